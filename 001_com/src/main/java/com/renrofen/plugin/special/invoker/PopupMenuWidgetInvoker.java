@@ -1,0 +1,4 @@
+package com.renrofen.plugin.special.invoker;
+
+public class PopupMenuWidgetInvoker {
+}

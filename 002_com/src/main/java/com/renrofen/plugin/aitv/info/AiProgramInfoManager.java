@@ -1,0 +1,128 @@
+package com.renrofen.plugin.aitv.info;
+
+import android.util.Log;
+
+import com.renrofen.plugin.aitv.bean.AiChannel;
+import com.renrofen.plugin.aitv.bean.AiProgram;
+import com.renrofen.plugin.aitv.navigation.TimeManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AiProgramInfoManager {
+    private static AiProgramInfoManager instance;
+
+    private AiProgramInfoManager() {
+    }
+
+    public static AiProgramInfoManager getInstance() {
+        if (instance == null) {
+            synchronized (AiProgramInfoManager.class) {
+                if (instance == null) {
+                    instance = new AiProgramInfoManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * randomPrograms holds each channel's source list. playingPrograms is the per-channel queue
+     * that getRandomProgram consumes from the head.
+     */
+    public Map<Integer, ArrayList<AiProgram>> randomPrograms = new HashMap<>();
+    public Map<Integer, ArrayList<AiProgram>> playingPrograms = new HashMap<>();
+
+    /**
+     * Looks only at the playing queue. A channel whose queue is used up reports false even if
+     * random programs exist.
+     */
+    public final boolean hasPrograms(int channelId) {
+        return (playingPrograms.get(channelId) != null
+                && playingPrograms.get(channelId).size() > 0);
+    }
+
+    public final AiProgram getRandomProgram(int channelId) {
+        while (true) {
+            // When the queue is empty it is refilled with a copy, so randomPrograms itself is
+            // never consumed. Returns null only when the channel has no random programs at all.
+            if (playingPrograms.get(channelId) == null || playingPrograms.get(channelId).size() <= 0) {
+                if (randomPrograms.get(channelId) != null && randomPrograms.get(channelId).size() > 0) {
+                    ArrayList<AiProgram> aiPrograms = new ArrayList<>(randomPrograms.get(channelId));
+                    playingPrograms.put(channelId, aiPrograms);
+                } else {
+                    Log.i("AiProgramInfoManager", "getRandomProgram: this channel has no random program " + channelId);
+                    return null;
+                }
+            }
+            AiProgram program = playingPrograms.get(channelId).remove(0);
+            long time = TimeManager.getInstance().getTime();
+            // UTC midnight minus eight hours. For example, time 1,000,000,000,000 gives
+            // 999,993,600,000 - 28,800,000 = 999,964,800,000, and the cutoff below is
+            // 999,446,400,000.
+            long thisZeroTime = time - time % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
+            // skip programs that started before the last six days
+            if (program != null && program.getStartTime() > thisZeroTime - 6 * 24 * 60 * 60 * 1000) {
+                Log.i("AiProgramInfoManager", "getRandomProgram: aiProgram = " + program.toString());
+                return program;
+            }
+        }
+    }
+
+    public AiProgram currentProgram = new AiProgram();
+
+    /**
+     * Never returns null. A program without a positive channel id is given the current channelId.
+     */
+    public final AiProgram getCurrentProgram() {
+        if (currentProgram == null) {
+            currentProgram = new AiProgram();
+        }
+        if (currentProgram.getChannelId() <= 0) {
+            currentProgram.setChannelId(channelId);
+        }
+        return currentProgram;
+    }
+
+    public int channelId;
+
+    public final int getChannelId() {
+        return channelId;
+    }
+
+    private boolean firstLoad = true;
+
+    /**
+     * One-way flag: clearFirstLoad sets it to false and nothing here sets it back.
+     */
+    public final boolean isFirstLoad() {
+        return firstLoad;
+    }
+
+    public final void clearFirstLoad() {
+        firstLoad = false;
+    }
+
+    public ArrayList<AiChannel> channels;
+
+    /**
+     * Returns an empty AiChannel, not null, when the list is unset or has no matching id.
+     */
+    public final AiChannel getChannel(int channelId) {
+        if (channels != null) {
+            for (AiChannel channel : channels) {
+                if (channelId == channel.getId()) {
+                    return channel;
+                }
+            }
+        }
+        return new AiChannel();
+    }
+
+    public boolean enabled = true;
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+}

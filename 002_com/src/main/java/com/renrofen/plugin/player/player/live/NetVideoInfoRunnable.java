@@ -1,0 +1,22 @@
+package com.renrofen.plugin.player.player.live;
+
+import android.util.Log;
+
+import com.renrofen.plugin.player.player.view.PlayerViewManager;
+import com.tencent.ktsdk.main.sdk_interface.player.KTTV_NetVideoInfo;
+
+final class NetVideoInfoRunnable implements Runnable {
+    final NetVideoInfoListener outer;
+    final KTTV_NetVideoInfo info;
+
+    NetVideoInfoRunnable(NetVideoInfoListener outer, KTTV_NetVideoInfo info) {
+        this.outer = outer;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        Log.e("TencentVodVideoPlayer", "run: ----------lxq----------videoInfo=" + info.toString());
+        PlayerViewManager.getInstance().setNetVideoInfo(info);
+    }
+}

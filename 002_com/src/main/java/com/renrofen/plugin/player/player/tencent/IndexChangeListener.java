@@ -1,0 +1,6 @@
+package com.renrofen.plugin.player.player.tencent;
+
+public interface IndexChangeListener {
+
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,8 @@
+package com.renrofen.plugin.player.player.tencent;
+
+/**
+ * Receives playback position updates.
+ */
+public interface PositionListener {
+    void onPositionChanged(int position);
+}

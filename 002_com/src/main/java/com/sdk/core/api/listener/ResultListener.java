@@ -1,0 +1,6 @@
+package com.sdk.core.api.listener;
+
+public interface ResultListener {
+
+    void onResult(int resultType, Object result);
+}

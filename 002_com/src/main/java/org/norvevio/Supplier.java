@@ -1,0 +1,7 @@
+package org.norvevio;
+
+public interface Supplier<T> {
+
+
+    public  T get();
+}

@@ -1,0 +1,6 @@
+package tv.newtv.screening.common;
+
+public class NativeApi {
+    public static native String decrypt(int origin_key, String enc_data);
+
+}

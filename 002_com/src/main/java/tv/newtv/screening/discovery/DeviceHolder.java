@@ -1,0 +1,5 @@
+package tv.newtv.screening.discovery;
+
+public abstract class DeviceHolder<P extends ScreeningDevice> {
+
+}

@@ -1,0 +1,4 @@
+package tv.newtv.screening.discovery;
+
+public interface DeviceLink {
+}

@@ -1,0 +1,5 @@
+package tv.newtv.screening.discovery;
+
+public final class ServerDeviceHolder extends DeviceHolder{
+
+}

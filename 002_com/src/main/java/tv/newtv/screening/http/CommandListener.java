@@ -1,0 +1,8 @@
+package tv.newtv.screening.http;
+
+public interface CommandListener {
+    void onCommand(String command);
+
+    void onPostCommand(String command, String postUrl);
+
+}

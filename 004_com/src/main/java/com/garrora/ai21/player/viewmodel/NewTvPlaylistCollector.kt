@@ -1,0 +1,36 @@
+package com.garrora.ai21.player.viewmodel
+
+import com.garrora.ai21.bean.NewTVPsLong
+import com.garrora.ai21.bean.PlayerProgramme
+import com.garrora.ai21.utils.Logger2
+import com.garrora.ai21.utils.ProgrammeConverter
+import kotlinx.coroutines.flow.FlowCollector
+
+class NewTvPlaylistCollector(
+    private val viewModel: PlayerDataViewModel,
+    private val playerProgramme: PlayerProgramme
+) : FlowCollector<NewTVPsLong> {
+
+    override suspend fun emit(value: NewTVPsLong) {
+        val ntvpl = value
+        Logger2.log(
+            "PlayerDataViewModel",
+            "===getNewTVPsLong=====success==${ntvpl.data?.size}"
+        )
+        // A null or empty data list takes the same unavailable path as a failed request in the
+        // loader.
+        if (ntvpl.data?.isNotEmpty() == true) {
+            // The list is cleared before refilling, so converted entries replace earlier results
+            // rather than appending to them.
+            viewModel.getNewTvProgrammes().clear()
+            Logger2.log("PlayerDataViewModel", "===遍历转换未来子节目成playerProgram")
+            ntvpl.data!!.forEach {
+                val p = ProgrammeConverter.ProgrammeMapper.convert(playerProgramme, it)
+                viewModel.getNewTvProgrammes().add(p)
+            }
+            viewModel.channelIndex.value = viewModel.getNewTvProgrammes()
+        } else {
+            viewModel.onNewTvPreviousListUnavailable()
+        }
+    }
+}

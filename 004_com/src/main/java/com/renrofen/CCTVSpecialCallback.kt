@@ -1,0 +1,6 @@
+package com.renrofen
+
+/**
+ * Declares no members, so it carries only its type.
+ */
+class CCTVSpecialCallback

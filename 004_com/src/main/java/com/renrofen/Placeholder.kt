@@ -1,0 +1,6 @@
+package com.renrofen
+
+/**
+ * 占位用的空类
+ */
+internal class Placeholder

@@ -1,0 +1,65 @@
+package com.renrofen.aitv2.net
+
+import com.renrofen.aitv2.bean.KotlinAdapterFactory
+import com.renrofen.aitv2.net.api.AiCmsApi
+import com.renrofen.aitv2.net.api.BigDataApi
+import com.renrofen.aitv2.net.api.CmsApi
+import com.renrofen.aitv2.net.api.IpAddressApi
+import com.renrofen.aitv2.net.api.PlayerCheckApi
+import com.renrofen.aitv2.net.api.SearchApi
+import com.renrofen.gson.GsonBuilder
+import com.renrofen.retrofit2.converter.gson2.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+
+object HttpClient {
+
+    private val loggingInterceptor = HttpLoggingInterceptor()
+    private val commonInterceptor = CommonInterceptor()
+    private val okHttpClient: OkHttpClient
+
+    init {
+        // BODY level logs full request and response bodies for every call.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Interceptors run in the order added, so the logging interceptor sees requests after
+        // commonInterceptor has changed them.
+        okHttpClient = OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(commonInterceptor)
+                .addInterceptor(loggingInterceptor)
+                .retryOnConnectionFailure(true)
+                .build()
+    }
+
+    /**
+     * Must stay below the init block: initializers run in declaration order, and okHttpClient is
+     * only assigned there.
+     */
+    private val retrofit = Retrofit.Builder()
+            .client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
+                    .registerTypeAdapterFactory(KotlinAdapterFactory()).create()))
+            .baseUrl("http://api.example/")
+            .build()
+
+    /**
+     * Each API proxy is created on its first getter call and then reused; lazy's default mode is
+     * synchronized, so concurrent first calls share one instance.
+     */
+    private val bigDataApiLazy = lazy { retrofit.create(BigDataApi::class.java) }
+    private val playerCheckApiLazy = lazy { retrofit.create(PlayerCheckApi::class.java) }
+    private val cmsApiLazy = lazy { retrofit.create(CmsApi::class.java) }
+    private val aiCmsApiLazy = lazy { retrofit.create(AiCmsApi::class.java) }
+    private val ipAddressApiLazy = lazy { retrofit.create(IpAddressApi::class.java) }
+    private val searchApiLazy = lazy { retrofit.create(SearchApi::class.java) }
+
+    fun getAiCmsApi() = aiCmsApiLazy.value
+    fun getBigDataApi() = bigDataApiLazy.value
+    fun getCmsApi() = cmsApiLazy.value
+    fun getIpAddressApi() = ipAddressApiLazy.value
+    fun getPlayerCheckApi() = playerCheckApiLazy.value
+    fun getSearchApi() = searchApiLazy.value
+
+}

@@ -1,0 +1,19 @@
+package com.renrofen.aitv2.player.controller
+
+import com.renrofen.aitv2.bean.MediaProgramme
+
+interface IPlayerTask {
+
+    /**
+     * Defaults to false, so tasks that never wait need not override it.
+     */
+    fun isWait():Boolean{
+        return false
+    }
+
+    fun destroy()
+
+    fun getUuid(): String
+
+    fun check(mediaProgramme: MediaProgramme)
+}

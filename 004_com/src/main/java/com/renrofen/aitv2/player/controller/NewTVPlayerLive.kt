@@ -1,0 +1,193 @@
+package com.renrofen.aitv2.player.controller
+
+import android.content.Context
+import android.view.KeyEvent
+import android.widget.FrameLayout
+import com.renrofen.aitv2.AiTVConfig
+import com.renrofen.aitv2.bean.VideoDataStruct
+import com.renrofen.aitv2.globel.LogUtils
+import java.util.LinkedHashMap
+import tv.pelbevex.icntvplayersdk.BasePlayer
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface
+import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper
+
+class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayerControlInterface {
+    private var mPelbevexPlayer: BasePlayer? = null
+
+    private val mPelbevexPlayerCallback: NewTVPlayerInterface = object : NewTVPlayerInterface {
+        override fun onPrepared(linkedHashMap: LinkedHashMap<String, String>?) {
+            mIPlayCallBackEvent.onPrepared(linkedHashMap)
+            // Only the first prepare seeds position. Later prepare callbacks leave the running
+            // position alone. Example: system time 10000, liveStartTime 4000 gives position 6000.
+            // With no video data the start counts as 0, so position equals system time.
+            if (!isPrepared()) {
+                position = AiTVConfig.getInstant().systemTime.invoke() - (mVideoDataStruct?.liveStartTime ?: 0L)
+                startPositionProcess()
+                setPrepared(true)
+            }
+        }
+
+        override fun onCompletion(type: Int) {
+            mIPlayCallBackEvent.onCompletion(type)
+        }
+
+        // The Int overload stops the position ticker. The String overload below only restarts it
+        // once prepared, so ticking cannot begin before the seed above.
+        override fun onBufferStart(type: Int) {
+            mIPlayCallBackEvent.onVideoBufferStart("")
+            stopPositionProcess()
+        }
+
+        override fun onBufferStart(s: String?) {
+            mIPlayCallBackEvent.onVideoBufferStart(s)
+            if (isPrepared()) {
+                startPositionProcess()
+            }
+        }
+
+        override fun onBufferEnd(s: String?) {
+            mIPlayCallBackEvent.onVideoBufferEnd(s)
+            //不做额外操作
+        }
+
+        override fun onError(what: Int, extra: Int, msg: String?) {
+            mIPlayCallBackEvent.onError(what, extra, msg)
+        }
+
+        override fun onBandWidthUpdate(bandWidths: MutableList<Int>?) {
+            //什么都不做
+        }
+
+        override fun onJumpToDetail(contentType: Int, eventContent: String, eventTip: String) {
+
+        }
+
+        override fun onTimeout(timeout: Int) {
+            mIPlayCallBackEvent.onTimeout(timeout)
+        }
+
+        override fun onAdStartPlaying() {
+            mIPlayCallBackEvent.onAdStartPlaying()
+        }
+
+    }
+
+    companion object {
+        private const val TAG = "NewTVPlayerLive"
+    }
+
+    override fun playVideo(context: Context, frameLayout: FrameLayout, videoDataStruct: VideoDataStruct, callBack: IPlayCallBackEvent): Boolean {
+        LogUtils.i(TAG,"playVideo: == 开始执行")
+        // Callback, data and context are stored before the player is built so the SDK callbacks
+        // above have state to read.
+        mIPlayCallBackEventReal = callBack
+        mVideoDataStruct = videoDataStruct
+        mContext = context
+        val info = NewTVPlayerInfo()
+        info.appKey = AiTVConfig.getInstant().appkey
+        info.channeId = AiTVConfig.getInstant().channelCode
+        info.cdnDispatchURl = AiTVConfig.getInstant().cdn
+        info.dynamicKeyUrl = AiTVConfig.getInstant().dynamicKey
+        info.playUrl = videoDataStruct.playUrl
+        info.seriesContentID = videoDataStruct.contentUUID
+        LogUtils.d(TAG, info.playUrl + " " + info.seriesContentID)
+        info.dhDecryption = videoDataStruct.key
+        info.deviceId = AiTVConfig.getInstant().deviceId
+        info.playType = 1
+        info.adModel = 2
+        info.resolution = videoDataStruct.definitionStr
+
+        mPelbevexPlayer = NewTvPlayerWrapper.getInstance().getPlayer(frameLayout.context, frameLayout,
+                info, mPelbevexPlayerCallback, null)
+        LogUtils.i(TAG,"layVideo: == 执行结束")
+        return true
+    }
+
+    override fun stopVideo(): Boolean {
+        try {
+            // Releases only while content or an ad is playing. It returns false otherwise or when
+            // release throws. Unlike releaseVideo, the player reference is kept.
+            if (mPelbevexPlayer?.isPlaying == true || mPelbevexPlayer?.isADPlaying == true) {
+                mPelbevexPlayer?.release()
+                return true
+            } else {
+                return false
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return false
+    }
+
+    override fun startVideo(): Boolean {
+        mPelbevexPlayer?.startVideo()
+        return true
+    }
+
+    override fun pauseVideo(): Boolean {
+        return true
+    }
+
+    /**
+     * Drops the player and callback and cancels the position job, so no ticks arrive after
+     * release.
+     */
+    override fun releaseVideo() {
+        mPelbevexPlayer?.release()
+        mIPlayCallBackEventReal = null
+        mPelbevexPlayer = null
+        positionJob?.cancel()
+        positionJob = null
+    }
+
+    override fun isADRunning(): Boolean {
+        return mPelbevexPlayer?.isADPlaying ?: false
+    }
+
+    override fun isPlayingAD(): Boolean {
+        return mPelbevexPlayer?.isADPlaying ?: false
+    }
+
+    override fun isPlaying(): Boolean {
+        return mPelbevexPlayer?.isPlaying ?: false
+    }
+
+    override fun seekTo(position: Long) {
+    }
+
+    /**
+     * Length of the live window, e.g. end 7200 minus start 3600 gives 3600. It is 0 before
+     * playVideo stores data.
+     */
+    override fun getDuration(): Long {
+        return mVideoDataStruct?.run{
+            liveEndTime - liveStartTime
+        }?: 0L
+    }
+
+    /**
+     * Position is seeded in onPrepared and advanced by the position process, not read from the
+     * player.
+     */
+    override fun getCurrentPosition(): Long {
+        return position
+    }
+
+    /**
+     * Live playback cannot seek, and seekTo here ignores its argument.
+     */
+    override fun canSeek(): Boolean {
+        return false
+    }
+
+    override fun getUuid(): String = uuid
+
+    override fun isAlive(): Boolean {
+        return true
+    }
+
+    override fun onKeyEvent(event: KeyEvent): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,164 @@
+package com.renrofen.aitv2.player.controller
+
+import com.renrofen.aitv2.AiTVConfig
+import com.renrofen.aitv2.R
+import com.renrofen.aitv2.bean.AllChannel
+import com.renrofen.aitv2.bean.KotlinAdapterFactory
+import com.renrofen.aitv2.bean.MediaProgramme
+import com.renrofen.aitv2.bean.ProgrammeType
+import com.renrofen.aitv2.bean.VideoDataStruct
+import com.renrofen.aitv2.extension.toTimeMillis
+import com.renrofen.aitv2.globel.Logger2
+import com.renrofen.aitv2.ktx.viewmodel.bodyToString
+import com.renrofen.aitv2.net.HttpClient
+import com.renrofen.aitv2.player.AppContext
+import com.renrofen.gson.GsonBuilder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.retryWhen
+import java.util.UUID
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Runs its coroutines in a MainScope, so the collect block and every callback run on the main
+ * thread. Only the upstream before flowOn moves to IO.
+ */
+class TencentPlayerRpTask(private val callback: PlayerApi) :
+        PlayerTask, CoroutineScope {
+
+    companion object {
+        const val TAG = "TencentPlayerRpTask"
+    }
+
+    private val mainScope = MainScope()
+
+    /**
+     * The id is fixed for the life of this task, and every onCheckSuccess and onCheckFailed call
+     * carries it.
+     */
+    override val sessionId: String = UUID.randomUUID().toString()
+
+    /**
+     * Passes the pid in as the Tencent cid and the sid as the vid. It copies the resume position
+     * and then resets it on the programme, so a second check of the same programme starts at 0.
+     */
+    private fun createVideoDataStruct(
+            mediaProgramme: MediaProgramme, tencentCid: String?, tencentVid: String?
+    ): VideoDataStruct {
+        val videoInfo = VideoDataStruct(mediaProgramme)
+        videoInfo.playType = 0
+        videoInfo.dataSource = 1
+        videoInfo.tencentVid = tencentVid
+        videoInfo.tencentCid = tencentCid
+        videoInfo.liveStartTime = mediaProgramme.startTime.toTimeMillis()
+        videoInfo.liveEndTime = mediaProgramme.endTime.toTimeMillis()
+        videoInfo.hasTime = true
+        videoInfo.historyPosition = mediaProgramme.historyPosition.toInt()
+        mediaProgramme.historyPosition = 0
+        return videoInfo
+    }
+
+    /**
+     * Every path ends in exactly one onCheckSuccess or onCheckFailed call. It is sent at once on a
+     * cache hit, or later from the coroutine when the channel list has to be fetched.
+     */
+    @ExperimentalCoroutinesApi
+    override fun check(mediaProgramme: MediaProgramme) {
+        Logger2.info(TAG, "start check $sessionId")
+
+        if (mediaProgramme.contentType != ProgrammeType.TENCENT_CAN_SEEK_LIVE.value) {
+            Logger2.warn(TAG, " contentType is not ok ${mediaProgramme.contentType}")
+            callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+            return
+        }
+
+        // A programme whose start is later than the configured time provider's "now" cannot be
+        // played yet.
+        if (mediaProgramme.startTime.toTimeMillis() > AiTVConfig.instance.systemTimeProvider.invoke()) {
+            Logger2.warn(TAG, " no start ${mediaProgramme}.startTime ${AiTVConfig.instance.systemTimeProvider.invoke()}")
+            callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_no_start))
+            return
+        }
+
+        val channel = AiTVConfig.instance.channelMap[mediaProgramme.contentUUID]
+        if (channel != null) {
+            val pid = channel.pid
+            val sid = channel.sid
+            if (!pid.isNullOrEmpty() && !sid.isNullOrEmpty()) {
+                val videoInfo = createVideoDataStruct(mediaProgramme, channel.pid, channel.sid)
+                callback.onCheckSuccess(sessionId, videoInfo)
+            } else {
+                Logger2.warn(TAG, " pid or sid from cache is null pid=${channel.pid} sid=${channel.sid}")
+                callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+            }
+        } else {
+            // Channel not cached yet: load the channel list and fill the cache
+            launch {
+                flow { emit(HttpClient.apiService.getAllChannels(AiTVConfig.instance.region, AiTVConfig.instance.sceneId)) }
+                        .map {
+                            if (AllChannel::class.java == String::class.java) {
+                                it.bodyToString() as AllChannel
+                            } else {
+                                GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()
+                                        .fromJson(it.bodyToString(), AllChannel::class.java)
+                            }
+                        }
+                        .flowOn(Dispatchers.IO)
+                        .retryWhen { _, attempt -> attempt < 2 }
+                        .catch {
+                            callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_net_error))
+                        }
+                        .collect {
+                            // Only errorCode "0" counts as success. Any other value, including
+                            // null, fails the check.
+                            if (it.errorCode != "0") {
+                                Logger2.warn(TAG, " errorCode ${it.errorCode}")
+                                callback.onCheckFailed(
+                                        sessionId, AppContext.get().getString(R.string.ai_tv_player_error)
+                                )
+                            } else {
+                                it.data?.forEach { channel ->
+                                    AiTVConfig.instance.channelMap[channel.id?.toString()
+                                            ?: ""] = channel
+                                }
+                                // The lookup is repeated after the fetched channels are merged
+                                // into the shared cache, so later checks for those channels take
+                                // the cached path.
+                                val aiChannel = AiTVConfig.instance.channelMap[mediaProgramme.contentUUID]
+                                if (aiChannel != null) {
+                                    val pid = aiChannel.pid
+                                    val sid = aiChannel.sid
+                                    if (!pid.isNullOrEmpty() && !sid.isNullOrEmpty()) {
+                                        val videoInfo =
+                                                createVideoDataStruct(mediaProgramme, aiChannel.pid, aiChannel.sid)
+                                        callback.onCheckSuccess(sessionId, videoInfo)
+                                    } else {
+                                        Logger2.warn(TAG, " pid or sid from http cache is null pid=${aiChannel.pid} sid=${aiChannel.sid}")
+                                        callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+                                    }
+                                } else {
+                                    Logger2.warn(TAG, " Channel not found ${mediaProgramme.contentUUID}")
+                                    callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+                                }
+                            }
+                        }
+            }
+        }
+    }
+
+    override fun destroy() {
+
+    }
+
+    override val coroutineContext: CoroutineContext
+        get() = mainScope.coroutineContext
+
+}

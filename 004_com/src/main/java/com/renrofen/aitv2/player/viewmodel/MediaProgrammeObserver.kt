@@ -1,0 +1,8 @@
+package com.renrofen.aitv2.player.viewmodel
+
+/**
+ * Holds only the isNeedInit flag, which starts false.
+ */
+class MediaProgrammeObserver {
+    var isNeedInit = false
+}

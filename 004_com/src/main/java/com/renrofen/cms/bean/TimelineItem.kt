@@ -1,0 +1,6 @@
+package com.renrofen.cms.bean
+
+/**
+ * 时间线项标记接口
+ */
+interface TimelineItem

@@ -1,0 +1,407 @@
+package com.renrofen.extend.dml
+
+import android.content.Context
+import com.renrofen.libary.dml.DML
+import com.renrofen.libs.Libs
+import com.renrofen.log.TvLogHelper
+
+/**
+ * Answers flags and values from local defaults until syncComplete. After that, values from DML
+ * override them unless setLocalOnly was called. Both flags only ever turn on. Nothing is cached,
+ * so every getter re-reads on each access.
+ */
+class DmlCenter {
+    private val defaults = mutableMapOf<String, String>()
+    private var synced = false
+    private var localOnly = false
+
+    /**
+     * Types 2 and 3 write the same entries, and 3 also sets STOREY_COUNT to 10. Keys already
+     * present but not listed here are kept. Any other type empties the map, so each getter falls
+     * back to its own inline default.
+     */
+    private fun createDefaultConfig(type: Int) {
+        TvLogHelper.debug("DmlCenter", "createDefConfig($type)")
+        when (type) {
+            2 -> {
+                defaults[KEY_DEFINITION_3] = "0"
+                defaults[KEY_SYSTEM_MEMORY_MODE] = "2"
+                defaults[KEY_DISABLE_WINDOW_PLAYER] = "0"
+                defaults[KEY_DISABLE_ANIMATION] = "0"
+                defaults[KEY_DISABLE_H5] = "0"
+                defaults[KEY_DISABLE_MATCH_CENTER_H5] = "0"
+                defaults[KEY_DETAIL_STOREY_COUNT] = "2"
+                defaults[KEY_FILTER_LAYOUT] = "006|007|026|029|032|163|181"
+            }
+            3 -> {
+                defaults[KEY_DEFINITION_3] = "0"
+                defaults[KEY_SYSTEM_MEMORY_MODE] = "2"
+                defaults[KEY_DISABLE_WINDOW_PLAYER] = "0"
+                defaults[KEY_DISABLE_ANIMATION] = "0"
+                defaults[KEY_DISABLE_H5] = "0"
+                defaults[KEY_DISABLE_MATCH_CENTER_H5] = "0"
+                defaults[KEY_DETAIL_STOREY_COUNT] = "2"
+                defaults[KEY_FILTER_LAYOUT] = "006|007|026|029|032|163|181"
+                defaults[KEY_STOREY_COUNT] = "10"
+            }
+            else -> {
+                defaults.clear()
+            }
+        }
+    }
+
+    /**
+     * An empty stored value counts as missing. For example, {K=""} with def "1" gives "1".
+     */
+    private fun valueOrDefault(map: Map<String, String>, key: String, def: String): String {
+        return if (map.containsKey(key)) {
+            map.getValue(key).ifEmpty { def }
+        } else def
+    }
+
+    /**
+     * Before sync, only defaults are read. After sync, a non-null value from DML replaces the
+     * local one as is, without the empty check applied to defaults.
+     */
+    private fun getConfig(key: String, def: String): String {
+        if (!synced) {
+            TvLogHelper.debug("DmlCenter", "not sync complete,use default config")
+            return valueOrDefault(defaults, key, def)
+        }
+        var result: String
+        result = valueOrDefault(defaults, key, def)
+        if (!localOnly) {
+            DML.getDmlItemFunction(key)?.value?.let { remote ->
+                    result = remote
+            }
+        }
+        return result
+    }
+
+    private val isDisableWindowPlayer: Boolean
+        get() {
+            val result = getConfig(KEY_DISABLE_WINDOW_PLAYER, "1") == "0"
+            TvLogHelper.debug("DmlCenter", "isDisableWindowPlayer: ${result}}")
+            return result
+        }
+    val isMemoryControlMode: Boolean
+        get() = getConfig(KEY_MEMORY_CONTROL_MODE, "0") == "0"
+    val isOpenYspScreen: Boolean
+        get() = getConfig(KEY_OPEN_YSP_SCREEN, "0") == "0"
+    val isDisable4k: Boolean
+        get() = getConfig(KEY_DISABLE_4K, "1") == "1"
+    val is8kUnsupported: Boolean
+        get() = getConfig(KEY_IS_SUPPORT_8K, "1") == "0"
+    val isCodeSetUnsupported: Boolean
+        get() = getConfig(KEY_IS_SUPPORT_CODE_SET, "0") == "0"
+    val isDolbyDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_DOLBY, "1") == "1"
+    val isHdr10Disabled: Boolean
+        get() = getConfig(KEY_DISABLE_HDR_10, "1") == "1"
+    val isHippyUnsupported: Boolean
+        get() = getConfig(KEY_IS_SUPPORT_HIPPY, "0") == "0"
+    val isPlayerSetUnsupported: Boolean
+        get() = getConfig(KEY_IS_SUPPORT_PLAYER_SET, "0") == "0"
+    val isSpeedDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_SPEED, "1") == "1"
+    val isSpeed3Disabled: Boolean
+        get() = if (Libs.get().flavor == "samsung") {
+            false
+        } else getConfig(KEY_DEFINITION_3, "1") == "1"
+    val isStereosCopySupported: Boolean
+        get() =  getConfig(KEY_IS_SUPPORT_STEREOS_COPY, "0") == "1"
+    val isYspPluginEnabled: Boolean
+        get() = getConfig(KEY_DISABLE_YSP_PLUGIN, "1") == "0"
+    val isWindowAnimalDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_WINDOW_ANIMAL, "0") == "1"
+
+    val isWindowPlayerEnabled: Boolean
+        get() = !isDisableWindowPlayer
+    /**
+     * Read from DML directly, without the sync or localOnly checks.
+     */
+    val terminalId: String
+        get() = DML.getTerminalId()
+    val collectionId: String
+        get() = DML.getCollectionId()
+    val winDownDefinition: String
+        get() = getConfig(KEY_WIN_DOWN_DEFINITION, "fhd")
+    val backKeyCodes: List<Int>
+        get() {
+            // The value is pipe-separated integers, so "4|111" gives [4, 111]. The default "-1"
+            // gives [-1], which matches no key code. A non-numeric entry throws
+            // NumberFormatException on every read.
+            val string = getConfig(KEY_BACK_KEY_CODE, "-1")
+            return string.split("|").map {
+                it.toInt()
+            }
+        }
+    val defaultDefinition: String
+        get() = getConfig(KEY_DEFAULT_DEFINITION, "")
+    val detailStoreyCount: Int
+        get() = getConfig(KEY_DETAIL_STOREY_COUNT, "-1").toInt()
+    val enterKeyCodes: List<Int>
+        get() {
+            val string = getConfig(KEY_ENTER_KEY_CODE, "-1")
+            return string.split("|").map {
+                it.toInt()
+            }
+        }
+    val filterLayouts: List<String>
+        get() = getConfig(KEY_FILTER_LAYOUT, "").split("|")
+                .map{
+                    "layout_$it"
+                }
+    val menuKeyCodes: List<Int>
+        get() {
+            val string = getConfig(KEY_MENU_KEY_CODE, "-1")
+            return string.split("|").map {
+                it.toInt()
+            }
+        }
+    val storeyCount: Int
+        get() = getConfig(KEY_STOREY_COUNT, "-1").toInt()
+    val isH5Disabled: Boolean
+        get() = getConfig(KEY_DISABLE_H5, "1") == "0"
+    val isLongClickDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_LONG_CLICK, "1") == "0"
+    val isMatchCenterH5Disabled: Boolean
+        get() = getConfig(KEY_DISABLE_MATCH_CENTER_H5, "0") == "1"
+    val isMenuKeyDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_MENU_KEY, "1") == "0"
+    val isTypefaceDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_TYPEFACE, "1") == "0"
+    val isWeexDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_WEEX, "1") == "0"
+    val isAdMediaPlayerBlackEnabled: Boolean
+        get() = getConfig(KEY_SYSTEM_AD_MEDIA_PLAYER_BLACK, "1") == "0"
+    val isAnimationDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_ANIMATION, "1") == "1"
+    val isPauseFinishPlayer: Boolean
+        get() = getConfig(KEY_PAUSE_FINISH_PLAYER, "0") == "1"
+    val isSystemMediaPlayerBlackEnabled: Boolean
+        get() = getConfig(KEY_SYSTEM_MEDIA_PLAYER_BLACK, "1") == "0"
+    val mainTopBarAnimation: String
+        get() = getConfig(KEY_MAIN_TOP_BAR_ANIMATION, "-1")
+    val systemMemoryMode: String
+        get() = getConfig(KEY_SYSTEM_MEMORY_MODE, "0")
+
+    fun prepare2(context: Context?) {
+        TvLogHelper.error("DmlCenter", "prepare(context=$context)")
+        if (context != null) {
+            // A non-empty cache from DML takes precedence over the memory-based defaults. Its
+            // entries are merged into defaults, with null values skipped and the rest converted by
+            // toString.
+            val map = DML.systemConfig(context)
+            if (map.isNotEmpty()) {
+                TvLogHelper.debug("DmlCenter", "use dml sp save cache")
+                for (key in map.keys) {
+                    map[key]?.let {
+                        defaults[key] = it.toString()
+                    }
+                }
+            } else {
+                try {
+                    // Up to 512 gets type 3, and up to 1024 gets type 2. Anything larger gets type
+                    // 0, which clears defaults. A failure reading memory also clears them.
+                    val mem = DML.getDeviceMemory(context).toInt()
+                    when {
+                        mem <= 512 -> {
+                            createDefaultConfig(3)
+                        }
+                        mem <= 1024 -> {
+                            createDefaultConfig(2)
+                        }
+                        else -> {
+                            createDefaultConfig(0)
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    createDefaultConfig(0)
+                }
+            }
+        } else {
+            // With no context, defaults stay as they were.
+            TvLogHelper.error("DmlCenter", "context is null")
+        }
+        TvLogHelper.debug("DmlCenter", "defaultConfig=$defaults")
+    }
+
+    fun setLocalOnly() {
+        // There is no way to turn remote values back on.
+        localOnly = true
+    }
+
+    fun syncComplete() {
+        synced = true
+        TvLogHelper.debug("DmlCenter", "syncComplete()")
+    }
+
+    companion object {
+        private const val KEY_MEMORY_CONTROL_MODE = "MEMORY_CONTROL_MODE"
+
+        /**
+         * 是否支持8K
+         */
+        private const val KEY_IS_SUPPORT_8K = "IS_SUPPORT_8K"
+
+        private const val KEY_OPEN_YSP_SCREEN = "OPEN_YSP_SCREEN"
+
+        /**
+         * 是否支持杜比画质
+         */
+        private const val KEY_DISABLE_DOLBY = "DISABLE_DOLBY"
+
+        /**
+         * 是否支持HDR10画质
+         */
+        private const val KEY_DISABLE_HDR_10 = "DISABLE_HDR_10"
+
+        /**
+         * 是否支持双声道复制
+         */
+        private const val KEY_IS_SUPPORT_STEREOS_COPY = "IS_SUPPORT_STEREOS_COPY"
+
+        /**
+         * TOP布局UI是否带有动画
+         */
+        private const val KEY_MAIN_TOP_BAR_ANIMATION = "IS_MAIN_TOP_BAR_ANIMATION"
+
+        /**
+         * 系统内存清理模式
+         */
+        private const val KEY_SYSTEM_MEMORY_MODE = "SYSTEM_MEMORY_MODE"
+
+        /**
+         * 退出按键code
+         */
+        private const val KEY_BACK_KEY_CODE = "BACK_KEY_CODE"
+
+        /**
+         * 清晰度
+         */
+        private const val KEY_DEFAULT_DEFINITION = "DEFAULT_DEFINITION"
+
+        /**
+         * 关闭倍速功能
+         */
+        private const val KEY_DISABLE_SPEED = "DISABLE_SPEED"
+
+        /**
+         * 关闭3倍速功能
+         */
+        private const val KEY_DEFINITION_3 = "DISABLE_SPEED_3"
+
+        /**
+         * 详情页楼层配置数量
+         */
+        private const val KEY_DETAIL_STOREY_COUNT = "DETAIL_STOREY_COUNT"
+
+        /**
+         * 关闭动画功能
+         */
+        private const val KEY_DISABLE_ANIMATION = "DISABLE_ANIMATION"
+
+        /**
+         * 关闭h5页面
+         */
+        private const val KEY_DISABLE_H5 = "DISABLE_H5"
+
+        /**
+         * 关闭4k播放
+         */
+        private const val KEY_DISABLE_4K = "DISABLE_4K"
+
+        /**
+         * 是否关闭窗口播放器
+         */
+        private const val KEY_DISABLE_WINDOW_PLAYER = "DISABLE_WINDOW_PLAYER"
+
+        /**
+         * 长按功能开关
+         */
+        private const val KEY_DISABLE_LONG_CLICK = "DISABLE_LONG_CLICK"
+
+        /**
+         * 关闭赛事中心h5页面
+         */
+        private const val KEY_DISABLE_MATCH_CENTER_H5 = "DISABLE_MATCH_CENTER_H5"
+        private const val KEY_DISABLE_MENU_KEY = "DISABLE_MENU_KEY"
+
+        /**
+         * 关闭字体配置
+         */
+        private const val KEY_DISABLE_TYPEFACE = "DISABLE_TYPEFACE"
+
+        /**
+         * 禁用weex
+         */
+        private const val KEY_DISABLE_WEEX = "DISABLE_WEEX"
+
+        /**
+         * 需要过滤的布局id
+         */
+        private const val KEY_FILTER_LAYOUT = "FILTER_LAYOUT"
+
+        /**
+         * 是否启用YSP插件
+         */
+        private const val KEY_DISABLE_YSP_PLUGIN = "DISABLE_YSP_PLUGIN"
+
+        /**
+         * 回车按键code
+         */
+        private const val KEY_ENTER_KEY_CODE = "ENTER_KEY_CODE"
+
+        /**
+         * 是否支持编码设置
+         */
+        private const val KEY_IS_SUPPORT_CODE_SET = "IS_SUPPORT_CODE_SET"
+
+        /**
+         * 是否支持Hippy
+         */
+        private const val KEY_IS_SUPPORT_HIPPY = "IS_SUPPORT_HIPPY"
+
+        /**
+         * 是否支持播放器设置
+         */
+        private const val KEY_IS_SUPPORT_PLAYER_SET = "IS_SUPPORT_PLAYER_SET"
+
+        /**
+         * 菜单键code
+         */
+        private const val KEY_MENU_KEY_CODE = "MENU_KEY_CODE"
+
+        /**
+         * 退出时是否需要暂停播放
+         */
+        private const val KEY_PAUSE_FINISH_PLAYER = "PAUSE_FINISH_PLAYER"
+
+        /**
+         * 播放器开关
+         */
+        private const val KEY_SYSTEM_MEDIA_PLAYER_BLACK = "SYSTEM_MEDIA_PLAYER_BLACK"
+
+        /**
+         * 开机广告播放器开关
+         */
+        private const val KEY_SYSTEM_AD_MEDIA_PLAYER_BLACK = "SYSTEM_AD_MEDIA_PLAYER_BLACK"
+
+        /**
+         * 首页楼层配置数量
+         */
+        private const val KEY_STOREY_COUNT = "STOREY_COUNT"
+
+        /**
+         * 关闭窗口动画
+         */
+        private const val KEY_DISABLE_WINDOW_ANIMAL = "DISABLE_WINDOW_ANIMAL"
+
+        /**
+         * 下载的清晰度
+         */
+        private const val KEY_WIN_DOWN_DEFINITION = "WIN_DOWN_DEFINITION"
+    }
+}

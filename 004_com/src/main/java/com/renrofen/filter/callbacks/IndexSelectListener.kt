@@ -1,0 +1,5 @@
+package com.renrofen.filter.callbacks
+
+interface IndexSelectListener {
+    fun onPositionSelected(position: Int)
+}

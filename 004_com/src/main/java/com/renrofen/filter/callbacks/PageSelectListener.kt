@@ -1,0 +1,6 @@
+package com.renrofen.filter.callbacks
+
+interface PageSelectListener {
+
+    fun onPageSelected(page: Int)
+}

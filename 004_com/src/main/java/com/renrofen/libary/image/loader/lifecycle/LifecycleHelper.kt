@@ -1,0 +1,54 @@
+package com.renrofen.libary.image.loader.lifecycle
+
+import android.annotation.TargetApi
+import android.os.Build
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+
+object LifecycleHelper {
+
+
+    /**
+     * The tag lets later calls reuse the fragment added to this manager.
+     */
+    private const val FRAGMENT_TAG = "com.new.lib.lifecycle.manager"
+
+    /**
+     * A null activity, or a fragment already destroyed, makes this a no-op.
+     */
+    fun addListener(activity: FragmentActivity?, listener: LifecycleListener?) {
+        val fragment: LifecycleManagerFragment? =
+            getOrCreateFragment(activity?.supportFragmentManager)
+        if (fragment != null) {
+            val registry: ListenerRegistry? = fragment.getRegistry()
+            registry?.addListener(listener)
+        }
+    }
+
+    fun removeListener(activity: FragmentActivity?, listener: LifecycleListener?) {
+        if (listener != null) {
+            val manager: FragmentManager? = activity?.supportFragmentManager
+            val fragment: LifecycleManagerFragment? = getOrCreateFragment(manager)
+            if (fragment != null) {
+                val registry: ListenerRegistry? = fragment.getRegistry()
+                registry?.removeListener(listener)
+            }
+        }
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    fun getOrCreateFragment(manager: FragmentManager?): LifecycleManagerFragment? {
+        var fragment: Fragment? = null
+        if (manager != null) {
+            fragment = manager.findFragmentByTag(FRAGMENT_TAG)
+            if (fragment == null) {
+                fragment = LifecycleManagerFragment()
+                manager.beginTransaction().add(fragment, FRAGMENT_TAG)
+                    .commitAllowingStateLoss()
+            }
+        }
+        return if (fragment is LifecycleManagerFragment) fragment else null
+    }
+}

@@ -1,0 +1,8 @@
+package com.renrofen.plugin.details
+
+interface ItemIndexListener {
+    /**
+     * @param index position
+     */
+    fun onIndexSelected(index: Int)
+}

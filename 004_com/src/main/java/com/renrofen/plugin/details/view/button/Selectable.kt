@@ -1,0 +1,8 @@
+package com.renrofen.plugin.details.view.button
+
+/**
+ * Exposes one read-write selection flag for implementers.
+ */
+interface Selectable {
+    var isSelect: Boolean
+}

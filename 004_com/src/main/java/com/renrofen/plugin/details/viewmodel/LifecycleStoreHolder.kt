@@ -1,0 +1,9 @@
+package com.renrofen.plugin.details.viewmodel
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Pairs a lifecycle owner with the ViewModelStore kept alongside it.
+ */
+class LifecycleStoreHolder(val lifeCycle: LifecycleOwner,val viewModelStore:ViewModelStore)

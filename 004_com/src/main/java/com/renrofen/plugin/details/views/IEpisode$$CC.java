@@ -1,0 +1,19 @@
+package com.renrofen.plugin.details.views;
+
+public abstract class IEpisode$$CC {
+
+    /**
+     * Default behaviour is to align automatically on switch.
+     */
+    public static boolean autoAlign(IEpisode iEpisode) {
+        return true;
+    }
+
+    /**
+     * Default behaviour ignores the listener.
+     */
+    public static void setOnVisibleChangeListener(IEpisode iEpisode, VisibleListener listener) {
+
+    }
+
+}

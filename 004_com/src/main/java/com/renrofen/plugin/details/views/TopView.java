@@ -1,0 +1,180 @@
+package com.renrofen.plugin.details.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.renrofen.host.libary.ActivityStacks;
+import com.renrofen.libs.Exports;
+import com.renrofen.libs.util.ShakeUtil;
+import com.renrofen.logger.LoggerMap;
+import com.renrofen.plugin.details.R;
+import com.qihoo360.replugin.RePlugin;
+
+/**
+ * Top navigation bar of the details page with home, search and user buttons and a
+ * PosTopWindowView; it hands its logo view to that window through LogoCallback.
+ */
+public class TopView extends RelativeLayout implements PosTopWindowView.LogoCallback {
+
+    private final static int GETAD_SUCCESS = 1001;
+    private ImageView search;
+    private ImageView home;
+    private ImageView user;
+    private ImageView mLogo;
+    private PosTopWindowView posTopWindowView;
+
+    private ViewGroup parentGroup;
+    public final String LEFT = "LEFT";
+    public final String RIGHT = "RIGHT";
+
+    public TopView(Context context) {
+        super(context);
+    }
+
+    public TopView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public TopView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Inflates top_view into this layout, looks up the children and wires the three button
+     * actions.
+     */
+    private void init() {
+        View container = inflate(getContext(), R.layout.top_view, this);
+        parentGroup = (ViewGroup)findViewById(R.id.container);
+        home = container.findViewById(R.id.home);
+        user = container.findViewById(R.id.user);
+        search = container.findViewById(R.id.search);
+        posTopWindowView = (PosTopWindowView) findViewById(R.id.posTopWindowView);
+        posTopWindowView.setLogoCallback(this);
+        mLogo = container.findViewById(R.id.logo);
+
+        // This is sent only after every child, including the logo, has been looked up, so a
+        // receiver that reacts to it finds the logo view in place.
+        LocalBroadcastManager
+                .getInstance(RePlugin.getHostContext())
+                .sendBroadcast(new Intent("com.renrofen.logo.ready"));
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                Intent intent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
+                // Home starts the main page and then finishes every activity on ActivityStacks, so
+                // Back does not return to the details screens.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                RePlugin.startActivity(v.getContext(), intent);
+                ActivityStacks.get().finishAllActivity();
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                LoggerMap.get().put("searchWay", "\u8be6\u60c5\u9875\u5bfc\u822a");
+                jumpSearchActivity();
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+        user.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                // Opens the main page with action "panel" and params "-2&", passed through
+                // unchanged.
+                jumpMainActivity(v.getContext(), "panel", "-2&");
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+    }
+
+    private void jumpSearchActivity() {
+        Intent intent = Exports.createIntent("searchActivity");
+        // NEW_TASK lets the start work when getContext() is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RePlugin.startActivity(getContext(), intent);
+    }
+
+    /**
+     * Adds extras only for non-empty arguments, always sets action_from to false, and finishes all
+     * stacked activities after the launch.
+     */
+    private void jumpMainActivity(Context context, String param1, String param2) {
+        Intent intent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
+        if (!TextUtils.isEmpty(param1)) {
+            intent.putExtra("action", param1);
+        }
+        if (!TextUtils.isEmpty(param2)) {
+            intent.putExtra("params", param2);
+        }
+        intent.putExtra("action_from", false);
+        RePlugin.startActivity(context, intent);
+        ActivityStacks.get().finishAllActivity();
+    }
+
+    /**
+     * direction must not be null, because a switch on a null String throws NullPointerException.
+     * Values other than LEFT and RIGHT do nothing.
+     */
+    public void setDirection(String direction) {
+        switch (direction) {
+            case LEFT:
+                home.requestFocus();
+                break;
+
+            case RIGHT:
+                // The window is the rightmost target only while it is visible; otherwise user is.
+                if (posTopWindowView != null && posTopWindowView.getVisibility() == View.VISIBLE) {
+                    posTopWindowView.requestFocus();
+                } else {
+                    user.requestFocus();
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        ShakeUtil.getInstance().checkNeedShake((ViewGroup)getParent(), parentGroup, event);
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (home != null && home.hasFocus()) {
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                // While the window is hidden, user is the right edge, so Right is consumed there.
+                if (posTopWindowView != null && posTopWindowView.getVisibility() != View.VISIBLE) {
+                    if (user != null && user.hasFocus()) {
+                        return true;
+                    }
+                }
+                if (posTopWindowView != null && posTopWindowView.hasFocus()) {
+                    return true;
+                }
+                break;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+
+    @Override
+    public View getLogoView() {
+        return mLogo;
+    }
+}

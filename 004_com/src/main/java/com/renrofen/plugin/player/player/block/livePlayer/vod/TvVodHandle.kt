@@ -1,0 +1,36 @@
+package com.renrofen.plugin.player.player.block.livePlayer.vod
+
+import android.os.Bundle
+import com.renrofen.PlayRequest
+import com.renrofen.plugin.player.player.block.livePlayer.AbsPlayHandle
+import com.renrofen.plugin.player.player.block.livePlayer.HandlerProvider
+import com.renrofen.plugin.player.player.block.livePlayer.PlayHandle
+import com.renrofen.user.log.TagLogger
+
+/**
+ * Playback handle for the "TV" and "TX-TV" content types. It adds only its own logger tag to
+ * AbsPlayHandle.
+ */
+class TvVodHandle(delegate: HandlerProvider) : AbsPlayHandle(delegate), PlayHandle<PlayRequest> {
+    companion object {
+        private const val TAG = "TvVodHandle"
+    }
+
+    private val logger = TagLogger.create(TAG)
+
+    /**
+     * Both the plain and the "TX-" prefixed form are listed, so either type string selects this
+     * handle.
+     */
+    override val supportedTypes: Array<String> = arrayOf("TV", "TX-TV")
+
+    override val playHandlerLogger: TagLogger
+        get() = logger
+
+    /**
+     * Only delegates to the base class. A null bundle is passed through unchanged.
+     */
+    override fun overrideJumpBundle(data: Bundle?) {
+        super.overrideJumpBundle(data)
+    }
+}

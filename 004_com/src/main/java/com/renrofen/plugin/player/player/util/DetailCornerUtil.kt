@@ -1,0 +1,32 @@
+package com.renrofen.plugin.player.player.util
+
+import android.view.View
+import android.widget.ImageView
+import com.renrofen.cboxtv.R
+
+object DetailCornerUtil {
+
+    @JvmStatic
+    fun setCorner(corner: ImageView, vipImage: Int, isNewTv: Boolean) {
+        // Matching codes only set the image and never change visibility, so the caller must make
+        // the view visible. Any other code, such as 0 or 2, hides it.
+        when (vipImage) {
+            1, 3, 5, 6 -> corner.setImageResource(R.drawable.vip_x)
+            // Code 4 is the only one whose badge depends on isNewTv.
+            4 -> corner.setImageResource(if (!isNewTv) R.drawable.yq_x else R.drawable.ff_x)
+            7 -> corner.setImageResource(R.drawable.ff_x)
+            else -> corner.visibility = View.GONE
+        }
+    }
+
+    @JvmStatic
+    fun setCornerD(corner: ImageView, vipImage: Int, isNewTv: Boolean) {
+        when (vipImage) {
+            1, 3, 5, 6 -> corner.setImageResource(R.drawable.vip_d)
+            4 -> corner.setImageResource(if (!isNewTv) R.drawable.yq else R.drawable.ff_d)
+            7 -> corner.setImageResource(R.drawable.ff_d)
+            else -> corner.visibility = View.GONE
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.renrofen.plugin.special.fragment;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class FragmentPlaceholder {
+}

@@ -1,0 +1,79 @@
+package com.renrofen.plugin.special.model;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.renrofen.gson.Gson;
+import com.renrofen.log.TvLogHelper;
+import com.renrofen.plugin.special.Bean.AdBean;
+import com.renrofen.pub.ad.AdRemoteService;
+import com.renrofen.pub.ad.AdResultListener;
+
+public class AdSdkFunction {
+    private static final String TAG = "AdSdkFunction";
+    public static final String ADSTRING = "adstring";
+    public static final String JSCALLBACK = "jscallback";
+    public static final int GET_AD = 0;
+    private Handler mHandler;
+
+    public void adReport(String ad_json) {
+        Gson gson = new Gson();
+        AdBean adBean = gson.fromJson(ad_json, AdBean.class);
+        String mid = adBean.getMid();
+        String aid = adBean.getAid();
+        String mtid = adBean.getMtid();
+        String seriesID = adBean.getSeriesID();
+        String programID = adBean.getProgramID();
+        String location = adBean.getLocation();
+        String extend = adBean.getExtend();
+
+        try{
+            AdRemoteService.getInstance().setAdInfo(mid,aid,mtid,seriesID,programID,location,extend);
+        }catch (Exception e ){
+            e.printStackTrace();
+        }
+    }
+
+    public void getAd(String ad_json, String jscallback ) {
+        Gson gson = new Gson();
+        AdBean adBean = gson.fromJson(ad_json, AdBean.class);
+        String adtype = adBean.getAdType();
+        String tabid = adBean.getColumnID();
+        String dramaid = adBean.getSeriesID();
+        String pos = adBean.getPosition();
+        String duration = adBean.getDuration();
+        String extend = adBean.getExtend();
+
+        try{
+            AdRemoteService.getInstance().requestAds(adtype,tabid,dramaid,pos,duration,extend,new AdResultListener(){
+                @Override
+                public void onAdResult(String result) {
+                    setAd(result, jscallback);
+                }
+                @Override
+                public void onAdError(String arg0, String arg1) {
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void setAd(String ad_json, String jscallback) {
+        TvLogHelper.debug(TAG, "setAd : " + ad_json);
+        if (mHandler != null) {
+            Message message = new Message();
+            message.what = GET_AD;
+            Bundle bundle = new Bundle();
+            bundle.putString(ADSTRING, ad_json);
+            bundle.putString(JSCALLBACK, jscallback);
+            message.setData(bundle);
+            mHandler.sendMessage(message);
+        }
+    }
+
+    public void setHandler(Handler handler) {
+        mHandler = handler;
+    }
+}

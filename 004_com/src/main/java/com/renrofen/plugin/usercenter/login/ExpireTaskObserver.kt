@@ -1,0 +1,5 @@
+package com.renrofen.plugin.usercenter.login
+
+interface ExpireTaskObserver {
+    fun onTaskCompleted(task: ExpireTask)
+}

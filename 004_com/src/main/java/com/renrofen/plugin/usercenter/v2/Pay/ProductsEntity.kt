@@ -1,0 +1,57 @@
+package com.renrofen.plugin.usercenter.v2.Pay
+
+import androidx.annotation.Keep
+
+import com.renrofen.cms.bean.Program
+
+@Keep
+data class ProductsEntity(
+        var position: Int,
+        val id: String,
+        val prdId: String?,
+        val name: String,
+        val prdType: Int,
+        val status: Int,
+        val corner: Any?,
+        val horzPoster: String,
+        val perpPoster: String,
+        val background: String,
+        val memo: String?,
+        val prdSource: String,
+        val extCode: Any?,
+        val extData: Any?,
+        val appKey: String,
+        val childIds: String?,
+        val prdKey: String?,
+        val focusWeight: Int,
+        val prices: List<PricesEntity>,
+        val popupOrder: List<PopupOrderEntity>,
+        val parentKeys: String?,
+        val recordNo: String?,
+        val account: String?,
+        val copyright: String,
+        val cashierTip: String?,
+        val prdDesc: String?,
+        val focusBanner: String?,
+        val unFocusBanner: String?,
+        val mShortLink: String?,
+        val qrCodeTip: String?,
+        val popupTimes: Int,
+        val popupInterval: Int,
+        var focusWithCdImg: String,
+        var focusWithoutCdImg: String,
+        var unFocusWithCdImg: String,
+        var unFocusWithoutCdImg: String,
+        var rePopTimes: Int,
+        var reBackground: String,
+        var reLeaveImg: String,
+        var reLeaveFocusImg: String,
+        var reKeepImg: String,
+        var reKeepFocusImg: String,
+        var rePriceColor: String?,
+        var rePrcColor: String?,
+        var tacticMsg: String?,
+        var operationJump: Program?,
+        var qrType: String?,
+        var mChannel: String?
+)

@@ -1,0 +1,9 @@
+package com.renrofen.plugin.usercenter.v2.data.point
+
+/**
+ * Pairs an exchange item with its record. Either may be null.
+ */
+class MyExchangeBean {
+    var exchange:Exchange? = null
+    var record: Record? = null
+}

@@ -1,0 +1,5 @@
+package com.renrofen.plugin.usercenter.v2.listener
+
+interface SignCallback {
+    fun signListener(isSign: Boolean)
+}

@@ -1,0 +1,126 @@
+package com.renrofen.plugin.usercenter.v2.model
+
+import com.renrofen.cms.RetryWithDelay
+import com.renrofen.cms.bean.UserInfoK
+import com.renrofen.log.TvLogHelper
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.util.UserOfflineObserver
+import com.renrofen.utils.JsonUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import okhttp3.ResponseBody
+import java.util.concurrent.TimeUnit
+
+/**
+ * Fetches and updates user info over the user-center API. Results reach the caller only through
+ * INetObserve, on the main thread.
+ */
+class UserInfoModelK : IUserInfoModelK {
+
+    override fun getUserInfo(token: String, observe: INetObserve<UserInfoK>) {
+        try {
+            // The token is sent with a "Bearer " prefix. An exception thrown while building or
+            // subscribing the chain is only printed, and the caller hears nothing.
+            NetClient.getUserCenterNewApi().getUserInfo("Bearer $token", true)
+                .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : UserOfflineObserver<ResponseBody>() {
+
+                    override fun onSubscribe(d: Disposable) {
+
+                    }
+
+                    override fun dealwithUserOffline(message: String) {
+                        observe.userOffline(message)
+                        TvLogHelper.info(TAG, "dealwithUserOffline: ")
+                    }
+
+                    override fun onComplete() {
+
+                    }
+
+                    override fun onNext(responseBody: ResponseBody) {
+                        TvLogHelper.info(TAG, "onNext: ")
+                        try {
+                            // string() consumes the body, so it is read once and the same text
+                            // serves both the offline check and parsing.
+                            val body = responseBody.string()
+                            // When checkUserOffline reports true, nothing else is sent to observe
+                            // from here.
+                            if (checkUserOffline(body)){
+                                return
+                            }
+                            val userInfo = JsonUtil.fromJson(body, UserInfoK::class.java)
+                            // A null parse result sends nothing to observe, neither success nor
+                            // failure.
+                            if (userInfo != null) {
+                                observe.onNetSuccess(userInfo)
+                            }
+                        }catch (e :Exception){
+                            // Parse errors are only printed, and observe gets no callback.
+                            e.printStackTrace()
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        // An offline error takes the offline path instead of onNetFail.
+                        if (checkUserOffline(e)){
+                            return
+                        }
+                        TvLogHelper.info(TAG, "onError: ")
+                        // The error code and message are passed as empty strings.
+                        observe.onNetFail("", "")
+                    }
+                })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun updateUserInfo(token: String, userInfoK: UserInfoK, observe: INetObserve<UserInfoK>) {
+        try {
+            NetClient.getUserCenterNewApi().updateUserInfo("Bearer $token", userInfoK)
+                .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : UserOfflineObserver<ResponseBody>() {
+
+                    override fun onSubscribe(d: Disposable) {
+
+                    }
+
+                    override fun dealwithUserOffline(message: String) {
+                        observe.userOffline(message)
+                    }
+
+                    override fun onComplete() {
+
+                    }
+
+                    override fun onNext(responseBody: ResponseBody) {
+                        try {
+                            val body = responseBody.string()
+                            // Only the offline check runs on the response, and observe is not
+                            // called here.
+                            checkUserOffline(body)
+
+                        }catch (e :Exception){
+                            e.printStackTrace()
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        checkUserOffline(e)
+                    }
+                })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    companion object {
+        const val TAG = "UserInfoModelK"
+    }
+}

@@ -1,0 +1,30 @@
+package com.renrofen.plugin.usercenter.v2.presenter
+
+import com.renrofen.plugin.usercenter.v2.data.point.MyExchangeList
+import com.renrofen.plugin.usercenter.v2.model.ExchangeListModleK
+import com.renrofen.plugin.usercenter.v2.model.IExchangeListModleK
+import com.renrofen.plugin.usercenter.v2.model.INetObserve
+
+/**
+ * Passes exchange-list requests to the model and hands each result to the view unchanged.
+ */
+class MyExchangePersenterK(val view: MyExchangeView) : IMyExchangePersenterK {
+
+    private val exchangeListModleK: IExchangeListModleK = ExchangeListModleK()
+
+    override fun getExchangeList(mode: Int, ignoreGoods: Boolean, ignoreProduct: Boolean) {
+        // Both flags go straight to the model. The view is also passed to the observer's
+        // constructor.
+        exchangeListModleK.getExchangeList(mode, ignoreGoods,
+            ignoreProduct, object : INetObserve<MyExchangeList>(view) {
+                override fun onNetFail(code: String, msg: String) {
+                    view.getExchangeListFails(code, msg)
+                }
+
+                override fun onNetSuccess(t: MyExchangeList) {
+                    view.getExchangeListSuccess(t)
+                }
+            })
+    }
+
+}

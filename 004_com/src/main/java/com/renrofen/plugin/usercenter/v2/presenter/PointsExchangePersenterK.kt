@@ -1,0 +1,81 @@
+package com.renrofen.plugin.usercenter.v2.presenter
+
+import com.renrofen.plugin.usercenter.v2.data.point.MyExchangeList
+import com.renrofen.plugin.usercenter.v2.data.point.PointsExchangeList
+import com.renrofen.plugin.usercenter.v2.data.point.UserPoints
+import com.renrofen.plugin.usercenter.v2.model.ExchangeListModleK
+import com.renrofen.plugin.usercenter.v2.model.IExchangeListModleK
+import com.renrofen.plugin.usercenter.v2.model.INetObserve
+import com.renrofen.plugin.usercenter.v2.model.IPointsExchangeModleK
+import com.renrofen.plugin.usercenter.v2.model.IPointsModleK
+import com.renrofen.plugin.usercenter.v2.model.PointsExchangeModleK
+import com.renrofen.plugin.usercenter.v2.model.PointsModleK
+
+/**
+ * @describe    兑换逻辑处理层
+ */
+class PointsExchangePersenterK(val view: PointsExchangeView) : IPointsExchangePersenterK {
+
+
+    //  积分兑换Model
+    private val pointsExchangeModleK: IPointsExchangeModleK = PointsExchangeModleK()
+
+    //积分interface
+    private val pointsModleK: IPointsModleK = PointsModleK()
+
+    //兑换记录
+    private val exchangeListModleK: IExchangeListModleK = ExchangeListModleK()
+
+
+    /**
+     *获取积分
+     */
+    override fun getUserPoints(token: String) {
+        pointsModleK.getUserPoints(token, object : INetObserve<UserPoints>(view) {
+            override fun onNetSuccess(t: UserPoints) {
+                view.getUserPointsSuccess(t)
+            }
+
+            override fun onNetFail(code: String, msg: String) {
+                view.getUserPointsFail(code,msg)
+            }
+        })
+    }
+
+    /**
+     * 兑换记录
+     */
+    override fun getExchangeList(mode: Int, ignoreGoods: Boolean, ignoreProduct: Boolean
+    ) {
+        // No token is passed here, unlike getUserPoints and getPointsExchangeList.
+        exchangeListModleK.getExchangeList(mode, ignoreGoods, ignoreProduct, object :INetObserve<MyExchangeList>(view){
+            override fun onNetFail(code: String, msg: String) {
+                view.getExchangeListFails(code,msg)
+            }
+
+            override fun onNetSuccess(t: MyExchangeList) {
+                view.getExchangeListSuccess(t)
+            }
+        })
+
+    }
+
+    override fun getPointsExchangeList(token: String?, mode: Int, ignoreGoods: Boolean, ignoreProduct: Boolean
+    ) {
+        // The token may be null and is passed through unchanged.
+        pointsExchangeModleK.getPointsExchangeList(token,
+                mode,ignoreGoods,ignoreProduct,object :INetObserve<PointsExchangeList>(view){
+            override fun onNetFail(code: String, msg: String) {
+                view.getPointsExchangeListFails(code,msg)
+            }
+            override fun onNetSuccess(t: PointsExchangeList) {
+                view.getPointsExchangeListSuccess(t)
+            }
+
+        })
+
+    }
+
+
+
+}

@@ -1,0 +1,37 @@
+package com.renrofen.plugin.usercenter.v2.view
+
+import android.annotation.SuppressLint
+
+import androidx.leanback.widget.ListRow
+
+import com.renrofen.plugin.usercenter.v2.listener.PointsChangeListener
+
+class ContentPresenterSelector : BasePresenterSelector {
+
+    val listRowPresenterOne: TypeListRowPresenter = TypeListRowPresenter()
+
+    @SuppressLint("RestrictedApi")
+    constructor() : super() {
+
+        // Turns off shadow, selection dimming and child foreground for these rows.
+        listRowPresenterOne.shadowEnabled = false
+        listRowPresenterOne.isSelectEffectEnabled = false
+        listRowPresenterOne.isKeepChildForeground = false
+        listRowPresenterOne.headerPresenter = ImageRowHeaderPresenter()
+
+        addClassPresenter(
+            ListRow::class.java,
+            listRowPresenterOne,
+            PointProgramTaskPresenter::class.java
+        )
+
+    }
+
+    /**
+     * Forwards to the single row presenter, so the listener applies to every ListRow this selector
+     * serves.
+     */
+    fun setPointChangeListerer(listener: PointsChangeListener) {
+        listRowPresenterOne.setPointsChangelistener(listener)
+    }
+}

@@ -1,0 +1,17 @@
+package com.renrofen.plugin.usercenter.view
+
+import java.util.Observable
+
+class LoginStateObservable : Observable() {
+
+    fun notifyLoginSuccess() {
+        // Without setChanged, java.util.Observable's notifyObservers does nothing.
+        setChanged()
+        notifyObservers(LoginSuccessEvent())
+    }
+
+    fun notifyLogout() {
+        setChanged()
+        notifyObservers(LogoutEvent())
+    }
+}

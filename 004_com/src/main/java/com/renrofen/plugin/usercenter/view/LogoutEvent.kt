@@ -1,0 +1,6 @@
+package com.renrofen.plugin.usercenter.view
+
+/**
+ * Marker with no fields; observers tell events apart by type.
+ */
+class LogoutEvent

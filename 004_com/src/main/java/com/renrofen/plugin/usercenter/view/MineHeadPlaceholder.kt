@@ -1,0 +1,7 @@
+package com.renrofen.plugin.usercenter.view
+
+/**
+ * Has no members, state or behaviour.
+ */
+class MineHeadPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.renrofen.plugins;
+
+public final class R {
+
+  private R() {
+  }
+}

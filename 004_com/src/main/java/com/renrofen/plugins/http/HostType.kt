@@ -1,0 +1,6 @@
+package com.renrofen.plugins.http
+
+object HostType {
+
+  const val PLUGIN = "PLUGIN"
+}

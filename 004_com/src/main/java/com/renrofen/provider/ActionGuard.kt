@@ -1,0 +1,17 @@
+package com.renrofen.provider
+
+/**
+ * BaseProvider accepts every action when it has no ActionList.
+ */
+interface ActionGuard {
+
+
+    /**
+     * 检测Action 是否允许装配
+     */
+    fun isActionAllowed(action: String): Boolean
+
+    val name:String
+
+    fun onChange(key: String)
+}

@@ -1,0 +1,9 @@
+package com.renrofen.reservation.ui.main
+
+/**
+ * Callbacks for popup dismissal and a menu key press.
+ */
+interface PopupWindowListener {
+    fun onDismiss()
+    fun onMenuKeyDown()
+}

@@ -1,0 +1,21 @@
+package com.renrofen.tinkers.listener;
+
+/**
+ * Events a patch download or install reports. PatchListenerProvider implements this and relays
+ * each call to PatchCallback.
+ */
+public interface PatchListener {
+    public void onDownloadProgress(long current);
+
+    public void onDownloadStart();
+
+    public void onApplyFailure(String msg);
+
+    public void onApplySuccess(String msg);
+
+    public void onDownloadFailure(String msg);
+
+    public void onDownloadSuccess(String url);
+
+
+}

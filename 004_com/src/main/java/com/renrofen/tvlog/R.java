@@ -1,0 +1,6 @@
+package com.renrofen.tvlog;
+
+public final class R {
+    private R() {
+    }
+}

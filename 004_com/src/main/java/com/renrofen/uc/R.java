@@ -1,0 +1,7 @@
+package com.renrofen.uc;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.renrofen.uc.service.impl.base
+
+import com.renrofen.uc.bean.ResultBean
+import com.renrofen.uc.service.common.UCCallback
+
+/**
+ * Passes to dispatchFailed on the current dispatcher, without switching threads.
+ */
+private suspend fun UCServiceWrapper.deleteOneClickFailed(callback: UCCallback, resultBean: ResultBean) {
+    dispatchFailed(callback, resultBean)
+}

@@ -1,0 +1,10 @@
+package com.renrofen.uc.service.impl.base
+
+import com.renrofen.uc.service.common.UCCallback
+
+/**
+ * Calls onSuccess on the current dispatcher; no switch to main here.
+ */
+private suspend fun deleteOneClickSucceeded(callback: UCCallback) {
+    callback.onSuccess()
+}

@@ -1,0 +1,28 @@
+package com.renrofen.user.lazy
+
+/**
+ * Caches the first value created. Later calls return it and ignore their argument.
+ */
+open class SingletonHolder<out T : Any, in A>(creator: (A) -> T) {
+    private val creator: (A) -> T = creator
+    private var value: T? = null
+
+    // Creates the value once, checking again under the lock
+    fun get(arg: A): T {
+        val i = value
+        if (i != null) {
+            return i
+        }
+        return synchronized(this) {
+            val i2 = value
+            if (i2 != null) {
+                i2
+            } else {
+                // If creator throws, value stays null and the next get calls creator again.
+                val created = creator(arg)
+                value = created
+                created
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.renrofen.user.v2.Pay;
+
+import com.renrofen.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 商品价格
+ */
+public class OnlyPricesInfoV4 implements Serializable {
+
+    /**
+     * Bound to the serialized key "response". Stays null when that key is absent.
+     */
+    @SerializedName("response")
+    public ProductPricesInfoV4.ResponseBean response;
+
+
+}

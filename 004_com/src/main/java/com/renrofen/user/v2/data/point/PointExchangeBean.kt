@@ -1,0 +1,30 @@
+package com.renrofen.user.v2.data.point
+
+import java.io.Serializable
+
+/**
+ * Implements Serializable, so any property added must itself be serializable, or writing an
+ * instance throws NotSerializableException.
+ */
+class PointExchangeBean : Serializable {
+    var appId: String? = null
+    var bgimage: String? = null
+    var creater: String? = null
+    var disable: Boolean? = null
+    var exchangeRules: String? = null
+    var giftDetails: String? = null
+    var gmtCreate: String? = null
+    var gmtModified: String? = null
+    var id: Int? = null
+    var image: String? = null
+    var integral: Int? = null
+    var lockVersion: Int? = null
+    var name: String? = null
+    var number: Int? = null
+    var operator: String? = null
+    var receivingInstructions: String? = null
+    var remarks: String? = null
+    var targetId: String? = null
+    var type: Int? = null
+
+}

@@ -1,0 +1,22 @@
+package com.renrofen.user.v2.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Behaves exactly as RelativeLayout. Each constructor only forwards its arguments.
+ */
+public class UserRelativeLayout extends RelativeLayout {
+    public UserRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public UserRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UserRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

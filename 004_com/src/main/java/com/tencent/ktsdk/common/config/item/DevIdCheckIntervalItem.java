@@ -1,0 +1,22 @@
+package com.tencent.ktsdk.common.config.item;
+
+import com.tencent.ktsdk.common.log.CommonLog;
+import com.tencent.ktsdk.common.net.CommonSharedPreferences;
+
+/**
+ * 设备id检查间隔
+ */
+public class DevIdCheckIntervalItem extends ConfigItemHandler {
+
+    @Override
+    public void handle(String value) {
+        try {
+            // A non-integer value is logged and nothing is stored, so the saved interval stays.
+            int interval = Integer.parseInt(value);
+            CommonSharedPreferences.putMtaInt(null, "devid_check_interval", interval);
+            CommonLog.info("ConfigBaseItem", "### Save devId check interval :" + interval);
+        } catch (Exception e) {
+            CommonLog.error("ConfigBaseItem", "devId check interval config Exception:" + e.toString());
+        }
+    }
+}

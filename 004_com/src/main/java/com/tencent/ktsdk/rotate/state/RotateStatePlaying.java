@@ -1,0 +1,151 @@
+package com.tencent.ktsdk.rotate.state;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.tencent.ktsdk.common.log.CommonLog;
+import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
+import com.tencent.ktsdk.rotate.data.NextVideoParams;
+import com.tencent.ktsdk.rotate.data.RotateCallback;
+import com.tencent.ktsdk.rotate.data.ChannelsResult;
+import com.tencent.ktsdk.rotate.data.video.VideoListResult;
+import com.tencent.ktsdk.rotate.logic.RotateController;
+import com.tencent.qqlive.core.RespErrorData;
+
+/**
+ * 播放中的状态
+ */
+public class RotateStatePlaying extends RotateStateBase {
+    public RotateStatePlaying() {
+        stateName = "RotateStatePlaying";
+    }
+
+    @Override
+    public void onStateEnter(Object params) {
+        super.onStateEnter(params);
+        // Every entry into this state starts playback and issues a fresh channel refresh.
+        requestRefreshChannels();
+    }
+
+    // 拉取下一批视频列表
+    public void fetchNextVideo(@NonNull NextVideoParams nextVideoParams) {
+        controller.postRotateInfo(RotateInterface.RotateInfoType.ON_FETCHING_CHANNEL_NEXT_VID_LIST_DATA);
+        // Each preload replaces nextRspTag, so only the most recent preload response is handled.
+        controller.getDataLogic().fetchVideoList(nextVideoParams, new PreloadNextVideoCallback(generateRspTag(false)));
+    }
+
+    @Override
+    public int switchRotate(String channelId, String definition) {
+        CommonLog.info(stateName, "switchRotate channelId:" + channelId + ", definition:" + definition);
+        // For a valid channel the definition is only stored, then preparing reloads with it.
+        // Otherwise a non-empty definition is switched in place and its result code is returned.
+        if (controller.getDataLogic().isChannelValid(channelId)) {
+            controller.getPlayerLogic().setDefinition(definition);
+            NextVideoParams nextVideoParams = new NextVideoParams();
+            nextVideoParams.channelId = channelId;
+            controller.switchState(this, RotateController.preparingState, nextVideoParams);
+            return 0;
+        }
+
+        if (!TextUtils.isEmpty(definition)) {
+            return controller.getPlayerLogic().switchDefinition(definition);
+        }
+
+        CommonLog.warn(stateName, "switchRotate failed");
+        return -1;
+    }
+
+
+    private void requestRefreshChannels() {
+        controller.getPlayerLogic().startPlay();
+        RefreshChannelsCallback channelsCallback = new RefreshChannelsCallback(generateRspTag(true));
+        // This passes true, while the fetch-channels state passes false.
+        controller.getDataLogic().fetchChannels(channelsCallback, true);
+    }
+
+    private class RefreshChannelsCallback implements RotateCallback {
+        private final String reqTag;
+
+        RefreshChannelsCallback(String tag) {
+            reqTag = tag;
+            CommonLog.info(stateName, "setRefreshChannelsReqTag:" + tag);
+        }
+
+        @Override
+        public void handleSuccess(Object data, boolean isRefresh) {
+            synchronized (controller) {
+                // currentStateName需要在回调时获取，因为有可能回调时state已经切换
+                String currentStateName = controller.getState().stateName;
+                if (isRspDiscarded(true, reqTag, currentStateName) || data == null) {
+                    return;
+                }
+
+                ChannelsResult channelsResult = (ChannelsResult) data;
+                // isChannelsChanged must run before updateChannels overwrites the stored list.
+                // Unchanged lists are neither posted nor stored.
+                if (controller.getDataLogic().isChannelsChanged(channelsResult.getChannels())) {
+                    controller.postRotateInfo(RotateInterface.RotateInfoType.ON_CHANNELS_DATA_UPDATE,
+                            channelsResult.getResultData(), channelsResult.getChannels());
+                    controller.getDataLogic().updateChannels(channelsResult.getChannels());
+                }
+            }
+        }
+
+        @Override
+        public void handleFailure(RespErrorData errorData) {
+            CommonLog.info(stateName, "RefreshChannelsResponse onFailure");
+        }
+    }
+
+    private class PreloadNextVideoCallback implements RotateCallback {
+
+        private final String reqTag;
+
+        PreloadNextVideoCallback(String tag) {
+            reqTag = tag;
+            CommonLog.info(stateName, "setPreloadNextVideoReqTag:" + tag);
+        }
+
+        @Override
+        public void handleSuccess(Object data, boolean isRefresh) {
+            synchronized (controller) {
+                // currentStateName需要在回调时获取，因为有可能回调时state已经切换
+                String currentStateName = controller.getState().stateName;
+                if (isRspDiscarded(false, reqTag, currentStateName) || data == null) {
+                    return;
+                }
+                VideoListResult videoResult = (VideoListResult) data;
+                // The change check must run before updateVideoList. Either way one of two events
+                // is posted and the list is stored.
+                if (controller.getDataLogic().isVideoListChanged(videoResult.getVideo())) {
+                    controller.postRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_NEXT_VID_LIST_DATA_UPDATE,
+                            videoResult.getResult(), videoResult.getVideo());
+                } else {
+                    controller.postRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_NEXT_VID_LIST_DATA,
+                            videoResult.getResult(), videoResult.getVideo());
+                }
+                controller.getDataLogic().updateVideoList(videoResult.getVideo());
+                // The player is notified only after the new list is stored.
+                controller.getPlayerLogic().onVideoListUpdated();
+                // Each successful preload triggers another channel refresh. Its new tag discards
+                // any refresh from this state still in flight.
+                RefreshChannelsCallback channelsCallback = new RefreshChannelsCallback(generateRspTag(true));
+                controller.getDataLogic().fetchChannels(channelsCallback, true);
+            }
+        }
+
+        @Override
+        public void handleFailure(RespErrorData errorData) {
+            synchronized (controller) {
+                String currentStateName = controller.getState().stateName;
+                if (isRspDiscarded(false, reqTag, currentStateName)) {
+                    return;
+                }
+                // Unlike a refresh failure, a preload failure stops rotation.
+                stopRotate();
+                controller.postRotateInfo(RotateInterface.RotateInfoType.ON_ROTATE_ERR, 104, "rotate fetch vid list fail");
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package tv.newtv.cboxtv.cms.mainPage;
+
+public interface VisibilityListener {
+    /**
+     * Passes a boolean, not a View visibility constant.
+     */
+    void onVisibilityChanged(boolean visibility);
+}

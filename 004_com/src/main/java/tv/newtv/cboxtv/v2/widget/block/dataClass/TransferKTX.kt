@@ -1,0 +1,56 @@
+package tv.newtv.cboxtv.v2.widget.block.dataClass
+
+import com.renrofen.cms.bean.AutoSuggest
+import com.renrofen.cms.bean.AutoThemeSuggest
+import com.renrofen.cms.bean.MatchBean
+import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.Program
+import com.renrofen.cms.bean.Row
+import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.SeriessubDetail
+import com.renrofen.cms.bean.ShortData
+import com.renrofen.cms.bean.SubContent
+import com.renrofen.cms.bean.TVData
+import com.renrofen.cms.bean.TencentSubContent
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.AutoSuggestDataBeanClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.AutoThemeSuggestDataBeanClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.CategoryProgramClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.MatchClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.ProgramClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.RowClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.SensorDataBeanClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.SensorDataTVBeanClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.SeriessubDetailDataClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.ShortDataClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.SubContentClass
+import tv.newtv.cboxtv.v2.widget.block.dataClass.transfer.TencentSubContentClass
+import tv.newtv.cboxtv.v2.widget.block.entry.cctv.CategoryData
+
+/**
+ * Wraps a CMS bean in its transfer class; null or an unlisted type gives null. Branches are
+ * checked in order, so the first matching type wins.
+ */
+fun makeTransferClass(page: Page?, data: Any?): IDataTransferTarget? {
+    return when(data) {
+        is MatchBean.Match -> {
+            // A match that carries a program is shown as that program, not as the match.
+            if(data.program != null) {
+                ProgramClass(page, data.program)
+            } else {
+                MatchClass(page, data)
+            }
+        }
+        is SubContent -> SubContentClass(page, (data as SubContent))
+        is TencentSubContent -> TencentSubContentClass(page, (data as TencentSubContent))
+        is AutoSuggest.DataBean -> AutoSuggestDataBeanClass(page, (data as AutoSuggest.DataBean))
+        is AutoThemeSuggest.DataBean -> AutoThemeSuggestDataBeanClass(page, (data as AutoThemeSuggest.DataBean))
+        is Program -> ProgramClass(page, (data as Program))
+        is Row -> RowClass(page, (data as Row))
+        is SensorAutoData.DataBean -> SensorDataBeanClass(page, (data as SensorAutoData.DataBean))
+        is TVData -> SensorDataTVBeanClass(page, (data as TVData))
+        is CategoryData -> CategoryProgramClass(page, (data as CategoryData))
+        is ShortData -> ShortDataClass(page, (data as ShortData))
+        is SeriessubDetail -> SeriessubDetailDataClass(page, (data as SeriessubDetail))
+        else -> null
+    }
+}

@@ -1,0 +1,4 @@
+package tv.newtv.weexlibrary;
+
+public class WeexFragment {
+}

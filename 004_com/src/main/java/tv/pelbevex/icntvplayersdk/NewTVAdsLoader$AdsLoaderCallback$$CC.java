@@ -1,0 +1,8 @@
+package tv.pelbevex.icntvplayersdk;
+
+/**
+ * Holds the empty default body of AdsLoaderCallback.onAdStartPlaying.
+ */
+public abstract class NewTVAdsLoader$AdsLoaderCallback$$CC {
+    public static void onAdStartPlaying(NewTVAdsLoader.AdsLoaderCallback _this) {}
+}

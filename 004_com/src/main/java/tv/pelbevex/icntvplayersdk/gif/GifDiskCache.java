@@ -1,0 +1,4 @@
+package tv.pelbevex.icntvplayersdk.gif;
+
+public final class GifDiskCache {
+}

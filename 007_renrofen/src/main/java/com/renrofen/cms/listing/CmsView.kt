@@ -1,0 +1,9 @@
+package com.renrofen.cms.listing
+
+import com.renrofen.cms.ICmsView
+
+/**
+ * Adds nothing to ICmsView.
+ */
+interface CmsView : ICmsView {
+}

@@ -1,0 +1,57 @@
+package com.renrofen.plugin.filter.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * Endless banner pager: every position maps onto the image list by modulo.
+ */
+public class BannerViewAdapter extends PagerAdapter {
+
+    private List<ImageView> banners;
+
+    public BannerViewAdapter(List<ImageView> banners) {
+        Log.d("BannerViewAdapter", "BannerViewAdapter: = "+banners.size());
+        this.banners = banners;
+    }
+
+    @Override
+    public int getCount() {
+        // A huge count means swiping never reaches an end. With 3 banners, position 7 shows image
+        // 1.
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // One ImageView serves many positions, so its old ViewPager is cleared before it is added
+        // again.
+        ViewPager parent = (ViewPager) banners.get(position % banners.size()).getParent();
+        if (parent != null) {
+            parent.removeAllViews();
+        }
+        container.addView(banners.get(position % banners.size()));
+        return banners.get(position % banners.size());
+
+
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+
+
+}

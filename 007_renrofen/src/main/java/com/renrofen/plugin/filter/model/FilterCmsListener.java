@@ -1,0 +1,26 @@
+package com.renrofen.plugin.filter.model;
+
+import android.content.Context;
+
+import com.renrofen.cms.listing.SearchPresenterContract;
+
+/**
+ * Binds a loading search view to this listener. Tips and errors are ignored here.
+ */
+public final class FilterCmsListener implements SearchPresenterContract.SearchView {
+
+    private SearchPresenterContract.LoadingSearchView cmsLoader;
+
+    public FilterCmsListener(Context context) {
+        this.cmsLoader = new SearchPresenterContract.LoadingSearchView(context, this);
+    }
+
+    public final void tip(Context context, String message) {
+
+    }
+
+    @Override
+    public final void onError(Context context, String code, String message) {
+
+    }
+}

@@ -1,0 +1,94 @@
+package com.renrofen.cboxtv.plugin.search
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import com.renrofen.cboxtv.plugin.search.d.AiyaRecyclerViewLoader
+import com.renrofen.cboxtv.plugin.search.fragment.HotSearchFragment
+import com.renrofen.cms.bean.ModelResult
+import com.renrofen.cms.bean.Page
+import com.renrofen.invoker.YswUmLog
+import com.renrofen.libs.util.SharePreferenceUtils
+import com.renrofen.libs.util.StringUtils
+import com.qihoo360.replugin.a_2
+import kotlin.jvm.JvmStatic
+
+class SearchFragment : HotSearchFragment() {
+    private var umengSpm: String? = null
+    private var pageName: String? = null
+    private var cache2: HashMap<Any, Any>? = null
+    override fun setArguments(args: Bundle?) {
+        super.setArguments(args)
+        // Stores the nav id as contentId followed by ".0", e.g. contentId "12" gives "12.0".
+        SharePreferenceUtils.saveNavIds(context!!, "${contentId}.0")
+        // SPM and page name are computed once per arguments change and reused by the page tracking
+        // in onResume and onPause.
+        umengSpm = StringUtils.getUmengSPM(contentId, "0", "0", "0")
+        pageName = StringUtils.getUmengPageName("page", contentId, "0")
+        if (TextUtils.isEmpty(contentId)) {
+            val item1 = arrayListOf<Page>()
+            item1.add(Page(null, "", "", "", "", "", "", "search", "search", "", "", "", "", ""))
+        }
+    }
+
+    companion object Factory {
+        private val TAG2: String = SearchFragment::class.java.simpleName
+        @JvmStatic
+        fun newInstance(paramBundle: Bundle): SearchFragment {
+            val fragment = SearchFragment()
+            fragment.arguments = paramBundle
+            return fragment
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val recyclerView = this.recyclerView
+        if (recyclerView != null) {
+            // Switch the recycler view into main-page mode via reflection
+            val c = recyclerView::class.java
+            // getDeclaredMethod only finds methods declared on the runtime class itself, not
+            // inherited ones, and throws NoSuchMethodException otherwise; the primitive boolean
+            // type must match the declared parameter.
+            c.getDeclaredMethod("setMainPage", Boolean::class.javaPrimitiveType).invoke(recyclerView, true)
+            AiyaRecyclerViewLoader.setOnScrollEndListener(recyclerView, this)
+        }
+    }
+
+    override fun onFilterResult(page1: ModelResult<ArrayList<Page>?>) {
+        // Prepend the search page to the result list
+        val page = Page(null, "", "", "", "", "", "", "search", "search", "", "", "", "", "")
+        // Null data becomes an empty list so the search page is always at index 0 and the result
+        // is never empty.
+        if (page1.data == null)
+            page1.data = arrayListOf()
+        page1.data!!.add(0, page)
+        super.onFilterResult(page1)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Log.e(TAG2, "onResume : strPageName=$pageName;contentId=$contentId;strSPM=$umengSpm")
+        // Each pageBegin/onPageStart here is matched by pageEnd/onPageEnd in onPause under the
+        // same page name.
+        YswUmLog.getInstance().pageBegin(a_2.a(), pageName, umengSpm, null)
+        YswUmLog.getInstance().onPageStart(pageName, null)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Log.e(TAG2, "onPause : strPageName=$pageName;contentId=$contentId")
+        YswUmLog.getInstance().pageEnd(activity, null)
+        YswUmLog.getInstance().onPageEnd(pageName, null)
+    }
+
+    override fun clearCache() {
+        cache2?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+}

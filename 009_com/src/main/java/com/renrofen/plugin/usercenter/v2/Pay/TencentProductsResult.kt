@@ -1,0 +1,16 @@
+package com.renrofen.plugin.usercenter.v2.Pay
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+data class  TencentProductsResult(
+        @SerializedName("ret")
+        val ret: Int,
+        @SerializedName("code")
+        val code: Int,
+        @SerializedName("msg")
+        val msg: String,
+        @SerializedName("costtime")
+        val costtime: Int
+) : Serializable

@@ -1,0 +1,9 @@
+package com.renrofen.plugin.usercenter.v2.presenter
+
+/**
+ * All four identifiers are Strings, so the argument order has to match.
+ */
+internal interface TicketPresenter {
+
+    fun loadTicket(token_val:String,appkey:String,channelId:String,ticketId:String)
+}

@@ -1,0 +1,342 @@
+package com.tencent.ktsdk.vipcharge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.tencent.ktsdk.common.activity.ScreenCapUtils;
+import com.tencent.ktsdk.common.common.AccountDBHelper;
+import com.tencent.ktsdk.common.common.CommonSdkData;
+import com.tencent.ktsdk.common.common.CommonShellAPI;
+import com.tencent.ktsdk.common.common.CommonURLMng;
+import com.tencent.ktsdk.common.log.TVCommonLog;
+import com.tencent.ktsdk.common.log.utils.LogUploadManager;
+import com.tencent.ktsdk.main.UniSDKShell;
+import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.AccountBaseInfo;
+import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.AccountInfo;
+import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.VipchargeState;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginActivity extends WebBaseActivity {
+
+    private boolean isNew;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        TVCommonLog.i("LoginActivity", "### onCreate");
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        TVCommonLog.i("LoginActivity", "### onResume");
+        super.onResume();
+    }
+
+    @Override
+    protected void parseIntent() {
+        Intent intent = getIntent();
+        isNew = intent.getBooleanExtra("isNew", false);
+    }
+
+    @Override
+    protected String makeUrl() {
+        String url = "";
+        String loginPath = ChargeEndpoints.getCustomLoginPath();
+        if(!TextUtils.isEmpty(loginPath))
+        {
+            url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getDomain() + loginPath;
+            url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
+            url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+            url += "&bid=31001";
+            url += "&appid=" + UniSDKShell.getAppid();
+            url += "&from=100";
+            url += "&ftime=" + System.currentTimeMillis();
+            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext());
+            TVCommonLog.i("LoginActivity", "### makeUrl: " + url);
+        }
+        else
+        {
+            if (isNew)
+            {
+                url = CommonURLMng.getUrlCommonPrefix()
+                        + ChargeUrlPaths.getDomain()
+                        + "/i-tvbin/tpl?proj=kukai&page=kukai-login";
+            }
+            else
+            {
+                url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getDomain() + ChargeEndpoints.getLoginPagePath();
+                url += "&from=100";
+            }
+            url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+            url += "&not_tx_tv=" + ChargeUrlPaths.getNotTxTv();
+            url += "&width=" + width;
+            url += "&height=" + height;
+            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext());
+            url += "&bid=31001";
+            url += "&appid=" + UniSDKShell.getAppid();
+            TVCommonLog.i("LoginActivity", "### makeUrl: " + url);
+        }
+        return url;
+    }
+
+    @Override
+    protected void onPageMessage(String msgId) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!this.isFinishing()) {
+            VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                    new Integer(133), null, null);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected Object createJsApi() {
+        H5JsAPITVAPILogin jsapi = new H5JsAPITVAPILogin(this);
+        return jsapi;
+    }
+
+    /**
+     * 动态添加到WebView中的
+     */
+    private class H5JsAPITVAPILogin extends H5JsAPITVPAIBase {
+        private H5JsAPITVAPILogin(Activity context) {
+            super(context);
+        }
+
+        @Override
+        @JavascriptInterface
+        public String onlogin(String json) {
+            TVCommonLog.i("LoginActivity", "### onlogin json length:" + (json == null ? 0 : json.length()));
+            try {
+                JSONObject obj = new JSONObject(json);
+                String face = obj.getString("face");
+                String nick = obj.getString("nick");
+                String openid = obj.getString("openid");
+                String token = obj.getString("token");
+                
+                int loginMode = obj.getInt("loginMode");
+                String thdAccountName = obj.getString("thdAccountName");
+                String thdAccountId = obj.getString("thdAccountId");
+                TVCommonLog.i("LoginActivity", "jsapi onlogin." + "face=" + face + ", nick = " + nick
+                        + ", openid = " + openid + ", token = " + (TextUtils.isEmpty(token) ? "" : "***")
+                        + ", loginMode = " + loginMode
+                        + ", thdAccountName = " + thdAccountName
+                        + ", thdAccountId = " + thdAccountId);
+
+                if (TextUtils.isEmpty(nick)) {
+                    TVCommonLog.e("LoginActivity", "------------------onlogin, nick is EMPTY!!!");
+                    // 登录收到前端通知nick为null发送异常提示
+                    VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                            new Integer(131), null, null);
+                }
+                
+                AccountBaseInfo accountBaseInfo = new AccountBaseInfo();
+                accountBaseInfo.isExpired = "0";
+                accountBaseInfo.timestamp = System.currentTimeMillis();
+                accountBaseInfo.openId = openid;
+                accountBaseInfo.accessToken = token;
+                accountBaseInfo.nick = nick;
+                accountBaseInfo.face = face;
+                accountBaseInfo.thirdAccountId = thdAccountId;
+                accountBaseInfo.thirdAccountName = thdAccountName;
+
+                AccountDBHelper.getInstance().saveAccountInfo(accountBaseInfo);
+
+                VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_SUCCESS,
+                        AccountDBHelper.getInstance().getAccountInfo(), null,
+                        null);
+                if (loginMode == 0) {
+                    LoginActivity.this.finish();
+                }
+            } catch (JSONException e) {
+                TVCommonLog.e("LoginActivity", "### login err:" + e.toString());
+                VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                        new Integer(132), null,
+                        null);
+            }
+            CommonShellAPI.getInstance().clearChargeVideoInfo();
+            return VipchargeCallbacks.buildJsResult(0, "onlogin success",
+                    new HashMap<String, Object>());
+        }
+
+        /**
+         * JsApi: 显示进度条
+         * @param json 配置参数
+         * @return 执行结果.code=0表示成功, code=-1表示失败
+         */
+        @Override
+        @JavascriptInterface
+        public String showLoading(String json) {
+            TVCommonLog.i("LoginActivity", "showLoading json:" + json);
+            showLoadingView();
+            return VipchargeCallbacks.buildJsResult(0, "showLoading success",
+                    new HashMap<String, Object>());
+        }
+
+        /**
+         * JsApi: 隐藏进度条
+         * @param json 配置参数
+         * @return 执行结果.code=0表示成功, code=-1表示失败
+         */
+        @Override
+        @JavascriptInterface
+        public String hideLoading(String json) {
+            TVCommonLog.i("LoginActivity", "showLoading json:" + json);
+            hideLoadingView();
+            return VipchargeCallbacks.buildJsResult(0, "hideLoading success",
+                    new HashMap<String, Object>());
+
+        }
+
+        /**
+         * JsApi: 上传日志
+         * @param json 配置参数
+         * @return 执行结果.code=0表示成功, code=-1表示失败
+         */
+        @Override
+        @JavascriptInterface
+        public String uploadLog(String json) {
+            TVCommonLog.i("LoginActivity", "uploadLog json:" + json);
+            LogUploadManager.getInstance().doUploadLog(UniSDKShell.getInstance().getContext(), false,
+                    103, 19, null, true);
+            return VipchargeCallbacks.buildJsResult(0, "uploadLog success",
+                    new HashMap<String, Object>());
+        }
+
+        /**
+         * JsApi: 截图
+         * @param json 配置参数
+         * @return 执行结果.code=0表示成功, code=-1表示失败
+         */
+        @Override
+        @JavascriptInterface
+        public String screenCap(String json) {
+            TVCommonLog.i("LoginActivity", "screenCap json:" + json);
+            ScreenCapUtils.startScreenCap(LoginActivity.this);
+            return VipchargeCallbacks.buildJsResult(0, "screenCap success",
+                    new HashMap<String, Object>());
+
+        }
+
+        /**
+         * JsApi: 往内部记录信息
+         * {"key": "key", "value": {...}} 会保存json数据中的key-value
+         * 特殊key: pay, login, AccountInfo 时 value 作为账号信息保存
+         * @param json 配置参数
+         * @return 执行结果.code=0表示成功, code=-1表示失败
+         */
+        @Override
+        @JavascriptInterface
+        public String setInfo(String json) {
+            TVCommonLog.i("LoginActivity", "### setInfo json length:" + (json == null ? 0 : json.length()));
+            try {
+                JSONObject obj = new JSONObject(json);
+                String key = obj.getString("key");
+                JSONObject valueObj = obj.getJSONObject("value");
+                String value = valueObj.toString();
+                if ("pay".equals(key) || "login".equals(key) || "AccountInfo".equals(key)) {
+                    String vipInfos = "";
+                    AccountInfo accountInfo = new AccountInfo();
+                    if (valueObj.has("nick")) {
+                        accountInfo.nick = valueObj.optString("nick");
+                    }
+                    if (valueObj.has("face")) {
+                        accountInfo.logo= valueObj.optString("face");
+                    }
+                    if (valueObj.has("kt_login")) {
+                        accountInfo.kt_login= valueObj.optString("kt_login");
+                    }
+                    if (valueObj.has("main_login")) {
+                        accountInfo.main_login= valueObj.optString("main_login");
+                    }
+                    if (valueObj.has("vuserid")) {
+                        accountInfo.vuserid= valueObj.optString("vuserid");
+                    }
+                    if (valueObj.has("vusession")) {
+                        accountInfo.vusession= valueObj.optString("vusession");
+                    }
+                    if (valueObj.has("openid")) {
+                        accountInfo.open_id= valueObj.optString("openid");
+                    }
+                    if (valueObj.has("access_token")) {
+                        accountInfo.access_token= valueObj.optString("access_token");
+                    }
+                    if (valueObj.has("kt_userid")) {
+                        accountInfo.kt_userid= valueObj.optString("kt_userid");
+                    }
+                    if (valueObj.has("vip_infos")) {
+                        vipInfos = valueObj.optString("vip_infos");
+                    }
+
+                    if (!TextUtils.isEmpty(accountInfo.kt_login)
+                            && accountInfo.kt_login.equalsIgnoreCase("wx")) {
+                        if (valueObj.has("appid")) {
+                            String iWXAppId = valueObj.optString("appid");
+                            if (!TextUtils.isEmpty(UniSDKShell.getWxAppId())
+                                    && !TextUtils.isEmpty(iWXAppId)
+                                    && !UniSDKShell.getWxAppId().equalsIgnoreCase(iWXAppId)) {
+                                // 初始化设置的wxappid与返回的不一致, 当做异常处理
+                                TVCommonLog.e("LoginActivity", "### setInfo wxappid not equal set:" + UniSDKShell.getWxAppId() + ", now:" + iWXAppId);
+                                VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                                        new Integer(131), null,
+                                        null);
+                                return VipchargeCallbacks.buildJsResult(-1, "setInfo err, wxappid not equal to set value",
+                                        new HashMap<String, Object>());
+                            }
+                            CommonShellAPI.setStringForKey("wxappid", iWXAppId);
+                        }
+                    }
+
+                    accountInfo.is_login = "1";
+                    accountInfo.is_expired = "0";
+                    if (AccountDBHelper.getInstance().saveAccountInfo(accountInfo)) {
+                        VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_SUCCESS, accountInfo, vipInfos,
+                                null);
+                    }
+                    else {
+                        VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                                new Integer(131), null,
+                                null);
+                    }
+                } else {
+                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                        Context mContext = UniSDKShell.getInstance().getContext();
+                        if (mContext != null) {
+                            SharedPreferences sp = mContext.getSharedPreferences("h5_info_record", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = sp.edit();
+                            editor.putString(key, value);
+                            editor.commit();
+                        }
+                    }
+                    return VipchargeCallbacks.buildJsResult(0, "setInfo success",
+                            new HashMap<String, Object>());
+                }
+            } catch (Exception e) {
+                TVCommonLog.e("LoginActivity", "### Exception e:" + e.toString());
+            }
+            CommonShellAPI.getInstance().clearChargeVideoInfo();
+            return VipchargeCallbacks.buildJsResult(0, "setInfo success",
+                    new HashMap<String, Object>());
+
+        }
+
+    }
+}
