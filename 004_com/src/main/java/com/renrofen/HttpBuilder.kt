@@ -8,11 +8,11 @@ import okhttp3.OkHttpClient
  */
 class HttpBuilder private constructor() : HttpClientConfigurer {
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpBuilder() }
+        private val sInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpBuilder() }
 
         @JvmStatic
         fun getInstance(): HttpBuilder {
-            return instance
+            return sInstance
         }
     }
 

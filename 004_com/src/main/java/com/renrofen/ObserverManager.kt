@@ -13,6 +13,9 @@ class ObserverManager private constructor() {
         val instance: ObserverManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ObserverManager()
         }
+
+        @JvmStatic
+        fun getLazyInstance(): ObserverManager = instance
     }
 
     private val targetObservers = HashMap<String, TargetObservable>()

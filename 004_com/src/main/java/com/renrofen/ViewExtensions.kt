@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.utils.DensityUtils
 
-internal fun Int.scaleForSystem(): Int = SystemConfig.getInstance().adaptSize(this)
+internal fun Int.scaleForSystem(): Int = SystemConfig.getKeyMapper().mapKeyCode(this)
 
 /**
  * View 查找等便捷扩展，统一减少样板代码。

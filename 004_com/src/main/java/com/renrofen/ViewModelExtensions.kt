@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import com.renrofen.host.utils.Host
 
 /**
  * Always the Host application, never an Activity context.
@@ -38,3 +39,15 @@ fun <T : ViewModel> FragmentActivity.activityViewModel(clazz: Class<T>): T =
  */
 fun <T : ViewModel> FragmentActivity.activityViewModelWithKey(key: String, clazz: Class<T>): T =
     ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(Host.getApplication())).get(key, clazz)
+
+/**
+ * The same helpers for callers that call them through the ViewModelExtensions name.
+ */
+object ViewModelExtensions {
+    @JvmStatic
+    fun getApplicationContext(): Context = com.renrofen.getApplicationContext()
+
+    @JvmStatic
+    fun <T : ViewModel> activityViewModel(activity: FragmentActivity, clazz: Class<T>): T =
+        activity.activityViewModel(clazz)
+}

@@ -3,6 +3,7 @@ package com.renrofen
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.renrofen.host.utils.Host
 
 object ViewModelFactories {
     @JvmStatic

@@ -39,16 +39,16 @@ abstract class LocalDataManager(private val context: Context, var callback: Stor
         return userCache
     }
 
-    override fun getStoreFactory(): StepOnCache {
-        return stepOnCache
+    override fun getStoreFactory(): UpdateCache {
+        return updateCache
     }
 
     override fun getCacheStore(): SettingCache {
         return settingCache
     }
 
-    override fun getFileStore(): UpdateCache {
-        return updateCache
+    override fun getFileStore(): StepOnCache {
+        return stepOnCache
     }
 
     override fun getSharedStore(): LikeCache {

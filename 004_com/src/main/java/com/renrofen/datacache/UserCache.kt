@@ -36,7 +36,7 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
         dataLocal.getNamedStore(storeName).put("source_name", registerSource)
     }
 
-    fun getSourceName(): String {
+    fun getRegistrationSource(): String {
         return dataLocal.getNamedStore(storeName).getString("source_name", "")
     }
 

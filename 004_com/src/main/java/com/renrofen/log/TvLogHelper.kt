@@ -197,7 +197,7 @@ object TvLogHelper {
     fun uploadLog(
         context: Context,
         address: String,
-        callback: ((result: Boolean, msg: String) -> Unit)
+        callback: ((result: Boolean, msg: String?) -> Unit)
     ) {
         // Identifiers are read fresh on every call, so the upload carries the values current at
         // that moment.
@@ -290,4 +290,18 @@ object TvLogHelper {
         return Log.w(tag, msg, tr)
     }
 
+    @JvmStatic fun d(tag: String?, msg: String?) = debug(tag, msg)
+    @JvmStatic fun d(tag: String?, msg: String?, tr: Throwable) = debug(tag, msg, tr)
+    @JvmStatic fun debugTest(tag: String?, msg: String?) = debug(tag, msg)
+    @JvmStatic fun e(msg: String?) = error(msg)
+    @JvmStatic fun e(tag: String?, msg: String?) = error(tag, msg)
+    @JvmStatic fun e(tag: String?, msg: String?, tr: Throwable?) = error(tag, msg, tr)
+    @JvmStatic fun errorWithThrowable(tag: String?, msg: String?, tr: Throwable?) = error(tag, msg, tr)
+    @JvmStatic fun exception(tag: String?, msg: String?, tr: Throwable?) = error(tag, msg, tr)
+    @JvmStatic fun logException(tag: String?, msg: String?, tr: Throwable?) = error(tag, msg, tr)
+    @JvmStatic fun logThrowable(tag: String?, msg: String?, tr: Throwable?) = error(tag, msg, tr)
+    @JvmStatic fun i(tag: String?, msg: String?) = info(tag, msg)
+    @JvmStatic fun log(msg: String?) = debug(msg)
+    @JvmStatic fun v(tag: String?, msg: String?) = verbose(tag, msg)
+    @JvmStatic fun w(tag: String?, msg: String?, tr: Throwable) = warn(tag, msg, tr)
 }

@@ -3,6 +3,7 @@ package com.renrofen.tvlog
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
+import com.renrofen.log2.TlsSocketFactory
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -78,7 +79,7 @@ object UploadLog {
                     context.init(null, null, null)
                     val socketFactory: SSLSocketFactory
                     if (Build.VERSION.SDK_INT <= 19) {
-                        socketFactory = TLSSocketFactory(context.socketFactory)
+                        socketFactory = TlsSocketFactory(context.socketFactory)
                     } else {
                         socketFactory = context.socketFactory
                     }

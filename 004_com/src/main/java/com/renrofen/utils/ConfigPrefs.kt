@@ -47,7 +47,7 @@ object ConfigPrefs {
     @JvmStatic
     fun getObject(key: String, default: Any?): Any? {
         val store = StorageManager.getNamedStore(configName)
-        val allValue = store.all
+        val allValue = store.getAll()
         return if (allValue.containsKey(key)) {
             allValue[key]
         } else {

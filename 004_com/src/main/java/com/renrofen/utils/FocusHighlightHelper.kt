@@ -5,10 +5,14 @@ import android.view.View
 
 object FocusHighlightHelper {
 
-    fun View.disableDefaultFocusHighlight() {
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun disableDefaultFocusHighlight(view: View) {
         // defaultFocusHighlightEnabled exists only from API 26 (O), hence the version check.
         if (VersionUtils.shouldDisableFocusHighlight() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            defaultFocusHighlightEnabled = false
+            view.setDefaultFocusHighlightEnabled(false)
         }
     }
 

@@ -144,12 +144,12 @@ public class SystemUtils {
 
         if(initialized) return true;
 
-        if ("2".equals(SystemConfig.getCenter().getMemoryMode())) {
+        if ("2".equals(SystemConfig.getCenter().getSystemMemoryMode())) {
             return true;
         }
 
         // 内存控制标志位
-        boolean isMemControlMemMode = SystemConfig.getCenter().isMemControlMemMode();
+        boolean isMemControlMemMode = SystemConfig.getCenter().isMemoryControlMode();
         TvLogHelper.info(TAG, "isMemControlMemMode: " + isMemControlMemMode);
 
         if (isMemControlMemMode) {
@@ -209,7 +209,7 @@ public class SystemUtils {
     }
 
     public static boolean isWeexDisabled() {
-        return disableWeex || SystemConfig.getCenter().isDisableWeex();
+        return disableWeex || SystemConfig.getCenter().isWeexDisabled();
     }
 
     /**
@@ -323,7 +323,7 @@ public class SystemUtils {
      * get device id resolved from network interface
      */
 
-    private static String getDeviceMac(Context context) {
+    public static String getDeviceMac(Context context) {
         // Picks a source by SDK level and also fills wlanMac and ethMac as a side effect. Below 23
         // it asks WifiManager. At 23 it reads sysfs. From 24 it tries wlan0, then eth0, then the
         // other interface lookups.

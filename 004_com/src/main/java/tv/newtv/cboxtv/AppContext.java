@@ -20,6 +20,10 @@ public class AppContext {
         return Libs.get().getContext();
     }
 
+    public static Context getContext() {
+        return getContext5();
+    }
+
     public static void setApplication(Application application) {
         AppContext.application = application;
     }

@@ -185,6 +185,12 @@ class DmlCenter {
         get() = getConfig(KEY_MAIN_TOP_BAR_ANIMATION, "-1")
     val systemMemoryMode: String
         get() = getConfig(KEY_SYSTEM_MEMORY_MODE, "0")
+    val isForceMediaPlayer: Boolean
+        get() = getConfig(KEY_FORCE_MEDIA_PLAYER, "0") == "1"
+    val isSony: Boolean
+        get() = getConfig(KEY_IS_SONY, "0") == "1"
+    val isConfigEnabled: Boolean
+        get() = getConfig(KEY_CONFIG_ENABLED, "0") == "1"
 
     fun prepare2(context: Context?) {
         TvLogHelper.error("DmlCenter", "prepare(context=$context)")
@@ -403,5 +409,8 @@ class DmlCenter {
          * 下载的清晰度
          */
         private const val KEY_WIN_DOWN_DEFINITION = "WIN_DOWN_DEFINITION"
+        private const val KEY_FORCE_MEDIA_PLAYER = "FORCE_MEDIA_PLAYER"
+        private const val KEY_IS_SONY = "IS_SONY"
+        private const val KEY_CONFIG_ENABLED = "CONFIG_ENABLED"
     }
 }

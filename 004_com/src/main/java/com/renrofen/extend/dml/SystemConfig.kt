@@ -216,6 +216,9 @@ class SystemConfig private constructor() {
         }
 
         @JvmStatic
+        fun getKeyMapperInstance(): KeyMapper = getKeyMapper()
+
+        @JvmStatic
         fun prepare(context: Context?) {
             // Fills local defaults. This is independent of initWith and usable before DML has
             // loaded.

@@ -124,7 +124,7 @@ object ExtensionUser {
     }
 
     @JvmStatic
-    fun onLogout() {
+    fun logout() {
         // Clearing userId makes the next non-empty uid dispatch login success again.
         userId = ""
         currentUser = null

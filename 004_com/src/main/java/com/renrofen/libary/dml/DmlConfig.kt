@@ -1,6 +1,7 @@
 package com.renrofen.libary.dml
 
 import android.content.Context
+import com.renrofen.libary.dml.DML.DmlFunction
 import com.renrofen.libary.dml.util.SystemUtil
 import java.net.URLDecoder
 

@@ -16,7 +16,7 @@ public class ResourceUtil {
             return 0;
         }
         // Return 0 when AppContext.context is null.
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if(context == null) {
             return 0;
         }
@@ -29,7 +29,7 @@ public class ResourceUtil {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if(context == null) {
             return 0;
         }
@@ -40,7 +40,7 @@ public class ResourceUtil {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if(context == null) {
             return 0;
         }
@@ -51,7 +51,7 @@ public class ResourceUtil {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if(context == null) {
             return 0;
         }
@@ -62,7 +62,7 @@ public class ResourceUtil {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if(context == null) {
             return 0;
         }
@@ -73,14 +73,14 @@ public class ResourceUtil {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        return AppContext.context.getResources().getIdentifier(name, "layout", AppContext.context.getPackageName());
+        return AppContext.getContext().getResources().getIdentifier(name, "layout", AppContext.getContext().getPackageName());
     }
 
     public static int getStringId(String name) {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if(context == null) {
             return 0;
         }
@@ -91,7 +91,7 @@ public class ResourceUtil {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if(context == null) {
             return 0;
         }

@@ -184,11 +184,9 @@ abstract class GridAdapter<VH : GridViewHolder, D>(private val useSelected: Bool
         }
     }
 
-    override fun getSelectedPosition(): Int {
-        return mSelectedPosition
-    }
-
-    override fun setSelectedPosition(position: Int) {
+    override var selectedPosition: Int
+        get() = mSelectedPosition
+        set(position) {
         if (position == mSelectedPosition) {
             return
         }
@@ -269,7 +267,7 @@ abstract class GridAdapter<VH : GridViewHolder, D>(private val useSelected: Bool
             // An empty adapter is filled directly, since there is nothing to diff against.
             if (it.size() > 0) {
                 it.setItems(data, object : DiffCallback<D>() {
-                    override fun areItemsTheSame(oldItem: D, newItem: D): Boolean {
+                    override fun areItemsTheSame(oldItem: D & Any, newItem: D & Any): Boolean {
                         // Items count as the same only if isItemsTheSame agrees and the item keeps
                         // the same index in either direction. A moved item is therefore removed
                         // and reinserted rather than moved.
@@ -279,7 +277,7 @@ abstract class GridAdapter<VH : GridViewHolder, D>(private val useSelected: Bool
                                 && (isSameNewPosition || isSameOldPosition)
                     }
 
-                    override fun areContentsTheSame(oldItem: D, newItem: D): Boolean {
+                    override fun areContentsTheSame(oldItem: D & Any, newItem: D & Any): Boolean {
                         return this@GridAdapter.isContentsTheSame(oldItem, newItem)
                     }
                 })

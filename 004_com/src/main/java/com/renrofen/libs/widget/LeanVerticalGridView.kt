@@ -33,7 +33,7 @@ open class LeanVerticalGridView : VerticalGridView, GridAdapter.OnItemSelectedLi
     private fun initialize(context: Context, attrSet: AttributeSet?) {
         // No item animator is set, so items change without animation.
         setItemAnimator(null)
-        columnWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+        setColumnWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {

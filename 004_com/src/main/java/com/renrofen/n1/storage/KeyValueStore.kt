@@ -6,7 +6,9 @@ interface KeyValueStore {
 
     fun remove(key: String)
 
-    fun putBoolean2(key: String, value: Boolean)
+    fun putBoolean(key: String, value: Boolean)
+
+    fun putBoolean2(key: String, value: Boolean) = putBoolean(key, value)
 
     fun getBoolean(key: String, def: Boolean): Boolean
 

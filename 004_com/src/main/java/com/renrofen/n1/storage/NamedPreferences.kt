@@ -10,8 +10,8 @@ open class NamedPreferences(private val name: String, private val dataLocal: Sto
         dataLocal.getNamedStore(name).addListener(listener)
     }
 
-    override fun putBoolean2(key: String, value: Boolean) {
-        dataLocal.getNamedStore(name).putBoolean2(key, value)
+    override fun putBoolean(key: String, value: Boolean) {
+        dataLocal.getNamedStore(name).putBoolean(key, value)
     }
 
     override fun removeListener(listener: KeyChangeListener) {

@@ -81,6 +81,9 @@ object StorageManager {
     fun getEditor(): UserCache = ensureSharedCreator().getEditor()
 
     @JvmStatic
+    fun getInstance(): UserCache = getEditor()
+
+    @JvmStatic
     fun getMmkvCreator(): MmkvStoreFactory = ensureMmkvCreator()
 
     interface StorageCallback {
@@ -92,8 +95,8 @@ object StorageManager {
      */
     @JvmStatic
     fun init(context: Context, callback: StorageCallback? = null) {
-        ensureMmkvCreator().setCallback(callback)
-        ensureSharedCreator().setCallback(callback)
+        ensureMmkvCreator().callback = callback
+        ensureSharedCreator().callback = callback
     }
 
 

@@ -55,7 +55,7 @@ class MmkvStore(context: Context, name: String) : KeyValueStore {
     override fun getAll(): Map<String, *> {
         val keys = mmkv.allKeys()
         val map = mutableMapOf<String, Any?>()
-        keys.forEach {
+        keys?.forEach {
             // Every key is read through getString with an empty default.
             map[it] = getString(it, "")
         }

@@ -13,6 +13,11 @@ class TagLogger private constructor(private val loggerName: String) : Logger2 {
     val name: String
         get() = loggerName
 
+    fun debug(msg: String?): Int = d(msg)
+    fun info(msg: String?): Int = i(msg)
+    fun error(msg: String?): Int = e(msg)
+    fun error(msg: String?, t: Throwable?): Int = e(msg, t)
+
     /**
      * Tag-less overloads pass formatTemplate itself as the tag, so no substitution happens.
      */

@@ -11,7 +11,7 @@ import com.renrofen.libary.dml.IDml
 import com.renrofen.libary.dml.IllegalParamException
 import com.renrofen.libary.dml.R
 import com.renrofen.libary.dml.fitMemory
-import com.renrofen.libary.dml.util.EncodeUtil
+import com.renrofen.libs.util.Md5Utils
 import com.renrofen.libary.dml.util.SP
 import java.io.BufferedReader
 import java.io.InputStream
@@ -98,16 +98,16 @@ internal class DmlImpl(override val config: DmlConfig, private val delegate: Dml
 
     @Throws(IllegalParamException::class)
     private fun checkParams() {
-        if (checkPropertyIsNull(config.mf)) {
+        if (checkPropertyIsNull(config.MF)) {
             throw IllegalParamException(288593, "")
         }
-        if (checkPropertyIsNull(config.bd)) {
+        if (checkPropertyIsNull(config.BD)) {
             throw IllegalParamException(288594, "")
         }
-        if (checkPropertyIsNull(config.dv)) {
+        if (checkPropertyIsNull(config.DV)) {
             throw IllegalParamException(288595, "")
         }
-        if (checkPropertyIsNull(config.md)) {
+        if (checkPropertyIsNull(config.MD)) {
             throw IllegalParamException(288596, "")
         }
         if (checkPropertyIsNull(config.memory)) {
@@ -243,14 +243,14 @@ internal class DmlImpl(override val config: DmlConfig, private val delegate: Dml
             val result = withContext(Dispatchers.IO) {
                 // Each character that is not a letter, digit or Chinese character becomes "_",
                 // e.g. "Box-4 S" gives "Box_4_S".
-                val mF = keepReg.replace((config.mf.def("default")), "_")
-                val dV = keepReg.replace((config.dv.def("default")), "_")
-                val bD = keepReg.replace((config.bd.def("default")), "_")
-                val mD = keepReg.replace((config.md.def("default")), "_")
+                val mF = keepReg.replace((config.MF.def("default")), "_")
+                val dV = keepReg.replace((config.DV.def("default")), "_")
+                val bD = keepReg.replace((config.BD.def("default")), "_")
+                val mD = keepReg.replace((config.MD.def("default")), "_")
                 val memory = config.memory.fitMemory("512")
                 // The signed order (bD, dV, mD, mF, memory, finalKey) differs from the argument
                 // order below. The values must match the sanitized ones that are sent.
-                val sign = EncodeUtil.md5("$bD$dV$mD$mF$memory${config.finalKey}")
+                val sign = Md5Utils.md5("$bD$dV$mD$mF$memory${config.finalKey}")
                 mDmlInterface?.getDmlFunctions(
                     config.appKey,
                     config.channelCode,

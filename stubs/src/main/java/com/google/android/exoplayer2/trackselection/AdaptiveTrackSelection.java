@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2.9-2.11 (com.google.android.exoplayer2, Google Maven only, not served here). */
+package com.google.android.exoplayer2.trackselection;
+
+public class AdaptiveTrackSelection {
+    public static final class Factory {
+        public Factory() {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/* Stand-in for ExoPlayer 2.9-2.11 (com.google.android.exoplayer2, Google Maven only, not served here). */
+package com.google.android.exoplayer2.upstream;
+
+import java.io.IOException;
+
+public interface HttpDataSource extends DataSource {
+    interface Factory extends DataSource.Factory {
+        @Override
+        HttpDataSource createDataSource();
+    }
+
+    class HttpDataSourceException extends IOException {
+        public final DataSpec dataSpec;
+
+        public HttpDataSourceException(String message, DataSpec dataSpec) {
+            super(message);
+            this.dataSpec = dataSpec;
+        }
+    }
+
+    final class InvalidResponseCodeException extends HttpDataSourceException {
+        public final int responseCode;
+
+        public InvalidResponseCodeException(int responseCode, DataSpec dataSpec) {
+            super("Response code: " + responseCode, dataSpec);
+            this.responseCode = responseCode;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the renamed ExoPlayer 2.9/2.10 fork (com.google.android.exoplayer2ext, not served by any registry). */
+package com.google.android.exoplayer2ext;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory {
+    public static final int EXTENSION_RENDERER_MODE_OFF = 0;
+    public static final int EXTENSION_RENDERER_MODE_ON = 1;
+    public static final int EXTENSION_RENDERER_MODE_PREFER = 2;
+
+    protected final Context context;
+    protected final int extensionRendererMode;
+
+    public DefaultRenderersFactory(Context context) {
+        this(context, EXTENSION_RENDERER_MODE_OFF);
+    }
+
+    public DefaultRenderersFactory(Context context, int extensionRendererMode) {
+        this.context = context;
+        this.extensionRendererMode = extensionRendererMode;
+    }
+}

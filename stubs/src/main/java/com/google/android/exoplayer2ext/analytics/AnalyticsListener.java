@@ -1,0 +1,6 @@
+/* Stand-in for the renamed ExoPlayer 2.9/2.10 fork (com.google.android.exoplayer2ext, not served by any registry). */
+package com.google.android.exoplayer2ext.analytics;
+
+/** Receives playback analytics; the stand-in player reports none. */
+public interface AnalyticsListener {
+}

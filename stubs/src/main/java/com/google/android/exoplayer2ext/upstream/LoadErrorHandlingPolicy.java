@@ -1,0 +1,6 @@
+/* Stand-in for the renamed ExoPlayer 2.9/2.10 fork (com.google.android.exoplayer2ext, not served by any registry). */
+package com.google.android.exoplayer2ext.upstream;
+
+/** Decides how loading errors are retried; the stand-in player loads nothing. */
+public interface LoadErrorHandlingPolicy {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Weex SDK (com.taobao.weex, not served by any registry): no JS engine; init succeeds, page renders report an error to the registered listener. */
+package com.taobao.weex.ui.component;
+
+public interface NestedContainer {
+}

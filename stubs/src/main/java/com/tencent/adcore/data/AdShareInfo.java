@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent AdCore ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.adcore.data;
+
+import java.io.Serializable;
+
+public class AdShareInfo implements Serializable {
+}

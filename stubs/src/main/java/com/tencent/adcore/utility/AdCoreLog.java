@@ -1,0 +1,22 @@
+/* Stand-in for the Tencent AdCore ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.adcore.utility;
+
+import android.util.Log;
+
+public class AdCoreLog {
+    public static void debug(String msg) {
+        Log.d("AdCore", msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable t) {
+        Log.i(tag, msg, t);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent ads SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.ads.common.dataservice;
+
+public interface DataRequest {
+}

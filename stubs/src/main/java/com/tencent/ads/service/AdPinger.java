@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent ads SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.ads.service;
+
+public class AdPinger {
+    /** Ad tracking pings are not sent. */
+    public static void ping(String url) {
+    }
+}

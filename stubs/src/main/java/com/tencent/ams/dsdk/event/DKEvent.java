@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent AMS dynamic ad engine (not served by any registry): a plain stand-in that never creates an engine or ad view. */
+package com.tencent.ams.dsdk.event;
+
+public class DKEvent {
+}

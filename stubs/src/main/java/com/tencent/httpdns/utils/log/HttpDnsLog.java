@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent HttpDNS SDK classes missing from the repo (not served by any registry): a plain stand-in. */
+package com.tencent.httpdns.utils.log;
+
+import android.util.Log;
+
+public class HttpDnsLog {
+    public static void log(int level, String tag, String message) {
+        Log.println(level, tag, String.valueOf(message));
+    }
+}

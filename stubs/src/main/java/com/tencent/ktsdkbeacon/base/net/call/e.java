@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent Beacon report SDK (relocated copy) (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.ktsdkbeacon.base.net.call;
+
+public class e {
+}

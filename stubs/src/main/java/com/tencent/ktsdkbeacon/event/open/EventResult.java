@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent Beacon report SDK (relocated copy) (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.ktsdkbeacon.event.open;
+
+public class EventResult {
+    public boolean isSuccess() { return false; }
+    public String errMsg;
+    public String errorCode;
+    public String eventID;
+}

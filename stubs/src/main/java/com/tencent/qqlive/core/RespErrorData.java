@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.core;
+
+public class RespErrorData {
+    public String bizCode;
+    public String errCode;
+    public String errMsg;
+    public String reqUrl;
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.multimedia.tvkcommon.thirdparties.http;
+
+public class g {
+    public String a;
+    public String b;
+    public String c;
+}

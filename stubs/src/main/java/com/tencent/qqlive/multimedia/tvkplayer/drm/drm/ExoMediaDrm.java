@@ -1,0 +1,11 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.multimedia.tvkplayer.drm.drm;
+
+public class ExoMediaDrm {
+
+    public static class KeyRequest {
+    }
+
+    public static class ProvisionRequest {
+    }
+}

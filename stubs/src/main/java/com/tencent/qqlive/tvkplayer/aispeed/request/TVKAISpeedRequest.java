@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.tvkplayer.aispeed.request;
+
+public class TVKAISpeedRequest {
+    public void executeRequest() { }
+    public void setResultCallback(Object p0) { }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.tvkplayer.api;
+
+public interface ITVKCacheMgr {
+    void stopPreloadById(int p0);
+    int preLoadVideoById(android.content.Context p0, com.tencent.qqlive.tvkplayer.api.TVKUserInfo p1, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo p2, String p3, com.tencent.qqlive.tvkplayer.api.ITVKCacheMgr.CacheParam p4);
+
+    static class CacheParam {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.tvkplayer.plugin;
+
+public interface EventListener {
+    void onEvent(int p0, int p1, int p2, String p3, Object p4);
+}

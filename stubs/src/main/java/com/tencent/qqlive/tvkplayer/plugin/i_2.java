@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.tvkplayer.plugin;
+
+public class i_2 {
+    public String a;
+    public String c;
+}

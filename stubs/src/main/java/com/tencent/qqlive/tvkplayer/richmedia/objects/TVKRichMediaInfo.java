@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.tvkplayer.richmedia.objects;
+
+public class TVKRichMediaInfo {
+    public String torsaRelFlag;
+}

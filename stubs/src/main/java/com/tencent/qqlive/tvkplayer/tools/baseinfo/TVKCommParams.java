@@ -1,0 +1,13 @@
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.qqlive.tvkplayer.tools.baseinfo;
+
+public class TVKCommParams {
+    public static String getAbUserId() { return null; }
+    public static String getAdPass() { return null; }
+    public static String getAppReportListener() { return null; }
+    public static android.content.Context getApplicationContext() { return null; }
+    public static String getQQ() { return null; }
+    public static String getStaGuid() { return null; }
+    public static void setOttFlag(int p0) { }
+    public static String mOriginalUpc;
+}

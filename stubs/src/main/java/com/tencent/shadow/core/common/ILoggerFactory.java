@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent Shadow dynamic plugin host (not served by any registry): a plain host whose plugin loading always reports failure. */
+package com.tencent.shadow.core.common;
+
+public interface ILoggerFactory {
+    Logger getLogger(String name);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent TADS ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.tads.dynamic.stream;
+
+import android.view.View;
+
+interface DynamicAdCreateListener {
+    void onDynamicViewCreateSuccess(View view);
+
+    void onDynamicViewCreateFailed();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent TADS ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.tads.lview;
+
+public class ChannelBannerAdRequest extends LviewAdRequest {
+    public ChannelBannerAdRequest(String channelId) {
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent TADS ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.tads.privacy;
+
+public interface PrivacyFieldFetcher {
+    String getModel();
+
+    String getMac();
+
+    String getAndroidId();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent TADS ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.tads.stream;
+
+import com.tencent.tads.view.interfaces.IStreamAdPlayer;
+
+public interface OnStreamAdPlayerGetter {
+    IStreamAdPlayer get();
+}

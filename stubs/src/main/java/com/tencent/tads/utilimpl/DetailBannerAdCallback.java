@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent TADS ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.tads.utilimpl;
+
+import com.tencent.tads.main.IAdUtil;
+
+class DetailBannerAdCallback {
+    DetailBannerAdCallback(TadUtilImpl util, IAdUtil.OnAdRefreshListener listener) {
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent TADS ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.tads.utility;
+
+public class SplashFileUtil {
+    /** No splash data is ever stored. */
+    public static byte[] readSplashData() {
+        return null;
+    }
+}

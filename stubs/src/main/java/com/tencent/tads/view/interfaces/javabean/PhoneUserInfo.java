@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent TADS ad SDK (not served by any registry): a plain stand-in that never has an ad. */
+package com.tencent.tads.view.interfaces.javabean;
+
+public class PhoneUserInfo {
+}

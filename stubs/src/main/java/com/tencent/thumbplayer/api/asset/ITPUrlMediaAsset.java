@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent ThumbPlayer SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.thumbplayer.api.asset;
+
+public interface ITPUrlMediaAsset {
+    void addBackUrl(String p0);
+    void setParam(String p0, String p1);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent ThumbPlayer SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.thumbplayer.api.asset;
+
+public class TPMediaAssetFactory {
+    public static com.tencent.thumbplayer.api.asset.ITPMultiMediaAsset createMultiMediaAsset() { return null; }
+}

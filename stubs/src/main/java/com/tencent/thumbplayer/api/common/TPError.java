@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent ThumbPlayer SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.thumbplayer.api.common;
+
+public class TPError {
+    public int getErrorCode() { return 0; }
+    public int getErrorType() { return 0; }
+}

@@ -1,0 +1,50 @@
+/* Stand-in for the Tencent ThumbPlayer SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.thumbplayer.api.player;
+
+public interface ITPPlayer {
+    void addAudioTrackSource(com.tencent.thumbplayer.api.asset.ITPMediaAsset p0, String p1);
+    void addOptionalParam(com.tencent.thumbplayer.api.optionalparam.TPOptionalParam p0);
+    void addSubtitleTrackSource(com.tencent.thumbplayer.api.asset.ITPMediaAsset p0, String p1);
+    void deselectTrackAsync(int p0, long p1);
+    long getCurrentPositionMs();
+    long getDurationMs();
+    int getHeight();
+    int getPlayerCoreType();
+    String getProperty(String p0);
+    com.tencent.thumbplayer.api.report.v1.ITPBusinessReportManager getReportManager();
+    com.tencent.thumbplayer.api.common.TPTrackInfo[] getTrackInfo();
+    int getWidth();
+    void pause();
+    void pauseDownload();
+    void prepareAsync();
+    void release();
+    void reset();
+    void resumeDownload();
+    void seekToAsync(int p0);
+    void seekToAsync(int p0, int p1);
+    void selectTrackAsync(int p0, long p1);
+    void setAudioMute(boolean p0);
+    void setAudioVolume(float p0);
+    void setDataSource(com.tencent.thumbplayer.api.asset.ITPMediaAsset p0);
+    void setLoopback(boolean p0);
+    void setLoopback(boolean p0, long p1, long p2);
+    void setOnAudioFrameOutListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnAudioFrameOutListener p0);
+    void setOnCompletionListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnCompletionListener p0);
+    void setOnErrorListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnErrorListener p0);
+    void setOnInfoListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnInfoListener p0);
+    void setOnMediaAssetExpireListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnMediaAssetExpireListener p0);
+    void setOnPreparedListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnPreparedListener p0);
+    void setOnSeekCompleteListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnSeekCompleteListener p0);
+    void setOnSnapshotListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnSnapshotListener p0);
+    void setOnSubtitleDataOutListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnSubtitleDataOutListener p0);
+    void setOnVideoFrameOutListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnVideoFrameOutListener p0);
+    void setOnVideoSizeChangedListener(com.tencent.thumbplayer.api.player.ITPPlayerListener.IOnVideoSizeChangedListener p0);
+    void setPlaySpeedRatio(float p0);
+    void setSurface(android.view.Surface p0);
+    void setSurfaceHolder(android.view.SurfaceHolder p0);
+    void snapshotAsync(com.tencent.thumbplayer.api.snapshot.TPSnapshotParams p0, long p1);
+    void start();
+    void stop();
+    void switchDataSourceAsync(com.tencent.thumbplayer.api.asset.ITPMediaAsset p0, int p1, long p2);
+    void switchDataSourceAsync(com.tencent.thumbplayer.api.asset.ITPMediaAsset p0, long p1);
+}

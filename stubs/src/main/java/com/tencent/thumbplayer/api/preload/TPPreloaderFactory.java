@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent ThumbPlayer SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.thumbplayer.api.preload;
+
+public class TPPreloaderFactory {
+    public static com.tencent.thumbplayer.api.preload.ITPPreloader createPreloader() { return null; }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent ThumbPlayer SDK (not served by any registry): plain placeholder with only the members the code uses. */
+package com.tencent.thumbplayer.asset;
+
+public class TPMediaAsset {
+    public java.util.Map<String,String> getParamMap() { return null; }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Huan ijk player wrapper SDK (dradelor.sdk.support.player.ijk, missing from the repo, not served): thin layer over the ijkplayer stand-in. */
+package dradelor.sdk.support.player.ijk.player.huan.depend.standard;
+
+/** Names of the player and decoders in use. */
+public class HuanMediaInfo {
+    public String mediaPlayerName;
+    public String videoDecoder;
+    public String audioDecoder;
+}
