@@ -69,6 +69,6 @@ object DensityUtils {
         fun toPx(dp: Float): Int = dpToPx(dp)
 
         @JvmStatic
-        fun dpToPx(context: Context, dp: Int): Float = dp * context.resources.displayMetrics.density
+        fun dpToPx(context: Context, dp: Int): Float = DensityUtils2.dpToPx(context, dp)
     }
 }
