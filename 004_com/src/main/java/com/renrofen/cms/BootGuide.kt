@@ -677,7 +677,7 @@ object BootGuide: Observer, BootGuideAlarmTask.OnTaskTimeOver, BootGuideUpdater.
         var value = ""
         // In pre-publish mode the CMS key always resolves to PRE_PUBLISH_CMS_SERVER, ahead of the
         // map and of any server value.
-        if (CmsLibary.isPrePublish() && key == CMS) {
+        if (CmsLibary.isPrePublish && key == CMS) {
             return PRE_PUBLISH_CMS_SERVER
         }
         // A JSONObject yields its "value" field, a String is used as is, and a TerminalItem yields
@@ -708,7 +708,7 @@ object BootGuide: Observer, BootGuideAlarmTask.OnTaskTimeOver, BootGuideUpdater.
             return ""
         }
         var value = ""
-        if (CmsLibary.isPrePublish() && key == CMS) {
+        if (CmsLibary.isPrePublish && key == CMS) {
             return PRE_PUBLISH_CMS_SERVER
         }
         // subKey only applies to JSONObject and TerminalItem entries. A plain String entry is
@@ -758,7 +758,7 @@ object BootGuide: Observer, BootGuideAlarmTask.OnTaskTimeOver, BootGuideUpdater.
             }
             // A failed load or a null drawable falls back to the color. A successful image and a
             // color both send the same "com.renrofen.remote.background.ready" action.
-            ImageLoader.loadImage(IImageLoader.Builder(null, Libs.get().getContext(), image)
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, Libs.get().getContext(), image)
                         .setCallback(object : LoadCallback<Drawable?> {
                             override fun onFailed(errDrawable: Drawable?) {
                                 getRemoteBackGroundColor(color)

@@ -44,13 +44,13 @@ class BootGuideUpdater(listener: OnBootGuideUpdateListener?) :
     lateinit var mContext: Context
     private var mIsPrepared = false
     private val mListener: OnBootGuideUpdateListener? = listener
-    private val dataLocal: KeyValueStore = StorageManager.getMmkvCreator().create("bootguide")
+    private val dataLocal: KeyValueStore = StorageManager.getMmkvCreator().getNamedStore("bootguide")
     private var mWorkScope: CoroutineScope = MainScope()
 
 
     private var mTask: AbsBootTask? = null
 
-    override fun getScope(): CoroutineScope = mWorkScope
+    override val scope: CoroutineScope get() = mWorkScope
 
     /**
      * 更新app地址配置
@@ -168,7 +168,7 @@ class BootGuideUpdater(listener: OnBootGuideUpdateListener?) :
                 builder.parse(InputSource(ByteArrayInputStream(serverInfo.toByteArray())))
             document?.let { it ->
                 val nodeList = it.getElementsByTagName("address")
-                val isStage = CmsLibary.isDebug() ||
+                val isStage = CmsLibary.isDebug ||
                         (CmsLibary.getFlavor().lowercase(Locale.getDefault()).contains("stage"))
                 nodeList?.let { items ->
                     for (i in 0 until items.length) {

@@ -2,6 +2,7 @@ package com.renrofen.cms
 
 import android.app.Application
 import android.content.Context
+import com.renrofen.TimeUtils2
 import com.renrofen.log.TvLogHelper
 import com.renrofen.libs.Libs
 import io.reactivex.plugins.RxJavaPlugins
@@ -26,6 +27,38 @@ object CmsLibary {
         }
 
         BootGuide.init(context, listener)
+        // TimeUtils2 follows the server clock once the SERVER_TIME address is known.
+        BootGuide.addBootGuideListener(BootGuildListener { syncServerTime() })
+    }
+
+    /**
+     * Asks the SERVER_TIME service (IClockRetro.getClockData) once and sets TimeUtils2 from its
+     * answer: a bare number, or a JSON object holding it under "data", "response", "time",
+     * "currentTime" or "timestamp". Numbers below 10^11 are taken as seconds.
+     */
+    private fun syncServerTime() {
+        CmsRequests.getClock(object : CmsResultCallback {
+            override fun onCmsResult(result: String?, reqId: Long) {
+                val text = result?.trim() ?: return
+                var value = text.toLongOrNull()
+                if (value == null) {
+                    try {
+                        val json = org.json.JSONObject(text)
+                        for (key in arrayOf("data", "response", "time", "currentTime", "timestamp")) {
+                            value = json.optString(key).trim().toLongOrNull()
+                            if (value != null) break
+                        }
+                    } catch (e: org.json.JSONException) {
+                        TvLogHelper.error("CmsLibary", "server time not understood: $text")
+                    }
+                }
+                value?.let { TimeUtils2.syncServerTime(if (it < 100_000_000_000L) it * 1000 else it) }
+            }
+
+            override fun onCmsError(reqId: Long, code: String?, desc: String?) {
+                TvLogHelper.error("CmsLibary", "server time request failed: $code $desc")
+            }
+        })
     }
 
     private fun handleRxJavaError(e: Throwable) {
@@ -73,4 +106,11 @@ object CmsLibary {
     @JvmStatic
     val flavor: String
         get() = mFlavor
+
+    // Kotlin callers use the getter form; the JVM names differ from the property getters above.
+    @JvmName("appKeyOf") fun getAppKey(): String = appKey
+    @JvmName("channelIdOf") fun getChannelId(): String = channelId
+    @JvmName("contextOf") fun getContext(): Context = context
+    @JvmName("applicationOf") fun getApplication(): Application = application
+    @JvmName("flavorOf") fun getFlavor(): String = flavor
 }

@@ -1338,7 +1338,7 @@ object CmsRequests {
                 .getFastRetro()
                 .getFastList(CmsLibary.getAppKey(),
                         CmsLibary.getChannelId(),
-                        DateUtils.currentDate
+                        DateUtils.getCurrentDate()
                         , fastChannel)
     }
 

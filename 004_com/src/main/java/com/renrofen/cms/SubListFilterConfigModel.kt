@@ -36,13 +36,13 @@ class SubListFilterConfigModel {
                 appKey = CmsLibary.getAppKey(),
                 channelId = CmsLibary.getChannelId(),
                 contentType = contentType,
-                appVerType = SystemUtils.getVersionCode(CmsLibary.getContext()).toString(),
+                versionCode = SystemUtils.getVersionCode(CmsLibary.getContext()).toString(),
                 uuid = StorageManager.getConfig().getString(Constant.UUID_KEY, "")
             )
             // Null when the result is not OK or carries no data.
             callback?.invoke(
                 if (result.isOk()) {
-                    result.data?.isFilterEC()
+                    result.data?.isFilterEC
                 } else {
                     null
                 }

@@ -168,6 +168,10 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
         return dataLocal.getNamedStore(cacheName).getBoolean("YspVip", false)
     }
 
+    fun setSmallVip(vip: Boolean) = dataLocal.getNamedStore(cacheName).putBoolean("SmallVip", vip)
+
+    fun setVipName(name: String) = dataLocal.getNamedStore(cacheName).put("vipName", name)
+
     fun saveToken(ownerToken: TencentAccessInfo.OwnerToken) {
         dataLocal.getNamedStore(storeName).put("refreshtoken", ownerToken.refresh_token)
         // A user_id of 0 counts as absent, so the previously stored userId is kept.
@@ -214,6 +218,13 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
      */
     fun isVip(): Boolean {
         return isTcVip() || isPaid()
+    }
+
+    /**
+     * The product memberships isVip leaves out: NewTvVip, YspVip or liveVip.
+     */
+    fun hasVipProduct(): Boolean {
+        return isNewTvVip() || isYspVip() || isLiveVip()
     }
 
 

@@ -106,6 +106,13 @@ object CityCodeManager {
     @JvmStatic
     fun getProvinceOrEmpty() = getProvince2() ?: ""
 
+    // Callers name the getters without the 2.
+    @JvmStatic
+    fun getCityCode() = getCityCode2()
+
+    @JvmStatic
+    fun getProvinceCode() = getProvinceCode2()
+
 
     private var cityCode: String? = null
     /**

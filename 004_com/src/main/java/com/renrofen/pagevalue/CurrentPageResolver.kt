@@ -16,7 +16,7 @@ class CurrentPageResolver : SensorPropertyGetter<String> {
         }
 
         if (context is PageInfoProvider) {
-            return context.currentPage
+            return context.getCurrentPage()
         }
 
         return null

@@ -8,7 +8,7 @@ class PageIdResolver : SensorPropertyGetter<String> {
     override fun get(context: Context?, target: Any): String? {
         // Only a PageInfoProvider context can supply an id. Anything else gives null.
         if (context is PageInfoProvider) {
-            return context.pageId
+            return context.getPageId()
         }
 
         return null

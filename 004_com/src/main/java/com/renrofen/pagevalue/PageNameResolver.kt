@@ -8,7 +8,7 @@ class PageNameResolver : SensorPropertyGetter<String> {
     override fun get(context: Context?, target: Any): String? {
         // Only a PageInfoProvider context can supply a name. Anything else gives null.
         if (context is PageInfoProvider) {
-            return context.pageName
+            return context.getPageName()
         }
 
         return null

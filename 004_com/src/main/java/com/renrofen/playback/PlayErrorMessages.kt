@@ -110,6 +110,10 @@ object PlayErrorMessages {
         }
     }
 
+    /** The cms request code messages ("2003,000", "2003,001"); null for other codes. */
+    @JvmStatic
+    fun getCodeMessage(code: String?): String? = getNetworkErrorMessage(code)
+
     @JvmOverloads
     @JvmStatic
     fun getPlayMessage(code: String, message: String? = ""): String? {

@@ -100,7 +100,7 @@ object PluginLoader {
     private fun initPluginManager(file: File?) {
         try {
             if (pluginManager == null) {
-                pluginManager = PluginManagerFactory.instance.createPluginManager(file)
+                pluginManager = PluginManagerFactory.createPluginManager(file)
             }
         } catch (e: Exception) {
         }

@@ -11,7 +11,7 @@ interface ActionGuard {
      */
     fun isActionAllowed(action: String): Boolean
 
-    val name:String
+    fun getName(): String
 
     fun onChange(key: String)
 }

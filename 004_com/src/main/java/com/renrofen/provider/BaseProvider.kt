@@ -26,8 +26,7 @@ open class BaseProvider(private val actionList: ActionList?) : ActionGuard, Logi
     var timeStamp: Long? = null //时间戳
     protected var loginState: Int = 0 //登录状态
 
-    override val name: String
-        get() {
+    override fun getName(): String {
             return ""
         }
 
@@ -42,7 +41,7 @@ open class BaseProvider(private val actionList: ActionList?) : ActionGuard, Logi
     override fun onLoginChanged(key: String) {
         // A null or empty token counts as logged out. Logging out also clears the cached data and
         // notifies callbacks with null before the sync runs.
-        val token = StorageManager.editor.token
+        val token = StorageManager.getEditor().getToken()
         if (!TextUtils.isEmpty(token)) {
             onLoginStateChange(1) //已登录
         } else {

@@ -85,8 +85,8 @@ object HostProviders : ActivityStacks.ActivityChangeListener {
     fun init() {
         // Both listeners are attached before any provider exists. A change arriving meanwhile
         // reaches only the providers already in the map.
-        StorageManager.getEditor().listeners(sharedPropertiesChange);
-        DBInfoTaker.getInstance().sharedPreferences?.registerOnSharedPreferenceChangeListener(
+        StorageManager.getEditor().addListener(sharedPropertiesChange);
+        DBInfoTaker.getInstance().getSharedPreferences()?.registerOnSharedPreferenceChangeListener(
             sharedPreferenceChangeListener
         );
 

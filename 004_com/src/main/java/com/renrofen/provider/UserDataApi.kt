@@ -21,7 +21,7 @@ interface UserDataApi {
 
     suspend fun collectVouchers(collector: suspend (Vouchers) -> Unit)
 
-    suspend fun collectTickets(collector: suspend (Tickets) -> Unit)
+    suspend fun collectTickets(collector: suspend (Tickets?) -> Unit)
 
     suspend fun collectUserInfo(collector: suspend (UserInfoK) -> Unit)
 

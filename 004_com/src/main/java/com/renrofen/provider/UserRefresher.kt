@@ -22,6 +22,15 @@ object UserRefresher : UserDataApi {
 
     private var delegate: UserDataApi? = null
 
+    // the names the provider jobs call these by
+    suspend fun smallVipInfo(onSuccess: suspend (NewTvVipDetails) -> Unit) = collectVipDetails(onSuccess)
+    suspend fun queryVipInfo(onSuccess: suspend (NewTvVipDetails) -> Unit) = collectVipDetailsState(onSuccess)
+    suspend fun fetchVouchers(onSuccess: suspend (Vouchers) -> Unit) = collectVouchers(onSuccess)
+    suspend fun couponsInfo(onSuccess: suspend (Tickets?) -> Unit) = collectTickets(onSuccess)
+    suspend fun fetchUserInfo(onSuccess: suspend (UserInfoK) -> Unit) = collectUserInfo(onSuccess)
+    suspend fun fetchUserTips(onSuccess: suspend (UserTips) -> Unit) = collectUserTips(onSuccess)
+    suspend fun fetchTxVip(onSuccess: suspend (TxVipDetails) -> Unit) = collectTxVipDetails(onSuccess)
+
     override suspend fun collectVipDetails(onSuccess: suspend (NewTvVipDetails) -> Unit) {
         delegate?.collectVipDetails(onSuccess);
     }
@@ -44,7 +53,7 @@ object UserRefresher : UserDataApi {
         delegate?.collectVouchers(onSuccess);
     }
 
-    override suspend fun collectTickets(onSuccess: suspend (Tickets) -> Unit) {
+    override suspend fun collectTickets(onSuccess: suspend (Tickets?) -> Unit) {
         delegate?.collectTickets(onSuccess);
     }
 
@@ -56,7 +65,7 @@ object UserRefresher : UserDataApi {
         delegate?.collectUserTips(onSuccess);
     }
 
-    override suspend fun collectTxVipDetails(onSuccess: suspend (TxVipDetails?) -> Unit) {
+    override suspend fun collectTxVipDetails(onSuccess: suspend (TxVipDetails) -> Unit) {
         delegate?.collectTxVipDetails(onSuccess)
     }
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.CmsResultCallback
 import com.renrofen.host.utils.Host
+import com.renrofen.libs.ad.AD
 import com.renrofen.libs.util.SystemUtils
 import com.renrofen.pub.ad.ADConfig
-import com.renrofen.pub.ad.ADHelper
 import com.renrofen.pub.ad.ADItem
 import com.renrofen.pub.ad.IAdCallback
 import com.renrofen.pub.utils.LogUtils
@@ -69,7 +69,7 @@ class AdContract {
 
     class AdPresenter(val context: Context) : Presenter {
 
-        var ad: ADHelper.AD? = null
+        var ad: AD? = null
 
         /**
          * 广告项

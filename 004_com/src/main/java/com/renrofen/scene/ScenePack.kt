@@ -32,7 +32,7 @@ abstract class ScenePack<T>(config: SceneConfig) : Observable(), CoroutineScope 
     }
 
     class SceneConfig {
-        var directory: String? = null
+        var directory: String = ""
         var name: String = "pack"
     }
 
@@ -82,8 +82,7 @@ abstract class ScenePack<T>(config: SceneConfig) : Observable(), CoroutineScope 
         return terminalConfig?.data?.get(key)
     }
 
-    open val isRemoteEnabled: Boolean
-        get() = false
+    open fun isRemoteEnabled(): Boolean = false
 
     inner class SceneObserver(val block: () -> Unit) : Observer {
         override fun update(o: Observable?, arg: Any?) {

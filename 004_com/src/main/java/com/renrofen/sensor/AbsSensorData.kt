@@ -76,7 +76,7 @@ abstract class AbsSensorData(internal val target: ISensorTarget?) {
             // are not collected.
             for (field in javaClass.declaredFields) {
                 field.isAccessible = true
-                field.getAnnotation(SensorField::class.java)?.let {
+                field.getAnnotation(SensorField::class.java)?.also {
                     params.add(it.key)
                     var result = field.get(this)
                     if (result == null) {

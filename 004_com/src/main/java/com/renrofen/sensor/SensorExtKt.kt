@@ -46,7 +46,7 @@ fun getPageDisplayName(pageId:String?):String?{
 private fun getOrCreateProperty(context: Context): PageProperty? {
     var result: Any? = null
     SensorDataSdk.getSensorTarget(context)
-            ?.getDataStore()?.let {
+            ?.dataStore?.let {
                 // A PageProperty is created lazily under "property" in the target's data store. A
                 // value of another type under that key is kept, and null is returned.
                 result = it["property"]
@@ -122,3 +122,5 @@ fun toGetterKey(key: String): String {
     // For example, "title" becomes "getter:title".
     return "getter:$key"
 }
+
+fun String.toGetterKey(): String = toGetterKey(this)

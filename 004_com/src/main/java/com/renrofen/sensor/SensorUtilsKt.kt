@@ -220,7 +220,7 @@ private fun parseSceneTypeParam(url: String?): String {
     // Key match is exact and case-sensitive. The first match wins, and "" means the key is absent.
     for (key in params.keys) {
         if (TextUtils.equals("sceneType", key)) {
-            return params[key]
+            return params.getValue(key)
         }
     }
     return ""

@@ -28,4 +28,9 @@ class CallbackHolder<T> : TaskCallback<T> {
     fun onSuccess(block: (T?, TaskParam?) -> Unit) {
         onSuccessBlock = block
     }
+
+    // Callers set the blocks under these names.
+    fun setOnError(block: (TaskParam?, String?, String?, Throwable?) -> Unit) = onError(block)
+
+    fun setOnSuccess(block: (T?, TaskParam?) -> Unit) = onSuccess(block)
 }

@@ -19,13 +19,14 @@ abstract class Task<T>(val taskParam: TaskParam) : TaskLifecycle {
         // empty list links nothing.
         var pre: Task<*>? = null
         for (task in tasks) {
-            if (null != pre) pre.linkTaskWith(task.task, task.callback)
-            else linkTaskWith(task.task, task.callback)
+            task.linkTo(pre ?: this)
             pre = task.task
         }
     }
 
-    data class TaskPack<R>(val task: Task<R>, val callback: CallbackHolder<R>.() -> Unit)
+    data class TaskPack<R>(val task: Task<R>, val callback: CallbackHolder<R>.() -> Unit) {
+        internal fun linkTo(pre: Task<*>) = pre.linkTaskWith(task, callback)
+    }
 
     abstract override fun start(scope: CoroutineScope): Job
 

@@ -46,7 +46,7 @@ class UserCenterManager private constructor() {
         // Does nothing without a configuration. A missing auth callback or token installs an empty
         // string, not null.
         configuration?.let { config ->
-            val token = config.getUCAuthCallBack()?.getUserToken() ?: ""
+            val token = config.getUCAuthCallBack()?.userToken ?: ""
             config.setNetAuthorization(token)
         }
     }
@@ -65,6 +65,13 @@ class UserCenterManager private constructor() {
         updateToken()
     }
 
+
+    val ucChasingService get() = getUCChasingService()
+    val ucCollectionService get() = getUCCollectionService()
+    val ucHistoryService get() = getUCHistoryService()
+    val ucReservationOneClickService get() = getUCReservationOneClickService()
+    val ucReservationService get() = getUCReservationService()
+    val ucSubscribeService get() = getUCSubscribeService()
 
     fun getUCChasingService(): IUCDefaultService? {
         // Builds a new wrapper on every call over the shared ucService.
@@ -224,7 +231,7 @@ class UserCenterManager private constructor() {
     val isLogin: Boolean
         get() {
             // False when there is no configuration or no auth callback.
-            return configuration?.getUCAuthCallBack()?.isLogin() ?: false
+            return configuration?.getUCAuthCallBack()?.isLogin ?: false
         }
 
     fun syncCmsData(callback: UCCallback) {
@@ -261,8 +268,10 @@ class UserCenterManager private constructor() {
          * 获取用户中心管理类实例对象，使用时务必先初始化，否则会抛出异常。
          * @return 用户中心管理类实例对象
          */
-        @JvmStatic
+        @get:JvmName("lazyInstance")
         val instance: UserCenterManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserCenterManager() }
+
+        @JvmStatic fun getInstance(): UserCenterManager = instance
 
     }
 

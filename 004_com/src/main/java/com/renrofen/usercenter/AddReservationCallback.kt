@@ -11,8 +11,8 @@ import com.renrofen.uc.service.common.UCCallback
  */
 internal class AddReservationCallback(
     private val callback: UCCallback,
-    private val context: Context,
-    private val data: UpdateRemindSucData
+    private val context: Context?,
+    private val data: UpdateRemindSucData?
 ) : UCCallback {
     override fun onFailed(resultBean: ResultBean) {
         TvLogHelper.error(
@@ -23,6 +23,6 @@ internal class AddReservationCallback(
     }
 
     override fun onSuccess(result: String?) {
-        UserCenterService.onReservationOneClickSuccessForService(context, data, result, callback)
+        UserCenterService.onReservationOneClickSuccess(context, data, result, callback)
     }
 }

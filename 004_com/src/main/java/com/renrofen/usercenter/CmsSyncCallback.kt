@@ -1,6 +1,6 @@
 package com.renrofen.usercenter
 
-import com.renrofen.log.core.Logger
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.uc.bean.ResultBean
 import com.renrofen.uc.service.common.UCCallback
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.renrofen.cms.bean.Content
 import com.renrofen.gson.Gson
 import com.renrofen.libs.uc.UserCenterPageBean
-import com.renrofen.log.core.Logger
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.uc.bean.ResultBean
 import com.renrofen.uc.service.common.UCCallback
 
@@ -21,7 +21,7 @@ internal class ContentHistoryCallback(
      */
     override fun onFailed(resultBean: ResultBean) {
         Logger.e("UserCenterService", "查询历史记录报错,$resultBean")
-        UserCenterService.execCallBackForService(callback, index, 0)
+        UserCenterService.execCallBack(callback, index, 0)
     }
 
     override fun onSuccess(result: String?) {
@@ -37,7 +37,7 @@ internal class ContentHistoryCallback(
                             val subContent = content.data!![i]
                             Logger.d("UserCenterService", "subContent.contentUUID: ${subContent.contentUUID},subContent.contentID,${subContent.contentID},historyBean.getPlayId()${historyBean.playId}")
                             if (TextUtils.equals(subContent.contentID, historyBean.playId)) {
-                                UserCenterService.execCallBackForService(
+                                UserCenterService.execCallBack(
                                     callback,
                                     i,
                                     historyBean.playPosition.toInt()
@@ -53,7 +53,7 @@ internal class ContentHistoryCallback(
                                 historyBean.playId
                             )
                         ) {
-                            UserCenterService.execCallBackForService(
+                            UserCenterService.execCallBack(
                                 callback,
                                 index,
                                 historyBean.playPosition.toInt()
@@ -62,12 +62,12 @@ internal class ContentHistoryCallback(
                         }
                     }
                 } else if (content.contentType == "CP") {
-                    UserCenterService.execCallBackForService(callback, 0, historyBean.playPosition.toInt())
+                    UserCenterService.execCallBack(callback, 0, historyBean.playPosition.toInt())
                     return
                 }
             }
         }
         // No record, no position, or no match: report the requested index from the start.
-        UserCenterService.execCallBackForService(callback, index, 0)
+        UserCenterService.execCallBack(callback, index, 0)
     }
 }

@@ -1,6 +1,6 @@
 package com.renrofen.usercenter
 
-import com.renrofen.log.core.Logger
+import com.renrofen.log.TvLogHelper as Logger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

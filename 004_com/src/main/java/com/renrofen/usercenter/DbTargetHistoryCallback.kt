@@ -9,7 +9,7 @@ import com.renrofen.uc.service.common.UCCallback
 
 // Resolves the sub item index and play position of a DbTarget from its history record.
 internal class DbTargetHistoryCallback(
-    private val target: DbTarget<DbTarget.DbSubContentTarget>,
+    private val target: DbTarget<*>,
     private val isFirst: Boolean,
     private val index: Int,
     private val callback: UserCenterService.PositionCallBack
@@ -18,7 +18,7 @@ internal class DbTargetHistoryCallback(
      * Failure is not logged here. It reports the requested index at position 0.
      */
     override fun onFailed(resultBean: ResultBean) {
-        UserCenterService.execCallBackForService(callback, index, 0)
+        UserCenterService.execCallBack(callback, index, 0)
     }
 
     override fun onSuccess(result: String?) {
@@ -35,7 +35,7 @@ internal class DbTargetHistoryCallback(
                                 historyBean.playId
                             )
                         ) {
-                            UserCenterService.execCallBackForService(
+                            UserCenterService.execCallBack(
                                 callback,
                                 i,
                                 historyBean.playPosition.toInt()
@@ -52,13 +52,13 @@ internal class DbTargetHistoryCallback(
                             historyBean.playId
                         )
                     ) {
-                        UserCenterService.execCallBackForService(callback, index, historyBean.playPosition.toInt())
+                        UserCenterService.execCallBack(callback, index, historyBean.playPosition.toInt())
                         return
                     }
                 }
             }
         }
         // Any unmatched case resumes the requested index from 0.
-        UserCenterService.execCallBackForService(callback, index, 0)
+        UserCenterService.execCallBack(callback, index, 0)
     }
 }

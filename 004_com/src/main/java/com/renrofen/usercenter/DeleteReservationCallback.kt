@@ -7,8 +7,8 @@ import com.renrofen.uc.service.common.UCCallback
 
 internal class DeleteReservationCallback(
     private val callback: UCCallback,
-    private val context: Context,
-    private val data: UpdateRemindSucData
+    private val context: Context?,
+    private val data: UpdateRemindSucData?
 ) : UCCallback {
     override fun onFailed(resultBean: ResultBean) {
         TvLogHelper.error(

@@ -14,7 +14,7 @@ internal class HistoryPositionCallback(
      * The index is always 0. Failure reports the start of the first item.
      */
     override fun onFailed(resultBean: ResultBean) {
-        UserCenterService.execCallBackForService(callback, 0, 0)
+        UserCenterService.execCallBack(callback, 0, 0)
     }
 
     override fun onSuccess(result: String?) {
@@ -22,10 +22,10 @@ internal class HistoryPositionCallback(
             val historyBean = Gson().fromJson<UserCenterPageBean.Bean>(result, UserCenterPageBean.Bean::class.java)
             if (historyBean != null && !historyBean.playPosition.isNullOrEmpty()) {
                 // playPosition must parse as an Int. toInt throws on non-numeric text.
-                UserCenterService.execCallBackForService(callback, 0, historyBean.playPosition.toInt())
+                UserCenterService.execCallBack(callback, 0, historyBean.playPosition.toInt())
                 return
             }
         }
-        UserCenterService.execCallBackForService(callback, 0, 0)
+        UserCenterService.execCallBack(callback, 0, 0)
     }
 }

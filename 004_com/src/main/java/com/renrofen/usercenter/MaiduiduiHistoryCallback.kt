@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.renrofen.cms.bean.MaiduiduiContent
 import com.renrofen.gson.Gson
 import com.renrofen.libs.uc.UserCenterPageBean
-import com.renrofen.log.core.Logger
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.uc.bean.ResultBean
 import com.renrofen.uc.service.common.UCCallback
 
@@ -20,7 +20,7 @@ internal class MaiduiduiHistoryCallback(
      */
     override fun onFailed(resultBean: ResultBean) {
         Logger.e("UserCenterService", "查询历史记录报错,$resultBean")
-        UserCenterService.execCallBackForService(callback, index, 0)
+        UserCenterService.execCallBack(callback, index, 0)
     }
 
     override fun onSuccess(result: String?) {
@@ -33,7 +33,7 @@ internal class MaiduiduiHistoryCallback(
                 if (isFirst && index == 0) {
                     for (i in 0 until content.subData.size) {
                         if (TextUtils.equals(content.subData[i].programId, historyBean.playId)) {
-                            UserCenterService.execCallBackForService(
+                            UserCenterService.execCallBack(
                                 callback,
                                 i,
                                 historyBean.playPosition.toInt()
@@ -49,7 +49,7 @@ internal class MaiduiduiHistoryCallback(
                             historyBean.playId
                         )
                     ) {
-                        UserCenterService.execCallBackForService(
+                        UserCenterService.execCallBack(
                             callback,
                             index,
                             historyBean.playPosition.toInt()
@@ -60,6 +60,6 @@ internal class MaiduiduiHistoryCallback(
             }
         }
         // Any unmatched case resumes the requested index from 0.
-        UserCenterService.execCallBackForService(callback, index, 0)
+        UserCenterService.execCallBack(callback, index, 0)
     }
 }

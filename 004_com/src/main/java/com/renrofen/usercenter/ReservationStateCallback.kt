@@ -10,8 +10,8 @@ import com.renrofen.uc.service.common.UCCallback
  * instead of being added again.
  */
 internal class ReservationStateCallback(
-    private val context: Context,
-    private val data: UpdateRemindSucData,
+    private val context: Context?,
+    private val data: UpdateRemindSucData?,
     private val callback: UCCallback
 ) : UCCallback {
     override fun onFailed(resultBean: ResultBean) {
@@ -20,7 +20,7 @@ internal class ReservationStateCallback(
             "getReservationOneClickStates onFailed: " + resultBean.error_description
         )
         // A failed lookup does not end the flow; the add is still attempted.
-        UserCenterService.addReservationForService(context, data, callback)
+        UserCenterService.addReservationOneClick(context, data, callback)
     }
 
     override fun onSuccess(result: String?) {
@@ -29,7 +29,7 @@ internal class ReservationStateCallback(
         if (result == "exist") {
             callback.onSuccess("exist")
         } else {
-            UserCenterService.addReservationForService(context, data, callback)
+            UserCenterService.addReservationOneClick(context, data, callback)
         }
     }
 }

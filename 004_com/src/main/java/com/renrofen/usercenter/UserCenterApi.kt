@@ -6,134 +6,105 @@ import com.renrofen.uc.service.common.UCCallback
 import com.renrofen.uc.sqlite.QueryInfo
 
 /**
- * Every operation except isLogin and queryHistoryAsync reports back through a callback instead of
- * a return value.
+ * The user-center operations UserCenterService calls, as UserCenterAdapterImpl implements them.
+ * Every operation except isLogin and getChasingSuspend reports back through a callback or action
+ * instead of a return value.
  */
 interface UserCenterApi {
 
-    /**
-     * Synchronous, so it answers without a callback.
-     */
-    fun isLogin(): Boolean
+    fun getCollection(info: QueryInfo?, action: (List<Bean>) -> Unit)
 
-    // user info
-    fun updateUserInfo(name: String?, logo: String?, callback: UCCallback)
+    fun addSubscribe(content: Content?, index: Int, callback: UCCallback)
 
-    fun loadUserInfo(callback: UCCallback)
+    fun deleteMediaSubscribe(mediaId: List<String>, callback: UCCallback)
 
-    fun reportPlayProgress(content: Content?, scene: Int, time: Long, totalTime: Long, callback: UCCallback, fromPlayer: Boolean)
+    fun deleteReservation(content: Content?, callback: UCCallback)
 
+    fun deleteCollection(content: Content?, callback: UCCallback)
 
-    //收藏
-    fun addFavorite(content: Content?, callback: UCCallback)
+    fun addReservationOneClick(columnId: String?, contentType: String?, callback: UCCallback)
 
-    fun addFavorites(beans: List<Bean>, callback: UCCallback)
+    fun deleteConcerns(beans: List<Bean>, callback: UCCallback)
 
-    fun removeFavorite(content: Content?, callback: UCCallback)
+    fun addChasing(content: Content?, index: Int, callback: UCCallback)
 
-    fun deleteFavorites(beans: List<Bean>, callback: UCCallback)
+    fun deleteAllCollections(callback: UCCallback)
 
-    /**
-     * The callback may receive null as well as an empty list; callers handle both.
-     */
-    fun queryFavorites(queryInfo: QueryInfo?, callback: (List<Bean>?) -> Unit)
+    fun deleteAllReservations(callback: UCCallback)
 
-    fun checkFavorite(content: Content?, callback: UCCallback)
+    fun deleteChasing(content: Content?, callback: UCCallback)
 
-    fun clearFavorites(callback: UCCallback)
+    fun getChasing(info: QueryInfo?, action: (List<Bean>) -> Unit)
 
+    fun getHistoryState(contentID: String, callback: UCCallback)
 
-    //关注
-    fun addSubscription(content: Content?, callback: UCCallback)
+    fun deleteHistories(beans: List<Bean>, callback: UCCallback)
 
-    fun removeSubscription(content: Content?, callback: UCCallback)
+    fun getSubscribeState(contentID: String, contentType: String, callback: UCCallback)
 
-    fun checkSubscribed(content: Content?, callback: UCCallback)
+    suspend fun getChasingSuspend(info: QueryInfo?): List<Bean>
 
-    fun querySubscriptions(queryInfo: QueryInfo?, callback: (List<Bean>?) -> Unit)
+    fun deleteReservationOneClick(columnId: String?, callback: UCCallback)
 
-    /**
-     * Subscriptions are deleted by id strings, whereas favorites are deleted by Bean.
-     */
-    fun deleteSubscriptions(ids: List<String>,callback: UCCallback)
+    fun getConcerns(info: QueryInfo?, action: (List<Bean>) -> Unit)
 
-    fun querySubUpdate(contentUUID: String,callback: UCCallback)
+    fun deleteChasings(beans: List<Bean>, callback: UCCallback)
 
-    //播放记录
-    fun addPlayRecord(content: Content?, scene: Int, callback: UCCallback)
+    fun getReservationStates(contentID: String, contentType: String, callback: UCCallback)
 
-    fun addPlayRecords(beans: List<Bean>, callback: UCCallback)
+    fun deleteReservations(beans: List<Bean>, callback: UCCallback)
 
-    fun checkPlayRecord(content: Content?, callback: UCCallback)
+    fun deletePerson(content: Content?, callback: UCCallback)
 
-    fun deleteRecords(ids: List<String>, callback: UCCallback)
+    fun getSubscribes(info: QueryInfo?, action: (List<Bean>) -> Unit)
 
-    fun queryPlayRecords(queryInfo: QueryInfo?, callback: (List<Bean>?) -> Unit)
+    fun getPersons(info: QueryInfo?, action: (List<Bean>) -> Unit)
 
-    fun clearHistory(callback: UCCallback)
+    fun deleteAllPerson(callback: UCCallback)
 
-    /**
-     * Takes one nullable id, while deleteRecords takes a non-null list.
-     */
-    fun deleteRecord(id: String?, callback: UCCallback)
+    fun deleteHistory(bean: Bean, callback: UCCallback)
 
-    // 稍后观看
-    fun addWatchLater(content: Content?, scene: Int, callback: UCCallback)
+    fun deleteSubscribe(content: Content?, callback: UCCallback)
 
-    fun removeWatchLater(content: Content?, callback: UCCallback)
-
-    fun queryWatchLater(queryInfo: QueryInfo?, callback: (List<Bean>?) -> Unit)
-
-    fun updateWatchRecord(content: Content?, flag: Int, callback: UCCallback)
-
-
-    /**
-     * Here code may be null; verifyCode requires it.
-     */
-    fun sendVerifyCode(phone: String, code: String?, callback: UCCallback)
-
-    fun verifyCode(phone: String, code: String, callback: UCCallback)
-
-
-    fun login(id: String, verifyPassword: String, callback: UCCallback)
-
-    fun register(id: String, verifyPassword: String, callback: UCCallback)
-
-    fun resetPassword(id: String, verifyPassword: String, callback: UCCallback)
-
-    fun changePassword(oldPassword: String, newPassword: String, callback: UCCallback)
-
-    fun bindAccount(id: String, verifyPassword: String, callback: UCCallback)
-
-
-    fun logout(callback: UCCallback)
-
-    fun deleteHistoryItems(beans: List<Bean>, callback: UCCallback)
-
-    fun queryHistory(queryInfo: QueryInfo?, callback: (List<Bean>?) -> Unit)
-
-    fun addBean(bean: Bean, success: UCCallback)
-
-    fun syncHistory(beans: List<Bean>, callback: UCCallback)
-
-    fun refreshToken(callback: UCCallback)
-
-    fun deleteOrders(beans: List<Bean>, callback: UCCallback)
+    fun deleteAllChasing(callback: UCCallback)
 
     fun deleteCollections(beans: List<Bean>, callback: UCCallback)
 
-    fun addCollection(content: Content?, type: Int, callback: UCCallback)
+    fun addHistory(content: Content?, index: Int, progress: Long, duration: Long, callback: UCCallback, isUpdate: Boolean)
 
-    fun queryCollections(queryInfo: QueryInfo?, callback: (List<Bean>?) -> Unit)
+    fun isLogin(): Boolean
 
-    fun queryFollows(queryInfo: QueryInfo?, callback: (List<Bean>?) -> Unit)
+    fun deleteAllSubscribe(callback: UCCallback)
 
-    fun queryVipInfo(callback: UCCallback)
+    fun addMediaSubscribe(mediaIds: List<String>, callback: UCCallback)
 
-    /**
-     * Suspending variant of queryHistory; its result is non-null, unlike the nullable list the
-     * callback form delivers.
-     */
-    suspend fun queryHistoryAsync(queryInfo: QueryInfo?): List<Bean>
+    fun addCollection(content: Content?, index: Int, callback: UCCallback)
 
+    fun addPerson(content: Content?, callback: UCCallback)
+
+    fun deleteConcern(content: Content?, callback: UCCallback)
+
+    fun addConcern(content: Content?, callback: UCCallback)
+
+    fun getReservationOneClickStates(columnId: String, contentType: String?, callback: UCCallback)
+
+    fun getReservation(info: QueryInfo?, action: (List<Bean>) -> Unit)
+
+    fun getChasingStates(contentID: String, contentType: String, callback: UCCallback)
+
+    fun deleteSubscribes(beans: List<Bean>, callback: UCCallback)
+
+    fun getCollectionStates(contentID: String, contentType: String, callback: UCCallback)
+
+    fun deletePersons(beans: List<Bean>, callback: UCCallback)
+
+    fun deleteHistoryAll(callback: UCCallback)
+
+    fun addReservation(content: Content?, index: Int, callback: UCCallback)
+
+    fun getPersonState(contentID: String, contentType: String, callback: UCCallback)
+
+    fun getConcernState(contentID: String, contentType: String, callback: UCCallback)
+
+    fun getHistorys(info: QueryInfo?, action: (List<Bean>) -> Unit)
 }

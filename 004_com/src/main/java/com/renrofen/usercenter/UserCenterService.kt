@@ -11,7 +11,7 @@ import com.renrofen.extensions.signal.fireSignal
 import com.renrofen.huawei.HuaWeiUtil
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.uc.UserCenterPageBean
-import com.renrofen.log.Logger2
+import com.renrofen.log.TvLogHelper
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.HistoryProvider
 import com.renrofen.uc.UCConfiguration
@@ -49,7 +49,7 @@ object  UserCenterService {
    * synchronized, so concurrent first calls build it once.
    */
   private val userCenterAdapter : Lazy<UserCenterApi> = lazy {
-    UserCenterAdapterInitializer()
+    UserCenterAdapterFactory()
   }
 
   private fun getUserCenterAdapter(): UserCenterApi {
@@ -60,7 +60,7 @@ object  UserCenterService {
    * 判断当前登录状态
    * @return boolean true：已登录
    */
-  val isLogin: Boolean get() = getUserCenterAdapter().isLogin
+  val isLogin: Boolean get() = getUserCenterAdapter().isLogin()
 
 
   fun init2(context: Context, configuration: UCConfiguration?) {
@@ -112,7 +112,7 @@ object  UserCenterService {
       ))
       "content_type NOT IN (?,?,?,?,?) AND content_type IS NOT NULL AND act_time < strftime('%s','now','localtime','-7 day') * 1000" else "content_type NOT IN (?,?,?,?,?) AND content_type IS NOT NULL"
     queryInfo.setSelection(condition, type)
-    getUserCenterAdapter().queryHistory(queryInfo) { action(it) }
+    getUserCenterAdapter().getHistorys(queryInfo) { action(it) }
 
   }
 
@@ -126,7 +126,7 @@ object  UserCenterService {
       "content_type IN (?,?) ",
       arrayOf("TX-LB", "LB")
     )
-    getUserCenterAdapter().queryHistory(queryInfo) { action(it) }
+    getUserCenterAdapter().getHistorys(queryInfo) { action(it) }
   }
 
 
@@ -139,7 +139,7 @@ object  UserCenterService {
       "content_type IN (?,?) ",
       arrayOf("TX-PG", "PG")
     )
-    getUserCenterAdapter().queryHistory(queryInfo) { action(it) }
+    getUserCenterAdapter().getHistorys(queryInfo) { action(it) }
 
   }
 
@@ -154,7 +154,7 @@ object  UserCenterService {
       "content_type  IN (?,?)",
       arrayOf("LB", "TX-LB")
     )
-    getUserCenterAdapter().queryCollection(queryInfo) { action(it) }
+    getUserCenterAdapter().getCollection(queryInfo) { action(it) }
   }
 
 
@@ -168,7 +168,7 @@ object  UserCenterService {
       "content_type  NOT IN (?,?,?) AND content_type IS NOT NULL",
       arrayOf("LB", "TX-LB", "LV")
     )
-    getUserCenterAdapter().queryChasing(queryInfo) { action(it) }
+    getUserCenterAdapter().getChasing(queryInfo) { action(it) }
   }
 
   /**
@@ -181,7 +181,7 @@ object  UserCenterService {
       "content_type  NOT IN (?,?,?) AND content_type IS NOT NULL",
       arrayOf("LB", "TX-LB", "LV")
     )
-    return getUserCenterAdapter().queryChasingSuspend(queryInfo)
+    return getUserCenterAdapter().getChasingSuspend(queryInfo)
   }
 
 
@@ -195,7 +195,7 @@ object  UserCenterService {
       "content_type  NOT IN (?,?,?) AND content_type IS NOT NULL",
       arrayOf("LB", "TX-LB", "LV")
     )
-    getUserCenterAdapter().queryCollection(queryInfo) { action(it) }
+    getUserCenterAdapter().getCollection(queryInfo) { action(it) }
   }
 
 
@@ -209,7 +209,7 @@ object  UserCenterService {
       "content_type NOT IN (?,?,?) AND content_type IS NOT NULL",
       arrayOf("LB", "TX-LB", "LV")
     )
-    getUserCenterAdapter().queryConcern(queryInfo) { action(it) }
+    getUserCenterAdapter().getConcerns(queryInfo) { action(it) }
   }
 
 
@@ -222,7 +222,7 @@ object  UserCenterService {
       "content_type  NOT IN (?,?,?) AND content_type IS NOT NULL",
       arrayOf("LB", "TX-LB", "LV")
     )
-    getUserCenterAdapter().queryReservation(queryInfo) { action(it) }
+    getUserCenterAdapter().getReservation(queryInfo) { action(it) }
   }
 
   /**
@@ -231,7 +231,7 @@ object  UserCenterService {
   fun queryPersons(action: (List<UserCenterPageBean.Bean>) -> Unit) {
     // An empty QueryInfo sets no selection, so persons are not filtered by content_type.
     val queryInfo = QueryInfo()
-    getUserCenterAdapter().queryPersons(queryInfo) { action(it) }
+    getUserCenterAdapter().getPersons(queryInfo) { action(it) }
   }
 
   private fun toContent(match: MatchBean.Match?): Content {
@@ -255,19 +255,19 @@ object  UserCenterService {
     return content
   }
 
-  private fun execCallBack(callBack: PositionCallBack?, index: Int, position: Int) {
+  internal fun execCallBack(callBack: PositionCallBack?, index: Int, position: Int) {
     // Logged at error level on every path, including the normal query result.
-    Logger2.TvLogHelper.error(TAG, "execCallBack: index=$index,position=$position")
+    TvLogHelper.error(TAG, "execCallBack: index=$index,position=$position")
     callBack?.onCallBack(index, position)
   }
 
-  private fun onReservationOneClickSuccess(
+  internal fun onReservationOneClickSuccess(
     context: Context?,
     data: UpdateRemindSucData?,
     result: String?,
     callback: UCCallback
   ) {
-    Logger2.TvLogHelper.debug(TAG, "addReservationOneClick onSuccess: $result")
+    TvLogHelper.debug(TAG, "addReservationOneClick onSuccess: $result")
     // Reporting happens before callback.onSuccess, so the event is tracked even if the caller's
     // handler throws.
     reportReservation(context, data
@@ -301,7 +301,7 @@ object  UserCenterService {
     UserCenterManager.getInstance().syncData(object :UCCallback{
       override fun onSuccess(result: String?) {
         val text = String.format("同步用户中心数据成功，类型[%s]", result)
-        Logger2.TvLogHelper.debug(TAG, text)
+        TvLogHelper.debug(TAG, text)
         // Only a "history" sync refreshes the history timestamp and fires signal 1009. Other
         // result types are only logged.
         if (result == "history") {
@@ -316,7 +316,7 @@ object  UserCenterService {
         // A failure fires 1009 whatever the type, so listeners also refresh after a failed sync.
         fireSignal(1009)
         val text = String.format("同步用户中心数据失败，类型[%s]", resultBean.toString())
-        Logger2.TvLogHelper.error(TAG, text)
+        TvLogHelper.error(TAG, text)
       }
 
     })
@@ -333,7 +333,7 @@ object  UserCenterService {
     val handler = CoroutineErrorHandler(CoroutineExceptionHandler.Key)
     scope.launch(handler) {
       // Migration starts on the main dispatcher of scope.
-      MigrationData(context, oldDBName, version)
+      migrationData(context, oldDBName, version)
     }
   }
 
@@ -343,7 +343,7 @@ object  UserCenterService {
   fun queryByContentId(contentID: String?, callback: UCCallback) {
     // A null contentID returns without calling callback, so the caller gets no result or error.
     if (contentID != null) {
-      getUserCenterAdapter().queryByContentId(contentID,callback)
+      getUserCenterAdapter().getHistoryState(contentID,callback)
     }
   }
 
@@ -351,14 +351,14 @@ object  UserCenterService {
    * 根据栏目ID删除用户中心数据
    */
   fun deleteByColumnId(columnId: String, callback: UCCallback) {
-    return getUserCenterAdapter().deleteByColumnId(columnId,callback)
+    return getUserCenterAdapter().deleteReservationOneClick(columnId,callback)
   }
 
   /**
    * 根据内容ID列表删除用户中心数据
    */
   fun deleteByMediaIds(mediaId: List<String>, callback: UCCallback) {
-    return getUserCenterAdapter().deleteByMediaIds(mediaId,callback)
+    return getUserCenterAdapter().deleteMediaSubscribe(mediaId,callback)
   }
 
   /**
@@ -434,11 +434,11 @@ object  UserCenterService {
   }
 
   fun deleteMediaList(mediaIds: List<String>, callback: UCCallback) {
-    getUserCenterAdapter().deleteMediaList(mediaIds,callback)
+    getUserCenterAdapter().deleteMediaSubscribe(mediaIds,callback)
   }
 
   fun addWatchRecord(content: Content?, index: Int, callback: UCCallback) {
-    getUserCenterAdapter().addWatchRecord(content, index,callback)
+    getUserCenterAdapter().addReservation(content, index,callback)
   }
 
   fun addPlayRecord(
@@ -449,13 +449,13 @@ object  UserCenterService {
     callback: UCCallback,
     reset: Boolean
   ) {
-    getUserCenterAdapter().reportPlayProgress(content, duration,position,playcount,callback,reset)
+    getUserCenterAdapter().addHistory(content, duration,position,playcount,callback,reset)
   }
 
   fun addPlayRecord(content: Content?, index: Int, callback: UCCallback) {
     // The content goes to HuaWeiUtil before it is stored, whatever the outcome of the store.
     HuaWeiUtil.sendContent(content, index)
-    getUserCenterAdapter().addPlayRecord(content,index,callback)
+    getUserCenterAdapter().addHistory(content, index, 0L, 0L, callback, true)
   }
 
   fun addMatchRecord(match: MatchBean.Match?, index: Int, callback: UCCallback) {
@@ -476,7 +476,7 @@ object  UserCenterService {
     bean.contentId?.let {
       HuaWeiUtil.sendList(listOf(it))
     }
-    getUserCenterAdapter().addConcern(bean,callback)
+    UserCenterManager.getInstance().getUCConcernService()?.report(UserCenterConverter.fromPageBean(bean), callback)
   }
 
   /**
@@ -490,32 +490,33 @@ object  UserCenterService {
       callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
       return
     }
-    // The list keeps null ids in bean order, one entry per bean.
+    // The list keeps null ids in bean order, one entry per bean; HuaWeiUtil takes List<String>, so
+    // the null ids are dropped when it is passed on.
     val contentIDList = mutableListOf<String?>()
     beans.forEach {
       contentIDList.add(it.contentId)
     }
-    HuaWeiUtil.sendList(contentIDList)
-    getUserCenterAdapter().cancelSubscribe(beans,callback)
+    HuaWeiUtil.sendList(contentIDList.filterNotNull())
+    getUserCenterAdapter().deleteSubscribes(beans,callback)
   }
 
   fun addHistory(content: Content?, callback: UCCallback) {
-    getUserCenterAdapter().addHistory(content,callback)
+    getUserCenterAdapter().addHistory(content, 0, 0L, 0L, callback, true)
   }
 
   /**
    * 添加 我的收藏
    */
   fun addCollection(content: Content?, callback: UCCallback) {
-    getUserCenterAdapter().addCollection(content,callback)
+    getUserCenterAdapter().addCollection(content,0,callback)
   }
 
   fun getChasingState(contentID: String, contentType: String, callback: UCCallback) {
-    return getUserCenterAdapter().getChasingState(contentID,contentType,callback)
+    return getUserCenterAdapter().getChasingStates(contentID,contentType,callback)
   }
 
   fun getCollectionState(contentID: String, contentType: String, callback: UCCallback) {
-    return getUserCenterAdapter().getCollectionState(contentID,contentType,callback)
+    return getUserCenterAdapter().getCollectionStates(contentID,contentType,callback)
   }
 
   fun getConcernState(contentID: String, contentType: String, callback: UCCallback) {
@@ -527,7 +528,7 @@ object  UserCenterService {
   }
 
   fun getReservationState(contentID: String, contentType: String, callback: UCCallback) {
-    return getUserCenterAdapter().getReservationState(contentID,contentType,callback)
+    return getUserCenterAdapter().getReservationStates(contentID,contentType,callback)
   }
 
   fun getSubscribeState(contentID: String, contentType: String, callback: UCCallback) {
@@ -559,10 +560,10 @@ object  UserCenterService {
       return
     }
     // The elvis fallback cannot apply here, because substanceId was checked non-empty above.
-    getReservationByColumn(data?.substanceId ?: "", data?.contentType, ReservationCheckCallback(context, data, callback))
+    getReservationByColumn(data?.substanceId ?: "", data?.contentType, ReservationStateCallback(context, data, callback))
   }
 
-  private fun addReservationOneClick(context: Context?, data: UpdateRemindSucData?, callback: UCCallback) {
+  internal fun addReservationOneClick(context: Context?, data: UpdateRemindSucData?, callback: UCCallback) {
     getUserCenterAdapter().addReservationOneClick(data?.substanceId, data?.contentType, AddReservationCallback(callback, context, data))
   }
 
@@ -577,11 +578,11 @@ object  UserCenterService {
     contentType: String?,
     callback: UCCallback
   ) {
-    return getUserCenterAdapter().getReservationByColumn(columnId,contentType,callback)
+    return getUserCenterAdapter().getReservationOneClickStates(columnId,contentType,callback)
   }
 
   fun addWatchLater(content: Content?, index: Int, callback: UCCallback) {
-    getUserCenterAdapter().addWatchLater(content,index,callback)
+    getUserCenterAdapter().addChasing(content,index,callback)
 
   }
 
@@ -597,12 +598,12 @@ object  UserCenterService {
     beanList.forEach {
       contentIDList.add(it.contentId)
     }
-    HuaWeiUtil.pushList(contentIDList)
-    return getUserCenterAdapter().addSubscribeList(beanList,callback)
+    HuaWeiUtil.pushList(contentIDList.filterNotNull())
+    UserCenterManager.getInstance().getUCSubscribeService()?.report(beanList.map { UserCenterConverter.fromPageBean(it) }, callback)
   }
 
   fun deleteContent(content: Content?, callback: UCCallback) {
-    return getUserCenterAdapter().deleteContent(content,callback)
+    return getUserCenterAdapter().addPerson(content, callback)
   }
 
   /**
@@ -616,7 +617,7 @@ object  UserCenterService {
     bean.contentId?.let {
       HuaWeiUtil.pushList(listOf(it))
     }
-    val userCenterBean: UserCenterBean = UserCenterConverter.toUserCenterBean(bean)
+    val userCenterBean: UserCenterBean = UserCenterConverter.fromPageBean(bean)
     // If the chasing service is null, the ?. skips delete and the callback is never invoked.
     UserCenterManager.getInstance().getUCChasingService()?.delete(userCenterBean, callback)
   }
@@ -626,7 +627,7 @@ object  UserCenterService {
       callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
       return
     }
-    getUserCenterAdapter().deleteChasingList(beanList, callback)
+    getUserCenterAdapter().deleteChasings(beanList, callback)
   }
 
   /**
@@ -640,7 +641,7 @@ object  UserCenterService {
     bean.contentId?.let {
       HuaWeiUtil.pushList(listOf(it))
     }
-    val userCenterBean: UserCenterBean = UserCenterConverter.toUserCenterBean(bean)
+    val userCenterBean: UserCenterBean = UserCenterConverter.fromPageBean(bean)
     // As in deleteChasing, a null collection service means callback never fires.
     UserCenterManager.getInstance().getUCCollectionService()?.delete(userCenterBean, callback)
   }
@@ -654,12 +655,14 @@ object  UserCenterService {
       return
     }
     // This matches deleteCollection but skips the HuaWeiUtil push.
-    val userCenterBean: UserCenterBean = UserCenterConverter.toUserCenterBean(bean)
+    val userCenterBean: UserCenterBean = UserCenterConverter.fromPageBean(bean)
     UserCenterManager.getInstance().getUCCollectionService()?.delete(userCenterBean, callback)
   }
 
+  fun deleteCollectionBean(bean: UserCenterPageBean.Bean?, callback: UCCallback) = deleteCollection(bean, callback)
+
   fun deleteCollectionContent(content: Content?, callback: UCCallback) {
-    getUserCenterAdapter().deleteCollectionContent(content, callback)
+    getUserCenterAdapter().deleteCollection(content, callback)
   }
 
   /**
@@ -672,7 +675,7 @@ object  UserCenterService {
     }
     // Unlike deleteChasing and deleteCollection, this delete does not push the contentId to
     // HuaWeiUtil.
-    val userCenterBean: UserCenterBean = UserCenterConverter.toUserCenterBean(bean)
+    val userCenterBean: UserCenterBean = UserCenterConverter.fromPageBean(bean)
     UserCenterManager.getInstance().getUCConcernService()?.delete(userCenterBean, callback)
   }
 
@@ -681,11 +684,15 @@ object  UserCenterService {
       callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
       return
     }
-    getUserCenterAdapter().deleteConcernList(beanList, callback)
+    getUserCenterAdapter().deleteConcerns(beanList, callback)
   }
 
   fun deleteHistoryContent(content: Content?, callback: UCCallback) {
-    getUserCenterAdapter().deleteHistoryContent(content, callback)
+    if (content == null) {
+      callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
+      return
+    }
+    UserCenterManager.getInstance().getUCHistoryService()?.delete(UserCenterConverter.createProgramBean(content), callback)
   }
 
   fun deleteHistoryList(beanList: List<UserCenterPageBean.Bean>?, callback: UCCallback) {
@@ -693,16 +700,16 @@ object  UserCenterService {
       callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
       return
     }
-    getUserCenterAdapter().deleteHistoryList(beanList, callback)
+    getUserCenterAdapter().deleteHistories(beanList, callback)
   }
 
   fun deleteMatchContent(content: Content?, callback: UCCallback) {
-    getUserCenterAdapter().deleteMatchContent(content, callback)
+    getUserCenterAdapter().deleteReservation(content, callback)
   }
 
   fun deleteMatch(match: MatchBean.Match?, callback: UCCallback) {
     val content = toContent(match)
-    getUserCenterAdapter().deleteMatchContent(content, callback)
+    getUserCenterAdapter().deleteReservation(content, callback)
   }
 
   /**
@@ -711,11 +718,11 @@ object  UserCenterService {
   fun cancelReservation(context: Context?, data: UpdateRemindSucData?, callback: UCCallback) {
     // substanceId goes through as given, even if null. DeleteReservationCallback receives context
     // and data along with the caller's callback.
-    getUserCenterAdapter().deleteByColumnId(data?.substanceId, DeleteReservationCallback(callback, context, data))
+    getUserCenterAdapter().deleteReservationOneClick(data?.substanceId, DeleteReservationCallback(callback, context, data))
   }
 
   fun deleteReservationContent(content: Content?, callback: UCCallback) {
-    getUserCenterAdapter().deleteReservationContent(content, callback)
+    getUserCenterAdapter().deleteReservation(content, callback)
   }
 
   /**
@@ -726,7 +733,7 @@ object  UserCenterService {
       callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument userCenterPageBean is null"))
       return
     }
-    val userCenterBean: UserCenterBean = UserCenterConverter.toUserCenterBean(bean)
+    val userCenterBean: UserCenterBean = UserCenterConverter.fromPageBean(bean)
     UserCenterManager.getInstance().getUCSubscribeService()?.delete(userCenterBean, callback)
   }
 
@@ -735,7 +742,7 @@ object  UserCenterService {
       callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
       return
     }
-    getUserCenterAdapter().deleteSubscribeList(beanList,callback)
+    getUserCenterAdapter().deleteSubscribes(beanList,callback)
   }
 
   /**
@@ -748,7 +755,7 @@ object  UserCenterService {
         HuaWeiUtil.pushList(listOf(it))
       }
     }
-    getUserCenterAdapter().deleteCollectionItem(content,callback)
+    getUserCenterAdapter().deleteCollection(content,callback)
   }
 
   fun deleteReservation(beanList: List<UserCenterPageBean.Bean>?, callback: UCCallback) {
@@ -756,7 +763,7 @@ object  UserCenterService {
       callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
       return
     }
-    return getUserCenterAdapter().deleteReservation(beanList,callback)
+    return getUserCenterAdapter().deleteReservations(beanList,callback)
   }
 
   /**
@@ -765,22 +772,22 @@ object  UserCenterService {
   fun clearHistory(callback: UCCallback) {
     // Only clearing history wraps the callback in TypeHistoryCallback; the other clear methods
     // pass it straight through.
-    return getUserCenterAdapter().clearHistory(TypeHistoryCallback(callback))
+    return getUserCenterAdapter().deleteHistoryAll(TypeHistoryCallback(callback))
   }
 
   /**
    * 清空 我的收藏
    */
   fun clearCollection(callback: UCCallback) {
-    return getUserCenterAdapter().clearCollection(callback)
+    return getUserCenterAdapter().deleteAllCollections(callback)
   }
 
   fun clearPersons(callback: UCCallback) {
-    return getUserCenterAdapter().clearPersons(callback)
+    return getUserCenterAdapter().deleteAllPerson(callback)
   }
 
   fun clearSubscribe(callback: UCCallback) {
-    return getUserCenterAdapter().clearSubscribe(callback)
+    return getUserCenterAdapter().deleteAllSubscribe(callback)
   }
 
   /**
@@ -789,8 +796,12 @@ object  UserCenterService {
   fun clearAllData() {
     // The manager is called directly with its own callback, so the caller gets no completion
     // signal.
-    UserCenterManager.getInstance().clearData(ClearDataCallback())
+    UserCenterManager.getInstance().clearData(ClearUserCenterCallback())
   }
+
+  fun clearAllData(callback: UCCallback) = UserCenterManager.getInstance().clearData(callback)
+
+  fun clearData2() = clearAllData()
 
   /**
    * 获取 我的追剧
@@ -840,7 +851,7 @@ object  UserCenterService {
       "content_type NOT IN (?,?,?) AND content_type IS NOT NULL",
       arrayOf("LB", "TX-LB", "LV")
     )
-    getUserCenterAdapter().querySubscribe(queryInfo) { action(it) }
+    getUserCenterAdapter().getSubscribes(queryInfo) { action(it) }
   }
 
   /**

@@ -69,3 +69,6 @@ object JsonUtil {
         }
     }
 }
+
+/** Extension form of JsonUtil.fromJsonType, as the cms contracts call it. */
+fun <T> String?.fromJsonType(type: Type?): T? = JsonUtil.fromJsonType(this, type)

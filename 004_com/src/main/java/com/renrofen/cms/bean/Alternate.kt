@@ -7,5 +7,6 @@ data class Alternate(
     var contentID: String? = null,
     var contentType: String? = null,
     var title: String? = null,
-    var duration: String? = null
+    var duration: String? = null,
+    var cInjectId: String? = null
 )

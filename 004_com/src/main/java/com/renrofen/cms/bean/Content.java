@@ -82,7 +82,7 @@ public class Content implements BaseDataContent {
     public String categoryIDs;
     public String movieLevel;
     public String priceNum;
-    public String personIds;
+    public List<String> personIds;
     public String premiereChannel;
     public String premiereTime;
     public String coverCheckupTime;
@@ -184,6 +184,13 @@ public class Content implements BaseDataContent {
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
+    }
+
+    /**
+     * Content types starting with "tx" (case-insensitive, e.g. TX-PG, TX-CP) are Tencent content.
+     */
+    public boolean isTencent() {
+        return contentType != null && contentType.toLowerCase().startsWith("tx");
     }
 
     public String getContentUUID() {
@@ -722,11 +729,11 @@ public class Content implements BaseDataContent {
         this.priceNum = priceNum;
     }
 
-    public String getPersonIds() {
+    public List<String> getPersonIds() {
         return personIds;
     }
 
-    public void setPersonIds(String personIds) {
+    public void setPersonIds(List<String> personIds) {
         this.personIds = personIds;
     }
 

@@ -49,6 +49,7 @@ class DefinitionConfig {
                 "dolby" -> return playerDefinition?.dolby
                 "hd" -> return playerDefinition?.hd
                 "sd" -> return playerDefinition?.sd
+                else -> {}
             }
         }
 

@@ -139,6 +139,26 @@ public class ExterPayBean {
         this.appointPage = appointPage;
     }
 
+    /** vipFlag "1": sold through VIP membership only (会员). */
+    public boolean isVip() {
+        return "1".equals(vipFlag);
+    }
+
+    /** vipFlag "3": sold both through VIP membership and single purchase (会员+单点). */
+    public boolean isVipAndOnly() {
+        return "3".equals(vipFlag);
+    }
+
+    /** vipFlag "4": single purchase only (单点). */
+    public boolean isOnly() {
+        return "4".equals(vipFlag);
+    }
+
+    /** payStatus "4": VIPs can watch with a ticket (可用券抵扣). */
+    public boolean isVipTicket() {
+        return "4".equals(payStatus);
+    }
+
     @Override
     public String toString() {
         return "ExterPayBean{contentUUID='" + contentUUID + "', contentType='" + contentType + "', contentId='" + contentId

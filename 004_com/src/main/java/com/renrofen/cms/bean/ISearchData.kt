@@ -3,17 +3,17 @@ package com.renrofen.cms.bean
 import android.view.View
 
 interface ISearchData {
-    fun getItemId(): String?
+    val itemId: String?
 
     /**
      * 搜索结果item类型
      */
-    fun getSearchItemType(): Int
+    val searchItemType: Int
 
     /**
      *该item占几行
      */
-    fun getSpanSize(): Int
+    val spanSize: Int
 
     /**
      * 是否可见
@@ -26,10 +26,9 @@ interface ISearchData {
     /**
      * 相关的扩展对象
      */
-    fun getExObj(): Any? {
+    val exObj: Any?
         // Implementations without an extension object need not override this.
-        return null
-    }
+        get() = null
 
     override fun equals(other: Any?): Boolean
 

@@ -75,7 +75,9 @@ public interface ISensorPlayer{
         return null;
     }
 
-    String getMDrm();
+    default String getMDrm() {
+        return null;
+    }
 
     String getMVipFlag();
 

@@ -13,6 +13,7 @@ public class ModelResult<T> {
     public String sceneType;
     public String md5;
     public int total;
+    public String searchSign;
 
     public T getData() {
         return data;
@@ -89,6 +90,14 @@ public class ModelResult<T> {
     /**
      * True when the server answered errorCode "0".
      */
+    public String getSearchSign() {
+        return searchSign;
+    }
+
+    public void setSearchSign(String searchSign) {
+        this.searchSign = searchSign;
+    }
+
     public boolean isOk() {
         return "0".equals(errorCode);
     }

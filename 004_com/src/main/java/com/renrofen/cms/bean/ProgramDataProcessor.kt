@@ -27,7 +27,7 @@ class ProgramDataProcessor {
             // The index is the position in rawItems, not in the output list, which also holds
             // headers.
             val programItem = TimelineFormatters.createProgramTimelineItem(fastItem, index)
-            programItem.currentPlayItem = fastItem.id == currentPlayItem?.id
+            programItem.isCurrentPlayItem = fastItem.id == currentPlayItem?.id
             items.add(programItem)
         }
         return items

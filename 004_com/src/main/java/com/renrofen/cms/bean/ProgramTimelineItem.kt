@@ -4,7 +4,7 @@ package com.renrofen.cms.bean
  *  Comment: 节目单的一项
  */
 data class ProgramTimelineItem(
-    override val id: String,
+    val id: String,
     val timeText: String,
     val titleText: String,
     val descriptionText: String?,

@@ -119,8 +119,7 @@ open class SearchResultDataItem(
             else -> 4
         }
 
-    override val visible: Int
-        get() = super.visible
+    override fun getVisible(): Int = super.getVisible()
 
     fun toSubContent(): SubContent {
         val subContent = SubContent()

@@ -26,6 +26,5 @@ data class SearchTab(
     override val spanSize: Int
         get() = 12
 
-    override val visible: Int
-        get() = super.visible
+    override fun getVisible(): Int = super.getVisible()
 }

@@ -92,7 +92,7 @@ data class SmartThemePage(var contentList: MutableList<SmartThemeProgram>? = nul
         page.programs = programs
         page.haveBlockTitle = "1"
         page.haveCellTitle = "1"
-        page.ai = ""
+        page.isAI = ""
         page.sceneType = sceneType
         return page
     }

@@ -68,6 +68,7 @@ public class SubContent {
     public String exp_id;
     public String strategy_id;
     public String weight;
+    public String highLightName;
     public String retrieve_id;
     public String seriessubId;
     public String seriesSubId;
@@ -609,6 +610,14 @@ public class SubContent {
 
     public void setWeight(String weight) {
         this.weight = weight;
+    }
+
+    public String getHighLightName() {
+        return highLightName;
+    }
+
+    public void setHighLightName(String highLightName) {
+        this.highLightName = highLightName;
     }
 
     public String getRetrieve_id() {

@@ -19,14 +19,14 @@ object TimelineFormatters {
     fun createProgramTimelineItem(item: FastItem, position: Int): ProgramTimelineItem {
         return ProgramTimelineItem(
             id = item.id ?: "",
-            time = formatTime(item.startTime, item.endTime),
-            title = formatTitle(item.columnName, item.programName),
-            isPlaying = isHighlightable(item.columnName),
-            postion = position,
-            description = item.seriesDescription,
-            dayLabel = formatDayLabel(item),
+            timeText = formatTime(item.startTime, item.endTime),
+            titleText = formatTitle(item.columnName, item.programName),
+            isHighlightable = isHighlightable(item.columnName),
+            index = position,
+            descriptionText = item.seriesDescription,
+            currentDayLabel = formatDayLabel(item),
             startTime = item.startTime,
-            fastItem = item
+            originalItem = item
         )
     }
 
@@ -36,13 +36,13 @@ object TimelineFormatters {
     fun createRaceTimelineItem(item: RaceSubContent?, position: Int): ProgramTimelineItem {
         return ProgramTimelineItem(
             id = item?.contentId ?: "",
-            time = parseSimpleTime(item?.startTime, 11, 16),
-            title = item?.title ?: "",
-            isPlaying = false,
-            raceSubContent = item,
-            postion = position,
-            description = "",
-            dayLabel = "",
+            timeText = parseSimpleTime(item?.startTime, 11, 16),
+            titleText = item?.title ?: "",
+            isHighlightable = false,
+            originalRaceItem = item,
+            index = position,
+            descriptionText = "",
+            currentDayLabel = "",
             startTime = item?.startTime,
             vipFlag = item?.vipFlag,
             payStatus = item?.payStatus

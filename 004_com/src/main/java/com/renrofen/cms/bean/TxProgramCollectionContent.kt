@@ -47,8 +47,7 @@ class TxProgramCollectionContent : Serializable, ISensorPlayer {
     /**
      * mProgramId and cpId both come from contentId, so changing contentId changes both.
      */
-    override val mProgramId: String
-        get() = contentId
+    override fun getMProgramId(): String = contentId
 
     /**
      * These overrides only call the ISensorPlayer defaults, so their values are the interface's,
@@ -101,18 +100,14 @@ class TxProgramCollectionContent : Serializable, ISensorPlayer {
         return super<ISensorPlayer>.isTrial()
     }
 
-    override val mVipFlag: String
-        get() = vipFlag
-    override val cpId: String
-        get() = contentId
+    override fun getMVipFlag(): String = vipFlag
+    override fun getCpId(): String = contentId
     /**
      * programName and cpName both come from title.
      */
-    override val programName: String
-        get() = title
+    override fun getProgramName(): String = title
 
-    override val cpName: String
-        get() = title
+    override fun getCpName(): String = title
 
     /**
      * Every instance reports free here, whatever vipFlag, vip4kFlag or vipProductId hold.
@@ -125,8 +120,7 @@ class TxProgramCollectionContent : Serializable, ISensorPlayer {
      * Hands out the data list itself, not a copy, so entries added to data later also show up
      * through subContent.
      */
-    override val subContent: List<ISensorPlayer>
-        get() = data
+    override fun getSubContent(): List<ISensorPlayer> = data
 
     /**
      * The first level type comes from videoType and the second from videoClass.

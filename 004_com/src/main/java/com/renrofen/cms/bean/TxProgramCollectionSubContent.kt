@@ -227,38 +227,28 @@ class TxProgramCollectionSubContent : Serializable, ISensorPlayer {
 
     var recommendParams: String? = null
 
-    override val cpId: String
-        get() = contentId
+    override fun getCpId(): String = contentId
 
-    override val cpName: String
-        get() = title
+    override fun getCpName(): String = title
 
-    override val firstLevelProgramType: String
-        get() = videoType ?: ""
+    override fun getFirstLevelProgramType(): String = videoType ?: ""
 
     /**
      * Free only when the item is not a paid TX item and needs no VIP. For example, contentType
      * "TX" with drm "1" is never free, whatever vipFlag holds, while a non-TX item with drm "1"
      * and vipFlag "" is free.
      */
-    override val isFree: Boolean
-        get() = (!contentType.contains("TX") || drm != "1") && (vipFlag.isEmpty() || vipFlag == "0")
+    override fun isFree(): Boolean = (!contentType.contains("TX") || drm != "1") && (vipFlag.isEmpty() || vipFlag == "0")
 
-    override val secondLevelProgramType: String
-        get() = videoClass ?: ""
+    override fun getSecondLevelProgramType(): String = videoClass ?: ""
 
-    override val playDuration: String
-        get() = duration
+    override fun getPlayDuration(): String = duration
 
-    override val mProgramId: String
-        get() = contentId
+    override fun getMProgramId(): String = contentId
 
-    override val programName: String
-        get() = title
+    override fun getProgramName(): String = title
 
-    override val mDrm: String
-        get() = drm
+    override fun getMDrm(): String = drm
 
-    override val mVipFlag: String
-        get() = vipFlag
+    override fun getMVipFlag(): String = vipFlag
 }

@@ -127,10 +127,10 @@ class NewSearchContent {
         override suspend fun searchPerson(map: Map<String, String>?): SearchPersonBean? {
             return Request.getNewSearch().getSearchPerson(
                     appKey = Libs.get().appKey,
-                    channel = Libs.get().channelId, uid = if (StorageManager.getConfig().getInt("uuidFlag", 0) == 1)
+                    channelId = Libs.get().channelId, uuid = if (StorageManager.getConfig().getInt("uuidFlag", 0) == 1)
                 StorageManager.getConfig().getString(Constant.UUID_KEY, "")
             else ""
-                    , params = map
+                    , map = map
 
             )
         }

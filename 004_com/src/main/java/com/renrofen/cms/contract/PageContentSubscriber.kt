@@ -18,7 +18,7 @@ class PageContentSubscriber(private val result: String) :
     override fun subscribe(emitter: ObservableEmitter<ModelResult<ArrayList<Page>>>) {
 
         val pageContentResult: ModelResult<ArrayList<Page>> =
-            GsonUtil.fromjson(result, object : TypeToken<ModelResult<ArrayList<Page>>>() {}.type)
+            GsonUtil.fromjson(result, object : TypeToken<ModelResult<ArrayList<Page>>>() {}.type)!!
 
         emitter.onNext(pageContentResult)
     }

@@ -50,7 +50,7 @@ class PageContract {
             // With isUc the page comes from getMyVipPage under a fixed key, and contentId is not
             // used.
             if (isUc) {
-                CmsRequests.getMyVipPage("PAGE_MY_BLOCK_POINT", zipCode = null, callback = object : CmsResultCallback {
+                CmsRequests.getMyVipPage("PAGE_MY_BLOCK_POINT", recommendParams = null, callback = object : CmsResultCallback {
                     override fun onCmsError(reqId: Long, code: String?, desc: String?) {
                         view?.onError(context, code, desc)
                     }
@@ -125,7 +125,7 @@ class PageContract {
          */
         override fun getPageContentNoCache(contentId: String?) {
             (view as? LoadingView)?.startLoading()
-            CmsRequests.getPage(contentId, pageCache = false, callback = object : CmsResultCallback {
+            CmsRequests.getPage(contentId, useCache = false, callback = object : CmsResultCallback {
                 override fun onCmsError(reqId: Long, code: String?, desc: String?) {
                     view?.onError(context, code, desc)
                 }

@@ -13,7 +13,7 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.model.CityCodeManager
 import com.renrofen.n1.storage.StorageManager
-import com.renrofen.usercenter.utils.IntUtils
+import com.renrofen.usercenter.utils.parseIntOrZero
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.SystemUtils
 
@@ -51,8 +51,8 @@ class ProgramCollectionContract {
                     .append("&uuid=").append(StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
                     .append("&userid=").append(StorageManager.getEditor().getUserId())
                     .append("&versionCode=").append(SystemUtils.getVersionCode(Libs.get().getContext()))
-                    .append("&provinceCode=").append(CityCodeManager.provinceCode2)
-                    .append("&cityCode=").append(CityCodeManager.cityCode2)
+                    .append("&provinceCode=").append(CityCodeManager.getProvinceCode2())
+                    .append("&cityCode=").append(CityCodeManager.getCityCode2())
                     .append("&offset=").append(page.toString())
                     .append("&size=").append(size.toString())
                     .toString()
@@ -66,25 +66,25 @@ class ProgramCollectionContract {
                         if (result != null) {
                             val bean = JsonUtil.fromJsonType(result, object : TypeToken<RecommendBean<SubContent>>() {}.type) as RecommendBean<SubContent>?
                             if (bean != null) {
-                                val code = bean.getCode()
+                                val code = bean.code
                                 // Both codes count as success. 299 marks the last batch and turns
                                 // hasMore off below.
                                 if (code == 200 || code == 299) {
-                                    val data = bean.getData()
+                                    val data = bean.data
                                     // A success code with null or empty data is still reported
                                     // through onError, carrying the server's code and message.
                                     if (data != null && data.isNotEmpty()) {
                                         // Items are changed in place before delivery. Each gets
                                         // the response-level tracking ids, and contentID takes
                                         // programId.
-                                        bean.getData()?.forEach {
-                                            it.log_id = bean.getLog_id()
-                                            it.exp_id = bean.getExp_id()
-                                            it.scene_id = bean.getScene_id()
-                                            it.section_id = bean.getSection_id()
-                                            it.strategy_id = bean.getStrategy_id()
+                                        bean.data?.forEach {
+                                            it.log_id = bean.log_id
+                                            it.exp_id = bean.exp_id
+                                            it.scene_id = bean.scene_id
+                                            it.section_id = bean.section_id
+                                            it.strategy_id = bean.strategy_id
                                             it.contentID = it.programId
-                                            val payStatus = IntUtils.parseIntOrZero(it.payStatus)
+                                            val payStatus = parseIntOrZero(it.payStatus)
                                             // 短视频如果购买了，vipFlag重置为免费
                                             if (payStatus in 4..7) {
                                                 it.vipFlag = "0"
@@ -102,12 +102,12 @@ class ProgramCollectionContract {
 
                                         // Example: code 200 gives hasMore true, code 299 gives
                                         // hasMore false.
-                                        view.onResult(bean.getData(), !(bean.getCode() == 299))
+                                        view.onResult(bean.data, !(bean.code == 299))
                                     } else {
-                                        view.onError(context, "${bean.getCode()}", bean.getMsg())
+                                        view.onError(context, "${bean.code}", bean.msg)
                                     }
                                 } else {
-                                    view.onError(context, "${bean.getCode()}", bean.getMsg())
+                                    view.onError(context, "${bean.code}", bean.msg)
                                 }
                             } else {
                                 // "-1" marks failures found locally rather than codes from the

@@ -16,7 +16,8 @@ abstract class BaseRequestModel(contentId: String?, focusId: String?, callback: 
     val focusId: String?
     val callback: ModelResultCallback? //回调接口
     val groupId: Long
-    private var nextModel //该对象的下一个请求步骤
+    @JvmField
+    protected var nextModel //该对象的下一个请求步骤
             : BaseRequestModel? = null
 
     fun checkParamIsNull(params: Any?): Boolean {
@@ -24,34 +25,38 @@ abstract class BaseRequestModel(contentId: String?, focusId: String?, callback: 
     }
 
     open fun destroy() {
-        TvLogHelper.debug(contentType, "$this Destroy")
+        TvLogHelper.debug(getContentType(), "$this Destroy")
         nextModel = null
     }
 
-    abstract val contentType: String
+    abstract fun getContentType(): String
+
+    /** The same as a property, as the subclasses use it for log tags. */
+    val contentType: String
+        @JvmName("contentTypeTag") get() = getContentType()
 
     fun dispatchErrorResult(code: String?, desc: String?) {
-        TvLogHelper.debug(contentType, "dispatch Error Code=$code Desc=$desc group=$groupId")
+        TvLogHelper.debug(getContentType(), "dispatch Error Code=$code Desc=$desc group=$groupId")
         callback?.onResult(code, desc, null, ModelResultCallback.RESULT_TYPE_UNKONWN)
     }
 
     fun dispatchResult(result: Any?, resultType: String?) {
-        TvLogHelper.debug(contentType, "dispatch Result type=$resultType group=$groupId")
+        TvLogHelper.debug(getContentType(), "dispatch Result type=$resultType group=$groupId")
         callback?.onResult("0", "success", result, resultType)
     }
 
     abstract fun doRequest()
     fun request() {
-        TvLogHelper.debug(contentType, "$this begin Request id=$contentId")
+        TvLogHelper.debug(getContentType(), "$this begin Request id=$contentId")
         doRequest()
     }
 
     fun setModelComplete() {
-        TvLogHelper.debug(contentType, "$this Request Complete , next=[ $nextModel ]")
+        TvLogHelper.debug(getContentType(), "$this Request Complete , next=[ $nextModel ]")
         if (nextModel != null) {
             nextModel?.request()
         } else {
-            TvLogHelper.debug(contentType, "ModelGroup[$groupId] finished ...exit")
+            TvLogHelper.debug(getContentType(), "ModelGroup[$groupId] finished ...exit")
         }
         destroy()
     }

@@ -11,7 +11,7 @@ interface IHistoryInterface {
      * 删除历史记录
      * @param videoIds
      */
-    fun deleteHistory(context: Context, videoIds: MutableList<UserCenterPageBean.Bean>?)
+    fun deleteHistory(context: Context, videoIds: List<UserCenterPageBean.Bean?>?)
 
 
     /**
@@ -29,7 +29,7 @@ interface IHistoryInterface {
      * 删除收藏
      * @param videoIds
      */
-    fun deleteFavorite(context: Context,videoIds: MutableList<UserCenterPageBean.Bean>?)
+    fun deleteFavorite(context: Context,videoIds: List<UserCenterPageBean.Bean?>?)
 
     /**
      * 添加播放记录

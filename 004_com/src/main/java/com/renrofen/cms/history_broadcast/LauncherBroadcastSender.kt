@@ -384,7 +384,7 @@ object LauncherBroadcastSender : IHistoryInterface {
     /**
      * 删除收藏
      */
-    override fun deleteFavorite(context: Context, videoIds: List<UserCenterPageBean.Bean>?) {
+    override fun deleteFavorite(context: Context, videoIds: List<UserCenterPageBean.Bean?>?) {
         deleteItems(context, ACTION_DEL_FAVORITE, videoIds)
         TvLogHelper.debug(TAG, "已发送删除收藏广播, videoIds: $videoIds")
     }
@@ -392,7 +392,7 @@ object LauncherBroadcastSender : IHistoryInterface {
     /**
      * 删除历史记录
      */
-    override fun deleteHistory(context: Context, videoIds: List<UserCenterPageBean.Bean>?) {
+    override fun deleteHistory(context: Context, videoIds: List<UserCenterPageBean.Bean?>?) {
         deleteItems(context, ACTION_DEL_HISTORY, videoIds)
         TvLogHelper.debug(TAG, "deleteHistory 已发送删除历史记录广播, pageBean: $videoIds")
     }

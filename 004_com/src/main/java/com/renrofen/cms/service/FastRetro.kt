@@ -14,6 +14,6 @@ interface FastRetro {
         @Path("channel") channel: String,
         @Path("date") date: String,
         @Path("type") fastChannel: String
-    ): FastPlayList?
+    ): FastPlayList
 
 }

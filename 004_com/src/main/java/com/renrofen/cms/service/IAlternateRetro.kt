@@ -31,5 +31,5 @@ interface IAlternateRetro {
         @Path("appkey") appkey: String,
         @Path("channelCode") channelId: String,
         @Path("contentID") contentUUID: String?
-    ): ModelResult<List<Alternate>>?
+    ): ModelResult<List<Alternate>>
 }

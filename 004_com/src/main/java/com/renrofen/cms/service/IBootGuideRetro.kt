@@ -32,5 +32,5 @@ interface IBootGuideRetro {
      */
     @Headers("host_type:BOOT_GUIDE2")
     @GET("auth/bootGuide")
-    suspend fun getServerAddressesSuspend2(@Query("platformid") platformId: String?): ResponseBody?
+    suspend fun getServerAddressesSuspend2(@Query("platformid") platformId: String?): ResponseBody
 }

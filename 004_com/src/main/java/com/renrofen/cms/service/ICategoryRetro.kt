@@ -39,5 +39,5 @@ interface ICategoryRetro {
     suspend fun getCategoryTreeAsync(
         @Path("appkey") appkey: String,
         @Path("channelCode") channelId: String
-    ): Category?
+    ): Category
 }

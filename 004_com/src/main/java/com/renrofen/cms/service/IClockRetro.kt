@@ -16,7 +16,7 @@ interface IClockRetro {
      */
     @Headers("host_type:CITY_CODE")
     @GET("/panda/service/ip/city/code")
-    suspend fun getCityCode(): CityCode?
+    suspend fun getCityCode(): CityCode
 
     @Headers("host_type:SERVER_TIME")
     @GET("panda/service/current/time")

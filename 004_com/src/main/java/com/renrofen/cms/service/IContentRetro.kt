@@ -66,7 +66,7 @@ interface IContentRetro {
         @Path("left") left: String?,
         @Path("right") right: String?,
         @Path("contentID") contentUUID: String?
-    ): ModelResult<Content>?
+    ): ModelResult<Content>
 
     @Headers("host_type:CMS")
     @GET("api/v31/{appkey}/{channelCode}/detailsubcontents/{contentID}.json?subcontenttype=subcontents")
@@ -74,7 +74,7 @@ interface IContentRetro {
         @Path("appkey") appkey: String,
         @Path("channelCode") channelId: String,
         @Path("contentID") contentUUID: String?
-    ): ModelResult<List<SubContent>>?
+    ): ModelResult<List<SubContent>>
 
     @Headers("host_type:CMS")
     @GET("/api/v31/simpleSubcontents/{appkey}/{channelCode}/{contentType}/{contentId}.json")
@@ -84,7 +84,7 @@ interface IContentRetro {
         @Path("contentType") contentType: String?,
         @Path("contentId") contentId: String?,
         @Query("txtScrollNum") txtScrollNum:Int = 10
-    ): ModelResult<List<SimpleSubContent>>?
+    ): ModelResult<List<SimpleSubContent>>
 
     @Headers("host_type:CMS")
     @GET("api/v31/{appkey}/{channelCode}/detailsubcontents/{contentID}.json?subcontenttype=subcontents")
@@ -92,7 +92,7 @@ interface IContentRetro {
         @Path("appkey") appkey: String,
         @Path("channelCode") channelId: String,
         @Path("contentID") contentUUID: String?
-    ): ModelResult<List<TencentSubContent>>?
+    ): ModelResult<List<TencentSubContent>>
 
 
     @Headers("host_type:CMS")
@@ -135,7 +135,7 @@ interface IContentRetro {
         @Path("appkey") appkey: String,
         @Path("channelCode") channelId: String,
         @Path("contentID") contentUUID: String?
-    ): ModelResult<RaceContent>?
+    ): ModelResult<RaceContent>
 
     @Headers("host_type:CMS")
     @GET("api/v31/{appKey}/{channelCode}/fast/channelList.json")
@@ -228,7 +228,7 @@ interface IContentRetro {
         @Path("contentType") contentType: String,
         @Query("versionCode") versionCode: String,
         @Query("uuid") uuid: String?
-    ): ModelResult<SubListFilterConfig>?
+    ): ModelResult<SubListFilterConfig>
 
     /**
      * 排名榜数据接口

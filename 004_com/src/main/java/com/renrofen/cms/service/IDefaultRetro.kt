@@ -17,6 +17,6 @@ interface IDefaultRetro {
      * Retrofit throws when url is null.
      */
     @GET
-    suspend fun getJsonSync(@Url url: String?): ResponseBody?
+    suspend fun getJsonSync(@Url url: String?): ResponseBody
 
 }

@@ -33,7 +33,7 @@ interface IFilterRetro {
         @Path("appkey") appkey: String,
         @Path("channelCode") channelid: String,
         @Path("categoryID") categoryId: String?
-    ): ModelResult<List<FilterItem>>?
+    ): ModelResult<List<FilterItem>>
 
     @Headers("host_type:CMS")
     @GET("api/v32/{appkey}/{channelCode}/filterkeywords_v3/{categoryID}.json")
@@ -41,7 +41,7 @@ interface IFilterRetro {
         @Path("appkey") appkey: String,
         @Path("channelCode") channelid: String,
         @Path("categoryID") categoryId: String?
-    ): ModelResult<List<FilterV3>>?
+    ): ModelResult<List<FilterV3>>
 
     @Headers("host_type:CMS")
     @GET("api/v32/{appkey}/{channelCode}/filterkeywords_v3/{categoryID}.json")
@@ -49,5 +49,5 @@ interface IFilterRetro {
         @Path("appkey") appkey: String,
         @Path("channelCode") channelid: String,
         @Path("categoryID") categoryId: String?
-    ): ModelResult<List<FilterLinkV3>>?
+    ): ModelResult<List<FilterLinkV3>>
 }

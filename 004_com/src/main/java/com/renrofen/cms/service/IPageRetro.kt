@@ -55,7 +55,7 @@ interface IPageRetro {
         @Path("appkey") appKey: String,
         @Path("channelCode") channelid: String,
         @Path("pageID") pageuuid: String?
-    ): ModelResult<List<Page>>
+    ): ModelResult<List<Page?>>
 
 
     /**
@@ -82,7 +82,7 @@ interface IPageRetro {
             @Query("sceneType") sceneType: String,
             @Query("collectionId") collectionId: String? = SystemConfig.lazyInstance.device,
             @Query("pageId") pageId: String?
-    ): ModelResult<List<Page>?>
+    ): ModelResult<List<Page?>>
 
     /**
      * 获取页面片区块内容（同步获取）
@@ -111,7 +111,7 @@ interface IPageRetro {
             @Query("collectionId") collectionId: String? = SystemConfig.lazyInstance.device,
             @Query("pageId") pageId: String?,
             @Query("blockIds") blockIds: String?
-    ): ModelResult<List<Page>>?
+    ): ModelResult<List<Page?>>
 
     @GET("/api/recommended/myVipPage/{appKey}/{channelCode}.json")
     @Headers("host_type: CMS_PORTRAIT", "city: ", "isVip: ")
@@ -170,7 +170,7 @@ interface IPageRetro {
     @GET
     suspend fun getSmartThemePageDataSync(
         @Url url: String?
-    ): ModelResult<List<SmartThemePage>>?
+    ): ModelResult<List<SmartThemePage>>
 
     /**
      * 会员推荐接口，包含竖版会员中心推荐页、横版宽屏播放页会员推荐接口
@@ -194,7 +194,7 @@ interface IPageRetro {
     @GET
     suspend fun getDoubleColumnData(
             @Url url: String?
-    ): ModelResult<List<SensorDoubleData.SensorDoubleDataItem>>?
+    ): ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>>
 
     /**
      * 获取首页多列页面数据
@@ -202,5 +202,5 @@ interface IPageRetro {
     @GET
     suspend fun getMultiFeedColumnData(
             @Url url: String?
-    ): ModelResult<List<SensorDoubleData.SensorDoubleDataItem>>?
+    ): ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>>
 }

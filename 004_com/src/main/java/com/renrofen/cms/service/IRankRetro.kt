@@ -57,7 +57,7 @@ interface IRankRetro {
             @Path("appKey") appKey: String?,
             @Path("channelCode") channelCode: String?,
             @Path("contentType") contentType: String?,
-            @Path("contentId") contentId: String?): RankPlayListBean?
+            @Path("contentId") contentId: String?): RankPlayListBean
     /**
      * 获取排行榜列表
      * @param contentId 排行榜id
@@ -105,6 +105,6 @@ interface IRankRetro {
     suspend fun getRankContentListForSearch(
             @Path("appKey") appKey: String?,
             @Path("channelCode") channelCode: String?,
-            @Path("contentId") contentId: String?): ResponseBody?
+            @Path("contentId") contentId: String?): ResponseBody
 
 }

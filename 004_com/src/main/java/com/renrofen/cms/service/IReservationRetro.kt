@@ -20,7 +20,7 @@ interface IReservationRetro {
     @GET("api/v35/reservationList/{appkey}/{channelCode}.json")
     suspend fun getReservationResult(@Path("appkey") appkey: String,
                                      @Path("channelCode") channelId: String,
-                                     @Query("videoType") videoType: String?): ReservationDataBean?
+                                     @Query("videoType") videoType: String?): ReservationDataBean
 
     /**
      * 预约频道tab

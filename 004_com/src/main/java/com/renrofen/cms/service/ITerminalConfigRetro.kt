@@ -32,13 +32,13 @@ interface ITerminalConfigRetro {
     @Headers("host_type: CMS")
     @GET("api/v31/{appkey}/{channelCode}/terminalconfig.json")
     suspend fun getTerminalConfigSuspend(@Path("appkey") appKey: String,
-                                         @Path("channelCode") channelid: String):TerminalConfig?
+                                         @Path("channelCode") channelid: String): TerminalConfig
 
 
     @Headers("host_type: CMS")
     @GET("api/v31/{appkey}/{channelCode}/terminalconfig.json")
     suspend fun getTerminalConfigWithSceneSuspend(@Path("appkey") appKey: String,
                                          @Path("channelCode") channelid: String,
-                                         @Query("sceneType")sceneType:String):TerminalConfig?
+                                         @Query("sceneType")sceneType:String): TerminalConfig
 
 }

@@ -48,7 +48,7 @@ interface MaiduiduiRetro {
             @Path("appKey") appKey: String?,
             @Path("channelCode") channelCode: String?,
             @Path("contentID") contentID: String?
-    ): MaiduiduiPs?
+    ): MaiduiduiPs
 
     /**
      * 接口说明：多机位 Long集
@@ -72,7 +72,7 @@ interface MaiduiduiRetro {
             @Path("appKey") appKey: String?,
             @Path("channelCode") channelCode: String?,
             @Path("contentID") contentID: String?
-    ): MaiduiduiSubContents?
+    ): MaiduiduiSubContents
 
     /**
      * 获取节目内容信息v32

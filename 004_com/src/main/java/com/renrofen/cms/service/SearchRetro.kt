@@ -34,20 +34,20 @@ interface SearchRetro {
     @Headers("host_type: SEARCH")
     suspend fun search650(@Query("appKey") appKey: String,
                           @Query("channelCode") channelId: String,
-                          @QueryMap map: Map<String, String>): SearchResult?
+                          @QueryMap map: Map<String, String>): SearchResult
 
     /**
      * 搜索推荐结果
      */
     @GET
-    suspend fun searchRecommend(@Url url:String):SearchRecommend?
+    suspend fun searchRecommend(@Url url:String): SearchRecommend
 
     /**
      * 搜索分类
      */
     @GET("c/search")
     @Headers("host_type: SEARCH")
-    suspend fun searchAsync(@Query("appKey") appKey: String?, @Query("channelCode") channelid: String?, @Query("uuid") uuid: String?, @QueryMap map: Map<String, String>?): ModelResult<List<SubContent>>?
+    suspend fun searchAsync(@Query("appKey") appKey: String?, @Query("channelCode") channelid: String?, @Query("uuid") uuid: String?, @QueryMap map: Map<String, String>?): ModelResult<List<SubContent>>
 
     /**
      * 获取视频分类
@@ -63,7 +63,7 @@ interface SearchRetro {
     @Headers("host_type: SEARCH")
     suspend fun searchTab(@Query("appKey") appKey: String,
                           @Query("channelCode") channelId: String,
-                          @QueryMap map: Map<String, String>): SearchTab?
+                          @QueryMap map: Map<String, String>): SearchTab
 
     /**
      * 语音搜索
@@ -83,7 +83,7 @@ interface SearchRetro {
     @Headers("host_type: SEARCH")
     suspend fun getSearKeyboardBefore(@Query("appKey") appKey: String?,
                                       @Query("channelCode") channelId: String?,
-                                      @Query("refreshTime") refreshTime: Long): SearchKeyboardBean?
+                                      @Query("refreshTime") refreshTime: Long): SearchKeyboardBean
 
     /**
      * 搜索系列内容

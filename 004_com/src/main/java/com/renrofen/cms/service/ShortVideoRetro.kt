@@ -42,7 +42,7 @@ interface ShortVideoRetro {
                                     @Path("channelCode") channelId: String,
                                     @Path("contentType") contentType: String?,
                                     @Path("programId") contentUUID: String?
-    ): ModelResult<List<ShortData>>?
+    ): ModelResult<List<ShortData>>
 
     /**
      * 获取短视频播放信息

@@ -81,7 +81,7 @@ interface TencentRetro {
         @Path("left") left: String?,
         @Path("right") right: String?,
         @Path("contentID") contentID: String?
-    ): TencentPsLong?
+    ): TencentPsLong
 
 
 
@@ -117,7 +117,7 @@ interface TencentRetro {
         @Path("left") left: String?,
         @Path("right") right: String?,
         @Path("contentID") contentID: String?
-    ): TencentProgram?
+    ): TencentProgram
 
     @GET("api/v32/{appKey}/{channelCode}/tx/cs/{left}/{right}/{contentID}.json")
     @Headers("host_type: CMS")
@@ -153,7 +153,7 @@ interface TencentRetro {
         @Path("left") left: String?,
         @Path("right") right: String?,
         @Path("contentID") contentID: String?
-    ): TencentCs?
+    ): TencentCs
 
     @GET("api/v32/{appKey}/{channelCode}/tx/pastps/{left}/{right}/{contentID}.json")
     @Headers("host_type: CMS")
@@ -188,7 +188,7 @@ interface TencentRetro {
         @Path("left") left: String?,
         @Path("right") right: String?,
         @Path("contentID") contentID: String?
-    ): TencentCsPs?
+    ): TencentCsPs
 
     /**
      * 多花面
@@ -227,7 +227,7 @@ interface TencentRetro {
         @Path("left") left: String?,
         @Path("right") right: String?,
         @Path("contentID") contentID: String?
-    ): TencentPs?
+    ): TencentPs
 
     @GET("api/v32/{appKey}/{channelCode}/tx/program/shortdetail/{contentID}.json")
     @Headers("host_type: CMS")

@@ -14,5 +14,5 @@ interface WeatherRetro {
      * */
     @GET("/panda/service/weather/now")
     @Headers("host_type: WEATHER")
-    suspend fun getWeatherSync(): WeatherBean?
+    suspend fun getWeatherSync(): WeatherBean
 }

@@ -16,7 +16,7 @@ import java.util.Observer
 abstract class AbsBootTask(
     val context: Context,
     val delegate: IBootDelegate) : Observer {
-    val dataLocal: KeyValueStore by lazy { StorageManager.getMmkvCreator().getStore("bootguide") }
+    val dataLocal: KeyValueStore by lazy { StorageManager.getMmkvCreator().getNamedStore("bootguide") }
     private var mIsFinish = false
     private var mNextTask: AbsBootTask? = null
     private var mWaitNetWork = false

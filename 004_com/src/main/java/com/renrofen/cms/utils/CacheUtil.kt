@@ -2,7 +2,7 @@ package com.renrofen.cms.utils
 
 import android.content.Context
 import com.renrofen.cms.CmsLibary
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import com.renrofen.utils.FileUtil
 import java.io.ByteArrayInputStream
 import java.io.File

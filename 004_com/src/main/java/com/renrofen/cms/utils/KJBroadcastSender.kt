@@ -7,7 +7,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
 import com.renrofen.cms.CmsLibary
 import com.renrofen.cms.bean.Content
 import com.renrofen.libs.Libs
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import org.json.JSONObject
 
 @NBSInstrumented

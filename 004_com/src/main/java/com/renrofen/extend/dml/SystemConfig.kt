@@ -20,7 +20,12 @@ class SystemConfig private constructor() {
     private var redoPending = false
     private var deviceKeyReady = false
     private var board: String? = null
-    private var device: String? = null
+    /** the device key ("DV"), sent as collectionId */
+    var device: String? = null
+        private set
+
+    /** Callers sending it as collectionId name it so. */
+    fun getDeviceCode(): String? = device
     private var model: String? = null
 
     private val dmlCenter = DmlCenter()
@@ -198,11 +203,14 @@ class SystemConfig private constructor() {
         /**
          * A single instance, created once even when first accessed concurrently.
          */
-        private val lazyInstance: Lazy<SystemConfig> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val lazyInstance: SystemConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SystemConfig()
         }
         private val instance: SystemConfig
-            get() = lazyInstance.value
+            @JvmName("instanceValue") get() = lazyInstance
+
+        @JvmStatic
+        fun getInstance(): SystemConfig = instance
 
 
         @JvmStatic

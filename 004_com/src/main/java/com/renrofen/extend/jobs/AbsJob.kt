@@ -36,7 +36,7 @@ abstract class AbsJob<T> : Job2<T> {
         return true
     }
 
-    abstract suspend fun doWork(data: T)
+    abstract suspend fun doWork(data: T?)
 
     open fun onStart() {
 

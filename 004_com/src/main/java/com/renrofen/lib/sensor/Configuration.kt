@@ -12,7 +12,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-@ExperimentalStdlibApi
 class Configuration private constructor(builder: Builder) {
 
     val context: Application? = builder.context
@@ -46,7 +45,7 @@ class Configuration private constructor(builder: Builder) {
         instance = this
         watchKey = builder.watchKey
         watchEvents = builder.watchEvents
-        SensorLog.setEnable(builder.enableLog)
+        SensorLog.enable = builder.enableLog
         // Starts the heartbeat at construction when enabled, but only if a context was set;
         // disabling cancels any running heartbeat.
         setEnableHeartbeat(isEnableOnlineHeartBeat)

@@ -34,7 +34,7 @@ interface ISensorTarget {
     @Throws(JSONException::class)
     fun setNextSensorParam(params: Array<String>?)
 
-    fun isDestroyed():Boolean
+    val isDestroyed: Boolean
 
     fun getSubSensorTarget():ISensorTarget?
 
@@ -62,7 +62,7 @@ interface ISensorTarget {
 
     fun getPlayerObj():IPlayerStruct?
 
-    fun getDataStore(): MutableMap<String, Any>
+    val dataStore: MutableMap<String, Any>
 
     fun setPubValue( vararg values: SensorDataSdk.PubData)
 

@@ -25,7 +25,7 @@ object SensorConfig {
         val c = Configuration.get()
         // A repeat registration is only logged, and only when a Configuration exists with watching
         // enabled. The new params still replace the old ones below.
-        if (c != null && c.isWatchRepeatRegisterEvent() && trackEvent.containsKey(event)) {
+        if (c != null && c.isWatchRepeatRegisterEvent && trackEvent.containsKey(event)) {
             // The Throwable is built only to capture the caller's stack for the log. It is never
             // thrown.
             val stack = Log.getStackTraceString(Throwable("[WatchRepeatRegister:event] $event stack ->"))

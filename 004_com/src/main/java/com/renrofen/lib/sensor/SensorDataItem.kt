@@ -20,7 +20,7 @@ open class SensorDataItem(
   data class CatchEvent(val event : String, val data : JSONObject?)
 
   private val mDataStoreMap = mutableMapOf<String, Any>()
-  override val dataStore : Map<String, Any>
+  override val dataStore : MutableMap<String, Any>
     get() = mDataStoreMap
 
   override var isDestroyed : Boolean = false
@@ -357,7 +357,7 @@ open class SensorDataItem(
    */
   override fun beginSubSensorTarget(context : Context?) : ISensorTarget? {
     if (context != null && context is ISensorData) {
-      mSubSensorTarget = SensorChildDataItem(context.sensorKey, "${clzName}_sub", this)
+      mSubSensorTarget = SensorChildDataItem(context.getSensorKey(), "${clzName}_sub", this)
     }
     return null
   }

@@ -79,9 +79,8 @@ class SensorPub(val key: String?, val clzName: String?, vararg values: SensorDat
         return pre?.findValueAndRemove(target, param)
     }
 
-    fun getLast(): SensorPub {
-        return next?.getLast() ?: this
-    }
+    val last: SensorPub
+        get() = next?.last ?: this
 
     override fun toString(): String {
         return "SensorPub-" + clzName + "(key=" + key + ", data=" + data + ")"

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.renrofen.ConfigManager;
+import com.renrofen.libs.BootGuide;
 import com.renrofen.libs.Libs;
 import com.renrofen.logging.Logger;
 import com.renrofen.pub.uplog.net.NetworkState;
@@ -192,7 +192,7 @@ public class SystemUtils {
 
         // This is a plain substring match against the configured text. A list "A100,B200"
         // therefore also matches a model named "A10".
-        String low_mem_devices = ConfigManager.getInstance().getBaseUrl("LM_DEVICE");
+        String low_mem_devices = BootGuide.getBaseUrl("LM_DEVICE");
         if (!TextUtils.isEmpty(low_mem_devices ) &&
                 low_mem_devices.contains(Build.MODEL)) {
             return true;

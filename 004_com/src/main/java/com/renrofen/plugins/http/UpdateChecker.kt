@@ -17,7 +17,7 @@ object UpdateChecker {
     @JvmStatic
     fun checkUpdate(versionCode: String, callback: UpdateCallback2): RequestExecutor {
         val request =
-            Request.getApiService().getPluginDistribution(
+            Request.apiService.getPluginDistribution(
                 encode2(PluginConfig.get().channelId),
                 versionCode,
                 encode2(PluginConfig.get().appKey),
@@ -34,7 +34,7 @@ object UpdateChecker {
     @JvmStatic
     fun checkUpdateAlt(versionCode: String, callback: UpdateCallback2): RequestExecutor {
         val request =
-            Request.getApiService().getSoDistribution(
+            Request.apiService.getSoDistribution(
                 encode2(PluginConfig.get().channelId),
                 versionCode,
                 encode2(PluginConfig.get().appKey),

@@ -88,6 +88,11 @@ public class UpdateResponse {
      * empty map, and so does JSON that fails to parse. Later calls return the cached map without
      * parsing again.
      */
+    /** The parsed fileParam map, as PluginLoader and PluginResultHandler read it. */
+    public Map<String, String> getFileParam() {
+      return getParams();
+    }
+
     public Map<String, String> getParams() {
       if(params != null) {
         return params;
@@ -261,7 +266,17 @@ public class UpdateResponse {
       return extra;
     }
 
+    /** The extra items to preload (PluginLoader reads them as items). */
+    public List<ExtraItem> getItems() {
+      return extra;
+    }
+
     public Integer getState() {
+      return state;
+    }
+
+    /** The result state (1 load, 2 withdraw), read by PluginResultHandler as code. */
+    public Integer getCode() {
       return state;
     }
 

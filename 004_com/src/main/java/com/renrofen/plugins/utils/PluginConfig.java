@@ -54,6 +54,10 @@ public class PluginConfig {
         return instance;
     }
 
+    public static PluginConfig get() {
+        return instance;
+    }
+
     /**
      * Whole seconds since class load, truncated. Example: 2999 ms gives 2.
      */
@@ -89,6 +93,21 @@ public class PluginConfig {
     }
 
     public String getDeviceId() {
+        return macAddress;
+    }
+
+    /** The channel code sent to the plugin distribution service: the code given to init (appId). */
+    public String getChannelId() {
+        return appId;
+    }
+
+    /** The app key sent to the plugin distribution service: the token given to init (appCode). */
+    public String getAppKey() {
+        return appCode;
+    }
+
+    /** The device mac, as formatted by init. */
+    public String getMac() {
         return macAddress;
     }
 

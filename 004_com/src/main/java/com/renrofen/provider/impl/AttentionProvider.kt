@@ -25,11 +25,11 @@ class AttentionProvider : BaseProvider(ActionList(ucTypeKey)) {
      * unchanged.
      */
     override fun syncRecords2() {
-        if (isStarted()) {
+        if (started) {
             TvLogHelper.d(HistoryProvider.providerTag, "syncRecords()")
-            UserCenterService.getPersons(callback = object : UserCenterService.ListCallBack {
+            UserCenterService.getPersons(object : UserCenterService.ListCallBack {
                 override fun onResult(it: List<UserCenterPageBean.Bean>?) {
-                    setTimeStamp(System.currentTimeMillis())
+                    timeStamp = System.currentTimeMillis()
                     dispatchResult(it)
                 }
             })
@@ -43,7 +43,7 @@ class AttentionProvider : BaseProvider(ActionList(ucTypeKey)) {
     override fun onChange(key: String) {
         TvLogHelper.d(providerTag, "onChange key: $key")
         if (ucTypeKey == key) {
-            setTimeStamp(StorageManager.getEditor().getLong(ucTypeKey, 0L))
+            timeStamp = StorageManager.getEditor().getLong(ucTypeKey, 0L)
             syncRecords2()
         }
     }

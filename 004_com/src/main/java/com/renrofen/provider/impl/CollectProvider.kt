@@ -26,11 +26,11 @@ class CollectProvider : BaseProvider(ActionList(ucTypeKey)) {
      * No request is made unless started; a null result is passed to dispatchResult as is.
      */
     override fun syncRecords2() {
-        if (isStarted()) {
+        if (started) {
             TvLogHelper.d(providerTag, "syncRecords()")
-            UserCenterService.getCollection(callback = object : UserCenterService.ListCallBack {
+            UserCenterService.getCollection(object : UserCenterService.ListCallBack {
                 override fun onResult(it: List<UserCenterPageBean.Bean>?) {
-                    setTimeStamp(System.currentTimeMillis())
+                    timeStamp = System.currentTimeMillis()
                     dispatchResult(it)
                 }
             })
@@ -43,7 +43,7 @@ class CollectProvider : BaseProvider(ActionList(ucTypeKey)) {
      */
     override fun onChange(key: String) {
         if (ucTypeKey == key) {
-            setTimeStamp(StorageManager.getEditor().getLong(ucTypeKey, 0L))
+            timeStamp = StorageManager.getEditor().getLong(ucTypeKey, 0L)
             syncRecords2()
         }
     }

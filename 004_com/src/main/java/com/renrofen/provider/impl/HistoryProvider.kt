@@ -25,11 +25,11 @@ class HistoryProvider : BaseProvider(ActionList(ucTypeKey)) {
      * dispatched without filtering.
      */
     override fun syncRecords2() {
-        if (isStarted()) {
+        if (started) {
             TvLogHelper.d(providerTag, "syncRecords()")
-            UserCenterService.getJMJHistory(callback = object : UserCenterService.ListCallBack {
+            UserCenterService.getJMJHistory(object : UserCenterService.ListCallBack {
                 override fun onResult(it: List<UserCenterPageBean.Bean>?) {
-                    setTimeStamp(System.currentTimeMillis())
+                    timeStamp = System.currentTimeMillis()
                     dispatchResult(it)
                 }
             })
@@ -42,7 +42,7 @@ class HistoryProvider : BaseProvider(ActionList(ucTypeKey)) {
      */
     override fun onChange(key: String) {
         if (ucTypeKey == key) {
-            setTimeStamp(StorageManager.getEditor().getLong(ucTypeKey, 0L))
+            timeStamp = StorageManager.getEditor().getLong(ucTypeKey, 0L)
             syncRecords2()
         }
     }

@@ -54,7 +54,7 @@ object LoginStateSender {
         }
 
         val info = userInfo?.info
-        val newUserId = info?.userId?.takeIf { it != 0L }?.toString()
+        val newUserId = info?.userId?.takeIf { it != "0" }?.toString()
             ?: StorageManager.getInstance().getUserId()
         val oldUserId = previousUserId
         val isRealSwitch =
@@ -154,7 +154,7 @@ object LoginStateSender {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             sendBroadcastAttempt(messageId, startTime, action, intent, 1)
         } else {
-            MainThreadPoster.instance.post {
+            MainThreadPoster.getInstance().post {
                 sendBroadcastAttempt(messageId, startTime, action, intent, 1)
             }
         }
@@ -170,7 +170,7 @@ object LoginStateSender {
         val sendStart = System.currentTimeMillis()
         logInfo("[Send][Start] messageId=$messageId, attempt=$attempt/$MAX_ATTEMPTS, target=$action, msgId=$messageId, timestamp=${formatTime(sendStart)}")
 
-        val context = AppContext.context
+        val context = AppContext.getContext()
         if (context == null) {
             logError("[Send][Fail] messageId=$messageId, attempt=$attempt, Host.getContext() 为空", null)
             logInfo("[Flow][Complete] messageId=$messageId, result=FAILED(上下文为空), elapsed=${System.currentTimeMillis() - startTime}ms")
@@ -189,7 +189,7 @@ object LoginStateSender {
             if (attempt < MAX_ATTEMPTS) {
                 val delay = attempt * RETRY_DELAY_UNIT_MS
                 logWarn("[Retry][Trigger] messageId=$messageId, ${delay}ms 后重试, next attempt=${attempt + 1}/$MAX_ATTEMPTS")
-                MainThreadPoster.instance.postDelayed({
+                MainThreadPoster.getInstance().postDelayed({
                     val next = attempt + 1
                     logInfo("[Retry][Execute] messageId=$messageId, 开始第 $next 次发送")
                     sendBroadcastAttempt(messageId, startTime, action, intent, next)

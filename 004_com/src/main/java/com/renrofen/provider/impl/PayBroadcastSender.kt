@@ -128,9 +128,9 @@ object PayBroadcastSender {
         val vipTimeInfo = userInfo2?.vipTimeInfo
 
         val userId = if (info != null) {
-            info.userId.takeIf { it != 0L }?.toString() ?: StorageManager.currentUser.userId
+            info.userId.takeIf { it != "0" }?.toString() ?: StorageManager.getEditor().getUserId()
         } else {
-            StorageManager.currentUser.userId
+            StorageManager.getEditor().getUserId()
         }
 
         val nickNameRaw: String = info?.nickName ?: ""
@@ -144,7 +144,7 @@ object PayBroadcastSender {
         val avatar: String = avatarRaw.ifEmpty { "" }
         val userType: String = (info?.type ?: "")
 
-        val isVip: Boolean = vipTimeInfo?.hasAnyVip() ?: StorageManager.currentUser.isVip
+        val isVip: Boolean = vipTimeInfo?.hasAnyVip() ?: StorageManager.getEditor().isVip()
 
         // vipName：已开通的会员名称以英文逗号拼接
         val vipName: String = buildVipTags(vipTimeInfo)
@@ -168,11 +168,11 @@ object PayBroadcastSender {
      * 从 DataLocal 构建降级 PayUserInfo，仅携带 userId 与 isVip
      */
     private fun buildFallbackUserInfo(): PayUserInfo {
-        val dataLocal = StorageManager.currentUser
+        val dataLocal = StorageManager.getEditor()
         logWarn("[UserInfo] 使用 DataLocal 降级数据：nickName/mobile/avatar/vipName/vipExpireTime 等字段为空")
         return PayUserInfo(
-            userId = dataLocal.userId,
-            isVip = dataLocal.isVip
+            userId = dataLocal.getUserId(),
+            isVip = dataLocal.isVip()
         )
     }
 
@@ -190,9 +190,9 @@ object PayBroadcastSender {
     private fun buildVipTags(vipTimeInfo: UserProvider.VipTimeInfo?): String {
         if (vipTimeInfo == null) return ""
         val tags = mutableListOf<String>()
-        if (vipTimeInfo.hasVipYsp()) vipTimeInfo.vipNameYsp?.takeIf { it.isNotEmpty() }?.let { tags.add(it) }
-        if (vipTimeInfo.hasVipTx()) vipTimeInfo.vipNameTx?.takeIf { it.isNotEmpty() }?.let { tags.add(it) }
-        if (vipTimeInfo.hasVipNewTv()) vipTimeInfo.vipNameNewTv?.takeIf { it.isNotEmpty() }?.let { tags.add(it) }
+        if (vipTimeInfo.isYspVip) vipTimeInfo.vipNameYsp?.takeIf { it.isNotEmpty() }?.let { tags.add(it) }
+        if (vipTimeInfo.isTxVip) vipTimeInfo.vipNameTx?.takeIf { it.isNotEmpty() }?.let { tags.add(it) }
+        if (vipTimeInfo.isNewTvVip) vipTimeInfo.vipNameNewTv?.takeIf { it.isNotEmpty() }?.let { tags.add(it) }
         return tags.joinToString(",")
     }
 
@@ -357,7 +357,7 @@ object PayBroadcastSender {
             return
         }
 
-        val token = StorageManager.currentUser.token
+        val token = StorageManager.getEditor().getToken()
         if (token.isNullOrEmpty()) {
             logWarn("[Init][Warn] messageId=$messageId, 用户未登录(token 为空)，用户信息字段将不完整")
         }
@@ -383,14 +383,14 @@ object PayBroadcastSender {
             }
 
             // 注册登录状态监听
-            userProvider.addLoginStateListener(listener)
+            userProvider.addListener(listener)
             pendingCallbacks.add(listener)
 
             // 超时降级处理
             MainThreadPoster.getInstance().postDelayed({
                 pendingCallbacks.remove(listener)
                 if (sent.compareAndSet(false, true)) {
-                    userProvider.removeLoginStateListener(listener)
+                    userProvider.removeListener(listener)
                     logWarn("[UserInfo][Timeout] messageId=$messageId, 3000ms 内未收到用户信息回调，降级使用 DataLocal 同步数据发送")
                     dispatchOnThread(messageId, startTs, paymentSnapshot, buildFallbackUserInfo())
                 }
@@ -421,7 +421,7 @@ object PayBroadcastSender {
             if (sent.get()) return
             if (info == null || info.info == null) return
             if (sent.compareAndSet(false, true)) {
-                provider.removeLoginStateListener(this)
+                provider.removeListener(this)
                 pendingCallbacks.remove(this)
                 onReady(info)
             }

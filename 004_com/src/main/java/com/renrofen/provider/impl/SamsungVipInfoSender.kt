@@ -97,7 +97,7 @@ object SamsungVipInfoSender {
             putExtra("user_id", userId )
             putExtra("membership_expiretime", expireTime )
         }
-        AppContext.context.sendBroadcast(intent)
+        AppContext.getContext().sendBroadcast(intent)
     }
 
     private data class VipBroadcastInfo(val productAlias: String?, val userId: String?, val expirationTime: String?)

@@ -17,13 +17,13 @@ class SubscribeProvider : BaseProvider(ActionList("uc_type_subscribe")) {
 
     override fun syncRecords2() {
         // Before the provider is started, a sync request does nothing and fetches no records.
-        if (isStarted()) {
+        if (started) {
             TvLogHelper.d("HistoryProvider", "syncRecords()")
             UserCenterService.getSubscribe(object : UserCenterService.ListCallBack {
                 override fun onResult(resultList: List<UserCenterPageBean.Bean>?) {
                     // The timestamp is set to local time on every callback, even when resultList
                     // is null.
-                    setTimeStamp(System.currentTimeMillis())
+                    timeStamp = System.currentTimeMillis()
                     dispatchResult(resultList)
                 }
             })
@@ -34,7 +34,7 @@ class SubscribeProvider : BaseProvider(ActionList("uc_type_subscribe")) {
         if (SUBSCRIBE_TYPE == key) {
             // The stored timestamp defaults to 0 when nothing was saved under this key. It is
             // restored before the resync overwrites it.
-            setTimeStamp(StorageManager.getEditor().getLong(SUBSCRIBE_TYPE, 0L))
+            timeStamp = StorageManager.getEditor().getLong(SUBSCRIBE_TYPE, 0L)
             syncRecords2()
         }
     }

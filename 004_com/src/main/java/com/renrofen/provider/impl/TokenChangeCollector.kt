@@ -20,8 +20,8 @@ class TokenChangeCollector(
         if (!tokenChange && key == "token") {
             UserDataCleaner.sendUserInfo(info)
         }
-        callUpdateLastChangeTime(provider)
-        callNotifyListeners(provider)
+        provider.updateLastChangeTime()
+        provider.notifyListeners()
         // The user center job is cleared only after listeners have been notified.
         setUserCenterJob(provider, null)
     }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class UserProvider : Provider, LoginListener {
+class UserProvider : Provider<UserProvider.UserInfo2>, LoginListener {
 
     companion object {
         const val TAG = "UserProvider"
@@ -127,6 +127,8 @@ class UserProvider : Provider, LoginListener {
             val vipDaysTip: String?,//续费提示文字
             val isSmallVip: Boolean = false
     ) {
+        val prdAliasValue: String? get() = prdAlias
+
         override fun toString(): String {
             return "VipInfoEntity(name=$name, endDatetime=$endDatetime, isVip=$isVip, prdAlias=$prdAlias, " +
                     "vipDaysTip=$vipDaysTip, isSmallVip=$isSmallVip)"
@@ -288,7 +290,7 @@ class UserProvider : Provider, LoginListener {
         }
     }
 
-    private fun notifyListeners() {
+    internal fun notifyListeners() {
         try {
             listeners.forEach { ref ->
                 postNotify(ref)
@@ -319,7 +321,7 @@ class UserProvider : Provider, LoginListener {
         ref?.listener?.get()?.onLoginStateChange(loginState, this.userInfo)
     }
 
-    private fun updateLastChangeTime() {
+    internal fun updateLastChangeTime() {
         lastChangeTime = System.currentTimeMillis()
     }
 
@@ -350,7 +352,7 @@ class UserProvider : Provider, LoginListener {
                 }
             }
 
-            ExtensionUser.onLoginStateChange(true)
+            ExtensionUser.onUserLoginStateChange(true)
             TicketManager.getInstance().invalidate()
             // A fresh empty holder replaces the old data. Listeners are not notified here; they
             // are notified as the delayed refresh emits results.
@@ -370,13 +372,13 @@ class UserProvider : Provider, LoginListener {
             userCenterJob?.cancel()
             userCenterJob = null
 
-            StorageManager.getEditor().setVip(false)
-            StorageManager.getEditor().setTxVip(false)
+            StorageManager.getEditor().setPaid(false)
+            StorageManager.getEditor().setTcVip(false)
             StorageManager.getEditor().setYspVip(false)
             StorageManager.getEditor().setNewTvVip(false)
             StorageManager.getEditor().setSmallVip(false)
             StorageManager.getEditor().setVipName("")
-            ExtensionUser.onLoginStateChange(false)
+            ExtensionUser.onUserLoginStateChange(false)
 
             SensorData.isPay = false
             UserCenterService.clearData2()
@@ -446,8 +448,8 @@ class UserProvider : Provider, LoginListener {
             TvLogHelper.error("UserProvider", "request error=${exception.stackTrace}", exception)
             // A failed request still updates the last change time and notifies listeners, matching
             // the end of a successful collect.
-            callUpdateLastChangeTime(provider)
-            callNotifyListeners(provider)
+            provider.updateLastChangeTime()
+            provider.notifyListeners()
         }
 
     }

@@ -8,7 +8,7 @@ import com.renrofen.extensions.user.ExtensionUser
 import com.renrofen.host.libary.SensorData
 import com.renrofen.provider.UserRefresher
 import com.renrofen.provider.impl.UserProvider
-import com.renrofen.provider.impl.VipInfoSender
+import com.renrofen.provider.impl.SamsungVipInfoSender
 
 /**
  * 折叠的Vip数据
@@ -32,7 +32,7 @@ class CombineVipJob(private val jobName: String = "CombineVipJob") : AbsJob<User
                 // Extension failures are only printed, so they never stop the VIP list from being
                 // filled below.
                 try {
-                    ExtensionUser.onReceiveVipInfo(v?.info?.userId?.toString(), data.response)
+                    ExtensionUser.onReceiveVipInfo(v?.info?.userId?.toString(), data.response.toMutableList())
                 } catch (exp: Exception) {
                     exp.printStackTrace()
                 }
@@ -57,7 +57,7 @@ class CombineVipJob(private val jobName: String = "CombineVipJob") : AbsJob<User
                 // Any active product marks the user as paid. Nothing here sets it back to unpaid.
                 if (response.expireFlag) {
                     SensorData.isPay = true
-                    StorageManager.getEditor().markPaidUser()
+                    StorageManager.getEditor().setPaid()
                 }
 
                 TvLogHelper.d("CombineVipJob", "response = $response")
@@ -67,7 +67,7 @@ class CombineVipJob(private val jobName: String = "CombineVipJob") : AbsJob<User
                         v?.vipTimeInfo?.isNewTvVip = response.expireFlag
                         v?.vipTimeInfo?.vipNameNewTv= response.productName
                         v?.vipTimeInfo?.vipEndTimeNewTv = expireTv
-                        StorageManager.getEditor().setCombinedVip(response.expireFlag)
+                        StorageManager.getEditor().setNewTvVip(response.expireFlag)
 
                     }
 
@@ -76,21 +76,21 @@ class CombineVipJob(private val jobName: String = "CombineVipJob") : AbsJob<User
                         v?.vipTimeInfo?.isYspVip = response.expireFlag
                         v?.vipTimeInfo?.vipNameYsp = response.productName
                         v?.vipTimeInfo?.vipEndTimeYsp = expireTv
-                        StorageManager.getEditor().setUniteVip(response.expireFlag)
-                        VipInfoSender.refreshUserInfo(response)
+                        StorageManager.getEditor().setYspVip(response.expireFlag)
+                        SamsungVipInfoSender.refreshUserInfo(response)
 
                         // An active unite package also turns the combined flag on. A later
                         // COMBINED_PKG entry still overwrites it with its own expireFlag, so the
                         // final value depends on response order.
                         if (response.expireFlag) {
-                            StorageManager.getEditor().setCombinedVip(true)
+                            StorageManager.getEditor().setNewTvVip(true)
                         }
                     }
 
                     "LIVE_MOVIE_VIP" -> {
                         //直播点播
-                        StorageManager.getEditor().setLiveMovieVip(response.expireFlag)
-                        StorageManager.getEditor().setLiveMovieProductId(response.productId)
+                        StorageManager.getEditor().setLiveVip(response.expireFlag)
+                        StorageManager.getEditor().setLiveProductId(response.productId)
                     }
 
                 }

@@ -17,7 +17,7 @@ class TxVipJob(private val jobName: String = "TxVipJob") : AbsJob<UserProvider.U
         e.printStackTrace()
     }
 
-    override suspend fun doJob(data: UserProvider.UserInfo2?) {
+    override suspend fun doWork(data: UserProvider.UserInfo2?) {
 
         UserRefresher.fetchTxVip {
             // Only the first entry of the response is used; its details are appended to
@@ -45,7 +45,7 @@ class TxVipJob(private val jobName: String = "TxVipJob") : AbsJob<UserProvider.U
                     SensorData.isPay = true
                 }
                 // persist the VIP state locally
-                StorageManager.getInstance().isTxVip = txVipDetails.vip
+                StorageManager.getInstance().setTcVip(txVipDetails.vip)
             } ?: kotlin.run {
                 // With no entry, the Tx fields are cleared, but the stored flag and vipInfoList
                 // keep their previous values.

@@ -16,7 +16,7 @@ class UserInfoJob(private val jobName: String = "UserInfoJob") : AbsJob<UserProv
         e.printStackTrace()
     }
 
-    override suspend fun doJob(data: UserProvider.UserInfo2?) {
+    override suspend fun doWork(data: UserProvider.UserInfo2?) {
         UserRefresher.fetchUserInfo {
             // info is replaced even by a null result, so userId below also becomes null then.
             data?.info = it

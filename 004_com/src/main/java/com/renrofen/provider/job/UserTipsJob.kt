@@ -14,7 +14,7 @@ class UserTipsJob(private val jobName: String = "UserTipsJob") : AbsJob<UserProv
         e.printStackTrace()
     }
 
-    override suspend fun doJob(data: UserProvider.UserInfo2?) {
+    override suspend fun doWork(data: UserProvider.UserInfo2?) {
         UserRefresher.fetchUserTips {
             data?.apply {
                 // Each missing field falls back to an empty string, so tipMessage is always

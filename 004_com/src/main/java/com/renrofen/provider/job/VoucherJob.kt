@@ -14,7 +14,7 @@ class VoucherJob(private val jobName: String = "VoucherJob") : AbsJob<UserProvid
         e.printStackTrace()
     }
 
-    override suspend fun doJob(data: UserProvider.UserInfo2?) {
+    override suspend fun doWork(data: UserProvider.UserInfo2?) {
         UserRefresher.fetchVouchers {
             data?.apply {
                 // A missing response or voucher list counts as zero coupons.

@@ -20,7 +20,7 @@ inline fun <T> requestAd(type: Int ,
 
                 override fun onAdResult(result: String?) {
                     try {
-                        AdDispatcher.instance.getValue<T>(result, type).let {
+                        (AdDispatcher.getInstance().getValue(result, type) as T).let {
                             holder.onSuccess(it)
                         }
                     } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package com.renrofen.pub.ad;
 
 import com.renrofen.ad.AdLibrary;
-import com.renrofen.log.Logger2.TvLogHelper;
+import com.renrofen.log.TvLogHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -18,13 +18,13 @@ import java.util.Map;
  * Runs each ad request on the io scheduler and delivers its result on the main thread. It keeps
  * one Disposable per request so onStart can cancel it.
  */
-public class AdRequestImpl implements PlayerController.AdRequestListener {
+public class AdRequestImpl implements AdDispatcher.AdRequestObserver {
     private static final String TAG = "AdHttpRequestImpl";
     /**
      * An entry lives from onSubscribe until the first onNext, onComplete or onError for that
      * request.
      */
-    private final Map<AdRequest, Disposable> disposables = new HashMap<>();
+    private final Map<AdRequestCreator, Disposable> disposables = new HashMap<>();
 
     // Uses the newer ad API when an "apiversion" parameter is present, the 2-to-1 API otherwise.
     private StringBuffer requestAd(Map<String, String> actualParams) {
@@ -52,7 +52,7 @@ public class AdRequestImpl implements PlayerController.AdRequestListener {
 
     // Cancels a pending request for the given ad request, if any.
     @Override
-    public void onStart(AdRequest request) {
+    public void onStart(AdRequestCreator request) {
         Disposable disposable = disposables.get(request);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -61,7 +61,7 @@ public class AdRequestImpl implements PlayerController.AdRequestListener {
     }
 
     @Override
-    public void onFinish(final AdRequest request) {
+    public void onFinish(final AdRequestCreator request) {
         Observable.create(new ObservableOnSubscribe<StringBuffer>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<StringBuffer> e) throws Exception {

@@ -20,7 +20,7 @@ class MddPsTask(taskParam: TaskParam) : Task<MaiduiduiPs>(taskParam) {
      */
     override fun start(scope: CoroutineScope) = scope.launch(CoroutineErrorHandler(this)) {
         val result = withContext(Dispatchers.IO) {
-            CmsRequests.getMaiduiduiPsSuspend(getContentId())
+            CmsRequests.getMaiduiduiPsSuspend(contentId)
         }
         // Only error code "0" counts as success. The result is dispatched only once the linked
         // long task succeeds.

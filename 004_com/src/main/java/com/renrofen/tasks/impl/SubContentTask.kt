@@ -24,7 +24,7 @@ class SubContentTask(taskParam: TaskParam) : Task<List<SubContent>>(taskParam) {
         // The request runs on the IO dispatcher; the dispatch calls below run back in the
         // launching scope's context.
         val result = withContext(Dispatchers.IO) {
-            CmsRequests.getSubContentSuspend(getContentId())
+            CmsRequests.getSubContentSuspend(contentId)
         }
         if (result.isOk) {
             // A null body becomes an empty list, so success never delivers null.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class SubContentTxTask(taskParam: TaskParam) : Task<List<TencentSubContent>>(taskParam) {
 
-    override fun execute(scope: CoroutineScope): Job {
+    override fun start(scope: CoroutineScope): Job {
         return scope.launch(SubContentTxTaskExceptionHandler(this)) {
             // The CMS request runs on the IO dispatcher so the launching scope's thread is not
             // blocked.

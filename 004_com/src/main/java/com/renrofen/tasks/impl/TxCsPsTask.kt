@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TxCsPsTask(taskParam: TaskParam) : Task<TencentPs>(taskParam) {
-    override fun execute(scope: CoroutineScope): Job {
+    override fun start(scope: CoroutineScope): Job {
 
         return scope.launch(TxCsPsTaskExceptionHandler(this)) {
             val tencentCsPs = withContext(Dispatchers.IO) {
@@ -47,7 +47,7 @@ class TxCsPsTask(taskParam: TaskParam) : Task<TencentPs>(taskParam) {
                         csPsData.contentType
                     )
                 )
-            setNextTask(txTask) {
+            linkTaskWith(txTask) {
                 setOnSuccess { result, root ->
                     dispatchSuccess(result)
                 }

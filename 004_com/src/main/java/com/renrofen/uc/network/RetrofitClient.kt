@@ -17,7 +17,7 @@ object RetrofitClient {
 
         val logging = HttpLoggingInterceptor()
 
-        val enableDebug = UserCenterManager.getInstance().configuration?.isEnableDebug == true
+        val enableDebug = UserCenterManager.getInstance().configuration?.isEnableDebug() == true
         // set your desired log level
         if (enableDebug) {
             logging.level = HttpLoggingInterceptor.Level.BODY
@@ -32,7 +32,7 @@ object RetrofitClient {
                 .addInterceptor(HeaderInterceptor())
                 .addInterceptor(AuthInterceptor())
                 .concat {
-                    UserCenterManager.getInstance().configuration?.uCAuthCallBack?.apply(it) ?: it
+                    UserCenterManager.getInstance().configuration?.getUCAuthCallBack()?.apply(it) ?: it
                 }
                 .addInterceptor(logging)
                 .retryOnConnectionFailure(true)
@@ -68,6 +68,6 @@ object RetrofitClient {
 
     init {
         val userCenterService =
-                UserCenterManager.getInstance().configuration?.uCAuthCallBack?.createInterface(UserCenterNetService::class.java)
+                UserCenterManager.getInstance().configuration?.getUCAuthCallBack()?.createInterface(UserCenterNetService::class.java)
     }
 }

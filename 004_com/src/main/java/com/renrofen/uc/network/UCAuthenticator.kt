@@ -9,7 +9,7 @@ import okhttp3.Route
 class UCAuthenticator: Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
         val onRequestAuth = UserCenterManager.getInstance().configuration
-            ?.uCAuthCallBack?.onRequestAuth()
+            ?.getUCAuthCallBack()?.onRequestAuth()
         return if (onRequestAuth != null) {
             response.request()
                 .newBuilder()

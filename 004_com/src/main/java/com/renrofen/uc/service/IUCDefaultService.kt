@@ -58,7 +58,7 @@ interface IUCDefaultService {
     /**
      * 根据contentId查询数据
      */
-    fun queryByContentId(contentId: String?, action: ((uCData: UserCenterBean) -> Unit))
+    fun queryByContentId(contentId: String?, action: ((uCData: UserCenterBean?) -> Unit))
 
     /**
      * Paired with reportOneClick and deleteOneClick. The answer arrives through callback, not a

@@ -1,7 +1,7 @@
 package com.renrofen.uc.utils
 
 import com.renrofen.uc.UserCenterManager
-import com.renrofen.uc.logger
+import com.renrofen.uc.getLogger
 
 object UCLogUtil {
 
@@ -12,7 +12,7 @@ object UCLogUtil {
      * configuration is set.
      */
     private val debug: Boolean get() {
-        return UserCenterManager.getInstance().configuration?.isEnableDebug ?: false
+        return UserCenterManager.getInstance().configuration?.isEnableDebug() ?: false
     }
 
     fun e(info: String?) {
@@ -24,7 +24,7 @@ object UCLogUtil {
      * "[UCLog].<tag>", e.g. "[UCLog].Dao".
      */
     fun e(tag: String, info: String?, throwable: Throwable? = null) {
-        logger?.e("[${TAG}].${tag}", info, throwable)
+        getLogger()?.e("[${TAG}].${tag}", info, throwable)
     }
 
     fun d(info: String?) {
@@ -33,7 +33,7 @@ object UCLogUtil {
 
     fun d(tag: String, info: String?, throwable: Throwable? = null) {
         if (debug) {
-            logger?.d("[${TAG}].$tag", info, throwable)
+            getLogger()?.d("[${TAG}].$tag", info, throwable)
         }
     }
 
@@ -43,7 +43,7 @@ object UCLogUtil {
 
     fun i(tag: String, info: String?, throwable: Throwable? = null) {
         if (debug) {
-            logger?.i("[${TAG}].$tag", info, throwable)
+            getLogger()?.i("[${TAG}].$tag", info, throwable)
         }
     }
 
@@ -53,7 +53,7 @@ object UCLogUtil {
 
     fun v(tag: String, info: String?, throwable: Throwable? = null) {
         if (debug) {
-            logger?.v("[${TAG}].$tag", info, throwable)
+            getLogger()?.v("[${TAG}].$tag", info, throwable)
         }
     }
 
@@ -63,7 +63,7 @@ object UCLogUtil {
 
     fun w(tag: String, info: String?, throwable: Throwable? = null) {
         if (debug) {
-            logger?.w("[${TAG}].$tag", info, throwable)
+            getLogger()?.w("[${TAG}].$tag", info, throwable)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.renrofen.usercenter.impl
 
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import com.renrofen.uc.service.common.UCCallback
 
 internal

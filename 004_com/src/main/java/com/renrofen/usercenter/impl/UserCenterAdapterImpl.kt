@@ -34,9 +34,9 @@ class UserCenterAdapterImpl : UserCenterApi {
             // The query is handed to onSignal for Signal(1009, "") rather than run directly. If
             // onSignal defers the runnable, exceptions thrown inside it happen after this try has
             // exited and are not caught here.
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 UserCenterManager.getInstance().getUCCollectionService()?.query(info) { list ->
-                    postOnWorker { action(list) }
+                    postOnWorker { action(list.map { UserCenterConverter.toPageBean(it) }) }
                 }
             })
         } catch (e: Exception) {
@@ -143,7 +143,7 @@ class UserCenterAdapterImpl : UserCenterApi {
             val ucBeans = ArrayList<UserCenterBean>()
             // Each page bean is converted in order. An empty input list yields an empty delete
             // request rather than an early return.
-            beans.forEach { b -> ucBeans.add(UserCenterConverter.convert(b)) }
+            beans.forEach { b -> ucBeans.add(UserCenterConverter.fromPageBean(b)) }
             UserCenterManager.getInstance().getUCConcernService()?.delete(ucBeans, callback)
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "deleteConcern list error: ${e.message}")
@@ -236,7 +236,7 @@ class UserCenterAdapterImpl : UserCenterApi {
         try {
             // Unlike getCollection and getHistorys, the action runs directly on whatever thread
             // the service invokes its query callback on.
-            UserCenterManager.getInstance().getUCChasingService()?.query(info) { list -> action(list) }
+            UserCenterManager.getInstance().getUCChasingService()?.query(info) { list -> action(list.map { UserCenterConverter.toPageBean(it) }) }
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "getChasing error: ${e.message}")
             action(emptyList())
@@ -250,7 +250,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun getHistoryState(contentID: String, callback: UCCallback) {
         try {
             TvLogHelper.d(TAG, "getHistoryState contentID: $contentID")
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 val bean = UserCenterBean()
                 bean.content = contentID
                 UserCenterManager.getInstance().getUCHistoryService()?.exist(bean, callback.runOnUIThreadCallback())
@@ -263,7 +263,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun deleteHistories(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         try {
             val ucBeans = ArrayList<UserCenterBean>()
-            beans.forEach { b -> ucBeans.add(UserCenterConverter.convert(b)) }
+            beans.forEach { b -> ucBeans.add(UserCenterConverter.fromPageBean(b)) }
             UserCenterManager.getInstance().getUCHistoryService()?.delete(ucBeans, callback)
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "deleteHistory list error: ${e.message}")
@@ -272,7 +272,7 @@ class UserCenterAdapterImpl : UserCenterApi {
 
     override fun getSubscribeState(contentID: String, contentType: String, callback: UCCallback) {
         try {
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 val bean = UserCenterBean()
                 bean.content = contentID
                 bean.content_type = contentType
@@ -295,7 +295,7 @@ class UserCenterAdapterImpl : UserCenterApi {
                 // The query callback must fire at most once, because resuming a continuation twice
                 // throws IllegalStateException.
                 UserCenterManager.getInstance().getUCChasingService()?.query(info) { list ->
-                    it.resume(list)
+                    it.resume(list.map { b -> UserCenterConverter.toPageBean(b) })
                 }
             } catch (e: Exception) {
                 TvLogHelper.e(TAG, "getChasingSuspend error: ${e.message}")
@@ -324,7 +324,7 @@ class UserCenterAdapterImpl : UserCenterApi {
 
     override fun getConcerns(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>) -> Unit) {
         try {
-            UserCenterManager.getInstance().getUCConcernService()?.query(info) { list -> action(list) }
+            UserCenterManager.getInstance().getUCConcernService()?.query(info) { list -> action(list.map { UserCenterConverter.toPageBean(it) }) }
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "getConcerns error: ${e.message}")
             action(emptyList())
@@ -334,7 +334,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun deleteChasings(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         try {
             val ucBeans = ArrayList<UserCenterBean>()
-            beans.forEach { b -> ucBeans.add(UserCenterConverter.convert(b)) }
+            beans.forEach { b -> ucBeans.add(UserCenterConverter.fromPageBean(b)) }
             UserCenterManager.getInstance().getUCChasingService()?.delete(ucBeans, callback)
             // The delayed subscribe delete reuses the same ucBeans list built above. It is not
             // modified after this point, so both deletes see the same items.
@@ -356,7 +356,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun getReservationStates(contentID: String, contentType: String, callback: UCCallback) {
         try {
             TvLogHelper.d(TAG, "getReservationStates start")
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 val bean = UserCenterBean()
                 bean.content = contentID
                 bean.content_type = contentType
@@ -370,7 +370,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun deleteReservations(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         try {
             val ucBeans = ArrayList<UserCenterBean>()
-            beans.forEach { b -> ucBeans.add(UserCenterConverter.convert(b)) }
+            beans.forEach { b -> ucBeans.add(UserCenterConverter.fromPageBean(b)) }
             UserCenterManager.getInstance().getUCReservationService()?.delete(ucBeans, callback)
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "deleteReservation list error: ${e.message}")
@@ -396,7 +396,7 @@ class UserCenterAdapterImpl : UserCenterApi {
 
     override fun getSubscribes(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>) -> Unit) {
         try {
-            UserCenterManager.getInstance().getUCSubscribeService()?.query(info) { list -> action(list) }
+            UserCenterManager.getInstance().getUCSubscribeService()?.query(info) { list -> action(list.map { UserCenterConverter.toPageBean(it) }) }
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "getSubscribes error: ${e.message}")
             action(emptyList())
@@ -405,7 +405,7 @@ class UserCenterAdapterImpl : UserCenterApi {
 
     override fun getPersons(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>) -> Unit) {
         try {
-            UserCenterManager.getInstance().getUCPersonService()?.query(info) { list -> action(list) }
+            UserCenterManager.getInstance().getUCPersonService()?.query(info) { list -> action(list.map { UserCenterConverter.toPageBean(it) }) }
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "getPersons error: ${e.message}")
             action(emptyList())
@@ -475,7 +475,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun deleteCollections(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         try {
             val ucBeans = ArrayList<UserCenterBean>()
-            beans.forEach { b -> ucBeans.add(UserCenterConverter.convert(b)) }
+            beans.forEach { b -> ucBeans.add(UserCenterConverter.fromPageBean(b)) }
             UserCenterManager.getInstance().getUCCollectionService()?.delete(ucBeans, callback)
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "deleteCollection list error: ${e.message}")
@@ -606,7 +606,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun getReservationOneClickStates(columnId: String, contentType: String?, callback: UCCallback) {
         try {
             TvLogHelper.d(TAG, "getReservationOneClickStates")
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 val content = Content()
                 content.contentID = columnId
                 content.contentType = contentType
@@ -623,7 +623,7 @@ class UserCenterAdapterImpl : UserCenterApi {
 
     override fun getReservation(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>) -> Unit) {
         try {
-            UserCenterManager.getInstance().getUCReservationService()?.query(info) { list -> action(list) }
+            UserCenterManager.getInstance().getUCReservationService()?.query(info) { list -> action(list.map { UserCenterConverter.toPageBean(it) }) }
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "getReservation error: ${e.message}")
             action(emptyList())
@@ -633,7 +633,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun getChasingStates(contentID: String, contentType: String, callback: UCCallback) {
         try {
             TvLogHelper.d(TAG, "getChasingStates")
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 val bean = UserCenterBean()
                 bean.content = contentID
                 bean.content_type = contentType
@@ -648,7 +648,7 @@ class UserCenterAdapterImpl : UserCenterApi {
         try {
             val ucBeans = ArrayList<UserCenterBean>()
             beans.forEach { b ->
-                ucBeans.add(UserCenterConverter.convert(b))
+                ucBeans.add(UserCenterConverter.fromPageBean(b))
             }
             UserCenterManager.getInstance().getUCSubscribeService()?.delete(ucBeans, callback)
         } catch (e: Exception) {
@@ -659,7 +659,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun getCollectionStates(contentID: String, contentType: String, callback: UCCallback) {
         try {
             TvLogHelper.d(TAG, "getCollectionStates contentID: $contentID, contentType: $contentType")
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 val bean = UserCenterBean()
                 bean.content = contentID
                 bean.content_type = contentType
@@ -673,7 +673,7 @@ class UserCenterAdapterImpl : UserCenterApi {
     override fun deletePersons(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         try {
             val ucBeans = ArrayList<UserCenterBean>()
-            beans.forEach { b -> ucBeans.add(UserCenterConverter.convert(b)) }
+            beans.forEach { b -> ucBeans.add(UserCenterConverter.fromPageBean(b)) }
             UserCenterManager.getInstance().getUCPersonService()?.delete(ucBeans, callback)
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "deletePerson list error: ${e.message}")
@@ -761,9 +761,9 @@ class UserCenterAdapterImpl : UserCenterApi {
      */
     override fun getHistorys(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>) -> Unit) {
         try {
-            onSignal(Signal(1009, ""), Runnable {
+            onSignal(Signal(1009, ""), {
                 UserCenterManager.getInstance().getUCHistoryService()?.query(info) { list ->
-                    postOnWorker { action(list) }
+                    postOnWorker { action(list.map { UserCenterConverter.toPageBean(it) }) }
                 }
             })
         } catch (e: Exception) {
@@ -780,7 +780,15 @@ class UserCenterAdapterImpl : UserCenterApi {
         MainThreadPoster.getInstance().post { function() }
     }
 
+    // the forms the split-out tasks call these by
+    @JvmName("runOnUIThreadCallbackOf")
+    internal fun runOnUIThreadCallback(callback: UCCallback): UCCallback = callback.runOnUIThreadCallback()
+
+    internal fun dispatchOnWorker(task: () -> Unit) = postOnWorker(task)
+
     companion object {
         private const val TAG = "UserCenterAdapterImpl"
+
+        internal fun dispatchOnWorker(adapter: UserCenterAdapterImpl, task: () -> Unit) = adapter.dispatchOnWorker(task)
     }
 }

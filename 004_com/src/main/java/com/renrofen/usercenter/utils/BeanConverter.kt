@@ -1,7 +1,6 @@
 package com.renrofen.usercenter.utils
 
 import android.text.TextUtils
-import com.renrofen.aitv2.extension.toIntOrZero
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.MaiduiduiSubContent
 import com.renrofen.cms.bean.SubContent
@@ -172,7 +171,7 @@ object BeanConverter {
         baseUCBean.content = mProgramSeriesInfo.contentID
         baseUCBean.content_type = mProgramSeriesInfo.contentType
         baseUCBean.act_time = System.currentTimeMillis()
-        baseUCBean._logined = UCUtils.isLogined()
+        baseUCBean.is_logined = UCUtils.isLogined()
         baseUCBean.ext = ""
         baseUCBean.version = PackageUtil.getVersionName()
 
@@ -267,7 +266,7 @@ object BeanConverter {
         cms.content_type = subContent.contentType
         cms.content_uuid = subContent.vid
         cms.duration = totalTime
-        cms.periods = subContent.episode.toIntOrZero()
+        cms.periods = parseIntOrZero(subContent.episode)
         cms.h_image = subContent.pic496x280
         cms.v_image = subContent.pic228128
         cms.video_type = subContent.typeName
@@ -300,7 +299,7 @@ object BeanConverter {
         cms.content_type = subContent.contentType
         cms.content_uuid = subContent.contentUUID
         cms.duration = totalTime
-        cms.periods = subContent.periods.toIntOrZero()
+        cms.periods = parseIntOrZero(subContent.periods)
         detail.cms_program_info?.v_image = subContent.vImage
         detail.cms_program_info?.h_image = subContent.hImage
         return detail
@@ -331,7 +330,7 @@ object BeanConverter {
         cms.content_type = subContent.contentType
         cms.content_uuid = subContent.uuid
         cms.duration = totalTime
-        cms.periods = subContent.episode.toIntOrZero()
+        cms.periods = parseIntOrZero(subContent.episode)
         cms.h_image = subContent.pic19201080
         cms.v_image = subContent.pic7431080
         cms.video_type = subContent.typeName

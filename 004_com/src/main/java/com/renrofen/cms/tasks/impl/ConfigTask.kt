@@ -22,7 +22,8 @@ class ConfigTask(context: Context, delegate: IBootDelegate)
             // A missing or zero update_time means no cache exists, so the task goes straight to
             // AssetTask.
             if (lastTime > 0) {
-                val allConfig = dataLocal.all.toMutableMap()
+                @Suppress("UNCHECKED_CAST")
+                val allConfig = dataLocal.getAll().toMutableMap() as MutableMap<String, Any>
                 //以 "{" 开头的字符串转为 JSONObject
                 allConfig.keys.forEach {
                     if (allConfig[it] is String) {

@@ -49,7 +49,7 @@ class ServerBoot2Task(context: Context, delegate: IBootDelegate, var time: Int =
             val message = withContext(Dispatchers.IO) {
                 CmsRequests.getBootGuideSuspend2(params)
             }
-            var content: String = safeString(message)
+            var content: String = message?.safeString() ?: ""
             delegate.parse(content, "from_server")
             // The timestamp is written only after parse returns without throwing.
             StorageManager.getConfig().put("bootguide_complete", System.currentTimeMillis().toString())

@@ -54,7 +54,7 @@ class ServerBootTask(context: Context, delegate: IBootDelegate, var time: Int = 
             val message = withContext(Dispatchers.IO) {
                 CmsRequests.getBootGuideSuspend(params)
             }
-            var content: String = safeString(message)
+            var content: String = message?.safeString() ?: ""
             delegate.parse(content, "from_server")
             // The completion timestamp is stored only after a successful parse, before
             // ServerTerminalTask is chained.

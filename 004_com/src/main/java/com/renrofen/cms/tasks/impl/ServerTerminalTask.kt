@@ -26,7 +26,7 @@ class ServerTerminalTask(context: Context, delegate: IBootDelegate, val time: In
         // the error is reported.
         val exceptionHandler = CoroutineExceptionHandler { _, e ->
             if (time < MAX_RETRY_REQUEST_TIME) {
-                nextTask = ServerTerminalTask(context, delegate, time + 1)
+                setNextTask(ServerTerminalTask(context, delegate, time + 1))
                 setTaskFinish()
             } else {
                 delegate.onRequestTerminalError(e)
@@ -42,7 +42,7 @@ class ServerTerminalTask(context: Context, delegate: IBootDelegate, val time: In
 
             delegate.parseTerminal(config, "from_server")
 
-            nextTask = SceneTerminalTask(context, delegate)
+            setNextTask(SceneTerminalTask(context, delegate))
             setTaskFinish()
         }
 

@@ -14,24 +14,24 @@ class AuthInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
-        if (response.code == 400) {
+        if (response.code() == 400) {
             //授权失败
-            val bytes = response.body?.bytes()
+            val bytes = response.body()?.bytes()
             bytes?.let { body ->
                 val resultBean = UCUtils.toResultBean(String(body))
                 resultBean?.error_code?.let {
                     if (992013 == it) {
-                        val uCAuthCallBack = UserCenterManager.instance.configuration?.uCAuthCallBack
+                        val uCAuthCallBack = UserCenterManager.instance.configuration?.getUCAuthCallBack()
                         uCAuthCallBack?.run {
                             val netAuth = onRequestAuth()
                             // A null or empty token from onRequestAuth means no retry, and the
                             // first response is returned.
                             if (!TextUtils.isEmpty(netAuth)) {
-                                UserCenterManager.instance.configuration?.netAuthorization = netAuth
+                                UserCenterManager.instance.configuration?.setNetAuthorization(netAuth)
                                 val newRequest = chain.request().newBuilder()
                                 //重新请求时使用带Bearer前缀的token
                                 val netAuthorizationWithBear =
-                                    UserCenterManager.instance.configuration?.netAuthorizationWithBear
+                                    UserCenterManager.instance.configuration?.getNetAuthorizationWithBear()
                                 // The retry is sent once and its response returned as-is, so a
                                 // second failure cannot loop.
                                 return chain.proceed(newRequest.header("Authorization", netAuthorizationWithBear!!).build())

@@ -23,7 +23,7 @@ class HeaderInterceptor : Interceptor {
             }
             baseUrl = typeConfig?.baseUrl
             return if (TextUtils.isEmpty(baseUrl)) {
-                UserCenterManager.instance.configuration?.netBaseUrl
+                UserCenterManager.instance.configuration?.getNetBaseUrl()
             } else baseUrl
         }
         return baseUrl
@@ -34,10 +34,10 @@ class HeaderInterceptor : Interceptor {
         val request = chain.request()
         val newRequestBuilder = request.newBuilder()
         val netAuthorizationWithBear =
-            UserCenterManager.instance.configuration?.netAuthorizationWithBear
+            UserCenterManager.instance.configuration?.getNetAuthorizationWithBear()
         netAuthorizationWithBear?.let { newRequestBuilder.addHeader("Authorization", it) }
         getBaseUrl(request.header("uc_type"))?.let {
-            val urlStr = request.url.toString().replace("http://uc-service.example/", it)
+            val urlStr = request.url().toString().replace("http://uc-service.example/", it)
             newRequestBuilder.url(urlStr)
         }
         // uc_type only selects the base URL and is not sent to the server.

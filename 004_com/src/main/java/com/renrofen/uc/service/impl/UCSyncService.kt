@@ -45,7 +45,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
     internal open val ucDao: UserCenterDao = UserCenterDaoImpl(ucDataHelper.writableDatabase)
 
     private val ucNetService =
-            UserCenterManager.getInstance().configuration?.uCAuthCallBack?.createInterface(
+            UserCenterManager.getInstance().configuration?.getUCAuthCallBack()?.createInterface(
                     UserCenterNetService::class.java)
 
     private val dbInfoTaker = DBInfoTaker.getInstance()
@@ -63,7 +63,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
 
     private fun getMaxLimitCount(): Int {
         // When no configuration is set, the limit falls back to 60.
-        return UserCenterManager.getInstance().configuration?.maxLimitCount ?: 60
+        return UserCenterManager.getInstance().configuration?.getMaxLimitCount() ?: 60
     }
 
     // 收藏和追剧按类型值查询，其余类型返回0
@@ -131,7 +131,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
             ucList.forEach {
                 // Rows are cleared of the local flag only after the server accepts them. The
                 // follow-up callback runs after the database update.
-                it.set_local(false)
+                it.is_local = false
             }
             ucDao.update(ucList)
             callback?.invoke()
@@ -282,7 +282,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         }) {
             // The last stored sync time goes to the server with the content ids. It is updated
             // only after the database update succeeds.
-            val syncTime = dbInfoTaker.getSyncTime()
+            val syncTime = dbInfoTaker.syncTime
             val cmsBodyBean = CmsBodyBean(cmsContentIds, syncTime)
             val resultBean = ucNetService?.updateCms(cmsBodyBean)
             val cmsInfoList = resultBean?.list
@@ -324,9 +324,9 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         }
         UCLogUtil.d(TAG, "start to synchronize user center data.")
         val defaultTypeConfigList =
-                UserCenterManager.getInstance().configuration?.defaultTypeConfigMap
+                UserCenterManager.getInstance().configuration?.getDefaultTypeConfigMap()
         val extTypeConfigList =
-                UserCenterManager.getInstance().configuration?.extTypeConfigMap
+                UserCenterManager.getInstance().configuration?.getExtTypeConfigMap()
 
         // Each type syncs in its own coroutine on the same callback, so the callback gets at least
         // one result per type, and these arrive in no fixed order.

@@ -18,7 +18,10 @@ class DBInfoTaker private constructor() {
         /**
          * 单例启动懒创建
          */
+        @get:JvmName("lazyInstance")
         val instance:DBInfoTaker by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { DBInfoTaker() }
+
+        @JvmStatic fun getInstance(): DBInfoTaker = instance
 
     }
 

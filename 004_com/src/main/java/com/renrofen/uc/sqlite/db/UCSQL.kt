@@ -2,6 +2,42 @@ package com.renrofen.uc.sqlite.db
 
 object UCSQL {
 
+    /**
+     * common
+     *
+     */
+    const val COLUMN_NAME_PRIMARY_KEY = "tid"
+    const val COLUMN_NAME_UC_TYPE = "uc_type"
+    /**
+     * SQLite ignores varchar2 lengths. A "long" column gets NUMERIC affinity, not INTEGER.
+     */
+    const val COLUMN_NAME_ACT_TIME = "act_time"
+    const val COLUMN_NAME_CONTENT_TYPE = "content_type"
+    /**
+     * Holds the text from DBUtils.getTs.
+     */
+    const val COLUMN_NAME_TS = "ts"
+
+    const val COLUMN_NAME_CONTENT_ID = "content_id"
+    /**
+     * Holds a Boolean as "true"/"false" text, the form DBUtils reads and writes.
+     */
+    const val COLUMN_NAME_IS_LOCAL = "is_local"
+
+    /**
+     * usercenter_detail
+     *
+     */
+
+    const val COLUMN_NAME_CHILD_CONTENT = "child_content"
+
+    /**
+     * uc_id points to usercenter.tid, and uc_did points to usercenter_detail.tid.
+     */
+    const val COLUMN_NAME_UC_FOREIGN_KEY = "uc_id"
+    const val COLUMN_NAME_UC_DETAIL_FOREIGN_KEY = "uc_did"
+    const val COLUMN_NAME_CONTENT = "content"
+
     const val DB_TABLE_NAME_USERCENTER = "usercenter"
     const val DB_TABLE_NAME_USERCENTER_DETAIL = "usercenter_detail"
     /**
@@ -95,41 +131,6 @@ object UCSQL {
             ")"
 
 
-    /**
-     * common
-     *
-     */
-    const val COLUMN_NAME_PRIMARY_KEY = "tid"
-    const val COLUMN_NAME_UC_TYPE = "uc_type"
-    /**
-     * SQLite ignores varchar2 lengths. A "long" column gets NUMERIC affinity, not INTEGER.
-     */
-    const val COLUMN_NAME_ACT_TIME = "act_time"
-    const val COLUMN_NAME_CONTENT_TYPE = "content_type"
-    /**
-     * Holds the text from DBUtils.getTs.
-     */
-    const val COLUMN_NAME_TS = "ts"
-
-    const val COLUMN_NAME_CONTENT_ID = "content_id"
-    /**
-     * Holds a Boolean as "true"/"false" text, the form DBUtils reads and writes.
-     */
-    const val COLUMN_NAME_IS_LOCAL = "is_local"
-
-    /**
-     * usercenter_detail
-     *
-     */
-
-    const val COLUMN_NAME_CHILD_CONTENT = "child_content"
-
-    /**
-     * uc_id points to usercenter.tid, and uc_did points to usercenter_detail.tid.
-     */
-    const val COLUMN_NAME_UC_FOREIGN_KEY = "uc_id"
-    const val COLUMN_NAME_UC_DETAIL_FOREIGN_KEY = "uc_did"
-    const val COLUMN_NAME_CONTENT = "content"
 
     const val DB_NAME = "ucdata.db"
     /**

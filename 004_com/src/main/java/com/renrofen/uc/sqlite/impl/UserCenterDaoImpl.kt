@@ -96,7 +96,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
         // conversion so it is written to the row, and child rows link to it.
         val ucid = DBInfoTaker.getInstance().generatePrimaryId("usercenter")
         userCenterBean.tid = ucid
-        userCenterBean.setTs(ts)
+        userCenterBean.ts = ts
         UCLogUtil.d(
             TAG,
             "准备插入主表 usercenter, uc_id: " + ucid + ", bean: " + userCenterBean
@@ -113,27 +113,27 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
         // This runs inside the caller's transaction, after the main row but before its child rows.
         // The listener therefore hears of the bean before commit.
         dispatchAppendData(userCenterBean) // notify data change
-        val detail = userCenterBean.getDetail()
+        val detail = userCenterBean.detail
         if (detail != null) { // 插入详情表
             UCLogUtil.d(TAG, "准备插入详情表 usercenter_detail, 关联 uc_id: " + ucid)
             val ucdid = DBInfoTaker.getInstance().generatePrimaryId("usercenter_detail")
             detail.uc_id = ucid
             detail.tid = ucdid
-            detail.setTs(ts)
+            detail.ts = ts
             val detailValues = DBUtils.bean2ContentValues(detail)
             val detailRowId = db.insert("usercenter_detail", null, detailValues)
             if (detailRowId == -1L) {
                 UCLogUtil.e(TAG, "插入详情表 usercenter_detail 失败! uc_did: " + ucdid + ", 关联 uc_id: " + ucid)
             }
             UCLogUtil.d(TAG, "插入详情表 usercenter_detail 成功, rowId: " + detailRowId)
-            val cmsBean = detail.getCms_program_info()
+            val cmsBean = detail.cms_program_info
             if (cmsBean != null) { // 插入 cms_program_info 表
                 UCLogUtil.d(TAG, "准备插入CMS表 cms_program_info, 关联 uc_did: " + ucdid)
                 // A cms row under a detail is linked by uc_did only. The bean's own cms row,
                 // below, is linked by uc_id. Both live in the same table and are read back by the
                 // matching query.
                 cmsBean.uc_did = ucdid
-                cmsBean.setTs(ts)
+                cmsBean.ts = ts
                 val cmsValues = DBUtils.bean2ContentValues(cmsBean)
                 val cmsRowQuery = db.insert("cms_program_info", null, cmsValues)
                 if (cmsRowQuery == -1L) {
@@ -142,11 +142,11 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
                 UCLogUtil.d(TAG, "插入CMS表 cms_program_info 成功, rowId: " + cmsRowQuery)
             }
         }
-        val cmsBean = userCenterBean.getCms_program_info()
+        val cmsBean = userCenterBean.cms_program_info
         if (cmsBean != null) { // 插入 cms_program_info 表
             UCLogUtil.d(TAG, "准备插入CMS表 cms_program_info, 关联 uc_id: " + ucid)
             cmsBean.uc_id = ucid
-            cmsBean.setTs(ts)
+            cmsBean.ts = ts
             val cmsValues = DBUtils.bean2ContentValues(cmsBean)
             val cmsRowQuery = db.insert("cms_program_info", null, cmsValues)
             if (cmsRowQuery == -1L) {
@@ -154,7 +154,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
             }
             UCLogUtil.d(TAG, "插入CMS表 cms_program_info 成功, rowId: " + cmsRowQuery)
         }
-        val personxBean = userCenterBean.getPersonx()
+        val personxBean = userCenterBean.personx
         if (personxBean != null) { // 插入 personx 表
             UCLogUtil.d(TAG, "准备插入人物表 personx, 关联 uc_id: " + ucid)
             personxBean.uc_id = ucid
@@ -174,15 +174,15 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
      */
     private fun insertOrUpdateByContentIdInternal(userCenterBean: UserCenterBean?): Boolean {
         if (userCenterBean == null
-            || TextUtils.isEmpty(userCenterBean.getUc_type())
-            || TextUtils.isEmpty(userCenterBean.getContent())
+            || TextUtils.isEmpty(userCenterBean.uc_type)
+            || TextUtils.isEmpty(userCenterBean.content)
         ) {
             UCLogUtil.e(TAG, "argument bean or bean.uc_type or bean.content is null,check the argument please.")
             return false
         }
         // This lookup runs through query(), so it is limited to uc_type and sorted by act_time
         // DESC. If several rows share the content, the newest one's tid is reused.
-        val bean = queryByContentId(userCenterBean.getUc_type()!!, userCenterBean.getContent()!!)
+        val bean = queryByContentId(userCenterBean.uc_type!!, userCenterBean.content!!)
         if (bean == null) {
             insertInternal(userCenterBean)
         } else {
@@ -319,7 +319,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
         }
         // The listener is told before the row is written and before ts is refreshed.
         dispatchUpdateData(userCenterBean) // notify data change
-        userCenterBean.setTs(DBUtils.getTs())
+        userCenterBean.ts = DBUtils.getTs()
         val userCenterValues = DBUtils.bean2ContentValues(userCenterBean)
         // tid is dropped from the values so the primary key is not rewritten. The row is matched
         // by the where clause instead.
@@ -329,7 +329,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
         db.update("usercenter", userCenterValues, whereClause, whereArgs)
         // Only the detail and its cms row are touched here. The bean's top-level cms_program_info
         // and personx rows are not written.
-        val detail = userCenterBean.getDetail()
+        val detail = userCenterBean.detail
         if (detail != null) {
             // With no detail stored for this tid, a new detail gets a fresh id and is inserted.
             // Otherwise the stored detail's tid is reused and the row is updated.
@@ -337,19 +337,19 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
             if (detailBean == null) {
                 detail.uc_id = userCenterBean.tid
                 detail.tid = DBInfoTaker.getInstance().generatePrimaryId("usercenter_detail")
-                detail.setTs(DBUtils.getTs())
+                detail.ts = DBUtils.getTs()
                 val values = DBUtils.bean2ContentValues(detail)
                 db.insert("usercenter_detail", null, values)
                 val cmsBean = detail.cms_program_info
                 if (cmsBean != null) {
                     cmsBean.uc_did = detail.tid
-                    cmsBean.setTs(detail.getTs())
+                    cmsBean.ts = detail.ts
                     val cmsValues = DBUtils.bean2ContentValues(cmsBean)
                     db.insert("cms_program_info", null, cmsValues)
                 }
             } else {
                 detail.tid = detailBean.tid
-                detail.setTs(DBUtils.getTs())
+                detail.ts = DBUtils.getTs()
                 val detailValues = DBUtils.bean2ContentValues(detail)
                 val detailWhereClause = "tid=?"
                 val detailWhereArgs = arrayOf(detail.tid.toString() + "")
@@ -360,7 +360,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
                 // stored cms row is left as it is.
                 if (ucDid != null) {
                     cmsBean?.uc_did = ucDid
-                    cmsBean?.setTs(detail.getTs())
+                    cmsBean?.ts = detail.ts
                     val cmsQuery = queryCmsInfoByUcdid(ucDid)
                     if (cmsQuery == null) {
                         if (cmsBean != null) {
@@ -395,7 +395,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
                 null,
                 null,
                 handledInfo.orderBy,
-                handledInfo.limit
+                handledInfo.limitString
             )
             if (cursor != null) {
                 cursor.use {
@@ -498,8 +498,8 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
      */
     override fun insertOrUpdateByContentId(bean: UserCenterBean?): Boolean {
         if (bean == null
-            || TextUtils.isEmpty(bean.getUc_type())
-            || TextUtils.isEmpty(bean.getContent())
+            || TextUtils.isEmpty(bean.uc_type)
+            || TextUtils.isEmpty(bean.content)
         ) {
             UCLogUtil.e(TAG, "argument bean or bean.uc_type or bean.content is null,check the argument please.")
             return false
@@ -525,8 +525,8 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
                 currentIndex += 1
                 UCLogUtil.d(
                     TAG,
-                    "insertOrUpdateByContentId 正在处理第 " + currentIndex + "/" + list.size + " 条数据, content: " + userCenterBean.getContent() + ",title = " + (if (userCenterBean.getCms_program_info() == null) "null" else userCenterBean.getCms_program_info()
-                        .getTitle())
+                    "insertOrUpdateByContentId 正在处理第 " + currentIndex + "/" + list.size + " 条数据, content: " + userCenterBean.content + ",title = " + (if (userCenterBean.cms_program_info == null) "null" else userCenterBean.cms_program_info
+                        ?.title)
                 )
                 // The internal call returns false only when uc_type or content is empty. Any such
                 // bean rolls back the whole batch, including earlier beans.
@@ -534,13 +534,13 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
                     operateSuccess = false
                     UCLogUtil.e(
                         TAG,
-                        "insertOrUpdateByContentId 处理第 " + currentIndex + " 条数据失败, content: " + userCenterBean.getContent() + " ,title = " + userCenterBean.getCms_program_info()?.getTitle()
+                        "insertOrUpdateByContentId 处理第 " + currentIndex + " 条数据失败, content: " + userCenterBean.content + " ,title = " + userCenterBean.cms_program_info?.title
                     )
                     break
                 } else {
                     UCLogUtil.d(
                         TAG,
-                        "insertOrUpdateByContentId 处理第 " + currentIndex + " 条数据成功, content: " + userCenterBean.getContent() + " ,title = " + userCenterBean.getCms_program_info()?.getTitle()
+                        "insertOrUpdateByContentId 处理第 " + currentIndex + " 条数据成功, content: " + userCenterBean.content + " ,title = " + userCenterBean.cms_program_info?.title
                     )
                 }
             }
@@ -659,7 +659,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
             UCLogUtil.e(TAG, "argument bean or bean.uc_type or bean.content is null,check the argument please.")
             return false
         }
-        if (TextUtils.isEmpty(bean.getContent()) || TextUtils.isEmpty(bean.getUc_type())) {
+        if (TextUtils.isEmpty(bean.content) || TextUtils.isEmpty(bean.uc_type)) {
             UCLogUtil.e(
                 TAG,
                 "the contentId or uc_type of UserCenterBean is empty, please check the argument."
@@ -685,7 +685,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
         for (userCenterBean in list) {
             // A bean failing this check throws after earlier beans in the list were already
             // dispatched as removed.
-            if (TextUtils.isEmpty(userCenterBean.getContent()) || TextUtils.isEmpty(userCenterBean.getUc_type())) {
+            if (TextUtils.isEmpty(userCenterBean.content) || TextUtils.isEmpty(userCenterBean.uc_type)) {
                 UCLogUtil.e(
                     TAG,
                     "the contentId or uc_type of UserCenterBean is empty, please check the argument."
@@ -701,7 +701,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
             } else {
                 builder.append(",?")
             }
-            attrList.add(userCenterBean.getContent()!!)
+            attrList.add(userCenterBean.content!!)
             // Listeners are told of each removal before the delete runs, whether or not a row
             // matches.
             dispatchRemoveData(userCenterBean) // notify data change

@@ -39,11 +39,11 @@ abstract class UCBaseDefualtService(service: IUCService) : IUCDefaultService {
         proxy.existOneClick(getUCTypeName(), ucBean, callback)
     }
 
-    override fun query(): MutableList<UserCenterBean> {
+    override fun query(): List<UserCenterBean> {
         return proxy.query(getUCTypeName())
     }
 
-    override fun queryAll(): MutableList<UserCenterBean> {
+    override fun queryAll(): List<UserCenterBean> {
         return proxy.queryAll(getUCTypeName())
     }
 

@@ -42,13 +42,13 @@ class UCServiceWrapper(ucDataHelper: UCDataHelper) : IUCService {
     /**
      * The writable database is opened once, when this wrapper is constructed.
      */
-    private val ucDao: UserCenterDao = UserCenterDaoImpl(ucDataHelper.writableDatabase)
+    internal val ucDao: UserCenterDao = UserCenterDaoImpl(ucDataHelper.writableDatabase)
     /**
      * Resolved once, at construction. If no configuration or auth callback exists then, it stays
      * null for this instance, every server call yields a null result, and dispatchFailed reports
      * error code -1.
      */
-    private val ucNetService: UserCenterNetService? = UserCenterManager.getInstance().configuration?.getUCAuthCallBack()
+    internal val ucNetService: UserCenterNetService? = UserCenterManager.getInstance().configuration?.getUCAuthCallBack()
         ?.createInterface(UserCenterNetService::class.java)
 
     override fun delete(ucTypeName: String, ucBean: UserCenterBean, callback: UCCallback, onlyDeleteLocal: Boolean?) {
@@ -118,7 +118,7 @@ class UCServiceWrapper(ucDataHelper: UCDataHelper) : IUCService {
 
             if (result != null && result.error_code != null && result.error_code == 0) {
                 withContext(Dispatchers.Main) {
-                    callback.onSuccess(result)
+                    callback.onSuccess(result.toString())
                 }
                 UCLogUtil.d(TAG, "delete uc_type{$ucTypeName}, success. ")
             } else {
@@ -546,7 +546,7 @@ class UCServiceWrapper(ucDataHelper: UCDataHelper) : IUCService {
 
             // The result is not stored in the local database; the whole ResultBean goes to
             // onSuccess.
-            val result = ucNetService?.reportOneClickData(typeConfig.reportPath!!, params)
+            val result = ucNetService?.reportOneClick(typeConfig.reportPath!!, ucTypeName, ucBean)
 
             if (result == null || result.error_code == null || result.error_code != 0) {
                 UCLogUtil.e(
@@ -561,7 +561,7 @@ class UCServiceWrapper(ucDataHelper: UCDataHelper) : IUCService {
                 if (result == null || result.error_code == null || result.error_code != 0) {
                     dispatchFailed(callback, result)
                 } else {
-                    callback.onSuccess(result)
+                    callback.onSuccess(result.toString())
                 }
             }
         }

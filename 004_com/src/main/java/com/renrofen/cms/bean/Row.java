@@ -1,0 +1,134 @@
+package com.renrofen.cms.bean;
+
+/**
+ * One row of an auto block (AutoBlock.rows). upload is set by the block code: 1 not yet shown, 0 shown.
+ */
+public class Row {
+    public String contentId;
+    public String contentType;
+    public String contentUUID;
+    public String title;
+    public String subTitle;
+    public String vImage;
+    public String hImage;
+    public String grade;
+    public String recentMsg;
+    public String actors;
+    public String videoType;
+    public String vipFlag;
+    public String drm;
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getContentUUID() {
+        return contentUUID;
+    }
+
+    public void setContentUUID(String contentUUID) {
+        this.contentUUID = contentUUID;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public String getVImage() {
+        return vImage;
+    }
+
+    public void setVImage(String vImage) {
+        this.vImage = vImage;
+    }
+
+    public String getHImage() {
+        return hImage;
+    }
+
+    public void setHImage(String hImage) {
+        this.hImage = hImage;
+    }
+
+    public String getGrade() {
+        return grade;
+    }
+
+    public void setGrade(String grade) {
+        this.grade = grade;
+    }
+
+    public String getRecentMsg() {
+        return recentMsg;
+    }
+
+    public void setRecentMsg(String recentMsg) {
+        this.recentMsg = recentMsg;
+    }
+
+    public String getActors() {
+        return actors;
+    }
+
+    public void setActors(String actors) {
+        this.actors = actors;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public String getVipFlag() {
+        return vipFlag;
+    }
+
+    public void setVipFlag(String vipFlag) {
+        this.vipFlag = vipFlag;
+    }
+
+    public String getDrm() {
+        return drm;
+    }
+
+    public void setDrm(String drm) {
+        this.drm = drm;
+    }
+
+    public int upload;
+
+    public int isUpload() {
+        return upload;
+    }
+
+    public void setUpload(int upload) {
+        this.upload = upload;
+    }
+}

@@ -1,0 +1,23 @@
+package com.renrofen.cms.service
+
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+
+/**
+ * NOTE: this interface was missing from the source tree; it is rebuilt from its callers in
+ * CmsRequests. The method shapes are theirs; the host_type keys are BootGuide's, the paths follow
+ * the neighbouring services and must be checked against the server.
+ */
+interface IRecommendRetro {
+    @Headers("host_type: RECOMMEND")
+    @GET("api/v31/{appKey}/{channelCode}/relatedRecommend.json")
+    fun relatedRecommend(@Path("appKey") appKey: String?, @Path("channelCode") channelCode: String?, @QueryMap map: Map<String, String>?): Observable<ResponseBody>
+
+    @Headers("host_type: RECOMMEND")
+    @GET("api/v31/{appKey}/{channelCode}/blockRecommend.json")
+    fun blockRecommend(@Path("appKey") appKey: String?, @Path("channelCode") channelCode: String?, @QueryMap map: Map<String, String>?): Observable<ResponseBody>
+}

@@ -1,0 +1,93 @@
+package com.renrofen.cms.util
+
+import android.os.Build
+import com.renrofen.cms.CmsLibary
+import com.renrofen.cms.bean.ChkRequest
+import com.renrofen.cms.bean.LiveChkRequest
+import com.renrofen.utils.SystemUtils
+
+/**
+ * Helpers of CmsRequests: the id folders of the cms paths and the bodies / query maps of the
+ * play-check and version services.
+ */
+object CmsUtil {
+
+    /**
+     * The cms stores content under "{left}/{right}/{id}.json": left is the first two characters of
+     * the id, right the last two. An id shorter than two characters is used whole.
+     */
+    @JvmStatic
+    fun getLeft(contentId: String?): String {
+        if (contentId == null) return ""
+        return if (contentId.length >= 2) contentId.substring(0, 2) else contentId
+    }
+
+    @JvmStatic
+    fun getRight(contentId: String?): String {
+        if (contentId == null) return ""
+        return if (contentId.length >= 2) contentId.substring(contentId.length - 2) else contentId
+    }
+
+    @JvmStatic
+    fun createLiveRequestBean(contentId: String?, liveUrl: String?): ChkRequest {
+        val request = ChkRequest()
+        request.id = contentId
+        request.appKey = CmsLibary.getAppKey()
+        request.channelId = CmsLibary.getChannelId()
+        request.liveUrl = liveUrl
+        return request
+    }
+
+    @JvmStatic
+    fun createVodRequestBean(
+        contentId: String?, seriesID: String?, isCarouse: Boolean, source: String?,
+        siteSource: Boolean, fastFlag: Boolean
+    ): ChkRequest {
+        val request = ChkRequest()
+        request.id = contentId
+        request.appKey = CmsLibary.getAppKey()
+        request.channelId = CmsLibary.getChannelId()
+        // An empty series id is left out of the request.
+        if (!seriesID.isNullOrEmpty()) {
+            request.albumId = seriesID
+        }
+        request.carouselFlag = isCarouse
+        request.source = source
+        request.siteSource = siteSource.toString()
+        request.fastFlag = fastFlag
+        return request
+    }
+
+    @JvmStatic
+    fun createPayLiveRequestBean(id: String?, contentType: String?, pid: String?, fastFlag: Boolean): LiveChkRequest {
+        val request = LiveChkRequest()
+        request.id = id
+        request.appKey = CmsLibary.getAppKey()
+        request.channelId = CmsLibary.getChannelId()
+        request.contentType = contentType
+        request.pid = pid
+        request.fastFlag = fastFlag
+        return request
+    }
+
+    /**
+     * Query of the bradypod app service (version update), the same parameters as its plugin and
+     * hotfix services.
+     */
+    @JvmStatic
+    fun createUpParam(hardware: String?): Map<String, String> {
+        return createOrientedParam(hardware ?: "", SystemUtils.getVersionCode(CmsLibary.getContext()).toString())
+    }
+
+    @JvmStatic
+    fun createOrientedParam(hardware: String, versionCode: String): Map<String, String> {
+        val map = HashMap<String, String>()
+        map["appKey"] = CmsLibary.getAppKey()
+        map["channelCode"] = CmsLibary.getChannelId()
+        map["versionCode"] = versionCode
+        map["apiLevel"] = Build.VERSION.SDK_INT.toString()
+        map["modelCode"] = Build.MODEL ?: ""
+        map["hardwareCode"] = hardware
+        return map
+    }
+}

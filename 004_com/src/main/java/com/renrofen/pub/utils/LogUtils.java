@@ -1,0 +1,20 @@
+package com.renrofen.pub.utils;
+
+import com.renrofen.log.TvLogHelper;
+
+/**
+ * Log calls of the pub library (ads, uplog), written through TvLogHelper.
+ */
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    public static void d(String tag, String msg) {
+        TvLogHelper.debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        TvLogHelper.error(tag, msg);
+    }
+}

@@ -1,0 +1,169 @@
+// Stand-in server for the app's start and home screen APIs: the data file, its look-ups by id and paging.
+package com.renrofen.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+/**
+ * Holds data.json (with {base} and {hostport} filled in) and answers look-ups on it.
+ * Every method returns a fresh copy, so callers may change what they get.
+ */
+final class Catalog {
+    private final JsonObject root;
+
+    Catalog(File dataFile, String base, String hostPort) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        text = text.replace("{base}", base).replace("{hostport}", hostPort);
+        root = JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    JsonObject object(String name) {
+        JsonElement e = root.get(name);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
+    }
+
+    JsonArray array(String name) {
+        JsonElement e = root.get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray().deepCopy() : new JsonArray();
+    }
+
+    /** The blocks of a page, or null for an unknown page id. */
+    JsonArray page(String pageId) {
+        JsonElement e = object("pages").get(pageId);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
+    }
+
+    /** A programme or series by id, or null. */
+    JsonObject content(String id) {
+        for (JsonElement e : array("contents")) {
+            JsonObject c = e.getAsJsonObject();
+            if (id.equals(str(c, "contentId"))) return c;
+        }
+        return null;
+    }
+
+    /** An episode by its own id, with seriesId set to the series it belongs to, or null. */
+    JsonObject episode(String id) {
+        for (JsonElement e : array("contents")) {
+            JsonObject series = e.getAsJsonObject();
+            int index = 0;
+            for (JsonElement ep : episodes(series)) {
+                index++;
+                JsonObject o = ep.getAsJsonObject();
+                if (id.equals(str(o, "contentId"))) return asEpisode(series, o, index);
+            }
+        }
+        return null;
+    }
+
+    /** The episodes of a series in the app's SubContent form (empty for a programme). */
+    JsonArray subContents(JsonObject series) {
+        JsonArray out = new JsonArray();
+        int index = 0;
+        for (JsonElement ep : episodes(series)) {
+            out.add(asEpisode(series, ep.getAsJsonObject(), ++index));
+        }
+        return out;
+    }
+
+    private static JsonArray episodes(JsonObject series) {
+        JsonElement e = series.get("episodes");
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static JsonObject asEpisode(JsonObject series, JsonObject ep, int index) {
+        JsonObject o = ep.deepCopy();
+        String id = str(ep, "contentId");
+        o.addProperty("contentID", id);
+        o.addProperty("contentUUID", id);
+        o.addProperty("programId", id);
+        o.addProperty("contentType", "PG");
+        o.addProperty("periods", String.valueOf(index));
+        o.addProperty("episode", String.valueOf(index));
+        o.addProperty("seriesId", str(series, "contentId"));
+        if (!o.has("hImage")) o.addProperty("hImage", str(series, "hImage"));
+        if (!o.has("vImage")) o.addProperty("vImage", str(series, "vImage"));
+        if (!o.has("img")) o.addProperty("img", str(o, "hImage"));
+        return o;
+    }
+
+    /** A programme or series in the app's Content form: ids repeated under each name the bean reads. */
+    JsonObject asContent(JsonObject c, JsonArray pageOfEpisodes, int episodeCount) {
+        JsonObject o = c.deepCopy();
+        o.remove("episodes");
+        String id = str(c, "contentId");
+        o.addProperty("contentID", id);
+        o.addProperty("contentUUID", id);
+        o.addProperty("img", str(c, "hImage"));
+        if ("PS".equals(str(c, "contentType"))) {
+            o.addProperty("seriesSum", String.valueOf(episodeCount));
+            o.addProperty("recentNum", String.valueOf(episodeCount));
+            o.add("data", pageOfEpisodes);
+        }
+        return o;
+    }
+
+    /** A programme or series as one cell (Program) of a page block. */
+    JsonObject asProgram(JsonObject c, JsonObject block) {
+        String id = str(c, "contentId");
+        JsonObject p = new JsonObject();
+        p.addProperty("contentId", id);
+        p.addProperty("contentID", id);
+        p.addProperty("contentUUID", id);
+        p.addProperty("contentType", str(c, "contentType"));
+        p.addProperty("title", str(c, "title"));
+        p.addProperty("subTitle", str(c, "subTitle"));
+        p.addProperty("img", str(c, "hImage"));
+        p.addProperty("hImage", str(c, "hImage"));
+        p.addProperty("vImage", str(c, "vImage"));
+        p.addProperty("l_id", id);
+        p.addProperty("l_uuid", id);
+        p.addProperty("l_contentType", str(c, "contentType"));
+        p.addProperty("l_actionType", "OPEN_DETAILS");
+        p.addProperty("blockId", str(block, "blockId"));
+        p.addProperty("layoutCode", str(block, "layoutCode"));
+        return p;
+    }
+
+    /**
+     * Cuts the part of list the request asks for: page/pageNo/pageIndex (from 1) with
+     * size/pageSize/rows, or offset/start with size/limit. No such parameter: the whole list.
+     */
+    static JsonArray slice(JsonArray list, Map<String, String> query) {
+        int size = firstInt(query, -1, "size", "pageSize", "rows", "limit");
+        int page = firstInt(query, -1, "page", "pageNo", "pageNum", "pageIndex");
+        int offset = firstInt(query, -1, "offset", "start");
+        if (size <= 0 && page < 0 && offset < 0) return list;
+        if (size <= 0) size = 10;
+        int from = offset >= 0 ? offset : (Math.max(page, 1) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < list.size() && i < from + size; i++) out.add(list.get(i));
+        return out;
+    }
+
+    private static int firstInt(Map<String, String> query, int def, String... names) {
+        for (String n : names) {
+            String v = query.get(n);
+            if (v == null) continue;
+            try {
+                return Integer.parseInt(v.trim());
+            } catch (NumberFormatException ignored) {
+                // not a number: try the next name
+            }
+        }
+        return def;
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}

@@ -1,0 +1,314 @@
+// Stand-in server for the app's start and home screen APIs (boot guide, clock, terminal config, DML,
+// navigation, pages, content, activation, ads, logs, upgrade), serving data.json on 127.0.0.1.
+package com.renrofen.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+
+/**
+ * Usage: java com.renrofen.standin.StandInServer [port] [data.json]  (defaults 8090, stubs/server/data.json).
+ * Paths are those of the app's Retrofit services; the CMS ones carry {appkey}/{channelCode},
+ * which are accepted whatever they are.
+ */
+public class StandInServer {
+    private static final String SEG = "([^/]+)";
+    private static final Pattern NAV = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/navigation/index\\.json");
+    private static final Pattern SUB_NAV = Pattern.compile("/api/v31/vice-navigation/index/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern PAGE = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/page/" + SEG + "\\.json");
+    private static final Pattern TERMINAL = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/terminalconfig\\.json");
+    private static final Pattern CONTENT = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/content/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/detailsubcontents/" + SEG + "\\.json");
+    private static final Pattern DML = Pattern.compile("/api/v1/" + SEG + "/" + SEG + "/terminalFunctions/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern IMAGE = Pattern.compile("/img/([A-Za-z0-9_.-]+)\\.png");
+
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private HttpServer server;
+    private ExecutorService pool;
+    private Catalog data;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        File file = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
+        final StandInServer s = new StandInServer();
+        s.start(port, file);
+        System.out.println("Stand-in server on http://127.0.0.1:" + s.getPort() + "/ with " + file);
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+    }
+
+    /** Binds 127.0.0.1:port (0 picks a free port, see getPort) and serves data. */
+    public synchronized void start(int port, File dataFile) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        int bound = server.getAddress().getPort();
+        data = new Catalog(dataFile, "http://127.0.0.1:" + bound + "/", "127.0.0.1:" + bound);
+        pool = Executors.newFixedThreadPool(4);
+        server.setExecutor(pool);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            pool.shutdownNow();
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            drain(ex.getRequestBody());
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            route(ex, path, query);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", "stand-in error: " + e);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void route(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        Matcher m;
+        // Start: boot guide (BootGuideUpdater.parse reads <address name url> elements).
+        if (path.equals("/auth/bootGuide")) {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<addresses>\n");
+            for (Map.Entry<String, JsonElement> e : data.object("bootGuide").entrySet()) {
+                xml.append("  <address name=\"").append(xmlEscape(e.getKey()))
+                        .append("\" url=\"").append(xmlEscape(e.getValue().getAsString())).append("\"/>\n");
+            }
+            send(ex, 200, "text/xml; charset=utf-8", xml.append("</addresses>\n").toString());
+        } else if (path.equals("/panda/service/current/time")) {
+            json(ex, status("1", "success", new JsonPrimitive(System.currentTimeMillis())));
+        } else if (path.equals("/panda/service/ip/city/code")) {
+            json(ex, status("1", "success", data.object("city")));
+        } else if ((m = TERMINAL.matcher(path)).matches()) {
+            JsonObject r = cms(data.object("terminalConfig"));
+            json(ex, r);
+        } else if ((m = DML.matcher(path)).matches()) {
+            JsonObject dml = data.object("dml");
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", 0);
+            r.addProperty("errorMsg", "");
+            r.add("data", dml.has("functions") ? dml.get("functions") : new JsonArray());
+            // One terminal id per device description (MF/DV/BD/MD/memory).
+            r.addProperty("terminalId", "standin-" + md5(m.group(3) + m.group(4) + m.group(5) + m.group(6) + m.group(7)).substring(0, 12));
+            r.addProperty("collectionId", Catalog.str(dml, "collectionId"));
+            json(ex, r);
+        } else if (path.equals("/monkeyking/service/apps/activate") || path.equals("/monkeyking/service/apps/auth")) {
+            // A licence server: always refused, in the statusCode form CmsRequests.active/auth read.
+            JsonObject lic = data.object("licence");
+            json(ex, status(Catalog.str(lic, "statusCode"), Catalog.str(lic, "message"), JsonNull.INSTANCE));
+        } else if (path.equals("/bradypod/api/apps")) {
+            json(ex, status("1", "no new version", JsonNull.INSTANCE));
+        // Home: navigation, pages, content.
+        } else if ((m = NAV.matcher(path)).matches()) {
+            JsonArray nav = data.array("navigation");
+            JsonObject r = cms(nav);
+            r.addProperty("md5", md5(gson.toJson(nav)));
+            json(ex, r);
+        } else if ((m = SUB_NAV.matcher(path)).matches()) {
+            json(ex, cms(data.array("subNavigation")));
+        } else if ((m = PAGE.matcher(path)).matches()) {
+            JsonArray blocks = data.page(m.group(3));
+            if (blocks == null) {
+                notFound(ex);
+                return;
+            }
+            json(ex, cms(buildPage(blocks)));
+        } else if ((m = CONTENT.matcher(path)).matches()) {
+            String id = m.group(5);
+            JsonObject c = data.content(id);
+            if (c != null) {
+                JsonArray all = data.subContents(c);
+                JsonObject r = cms(data.asContent(c, Catalog.slice(all, q), all.size()));
+                if (all.size() > 0) r.addProperty("total", all.size());
+                json(ex, r);
+            } else if ((c = data.episode(id)) != null) {
+                json(ex, cms(c));
+            } else {
+                notFound(ex);
+            }
+        } else if ((m = SUBCONTENTS.matcher(path)).matches()) {
+            JsonObject c = data.content(m.group(3));
+            if (c == null) {
+                notFound(ex);
+                return;
+            }
+            JsonArray all = data.subContents(c);
+            JsonObject r = cms(Catalog.slice(all, q));
+            r.addProperty("total", all.size());
+            json(ex, r);
+        // Ads (IAdRetro): a key so init succeeds, then nothing to show.
+        } else if (path.equals("/init")) {
+            JsonObject r = new JsonObject();
+            r.addProperty("error_code", "0");
+            r.addProperty("status", 0);
+            r.addProperty("device_id", q.containsKey("deviceid") ? q.get("deviceid") : "");
+            r.addProperty("key", md5("standin-ad" + q.get("deviceid")).substring(0, 16));
+            r.addProperty("error_msg", "");
+            r.add("hot_materials", new JsonArray());
+            json(ex, r);
+        } else if (path.equals("/strategy")) {
+            JsonObject r = new JsonObject();
+            r.add("strategy", new JsonArray());
+            r.addProperty("poll_time", 3600);
+            json(ex, r);
+        } else if (path.equals("/ad")) {
+            JsonObject r = new JsonObject();
+            r.add("adspaces", new JsonObject());
+            r.addProperty("status", 0);
+            json(ex, r);
+        } else if (path.equals("/report")) {
+            JsonObject r = new JsonObject();
+            r.addProperty("status", 0);
+            r.add("tpcallbacks", new JsonArray());
+            json(ex, r);
+        // Log and analytics uploads (LOG, SENSOR_SERVICE_URL): accepted and dropped.
+        } else if (path.equals("/sa") || path.startsWith("/sa/") || path.startsWith("/log")) {
+            send(ex, 200, "text/plain", "ok");
+        } else if ((m = IMAGE.matcher(path)).matches()) {
+            send(ex, 200, "image/png", png(m.group(1)));
+        } else {
+            notFound(ex);
+        }
+    }
+
+    /** Page blocks (Page) with their programs looked up from the contents by id. */
+    private JsonArray buildPage(JsonArray blocks) {
+        JsonArray out = new JsonArray();
+        for (JsonElement b : blocks) {
+            JsonObject block = b.getAsJsonObject().deepCopy();
+            JsonArray programs = new JsonArray();
+            if (block.has("items")) {
+                for (JsonElement id : block.getAsJsonArray("items")) {
+                    JsonObject c = data.content(id.getAsString());
+                    if (c != null) programs.add(data.asProgram(c, block));
+                }
+            }
+            block.remove("items");
+            block.add("programs", programs);
+            out.add(block);
+        }
+        return out;
+    }
+
+    /** The CMS envelope (ModelResult, TerminalConfig): errorCode "0" and data. */
+    private static JsonObject cms(JsonElement payload) {
+        JsonObject r = new JsonObject();
+        r.addProperty("errorCode", "0");
+        r.addProperty("errorMessage", "");
+        r.add("data", payload);
+        return r;
+    }
+
+    /** The statusCode/message/response form of the activation, clock, city and upgrade services. */
+    private static JsonObject status(String code, String message, JsonElement response) {
+        JsonObject r = new JsonObject();
+        r.addProperty("statusCode", code);
+        r.addProperty("message", message);
+        r.add("response", response);
+        return r;
+    }
+
+    private void json(HttpExchange ex, JsonObject body) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(body));
+    }
+
+    private void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "application/json; charset=utf-8", "{\"errorCode\":\"404\",\"errorMessage\":\"not found\"}");
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+
+    /** A 16x9 PNG in a colour taken from the image name. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage img = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(name.hashCode() | 0x404040).getRGB();
+        for (int y = 0; y < 9; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+                String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
+                if (!q.containsKey(k)) q.put(k, v);
+            } catch (Exception ignored) {
+                // a malformed pair is skipped
+            }
+        }
+        return q;
+    }
+
+    private static void drain(InputStream in) throws IOException {
+        byte[] buf = new byte[4096];
+        while (in.read(buf) != -1) {
+            // uploads are dropped
+        }
+    }
+
+    private static String xmlEscape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
