@@ -30,6 +30,7 @@ public class SyntheticGen {
         Path res = Paths.get(args[0]);
         Path out = Paths.get(args[1]);
         String rPackage = args[2];
+        if (args.length > 4) { staged = Paths.get(args[3]); repo = Paths.get(args[4]); }
         // layout name -> (id -> view class); ids of all layout-* variants merged
         Map<String, Map<String, String>> layouts = new TreeMap<>();
         if (Files.isDirectory(res)) {
@@ -78,18 +79,41 @@ public class SyntheticGen {
         }
     }
 
+    // staged sources and the repository: a project view class that is in the repository but not staged
+    // (not built yet) is typed as View, so that the properties of its layout still compile
+    private static Path staged, repo;
+
+    private static String built(String cls) {
+        if (staged == null) return cls;
+        String rel = "src/main/java/" + cls.replace('.', '/');
+        boolean inRepo = false;
+        for (Path root : new Path[] {staged, repo}) {
+            try (DirectoryStream<Path> parts = Files.newDirectoryStream(root)) {
+                for (Path part : parts) {
+                    if (Files.exists(part.resolve(rel + ".java")) || Files.exists(part.resolve(rel + ".kt"))) {
+                        if (root == staged) return cls;
+                        inRepo = true;
+                    }
+                }
+            } catch (IOException e) {
+                return cls;
+            }
+        }
+        return inRepo ? "android.view.View" : cls;
+    }
+
     private static String viewClass(Element el, String tag) {
         switch (tag) {
             case "fragment": case "merge": case "requestFocus": case "tag": return null;
             case "include": return "android.view.View";
             case "view": {
                 String c = el.getAttribute("class");
-                return c.isEmpty() ? "android.view.View" : c.replace('$', '.');
+                return c.isEmpty() ? "android.view.View" : built(c.replace('$', '.'));
             }
             case "View": case "ViewGroup": case "ViewStub": case "SurfaceView": case "TextureView":
                 return "android.view." + tag;
             case "WebView": return "android.webkit.WebView";
-            default: return tag.contains(".") ? tag.replace('$', '.') : "android.widget." + tag;
+            default: return tag.contains(".") ? built(tag.replace('$', '.')) : "android.widget." + tag;
         }
     }
 

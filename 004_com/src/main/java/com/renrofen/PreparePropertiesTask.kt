@@ -61,10 +61,10 @@ class PreparePropertiesTask : AsyncTask<String, Int, Boolean>() {
             }
         }
 
-        StorageManager.config.put("BD", props.optString("BD"))
-        StorageManager.config.put("MD", props.optString("MD"))
-        StorageManager.config.put("DV", props.optString("DV"))
-        StorageManager.config.put("QUA", raw)
+        StorageManager.getConfig().put("BD", props.optString("BD"))
+        StorageManager.getConfig().put("MD", props.optString("MD"))
+        StorageManager.getConfig().put("DV", props.optString("DV"))
+        StorageManager.getConfig().put("QUA", raw)
 
         // Missing fields become empty strings, e.g. DV=x and MD=y with no BD gives "x_y_".
         val deviceKey = String.format(
@@ -73,7 +73,7 @@ class PreparePropertiesTask : AsyncTask<String, Int, Boolean>() {
             props.optString("MD"),
             props.optString("BD")
         )
-        StorageManager.editor.saveDeviceKey(deviceKey)
+        StorageManager.getEditor().setDeviceKey(deviceKey)
 
         // Observers are notified only after the key has been saved.
         ObserverManager.getLazyInstance()

@@ -307,7 +307,7 @@ public class TencentManager {
      */
     public String getDeviceKey() {
         if (TextUtils.isEmpty(deviceKey)) {
-            deviceKey = StorageManager.getEditor().getFileStore();
+            deviceKey = StorageManager.getEditor().getDeviceKey();
         }
         return deviceKey;
     }
@@ -393,8 +393,8 @@ public class TencentManager {
                     // The stored token is passed on before logged-in is cleared.
                     UserService.getDefaultAccount().onLoginExpired(StorageManager.getEditor().getToken(),retCode,o1);
                     TvLogHelper.info(TAG, "### OnLoginExpire retCode:" + retCode + ", msg:" + (String) o1);
-                    StorageManager.getEditor().setLoggedIn(false);
-                    StorageManager.getEditor().getMmkvCreator();
+                    StorageManager.getEditor().setTencentLoginStatus(false);
+                    StorageManager.getMmkvCreator();
                     UserCenter.setEnabled(false);
                     break;
                 }

@@ -612,6 +612,8 @@ object BootGuide: Observer, BootGuideAlarmTask.OnTaskTimeOver, BootGuideUpdater.
             mServerAddressMap?.put(HIMA_REDIRECT_URL,"http://ucenter.example/m/xmlySuccess")
             mServerAddressMap?.put(PRIZE,"https://act-api.cloud.example/")
         }
+        // a run on this machine (-Dcboxtv.server=http://127.0.0.1:port/) points every built-in address at the stand-in server
+        System.getProperty("cboxtv.server")?.let { url -> mServerAddressMap?.replaceAll { _, _ -> url } }
     }
 
     @JvmStatic

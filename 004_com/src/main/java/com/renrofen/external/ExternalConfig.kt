@@ -9,22 +9,22 @@ class ExternalConfig private constructor() {
 
 
     companion object {
-        private val instance: ExternalConfig by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ExternalConfig() }
+        private val sInstance: ExternalConfig by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ExternalConfig() }
 
         fun getInstance(): ExternalConfig {
-            return instance
+            return sInstance
         }
     }
 
     fun forwardAction(
+        action: String?,
         panel: String?,
         subPanel: String?,
-        actionType: String?,
-        contentType: String?,
-        extra: String?
+        launchType: String?,
+        type: String?
     ) {
         // This does nothing while no handler is set.
-        handler?.onJumpParsed(panel, subPanel, actionType, contentType, extra)
+        handler?.onJumpParsed(action, panel, subPanel, launchType, type)
     }
 
     fun canHandle(

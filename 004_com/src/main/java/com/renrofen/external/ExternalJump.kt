@@ -137,6 +137,9 @@ object ExternalJump
     }
 
     @JvmStatic
+    fun isActivationMode(): Boolean = isPendingJump()
+
+    @JvmStatic
     fun reset()
     {
         // The inner-jump panel flag is cleared together with the entry.

@@ -234,6 +234,10 @@ abstract class ExternalParser<T>(
         return null
     }
 
+    protected fun Bundle?.getFromBundle(vararg key: String): String? = getFromBundle<String>(this, *key)
+
+    protected fun parseInnerParams(key: String, value: String) = putParam(key, value)
+
     protected fun parseActionSpec(action: String?) {
         action?.run {
             // "a|b|c" gives action "a" and content "b", and the rest is ignored.
@@ -274,12 +278,12 @@ abstract class ExternalParser<T>(
     }
 
     protected fun logDebug(log: String) {
-        TvLogHelper.debug("$TAG.${getLogTag()}", log)
+        TvLogHelper.debug("$TAG.$logTag", log)
     }
 
     fun setKeyAliases(keyAliases: HashMap<String, String>?) {
         this.keyAliases = keyAliases
     }
 
-    abstract fun getLogTag(): String
+    abstract val logTag: String
 }

@@ -53,6 +53,6 @@ class NetWorkReceiver : BroadcastReceiver() {
         // enabled is set before notifyChanged, so observers read the new state.
         GlobalObservable.enabled= NetworkUtils.isNetworkAvailable(context)
         Log.d("NetWorkReceiver", "onNetWorkChange(available=${GlobalObservable.enabled})")
-        GlobalObservable.getObservable().notifyChanged()
+        GlobalObservable.observable.notifyChanged()
     }
 }

@@ -14,6 +14,7 @@ class PrefixedLogger private constructor(val logger: String) : Logger2 {
      */
     companion object Factory {
         fun create(logger: String): PrefixedLogger = PrefixedLogger(logger)
+        fun getLogger(logger: String): PrefixedLogger = create(logger)
     }
     override fun d(tag: String?, msg: String?): Int {
         // Logger "Player" with tag "Net" gives "Player.Net". A null tag is formatted as the text
@@ -25,6 +26,8 @@ class PrefixedLogger private constructor(val logger: String) : Logger2 {
     override fun d(tag: String?, msg: String?, t: Throwable): Int {
         return TvLogHelper.debug(tag, msg, t)
     }
+
+    fun debug(msg: String?): Int = d(msg)
 
     override fun d(msg: String?): Int {
         return TvLogHelper.debug(format, msg)

@@ -21,6 +21,10 @@ class LambdaLogger : LogSink {
         return this
     }
 
+    fun onError(block: (String, Throwable?) -> Unit) = setErrorHandler(block)
+
+    fun onComplete(block: (String) -> Unit) = setDebugHandler(block)
+
     fun setErrorHandler(block: (String, Throwable?) -> Unit): LambdaLogger {
         this.errorHandler = block
         return this

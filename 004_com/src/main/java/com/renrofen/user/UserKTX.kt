@@ -38,6 +38,10 @@ fun CoroutineScope.launchWithSafeCall(
     return safeCall
 }
 
+@JvmName("launchWithSafeCallIn")
+fun launchWithSafeCall(scope: CoroutineScope, tag: String, block: suspend () -> Unit): LambdaLogger =
+    scope.launchWithSafeCall(tag, block)
+
 /**
  * Only Exceptions are logged. Errors still propagate to the caller.
  */

@@ -17,7 +17,7 @@ class UserService private constructor() {
          * A synchronized lazy creates exactly one instance, even if several threads call it first
          * at the same time.
          */
-        private val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        internal val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             UserService()
         }
 
@@ -53,6 +53,13 @@ class UserService private constructor() {
 
     fun getUserAccount(): UserAccount {
         return userAccountLazy
+    }
+
+    /**
+     * Number of accounts saved on this device (as counted by the account's recent-users query).
+     */
+    fun getSavedAccountCount(): Int {
+        return getUserAccount().accountCount
     }
 
     /**

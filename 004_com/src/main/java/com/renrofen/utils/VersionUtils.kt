@@ -39,6 +39,10 @@ object VersionUtils {
     @JvmStatic
     fun isHuawei(): Boolean = isFlavor("huawei")
 
+    /** False for the "operation" flavor, whose builds keep debugging on (its console log is always open too). */
+    @JvmStatic
+    fun isDebugConfigurable(): Boolean = !isFlavor("operation")
+
     /** The system focus highlight exists from Android O on, where it is switched off. */
     @JvmStatic
     fun shouldDisableFocusHighlight(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

@@ -127,7 +127,7 @@ public class Content implements BaseDataContent {
     public String l_uuid;
     public String mamId;
     public int continuations;
-    public int isFilterEC;
+    public Integer isFilterEC;
     public int hasUpdateNewTime;
     public Long play_time;
     public boolean isUpload;
@@ -1089,11 +1089,11 @@ public class Content implements BaseDataContent {
         this.continuations = continuations;
     }
 
-    public int isFilterEC() {
+    public Integer isFilterEC() {
         return isFilterEC;
     }
 
-    public void setIsFilterEC(int isFilterEC) {
+    public void setIsFilterEC(Integer isFilterEC) {
         this.isFilterEC = isFilterEC;
     }
 

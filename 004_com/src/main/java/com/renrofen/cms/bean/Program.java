@@ -164,7 +164,7 @@ public class Program {
     public int hasUpdateNewTime;
     public int defaultFocus;
     public int location;
-    public int extra;
+    public MaiduiduiContent extra;
     public boolean isUpload;
     public boolean bold;
     public boolean italic;
@@ -1438,11 +1438,11 @@ public class Program {
         this.location = location;
     }
 
-    public int getExtra() {
+    public MaiduiduiContent getExtra() {
         return extra;
     }
 
-    public void setExtra(int extra) {
+    public void setExtra(MaiduiduiContent extra) {
         this.extra = extra;
     }
 

@@ -153,7 +153,7 @@ public class RaceContent implements Cloneable, DbTarget<RaceSubContent>, ISensor
 
     @Override
     public String getPlayDuration() {
-        return ISensorPlayer.super.getPlayDuration();
+        return SensorPlayerDefaults.$default$getPlayDuration(this);
     }
 
     @Override

@@ -22,4 +22,6 @@ public interface TencentStyle3Target {
     String getColumnId();
 
     String getCInjectId();
+
+    String getDuration();
 }

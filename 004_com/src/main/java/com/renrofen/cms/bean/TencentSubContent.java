@@ -403,12 +403,12 @@ public class TencentSubContent implements TencentStyle3Target, ISensorPlayer, Db
      */
     @Override
     public String getLbName() {
-        return SensorPlayerDefaults.getLbName(this);
+        return SensorPlayerDefaults.$default$getLbName(this);
     }
 
     @Override
     public String getLbId() {
-        return SensorPlayerDefaults.getLbId(this);
+        return SensorPlayerDefaults.$default$getLbId(this);
     }
 
     @Override
@@ -418,28 +418,28 @@ public class TencentSubContent implements TencentStyle3Target, ISensorPlayer, Db
 
     @Override
     public boolean isTrial() {
-        return SensorPlayerDefaults.isTrial(this);
+        return SensorPlayerDefaults.$default$isTrial(this);
     }
 
 
     @Override
     public String getProgramGroupId() {
-        return SensorPlayerDefaults.getProgramGroupId(this);
+        return SensorPlayerDefaults.$default$getProgramGroupId(this);
     }
 
     @Override
     public String getProgramGroupName() {
-        return SensorPlayerDefaults.getProgramGroupName(this);
+        return SensorPlayerDefaults.$default$getProgramGroupName(this);
     }
 
     @Override
     public String getProgramSetId() {
-        return SensorPlayerDefaults.getProgramSetId(this);
+        return SensorPlayerDefaults.$default$getProgramSetId(this);
     }
 
     @Override
     public String getProgramSetName() {
-        return SensorPlayerDefaults.getProgramSetName(this);
+        return SensorPlayerDefaults.$default$getProgramSetName(this);
     }
 
     /**
@@ -462,32 +462,32 @@ public class TencentSubContent implements TencentStyle3Target, ISensorPlayer, Db
 
     @Override
     public String getProgramThemeId() {
-        return SensorPlayerDefaults.getProgramThemeId(this);
+        return SensorPlayerDefaults.$default$getProgramThemeId(this);
     }
 
     @Override
     public String getProgramThemeName() {
-        return SensorPlayerDefaults.getProgramThemeName(this);
+        return SensorPlayerDefaults.$default$getProgramThemeName(this);
     }
 
     @Override
     public List getSubContent() {
-        return SensorPlayerDefaults.getSubContent(this);
+        return SensorPlayerDefaults.$default$getSubContent(this);
     }
 
     @Override
     public String getTvShowId() {
-        return SensorPlayerDefaults.getTvShowId(this);
+        return SensorPlayerDefaults.$default$getTvShowId(this);
     }
 
     @Override
     public String getTvShowName() {
-        return SensorPlayerDefaults.getTvShowName(this);
+        return SensorPlayerDefaults.$default$getTvShowName(this);
     }
 
     @Override
     public boolean isFree() {
-        return SensorPlayerDefaults.isFree(this);
+        return SensorPlayerDefaults.$default$isFree(this);
     }
 
     /**

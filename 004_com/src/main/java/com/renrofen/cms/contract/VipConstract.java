@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renrofen.TimeUtils2;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
-import com.renrofen.cms.bean.NewTvMemInfo;
+import com.renrofen.libs.uc.NewTvMemInfo;
 import com.renrofen.cms.bean.TxVipDetail;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.n1.storage.StorageManager;

@@ -106,7 +106,7 @@ public class SensorData {
         // The SDK must be started before any sharedInstance call below.
         SAConfigOptions options = new SAConfigOptions(SA_SERVER_URL);
         options.setAutoTrackEventType(setAutoEvent()).setAutoTrackEventType(3).enableLog(Libs.get().isDebug())
-                .enableTransportEncrypt()
+                .enableEncrypt(true)
                 .enableTrackAppCrash()
                 .registerStorePlugin(new SAEncryptStorePlugin(getContext()));
         SensorsDataAPI.startWithConfigOptions(context, options);

@@ -1,6 +1,6 @@
 package com.renrofen.host.utils;
 
-import com.renrofen.log.Logger2.TvLogHelper;
+import com.renrofen.log.TvLogHelper;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,7 +2,7 @@ package com.renrofen.host.utils;
 
 import android.content.Context;
 
-import com.renrofen.log.Logger2.TvLogHelper;
+import com.renrofen.log.TvLogHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

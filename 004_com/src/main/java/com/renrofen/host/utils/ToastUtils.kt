@@ -9,7 +9,7 @@ object ToastUtils {
     fun toastMessage(message: String?) {
         // Shows the message over whichever activity is currently on top of the stack.
         val act = ActivityStacks.get().currentActivity
-        MessageView.MessageViewBuilder().setActivity(act).setMessage(message).show()
+        MessageView.Builder().setActivity(act).setMsg(message).build()
     }
 
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.Flow
  * <br></br>
  * 负责管理登录账号，本机支持多个账号.
  */
-internal class UserAccount internal constructor(
+class UserAccount internal constructor(
     private val application: Application,
     private val action: String = TAG
 ) : UserExtensionImpl(), CoroutineScope {
@@ -41,7 +41,7 @@ internal class UserAccount internal constructor(
     private var tencentSdkInitFinished = false // Tencent SDK 是否初始化完成
     var accountCount: Int = 0
     private var loginCallbackPending = false
-    override fun getLoggerTag() = action
+    override val loggerTag: String get() = action
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -55,7 +55,7 @@ internal class UserAccount internal constructor(
         // are lost.
         Room.databaseBuilder(application, UserDataBase::class.java, "user_database")
             .fallbackToDestructiveMigration()
-            .addMigrations(*UserDataBase.getMigration())
+            .addMigrations(UserDataBase.getMigration())
             .build()
     }
 
@@ -72,7 +72,7 @@ internal class UserAccount internal constructor(
     private val userStateFlow = database.getUserStateDao().getStateByPkg(application.packageName)
 
     init {
-        ExtensionUser.a(this)
+        ExtensionUser.register(this)
         // 记录账号数量
         launchWithSafeCall(this, TAG) {
             accountListFlow.collect {
@@ -227,7 +227,7 @@ internal class UserAccount internal constructor(
     /**
      * 接收到VIP信息
      */
-    public override fun onVipInfo(userId: String?, vipInfo: List<NewTvVipDetail>?) {
+    public override fun onVipInfo(userId: String?, vipInfo: MutableList<NewTvVipDetail>?) {
         super.onVipInfo(userId, vipInfo)
         logger.d("onReceiveVipInfo(userId=$userId,vipInfo=$vipInfo)")
         launchWithSafeCall(this, TAG) {
@@ -250,6 +250,8 @@ internal class UserAccount internal constructor(
     /**
      * 账号非法，删除此账号，如为登录账号此时会自动登出.
      */
+    fun onLoginExpired(userId: String?, code: Int?, e: Any?) = onAccountIllegal2(userId, code, e)
+
     fun onAccountIllegal2(userId: String?, code: Int?, e: Any?) {
         logger.e("onAccountIllegal($userId,$code,$e)")
         loginUser?.let {
@@ -378,7 +380,7 @@ internal class UserAccount internal constructor(
     /**
      * account listener.
      */
-    internal interface UserAccountListener {
+    interface UserAccountListener {
         fun onLoginDispatched(loginUser: UserEntity?, accessInfo: TencentAccessInfo?)
     }
 

@@ -43,7 +43,7 @@ class UserExtensionHelper {
             // prepareForLogin always runs before loginWithExtension, and the callback from the
             // latter is returned.
             UserService
-                    .instanceLazy.getUserAccount().prepareForLogin()
+                    .instanceLazy.getUserAccount().setLoginCallbackPending()
             UserDelegate.loginWithExtension(context, it, extension)
         }
     }

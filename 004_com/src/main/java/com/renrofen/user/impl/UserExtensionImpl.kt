@@ -23,9 +23,8 @@ abstract class UserExtensionImpl : UserExtension {
      */
     private val logger by lazy { TagLogger.create(loggerTag) }
 
-    override fun getType(): Int {
-        return 2
-    }
+    override val type: Int
+        get() = 2
 
     override fun onOwnerToken(ownerToken: TencentAccessInfo.OwnerToken?) {
         super.onOwnerToken(ownerToken)
@@ -85,7 +84,6 @@ abstract class UserExtensionImpl : UserExtension {
     }
 
     override fun onLoginSuccess(data: TencentAccessInfo?) {
-        super.onLoginSuccess(data)
     }
 
 

@@ -83,7 +83,7 @@ class DefineMenuGridView<T> : HorizontalGridView,
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         var intercept = false
         if (event != null) {
-            val keyCode = SystemConfig.getInstance().getKeyMapper(event)
+            val keyCode = SystemConfig.getKeyMapper().getKeyMapper(event)
             // Edit mode toggles on key release only, and only after setEnableEdit; the press
             // itself still reaches the grid.
             if (event.action == KeyEvent.ACTION_UP) {
@@ -244,9 +244,8 @@ class DefineMenuGridView<T> : HorizontalGridView,
     /**
      * This group name is what clearDefineGroup removes.
      */
-    override fun getGroup(): String {
-        return "Define"
-    }
+    override val group: String
+        get() = "Define"
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -27,6 +27,9 @@ class DefineObserver : Observable() {
 
 
         @JvmStatic
+        fun getLazyInstance(): DefineObserver = getInstance()
+
+        @JvmStatic
         fun prepare() {
 
         }

@@ -65,7 +65,7 @@ class GridLayoutView<T> @JvmOverloads constructor(
         event?.let {
             // The mapped key code is compared, not the raw one. Only ACTION_DOWN is consumed;
             // key-up events always reach super.
-            val ev = SystemConfig.getDmlCenter().getKeyMapper(event)
+            val ev = SystemConfig.getKeyMapper().getKeyMapper(event)
             if (event.action == KeyEvent.ACTION_DOWN) {
                 val view = findFocus()
                 when (ev) {

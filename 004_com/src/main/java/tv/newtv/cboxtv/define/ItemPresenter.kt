@@ -50,10 +50,10 @@ class ItemPresenter(private val useEdit: Boolean) : Presenter() {
                     // activated state. Its custom flag is not changed and nothing is posted.
                     it.isActivated = !it.isActivated
                     (item as? Nav)?.let { nav ->
-                        if (nav.isLock() == "1") {
+                        if (nav.isLock == "1") {
                             return@setOnClickListener
                         }
-                        nav.setCustom(it.isActivated)
+                        nav.custom = it.isActivated
                     }
                     if (it.isActivated) {
                         DefineObserver.getLazyInstance().postData(DefineObserver.AppendData(item))
@@ -73,7 +73,7 @@ class ItemPresenter(private val useEdit: Boolean) : Presenter() {
                 if (editMode) {
                     // Lock is a string compare against "1". Locked items show the lock icon and do
                     // not restore activated from custom.
-                    if (item.isLock() == "1") {
+                    if (item.isLock == "1") {
                         modeIcon?.setImageResource(R.drawable.lock)
                     } else {
                         modeIcon?.setImageResource(R.drawable.item_selected_selector)
@@ -120,9 +120,8 @@ class ItemPresenter(private val useEdit: Boolean) : Presenter() {
             }
         }
 
-        override fun getGroup(): String {
-            return "Define"
-        }
+        override val group: String
+            get() = "Define"
 
     }
 }

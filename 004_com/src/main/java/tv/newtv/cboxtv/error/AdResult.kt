@@ -19,6 +19,10 @@ class AdResult : ErrorListener {
         resultCallback?.invoke(result)
     }
 
+    fun fail(code: String?, message: String?, throwable: Throwable?) = onAdError(code, message, throwable)
+
+    fun success(result: Any?) = onResult(result)
+
     fun setErrorCallback(block: ( String?, String?, Throwable?) -> Unit) :AdResult{
         errorCallback = block
         // Replays a stored error at once, so registration order against onAdError does not matter.

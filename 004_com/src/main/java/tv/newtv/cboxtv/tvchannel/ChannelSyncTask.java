@@ -15,7 +15,7 @@ import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.bean.LauncherPageTabChannel;
 import com.renrofen.cms.bean.PageTabInfo;
-import com.renrofen.log.Logger2;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.utils.JsonUtil;
 import com.renrofen.utils.SystemUtils;
 
@@ -127,7 +127,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
                 /**
                  * If channel is not deleted, check channel data for update
                  */
-                Logger2.TvLogHelper.info(TAG, "go to updatechannel: oldName = " + lastChannelName);
+                TvLogHelper.info(TAG, "go to updatechannel: oldName = " + lastChannelName);
                 // Targets lastChannelId, the last channel row read, rather than a row looked up by
                 // playlist id.
                 TvChannelHelper.updateChannel(context, server, lastChannelId);
@@ -245,7 +245,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
             }
         } catch (Exception e) {
             // A failure is logged and leaves channelsById with the rows read before it.
-            Logger2.TvLogHelper.error(TAG, e.toString());
+            TvLogHelper.error(TAG, e.toString());
         }
     }
 
@@ -338,7 +338,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
 
     @Override
     protected Void doInBackground(Void... params) {
-        Logger2.TvLogHelper.info(TAG, "doInBackground");
+        TvLogHelper.info(TAG, "doInBackground");
         // The sync runs from the onCmsResult callback, not from this method's return.
         CmsRequests.getLauncherPageTab(this);
         return null;
@@ -346,18 +346,18 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
 
     @Override
     protected void onPostExecute(Void result) {
-        Logger2.TvLogHelper.info(TAG, "onPostExecute");
+        TvLogHelper.info(TAG, "onPostExecute");
     }
 
     @Override
     public void onCmsError(long seq, @Nullable String s,
                            @Nullable String s1) {
-        Logger2.TvLogHelper.info(TAG, "onError" + s + ":s1=" + s1);
+        TvLogHelper.info(TAG, "onError" + s + ":s1=" + s1);
     }
 
     @Override
     public void onCmsResult(@Nullable String s, long seq) {
-        Logger2.TvLogHelper.info(TAG, s);
+        TvLogHelper.info(TAG, s);
         try {
             // Only error code "0" starts a sync. Any exception from parsing or syncing is caught
             // below and only logged.
@@ -366,10 +366,10 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
             if ("0".equals(page.getErrorCode())) {
                 syncChannels(page.getData());
             } else {
-                Logger2.TvLogHelper.error(TAG, page.getErrorMessage());
+                TvLogHelper.error(TAG, page.getErrorMessage());
             }
         } catch (Exception e) {
-            Logger2.TvLogHelper.error(TAG, e.toString());
+            TvLogHelper.error(TAG, e.toString());
         }
     }
 }

@@ -1,6 +1,6 @@
 package tv.newtv.cboxtv.tvchannel;
 
-import com.renrofen.log.Logger2;
+import com.renrofen.log.TvLogHelper;
 
 /**
  * Program data built from the server list. channelProgramId starts as a server-side counter and is
@@ -48,7 +48,7 @@ class ProgramInfo {
         try {
             result = Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            Logger2.TvLogHelper.error("Program", e.toString());
+            TvLogHelper.error("Program", e.toString());
         }
         return result;
     }

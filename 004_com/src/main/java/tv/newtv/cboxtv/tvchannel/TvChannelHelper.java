@@ -17,7 +17,7 @@ import androidx.tvprovider.media.tv.TvContractCompat;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renrofen.log.Logger2;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.utils.SystemUtils;
 
 import java.net.URISyntaxException;
@@ -102,7 +102,7 @@ class TvChannelHelper {
 
         // A null or empty URI means the insert failed; 0 is returned and no programs are added.
         if (channelUri == null || channelUri.equals(Uri.EMPTY)) {
-            Logger2.TvLogHelper.error(LOG_TAG, "Insert channel failed");
+            TvLogHelper.error(LOG_TAG, "Insert channel failed");
             return 0;
         }
         long channelId = ContentUris.parseId(channelUri);
@@ -137,7 +137,7 @@ class TvChannelHelper {
             Uri programUri = context.getContentResolver().insert(PREVIEW_PROGRAMS_URI,
                     newProgram.toContentValues());
             if (programUri == null || programUri.equals(Uri.EMPTY)) {
-                Logger2.TvLogHelper.error(LOG_TAG, "Insert program failed");
+                TvLogHelper.error(LOG_TAG, "Insert program failed");
             } else {
                 // Writes the provider row id back into the ProgramInfo, replacing the value it had
                 // before.
@@ -166,7 +166,7 @@ class TvChannelHelper {
         // logged.
         int result = context.getContentResolver().delete(TvContractCompat.buildChannelUri(channelUri), null, null);
         if (result < 1) {
-            Logger2.TvLogHelper.error(LOG_TAG, "Delete channel failed");
+            TvLogHelper.error(LOG_TAG, "Delete channel failed");
         }
     }
 
@@ -180,7 +180,7 @@ class TvChannelHelper {
     static void deleteProgram(Context context, long programId) {
         int result = context.getContentResolver().delete(TvContractCompat.buildPreviewProgramUri(programId), null, null);
         if (result < 1) {
-            Logger2.TvLogHelper.error(LOG_TAG, "Delete program failed");
+            TvLogHelper.error(LOG_TAG, "Delete program failed");
         }
     }
 
@@ -218,7 +218,7 @@ class TvChannelHelper {
         Uri programUri = context.getContentResolver().insert(PREVIEW_PROGRAMS_URI,
                 newProgram.toContentValues());
         if (programUri == null || programUri.equals(Uri.EMPTY)) {
-            Logger2.TvLogHelper.error(LOG_TAG, "Insert program failed");
+            TvLogHelper.error(LOG_TAG, "Insert program failed");
         } else {
             program.channelProgramId = ContentUris.parseId(programUri);
         }
@@ -226,7 +226,7 @@ class TvChannelHelper {
 
     @WorkerThread
     static long updateChannel(Context context, Playlist channel, long channelId) {
-        Logger2.TvLogHelper.info(LOG_TAG, "updateChannel: " + SystemUtils.getAppLabel());
+        TvLogHelper.info(LOG_TAG, "updateChannel: " + SystemUtils.getAppLabel());
         ContentValues contentValues = new ContentValues();
         // Only the display name is changed, set to the current app label; the update count is not
         // checked.
@@ -259,7 +259,7 @@ class TvChannelHelper {
         try {
             // An empty cursor means no row has that id, so the update is skipped and logged.
             if (!cursor.moveToFirst()) {
-                Logger2.TvLogHelper.error(LOG_TAG, "Update program failed");
+                TvLogHelper.error(LOG_TAG, "Update program failed");
                 return;
             }
             PreviewProgram oldProgram = PreviewProgram.fromCursor(cursor);
@@ -270,7 +270,7 @@ class TvChannelHelper {
                     builder.build().toContentValues(), null, null);
 
             if (result < 1) {
-                Logger2.TvLogHelper.error(LOG_TAG, "Update program failed");
+                TvLogHelper.error(LOG_TAG, "Update program failed");
             }
         } finally {
             if (cursor != null) {

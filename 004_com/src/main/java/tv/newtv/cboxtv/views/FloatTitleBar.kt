@@ -7,7 +7,9 @@ interface FloatTitleBar {
     /**
      * This is a var, so implementers must provide both a getter and a setter.
      */
-    var isAlwaysShow: Boolean
+    fun isAlwaysShow(): Boolean
+
+    fun setAlwaysShow(alwaysShow: Boolean)
 
     fun setFloatTitleMarginTop(margin: Int)
 

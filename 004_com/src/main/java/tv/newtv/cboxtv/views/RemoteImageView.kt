@@ -51,7 +51,7 @@ class RemoteImageView @JvmOverloads constructor(
     fun setImageUrl(url: String?, usePlaceHolder: Boolean = true) {
         // A null or empty URL leaves the current image untouched.
         if (url.isNullOrEmpty()) return
-        ImageLoader.loadImage<Drawable> {
+        ImageLoader.loadImage {
             context = this@RemoteImageView.context
             source = url
             imageView = this@RemoteImageView

@@ -11,7 +11,7 @@ import android.view.View
  */
 class LineDecoration(
         private val view: View?,
-        private val config: Config = Config(),
+        private val config: LineConfig = LineConfig(),
         private val decisionListener: LineDecisionListener? = null
 ) : Decoration
 {
@@ -35,7 +35,7 @@ class LineDecoration(
     /**
      * 线条尺寸描述
      */
-    data class Config(
+    data class LineConfig(
             // 线条所在位置
             var lineLocation: Int = BOTTOM,
             // 线条垂直方向尺寸，同时用作圆角半径

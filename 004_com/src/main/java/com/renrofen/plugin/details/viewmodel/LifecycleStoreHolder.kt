@@ -6,4 +6,4 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Pairs a lifecycle owner with the ViewModelStore kept alongside it.
  */
-class LifecycleStoreHolder(val lifeCycle: LifecycleOwner,val viewModelStore:ViewModelStore)
+class LifecycleStoreHolder(val lifecycleOwner: LifecycleOwner,val viewModelStore:ViewModelStore)

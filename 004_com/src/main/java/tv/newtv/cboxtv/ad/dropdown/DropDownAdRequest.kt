@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import tv.newtv.cboxtv.advert.AdResult
+import tv.newtv.cboxtv.error.AdResult
 
 /**
  * 下拉广告广告请求

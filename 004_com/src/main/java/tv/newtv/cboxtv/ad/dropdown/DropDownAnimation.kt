@@ -72,7 +72,7 @@ class DropDownAnimation(context : Context?, private val translateY : Int = 742, 
                     adContainer,
                     "translationY",
                     adContainer.translationY,
-                    -intToPx(translateY).toFloat()
+                    -translateY.intToPx().toFloat()
                 )
             }
 
@@ -121,7 +121,7 @@ class DropDownAnimation(context : Context?, private val translateY : Int = 742, 
                     animationView,
                     "translationY",
                     animationView.translationY,
-                    intToPx(translateY).toFloat()
+                    translateY.intToPx().toFloat()
                 )
             )
             val adAnimator = adContainer?.run {

@@ -6,4 +6,6 @@ import com.renrofen.cms.bean.Page
 /**
  * One top-level instance, shared by every caller in the process.
  */
-val cache = SmallLinkedHashMap<String, ModelResult<List<Page>>>()
+object PageResultCache {
+    val cache = SmallLinkedHashMap<String, ModelResult<List<Page>>>()
+}

@@ -445,7 +445,7 @@ class BelowTitleText(context: Context, alwaysShow: Boolean, allShow: Boolean? = 
             }
 
             ImageLoader.loadImage(
-                IImageLoader.Builder(null, context, iconUrl)
+                IImageLoader.Builder<Drawable>(null, context, iconUrl)
                     .setCallback(object : LoadCallback<Drawable>() {
                         override fun onFailed(error: Drawable?) {
                             mIconView?.visibility = View.GONE

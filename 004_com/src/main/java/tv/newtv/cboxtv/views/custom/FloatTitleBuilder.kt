@@ -31,19 +31,16 @@ class FloatTitleBuilder : RelativeLayout, FloatTitleBar {
         initialize(context, attrs)
     }
 
-    override val defaultTitleHeight: Int
-        get() {
-            return mFloatTitleText?.defaultTitleHeight ?:0
+    override fun getDefaultTitleHeight(): Int {
+            return mFloatTitleText?.getDefaultTitleHeight() ?:0
         }
 
-    override val titleHeight: Int
-        get() {
-            return mFloatTitleText?.titleHeight ?:0
+    override fun getTitleHeight(): Int {
+            return mFloatTitleText?.getTitleHeight() ?:0
         }
 
-    override val titlePosition: String
-        get() {
-            return mFloatTitleText?.titlePosition ?:""
+    override fun getTitlePosition(): String {
+            return mFloatTitleText?.getTitlePosition() ?:""
         }
 
     override fun autoHiddenOther(): Boolean {
@@ -182,7 +179,7 @@ class FloatTitleBuilder : RelativeLayout, FloatTitleBar {
     fun setTitlePosition(position: String? = "0", alwaysShow: Boolean = false) {
         // The child is rebuilt only when the position changes. A new alwaysShow value alone does
         // not replace an existing child.
-        if (mFloatTitleText!=null&&mFloatTitleText!!.titlePosition != position){
+        if (mFloatTitleText!=null&&mFloatTitleText!!.getTitlePosition() != position){
             removeView(mFloatTitleText)
             mFloatTitleText = null
         }
@@ -236,7 +233,7 @@ class FloatTitleBuilder : RelativeLayout, FloatTitleBar {
                 val childWidth = measuredWidth - titleContainer.getSpace() * 2
 
                 titleContainer.layoutParams.width = childWidth
-                if (titleContainer.titleHeight == 0) {
+                if (titleContainer.getTitleHeight() == 0) {
                     layoutParams.apply {
                         if (this is MarginLayoutParams) {
                             // With no visible title height, a negative margin pulls the next

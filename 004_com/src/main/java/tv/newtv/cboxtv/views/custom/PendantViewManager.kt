@@ -217,7 +217,7 @@ class PendantViewManager {
             return
         }
         ImageLoader.loadImage(
-            IImageLoader.Builder(imageView, imageView.context, imageUrl)
+            IImageLoader.Builder<Drawable>(imageView, imageView.context, imageUrl)
                 .asGif()
                 .setCallback(object : LoadCallback<Drawable> {
                     override fun onSuccess(result: Drawable?) {

@@ -29,6 +29,12 @@ public class NBSFragmentSession {
     public static void fragmentOnCreateViewEnd(String name, String fragmentClass) {
     }
 
+    public static void fragmentOnCreateViewBegin(String name, String fragmentClass) {
+    }
+
+    public static void fragmentOnCreateViewEnd(String name, Object container, String fragmentClass) {
+    }
+
     public static void fragmentSessionResumeBegin(String name, String fragmentClass) {
     }
 

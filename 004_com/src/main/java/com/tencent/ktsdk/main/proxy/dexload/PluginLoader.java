@@ -214,8 +214,8 @@ public class PluginLoader {
         PluginDesc pluginDesc = getInstalledBasePluginDesc(desFileName);
         String md5DesJar = "";
 
-        if (pluginDesc != null && pluginDesc.fileMd5Map != null) {
-            md5DesJar = (String) pluginDesc.fileMd5Map.get(utfName);
+        if (pluginDesc != null && pluginDesc.files != null) {
+            md5DesJar = (String) pluginDesc.files.get(utfName);
             ShellLog.i(DYNAMIC_LOAD_TAG, "### checkBasePlugNeedDepress md5BaseJar: " + md5DesJar);
         }
 
@@ -224,8 +224,8 @@ public class PluginLoader {
 
         pluginDesc = getAssetsPluginDesc(utfFileName);
 
-        if (pluginDesc != null && pluginDesc.fileMd5Map != null) {
-            md5UtfJar = (String) pluginDesc.fileMd5Map.get(utfName);
+        if (pluginDesc != null && pluginDesc.files != null) {
+            md5UtfJar = (String) pluginDesc.files.get(utfName);
             ShellLog.i(DYNAMIC_LOAD_TAG, "### checkBasePlugNeedDepress md5AssetsJar: " + md5UtfJar);
         }
 

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block
 
+import android.graphics.drawable.Drawable
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -70,7 +71,7 @@ open class SpecialAnimationView : FrameLayout {
         val shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCornerSizes(suitCornerRadio).build()
         mImageView?.shapeAppearanceModel = shapeAppearanceModel
         url?.let {
-            ImageLoader.loadImage(IImageLoader.Builder(mImageView, context, it)
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(mImageView, context, it)
                     .setScaleType(ImageView.ScaleType.FIT_XY))
         }
     }

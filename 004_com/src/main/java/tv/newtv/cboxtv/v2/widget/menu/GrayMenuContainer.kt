@@ -64,14 +64,14 @@ class GrayMenuContainer @JvmOverloads constructor(context: Context,
         if (MenuGrayObserver.getInstance(context).isGrayStyle(menuData)) {
             grayMode = 1
             // Called with a null observable, so only the MenuGray branch of update runs.
-            update(null, MenuGrayObserver.getDefaultState())
+            update(null, MenuGrayObserver.defaultState)
         } else {
             grayState?.let {
                 grayMode = 0
                 update(null, it)
             } ?: let {
                 grayMode = -1
-                update(null, MenuGrayObserver.getAlternateState())
+                update(null, MenuGrayObserver.alternateState)
             }
         }
     }

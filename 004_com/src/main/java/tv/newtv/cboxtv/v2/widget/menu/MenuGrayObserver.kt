@@ -90,7 +90,7 @@ class MenuGrayObserver : Observable() {
      * Global gray mode wins; otherwise only menu style "4" counts, and a null nav or style gives
      * false.
      */
-    fun isGrayStyle(nav:Nav?): Boolean = GrayFrameLayout.isUseGray()
+    fun isGrayStyle(nav:Nav?): Boolean = GrayFrameLayout.isUseGray
             || nav?.menuStyle.equals("4")
 
 
@@ -103,7 +103,7 @@ class MenuGrayObserver : Observable() {
 
     fun notifyAlternateState() {
         // While global gray mode is on, observers are never switched to the alternate colors.
-        if (GrayFrameLayout.isUseGray())
+        if (GrayFrameLayout.isUseGray)
             return
         setChanged()
         notifyObservers(alternateState)

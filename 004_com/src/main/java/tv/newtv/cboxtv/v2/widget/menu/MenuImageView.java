@@ -165,7 +165,7 @@ public class MenuImageView extends ImageView implements
             LineDecoration.LineConfig lineConfig = new LineDecoration.LineConfig();
             lineConfig.setHorizontalSize(getResources().getDimensionPixelSize(R.dimen.width_40px));
             lineConfig.setVerticalSize(bottomLineHeight);
-            lineConfig.setLineColor(config.getNavCurColor2());
+            lineConfig.setLineColor(config.getNavCurColor());
             mLineInjector = new LineDecoration(this, lineConfig, this);
             invalidate();
         }

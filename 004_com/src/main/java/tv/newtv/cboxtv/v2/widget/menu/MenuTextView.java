@@ -115,9 +115,9 @@ public class MenuTextView extends TextView implements
                             new int[0],
                     },
                     new int[]{
-                            colorConfig.getTextFocusColor2(),
-                            colorConfig.getTextCurColor2(),
-                            colorConfig.getTextNormalColor2()
+                            colorConfig.getTextFocusColor(),
+                            colorConfig.getTextCurColor(),
+                            colorConfig.getTextNormalColor()
                     }));
         } else {
             setTextColor(new ColorStateList(
@@ -191,7 +191,7 @@ public class MenuTextView extends TextView implements
         LineDecoration.LineConfig lineConfig = new LineDecoration.LineConfig();
         lineConfig.setHorizontalSize(getResources().getDimensionPixelSize(R.dimen.width_40px));
         lineConfig.setVerticalSize(bottomLineHeight);
-        lineConfig.setLineColor(config != null ? config.getNavCurColor2() : Color.parseColor("#D41518"));
+        lineConfig.setLineColor(config != null ? config.getNavCurColor() : Color.parseColor("#D41518"));
         mLineInjector = new LineDecoration(this, lineConfig, this);
         updateTextColor(config);
     }

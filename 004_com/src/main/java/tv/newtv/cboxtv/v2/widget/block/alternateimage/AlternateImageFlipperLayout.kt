@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.alternateimage
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import android.widget.ViewFlipper
 
 import androidx.core.content.ContextCompat
 
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 
@@ -150,7 +151,7 @@ class AlternateImageFlipperLayout : RelativeLayout {
                 )
             imageView.scaleType = ImageView.ScaleType.FIT_XY
             ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Drawable>(
                     imageView, imageView.context,
                     AlternateImageDataUtil.getAlternateImageUrl(imageFlipperList[i])
                 )

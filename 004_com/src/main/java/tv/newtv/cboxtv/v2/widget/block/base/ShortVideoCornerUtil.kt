@@ -3,7 +3,7 @@ package tv.newtv.cboxtv.v2.widget.block.base
 import android.view.View
 import android.widget.ImageView
 import com.renrofen.cms.SuperScriptManager
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import com.renrofen.pub.bean.CornerItem
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader

@@ -111,12 +111,12 @@ class GapLinearLayout @JvmOverloads constructor(
     }
 
     override fun restoreFocus() {
-        restoreFocusPosition(this, focusWidget)
+        restoreFocusPosition(focusWidget)
     }
 
     override fun saveFocus() {
         // Each save replaces the previous memory with a fresh one.
         focusWidget = FocusMemory()
-        saveFocusPosition(this, focusWidget)
+        saveFocusPosition(focusWidget)
     }
 }

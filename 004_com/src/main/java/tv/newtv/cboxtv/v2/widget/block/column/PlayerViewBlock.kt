@@ -20,7 +20,7 @@ import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.callback.BlockPlayerListener
 import com.renrofen.libs.callback.PlayerCallback
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.util.AbstractSensorPageClick
 import com.renrofen.plugin.details.util.ContentClickTracker
 import com.renrofen.plugin.details.util.EventTracker

@@ -2,7 +2,7 @@ package tv.newtv.cboxtv.v2.widget.block.expand
 
 import android.animation.Animator
 import com.renrofen.MainThreadPoster
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import java.util.LinkedHashMap
 
 /**

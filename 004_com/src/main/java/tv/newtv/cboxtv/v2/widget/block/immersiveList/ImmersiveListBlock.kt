@@ -45,7 +45,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.XBaseActivity
 import com.renrofen.libs.ad.AdV2
 import com.renrofen.libs.callback.NavigationChange
-import com.renrofen.log.Logger2.TvLogHelper
+import com.renrofen.log.TvLogHelper
 import com.renrofen.player.PlayerObservable
 import com.renrofen.plugin.details.match.MatchLivePresenter
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.shortvideo
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,7 +65,7 @@ class ShortVideoPlayerPresenter: Presenter() {
             if(url != null){
                 // FIT_XY stretches the poster to the view bounds and ignores its aspect ratio.
                 ImageLoader.loadImage(
-                        IImageLoader.Builder(mPosterView,view.context,url)
+                        IImageLoader.Builder<Drawable>(mPosterView,view.context,url)
                                 .setPlaceHolder(R.drawable.block_poster_folder)
                                 .setErrorHolder(R.drawable.block_poster_folder)
                                 .setScaleType(ImageView.ScaleType.FIT_XY)

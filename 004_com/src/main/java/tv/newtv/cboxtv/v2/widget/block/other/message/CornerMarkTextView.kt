@@ -31,10 +31,10 @@ class CornerMarkTextView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun loadCornerMark(url: String, spannableString: SpannableString) {
-        ImageLoader.loadBitmap(IImageLoader.Builder(null, context, url)
+        ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(null, context, url)
             .setScaleType(ImageView.ScaleType.FIT_XY)
             .setCornerRadio(resources.getDimensionPixelSize(R.dimen.height_4px))
-            .setCallback(object : LoadCallback<Bitmap>() {
+            .setCallback(object : LoadCallback<Bitmap> {
                 override fun onSuccess(resource: Bitmap?) {
                     resource?.apply {
                         // The aspect ratio keeps the mark undistorted. A 60x30 bitmap gives 2.0,

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.other.message
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -41,7 +42,7 @@ class RecycleViewFlipper @JvmOverloads constructor(context: Context, attrs: Attr
         addView(imageView)
 
         ImageLoader.loadImage(
-            IImageLoader.Builder(imageView, context, program?.img)
+            IImageLoader.Builder<Drawable>(imageView, context, program?.img)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder)
         )
