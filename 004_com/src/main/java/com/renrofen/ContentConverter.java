@@ -403,7 +403,7 @@ public class ContentConverter {
             content.setContentID(match.getContentId());
             content.setContentType(match.getContentType());
             content.setTitle(match.getTitle());
-            content.setRealExclusive(match.getRealExclusive());
+            content.setRealExclusive(java.util.Objects.toString(match.getRealExclusive(), null));
             return content;
         }
         return null;

@@ -61,3 +61,14 @@ fun View.scaleAnimated(targetScale: Float, duration: Long) {
     // Scales X and Y by the same factor and starts at once.
     this.animate().scaleX(targetScale).scaleY(targetScale).setDuration(duration).start()
 }
+
+/**
+ * Entry points for callers that write `ViewExtensions.intToPx(816)` / `ViewExtensions.scaleAnimated(view, scale, 300)`.
+ */
+object ViewExtensions {
+    @JvmStatic
+    fun intToPx(value: Int): Int = value.intToPx()
+
+    @JvmStatic
+    fun scaleAnimated(view: View, targetScale: Float, duration: Long) = view.scaleAnimated(targetScale, duration)
+}

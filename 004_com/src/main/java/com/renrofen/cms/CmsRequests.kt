@@ -1558,23 +1558,23 @@ object CmsRequests {
         return executor.execute(null)
     }
 
-    suspend fun getUserNav(authorization: String): ModelResult<List<String?>> {
+    suspend fun getUserNav(authorization: String): ModelResult<List<String>> {
         return Request.getUserCenter().getPreferenceNav(authorization)
     }
 
-    suspend fun saveUserNav(authorization: String, ids: List<String>): ModelResult<String?> {
+    suspend fun saveUserNav(authorization: String, ids: List<String>): ModelResult<String> {
         return Request.getUserCenter().savePreferenceNav(authorization, ids)
     }
 
-    suspend fun getNavSync(): ModelResult<List<Nav?>> {
+    suspend fun getNavSync(): ModelResult<List<Nav>> {
         return Request.getNav().getNavInfoSync(CmsLibary.getAppKey(), CmsLibary.getChannelId())
     }
 
-    suspend fun getSubNavSync(): ModelResult<List<Nav?>> {
+    suspend fun getSubNavSync(): ModelResult<List<Nav>> {
         return Request.getNav().getSubNavInfoSync(CmsLibary.getAppKey(), CmsLibary.getChannelId())
     }
 
-    suspend fun getTopBarSearchRecommendSync(pageId: String): ModelResult<List<Page?>> {
+    suspend fun getTopBarSearchRecommendSync(pageId: String): ModelResult<List<Page>> {
         // Makes the same request as getPageSync with the given pageId.
         return getPageSync(pageId)
     }
@@ -1587,7 +1587,7 @@ object CmsRequests {
         return executor.execute()
     }
 
-    suspend fun getPortraitPageSync(sceneType: String?, recommendParams: String?): ModelResult<List<Page?>> {
+    suspend fun getPortraitPageSync(sceneType: String?, recommendParams: String?): ModelResult<List<Page>> {
         // The raw portrait response is turned into ModelResult<List<Page?>> here, so callers get
         // the same shape as getPageSync.
         return PortraitConverter.exchangePortraitPageDataSyncToModelResult(Request.getPage().getPortraitPageDataSync(
@@ -1603,11 +1603,11 @@ object CmsRequests {
                 recommendParams))
     }
 
-    suspend fun getPageSync(pageId: String?): ModelResult<List<Page?>> {
+    suspend fun getPageSync(pageId: String?): ModelResult<List<Page>> {
         return Request.getPage().getPageDataSync(CmsLibary.getAppKey(), CmsLibary.getChannelId(), pageId)
     }
 
-    suspend fun getPageBlockIdListSync(pageId: String?): ModelResult<List<Page?>> {
+    suspend fun getPageBlockIdListSync(pageId: String?): ModelResult<List<Page>> {
         return Request.getPage().getPageBlockIdListSync(
                 CmsLibary.getAppKey(),
                 CmsLibary.getChannelId(),
@@ -1622,7 +1622,7 @@ object CmsRequests {
      * The uuid argument is Constant.UUID, not the value stored under Constant.UUID_KEY that the
      * other page calls read.
      */
-    suspend fun getPageBlockContentListSync(pageId: String?, blockIds: String?): ModelResult<List<Page?>> {
+    suspend fun getPageBlockContentListSync(pageId: String?, blockIds: String?): ModelResult<List<Page>> {
         return Request.getPage().getPageBlockContentListSync(
                 CmsLibary.getAppKey(),
                 CmsLibary.getChannelId(),

@@ -466,6 +466,7 @@ class InitializeProvider : ContentProvider(), SensorHandler {
      */
     override fun onCreate(): Boolean {
         TvLogHelper.d(TAG, "onCreate()")
+        BlockStartUp.attach(context as Application)
         initThirdParty()
         return true
     }

@@ -209,6 +209,9 @@ class TypefaceManager private constructor() {
         }
 
         @JvmStatic
+        fun createTarget(context: Context, faceName: String?): TypefaceTarget? = getTarget(context, faceName)
+
+        @JvmStatic
         fun getTarget(context: Context, faceName: String?): TypefaceTarget? {
             if (SystemConfig.lazyInstance.isTypefaceDisabled() || baseUrl.isNullOrEmpty()) {
                 return null

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.renrofen.DefaultUrlProvider;
-import com.renrofen.TimeProvider;
 import com.renrofen.cms.bean.LiveParam;
 import com.renrofen.log.TvLogHelper;
 
@@ -304,9 +303,9 @@ public final class LiveTimeUtil {
 
             int startSeconds = parseTimeToSeconds(startTime);
             int endSeconds = parseTimeToSeconds(endTime);
-            int currentSeconds = parseTimeToSeconds(TimeUtils2.formatDate(new Date(TimeProvider.currentTimeMillis()), "HH:mm:ss"));
+            int currentSeconds = parseTimeToSeconds(TimeUtils2.formatDate(new Date(com.renrofen.TimeUtils2.currentTimeMillis()), "HH:mm:ss"));
 
-            String todayDate = TimeUtils2.formatDate(new Date(TimeProvider.currentTimeMillis()), "yyyy-MM-dd");
+            String todayDate = TimeUtils2.formatDate(new Date(com.renrofen.TimeUtils2.currentTimeMillis()), "yyyy-MM-dd");
             int currentWeekDay = CalendarUtils.getPrevWeekDay();
 
             // Only an overnight window (end before start) can still run from yesterday. It also
@@ -349,11 +348,11 @@ public final class LiveTimeUtil {
 
             int startSeconds = parseTimeToSeconds(startTime);
             int endSeconds = parseTimeToSeconds(endTime);
-            int currentSeconds = parseTimeToSeconds(TimeUtils2.formatDate(new Date(TimeProvider.currentTimeMillis()), "HH:mm:ss"));
+            int currentSeconds = parseTimeToSeconds(TimeUtils2.formatDate(new Date(com.renrofen.TimeUtils2.currentTimeMillis()), "HH:mm:ss"));
             //跨天播出时结束时间按次日计算
             int adjustedEndSeconds = startSeconds > endSeconds ? SECONDS_PER_DAY + endSeconds : endSeconds;
 
-            String todayDate = TimeUtils2.formatDate(new Date(TimeProvider.currentTimeMillis()), "yyyy-MM-dd");
+            String todayDate = TimeUtils2.formatDate(new Date(com.renrofen.TimeUtils2.currentTimeMillis()), "yyyy-MM-dd");
             int currentWeekDay = CalendarUtils.getWeekDay();
 
             int minWeekDaysDiff = Integer.MAX_VALUE;
@@ -431,9 +430,9 @@ public final class LiveTimeUtil {
 
             int startSeconds = parseTimeToSeconds(startTime);
             int endSeconds = parseTimeToSeconds(endTime);
-            int currentSeconds = parseTimeToSeconds(TimeUtils2.formatDate(new Date(TimeProvider.currentTimeMillis()), "HH:mm:ss"));
+            int currentSeconds = parseTimeToSeconds(TimeUtils2.formatDate(new Date(com.renrofen.TimeUtils2.currentTimeMillis()), "HH:mm:ss"));
 
-            String todayDate = TimeUtils2.formatDate(new Date(TimeProvider.currentTimeMillis()), "yyyy-MM-dd");
+            String todayDate = TimeUtils2.formatDate(new Date(com.renrofen.TimeUtils2.currentTimeMillis()), "yyyy-MM-dd");
             int currentWeekDay = CalendarUtils.getWeekDay();
 
             boolean enabledDate = data.getLiveParam().contains("" + currentWeekDay);

@@ -86,7 +86,7 @@ public class Content implements BaseDataContent {
     public String premiereChannel;
     public String premiereTime;
     public String coverCheckupTime;
-    public String review;
+    public List<LvInfoEntity> review;
     public String panelStyle;
     public String giftSwitch;
     public String alternateNumber;
@@ -761,11 +761,11 @@ public class Content implements BaseDataContent {
         this.coverCheckupTime = coverCheckupTime;
     }
 
-    public String getReview() {
+    public List<LvInfoEntity> getReview() {
         return review;
     }
 
-    public void setReview(String review) {
+    public void setReview(List<LvInfoEntity> review) {
         this.review = review;
     }
 

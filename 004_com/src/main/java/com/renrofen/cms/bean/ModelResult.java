@@ -14,6 +14,11 @@ public class ModelResult<T> {
     public String md5;
     public int total;
     public String searchSign;
+    /** page-level focus edge style (same fields as Page), read by FocusStyleHelper */
+    public String focEdgeColor;
+    public String focEdgeImgRB;
+    public String widgetImgLT;
+    public String widgetImgRT;
 
     public T getData() {
         return data;
@@ -96,6 +101,22 @@ public class ModelResult<T> {
 
     public void setSearchSign(String searchSign) {
         this.searchSign = searchSign;
+    }
+
+    public String getFocEdgeColor() {
+        return focEdgeColor;
+    }
+
+    public String getFocEdgeImgRB() {
+        return focEdgeImgRB;
+    }
+
+    public String getWidgetImgLT() {
+        return widgetImgLT;
+    }
+
+    public String getWidgetImgRT() {
+        return widgetImgRT;
     }
 
     public boolean isOk() {

@@ -29,7 +29,7 @@ interface INavRetro {
     suspend fun getNavInfoSync(
         @Path("appkey") appkey: String,
         @Path("channelCode") channelid: String
-    ): ModelResult<List<Nav?>>
+    ): ModelResult<List<Nav>>
 
     /**
      * 获取副导航信息（同步获取）
@@ -39,5 +39,5 @@ interface INavRetro {
     suspend fun getSubNavInfoSync(
         @Path("appkey") appkey: String,
         @Path("channelCode") channelid: String
-    ): ModelResult<List<Nav?>>
+    ): ModelResult<List<Nav>>
 }

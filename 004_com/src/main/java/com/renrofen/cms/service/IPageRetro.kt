@@ -55,7 +55,7 @@ interface IPageRetro {
         @Path("appkey") appKey: String,
         @Path("channelCode") channelid: String,
         @Path("pageID") pageuuid: String?
-    ): ModelResult<List<Page?>>
+    ): ModelResult<List<Page>>
 
 
     /**
@@ -82,7 +82,7 @@ interface IPageRetro {
             @Query("sceneType") sceneType: String,
             @Query("collectionId") collectionId: String? = SystemConfig.lazyInstance.device,
             @Query("pageId") pageId: String?
-    ): ModelResult<List<Page?>>
+    ): ModelResult<List<Page>>
 
     /**
      * 获取页面片区块内容（同步获取）
@@ -111,7 +111,7 @@ interface IPageRetro {
             @Query("collectionId") collectionId: String? = SystemConfig.lazyInstance.device,
             @Query("pageId") pageId: String?,
             @Query("blockIds") blockIds: String?
-    ): ModelResult<List<Page?>>
+    ): ModelResult<List<Page>>
 
     @GET("/api/recommended/myVipPage/{appKey}/{channelCode}.json")
     @Headers("host_type: CMS_PORTRAIT", "city: ", "isVip: ")

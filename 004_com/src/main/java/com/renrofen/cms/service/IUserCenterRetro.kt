@@ -33,11 +33,11 @@ interface IUserCenterRetro {
      */
     @GET("/uaction/preference/nav")
     @Headers("host_type: USER")
-    suspend fun getPreferenceNav(@Header("Authorization") authorization: String): ModelResult<List<String?>>
+    suspend fun getPreferenceNav(@Header("Authorization") authorization: String): ModelResult<List<String>>
 
     @Headers("host_type: USER", "Content-Type:application/json;charset=UTF-8")
     @POST("/uaction/preference/nav")
-    suspend fun savePreferenceNav(@Header("Authorization") authorization: String, @Body ids: List<String>): ModelResult<String?>
+    suspend fun savePreferenceNav(@Header("Authorization") authorization: String, @Body ids: List<String>): ModelResult<String>
 
     /**
      * 获取用户信息

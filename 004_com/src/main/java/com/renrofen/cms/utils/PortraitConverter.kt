@@ -60,8 +60,8 @@ object PortraitConverter {
      * The portrait response in the shape of getPageSync; a null response gives an empty result.
      */
     @JvmStatic
-    fun exchangePortraitPageDataSyncToModelResult(result: ModelResult<List<PortraitPage>>?): ModelResult<List<Page?>> {
-        val modelResult = ModelResult<List<Page?>>()
+    fun exchangePortraitPageDataSyncToModelResult(result: ModelResult<List<PortraitPage>>?): ModelResult<List<Page>> {
+        val modelResult = ModelResult<List<Page>>()
         if (result != null) {
             modelResult.errorCode = result.errorCode
             modelResult.errorMessage = result.errorMessage

@@ -177,6 +177,7 @@ class DmlCenter {
         get() = getConfig(KEY_SYSTEM_AD_MEDIA_PLAYER_BLACK, "1") == "0"
     val isAnimationDisabled: Boolean
         get() = getConfig(KEY_DISABLE_ANIMATION, "1") == "1"
+    fun isAnimationEnabled(): Boolean = !isAnimationDisabled
     val isPauseFinishPlayer: Boolean
         get() = getConfig(KEY_PAUSE_FINISH_PLAYER, "0") == "1"
     val isSystemMediaPlayerBlackEnabled: Boolean

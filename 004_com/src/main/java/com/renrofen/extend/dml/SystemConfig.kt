@@ -31,6 +31,10 @@ class SystemConfig private constructor() {
     private val dmlCenter = DmlCenter()
     private val keyMapper = KeyMapper()
 
+    /** Callers ask the instance for these DML switches. */
+    fun isAnimationEnabled(): Boolean = dmlCenter.isAnimationEnabled()
+    fun isTypefaceDisabled(): Boolean = dmlCenter.isTypefaceDisabled
+
     private fun readString(key: String, def: String): String {
         return StorageManager.getConfig().getString(key, def)
     }
@@ -203,9 +207,13 @@ class SystemConfig private constructor() {
         /**
          * A single instance, created once even when first accessed concurrently.
          */
+        @get:JvmName("lazyInstanceValue")
         val lazyInstance: SystemConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SystemConfig()
         }
+
+        @JvmStatic
+        fun getLazyInstance(): SystemConfig = lazyInstance
         private val instance: SystemConfig
             @JvmName("instanceValue") get() = lazyInstance
 

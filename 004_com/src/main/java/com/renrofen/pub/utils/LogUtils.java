@@ -17,4 +17,12 @@ public final class LogUtils {
     public static void e(String tag, String msg) {
         TvLogHelper.error(tag, msg);
     }
+
+    public static void i(String tag, String msg) {
+        TvLogHelper.info(tag, msg);
+    }
+
+    public static void e(Throwable e) {
+        TvLogHelper.error(e);
+    }
 }

@@ -40,7 +40,7 @@ class DefineViewModel : ViewModel() {
      */
     private suspend fun loadUserNav(): ModelResult<List<String>>? {
         val configuration = UserCenterManager.getInstance().configuration
-        val authorization = configuration?.netAuthorizationWithBear
+        val authorization = configuration?.getNetAuthorizationWithBear()
 
         if (authorization != null) {
             return CmsRequests.getUserNav(authorization)
@@ -51,7 +51,7 @@ class DefineViewModel : ViewModel() {
 
     private suspend fun saveUserNav(navIds: List<String>): ModelResult<String>? {
         val configuration = UserCenterManager.getInstance().configuration
-        val authorization = configuration?.netAuthorizationWithBear
+        val authorization = configuration?.getNetAuthorizationWithBear()
 
         if (authorization != null) {
             return CmsRequests.saveUserNav(authorization, navIds)

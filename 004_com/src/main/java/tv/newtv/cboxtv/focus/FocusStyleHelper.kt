@@ -19,7 +19,7 @@ object FocusStyleHelper {
                     data.focEdgeImgRB,
                     data.widgetImgLT,
                     data.widgetImgRT)
-            is ModelResult -> FocusEdgeConfig(data.focEdgeColor,
+            is ModelResult<*> -> FocusEdgeConfig(data.focEdgeColor,
                     data.focEdgeImgRB,
                     data.widgetImgLT,
                     data.widgetImgRT)

@@ -99,7 +99,7 @@ class NavPresenter(val callback: NavResultListener? = null) {
     }
 
     private suspend fun requestUserNav(): ModelResult<List<String>>? {
-        val netAuthorization = UserCenterManager.getInstance().configuration?.netAuthorizationWithBear
+        val netAuthorization = UserCenterManager.getInstance().configuration?.getNetAuthorizationWithBear()
         return netAuthorization?.let {
             CmsRequests.getUserNav(it)
         }

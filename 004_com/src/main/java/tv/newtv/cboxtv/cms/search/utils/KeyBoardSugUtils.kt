@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 
-import com.renrofen.cms.utils.SPrefUtils
+import com.renrofen.pub.utils.SPrefUtils
 
 import org.json.JSONObject
 

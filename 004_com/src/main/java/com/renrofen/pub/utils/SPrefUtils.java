@@ -1,0 +1,50 @@
+package com.renrofen.pub.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Shared-preference values of the pub library, kept in the app's "config" file. The type of a
+ * value follows the value written (setValue) or the default given (getValue): String, Boolean,
+ * Integer, Float or Long.
+ */
+public final class SPrefUtils {
+    private static final String FILE_NAME = "config";
+
+    private SPrefUtils() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void setValue(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else {
+            editor.putString(key, value == null ? null : value.toString());
+        }
+        editor.apply();
+    }
+
+    public static Object getValue(Context context, String key, Object defValue) {
+        SharedPreferences sp = prefs(context);
+        if (defValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defValue);
+        } else if (defValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defValue);
+        } else if (defValue instanceof Float) {
+            return sp.getFloat(key, (Float) defValue);
+        } else if (defValue instanceof Long) {
+            return sp.getLong(key, (Long) defValue);
+        }
+        return sp.getString(key, defValue == null ? null : defValue.toString());
+    }
+}
