@@ -123,4 +123,5 @@ fun toGetterKey(key: String): String {
     return "getter:$key"
 }
 
+@JvmName("toGetterKeyOf")
 fun String.toGetterKey(): String = toGetterKey(this)
