@@ -69,11 +69,12 @@ class CmsServerTest {
                 BootGuildListener { ready = true })
         }
 
+        /** Runs the main looper, its clock going 100 ms a step (the boot tasks retry after 5 s), until [condition]. */
         fun waitFor(what: String, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 20_000
             while (!condition()) {
                 assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(20)
             }
         }
@@ -81,7 +82,6 @@ class CmsServerTest {
         fun bootGuideAnswered() {
             answerBootGuide = true
             startApp()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
             waitFor("the boot guide") { ready }
         }
     }
