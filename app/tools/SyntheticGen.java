@@ -4,6 +4,8 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -30,7 +32,7 @@ public class SyntheticGen {
         Path res = Paths.get(args[0]);
         Path out = Paths.get(args[1]);
         String rPackage = args[2];
-        if (args.length > 4) { staged = Paths.get(args[3]); repo = Paths.get(args[4]); }
+        if (args.length > 4) { stagedParts = parts(Paths.get(args[3])); repoParts = parts(Paths.get(args[4])); }
         // layout name -> (id -> view class); ids of all layout-* variants merged
         Map<String, Map<String, String>> layouts = new TreeMap<>();
         if (Files.isDirectory(res)) {
@@ -79,27 +81,29 @@ public class SyntheticGen {
         }
     }
 
-    // staged sources and the repository: a project view class that is in the repository but not staged
-    // (not built yet) is typed as View, so that the properties of its layout still compile
-    private static Path staged, repo;
+    // the source parts staged and in the repository: a project view class that is in the repository but
+    // not staged (not built yet) is typed as View, so that the properties of its layout still compile
+    private static List<Path> stagedParts, repoParts;
+
+    private static List<Path> parts(Path root) throws IOException {
+        List<Path> parts = new ArrayList<>();
+        try (DirectoryStream<Path> dirs = Files.newDirectoryStream(root)) {
+            for (Path part : dirs) parts.add(part.resolve("src/main/java"));
+        }
+        return parts;
+    }
+
+    private static boolean holds(List<Path> parts, String rel) {
+        for (Path part : parts) {
+            if (Files.exists(part.resolve(rel + ".java")) || Files.exists(part.resolve(rel + ".kt"))) return true;
+        }
+        return false;
+    }
 
     private static String built(String cls) {
-        if (staged == null) return cls;
-        String rel = "src/main/java/" + cls.replace('.', '/');
-        boolean inRepo = false;
-        for (Path root : new Path[] {staged, repo}) {
-            try (DirectoryStream<Path> parts = Files.newDirectoryStream(root)) {
-                for (Path part : parts) {
-                    if (Files.exists(part.resolve(rel + ".java")) || Files.exists(part.resolve(rel + ".kt"))) {
-                        if (root == staged) return cls;
-                        inRepo = true;
-                    }
-                }
-            } catch (IOException e) {
-                return cls;
-            }
-        }
-        return inRepo ? "android.view.View" : cls;
+        if (stagedParts == null) return cls;
+        String rel = cls.replace('.', '/');
+        return !holds(stagedParts, rel) && holds(repoParts, rel) ? "android.view.View" : cls;
     }
 
     private static String viewClass(Element el, String tag) {
