@@ -22,7 +22,7 @@ class TxVipJob(private val jobName: String = "TxVipJob") : AbsJob<UserProvider.U
         UserRefresher.fetchTxVip {
             // Only the first entry of the response is used; its details are appended to
             // vipInfoList under the TX_SINGLE_VIP type.
-            it?.response?.safeGet(0)?.let { txVipDetails ->
+            it?.response?.getOrNull(0)?.let { txVipDetails ->
                 data?.vipTimeInfo?.vipInfoList?.add(
                     UserProvider.VipInfoEntity2(
                         txVipDetails.productName,
