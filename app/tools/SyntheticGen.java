@@ -63,7 +63,7 @@ public class SyntheticGen {
 
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
-    private static void collect(Element el, Map<String, String> ids) {
+    private static void collect(Element el, Map<String, String> ids) throws IOException {
         String id = el.getAttributeNS(ANDROID_NS, "id");
         String tag = el.getTagName();
         if (id.startsWith("@+id/") || id.startsWith("@id/")) {
@@ -100,13 +100,45 @@ public class SyntheticGen {
         return false;
     }
 
-    private static String built(String cls) {
-        if (stagedParts == null) return cls;
-        String rel = cls.replace('.', '/');
-        return !holds(stagedParts, rel) && holds(repoParts, rel) ? "android.view.View" : cls;
+    // a view of a project package that no file declares (a layout written ahead of its class)
+    private static boolean ownPackage(String rel) {
+        if (rel.startsWith("android") || rel.startsWith("com/google/")) return false;
+        String dir = rel.substring(0, Math.max(0, rel.lastIndexOf('/')));
+        for (Path part : repoParts) if (!part.toString().contains("stubs") && Files.isDirectory(part.resolve(dir))) return true;
+        return false;
     }
 
-    private static String viewClass(Element el, String tag) {
+    private static String built(String cls) throws IOException {
+        if (stagedParts == null) return cls;
+        String rel = cls.replace('.', '/');
+        if (!holds(stagedParts, rel)) return holds(repoParts, rel) || ownPackage(rel) ? "android.view.View" : cls;
+        return cls + starProjection(rel);
+    }
+
+    // a generic view class (class MenuBar<T, V>) is typed with star projections (MenuBar<*, *>)
+    private static String starProjection(String rel) throws IOException {
+        String name = rel.substring(rel.lastIndexOf('/') + 1);
+        for (Path part : stagedParts) {
+            for (String ext : new String[] {".java", ".kt"}) {
+                Path file = part.resolve(rel + ext);
+                if (!Files.exists(file)) continue;
+                String src = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(class|interface)\\s+" + name + "\\s*<").matcher(src);
+                if (!m.find()) return "";
+                int depth = 1, params = 1;
+                for (int i = m.end(); i < src.length() && depth > 0; i++) {
+                    char c = src.charAt(i);
+                    if (c == '<') depth++;
+                    else if (c == '>') depth--;
+                    else if (c == ',' && depth == 1) params++;
+                }
+                return "<" + String.join(", ", java.util.Collections.nCopies(params, "*")) + ">";
+            }
+        }
+        return "";
+    }
+
+    private static String viewClass(Element el, String tag) throws IOException {
         switch (tag) {
             case "fragment": case "merge": case "requestFocus": case "tag": return null;
             case "include": return "android.view.View";

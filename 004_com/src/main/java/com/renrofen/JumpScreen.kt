@@ -50,7 +50,7 @@ import com.renrofen.utils.SystemUtils
 import com.renrofen.utils.ToastUtil
 import com.renrofen.plugins.PluginLoader
 import com.tencent.shadow.dynamic.host.EnterCallback
-import com.melsanix.common.player.utils.utils.SharedPreferencesManager
+import com.melsanix.common.player.logic.common.SharedPreferencesManager1 as SharedPreferencesManager
 import tv.newtv.cboxtv.AppContext
 import tv.newtv.cboxtv.ScreeningActivity
 import tv.newtv.cboxtv.SubNavActivity
@@ -182,17 +182,17 @@ object JumpScreen {
         val key: String? = BootGuide.getBaseUrl("HOTFIX_OTHER_KEY")
         val name = BootGuide.getBaseUrl("HOTFIX_OTHER_APP")
         val activity = BootGuide.getBaseUrl("HOTFIX_OTHER_ACTIVITY")
-        if (PluginLoader.getPluginManagerFile() == null || PluginLoader.getPluginZipFile() == null || !PluginLoader.isReady()) {
+        if (PluginLoader.pluginManagerFile == null || PluginLoader.pluginZipFile == null || !PluginLoader.isReady()) {
             ToastUtil.showToastText(context, "暂不支持跳转")
             return
         }
         // Plugin entry runs on the loader's executor, off the calling thread.
-        PluginLoader.getExecutor().execute { openPluginActivity(key, name, activity, context) }
+        PluginLoader.executor.execute { openPluginActivity(key, name, activity, context) }
     }
 
     private fun openPluginActivity(key: String?, name: String, activity: String, context: Context) {
         val bundle = Bundle()
-        bundle.putString("pluginZipPath", PluginLoader.getPluginZipFile()?.absolutePath)
+        bundle.putString("pluginZipPath", PluginLoader.pluginZipFile?.absolutePath)
         bundle.putString("KEY_PLUGIN_PART_KEY", key)
         bundle.putString("key_plugin_name", name)
         bundle.putString("KEY_ACTIVITY_CLASSNAME", activity)
@@ -210,7 +210,7 @@ object JumpScreen {
      * 大屏跳转插件
      */
     private fun jumpScreenPlugin(context: Context) {
-        val isOpenScreen = SystemConfig.center.isOpenScreen()
+        val isOpenScreen = SystemConfig.getCenter().isOpenScreen()
         var key = BootGuide.getBaseUrl("HOTFIX_SCREEN_KEY")
         var name = BootGuide.getBaseUrl("HOTFIX_SCREEN_APP")
         var activity = BootGuide.getBaseUrl("HOTFIX_ACTIVITY")
@@ -224,13 +224,13 @@ object JumpScreen {
         TvLogHelper.verbose(TAG, "isOpenScreen: $isOpenScreen hotfixAppKey: $key hotfixAppName: $name hotfixAppActivity: $activity")
         //在开关开启，并且tv5.0get的插件开关打开的情况下才可跳转
         val tv5Plugin: Int = if (SystemUtils.isMemoryLimitedMode()) {
-            StorageManager.config.getInt("set_screen", 1) //默认OFF
+            StorageManager.getConfig().getInt("set_screen", 1) //默认OFF
         } else {
-            StorageManager.config.getInt("set_screen", 0) //默认ON
+            StorageManager.getConfig().getInt("set_screen", 0) //默认ON
         }
         // Any non-zero set_screen turns the jump off; the plugin files, the loaded state and the
         // remote disable switch are checked as well.
-        if (PluginLoader.getPluginManagerFile() == null || PluginLoader.getPluginZipFile() == null || !PluginLoader.isLoaded() || tv5Plugin != 0 || SystemConfig.center.isScreenDisabled()) {
+        if (PluginLoader.pluginManagerFile == null || PluginLoader.pluginZipFile == null || !PluginLoader.isLoaded() || tv5Plugin != 0 || SystemConfig.getCenter().isScreenDisabled()) {
             ToastUtil.showToastText(context, "暂不支持跳转")
             return
         }
@@ -238,7 +238,7 @@ object JumpScreen {
         if (loading) {
             return
         }
-        PluginLoader.getExecutor().execute { openScreenPluginTask(key, name, activity, context) }
+        PluginLoader.executor.execute { openScreenPluginTask(key, name, activity, context) }
     }
 
     private fun openScreenPluginTask(key: String?, name: String, activity: String, context: Context) {
@@ -250,7 +250,7 @@ object JumpScreen {
             TvLogHelper.error(TAG,"exception",e)
         }
         val bundle = Bundle()
-        bundle.putString("pluginZipPath", PluginLoader.getPluginZipFile()?.absolutePath)
+        bundle.putString("pluginZipPath", PluginLoader.pluginZipFile?.absolutePath)
         bundle.putString("KEY_PLUGIN_PART_KEY", key)
         bundle.putString("key_plugin_name", name)
         bundle.putString("KEY_ACTIVITY_CLASSNAME", activity)
@@ -451,7 +451,7 @@ object JumpScreen {
         // Tags the player with the sensor key of the page on top, when it has one.
         val sensorTarget = SensorDataSdk.getSensorTarget(ActivityStacks.get().currentActivity)
         if (sensorTarget != null) {
-            intent.putExtra("sensorKey", sensorTarget.sensorKey)
+            intent.putExtra("sensorKey", sensorTarget.getSensorKey())
         }
         intent.setClassName(AppContext.getContext().packageName,"com.renrofen.plugin.player.NewTvPlayerV2Activity")
         return intent
@@ -506,7 +506,7 @@ object JumpScreen {
                         // These go into the bundle, which launchIntent later copies onto the
                         // intent.
                         bundle!!.putBoolean("IS_H5", true)
-                        bundle.putString("action_uri", h5url + "?page=userProtocol&version=" + SystemUtils.getVersionName(HostContext.getContext()) + "&source=登录页")
+                        bundle.putString("action_uri", h5url + "?page=userProtocol&version=" + SystemUtils.getVersionName(AppContext.getContext()) + "&source=登录页")
                     } else {
                         // With Weex usable and a URL configured, no page is opened here, only the
                         // toast.
@@ -577,7 +577,7 @@ object JumpScreen {
                             SensorDataSdk.getSensorTarget(ActivityStacks.get().currentActivity)
                     nIntent = Intent()
                     if (nSensorTarget != null) {
-                        nIntent.putExtra("sensorKey", nSensorTarget.sensorKey)
+                        nIntent.putExtra("sensorKey", nSensorTarget.getSensorKey())
                     }
                     nIntent.putExtra("action_type", "OPEN_GAME_LB")
                     nIntent.setClassName(AppContext.getContext().packageName, "com.renrofen.plugin.player.NewTvPlayerV2Activity")
@@ -613,7 +613,7 @@ object JumpScreen {
                 }
                 "OPEN_POINT_LUCKDRAW", "OPEN_ACTIVITY" -> {
                     // Offline mode or a blank action_uri gives a toast and no page.
-                    if (!SystemConfig.center.isOfflineMode()) {
+                    if (!SystemConfig.getCenter().isOfflineMode()) {
                         val actionUri = bundle!!.getString("action_uri", "")
                         if (actionUri.isNotBlank()) {
                             intent = Intent(context, SpecialActivity::class.java)

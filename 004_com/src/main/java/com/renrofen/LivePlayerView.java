@@ -19,7 +19,7 @@ import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.player.NewTvPlayerInfo;
 import com.renrofen.player.PlayerFlags;
-import com.renrofen.log.Logger2.TvLogHelper;
+import com.renrofen.log.TvLogHelper;
 
 /**
  * VideoPlayer that plays nothing. Commands and setters either do nothing or only log a line under
@@ -126,7 +126,7 @@ public class LivePlayerView extends RelativeLayout implements VideoPlayer {
     }
 
     @Override
-    public void setFocusDelegate(PlayerFocus.PlayerFocusDelegate playerFocusDelegate) {
+    public void setFocusDelegate(ProgramPlayer.PlayerFocusDelegate playerFocusDelegate) {
         TvLogHelper.debug(TAG, "setFocusDelegate()");
 
     }

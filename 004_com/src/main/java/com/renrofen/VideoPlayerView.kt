@@ -362,11 +362,11 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
     private fun createPlayer(): ProgramPlayer? {
         //配置不为空，使用配置创建播放器
         if (null != mConfigBuilder && mParentView != null) {
-            return VideoPlayerFactory.PlayerCallback2.newInstanceWithBuilder(mConfigBuilder!!, mParentView!!, context)
+            return VideoPlayerFactory.newInstanceWithBuilder(mConfigBuilder!!, mParentView!!, context)
         }
         //父布局不为空，使用父布局创建播放器
         if (null != mParentView) {
-            return VideoPlayerFactory.PlayerCallback2.newInstanceWithView(mParentView!!, context)
+            return VideoPlayerFactory.newInstanceWithView(mParentView!!, context)
         }
         return null
     }
@@ -1145,7 +1145,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
      */
     override fun setPlayerPoster(url: String?) {
         TvLogHelper.d(TAG, "setPlayerPoster(url=$url)")
-        if (url.isNullOrEmpty() || mExtends?.isAutoPlay() == false) {
+        if (url.isNullOrEmpty() || mExtends?.autoPlay == false) {
             mPosterImage?.setImageDrawable(null)
             return
         }

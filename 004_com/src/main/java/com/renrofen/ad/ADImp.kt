@@ -114,7 +114,7 @@ object ADImp {
         val body = RequestBody.create(MediaType.parse("text/plain"), signJ)
         // execute() blocks the calling thread, so init, getAd and report must run off the main
         // thread.
-        return AdRequest.getAdRetro().getStrategy(mUrl, mDeviceId, body).execute().body()
+        return AdRequest.adRetro.getStrategy(mUrl, mDeviceId, body).execute().body()
     }
 
     private var configBean: ConfigBean? = null
@@ -196,7 +196,7 @@ object ADImp {
                 ADLog.i("inner getAd request param: $queryParams")
                 val signJ = NewtvEncryption.getAdCommonSign(queryParams, mKey ?: "")
                 val body = RequestBody.create(MediaType.parse("text/plain"), signJ)
-                val response = AdRequest.getAdRetro().getAd(mUrl, mDeviceId, body).execute()
+                val response = AdRequest.adRetro.getAd(mUrl, mDeviceId, body).execute()
                 val body1 = response.body()
                 if (body1 != null) {
                     val adspaces = body1.adspaces
@@ -256,14 +256,14 @@ object ADImp {
         ADLog.i("inner report request param:$queryParams")
         val signJ = NewtvEncryption.getAdCommonSign(queryParams, mKey ?: "")
         val body = RequestBody.create(MediaType.parse("text/plain"), signJ)
-        val response = AdRequest.getAdRetro().report(mUrl, mDeviceId, body).execute()
+        val response = AdRequest.adRetro.report(mUrl, mDeviceId, body).execute()
         val result = response.body()
         result?.tpcallbacks?.forEach {
             ADLog.d("callback: $it")
             // Only GET callbacks are fired, one after another. An IOException from any of them
             // leaves report.
             if (it.method == "GET") {
-                AdRequest.getAdRetro().reportGetToThird(it.url).execute().body()
+                AdRequest.adRetro.reportGetToThird(it.url).execute().body()
             }
         }
         return 0
@@ -311,7 +311,7 @@ object ADImp {
             // 初始化
             AdRequest.BASE_URL_AD = url
             val response =
-                AdRequest.getAdRetro().init(mUrl, deviceId, appkey, channelcode, mac, ts, signJ)
+                AdRequest.adRetro.init(mUrl, deviceId, appkey, channelcode, mac, ts, signJ)
                     .execute()
             initBean = response.body()
             if (initBean == null) {

@@ -62,7 +62,7 @@ object AdLibrary {
 
         val response = StringBuffer()
         try{
-            val result= ADImp.getAd(newparams)
+            val result= ADImp.getAd(HashMap(newparams))
             if(result!=null){
                 ADLog.i("getAd result: "+result)
                 response.append(result)
@@ -88,7 +88,7 @@ object AdLibrary {
             val repeatMap = params.filterValues { it != null }
             var newparams = repeatMap.filterKeys { it != null }
 
-            retCode = ADImp.report(newparams)
+            retCode = ADImp.report(HashMap(newparams))
             ADLog.d("report success")
         }catch (e:Exception){
             ADLog.e("report request error e: "+e.message)
@@ -118,7 +118,7 @@ object AdLibrary {
                 val repeatMap = params.filterValues { it != null }
                 var newparams = repeatMap.filterKeys { it != null }
                 //发起广告请求
-                val result = ADImp.getAd(newparams)
+                val result = ADImp.getAd(HashMap(newparams))
                 ADLog.i("getAd2to1 raw: "+result)
                 if(result==null){
                     return response

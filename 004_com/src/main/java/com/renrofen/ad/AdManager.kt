@@ -116,7 +116,7 @@ object AdManager {
 
         val fileRealName = File("$mLocalSavePath/ad_${ad.urlMD5}.${ad.type}")
         try {
-            val call = AdRequest.getAdRetro().downloadFileWithUrlSync(ad.url)
+            val call = AdRequest.adRetro.downloadFileWithUrlSync(ad.url)
             // Every download of the same type writes to this one temp path.
             val fileTemp = File("${mLocalSavePath}/ad_temp.${ad.type}")
             call.enqueue(object : Callback<ResponseBody?> {
@@ -203,7 +203,7 @@ object AdManager {
 
         var initBean: InitBean?
         try {
-            initBean = AdRequest.getAdRetro().getHotMsg(
+            initBean = AdRequest.adRetro.getHotMsg(
                 mUrl, mDeviceId, mAppkey, mChanelcode, mMac, requestTime, sign, "hotmaterial"
             ).execute().body()
 

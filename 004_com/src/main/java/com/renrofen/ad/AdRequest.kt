@@ -1,6 +1,7 @@
 package com.renrofen.ad
 
 import com.renrofen.retrofit2.converter.gson2.GsonConverterFactory
+import com.renrofen.plugins.http.HttpEventListener
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -30,7 +31,7 @@ object AdRequest {
                 .setLevel(level);
 
         val builder = OkHttpClient.Builder()
-            .eventListenerFactory(HttpEventListener.FACTORY)
+            .eventListenerFactory(HttpEventListener.factory())
             .connectTimeout(3, TimeUnit.SECONDS)
             .readTimeout(2, TimeUnit.SECONDS)
             .addInterceptor(loggingInterceptor)

@@ -24,7 +24,7 @@ import com.renrofen.utils.SystemUtils
 class KImageLoader(app: Application) : IImageLoader {
     init {
         val loaderConfig = LoaderConfig()
-        loaderConfig.setApplication(app)
+        loaderConfig.application = app
         ImageLoader2.initialize(loaderConfig)
     }
 
@@ -34,16 +34,16 @@ class KImageLoader(app: Application) : IImageLoader {
     override fun loadImage(builder: IImageLoader.Builder<Drawable>?) {
         if (builder != null) {
             ImageLoader2.loadDrawableWith {
-                setTargetView(builder.imageView)
-                setModel(builder.source)
-                setContext(builder.context)
-                setFallbackRes(builder.errorHolder)
-                setPlaceholderRes(builder.placeHolder)
-                setScaleType(builder.scaleType)
+                targetView = builder.imageView
+                model = builder.source
+                context = builder.context
+                fallbackRes = builder.errorHolder
+                placeholderRes = builder.placeHolder
+                scaleType = builder.scaleType
                 // An override size is passed only when the builder's size is set. Otherwise no
                 // override is given.
                 if (builder.size.isSetting()) {
-                    setOverrideSize(
+                    overrideSize = (
                         LoaderOption.ImageSize(
                             builder.size.width,
                             builder.size.height
@@ -52,25 +52,25 @@ class KImageLoader(app: Application) : IImageLoader {
                 }
                 // Preload is chosen when the system config reports GIFs unsupported or when this
                 // builder disables GIF.
-                setPreload(!SystemConfig.getLazyInstance().isGifSupported || builder.isDisableGif())
+                preload = !SystemConfig.getCenter().isGifSupported || builder.isDisableGif()
                 // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. A 1920x1080 image
                 // takes about 4.1 MB instead of 8.3 MB.
-                setQuality(LoaderOption.Quality.RGB_565)
+                quality = LoaderOption.Quality.RGB_565
                 // For drawables, animation is skipped in memory-limited mode except on the
                 // "xiaomi" flavor.
                 if (SystemUtils.isMemoryLimitedMode() && "xiaomi" != Libs.get().getFlavor()) {
-                    setSkipAnimation(true)
+                    skipAnimation = true
                 }
-                setDontAnimate(builder.isAsGif())
+                dontAnimate = builder.isAsGif()
                 // Only priority 1 maps to HIGH. Every other value, including 0, is LOW.
-                setPriority(
+                priority = (
                     if (builder.getPriority() === 1)
                         LoaderOption.Priority.HIGH
                     else
                         LoaderOption.Priority.LOW
                 )
-                setCallback(object :
-                    LoadCallback2<Drawable?> {
+                callback = (object :
+                    LoadCallback2<Drawable> {
                     // Callback exceptions are caught so they never reach the loader. The finally
                     // block releases the builder even when the callback throws.
                     override fun onSuccess(resource: Drawable?) {
@@ -117,15 +117,15 @@ class KImageLoader(app: Application) : IImageLoader {
     override fun loadBitmap(builder: IImageLoader.Builder<Bitmap>?) {
         if (builder != null) {
             ImageLoader2.loadBitmapWith {
-                setTargetView(builder.imageView)
-                setModel(builder.source)
-                setContext(builder.context)
-                setFallbackRes(builder.errorHolder)
-                setPlaceholderRes(builder.placeHolder)
-                setScaleType(builder.scaleType)
-                setQuality(LoaderOption.Quality.RGB_565)
+                targetView = builder.imageView
+                model = builder.source
+                context = builder.context
+                fallbackRes = builder.errorHolder
+                placeholderRes = builder.placeHolder
+                scaleType = builder.scaleType
+                quality = LoaderOption.Quality.RGB_565
                 if (builder.size.isSetting()) {
-                    setOverrideSize(
+                    overrideSize = (
                         LoaderOption.ImageSize(
                             builder.size.width,
                             builder.size.height
@@ -135,12 +135,12 @@ class KImageLoader(app: Application) : IImageLoader {
                 // Unlike the drawable path, this skips animation in memory-limited mode whatever
                 // the flavor.
                 if (SystemUtils.isMemoryLimitedMode()) {
-                    setSkipAnimation(true)
+                    skipAnimation = true
                 }
-                setPriority(
+                priority = (
                     if (builder.getPriority() === 1) LoaderOption.Priority.HIGH else LoaderOption.Priority.LOW
                 )
-                setCallback(object :
+                callback = (object :
                     LoadCallback2<Bitmap> {
                     override fun onSuccess(resource: Bitmap?) {
                         try {

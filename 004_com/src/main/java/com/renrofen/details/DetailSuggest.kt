@@ -20,20 +20,19 @@ import com.renrofen.cms.bean.BlockState
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
-import com.renrofen.core.cache.CacheStore
-import com.renrofen.core.log.XLog
+import com.renrofen.log.TvLogHelper as XLog
+import com.renrofen.n1.storage.StorageManager
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.XBaseActivity
-import com.renrofen.plugin.details.viewmodel.LifecycleHolder
-import com.renrofen.plugin.details.views.DetailBlockView
-import com.renrofen.plugin.details.views.DetailBlockViewHelper
-import com.renrofen.plugin.details.views.OnVisibleChangeListener
+import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
+import com.renrofen.plugin.details.views.ContentPlugin
+import com.renrofen.plugin.details.views.ContentPluginUtils
+import com.renrofen.plugin.details.views.VisibleChangeListener
 import com.renrofen.scene.SceneUtil
-import com.renrofen.utils.AppConfigUtil
 import com.renrofen.utils.KeyEventUtil
 import com.renrofen.utils.ShakeUtil
 import kotlinx.coroutines.CoroutineScope
@@ -41,10 +40,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import tv.newtv.cboxtv.ExitActivity
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
-import tv.newtv.cboxtv.cms.mainPage.PageExtra
+import tv.newtv.cboxtv.cms.mainPage.FocusEdgeConfig
 import tv.newtv.cboxtv.cms.mainPage.model.PageViewModel
 import tv.newtv.cboxtv.cms.mainPage.model.ViewModelCallback
-import tv.newtv.cboxtv.util.PageExtraUtil
+import tv.newtv.cboxtv.focus.FocusStyleHelper
 import tv.newtv.cboxtv.v2.widget.SwapLinearLayout
 import tv.newtv.cboxtv.v2.widget.block.BlockSupport
 import tv.newtv.cboxtv.v2.widget.block.alternateimage.IOnAlternateImageFlipperListener
@@ -59,11 +58,11 @@ class DetailSuggest @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) :
     SwapLinearLayout(context, attrs),
-    DetailBlockView,
+    ContentPlugin,
     ViewModelCallback<ModelResult<List<Page>>>,
     LifecycleObserver,
     Runnable,
-    BlockCreateListener,
+    PageCreateCallback,
     CoroutineScope by MainScope(),
     IOnAlternateImageFlipperListener {
 
@@ -110,7 +109,7 @@ class DetailSuggest @JvmOverloads constructor(
     private var sensorTarget: ISensorTarget? = null
     private var pageId: String? = null
     //详情页view model
-    private var lifecycleHolder: LifecycleHolder? = null
+    private var lifecycleHolder: LifecycleStoreHolder? = null
     private var intent: Intent? = null
     private var listener: SuggestListener? = null
 
@@ -147,10 +146,10 @@ class DetailSuggest @JvmOverloads constructor(
 
     private var controlScrollSpeed = true
 
-    private var programsByViewId = HashMap<Int, Any>()
-    private var blockInfoByViewId = HashMap<Int, BlockInfo>()
+    private var programsByViewId = HashMap<Int, Any?>()
+    private var blockInfoByViewId = HashMap<Int, ThemeInfo>()
 
-    override fun onBlockCreate(code: Int?, index: Int, data: Page, blocks: PageExtra?) {
+    override fun onItemCreated(code: Int?, index: Int, data: Page, blocks: FocusEdgeConfig?) {
         val layoutCode = data.layoutCode
         //服务器未配置数据
         if (data.programs.isNullOrEmpty()) {
@@ -165,17 +164,17 @@ class DetailSuggest @JvmOverloads constructor(
             code ?: 0,
             "1",
             blocks,
-            PageExtraUtil.from(data)
+            FocusStyleHelper.toFocusStyle(data)
         )
 
         if (BlockSupport.isSupportHaveCellTitle(data) &&
             ModuleLayoutManager.isSupportBelowBlockTitle(layoutCode)
         ) {
-            config.setBlockTitlePosition(data.haveCellTitle)
+            config.blockTitlePosition = data.haveCellTitle
         }
 
-        if (SuggestLayouts.isSupported(layoutCode)) {
-            if (SuggestLayouts.isListLayout(layoutCode)) {
+        if (LayoutSwitcher.isSupportedLayout(layoutCode)) {
+            if (LayoutSwitcher.isListLayout(layoutCode)) {
                 val dataView = LayoutInflater.from(context)
                     .inflate(
                         R.layout.detail_suggest_list_view_layout,
@@ -184,7 +183,7 @@ class DetailSuggest @JvmOverloads constructor(
                     )
                 dataView.tag = layoutCode
                 dataView.setTag(R.id.data_position, index)
-                XLog.print("DetailsSuggest:${context.javaClass.name}")
+                XLog.debug("DetailsSuggest:${context.javaClass.name}")
                 // Positions are shifted by one except in MemberCenterActivity and ExitActivity.
                 // For example, index 0 becomes position 1.
                 val position = if (context.javaClass.name != "com.renrofen.user.v2.MemberCenterActivity"
@@ -198,12 +197,12 @@ class DetailSuggest @JvmOverloads constructor(
                 }
                 addPageView(data, config, holder)
             } else {
-                val layoutResourceId = SuggestLayouts.getLayoutRes(layoutCode)
+                val layoutResourceId = LayoutSwitcher.getSpecialItemLayout(layoutCode)
                 // Layout codes without a layout resource (id 0 or less) are ignored.
                 if (layoutResourceId > 0) {
                     // layout_005 always uses title position "1", overriding any value set above.
                     if (layoutCode == "layout_005") {
-                        config.setBlockTitlePosition("1")
+                        config.blockTitlePosition = "1"
                     }
 
                     val dataView = LayoutInflater.from(context)
@@ -266,13 +265,13 @@ class DetailSuggest @JvmOverloads constructor(
     }
 
     private fun reportSceneType(data: Page) {
-        XLog.debug(TAG, "getSceneType: " + data.blockId + "——" + data.blockTitle + "——" + data.blockType + "——" + data.isAI())
+        XLog.debug(TAG, "getSceneType: " + data.blockId + "——" + data.blockTitle + "——" + data.blockType + "——" + data.isAI)
         // A scene is reported only for blockType "8" with isAI "1", "5" or "6", and only inside an
         // XBaseActivity.
-        if (data.blockType == "8" && (data.isAI() == "1" || data.isAI() == "5" || data.isAI() == "6") && context is XBaseActivity) {
-            val currentPage = (context as XBaseActivity).currentPage
+        if (data.blockType == "8" && (data.isAI == "1" || data.isAI == "5" || data.isAI == "6") && context is XBaseActivity) {
+            val currentPage = (context as XBaseActivity).getCurrentPage()
             val scene = SceneUtil.getSceneType(context, currentPage, data, TAG)
-            SensorDetailSuggest.trackScene(data.blockId, scene)
+            SensorDetailSuggest.putValueEntry(data.blockId, scene)
         }
     }
 
@@ -284,11 +283,11 @@ class DetailSuggest @JvmOverloads constructor(
             pageViewModel =
                 ViewModelProviders.of((context as FragmentActivity)).get(PageViewModel::class.java)
             lifecycleHolder =
-                LifecycleHolder(
+                LifecycleStoreHolder(
                     context as LifecycleOwner,
                     (context as FragmentActivity).viewModelStore
                 ).apply {
-                    getOwner()?.lifecycle?.addObserver(this@DetailSuggest)
+                    lifecycleOwner.lifecycle.addObserver(this@DetailSuggest)
                 }
         }
         sensorTarget = SensorDataSdk.getSensorTarget(context)
@@ -401,7 +400,7 @@ class DetailSuggest @JvmOverloads constructor(
 
         // The double-column request is sent before the empty-list check, so it is sent even when
         // the main page list turns out empty.
-        if (!AppConfigUtil.isDoubleColumnDisabled()) {
+        if (SystemConfig.lazyInstance.isDoubleColumnEnabled()) {
             requestDoubleColumn(data)
         }
         if (pageList.isNullOrEmpty()) {
@@ -439,7 +438,7 @@ class DetailSuggest @JvmOverloads constructor(
             return
         }
 
-        presenter.setup(data.menuStyle, pageList, PageExtraUtil.from(data))
+        presenter.setup(data.menuStyle?.toString(), pageList, FocusStyleHelper.toFocusStyle(data))
 
         visibility = View.VISIBLE
 
@@ -468,7 +467,7 @@ class DetailSuggest @JvmOverloads constructor(
             it.strategyId = data.strategyId
 
             if (context is XBaseActivity) {
-                val currentPage = (context as XBaseActivity).currentPage
+                val currentPage = (context as XBaseActivity).getCurrentPage()
 
                 it.dataUrl = dcFlowPageUrl
 
@@ -496,10 +495,10 @@ class DetailSuggest @JvmOverloads constructor(
         var dcFlowIsShowVideoType = pageRet.dcFlowIsShowVideoType
 
         // The tag flags are cached under "dcFlow" before the request is sent.
-        CacheStore.get(
+        StorageManager.getNamedStore(
             "dcFlow"
         ).put("detailFlowTag", dcFlowIsShowTag)
-        CacheStore.get(
+        StorageManager.getNamedStore(
             "dcFlow"
         ).put("detailFlowTagVideoType", dcFlowIsShowVideoType)
         val filter = pageRet.doubleColumnFilter
@@ -534,7 +533,7 @@ class DetailSuggest @JvmOverloads constructor(
 
         removeCallbacks(this)
 
-        lifecycleHolder?.getOwner()?.lifecycle?.removeObserver(this)
+        lifecycleHolder?.lifecycleOwner?.lifecycle?.removeObserver(this)
         lifecycleHolder = null
 
         presenter.destroy()
@@ -599,7 +598,7 @@ class DetailSuggest @JvmOverloads constructor(
                 // "cell_005_1". A "double…" tag has no "layout" in it and only gets "_1" appended.
                 val cellTag: String = tag.replace("layout", "cell") + "_1"
                 val childAtPosition0: View? = findViewWithTag(cellTag)
-                if (childAtPosition0 is BlockFocusView<*>) {
+                if (childAtPosition0 is CustomKeyEventHandle) {
                     //如果当前有焦点，不改变焦点数据，如果没有焦点，上下获取焦点
                     if (!this.hasFocus()) {
                         // The direction is FOCUS_UP for up, FOCUS_DOWN for down, and 0 for any
@@ -625,7 +624,7 @@ class DetailSuggest @JvmOverloads constructor(
                         // When the focused cell's parent claims the shake, its own key handling is
                         // enabled and focus is not moved.
                         if (isShakeIntercepted(findFocus(), event)) {
-                            this.allowInnerKeyEvent(findFocus(), event, true)
+                            this@DetailSuggest.allowInnerKeyEvent(findFocus(), event, true)
                             return true
                         }
                         next.requestFocus()
@@ -635,7 +634,7 @@ class DetailSuggest @JvmOverloads constructor(
                     // There is no neighbour in this direction, so the parent may handle the key
                     // itself. The check below then returns true, consuming left or right at the
                     // block edge so focus does not leave it sideways.
-                    this.allowInnerKeyEvent(findFocus(), event, true)
+                    this@DetailSuggest.allowInnerKeyEvent(findFocus(), event, true)
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     return FocusFinder.getInstance().findNextFocus(this, findFocus(), FOCUS_LEFT) == null
@@ -664,7 +663,7 @@ class DetailSuggest @JvmOverloads constructor(
             }
         }
 
-        if (ShakeUtil.getInstance().handleShake(
+        if (ShakeUtil.getInstance().shakeOnFocusEdgeWithFlags(
                 this,
                 focusedChild as ViewGroup?,
                 event,
@@ -727,7 +726,7 @@ class DetailSuggest @JvmOverloads constructor(
     }
 
     private fun allowInnerKeyEvent(view: View?, event: KeyEvent?, flag: Boolean) {
-        (view?.parent as? ShakeUtil.ICheckNeedShake)?.setAllowInnerHandleKeyEvent(
+        (view?.parent as? ShakeUtil.ShakeParent)?.setAllowInnerHandleKeyEvent(
             event,
             flag
         )
@@ -737,11 +736,11 @@ class DetailSuggest @JvmOverloads constructor(
     }
 
     override fun autoAlign(): Boolean {
-        return DetailBlockViewHelper.autoAlign(this)
+        return ContentPluginUtils.isAutoAlign(this)
     }
 
-    override fun setOnVisibleChangeListener(listener: OnVisibleChangeListener) {
-        DetailBlockViewHelper.setOnVisibleChangeListener(this, listener)
+    override fun setOnVisibleChangeListener(listener: VisibleChangeListener) {
+        ContentPluginUtils.setVisibleChangeListener(this, listener)
     }
 
     override fun getFocusTarget(): View {
@@ -786,21 +785,21 @@ class DetailSuggest @JvmOverloads constructor(
 
     override fun onAlternateImageChange(itemData: Any?, alternateImageData: Any?, alternateImageIndex: Int, isCurrent: Boolean, alternateImageView: View?, page: Page?) {
 
-        var itemState: FocusReportInfo = FocusReportInfo()
-        itemState.setContainer(this)
-        itemState.setFocusView(focusedChild)
-        itemState.setProgramMap(programsByViewId)
+        var itemState: ItemState = ItemState()
+        itemState.container = this
+        itemState.itemView = focusedChild
+        itemState.extras = programsByViewId
         // The block info is looked up by the focused child's id, and is null when nothing is
         // focused.
-        itemState.setBlockInfo(blockInfoByViewId[focusedChild?.id])
+        itemState.theme = blockInfoByViewId[focusedChild?.id]
 
-        SensorDetailSuggest.trackAlternateImage(itemState, fromPage, itemData, alternateImageIndex, page)
+        SensorDetailSuggest.uploadProgramView(itemState, fromPage, itemData, alternateImageIndex, page)
 
     }
 
     private fun isShakeIntercepted(child: View?, event: KeyEvent?): Boolean {
-        return if (child != null && child.parent is ShakeUtil.ICheckNeedShake) {
-            (child.parent as ShakeUtil.ICheckNeedShake).interruptCheckNeedShake(event)
+        return if (child != null && child.parent is ShakeUtil.ShakeParent) {
+            (child.parent as ShakeUtil.ShakeParent).interruptCheckNeedShake(event)
         } else false
     }
 
@@ -827,13 +826,13 @@ class DetailSuggest @JvmOverloads constructor(
             }
         }
 
-        var itemState: FocusReportInfo = FocusReportInfo()
-        itemState.setContainer(this)
-        itemState.setFocusView(child)
-        itemState.setProgramMap(programsByViewId)
-        itemState.setBlockInfo(blockInfoByViewId[child?.id])
+        var itemState: ItemState = ItemState()
+        itemState.container = this
+        itemState.itemView = child
+        itemState.extras = programsByViewId
+        itemState.theme = blockInfoByViewId[child?.id]
 
-        SensorDetailSuggest.trackFocus(itemState, fromPage, pageView)
+        SensorDetailSuggest.uploadContentView(itemState, fromPage, pageView)
     }
 
 }

@@ -64,7 +64,7 @@ class PageCreator(delegate: PageCreateCallback) : Observer {
 
     init {
         // Listens for the player's ResetEvent; removed again in destroy().
-        PlayerObservable.instance.addObserver(this)
+        PlayerObservable.getInstance().addObserver(this)
     }
 
     /**
@@ -159,7 +159,7 @@ class PageCreator(delegate: PageCreateCallback) : Observer {
             MainThreadPoster.getInstance().removeCallback(it)
             pendingTask = null
         }
-        PlayerObservable.instance.deleteObserver(this)
+        PlayerObservable.getInstance().deleteObserver(this)
     }
 
     /**
@@ -232,7 +232,7 @@ class PageCreator(delegate: PageCreateCallback) : Observer {
     //开启滚动加载
     fun enableLoadMore() {
         // Scroll loading can only be turned on here; nothing turns it off.
-        if (SystemConfig.instance.isLoadMoreEnabled()) {
+        if (SystemConfig.getInstance().isLoadMoreEnabled()) {
             loadEnabled = true
         }
     }

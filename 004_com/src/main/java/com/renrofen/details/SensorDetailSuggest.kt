@@ -64,7 +64,7 @@ object SensorDetailSuggest {
                 value.strategy_id = dataBean?.strategyId?:""
                 value.retrieve_id = dataBean?.retrieveId?:""
                 value.log_id = dataBean?.logId?:""
-                dataBean?.isUpload = 1
+                dataBean?.setUpload(1)
             }
             is Program ->{
                 value.id = dataBean?.substanceid
@@ -326,7 +326,7 @@ object SensorDetailSuggest {
                         // suggest types below go out as itemShow. Items already flagged as
                         // reported are skipped.
                         if (((o is Program) && !PosterSensorDataUtil.isUpload(o, imageIndex, supportSensorData))
-                            || (o is Row && 0 == o.isUpload)
+                            || (o is Row && 0 == o.isUpload())
                             || (o is AutoSuggest.DataBean && 0 == o.isUpload)
                         ) {
                             val extraData = JSONObject()
@@ -336,7 +336,7 @@ object SensorDetailSuggest {
                             // added only when it is a String.
                             if ((o is Program) && !TextUtils.isEmpty(groupId)) {
                                 val tabTitle =
-                                    sen?.getDataStore()?.get(groupId)
+                                    sen?.dataStore?.get(groupId)
                                 if (tabTitle is String) {
                                     try {
                                         extraData.put("tabTitle", tabTitle)
@@ -447,7 +447,7 @@ object SensorDetailSuggest {
                     groupId = (data as? Program)?.groupId
             if (!TextUtils.isEmpty(groupId)) {
                 val tabTitle =
-                    sen?.getDataStore()?.get(groupId)
+                    sen?.dataStore?.get(groupId)
                 if (tabTitle is String) {
                     try {
                         extraData.put("tabTitle", tabTitle)
@@ -768,7 +768,7 @@ object SensorDetailSuggest {
                 if(any is Program){
                     PosterSensorDataUtil.resetUpload(any)
                 }else if(any is Row){
-                    any.isUpload = 0
+                    any.setUpload(0)
                } else if(any is AutoSuggest.DataBean){
                     any.isUpload = 0
                 } else if(any is AutoThemeSuggest.DataBean){

@@ -55,6 +55,13 @@ class SuggestListView @JvmOverloads constructor(context: Context, attrs: Attribu
         adapter?.clear()
     }
 
+    /**
+     * The row's items as the adapter holds them (wrapped in item-layout-4 mode).
+     */
+    fun getItems(): List<Any> {
+        return adapter?.unmodifiableList<Any>() ?: emptyList()
+    }
+
     override fun requestDefaultFocus(direction: Int): Boolean {
         return if (childCount > 0) {
             // Posted so focus moves after the current pass; true is returned whenever children
@@ -96,7 +103,7 @@ class SuggestListView @JvmOverloads constructor(context: Context, attrs: Attribu
             // stored as is.
             position = holder.adapterPosition
             lastFocusedPosition = position
-            SensorDetailSuggest.recommendPosition = position
+            SensorDetailSuggest.setRecommendPosition(position)
         } else {
             TvLogHelper.error(TAG, "focusChild holder is null")
         }
@@ -169,7 +176,7 @@ class SuggestListView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setAutoData(autoData: AutoData) {
-        val wrapped = wrapItems(autoData.dataList)
+        val wrapped = wrapItems(autoData.getDataList())
         if (wrapped != null) {
             adapter?.addAll(0, wrapped)
         }

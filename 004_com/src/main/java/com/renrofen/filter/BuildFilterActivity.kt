@@ -129,7 +129,7 @@ class BuildFilterActivity : XBaseActivity(), PageSelectListener, FilterPanel {
 
             // The mapped code only chooses the branch. Every super call still receives the
             // original event.
-            val keyCode: Int = SystemConfig.getDmlCenter().mapKey(event)
+            val keyCode: Int = SystemConfig.getKeyMapper().mapKeyEvent(event)
             if (event.action == KeyEvent.ACTION_DOWN) {
 
                 when (keyCode) {

@@ -63,7 +63,7 @@ class FilterController : SearchCallback, FilterCallback {
             categoryListeners.add(b)
             // A first-level view registered after onCategory gets the cached data immediately.
             // Listeners are not de-duplicated, so adding one twice notifies it twice.
-            if (b.categoryTag == "firstCategoryId") {
+            if (b.getCategoryTag() == "firstCategoryId") {
                 category?.run {
                     b.showCategories(data)
                 }
@@ -170,7 +170,7 @@ class FilterController : SearchCallback, FilterCallback {
         // current listeners.
         category = b
         for (b2 in categoryListeners) {
-            if (b2.categoryTag == "firstCategoryId") {
+            if (b2.getCategoryTag() == "firstCategoryId") {
                 b2.showCategories(b?.data)
             }
         }
@@ -206,7 +206,7 @@ class FilterController : SearchCallback, FilterCallback {
         // Unlike first-level data, this list is not cached, so views registered later do not
         // receive it.
         for (b in categoryListeners) {
-            if (b.categoryTag == "secondCategoryId") {
+            if (b.getCategoryTag() == "secondCategoryId") {
                 b.showCategories(list)
             }
         }
@@ -251,7 +251,7 @@ class FilterController : SearchCallback, FilterCallback {
         // Each call replaces the model. The controller is both its search callback and its filter
         // callback.
         filterModel = FilterModel(intent, this, context)
-        filterModel?.setFilterCallback(this)
+        filterModel?.setView(this)
         // Passes the model's initial state back through setState.
         setFilterIndex(filterModel?.state ?: 0)
 

@@ -1,6 +1,7 @@
 package com.renrofen.host
 
 import android.content.Context
+import com.renrofen.cboxtv.BuildConfig
 import com.renrofen.cms.BootGuide
 import com.renrofen.libs.Libs
 import com.renrofen.log.TvLogHelper
@@ -125,6 +126,24 @@ object HotFixManager {
         if (remoteValue == DISABLED_VALUE) {
             disableHotFix = true
         }
+    }
+
+    /**
+     * No hot-fix engine is built into this app, so no patch is looked for or applied; this only
+     * logs the switch state.
+     */
+    @JvmStatic
+    fun queryHotFixUpdate() {
+        TvLogHelper.debug(TAG, "queryHotFixUpdate: no hot fix is applied (buglyInitialized=$buglyInitialized disableHotFix=$disableHotFix)")
+    }
+
+    /**
+     * Hands the hot-fix server that BootGuideUpdater stored under "TINKER" to the tinker config.
+     */
+    @JvmStatic
+    fun updateServer() {
+        val server = StorageManager.getConfig().getString(BootGuide.TINKER, "").toString()
+        TinkerConfigBuilder.getInstance().config.setBaseUrl(server)
     }
 
     fun addUpdateListener(context: Context?) {

@@ -105,207 +105,207 @@ class InitializeProvider : ContentProvider(), SensorHandler {
         // Each event name is bound to its parameter set from ReportParams. The name strings,
         // including spellings such as "playTure", must match the names used when the events are
         // tracked.
-        var changeAccountParams = ReportParams.CHANGE_ACCOUNT_PARAMS
+        var changeAccountParams = ReportParams.TRIGGER_USER_KEYS
         SensorDataSdk.appendEvent("changeAccount", changeAccountParams)
 
-        var detailPageViewParams = ReportParams.DETAIL_PAGE_VIEW_PARAMS
+        var detailPageViewParams = ReportParams.SUBSTANCE_PARAM_KEYS
 
         SensorDataSdk.appendEvent("detailpageView", detailPageViewParams)
 
-        var pageView1PageViewParams = ReportParams.PAGE_VIEW
+        var pageView1PageViewParams = ReportParams.PANEL_EVENT_KEYS
         SensorDataSdk.appendEvent("pageView", pageView1PageViewParams)
-        var eventPlay = ReportParams.EVENT_PLAY
+        var eventPlay = ReportParams.ALL_PARAM_KEYS
         SensorDataSdk.appendEvent("play", eventPlay)
-        var eventStart = ReportParams.EVENT_START
+        var eventStart = ReportParams.PLAY_PARAM_KEYS
         SensorDataSdk.appendEvent("start", eventStart)
-        var eventPlayTrue = ReportParams.EVENT_PLAY_TURE
+        var eventPlayTrue = ReportParams.PLAY_ALL_KEYS
         SensorDataSdk.appendEvent("playTure", eventPlayTrue)
-        var eventPlayHeartbeat = ReportParams.EVENT_PLAY_HEART_BEAT
+        var eventPlayHeartbeat = ReportParams.PLAY_KEYS_WITH_LENGTHS
         SensorDataSdk.appendEvent("playHeartbeat", eventPlayHeartbeat)
-        var eventPause = ReportParams.EVENT_PAUSE
+        var eventPause = ReportParams.PLAY_KEYS_ALIAS
         SensorDataSdk.appendEvent("pause", eventPause)
-        var eventPlayContinue = ReportParams.EVENT_PLAY_CONTINUE
+        var eventPlayContinue = ReportParams.PLAY_KEYS_BASE
         SensorDataSdk.appendEvent("playContinue", eventPlayContinue)
-        var eventFastForward = ReportParams.EVENT_FAST_FROWARD
+        var eventFastForward = ReportParams.PROGRESS_PARAM_KEYS
         SensorDataSdk.appendEvent("fastForward", eventFastForward)
-        var eventRewind = ReportParams.EVENT_REWIND
+        var eventRewind = ReportParams.PROGRESS_PARAM_KEYS_B
         SensorDataSdk.appendEvent("rewind", eventRewind)
-        var eventStop = ReportParams.EVENT_STOP
+        var eventStop = ReportParams.PLAY_KEYS_WITH_LENGTHS_B
         SensorDataSdk.appendEvent("stop", eventStop)
-        var searchResultParams = ReportParams.SEARCH_RESULT
+        var searchResultParams = ReportParams.SEARCH_PARAM_KEYS
         SensorDataSdk.appendEvent("searchResult", searchResultParams)
-        var searchResultCLickParams = ReportParams.SEARCH_RESULT_CLICK
+        var searchResultCLickParams = ReportParams.SEARCH_KEYWORD_KEYS
         SensorDataSdk.appendEvent("searchResultClick", searchResultCLickParams)
-        var filterParams = ReportParams.FILTER
+        var filterParams = ReportParams.PANEL_NAME_KEYS
         SensorDataSdk.appendEvent("filter", filterParams)
-        var filterResultParams = ReportParams.FILTER_RESULT
+        var filterResultParams = ReportParams.FILTER_CLICK_KEYS
         SensorDataSdk.appendEvent("filterResult", filterResultParams)
-        var filterChoiceParams = ReportParams.FILTER_CHOICE
+        var filterChoiceParams = ReportParams.FILTER_KEYS
         SensorDataSdk.appendEvent("filterChoice", filterChoiceParams)
-        var buyButtonClickParams = ReportParams.BUY_BUTTON_CLICK
+        var buyButtonClickParams = ReportParams.ORDER_KEYS
         SensorDataSdk.appendEvent("buyButtonClick", buyButtonClickParams)
-        var epgListParams = ReportParams.EPGLIST
+        var epgListParams = ReportParams.EMPTY_KEYS
         SensorDataSdk.appendEvent("epgList", epgListParams)
-        var epgListClickParams = ReportParams.EPGLIST_CLICK
+        var epgListClickParams = ReportParams.PROGRAM_TYPE_KEYS
         SensorDataSdk.appendEvent("epgListClick", epgListClickParams)
-        var specialSubjectviewParams = ReportParams.SPECIAL_SUBJECT_VIEW
+        var specialSubjectviewParams = ReportParams.ARTICLE_KEYS
         SensorDataSdk.appendEvent("specialSubjectview", specialSubjectviewParams)
-        var buyMemberTVViewParams = ReportParams.BUY_MEMBERTV_VIEW
+        var buyMemberTVViewParams = ReportParams.PACKAGE_KEYS
         SensorDataSdk.appendEvent("buyMemberTVView", buyMemberTVViewParams)
-        var buyMemberTVClickParams = ReportParams.BUY_MEMBERTV_CLICK
+        var buyMemberTVClickParams = ReportParams.PRICE_KEYS
         SensorDataSdk.appendEvent("buyMemberTVClick", buyMemberTVClickParams)
-        var buyMemberTVPageViewParams = ReportParams.BUY_MEMBER_TV_PAGE_VIEW
+        var buyMemberTVPageViewParams = ReportParams.PAGE_EXPOSURE_KEYS
         SensorDataSdk.appendEvent("buyMemberTVPageView", buyMemberTVPageViewParams)
-        var convertCodeView = ReportParams.CONVERT_CODE_VIEW
+        var convertCodeView = ReportParams.CONVERT_CHANNEL_KEYS
         SensorDataSdk.appendEvent("convertCodeView", convertCodeView)
-        var convertCodeClick = ReportParams.CONVERT_CODE_CLICK
+        var convertCodeClick = ReportParams.CONVERT_BUTTON_KEYS
         SensorDataSdk.appendEvent("convertCodeClick", convertCodeClick)
-        var registerPgViewParams = ReportParams.REGISTER_PG_VIEW
+        var registerPgViewParams = ReportParams.EMPTY_KEYS_B
         SensorDataSdk.appendEvent("registerPgView", registerPgViewParams)
-        var appOriginParams = ReportParams.APP_ORIGIN
+        var appOriginParams = ReportParams.EMPTY_KEYS_C
         SensorDataSdk.appendEvent("appOrigin", appOriginParams)
-        var appQuitParams = ReportParams.APP_QUIT
+        var appQuitParams = ReportParams.DURATION_KEYS
         SensorDataSdk.appendEvent("appQuit", appQuitParams)
-        var itemShowParams = ReportParams.ITEM_SHOW_PARAMS
+        var itemShowParams = ReportParams.OPEN_PARAM_KEYS_B
         SensorDataSdk.appendEvent("itemShow", itemShowParams)
-        var itemClickParams = ReportParams.ITEM_CLICK_PARAMS
+        var itemClickParams = ReportParams.OPEN_PARAM_KEYS
         SensorDataSdk.appendEvent("itemClick", itemClickParams)
-        var itemDetailClickParams = ReportParams.ITEM_DETAIL_CLICK_PARAMS
+        var itemDetailClickParams = ReportParams.OPEN_PARAM_KEYS_C
         SensorDataSdk.appendEvent("itemClick", itemDetailClickParams)
-        var itemDetailShowParams = ReportParams.ITEM_DETAIL_SHOW_PARAMS
+        var itemDetailShowParams = ReportParams.OPEN_PARAM_KEYS_D
         SensorDataSdk.appendEvent("itemShow", itemDetailShowParams)
-        var appUpgradeParams = ReportParams.APP_UPGRADE
+        var appUpgradeParams = ReportParams.UPGRADE_KEYS
         SensorDataSdk.appendEvent("appUpgrade", appUpgradeParams)
-        var selfUpgradeClickParams = ReportParams.SELF_UPGRADE_CLICK
+        var selfUpgradeClickParams = ReportParams.PAGE_NAME_BUTTON_KEYS
         SensorDataSdk.appendEvent("selfUpgradeClick", selfUpgradeClickParams)
-        var selfUpgradeViewParams = ReportParams.SELF_UPGRADE_VIEW
+        var selfUpgradeViewParams = ReportParams.PAGE_NAME_KEYS
         SensorDataSdk.appendEvent("selfUpgradeView", selfUpgradeViewParams)
-        var integralPgClickParams = ReportParams.INTEGRAL_PG_CLICK_PARAMS
+        var integralPgClickParams = ReportParams.BUTTON_KEYS
         SensorDataSdk.appendEvent("integralPgClick", integralPgClickParams)
-        var navigationHoldParams = ReportParams.EMPTY_PARAMS
+        var navigationHoldParams = ReportParams.EMPTY_KEYS_D
         SensorDataSdk.appendEvent("navigationHold", navigationHoldParams)
-        var searchKeyWordInputParams = ReportParams.SEARCH_KEY_WORD_INPUT
+        var searchKeyWordInputParams = ReportParams.KEYWORD_KEYS
         SensorDataSdk.appendEvent("searchkeyWordinput", searchKeyWordInputParams)
-        var associatinWordSearch = ReportParams.ASSOCIATIN_WORD_SEARCH
+        var associatinWordSearch = ReportParams.ASSOCIATION_KEYS
         SensorDataSdk.appendEvent("associationWordSearch", associatinWordSearch)
-        var macChange = ReportParams.MAC_CHANGE
+        var macChange = ReportParams.MAC_KEYS
         SensorDataSdk.appendEvent("macChange", macChange)
-        var updateReminderParams = ReportParams.UPDATE_REMINDER
+        var updateReminderParams = ReportParams.BUTTON_KEYS_B
         SensorDataSdk.appendEvent("contentUpdate", updateReminderParams)
-        var playShortVideoParams = ReportParams.PLAY_SHORT_VIDEO
+        var playShortVideoParams = ReportParams.RETURN_COLUMN_KEYS
         SensorDataSdk.appendEvent("playShortVideo", playShortVideoParams)
-        var playTureShortVideoParams = ReportParams.PLAY_TURE_SHORT_VIDEO
+        var playTureShortVideoParams = ReportParams.RETURN_COLUMN_KEYS_B
         SensorDataSdk.appendEvent("playTureShortVideo", playTureShortVideoParams)
-        var pauseShortVideoParams = ReportParams.PAUSE_SHORT_VIDEO
+        var pauseShortVideoParams = ReportParams.RETURN_COLUMN_KEYS_C
         SensorDataSdk.appendEvent("pauseShortVideo", pauseShortVideoParams)
-        var playContinueShortVideoParams = ReportParams.PLAY_CONTINUE_SHORT_VIDEO
+        var playContinueShortVideoParams = ReportParams.RETURN_COLUMN_KEYS_D
         SensorDataSdk.appendEvent("playContinueShortVideo", playContinueShortVideoParams)
-        var stopShortVideoParams = ReportParams.STOP_SHORT_VIDEO
+        var stopShortVideoParams = ReportParams.RETURN_PLAY_KEYS
         SensorDataSdk.appendEvent("stopShortVideo", stopShortVideoParams)
-        var fastForwardShortVideoParams = ReportParams.FAST_FORWARD_SHORT_VIDEO
+        var fastForwardShortVideoParams = ReportParams.RETURN_PROGRESS_KEYS
         SensorDataSdk.appendEvent("fastForwardShortVideo", fastForwardShortVideoParams)
-        var rewindShortVideoParams = ReportParams.REWIND_SHORT_VIDEO
+        var rewindShortVideoParams = ReportParams.RETURN_PROGRESS_KEYS_B
         SensorDataSdk.appendEvent("rewindShortVideo", rewindShortVideoParams)
-        var pageExposureParams = ReportParams.PAGE_EXPOSURE
+        var pageExposureParams = ReportParams.PAGE_KEYS
         SensorDataSdk.appendEvent("pageExposure", pageExposureParams)
-        var itemShowShortVideoParams = ReportParams.ITEM_SHOW_SHORT_VIDEO
+        var itemShowShortVideoParams = ReportParams.SYSTEM_KEYS
         SensorDataSdk.appendEvent("itemShowshortVideo", itemShowShortVideoParams)
-        var itemClickShortVideoParams = ReportParams.ITEM_CLICK_SHORT_VIDEO
+        var itemClickShortVideoParams = ReportParams.SYSTEM_KEYS_B
         SensorDataSdk.appendEvent("itemClickshortVideo", itemClickShortVideoParams)
-        var authoreViewParams = ReportParams.AUTHORE_VIEW
+        var authoreViewParams = ReportParams.EMPTY_KEYS_G
         SensorDataSdk.appendEvent("authoreView", authoreViewParams)
-        var authoreClickParams = ReportParams.AUTHORE_CLICK
+        var authoreClickParams = ReportParams.CLICK_SUBSTANCE_KEYS
         SensorDataSdk.appendEvent("authoreClick", authoreClickParams)
-        var authoreStayViewParams = ReportParams.AUTHORESTAY_VIEW
+        var authoreStayViewParams = ReportParams.EMPTY_KEYS_H
         SensorDataSdk.appendEvent("authoreStayView", authoreStayViewParams)
-        var authoreStayClickParams = ReportParams.AUTHORESTAY_CLICK
+        var authoreStayClickParams = ReportParams.CLICK_SUBSTANCE_KEYS_B
         SensorDataSdk.appendEvent("authoreStayClick", authoreStayClickParams)
-        var authoreTVViewParams = ReportParams.AUTHORE_TV_VIEW
+        var authoreTVViewParams = ReportParams.PROTOCOL_KEYS
         SensorDataSdk.appendEvent("authoreTVView", authoreTVViewParams)
-        var systemSetClickParams = ReportParams.SYSTEM_SET_CLICK
+        var systemSetClickParams = ReportParams.SET_KEYS
         SensorDataSdk.appendEvent("systemSetClick", systemSetClickParams)
-        var appSystemSetParams = ReportParams.APP_SYSTEM_SET
+        var appSystemSetParams = ReportParams.PLAYER_FEATURE_KEYS
         SensorDataSdk.appendEvent("appSystemSet", appSystemSetParams)
-        var syncToTVRefererParams = ReportParams.IEVENT_SYNCTOTVREFERER
+        var syncToTVRefererParams = ReportParams.SYNC_KEYS
         SensorDataSdk.appendEvent("SynctoTVreferer", syncToTVRefererParams)
-        var myCctvChannelCodeScanParams = ReportParams.IEVENT_MYCCTVCHANNELCODESCAN
+        var myCctvChannelCodeScanParams = ReportParams.SYNC_CATEGORY_KEYS
         SensorDataSdk.appendEvent("mycctvchannelcodeScan", myCctvChannelCodeScanParams)
-        var myCctvChannelCodeViewParams = ReportParams.IEVENT_MYCCTVCHANNELCODEVIEW
+        var myCctvChannelCodeViewParams = ReportParams.ENTRANCE_KEYS
         SensorDataSdk.appendEvent("mycctvchannelcodeView", myCctvChannelCodeViewParams)
-        var myCctvPageViewParams = ReportParams.IEVENT_MYCCTVPAGEVIEW
+        var myCctvPageViewParams = ReportParams.EMPTY_KEYS_E
         SensorDataSdk.appendEvent("mycctvpageView", myCctvPageViewParams)
-        var refreshParams = ReportParams.IEVENT_REFRESH
+        var refreshParams = ReportParams.EMPTY_KEYS_F
         SensorDataSdk.appendEvent("Refresh", refreshParams)
-        var playerClickParams = ReportParams.IEVENT_PLAYERCLICK
+        var playerClickParams = ReportParams.ORIGINAL_SUBSTANCE_KEYS
         SensorDataSdk.appendEvent("playerClick", playerClickParams)
-        var playerFocusParams = ReportParams.IEVENT_PLAYERFOCUS
+        var playerFocusParams = ReportParams.ORIGINAL_SUBSTANCE_KEYS_B
         SensorDataSdk.appendEvent("playerFocus", playerFocusParams)
-        var ieventUpdateremindsucParams = ReportParams.IEVENT_UPDATEREMINDSUC
+        var ieventUpdateremindsucParams = ReportParams.SUBSTANCE_BUTTON_KEYS
         SensorDataSdk.appendEvent("updateRemindSuc", ieventUpdateremindsucParams)
-        var playCatonStartParams = ReportParams.PLAY_CATON_START
+        var playCatonStartParams = ReportParams.ALL_PARAM_KEYS_B
         SensorDataSdk.appendEvent("playCatonsStart", playCatonStartParams)
-        var playCatonEndParams = ReportParams.PLAY_CATON_END
+        var playCatonEndParams = ReportParams.ALL_PARAM_KEYS_C
         SensorDataSdk.appendEvent("playCatonEnd", playCatonEndParams)
-        var videoLoadingParams = ReportParams.VIDEO_LOADING
+        var videoLoadingParams = ReportParams.ALL_PARAM_KEYS_A
         SensorDataSdk.appendEvent("videoLoading", videoLoadingParams)
-        var codeViewParams = ReportParams.CODE_VIEW
+        var codeViewParams = ReportParams.CODE_PAGE_KEYS
         SensorDataSdk.appendEvent("codeView", codeViewParams)
-        var topClickParams = ReportParams.TOP_CLICK
+        var topClickParams = ReportParams.NAVIGATION_KEYS
         SensorDataSdk.appendEvent("topClick", topClickParams)
-        var contentViewParams = ReportParams.CONTENT_VIEW
+        var contentViewParams = ReportParams.PANEL_FULL_KEYS
         SensorDataSdk.appendEvent("contentView", contentViewParams)
-        var AIPlayTureParams = ReportParams.AI1_PLAY_TURE_PARAMS
+        var AIPlayTureParams = ReportParams.PANEL_CHANNEL_KEYS
         SensorDataSdk.appendEvent("AIPlayTure", AIPlayTureParams)
-        var AIStopParams = ReportParams.AI1_PLAY_STOP_PARAMS
+        var AIStopParams = ReportParams.PANEL_CHANNEL_LENGTH_KEYS
         SensorDataSdk.appendEvent("AIStop", AIStopParams)
 
-        var playChangeStartParams = ReportParams.AI1_PLAY_CHANGE_START_PARAMS
+        var playChangeStartParams = ReportParams.PANEL_CHANNEL_KEYS_B
         SensorDataSdk.appendEvent("playChangeStart", playChangeStartParams)
-        var playChangeStopParams = ReportParams.AI1_PLAY_CHANGE_STOP_PARAMS
+        var playChangeStopParams = ReportParams.PANEL_CHANNEL_LENGTH_KEYS_B
         SensorDataSdk.appendEvent("playChangeStop", playChangeStopParams)
-        var AIContentClickParams = ReportParams.AI1_CONTENT_CLICK_PARAMS
+        var AIContentClickParams = ReportParams.TOPIC_CHANNEL_KEYS
         SensorDataSdk.appendEvent("AIContentClick", AIContentClickParams)
         // AIPageView reuses the AIContentClick parameter set.
         SensorDataSdk.appendEvent("AIPageView", AIContentClickParams)
-        var racePageViewParams = ReportParams.RACE_PAGE_VIEW_PARAMS
+        var racePageViewParams = ReportParams.TITLE_KEYS
         SensorDataSdk.appendEvent("racePageView", racePageViewParams)
-        var racePageClickParams = ReportParams.RACE_PAGE_CLICK_PARAMS
+        var racePageClickParams = ReportParams.TITLE_CLICK_KEYS
         SensorDataSdk.appendEvent("racePageClick", racePageClickParams)
-        var activateAttestation = ReportParams.ACTIVATE_ATTESTATION_PARAMS
+        var activateAttestation = ReportParams.RESULT_KEYS
         SensorDataSdk.appendEvent("activateAttestation", activateAttestation)
-        var feedBackParams = ReportParams.FEED_BACK_PARAMS
+        var feedBackParams = ReportParams.PAGE_BUTTON_KEYS
         SensorDataSdk.appendEvent("feedback", feedBackParams)
-        var rankListPageViewParams = ReportParams.RANKING_PAGE_VIEW_PARAMS
+        var rankListPageViewParams = ReportParams.TAB_KEYS
         SensorDataSdk.appendEvent("rankListPageView", rankListPageViewParams)
-        var pageClickParams = ReportParams.PAGE_CLICK_PARAMS
+        var pageClickParams = ReportParams.BUTTON_CLICK_PARAM_KEYS
         SensorDataSdk.appendEvent("pageClick", pageClickParams)
-        var definitionParams = ReportParams.DEVICE_DEFINITION
+        var definitionParams = ReportParams.DEFINITION_KEYS
         SensorDataSdk.appendEvent("deviceDefinition", definitionParams)
         // "focus" reuses the pageClick parameter set.
         SensorDataSdk.appendEvent("focus", pageClickParams)
-        var pageEndParams = ReportParams.PAGE_END_PARAMS
+        var pageEndParams = ReportParams.ORIGINAL_PAGE_KEYS
         SensorDataSdk.appendEvent("pageEnd", pageEndParams)
-        var pageEndActParams = ReportParams.PAGE_END_ACT_PARAMS
+        var pageEndActParams = ReportParams.ORIGINAL_PAGE_KEYS_B
         SensorDataSdk.appendEvent("pageEndAct", pageEndActParams)
-        var pageButtonClickParams = ReportParams.PAGE_BUTTON_CLICK_PARAMS
+        var pageButtonClickParams = ReportParams.CLICK_ORIGINAL_KEYS
         SensorDataSdk.appendEvent("pageButtonClick", pageButtonClickParams)
-        var xmlypageViewParams = ReportParams.XMLY_PAGE_VIEW_PARAMS
+        var xmlypageViewParams = ReportParams.XMLY_KEYS
         SensorDataSdk.appendEvent("xmlypageView", xmlypageViewParams)
-        var xmlypageClickParams = ReportParams.XMLY_PAGE_CLICK_PARAMS
+        var xmlypageClickParams = ReportParams.XMLY_SUBSTANCE_KEYS
         SensorDataSdk.appendEvent("xmlypageClick", xmlypageClickParams)
-        var ECfeedbackParams = ReportParams.EC_FEEDBACK_PARAMS
+        var ECfeedbackParams = ReportParams.PROMOTION_KEYS
         SensorDataSdk.appendEvent("ECfeedback", ECfeedbackParams)
-        var yspAdvertClickParams = ReportParams.YSP_ADVERT_CLICK_PARAMS
+        var yspAdvertClickParams = ReportParams.ADVERT_KEYS
         SensorDataSdk.appendEvent("yspAdvertClick", yspAdvertClickParams)
-        var ADClickParams = ReportParams.AD_CLICK
+        var ADClickParams = ReportParams.MEDIABUY_PARAM_KEYS
         SensorDataSdk.appendEvent("ADClick", ADClickParams)
-        var popupViewParams = ReportParams.POPUP_VIEW
+        var popupViewParams = ReportParams.ALERT_PARAM_KEYS
         SensorDataSdk.appendEvent("popupView", popupViewParams)
-        var popupClickParams = ReportParams.POPUP_CLICK
+        var popupClickParams = ReportParams.BUTTON_ALERT_PARAM_KEYS
         SensorDataSdk.appendEvent("popupClick", popupClickParams)
-        var updateRemindSucParams = ReportParams.UPDATE_REMIND_SUC_PARAMS
+        var updateRemindSucParams = ReportParams.SUBSTANCE_BUTTON_TYPE_KEYS
         SensorDataSdk.appendEvent("updateRemindSuc", updateRemindSucParams)
-        var playerViewParams = ReportParams.EVENT_PLAYER_VIEW_PARAMS
+        var playerViewParams = ReportParams.PLAYER_KEYS
         //播放上报
         SensorDataSdk.appendEvent("playerView", playerViewParams)
 
@@ -323,11 +323,11 @@ class InitializeProvider : ContentProvider(), SensorHandler {
             }
             LoadingSwitch.init(context)
             // 启用配置
-            SystemConfig.init(context)
+            SystemConfig.prepare(context)
             // A storage failure or a null value both fall back to "0", which leaves console
             // logging to the flavor and debug checks.
             val bootDebugServer = try {
-                StorageManager.getMmkvCreator().create("bootguide").getString("DEBUG_SERVER", "0")
+                StorageManager.getMmkvCreator().getNamedStore("bootguide").getString("DEBUG_SERVER", "0")
                         ?: "0"
             } catch (e: Exception) {
                 "0"

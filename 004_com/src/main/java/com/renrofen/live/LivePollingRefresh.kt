@@ -2,7 +2,7 @@ package com.renrofen.live
 
 import android.text.TextUtils
 import com.renrofen.MainThreadPoster
-import com.renrofen.TimeProvider
+import com.renrofen.TimeUtils2 as TimeProvider
 import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.CmsResultCallback
 import com.renrofen.cms.Executor
@@ -87,7 +87,7 @@ class LivePollingRefresh<T>(
                             // no listener.
                             if (!data.liveParam.isNullOrEmpty()) {
                                 liveInfo.liveParamList = data.liveParam
-                                refreshData2(data.liveParam)
+                                refreshData2(data.liveParam?.toMutableList())
                             }
                         }
                     }

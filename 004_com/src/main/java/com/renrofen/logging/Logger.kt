@@ -20,6 +20,9 @@ object Logger {
     fun error(tag: String?, msg: String?): Int = TvLogHelper.error(tag, msg)
 
     @JvmStatic
+    fun e(tag: String?, msg: String?): Int = TvLogHelper.error(tag, msg)
+
+    @JvmStatic
     fun log(msg: String?): Int = TvLogHelper.info(msg)
 
     @JvmStatic

@@ -28,6 +28,8 @@ class PrefixedLogger private constructor(val logger: String) : Logger2 {
     }
 
     fun debug(msg: String?): Int = d(msg)
+    fun debug(tag: String?, msg: String?): Int = d(tag, msg)
+    fun error(msg: String?): Int = e(msg)
 
     override fun d(msg: String?): Int {
         return TvLogHelper.debug(format, msg)

@@ -130,7 +130,7 @@ class MyWindowManager private constructor() : DefaultLifecycleObserver {
         super.onDestroy(owner)
         val tmp = owner
         if (tmp is Context) {
-            windowsByContext.remove(owner)
+            windowsByContext.remove(tmp)
             if (tmp is FragmentActivity){
                 tmp.lifecycle.removeObserver(this)
             }

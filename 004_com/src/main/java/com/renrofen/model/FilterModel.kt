@@ -81,7 +81,7 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
     private fun innerGetCategoryTree(block: (Category?) -> Unit) {
         execute({ CmsRequests.getCategoryTreeAsync() }) { value ->
             val data = removeExcludedCategories(value)
-            view?.onCategory(data)
+            getView()?.onCategory(data)
             block.invoke(data)
         }
     }
@@ -172,14 +172,14 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
     }
 
     private fun requestFilterKey(firstCategoryId: String?, type: String?, filter: Boolean? = false) {
-        view?.onFilters(null, false)
+        getView()?.onFilters(null, false)
         // The previous request is cancelled so a late result for an older category cannot replace
         // the current filters.
         filterJob?.cancel()
         filterJob = execute({ CmsRequests.getFilterKeyWordsV3Async(firstCategoryId) },
                 object : ResultCallback<ModelResult<List<FilterV3>>> {
                     override fun onResult(result: ModelResult<List<FilterV3>>?) {
-                        result?.let {
+                        result?.also {
                             // A failed or empty filter result means READY. A non-empty result
                             // outside a restore means EMPTY. A null result leaves the state as it
                             // is.
@@ -193,7 +193,7 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
                                 setState(STATE_READY)
                             }
                         }
-                        view?.onFilters(result, type == "14")
+                        getView()?.onFilters(result, type == "14")
                     }
                 })
     }
@@ -318,7 +318,7 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
             return false
         }
         state = newState
-        view?.onPageChanged(newState)
+        getView()?.onPageChanged(newState)
         return true
     }
 
@@ -341,7 +341,7 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
         }
     }
 
-    override fun getQueryParams(): Map<String, String> {
+    override fun getQueryParams(): MutableMap<String, String> {
         return super.getQueryParams()
     }
 
@@ -387,6 +387,6 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
                 setState(STATE_EMPTY)
             }
         }
-        pageSize = 40
+        setPageSize(40)
     }
 }

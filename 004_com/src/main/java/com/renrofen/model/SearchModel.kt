@@ -55,7 +55,7 @@ open class SearchModel<T : SearchCallback>(private var view: T?): ViewBinder<T> 
             delay(300L)
             val result = withContext(Dispatchers.IO) {
                 val map = getQueryParams()
-                val disabledProvince = SearchProvinceHelper.instance.getDisabledProvince()
+                val disabledProvince = SearchProvinceHelper.getDisabledProvince()
                 if (!disabledProvince.isNullOrEmpty()) {
                     // With the default getQueryParams this map is the stored parameter map, so
                     // provinceCode stays in it.
@@ -131,7 +131,7 @@ open class SearchModel<T : SearchCallback>(private var view: T?): ViewBinder<T> 
         }
     }
 
-    interface ResultCallback<T> {
+    fun interface ResultCallback<T> {
         fun onResult(result: T?)
     }
 

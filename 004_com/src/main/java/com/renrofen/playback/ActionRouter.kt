@@ -212,6 +212,27 @@ object ActionRouter {
     /**
      * Unlike the other builders, this one sets neither action_from nor action_ad_entry.
      */
+    /**
+     * Opens a content by its type and id; the callback sees the bundle last and may add keys.
+     */
+    @JvmStatic
+    fun dispatchContentWithCallback(
+        context: Context?,
+        contentType: String?,
+        contentId: String?,
+        callback: ((Bundle) -> Unit)? = null
+    ): Boolean {
+        val bundle = Bundle().apply {
+            putString("content_type", contentType)
+            putString("content_uuid", contentId)
+            putString("page_uuid", contentId)
+            putBoolean("action_from", false)
+            putBoolean("action_ad_entry", false)
+        }
+        callback?.invoke(bundle)
+        return delegate?.handleBundle(context, bundle) ?: false
+    }
+
     @JvmStatic
     fun dispatchContentWithChild(
         context: Context?,

@@ -10,7 +10,7 @@ import com.renrofen.extend.dml.SystemConfig
  */
 class PlayerSwitchHelper(owner: LifecycleOwner?, switchCallback:SwitchCallback?) : SwitchListener, DefaultLifecycleObserver {
 
-    private val host = owner.forOwner()
+    private val host = PlayerWrapperRegistry.forOwner(owner)
     var lifecycleOwner = owner
     var switchCallback= switchCallback
 

@@ -1,23 +1,23 @@
 package com.renrofen.player2;
 
-import com.renrofen.NavigationController;
+import com.renrofen.NavigationManager;
 import com.renrofen.libs.callback.NavigationChange;
 
 /**
  * Default controller that does nothing. Getters return "" or false, and setters, attach and detach
  * discard their input.
  */
-public final class NavigationStateManager implements NavigationController {
+public final class NavigationStateManager implements NavigationManager {
 
     private NavigationStateManager() {
     }
 
-    private static NavigationController instance;
+    private static NavigationManager instance;
 
     /**
      * Creates the default only when no instance is set. setInstance can replace it at any time.
      */
-    public synchronized static NavigationController getInstance() {
+    public synchronized static NavigationManager getInstance() {
         if (instance == null) {
             instance = new NavigationStateManager();
         }
@@ -28,7 +28,7 @@ public final class NavigationStateManager implements NavigationController {
      * Not synchronized with getInstance. Passing null makes the next getInstance create a new
      * default.
      */
-    public static void setInstance(NavigationController iNavigationController) {
+    public static void setInstance(NavigationManager iNavigationController) {
         NavigationStateManager.instance = iNavigationController;
     }
 

@@ -159,4 +159,49 @@ public class NoOpPlayerControl implements PlayerController {
 
     }
 
+    /**
+     * The page id is kept: it is the topic of ad requests until the page clears it with null.
+     */
+    private String pageId;
+
+    @Override
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    @Override
+    public String getTopic() {
+        return pageId;
+    }
+
+    @Override
+    public String getPanel() {
+        return null;
+    }
+
+    @Override
+    public String getSecondPanel() {
+        return null;
+    }
+
+    @Override
+    public String getChannelId() {
+        return null;
+    }
+
+    @Override
+    public String getContentId() {
+        return null;
+    }
+
+    @Override
+    public boolean shouldInterceptTouch(Context context) {
+        return false;
+    }
+
+    @Override
+    public boolean isFullScreenPlaying(Context context) {
+        return false;
+    }
+
 }

@@ -181,7 +181,7 @@ object VideoPlayerFactory {
         VideoPlayerFactory.callback = callback
         // The field is assigned before the !! check, so a null argument clears it and then throws
         // NullPointerException.
-        VideoPlayerView.setAction(callback!!)
+        VideoPlayerView.registerAction(callback!!)
     }
 
     @JvmStatic

@@ -187,8 +187,8 @@ class ReservationActivity : XBaseActivity() {
     private fun uploadPageExposure() {
         val event = PageExposureEvent(SensorDataSdk.getSensorTarget(this))
         event.scene = "reservePage"
-        event.setPageName("新片抢先看")
-        event.setPageId("")
+        event.pageName = "新片抢先看"
+        event.pageId = ""
         event.track(this)
     }
 
@@ -210,15 +210,15 @@ class ReservationActivity : XBaseActivity() {
                     // DOWN leaves the tab bar only when the page list has laid-out children.
                     // Otherwise the default focus search runs.
                     KeyEvent.KEYCODE_DPAD_DOWN -> if (horizontalGridView.hasFocus()) {
-                        val childCount = it?.recyclerView?.childCount?:0
+                        val childCount = it?.getRecyclerView()?.childCount?:0
                         if (childCount > 0){
-                            it?.recyclerView?.requestFocus()
+                            it?.getRecyclerView()?.requestFocus()
                             return true
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_UP -> if (viewPager2.hasFocus()
-                        && (it?.recyclerView?.selectedPosition in 0..2)) {
-                        val focus = it?.recyclerView?.findFocus()
+                        && (it?.getRecyclerView()?.selectedPosition in 0..2)) {
+                        val focus = it?.getRecyclerView()?.findFocus()
                         // Only a ScaleRelativeLayout holding focus sends UP to the tab bar; other
                         // focused views take the default path.
                         if (focus is ScaleRelativeLayout) {
@@ -238,9 +238,9 @@ class ReservationActivity : XBaseActivity() {
      */
     override fun onBackPressed() {
         fragment().let {
-            if (it?.recyclerView?.hasFocus() == true){
+            if (it?.getRecyclerView()?.hasFocus() == true){
                 // Resets the list to its top before focus moves to the tab bar.
-                fragment()?.recyclerView?.scrollToPosition(0)
+                fragment()?.getRecyclerView()?.scrollToPosition(0)
                 horizontalGridView.requestFocus()
             } else {
                 if (horizontalGridView.hasFocus()){

@@ -1,3 +1,5 @@
+@file:JvmName("SensorUtilsKt")
+
 package com.renrofen.sensor
 
 import android.content.Context

@@ -62,6 +62,8 @@ object  UserCenterService {
    */
   val isLogin: Boolean get() = getUserCenterAdapter().isLogin()
 
+  fun isLogin2(): Boolean = isLogin
+
 
   fun init2(context: Context, configuration: UCConfiguration?) {
     // Only the application context is passed on, so the long-lived manager does not keep an
@@ -526,6 +528,13 @@ object  UserCenterService {
   fun getPersonState(contentID: String, contentType: String, callback: UCCallback) {
     return getUserCenterAdapter().getPersonState(contentID,contentType,callback)
   }
+
+  // The person (star) follow calls as the star page and search results name them
+  fun removeHistory(contentID: String, contentType: String, callback: UCCallback) = getPersonState(contentID, contentType, callback)
+
+  fun addSubscribe(content: Content?, callback: UCCallback) = getUserCenterAdapter().deletePerson(content, callback)
+
+  fun addPersons(content: Content?, callback: UCCallback) = getUserCenterAdapter().addConcern(content, callback)
 
   fun getReservationState(contentID: String, contentType: String, callback: UCCallback) {
     return getUserCenterAdapter().getReservationStates(contentID,contentType,callback)

@@ -51,4 +51,13 @@ public class LoadingSwitch {
     public boolean isNetConnected() {
         return isNetworkAvailable();
     }
+
+    /** Whether loading can go ahead (the network is usable); the nav presenters wait for it. */
+    public boolean isLoaded() {
+        return isNetworkAvailable();
+    }
+
+    public boolean isReady() {
+        return isNetworkAvailable();
+    }
 }

@@ -51,6 +51,17 @@ public final class StringHelper {
     }
 
     /**
+     * The text before the first space, e.g. the date of "2024-05-01 20:00:00"; null stays null.
+     */
+    public static String firstToken(String value) {
+        if (value == null) {
+            return null;
+        }
+        int space = value.indexOf(' ');
+        return space < 0 ? value : value.substring(0, space);
+    }
+
+    /**
      * A new array holding first's items followed by second's.
      */
     public static String[] concatArrays(String[] first, String[] second) {

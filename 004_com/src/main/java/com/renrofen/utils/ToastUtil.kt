@@ -75,6 +75,22 @@ object ToastUtil {
         return ToastWrapper(context, message, duration)
     }
 
+    /** The user-centre screens call the toast helpers under these names. */
+    @JvmStatic
+    fun makeText(context: Context?, message: String?, duration: Int): ToastDelegate = createToast(context, message, duration)
+
+    @JvmStatic
+    fun makeTextRes(context: Context?, strResId: Int, duration: Int): ToastDelegate = createToastFromRes(context, strResId, duration)
+
+    @JvmStatic
+    fun show(context: Context?, text: String?) = showToastText(context, text)
+
+    @JvmStatic
+    fun showMessage(context: Context?, text: String?) = showToastText(context, text)
+
+    @JvmStatic
+    fun showToast(context: Context?, text: String?) = showToastText(context, text)
+
     @JvmStatic
     fun createToastWith(context: Context?, message: String?, duration: Int, toastCreator: ToastCallbacks.() -> Unit): ToastDelegate {
         // toastCreator fills in the callbacks before the wrapper is built.

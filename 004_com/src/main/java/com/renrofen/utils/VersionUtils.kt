@@ -39,6 +39,10 @@ object VersionUtils {
     @JvmStatic
     fun isHuawei(): Boolean = isFlavor("huawei")
 
+    /** A special build: a device or flavor in SystemUtils' special list. */
+    @JvmStatic
+    fun isSpecialVersion(): Boolean = com.renrofen.libs.util.SystemUtils.isSpecialDevice()
+
     /** False for the "operation" flavor, whose builds keep debugging on (its console log is always open too). */
     @JvmStatic
     fun isDebugConfigurable(): Boolean = !isFlavor("operation")

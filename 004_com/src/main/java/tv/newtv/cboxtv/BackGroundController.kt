@@ -329,14 +329,14 @@ internal class BackGroundController private constructor(host: BackGroundHost? = 
                             // Drops the ad result if another page or block load has replaced this
                             // request in the meantime.
                             if (it.isPageId(target.pageId)) {
-                                val item =  AdDispatcher.getInstance().getValue<AdBeanV2.AdspacesItem>(result, 15)
+                                val item =  AdDispatcher.getInstance().getValue(result, 15) as AdBeanV2.AdspacesItem?
                                 // No ad file path: falls back to the page's own poster.
                                 if (item == null || TextUtils.isEmpty(item.filePath)) {
                                     showImage(target.pageId, target.image)
                                 } else {
                                     val filePath = item.filePath
                                     showImage(target.pageId, filePath)
-                                    AdDispatcher.getInstance().createUploader(item).execute()
+                                    AdDispatcher.getInstance().createUploader(item).onExposure()
                                 }
                             }
                         }
@@ -429,9 +429,9 @@ internal class BackGroundController private constructor(host: BackGroundHost? = 
         }
 
         fun load(context: Context, image: String?) {
-            ImageLoader.loadImage(IImageLoader.Builder(null, context, image)
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, context, image)
                     .resize(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight())
-                    .setCallback(object : LoadCallback<Drawable?>() {
+                    .setCallback(object : LoadCallback<Drawable> {
                         override fun onFailed(drawable: Drawable?) {
                             deliver(drawable)
                         }

@@ -115,6 +115,8 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
     private boolean keyEventsEnabled;
     private long lastResumeTime = 0;
+    // set by the subclass from its nav presenter (init/attach) and handed back on release
+    long startTime = 0L;
 
     public CouponDialogLogicTool couponDialogTool;
     boolean couponEnabled = false;
@@ -391,7 +393,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
     @Override
     @Nullable
-    public TopBarLayout getTopBarLayout() {
+    public TopBarLayout getTopBar() {
         if (topBar != null && topBar instanceof TopBarLayout) {
             return ((TopBarLayout) topBar);
         }

@@ -91,10 +91,10 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
             return if (isGifUrl(context, imageUrl)) {
                 outW to outH
             } else {
-                DensityUtils2.scaleSize(context, outW).toInt() to DensityUtils2.scaleSize(context, outH).toInt()
+                DensityUtils2.scaleSize(context!!, outW).toInt() to DensityUtils2.scaleSize(context!!, outH).toInt()
             }
         }
-        return DensityUtils2.scaleSize(context, maxWidth).toInt() to DensityUtils2.scaleSize(context, maxHeight).toInt()
+        return DensityUtils2.scaleSize(context!!, maxWidth).toInt() to DensityUtils2.scaleSize(context!!, maxHeight).toInt()
     }
 
     private var sensorKey: String = ""
@@ -309,16 +309,16 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
             // off the ad branch.
             actionType = retryCount
             ImageLoader.loadImage(
-                IImageLoader.Builder(null, this, program?.img)
-                    .setCallback(object : LoadCallback<Drawable> {
+                IImageLoader.Builder<Drawable>(null, this, program?.img)
+                    .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                         override fun onSuccess(result: Drawable?) {
                             result?.let { drawable ->
                                 exitImage?.let { image ->
                                     val context = hostContext
                                     if (isGifUrl(context, program?.img)) {
                                         image.layoutParams = RelativeLayout.LayoutParams(
-                                            DensityUtils2.scaleSize(hostContext, drawable.intrinsicWidth).toInt(),
-                                            DensityUtils2.scaleSize(hostContext, drawable.intrinsicHeight).toInt()
+                                            DensityUtils2.scaleSize(hostContext!!, drawable.intrinsicWidth).toInt(),
+                                            DensityUtils2.scaleSize(hostContext!!, drawable.intrinsicHeight).toInt()
                                         ).apply { addRule(RelativeLayout.CENTER_IN_PARENT) }
 
                                         // The gif is loaded again directly into the view rather
@@ -354,7 +354,7 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
 
     fun requestQuitAd() {
         try {
-            AdDispatcher.createRequest().getInstance().setPosition("quit")
+            AdDispatcher.createRequest().putAt("quit")
                 .request(object : AdResultListener {
                     override fun onAdError(code: String, msg: String) {
                         loadBackgroundImage()
@@ -368,13 +368,13 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
                                 try {
                                     // The impression is uploaded before the image loads. An upload
                                     // failure is caught so the image still loads.
-                                    AdDispatcher.getInstance().createUploader(ad).upload()
+                                    AdDispatcher.getInstance().createUploader(ad).onExposure()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
                             exitImage?.visibility = View.VISIBLE
-                            ImageLoader.loadImage(IImageLoader.Builder(null, hostContext, url)
-                                    .setCallback(object : LoadCallback<Drawable> {
+                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, hostContext, url)
+                                    .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                                         override fun onSuccess(result: Drawable?) {
                                             // Empty eventContent keeps any earlier eventContent
                                             // and click list.
@@ -391,8 +391,8 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
                                                     val drawable=result
                                                     if (isGifUrl(hostContext, url)) {
                                                         image.layoutParams = RelativeLayout.LayoutParams(
-                                                            DensityUtils2.scaleSize(hostContext, drawable.intrinsicWidth).toInt(),
-                                                            DensityUtils2.scaleSize(hostContext, drawable.intrinsicHeight).toInt()
+                                                            DensityUtils2.scaleSize(hostContext!!, drawable.intrinsicWidth).toInt(),
+                                                            DensityUtils2.scaleSize(hostContext!!, drawable.intrinsicHeight).toInt()
                                                         ).apply { addRule(RelativeLayout.CENTER_IN_PARENT) }
 
                                                         ImageLoader.loadImage(IImageLoader.Builder(image, hostContext, url))
@@ -487,10 +487,10 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
         try {
             val target = ContentClickTracker::class.java.newInstance() as EventTracker
             val sensor: AbstractSensorPageClick = target as ContentClickTracker
-            sensor.setSubstanceId(substanceId)
-            sensor.setOriginalSubstanceId("")
-            sensor.setOriginalSubstanceName("apk退出")
-            sensor.setContentType(contentType)
+            sensor.substanceId = substanceId
+            sensor.originalSubstanceId = ""
+            sensor.originalSubstanceName = "apk退出"
+            sensor.contentType = contentType
             TvLogHelper.d(ContentClickTracker::class.java.simpleName, "track: $target")
             target.trackEvent(this, jo)
         } catch (e: Exception) {
@@ -542,7 +542,7 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
                 return true
             }
             // Key codes are mapped through SystemConfig before matching.
-            when (SystemConfig.getInstance().getKeyCode(event)) {
+            when (SystemConfig.getKeyMapper().getKeyCode(event)) {
                 KeyEvent.KEYCODE_DPAD_UP ->{
                     if (cancelView?.hasFocus() == true || sureView?.hasFocus() == true) {
                         // The container is made visible only for non-"8" blocks, so UP from the

@@ -1,6 +1,6 @@
 package tv.newtv.cboxtv
 
-import com.renrofen.SharedHttpClientConfigurer
+import com.renrofen.HttpClientConfigurer as SharedHttpClientConfigurer
 import com.renrofen.plugin.usercenter.net.AuthErrorInterceptor
 import com.renrofen.plugin.usercenter.net.AuthInterceptor2
 import com.renrofen.plugin.usercenter.net.TokenRefreshInterceptor

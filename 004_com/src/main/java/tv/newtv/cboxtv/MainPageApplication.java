@@ -38,7 +38,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.newtv.cboxtv.v2.provider.Providers;
+import tv.newtv.cboxtv.provider.registry.ProviderRegistry;
 import tv.newtv.plugin.mainpage.R;
 import tv.newtv.weexlibrary.Weex;
 import tv.newtv.weexlibrary.base.VideoParent;
@@ -140,14 +140,14 @@ public class MainPageApplication {
                 build();
 
         // Initialised first; data migration, provider setup and the sync below all run after it.
-        UserCenterService.INSTANCE.init(application, ucConfiguration);
-        UserCenterService.INSTANCE.migrationData(application, DbSql.DB_NAME, 5);
-        Providers.prepare(application);
+        UserCenterService.INSTANCE.init2(application, ucConfiguration);
+        UserCenterService.INSTANCE.migrateData(application, DbSql.DB_NAME, 5);
+        ProviderRegistry.init(application);
         HostProviders.UcInitComplete();
         //同步用户数据
-        if (UserCenterService.INSTANCE.isLogin()) {
+        if (UserCenterService.INSTANCE.isLogin2()) {
             // Only a logged-in user's data is synced.
-            UserCenterService.syncData(application);
+            UserCenterService.syncUserCenterData(application);
         }
     }
 

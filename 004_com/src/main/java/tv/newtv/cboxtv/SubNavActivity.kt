@@ -137,8 +137,8 @@ open class SubNavActivity : BaseNavActivity(), DisplayNameProvider {
 
     override fun handleMenuKey(event: KeyEvent?): Boolean {
         event?.let {
-            scaleForSystem(it.keyCode)
-            val menuBar = mFirMenuRv ?: return false
+            it.keyCode.scaleForSystem()
+            val menuBar = this.menuBar ?: return false
             if (it.action == KeyEvent.ACTION_DOWN &&
                     menuBar.hasFocus() && shouldFinishOnExit() && isBackPressed(it)) {
                 // Only a back press while the first-level menu bar holds focus, on a page that
@@ -190,8 +190,8 @@ open class SubNavActivity : BaseNavActivity(), DisplayNameProvider {
             return super.dispatchKeyEvent(event)
         }
 
-        val code = scaleForSystem(event.keyCode)
-        val menuBar = mFirMenuRv ?: return super.dispatchKeyEvent(event)
+        val code = event.keyCode.scaleForSystem()
+        val menuBar = this.menuBar ?: return super.dispatchKeyEvent(event)
         if (menuBar.hasFocus()) {
             // Left on the first item of the first menu is routed to backKeyHandler as if it were
             // back; if the handler declines, normal dispatch follows.

@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import tv.pelbevex.icntvplayersdk.been.FlipADInfo;
 import tv.pelbevex.icntvplayersdk.been.FloatADInfo;
 import tv.pelbevex.icntvplayersdk.playerutils.PlayerBuildHelper;
+import com.renrofen.libs.util.SystemUtils;
 import tv.pelbevex.icntvplayersdk.resolver.DynamicKeyResolver;
 import tv.pelbevex.icntvplayersdk.resolver.HotlinkProtectorDataSource;
 import tv.pelbevex.vds.VideoDataService;

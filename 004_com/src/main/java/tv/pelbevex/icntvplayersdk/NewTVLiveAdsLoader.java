@@ -717,4 +717,8 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
             PlayerADManager.getInstance().exposureToAdSystemV2(1, currentAD.materialInfo.exposure);
         }
     }
+
+    void setAdsLoaderCallback(AdsLoaderCallback callback) {
+        mAdsLoaderCallback = callback;
+    }
 }

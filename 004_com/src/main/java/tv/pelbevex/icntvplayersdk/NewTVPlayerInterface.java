@@ -60,7 +60,8 @@ public interface NewTVPlayerInterface {
     /**
      * 开始缓冲
      */
-    void onBufferStart(int contentType);
+    default void onBufferStart(int contentType) {
+    }
 
     /**
      * @param type <ul>
@@ -81,7 +82,8 @@ public interface NewTVPlayerInterface {
      *
      * @param seekableDurationMS ms
      */
-    void onSeekableDurationUpdated(long seekableDurationMS);
+    default void onSeekableDurationUpdated(long seekableDurationMS) {
+    }
 
     /**
      * NewTVConcatPlayer forwards the second argument unchanged as its errorCode.
@@ -91,7 +93,8 @@ public interface NewTVPlayerInterface {
     /**
      * ad start playing
      */
-    void onAdStartPlaying();
+    default void onAdStartPlaying() {
+    }
 
     /**
      * when ad or video completion!

@@ -2,14 +2,14 @@ package tv.pelbevex.icntvplayersdk;
 
 import android.util.Pair;
 
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2ext.C;
+import com.google.android.exoplayer2ext.Format;
+import com.google.android.exoplayer2ext.Player;
+import com.google.android.exoplayer2ext.source.TrackGroup;
+import com.google.android.exoplayer2ext.source.TrackGroupArray;
+import com.google.android.exoplayer2ext.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2ext.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2ext.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,6 +14,15 @@ public class TvDeviceInfo {
      */
     private static final boolean forceMediaPlayer = Utils.getProperty(USE_MEDIAPLAYER, "false").equals("true");
 
+    /**
+     * The device as logged by the player wrapper: brand, model, Android version and whether this
+     * player is used on it.
+     */
+    public static String getDeviceInfo() {
+        return "brand=" + Build.BRAND + ", model=" + Build.MODEL + ", sdk=" + Build.VERSION.SDK_INT
+                + ", support=" + isSupport();
+    }
+
     public static boolean isSupport() {
         if (forceMediaPlayer) {
             Log.i("NewTV", "use mediaplayer for debug");

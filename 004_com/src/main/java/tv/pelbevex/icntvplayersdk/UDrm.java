@@ -51,6 +51,12 @@ public class UDrm {
         return mNeedDecrypt;
     }
 
+    /**
+     * Asks the udrm library, synchronously, whether this device may play the content; STATE_OK (0)
+     * means the rights were granted.
+     */
+    public native int drmCheckRightsSync(String contentId, String drmUrl, String version, String mac);
+
     private native void nativeInitSdk(String contentId, String drmUrl, String version, String mac);
     private native void nativeCancel();
     private native int nativeDecrypt(ByteBuffer buffer, int length);

@@ -140,7 +140,7 @@ public abstract class BaseActivity extends XBaseActivity {
                     Intent intent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
                     // NEW_TASK is required because the start goes through the application context.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Plugin.getPlugin().getContext().getApplicationContext().startActivity(intent);
+                    getApplicationContext().startActivity(intent);
                     isADEntry = false;
                     return true;
                 }

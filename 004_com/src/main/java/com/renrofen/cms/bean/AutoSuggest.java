@@ -114,6 +114,11 @@ public class AutoSuggest {
         public String drm;
         public String realExclusive;
         public String movieLevel;
+        public String payStatus;
+        /** the recommendation's tracking ids, sent back with its sensor reports */
+        public String expId;
+        public String strategyId;
+        public String logId;
 
         public String getContentId() {
             return contentId;

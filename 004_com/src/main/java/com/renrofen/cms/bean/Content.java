@@ -86,6 +86,8 @@ public class Content implements BaseDataContent {
     public String premiereChannel;
     public String premiereTime;
     public String coverCheckupTime;
+    /** background picture of the detail page's lock-top (ceiling) bar */
+    public String ceilingBackPic;
     public List<LvInfoEntity> review;
     public String panelStyle;
     public String giftSwitch;

@@ -213,6 +213,12 @@ class MatchBean {
         var l_actionType: String? = null
         var realExclusive: Int? = null
         var isUpload: Int? = 0
+        /** isUpload under the name the blocks set it */
+        var upload: Int?
+            get() = isUpload
+            @JvmName("setUploadValue") set(value) {
+                isUpload = value
+            }
         var liveParams: List<LiveParam>? = null
 
 

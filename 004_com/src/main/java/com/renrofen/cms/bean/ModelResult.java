@@ -12,8 +12,25 @@ public class ModelResult<T> {
     public String strategyId;
     public String sceneType;
     public String md5;
+    /** "1" when one of the page's first two floors plays video, "0" otherwise. */
+    public String hasVideo;
     public int total;
     public String searchSign;
+    /** 1 when the page's items come from the item flow (isItemFlow in the sensor reports). */
+    public int isExtension;
+    /** style of the page's left menu list (PageConfig.menuStyle) */
+    public Integer menuStyle;
+    /** the double-column (flow) page under the details: its url, tag flags and request filter */
+    public String dcFlowPageUrl;
+    public String dcFlowIsShowTag;
+    public String dcFlowIsShowVideoType;
+    public DoubleColumnFilter doubleColumnFilter;
+    /** "1" when the page asks for its ad (SpecialActivity) */
+    public String isAd;
+    /** the page number of a paged result ("1" for the first) */
+    public String page;
+    /** the category id of the page (user centre pages) */
+    public String cateId;
     /** page-level focus edge style (same fields as Page), read by FocusStyleHelper */
     public String focEdgeColor;
     public String focEdgeImgRB;
@@ -82,6 +99,14 @@ public class ModelResult<T> {
 
     public void setMd5(String md5) {
         this.md5 = md5;
+    }
+
+    public int isExtension() {
+        return isExtension;
+    }
+
+    public String isAd() {
+        return isAd;
     }
 
     public int getTotal() {

@@ -113,6 +113,8 @@ public class Program {
     public String fastChannelName;
     public String fastChannelNameMode;
     public String fastShowInfo;
+    /** the fast (live-list) channel a block of action OPEN_FAST_LIST plays and opens */
+    public String fastFocusId;
     public String fastInfoColor;
     public String playlistChannelName;
     public String startTime;
@@ -146,11 +148,49 @@ public class Program {
     public String recommendSwitch;
     public String onlineTime;
     public String rezFocus;
+    /* Jump parameters of the program, passed on by JumpScreenUtils when it opens the target. */
+    public String prdKey;
+    public String productFocusId;
+    public String productPriceFocusId;
+    public String productShowList;
+    public String pageFocusParam;
+    public String giftInfo;
+    public String packEndTime;
+    public String giftSwitch;
+    public String castTxt;
+    public CastConfig castConfig;
+    public String funcScenePageId;
+    /* Low-memory short video list cache that a jump from a short video block hands over. */
+    public long shortVideoCacheKey;
+    public String shortVideoCacheBlock;
+    public int shortVideoCacheIndex;
+
+    /** Where a cast ("投屏") program sends the user: the link to open and the app that opens it. */
+    public static class CastConfig {
+        public String link;
+        public String jumpLink;
+        public String originMethod;
+        public String downloadMd5;
+        public String packageName;
+    }
     public String tryTime;
     public String tcImage;
     public String tcName;
     public String episodeUpdated;
     public String coverCheckupTime;
+    /** the poster that the detail page's bottom bar shows, and the one it shows when focused */
+    public String detailPageBottomImg;
+    public String detailPageBottomFocusImg;
+    /** the menu style of the page the program is shown on, set by the blocks (not server data) */
+    public int menuStyle;
+    /** whether the user has reserved this program (the reservation button keeps it) */
+    public boolean isReservation;
+    /** the live windows of a TV program */
+    public List<LiveParam> liveParam;
+    /** the full-screen background the page shows while this program has focus */
+    public String fullScreenImg;
+    /** the program's own "online at" time text, used when playTime is empty */
+    public String selfPlayTime;
     public String name;
     public String programId;
     public String episode;
@@ -165,7 +205,10 @@ public class Program {
     public int defaultFocus;
     public int location;
     public MaiduiduiContent extra;
-    public boolean isUpload;
+    /** 1 once this program (or sub-program) was reported to the sensor log, else 0 */
+    public int isUpload;
+    /** true when this program was parsed from an ad's event content (StandardPosterLoader) */
+    public boolean isEventContent;
     public boolean bold;
     public boolean italic;
     public boolean smartTheme;
@@ -1030,6 +1073,14 @@ public class Program {
         this.fastShowInfo = fastShowInfo;
     }
 
+    public String getFastFocusId() {
+        return fastFocusId;
+    }
+
+    public void setFastFocusId(String fastFocusId) {
+        this.fastFocusId = fastFocusId;
+    }
+
     public String getFastInfoColor() {
         return fastInfoColor;
     }
@@ -1446,11 +1497,16 @@ public class Program {
         this.extra = extra;
     }
 
-    public boolean isUpload() {
+    public int isUpload() {
         return isUpload;
     }
 
-    public void setUpload(boolean isUpload) {
+    /** isUpload under the name the blocks set it (upload) */
+    public int getUpload() {
+        return isUpload;
+    }
+
+    public void setUpload(int isUpload) {
         this.isUpload = isUpload;
     }
 
@@ -1514,5 +1570,13 @@ public class Program {
     public String toString() {
         return "Program{contentId='" + contentId + "', contentType='" + contentType + "', title='" + title
                 + "', l_id='" + l_id + "', l_actionType='" + l_actionType + "', l_actionUri='" + l_actionUri + "'}";
+    }
+
+    public int getMenuStyle() {
+        return menuStyle;
+    }
+
+    public void setMenuStyle(int menuStyle) {
+        this.menuStyle = menuStyle;
     }
 }

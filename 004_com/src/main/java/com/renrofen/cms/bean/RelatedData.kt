@@ -1,9 +1,14 @@
 package com.renrofen.cms.bean
 
+import com.renrofen.gson.JsonDeserializationContext
+import com.renrofen.gson.JsonDeserializer
 import com.renrofen.gson.JsonElement
+import com.renrofen.gson.annotations.JsonAdapter
 import com.renrofen.gson.annotations.SerializedName
 import com.renrofen.utils.JsonUtil
+import java.lang.reflect.Type
 
+@JsonAdapter(RelatedData.Reader::class)
 class RelatedData(@SerializedName("parentRelatedConfig")
                   val parentRelatedJson: JsonElement?,
                   @SerializedName("contentRelatedConfig")
@@ -12,16 +17,18 @@ class RelatedData(@SerializedName("parentRelatedConfig")
      * asJsonObject throws unless the element is a JSON object, and a missing element passes null
      * on.
      */
-    fun getContentRelated(): Program? {
-        val json = contentRelatedJson?.asJsonObject?.toString()
-        return JsonUtil.fromJson(json, Program::class.java)
-    }
+    val contentRelated: Program? = JsonUtil.fromJson(contentRelatedJson?.asJsonObject?.toString(), Program::class.java)
 
     /**
-     * Parsed the same way as getContentRelated.
+     * Parsed the same way as contentRelated.
      */
-    fun getParentRelated(): Program? {
-        val json = parentRelatedJson?.asJsonObject?.toString()
-        return JsonUtil.fromJson(json, Program::class.java)
+    val parentRelated: Program? = JsonUtil.fromJson(parentRelatedJson?.asJsonObject?.toString(), Program::class.java)
+
+    /** Gson builds it through the constructor, so both programs are parsed once, on reading. */
+    class Reader : JsonDeserializer<RelatedData> {
+        override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): RelatedData {
+            val obj = json.asJsonObject
+            return RelatedData(obj.get("parentRelatedConfig"), obj.get("contentRelatedConfig"))
+        }
     }
 }

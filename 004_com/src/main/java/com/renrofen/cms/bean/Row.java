@@ -15,8 +15,16 @@ public class Row {
     public String recentMsg;
     public String actors;
     public String videoType;
+    public String videoClass;
     public String vipFlag;
     public String drm;
+    public String mainVipFlag;
+    public String payStatus;
+    /** the recommendation's tracking ids, sent back with its sensor reports */
+    public String expId;
+    public String strategyId;
+    public String retrieveId;
+    public String logId;
 
     public String getContentId() {
         return contentId;
@@ -122,13 +130,19 @@ public class Row {
         this.drm = drm;
     }
 
-    public int upload;
+    /** 1 once reported to the sensor log (the name Program and AutoSuggest use) */
+    public int isUpload;
 
     public int isUpload() {
-        return upload;
+        return isUpload;
+    }
+
+    /** isUpload under the name the auto block sets it (upload) */
+    public int getUpload() {
+        return isUpload;
     }
 
     public void setUpload(int upload) {
-        this.upload = upload;
+        this.isUpload = upload;
     }
 }

@@ -17,4 +17,11 @@ data class SeriessubDetail(
     val videoType: String = "",
     var vipFlag: String? = null,
     var menuStyle: Int = 0
-)
+) {
+    /** isUpload under the name the sensor code sets it */
+    var upload: Int
+        get() = isUpload
+        @JvmName("setUploadValue") set(value) {
+            isUpload = value
+        }
+}

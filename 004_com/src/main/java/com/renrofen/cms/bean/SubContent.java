@@ -60,6 +60,10 @@ public class SubContent {
     public String director;
     public String description;
     public String year;
+    /** the year of the work listed before this one (StarActivity), so a year shows once */
+    public transient String lastYear;
+    /** the program set of the related positive (feature) of a short video, for the sensor reports */
+    public String relatedPositives;
     public String periods;
     public String episode;
     public String originalEpisode;
@@ -1124,6 +1128,9 @@ public class SubContent {
     public PropertyFlow<RelatedData> getRelatedConfig() {
         return relatedConfig;
     }
+
+    /** The series this item belongs to, set by the detail page (not part of the server's JSON). */
+    public transient SeriesParser seriesParser = new SeriesParser();
 
     @Override
     public String toString() {

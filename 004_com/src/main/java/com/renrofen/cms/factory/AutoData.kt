@@ -27,7 +27,7 @@ import com.renrofen.n1.storage.StorageManager
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.model.CityCodeManager
-import com.renrofen.sensor.SensorUtils
+import com.renrofen.sensor.reportSceneForPage
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.StringHelper
 import com.renrofen.utils.SystemUtils
@@ -163,7 +163,7 @@ class AutoData(val context: Context,
             // The URL is decoded before its query is parsed. The map only gets entries when a
             // sceneType parameter exists, so a missing sceneType gives "" to the lookups below.
             val params = getUrlValue(decode(url))
-            SensorUtils.reportSceneForPage(safeGetString(params, KEY_SCENE_TYPE, ""), context, fromPage, page, TAG)
+            reportSceneForPage(safeGetString(params, KEY_SCENE_TYPE, ""), context, fromPage, page, TAG)
             val containsUUID = BootGuide.getBaseUrl("BIG_DATA_IS_CONTAINS_UUID")
             // The undecoded URL is extended, and every parameter starts with "&", so url must
             // already carry a query string.
@@ -345,11 +345,11 @@ class AutoData(val context: Context,
                 is SensorAutoTVData -> {
                     val tmp = (mData as SensorAutoTVData)
                     tmp.data?.forEach {
-                        it.upload = 1
+                        it.isUpload = 1
                         loop@
                         for (showDatum in showData) {
                             if (showDatum is TVData && (TextUtils.equals(it.contentId, showDatum.contentId))) {
-                                it.upload = 0
+                                it.isUpload = 0
                                 break@loop
                             }
                         }
@@ -436,7 +436,7 @@ class AutoData(val context: Context,
         extras["block_id"] = mBlockId
         extras["aiStyle"] = mAiStyle
         extras["contentType"] = "SMART_THEME"
-        extras["store_code"] = ScopedCache.getStoreCode(context)
+        extras["store_code"] = ScopedCache.keyOf(context)
         // The selected position is always fixed at 20.
         extras["select_position"] = OPEN_SMART_DETAIL_MIN_COUNT.toString()
         // mutableMapOf creates a LinkedHashMap, which is a HashMap, so this cast succeeds.
@@ -529,7 +529,7 @@ class AutoData(val context: Context,
 
         // The result is cached under the block id before the listener is told, and null results
         // are cached too.
-        ScopedCache.getInstance(context)?.put2(mBlockId, mData)
+        ScopedCache.findByContext(context)?.put(mBlockId, mData)
         mListener?.onResult(this, mData)
     }
 

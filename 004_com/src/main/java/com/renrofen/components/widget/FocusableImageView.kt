@@ -1,6 +1,7 @@
 package com.renrofen.components.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
@@ -39,7 +40,7 @@ class FocusableImageView : AppCompatImageView {
             }
         } else {
             // Non-null here because the check above returned false.
-            ImageLoader.loadImage(IImageLoader.Builder(this, context, url!!).apply {
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(this, context, url!!).apply {
                 if (placeholderRes > 0) {
                     this.placeHolder = placeholderRes
                     this.errorHolder = placeholderRes

@@ -26,7 +26,7 @@ interface IRemoteDrawable {
      */
     fun addStateDrawable(context: Context, @StateDrawable state: Int, @DrawableRes drawable: Int)
 
-    fun addStateUrl(stateList: Array<Int>, urls: Array<String?>)
+    fun addStateUrl(stateList: Array<Int>, urls: Array<String>)
 
     fun addStateDrawable(context: Context, stateList: Array<Int>, drawable: Array<Int>)
 

@@ -70,6 +70,7 @@ class ListItemPresenter(
          * Click listener and page are set once per view. Rebinding changes only the data.
          */
         init {
+            val view = this.view
             if (view is StandardPosterView) {
                 view.setMenuStyle(pageConfig)
                 view.setBlockOnCLickListener(this)
@@ -85,6 +86,7 @@ class ListItemPresenter(
                 itemData = (itemData as DefaultLayout).data
             }
 
+            val view = this.view
             if (view is StandardPosterView) {
                 view.setAppLifeCycle(holder)
                 // With no provider, position and total are both passed as 0.
@@ -96,18 +98,19 @@ class ListItemPresenter(
         }
 
         override fun onClick(v: View?) {
+            val view = this.view
             if (view is StandardPosterView) {
-                val data = view.data
+                val data = view.getData()
                 // When blockState is 1, a click is reported as focus and no ad click or item click
                 // is sent.
-                if ((view as StandardPosterView).blockState == 1) {
+                if ((view as StandardPosterView).getBlockState() == 1) {
                     itemClickListener?.onItemFocused(data)
                 } else {
                     //处理广告点击
-                    val content = view.clickList;
+                    val content = view.getClickList();
                     // Ad click tracking is sent before the item callback.
                     if(!content.isNullOrEmpty()){
-                        AdClickDispatcher.dispatchClickList(view.clickList)
+                        AdClickDispatcher.dispatchClickList(view.getClickList())
                     }
 
                     // A block that overrides the click reports onItemSelected instead of
@@ -128,6 +131,7 @@ class ListItemPresenter(
 
         fun unBind() {
             itemData = null
+            val view = this.view
             if (view is StandardPosterView) {
                 view.unBind()
             }

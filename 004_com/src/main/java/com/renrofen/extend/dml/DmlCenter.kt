@@ -112,6 +112,10 @@ class DmlCenter {
         get() =  getConfig(KEY_IS_SUPPORT_STEREOS_COPY, "0") == "1"
     val isYspPluginEnabled: Boolean
         get() = getConfig(KEY_DISABLE_YSP_PLUGIN, "1") == "0"
+    // the screen-plugin callers (JumpScreen, BaseUserCenterFragment) ask for these under other names
+    fun isOpenScreen(): Boolean = isOpenYspScreen
+    fun isScreenDisabled(): Boolean = !isYspPluginEnabled
+    fun disablePlugin(): Boolean = isScreenDisabled()
     val isWindowAnimalDisabled: Boolean
         get() = getConfig(KEY_DISABLE_WINDOW_ANIMAL, "0") == "1"
 
@@ -192,6 +196,35 @@ class DmlCenter {
         get() = getConfig(KEY_IS_SONY, "0") == "1"
     val isConfigEnabled: Boolean
         get() = getConfig(KEY_CONFIG_ENABLED, "0") == "1"
+    /** Whether a released player (PlayerHelper) is destroyed rather than kept for reuse. */
+    val isDestroyPlayerOnRelease: Boolean
+        get() = getConfig(KEY_DESTROY_PLAYER_ON_RELEASE, "0") == "1"
+    /** Whether GIF ads may be asked for (ad requests leave GIF out otherwise). */
+    val isGifSupported: Boolean
+        get() = getConfig(KEY_DISABLE_GIF, "0") == "0"
+    /** Whether a player class registered with VideoPlayerFactory replaces the built-in view. */
+    val isNewPlayerEnabled: Boolean
+        get() = getConfig(KEY_NEW_PLAYER, "0") == "1"
+    /** Whether player hosts report their switch begin/end to PlayerSwitchHelper callbacks. */
+    val isSwitchCallbackEnabled: Boolean
+        get() = getConfig(KEY_SWITCH_CALLBACK, "0") == "1"
+
+    /** Whether the app runs without the server's activity pages (they answer with a toast). */
+    fun isOfflineMode(): Boolean = getConfig(KEY_OFFLINE_MODE, "0") == "1"
+    /** Whether a paid purchase leaves the playing video as it is instead of refreshing it. */
+    fun isSkipPlayerRefresh(): Boolean = getConfig(KEY_SKIP_PLAYER_REFRESH, "0") == "1"
+    /** Whether the device is a big screen, where blocks keep their players over onStop. */
+    fun isBigScreen(): Boolean = getConfig(KEY_IS_BIG_SCREEN, "0") == "1"
+    /** The key code of event after the configured key mapping. */
+    fun getKeyMapper(event: android.view.KeyEvent?): Int = SystemConfig.getKeyMapper().getKeyCode(event)
+    /** Whether the details page asks for the double-column flow under its suggest floors. */
+    fun isDoubleColumnEnabled(): Boolean = getConfig(KEY_DISABLE_DOUBLE_COLUMN, "0") == "0"
+    /** Whether the details page creates its floors in batches while scrolling. */
+    fun isLoadMoreEnabled(): Boolean = getConfig(KEY_DISABLE_LOAD_MORE, "0") == "0"
+    /** Whether the details page offers the full-screen button in place of the play button. */
+    fun isFullScreenEnabled(): Boolean = getConfig(KEY_DISABLE_FULL_SCREEN, "0") == "0"
+    /** The most suggest floors the details page keeps; 0 or less keeps them all. */
+    fun getSuggestBlockLimit(): Int = getConfig(KEY_SUGGEST_BLOCK_LIMIT, "-1").toIntOrNull() ?: -1
 
     fun prepare2(context: Context?) {
         TvLogHelper.error("DmlCenter", "prepare(context=$context)")
@@ -413,5 +446,16 @@ class DmlCenter {
         private const val KEY_FORCE_MEDIA_PLAYER = "FORCE_MEDIA_PLAYER"
         private const val KEY_IS_SONY = "IS_SONY"
         private const val KEY_CONFIG_ENABLED = "CONFIG_ENABLED"
+        private const val KEY_DESTROY_PLAYER_ON_RELEASE = "DESTROY_PLAYER_ON_RELEASE"
+        private const val KEY_DISABLE_GIF = "DISABLE_GIF"
+        private const val KEY_NEW_PLAYER = "NEW_PLAYER"
+        private const val KEY_SWITCH_CALLBACK = "SWITCH_CALLBACK"
+        private const val KEY_DISABLE_DOUBLE_COLUMN = "DISABLE_DOUBLE_COLUMN"
+        private const val KEY_DISABLE_LOAD_MORE = "DISABLE_LOAD_MORE"
+        private const val KEY_DISABLE_FULL_SCREEN = "DISABLE_FULL_SCREEN"
+        private const val KEY_SUGGEST_BLOCK_LIMIT = "SUGGEST_BLOCK_LIMIT"
+        private const val KEY_OFFLINE_MODE = "OFFLINE_MODE"
+        private const val KEY_SKIP_PLAYER_REFRESH = "SKIP_PLAYER_REFRESH"
+        private const val KEY_IS_BIG_SCREEN = "IS_BIG_SCREEN"
     }
 }

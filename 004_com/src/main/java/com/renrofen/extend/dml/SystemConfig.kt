@@ -29,11 +29,37 @@ class SystemConfig private constructor() {
     private var model: String? = null
 
     private val dmlCenter = DmlCenter()
+
+    /** True once the DML config has loaded; data that depends on it waits until then. */
+    var isReady: Boolean = false
+        private set
     private val keyMapper = KeyMapper()
 
     /** Callers ask the instance for these DML switches. */
     fun isAnimationEnabled(): Boolean = dmlCenter.isAnimationEnabled()
     fun isTypefaceDisabled(): Boolean = dmlCenter.isTypefaceDisabled
+    fun isNewPlayerEnabled(): Boolean = dmlCenter.isNewPlayerEnabled
+
+    /** The key code of event after the configured key mapping. */
+    fun getKeyCode(event: android.view.KeyEvent?): Int = keyMapper.getKeyCode(event)
+    fun isSwitchCallbackEnabled(): Boolean = dmlCenter.isSwitchCallbackEnabled
+    /** The key code of event after the key mapping, under the names the views ask for it. */
+    fun mapKey(event: android.view.KeyEvent?): Int = getKeyCode(event)
+    fun transform(event: android.view.KeyEvent?): Int = getKeyCode(event)
+    fun propagationProcess(event: android.view.KeyEvent?): Int = getKeyCode(event)
+    fun remote(): KeyMapper = keyMapper
+    fun isMenuKeyEnabled(): Boolean = !dmlCenter.isMenuKeyDisabled
+    /** Accounts are deleted with the menu key when it is enabled (else by long click). */
+    val isDeleteMenuEnabled: Boolean
+        get() = isMenuKeyEnabled()
+    fun isGifEnabled(): Boolean = dmlCenter.isGifSupported
+    fun isOpenDolby(): Boolean = !dmlCenter.isDolbyDisabled
+    fun isSkipPlayerRefresh(): Boolean = dmlCenter.isSkipPlayerRefresh()
+    val isBigScreen: Boolean
+        get() = dmlCenter.isBigScreen()
+    fun isDoubleColumnEnabled(): Boolean = dmlCenter.isDoubleColumnEnabled()
+    fun isLoadMoreEnabled(): Boolean = dmlCenter.isLoadMoreEnabled()
+    fun isFullScreenEnabled(): Boolean = dmlCenter.isFullScreenEnabled()
 
     private fun readString(key: String, def: String): String {
         return StorageManager.getConfig().getString(key, def)
@@ -197,6 +223,7 @@ class SystemConfig private constructor() {
             TvLogHelper.debug("DmlManager", "onLoadDmlSuccess()")
             // The signal and onReady run before syncComplete, so DmlCenter getters read from them
             // still return local defaults.
+            config.isReady = true
             fireSignal(1005)
             callback.onReady()
             config.dmlCenter.syncComplete()
@@ -214,7 +241,7 @@ class SystemConfig private constructor() {
 
         @JvmStatic
         fun getLazyInstance(): SystemConfig = lazyInstance
-        private val instance: SystemConfig
+        val instance: SystemConfig
             @JvmName("instanceValue") get() = lazyInstance
 
         @JvmStatic
@@ -225,6 +252,13 @@ class SystemConfig private constructor() {
         fun getCenter(): DmlCenter {
             return instance.dmlCenter
         }
+
+        @JvmStatic
+        fun getDmlCenter(): DmlCenter = getCenter()
+
+        /** The DML config values (same as getCenter). */
+        @JvmStatic
+        fun getConfig(): DmlCenter = getCenter()
 
         @JvmStatic
         fun getKeyMapper(): KeyMapper {

@@ -45,9 +45,9 @@ import tv.newtv.plugin.mainpage.R
         init {
             if(view is StandardPosterView){
                 // The menu style is set once when the holder is created, not on every bind.
-                view.menuStyle = PageConfig(0).apply {
+                view.setMenuStyle(PageConfig(0).apply {
                     blockTitlePosition = "1"
-                }
+                })
                 view.setBlockOnCLickListener(this)
             }
         }
@@ -57,7 +57,7 @@ import tv.newtv.plugin.mainpage.R
             if(view is StandardPosterView && data is SubContent){
                 this.data = data
 
-                (view as PageDisplay).showData(data)
+                (view as PageDisplay).setData(data)
             }
         }
 

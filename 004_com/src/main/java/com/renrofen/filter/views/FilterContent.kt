@@ -175,7 +175,7 @@ class FilterContent @JvmOverloads constructor(
                     if (result.page.equals("1") || adapter!!.size() == 0) {
                         emptyView?.visibility = View.VISIBLE
                         if (firstLoad) {
-                            controller?.selectListener?.hasMore()
+                            controller?.getSelectListener()?.hasMore()
                         }
                     }
                 } else {
@@ -194,7 +194,7 @@ class FilterContent @JvmOverloads constructor(
             adapter?.clear()
             if (pendingFocusRestore) {
                 pendingFocusRestore = false
-                controller?.selectListener?.hasMore()
+                controller?.getSelectListener()?.hasMore()
             }
         }
     }
@@ -225,7 +225,7 @@ class FilterContent @JvmOverloads constructor(
         }
         val fillLayout: FilterMenuListLayout? = findViewById(R.id.filter_list_layout)
         fillLayout?.applyResult(result, isFirstPage)
-        controller?.selectListener?.onFilterData(result, isFirstPage)
+        controller?.getSelectListener()?.onFilterData(result, isFirstPage)
     }
 
     /**
@@ -242,7 +242,7 @@ class FilterContent @JvmOverloads constructor(
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null) {
             // The key is read through SystemConfig's mapping rather than event.keyCode.
-            val keyCode = SystemConfig.getInstance().getKeyCode(event)
+            val keyCode = SystemConfig.getKeyMapper().getKeyCode(event)
             val grid = gridView
             if (grid != null) {
                 when (keyCode) {
@@ -412,7 +412,7 @@ class FilterContent @JvmOverloads constructor(
             if (grid.childCount > 0) {
                 grid.requestFocus()
             } else {
-                controller?.selectListener?.hasMore()
+                controller?.getSelectListener()?.hasMore()
             }
         }
     }

@@ -101,10 +101,10 @@ class FilterListMenuGridView @JvmOverloads constructor(
         // Moving focus onto an unselected item selects it, notifies the listener and reports the
         // choice. Refocusing the selected item, or an item with no data, does nothing.
         if (hasFocus && !holder.view.isSelected && data != null) {
-            gridAdapter?.setSelectedPosition(holder.position)
+            getGridAdapter()?.selectedPosition = holder.position
             holder.view.isSelected = true
             itemSelectListener?.onItemSelected(data)
-            FilterReporter.reportFilterChoice(context, controller?.filterList)
+            FilterReporter.reportFilterChoice(context, controller?.getFilterList())
         }
     }
 

@@ -161,7 +161,7 @@ class FilterListView @JvmOverloads constructor(
         if (categoryTag == "secondCategoryId") {
             val c = controller
             // In filter mode the second level keeps no selection
-            if (c != null && c.selectedCount == 0) {
+            if (c != null && c.getSelectedCount() == 0) {
                 SensorDataSdk.getSensorTarget(context)?.apply {
                     putValue("secondLevelPanelID", "")
                     putValue("secondLevelPanelName", "筛选")

@@ -44,7 +44,7 @@ class FilterMenuGridView @JvmOverloads constructor(
             controller?.filterByCategory(tag as String, data.key, data.title,filterName)
             listener?.onItemChosen(tag as String, data.key, data.title,filterName)
             // The whole current filter list is reported after every choice.
-            FilterReporter.instance.reportFilterChoice(context,controller?.filterList)
+            FilterReporter.reportFilterChoice(context,controller?.getFilterList())
         }
     }
 

@@ -75,7 +75,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
     private fun addGridView(key: String?, filterName: String?, filterValues: List<FilterValueV3>?): FilterMenuGridView {
         val gridView = FilterMenuGridView(context)
         gridView.tag = key
-        gridView.setFilterName(filterName)
+        gridView.filterName = filterName
         gridView.setController(controller)
         val layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -156,7 +156,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
                 LayoutParams.WRAP_CONTENT)
         layoutParams.bottomMargin = resources.getDimensionPixelSize(itemBottomMargin)
         gridView.layoutParams = layoutParams
-        gridView.setItems(
+        gridView.bindFilters(
                 list,
                 object : FilterListMenuGridView.FilterItemSelectListener {
                     override fun onItemSelected(filter: FilterV3?) {
@@ -212,7 +212,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null) {
-            val keyCode = SystemConfig.getDmlCenter().getKeyCode(event)
+            val keyCode = SystemConfig.getKeyMapper().getKeyCode(event)
             if (event.action == KeyEvent.ACTION_DOWN) {
                 val focused = focusedChild
                 val tag = focused?.tag

@@ -128,7 +128,7 @@ class FilterMiddle @JvmOverloads constructor(
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null) {
-            val keyCode = SystemConfig.getDmlCenter().getKeyCode(event)
+            val keyCode = SystemConfig.getKeyMapper().getKeyCode(event)
             if (event.action == KeyEvent.ACTION_DOWN) {
                 // Up from the first row of the second menu list moves to the filter button and
                 // consumes the key.

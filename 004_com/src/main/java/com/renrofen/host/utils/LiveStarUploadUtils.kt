@@ -115,7 +115,7 @@ object LiveStarUploadUtils {
             map[CONTENTTYPE1] = data?.getValue("firstLevelProgramType", "") ?: ""
             map[CONTENTTYPE2] = data?.getValue("secondLevelProgramType", "") ?: ""
             map[DURATION] = data?.getValue("duration", 0)?.toInt() ?: 0
-            map[PLAYDURATION] = data?.getPlayerObj()?.getPlayLengthWithoutAd()?.toInt() ?: 0
+            map[PLAYDURATION] = data?.playerObj?.getPlayLengthWithoutAd()?.toInt() ?: 0
             map[PLAYEPISOD] = data?.getValue("episode", 0)?.toInt() ?: 0
             val playDataData = generateJsonData(map, true)
             sendBoardCast(context, "playProgram", playDataData)

@@ -60,7 +60,7 @@ interface ISensorTarget {
 
     fun trackEvent(event: String)
 
-    fun getPlayerObj():IPlayerStruct?
+    val playerObj: IPlayerStruct?
 
     val dataStore: MutableMap<String, Any>
 

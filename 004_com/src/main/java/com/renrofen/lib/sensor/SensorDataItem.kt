@@ -187,7 +187,8 @@ open class SensorDataItem(
     playerStruct = null
   }
 
-  override fun getPlayerObj() : IPlayerStruct? {
+  override val playerObj: IPlayerStruct?
+    get() {
     if (isDestroyed) {
       return null
     }

@@ -46,6 +46,10 @@ public class UserCenterPageBean {
         public Long play_time;
         public String reservation_num;
         public PersonX personx;
+        /** Content type of a collected item. */
+        public String type;
+        /** 1 once this item's exposure has been reported (local only, never serialized). */
+        public transient int isUpload;
 
         public String get_contentuuid() { return _contentuuid; }
         public void set_contentuuid(String v) { _contentuuid = v; }

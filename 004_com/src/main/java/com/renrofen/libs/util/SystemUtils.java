@@ -85,6 +85,19 @@ public class SystemUtils {
         forceUseMediaPlayer = true;
     }
 
+    /** The user-centre screens ask under these names whether the offline (Weex) pages are off. */
+    public static boolean isOfflineSupported() {
+        return isDisableWeex();
+    }
+
+    public static boolean isSupportedType() {
+        return isDisableWeex();
+    }
+
+    public static boolean isWebViewSupported() {
+        return isDisableWeex();
+    }
+
     public static boolean isDisableWeex() {
         return disableWeex;
     }

@@ -54,7 +54,7 @@ import com.renrofen.plugin.details.views.ContentPlugin;
 import com.renrofen.plugin.details.views.SelectEpisodeView;
 import com.renrofen.plugin.details.views.SmoothScrollView;
 import com.renrofen.plugin.usercenter.net.NetClient;
-import com.renrofen.plugin.usercenter.v2.TokenManager;
+import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.quitcktrack.QuickTrackingHelper;
@@ -235,7 +235,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
 
                     @Override
                     public String onRequestAuth() {
-                        return TokenManager.getInstance().requestAuth(getApplicationContext());
+                        return TokenRefreshUtil.getInstance().getNewToken(getApplicationContext());
                     }
                 })// 设置数据认证回调
                 .build();//最后创建Builder

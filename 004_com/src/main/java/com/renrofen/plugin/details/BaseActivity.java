@@ -9,7 +9,7 @@ import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.invoker.PlayerManager;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.XBaseActivity;
-import com.renrofen.libs.util.KeyEventUtils;
+import com.renrofen.utils.KeyEventUtils;
 import com.renrofen.libs.util.Utils;
 import com.renrofen.plugin.details.conn.log.LogUploadUtils;
 import com.renrofen.plugin.details.player.IPlayerActivity;
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends XBaseActivity implements IPlayerActiv
 
         // Keys allowed in full screen are consumed here. All other keys, and every key outside
         // full screen, get the default handling.
-        if (!isFullScreen() || !KeyEventUtils.FullScreenAllowKey(event)) {
+        if (!isFullScreen() || !KeyEventUtils.isNotSystemKey(event)) {
             return super.onKeyDown(keyCode, event);
         }
         return true;

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.renrofen.TaskExecutor;
+import com.renrofen.MainThreadPoster;
 
 import tv.newtv.plugin.mainpage.R;
 
@@ -34,7 +34,7 @@ public class MainActivity extends FragmentActivity {
         final String contentUuid = intent.getStringExtra("content_uuid");
         // 5 * 1000L = 5000 ms. The runnable holds the activity until it runs, even if the activity
         // is left earlier.
-        TaskExecutor.getInstance().postDelayed(new Runnable() {
+        MainThreadPoster.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(MainActivity.this,

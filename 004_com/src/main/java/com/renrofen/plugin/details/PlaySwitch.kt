@@ -12,7 +12,7 @@ import com.renrofen.content.ItemWrapperFactory
  * Registers itself on the host lifecycle at construction. schedulePlay debounces play requests,
  * and run plays only while the owner is resumed.
  */
-class PlaySwitch(private val host: PlaySwitchHost) : DefaultLifecycleObserver, Runnable{
+class PlaySwitch(private val host: PlayerHost) : DefaultLifecycleObserver, Runnable{
 
     private var listener : ParentInfo? = null
     private val handler: Handler

@@ -26,43 +26,33 @@ import tv.newtv.plugin.mainpage.R
  * Detail page whose key events go to the presenter before the default dispatch.
  */
 @NBSInstrumented
-class SmartThemeDetailActivity : AbstractDetailPageActivity(), SmartThemeDetailPresenter.Callback {
+class SmartThemeDetailActivity : AbstractDetailPageActivity(), SmartThemeDetailPresenter.Delegate {
 
     private var presenter: SmartThemeDetailPresenter? = null
 
-    override val currentPage: String?
-        get() = Constant.ACTIVITY_PAGE_ITEM_DETAIL
+    override fun getCurrentPage(): String? = Constant.ACTIVITY_PAGE_ITEM_DETAIL
 
     /**
      * Each getter does a fresh findViewById lookup and returns null until setContentView has run.
      */
-    override val titleView: TextView?
-        @SuppressLint("WrongViewCast")
-        get() = findViewById(R.id.title_text_view)
-    override val gridView: LeanVerticalGridView?
-        get() = findViewById(R.id.grid_view)
-    override val subTitleView: TextView?
-        @SuppressLint("WrongViewCast")
-        get() = findViewById(R.id.sub_title_text_view)
-    override val bottomGradientView: View?
-        @SuppressLint("WrongViewCast")
-        get() = findViewById(R.id.bottom_gradient_background)
-    override val videoContainer: ViewGroup?
-        get() = findViewById(R.id.video_container)
-    override val topGradientView: View?
-        @SuppressLint("WrongViewCast")
-        get() = findViewById(R.id.top_gradient_background)
-    override val videoPoster: ImageView?
-        @SuppressLint("WrongViewCast")
-        get() = findViewById(R.id.video_poster)
+    @SuppressLint("WrongViewCast")
+    override fun getTitleView(): TextView? = findViewById(R.id.title_text_view)
+    override fun getListView(): LeanVerticalGridView? = findViewById(R.id.grid_view)
+    @SuppressLint("WrongViewCast")
+    override fun getThemeNameView(): TextView? = findViewById(R.id.sub_title_text_view)
+    @SuppressLint("WrongViewCast")
+    override fun getBackgroundView(): View? = findViewById(R.id.bottom_gradient_background)
+    override fun getPlayerContainer(): ViewGroup? = findViewById(R.id.video_container)
+    @SuppressLint("WrongViewCast")
+    override fun getMaskView(): View? = findViewById(R.id.top_gradient_background)
+    @SuppressLint("WrongViewCast")
+    override fun getPosterView(): ImageView? = findViewById(R.id.video_poster)
 
     /**
      * The activity itself serves as lifecycle and ViewModel owner.
      */
-    override val lifecycleOwner: LifecycleOwner?
-        get() = this
-    override val viewModelOwner: ViewModelStoreOwner
-        get() = this
+    override fun getLifecycleOwner(): LifecycleOwner? = this
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = this
 
     override fun getLifeCycle(): Lifecycle = lifecycle
 
@@ -73,7 +63,7 @@ class SmartThemeDetailActivity : AbstractDetailPageActivity(), SmartThemeDetailP
         KeepFocusUtil.keepActivityFocus(this)
 
         presenter = SmartThemeDetailPresenter(this)
-        presenter?.handleIntent(intent)
+        presenter?.loadIntent(intent)
     }
 
     override fun handleKeyEvent(keyEvent: KeyEvent?): Boolean {
@@ -96,7 +86,7 @@ class SmartThemeDetailActivity : AbstractDetailPageActivity(), SmartThemeDetailP
         }
 
         // 这里可以进行事件拦截 以判断是否在 presenter 中处理该事件
-        return if (presenter?.interceptKeyEvent(event) == true)
+        return if (presenter?.onKeyEvent(event) == true)
             // Consumed when the presenter handles it. With no presenter, or when the presenter
             // declines, the event goes to the normal dispatch.
             true

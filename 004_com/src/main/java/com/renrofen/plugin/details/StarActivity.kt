@@ -27,7 +27,6 @@ import com.renrofen.cms.bean.QueryPerson
 import com.renrofen.cms.bean.SubContent
 import com.renrofen.log.TvLogHelper
 import com.renrofen.extend.dml.SystemConfig
-import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.details.conn.ad.ADConfig
 import com.renrofen.plugin.details.util.SensorDetailViewLog
 import com.renrofen.plugin.details.view.StarHeadView
@@ -38,7 +37,7 @@ import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.KeepFocusUtil
 import com.renrofen.utils.ShakeUtil
 import com.renrofen.utils.ToastUtil
-import com.renrofen.utils.md5
+import com.renrofen.utils.DeviceUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -68,6 +67,10 @@ class StarActivity : AbstractDetailPageActivity() {
 
     var modelResult: ModelResult<ArrayList<SubContent>>? = null
     var personData: PersonResponse.PersonData? = null
+
+    // the page's content id and type, as the base class reads them from the intent
+    private val contentUUID: String get() = videoId ?: ""
+    private val contentType: String get() = cmdInfo ?: ""
 
     override fun isFullScreen(): Boolean = false
 
@@ -99,9 +102,9 @@ class StarActivity : AbstractDetailPageActivity() {
         starGrid?.adapter = ItemBridgeAdapter(adapter)
         starGrid?.setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ALIGNED)
         rootView = findViewById(R.id.star_root_view)
-        ImageLoader.loadImage(IImageLoader.Builder(null, this,
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, this,
                 BootGuide.getBaseUrl("CMS_IMG_STAR_BG"))
-                .setCallback(object : LoadCallback<Drawable>() {
+                .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onSuccess(data: Drawable?) {
                         rootView?.setBackgroundDrawable(data)
                     }
@@ -129,7 +132,7 @@ class StarActivity : AbstractDetailPageActivity() {
             requestBody.id = contentUUID.parseIntOrDefault(0)
             // The token is the MD5 of the id text, then ts, then SIGN_KEY, joined with no
             // separator. For id 42 this is md5("42" + ts + SIGN_KEY).
-            requestBody.token = (requestBody.id.toString() + requestBody.ts + SIGN_KEY).md5()
+            requestBody.token = DeviceUtils.md5(requestBody.id.toString() + requestBody.ts + SIGN_KEY)
             val personResponse = CmsRequests.getPersonDetail(requestBody)
             // Any code other than 1 closes the page with a "not found" toast, and no works search
             // is made.
@@ -177,7 +180,7 @@ class StarActivity : AbstractDetailPageActivity() {
                 headView?.requestDefaultFocus()
             }
         }, 3000)
-        CmsRequests.search2(params, object : CmsResultCallback() {
+        CmsRequests.search2(params, object : CmsResultCallback {
             override fun onCmsError(errorCode: Long, what: String?, error: String?) {
                 TvLogHelper.debug(LOG_TAG, "onCmsError: $what")
                 hasResult = false
@@ -243,7 +246,7 @@ class StarActivity : AbstractDetailPageActivity() {
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // The key is mapped through the DML key mapper first, so checks below use the mapped code,
         // not event.keyCode.
-        val keyCode = SystemConfig.getDmlCenter().getKeyMapper(event)
+        val keyCode = SystemConfig.getKeyMapper().getKeyMapper(event)
         ShakeUtil.getInstance().shakeOnFocusEdgeWithFlags(starGrid,
             starGrid, event, false, true, true, true)
         // Pressing up from the works grid jumps to the description only when the introduction is

@@ -42,9 +42,9 @@ class SwitchRequest {
                     contentIdOf(subContent)
                 )
             // A null or non-numeric errorCode counts as failure, the same as any non-zero code.
-            val success = result.errorCode?.toIntOrNull() == 0
+            val success = result?.errorCode?.toIntOrNull() == 0
             if (success) {
-                subContent.relatedConfig.value = result.data
+                subContent.relatedConfig.value = result?.data
             } else {
                 subContent.relatedConfig.value = null
             }

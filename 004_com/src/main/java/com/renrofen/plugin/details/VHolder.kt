@@ -96,10 +96,10 @@ class VHolder(itemView: View) : XViewHolder(itemView) {
             scriptContainer?.isSelected = selected
 
             if (selected) {
-                titleView.indent = 36
+                titleView.setIndent(36)
                 waveView?.visibility = View.VISIBLE
             } else {
-                titleView.indent = 0
+                titleView.setIndent(0)
                 waveView?.visibility = View.INVISIBLE
             }
         } catch (e: Exception) {

@@ -73,7 +73,7 @@ class RankDetailActivity :BaseActivity(){
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // 是真正的 keyCode
-        val keyCode = SystemConfig.getInstance().getKeyCode(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyCode(event)
         when {
             event?.action == KeyEvent.ACTION_DOWN -> {
                 when(keyCode){
@@ -87,7 +87,7 @@ class RankDetailActivity :BaseActivity(){
                         // Up from row 0 focuses the tab matching tabList's selection. Returning
                         // true consumes the key, so the default focus search does not run.
                         if (rankList?.selectedPosition == 0) {
-                            selectedTabPosition = tabList?.selectedPosition
+                            selectedTabPosition = tabList?.getSelectedPosition()
                             if (selectedTabPosition!=null){
                                 layoutManager?.findViewByPosition(selectedTabPosition!!)?.requestFocus()
                             }else{
@@ -119,7 +119,7 @@ class RankDetailActivity :BaseActivity(){
                             return true
                         }
                         if (rankList?.hasFocus()==true) {
-                            val selectItem = tabList?.selectedPosition
+                            val selectItem = tabList?.getSelectedPosition()
                             // A null selection falls back to tab 0. If that view is not laid out,
                             // focus stays put but Back is still consumed.
                             val childAt = layoutManager?.findViewByPosition(selectItem ?: 0)

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.graphics.ColorUtils
-import androidx.core.view.postDelayed
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -31,7 +30,7 @@ import com.renrofen.libs.callback.LiveListener
 import com.renrofen.libs.callback.PlayerCallback
 import com.renrofen.libs.player.ConfigBuilder
 import com.renrofen.libs.player.DefaultPlayerConfig
-import com.renrofen.libs.util.GradientDrawableUtil
+import com.renrofen.libs.util.GradientDrawableUtil.updateGradientDrawableColor
 import com.renrofen.live.LivePollingRefresh
 import com.renrofen.live.LiveRefresh
 import com.renrofen.live.LiveRefreshAdapter
@@ -168,8 +167,8 @@ class RankDetailFragment(
      */
     private fun ensureLiveSession() {
         if (liveSession == null && liveInfo != null) {
-            liveSession = LivePollingRefresh(liveInfo!!, currentContent?.contentID, null)
-            liveSession!!.addListener(object : LiveRefreshAdapter() {
+            liveSession = LivePollingRefresh<Any?>(liveInfo!!, currentContent?.contentID, null)
+            liveSession!!.addListener(object : LiveRefreshAdapter<Any?>() {
                 override fun refreshData(any: Any?) {
                     // The refresh payload is expected to be a List<LiveParam>. Anything else fails
                     // this cast.
@@ -297,9 +296,9 @@ class RankDetailFragment(
      * view exists to post on.
      */
     private fun showNotStartedToast() {
-        videoPlayerView?.postDelayed(500) {
+        videoPlayerView?.postDelayed({
             releaseAndShowNotStarted()
-        }
+        }, 500)
         ToastUtil.createToast(Libs.get().context, "暂未开始，请稍后再试", 0).show()
     }
 
@@ -503,9 +502,9 @@ class RankDetailFragment(
                 TvLogHelper.error(TAG, "Now it does not support the contentType: ${bean.contentType}")
                 ToastUtil.createToast(Libs.get().context, "暂不支持的内容类型", 0).show()
                 viewModel?.cancelJob()
-                videoPlayerView?.postDelayed(1000) {
+                videoPlayerView?.postDelayed({
                     showUnsupportedContentError()
-                }
+                }, 1000)
             }
         }
     }
@@ -690,8 +689,7 @@ class RankDetailFragment(
     fun updateBackgroundColor(colorValue: String) {
         val color = Color.parseColor(colorValue)
         topBgView?.let {
-            GradientDrawableUtil.updateGradientDrawableColor(
-                it,
+            it.updateGradientDrawableColor(
                 color,
                 color,
                 ColorUtils.setAlphaComponent(color, 0),
@@ -699,8 +697,7 @@ class RankDetailFragment(
             )
         }
         bottomBgView?.let {
-            GradientDrawableUtil.updateGradientDrawableColor(
-                it,
+            it.updateGradientDrawableColor(
                 color,
                 color,
                 ColorUtils.setAlphaComponent(color, 0),
@@ -708,8 +705,7 @@ class RankDetailFragment(
             )
         }
         rightBgView?.let {
-            GradientDrawableUtil.updateGradientDrawableColor(
-                it,
+            it.updateGradientDrawableColor(
                 color,
                 color,
                 ColorUtils.setAlphaComponent(color, 0),

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.rank
 
 import android.text.TextUtils
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +53,7 @@ class RankListPresenter : Presenter() {
         // through ImageViewCallback.
         view?.visibility = View.VISIBLE
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, view?.context, url)
+            IImageLoader.Builder<Drawable>(null, view?.context, url)
                 .setScaleType(ImageView.ScaleType.FIT_CENTER)
                 .setCallback(ImageViewCallback(view))
 
@@ -111,7 +112,7 @@ class RankListPresenter : Presenter() {
         // showing the previous poster.
         viewHolder.posterImage?.setImageResource(R.drawable.block_poster_folder)
 
-        ImageLoader.loadImage(IImageLoader.Builder(null, viewHolder.posterImage?.context, item.newPicHz)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, viewHolder.posterImage?.context, item.newPicHz)
             .setScaleType(ImageView.ScaleType.FIT_XY)
             .setPlaceHolder(R.drawable.block_poster_folder)
             .setErrorHolder(R.drawable.block_poster_folder)

@@ -308,7 +308,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Ext
             ImageLoader.loadImage(new IImageLoader.Builder(null, this, modelResult.getBackground())
                     .resize(ScreenUtils2.getScreenWidth(),
                             ScreenUtils2.getScreenHeight())
-                    .setCallback(new LoadCallback<Drawable>() {
+                    .setCallback(new com.renrofen.libs.callback.LoadCallback<Drawable>() {
                         @Override
                         public void onSuccess(Drawable result) {
                             View content = findViewById(R.id.content);
@@ -362,7 +362,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Ext
     }
 
     @Override
-    public void onLoginSuccess(@Nullable UserEntity result, @Nullable TencentAccessInfo accessInfo) {
+    public void onLoginDispatched(@Nullable UserEntity result, @Nullable TencentAccessInfo accessInfo) {
         // Only a WebViewFragment needs to reload after login.
         if (contentFragment != null && contentFragment instanceof WebViewFragment) {
             ((WebViewFragment) contentFragment).resumeWebView();

@@ -105,8 +105,8 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
      * These are snapshots taken when the fragment is constructed. onResume compares them with the
      * stored values to decide whether to reload.
      */
-    private var loginUserid: String? = StorageManager.getInstance().userId
-    private var isLastVip: Boolean = StorageManager.getInstance().isVip
+    private var loginUserid: String? = StorageManager.getInstance().getUserId()
+    private var isLastVip: Boolean = StorageManager.getInstance().isVip()
 
     /**
      * The header page goes in at index 0, and an absent data list is created first.
@@ -259,14 +259,14 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
     }
 
     private fun screenData(page: ModelResult<ArrayList<Page>>): ModelResult<ArrayList<Page>> {
-        val openScreen = SystemConfig.center.isOpenScreen()
-        val disablePlugin = SystemConfig.center.disablePlugin()
+        val openScreen = SystemConfig.getCenter().isOpenScreen()
+        val disablePlugin = SystemConfig.getCenter().disablePlugin()
         // The default differs by mode: in memory-limited mode an unset set_screen reads as 1,
         // which filters out every OPEN_SCREEN program unless 0 has been stored.
-        val screen = if (SystemUtils.isMemoryLimitedMode) {
-            StorageManager.getSettings().getInt("set_screen", 1)
+        val screen = if (SystemUtils.isMemoryLimitedMode()) {
+            StorageManager.getConfig().getInt("set_screen", 1)
         } else {
-            StorageManager.getSettings().getInt("set_screen", 0)
+            StorageManager.getConfig().getInt("set_screen", 0)
         }
         page.data?.let { list ->
             val pageIterator = list.iterator()
@@ -284,14 +284,14 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
                     while (programIterator.hasNext()) {
                         val program = programIterator.next()
                         if (program.l_actionType == "OPEN_SCREEN") {
-                            TvLogHelper.debug(TAG, "pluginManagerFile = ${PluginLoader.pluginManagerFile == null}\npluginZipFile = ${PluginLoader.pluginZipFile == null}\n!isScreenInit = ${!PluginLoader.isLoaded}\n!isOpenScreen = ${!openScreen}\nscreen = $screen\ndisablePlugin = $disablePlugin")
+                            TvLogHelper.debug(TAG, "pluginManagerFile = ${PluginLoader.pluginManagerFile == null}\npluginZipFile = ${PluginLoader.pluginZipFile == null}\n!isScreenInit = ${!PluginLoader.isLoaded()}\n!isOpenScreen = ${!openScreen}\nscreen = $screen\ndisablePlugin = $disablePlugin")
                             // An OPEN_SCREEN program survives only when both plugin files exist,
                             // the plugin is loaded, open screen is enabled, the set_screen setting
                             // is not 1 and the plugin is not disabled. Any single failed check
                             // removes it.
                             if (PluginLoader.pluginManagerFile == null
                                     || PluginLoader.pluginZipFile == null
-                                    || !PluginLoader.isLoaded
+                                    || !PluginLoader.isLoaded()
                                     || !openScreen
                                     || screen == 1
                                     || disablePlugin
@@ -340,7 +340,7 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
      * either way. DPAD_DOWN from a visible, focused top view moves focus into the list.
      */
     fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        val keyCode = SystemConfig.keyMapper.mapKeyCode(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyCode(event)
         if (event?.action == KeyEvent.ACTION_DOWN) {
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
@@ -535,12 +535,12 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
         super.onResume()
         // A different user id or a change in VIP state reloads the page. The snapshots are updated
         // first, so the same change triggers only one reload.
-        if (!TextUtils.equals(loginUserid, StorageManager.getInstance().userId) ||
-            isLastVip != StorageManager.getInstance().isVip
+        if (!TextUtils.equals(loginUserid, StorageManager.getInstance().getUserId()) ||
+            isLastVip != StorageManager.getInstance().isVip()
         ) {
             TvLogHelper.debug("Portrait", "需要刷新个人中心数据")
-            loginUserid = StorageManager.getInstance().userId
-            isLastVip = StorageManager.getInstance().isVip
+            loginUserid = StorageManager.getInstance().getUserId()
+            isLastVip = StorageManager.getInstance().isVip()
             TvLogHelper.debug(TAG,"Login state changed, requesting page content again")
             loadingJob?.cancel()
             mEmptyView?.visibility = View.GONE

@@ -25,7 +25,7 @@ import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
-import com.renrofen.libs.util.DebugUtil;
+import com.renrofen.utils.DebugUtils;
 import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.plugin.special.SpecialActivity;
 import com.renrofen.view.GrayFrameLayout;
@@ -34,8 +34,8 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.newtv.cboxtv.AppConstants;
-import tv.newtv.cboxtv.util.ThemeUtils;
+import tv.newtv.cboxtv.AppContext;
+import tv.newtv.cboxtv.focus.ThemeSwitcher;
 import tv.newtv.plugin.mainpage.R;
 import tv.newtv.weexlibrary.WXPageActivity;
 import tv.newtv.weexlibrary.player.iPlayCallBackEvent;
@@ -115,7 +115,7 @@ public class Special2Activity extends WXPageActivity implements ISensorData {
             }
         };
 
-        LocalBroadcastManager.getInstance(AppConstants.getContext()).registerReceiver(playbackReceiver, this.createIntentFilter());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(playbackReceiver, this.createIntentFilter());
     }
 
     private IntentFilter createIntentFilter() {
@@ -143,7 +143,7 @@ public class Special2Activity extends WXPageActivity implements ISensorData {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
-        ThemeUtils.applyTheme(this, R.style.WeexTheme, R.style.WeexNotAnimationTheme);// Weex页面主题主窗口
+        ThemeSwitcher.applyTheme(this, R.style.WeexTheme, R.style.WeexNotAnimationTheme);// Weex页面主题主窗口
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         ActivityStacks.get().onCreate(this);
@@ -188,7 +188,7 @@ public class Special2Activity extends WXPageActivity implements ISensorData {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
         ActivityStacks.get().onResume(this);
-        DebugUtil.beginPath(this);
+        DebugUtils.showDebugPath(this);
         updatePlaySource();//更新数据采集播放来源
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -210,7 +210,7 @@ public class Special2Activity extends WXPageActivity implements ISensorData {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug(TAG, "onDestroy: " + playbackReceiver);
-        LocalBroadcastManager.getInstance(AppConstants.getContext()).unregisterReceiver(playbackReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(playbackReceiver);
         ActivityStacks.get().onDestroy(this);
         SensorDataSdk.endSensorTrack(this);
     }

@@ -52,6 +52,11 @@ class AdCache {
     var reportKeyA: String? = null
     var reportKeyB: String? = null
 
+    /** Layout code of the block the content plays in, sent as "layoutcode". */
+    var layoutCode: String? = null
+    /** Sent as "mml" with ad requests of this content. */
+    var mml: String? = null
+
     /**
      * Unknown types leave every field untouched. Null clears the text fields to "", but lbId keeps
      * its old value.

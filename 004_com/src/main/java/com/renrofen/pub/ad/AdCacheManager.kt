@@ -9,6 +9,7 @@ class AdCacheManager {
 
     companion object {
         val instance: AdCacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdCacheManager() }
+        fun getLazyInstance(): AdCacheManager = instance
     }
 
     private val tag="AdCacheManager"

@@ -34,6 +34,11 @@ public class AdDispatcher {
         return new AdRequestCreator(getInstance(), source);
     }
 
+    /** A request whose sourced values come from the ad cache of this activity (context). */
+    public static AdRequestCreator createRequestWithContext(android.content.Context context){
+        return createRequest(context);
+    }
+
     private static final class DispatcherHolder{
         /**
          * Built once, on the first getInstance call, by class initialization of the holder.

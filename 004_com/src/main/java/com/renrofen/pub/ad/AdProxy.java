@@ -11,7 +11,7 @@ import com.renrofen.logger.ULogger;
 import com.renrofen.pub.AdContract;
 import com.renrofen.pub.PubLibary;
 import com.renrofen.pub.utils.LogUtils;
-import com.renrofen.pub.utils.SPrefUtils;
+import com.renrofen.libs.util.SPrefUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * source object. In mode 0 they come from AdRemoteService getters backed by ADConfig.
  */
 @NBSInstrumented
-public class AdRequestCreator {
+public class AdRequestCreator implements AdRequest {
 
     private static final String KEY_TERMINAL_ID = "terminalid";
     private static final String KEY_MODEL = "model";
@@ -135,6 +135,7 @@ public class AdRequestCreator {
         return this;
     }
 
+    @Override
     public AdRequestCreator putPanel(String panel){
         params.put("panel", panel);
         return this;
@@ -173,6 +174,7 @@ public class AdRequestCreator {
      * Defaults fill only keys not already present, so values put earlier win. callback must be set
      * before notifyFinish so results from the observer reach it.
      */
+    @Override
     public AdRequestCreator request(AdResultListener callback){
 
         if(!params.containsKey("appversion")){
@@ -323,6 +325,12 @@ public class AdRequestCreator {
 
     public void send(){
         dispatcher.notifyStart(this);
+    }
+
+    @Override
+    public void release(){
+        dispatcher.notifyStart(this);
+        callback = null;
     }
 
     public AdRequestCreator putCarousel(){
@@ -499,6 +507,50 @@ public class AdRequestCreator {
             if(adItem!=null){
                 params.put("mml", adItem.getMml());
             }
+        }
+        return this;
+    }
+
+    // The builder names the pages and blocks call: each is one of the puts above.
+    // The ad library adds the device id, mac, app key and channel itself; request adds the rest.
+    public AdRequestCreator withAppInfo(){ return putAppVersion(); }
+    public AdRequestCreator addAppParams(){ return putAppVersion(); }
+    public AdRequestCreator withDeviceInfo(){ return putModel().putTerminalId(); }
+    public AdRequestCreator withDeviceParams(){ return withDeviceInfo(); }
+    public AdRequestCreator addDeviceParams(){ return withDeviceInfo(); }
+    public AdRequestCreator withUserInfo(){ return putUserId(); }
+    public AdRequestCreator withUserParams(){ return putUserId(); }
+    public AdRequestCreator addUserParams(){ return putUserId(); }
+    public AdRequestCreator withNetworkInfo(){ return this; }
+    public AdRequestCreator withLocationInfo(){ return this; }
+    public AdRequestCreator withDefaultParams(){ return putAppVersion().withDeviceInfo().putUserId(); }
+    public AdRequestCreator setAdType(String adType){ return putAt(adType); }
+    public AdRequestCreator setType(String adType){ return putAt(adType); }
+    public AdRequestCreator adType(String adType){ return putAt(adType); }
+    public AdRequestCreator setScene(String adType){ return putAt(adType); }
+    /** "retention" and the like name the ad space, that is the ad type. */
+    public AdRequestCreator setPosition(String adType){ return putAt(adType); }
+    public AdRequestCreator setAdPosition(String pos){ return putPos(pos); }
+    public AdRequestCreator setPlaceId(String pos){ return putPos(pos); }
+    public AdRequestCreator setBlockId(String pos){ return putPos(pos); }
+    /** the special (topic) page's id */
+    public AdRequestCreator setContentId(String topic){ return putTopic(topic); }
+    public AdRequestCreator setExtParams(Map<String, String> map){ return putAll(map); }
+    public AdRequestCreator defaultPanelId(){ return putPanel(); }
+    public AdRequestCreator panelId(String panel){ return putPanel(panel); }
+    public AdRequestCreator defaultPageInfo(){ return putSecondPanel(); }
+    public AdRequestCreator pageInfo(String page){ return putSecondPanel(page); }
+    public AdRequestCreator version(String apiVersion){ return putApiVersion(apiVersion); }
+    public AdRequestCreator build(){ return this; }
+    public AdRequestCreator load(AdResultListener callback){ return request(callback); }
+
+    public AdRequestCreator putSource(){
+        if(sourceMode==1){
+            if(adItem!=null){
+                params.put("source", adItem.getSourceName());
+            }
+        }else{
+            params.put("source", AdRemoteService.getInstance().getSource());
         }
         return this;
     }

@@ -2,7 +2,7 @@ package com.renrofen.pub.app;
 
 import com.renrofen.libs.Constant;
 import com.renrofen.pub.PubLibary;
-import com.renrofen.pub.utils.SPrefUtils;
+import com.renrofen.libs.util.SPrefUtils;
 
 /**
  * 需要依赖主框架

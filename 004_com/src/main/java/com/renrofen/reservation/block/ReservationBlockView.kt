@@ -16,8 +16,10 @@ import com.renrofen.cms.bean.AutoBlock
 import com.renrofen.cms.bean.AutoSuggest
 import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.libs.Libs
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
@@ -68,7 +70,7 @@ class ReservationBlockView @JvmOverloads constructor(
         val appKey = Libs.get().appKey
         val channelId = Libs.get().channelId
         val version = SystemUtils.getVersionName(context)
-        val disabledProvince = SearchProvinceHelper.instance.getDisabledProvince()
+        val disabledProvince = SearchProvinceHelper.getDisabledProvince()
 
         // Placeholders are replaced before parsing, so braces never reach Uri. For example,
         // "…?k={appKey}" with key "abc" becomes "…?k=abc&version=…&provinceCode=…", with the
@@ -194,7 +196,7 @@ class ReservationBlockView @JvmOverloads constructor(
         MainPageEvents.reportReservation(this, page, bean)
     }
 
-    override fun setData(page: Page?, data: MutableList<*>?) {
+    override fun setData(page: Page?, data: MutableList<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this, page, data)
     }
 
@@ -210,7 +212,7 @@ class ReservationBlockView @JvmOverloads constructor(
         mEightBlock?.setMenuStyle(style)
     }
 
-    override fun setPageData(p0: Page?, p1: MutableList<*>?) {
+    override fun setPageData(p0: Page?, p1: MutableList<Program>?) {
         MainPageEvents.reportPagePrograms(this, p0, p1)
     }
 

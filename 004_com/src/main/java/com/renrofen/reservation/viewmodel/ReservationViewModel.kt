@@ -169,6 +169,33 @@ class ReservationViewModel : ViewModel() {
         }
     }
 
+    // Latest result map of loadReservationData, re-delivered to each collector when it (re)starts.
+    private val _pageState = MutableStateFlow<Map<String, List<ReservationData>>?>(null)
+
+    /**
+     * Loads typeName's entry; the merged map reaches the callbacks through collectViewModelState.
+     */
+    suspend fun loadReservationData(typeName: String?, callback: ViewModelCallback<*>) {
+        val result = loadOrderData(typeName)
+        if (result == null) {
+            callback.onError(null, "loadReservationData() | no result | typeName=$typeName")
+            return
+        }
+        _pageState.value = result
+    }
+
+    /**
+     * Suspends while collecting, handing each result map to the callback until the caller's scope
+     * is cancelled.
+     */
+    suspend fun collectViewModelState(callback: ViewModelCallback<*>) {
+        _pageState.collect { result ->
+            if (result != null) {
+                callback.onPageResult(result)
+            }
+        }
+    }
+
     interface ViewModelCallback<T> {
 
         // 当有页面数据返回

@@ -130,4 +130,7 @@ class ContentViewEvent : AbsSensorData {
     @SensorField(key = "original_contentType", description = "来源内容类型")
     var originalContentType: String? = null
 
+    @SensorField(key = "requestId", description = "请求id")
+    var requestId: String? = null
+
 }

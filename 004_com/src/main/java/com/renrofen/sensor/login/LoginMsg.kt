@@ -93,6 +93,9 @@ data class LoginMsg(
         const val INVOKE_BY_2 = 2
     }
 
+    /** Callers ask for the same message under this name. */
+    fun toLoginString(): String = buildOpenLoginMessage()
+
     /** 生成 openLogin 消息串 **/
     fun buildOpenLoginMessage(): String {
         // When VersionUtils.isFlagEnabled() is true, loginType is ignored and 1 is always sent,

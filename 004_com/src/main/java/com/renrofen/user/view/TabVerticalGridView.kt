@@ -20,7 +20,7 @@ class TabVerticalGridView @JvmOverloads constructor(
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // The key is mapped through SystemConfig first, so remapped remote keys also count as
         // DPAD_UP.
-        val vkCode = SystemConfig.getDmlCenter().getKeyMapper(event)
+        val vkCode = SystemConfig.getKeyMapper().getKeyMapper(event)
         return if (event.action == KeyEvent.ACTION_DOWN) {
             when (vkCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {

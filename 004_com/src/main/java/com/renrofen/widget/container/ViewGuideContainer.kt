@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import com.renrofen.log.core.Logger2
+import com.renrofen.log.Logger2
 import com.renrofen.utils.KeyEventUtils
 
 /**

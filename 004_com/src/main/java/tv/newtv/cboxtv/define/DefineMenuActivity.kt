@@ -30,7 +30,7 @@ import java.util.Comparator
 import tv.newtv.plugin.mainpage.R
 
 @NBSInstrumented
-class DefineMenuActivity : XBaseActivity(), DataChangeListener2, NavListCallback {
+class DefineMenuActivity : XBaseActivity(), DataChangeListener2<Nav>, NavListCallback {
 
     @JvmField
     var traceUnit: NBSTraceUnit? = null
@@ -75,7 +75,7 @@ class DefineMenuActivity : XBaseActivity(), DataChangeListener2, NavListCallback
 
         viewModel = ViewModelProviders.of(this).get(DefineViewModel::class.java)
         viewModel?.setCallback(this)
-        viewModel?.refreshNav()
+        viewModel?.requestUserNav()
 
         SensorDataSdk.getSensorTarget(this)?.apply {
             putValue("pagename", "自定义导航")
@@ -87,7 +87,7 @@ class DefineMenuActivity : XBaseActivity(), DataChangeListener2, NavListCallback
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         val focusedChild = containerGroup?.focusedChild
         event?.let {
-            val mappedKey = SystemConfig.getInstance().getKeyMapper(event)
+            val mappedKey = SystemConfig.getKeyMapperInstance().getKeyMapper(event)
             if (it.action == KeyEvent.ACTION_DOWN) {
                 when (mappedKey) {
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
@@ -201,7 +201,7 @@ class DefineMenuActivity : XBaseActivity(), DataChangeListener2, NavListCallback
     }
 
     override fun onSuccess(list: List<Nav>?) {
-        val menuGrid = findViewById<DefineMenuGridView>(R.id.menu_grid)
+        val menuGrid = findViewById<DefineMenuGridView<Nav>>(R.id.menu_grid)
         menuGrid.setEnableEdit()
         menuGrid.setOnDataChangeListener(this)
         menuGrid.setEmptyView(findViewById(R.id.empty_view))
@@ -212,7 +212,7 @@ class DefineMenuActivity : XBaseActivity(), DataChangeListener2, NavListCallback
             // gives null data to all three.
             it.custom && it.isLock != "1"
         }?.sortedWith(ModelIndexComparator())
-        menuGrid.data = customList
+        menuGrid.setData(customList?.toMutableList())
         // Runs after a 10 ms delay. The custom grid is focused only if it has children by then.
         this@DefineMenuActivity.window.decorView.postDelayed({
             if (menuGrid.childCount > 0) {
@@ -221,12 +221,12 @@ class DefineMenuActivity : XBaseActivity(), DataChangeListener2, NavListCallback
             // From here on, focus is left to the grids instead of the decor view.
             this@DefineMenuActivity.window.decorView.isFocusable = false
             //刷新其它列表
-            val menuLockGrid = findViewById<DefineMenuGridView>(R.id.menu_lock_grid)
+            val menuLockGrid = findViewById<DefineMenuGridView<Nav>>(R.id.menu_lock_grid)
             val lockList = list?.filter { it.isLock == "1" }
-            menuLockGrid.data = lockList
+            menuLockGrid.setData(lockList?.toMutableList())
 
-            val topViewGrid = findViewById<GridLayoutView>(R.id.menu_edit_grid)
-            topViewGrid.data = list
+            val topViewGrid = findViewById<GridLayoutView<Nav>>(R.id.menu_edit_grid)
+            topViewGrid.setData(list)
             // For a null or empty list, getOrNull gives null, which is not "1", so the top grid
             // still requests focus.
             if (list?.getOrNull(0)?.isLock != "1") {

@@ -161,17 +161,17 @@ object JumpScreenUtils {
                 // L_-prefixed fields win. The plain fields are used only when the L_ value is null
                 // or empty.
                 bundle.putString("content_type",
-                        if (obj.L_contentType.isNullOrEmpty()) obj.contentType else obj.L_contentType)
+                        if (obj.l_contentType.isNullOrEmpty()) obj.contentType else obj.l_contentType)
                 bundle.putString("content_uuid",
-                        if (obj.L_id.isNullOrEmpty()) obj.contentId else obj.L_id)
+                        if (obj.l_id.isNullOrEmpty()) obj.contentId else obj.l_id)
                 bundle.putString("page_uuid",
-                        if (obj.L_id.isNullOrEmpty()) obj.contentId else obj.L_id)
-                bundle.putString("action_type", obj.L_actionType)
-                bundle.putString("action_uri", obj.L_actionUri)
-                bundle.putString("default_uuid", obj.L_uuid)
-                bundle.putString("focusParam", obj.L_focusParam)
-                bundle.putString("content_child_uuid", obj.L_focusId)
-                bundle.putString("focusId", obj.L_focusId)
+                        if (obj.l_id.isNullOrEmpty()) obj.contentId else obj.l_id)
+                bundle.putString("action_type", obj.l_actionType)
+                bundle.putString("action_uri", obj.l_actionUri)
+                bundle.putString("default_uuid", obj.l_uuid)
+                bundle.putString("focusParam", obj.l_focusParam)
+                bundle.putString("content_child_uuid", obj.l_focusId)
+                bundle.putString("focusId", obj.l_focusId)
                 bundle.putString("prdKey", obj.prdKey)
                 bundle.putString("title", obj.title)
                 bundle.putBoolean("action_from", false)
@@ -208,13 +208,13 @@ object JumpScreenUtils {
                 bundle.putString("castTxt",obj.castTxt)
                 // When L_id is null or empty, funcScenePageId takes precedence over the contentId
                 // fallback for page_uuid only. content_uuid keeps contentId.
-                if (obj.L_id.isNullOrEmpty() && !obj.funcScenePageId.isNullOrEmpty()) {
+                if (obj.l_id.isNullOrEmpty() && !obj.funcScenePageId.isNullOrEmpty()) {
                     bundle.putString("page_uuid", obj.funcScenePageId)
                 }
 
                 // This runs after the earlier put, so for OPEN_FAST_LIST it replaces content_uuid
                 // with fastFocusId, or "" when that is null. page_uuid keeps its earlier value.
-                if (obj.L_actionType == "OPEN_FAST_LIST") {
+                if (obj.l_actionType == "OPEN_FAST_LIST") {
                     bundle.putString("content_uuid", obj.fastFocusId?:"")
                 }
                 callback?.invoke(bundle)

@@ -82,8 +82,8 @@ object MatchBlockBinder {
         val description = parent?.findViewWithTag<TextView?>("description")
         val descriptionText = when (state) {
             STATE_ONGOING -> ""
-            STATE_NOT_STARTED -> LiveTimeUtil.getLiveStatusText(LiveTimeUtil.NOT_STARTED_TEXT)
-            else -> LiveTimeUtil.getLiveStatusText(LiveTimeUtil.ENDED_TEXT)
+            STATE_NOT_STARTED -> LiveTimeUtil.getLiveStatusText(LiveTimeUtil.notStartedText)
+            else -> LiveTimeUtil.getLiveStatusText(LiveTimeUtil.endedText)
         }
         setTextAndEnabled(description, descriptionText, state == STATE_ONGOING)
 

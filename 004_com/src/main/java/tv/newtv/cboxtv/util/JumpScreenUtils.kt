@@ -15,7 +15,6 @@ import com.renrofen.plugin.details.bean.AutoSuggestEntity
 import com.renrofen.plugin.details.bean.DetailAdData
 import com.renrofen.plugin.filter.bean.BannerInfo
 import com.renrofen.plugin.special.invoker.JumpScreenInvoker
-import com.renrofen.pub.Router
 
 import kotlin.jvm.JvmStatic
 
@@ -122,7 +121,7 @@ object JumpScreenUtils {
 
             bundle.putString("apkParam", any.apkParam)
             bundle.putString("productId", any.productId)
-            Router.activityJump(MainPageApplication.getContext(), bundle)
+            JumpScreenInvoker.jump(bundle)
         } else if (any is DetailAdData.DataBean.ProgramsBean) {
             val bundle = Bundle()
             bundle.putString("content_type", any.l_contentType)
@@ -140,7 +139,7 @@ object JumpScreenUtils {
 
             bundle.putString("apkParam", any.apkParam)
             bundle.putString("productId", any.productId)
-            Router.activityJump(MainPageApplication.getContext(), bundle)
+            JumpScreenInvoker.jump(bundle)
         } else if (any is Program) {
             // Program adds prdKey, productFocusId, weexUri and channelId beyond the ProgramsBean
             // branches.
@@ -165,24 +164,24 @@ object JumpScreenUtils {
             bundle.putString("weexUri", any.weexUri)
             // A null channelId becomes 0.
             bundle.putInt("channelId", any.channelId?.toInt() ?: 0)
-            Router.activityJump(MainPageApplication.getContext(), bundle)
+            JumpScreenInvoker.jump(bundle)
         } else if (any is Row) {
             // These four types open details with only content type and id; no Bundle is built.
-            Router.detailsJumpActivity(MainPageApplication.getContext(), any.getContentType(), any.getContentId())
+            JumpScreenInvoker.detailsJumpActivity(MainPageApplication.getContext(), any.getContentType(), any.getContentId())
         } else if (any is AutoSuggest.DataBean) {
-            Router.detailsJumpActivity(
+            JumpScreenInvoker.detailsJumpActivity(
                     MainPageApplication.getContext(),
                     any.getContentType(),
                     any.getContentId()
             )
         } else if (any is AutoSuggestEntity) {
-            Router.detailsJumpActivity(
+            JumpScreenInvoker.detailsJumpActivity(
                     MainPageApplication.getContext(),
                     any.getContentType(),
                     any.getContentId()
             )
         } else if (any is SensorAutoData.DataBean) {
-            Router.detailsJumpActivity(
+            JumpScreenInvoker.detailsJumpActivity(
                     MainPageApplication.getContext(),
                     any.contentType,
                     any.contentId
@@ -201,10 +200,10 @@ object JumpScreenUtils {
             bundle.putString("action_uri", any.actionURI)
             bundle.putString("content_uuid", any.contentUUID)
             bundle.putString("default_uuid", any.defaultUUID)
-            Router.activityJump(MainPageApplication.getContext(), bundle)
+            JumpScreenInvoker.jump(bundle)
         } else if (any is Bundle) {
             // A ready Bundle is passed on unchanged, with no defaults added.
-            Router.activityJump(MainPageApplication.getContext(), any)
+            JumpScreenInvoker.jump(any)
         } else if (any is SubContent) {
             // content_uuid takes getContentID while default_uuid takes getContentUUID.
             val bundle = Bundle()
@@ -216,7 +215,7 @@ object JumpScreenUtils {
             bundle.putString("title", any.getTitle())
             bundle.putBoolean("action_from", false)
             bundle.putBoolean("action_ad_entry", false)
-            Router.activityJump(MainPageApplication.getContext(), bundle)
+            JumpScreenInvoker.jump(bundle)
         } else if (any is TencentSubContent) {
             val bundle = Bundle()
             // The block type sends only action_type; otherwise content_child_uuid is
@@ -228,7 +227,7 @@ object JumpScreenUtils {
                 bundle.putString("content_type", any.contentType)
                 bundle.putString("content_child_uuid", "${any.index}_${any.vid}_0")
             }
-            Router.activityJump(MainPageApplication.getContext(), bundle)
+            JumpScreenInvoker.jump(bundle)
         }
     }
 }

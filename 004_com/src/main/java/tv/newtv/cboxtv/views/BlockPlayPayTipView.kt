@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.views
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -319,7 +320,7 @@ class BlockPlayPayTipView @JvmOverloads constructor(
         }
         try {
             ImageLoader.loadImage(
-                IImageLoader.Builder(payBtnView, context, url)
+                IImageLoader.Builder<Drawable>(payBtnView, context, url)
                     .setScaleType(ImageView.ScaleType.FIT_XY)
             )
         } catch (e: Exception) {

@@ -78,7 +78,7 @@ import tv.newtv.cboxtv.AdShowManager;
 import tv.newtv.cboxtv.BossNotifier;
 import tv.newtv.cboxtv.HostContext;
 import tv.newtv.cboxtv.MainActivity;
-import tv.newtv.cboxtv.Navigation;
+import com.renrofen.invoker.Navigation;
 import tv.newtv.cboxtv.focus.AdClickDispatcher;
 import tv.newtv.plugin.mainpage.R;
 

@@ -44,13 +44,17 @@ class PlayerLayerHolder constructor(private val holders: PlayerLayerHost? = null
             val controller = System.identityHashCode(context).toString()
             return holderMap[controller]?.getHolder(id)
         }
+
+        /** the blocks look the holder up under this name */
+        @JvmStatic
+        fun findFor(context: Context, id: String?): PlayerLayerHolder? = obtain(context, id)
     }
 
-    fun isControlViewVisible(): Boolean {
-        return holders?.videoPlayerLayer?.controlViewVisible == true
-    }
+    val isControlViewVisible: Boolean
+        get() = holders?.videoPlayerLayer?.getControlViewVisible() == true
 
-    fun getPlayView(): LivePlayerView? = holders?.videoPlayerLayer?.playView
+    val playView: LivePlayerView?
+        get() = holders?.videoPlayerLayer?.getPlayView()
 
     fun prepareVideoPlayer(
         primaryId: String?,
@@ -126,15 +130,15 @@ class PlayerLayerHolder constructor(private val holders: PlayerLayerHost? = null
     }
 
     fun setControlViewVisible(isControllerViewVisible: Boolean) {
-        holders?.videoPlayerLayer?.controlViewVisible = isControllerViewVisible
+        holders?.videoPlayerLayer?.setControlViewVisible(isControllerViewVisible)
     }
 
     fun setImmersiveListPlayCallback(callback: ImmersiveListPlayCallback?) {
-        holders?.videoPlayerLayer?.immersiveListPlayCallback = callback
+        holders?.videoPlayerLayer?.setImmersiveListPlayCallback(callback)
     }
 
     fun setMaskBackground(resId: Int?) {
-        holders?.videoPlayerLayer?.maskBackground = resId
+        holders?.videoPlayerLayer?.setMaskBackground(resId)
     }
 
     interface PlayerLayerHost {

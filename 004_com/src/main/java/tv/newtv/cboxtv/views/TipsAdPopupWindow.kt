@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import tv.newtv.cboxtv.MainActivity
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.focus.AdClickDispatcher
 import tv.newtv.plugin.mainpage.R
 import java.util.Observable

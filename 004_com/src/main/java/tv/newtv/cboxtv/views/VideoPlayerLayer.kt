@@ -496,7 +496,7 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
             program.playerImg?.apply {
                 mPlayerPosterImage?.visibility = View.VISIBLE
                 mPlayerPosterImage?.let {
-                    ImageLoader.loadImage(IImageLoader.Builder(it,  context, this)
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it,  context, this)
                             .setCallback(PosterImageCallback(it)))
                 }
             } ?: run {
@@ -582,7 +582,7 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
                         backgroundLayout.visibility = View.GONE
                         backgroundVipLayout.visibility = View.GONE
 
-                        ImageLoader.loadImage(IImageLoader.Builder(this,  this@VideoPlayerLayer.context, colorValue).setCallback(BackgroundImageCallback(this)))
+                        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(this,  this@VideoPlayerLayer.context, colorValue).setCallback(BackgroundImageCallback(this)))
                     }
                 } else {
                     mImmersiveColorLayout?.visibility = View.GONE

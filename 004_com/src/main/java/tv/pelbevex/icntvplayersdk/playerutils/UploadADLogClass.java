@@ -63,6 +63,10 @@ public class UploadADLogClass {
         Log.d(TAG, "adUploadLog_0-------------->play ad start log report!" + stringBuffer.toString());
     }
 
+    public void adUploadLog_N1(String seriesID, String programID, long realPlayTime, String mid, String aid, String mtid) {
+        adUploadLog_N1(seriesID, programID, Long.valueOf(realPlayTime), mid, aid, mtid);
+    }
+
     public void adUploadLog_N1(String seriesID, String programID, Long realPlayTime,String mid,String aid,String mtid) {
 
         StringBuffer stringBuffer = new StringBuffer();
@@ -86,7 +90,7 @@ public class UploadADLogClass {
         Log.d(TAG, "adUploadLog_1-------------->play ad real start log report!" + stringBuffer.toString());
     }
 
-    public void adUploadLog_N2(String seriesID, String programID, int nextLocation, String mid,String aid,String mtid, int isCached) {
+    public void adUploadLog_N2(String seriesID, String programID, long nextLocation, String mid,String aid,String mtid, int isCached) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(2);
         stringBuffer.append(",");

@@ -56,7 +56,7 @@ public class AdPlugin
 
         // The short parameter names are sent under other keys, e.g. t as "at", mid as "uuid", tvsn
         // as "terminalid".
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("at", t);
         map.put("column", p);
         map.put("programset", pv);
@@ -113,7 +113,7 @@ public class AdPlugin
 
         // Here t is sent as "mtid" and p as "program". Extra entries again override fixed keys of
         // the same name.
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("mid", mid);
         map.put("aid", aid);
         map.put("mtid", t);

@@ -13,6 +13,7 @@ public final class C {
 
     public static final int TRACK_TYPE_AUDIO = 1;
     public static final int TRACK_TYPE_VIDEO = 2;
+    public static final int FORMAT_HANDLED = 4;
 
     public static final int TYPE_DASH = 0;
     public static final int TYPE_SS = 1;

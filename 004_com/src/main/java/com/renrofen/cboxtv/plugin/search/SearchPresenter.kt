@@ -39,8 +39,8 @@ class SearchPresenter(val view: ISearchView) {
                         && page.data != null
                         && page.data.size>0
                         && page.data[0].programs != null
-                        && page.data[0].programs.isNotEmpty()) {
-                    val program = page.data[0].programs[0]
+                        && page.data[0].programs!!.isNotEmpty()) {
+                    val program = page.data[0].programs!![0]
                     // A missing menuStyle falls back to 0.
                     view.showRecommendContentView(page.menuStyle ?: 0, program, page.data[0], FocusStyleHelper.toFocusStyle(page))
                 } else {

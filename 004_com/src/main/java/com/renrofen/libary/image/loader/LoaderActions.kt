@@ -48,4 +48,16 @@ interface LoaderActions {
      */
     fun loadResourceDrawable(ctx: Context, resId: Int, option: LoaderOption<Drawable>?)
 
+    // the loaders call these under other names
+    fun onLoadError(option: LoaderOption<*>?, message: String?) = onError(option, message)
+    fun runWithContext(context: Context, action: () -> Unit) = runIfAlive(context, action)
+    fun onContextReady(context: Context, action: () -> Unit) = runIfAlive(context, action)
+    fun <T> withOption(option: LoaderOption<T>?, block: (LoaderOption<T>) -> Unit) = runIfTagMatches(option, block)
+    fun <T> dispatch(option: LoaderOption<T>?, block: (LoaderOption<T>) -> Unit) = runIfTagMatches(option, block)
+    fun onLoadStart(option: LoaderOption<*>?) = showPlaceholder(option)
+    fun showLoading(option: LoaderOption<*>?) = showPlaceholder(option)
+    fun <T> onResourceReady(o: T?, option: LoaderOption<T>?) = deliverResult(o, option)
+    fun <T> onSuccess(o: T?, option: LoaderOption<T>?) = deliverResult(o, option)
+    fun onResourceIdReady(ctx: Context, resId: Int, option: LoaderOption<Drawable>?) = loadResourceDrawable(ctx, resId, option)
+    fun loadResId(ctx: Context, resId: Int, option: LoaderOption<Drawable>?) = loadResourceDrawable(ctx, resId, option)
 }

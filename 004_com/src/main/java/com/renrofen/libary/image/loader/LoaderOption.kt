@@ -101,13 +101,16 @@ class LoaderOption<T> : RequestListener<T>, LifecycleListener {
             return field
         }
     var diskCache: Boolean = true
+    val isDiskCache: Boolean get() = diskCache
     var autoSize: Boolean = true
     var priority: Priority = Priority.NORMAL
     var scaleType: ImageView.ScaleType = ImageView.ScaleType.FIT_XY
     var callback: LoadCallback2<T>? = null
     var preload: Boolean = false
+    val isPreload: Boolean get() = preload
     var targetView: View? = null
     var skipAnimation: Boolean = false
+    val isSkipAnimation: Boolean get() = skipAnimation
     var quality: Quality = Quality.ARGB_8888
 
     var fallbackRes: Int = 0
@@ -161,7 +164,7 @@ class LoaderOption<T> : RequestListener<T>, LifecycleListener {
         }
         released = true
         (context as? FragmentActivity)?.let {
-            LifecycleHelper.register(it, this)
+            LifecycleHelper.removeListener(it, this)
         }
         callback?.onRelease()
         callback = null
@@ -232,6 +235,9 @@ class LoaderOption<T> : RequestListener<T>, LifecycleListener {
             else -> false
         }
     } ?: false
+
+    fun hasNonEmptyStringCharSequence(): Boolean = hasNonEmptyStringModel()
+    fun hasPositiveIntCharSequence(): Boolean = hasPositiveIntModel()
 
     fun getModelType(): Int = model?.let {
         when (it) {

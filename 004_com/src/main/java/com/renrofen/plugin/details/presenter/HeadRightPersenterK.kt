@@ -31,7 +31,7 @@ class HeadRightPersenterK(private val view: RankingView): RankingPresenter {
     /**
      * Combines the app key and channel id from Libs with the given type and id.
      */
-    private suspend fun getRanking(contentType: String?, contentId: String?): RankingInfo{
+    private suspend fun getRanking(contentType: String?, contentId: String?): RankingInfo?{
         val content=Request.getContent()
         val appKey=Libs.get().appKey
         val channelId=Libs.get().channelId

@@ -35,7 +35,6 @@ import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.UserInfoK;
 import com.renrofen.cms.contract.DefaultConstract;
 import com.renrofen.cms.contract.VipConstract;
-import com.renrofen.gradle.LogUtil;
 import com.renrofen.host.utils.Host;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
@@ -44,10 +43,10 @@ import com.renrofen.libs.Libs;
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.libs.util.CBoxTextUtils;
-import com.renrofen.libs.util.DeviceUtil;
+import com.renrofen.utils.VersionUtils;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.KotlinUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.libs.util.Md5Utils;
 import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.SharePreferenceUtils;
@@ -196,7 +195,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
             Uri data = intent.getData();
             String scheme = intent.getScheme();
             String action = intent.getAction();
-            LogUtil.d(TAG, "onReceive: data = " + data + " ,scheme = " + scheme + " ,action = " + action);
+            LogUtils.d(TAG, "onReceive: data = " + data + " ,scheme = " + scheme + " ,action = " + action);
 
             int opera = intent.getIntExtra("m0", -1);
             String param = intent.getStringExtra("m1");
@@ -315,7 +314,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
                 builder.append(param);
             }
         }
-        LogUtil.d(TAG, "concat result=" + builder.toString());
+        LogUtils.d(TAG, "concat result=" + builder.toString());
         return builder.toString();
     }
 
@@ -391,7 +390,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
             mPresenter = new DefaultConstract.DefaultPresenter(context, this);
         }
         String resultUrl = translateDataUrl(programs.get(0).getDataUrl());
-        LogUtil.d(TAG, "requestSensorHotList: dataUrl = " + resultUrl);
+        LogUtils.d(TAG, "requestSensorHotList: dataUrl = " + resultUrl);
         map.put("url", resultUrl);
         mPresenter.request((String) map.get("url"), map);
 
@@ -402,15 +401,15 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
     private void getOtherData() {
         String recommendUrl = BootGuide.getBaseUrl("RECOMMEND");
         if (mMaiduiduiPs==null) return;
-        LogUtil.d(TAG, "recommendUrl:  = " + recommendUrl + " ,typeName = " + mMaiduiduiPs.data.typeName);
+        LogUtils.d(TAG, "recommendUrl:  = " + recommendUrl + " ,typeName = " + mMaiduiduiPs.data.typeName);
         if (TextUtils.isEmpty(recommendUrl)|| TextUtils.equals(recommendUrl,"001")){
-            LogUtil.d(TAG, "getSuggest: ==========");
+            LogUtils.d(TAG, "getSuggest: ==========");
             isSensorData=false;
             getSuggest(mMaiduiduiPs.data.typeName, mMaiduiduiPs.data.subType);
         }else {
             getSensorSuggest();
             isSensorData=true;
-            LogUtil.d(TAG, "getSensorSuggest: ==========");
+            LogUtils.d(TAG, "getSensorSuggest: ==========");
         }
         if (!"体育".equals(mMaiduiduiPs.data.typeName) && !"资讯".equals(mMaiduiduiPs.data.typeName) && !"合作".equals(mMaiduiduiPs.data.typeName) && !"纪录片".equals(mMaiduiduiPs.data.typeName)) {
             if (!CBoxTextUtils.isEmptyOrNull(mMaiduiduiPs.data.leadingActor) && !"无".equals(mMaiduiduiPs.data.leadingActor)) {
@@ -424,7 +423,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         if (Libs.get().isDebug()) {
             ids = new String[]{"2231", "2281", "2282"};
         }
-        LogUtil.d(TAG, "getOtherData: "+ Arrays.toString(ids));
+        LogUtils.d(TAG, "getOtherData: "+ Arrays.toString(ids));
 
         for (int i = 0; i < requestList.length; i++) {
             String id = ids != null && ids.length > i ? ids[i] : "";
@@ -437,7 +436,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
             ArrayList<Program> programArrayList = new ArrayList<>();
             if (modelResult.getData() != null && modelResult.getData().size() > 0) {
                 List<SubContent> subContentList = modelResult.getData();
-                LogUtil.d(TAG, "exchangePageDataToSubContent: " + subContentList.toString());
+                LogUtils.d(TAG, "exchangePageDataToSubContent: " + subContentList.toString());
                 for (int i = 0; i < subContentList.size(); i++) {
                     SubContent subContent = subContentList.get(i);
                     Program dataBean = new Program();
@@ -476,13 +475,13 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         CmsRequests.relatedRecommend(setSuggestParams("detailpage_related_recommend"), new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long callTs) {
-                LogUtil.d(TAG, "CmsResult:  = " + result);
+                LogUtils.d(TAG, "CmsResult:  = " + result);
                 parseSuggestData(result, TYPE_SUGGEST);
             }
 
             @Override
             public void onCmsError(long errCode, String error, String exception) {
-                LogUtil.d(TAG, "CmsResult:  = " + error);
+                LogUtils.d(TAG, "CmsResult:  = " + error);
             }
         });
     }
@@ -492,7 +491,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         String containId = BootGuide.getBaseUrl("BIG_DATA_IS_CONTAINS_UUID");
         Log.d("zsyContainId", "setSuggestParamsMdd: containId = " + containId);
         Map<String, String> params = new HashMap<>();
-        params.put("version", DeviceUtil.getAppVersion(context));
+        params.put("version", VersionUtils.getVersionName(context));
         params.put("uuid", "1".equals(containId) ? "" : (String) SPrefUtils.getValue(Constant.UUID_KEY, ""));
         params.put("videoType", mMaiduiduiPs.data.typeName);
         params.put("field", field);
@@ -507,7 +506,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         ModelResult<ArrayList<SubContent>> modelResult = GsonUtil.fromjson(result, new TypeToken<ModelResult<ArrayList<SubContent>>>() {
         }.getType());
         if (modelResult != null && modelResult.getData() != null && modelResult.getData().size() > 0) {
-            LogUtil.d(TAG, "parseSuggestData: modelResult =" + modelResult.toString());
+            LogUtils.d(TAG, "parseSuggestData: modelResult =" + modelResult.toString());
             view.onCmsDataResult(type, modelResult.getData());
         } else {
             view.onCmsDataResult(type, null);
@@ -806,9 +805,9 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
     }
 
     public void getVipRights(MaiduiduiContent content, boolean checkPlayFocus) {
-        LogUtil.d("turing","getVipRights");
+        LogUtils.d("turing","getVipRights");
         if (content==null){
-            LogUtil.d("turing","maiduiduiContent == null ");
+            LogUtils.d("turing","maiduiduiContent == null ");
             return;
         }
         String token = SharePreferenceUtils.getToken(Host.getContext());
@@ -1462,14 +1461,14 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
     }
 
     private void favorite(Content content, String buttonName) {
-        LogUtil.d(TAG, "favorite: content:" + content.toString());
+        LogUtils.d(TAG, "favorite: content:" + content.toString());
         SensorDetailViewLog.upLoadHeadViewButtonClick(context, content, buttonName, "按钮");
     }
 
     private MaiduiduiHeaderView maiduiduiHeaderView;
 
     private void sensorVipPay(Content content, String buttonName) {
-        LogUtil.d(TAG, "favorite: content:" + content.toString());
+        LogUtils.d(TAG, "favorite: content:" + content.toString());
         String vipButtonName = "";
         if (maiduiduiHeaderView!=null) {
             vipButtonName= maiduiduiHeaderView.getVipButtonName();
@@ -1498,15 +1497,15 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
 
     @Override
     public void onResult(@NotNull String s, @NotNull HashMap<?, ?> hashMap) {
-        LogUtil.d(TAG, "sensorResult: = " + s);
+        LogUtils.d(TAG, "sensorResult: = " + s);
 
         final String typeKey = requestList[0];
         String result =s;
-        LogUtil.d(TAG, "CmsResult:  = " + result);
+        LogUtils.d(TAG, "CmsResult:  = " + result);
         ModelResult<ArrayList<SubContent>> modelResult = GsonUtil.fromjson(result, new TypeToken<ModelResult<ArrayList<SubContent>>>() {
         }.getType());
         ArrayList<Program> arrayList = exchangePageDataToSubContent(modelResult);
-        LogUtil.d(TAG, "onCmsResult: " + (arrayList != null ? arrayList.toString() : null));
+        LogUtils.d(TAG, "onCmsResult: " + (arrayList != null ? arrayList.toString() : null));
         if (arrayList != null && arrayList.size() > 0) {
             view.onCmsPageDataResult(typeKey,"热播排行",arrayList);
         } else {
@@ -1530,7 +1529,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
 
     private String translateDataUrl(String dataUrl) {
         Map<String, String> maps = StringUtils.urlSplit(dataUrl);
-        LogUtil.d(TAG, "build: = " + maps.toString());
+        LogUtils.d(TAG, "build: = " + maps.toString());
         Set<String> stringSet = maps.keySet();
         for (String key : stringSet) {
             switch (key) {
@@ -1546,7 +1545,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         }
         String containId = BootGuide.getBaseUrl("BIG_DATA_IS_CONTAINS_UUID");
         return new StringBuilder(dataUrl)
-                .append("&version=").append(DeviceUtil.getAppVersion(context))
+                .append("&version=").append(VersionUtils.getVersionName(context))
                 .append("&uuid=").append("1".equals(containId) ? "" : (String) SPrefUtils.getValue(Constant.UUID_KEY, ""))
                 .append("&channelCode=").append(Libs.get().getChannelId())
                 .append("&appKey=").append(Libs.get().getAppKey())

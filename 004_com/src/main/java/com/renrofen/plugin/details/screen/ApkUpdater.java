@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.renrofen.AppContextHolder;
+import com.renrofen.AppContext;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
@@ -147,7 +147,7 @@ public class ApkUpdater {
         ISensorTarget target = SensorDataSdk.getSensorTarget(context);
         if (target != null) {
             target.putValue("upgradeStatus", type);
-            target.putValue("lastVersion", SystemUtils.getVersionName(AppContextHolder.getContext()));
+            target.putValue("lastVersion", SystemUtils.getVersionName(AppContext.getContext()));
             target.trackEvent("appUpgrade");
         }
     }
@@ -170,7 +170,7 @@ public class ApkUpdater {
 
         if (!TextUtils.isEmpty(fileName)) {
             try {
-                FileDownloader.setup(AppContextHolder.getContext());
+                FileDownloader.setup(AppContext.getContext());
                 downloadTask = FileDownloader.getImpl().create(downloadUrl)
                         .setPath(getApkFilePath())
                         .setForceReDownload(true)
@@ -221,7 +221,7 @@ public class ApkUpdater {
                                 if (closeListener != null) {
                                     closeListener.onClose();
                                 }
-                                ToastUtil.createToast(AppContextHolder.getContext(), "下载失败", Toast.LENGTH_LONG).show();;
+                                ToastUtil.createToast(AppContext.getContext(), "下载失败", Toast.LENGTH_LONG).show();;
                             }
 
                             @Override
@@ -249,7 +249,7 @@ public class ApkUpdater {
                 builder.append(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
             } else {
-                builder.append(FileUtil.getCacheDirectory(AppContextHolder.getContext(), "")
+                builder.append(FileUtil.getCacheDirectory(AppContext.getContext(), "")
                         .getAbsolutePath());
             }
             builder.append(File.separator).append(fileName);
@@ -274,18 +274,18 @@ public class ApkUpdater {
             if (sdkVersion >= Build.VERSION_CODES.N) {
                 TvLogHelper.d("updater-------Build.VERSION.SDK_INT >= Build.VERSION_CODES.N");
                 Uri contentUri = FileProvider
-                        .getUriForFile(AppContextHolder.getContext(), "com.renrofen.cboxtv.fileprovider",
+                        .getUriForFile(AppContext.getContext(), "com.renrofen.cboxtv.fileprovider",
                                 file);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //设置intent的data和Type属性
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                List<ResolveInfo> resInfoList = AppContextHolder.getContext().getPackageManager()
+                List<ResolveInfo> resInfoList = AppContext.getContext().getPackageManager()
                         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    AppContextHolder.getContext().grantUriPermission(packageName, contentUri,
+                    AppContext.getContext().grantUriPermission(packageName, contentUri,
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 TvLogHelper.e("updater -- " + sdkVersion);
@@ -297,7 +297,7 @@ public class ApkUpdater {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
             TvLogHelper.e("updater --  appUpgrade");
-            AppContextHolder.getContext().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             TvLogHelper.e("updater --  Exception");

@@ -31,7 +31,7 @@ class CommonScreenDialog {
 
     private fun inflateView(): View {
         val inflate =
-            LayoutInflater.from(AppContext.context).inflate(R.layout.dialog_screen_common_view, null)
+            LayoutInflater.from(AppContext.getContext()).inflate(R.layout.dialog_screen_common_view, null)
 
         titleView = inflate.findViewById(R.id.tv_title)
         progressBar = inflate.findViewById(R.id.progressbar)

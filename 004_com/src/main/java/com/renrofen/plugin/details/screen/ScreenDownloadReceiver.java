@@ -13,10 +13,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.renrofen.AppContextHolder;
+import com.renrofen.AppContext;
 import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.log.TvLogHelper;
-import com.renrofen.plugin.details.update.DownloadManager2;
 import com.renrofen.utils.ToastUtil;
 
 import java.io.File;
@@ -49,7 +48,7 @@ public class ScreenDownloadReceiver extends BroadcastReceiver {
      */
     private static void queryDownloadStatus(long downloadApkId) {
         TvLogHelper.d(TAG, "downloadApkId : " + downloadApkId);
-        DownloadManager downloadManager = (DownloadManager) AppContextHolder.getContext()
+        DownloadManager downloadManager = (DownloadManager) AppContext.getContext()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadApkId);
@@ -72,7 +71,7 @@ public class ScreenDownloadReceiver extends BroadcastReceiver {
                             break;
                         //下载完成
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            ToastUtil.createToast(AppContextHolder.getContext(), "下载完成", Toast.LENGTH_SHORT).show();
+                            ToastUtil.createToast(AppContext.getContext(), "下载完成", Toast.LENGTH_SHORT).show();
                             TvLogHelper.e(TAG, "queryFileUri: STATUS_SUCCESSFUL");
                             String downloadFileUrl = cursor.getString(cursor.
                                     getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -88,7 +87,7 @@ public class ScreenDownloadReceiver extends BroadcastReceiver {
                         //下载失败
                         case DownloadManager.STATUS_FAILED:
                             TvLogHelper.e(TAG, "download failed ,retry to download");
-                            DownloadManager2.showMessage(AppContextHolder.getContext(), "下载失败，开始重新下载...");
+                            ToastUtil.createToast(AppContext.getContext(), "下载失败，开始重新下载...", Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             break;
@@ -105,7 +104,7 @@ public class ScreenDownloadReceiver extends BroadcastReceiver {
     }
 
     private static void resendRetryBroadcast() {
-        LocalBroadcastManager.getInstance(AppContextHolder.getContext())
+        LocalBroadcastManager.getInstance(AppContext.getContext())
                 .sendBroadcast(new Intent(ACTION_RETRY_DOWNLOAD));
     }
 

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.renrofen.AppContext;
 import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.log.TvLogHelper;
-import com.renrofen.plugin.details.update.FileMd5Util;
+import com.renrofen.base.utils.MD5Util;
 import com.renrofen.utils.ToastUtil;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class ScreenInstaller {
 
         String versionMd5 = StorageManager.getNamedStore("VersionMd5").getString(
                 "screenmd5", "");
-        String fileMd5 = FileMd5Util.getFileMd5(file);
+        String fileMd5 = MD5Util.getFileMD5(file);
 
         TvLogHelper.info(TAG2, "versionMd5: === " + versionMd5);
         TvLogHelper.info(TAG2, "fileMD5: === " + fileMd5);

@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.renrofen.AppContextHolder;
+import com.renrofen.AppContext;
 import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
@@ -177,7 +177,7 @@ public class ScreenPopup implements ISensorData {
         ISensorTarget target = SensorDataSdk.getSensorTargetWith(this);
         if (target != null) {
             target.putValue("upgradeStatus", "0");
-            target.putValue("lastVersion", SystemUtils.getVersionName(AppContextHolder.getContext()));
+            target.putValue("lastVersion", SystemUtils.getVersionName(AppContext.getContext()));
             target.putValue("newVersion", newVersion);
             target.trackEvent("appUpgrade");
         }
@@ -223,7 +223,7 @@ public class ScreenPopup implements ISensorData {
                     StorageManager.getConfig().put(URL_KEY, bean.getLink());
                     Intent intent = new Intent();
                     intent.setAction(ScreenDownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
-                    AppContextHolder.getContext().sendBroadcast(intent);
+                    AppContext.getContext().sendBroadcast(intent);
                 }
             }
         });
@@ -277,7 +277,7 @@ public class ScreenPopup implements ISensorData {
                 }
             }
         };
-        LocalBroadcastManager.getInstance(AppContextHolder.getContext()).registerReceiver(installReceiver, buildIntentFilter());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(installReceiver, buildIntentFilter());
     }
 
     private void startCountdown(int seconds) {
@@ -330,7 +330,7 @@ public class ScreenPopup implements ISensorData {
 
     private void unregisterInstallReceiver() {
         if (installReceiver != null) {
-            LocalBroadcastManager.getInstance(AppContextHolder.getContext()).unregisterReceiver(installReceiver);
+            LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(installReceiver);
             installReceiver = null;
         }
     }

@@ -9,7 +9,7 @@ import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentPs;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.plugin.details.bean.TencentPsLong;
+import com.renrofen.cms.bean.TencentPsLong;
 import com.renrofen.usercenter.UserCenterService;
 
 import java.util.HashMap;

@@ -11,12 +11,12 @@ object UpdateCountUtil {
     fun clearUpdateCountBean() {
         TvLogHelper.error("UpdateCountUtil", "clearUpdateCountBean")
         // An empty string is read back by getUpdateCountBean as "no record", giving a fresh bean.
-        StorageManager.getStoreFactory().putUpdateCountJson("")
+        StorageManager.getStoreFactory().setVersionUpdateCountBeanJson("")
     }
 
     @JvmStatic
     fun getUpdateCountBean(): UpdateCountBean? {
-        val json = StorageManager.getStoreFactory().getUpdateCountJson()
+        val json = StorageManager.getStoreFactory().getVersionUpdateCountBeanJson()
         TvLogHelper.error("UpdateCountUtil", "getUpdateCountBean json=$json")
         // With no record, a new bean starts with count 0. A stored record goes through fromJson,
         // whose result may be null.
@@ -72,7 +72,7 @@ object UpdateCountUtil {
         countBean?.let {
             val json = JsonUtil.toJson(it)
             TvLogHelper.error("UpdateCountUtil", "saveUpdateCountBean json=$json")
-            StorageManager.getStoreFactory().putUpdateCountJson(json)
+            StorageManager.getStoreFactory().setVersionUpdateCountBeanJson(json)
         }
     }
 }

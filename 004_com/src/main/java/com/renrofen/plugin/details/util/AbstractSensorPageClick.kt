@@ -59,6 +59,25 @@ abstract class AbstractSensorPageClick : EventTracker {
     var secondaryPageId: String? = ""               //二级页ID
     var cellPosition: String? = ""               //Cell滑动位
     var cellIndex: String? = ""                  //Cell位置
+    var fromSourceCode: String? = ""             //来源code
+    var referrerPage: String? = ""               //来源页面
+    var elementCode: String? = ""                //元素code
+    var elementCode1: String? = ""
+    var elementCode2: String? = ""
+    var pageName: String? = ""
+    var pageCode: String? = ""
+    var cmdInfo: String? = ""
+    var currentTCCode: String? = ""
+    var phyChnCode: String? = ""
+    var preTabCode: String? = ""
+    var preTabName: String? = ""
+    var tabCode: String? = ""
+    var tabName: String? = ""
+    var sourceFlag: String? = ""
+    var recommendVideoId: String? = ""
+    var recommendVideoName: String? = ""
+    var recommendVideoPageCode: String? = ""
+    var recommendVideoPageName: String? = ""
 
     /**
      * Debug text only, and it covers just a subset of the fields: scene, recommendTitle,

@@ -52,7 +52,7 @@ class ButtonClickTracker(private val isClick: Boolean = true) : AbstractSensorPa
             // them.
             json?.put("firstLevelProgramType", "")
             json?.put("secondLevelProgramType", "")
-            json?.put("substanceSource", if(TextUtils.isEmpty(substanceSource))"CMS"else substanceSource)
+            json?.put("substanceSource", if(TextUtils.isEmpty(substanceSource))"CMS" else substanceSource)
             json?.put("actiontype", "")
             json?.put("topicID", "")
             json?.put("topicName", topicName)

@@ -23,7 +23,7 @@ class ContentViewTracker2: AbstractSensorPageClick() {
             if (target != null) {
                 // The five topic keys are set to empty strings as public values. Real topic values
                 // travel only in the fallback payload built below.
-                target.setPubValue(arrayOf(SensorDataSdk.PubData("topicID", ""),
+                target.setPubValue(*arrayOf(SensorDataSdk.PubData("topicID", ""),
                         SensorDataSdk.PubData("topicName", ""),
                         SensorDataSdk.PubData("recommendPosition", ""),
                         SensorDataSdk.PubData("masterplateid", ""),
@@ -43,7 +43,7 @@ class ContentViewTracker2: AbstractSensorPageClick() {
                 target.putValue("actiontype", actionType)
                 target.putValue("detailpageType", detailPageType)
                 // An empty or null substanceSource is reported as "CMS".
-                target.putValue("substanceSource", if(TextUtils.isEmpty(substanceSource))"CMS"else substanceSource)
+                target.putValue("substanceSource", if(TextUtils.isEmpty(substanceSource))"CMS" else substanceSource)
                 target.putValue("tcCode", tcCode)
                 target.putValue("tcContentId", tcContentId)
                 target.putValue("channelChar", "")

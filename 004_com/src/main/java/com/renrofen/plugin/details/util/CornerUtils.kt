@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.util
 
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -64,7 +65,7 @@ public object CornerUtils {
           val imgUrl = BootGuide.getBaseUrl("YSP_VIP_XM", "image1")
           if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.loadImage(
-              IImageLoader.Builder(
+              IImageLoader.Builder<Drawable>(
                 mAdView,
                 mAdView.context,
                 imgUrl
@@ -149,7 +150,7 @@ public object CornerUtils {
           val imgUrl = BootGuide.getBaseUrl("YSP_VIP_XM", "image1")
           if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.loadImage(
-              IImageLoader.Builder(
+              IImageLoader.Builder<Drawable>(
                 mAdView,
                 mAdView.context,
                 imgUrl
@@ -223,7 +224,7 @@ public object CornerUtils {
 
       subContent is MaiduiduiSubContent -> {
         // Icon choice is left entirely to DetailCornerLoader for this type.
-        DetailCornerLoader.instance.showSubContentIcon(mAdView, subContent)
+        DetailCornerLoader.showSubContentIcon(mAdView, subContent)
       }
       subContent is TencentContent -> {
         var payStatus = subContent.payStatus ?: "8"
@@ -256,7 +257,7 @@ public object CornerUtils {
           val imgUrl = BootGuide.getBaseUrl("YSP_VIP_XM", "image1")
           if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.loadImage(
-              IImageLoader.Builder(
+              IImageLoader.Builder<Drawable>(
                 mAdView,
                 mAdView.context,
                 imgUrl
@@ -276,7 +277,7 @@ public object CornerUtils {
           val imgUrl = BootGuide.getBaseUrl("YSP_VIP_XM", "image1")
           if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.loadImage(
-              IImageLoader.Builder(
+              IImageLoader.Builder<Drawable>(
                 mAdView,
                 mAdView.context,
                 imgUrl
@@ -344,7 +345,7 @@ public object CornerUtils {
             mAdView.visibility = View.VISIBLE
           }
           subContent.vipProductId.isNullOrEmpty().not() -> {
-            if (subContent.vipFlag != null && "1|3".contains(subContent.vipFlag) && isOnly) {
+            if (subContent.vipFlag != null && "1|3".contains(subContent.vipFlag!!) && isOnly) {
               mAdView.visibility = View.GONE
               return
             }
@@ -401,7 +402,7 @@ public object CornerUtils {
           val imgUrl = BootGuide.getBaseUrl("YSP_VIP_XM", "image1")
           if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.loadImage(
-              IImageLoader.Builder(
+              IImageLoader.Builder<Drawable>(
                 mAdView,
                 mAdView.context,
                 imgUrl
@@ -549,7 +550,7 @@ public object CornerUtils {
       if (cornerImage != null) {
         mAdView.visibility = View.VISIBLE
         ImageLoader.loadImage(
-          IImageLoader.Builder(
+          IImageLoader.Builder<Drawable>(
             mAdView,
             mAdView.context,
             cornerImage
@@ -613,7 +614,7 @@ public object CornerUtils {
    * leaves the view untouched. Malformed JSON is caught and also leaves the view unchanged.
    */
   fun showLiveStatus(mAdView: ImageView, key: String) {
-    val mImgUrl = DefaultUrlProvider.get()
+    val mImgUrl = DefaultUrlProvider.getInstance()
       .getBaseUrl("LIVE_STATUS_TXT_TV")
 
     try {
@@ -631,7 +632,7 @@ public object CornerUtils {
           } else {
             ImageLoader.loadImage(
               IImageLoader
-                .Builder(mAdView, mAdView.context, livingImg)
+                .Builder<Drawable>(mAdView, mAdView.context, livingImg)
                 .setErrorHolder(R.drawable.nostart)
             )
           }
@@ -644,7 +645,7 @@ public object CornerUtils {
           } else {
             ImageLoader.loadImage(
               IImageLoader
-                .Builder(mAdView, mAdView.context, livingImg)
+                .Builder<Drawable>(mAdView, mAdView.context, livingImg)
                 .setErrorHolder(R.drawable.living)
             )
           }
@@ -657,7 +658,7 @@ public object CornerUtils {
           } else {
             ImageLoader.loadImage(
               IImageLoader
-                .Builder(mAdView, mAdView.context, livingImg)
+                .Builder<Drawable>(mAdView, mAdView.context, livingImg)
                 .setErrorHolder(R.drawable.over)
             )
           }

@@ -7,12 +7,12 @@ import android.util.Log;
 import com.renrofen.ITencentCp;
 import com.renrofen.libs.invoker.JumpScreenInvoker;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.cms.CmsRemote;
 import com.renrofen.plugin.cms.ICmsCallback;
 import com.renrofen.plugin.details.Plugin;
-import com.renrofen.plugin.details.bean.TencentCsPs;
-import com.renrofen.plugin.details.bean.TencentCsPsData;
+import com.renrofen.cms.bean.TencentCsPs;
+import com.renrofen.cms.bean.TencentCsPsData;
 
 import java.util.HashMap;
 
@@ -102,7 +102,7 @@ public class CsPsUtil implements ITencentCp {
                 @Override
                 public void onCmsError(long l, String s, String s1) throws RemoteException {
                     Log.e(TAG, "onCmsError: " + s);
-                    ToastUtil.showToast(mContext, "该内容找不到了，换个看吧。。。");
+                    ToastUtil.showToastText(mContext, "该内容找不到了，换个看吧。。。");
                 }
             });
         } catch (RemoteException e) {

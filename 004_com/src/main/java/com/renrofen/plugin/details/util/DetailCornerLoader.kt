@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.util
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.renrofen.cms.SuperScriptManager
@@ -34,7 +35,7 @@ object DetailCornerLoader {
         if (img != null) {
             view.visibility = View.VISIBLE
             ImageLoader.loadImage(
-                    IImageLoader.Builder(view, view.context, img)
+                    IImageLoader.Builder<Drawable>(view, view.context, img)
                             .setScaleType(ImageView.ScaleType.FIT_END)
             )
         }
@@ -72,7 +73,7 @@ object DetailCornerLoader {
         if (img != null) {
             view.visibility = View.VISIBLE
             ImageLoader.loadImage(
-                    IImageLoader.Builder(view, view.context, img)
+                    IImageLoader.Builder<Drawable>(view, view.context, img)
                             .setScaleType(ImageView.ScaleType.FIT_END)
             )
         }

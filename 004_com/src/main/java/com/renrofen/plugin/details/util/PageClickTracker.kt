@@ -22,7 +22,7 @@ class PageClickTracker: AbstractSensorPageClick() {
             if (target != null) {
                 // The topic keys are blanked as public values. Their real values are sent only in
                 // the fallback JSON when no payload is passed.
-                target.setPubValue(arrayOf(SensorDataSdk.PubData("topicID", ""),
+                target.setPubValue(*arrayOf(SensorDataSdk.PubData("topicID", ""),
                         SensorDataSdk.PubData("topicName", ""),
                         SensorDataSdk.PubData("recommendPosition", ""),
                         SensorDataSdk.PubData("masterplateid", ""),
@@ -40,7 +40,7 @@ class PageClickTracker: AbstractSensorPageClick() {
                 target.putValue("contentType", contentType)
                 target.putValue("actiontype", actionType)
                 target.putValue("detailpageType", detailPageType)
-                target.putValue("substanceSource", if(TextUtils.isEmpty(substanceSource))"CMS"else substanceSource)
+                target.putValue("substanceSource", if(TextUtils.isEmpty(substanceSource))"CMS" else substanceSource)
                 target.putValue("tcCode", tcCode)
                 target.putValue("tcContentId", tcContentId)
                 target.putValue("channelChar", "")

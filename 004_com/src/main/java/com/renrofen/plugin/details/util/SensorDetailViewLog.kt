@@ -928,7 +928,7 @@ object SensorDetailViewLog {
             topicInfo.put("substancename", subContent?.title ?: "")
             topicInfo.put("substanceSource", "CMS")
             sensor?.trackEvent("buttonClick", topicInfo)
-            sensor?.getDataStore()?.put("tabTitle", "")
+            sensor?.dataStore?.put("tabTitle", "")
             if (context != null) {
                 try {
                     val tracker = PageClickTracker::class.java.newInstance()

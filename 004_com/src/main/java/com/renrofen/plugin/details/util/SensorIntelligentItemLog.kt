@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.Keep
 import com.renrofen.MainThreadPoster
-import com.renrofen.cboxtv.plugin.search.SearchActivity
 import com.renrofen.cms.bean.AutoSuggest
 import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Content
@@ -39,6 +38,9 @@ import tv.newtv.cboxtv.SubNavActivity
 object SensorIntelligentItemLog {
 
     const val LOG_TAG = "SensorIntelligentItemLog"
+
+    // the search screen (layer 4b), matched by class name as PageClickTracker matches the member centre
+    private const val SEARCH_ACTIVITY = "com.renrofen.cboxtv.plugin.search.SearchActivity"
 
     @JvmStatic
     fun reportItemClick(context: Context, data: Any?, moduleSort: String?, page: Page?) {
@@ -1032,7 +1034,7 @@ object SensorIntelligentItemLog {
 
             // This checks the foreground activity from ActivityStacks, not the passed context.
             // Panel fields are blanked whenever search is on top.
-            if (ActivityStacks.get().currentActivity is SearchActivity){
+            if (ActivityStacks.get().currentActivity?.javaClass?.name == SEARCH_ACTIVITY){
                 topicJson.put("firstLevelPanelID", "")
                 topicJson.put("firstLevelPanelName", "")
                 topicJson.put("secondLevelPanelID", "")

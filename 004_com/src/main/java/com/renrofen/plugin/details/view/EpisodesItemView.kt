@@ -17,7 +17,7 @@ import com.renrofen.cms.bean.SubContent
 import com.renrofen.cms.bean.TencentCsPsData
 import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.extend.dml.SystemConfig
-import com.renrofen.log.core.TvLogger
+import com.renrofen.log.TvLogHelper as TvLogger
 import com.renrofen.plugin.details.util.CjkSpanUtil
 import com.renrofen.plugin.details.util.DetailCornerLoader
 import com.renrofen.pub.imageloader.IImageLoader
@@ -57,7 +57,7 @@ class EpisodesItemView constructor(context: Context?, attrs: AttributeSet?) :
         TvLogger.d(TAG, "loadSuperscript: $vimg")
         iv?.visibility = View.VISIBLE
         ImageLoader.loadImage(
-            IImageLoader.Builder(iv, iv?.context, vimg)
+            IImageLoader.Builder<Drawable>(iv, iv?.context, vimg)
                 .setScaleType(ImageView.ScaleType.FIT_CENTER)
         )
     }
@@ -69,9 +69,9 @@ class EpisodesItemView constructor(context: Context?, attrs: AttributeSet?) :
             return
         }
         // System config chooses between the animated GIF and the static icon.
-        if (SystemConfig.getInstance().isAnimatedIconEnabled()) {
+        if (SystemConfig.getInstance().isAnimationEnabled()) {
             ImageLoader.loadImage(
-                IImageLoader.Builder(video, video!!.context, R.drawable.yinlangrun).asGif()
+                IImageLoader.Builder<Drawable>(video, video!!.context, R.drawable.yinlangrun).asGif()
             )
         } else {
             ImageLoader.loadImage(
@@ -160,7 +160,7 @@ class EpisodesItemView constructor(context: Context?, attrs: AttributeSet?) :
         } else if (any is RaceSubContent) {
             bubble1?.text = any.title
         } else if (any is MatchBean.TxMatchSubContent) {
-            bubble1?.text = any.getTitle()
+            bubble1?.text = any.title
         } else if (any is MaiduiduiSubContent) {
             setTextTitle(any.episode)
             bubble1?.text = any.title

@@ -12,14 +12,14 @@ import com.renrofen.components.widget.FocusableImageView
 import com.renrofen.components.widget.RemoteDrawable
 import com.renrofen.libs.util.CBoxTextUtils
 import com.renrofen.log.TvLogHelper
-import com.renrofen.parser.IDataParser
+import com.renrofen.content.ContentItem
 import com.renrofen.plugin.details.util.ButtonClickTracker
 import com.renrofen.plugin.details.util.CornerImageHelper
 import com.renrofen.plugin.details.util.EventTracker
 import com.renrofen.plugin.details.util.SensorDetailViewLog
 import com.renrofen.playback.ActionRouter
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.sensor.event.contentView
+import com.renrofen.sensor.events.trackContentView
 import tv.newtv.cboxtv.focus.JumpScreenUtils
 import tv.newtv.plugin.mainpage.R
 
@@ -72,16 +72,16 @@ class ProgramBarTarget(
             return
         }
         // With no root view there is no context, and nothing is reported.
-        contentView(rootView?.context ?: return) {
+        (rootView?.context ?: return).trackContentView {
             val lActionType = when (boundData) {
                 is Program -> (boundData as Program).l_actionType ?: ""
-                is IDataParser<*> -> "OPEN_DETAILS"
+                is ContentItem<*> -> "OPEN_DETAILS"
                 else -> ""
             }
             this.actionType = lActionType
             val type = when (boundData) {
                 is Program -> (boundData as Program).contentType ?: ""
-                is IDataParser<*> -> (boundData as IDataParser<*>).contentType
+                is ContentItem<*> -> (boundData as ContentItem<*>).contentType
                 else -> ""
             }
             this.contentType = type
@@ -94,7 +94,7 @@ class ProgramBarTarget(
                         (boundData as Program).title ?: ""
                     }
                 }
-                is IDataParser<*> -> (boundData as IDataParser<*>).title
+                is ContentItem<*> -> (boundData as ContentItem<*>).title
                 else -> ""
             }
             this.substanceName = substanceName
@@ -115,19 +115,19 @@ class ProgramBarTarget(
                         }
                     }
                 }
-                is IDataParser<*> -> (boundData as IDataParser<*>).contentId
+                is ContentItem<*> -> (boundData as ContentItem<*>).contentId
                 else -> ""
             }
             this.substanceId = substanceId
             val recommendTitle = when (boundData) {
                 is Program -> (boundData as Program).title
-                is IDataParser<*> -> (boundData as IDataParser<*>).title
+                is ContentItem<*> -> (boundData as ContentItem<*>).title
                 else -> ""
             }
             this.recommendTitle = recommendTitle
             this.buttonName = if (boundData is Program) {
                 ""
-            } else if (boundData is IDataParser<*>) {
+            } else if (boundData is ContentItem<*>) {
                 "看全集"
             } else {
                 ""
@@ -189,7 +189,7 @@ class ProgramBarTarget(
         }
     }
 
-    private fun trackClick(data: IDataParser<*>?, title: String) {
+    private fun trackClick(data: ContentItem<*>?, title: String) {
         val context = rootView?.context ?: return
         try {
             // Any failure while building or sending the event is caught and logged, so a tracking
@@ -233,7 +233,7 @@ class ProgramBarTarget(
                 // earlier binding left.
                 if (posterView is FocusableImageView) {
                     (posterView as FocusableImageView).setImageHolder(R.drawable.block_poster_folder)
-                    (posterView as FocusableImageView).loadUrls(data.detailPageBottomImg, data.detailPageBottomFocusImg)
+                    (posterView as FocusableImageView).setUrls(data.detailPageBottomImg, data.detailPageBottomFocusImg)
                 } else {
                     val imageDrawable = RemoteDrawable()
                     imageDrawable.setDrawableTarget(posterView)
@@ -245,7 +245,7 @@ class ProgramBarTarget(
                     }
                 }
             }
-            is IDataParser<*> -> {
+            is ContentItem<*> -> {
                 titleView?.text = data.title
                 episodeUpdateView?.text = data.episodeUpdated
 
@@ -302,15 +302,15 @@ class ProgramBarTarget(
                 SensorDetailViewLog.uploadDetailItemButtonClick(v?.context, programContent, subContent, "", "")
                 JumpScreenUtils.jump(extraData)
             }
-            is IDataParser<*> -> {
-                val content = boundData as IDataParser<*>
+            is ContentItem<*> -> {
+                val content = boundData as ContentItem<*>
                 // Every IDataParser click is tracked as "查看节目集".
                 val trackTitle = when {
                     else -> "查看节目集"
                 }
                 trackClick(content, trackTitle)
                 // Without a subContent, no related id is passed.
-                ActionRouter.dispatch(v?.context, content.contentId, "OPEN_DETAILS", content.contentType, subContent?.let { resolveContentId(it) })
+                ActionRouter.dispatchChildContent(v?.context, content.contentId, "OPEN_DETAILS", content.contentType, subContent?.let { resolveContentId(it) })
             }
         }
     }

@@ -104,7 +104,7 @@ class ProgramBottomBarView @JvmOverloads constructor(
     private fun onSeriesParsed(subContent: SubContent, result: ContentItem<*>?) {
         if (result != null) {
             changeState(TYPE_SERIES)
-            currentTarget?.bindData(result, content, subContent, result.data)
+            currentTarget?.bindData(result, content, subContent, result.getData())
         } else {
             // A null result hides whichever target is current. Before any state change
             // currentTarget is null and nothing happens.

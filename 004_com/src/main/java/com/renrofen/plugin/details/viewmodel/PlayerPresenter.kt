@@ -18,6 +18,7 @@ import com.renrofen.libs.callback.ScreenListener
 import com.renrofen.libs.player.ConfigBuilder
 import com.renrofen.libs.player.DefaultPlayerConfig
 import com.renrofen.player2.VideoPlayerFactory
+import com.renrofen.plugin.special.tencentcommon.TencentContentConverter
 import com.renrofen.pub.imageloader.ImageLoader
 
 /**
@@ -62,7 +63,7 @@ class PlayerPresenter(
             is Content -> {
                 currentContent = data
                 if (data.isTencent()) {
-                    playerView?.playTencentVideo(data.toTencentContent(), playIndex, playPosition, false,this)
+                    playerView?.playTencentVideo(TencentContentConverter.toTencentContent(data), playIndex, playPosition, false,this)
                 } else {
                     playerView?.setSeriesInfo(currentContent as Content)
                     playerView?.playSingleOrSeries(playIndex, playPosition)

@@ -18,40 +18,43 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
-import com.renrofen.DelayedTaskHandler
-import com.renrofen.SuperScriptConfig
-import com.renrofen.UiConfigHelper
+import com.renrofen.ButtonImageParser
+import com.renrofen.MainThreadPoster
+import com.renrofen.SuperscriptProcessor.SuperscriptBuilder
+import com.renrofen.cms.bean.AutoBlock
 import com.renrofen.cms.bean.AutoSuggest
 import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.Row
+import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.SensorAutoShortData
+import com.renrofen.cms.bean.SensorAutoTVData
 import com.renrofen.cms.bean.TVData
 import com.renrofen.cms.bean.TencentContent
-import com.renrofen.components.widget.GradientViewHelper
-import com.renrofen.n1.autodata.PageDataStore
+import com.renrofen.components.widget.GradientHelper
 import com.renrofen.log.TvLogHelper
 import com.renrofen.details.SensorDetailSuggest
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.libary.image.loader.loadImage
+import com.renrofen.libary.image.loader.ImageLoader2
+import com.renrofen.libary.image.loader.LoaderOption
 import com.renrofen.libs.corner.SuperScriptManager
 import com.renrofen.libs.player.DefaultPlayerConfig
-import com.renrofen.libs.util.GradientDrawableUtil
+import com.renrofen.libs.util.GradientDrawableUtil.updateGradientDrawableColor
 import com.renrofen.libs.widget.GridActionHandle
 import com.renrofen.libs.widget.GridAdapter
 import com.renrofen.libs.widget.GridViewHolder
 import com.renrofen.libs.widget.LeanVerticalGridView
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog
-import com.renrofen.plugin.details.util.SensorTrackTarget
-import com.renrofen.plugin.details.util.TClickEvent
-import com.renrofen.utils.DeviceUtil
+import com.renrofen.plugin.details.util.ContentClickTracker
+import com.renrofen.plugin.details.util.EventTracker
+import com.renrofen.utils.SystemUtils
 import com.renrofen.utils.KeyEventUtil
 import com.renrofen.utils.ToastUtil
 import com.renrofen.view.RippleView
 import org.json.JSONObject
-import tv.newtv.cboxtv.AppContextHolder
-import tv.newtv.cboxtv.jump.jumpToScreen
+import tv.newtv.cboxtv.focus.JumpScreenUtils
 import tv.newtv.cboxtv.v2.widget.block.other.MarqueeTextView
 import tv.newtv.cboxtv.views.FocusResource
 import tv.newtv.plugin.mainpage.R
@@ -69,8 +72,6 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
      * in changePlay.
      */
     private var currentIndex: Int = -1
-
-    private var pageDataStore: PageDataStore = PageDataStore()
 
     private val defaultColor = Color.parseColor("#141A38")
 
@@ -124,7 +125,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
         adapter?.let {
             val nextIndex = it.selectedPosition + 1
             selectPosition(
-                if (nextIndex >= it.itemCount) {
+                if (nextIndex >= it.getItemCount()) {
                     0
                 } else {
                     nextIndex
@@ -133,8 +134,8 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
         }
     }
 
-    private fun applyResult(result: SmartThemeDetailViewModel.Result2?) {
-        val list = pageDataStore.extractItems(result?.resultObject)
+    private fun applyResult(result: SmartThemeDetailViewModel.Result?) {
+        val list = extractItems(result?.resultObject)
 
         adapter?.let {
             it.applyData(result, list, result?.playIndex ?: 0)
@@ -176,7 +177,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
 
     private fun handleError(errorBean: SmartThemeDetailViewModel.ErrorBean?) {
         errorBean?.let {
-            TvLogHelper.exception(TAG, "error(code=${errorBean.codeOrNull} desc=${errorBean.desc})", errorBean.throwable)
+            TvLogHelper.exception(TAG, "error(code=${errorBean.code} desc=${errorBean.desc})", errorBean.throwable)
             ToastUtil.makeText(getAppContext(), errorBean.desc, 1).show()
         }
 
@@ -184,7 +185,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
         // is null.
         adapter?.let {
             var nextIndex = it.selectedPosition + 1
-            if (nextIndex > it.itemCount - 1) {
+            if (nextIndex > it.getItemCount() - 1) {
                 nextIndex = 0
             }
             selectPosition(
@@ -231,7 +232,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     isKeyRepeating = event.repeatCount > 0
                     if (isKeyRepeating) {
-                        DelayedTaskHandler.getInstance().remove(CHANGE_PLAY_MSG)
+                        MainThreadPoster.getInstance().removeMessagesWhat(CHANGE_PLAY_MSG)
                     }
                 } else {
                     isKeyRepeating = false
@@ -271,7 +272,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                 })
             putValue("recommendPosition", "${position + 1}")
         }
-        DelayedTaskHandler.getInstance().postDelayed(
+        MainThreadPoster.getInstance().replaceDelayed(
             CHANGE_PLAY_MSG,
             {
                 changePlay(position, title, subTitle, any)
@@ -315,7 +316,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
 
         currentIndex = position
 
-        adapter?.setSelectedPosition(position)
+        adapter?.selectedPosition = position
 
         delegate.getTitleView()?.text = title
 
@@ -412,9 +413,9 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
         delegate.getLifecycleOwner()?.apply {
             playerPresenter?.liveEvents?.observe(this, Observer {
                 when (it) {
-                    is EpisodeChangeEvent -> {
+                    is OnEpisodeChange -> {
                     }
-                    is AllPlayCompleteEvent -> {
+                    is AllPlayComplete -> {
                         onAllPlayComplete(it.isError, it.info)
                     }
                     is PlayerReleaseEvent -> {
@@ -511,7 +512,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                 val valueData = SensorDetailSuggest.AutoValueData(
                     Triple(
                         (index+1).toString(),
-                        sensorTarget?.findValue("topicPosition", "0"),
+                        sensorTarget?.findValue("topicPosition", "0") ?: "0",
                         "${sensorTarget?.findValue(
                             "topicID",
                             ""
@@ -521,7 +522,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                         )}"
                     )
                 )
-                SensorDetailSuggest.uploadItemShow(it, valueData.convertValueData(any))
+                SensorDetailSuggest.trackItemShow(it, valueData.convertValueData(any), themeId = null, themeName = null, thBlockCode = null)
             } else {
                 SensorIntelligentItemLog.trackShowEvent(it, any, (index+1).toString())
             }
@@ -533,15 +534,15 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
      */
     private fun applyThemeColor(color: Int) {
         delegate.getBackgroundView()?.let {
-            GradientDrawableUtil.updateGradientDrawableColor(it, color, color, ColorUtils.setAlphaComponent(color, 0), 0.8f)
+            it.updateGradientDrawableColor(color, color, ColorUtils.setAlphaComponent(color, 0), 0.8f)
         }
 
         delegate.getMaskView()?.let {
-            GradientDrawableUtil.updateGradientDrawableColor(it, color, color, ColorUtils.setAlphaComponent(color, 0), 0.8f)
+            it.updateGradientDrawableColor(color, color, ColorUtils.setAlphaComponent(color, 0), 0.8f)
         }
 
         delegate.getListView()?.let {
-            GradientDrawableUtil.updateGradientDrawableColor(it, color, color, ColorUtils.setAlphaComponent(color, 0), 0.8f)
+            it.updateGradientDrawableColor(color, color, ColorUtils.setAlphaComponent(color, 0), 0.8f)
         }
     }
 
@@ -551,13 +552,13 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
      * and subData otherwise. An out-of-range index gives an empty id.
      */
     override fun onItemClick(holder: SmartThemeDetailViewHolder, item: Any?) {
-        trackItemClickSensor("${holder.adapterPosition + 1}", item)
-        item.jumpToScreen { bundle ->
+        trackItemClickSensor("${holder.getAdapterPosition() + 1}", item)
+        JumpScreenUtils.jumpWithCallback(item) { bundle ->
             playerPresenter?.let {
-                it.getCurrentContent()?.let { content ->
+                it.currentContent?.let { content ->
                     val shortVideoProgressTime =
-                        it.getPlayerView()?.currentPosition ?: 0
-                    val index = playerPresenter?.getPlayerView()?.index ?: 0
+                        it.playerView?.currentPosition ?: 0
+                    val index = playerPresenter?.playerView?.index ?: 0
                     val focusId = when (content) {
                         is TencentContent -> {
                             if (!content.shortVideo.isNullOrEmpty()) {
@@ -668,8 +669,8 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
             }
             if (context != null) {
                 try {
-                    val target = TClickEvent::class.java.newInstance() as SensorTrackTarget
-                    val clickEvent = target as TClickEvent
+                    val target = ContentClickTracker::class.java.newInstance() as EventTracker
+                    val clickEvent = target as ContentClickTracker
                     clickEvent.substanceId = substanceId
                     clickEvent.substanceName = substanceName
                     clickEvent.contentType = contentType
@@ -687,13 +688,13 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                     clickEvent.originalFirstLevelProgramType = ""
                     clickEvent.originalSecondLevelProgramType = ""
                     clickEvent.scene = "panel_content_content"
-                    TvLogHelper.debug(TClickEvent::class.java.simpleName, "track: $target")
+                    TvLogHelper.debug(ContentClickTracker::class.java.simpleName, "track: $target")
                     target.trackEvent(context, jsonObject)
                 } catch (e: Exception) {
                     TvLogHelper.exception("TClass.java", "track: ", e)
                 }
             } else {
-                TvLogHelper.error(TClickEvent::class.java.simpleName, "track: context is null...")
+                TvLogHelper.error(ContentClickTracker::class.java.simpleName, "track: context is null...")
             }
         }
     }
@@ -747,7 +748,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
          * first and second are the button's gradient colors and third is its label. Empty values
          * fall back to the defaults in bind.
          */
-        private var triple : Triple<String, String, String>? = UiConfigHelper.getTriple("UI_PIC_SEC_THLOOK")
+        private var triple : Triple<String, String, String>? = ButtonImageParser.parseTextAndColor("UI_PIC_SEC_THLOOK")
 
 
 
@@ -757,11 +758,11 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
             lookGoBtn?.let{
                 it.text = triple?.third?.takeIf { it.isNotEmpty() } ?:"看一看"
             }
-            val gradientColors = arrayOf<String?>(
+            val gradientColors = arrayOf<String>(
                 triple?.first?.takeIf { it.isNotEmpty() }  ?: "#FF6D59",
                 triple?.second?.takeIf { it.isNotEmpty() } ?: "#FF3838"
             )
-            GradientViewHelper.setGradientBackground(lookGoBtn, gradientColors, GradientDrawable.Orientation.LEFT_RIGHT, lookGoBtn?.context?.resources?.getDimensionPixelOffset(R.dimen.width_30px)?.toFloat() ?: 30.0f)
+            GradientHelper.applyGradient(lookGoBtn, gradientColors, GradientDrawable.Orientation.LEFT_RIGHT, lookGoBtn?.context?.resources?.getDimensionPixelOffset(R.dimen.width_30px)?.toFloat() ?: 30.0f)
             playIcon?.let {
                 if (isSelected) {
                     playIcon.start(FocusResource.getRippleColor(0))
@@ -771,7 +772,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                 playIcon.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
             }
 
-            val overlayHelper = SuperScriptConfig.Builder.create(AppContextHolder.getContext(), "008", any)
+            val overlayHelper = SuperscriptBuilder.of(getAppContext(), "008", any)
                 .setStyle(0)
             when (any) {
                 is SensorAutoData.DataBean -> {
@@ -880,7 +881,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
         fun updateFocus(focused: Boolean) {
             // Focused rows grow to 110% over 300 ms.
             val scale = if (focused) 1.1f else 1.0f
-            view.animate().scaleX(scale).scaleY(scale).setDuration(300).start()
+            itemView.animate().scaleX(scale).scaleY(scale).setDuration(300).start()
 
             titleText?.setMarqueeEnable(focused)
 
@@ -911,16 +912,16 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                 posterImage?.setImageResource(R.drawable.block_poster_folder)
                 return
             }
-            loadImage {
-                getTargetView()?.context.let {
-                    setContext(it)
+            ImageLoader2.loadDrawableWith {
+                targetView?.context.let {
+                    context = it
                 }
-                setTargetView(posterImage)
-                setUrl(url)
-                setPlaceHolder(R.drawable.block_poster_folder)
-                setErrorHolder(R.drawable.block_poster_folder)
-                if (DeviceUtil.isLowPerformance()) {
-                    setLowQuality(true)
+                targetView = posterImage
+                model = url
+                placeholderRes = R.drawable.block_poster_folder
+                fallbackRes = R.drawable.block_poster_folder
+                if (SystemUtils.isMemoryLimitedMode()) {
+                    quality = LoaderOption.Quality.RGB_565
                 }
             }
         }
@@ -929,7 +930,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
     inner class ThemeAdapter : GridAdapter<SmartThemeDetailViewHolder, Any>(true) {
         private var items: List<Any>? = null
 
-        private var resultData: SmartThemeDetailViewModel.Result2? = null
+        private var resultData: SmartThemeDetailViewModel.Result? = null
 
         override fun onBindViewHolder(viewHolder: SmartThemeDetailViewHolder, i: Int) {
             val isSelected = this.isSelectedHolder(viewHolder)
@@ -967,7 +968,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
          * Selection is set before notifyDataSetChanged so bind sees the selected row.
          */
         fun applyData(
-            result: SmartThemeDetailViewModel.Result2?,
+            result: SmartThemeDetailViewModel.Result?,
             list: List<Any>?,
             playIndex: Int
         ) {
@@ -988,7 +989,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
             }
             
             items = list
-            setSelectedPosition(playIndex)
+            selectedPosition = playIndex
             notifyDataSetChanged()
         }
 
@@ -1007,4 +1008,25 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
             playData = null
         }
     }
+}
+
+// SuperScriptConfig.Builder's setters, on the project's SuperscriptBuilder (its corner flag turns a corner off)
+private fun SuperscriptBuilder.setStyle(style: Int): SuperscriptBuilder = setLevel(style)
+private fun SuperscriptBuilder.setGrade(grade: String?): SuperscriptBuilder = setVisible(!grade.isNullOrEmpty())
+private fun SuperscriptBuilder.setTag(tag: String?): SuperscriptBuilder = setTitle(tag)
+private fun SuperscriptBuilder.setSubTitle(subTitle: String?): SuperscriptBuilder = setIcon(subTitle)
+private fun SuperscriptBuilder.setShowCorner(show: Boolean): SuperscriptBuilder = setCorner(!show)
+
+/**
+ * The rows of a block result, by its bean type (as AutoData.getDataList); other types give null.
+ */
+private fun extractItems(result: Any?): List<Any>? = when (result) {
+    is AutoBlock -> result.rows
+    is SensorAutoData -> result.data
+    is SensorAutoShortData -> result.data
+    is SensorAutoTVData -> result.data
+    is AutoSuggest -> result.data
+    is AutoThemeSuggest -> result.data
+    is ReservationDataBean -> result.data
+    else -> null
 }

@@ -25,7 +25,7 @@ import com.renrofen.libs.Libs
 import com.renrofen.tasks.MTaskManager
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.VersionUtils
-import com.renrofen.utils.ViewUtils
+import com.renrofen.utils.parseIntOrZero
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -42,7 +42,9 @@ class SmartThemeDetailViewModel : ViewModel() {
 
     data class ErrorBean(val code: String?, val desc: String?, val throwable: Throwable?)
 
-    data class Result(val result: Any?, val playIndex: Int, val extend: HashMap<String, String>?)
+    data class Result(val result: Any?, val playIndex: Int, val extend: HashMap<String, String>?) {
+        val resultObject: Any? get() = result
+    }
 
     private var contentUuid: String? = null
     private var blockType: String? = null
@@ -87,7 +89,7 @@ class SmartThemeDetailViewModel : ViewModel() {
     fun loadIntent(intent: Intent) {
         contentUuid = intent.getStringExtra("content_uuid")
         playIndex =
-            ViewUtils.parseIntOrZero(intent.getStringExtra("select_position"))
+            parseIntOrZero(intent.getStringExtra("select_position"))
 
         fromCard = intent.getBooleanExtra("from_card", false)
 
@@ -114,7 +116,7 @@ class SmartThemeDetailViewModel : ViewModel() {
         }
         // A block loaded before is served from the store's cache
         val cache = if (!blockId.isNullOrEmpty()) {
-            ScopedCache.getInstance(storeCode)?.get2(blockId)
+            ScopedCache.findByKey(storeCode)?.get(blockId)
         } else {
             null
         }
@@ -178,7 +180,7 @@ class SmartThemeDetailViewModel : ViewModel() {
             // The parsed result, which may be null, is cached under blockId so the next
             // requestData for this block skips the network.
             if (!blockId.isNullOrEmpty()) {
-                ScopedCache.getInstance(storeCode)?.put2(blockId, ans)
+                ScopedCache.findByKey(storeCode)?.put(blockId, ans)
             }
 
             playMutable.postValue(Result(ans, playIndex, extend))

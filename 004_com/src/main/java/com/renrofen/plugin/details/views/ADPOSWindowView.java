@@ -10,7 +10,7 @@ import com.renrofen.libs.ad.ADItem;
 import com.renrofen.libs.ad.AdEventContent;
 import com.renrofen.libs.invoker.JumpScreenInvoker;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.details.bean.DetailAdData;
 import com.renrofen.plugin.details.presenter.ADPresenter;
 import com.renrofen.plugin.details.presenter.IAdConstract;
@@ -80,11 +80,11 @@ public abstract class ADPOSWindowView extends BaseAdView implements IAdConstract
                 // Strings shorter than 3 characters count as no link without being parsed. For
                 // example, "{}" is 2 characters.
                 if (adItem.eventContent.length() < 3) {
-                    ToastUtil.showToast(getContext(), "暂无链接");
+                    ToastUtil.showToastText(getContext(), "暂无链接");
                 } else {
                     AdEventContent adEventContent = GsonUtil.fromjson(adItem.eventContent, AdEventContent.class);
                     if (adEventContent == null) {
-                        ToastUtil.showToast(getContext(), "暂无链接");
+                        ToastUtil.showToastText(getContext(), "暂无链接");
                     } else {
                         JumpScreenInvoker.activityJump(getContext(), adEventContent.actionType, adEventContent
                                         .contentType,
@@ -99,7 +99,7 @@ public abstract class ADPOSWindowView extends BaseAdView implements IAdConstract
                         programsBean.getContentId(), programsBean.getL_actionUri(), programsBean.getL_focusId());
                 upLoadButtonClick(programsBean);
             } else {
-                ToastUtil.showToast(getContext(), "暂无链接");
+                ToastUtil.showToastText(getContext(), "暂无链接");
             }
         } catch (Exception e) {
             e.printStackTrace();

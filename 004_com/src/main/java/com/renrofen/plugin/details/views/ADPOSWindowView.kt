@@ -56,6 +56,9 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
     private var mTextViewCallback: TextViewCallback? = null
     @JvmField
     var programsBean: Program? = null
+    /** Whether focusing the tile brings it to the front (the button row turns it off). */
+    @JvmField
+    var bringToFront: Boolean = false
     protected abstract fun getADPOS(): String?
     private var content: Content? = null
     fun getContent(): Content? {
@@ -149,7 +152,7 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            FocusScaleAnimator.getInstance().enlargeView(v, false)
+            FocusScaleAnimator.getInstance().enlargeView(v, bringToFront)
         } else {
             FocusScaleAnimator.getInstance().resetView(v, false)
         }
@@ -241,8 +244,8 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
                         }
                         // If anything up to the cancel below throws, the timer is not cancelled,
                         // so polling keeps going until a fetch succeeds.
-                        LoginUtil.saveTencentToken(quest)
-                        LoginUtil.setTencentAccount(quest)
+                        LoginUtil.saveOwnerToken(quest)
+                        LoginUtil.setTencentAccountInfo(quest)
                         UserCenterUtils.loginEveryDay()
                         UserCenterUtils.getRecordList("2")
                         ToastUtil.createToast(context, "登录成功", Toast.LENGTH_SHORT).show()
@@ -251,7 +254,7 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
                         // With no content, checkPay does nothing, so observers are notified here
                         // instead.
                         if (content == null) {
-                            LoginUtil.loginObservable.notifyChanged()
+                            LoginUtil.loginObservable.loginSuccess()
                         }
                         programLogin()
                         // isFirst = true notifies observers once even when the content is not
@@ -286,7 +289,7 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
                 e.printStackTrace()
             }
             MainScope().launch(PayCheckExceptionHandler(this)) {
-                val entity = UserCenterRequest.payAuthWithBody(RequestBody.create(MediaType.parse("application/json"), params.toString()))
+                val entity = UserCenterRequest.payAuth(RequestBody.create(MediaType.parse("application/json"), params.toString()))
                 val response = entity.response
                 TvLogHelper.error(TAG, "response->$response")
                 // Stops pay polling only on errorCode "0" with a paid response; otherwise the
@@ -294,11 +297,11 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
                 if ("0" == entity.errorCode && response != null && response.isPaid) {
                     TvLogHelper.error(TAG, "it.errorCode->" + entity.errorCode + " ")
                     TvLogHelper.error(TAG, "response.isPaid->" + response.isPaid + " ")
-                    LoginUtil.loginObservable.notifyChanged()
+                    LoginUtil.loginObservable.loginSuccess()
                     timerPayResult?.cancel()
                     timerPayResult = null
                 } else if (isFirst == true) {
-                    LoginUtil.loginObservable.notifyChanged()
+                    LoginUtil.loginObservable.loginSuccess()
                 }
             }
         }

@@ -133,7 +133,7 @@ class AdPosLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context
                         else -> rePage = "详情页推荐位"
                     }
 
-                    SensorDetailViewLog.uploadHeadViewButtonClickWithReportDefaults(context, content, "", rePage, if (isMiddle) "mid_ad" else "top_ad", it, "CMS")
+                    SensorDetailViewLog.uploadHeadViewButtonClickWithReport(context, content, "", rePage, if (isMiddle) "mid_ad" else "top_ad", it, "CMS")
 
                 }
 

@@ -8,7 +8,8 @@ import com.renrofen.log2.ReportParams
 import com.renrofen.plugin.usercenter.v2.view.CommonDialog
 import com.renrofen.plugin.usercenter.v2.view.CommonDialog.TwoOptionListener
 import com.renrofen.plugin.usercenter.v2.view.LoginOutDialog
-import com.renrofen.sensor.events.LogContext
+import com.renrofen.plugin.details.view.button.FocusToggleViewV7 as FocusToggleView2
+import com.renrofen.sensor.events.PageExposureEvent
 import com.renrofen.user.UserService
 
 class LoginOutDialogHelper {
@@ -58,10 +59,10 @@ class LoginOutDialogHelper {
             // The reserve preference is written only when the left button means switching
             // accounts. Choosing "keep login" leaves it unchanged.
             if (accountCount > 1 && !isHuawei) {
-                if (dialog.reserveSelect) {
-                    UserService.getInstance().setReserveAccount(true)
+                if (dialog.getReserveSelect()) {
+                    UserService.getInstance().getUserAccount().setSaveLocal(true)
                 } else {
-                    UserService.getInstance().setReserveAccount(false)
+                    UserService.getInstance().getUserAccount().setSaveLocal(false)
                 }
             }
             dialog.dismiss()
@@ -72,10 +73,10 @@ class LoginOutDialogHelper {
 
         override fun onRightClick() {
             // Logging out always saves the current reserve choice, whatever the account count.
-            if (dialog.reserveSelect) {
-                UserService.getInstance().setReserveAccount(true)
+            if (dialog.getReserveSelect()) {
+                UserService.getInstance().getUserAccount().setSaveLocal(true)
             } else {
-                UserService.getInstance().setReserveAccount(false)
+                UserService.getInstance().getUserAccount().setSaveLocal(false)
             }
             dialog.dismiss()
             listener?.onRightClick()
@@ -132,9 +133,9 @@ class LoginOutDialogHelper {
         val sensorSdkInterface = SensorDataSdk.getSensorTarget(context)
         // Same as clicks: with no sensor target, no exposure is recorded.
         if (sensorSdkInterface != null) {
-            LogContext(sensorSdkInterface).apply {
-                setScene(scene)
-                setPageName(pageName)
+            PageExposureEvent(sensorSdkInterface).apply {
+                this.scene = scene
+                this.pageName = pageName
             }.track(context)
         }
     }

@@ -237,7 +237,7 @@ class RankViewModel: ViewModel() {
             }
             // A null parse result, missing data and an errorCode other than "0" are all handled
             // alike in the else branch.
-            val fromJson = JsonUtil.fromJson(response.string(), RankMaiduiduiBean::class.java)
+            val fromJson = JsonUtil.fromJson(response?.string(), RankMaiduiduiBean::class.java)
             if (fromJson != null && fromJson.data != null && "0" == fromJson.errorCode) {
                 val data = fromJson.data
                 data?.apply {
@@ -273,7 +273,7 @@ class RankViewModel: ViewModel() {
                 delay(1000)
                 Request.getRank().getRankPlayList2(CmsLibary.getAppKey(), CmsLibary.getChannelId(), contentType, contentId)
             }
-            val fromJson = JsonUtil.fromJson(response.string(), RankNewTVBean::class.java)
+            val fromJson = JsonUtil.fromJson(response?.string(), RankNewTVBean::class.java)
             if (fromJson != null && fromJson.data != null && "0" == fromJson.errorCode) {
                 val data = fromJson.data
                 data?.apply {
@@ -309,7 +309,7 @@ class RankViewModel: ViewModel() {
                 Request.getRank()
                     .getRankContentListSuspend(CmsLibary.getAppKey(), CmsLibary.getChannelId(), contentId)
             }
-            val fromJson = JsonUtil.fromJson(response.string(), RankContentListBean::class.java)
+            val fromJson = JsonUtil.fromJson(response?.string(), RankContentListBean::class.java)
             if (fromJson != null && fromJson.data != null && "0" == fromJson.errorCode) {
                 val list = fromJson.data
                 list?.apply {
@@ -353,7 +353,7 @@ class RankViewModel: ViewModel() {
             val response = withContext(Dispatchers.IO) {
                 Request.getRank().getRankTabListSuspend(sourceType, rankingIds, CmsLibary.getAppKey(), CmsLibary.getChannelId())
             }
-            val fromJson = JsonUtil.fromJson(response.string(), RankTabListBean::class.java)
+            val fromJson = JsonUtil.fromJson(response?.string(), RankTabListBean::class.java)
             // The tab list is posted only when errorCode is "0" and data holds at least one item.
             // Otherwise null is posted.
             if (fromJson != null && "0" == fromJson.errorCode && fromJson.data != null) {
@@ -380,7 +380,7 @@ class RankViewModel: ViewModel() {
                 delay(1000)
                 Request.getRank().getRankPlayList2(CmsLibary.getAppKey(), CmsLibary.getChannelId(), contentType, contentId)
             }
-            val fromJson = JsonUtil.fromJson(response.string(), RankTxCGBean::class.java)
+            val fromJson = JsonUtil.fromJson(response?.string(), RankTxCGBean::class.java)
             if (fromJson != null && fromJson.data != null && "0" == fromJson.errorCode) {
                 val data = fromJson.data
                 data?.apply {
@@ -415,7 +415,7 @@ class RankViewModel: ViewModel() {
                 delay(1000)
                 Request.getRank().getRankPlayList2(CmsLibary.getAppKey(), CmsLibary.getChannelId(), contentType, contentId)
             }
-            val fromJson = JsonUtil.fromJson(response.string(), RankTencentBean::class.java)
+            val fromJson = JsonUtil.fromJson(response?.string(), RankTencentBean::class.java)
             if (fromJson != null && fromJson.data != null && "0" == fromJson.errorCode) {
                 val data = fromJson.data
                 data?.apply {

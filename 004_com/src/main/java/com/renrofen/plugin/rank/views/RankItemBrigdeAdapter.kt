@@ -14,7 +14,7 @@ import com.renrofen.components.widget.GradientHelper
 import com.renrofen.plugin.rank.RankLoadListener
 import com.renrofen.plugin.rank.bean.RankContentBean
 import com.renrofen.utils.pulse
-import com.renrofen.utils.shake
+import com.renrofen.utils.pulseReverse
 import com.renrofen.view.RippleView
 import tv.newtv.cboxtv.views.FocusResource
 import tv.newtv.plugin.mainpage.R
@@ -136,7 +136,7 @@ class RankItemBrigdeAdapter : ItemBridgeAdapter {
                     }
                 }
                 view.findViewById<FrameLayout>(R.id.rank_item_focus_btn).visibility = View.GONE
-                view.shake()
+                view.pulseReverse()
 
                 view.findViewById<RelativeLayout>(R.id.rank_item_right)?.setBackgroundResource(R.drawable.rank_item_right_bg_normal)
                 // If tabView is null, the comparison is not false, so this also takes the else

@@ -30,7 +30,7 @@ class RankListVerticalGridView : VerticalGridView{
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // Keys are mapped through the DML centre first, so remapped remote keys are compared as
         // DPAD codes.
-        val keyCode = SystemConfig.getDmlCenter().mapKey(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyCode(event)
         if (event?.action == KeyEvent.ACTION_DOWN){
             when(keyCode){
                 KeyEvent.KEYCODE_DPAD_UP -> {

@@ -80,7 +80,7 @@ class TabRecyclerView : RecyclerView{
             TvLogHelper.info(TAG, "dispatchKeyEvent: event==null return ")
             return super.dispatchKeyEvent(event)
         }
-        val keyCode = SystemConfig.getDmlCenter().mapKey(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyCode(event)
         if (event.action == KeyEvent.ACTION_DOWN) {
             // The throttle covers every down key, centre included. A throttled press is consumed.
             if (SystemUtils.isThrottled(200)) {

@@ -9,6 +9,10 @@ import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.special.Bean.AdBean;
 import com.renrofen.pub.ad.AdRemoteService;
 import com.renrofen.pub.ad.AdResultListener;
+import com.taobao.weex.WXSDKInstance;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class AdSdkFunction {
     private static final String TAG = "AdSdkFunction";
@@ -56,6 +60,33 @@ public class AdSdkFunction {
                 }
             });
         }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The Weex form of getAd: same request, and the answer reaches the page as the global event
+     * callbackId with the ad JSON under "param".
+     */
+    public void getAd(final WXSDKInstance instance, String ad_json, final String callbackId) {
+        Gson gson = new Gson();
+        AdBean adBean = gson.fromJson(ad_json, AdBean.class);
+        try {
+            AdRemoteService.getInstance().requestAds(adBean.getAdType(), adBean.getColumnID(),
+                    adBean.getSeriesID(), adBean.getPosition(), adBean.getDuration(), adBean.getExtend(),
+                    new AdResultListener() {
+                        @Override
+                        public void onAdResult(String result) {
+                            Map<String, Object> params = new HashMap<>();
+                            params.put("param", result);
+                            instance.fireGlobalEventCallback(callbackId, params);
+                        }
+
+                        @Override
+                        public void onAdError(String arg0, String arg1) {
+                        }
+                    });
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

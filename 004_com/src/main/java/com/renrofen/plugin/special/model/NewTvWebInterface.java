@@ -7,7 +7,6 @@ import android.webkit.JavascriptInterface;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.renrofen.ContextProvider;
 import com.renrofen.MainThreadPoster;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.libs.Libs;
@@ -179,7 +178,7 @@ public class NewTvWebInterface implements NewTvWebPlayerInterface {
 
     @JavascriptInterface
     public String getAppVersion() { if(mCallback != null){ mCallback.isActivityPage(); }
-        return VersionUtils.getVersionName(ContextProvider.getContext());
+        return VersionUtils.getVersionName(AppContext.getContext());
     }
 
     /**

@@ -257,14 +257,14 @@ class PlaySettingNetAndLog(private val context: Context) {
         // In memory-limited mode casting follows the saved login value, defaulting to on (1).
         // Otherwise it is reset to off.
         if (SystemUtils.isMemoryLimitedMode()) {
-            StorageManager.config().put("set_screen", StorageManager.config().getInt("set_screen_login", 1))
+            StorageManager.getConfig().put("set_screen", StorageManager.getConfig().getInt("set_screen_login", 1))
         } else {
-            StorageManager.config().put("set_screen", 0) //默认关闭 投屏
+            StorageManager.getConfig().put("set_screen", 0) //默认关闭 投屏
         }
-        StorageManager.config().put("set_ad", 0) //个性化广告
-        StorageManager.config().put("set_recommend", 0) //个性化推荐
-        StorageManager.config().put("set_vip", 0) //会员活动
-        StorageManager.config().put("notify", 0) //消息通知
+        StorageManager.getConfig().put("set_ad", 0) //个性化广告
+        StorageManager.getConfig().put("set_recommend", 0) //个性化推荐
+        StorageManager.getConfig().put("set_vip", 0) //会员活动
+        StorageManager.getConfig().put("notify", 0) //消息通知
     }
 
     /**
@@ -310,14 +310,14 @@ class PlaySettingNetAndLog(private val context: Context) {
      */
     private fun syncSettingsFromLogin() {
         if (SystemUtils.isMemoryLimitedMode()) {
-            StorageManager.config().put("set_screen", StorageManager.config().getInt("set_screen_login", 1))
+            StorageManager.getConfig().put("set_screen", StorageManager.getConfig().getInt("set_screen_login", 1))
         } else {
-            StorageManager.config().put("set_screen", StorageManager.config().getInt("set_screen_login", 0))
+            StorageManager.getConfig().put("set_screen", StorageManager.getConfig().getInt("set_screen_login", 0))
         }
-        StorageManager.config().put("set_ad", StorageManager.config().getInt("set_ad_login", 0))
-        StorageManager.config().put("set_recommend", StorageManager.config().getInt("set_recommend_login", 0))
-        StorageManager.config().put("set_vip", StorageManager.config().getInt("set_vip_login", 0))
-        StorageManager.config().put("notify", StorageManager.config().getInt("notify_login", 0))
+        StorageManager.getConfig().put("set_ad", StorageManager.getConfig().getInt("set_ad_login", 0))
+        StorageManager.getConfig().put("set_recommend", StorageManager.getConfig().getInt("set_recommend_login", 0))
+        StorageManager.getConfig().put("set_vip", StorageManager.getConfig().getInt("set_vip_login", 0))
+        StorageManager.getConfig().put("notify", StorageManager.getConfig().getInt("notify_login", 0))
     }
 
 

@@ -34,17 +34,17 @@ class ExitLoginActivity : XBaseDialogActivity() {
 
     private fun reportLoginButtonClick(targetView: Button?) {
         val clickEvent = PageClickEvent(SensorDataSdk.getSensorTarget(this@ExitLoginActivity))
-        clickEvent.setScene("loginExpiredPage_buttonArea_login")
+        clickEvent.scene = "loginExpiredPage_buttonArea_login"
         // A null button gives the text "null" here, because toString() is called on a nullable
         // value.
-        clickEvent.setButtonName(targetView?.text.toString())
+        clickEvent.buttonName = targetView?.text.toString()
         clickEvent.track(this)
     }
 
     private fun reportExpiredPageView() {
         val exposureEvent = PageExposureEvent(SensorDataSdk.getSensorTarget(this@ExitLoginActivity))
-        exposureEvent.setScene("loginExpiredPage")
-        exposureEvent.setPageName("登录失效页")
+        exposureEvent.scene = "loginExpiredPage"
+        exposureEvent.pageName = "登录失效页"
         exposureEvent.track(this)
     }
 
@@ -81,7 +81,7 @@ class ExitLoginActivity : XBaseDialogActivity() {
 
         // Logout runs before any click, so the session is gone even if the dialog is left without
         // pressing the button.
-        val account = UserService.instance.getUserAccount()
+        val account = UserService.getInstance().getUserAccount()
         account.logout(account.getLoginInfo())
         this.confirmButton?.setOnClickListener(this::onConfirmClick)
 

@@ -48,22 +48,22 @@ class LoginDialogManager private constructor() {
         // An index of -1 makes getOrNull return null, so absent aliases are skipped.
         vipList.getOrNull(cmccWithXiMaiVipIndex)?.let {
             if (it.isVip) {
-                return vipList[cmccWithXiMaiVipIndex].displayName
+                return vipList[cmccWithXiMaiVipIndex].name
             }
         }
         vipList.getOrNull(unicomVipIndex)?.let {
             if (it.isVip) {
-                return vipList[unicomVipIndex].displayName
+                return vipList[unicomVipIndex].name
             }
         }
         vipList.getOrNull(unitedVipIndex)?.let {
             if (it.isVip) {
-                return vipList[unitedVipIndex].displayName
+                return vipList[unitedVipIndex].name
             }
         }
         vipList.getOrNull(cttVipIndex)?.let {
             if (it.isVip) {
-                return vipList[cttVipIndex].displayName
+                return vipList[cttVipIndex].name
             }
         }
         return ""
@@ -106,9 +106,9 @@ class LoginDialogManager private constructor() {
         userInfo.info?.let {
             LoginSpUtil.setLoginMethod(it.type)
             LoginSpUtil.setLoginName(it.nickName)
-            LoginSpUtil.setLoginUser(it.userId)
+            LoginSpUtil.setLoginUser(it.userId?.toLongOrNull())
         }
-        LoginSpUtil.setIsLoginVip(userInfo.vipTimeInfo.hasAnyVip())
+        LoginSpUtil.setLoginIsVip(userInfo.vipTimeInfo.hasAnyVip())
         LoginSpUtil.setLoginVipName(findVipPackageName(userInfo.vipTimeInfo) ?: "")
     }
 
@@ -120,7 +120,7 @@ class LoginDialogManager private constructor() {
         // The tip shows only for a different user when the previous one was VIP. In every case the
         // current user becomes the stored one.
         userInfo.info?.let {
-            if(it.userId == LoginSpUtil.getLoginUser()){
+            if(it.userId?.toLongOrNull() == LoginSpUtil.getLoginUser()){
                 saveLoginInfo(userInfo)
                 TvLogHelper.debug(LOG_TAG, "showVipSwitchTip-是同一账户")
                 return
@@ -205,7 +205,7 @@ class LoginDialogManager private constructor() {
             LOG_TAG,
             "showLoginDialog isAllTasksCompleted=" + taskRunner.isAllTasksCompleted() + "activity=" + ActivityStacks.get().currentActivity
         )
-        if (LoginSpUtil.getExitLoginDialogStatus()) {
+        if (LoginSpUtil.isExitLoginDialogStatus()) {
             TvLogHelper.debug(LOG_TAG, "showExitLoginDialog-只显示一次弹框")
             return
         } else {

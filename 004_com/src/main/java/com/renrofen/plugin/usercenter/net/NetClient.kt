@@ -2,7 +2,8 @@ package com.renrofen.plugin.usercenter.net
 
 import com.renrofen.HttpBuilder
 import com.renrofen.cms.CmsLibary
-import com.renrofen.cms.TrustAllCerts
+import com.renrofen.ad.TrustAllCerts
+import com.renrofen.cms.ResponseInterceptor
 import com.renrofen.log.TvLogHelper
 import com.renrofen.gson.Gson
 import com.renrofen.gson.GsonBuilder
@@ -19,10 +20,10 @@ import unnamed.ForceHttpInterceptor
 object NetClient {
     private val baseUrl: String
     private val loggingInterceptor = HttpLoggingInterceptor()
-    private val trustAllParams: TrustAllCerts.TrustAllParams
+    private val trustAllParams: TrustAllCerts.TrustAllParams?
     private val okHttpClient: OkHttpClient
     private val retrofit: Retrofit
-    private val responseInterceptor: PlayerController = PlayerController()
+    private val responseInterceptor: ResponseInterceptor = ResponseInterceptor()
 
     init {
         baseUrl = if (Libs.get().isDebug()) {
@@ -31,10 +32,10 @@ object NetClient {
             "https://service.example/"
         }
         val needPrintInfoLog =
-            CmsLibary.isDebug() || "operation" == Libs.get().getFlavor()
+            CmsLibary.isDebug || "operation" == Libs.get().getFlavor()
         TvLogHelper.debug(
             "NetClient",
-            "need Print log debug=" + CmsLibary.isDebug() +
+            "need Print log debug=" + CmsLibary.isDebug +
                     " flavor=" + Libs.get().getFlavor() +
                     " info=" + needPrintInfoLog
         )
@@ -52,7 +53,7 @@ object NetClient {
                 .addInterceptor(loggingInterceptor)
 
         val httpClientBuilder = builder.applyHttpBuilder {
-            HttpBuilder.getInstanceLazy().apply(it)
+            HttpBuilder.getInstance().apply(it)
         }
 
         //强制Http请求
@@ -99,25 +100,25 @@ object NetClient {
     }
     val baseUrl1: String
         get() = baseUrl
-    val clockSyncApi: AdRequest by lazy { getRetrofit().create(AdRequest::class.java) }
-    val hotSubscribeApi: HotSubscribeApi by lazy {
+    val clockSyncApi: ServerTimeApi by lazy { getRetrofit().create(ServerTimeApi::class.java) }
+    val hotSubscribeApi: CmsHotSubscribeApi by lazy {
         getRetrofit().create(
-            HotSubscribeApi::class.java)
+            CmsHotSubscribeApi::class.java)
     }
-    val ordersApi: HevcConstants by lazy { getRetrofit().create(HevcConstants::class.java) }
-    val pageDataApi: LogContext by lazy { getRetrofit().create(LogContext::class.java) }
-    val trustAllParams1: TrustAllCerts.TrustAllParams
+    val ordersApi: OrderApi by lazy { getRetrofit().create(OrderApi::class.java) }
+    val pageDataApi: CmsPageApi by lazy { getRetrofit().create(CmsPageApi::class.java) }
+    val trustAllParams1: TrustAllCerts.TrustAllParams?
         get() = trustAllParams
     val searchApi: SearchApi by lazy { getRetrofit().create(SearchApi::class.java) }
     val upVersionApi: AppVersionApi by lazy { getRetrofit().create(AppVersionApi::class.java) }
     val userApi: UserCenterApi by lazy { getRetrofit().create(UserCenterApi::class.java) }
-    val userCenterLoginApi: UserDataCleaner by lazy {
+    val userCenterLoginApi: UserApi by lazy {
         getRetrofit().create(
-            UserDataCleaner::class.java)
+            UserApi::class.java)
     }
-    val userCenterMemberInfoApi: SessionTokenStore by lazy {
+    val userCenterMemberInfoApi: IUserCenterNewApi by lazy {
         getRetrofit().create(
-            SessionTokenStore::class.java)
+            IUserCenterNewApi::class.java)
     }
     val userCenterNewApi: UserCenterApi2 by lazy { getRetrofit().create(UserCenterApi2::class.java) }
 }

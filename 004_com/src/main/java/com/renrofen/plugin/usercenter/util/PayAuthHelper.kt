@@ -106,7 +106,7 @@ object PayAuthHelper {
 
         // The token is sent as a Bearer header. Results are delivered on the main thread;
         // PayAuthObserver receives buyVids to choose which flag to report.
-        NetClient.getUserCenterNewApi().payAuth(
+        NetClient.userCenterNewApi.payAuth(
             "Bearer " + StorageManager.getEditor().getToken(),
             RequestBody.create(
                 MediaType.parse("application/json"),
@@ -130,7 +130,7 @@ object PayAuthHelper {
             val allSubData = data.allSubData
             allSubData?.filter {
                 it.isDyl
-            }?.map { it.vid }?.apply {
+            }?.mapNotNull { it.vid }?.apply {
                 if (isNotEmpty()) {
                     buyVids.addAll(this)
                     jsonObject.put("vids", JSONArray(this))
@@ -146,8 +146,8 @@ object PayAuthHelper {
             base.put("uuid", StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
             base.put("mac", SystemUtils.getFormattedDeviceId(Libs.get().context))
             base.put("deviceId", StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
-            base.put("provCode", CityCodeManager.provinceCode2)
-            base.put("cityCode", CityCodeManager.cityCode2)
+            base.put("provCode", CityCodeManager.getProvinceCode2())
+            base.put("cityCode", CityCodeManager.getCityCode2())
             jsonObject.put("tmlBaseDto",base)
             TvLogHelper.debug("jsonObject", "time end:" + TimeUtils2.currentTimeMillis())
         } catch (ex: Exception) {

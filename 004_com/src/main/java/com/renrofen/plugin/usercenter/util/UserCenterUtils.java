@@ -26,7 +26,7 @@ import com.renrofen.libs.uc.IStringCallback;
 import com.renrofen.libs.uc.ITicketsWaitCallBack;
 import com.renrofen.libs.uc.IUserInfoCallback;
 import com.renrofen.libs.uc.UserStatus;
-import com.renrofen.plugin.usercenter.v2.UserCenterApi;
+import com.renrofen.plugin.usercenter.v2.sub.QueryUserStatusUtil;
 import com.renrofen.plugin.usercenter.v2.listener.StateListener;
 import com.renrofen.utils.JsonUtil;
 import com.renrofen.utils.SystemUtils;
@@ -57,36 +57,36 @@ public class UserCenterUtils {
     private static String responseString = null;
 
     public static void getLoginStatus(StateListener item) {
-        UserCenterApi.getInstance().getLoginStatus(tv.newtv.cboxtv.AppContext.getContext5(), item);
+        QueryUserStatusUtil.getInstance().getLoginStatus(tv.newtv.cboxtv.AppContext.getContext5(), item);
     }
 
     public static void getVipStatus(INotifyVipStatusCallback callback) {
-        UserCenterApi.getInstance().getVipStatus(tv.newtv.cboxtv.AppContext.getContext5(), callback);
+        QueryUserStatusUtil.getInstance().getVipStatus(tv.newtv.cboxtv.AppContext.getContext5(), callback);
     }
 
     public static void getPointConfirm(String pkid,
                                        String status, INotifyPointConfirmCallback callback) {
-        UserCenterApi.getInstance().getPointConfirm(tv.newtv.cboxtv.AppContext.getContext5(), pkid, status, callback);
+        QueryUserStatusUtil.getInstance().getPointConfirm(tv.newtv.cboxtv.AppContext.getContext5(), pkid, status, callback);
     }
 
     public static void getProgramRights(String params1,
                                         String params2, INotifyMemberStatusCallback callback) {
-        UserCenterApi.getInstance().getProgramRights(tv.newtv.cboxtv.AppContext.getContext5(), params1, params2, callback);
+        QueryUserStatusUtil.getInstance().getProgramRights(tv.newtv.cboxtv.AppContext.getContext5(), params1, params2, callback);
     }
 
     public static void getProgramRights(String params1,
                                         String params2, IProgramRightCallback callback) {
-        UserCenterApi.getInstance().getProgramRights(params1, params2, callback);
+        QueryUserStatusUtil.getInstance().getProgramRights(params1, params2, callback);
     }
 
     public static void getTicketsWait(String ticketId, ITicketsWaitCallBack callBack) {
-        UserCenterApi.getInstance().getTicketsWait(ticketId, callBack);
+        UserCenterRequest.getTicketsWait(ticketId, callBack);
     }
 
 
     public static void getMemberStatus(String params1, String params2,
                                        INotifyMemberStatusCallback callback) {
-        UserCenterApi.getInstance().getMemberStatus(tv.newtv.cboxtv.AppContext.getContext5(), params1, params2, callback);
+        QueryUserStatusUtil.getInstance().getMemberStatus(tv.newtv.cboxtv.AppContext.getContext5(), params1, params2, callback);
     }
 
     public static void getRecordList(String params1) {
@@ -94,43 +94,43 @@ public class UserCenterUtils {
     }
 
     public static void getCouponNum(IIntNumCallback callback) {
-        UserCenterApi.getInstance().getCouponNum(callback);
+        QueryUserStatusUtil.getInstance().getCouponNum(callback);
     }
 
     public static void getTicketNum(IIntNumCallback callback) {
-        UserCenterApi.getInstance().getTicketNum(callback);
+        QueryUserStatusUtil.getInstance().getTicketSum(callback);
     }
 
     public static void getTicketNum(INotifyTicketSumCallback callback) {
-        UserCenterApi.getInstance().getTicketNum(callback);
+        QueryUserStatusUtil.getInstance().getTicketSum(callback);
     }
 
     public static void loginEveryDay() {
         // Runs only when the boot config value is exactly "1". A missing value skips it.
         String status = BootGuide.getBaseUrl("SHOW_INTEGRAL_HEADER");
         if ("1".equals(status)) {
-            UserCenterApi.getInstance().loginEveryDay();
+            QueryUserStatusUtil.getInstance().loginEveryDay();
         }
     }
 
     public static void getTencentVipInfo(IStringCallback callback) {
-        UserCenterApi.getInstance().getTencentVipInfo(callback);
+        QueryUserStatusUtil.getInstance().getTencentVipInfo(callback);
     }
 
     public static void getNewTvVipInfo(IStringCallback callback) {
-        UserCenterApi.getInstance().getNewTvVipInfo(callback);
+        QueryUserStatusUtil.getInstance().getNewTvVipInfo(callback);
     }
 
     public static void getUserInfo(IUserInfoCallback callback) {
-        UserCenterApi.getInstance().getUserInfo(callback);
+        QueryUserStatusUtil.getInstance().getUserInfo(callback);
     }
 
     public static void getUserLoginTips(IStringCallback callback) {
-        UserCenterApi.getInstance().getUserLoginTips(callback);
+        QueryUserStatusUtil.getInstance().getUserLoginTips(callback);
     }
 
     public static void setNewTvVipInfo(String vipinfo) {
-        UserCenterApi.getInstance().setNewTvVipInfo(vipinfo);
+        QueryUserStatusUtil.getInstance().setNewTvVipInfo(vipinfo);
     }
 
     public static void init() {

@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.util;
 
 import com.renrofen.n1.storage.StorageManager;
-import com.renrofen.provider.impl.VipInfoSender;
+import com.renrofen.provider.impl.SamsungVipInfoSender;
 import com.renrofen.usercenter.UserCenterService;
 
 import io.reactivex.Observer;
@@ -22,7 +22,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 UserCenterUtils.setLogin(false);
                 dealwithUserOffline(UserCenterUtils.getUserOfflineMessage(oauthError));
                 UserCenterService.INSTANCE.clearData2();
-                VipInfoSender.INSTANCE.updateBroadcastInfo(null);
+                SamsungVipInfoSender.INSTANCE.updateBroadcastInfo(null);
                 return true;
             }
         } catch (Exception e) {

@@ -201,7 +201,7 @@ abstract class AccreditActivity : XBaseActivity(), View.OnClickListener {
     private fun onAccreditResult(value: Int, value1: Boolean) {
         StorageManager.getConfig().put("set_unaccredit_2", value)
         accredit = value1
-        AccreditObservable.get().accreditState = if (value1) 1 else 0
+        AccreditObservable.get().setAccreditState(if (value1) 1 else 0)
         // Refusing exits the whole app rather than just this screen.
         if (!value1) {
             ActivityStacks.get().ExitApp(this)
@@ -256,15 +256,15 @@ abstract class AccreditActivity : XBaseActivity(), View.OnClickListener {
         TvLogHelper.error(TAG, "checkAccredit: " + accreditFlag + "  " + "set_unaccredit_2".lastOrNull())
         if (accreditFlag == 0) {
             if (JumpScreenConfig.isExternalNewsOpen() || !JumpScreenConfig.isAccreditPageClosed()) {
-                AccreditObservable.get().accreditState = 1
+                AccreditObservable.get().setAccreditState(1)
                 return
             }
         } else {
-            AccreditObservable.get().accreditState = 1
+            AccreditObservable.get().setAccreditState(1)
             return
         }
 
-        AccreditObservable.get().accreditState = 0
+        AccreditObservable.get().setAccreditState(0)
         val inflate = layoutInflater.inflate(R.layout.activity_accredit, null, false)
         accreditView = inflate
 
@@ -432,7 +432,7 @@ abstract class AccreditActivity : XBaseActivity(), View.OnClickListener {
      * page.
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        val mapKey = SystemConfig.get().mapKey(event)
+        val mapKey = SystemConfig.getKeyMapper().mapKeyCode(event)
         if (event?.action == KeyEvent.ACTION_DOWN) {
             when (mapKey) {
                 KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
@@ -502,7 +502,7 @@ abstract class AccreditActivity : XBaseActivity(), View.OnClickListener {
             mAccreditList.add(Authorization.Authorize("B_PROJECTION", "1"))
 
             val playSettingNetAndLog = PlaySettingNetAndLog(this)
-            playSettingNetAndLog.uploadAuthorizations(mAccreditList, false)
+            playSettingNetAndLog.uploadAuthorize(mAccreditList, false)
         }
     }
 

@@ -32,9 +32,9 @@ import com.renrofen.host.libary.SensorData;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
-import com.renrofen.utils.AppInfoUtil;
+import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.plugin.usercenter.BaseActivity;
-import com.renrofen.plugin.usercenter.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.usercenter.v2.data.ticket.ConponListBean;
 import com.renrofen.plugin.usercenter.v2.data.ticket.CouponItemBean;
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl;
@@ -357,7 +357,7 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
         }
 
         // This path is kept so that every timed refresh requests the same QR code.
-        qrCodePath = "YSexchangeCard?isExchange="+ false +"&tvVersion="+ AppInfoUtil.getVersionName(AppContext.get()) +"&isStart="+SensorData.is_start+"&prdKeys=" + product_mb_keys + "&prdShow=" + product_mb_num;
+        qrCodePath = "YSexchangeCard?isExchange="+ false +"&tvVersion="+ SystemUtils.getVersionName(AppContext.get()) +"&isStart="+SensorData.is_start+"&prdKeys=" + product_mb_keys + "&prdShow=" + product_mb_num;
         presenter = new CouponPresenterImpl(this);
         presenter.requestQrCode(userId, qrCodePath);
         presenter.requestUnusedVouchers(userId, Libs.get().getAppKey(), Libs.get().getChannelId());

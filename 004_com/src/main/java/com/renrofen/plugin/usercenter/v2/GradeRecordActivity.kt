@@ -14,10 +14,10 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.renrofen.cms.bean.Page
 import com.renrofen.extend.dml.SystemConfig
-import com.renrofen.user.account.AccountManager
+import com.renrofen.n1.storage.StorageManager as AccountManager
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.recycleview.GradeRecordAdapter
-import com.renrofen.plugin.usercenter.util.ToastUtil
+import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeList
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeRecords
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeRule

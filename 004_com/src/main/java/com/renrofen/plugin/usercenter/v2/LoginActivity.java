@@ -69,8 +69,8 @@ import com.renrofen.pub.ad.AdCallback;
 import com.renrofen.pub.ad.AdManager;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.utils.AppInfoUtil;
-import com.renrofen.utils.JsonParser;
+import com.renrofen.libs.util.SystemUtils;
+import com.renrofen.utils.JsonUtil;
 import com.renrofen.utils.ToastUtil;
 import com.tencent.ktsdk.main.TvTencentSdk;
 
@@ -169,9 +169,9 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                 String nativeUrl = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP");
                 // The native protocol page opens when the device type is supported or no H5 URL is
                 // configured. Otherwise only a toast is shown.
-                if (AppInfoUtil.isSupportedType() || TextUtils.isEmpty(h5Url)) {
+                if (SystemUtils.isSupportedType() || TextUtils.isEmpty(h5Url)) {
                     intent.putExtra("IS_H5", true);
-                    intent.putExtra("action_uri", nativeUrl + "?page=userProtocol&version=" + AppInfoUtil.getVersionName(AppContext.getContext()) + "&source=\u767b\u5f55\u9875");
+                    intent.putExtra("action_uri", nativeUrl + "?page=userProtocol&version=" + SystemUtils.getVersionName(AppContext.getContext()) + "&source=\u767b\u5f55\u9875");
                     intent.setClass(LoginActivity.this, SpecialActivity.class);
                     startActivity(intent);
                 } else {
@@ -333,12 +333,12 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                             if (isLogin) {
                                 if (isNotify) {
                                     intent.setClass(LoginActivity.this, TicketSumActivity.class);
-                                    intent.putExtra("payBean", JsonParser.toJson(exterPayBean));
+                                    intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                                     startActivity(intent);
                                     finish();
                                 } else {
                                     intent.setClass(LoginActivity.this, MemberCenterActivity.class);
-                                    intent.putExtra("payBean", JsonParser.toJson(exterPayBean));
+                                    intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                                     startActivity(intent);
                                     finish();
                                 }
@@ -349,18 +349,18 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                     });
                 } else if (exterPayBean.isOnly()) {//如果仅仅包含点播
                     intent.setClass(this, PointOrderActivity.class);
-                    intent.putExtra("payBean", JsonParser.toJson(exterPayBean));
+                    intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                     startActivity(intent);
                     finish();
                 } else if (exterPayBean.isVipAndOnly() && !TextUtils.isEmpty(fromPage) && fromPage.equals("MemberCenterAcitivty")) {//如果是会员并且可以点播
                     //且是在会员页面
                     intent.setClass(this, PointOrderActivity.class);
-                    intent.putExtra("payBean", JsonParser.toJson(exterPayBean));
+                    intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                     startActivity(intent);
                     finish();
                 } else if (exterPayBean.isVipAndOnly() || exterPayBean.isVip()) {//如果支持VIP或VIP与点播都有
                     intent.setClass(this, MemberCenterActivity.class);
-                    intent.putExtra("payBean", JsonParser.toJson(exterPayBean));
+                    intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                     startActivity(intent);
                     finish();
                 } else {//根据contentUUID页面没有进入购买界面
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
             } else {
                 if (exterPayBean.isVipAndOnly() || exterPayBean.isVip()) {//如果支持VIP或VIP与点播都有
                     intent.setClass(this, MemberCenterActivity.class);
-                    intent.putExtra("payBean", JsonParser.toJson(exterPayBean));
+                    intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                     startActivity(intent);
                     finish();
                 } else {//根据contentUUID页面没有进入购买界面
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                 } else if (ExterPayBean.AppointPage.REDEEMCODE == appointPage) {
                     intent.setClass(this, RedeemCodeActivity.class);
                 }
-                intent.putExtra("payBean", JsonParser.toJson(exterPayBean));
+                intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                 startActivity(intent);
             } else if (!TextUtils.isEmpty(vipFlag)) {//如果是会员
                 Logger.debug(TAG, "else if(!TextUtils.isEmpty(mVipFlag))");
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
             extras = carrier.getMBundle();
         }
 
-        exterPayBean = JsonParser.fromJson(getIntent().getStringExtra("payBean"), ExterPayBean.class);
+        exterPayBean = JsonUtil.fromJson(getIntent().getStringExtra("payBean"), ExterPayBean.class);
         this.fromPage = getIntent().getStringExtra("from");
         if (exterPayBean != null) {
             Logger.info(TAG, "mExterPayBean: = " + exterPayBean.toString());

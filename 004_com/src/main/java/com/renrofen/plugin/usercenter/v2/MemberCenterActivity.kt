@@ -29,18 +29,18 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
-import com.renrofen.core.log.Logger
-import com.renrofen.core.storage.AccountManager
-import com.renrofen.currentTimeMillis
+import com.renrofen.log.TvLogHelper as Logger
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.TimeUtils2.currentTimeMillis
 import com.renrofen.details.DetailSuggest
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.libary.time.TimeFormatter
+import com.renrofen.libary.util.TimeFormatUtil as TimeFormatter
 import com.renrofen.libs.Constant
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.details.util.TrackTarget
 import com.renrofen.plugin.details.util.Tracker
-import com.renrofen.plugin.details.views.SmoothScrollView
+import com.renrofen.plugin.usercenter.v2.view.SmoothScrollView
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.bean.ProductShowEntity
 import com.renrofen.plugin.usercenter.v2.Pay.PayConfirmController
@@ -57,7 +57,7 @@ import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.report.SensorUtil
 import com.renrofen.util.ActivityHelper
-import com.renrofen.util.JsonParser
+import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.util.PayCache
 import tv.newtv.cboxtv.jump.AdRouter
 import tv.newtv.cboxtv.jump.ItemClickHandler
@@ -137,7 +137,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
                 KeyEvent.KEYCODE_BACK -> {
                     var nums = retentionNum
                     var endNum = retentionNum
-                    Logger.debug("janedoe", "nums:$nums, endNum:$endNum" + "  data:" + TimeFormatter.formatDay(currentTimeMillis().toLong()))
+                    Logger.debug("janedoe", "nums:$nums, endNum:$endNum" + "  data:" + TimeFormatter.formatyyyyMMdd(currentTimeMillis().toLong()))
                     // The retention popup is shown only when the page is scrolled to the top and
                     // today's count is below exitCashierNum. Otherwise BACK falls through to super
                     // and the page closes as usual.
@@ -148,8 +148,8 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
                         // exits.
                         retentionWindow?.showAtLocation(memberHeadLayout, Gravity.NO_GRAVITY, 0, 0)
                         //缓存会员悦视品当天收银台完挽留页面次数
-                        AccountManager.getDefaultStore().put(
-                                TimeFormatter.formatDay(currentTimeMillis().toLong()), ++retentionNum
+                        AccountManager.getConfig().put(
+                                TimeFormatter.formatyyyyMMdd(currentTimeMillis().toLong()), ++retentionNum
                         )
                         val sensorTarget = SensorDataSdk.getSensorTarget(this@MemberCenterActivity)
                         sensorTarget?.putValue("pagename", "收银台挽留页")
@@ -426,10 +426,10 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
         })
         memberHeadLayout?.setDialogListener(intent, this)
 
-        val sp = AccountManager.getDefaultStore()
+        val sp = AccountManager.getConfig()
         // This is today's count of retention popups already shown, with 0 when the day has no
         // entry yet.
-        retentionNum = sp.getInt(TimeFormatter.formatDay(currentTimeMillis().toLong()), 0)
+        retentionNum = sp.getInt(TimeFormatter.formatyyyyMMdd(currentTimeMillis().toLong()), 0)
 
         try {
             // If the config value is missing or not an integer, the previous limit is kept (1 on
@@ -681,7 +681,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
             findViewById<ProductListLayout>(R.id.productListLayout)?.closePayConfirmDialog()
             SignTaskManager.getInstance().updateStatus("4")
             payDialogPending = false
-            AccountManager.getUserStore().put("update_userinfo", System.currentTimeMillis())
+            AccountManager.getEditor().put("update_userinfo", System.currentTimeMillis())
             var mMsgContent: String = resources.getString(R.string.usercenter_pay_success)
             if (!mShowClipImg) {
                 mMsgContent = "您已取消权益"
@@ -811,7 +811,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
         findViewById<ProductListLayout>(R.id.productListLayout)?.closePayConfirmDialog()
         SignTaskManager.getInstance().updateStatus("4")
 
-        AccountManager.getUserStore().put("update_userinfo", System.currentTimeMillis())
+        AccountManager.getEditor().put("update_userinfo", System.currentTimeMillis())
         var mMsgContent = resources.getString(R.string.user_center_ysp_pay_success)
         // Any earlier success view is taken off the decor view first, so repeated calls never
         // stack two overlays.
@@ -841,7 +841,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
     fun loadSuggestPage(entity: ProductsEntity) {
         var suggestPage: DetailSuggest = findViewById(R.id.detail_suggest)
         var config = PageConfig(1, "1")
-        config.setAllowFilterVip(false)
+        config.allowFilterVip = false
         suggestPage?.setPageConfig(config)
 
         // The page id is looked up per product key: prdKey "A" reads

@@ -12,8 +12,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
-import com.renrofen.libs.account.AccountManager
-import com.renrofen.libs.log.Logger
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.utils.ActivityHelper
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeList

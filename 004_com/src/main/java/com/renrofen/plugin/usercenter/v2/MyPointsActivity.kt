@@ -11,8 +11,8 @@ import androidx.leanback.widget.ListRow
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.contract.PageContract
-import com.renrofen.core.account.AccountManager
-import com.renrofen.core.log.Logger
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.v2.data.point.PointTaskBean
@@ -28,7 +28,7 @@ import com.renrofen.plugin.usercenter.v2.view.PointProgramTaskPresenter
 import com.renrofen.plugin.usercenter.v2.view.PointsObservable
 import com.renrofen.plugin.usercenter.view.PointsHeadlayout
 import com.renrofen.plugin.usercenter.view.PointsTaskLayout
-import com.renrofen.plugin.usercenter.view.TabVerticalGridView
+import com.renrofen.user.view.TabVerticalGridView
 
 import tv.newtv.plugin.mainpage.R
 

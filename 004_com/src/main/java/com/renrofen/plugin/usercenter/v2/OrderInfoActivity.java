@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.AppContext;
 import com.renrofen.PluginNavigator;
 import com.renrofen.cms.BootGuide;
-import com.renrofen.common.AppInfoUtil;
+import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.common.PayCache;
 import com.renrofen.foundation.account.AccountManager;
 import com.renrofen.foundation.log.Logger;
@@ -53,7 +53,7 @@ import com.renrofen.plugin.usercenter.bean.OrderInfoRequest;
 import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.BaseObserver;
 import com.renrofen.plugin.usercenter.util.QrCodeHelper;
-import com.renrofen.plugin.usercenter.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl;
 import com.renrofen.plugin.usercenter.v2.presenter.QrCodePresenter;
@@ -181,7 +181,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         // The page path carries the app version, the start flag and prdShow=4; version 5.0.1 gives
         // "YSrenewManage?tvVersion=5.0.1&isStart=…&prdShow=4". The same path is reused for every
         // QR refresh.
-        pageUrl = "YSrenewManage" + "?tvVersion=" + AppInfoUtil.getVersionName(AppContext.getContext()) + "&isStart=" + SensorData.is_start + "&prdShow=" + 4;
+        pageUrl = "YSrenewManage" + "?tvVersion=" + SystemUtils.getVersionName(AppContext.getContext()) + "&isStart=" + SensorData.is_start + "&prdShow=" + 4;
         presenter = new QrCodePresenterImpl(this);
         presenter.requestQrCode(userKey, pageUrl);
         qrHelper = new QrCodeHelper();
@@ -313,7 +313,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         NetClient.INSTANCE.getUserCenterApi().getOrderInfo("Bearer " + token, new OrderInfoRequest(
                 Libs.get().getAppKey(),
                 Libs.get().getChannelId(),
-                AppInfoUtil.getVersionName(this))
+                SystemUtils.getVersionName(this))
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBody>() {

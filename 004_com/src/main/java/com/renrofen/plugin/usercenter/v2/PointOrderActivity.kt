@@ -25,8 +25,8 @@ import com.renrofen.HostBridge
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.ExterPayBean
 import com.renrofen.cms.bean.TicketWaitBean
-import com.renrofen.core.data.AccountManager
-import com.renrofen.core.log.Logger
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.navigation.NavigationManager
 import com.renrofen.gson.Gson
 import com.renrofen.host.libary.SensorData
@@ -37,9 +37,9 @@ import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.libs.uc.ITicketsWaitCallBack
 import com.renrofen.libs.uc.TicketWaitResponse
 import com.renrofen.model.CityCodeManager
-import com.renrofen.util.AppInfoUtil
+import com.renrofen.libs.util.SystemUtils as AppInfoUtil
 import com.renrofen.util.PayCache
-import com.renrofen.util.ToastUtil
+import com.renrofen.utils.ToastUtil
 import com.renrofen.util.VersionUtil
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.BaseActivity
@@ -409,7 +409,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         // and uses vipStatus, which only PointPriceEntity supplies. For TencentProducts it stays
         // null and falls to the else branch.
         if (vipSource == 1) {
-            if (AccountManager.getAccount().isVip()) {
+            if (AccountManager.getEditor().isVip()) {
                 // 已开通会员
                 findViewById<TextView>(R.id.uc_member_btn_products).visibility = View.INVISIBLE
                 // price is the amount later sent in priceDTO, so each branch must set it to what
@@ -709,7 +709,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
             terminalDTO.put("versionNo", VersionUtil.getVersion(this))
             terminalDTO.put("mac", AppInfoUtil.getMac(this))
             terminalDTO.put("sourceFrom", "TV")
-            val spDBCache = AccountManager.getCache()
+            val spDBCache = AccountManager.getConfig()
             terminalDTO.put("uuid", spDBCache.getString(Constant.UUID_KEY, ""))
             terminalDTO.put("channelPage", NavigationManager.getInstance().getCurrentNavTitle())
             terminalDTO.put("deviceId", SensorData.chipId)
@@ -1001,7 +1001,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
      * state 1 shows the logged-in header and state 0 shows the login prompt. Other values only
      * take part in the change check below.
      */
-    override fun onLoginStateChange(state: Int, loginState: UserProvider.LoginState?) {
+    override fun onLoginStateChange(state: Int, loginState: UserProvider.UserInfo2?) {
         when (state) {
             1 -> {
                 findViewById<TextView>(R.id.login_after).visibility = View.INVISIBLE

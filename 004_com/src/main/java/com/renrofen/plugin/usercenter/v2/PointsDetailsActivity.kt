@@ -6,7 +6,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.renrofen.core.account.AccountManager
+import com.renrofen.n1.storage.StorageManager as AccountManager
 import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.recycleview.NormalRecyclerViewAdapter

@@ -13,15 +13,15 @@ import android.widget.Toast
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.renrofen.cms.BootGuide
-import com.renrofen.base.data.AccountManager
-import com.renrofen.base.log.Logger
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
-import com.renrofen.utils.AppInfoUtil
+import com.renrofen.libs.util.SystemUtils as AppInfoUtil
 import com.renrofen.utils.ToastUtil
 import com.renrofen.utils.VersionUtil
 import com.renrofen.plugin.usercenter.BaseActivity
@@ -137,7 +137,7 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
             terminalDTOObject.put("versionNo", VersionUtil.getVersionNo(this))
             terminalDTOObject.put("mac", AppInfoUtil.getMacAddress(this))
             terminalDTOObject.put("sourceFrom", "TV")
-            val cache = AccountManager.getCache()
+            val cache = AccountManager.getConfig()
             terminalDTOObject.put("uuid", cache.getString(Constant.UUID_KEY, ""))
             terminalDTOObject.put("chipid", SensorData.chipId)
             jsonObject.put("terminalDTO", terminalDTOObject)
@@ -170,14 +170,14 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
             findViewById<TextView>(R.id.addResult).text = "兑换成功!获得$vipName"
             // Records the current time under update_userinfo in the user store after a successful
             // redeem.
-            AccountManager.getUserStore().put("update_userinfo", System.currentTimeMillis())
+            AccountManager.getEditor().put("update_userinfo", System.currentTimeMillis())
         }
     }
 
     private fun init() {
         presenter = RedeemCodePresenterImpl(this)
         presenter?.getToken()
-        userId = AccountManager.getUserStore().getUserId()
+        userId = AccountManager.getEditor().getUserId()
 
         val prodKeys = intent?.getStringExtra("PRODUCT_KEY")?:""
         // Counts the comma-separated product keys, e.g. "a,b,c" gives 3. With no keys it falls

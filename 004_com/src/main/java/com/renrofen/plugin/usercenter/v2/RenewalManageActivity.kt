@@ -7,11 +7,11 @@ import android.widget.ImageView
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.renrofen.cms.BootGuide
-import com.renrofen.base.data.AccountManager
+import com.renrofen.n1.storage.StorageManager as AccountManager
 import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.utils.AppInfoUtil
+import com.renrofen.libs.util.SystemUtils as AppInfoUtil
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.plugin.usercenter.v2.presenter.RenewalManagePresenter
@@ -48,7 +48,7 @@ class RenewalManageActivity: BaseActivity(),RenewalManageView{
         setContentView(R.layout.activity_renewal_manage)
         val image3 = BootGuide.getBaseUrl("RENEWAL_MANAGE_5.0", "image1")
         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById<ImageView>(R.id.renewal_manage_bg), this, image3))
-        userId = AccountManager.getUserStore().getUserId()
+        userId = AccountManager.getEditor().getUserId()
 
         val prodKeys = intent?.getStringExtra("PRODUCT_KEY") ?: ""
         // Counts the comma-separated product keys, e.g. "a,b" gives 2. With no keys it falls back

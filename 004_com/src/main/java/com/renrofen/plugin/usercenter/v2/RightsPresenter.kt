@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.leanback.widget.Presenter
 
-import com.renrofen.common.log.Logger
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.plugin.usercenter.bean.CCTVRightsBean
 
 import tv.newtv.plugin.mainpage.R

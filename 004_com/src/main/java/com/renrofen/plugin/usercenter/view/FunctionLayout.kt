@@ -177,7 +177,7 @@ class FunctionLayout : BaseHeadView, MainPageView, PointsView, LifecycleObserver
     }
 
     private fun setPageData(page: Page?) {
-        presenter?.setPageObject(page)
+        presenter?.page = page
         // A null or empty program list leaves the current adapter items unchanged.
         if (page?.programs != null && (page?.programs?.size ?: 0 > 0)) {
             mArrayObjectAdapter?.setItems(page?.programs, object : DiffCallback<Program>() {
@@ -195,7 +195,7 @@ class FunctionLayout : BaseHeadView, MainPageView, PointsView, LifecycleObserver
     }
 
     override fun onChildViewHolderSelected2( parent: RecyclerView?,  child: RecyclerView.ViewHolder?, position:  Int, subposition: Int) {
-        presenter?.setPosition(position)
+        presenter?.position = position
     }
 
     override fun setData(page: Page?) {

@@ -140,16 +140,16 @@ class FunctionPresenter : Presenter() {
             // Create the click tracker reflectively, fill it and report the event
             try {
                 val tracker = HistoryClickTracker::class.java.newInstance()
-                tracker.setSubstanceId(program?.substanceid ?: "")
-                tracker.setSubstanceName(program?.substancename ?: "")
-                tracker.setContentType(program?.contentType ?: "")
-                tracker.setOriginalSubstanceId(original_substanceid)
-                tracker.setActionType(program?.l_actionType ?: "")
+                tracker.substanceId = program?.substanceid ?: ""
+                tracker.substanceName = program?.substancename ?: ""
+                tracker.contentType = program?.contentType ?: ""
+                tracker.originalSubstanceId = original_substanceid
+                tracker.actionType = program?.l_actionType ?: ""
                 // recommendTitle falls back to title when it is null.
-                tracker.setRecommendTitle(program?.recommendTitle ?: program?.title)
-                tracker.setCurrentPageType("我的页")
-                tracker.setOriginalSubstanceName("我的页")
-                tracker.setScene("myPage_content_content")
+                tracker.recommendTitle = program?.recommendTitle ?: program?.title
+                tracker.currentPageType = "我的页"
+                tracker.originalSubstanceName = "我的页"
+                tracker.scene = "myPage_content_content"
                 Logger2.TvLogHelper.debug(HistoryClickTracker::class.java.simpleName, "track: $tracker")
                 tracker.trackEvent(context, jsonObject)
             } catch (e: Exception) {

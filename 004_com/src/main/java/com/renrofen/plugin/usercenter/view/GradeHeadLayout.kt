@@ -22,8 +22,8 @@ import com.davemorrissey.labs.subscaleview.ImageViewState
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.renrofen.utils.FocusManager
-import com.renrofen.utils.ScreenUtils
+import com.renrofen.utils.FocusScaleAnimator as FocusManager
+import com.renrofen.utils.ScreenUtils2 as ScreenUtils
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.v2.GradeRecordActivity
 import com.renrofen.plugin.usercenter.v2.listener.RuleListener
@@ -31,7 +31,7 @@ import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.base.log.Logger
+import com.renrofen.log.TvLogHelper as Logger
 import java.io.File
 import tv.newtv.plugin.mainpage.R
 
@@ -45,7 +45,7 @@ class GradeHeadLayout @JvmOverloads constructor(
      * -1 until setIncrease is called.
      */
     private var increase = -1;
-    private var mUserInfo : UserProvider.LoginState? = null
+    private var mUserInfo : UserProvider.UserInfo2? = null
     private var userProvider: UserProvider? = null
     private var ruleListener: RuleListener? = null
     private var mImageUserGrade: ImageView? = null
@@ -73,7 +73,7 @@ class GradeHeadLayout @JvmOverloads constructor(
 
         // 获取用户信息
         userProvider = HostProviders.getProvider(UserProvider::class.java)
-        userProvider?.addLoginStateListener(this)
+        userProvider?.addListener(this)
 
         findViewById<TextView>(R.id.tv_increase)?.text ="我的成长值"
 
@@ -99,14 +99,14 @@ class GradeHeadLayout @JvmOverloads constructor(
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         v?.apply {
             if(hasFocus){
-                FocusManager.getInstance().focus(v,false)
+                FocusManager.getInstance().enlargeView(v, false)
             }else{
-                FocusManager.getInstance().unfocus(v,false)
+                FocusManager.getInstance().resetView(v, false)
             }
         }
     }
 
-    override fun onLoginStateChange(state: Int, userInfo: UserProvider.LoginState?) {
+    override fun onLoginStateChange(state: Int, userInfo: UserProvider.UserInfo2?) {
         Logger.debug(TAG, "onLoginStateChange: state:${state}")
         when(state){
             // State 0 clears the header, and state 1 stores the login info and refreshes it. Any

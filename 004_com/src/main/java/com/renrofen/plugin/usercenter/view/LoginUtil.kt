@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import com.renrofen.ActivityLauncher
+import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.AppContext
 import com.renrofen.ContextKeys
 import com.renrofen.ContextProvider
@@ -35,7 +35,7 @@ import com.renrofen.cms.bean.TencentContent
 import com.renrofen.context.ContextSettingProvider
 import com.renrofen.context.impl.PopupDismissCallback
 import com.renrofen.core.data.DataCenter
-import com.renrofen.core.log.TvLogger
+import com.renrofen.log.TvLogHelper as TvLogger
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.extensions.user.ExtensionUser
 import com.renrofen.host.libary.ActivityStacks
@@ -389,7 +389,7 @@ object LoginUtil {
                     }
                     return
                 }
-                if (!UCUtils.isLogined) {
+                if (!UCUtils.isLogined()) {
                     TvLogger.debug(TAG, "未登录")
                     vipPointCheck(bundle1, context, view, any, trySeeEnd)
                 } else if (any != null) {
@@ -399,7 +399,7 @@ object LoginUtil {
             4 -> {
                 // needLogin is set only for TencentContent. Other content types with state 4 skip
                 // the login popup even when logged out.
-                if (!UCUtils.isLogined && needLogin) {
+                if (!UCUtils.isLogined() && needLogin) {
                     loginPopup(context, view, any)
                 } else {
                     val uuid = bundle1.getString("contentUUID")
@@ -458,7 +458,7 @@ object LoginUtil {
     private fun trackCodeView(context: Context) {
         val target = SensorDataSdk.getSensorTarget(context)
         if (target != null) {
-            target.putValue("codeategory", if (UCUtils.isLogined) "付费" else "登录")
+            target.putValue("codeategory", if (UCUtils.isLogined()) "付费" else "登录")
             target.trackEvent("codeView")
         }
     }
@@ -834,13 +834,13 @@ object LoginUtil {
         popupWindow = null
         popupShowing = false
         ContextSettingProvider.get(context)?.removePopupCallback(popupListener)
-        TvLogger.debug(TAG, "dismiss isLogined :" + UCUtils.isLogined)
+        TvLogger.debug(TAG, "dismiss isLogined :" + UCUtils.isLogined())
         // After a login, the view that opened the popup is clicked again if it is a
         // FocusToggleViewV7 or is tagged "auto_do" or "focus". performingClick is set first so the
         // click handler can tell it is a replay. Without a login, a toast explains why nothing
         // happened.
         if (view is FocusToggleViewV7 || view.tag == "auto_do" || view.tag == "focus") {
-            if (UCUtils.isLogined) {
+            if (UCUtils.isLogined()) {
                 TvLogger.debug(TAG, "performClick")
                 performingClick = true
                 view.performClick()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.renrofen.util.log.TVLog
+import com.renrofen.log.TvLogHelper as TVLog
 import com.renrofen.plugin.usercenter.bean.PaySuccesOrderCodeBean
 import com.renrofen.plugin.usercenter.v2.ProductLayoutListener
 import com.renrofen.plugin.usercenter.v2.view.CCTVExchangeCodeDialog

@@ -14,19 +14,19 @@ import android.widget.RelativeLayout
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import com.renrofen.PageRouter
-import com.renrofen.core.account.AccountManager
-import com.renrofen.core.logger.Logger
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.extend.dml.SystemConfig
-import com.renrofen.libary.util.time.TimeFormatUtil
+import com.renrofen.libary.util.TimeFormatUtil
 import com.renrofen.libs.Constant
-import com.renrofen.plugin.usercenter.bean.VipTimeBean
+import com.renrofen.user.bean.VipTimeBean
 import com.renrofen.plugin.usercenter.v2.CouponActivity
 import com.renrofen.plugin.usercenter.v2.LoginActivity
 import com.renrofen.plugin.usercenter.v2.OrderInfoActivity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
 import com.renrofen.plugin.usercenter.v2.ProductLayoutListener
 import com.renrofen.plugin.usercenter.v2.RedeemCodeActivity
-import com.renrofen.plugin.usercenter.v2.VipDateHelper
+import com.renrofen.plugin.usercenter.v2.TimeUtil as VipDateHelper
 import com.renrofen.plugin.usercenter.v2.presenter.MemberHeadPersenterK
 import com.renrofen.plugin.usercenter.v2.presenter.MemberHeadPresenter
 import com.renrofen.plugin.usercenter.v2.presenter.MemberHeadView
@@ -46,7 +46,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var avatarUrl: String? = null
 
-    private var loginInfo: UserProvider.LoginState? = null
+    private var loginInfo: UserProvider.UserInfo2? = null
 
 
     private var userProvider: UserProvider? = null
@@ -99,7 +99,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
         userProvider = HostProviders.getProvider(UserProvider::class.java)
         userProvider?.run {
-            addLoginStateListener(this@MemberHeadlayout)
+            addListener(this@MemberHeadlayout)
         }
         vgv_member_vip.horizontalSpacing = resources.getDimensionPixelOffset(R.dimen.width_80px)
         vgv_member_vip.verticalSpacing = resources.getDimensionPixelOffset(R.dimen.height_10px)
@@ -184,7 +184,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         vipAdapter?.run {
             clear()
             for (vipInfoEntity in vipInfoList) {
-                val vipState = if (vipInfoEntity.isVip) "有效期:" + TimeFormatUtil.format(vipInfoEntity.endDatetime) else "已过期"
+                val vipState = if (vipInfoEntity.isVip) "有效期:" + TimeFormatUtil.formatYearMonthDay(vipInfoEntity.endDatetime) else "已过期"
                 vipAdapter?.add(VipTimeBean(vipInfoEntity.name ?: "", vipState))
             }
         }
@@ -308,7 +308,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     for (vipInfoEntity in vipInfos) {
                         // Must produce the same text as setVipInfoData, or every poll looks like a
                         // change.
-                        val vipState = if (vipInfoEntity.isVip) "有效期:" + TimeFormatUtil.format(vipInfoEntity.endDatetime) else "已过期"
+                        val vipState = if (vipInfoEntity.isVip) "有效期:" + TimeFormatUtil.formatYearMonthDay(vipInfoEntity.endDatetime) else "已过期"
                         if (item.name == vipInfoEntity.name &&
                                 item.time != vipState) {
                             setVipInfoData(vipInfos)
@@ -557,7 +557,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
         presenter = null
         userProvider?.run {
-            this.removeLoginStateListener(this@MemberHeadlayout)
+            this.removeListener(this@MemberHeadlayout)
         }
 
     }
@@ -567,7 +567,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         this.dialogListener = dialogListener
     }
 
-    override fun onLoginStateChange(state: Int, loginState: UserProvider.LoginState?) {
+    override fun onLoginStateChange(state: Int, loginState: UserProvider.UserInfo2?) {
         when (state) {
             0 -> {
                 showLoggedOut()

@@ -212,15 +212,15 @@ class MemberPresenter(private val context: Context) : Presenter() {
                                 } ?: ""
 
                             )
-                            pageClick.setSubstanceName(program.getSubstancename() ?: "")
-                            pageClick.setContentType(program.getContentType() ?: "")
-                            pageClick.setActionType(program.getL_actionType() ?: "")
-                            pageClick.setRecommendPosition(((position ?: 0) + 1).toString())
+                            pageClick.substanceName = program.getSubstancename() ?: ""
+                            pageClick.contentType = program.getContentType() ?: ""
+                            pageClick.actionType = program.getL_actionType() ?: ""
+                            pageClick.recommendPosition = ((position ?: 0) + 1).toString()
                             // Falls back to the title when there is no recommend title.
-                            pageClick.setRecommendTitle(program.getRecommendTitle() ?: program.getTitle())
-                            pageClick.setCurrentPageType("我的页")
-                            pageClick.setOriginalSubstanceName("我的页")
-                            pageClick.setScene("myPage_content_content")
+                            pageClick.recommendTitle = program.getRecommendTitle() ?: program.getTitle()
+                            pageClick.currentPageType = "我的页"
+                            pageClick.originalSubstanceName = "我的页"
+                            pageClick.scene = "myPage_content_content"
                             TvLogHelper.d(HistoryClickTracker::class.java.simpleName, "track: $target")
                             target.trackEvent(context, extraInfo)
                         } catch (e: Exception) {

@@ -33,7 +33,7 @@ class MineLoginManager(val context: Context?) :
     View.OnFocusChangeListener {
 
     private var userProvider: UserProvider? = null
-    var loginState: UserProvider.LoginInfo? = null
+    var loginState: UserProvider.UserInfo2? = null
         private set
     private var userInfo: UserInfoK? = null
     private var headView: MineHeadView? = null
@@ -239,11 +239,11 @@ class MineLoginManager(val context: Context?) :
     }
 
     fun unregisterListener() {
-        userProvider?.removeLoginStateListener(this)
+        userProvider?.removeListener(this)
     }
 
 
-    override fun onLoginStateChange(i: Int, d1: UserProvider.LoginInfo?) {
+    override fun onLoginStateChange(i: Int, d1: UserProvider.UserInfo2?) {
         // Stores the new state before touching views, because both view paths read userInfo.
         loginState = d1
         userInfo = d1?.info
@@ -268,7 +268,7 @@ class MineLoginManager(val context: Context?) :
         this.headView = headView
 
         userProvider = HostProviders.getProvider(UserProvider::class.java)
-        userProvider?.addLoginStateListener(this)
+        userProvider?.addListener(this)
 
         this.headView?.mLogin?.setOnClickListener(this)
         this.headView?.mLogin?.onFocusChangeListener = this

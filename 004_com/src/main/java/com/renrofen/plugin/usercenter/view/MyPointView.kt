@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.renrofen.session.LoginSession
+import com.renrofen.n1.storage.StorageManager as LoginSession
 import com.renrofen.plugin.usercenter.v2.MyPointsActivity
 import com.renrofen.plugin.usercenter.v2.data.point.UserPoints
 import com.renrofen.plugin.usercenter.v2.presenter.PointsPresenter
@@ -46,14 +46,14 @@ class MyPointView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         updateUI(false)
         val userProvider = HostProviders.getProvider(UserProvider::class.java)
         setOnClickListener(this)
-        userProvider?.addLoginStateListener(this)
+        userProvider?.addListener(this)
     }
 
     fun getPoint() {
         // A fresh presenter is made on every call. Without a token no request is sent, so the
         // current display stays as it is.
         pointsModlePersenterK = PointsPresenterImpl(this)
-        val token = LoginSession.getUser().token
+        val token = LoginSession.getEditor().getToken()
         if (!token.isNullOrEmpty()) {
             pointsModlePersenterK?.getUserPoints(token!!)
         }
@@ -79,7 +79,7 @@ class MyPointView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun onLoginStateChange(state: Int, info: UserProvider.UserSessionInfo?) {
+    override fun onLoginStateChange(state: Int, info: UserProvider.UserInfo2?) {
         when (state) {
             // State 0 clears the tile, state 1 fetches points, and any other state is ignored.
             0 -> updateUI(false)
@@ -111,7 +111,7 @@ class MyPointView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onClick(view: View?) {
         NBSActionInstrumentation.onClickEventEnter(view, this)
         // The reported label depends on login: "赚积分" with a token, "我的积分" without.
-        if (!LoginSession.getUser().token.isNullOrEmpty()) {
+        if (!LoginSession.getEditor().getToken().isNullOrEmpty()) {
             mListener?.onPointClick("赚积分")
         } else {
             mListener?.onPointClick("我的积分")

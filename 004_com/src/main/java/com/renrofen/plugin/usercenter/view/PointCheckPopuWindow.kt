@@ -25,7 +25,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import com.renrofen.provider.TicketManager
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.utils.ScreenUtils
+import com.renrofen.utils.ScreenUtils2 as ScreenUtils
 import com.renrofen.utils.RxBus
 import com.renrofen.utils.ToastUtil
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -24,9 +24,9 @@ import com.bumptech.glide.request.transition.Transition
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.ImageViewState
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import com.renrofen.core.account.AccountManager
-import com.renrofen.core.log.Logger
-import com.renrofen.focus.FocusManager
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.log.TvLogHelper as Logger
+import com.renrofen.utils.FocusScaleAnimator as FocusManager
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.v2.LoginActivity
 import com.renrofen.plugin.usercenter.v2.PointsDetailsActivity
@@ -56,7 +56,7 @@ class PointsHeadlayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr), UserProvider.LoginStateListener,
     View.OnClickListener, PointsView, View.OnFocusChangeListener {
-    private var loginState: UserProvider.LoginState? = null
+    private var loginState: UserProvider.UserInfo2? = null
     private var pointsPresenter: PointsPresenter? = null
     private var ruleView: View? = null
     private var ruleImage: SubsamplingScaleImageView? = null
@@ -222,7 +222,7 @@ class PointsHeadlayout @JvmOverloads constructor(
      * State 1 stores the info and refreshes, state 0 shows logged out, and other values are
      * ignored. loginState is not cleared on 0.
      */
-    override fun onLoginStateChange(state: Int, loginInfo: UserProvider.LoginState?) {
+    override fun onLoginStateChange(state: Int, loginInfo: UserProvider.UserInfo2?) {
         Logger.debug("PointsHeadlayout", "onLoginStateChange: state:$state")
         when (state) {
             1 -> {
@@ -288,9 +288,9 @@ class PointsHeadlayout @JvmOverloads constructor(
         // A null view is ignored.
         if (v == null) return
         if (hasFocus) {
-            FocusManager.getInstance().onFocusIn(v, false)
+            FocusManager.getInstance().enlargeView(v, false)
         } else {
-            FocusManager.getInstance().onFocusOut(v, false)
+            FocusManager.getInstance().resetView(v, false)
         }
     }
 

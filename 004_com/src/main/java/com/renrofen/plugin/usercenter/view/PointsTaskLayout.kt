@@ -15,7 +15,7 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.libs.uc.UserStatus
-import com.renrofen.util.ToastUtil
+import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.special.router.ActionRouter
 import com.renrofen.plugin.special.player.view.NewTvLinearLayoutManager
 import com.renrofen.plugin.usercenter.ActivityLauncher

@@ -136,7 +136,7 @@ class QRCodeLayoutV2 constructor(context: Context, attrs: AttributeSet? = null) 
      */
     override fun onResult(bitmap: Bitmap?) {
         if (bitmap != null) {
-            mListener?.onBitmapLoaded(bitmap)
+            mListener?.setBitmap(bitmap)
         }
         hideLoading()
         findViewById<ImageView>(R.id.qr).setImageBitmap(bitmap)
@@ -185,7 +185,7 @@ class QRCodeLayoutV2 constructor(context: Context, attrs: AttributeSet? = null) 
     private fun reportSensorData(defaultValue: String?) {
 
         // Only an explicit false blocks; a missing extension or page info still reports.
-        if (loginExtension?.qrCodeView?.isAllowRegister() == false) {
+        if (loginExtension?.qrCodeView?.allowRegister == false) {
             TvLogHelper.d("QRCodeLayout", "enableAutoCodeView is false")
             return
         }
@@ -195,27 +195,27 @@ class QRCodeLayoutV2 constructor(context: Context, attrs: AttributeSet? = null) 
         }
 
         val codeViewEvent = CodeViewEvent(SensorDataSdk.getSensorTarget(context))
-        val loginType = getPropertyStore(context)?.getLoginInfo()?.getLoginType()
+        val loginType = context.getPropertyStore()?.loginInfo?.loginType
         // For example, login type "x" gives scene "x_semacode"; no login type leaves the scene
         // null.
-        codeViewEvent.setScene(loginType?.let { "${it}_semacode" })
+        codeViewEvent.scene = loginType?.let { "${it}_semacode" }
         // defaultValue is non-empty here, so it is the fallback when there is no page id.
-        codeViewEvent.setCodeCategory(qrCodeView?.getPageId() ?: defaultValue ?: "")
-        if (qrCodeView?.getContentId() != null) {
-            codeViewEvent.setCodePageId(qrCodeView?.getContentId())
+        codeViewEvent.codeCategory = qrCodeView?.pageId ?: defaultValue ?: ""
+        if (qrCodeView?.contentId != null) {
+            codeViewEvent.codePageId = qrCodeView?.contentId
         }
-        if (qrCodeView?.getContentTitle() != null) {
-            codeViewEvent.setCodePageName(qrCodeView?.getContentTitle())
+        if (qrCodeView?.contentTitle != null) {
+            codeViewEvent.codePageName = qrCodeView?.contentTitle
         }
-        if (qrCodeView?.getPageName() != null) {
-            codeViewEvent.setCodePageType(qrCodeView?.getPageName())
+        if (qrCodeView?.pageName != null) {
+            codeViewEvent.codePageType = qrCodeView?.pageName
         }
 
         // Locale.ROOT keeps the check from depending on the device locale; login scenes clear the
         // substance fields.
-        if (codeViewEvent.getScene()?.lowercase(Locale.ROOT)?.contains("login") == true) {
-            codeViewEvent.setSubstanceId("")
-            codeViewEvent.setSubstanceName("")
+        if (codeViewEvent.scene?.lowercase(Locale.ROOT)?.contains("login") == true) {
+            codeViewEvent.substanceId = ""
+            codeViewEvent.substanceName = ""
         }
 
         codeViewEvent.track(context)
@@ -225,5 +225,5 @@ class QRCodeLayoutV2 constructor(context: Context, attrs: AttributeSet? = null) 
      * Page info from loginExtension wins over the stored login info.
      */
     private val qrCodeView: LoginPageInfo?
-        get() = loginExtension?.qrCodeView ?: getPropertyStore(context)?.getLoginInfo()
+        get() = loginExtension?.qrCodeView ?: context.getPropertyStore()?.loginInfo
 }

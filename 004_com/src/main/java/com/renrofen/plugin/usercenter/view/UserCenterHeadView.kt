@@ -23,7 +23,7 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.ExterPayBean
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.UserInfoK
-import com.renrofen.session.LoginSession
+import com.renrofen.n1.storage.StorageManager as LoginSession
 import com.renrofen.host.utils.Host
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -52,8 +52,8 @@ import com.renrofen.plugin.weex.Special2Activity
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
 import com.renrofen.provider.impl.UserProvider.LoginStateListener
-import com.renrofen.provider.impl.UserProvider.UserSessionInfo
-import com.renrofen.provider.impl.UserProvider.VipInfo
+import com.renrofen.provider.impl.UserProvider.UserInfo2 as UserSessionInfo
+import com.renrofen.provider.impl.UserProvider.VipInfoEntity2 as VipInfo
 import com.renrofen.pub.focus.FocusScaleHelper
 import com.renrofen.pub.imageloader.IImageLoader.Builder
 import com.renrofen.pub.imageloader.ImageLoader
@@ -156,12 +156,12 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
         // The provider is looked up on each attach and paired with the removal on detach, so a
         // detached header gets no login callbacks.
         userProvider = HostProviders.getProvider(UserProvider::class.java)
-        userProvider?.addLoginStateListener(this)
+        userProvider?.addListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        userProvider?.removeLoginStateListener(this)
+        userProvider?.removeListener(this)
     }
 
     private fun initView(context: Context) {
@@ -253,7 +253,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
             R.id.tv_login -> {
                 // With a token this button opens account management. Without one it opens login,
                 // carrying a pay bean marked as coming from the user center main page.
-                if (!TextUtils.isEmpty(LoginSession.getInstance().token)) {
+                if (!TextUtils.isEmpty(LoginSession.getInstance().getToken())) {
                     c = UserInfoActivity::class.java
                     mTypeName = "账号管理"
                 } else {
@@ -366,7 +366,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setLoginStatus(userInfo: UserSessionInfo?) {
         try {
             this.userInfo = userInfo
-            mUserInfo = userInfo?.userInfo
+            mUserInfo = userInfo?.info
             Logger.debug(TAG, "setLoginStatus: mUserInfo =${userInfo?.toString()}")
             mNickName?.setCompoundDrawables(null, null, null, null)
             // Without a token the header is reset to the logged-out look, and neither the avatar
@@ -388,7 +388,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
      * description: token=null时显示（去登录的处理）
      */
     private fun setWithOutToken(): Boolean {
-        if (TextUtils.isEmpty(LoginSession.getInstance().token)) {
+        if (TextUtils.isEmpty(LoginSession.getInstance().getToken())) {
             Logger.debug(TAG, "setLoginStatus:tokenString==null")
             mNickName?.text = context.resources.getString(R.string.user_center_no_login)
             ImageLoader.clear(context, mHeadImageView)
@@ -416,7 +416,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun setLoginIcon() {
         val userInfoBean = mUserInfo
-        val tokenString = LoginSession.getInstance().token
+        val tokenString = LoginSession.getInstance().getToken()
         if (!TextUtils.isEmpty(tokenString)) {
             // The tag holds the URL of the avatar now shown, so the same avatar is not fetched
             // again on each refresh. The tag is only set after a successful load.
@@ -504,7 +504,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
         }
         // The list is capped at Constant.VIP_MAX_NUM after the TX_SINGLE_VIP entry has been moved
         // to the end. That entry is the first to be cut when the cap applies.
-        val info = setVipInfo(sessionInfo.account.vipInfos)
+        val info = setVipInfo(sessionInfo.vipTimeInfo.vipInfoList)
         val vipInfos = if (info.size <= Constant.VIP_MAX_NUM) {
             info
         } else {
@@ -527,8 +527,8 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                         vipDataList?.getOrNull(index)
                     }
                     val isEqual = info.name == (old?.name ?: "")
-                            && info.endTime == (old?.endTime ?: "")
-                            && info.isValid == (old?.isValid)
+                            && info.endDatetime == (old?.endDatetime ?: "")
+                            && info.isVip == (old?.isVip)
                     if (!isEqual) {
                         setVipInfoData(vipInfos)
                         return
@@ -547,7 +547,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
         val newList = java.util.ArrayList<VipInfo>()
 
         vipInfos.forEach {
-            if (it.type == "TX_SINGLE_VIP") {
+            if (it.prdAlias == "TX_SINGLE_VIP") {
                 info = it
             } else {
                 newList.add(it)
@@ -718,7 +718,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                         fun showGradeIcon(drawables: Drawable?) {
                             // The token is checked again when the load finishes, since the user
                             // may have logged out while the icon was loading.
-                            val token = LoginSession.getInstance().token
+                            val token = LoginSession.getInstance().getToken()
                             if (token.isNullOrEmpty()) {
                                 mNickName?.setCompoundDrawables(null, null, null, null)
                             } else {
@@ -768,7 +768,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun getUserIncrease() {
-        val token = LoginSession.getInstance().token
+        val token = LoginSession.getInstance().getToken()
         // No request is made without a token; the result arrives in onUserIncreaseSuccess.
         if (TextUtils.isEmpty(token)) {
             return

@@ -25,10 +25,10 @@ import com.renrofen.logging.Logger;
 import com.renrofen.logger.LogSender;
 import com.renrofen.logger.LogUploader;
 import com.renrofen.logger.callback.UploadCallback;
-import com.renrofen.model.AreaInfo;
-import com.renrofen.plugin.special.fragment.LoginPresenter;
-import com.renrofen.plugin.special.fragment.LoginUrlListener;
-import com.renrofen.plugin.special.fragment.WebLoginPresenter;
+import com.renrofen.model.CityCodeManager;
+import com.renrofen.plugin.special.fragment.LoginCallback;
+import com.renrofen.plugin.special.fragment.LoginUrlCallback;
+import com.renrofen.plugin.special.fragment.WebLoginPersenterK;
 import com.renrofen.plugin.special.model.AdSdkFunction;
 import com.renrofen.plugin.usercenter.bean.LoginEntity;
 import com.renrofen.plugin.usercenter.log.LogUploadTask;
@@ -36,7 +36,7 @@ import com.renrofen.plugin.usercenter.util.UploadUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.MemberCenterActivity;
-import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
+import com.renrofen.cms.bean.TencentAccessInfo;
 import com.renrofen.pub.util.SchemeParser;
 import com.taobao.weex.annotation.JSMethod;
 import com.tencent.ktsdk.main.TvTencentSdk;
@@ -52,17 +52,17 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.newtv.cboxtv.AppConstants;
+import tv.newtv.cboxtv.AppContext;
 import tv.newtv.cboxtv.MainActivity;
 import tv.newtv.cboxtv.util.ActionRouter;
 import tv.newtv.weexlibrary.base.Module;
 import tv.newtv.weexlibrary.extend.WXEventModule;
 
 @NBSInstrumented
-public class AppWXModule extends WXEventModule implements LoginUrlListener, Module {
+public class AppWXModule extends WXEventModule implements LoginUrlCallback, Module {
     private static final String TAG = "AppWXModule";
     private AdSdkFunction adSdkFunction = new AdSdkFunction();
-    private LoginPresenter webLoginPersenterK;
+    private LoginCallback webLoginPersenterK;
 
     @JSMethod(uiThread = false)
     @Override
@@ -112,10 +112,10 @@ public class AppWXModule extends WXEventModule implements LoginUrlListener, Modu
     @Override
     public void goHome() {
         Logger.debug(TAG, "goHome: wait... ...");
-        Intent intent = new Intent(AppConstants.getContext(),  MainActivity.class);
+        Intent intent = new Intent(AppContext.getContext(),  MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppConstants.getContext().startActivity(intent);
+        AppContext.getContext().startActivity(intent);
         ActivityStacks.get().finishAllActivity();
     }
 
@@ -150,8 +150,8 @@ public class AppWXModule extends WXEventModule implements LoginUrlListener, Modu
     public String getAreaCode() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("provinceCode", AreaInfo.getProvinceCode());
-            jsonObject.put("cityCode", AreaInfo.getCityCode());
+            jsonObject.put("provinceCode", CityCodeManager.getProvinceCode());
+            jsonObject.put("cityCode", CityCodeManager.getCityCode());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,9 +338,9 @@ public class AppWXModule extends WXEventModule implements LoginUrlListener, Modu
     public void getLoginUrl(final String callId) {
         Logger.debug(TAG, "getLoginUrl: " + callId);
         if (null == webLoginPersenterK) {
-            webLoginPersenterK = new WebLoginPresenter(this);
+            webLoginPersenterK = new WebLoginPersenterK(this);
         }
-        webLoginPersenterK.loadUrl(callId);
+        webLoginPersenterK.login(callId);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.renrofen.cms.bean.Program;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.plugin.special.player.ISubPlayer;
-import com.renrofen.plugin.special.player.SubPlayerFactory;
+import com.renrofen.plugin.special.subplayer.SubPlayer;
+import com.renrofen.plugin.special.subplayer.SubPlayerFactory;
 
 import tv.newtv.cboxtv.MainPageApplication;
 import tv.newtv.weexlibrary.bean.WeexVideoData;
@@ -36,7 +36,7 @@ public class LastPlayer extends IVodVideoPlayerInterface {
     private View mPlayerView;
     private static LastPlayer playerControler;
     @Nullable
-    private ISubPlayer mSubPlayer;
+    private SubPlayer mSubPlayer;
     private iPlayCallBackEvent iPlayCallBackEvent;
 
     /**
@@ -129,8 +129,8 @@ public class LastPlayer extends IVodVideoPlayerInterface {
         // delivered.
         playCallBack(iPlayCallBackEvent);
         initPlayerLayout(player);
-        mSubPlayer = SubPlayerFactory.buildSubPlayer(SubPlayerFactory.parseData(program), player);
-        mSubPlayer.addScreenListener(new ScreenListener() {
+        mSubPlayer = SubPlayerFactory.create(SubPlayerFactory.fromProgram(program), player);
+        mSubPlayer.setScreenListener(new ScreenListener() {
             @Override
             public void enterFullScreen() {
                 onEnterFullScreen();

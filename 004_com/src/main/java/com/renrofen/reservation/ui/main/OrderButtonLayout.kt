@@ -146,7 +146,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
                 // stripped, e.g. "20:00上线" becomes "20:00".
                 content.playTime = if (data.playTime?.isNotEmpty() == true)data.playTime?.removeOnlineText()
                 else data.selfPlayTime?.removeOnlineText()
-                content.play_time = data.onlineTime
+                content.play_time = data.onlineTime?.toLongOrNull()
                 content.reservationNum = data.reservationNum
                 content.new_realExclusive = data.realExclusive
                 content.vipFlag = data.vipFlag
@@ -175,12 +175,12 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
             try {
                 // If fetching fresh details fails, the click still proceeds with the content built
                 // locally from orderData.
-                ContentDataFetcher.fetchContentData(contentData = content, onSuccess = { contentData ->
+                ContentDataFetcher.fetchContentData(originalContent = content, onSuccess = { contentData ->
                     // 数据获取成功，处理数据
                     TvLogHelper.error(TAG,"onClick final contentData: ${contentData.title}, contentId: ${contentData.contentID} , vImage =${contentData.vImage} " +"\ncontent = $contentData")
                     uploadPageClick(context, contentData, orderData)
                     orderButtonClickEvent(v, contentData)
-                }, onFailure = { errorCode, errorMessage ->
+                }, onError = { errorCode, errorMessage ->
                     // 数据获取失败，打印错误日志
                     TvLogHelper.error(TAG,"Error fetching content data: $errorCode, $errorMessage")
                     // 如果需要，可以使用原始的 content 对象来处理点击事件
@@ -359,7 +359,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
         }
 
         drawableSetter.collect {
-            val stateList = drawableSetter.getStateListDrawable()
+            val stateList = drawableSetter.stateListDrawable
             orderImage?.setImageDrawable(stateList)
         }
 
@@ -545,7 +545,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
         mCallFactory.setLifeCycleOwner(findViewTreeLifecycleOwner())
         // Registering on the shared OrderObserver lets any change elsewhere re-query this button.
         // The detach hook removes it so the singleton does not hold detached views.
-        OrderObserver.getInstance().addObserver(this)
+        OrderObserver.instance.addObserver(this)
     }
 
     override fun onClick(v: View?) {
@@ -571,7 +571,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
         super.onDetachedFromWindow()
         // Stops a pending state query so it does not update a detached view.
         mCallFactory.cancelRequest()
-        OrderObserver.getInstance().deleteObserver(this)
+        OrderObserver.instance.deleteObserver(this)
     }
 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {

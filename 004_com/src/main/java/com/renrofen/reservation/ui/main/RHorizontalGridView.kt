@@ -65,11 +65,11 @@ open class RHorizontalGridView @JvmOverloads constructor(
                 // Rather than letting focus leave the grid, the key is consumed and the focused
                 // view shakes along the pressed axis.
                 if (result == null && (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT)) {
-                    ShakeUtil.instance.startHorizontalShake(currentFocus)
+                    ShakeUtil.getInstance().startHorizontalShake(currentFocus)
                     return true
                 }
                 if (result == null) {
-                    ShakeUtil.instance.startVerticalShake(currentFocus)
+                    ShakeUtil.getInstance().startVerticalShake(currentFocus)
                     return true
                 }
             }

@@ -20,7 +20,7 @@ import com.renrofen.libary.image.loader.ImageLoader2
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.corner.SuperScriptManager
-import com.renrofen.log.core.TvLogger
+import com.renrofen.log.TvLogHelper as TvLogger
 import com.renrofen.plugin.details.util.ContentClickTracker
 import com.renrofen.plugin.details.util.EventTracker
 import com.renrofen.utils.StringHelper
@@ -69,12 +69,12 @@ class ReservationDelegate() : IStubDelegate {
             // This keeps the URL that is also passed to the poster loader.
             mPoserUrl = item.horImage
             ImageLoader2.loadDrawableWith {
-                setContext(context)
-                setTargetView(posterImage)
-                setModel(item.horImage)
-                setTag(item.horImage)
-                setPlaceholderRes(R.drawable.block_poster_folder)
-                setFallbackRes(R.drawable.block_poster_folder)
+                this.context = context
+                targetView = posterImage
+                model = item.horImage
+                tag = item.horImage
+                placeholderRes = R.drawable.block_poster_folder
+                fallbackRes = R.drawable.block_poster_folder
             }
 
             orderPeople?.setText(item.reservationNum)

@@ -14,7 +14,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.OnChildSelectedListener
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
@@ -212,13 +212,13 @@ class ReservationFragment : Fragment(),
     private fun uploadPageExposure() {
         context?.let {
             val trace = PageExposureEvent(SensorDataSdk.getSensorTarget(it))
-            trace.setScene("reservePage_tab")
-            trace.setPageName(mTabName)
-            trace.setPageId("")
+            trace.scene = "reservePage_tab"
+            trace.pageName = mTabName
+            trace.pageId = ""
             trace.track(it)
         }
         // onDestroy resets this "tabTitle" value.
-        SensorDataSdk.getSensorTarget(context)?.dataStore?.put("tabTitle", mTabName)
+        SensorDataSdk.getSensorTarget(context)?.dataStore?.put("tabTitle", mTabName ?: "")
     }
 
     fun getRecyclerView(): VerticalGridView? {
@@ -263,7 +263,7 @@ class ReservationFragment : Fragment(),
             }.also {
                 // Registers the fragment itself, not viewLifecycleOwner, as the view tree's
                 // lifecycle owner.
-                ViewTreeLifecycleOwner.set(it, this)
+                it.setViewTreeLifecycleOwner(this)
                 initView(it)
                 initFlow()
             }
@@ -335,7 +335,7 @@ class ReservationFragment : Fragment(),
 
         // Posted so the refresh runs after the grid has handled the new items.
         recyclerView?.post {
-            OrderObserver.getInstance().refreshOrder()
+            OrderObserver.instance.refreshOrder()
         }
     }
 
@@ -359,7 +359,7 @@ class ReservationFragment : Fragment(),
 
         // Refreshes again after the fragment resumes. It is posted to run after pending layout.
         recyclerView?.post {
-            OrderObserver.getInstance().refreshOrder()
+            OrderObserver.instance.refreshOrder()
         }
         NBSFragmentSession.fragmentSessionResumeEnd(
             ReservationFragment::class.java.name,

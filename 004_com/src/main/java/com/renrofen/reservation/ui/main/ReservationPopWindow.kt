@@ -1,5 +1,6 @@
 package com.renrofen.reservation.ui.main
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -195,7 +196,7 @@ class ReservationPopWindow(private val context: Context, private val listener: P
 
             if (bean?._imageurl?.isNotEmpty() ?: false) {
                 val holderUrl = R.drawable.block_poster_folder
-                ImageLoader.loadImage(IImageLoader.Builder(imageView, context, bean?._imageurl)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(imageView, context, bean?._imageurl)
                     .setHasCorner(true)
                     .setPlaceHolder(holderUrl)
                     .setErrorHolder(holderUrl)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.Presenter
 
-import com.renrofen.toPx
+import com.renrofen.dpToPxInt as toPx
 import com.renrofen.cms.bean.ReservationData
 
 /**

@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.views.CurtainAdView
 
 class DropDownProcess : Observer<CurtainAdView.UiState2> {
 
-    private val logger: TagLogger = TagLogger.getLogger("DropDownProcess")
+    private val logger: TagLogger = TagLogger.create("DropDownProcess")
 
     private var uiState : LiveData<CurtainAdView.UiState2>? = null
 

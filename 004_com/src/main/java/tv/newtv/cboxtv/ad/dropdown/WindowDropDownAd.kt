@@ -65,7 +65,7 @@ class WindowDropDownAd(private val context : Context, private val container : Vi
     }
 
     private fun setLoginCurtainEnabled(enabled: Boolean) {
-        LoginDialogManager.getInstanceLazy().addLoginTask("curtainAd",enabled)
+        LoginDialogManager.instance.addLoginTask("curtainAd",enabled)
     }
 
     fun dismissCurtainAd() {

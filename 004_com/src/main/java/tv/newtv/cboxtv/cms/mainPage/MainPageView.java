@@ -25,26 +25,43 @@ import tv.newtv.cboxtv.cms.mainPage.viewholder.IBlockBuilder;
  * The two-argument setData overloads differ only in the second type, so setData(page, null) is
  * ambiguous and needs a cast.
  */
+/**
+ * The default bodies are the hooks of MainPageEvents (a view overrides only what it needs).
+ */
 public interface MainPageView {
 
     void setData(@Nullable Page data);
 
-    void setData(@Nullable Page data, @Nullable SensorAutoData autoData);
+    default void setData(@Nullable Page data, @Nullable SensorAutoData autoData) {
+        MainPageEvents.reportSensorAuto(this, data, autoData);
+    }
 
-    void setData(@Nullable Page page, @Nullable ReservationDataBean data);
+    default void setData(@Nullable Page page, @Nullable ReservationDataBean data) {
+        MainPageEvents.reportReservation(this, page, data);
+    }
 
-    void setData(@Nullable Page page, @Nullable List<TencentSubContent> data);
+    default void setData(@Nullable Page page, @Nullable List<TencentSubContent> data) {
+        MainPageEvents.reportPageBlocks(this, page, data);
+    }
 
-    void setData(@Nullable Page page, @Nullable AutoBlock data);
+    default void setData(@Nullable Page page, @Nullable AutoBlock data) {
+        MainPageEvents.reportAutoBlock(this, page, data);
+    }
 
-    void setData(@Nullable Page page, @Nullable AutoSuggest data);
+    default void setData(@Nullable Page page, @Nullable AutoSuggest data) {
+        MainPageEvents.reportAutoSuggest(this, page, data);
+    }
 
-    void setData(@Nullable Page page, @Nullable AutoThemeSuggest data);
+    default void setData(@Nullable Page page, @Nullable AutoThemeSuggest data) {
+        MainPageEvents.reportAutoThemeSuggest(this, page, data);
+    }
 
     /**
      * Takes sensor data alone, with no Page.
      */
-    void setData(SensorAutoData autoData);
+    default void setData(SensorAutoData autoData) {
+        MainPageEvents.reportSensorData(this, autoData);
+    }
 
     /**
      * 设置数据
@@ -52,7 +69,9 @@ public interface MainPageView {
      * @param page 页面基本信息
      * @param data 推荐栏目
      */
-    void setPageData(@Nullable Page page, @Nullable List<Program> data);
+    default void setPageData(@Nullable Page page, @Nullable List<Program> data) {
+        MainPageEvents.reportPagePrograms(this, page, data);
+    }
 
 
     /**
@@ -60,7 +79,7 @@ public interface MainPageView {
      *
      * @param style 菜单风格
      */
-    void setMenuStyle(@NonNull PageConfig style);
+    void setMenuStyle(PageConfig style);
 
     /**
      * 传入页面各级别ID
@@ -69,19 +88,23 @@ public interface MainPageView {
      * @param activityId 专题ID
      * @param pageUuId 当前页面的uuid
      */
-    void setPageUUID(@Nullable String pageId, @Nullable String activityId, @NonNull String pageUuId);
+    void setPageUUID(@Nullable String pageId, @Nullable String activityId, String pageUuId);
 
 
     /**
      * 判断数据是否加载完毕
      */
-    boolean isPageReady();
+    default boolean isPageReady() {
+        return MainPageEvents.isDataLoading(this);
+    }
 
 
     /**
      * 是否允许向右摇一摇
      */
-    boolean isAllowShakeRight();
+    default boolean isAllowShakeRight() {
+        return MainPageEvents.isShakeEnabled(this);
+    }
 
 
     boolean requestDefaultFocus();
@@ -90,12 +113,16 @@ public interface MainPageView {
     /**
      * 设置事件回调监听
      */
-    void setItemClickListener(MainPageView.ItemClickListener listener);
+    default void setItemClickListener(MainPageView.ItemClickListener listener) {
+        MainPageEvents.bindItemClickListener(this, listener);
+    }
 
     /**
      * Any key and value types are accepted.
      */
-    void setExtends(HashMap<?, ?> map);
+    default void setExtends(HashMap<?, ?> map) {
+        MainPageEvents.applyExtends(this, map);
+    }
 
     void setBlockBuilder(IBlockBuilder blockBuilder);
 
@@ -113,14 +140,20 @@ public interface MainPageView {
         void onItemFocused(@Nullable Object data);
     }
 
-    void setAppLifeCycle(LifecycleStoreHolder appLifeCycle);
+    default void setAppLifeCycle(LifecycleStoreHolder appLifeCycle) {
+        MainPageEvents.bindAppLifeCycle(this, appLifeCycle);
+    }
 
     /**
      * 拦截按键点击事件
      */
-    boolean interruptKeyEvent(KeyEvent event);
+    default boolean interruptKeyEvent(KeyEvent event) {
+        return MainPageEvents.interceptKeyEvent(this, event);
+    }
 
-    int getTopMarginSpace();
+    default int getTopMarginSpace() {
+        return MainPageEvents.getDefaultIndex(this);
+    }
 
     View getFirstFocusView();
 }

@@ -446,7 +446,7 @@ class BelowTitleText(context: Context, alwaysShow: Boolean, allShow: Boolean? = 
 
             ImageLoader.loadImage(
                 IImageLoader.Builder<Drawable>(null, context, iconUrl)
-                    .setCallback(object : LoadCallback<Drawable>() {
+                    .setCallback(object : LoadCallback<Drawable> {
                         override fun onFailed(error: Drawable?) {
                             mIconView?.visibility = View.GONE
                         }

@@ -104,8 +104,8 @@ class BlockTitleBar : RelativeLayout {
                 mIconView?.visibility = View.GONE
             } else {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(null, context, ringBrush)
-                        .setCallback(object : LoadCallback<Drawable>() {
+                    IImageLoader.Builder<Drawable>(null, context, ringBrush)
+                        .setCallback(object : LoadCallback<Drawable> {
                             override fun onFailed(result: Drawable?) {
                                 mIconView?.visibility = View.GONE
                             }

@@ -17,7 +17,7 @@ class FloatTitleMarquee(title: TextView?, subTitle: TextView?) {
     private var mSubMainEnabled = false
     private var mHasFocus = false
 
-    private val logger = TagLogger.forTag("FloatTitleMarquee")
+    private val logger = TagLogger.create("FloatTitleMarquee")
 
     init {
         mTitle = TextViewMarquee(title)

@@ -80,7 +80,7 @@ open class RecommendCenter {
                 }
                 recommendList.add(this)
             }
-            PlayerObservable.getLazyInstance().dispatchRecommendList(recommendList, 0, 10)
+            PlayerObservable.getInstance().dispatchRecommendList(recommendList, 0, 10)
         }
     }
 

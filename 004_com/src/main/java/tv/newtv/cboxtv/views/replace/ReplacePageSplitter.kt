@@ -33,8 +33,8 @@ class ReplacePageSplitter : PageLoadCallback {
         return programs?.let {
             // Keeps only the first columnCount programs, which yields a single page. subList
             // returns a view of the source list.
-            if (replaceData.subDataToColumnCount && it.size > replaceData.columnCount) {
-                return@let it.subList(0, replaceData.columnCount)
+            if (replaceData.subDataToColumnCount && it.size > replaceData.column) {
+                return@let it.subList(0, replaceData.column)
             }
             it
         }
@@ -69,13 +69,13 @@ class ReplacePageSplitter : PageLoadCallback {
                         }
                         haveCellTitle = "1"
 
-                        var start = i * replaceData.columnCount//从第几个元素开始
-                        var end = start + replaceData.columnCount//到第几个元素结束（不包括）
+                        var start = i * replaceData.column//从第几个元素开始
+                        var end = start + replaceData.column//到第几个元素结束（不包括）
                         end = if (end > prog.size) prog.size else end
 
                         val partitionData = assignCellCodes(
                             prog.subList(start, end),
-                            replaceData.cellHeadString,
+                            replaceData.cellHead,
                             replaceData
                         )
                         this.programs = partitionData

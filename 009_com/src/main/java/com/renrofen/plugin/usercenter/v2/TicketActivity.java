@@ -23,7 +23,7 @@ import com.renrofen.libs.Libs;
 import com.renrofen.libs.router.ActionLauncher;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.cms.CmsCallback;
 import com.renrofen.plugin.cms.CmsRemote3;
 import com.renrofen.plugin.usercenter.BaseActivity;

@@ -20,7 +20,7 @@ import com.renrofen.libs.util.DeviceUtil;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.SystemUtils;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4;

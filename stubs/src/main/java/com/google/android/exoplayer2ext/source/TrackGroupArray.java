@@ -4,8 +4,15 @@ package com.google.android.exoplayer2ext.source;
 public final class TrackGroupArray {
     public static final TrackGroupArray EMPTY = new TrackGroupArray();
 
-    public final int length = 0;
+    public final int length;
+    private final TrackGroup[] trackGroups;
 
-    private TrackGroupArray() {
+    public TrackGroupArray(TrackGroup... trackGroups) {
+        this.trackGroups = trackGroups;
+        this.length = trackGroups.length;
+    }
+
+    public TrackGroup get(int index) {
+        return trackGroups[index];
     }
 }

@@ -53,7 +53,7 @@ object KeyBoardSugDownload {
                         // uuidFlag is saved before the low-memory check, so it is stored even when
                         // the keyboard is skipped.
                         StorageManager.getConfig().put("uuidFlag", uuidFlag)
-                        if (SystemUtils.isMemoryLimitedMode) {
+                        if (SystemUtils.isMemoryLimitedMode()) {
                             TvLogHelper.debug(TAG, "isLowMemDevice: skip aikeyboard")
                             StorageManager.getConfig().put("openClever", "0")
                             return@launch
@@ -105,7 +105,7 @@ object KeyBoardSugDownload {
                                     saveData(context, resultString)
                                 }
                                 val init =
-                                    KeyBoardSugUtils.getInstant().initData(resultString, context)
+                                    KeyBoardSugUtils.instant.initData(resultString, context)
                                 if (!init) {
                                     // isForbidden is true here, so a parse failure closes the
                                     // switch instead of fetching again.
@@ -153,7 +153,7 @@ object KeyBoardSugDownload {
                         onOpenCleverboard(isNetError, context, isForbidden)
                     }
                     val init =
-                        KeyBoardSugUtils.getInstant().initData(result, context)
+                        KeyBoardSugUtils.instant.initData(result, context)
                     if (!init) {
                         onOpenCleverboard(isNetError, context, isForbidden = true)
                     }

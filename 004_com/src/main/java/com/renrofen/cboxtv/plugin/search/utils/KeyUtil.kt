@@ -11,7 +11,7 @@ object KeyUtil{
     fun isAllowInterrupt(event: KeyEvent?): Boolean {
         // Compares the code returned by dmlCenter.mapKey, not the raw event code. Only the four
         // D-pad directions return true.
-        val keyCode = SystemConfig.dmlCenter.mapKey(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyEvent(event)
         return keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                 || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                 || keyCode == KeyEvent.KEYCODE_DPAD_UP
@@ -20,7 +20,7 @@ object KeyUtil{
 
     @JvmStatic
     fun isDirectionKeyEvent(event: KeyEvent?): Boolean {
-        val keyCode = SystemConfig.dmlCenter.mapKey(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyEvent(event)
         return keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                 || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                 || keyCode == KeyEvent.KEYCODE_DPAD_UP

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.bumptech.glide.request.target.ViewTarget
 import com.caverock.androidsvg.SVG
 import com.renrofen.libary.image.loader.BaseImageLoader
-import com.renrofen.libary.image.loader.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.renrofen.libary.image.loader.LoaderOption
 import com.renrofen.libary.image.loader.R
 import com.renrofen.libary.image.loader.glide.impl.GlideBitmapLoader
@@ -26,7 +26,7 @@ internal class GlideLoaderTarget(application: Application?) : BaseImageLoader(ap
             when {
                 // Only a preloaded GIF model goes to the GIF bitmap loader; every other drawable,
                 // including a displayed GIF, uses the drawable loader.
-                isPreload && isGifModel -> {
+                isPreload && isGifModel() -> {
                     GlideGifBitmapLoader().load(option, this@GlideLoaderTarget)
                 }
                 else -> {

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.renrofen.libary.image.loader.GlideRequest
+import com.bumptech.glide.RequestBuilder as GlideRequest
 import com.renrofen.libary.image.loader.LoaderOption
 import com.renrofen.libary.image.loader.ImageLoader2
 
@@ -18,6 +18,15 @@ fun <T> GlideRequest<T>.applySizeMultiplier(): GlideRequest<T> {
         target = target.sizeMultiplier(it.sizeMultiplier)
     }
     return target
+}
+
+/** the loaders call applySizeMultiplier under this name */
+fun <T> GlideRequest<T>.extension(): GlideRequest<T> = applySizeMultiplier()
+
+/** the loaders reach the functions of this file through this object */
+object GlideRequestOptions {
+    fun <T> applyDefaults(request: GlideRequest<T>): GlideRequest<T> = request.applySizeMultiplier()
+    fun toRequestOptions(option: LoaderOption<*>): RequestOptions = com.renrofen.libary.image.loader.glide.toRequestOptions(option)
 }
 
 /**
@@ -60,7 +69,7 @@ fun toRequestOptions(option: LoaderOption<*>): RequestOptions {
                 if (option.overrideSize != null) {
                     // overrideSize is a mutable property, so it cannot be smart-cast and is read
                     // with !! each time.
-                    optionToApply.override(option.overrideSize!!.widthPx, option.overrideSize!!.heightPx)
+                    optionToApply.override(option.overrideSize!!.widthPx(), option.overrideSize!!.heightPx())
                 } else {
                     optionToApply
                 }

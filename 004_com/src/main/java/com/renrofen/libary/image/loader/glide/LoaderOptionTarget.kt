@@ -6,7 +6,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.renrofen.libary.image.loader.LoaderOption
 
-internal abstract class LoaderOptionTarget<T>: CustomTarget<T> {
+internal abstract class LoaderOptionTarget<T : Any>: CustomTarget<T> {
     private var option: LoaderOption<T>? = null
     constructor() : super()
     /**

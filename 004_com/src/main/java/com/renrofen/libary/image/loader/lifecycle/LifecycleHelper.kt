@@ -26,6 +26,8 @@ object LifecycleHelper {
         }
     }
 
+    fun register(activity: FragmentActivity?, listener: LifecycleListener?) = addListener(activity, listener)
+
     fun removeListener(activity: FragmentActivity?, listener: LifecycleListener?) {
         if (listener != null) {
             val manager: FragmentManager? = activity?.supportFragmentManager

@@ -34,13 +34,13 @@ class ButtonSetView @JvmOverloads constructor(context: Context, attrs: Attribute
             v.noFocusSelectText = buttonType.noFocusSelectText
             v.hasFocusText = buttonType.hasFocusText
             v.hasFocusSelectText = buttonType.hasFocusSelectText
-            v.setNoFocusTextColor(buttonType.noFocusTextColor)
-            v.setNoFocusTextSelectColor(buttonType.noFocusTextSelectColor)
-            v.setHasFocusTextColor(buttonType.hasFocusTextColor)
-            v.setHasFocusTextSelectColor(buttonType.hasFocusTextSelectColor)
+            v.noFocusTextColor = buttonType.noFocusTextColor
+            v.noFocusTextSelectColor = buttonType.noFocusTextSelectColor
+            v.hasFocusTextColor = buttonType.hasFocusTextColor
+            v.hasFocusTextSelectColor = buttonType.hasFocusTextSelectColor
             v.remoteUrlKey = buttonType.remoteUrlKey
             v.setCornerVisible(buttonType.showCorner)
-            v.setRemoteSelectUrlKey(buttonType.remoteSelectUrlKey)
+            v.remoteSelectUrlKey = buttonType.remoteSelectUrlKey
             // 如果是 VIP 按钮，添加焦点变化监听用于显示气泡
             if (buttonType == ButtonType.VIP) {
                 // The existing listener is wrapped so it still runs before the bubble logic.

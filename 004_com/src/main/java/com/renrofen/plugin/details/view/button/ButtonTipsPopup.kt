@@ -73,7 +73,7 @@ object ButtonTipsPopup {
         if (popupWindow == pop) {
             popupWindow = null
         }
-        MyWindowManager.getInstanceLazy().dismissWindow(view.context, 101)
+        MyWindowManager.getInstance().dismissWindow(view.context, 101)
         TvLogHelper.debug(TAG, "dismiss")
     }
 

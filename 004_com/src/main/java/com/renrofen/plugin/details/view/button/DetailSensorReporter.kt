@@ -102,10 +102,10 @@ object DetailSensorReporter {
                     } else if (buttonType == ButtonType.VIP) {
                         put("buttonName", "开通VIP")
                     } else {
-                        put("buttonName", buttonType.getNoFocusText())
+                        put("buttonName", buttonType.noFocusText)
                     }
                     put("substanceid", "")
-                    put("substancename", buttonType.getNoFocusText())
+                    put("substancename", buttonType.noFocusText)
                     put("firstLevelProgramType", "")
                     put("secondLevelProgramType", "")
                     put("contentType", "")

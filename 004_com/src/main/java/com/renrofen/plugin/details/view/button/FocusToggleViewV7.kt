@@ -117,12 +117,12 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
     private fun changeResource(hasFocus: Boolean) {
         TvLogHelper.debug(
             TAG,
-            "changeResource buttonType = $buttonType hasFocus = $hasFocus, isSelect = $isSelect mDisableSetImageResource = $disableSetImageResource"
+            "changeResource buttonType = $buttonType hasFocus = $hasFocus, isSelect = ${isSelect()} mDisableSetImageResource = $disableSetImageResource"
         )
         // Picks text, color and image from the four focus/select combinations. An image is set
         // only for a non-zero id while resource images are enabled.
         if (hasFocus) {
-            if (isSelect) {
+            if (isSelect()) {
                 findViewById<TextView>(R.id.id_btn_text).text = hasFocusSelectText
                 findViewById<TextView>(R.id.id_btn_text).setTextColor(hasFocusTextSelectColor)
                 if (hasResource(hasFocusSelectId) && !disableSetImageResource)
@@ -134,7 +134,7 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
                     this.setImageResource(hasFocusNormalId)
             }
         } else {
-            if (isSelect) {
+            if (isSelect()) {
                 findViewById<TextView>(R.id.id_btn_text).text = noFocusSelectText
                 findViewById<TextView>(R.id.id_btn_text).setTextColor(noFocusTextSelectColor)
                 if (hasResource(noFocusSelectId) && !disableSetImageResource)

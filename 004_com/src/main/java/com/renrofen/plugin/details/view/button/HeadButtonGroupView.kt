@@ -61,7 +61,7 @@ class HeadButtonGroupView @JvmOverloads constructor(
                 orientation = LinearLayout.HORIZONTAL
                 clipChildren = false
                 clipToPadding = false
-                setOnSizeChange { w, h, oldw, oldh ->
+                onSizeChange = { w, h, oldw, oldh ->
                     TvLogHelper.info(TAG,"onSizeChanged w: $w, h: $h, oldw: $oldw, oldh: $oldh")
                     // Skips zero widths and unchanged widths, so the scroll is redone only when
                     // sets appear or disappear.

@@ -109,7 +109,7 @@ object QrPopupHelper {
             window.animationStyle = R.style.anim_x_side_right
             window.setBackgroundDrawable(BitmapDrawable())
             window.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0)
-            context.sendPageExposureFields("halfPAP", "关注公众号页", "")
+            sendPageExposureFields(context, "halfPAP", "关注公众号页", "")
             window.setOnDismissListener {
                 dismissForDay(key)
             }

@@ -4,5 +4,7 @@ package com.renrofen.plugin.details.view.button
  * Exposes one read-write selection flag for implementers.
  */
 interface Selectable {
-    var isSelect: Boolean
+    fun isSelect(): Boolean
+
+    fun setSelect(value: Boolean)
 }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.view.locktop
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -81,7 +82,7 @@ abstract class DetailBaseLockTopView: RelativeLayout {
       if (cornerImg != null) {
         imageView?.visibility = VISIBLE
 
-        val loader = IImageLoader.Builder(
+        val loader = IImageLoader.Builder<Drawable>(
           imageView,
           imageView?.context,
           cornerImg

@@ -57,7 +57,7 @@ class ProgramOrColumnDetailLockTopView : DetailBaseLockTopView {
       // With a review list, show the update time of its first entry instead of the recent message
       updateAreaTypeText(
         if (review != null && review.isNotEmpty())
-          "更新至:" + StringHelper.formatStartTime((review[0] as LvInfoEntity).startTime)
+          "更新至:" + StringHelper.firstToken((review[0] as LvInfoEntity).startTime)
         else recentMsg,
         data
       )

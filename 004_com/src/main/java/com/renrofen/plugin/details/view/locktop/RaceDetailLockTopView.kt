@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.view.locktop
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -81,7 +82,7 @@ class RaceDetailLockTopView : DetailBaseLockTopView {
         if (!TextUtils.isEmpty(imgUrl)) {
             cornerImage?.visibility = View.VISIBLE
             ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Drawable>(
                     cornerImage,
                     context,
                     imgUrl
@@ -144,14 +145,14 @@ class RaceDetailLockTopView : DetailBaseLockTopView {
                 team1Name?.text = team1.title
                 team2Name?.text = team2.title
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         team1Logo,
                         context,
                         team1.hImage
                     ).setScaleType(ImageView.ScaleType.FIT_CENTER)
                 )
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         team2Logo,
                         context,
                         team2.hImage

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.views.adapter
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -113,7 +114,7 @@ class StarPresenter(private val context: Context) : Presenter() {
         if (viewHolder is StarViewHolder) {
             if (item is SubContent) {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         viewHolder.starImage,
                         context,
                         item.vImage
@@ -143,8 +144,9 @@ class StarPresenter(private val context: Context) : Presenter() {
 
                     ActionRouter.dispatchContent(
                         viewHolder.view?.context,
-                        item.contentType,
-                        item.contentID
+                        item.contentID,
+                        item.title,
+                        item.contentType
                     )
 
                     // Reporting runs after navigation is dispatched, so a failing report cannot
@@ -163,17 +165,17 @@ class StarPresenter(private val context: Context) : Presenter() {
                         try {
                             val target: EventTracker = PageClickTracker::class.java.newInstance()
                             (target as PageClickTracker).apply {
-                                fromAction = ""
-                                fromSource = "作品集"
-                                freeAreaPosition = this@StarPresenter.index?.toString()
+                                actionType = ""
+                                substanceSource = "作品集"
+                                recommendPosition = this@StarPresenter.index?.toString()
                                 // A missing person or id becomes the string "null", not an empty
                                 // value.
                                 originalSubstanceId = (this@StarPresenter.personData?.id).toString()
                                 originalSubstanceName = this@StarPresenter.personData?.name
-                                originalSubstanceType = this@StarPresenter.personData?.contentType
+                                originalContentType = this@StarPresenter.personData?.contentType
                                 substanceId = item.contentID
                                 substanceName = item.title
-                                substanceType = item.contentType
+                                contentType = item.contentType
                                 pageType = item.actionType
                                 detailPageType = "3"
                                 firstLevelProgramType = item.typeName ?: ""

@@ -17,7 +17,7 @@ import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.details.views.adapter.TencentEpisodePageAdapter;
 import com.renrofen.plugin.details.views.adapter.TencentSelectStyle1Adapter;
 import com.renrofen.plugin.details.views.adapter.TencentSelectStyle3Adapter;
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration;
 import com.renrofen.utils.SystemUtils;
 
 import java.util.ArrayList;

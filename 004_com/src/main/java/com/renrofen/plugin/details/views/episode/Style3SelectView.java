@@ -19,7 +19,7 @@ import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.details.views.adapter.TencentEpisodePageAdapter;
 import com.renrofen.plugin.details.views.adapter.TencentSelectStyle3Adapter;
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration;
 import com.renrofen.utils.ShakeUtil;
 import com.renrofen.utils.SystemUtils;
 

@@ -11,7 +11,7 @@ import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.details.views.adapter.TencentSelectStyle6Adapter;
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration;
 import com.renrofen.utils.ShakeUtil;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.details.views.LiveState;
 import com.renrofen.plugin.details.views.adapter.TencentSelectStyle7Adapter;
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration;
 import com.renrofen.utils.ShakeUtil;
 
 import java.util.List;

@@ -6,9 +6,9 @@ package com.renrofen.plugin.player.player.sensor2
  */
 interface ProgramInfo {
     /**
-     * PlayToken前缀
+     * 节目ID
      */
-    val playTokenPrefix: String?
+    val id: String?
     val lbId: String?
     val programGroupId: String?
     val programSetId: String?

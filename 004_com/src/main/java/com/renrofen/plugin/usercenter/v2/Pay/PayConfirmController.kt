@@ -32,7 +32,7 @@ object PayConfirmController {
     //当前收银台页面内部已弹提示次数
     private val innerConfirmCountCache = HashMap<String?, Int>()
     //产品ID对应的配置信息
-    internal val productPayConfirmMap = HashMap<Int, PayConfirmResponse>(4)
+    internal val productPayConfirmMap = HashMap<Int?, PayConfirmResponse>(4)
 
     private fun getTimeStamp() : Long {
         return Libs.get().getContext()

@@ -3,7 +3,7 @@ package com.renrofen.plugin.usercenter.v2.Pay
 /**
  * confirmCount is always an Int, but innerConfirmCount may be null and needs a check before use.
  */
-internal data class PricePayConfirmConfig(var id: String?,
+data class PricePayConfirmConfig(var id: String?,
                                            var overPic: String?,
                                            var expandPic: String?,
                                            var memoPic: String?,

@@ -18,8 +18,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.renrofen.cms.BootGuide
 import com.renrofen.libs.uc.UserCenterPageBean
-import com.renrofen.utils.AppInfoUtil
-import com.renrofen.utils.JsonParser
+import com.renrofen.libs.util.SystemUtils as AppInfoUtil
+import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.details.views.AboutUsConfig
 import com.renrofen.plugin.recordnumber.RecordNumberProvider

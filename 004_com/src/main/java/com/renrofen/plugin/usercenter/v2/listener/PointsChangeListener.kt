@@ -6,4 +6,6 @@ interface PointsChangeListener {
      */
     fun undapterPoints()
 
+    fun onPointsChanged() = undapterPoints()
+
 }

@@ -83,7 +83,7 @@ class GradeModelK:IGradeModelK {
     ) {
         // For paging, queryId carries the ID of the last record already loaded. The final argument
         // is always null here.
-        val call = NetClient.userCenterNewApi.getGradeRecords("Bearer $token", prev, count, queryId, null)
+        val call = NetClient.userCenterNewApi.getUserIncreaseRecords("Bearer $token", prev, count, queryId, null)
         call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             UserOfflineObserver<ResponseBody>() {
             override fun onComplete() {
@@ -122,7 +122,7 @@ class GradeModelK:IGradeModelK {
 
     override fun getGradeRule(observe: INetObserve<GradeRule>) {
         // No token is sent; the rules are fetched with the app key alone.
-        val call = NetClient.userCenterNewApi.getGradeRule(Libs.get().getAppKey())
+        val call = NetClient.userCenterNewApi.getAppSetIn(Libs.get().getAppKey())
         call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             UserOfflineObserver<ResponseBody>() {
             override fun onComplete() {
@@ -162,7 +162,7 @@ class GradeModelK:IGradeModelK {
     ) {
         // The ignore flags are passed through unchanged. Unlike getGradeRule, this call sends both
         // the token and the app key.
-        val call = NetClient.userCenterNewApi.getGradeShortTerm("Bearer $token", Libs.get().getAppKey(),2, ignoreGoods, ignoreProduct)
+        val call = NetClient.userCenterNewApi.getExchangeRecordList("Bearer $token", Libs.get().getAppKey(),2, ignoreGoods, ignoreProduct)
         call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             UserOfflineObserver<ResponseBody>() {
             override fun onComplete() {

@@ -16,7 +16,7 @@ class LoginQrModelK : ILoginQrModelK {
         // The token is passed unchanged, with no "Bearer " prefix added here. Failed requests are
         // resubscribed through RetryWithDelay(3, 1, SECONDS) before any error reaches the
         // observer.
-        NetClient.service().loginQrCode(token, client_id, app_key, channel_code, guid, qua, forward, device_info)
+        NetClient.userCenterNewApi.getLoginGuide(token, client_id, app_key, channel_code, guid, qua, forward, device_info)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

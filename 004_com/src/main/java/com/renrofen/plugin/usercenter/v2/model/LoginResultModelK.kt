@@ -21,7 +21,7 @@ class LoginResultModelK : ILoginResultModelK {
         observe: INetObserve<String>
     ) {
         // The token goes to the API as given, without the "Bearer " prefix the other models add.
-        NetClient.getUserCenterApi().getLoginResult(token, code)
+        NetClient.userCenterNewApi.getLoginGuideInterval(token, code)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ class MLoginQrModelK : IMLoginQrModelK {
         val atoken = "Bearer $token"
         // retryWhen routes each error through RetryWithDelay, so onError only sees errors it stops
         // retrying.
-        NetClient.getUserCenterApi().getMLoginQr(atoken, forward)
+        NetClient.userCenterNewApi.getLoginGuideForwardUrl(atoken, forward)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

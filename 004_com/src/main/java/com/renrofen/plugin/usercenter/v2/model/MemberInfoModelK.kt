@@ -2,7 +2,7 @@ package com.renrofen.plugin.usercenter.v2.model
 
 import android.annotation.SuppressLint
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.util.JsonParser
+import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.BaseObserver
 import com.renrofen.plugin.usercenter.v2.Pay.MemberRightsBean
@@ -28,7 +28,7 @@ class MemberInfoModelK : IMemberInfoModelK {
         observe: INetObserve<Long>
     ) {
         val accessToken = "Bearer $token"
-        NetClient.getUserCenterApi().getNewTvVipDetails(accessToken, appkey, null, "4")
+        NetClient.userCenterNewApi.confirmVipRights(accessToken, appkey, null, "4")
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseBody>() {
@@ -112,7 +112,7 @@ class MemberInfoModelK : IMemberInfoModelK {
         // Unlike requestMemberInfoNewTv, appkey is not sent. Only the token reaches
         // getTxVipDetails.
         val accessToken = "Bearer $token"
-        NetClient.getUserCenterApi().getTxVipDetails(accessToken)
+        NetClient.userCenterNewApi.getTxVipDetails(accessToken)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseBody>() {

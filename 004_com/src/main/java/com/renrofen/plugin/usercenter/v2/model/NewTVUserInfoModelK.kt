@@ -3,7 +3,7 @@ package com.renrofen.plugin.usercenter.v2.model
 import android.annotation.SuppressLint
 import com.renrofen.AppContext
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.util.AppInfoUtil
+import com.renrofen.utils.SystemUtils
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.BaseObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,7 +29,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK {
     ) {
         val accessToken = "Bearer $token"
         // The app version from AppInfoUtil is sent along with the alias, and prdAlias may be null.
-        NetClient.getUserCenterApi().getCombineVipDetails(accessToken, appKey, prdAlias, AppInfoUtil.getAppVersion(AppContext.getContext()))
+        NetClient.userCenterNewApi.getStarSvips(accessToken, appKey, prdAlias, SystemUtils.getVersionName(AppContext.getContext()))
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK {
         observe: INetObserve<String>
     ) {
         val atoken = "Bearer $token"
-        NetClient.getUserCenterApi().getNewTvVipDetails(atoken, appKey, productId, "4")
+        NetClient.userCenterNewApi.confirmVipRights(atoken, appKey, productId, "4")
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -135,7 +135,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK {
     ) {
         val accessToken = "Bearer $token"
         // useCache is passed straight through to the API call.
-        NetClient.getUserCenterApi().getVipDetailsByAlias(accessToken, appKey, prdAlias, useCache)
+        NetClient.userCenterNewApi.getAliasRightsVip(accessToken, appKey, prdAlias, useCache)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,8 +1,8 @@
 package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.plugin.usercenter.net.ApiClientHolder
-import com.renrofen.plugin.usercenter.util.UserCenterObserver
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.util.UserOfflineObserver as UserCenterObserver
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -28,7 +28,7 @@ class PayModelK : IPayModelK {
     override fun queryPayResult(token: String, code: String, renewalFlag: Boolean, observe: INetObserve<String>) {
         // Callers pass the bare token; the Bearer prefix is added here. With no onError override,
         // failures stay in UserCenterObserver and never reach observe.onNetFail.
-        ApiClientHolder.engine.getPayService().queryPayResult("Bearer $token", code, renewalFlag)
+        NetClient.userCenterNewApi.queryPayResult("Bearer $token", code, renewalFlag)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(b_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ class PayModelK : IPayModelK {
     }
 
     override fun refreshQr(token: String, orderId: String, version: String, observe: INetObserve<String>) {
-        ApiClientHolder.engine.getPayService().refreshQr("Bearer $token", orderId, version)
+        NetClient.userCenterNewApi.refreshOrderQrUrl("Bearer $token", orderId, version)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(b_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,7 +118,7 @@ class PayModelK : IPayModelK {
     }
 
     override fun preUnifyScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        ApiClientHolder.engine.getPayService().preUnifyScan("Bearer $token", requestBody)
+        NetClient.userCenterNewApi.preUnifyOrder("Bearer $token", requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(b_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,7 +155,7 @@ class PayModelK : IPayModelK {
     }
 
     override fun preRenewScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        ApiClientHolder.engine.getPayService().preRenewScan("Bearer $token", requestBody)
+        NetClient.userCenterNewApi.preRenewOrder("Bearer $token", requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(b_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ class PayModelK : IPayModelK {
 
 
     override fun getPreTxPointScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        ApiClientHolder.engine.getPayService().preTxPointScan("Bearer $token", requestBody)
+        NetClient.userCenterMemberInfoApi.getPreTxPointScan("Bearer $token", requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(b_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -230,7 +230,7 @@ class PayModelK : IPayModelK {
      * through onNetSuccess, never as a failure.
      */
     override fun getProgramRights(token: String, appKey: String, channelId: String, contentUuid: String, version: String, source: String, observe: INetObserve<Boolean>) {
-        ApiClientHolder.engine.getPayService().getProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
+        NetClient.userCenterNewApi.getProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(b_2.b())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ class PointsModleK:IPointsModleK {
      */
     override fun getUserPoints(token: String, observe: INetObserve<UserPoints>) {
         // The token is sent after "Bearer ", together with the channel ID.
-        val getCheckPhone = NetClient.userCenterNewApi.getUserPoints("Bearer $token", Libs.get().getChannelId())
+        val getCheckPhone = NetClient.userCenterNewApi.getUserIntegral("Bearer $token", Libs.get().getChannelId())
         getCheckPhone.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             UserOfflineObserver<ResponseBody>(){
             override fun onComplete() {

@@ -20,7 +20,7 @@ class PreRenewScanModelK : IPreRenewScanModelK {
      * Sends the pre-renew scan request; the caller gets the raw response text, unparsed.
      */
     override fun preRenewScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        val payAuth: Observable<ResponseBody> = NetClient.service().preRenewScan("Bearer $token", requestBody)
+        val payAuth: Observable<ResponseBody> = NetClient.userCenterNewApi.preRenewOrder("Bearer $token", requestBody)
         // On error, retryWhen resubscribes and re-sends the request as RetryWithDelay(3, 1 s)
         // allows before onError is reached.
         payAuth.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())

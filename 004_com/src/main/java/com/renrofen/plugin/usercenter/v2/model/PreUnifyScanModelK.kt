@@ -20,8 +20,8 @@ class PreUnifyScanModelK : IPreUnifyScanModelK {
      * unparsed body text.
      */
     override fun preUnifyScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        val payAuth: Observable<ResponseBody> = NetClient.service()
-            .preUnifyScan("Bearer $token", requestBody)
+        val payAuth: Observable<ResponseBody> = NetClient.userCenterNewApi
+            .preUnifyOrder("Bearer $token", requestBody)
         // retryWhen resubscribes on error, so the whole request is re-sent under RetryWithDelay(3,
         // 1 s) before the failure surfaces.
         payAuth.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

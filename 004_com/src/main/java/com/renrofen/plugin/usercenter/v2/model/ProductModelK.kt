@@ -8,8 +8,8 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.uc.UserStatus
 import com.renrofen.libs.util.GsonUtil
 import com.renrofen.libs.util.SPrefUtils
-import com.renrofen.plugin.usercenter.net.ApiClientHolder
-import com.renrofen.plugin.usercenter.util.UserCenterObserver
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.util.UserOfflineObserver as UserCenterObserver
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -62,7 +62,7 @@ class ProductModelK : IProductModelK {
             data.put("uuid", SPrefUtils.getValue(Constant.UUID_KEY, "") as String)
 
             arrayName = data
-            ApiClientHolder.httpApiK.getProductInfo(RequestBody.create(MediaType.parse("application/json"), arrayName.toString()))
+            NetClient.userCenterNewApi.postVipProducts(RequestBody.create(MediaType.parse("application/json"), arrayName.toString()))
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

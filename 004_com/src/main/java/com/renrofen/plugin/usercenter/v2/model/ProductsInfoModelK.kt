@@ -7,8 +7,8 @@ import com.renrofen.cms.RetryWithDelay
 import com.renrofen.libs.Constant
 import com.renrofen.libs.util.GsonUtil
 import com.renrofen.libs.util.SPrefUtils
-import com.renrofen.plugin.usercenter.net.ApiClientHolder
-import com.renrofen.plugin.usercenter.util.UserCenterObserver
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.util.UserOfflineObserver as UserCenterObserver
 import com.renrofen.plugin.usercenter.v2.Pay.OnlyPricesInfoV4
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
@@ -35,7 +35,7 @@ class ProductsInfoModelK : IProductsInfoModelK {
      * Any parsed TencentProducts is treated as success, with no statusCode check.
      */
     override fun getTencentOnly(appKey: String, cid: String, vid: String, pid: String, voidType: String, userId: String, contentType: String, observe: INetObserve<TencentProducts>) {
-        ApiClientHolder.httpApiK.getTencentProducts(appKey, cid, vid, pid, userId, contentType)
+        NetClient.userCenterNewApi.getCidVipProducts(appKey, null, cid, vid, pid, userId, contentType, null)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ class ProductsInfoModelK : IProductsInfoModelK {
 
     override fun getNewTvOnly(token: String, channelId: String, prdId: String, appKey: String, userId: String, observe: INetObserve<ProductPricesInfoV4.ResponseBean>) {
         // The token is sent with a "Bearer " prefix, e.g. "abc" becomes "Bearer abc".
-        ApiClientHolder.httpApiK.getNewTvProducts("Bearer $token", channelId, prdId, appKey, userId)
+        NetClient.userCenterMemberInfoApi.getNewTvOnly("Bearer $token", channelId, prdId, appKey, userId)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ class ProductsInfoModelK : IProductsInfoModelK {
             data.put("uuid", SPrefUtils.getValue(Constant.UUID_KEY, "") as String)
 
             val arrayName = data
-            ApiClientHolder.httpApiK.getProductInfo(RequestBody.create(MediaType.parse("application/json"), arrayName.toString()))
+            NetClient.userCenterNewApi.postVipProducts(RequestBody.create(MediaType.parse("application/json"), arrayName.toString()))
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ class ProgramRightsModleK : IProgramRightsModleK {
      * through onNetSuccess, never through onNetFail.
      */
     override fun getProgramRights(token: String, appKey: String, channelId: String, contentUuid: String, version: String, source: String, observe: INetObserve<Boolean>) {
-        val programRights = NetClient.service().programRights("Bearer $token", appKey, channelId, contentUuid, version, source)
+        val programRights = NetClient.userCenterNewApi.getProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
         programRights.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseBody>() {

@@ -20,7 +20,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
      */
     override fun qrcode(id: String?, observe: INetObserve<String>) {
         val qrCoed =
-            NetClient.userCenterNewApi.getQrcode("Bearer ${StorageManager.editor.getToken()}", Libs.get().getChannelId(), SystemUtils.getFormattedDeviceId(AppContext.context), id)
+            NetClient.userCenterNewApi.getQrcodeUrl("Bearer ${StorageManager.getEditor().getToken()}", Libs.get().getChannelId(), SystemUtils.getFormattedDeviceId(AppContext.getContext()), id)
         qrCoed.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             UserOfflineObserver<ResponseBody>() {
             override fun onComplete() {
@@ -59,7 +59,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
      */
     override fun qrcodeByGrade(exchangeId: Int, observe: INetObserve<String>) {
         val qrCoed =
-            NetClient.userCenterNewApi.getGradeQrcode("Bearer ${StorageManager.editor.getToken()}", Libs.get().getChannelId(), SystemUtils.getFormattedDeviceId(AppContext.context),exchangeId)
+            NetClient.userCenterNewApi.getExchangeQrcodeUrl("Bearer ${StorageManager.getEditor().getToken()}", Libs.get().getChannelId(), SystemUtils.getFormattedDeviceId(AppContext.getContext()),exchangeId)
         qrCoed.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             UserOfflineObserver<ResponseBody>() {
             override fun onComplete() {

@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.cms.bean.UserInfoK
+import com.renrofen.plugin.usercenter.bean.UserInfoK
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
@@ -22,7 +22,7 @@ class UserInfoModelK : IUserInfoModelK {
         try {
             // The token is sent with a "Bearer " prefix. An exception thrown while building or
             // subscribing the chain is only printed, and the caller hears nothing.
-            NetClient.getUserCenterNewApi().getUserInfo("Bearer $token", true)
+            NetClient.userCenterNewApi.getUserInfo("Bearer $token", true)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ class UserInfoModelK : IUserInfoModelK {
 
     override fun updateUserInfo(token: String, userInfoK: UserInfoK, observe: INetObserve<UserInfoK>) {
         try {
-            NetClient.getUserCenterNewApi().updateUserInfo("Bearer $token", userInfoK)
+            NetClient.userCenterNewApi.updateUserInfo("Bearer $token", userInfoK)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ class UserInfoModleK : IUserInfoModleK {
      * caller.
      */
     override fun getUserInfo(token :String,observe :INetObserve<String>) {
-        NetClient.getUserCenterNewApi()
+        NetClient.userCenterNewApi
             .getUserInfo("Bearer $token",true)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())

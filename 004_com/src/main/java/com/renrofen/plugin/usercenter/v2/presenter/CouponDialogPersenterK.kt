@@ -48,7 +48,7 @@ class CouponDialogPersenterK(val view : CouponCallback) :ProgressCallback{
             json.put("verName",verName)
             json.put("verCode",verCode)
             json.put("timestamp",System.currentTimeMillis().toString())
-            val result = NetClient.getUserApi().postCouponDialogMsg("Bearer ${StorageManager.INSTANCE().token()}",
+            val result = NetClient.userApi.postCouponDialogMsg("Bearer ${StorageManager.getEditor().getToken()}",
                 RequestBody.create(MediaType.parse("application/json"),json.toString()))
 
             // Any error code other than the string "0", null included, counts as failure.

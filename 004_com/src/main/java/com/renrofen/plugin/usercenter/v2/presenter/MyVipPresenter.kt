@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.leanback.widget.Presenter
 
-import com.renrofen.plugin.usercenter.bean.VipTimeBean
+import com.renrofen.user.bean.VipTimeBean
 
 import tv.newtv.plugin.mainpage.R
 
@@ -36,12 +36,12 @@ class MyVipPresenter(val viewType: Int) : Presenter() {
             // This cast holds because the same presenter, with the same viewType, created the
             // holder.
             val vipViewHolder = viewHolder as MyVipViewHolder
-            vipViewHolder.nameView?.text = vipTimeBean.name
-            vipViewHolder.timeView?.text = vipTimeBean.time
+            vipViewHolder.nameView?.text = vipTimeBean.vipName
+            vipViewHolder.timeView?.text = vipTimeBean.vipTime
         } else if (viewType == 2 || viewType == 3) {
             val vipViewHolder = viewHolder as MemberUserVipViewHolder
-            vipViewHolder.nameView?.text = vipTimeBean.name
-            vipViewHolder.timeView?.text = vipTimeBean.time
+            vipViewHolder.nameView?.text = vipTimeBean.vipName
+            vipViewHolder.timeView?.text = vipTimeBean.vipTime
         }
     }
 

@@ -3,8 +3,8 @@ package com.renrofen.plugin.usercenter.v2.presenter
 import android.content.Intent
 import com.garrora.ai21.net.HttpClient
 import com.garrora.ai21.utils.LogUtil
-import com.renrofen.common.account.AccountManager
-import com.renrofen.common.log.Logger
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.logging.Logger
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.util.ExtrasUtil
 import com.renrofen.plugin.usercenter.util.UserCenterRequest

@@ -20,7 +20,7 @@ import com.renrofen.libs.uc.IUserInfoCallback;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.SystemUtils;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.BaseObserver;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
@@ -28,10 +28,9 @@ import com.renrofen.plugin.usercenter.v2.Pay.MemberRightsBean;
 import com.renrofen.plugin.usercenter.v2.Pay.MemberRightsK;
 import com.renrofen.plugin.usercenter.v2.TimeUtil;
 import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
-import com.renrofen.plugin.usercenter.v2.data.ticket.PointEndTimeBean;
 import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
 import com.renrofen.plugin.usercenter.v2.data.ticket.UnusedVouchers;
-import com.renrofen.plugin.usercenter.v2.listener.INotifyLoginStatusCallback;
+import com.renrofen.plugin.usercenter.v2.listener.StateListener;
 import com.renrofen.plugin.usercenter.v2.listener.ISignListener;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -100,7 +99,7 @@ public class QueryUserStatusUtil {
      * Reports whether a non-empty token is stored after a refresh attempt. The answer is delivered
      * on the main thread, and a null callback is ignored.
      */
-    public void getLoginStatus(final Context context, final INotifyLoginStatusCallback callback) {
+    public void getLoginStatus(final Context context, final StateListener callback) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
@@ -130,7 +129,7 @@ public class QueryUserStatusUtil {
                     @Override
                     public void onNext(Boolean isLogin) {
                         if (callback != null) {
-                            callback.notifyLoginStatusCallback(isLogin);
+                            callback.onStateChanged(isLogin);
                         }
                     }
 
@@ -542,12 +541,12 @@ public class QueryUserStatusUtil {
                             String expireTime = "";
 
                             if (!TextUtils.isEmpty(memberInfo)) {
-                                PointEndTimeBean memberRightsBean = GsonUtil.fromjson(memberInfo,  PointEndTimeBean.class);
+                                MemberRightsK memberRightsBean = GsonUtil.fromjson(memberInfo,  MemberRightsK.class);
                                 if (memberRightsBean != null) {
                                     // An empty or missing rights list throws here. The catch below
                                     // then returns without calling the callback.
                                     expireTime =  memberRightsBean.getRights().get(0).getExpireTime();
-                                    expireFlag =  memberRightsBean.getRights().get(0).isExpireFlag();
+                                    expireFlag =  memberRightsBean.getRights().get(0).getExpireFlag();
                                 }
                             }
                             if (callback != null) {
@@ -1009,9 +1008,9 @@ public class QueryUserStatusUtil {
             // The token is read here, before getLoginStatus runs its refresh, and this earlier
             // value is the one sent with the VIP request.
             final String token = SharePreferenceUtils.getToken(context);
-            getLoginStatus(context, new INotifyLoginStatusCallback() {
+            getLoginStatus(context, new StateListener() {
                 @Override
-                public void notifyLoginStatusCallback(boolean isLogin) {
+                public void onStateChanged(boolean isLogin) {
                     if (isLogin) {
                         NetClient.INSTANCE.getUserCenterNewApi().getTxVipDetails("Bearer " + token)
                                 .subscribeOn(Schedulers.io())
@@ -1178,9 +1177,9 @@ public class QueryUserStatusUtil {
             // One Bundle is shared by every outcome below. Fields are only added when a rights
             // entry exists, so the NOT and offline paths hand over an empty bundle.
             final Bundle mMemberBundle = new Bundle();
-            getLoginStatus(context, new INotifyLoginStatusCallback() {
+            getLoginStatus(context, new StateListener() {
                 @Override
-                public void notifyLoginStatusCallback(boolean isLogin) {
+                public void onStateChanged(boolean isLogin) {
                     if (isLogin) {
                         // The token is read inside the login callback, so it picks up any refresh
                         // done by getLoginStatus.

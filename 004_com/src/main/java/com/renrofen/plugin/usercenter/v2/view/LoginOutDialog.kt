@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.view
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -14,7 +15,7 @@ import android.widget.TextView
 import com.renrofen.cms.BootGuide
 import com.renrofen.libs.Libs
 import com.renrofen.log.Logger2.TvLogHelper
-import com.renrofen.plugin.details.views.FocusToggleView2
+import com.renrofen.plugin.details.view.button.FocusToggleViewV7 as FocusToggleView2
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.utils.FocusScaleAnimator
@@ -91,7 +92,7 @@ class LoginOutDialog(private val mContext: Context,
         if (TextUtils.isEmpty(imageUrl)) {
             imageView?.setImageResource(R.drawable.logout_dialog_iv)
         } else {
-            val builder = IImageLoader.Builder(imageView, mContext, imageUrl).setHasCorner(true)
+            val builder = IImageLoader.Builder<Drawable>(imageView, mContext, imageUrl).setHasCorner(true)
             ImageLoader.loadImage(builder)
         }
 

@@ -46,7 +46,7 @@ class PointRecyclerView : RecyclerView {
      * D-pad up and down page a whole screen at a time instead of moving focus one item.
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        val keyCode = SystemConfig.Companion.getInstance().getKeyCode(event)
+        val keyCode = SystemConfig.getKeyMapper().getKeyCode(event)
         // Key presses during a scroll get default handling, so paging requests do not stack.
         if (isScroll) {
             //正在滚动中不处理
@@ -72,7 +72,7 @@ class PointRecyclerView : RecyclerView {
                         } else {
                             //已经到达末尾，加载更多
                             if (mLoadMoreListenerK != null) {
-                                mLoadMoreListenerK!!.loadMore()
+                                mLoadMoreListenerK!!.onLoadMore()
                             }
                         }
                         // Down is always consumed here, even with no listener set.

@@ -19,9 +19,9 @@ import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.MainHandler
 import com.renrofen.cms.BootGuide
-import com.renrofen.json.JsonParser
+import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.logging.core.Logger
+import com.renrofen.logging.Logger
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductSuggestEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
@@ -217,7 +217,7 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
         memberListener?.onBackgroundChanged(entity.background)
         val name1 = BootGuide.getBaseUrl("PRODUCT_TIP_${entity.id}", "image1")
         val name2 = BootGuide.getBaseUrl("PRODUCT_TIP_${entity.id}", "image2")
-        val suggestEntity = JsonParser.parse(
+        val suggestEntity = JsonParser.fromJson(
             BootGuide.getBaseUrl("PRODUCT_TIP_${entity.id}"),
             ProductSuggestEntity::class.java
         )
@@ -482,7 +482,7 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
                 // come from one entry.
                 val str = BootGuide.getBaseUrl("PRODUCT_TIP_${item.id}")
                 Logger.log("ProductLayout", "setProductsEntity: $str")
-                val suggestEntity = JsonParser.parse(
+                val suggestEntity = JsonParser.fromJson(
                     str,
                     ProductSuggestEntity::class.java
                 )

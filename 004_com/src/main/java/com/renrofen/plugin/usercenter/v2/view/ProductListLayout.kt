@@ -27,15 +27,15 @@ import androidx.lifecycle.Lifecycle
 
 import com.renrofen.Setting
 import com.renrofen.cms.BootGuide
-import com.renrofen.currentTimeMillis
+import com.renrofen.TimeUtils2.currentTimeMillis
 import com.renrofen.extend.dml.SystemConfig
-import com.renrofen.log.core.Logger
+import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libary.time.TimeFormatter
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
-import com.renrofen.util.AppInfoUtil
-import com.renrofen.util.ToastUtil
+import com.renrofen.libs.util.SystemUtils as AppInfoUtil
+import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.usercenter.bean.CouponCardDialogData
 import com.renrofen.plugin.usercenter.bean.CouponCardEntity
 import com.renrofen.plugin.usercenter.bean.LoginEntity
@@ -847,7 +847,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         event.let {
             // Key codes pass through the SystemConfig mapping before they are matched.
-            val keyCode = SystemConfig.get().getKeyCode(event)
+            val keyCode = SystemConfig.getKeyMapper().getKeyCode(event)
             if (it.getAction() == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_UP -> {

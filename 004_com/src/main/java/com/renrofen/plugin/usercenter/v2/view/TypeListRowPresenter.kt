@@ -10,7 +10,7 @@ import androidx.leanback.widget.RowPresenter
 import com.renrofen.cms.bean.Program
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.uc.UserStatus
-import com.renrofen.util.ToastUtil
+import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.special.router.ActionRouter
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.v2.LoginActivity

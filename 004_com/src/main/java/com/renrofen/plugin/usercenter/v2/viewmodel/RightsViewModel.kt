@@ -3,8 +3,8 @@ package com.renrofen.plugin.usercenter.v2.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.f1.b.AccountManager
-import com.renrofen.f1.c.Logger
+import com.renrofen.log.TvLogHelper as Logger
+import com.renrofen.n1.storage.StorageManager
 import com.renrofen.plugin.usercenter.bean.CCTVRightsBean
 import com.renrofen.plugin.usercenter.bean.OrderCodeBean
 import com.renrofen.plugin.usercenter.bean.PaySuccesOrderCodeBean
@@ -39,9 +39,9 @@ class RightsViewModel : ViewModel() {
 
     private fun requestOrderCodeDetails(orderCode: String) {
         Logger.d(TAG, "getOrderCodeDetailsInner")
-        val token: String = AccountManager.getInstance().getToken()
+        val token: String = StorageManager.getEditor().getToken()
         // The token is sent as a Bearer authorization value.
-        val resource: Observable<OrderCodeBean> = NetClient.getApi().getOrderCodeDetails("Bearer $token", orderCode)
+        val resource: Observable<OrderCodeBean> = NetClient.userCenterNewApi.getPaidCardDetails("Bearer $token", orderCode)
         resource.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<OrderCodeBean>() {
@@ -104,9 +104,9 @@ class RightsViewModel : ViewModel() {
      * callback fires only if the first request ends the run; later outcomes reach only
      * paySuccessLiveData.
      */
-    internal fun requestOrderCodeSwap(orderCode: String, callback: OrderCodeCallback? = null) {
+    internal fun requestOrderCodeSwap(orderCode: String = "", callback: OrderCodeCallback? = null) {
         Logger.d(TAG, "getOrderCodeSwapInner")
-        val token: String = AccountManager.getInstance().getToken()
+        val token: String = StorageManager.getEditor().getToken()
         // Polling gives up after MAX_LOOP_NUMBER attempts and resets the counter
         if (loopNumber == MAX_LOOP_NUMBER) {
             Logger.d(TAG, "getOrderCodeSwap loopNumber is $MAX_LOOP_NUMBER")
@@ -118,7 +118,7 @@ class RightsViewModel : ViewModel() {
         // The counter goes up before sending. With MAX_LOOP_NUMBER 10, requests 1 to 10 go out,
         // and the 11th call reports null without a request.
         loopNumber++
-        val resource: Observable<PaySuccesOrderCodeBean> = NetClient.getApi().getOrderCodeSwap("Bearer $token", orderCode)
+        val resource: Observable<PaySuccesOrderCodeBean> = NetClient.userCenterNewApi.getPaidCardSwap("Bearer $token", orderCode)
         resource.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<PaySuccesOrderCodeBean>() {
@@ -201,8 +201,8 @@ class RightsViewModel : ViewModel() {
     }
 
     fun loadCctvRights(offset: String, limit: String) {
-        val token: String = AccountManager.getInstance().getToken()
-        val resource = NetClient.getApi().getCctvRights("Bearer $token", offset, limit)
+        val token: String = StorageManager.getEditor().getToken()
+        val resource = NetClient.userCenterNewApi.getPaidCardList("Bearer $token", offset, limit)
         resource.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<CCTVRightsBean>() {

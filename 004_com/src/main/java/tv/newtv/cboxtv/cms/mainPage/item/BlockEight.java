@@ -23,7 +23,7 @@ import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.libs.widget.NewTvViewHolder;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.pub.utils.ScaleUtils;
+import com.renrofen.utils.FocusScaleAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +111,9 @@ public class BlockEight extends NewTvRecycleView implements ICustomBlock,Adapter
     }
 
     if (gainFocus) {
-      ScaleUtils.getInstance().onItemGetFocus(view);
+      FocusScaleAnimator.getInstance().enlargeView(view);
     } else {
-      ScaleUtils.getInstance().onItemLoseFocus(view);
+      FocusScaleAnimator.getInstance().resetView(view);
     }
   }
 

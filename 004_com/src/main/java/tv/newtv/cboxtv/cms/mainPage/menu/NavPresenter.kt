@@ -66,7 +66,6 @@ class NavPresenter(val callback: NavResultListener? = null) {
         }
     }
 
-    @Synchronized
     private suspend fun getCachedNavInfosAsync(): ArrayList<Nav>? {
         TvLogHelper.info(TAG, "getCachedNavInfosAsync: ")
         var navInfos: ArrayList<Nav>? = null
@@ -130,7 +129,7 @@ class NavPresenter(val callback: NavResultListener? = null) {
                     }
                 }
             }
-            GlobalObservable.addObserver(loginObserver)
+            GlobalObservable.addObserver(loginObserver!!)
             return
         }
         scope.launch(NavFailureExceptionHandler(CoroutineExceptionHandler.Key, this)) {

@@ -56,7 +56,7 @@ class SubNavPresenter(private val listener: NavCallback? = null) {
             observer = Observer { _, _ ->
                 onLoginStateChanged(refresh, title)
             }
-            GlobalObservable.addObserver(observer)
+            GlobalObservable.addObserver(observer!!)
             return
         }
         scope.launch(NavExceptionHandler(CoroutineExceptionHandler, this)) {

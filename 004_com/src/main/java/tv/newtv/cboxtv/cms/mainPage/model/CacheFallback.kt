@@ -21,7 +21,7 @@ internal suspend fun loadCacheFallback(
             // Waits 3000 ms, then reads the stored cache again. The error is reported only if it
             // is still empty.
             delay(3000)
-            cachePageContent.element = PageResultCache.getCache().get(_contentId)
+            cachePageContent.element = PageResultCache.cache.get(_contentId)
         }
         if (cachePageContent.element == null) {
             callback.onError("2008", exception.message)

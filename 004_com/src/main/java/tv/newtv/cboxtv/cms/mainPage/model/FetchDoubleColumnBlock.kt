@@ -7,6 +7,6 @@ import com.renrofen.cms.bean.SensorDoubleData
 /**
  * The url reaches getDoubleColumnData unchanged, and any exception propagates to the caller.
  */
-internal suspend fun fetchDoubleColumnBlock(url: String): ModelResult<List<SensorDoubleData.SensorDoubleDataItem>> {
+internal suspend fun fetchDoubleColumnBlock(url: String): ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>> {
     return CmsRequests.getDoubleColumnData(url)
 }

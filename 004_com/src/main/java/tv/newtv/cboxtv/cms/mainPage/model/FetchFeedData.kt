@@ -7,6 +7,6 @@ import com.renrofen.cms.bean.SensorDoubleData
 /**
  * The url reaches getMultiFeedColumnData unchanged, and any exception propagates to the caller.
  */
-internal suspend fun fetchFeedData(url: String): ModelResult<List<SensorDoubleData.SensorDoubleDataItem>> {
+internal suspend fun fetchFeedData(url: String): ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>> {
     return CmsRequests.getMultiFeedColumnData(url)
 }

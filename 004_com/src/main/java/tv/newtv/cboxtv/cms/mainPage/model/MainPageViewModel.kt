@@ -52,21 +52,21 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
 
     // 保存当前的pageJob
     // 与页面请求一一对应，如果页面再返回重新请求，创建新的短生命周期的job
-    private var pageJob: Job? = null
+    internal var pageJob: Job? = null
     // viewModel的作用域,如果viewModel销毁时，取消所有的job
-    private val viewModelJob = SupervisorJob()
+    internal val viewModelJob = SupervisorJob()
     // viewModel的协程UI作用域
-    private val uiScope = CoroutineScope(Dispatchers.Main + viewModelJob)
+    internal val uiScope = CoroutineScope(Dispatchers.Main + viewModelJob)
     // 记录当前登录状态，状态变化之后，缓存失效
     private var mLoginState = 0
     // 记录当前首页默认页面ID
-    private var defaultFocusPageId: String? = null
+    internal var defaultFocusPageId: String? = null
 
     // 用于监听登录状态的缓存清除或者赋值
     init {
         val provider:UserProvider? = HostProviders.getProvider(UserProvider::class.java)
         // The ViewModel registers itself so that a login state change clears the page cache.
-        provider?.addLoginStateListener(this)
+        provider?.addListener(this)
     }
 
     // 处理传送过来的数据更换成合适的数据数组
@@ -111,7 +111,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     /**
      * 描述：判断前两个楼层是否含有视频，并补全节目的l_id和l_contentType
      */
-    internal fun dealWithHasVideo(pageResult: ModelResult<MutableList<Page>>, strategyResult: ModelResult<MutableList<Page>>?) {
+    internal fun dealWithHasVideo(pageResult: ModelResult<List<Page>>, strategyResult: ModelResult<List<Page>>?) {
         try {
             val videoLayouts = setOf("layout_095", "layout_246", "layout_243", "layout_244", "layout_245", "layout_284", "layout_285")
             val listStyles = setOf(1, 2)
@@ -123,7 +123,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                 videoLayouts.contains(layoutCode) || page.programs?.any { program ->
                     program.video != null || (layoutCode == "layout_283"
                             && program.cellStyle == "list"
-                            && listStyles.contains(program.progListStyle))
+                            && listStyles.contains(program.progListStyle?.toIntOrNull()))
                 } == true
             } == true
             // hasVideo is stored as the string "1" or "0", not as a Boolean.
@@ -140,7 +140,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     /**
      * 描述：l_id和l_contentType为空时使用contentId和contentType
      */
-    internal fun dealWithPageResult(pageResult: ModelResult<MutableList<Page>>) {
+    internal fun dealWithPageResult(pageResult: ModelResult<List<Page>>) {
         try {
             pageResult.data?.forEach { page ->
                 page.programs?.forEach { program ->
@@ -270,14 +270,14 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     /**
      * 描述：想要获取feed流的数据
      */
-    fun getFeedDataPage(dataUrl: String?, callback: ViewModelCallback<ModelResult<MutableList<Page>>>? = null, offset: Int = 0, size: Int, source: String, page: Page? = null): MutableList<Page> {
+    fun getFeedDataPage(dataUrl: String?, callback: ViewModelCallback<ModelResult<List<Page>>>? = null, offset: Int = 0, size: Int, source: String, page: Page? = null): MutableList<Page> {
         val pageUrl = translateFeedDataUrl(dataUrl, offset, size, page?.layoutCode)
         return requestFeedDataUrl(pageUrl, callback, source = source, layoutCode = page?.layoutCode, dataUrl = dataUrl, page = page)
     }
 
     private fun requestFeedDataUrl(
     url: String?,
-    callback: ViewModelCallback<ModelResult<MutableList<Page>>>?,
+    callback: ViewModelCallback<ModelResult<List<Page>>>?,
     offset: Int = 0,
     size: Int = 0,
     source: String?,
@@ -292,7 +292,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                 // 异常处理使用用户自定义的异常捕捉器
                 val result1: ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>>? = withContext(Dispatchers.IO) {
                     try {
-                        ProcessFeedResult.requestHttpClient(Libs.get().context, url)
+                        fetchFeedData(url ?: "")
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -310,7 +310,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                     result1.data?.chunked(if(layoutCode=="layout_281") 3 else 4)?.forEach {
                         addNewPage(result1, it, resultList, layoutCode,page)
                     }
-                    val result2 = ModelResult<MutableList<Page>>()
+                    val result2 = ModelResult<List<Page>>()
                     // result2.data is the same list object as the returned pages. It is filled on
                     // the next line, so the callback sees the full list. The caller got this list
                     // back before the request finished and sees it fill in only now.
@@ -344,7 +344,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     fun getDoubleColumnBlockData(
         contentId: String? = "",
         doubleColumnFlowPageUrl: String?,
-        callback: ViewModelCallback<ModelResult<MutableList<Page>>>? = null,
+        callback: ViewModelCallback<ModelResult<List<Page>>>? = null,
         filter: DoubleColumnFilter?,
         offset: Int = 0,
         gereralPageSize: Int
@@ -404,7 +404,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
      */
     fun requestDoubleColumnBlockDataByUrl(
         url: String,
-        callback: ViewModelCallback<ModelResult<MutableList<Page>>>?,
+        callback: ViewModelCallback<ModelResult<List<Page>>>?,
         offset: Int = 0,
         gereralPageSize: Int
     ) {
@@ -421,7 +421,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
             // 异常处理使用用户自定义的异常捕捉器
             val result1: ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>>? = withContext(Dispatchers.IO) {
                 try {
-                    ProcessDoubleResult.requestHttpClient(Libs.get().context, url)
+                    fetchDoubleColumnBlock(url)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -458,7 +458,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                         addNewPage(result1, doubleItemPage, resultList)
                     }
                 }
-                val result2 = ModelResult<MutableList<Page>>()
+                val result2 = ModelResult<List<Page>>()
                 result2.data = resultList
                 result2.errorCode = result1.errorCode
                 result2.errorMessage = result1.errorMessage
@@ -483,7 +483,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
      */
     fun getPageContent(
         contentId: String?,
-        callback: ViewModelCallback<ModelResult<MutableList<Page>>>? = null,
+        callback: ViewModelCallback<ModelResult<List<Page>>>? = null,
         allowUseFileCache: Boolean = true,
         isStrategy: Boolean = false
     ) {
@@ -497,7 +497,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
         }
         // A cached result is delivered at once, but the page is still fetched again below. obj is
         // captured so that errors are suppressed once cached data has been shown.
-        var obj: ModelResult<MutableList<Page>>? = PageResultCache.cache[contentId]
+        var obj: ModelResult<List<Page>>? = PageResultCache.cache[contentId]
         if (obj != null) {
             TvLogHelper.info(TAG, "getPageContent: ${contentId}  got cache data")
             val result2 = parserPageAndProgram(obj, callback,SOURCE_LOCAL_DATA)
@@ -521,9 +521,9 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
         TvLogHelper.info(TAG, "getPageContent: ${contentId} new job")
         pageJob = uiScope.launch(handler) {
             // 异常处理使用用户自定义的异常捕捉器
-            val result1: ModelResult<MutableList<Page>>? = withContext(Dispatchers.IO) {
+            val result1: ModelResult<List<Page>>? = withContext(Dispatchers.IO) {
                 try {
-                    ProcessPageResult.requestHttpClient(contentId,Libs.get().context)
+                    fetchPageSync(contentId)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -539,7 +539,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
 
             if (result1 != null && result1.isOk) {
                 //内部保存新数据
-                val result1Immutable = parserPageAndProgram(result1, callback,SOURCE_SERVER_DATA)
+                val result1Immutable = parserPageAndProgram(result1, callback,SOURCE_SERVER_DATA) ?: result1
                 // parserPageAndProgram returns the same object it was given, so the cached result
                 // is the server result. Its AI feed floors are requested separately.
                 PageResultCache.cache.put(contentId, result1Immutable)
@@ -556,7 +556,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     fun getSmartThemePageContent(
         contentId: String?,
         themePageUrl: String?,
-        callback: ViewModelCallback<ModelResult<MutableList<Page>>>? = null,
+        callback: ViewModelCallback<ModelResult<List<Page>>>? = null,
         offset: Int = 0,
         gereralPageSize: Int
     ) {
@@ -568,9 +568,9 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                 }
             }) {
                 val url = translateAiThemeFlowPageUrl(themePageUrl, contentId, offset)
-                val result1: ModelResult<MutableList<Page>>? = withContext(Dispatchers.IO) {
+                val result1: ModelResult<List<Page>>? = withContext(Dispatchers.IO) {
                     try {
-                        ProcessThemeResult.requestHttpClient(Libs.get().context, url)
+                        fetchSmartThemePage(url)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -591,7 +591,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     // 这里获取策略页面的内容
     private fun getStrategyPageContent(
         contentId: String,
-        callback: ViewModelCallback<ModelResult<MutableList<Page>>>?,
+        callback: ViewModelCallback<ModelResult<List<Page>>>?,
         allowUseFileCache: Boolean
     ) {
         TvLogHelper.debug(TAG, "getStrategyPageContent contentId:${contentId}  allowUseFileCache:${allowUseFileCache}")
@@ -610,46 +610,12 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
         }
         TvLogHelper.info(TAG, "getStrategyPageContent: ${contentId} new job")
         pageJob = uiScope.launch(handler) {
-            // 异常处理使用用户自定义的异常捕捉器
-            val result1: ModelResult<MutableList<Page>>? = withContext(Dispatchers.IO) {
-                try {
-                    val result2 = ProcessPageResult.requestHttpClient(contentId, Libs.get().context)
-                    // This is a three-step chain. A base page without md5 yields null, a strategy
-                    // result whose md5 is "0" yields null, and otherwise the two results are
-                    // merged.
-                    when {
-                        TextUtils.isEmpty(result2?.md5) -> null
-                        else -> {
-                            val result3 = ProcessStrategyResult.requestHttpClient(contentId,result2!!.md5,strategySize, result2.data,Libs.get().context)
-                            when {
-                                result3?.md5 == "0" -> null
-                                else -> {
-                                    ProcessStrategyLastResult.requestHttpClient(result1=result2, result2=result3,Libs.get().context)
-                                }
-                            }
-                        }
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    null
-                }
-            }
-            TvLogHelper.info(TAG, "getStrategyPageContent result:${result1}")
-            // 这里判断是否取消了当前的任务
-            if (viewModelJob.isCancelled) {
-                return@launch
-            }
-            // Without a callback the result is neither cached nor delivered.
-            callback ?: return@launch
-            (callback as? ViewCallback)?.loadingComplete(result1 == null)
-            // result1 is cached and delivered even when the chain produced null.
-            PageResultCache.cache.put(contentId, result1)
-            callback.onPageResult(result1,SOURCE_SERVER_DATA)
+            loadStrategyPageContent(callback, contentId, strategySize)
         }
     }
 
     // 从文件中获取默认缓存的数据
-    private fun getCachedDefaultPage(callback: ViewModelCallback<ModelResult<MutableList<Page>>>?) {
+    private fun getCachedDefaultPage(callback: ViewModelCallback<ModelResult<List<Page>>>?) {
         TvLogHelper.info(TAG, "getCachedDefaultPage: ")
         uiScope.launch(CoroutineExceptionHandler { _, e ->
             e.printStackTrace()
@@ -681,11 +647,10 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     }
 
     // 获取本地的首页缓存
-    @Synchronized
-    private suspend fun getCachedDefaultPageAsync(): ModelResult<MutableList<Page>>? {
+    private suspend fun getCachedDefaultPageAsync(): ModelResult<List<Page>>? {
         TvLogHelper.info(TAG, "getCachedDefaultPageAsync: ")
         return withContext(Dispatchers.IO) {
-            var pageInfo: ModelResult<MutableList<Page>>? = null
+            var pageInfo: ModelResult<List<Page>>? = null
             try {
                 val pageInfoFileName = "${Libs.get().context.filesDir.absolutePath}$DEFAULT_PAGE_INFO_FILE_NAME"
                 val pageInfoFile = File(pageInfoFileName)
@@ -699,12 +664,12 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                 reader.close()
                 val pageInfoString = buffer.toString()
                 TvLogHelper.info(TAG, "getCachedDefaultPageAsync: ${pageInfoString}")
-                val result = JsonUtil.fromJsonType<ModelResult<MutableList<Page>>>(pageInfoString,
-                    object : TypeToken<ModelResult<MutableList<Page>>>() {}.type)
+                val result = JsonUtil.fromJsonType<ModelResult<List<Page>>>(pageInfoString,
+                    object : TypeToken<ModelResult<List<Page>>>() {}.type)
                 // The file data is put in the memory cache under the default page id. The next
                 // getPageContent for that page then hits memory.
                 val s = defaultFocusPageId
-                if (s != null) {
+                if (s != null && result != null) {
                     PageResultCache.cache.put(s, result)
                 }
                 pageInfo = result
@@ -723,7 +688,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
         if (id.isNullOrEmpty()) {
             return
         }
-        val obj: ModelResult<MutableList<Page>>? = PageResultCache.cache[id]
+        val obj: ModelResult<List<Page>>? = PageResultCache.cache[id]
         // An existing non-empty cache entry means no preload is needed.
         if (obj != null && !obj.data.isNullOrEmpty()) {
             return
@@ -738,9 +703,9 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
             e.printStackTrace()
         }) {
             // 异常处理使用用户自定义的异常捕捉器
-            val result1: ModelResult<MutableList<Page>>? = withContext(Dispatchers.IO) {
+            val result1: ModelResult<List<Page>>? = withContext(Dispatchers.IO) {
                 try {
-                    ProcessPageResult.requestHttpClient(id,Libs.get().context)
+                    fetchPageSync(id)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -775,7 +740,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     /***
      * 描述：通知首页实现了的回调
      */
-    private fun notifyDefaultPageData(modelData: ModelResult<MutableList<Page>>, flag: String, callback: ViewModelCallback<ModelResult<MutableList<Page>>>?) {
+    private fun notifyDefaultPageData(modelData: ModelResult<List<Page>>, flag: String, callback: ViewModelCallback<ModelResult<List<Page>>>?) {
         (callback as? ViewCallback)?.loadingComplete(false)
         callback?.onPageResult(modelData, flag)
     }
@@ -783,7 +748,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     /**
      * @desc 对AI类型的feed楼层，按组请求每组第一个节目的dataUrl对应的feed数据
      */
-    internal fun parserPageAndProgram(result: ModelResult<MutableList<Page>>, callback: ViewModelCallback<ModelResult<MutableList<Page>>>?, from: String): ModelResult<MutableList<Page>>? {
+    internal fun parserPageAndProgram(result: ModelResult<List<Page>>, callback: ViewModelCallback<ModelResult<List<Page>>>?, from: String): ModelResult<List<Page>>? {
         var pages:MutableList<Page> = mutableListOf()
         if (result.data.isNullOrEmpty()) {
             // A null or empty data list is returned unchanged.
@@ -804,7 +769,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
     }
 
     // 这里需要判断是否是沉浸式页面
-    internal fun isImmersiveLayout(pageContent: ModelResult<MutableList<Page>>?): Boolean {
+    internal fun isImmersiveLayout(pageContent: ModelResult<List<Page>>?): Boolean {
         return try {
             val layoutCode = pageContent?.data?.getOrNull(0)?.layoutCode
             TvLogHelper.info(TAG, "isImmersiveLayout: layoutCode=${layoutCode}")

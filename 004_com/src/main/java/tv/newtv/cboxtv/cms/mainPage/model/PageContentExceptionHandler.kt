@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.cms.mainPage.model
 
+import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.log.TvLogHelper
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -15,9 +16,9 @@ import kotlinx.coroutines.launch
 class PageContentExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val model: MainPageViewModel,
-    private val callback: ViewModelCallback?,
+    private val callback: ViewModelCallback<ModelResult<List<Page>>>?,
     private val contentId: String?,
-    private val cachePageContent: Ref.ObjectRef<List<Page>>,
+    private val cachePageContent: Ref.ObjectRef<ModelResult<List<Page>>>,
     private val _contentId: String?
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
@@ -25,7 +26,7 @@ class PageContentExceptionHandler(
         TvLogHelper.error("MainPageViewModel", "getPageContent exception$exception")
         // The error is reported back to the callback on the UI scope
         model.uiScope.launch {
-            handleGetPageContentError(callback, contentId, model, cachePageContent, _contentId, exception)
+            loadCacheFallback(model, callback, contentId ?: "", cachePageContent, _contentId ?: "", exception)
         }
     }
 }

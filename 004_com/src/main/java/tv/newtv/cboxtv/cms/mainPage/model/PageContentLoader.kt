@@ -31,7 +31,7 @@ internal suspend fun loadPageContent(
     }
     delay(300L)
     val result = withContext(Dispatchers.IO) {
-        getPageContentResult(_contentId)
+        fetchPageSync(_contentId)
     }
 
     if (model.viewModelJob.isCancelled) {
@@ -42,7 +42,7 @@ internal suspend fun loadPageContent(
         // For the default focus page, the stored cache replaces the passed-in value. Both the
         // branch choice and the md5 comparison below use it.
         if (contentId == model.defaultFocusPageId) {
-            cachePageContent.element = PageResultCache.getCache().get(_contentId)
+            cachePageContent.element = PageResultCache.cache.get(_contentId)
         }
         when {
             // With no cache, the server result is delivered, or its error is reported. Loading
@@ -50,12 +50,8 @@ internal suspend fun loadPageContent(
             cachePageContent.element == null -> {
                 if (result?.isOk() == true) {
                     val r =
-                        model.parserPageAndProgram(
-                            source = result,
-                            callback = callback,
-                            from = "server"
-                        )
-                    callback?.onPageResult(data = r ?: result, from = "server")
+                        model.parserPageAndProgram(result, callback, "server")
+                    callback?.onPageResult(r ?: result, "server")
                 } else {
                     isError = true
                     callback?.onError(result?.errorCode, result?.errorMessage)
@@ -81,12 +77,8 @@ internal suspend fun loadPageContent(
                     !model.isImmersiveLayout(cachePageContent.element)
                 ) {
                     val r =
-                        model.parserPageAndProgram(
-                            source = result,
-                            callback = callback,
-                            from = "cache_change"
-                        )
-                    callback?.onPageResult(data = r ?: result, from = "cache_change")
+                        model.parserPageAndProgram(result, callback, "cache_change")
+                    callback?.onPageResult(r ?: result, "cache_change")
                 }
             }
         }
@@ -95,9 +87,9 @@ internal suspend fun loadPageContent(
         // against it.
         if (result?.isOk() == true) {
             val data = JsonUtil.toJson(result)
-            PageResultCache.getCache().put(_contentId, result)
+            PageResultCache.cache.put(_contentId, result)
             if (contentId == model.defaultFocusPageId) {
-                model.cacheDefaultFocusPage(data)
+                cacheDefaultFocusPage(data)
             }
         }
         model.pageJob = null

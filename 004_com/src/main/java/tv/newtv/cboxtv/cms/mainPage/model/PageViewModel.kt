@@ -61,7 +61,7 @@ class PageViewModel : ViewModel() {
                     callback.startLoading()
                 }
                 val result = withContext(Dispatchers.IO) {
-                    CmsRequests.getPageSync(contentId = contentId)
+                    CmsRequests.getPageSync(contentId)
                 }
                 // Once onCleared has cancelled the job, no callback is made, so a cleared owner is
                 // never called.
@@ -338,7 +338,7 @@ class PageViewModel : ViewModel() {
     /**
      * 添加新的页面对象到集合中
      */
-    private fun addNewPage(result: ModelResult<List<SensorDoubleData.SensorDoubleDataItem>>,
+    private fun addNewPage(result: ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>>,
                            doubleItemPage: Array<SensorDoubleData.SensorDoubleDataItem?>?,
                            pageList: MutableList<Page>) {
         val page = SensorDoubleData.SensorDoubleDataItem.switchToPage(result, doubleItemPage)
@@ -488,7 +488,7 @@ class PageViewModel : ViewModel() {
      * List overload used by the feed path. It passes layoutCode and the source page to the
      * conversion, unlike the pair-array overload used for double columns.
      */
-    private fun addNewPage(result: ModelResult<List<SensorDoubleData.SensorDoubleDataItem>>,
+    private fun addNewPage(result: ModelResult<MutableList<SensorDoubleData.SensorDoubleDataItem>>,
                                      doubleItemPage: List<SensorDoubleData.SensorDoubleDataItem>,
                                      pageList: MutableList<Page>,layoutCode: String?,page:Page?) {
         val newPage = SensorDoubleData.SensorDoubleDataItem.switchToPage(result, doubleItemPage,layoutCode,page)

@@ -67,3 +67,24 @@ suspend fun loadSmartThemePage(
         callback.loadingComplete(isError = isError)
     }
 }
+
+/**
+ * Fetches a smart theme flow page and turns each theme into a Page block, the response's tracking
+ * fields carried onto each theme and the error fields onto the result.
+ */
+internal suspend fun fetchSmartThemePage(url: String): ModelResult<List<Page>>? {
+    val result = CmsRequests.getSmartThemePageSync(url)
+    val pages = mutableListOf<Page>()
+    for (smartThemePage in result.data ?: emptyList()) {
+        smartThemePage.logId = result.logId
+        smartThemePage.expId = result.expId
+        smartThemePage.strategyId = result.strategyId
+        smartThemePage.sceneType = result.sceneType
+        pages.add(smartThemePage.switchToPage())
+    }
+    return ModelResult<List<Page>>().apply {
+        data = pages
+        errorCode = result.errorCode
+        errorMessage = result.errorMessage
+    }
+}

@@ -46,7 +46,7 @@ internal suspend fun MainPageViewModel.loadStrategyPageContent(
         val serverIdString = serverIdList?.joinToString(",") { it.blockId ?: "" }
         if (!serverIdString.isNullOrEmpty()) {
             strategyResult = withContext(Dispatchers.IO) {
-                fetchStrategyResult(contentId, serverIdString)
+                fetchStrategyPageContent(contentId, serverIdString)
             }
             // Empty strategy data reports error "2008" and skips the second pass.
             if (strategyResult?.data.isNullOrEmpty()) {

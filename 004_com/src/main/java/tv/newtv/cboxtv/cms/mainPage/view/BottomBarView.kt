@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 
-import com.renrofen.PlayerFactory
+import com.renrofen.ButtonImageParser
 import com.renrofen.broadcast.BroadcastSender
 import com.renrofen.filter.BuildFilterActivity
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -38,8 +38,8 @@ class BottomBarView : RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.bottom_bar_layout, this, true)
 
         // first: focused state image, second: normal state image
-        val config = PlayerFactory.getImagePair("UI_PIC_NAVBOTTOM_LOOKMORE")
-        val backTopConfig = PlayerFactory.getImagePair("UI_PIC_NAVBOTTOM_BACKTOP")
+        val config = ButtonImageParser.parseImageUrls("UI_PIC_NAVBOTTOM_LOOKMORE")
+        val backTopConfig = ButtonImageParser.parseImageUrls("UI_PIC_NAVBOTTOM_BACKTOP")
         // Remote images are used only when both the focused and normal URLs are non-empty; if
         // either is missing, both states fall back to bundled drawables.
         if(!config.first.isNullOrEmpty() && !config.second.isNullOrEmpty()){

@@ -1,6 +1,7 @@
 package tv.newtv.cboxtv.cms.mainPage.viewholder
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.content.Intent
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -58,9 +59,9 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
      * branch on this value.
      */
     private var mHistoryType: String? = "OPEN_COLLECTION"
-    private var layoutCode: String? = ""
-    private var blockId: String? = ""
-    private var blockTitle: String? = ""
+    var layoutCode: String? = ""
+    var blockId: String? = ""
+    var blockTitle: String? = ""
 
     class HistoryBlockViewHolder : RecyclerView.ViewHolder {
 
@@ -174,16 +175,16 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
                 try {
                     val target = HistoryClickTracker::class.java.newInstance() as EventTracker
                     val pageClick: AbstractSensorPageClick = target as HistoryClickTracker
-                    pageClick.setSubstanceId((data?.contentId ?: ""))
-                    pageClick.setSubstanceName(data?._title_name ?: "")
-                    pageClick.setContentType(data?._contenttype ?: "")
-                    pageClick.setRecommendPosition(recommendPosition)
-                    pageClick.setMasterplateId("layout_008")
-                    pageClick.setOriginalSubstanceName("我的页")
-                    pageClick.setScene("myPage_content_content")
-                    pageClick.setTopicId(blockId)
-                    pageClick.setTopicName(blockTitle)
-                    pageClick.setTopicPosition(sensor?.dataStore?.getValue("topicPosition")?.toString())
+                    pageClick.substanceId = (data?.contentId ?: "")
+                    pageClick.substanceName = data?._title_name ?: ""
+                    pageClick.contentType = data?._contenttype ?: ""
+                    pageClick.recommendPosition = recommendPosition
+                    pageClick.masterplateId = "layout_008"
+                    pageClick.originalSubstanceName = "我的页"
+                    pageClick.scene = "myPage_content_content"
+                    pageClick.topicId = blockId
+                    pageClick.topicName = blockTitle
+                    pageClick.topicPosition = sensor?.dataStore?.getValue("topicPosition")?.toString()
                     TvLogHelper.debug(HistoryClickTracker::class.java.simpleName, "track: $target")
                     target.trackEvent(context, json)
                 } catch (e: Exception) {
@@ -208,16 +209,16 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
                 try {
                     val target = HistoryClickTracker::class.java.newInstance() as EventTracker
                     val pageClick: AbstractSensorPageClick = target as HistoryClickTracker
-                    pageClick.setSubstanceId((data?.contentId ?: ""))
-                    pageClick.setSubstanceName(data?._title_name ?: "")
+                    pageClick.substanceId = (data?.contentId ?: "")
+                    pageClick.substanceName = data?._title_name ?: ""
                     // The collection branch reports the bean's type field, while the history
                     // branch reports _contenttype.
-                    pageClick.setContentType(data?.type ?: "")
-                    pageClick.setRecommendPosition(recommendPosition)
-                    pageClick.setOriginalSubstanceName("我的页")
-                    pageClick.setTopicId(blockId)
-                    pageClick.setTopicName(blockTitle)
-                    pageClick.setTopicPosition(sensor?.dataStore?.getValue("topicPosition")?.toString())
+                    pageClick.contentType = data?.type ?: ""
+                    pageClick.recommendPosition = recommendPosition
+                    pageClick.originalSubstanceName = "我的页"
+                    pageClick.topicId = blockId
+                    pageClick.topicName = blockTitle
+                    pageClick.topicPosition = sensor?.dataStore?.getValue("topicPosition")?.toString()
                     TvLogHelper.debug(HistoryClickTracker::class.java.simpleName, "track: $target")
                     target.trackEvent(context, json)
                 } catch (e: Exception) {
@@ -272,7 +273,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
 
         holder.mPosterImageView?.run {
             ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Drawable>(
                     holder.mPosterImageView,
                     context,
                     versionStr
@@ -289,7 +290,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
             // position (position 0 reports "1"); any later tile opens the full list for the
             // current history type.
             if (position < 5) {
-                ActionRouter.dispatchContent(mContext, pageBean._contenttype, pageBean.contentId)
+                ActionRouter.dispatchContentWithCallback(mContext, pageBean._contenttype, pageBean.contentId)
                 TvLogHelper.error(TAG, ("itemClickUpload: " + holder.itemView.tag))
                 itemClickUpload(pageBean, (position + 1).toString())
             }else {

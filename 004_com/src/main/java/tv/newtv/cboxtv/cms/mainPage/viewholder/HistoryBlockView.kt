@@ -198,7 +198,7 @@ class HistoryBlockView @JvmOverloads constructor(
      */
     private fun keepFocus() {
         if (hasFocus()) {
-            cacheSelectedPos = mAdapter?.selectPosition ?: 0
+            cacheSelectedPos = mAdapter?.getSelectPosition() ?: 0
             isFocusable = true
             requestFocus()
         }

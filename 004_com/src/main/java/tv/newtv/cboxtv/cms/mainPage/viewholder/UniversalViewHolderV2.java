@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.LivePlayerView;
-import com.renrofen.SuperscriptBuilder;
+import com.renrofen.SuperscriptProcessor.SuperscriptBuilder;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.cboxtv.plugin.search.SearchActivity;
 import com.renrofen.cms.bean.AutoBlock;
@@ -39,7 +39,7 @@ import com.renrofen.libs.corner.SuperScriptManager;
 import com.renrofen.libs.util.CBoxTextUtils;
 import com.renrofen.libs.util.ResourceUtil;
 import com.renrofen.log.TvLogHelper;
-import com.renrofen.player.PlayerController;
+import com.renrofen.player.PlayerFlags;
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder;
 import com.renrofen.plugin.special.SpecialActivity;
 import com.renrofen.pub.imageloader.IImageLoader;
@@ -453,7 +453,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
             }
             // The corner level is the poster's position among its siblings plus one, so corners
             // stack above the poster view.
-            SuperscriptBuilder builder = SuperscriptBuilder.Companion.of(AppContext.getContext(), layoutCode, inputData)
+            SuperscriptBuilder builder = SuperscriptBuilder.of(AppContext.getContext(), layoutCode, inputData)
                     .setLevel(index + 1)
                     .setTitle(recentMsg)
                     .setSubtitle(grade)
@@ -582,7 +582,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
             // handed to the player, rather than opening the cell directly. In both branches, a
             // handled ad click replaces the normal open.
             if (item.getPlayerView() != null && item.getPlayerView().isVideoType()) {
-                PlayerController request = new PlayerController();
+                PlayerFlags request = new PlayerFlags();
                 if (!mBlockBuilder.processOpenCellAd(item.adBean, data)) {
                     mBlockBuilder.processOpenCell(blockTitle, data, false, request);
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 
-import com.renrofen.pub.utils.SPrefUtils
+import com.renrofen.libs.util.SPrefUtils
 
 import org.json.JSONObject
 

@@ -23,7 +23,7 @@ import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 
 import tv.newtv.cboxtv.BackGroundController
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.MainPageView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
@@ -77,7 +77,7 @@ class BackGroundBlock @JvmOverloads constructor(
     private fun clearBlockPaper() {
         TvLogHelper.d(TAG, "clearBlockPaper this = $this ,currentPaperId = $currentPaperId")
         if (currentPaperId != null) {
-            BackGroundController.get(context)?.onPlayUrl(currentPaperId)
+            BackGroundController.getController(context)?.onPlayUrl(currentPaperId)
             currentPaperId = null
         }
     }
@@ -121,15 +121,15 @@ class BackGroundBlock @JvmOverloads constructor(
                 if (mBlockPositionInList == 0 || mHasFocus) {
                     mPage?.backgroundImage?.let {
                         currentPaperId = currentId
-                        BackGroundController.get(context)?.onFocus(currentId, program.isMask().equals("1"))
-                        BackGroundController.get(context)?.onReport(it, mPageUUID, currentId)
+                        BackGroundController.getController(context)?.onFocus(currentId, program.isMask().equals("1"))
+                        BackGroundController.getController(context)?.onReport(it, mPageUUID, currentId)
                     } ?: if (currentPaperId != null) {
                         TvLogHelper.d(
                             TAG,
                             "updateBackground this = $this ,currentPaperId = $currentPaperId"
                         )
                         clearBlockPaper()
-                    }
+                    } else Unit
                 }
             }
             // Only the most recent runnable is kept for cancelling. Runnables posted earlier stay

@@ -11,8 +11,10 @@ import com.renrofen.cms.bean.AutoBlock
 import com.renrofen.cms.bean.AutoSuggest
 import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import com.renrofen.view.RippleView
 import tv.newtv.cboxtv.cms.mainPage.MainPageEvents
@@ -74,9 +76,9 @@ class DoubleColumnBlock : RelativeLayout, MainPageView {
         page?.programs?.getOrNull(0)?.recommendedType = "2"
         page?.programs?.getOrNull(1)?.recommendedType = "2"
         firstColumnView?.setPage(page,null)
-        firstColumnView?.bindProgram(page?.programs?.getOrNull(0))
+        firstColumnView?.setData(page?.programs?.getOrNull(0))
         secondColumnView?.setPage(page,null)
-        secondColumnView?.bindProgram(page?.programs?.getOrNull(1))
+        secondColumnView?.setData(page?.programs?.getOrNull(1))
         // A missing program hides its column. A one-program page shows only the first column, and
         // a null or empty page hides both.
         firstColumnView?.visibility = if(page?.programs?.getOrNull(0)==null) View.GONE else  View.VISIBLE
@@ -158,7 +160,7 @@ class DoubleColumnBlock : RelativeLayout, MainPageView {
         MainPageEvents.reportSensorAuto(this,page, sensorAutoData)
     }
 
-    override fun setData(page: Page?, stringArrayList: List<String>?) {
+    override fun setData(page: Page?, stringArrayList: List<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this,page, stringArrayList)
     }
 
@@ -166,7 +168,7 @@ class DoubleColumnBlock : RelativeLayout, MainPageView {
         MainPageEvents.reportSensorData(this,json)
     }
 
-    override fun setExtends(que: HashMap<String, String>?) {
+    override fun setExtends(que: HashMap<*, *>?) {
         MainPageEvents.applyExtends(this,que)
     }
 
@@ -174,7 +176,7 @@ class DoubleColumnBlock : RelativeLayout, MainPageView {
         MainPageEvents.bindItemClickListener(this,itemClickLister)
     }
 
-    override fun setPageData(page: Page?, programUUIDs: List<String>?) {
+    override fun setPageData(page: Page?, programUUIDs: List<Program>?) {
         MainPageEvents.reportPagePrograms(this,page, programUUIDs)
     }
     companion object{

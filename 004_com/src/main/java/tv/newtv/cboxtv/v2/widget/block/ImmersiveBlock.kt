@@ -39,7 +39,7 @@ import com.renrofen.utils.JsonUtil
 
 import tv.newtv.cboxtv.BackGroundController
 import tv.newtv.cboxtv.MainActivity
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.MainPageEvents
 import tv.newtv.cboxtv.cms.mainPage.MainPageView
@@ -106,7 +106,7 @@ class ImmersiveBlock : SwapRelativeLayout,
         // the tip hide.
         mBlockPlayPayTipView?.setPayBtnClickListener {
             if (context != null) {
-                val goToBuy = PlayerLayerHolder.findFor(context, mPage?.blockId)?.getPlayView()?.willGoToBuy()
+                val goToBuy = PlayerLayerHolder.findFor(context, mPage?.blockId)?.playView?.willGoToBuy()
                 TvLogHelper.debug(TAG, "blockPlayPayTipView click goToBuy = $goToBuy")
                 if (goToBuy == true) {
                     mEightBlock?.getFirstFocusView()?.requestFocus()
@@ -593,7 +593,7 @@ class ImmersiveBlock : SwapRelativeLayout,
                     if (titleImg != null) {
                         immersive_title_image?.visibility = View.VISIBLE
                         immersive_title_image?.let {
-                            ImageLoader.loadImage(IImageLoader.Builder(it, it.context, titleImg)
+                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, titleImg)
                                     .setCallback(object : LoadCallback<Drawable?> {
                                         override fun onFailed(result: Drawable?) {
                                             immersive_title_text?.apply {
@@ -732,7 +732,7 @@ class ImmersiveBlock : SwapRelativeLayout,
             TvLogHelper.debug(TAG, "setBlockPlayPayTipVisible mBlockPlayPayTipView.visibility=View.VISIBLE return")
             return
         }
-        val currentVideoDataStruct = PlayerLayerHolder.findFor(context, mPage?.blockId)?.getPlayView()?.getCurrentVideoDataStruct()
+        val currentVideoDataStruct = PlayerLayerHolder.findFor(context, mPage?.blockId)?.playView?.getCurrentVideoDataStruct()
         mBlockPlayPayTipView?.setData(payTipType, ticketCheck, currentVideoDataStruct, null)
         mBlockPlayPayTipView?.visibility = View.VISIBLE
     }

@@ -61,7 +61,7 @@ import kotlin.math.abs
 
 import tv.newtv.cboxtv.BackGroundController
 import tv.newtv.cboxtv.MainActivity
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.NavCallbacks
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.MainPageView
@@ -395,7 +395,7 @@ class ImmersiveSmallWindowBlock(
         playerView.addView(imageView)
         currentProgram?.playerImg?.let {
             ImageLoader.loadImage(
-                IImageLoader.Builder(imageView, context, it)
+                IImageLoader.Builder<Drawable>(imageView, context, it)
                     .setCallback(object : LoadCallback<Drawable> {
                         override fun onFailed(result: Drawable?) {
                             TvLogHelper.debug(TAG, "setBlockPlayPayTipVisible playerImg onFailed")
@@ -508,7 +508,7 @@ class ImmersiveSmallWindowBlock(
                         imageView?.visibility = View.VISIBLE
                         imageView?.let { titleImageView ->
                             ImageLoader.loadImage(
-                                IImageLoader.Builder(titleImageView, titleImageView.context, titleImg)
+                                IImageLoader.Builder<Drawable>(titleImageView, titleImageView.context, titleImg)
                                     .setCallback(object : LoadCallback<Drawable> {
                                         // If the title image fails to load, the text title
                                         // replaces it.

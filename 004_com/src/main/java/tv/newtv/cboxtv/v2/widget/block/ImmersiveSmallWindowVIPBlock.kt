@@ -51,7 +51,7 @@ import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.utils.JsonUtil
 import tv.newtv.cboxtv.BackGroundController
 import tv.newtv.cboxtv.MainActivity
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.MainPageView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
@@ -610,7 +610,7 @@ class ImmersiveSmallWindowVIPBlock(
         playView.addView(iv)
         currentProgram?.playerImg?.let {
             ImageLoader.loadImage(
-                IImageLoader.Builder(iv, context, it)
+                IImageLoader.Builder<Drawable>(iv, context, it)
                     .setCallback(object : LoadCallback<Drawable> {
                         override fun onSuccess(result: Drawable?) { }
 
@@ -689,7 +689,7 @@ class ImmersiveSmallWindowVIPBlock(
                 if (titleImg != null) {
                     titleImage?.visibility = View.VISIBLE
                     titleImage?.let {
-                        ImageLoader.loadImage(IImageLoader.Builder(it, it.context, titleImg)
+                        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, titleImg)
                                 .setCallback(object : LoadCallback<Drawable> {
                                     override fun onSuccess(result: Drawable?) { }
 

@@ -50,7 +50,7 @@ import java.util.Observer
 import com.renrofen.lib.sensor.SensorDataSdk
 import tv.newtv.cboxtv.MainActivity
 
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.MainPageView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig

@@ -59,13 +59,13 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
      */
     private fun canPlayVideo(): Boolean {
         val transferTarget = transferTarget ?: return false
-        if (transferTarget.getVideo() != null) {
+        if (transferTarget.video != null) {
             return true
         }
-        if (transferTarget.getShortVideoList().isNullOrEmpty().not()) {
+        if (transferTarget.shortVideoList.isNullOrEmpty().not()) {
             return true
         }
-        if (transferTarget.getShortVideo() != null) {
+        if (transferTarget.shortVideo != null) {
             return true
         }
         return false
@@ -82,7 +82,7 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
     private fun createMediaPlayer() {
         // Skipped only when block playback is off globally and this poster also sets
         // disableWindowExcludePlayer. Either condition alone still creates the player.
-        if (!SystemConfig.getLazyInstance().isBlockPlayEnabled()
+        if (!SystemConfig.getCenter().isWindowPlayerEnabled
                 && posterConfig?.disableWindowExcludePlayer == true) {
             return
         }
@@ -93,14 +93,14 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
             // ConfigState fields carry poster settings here: isSelected holds hiddenLoading, index
             // holds playerStartDelay (-1 when unset) and isAutoPlay holds
             // playerAutoChangeProgramPoster (true when unset).
-            config.isSelected = posterConfig?.hiddenLoading ?: false
+            config.selected = posterConfig?.hiddenLoading ?: false
             config.index = posterConfig?.playerStartDelay ?: -1
-            config.isAutoPlay = posterConfig?.playerAutoChangeProgramPoster ?: true
+            config.autoPlay = posterConfig?.playerAutoChangeProgramPoster ?: true
 
             mPlayerView?.setExtends(config)
             mPlayerView?.setPlayerCallback(this)
             // The hiddenLoading flag also decides whether the player runs as a background player.
-            mPlayerView?.setAsBackGroundPlayer(config.isSelected)
+            mPlayerView?.setAsBackGroundPlayer(config.selected)
 
             mPlayerView?.attachScreenListener(this)
             mPlayerView?.setLivePlayerConfig(this)
@@ -150,10 +150,10 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
     private fun updateIsPlayCorner() {
         val transferTarget = transferTarget
 
-        val playInfo = LiveInfo(transferTarget?.getTitle() ?: "", transferTarget?.getVideo())
-        playInfo.substanceId = transferTarget?.getSubStanceId()
-        playInfo.substanceName = transferTarget?.getSubStanceName()
-        val type = transferTarget?.getVideo()?.getVideoType() ?: ""
+        val playInfo = LiveInfo(transferTarget?.title ?: "", transferTarget?.video)
+        playInfo.substanceId = transferTarget?.subStanceId
+        playInfo.substanceName = transferTarget?.subStanceName
+        val type = transferTarget?.video?.videoType ?: ""
 
         val poster = posterConfig?.poster
         if (poster != null) {
@@ -193,12 +193,13 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
     /**
      * Creates the player lazily, and only in player mode. It may return null otherwise.
      */
-    fun getPlayer(): LivePlayerView? {
-        if (posterConfig?.isPlayerMode == true) {
-            createMediaPlayer()
+    val player: LivePlayerView?
+        get() {
+            if (posterConfig?.isPlayerMode == true) {
+                createMediaPlayer()
+            }
+            return mPlayerView
         }
-        return mPlayerView
-    }
 
     override fun getProgressBarFlag(): Int {
         // Defaults when no poster config is set: progress bar flag 1, time flag 0.
@@ -301,7 +302,7 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
             return true
         }
         var result = false
-        if (transferTarget?.getActionType() == "OPEN_VIDEO") {
+        if (transferTarget?.actionType == "OPEN_VIDEO") {
             result = if (context is Activity) {
                 mPlayerView?.dispatchClick(context as Activity) == true
             } else {

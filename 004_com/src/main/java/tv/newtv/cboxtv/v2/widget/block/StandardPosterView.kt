@@ -117,9 +117,9 @@ class StandardPosterView @JvmOverloads constructor(
     private var mIsSpecialPage = false
     private var mPage: Page? = null
     private var mPlayerUUID: String? = null
-    private var mDelegate: IStandardPosterDelegate<in PosterClass?>? = null
-    private var mPlayerDelegate: IStandardPlayerDelegate<in PosterClass?>? = null
-    private var mSensorDelegate: IStandardSensorDelegate<in PosterClass?>? = null
+    private var mDelegate: IStandardPosterDelegate<PosterClass>? = null
+    private var mPlayerDelegate: IStandardPlayerDelegate<PosterClass>? = null
+    private var mSensorDelegate: IStandardSensorDelegate<PosterClass>? = null
     private var mPlayerStartDelay = -1
     private var mPosterView: View? = null
     private var l_extInfo: String? = null
@@ -195,7 +195,7 @@ class StandardPosterView @JvmOverloads constructor(
             mPosterMaxHeight = a.getDimensionPixelSize(R.styleable.StandardPosterView_standard_content_max_height, 0)
             val extension = a.getString(R.styleable.StandardPosterView_standard_extensions)
             if (!extension.isNullOrEmpty()) {
-                mTransfer?.extensions?.addExtension(extension.split("|"))
+                mTransfer?.getExtensions()?.addExtension(extension.split("|"))
             }
             mDisablePlayerClickJump = a.getBoolean(R.styleable.StandardPosterView_standard_disable_player_click_jump, false)
             mErrorReleasePlayer = a.getBoolean(R.styleable.StandardPosterView_standard_player_error_release, true)
@@ -235,7 +235,7 @@ class StandardPosterView @JvmOverloads constructor(
                 try {
                     val d = context.classLoader.loadClass(className).getConstructor().newInstance()
                     if (d is IStandardPosterDelegate<*>) {
-                        mDelegate = d as IStandardPosterDelegate<in PosterClass?>
+                        mDelegate = d as IStandardPosterDelegate<PosterClass>
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -245,7 +245,7 @@ class StandardPosterView @JvmOverloads constructor(
                 try {
                     val d = context.classLoader.loadClass(playerName).getConstructor().newInstance()
                     if (d is IStandardPlayerDelegate<*>) {
-                        mPlayerDelegate = d as IStandardPlayerDelegate<in PosterClass?>
+                        mPlayerDelegate = d as IStandardPlayerDelegate<PosterClass>
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -257,7 +257,7 @@ class StandardPosterView @JvmOverloads constructor(
                 try {
                     val d = context.classLoader.loadClass(sensorDelegate).getConstructor().newInstance()
                     if (d is IStandardSensorDelegate<*>) {
-                        mSensorDelegate = d as IStandardSensorDelegate<in PosterClass?>
+                        mSensorDelegate = d as IStandardSensorDelegate<PosterClass>
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -343,43 +343,43 @@ class StandardPosterView @JvmOverloads constructor(
             }
         }
         mPosterConfig = PosterClass().apply {
-            setItemView(this@StandardPosterView)
-            setDisableWindowExcludePlayer(mDisableWindowPlayExcludePlayer)
-            setPoster(findViewWithTag("poster"))
-            setContainer(findViewWithTag("container"))
-            setTitle(findViewWithTagAsOrNull("title"))
-            setSubTitle(findViewWithTagAsOrNull("sub_title"))
-            setCorner(findViewWithTagAsOrNull("corner"))
-            setFocus(findViewWithTagAsOrNull("focus"))
-            setAdCorner(findViewWithTag("ad_corner"))
-            setFloatTitle(findViewWithTagAsOrNull("float_title"))
-            setLightView(findViewWithTagAsOrNull("light"))
-            setSpecial(findViewWithTagAsOrNull("animation"))
-            setReleaseMsgText(findViewWithTagAsOrNull("timeLineText"))
-            setGradeTitle(findViewWithTagAsOrNull("grade_text"))
-            setPlayerSmallTimeFlag(mPlayerTimeFlag)
-            setBigScreen(mShowBigScreen)
-            setProgressBarFlag(mShowProgressBarFlag)
-            setAllowPlayerMode(mAllowPlayerMode)
-            setPlayLoopBack(mVideoLoopPlayBack)
-            setPlayerAutoChangeProgramPoster(mPlayerAutoChangeProgramPoster)
-            setPlayerDelegate(mPlayerDelegate)
-            setContentWidth(mPosterWidth)
-            setContentHeight(mPosterHeight)
-            setHiddenLoading(mHiddenPlayerLoading)
-            setPlayerStartDelay(mPlayerStartDelay)
-            setScaleContentWidth(mScalePosterWidth)
-            setScaleContentHeight(mScalePosterHeight)
-            setOnErrorReleasePlayer(mErrorReleasePlayer)
-            setUseFocusControlVideo(mVideoStartMode == START_MODE_FOCUS)
-            setPlayerWidth(mPlayerWidth)
-            setPlayerHeight(mPlayerHeight)
-            setHeadView(headView)
-            setFootView(footView)
-            setExtensionMgr(mTransfer?.extensions)
+            itemView = this@StandardPosterView
+            disableWindowExcludePlayer = mDisableWindowPlayExcludePlayer
+            poster = findViewWithTag("poster")
+            container = findViewWithTag("container")
+            title = findViewWithTagAsOrNull("title")
+            subTitle = findViewWithTagAsOrNull("sub_title")
+            corner = findViewWithTagAsOrNull("corner")
+            focus = findViewWithTagAsOrNull("focus")
+            adCorner = findViewWithTag("ad_corner")
+            floatTitle = findViewWithTagAsOrNull("float_title")
+            lightView = findViewWithTagAsOrNull("light")
+            special = findViewWithTagAsOrNull("animation")
+            releaseMsgText = findViewWithTagAsOrNull("timeLineText")
+            gradeTitle = findViewWithTagAsOrNull("grade_text")
+            playerSmallTimeFlag = mPlayerTimeFlag
+            bigScreen = mShowBigScreen
+            progressBarFlag = mShowProgressBarFlag
+            allowPlayerMode = mAllowPlayerMode
+            playLoopBack = mVideoLoopPlayBack
+            playerAutoChangeProgramPoster = mPlayerAutoChangeProgramPoster
+            playerDelegate = mPlayerDelegate
+            contentWidth = mPosterWidth
+            contentHeight = mPosterHeight
+            hiddenLoading = mHiddenPlayerLoading
+            playerStartDelay = mPlayerStartDelay
+            scaleContentWidth = mScalePosterWidth
+            scaleContentHeight = mScalePosterHeight
+            onErrorReleasePlayer = mErrorReleasePlayer
+            useFocusControlVideo = mVideoStartMode == START_MODE_FOCUS
+            playerWidth = mPlayerWidth
+            playerHeight = mPlayerHeight
+            headView = headView
+            footView = footView
+            extensionMgr = mTransfer?.getExtensions()
         }
 
-        mTransfer?.extensions?.onCreateView(context, findViewWithTagAsOrNull<View>("extension_fl"))
+        mTransfer?.getExtensions()?.onCreateView(context, findViewWithTagAsOrNull<View>("extension_fl"))
         (mPosterConfig?.focus as? ScaleRelativeLayout)?.setCircle(mIsCircle)
         mPosterConfig?.lightView?.setIsOval(mIsCircle)
         (mPosterConfig?.corner as? ResizeCornerFrameLayout)?.setCornerSize(
@@ -436,7 +436,7 @@ class StandardPosterView @JvmOverloads constructor(
                 }
             }
         }
-        mPosterConfig?.special?.setCorner(mCornerRadius)
+        mPosterConfig?.special?.setCorner(mCornerRadius.toFloat())
         if (mResetSize) {
             mTransfer?.setSize(ClassSize(mPosterWidth, mPosterHeight))
         }
@@ -495,14 +495,14 @@ class StandardPosterView @JvmOverloads constructor(
         super.onAttachedToWindow()
         val viewParent = parent
         if (viewParent != null) {
-            mPosterConfig?.setParentUniqueId(System.identityHashCode(viewParent))
+            mPosterConfig?.parentUniqueId = System.identityHashCode(viewParent)
         }
         mTransfer?.onAttachToWindow((parent as View?)?.hasFocus() ?: false)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mPosterConfig?.setParentUniqueId(0)
+        mPosterConfig?.parentUniqueId = 0
         mTransfer?.onDetachFromWindow((parent as View?)?.hasFocus() ?: false)
         scaleX = 1f
         scaleY = 1f
@@ -668,7 +668,7 @@ class StandardPosterView @JvmOverloads constructor(
                 }
 
                 if (mBLockBuilder != null) {
-                    mBLockBuilder?.processOpenCell(mTransfer?.blockTitle, mTransfer?.data)
+                    mBLockBuilder?.processOpenCell(mTransfer?.getBlockTitle(), mTransfer?.data)
                 } else {
                     uploadPageClick(jsonObject, pageValue)
                     if (mTransfer?.data is Program) {
@@ -729,18 +729,18 @@ class StandardPosterView @JvmOverloads constructor(
                         val sensorEvent: AbstractSensorPageClick = target as SpecialClickSensorEvent
                         val currentScene = (SensorDataSdk.getSensorTarget(context)?.getValue("scene") ?: "").toString()
                         sensorEvent.apply {
-                            setScene(currentScene)
-                            setSubstanceId(program.substanceid)
-                            setSubstanceName(program.substancename)
-                            setContentType(program.contentType)
-                            setActionType((program.l_actionType))
-                            setCellPosition(program.recommendedType)
-                            setMasterplateId(pageData?.layoutCode ?: null)
-                            setRecommendTitle(if (program.recommendTitle != null) program.recommendTitle else program.title)
-                            setTopicPosition("-1")
-                            setRecommendPosition(position)
-                            setFirstLevelProgramType(program.firstLevelProgramType)
-                            setSecondLevelProgramType(program.secondLevelProgramType)
+                            this.scene = currentScene
+                            substanceId = program.substanceid
+                            substanceName = program.substancename
+                            contentType = program.contentType
+                            actionType = (program.l_actionType)
+                            cellPosition = program.recommendedType
+                            masterplateId = pageData?.layoutCode ?: null
+                            recommendTitle = if (program.recommendTitle != null) program.recommendTitle else program.title
+                            topicPosition = "-1"
+                            recommendPosition = position
+                            firstLevelProgramType = program.firstLevelProgramType
+                            secondLevelProgramType = program.secondLevelProgramType
                         }
                         Logger2.TvLogHelper.debug(SpecialClickSensorEvent::class.java.simpleName, "track: $target")
                         target.trackEvent(trackContext, jsonObject)
@@ -756,21 +756,21 @@ class StandardPosterView @JvmOverloads constructor(
                         val sensorEvent: AbstractSensorPageClick = target as ContentClickTracker
                         val currentScene = (SensorDataSdk.getSensorTarget(context)?.getValue("scene") ?: "").toString()
                         sensorEvent.apply {
-                            setScene(currentScene)
-                            setSubstanceId(if (TextUtils.isEmpty(program.substanceid) && !TextUtils.isEmpty(
-                                    program.l_actionUri)) program.l_actionUri else program.substanceid)
-                            setSubstanceName(program.substancename)
-                            setCellPosition(program.recommendedType)
-                            setMasterplateId(pageData?.layoutCode ?: null)
-                            setContentType(program.contentType)
-                            setActionType(program.l_actionType)
-                            setRecommendTitle(if (program.recommendTitle != null) program.recommendTitle else program.title)
-                            setTopicPosition("-1")
-                            setRecommendPosition(position)
-                            setSubRecommendPosition(program.tacticMsg)
-                            setProgramTitle(program.reportData)
-                            setFirstLevelProgramType(program.firstLevelProgramType)
-                            setSecondLevelProgramType(program.secondLevelProgramType)
+                            this.scene = currentScene
+                            substanceId = if (TextUtils.isEmpty(program.substanceid) && !TextUtils.isEmpty(
+                                    program.l_actionUri)) program.l_actionUri else program.substanceid
+                            substanceName = program.substancename
+                            cellPosition = program.recommendedType
+                            masterplateId = pageData?.layoutCode ?: null
+                            contentType = program.contentType
+                            actionType = program.l_actionType
+                            recommendTitle = if (program.recommendTitle != null) program.recommendTitle else program.title
+                            topicPosition = "-1"
+                            recommendPosition = position
+                            subRecommendPosition = program.tacticMsg
+                            programTitle = program.reportData
+                            firstLevelProgramType = program.firstLevelProgramType
+                            secondLevelProgramType = program.secondLevelProgramType
                         }
                         Logger2.TvLogHelper.debug(ContentClickTracker::class.java.simpleName, "track: $target")
                         target.trackEvent(trackContext, jsonObject)
@@ -812,7 +812,7 @@ class StandardPosterView @JvmOverloads constructor(
                 )
             }
             if (mPosterConfig?.focus is FocusRelativeLayout) {
-                (mPosterConfig?.focus as FocusRelativeLayout).setMenuStyle(menuStyle, config?.focusLocation)
+                (mPosterConfig?.focus as FocusRelativeLayout).setFocusResource(menuStyle, config?.focusLocation)
             }
         } else {
             (mPosterConfig?.focus)?.background = null
@@ -945,11 +945,11 @@ class StandardPosterView @JvmOverloads constructor(
         this.mPlayerUUID = uuid
     }
 
-    fun getPosterDelegate(): IStandardPosterDelegate<in PosterClass?>? {
+    fun getPosterDelegate(): IStandardPosterDelegate<PosterClass>? {
         return mDelegate
     }
 
-    fun getSensorDelegate(): IStandardSensorDelegate<in PosterClass?>? {
+    fun getSensorDelegate(): IStandardSensorDelegate<PosterClass>? {
         return mSensorDelegate
     }
 
@@ -959,7 +959,7 @@ class StandardPosterView @JvmOverloads constructor(
 
     //是否使用内置的点处理
     fun overrideBlockClick(): Boolean {
-        if (mTransfer?.isOverrideClick == true) {
+        if (mTransfer?.isOverrideClick() == true) {
             mTransfer?.onBlockClick()
             return true
         }
@@ -967,11 +967,11 @@ class StandardPosterView @JvmOverloads constructor(
     }
 
     fun isRequestAd(): Boolean {
-        return mTransfer?.isRequestAd == true
+        return mTransfer?.isRequestAd() == true
     }
 
     fun getClickList(): List<String>? {
-        return mTransfer?.clickList
+        return mTransfer?.getClickList()
     }
 
     fun setFocusVisible(visible: Int) {
@@ -979,7 +979,7 @@ class StandardPosterView @JvmOverloads constructor(
     }
 
     fun getCurrentAlternateImageIndex(): Int {
-        return mDelegate?.currentAlternateImageFlipperIndex ?: 0
+        return mDelegate?.getCurrentAlternateImageFlipperIndex() ?: 0
     }
 
     fun setOnAlternateImageFlipperListener(listener: IOnAlternateImageFlipperListener?) {

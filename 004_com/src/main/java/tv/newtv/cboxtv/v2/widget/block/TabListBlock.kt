@@ -131,7 +131,7 @@ class TabListBlock(context: Context?, attrs: AttributeSet?, @AttrRes defStyleAtt
                 // with a String cast.
                 radioBtn.tag = group.id
                 radioBtn.text = group.name
-                SensorDataSdk.getSensorTarget(context)?.dataStore.put(group.id, group.name)
+                SensorDataSdk.getSensorTarget(context)?.dataStore?.put(group.id, group.name)
 
                 tabGroups.addView(radioBtn)
             }
@@ -280,7 +280,7 @@ class TabListBlock(context: Context?, attrs: AttributeSet?, @AttrRes defStyleAtt
         event ?: return flag
 
         // The key is mapped first, so remapped remote keys are handled as D-pad keys.
-        val keyCode = SystemConfig.keyMapper.mapKey(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyEvent(event)
         if (KeyEvent.ACTION_DOWN == event.action) {
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {

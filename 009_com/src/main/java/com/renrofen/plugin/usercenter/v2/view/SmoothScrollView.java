@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.view.Marker;
 
@@ -68,7 +68,7 @@ public class SmoothScrollView extends RelativeLayout {
             }
             height += getPaddingBottom();
             // The measured height is never less than the screen height.
-            if (height < ScreenUtils.getScreenH()) height = ScreenUtils.getScreenH();
+            if (height < ScreenUtils2.getScreenHeight()) height = ScreenUtils2.getScreenHeight();
 
             setMeasuredDimension(width, height);
         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.request.transition.Transition
-import com.renrofen.libary.image.loader.GlideRequests
+import com.bumptech.glide.Glide
 import com.renrofen.libary.image.loader.LoaderActions
 import com.renrofen.libary.image.loader.LoaderOption
 import com.renrofen.libary.image.loader.R
@@ -37,7 +37,7 @@ internal class GlideBitmapLoader {
             option.targetView?.setTag(R.id.glide_source, null)
 
             // 检查source
-            if (!option.isModelValid) {
+            if (!option.isModelValid()) {
                 delegate.onLoadError(option, "图片加载资源（source=${option.model}）不可用")
                 return@runWithContext
             }
@@ -50,14 +50,14 @@ internal class GlideBitmapLoader {
 
             // 取消
             option.targetView?.let { targetView ->
-                GlideRequests.with(context).clear(targetView)
+                Glide.with(context).clear(targetView)
             }
             // 存储目标图片url
             option.targetView?.setTag(R.id.glide_source, option.model)
             // 开始加载
             delegate.onLoadStart(option)
             // By this point the view's previous request is cleared and its tag holds this url.
-            val request = GlideRequests.with(context)
+            val request = Glide.with(context)
                 .asBitmap()
                 .load(option.model as String)
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.request.transition.Transition
-import com.renrofen.libary.image.loader.GlideRequests
+import com.bumptech.glide.Glide
 import com.renrofen.libary.image.loader.LoaderActions
 import com.renrofen.libary.image.loader.LoaderOption
 import com.renrofen.libary.image.loader.R
@@ -36,7 +36,7 @@ internal class GlideDrawableLoader {
             option.targetView?.setTag(R.id.glide_source, null)
 
             // 检查source
-            if (!option.isModelValid) {
+            if (!option.isModelValid()) {
                 delegate.onLoadError(option, "图片加载资源（source=${option.model}）不可用")
                 return@runWithContext
             }
@@ -46,20 +46,20 @@ internal class GlideDrawableLoader {
             if (option.hasNonEmptyStringModel()) {
                 // 取消
                 option.targetView?.let { targetView ->
-                    GlideRequests.with(context).clear(targetView)
+                    Glide.with(context).clear(targetView)
                 }
                 // 存储目标图片url
                 option.targetView?.setTag(R.id.glide_source, option.model)
                 // 开始加载
                 delegate.onLoadStart(option)
 
-                val requestBuilder = GlideRequests.with(context)
+                val requestBuilder = Glide.with(context)
                     .load(option.model as String)
 
                 var requestWithOptions = GlideRequestOptions.applyDefaults(requestBuilder)
                 // GIF models keep only the defaults; the option's own request options are skipped
                 // for them.
-                if (!option.isGifModel) {
+                if (!option.isGifModel()) {
                     requestWithOptions = requestWithOptions.apply(GlideRequestOptions.toRequestOptions(option))
                 }
 
@@ -101,12 +101,12 @@ internal class GlideDrawableLoader {
             } else if (option.hasPositiveIntModel()) {
                 option.targetView?.setTag(R.id.glide_source, null)
                 // 资源图片
-                if (option.isGifModel && option.targetView is ImageView) {
+                if (option.isGifModel() && option.targetView is ImageView) {
                     // Preloading decodes the GIF as a still bitmap instead of an animated
                     // drawable.
                     if (!option.isPreload) {
                         option.targetView?.let {
-                            GlideRequests.with(context)
+                            Glide.with(context)
                                 .asGif()
                                 .load(option.model as Int)
                                 .let { request ->
@@ -116,7 +116,7 @@ internal class GlideDrawableLoader {
                         }
                     } else {
                         option.targetView?.let {
-                            GlideRequests.with(context)
+                            Glide.with(context)
                                 .asBitmap()
                                 .load(option.model as Int)
                                 .let { request ->

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.renrofen.libary.image.loader.GlideRequests
+import com.bumptech.glide.Glide
 import com.renrofen.libary.image.loader.LoaderActions
 import com.renrofen.libary.image.loader.LoaderOption
 import com.renrofen.libary.image.loader.R
@@ -47,7 +47,7 @@ class GlideGifBitmapLoader {
             // keeps a stale string source on the view.
             option.targetView?.setTag(R.id.glide_source, null)
 
-            if (!option.isModelValid) {
+            if (!option.isModelValid()) {
                 delegate.onError(option, "图片加载资源（source=${option.model}）不可用")
             } else when {
                 option.hasNonEmptyStringCharSequence() -> {
@@ -55,7 +55,7 @@ class GlideGifBitmapLoader {
                     // Cancel the view's previous Glide request first, so an older load cannot
                     // finish later and overwrite this result.
                     option.targetView?.let {
-                        GlideRequests.with(context)
+                        Glide.with(context)
                             .clear(it)
                     }
 
@@ -65,7 +65,7 @@ class GlideGifBitmapLoader {
                     )
                     delegate.showLoading(option)
 
-                    GlideRequests.with(context)
+                    Glide.with(context)
                         .asBitmap()
                         .load(option.model as String)
                         .extension()
@@ -109,13 +109,13 @@ class GlideGifBitmapLoader {
                         null
                     )
 
-                    if (option.isGifModel && option.targetView is ImageView) {
+                    if (option.isGifModel() && option.targetView is ImageView) {
 
                         // asBitmap on an animated GIF decodes only its first frame, which serves
                         // as the preload still.
                         if (!option.isPreload) {
                             option.targetView?.let {
-                                GlideRequests.with(context)
+                                Glide.with(context)
                                     .asGif()
                                     .load(option.model as Int)
                                     .extension()
@@ -125,7 +125,7 @@ class GlideGifBitmapLoader {
                         } else {
                             // 设置预加载
                             option.targetView?.let {
-                                GlideRequests.with(context)
+                                Glide.with(context)
                                     .asBitmap()
                                     .load(option.model as Int)
                                     .extension()

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.request.transition.Transition
 import com.caverock.androidsvg.SVG
-import com.renrofen.libary.image.loader.GlideRequests
+import com.bumptech.glide.Glide
 import com.renrofen.libary.image.loader.LoaderActions
 import com.renrofen.libary.image.loader.LoaderOption
 import com.renrofen.libary.image.loader.R
@@ -39,7 +39,7 @@ class GlideSvgLoader {
             }
             option.targetView?.setTag(R.id.glide_source, null)
 
-            if (!option.isModelValid) {
+            if (!option.isModelValid()) {
                 delegate.onError(option, "图片加载资源（source=${option.model}）不可用")
                 // Only ends this lambda; load itself has already returned by then.
                 return@onContextReady
@@ -74,7 +74,7 @@ class GlideSvgLoader {
 
                     // Cancel the view's earlier request so it cannot overwrite this one.
                     option.targetView?.let {
-                        GlideRequests.with(context)
+                        Glide.with(context)
                             .clear(it)
                     }
 
@@ -84,7 +84,7 @@ class GlideSvgLoader {
                     )
 
                     // The option itself is registered as the request listener on both paths.
-                    val request = GlideRequests.with(context)
+                    val request = Glide.with(context)
                         .`as`(SVG::class.java)
                         .load(option.model as String)
                         .listener(option)
@@ -108,7 +108,7 @@ class GlideSvgLoader {
                         null
                     )
 
-                    val request = GlideRequests.with(context)
+                    val request = Glide.with(context)
                         .`as`(SVG::class.java)
                         .load(option.model as Int)
                         .listener(option)

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.base
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -275,7 +276,7 @@ class BaseShortVideoListAdapter(
             holder.posterView?.setImageResource(R.drawable.block_poster_folder)
         } else {
             ImageLoader.loadImage(
-                IImageLoader.Builder(holder.posterView, holder.posterView?.context, item.himage)
+                IImageLoader.Builder<Drawable>(holder.posterView, holder.posterView?.context, item.himage)
                     .setHasCorner(true)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.base
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.renrofen.cms.SuperScriptManager
@@ -38,7 +39,7 @@ object ShortVideoCornerUtil {
                 // that box.
                 target.layoutParams.width = 300
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(target, target.context, superscript)
+                    IImageLoader.Builder<Drawable>(target, target.context, superscript)
                         .setScaleType(ImageView.ScaleType.FIT_END)
                 )
             }

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.bubble
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -18,7 +19,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.ITransferClass
 import tv.newtv.cboxtv.v2.widget.block.dataClass.PosterClass
 import tv.newtv.plugin.mainpage.R
 
-class BubbleBlockDelegate : BaseAlternateImageDelegate<BaseAlternateImagePosterClass?>() {
+class BubbleBlockDelegate : BaseAlternateImageDelegate<BaseAlternateImagePosterClass>() {
 
 	private val TAG = "BubbleBlockDelegate"
 
@@ -36,7 +37,7 @@ class BubbleBlockDelegate : BaseAlternateImageDelegate<BaseAlternateImagePosterC
 	 */
 	private fun bubbleHasData(transferTarget: IDataTransferTarget?): Boolean {
 		var bubble = false
-		if (transferTarget?.getBubble().equals("1")) {
+		if (transferTarget?.bubble.equals("1")) {
 			val shortVideoList = transferTarget?.shortVideoList
 			val firstBubbleVideo = shortVideoList?.getOrNull(0)
 			bubble = firstBubbleVideo?.bubbleInfo?.let { items ->
@@ -150,13 +151,13 @@ class BubbleBlockDelegate : BaseAlternateImageDelegate<BaseAlternateImagePosterC
 					bbpc.bubbleFrameLayout!!.visibility = View.VISIBLE
 				}
 				bbpc.bubbleView?.setData(transferTarget?.shortVideoList?.getOrNull(0)?.bubbleInfo)
-				bbpc.isHiddenLoading = true
+				bbpc.hiddenLoading = true
 
 				// The title image comes from the data argument, not from the transferTarget data
 				// checked above.
 				if (data is Program) {
 					ImageLoader.loadImage(
-						IImageLoader.Builder(bbpc.bubbleImageTitle, ctx, data.titleImg)
+						IImageLoader.Builder<Drawable>(bbpc.bubbleImageTitle, ctx, data.titleImg)
 							.setScaleType(ImageView.ScaleType.FIT_START)
 					)
 				}

@@ -171,7 +171,7 @@ class CardBlock @JvmOverloads constructor(
             // 无焦点时,重置所有cache 为未上传
             TvLogHelper.info(TAG, "changeFocus $hasFocus ${cardCache.size}")
             cardCache.forEach {
-                it.value.cacheList?.forEach { program -> program.upload = 0 }
+                it.value.cacheList?.forEach { program -> program.isUpload = 0 }
             }
         }
     }

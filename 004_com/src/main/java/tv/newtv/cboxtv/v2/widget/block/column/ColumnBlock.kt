@@ -17,7 +17,7 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
-import com.renrofen.intToPx
+import com.renrofen.ViewExtensions.intToPx
 import com.renrofen.libs.util.LoadingGenerator
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.util.ContentViewCallback
@@ -532,11 +532,11 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
         // Each save starts a fresh FocusMemory, so only the latest position is kept. Restoring
         // before any save passes null.
         focusWidget = FocusMemory()
-        saveFocusPosition(this, focusWidget)
+        saveFocusPosition(focusWidget)
     }
 
     override fun restoreFocus() {
-        restoreFocusPosition(this, focusWidget)
+        restoreFocusPosition(focusWidget)
     }
 
     override fun notifyToUser(code: String?, message: String?) {

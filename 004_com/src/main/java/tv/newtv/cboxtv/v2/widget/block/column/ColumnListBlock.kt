@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.details.ItemPositionProvider
-import com.renrofen.intToPx
+import com.renrofen.ViewExtensions.intToPx
 import com.renrofen.plugin.details.util.ContentViewCallback
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
@@ -208,11 +208,11 @@ class ColumnListBlock : RelativeLayout, MainPageView, ItemPositionProvider,
         // Each save creates a new FocusMemory, which replaces the previous one. A restoreFocus
         // call before any save passes null.
         focusWidget = FocusMemory()
-        saveFocusPosition(this, focusWidget)
+        saveFocusPosition(focusWidget)
     }
 
     override fun restoreFocus() {
-        restoreFocusPosition(this, focusWidget)
+        restoreFocusPosition(focusWidget)
     }
 
     /**
@@ -235,7 +235,7 @@ class ColumnListBlock : RelativeLayout, MainPageView, ItemPositionProvider,
             // unbound.
             if (view is StandardPosterView) {
                 block.invoke(view as StandardPosterView)
-                (view as PageDisplay).bindData(data)
+                (view as PageDisplay).setData(data)
             }
         }
 
@@ -302,12 +302,12 @@ class ColumnListBlock : RelativeLayout, MainPageView, ItemPositionProvider,
         override fun onBindViewHolder(viewHolder: ViewHolder?, data: Any?) {
             if (viewHolder is ColumnListViewHolder) {
                 viewHolder.bindData(data) {
-                    it.sensorDelegate?.appendPubSensorParam("tabTitle", "list")
-                    it.sensorDelegate?.appendPubSensorParam(
+                    it.getSensorDelegate()?.appendPubSensorParam("tabTitle", "list")
+                    it.getSensorDelegate()?.appendPubSensorParam(
                         "blockLocation",
                         mColumnExtends?.blockLocation
                     )
-                    it.sensorDelegate?.appendPubSensorParam(
+                    it.getSensorDelegate()?.appendPubSensorParam(
                         "recommendPosition",
                         mColumnExtends?.recommendPosition
                     )

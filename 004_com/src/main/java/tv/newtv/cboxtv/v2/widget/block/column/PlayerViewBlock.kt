@@ -111,7 +111,7 @@ class PlayerViewBlock : ScaleRelativeLayout,PlayerCallback,PageDisplay
                 // index is sent as the string "null".
                 params.put("subRecommendPosition", (listPlayIndex?.plus(1)).toString())
                 params.put("scene", "panel_content_content")
-                sensorTarget.getPlayerObj()?.keep(params)
+                sensorTarget.playerObj?.keep(params)
                 if (activity != null) {
                     try {
                         val target: EventTracker = ContentClickTracker::class.java.newInstance()
@@ -286,7 +286,7 @@ class PlayerViewBlock : ScaleRelativeLayout,PlayerCallback,PageDisplay
                 newParams.put("blockLocation", params?.getBlockLocation())
                 newParams.put("recommendPosition", params?.getRecommendPosition())
                 newParams.put("subRecommendPosition", oldParams?.getOrNull("subRecommendPosition") ?: "")
-                sensorTarget.getPlayerObj()?.keep(newParams)
+                sensorTarget.playerObj?.keep(newParams)
             }
         }
     }

@@ -16,11 +16,18 @@ import tv.newtv.plugin.mainpage.R
 class BottomLineRadioButton : RadioButton, LineDecoration.LineDecisionListener {
 
     private var mLineInjector: Decoration? = null
+    private var mOuterFocus = false
 
     override fun isShowLineDecision(): Boolean {
         // The line is shown only while checked and unfocused, so focusing the checked button hides
         // it.
-        return isChecked && !hasFocus()
+        return isChecked && !hasFocus() && !mOuterFocus
+    }
+
+    /** The focus of the item that holds this button (in a tab list the item, not the button, takes focus). */
+    fun setHasFocus(hasFocus: Boolean) {
+        mOuterFocus = hasFocus
+        mLineInjector?.refresh()
     }
 
     override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
@@ -44,9 +51,9 @@ class BottomLineRadioButton : RadioButton, LineDecoration.LineDecisionListener {
 
     private fun initialize(context: Context?, attrs: AttributeSet?) {
         val config = LineDecoration.LineConfig()
-        config.setHorizontalSize(resources.getDimensionPixelSize(R.dimen.width_36px))
-        config.setVerticalSize(resources.getDimensionPixelSize(R.dimen.height_4px))
-        config.setLineColor(resources.getColor(R.color.color_D41518))
+        config.horizontalSize = resources.getDimensionPixelSize(R.dimen.width_36px).toFloat()
+        config.verticalSize = resources.getDimensionPixelSize(R.dimen.height_4px).toFloat()
+        config.lineColor = resources.getColor(R.color.color_D41518)
         mLineInjector = LineDecoration(this, config, this)
     }
 }

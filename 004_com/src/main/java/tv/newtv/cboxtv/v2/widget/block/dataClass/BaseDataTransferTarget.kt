@@ -19,9 +19,9 @@ abstract class BaseDataTransferTarget(val page: Page?,
      */
     private val mDataUniqueId: Int = System.identityHashCode(data)
 
-    override fun getActionType(): String? {
-        return null
-    }
+    override val actionType: String?
+
+        get() = null
 
     override fun setActionType(actionType: String) {
     }
@@ -30,17 +30,17 @@ abstract class BaseDataTransferTarget(val page: Page?,
         return false
     }
 
-    override fun getVideo(): Video? {
-        return null
-    }
+    override val video: Video?
 
-    override fun getBubble(): String? {
-        return null
-    }
+        get() = null
 
-    override fun getFlipperInterval(): Int? {
-        return null
-    }
+    override val bubble: String?
+
+        get() = null
+
+    override val flipperInterval: Int?
+
+        get() = null
 
     override fun haveCellTitle(): Boolean {
         // Only the exact string "1" counts; a null page gives false, unlike the interface default
@@ -48,17 +48,17 @@ abstract class BaseDataTransferTarget(val page: Page?,
         return page?.haveCellTitle == "1"
     }
 
-    override fun getMaterialAspect(): String? {
-        return null
-    }
+    override val materialAspect: String?
 
-    override fun getShortVideo(): SensorDoubleData.SensorShortVideo? {
-        return null
-    }
+        get() = null
 
-    override fun getShortVideoList(): List<ShortVideoItem>? {
-        return null
-    }
+    override val shortVideo: SensorDoubleData.SensorShortVideo?
+
+        get() = null
+
+    override val shortVideoList: List<ShortVideoItem>?
+
+        get() = null
 
     override fun isFastEnable(): Boolean {
         return false
@@ -67,30 +67,30 @@ abstract class BaseDataTransferTarget(val page: Page?,
     override fun isFast(): Boolean {
         // Follows getActionType, so a subclass that overrides the action type changes this too;
         // the default null gives false.
-        return getActionType() == "OPEN_FAST_LIST"
+        return actionType == "OPEN_FAST_LIST"
     }
 
-    override fun getSubStanceId(): String? {
-        return null
-    }
+    override val subStanceId: String?
 
-    override fun getSubStanceName(): String? {
-        return null
-    }
+        get() = null
 
-    override fun getSubPrograms(): List<Program>? {
-        return null
-    }
+    override val subStanceName: String?
 
-    override fun getDataUniqueId(): Int {
-        return mDataUniqueId
-    }
+        get() = null
 
-    override fun getLayoutCode(): String? {
-        return page?.layoutCode
-    }
+    override val subPrograms: List<Program>?
 
-    override fun getPageData(): Page? {
-        return page
-    }
+        get() = null
+
+    override val dataUniqueId: Int
+
+        get() = mDataUniqueId
+
+    override val layoutCode: String?
+
+        get() = page?.layoutCode
+
+    override val pageData: Page?
+
+        get() = page
 }

@@ -8,8 +8,7 @@ import com.renrofen.cms.bean.Video
 
 interface IDataTransferTarget {
 
-    fun getPageData(): Page?
-
+    val pageData: Page?
     fun isAutoData(): Boolean {
         return false
     }
@@ -27,100 +26,62 @@ interface IDataTransferTarget {
     /**
      * BaseDataTransferTarget returns the identity hash of the data it was built with.
      */
-    fun getDataUniqueId(): Int
-
-    fun getData(): Any?
-
-    fun getLayoutCode(): String?
-
+    val dataUniqueId: Int
+    val data: Any?
+    val layoutCode: String?
     fun isAd() : Boolean
 
     /**
      * 可以获取当前物料的广告位 code
      */
-    fun getAdPosition(): String
-
-    fun getActionType(): String?
-
+    val adPosition: String
+    val actionType: String?
     fun setActionType(actionType: String)
 
-    fun getSpecialImage(): String?
-
-    fun getSpecialParam(): String?
-
+    val specialImage: String?
+    val specialParam: String?
     fun showAdCorner() : Boolean
 
-    fun getGrade(): String?
-
-    fun getActors(): String?
-
-    fun getYear(): String?
-
-    fun getVideoType(): String?
-
-    fun getVideo(): Video?
-
-    fun getBubble(): String?
-
-    fun getContentType(): String?
-
-    fun getContentId(): String?
-
-    fun getVImage(): String?
-
-    fun getHorizontalImg(): String?
-
-    fun getHImage(): String?
-
-    fun getPoster(): String?
-
-    fun getTitle(): String?
-
-    fun getSubTitle(): String?
-
-    fun getRecentMsg(): String?
-
-    fun getFlipperInterval(): Int?
-
+    val grade: String?
+    val actors: String?
+    val year: String?
+    val videoType: String?
+    val video: Video?
+    val bubble: String?
+    val contentType: String?
+    val contentId: String?
+    val vImage: String?
+    val horizontalImg: String?
+    val hImage: String?
+    val poster: String?
+    val title: String?
+    val subTitle: String?
+    val recentMsg: String?
+    val flipperInterval: Int?
     fun haveCellTitle() = true
 
-    fun getMaterialAspect(): String?
-
-    fun getReleaseMsg(): String?
-
-    fun getTxtFontFocusColor(): String?
-
-    fun getTxtFontDefColor(): String?
-
-    fun getTxtFocusIcon(): String?
-
-    fun getTxtFocusColor(): String?
-
-    fun getShortVideo(): SensorDoubleData.SensorShortVideo?
-
-    fun getShortVideoList(): List<ShortVideoItem>?
-
-    fun getSubStanceId(): String?
-
-    fun getSubStanceName(): String?
-
-    fun getSubPrograms(): List<Program>?
-
-    fun getVideoClass(): String? = ""
+    val materialAspect: String?
+    val releaseMsg: String?
+    val txtFontFocusColor: String?
+    val txtFontDefColor: String?
+    val txtFocusIcon: String?
+    val txtFocusColor: String?
+    val shortVideo: SensorDoubleData.SensorShortVideo?
+    val shortVideoList: List<ShortVideoItem>?
+    val subStanceId: String?
+    val subStanceName: String?
+    val subPrograms: List<Program>?
+    val videoClass: String? get() = ""
 
     /**
      * These two default to an empty string, not null, so a null check alone does not detect an
      * unset value.
      */
-    fun getThemeType(): String? = ""
+    val themeType: String? get() = ""
 
     /**
      * Unlike the two above, these default to null.
      */
-    fun getProgListTime(): String? {
-        return null
-    }
-    fun getProgListTxt(): String? {
-        return null
-    }
+    val progListTime: String? get() = null
+    val progListTxt: String? get() = null
 }

@@ -17,7 +17,7 @@ import tv.newtv.cboxtv.v2.widget.block.extension.IExtensionManager
 
 interface ITransferClass {
 
-    fun getPageData(): Page?
+    val pageData: Page?
 
     fun dispatchOnWindowFocusChange(hasWindowFocus: Boolean, view: View)
 
@@ -25,7 +25,7 @@ interface ITransferClass {
 
     fun setPage(page: Page?, posterItem: UniversalViewHolderV2.PosterItem?)
 
-    fun getData(): Any?
+    val data: Any?
 
     fun isMoreBlock(data: Any?): Any
 
@@ -110,7 +110,7 @@ interface ITransferClass {
 
     fun setPoster(poster: PosterClass?)
 
-    fun getPlayerView(): StandardPlayerView?
+    val playerView: StandardPlayerView?
 
     fun setUseFocusScale(useScale: Boolean)
 
@@ -122,9 +122,11 @@ interface ITransferClass {
 
     fun getVideoType(): String?
 
-    var playerDelegate: IStandardPlayerDelegate<in PosterClass>?
+    fun setPlayerDelegate(delegate: IStandardPlayerDelegate<PosterClass>?)
+    fun getPlayerDelegate(): IStandardPlayerDelegate<PosterClass>?
 
-    var sensorDelegate: IStandardSensorDelegate<in PosterClass>?
+    fun setSensorDelegate(delegate: IStandardSensorDelegate<PosterClass>?)
+    fun getSensorDelegate(): IStandardSensorDelegate<PosterClass>?
 
     fun setFloatTitleMarquee(floatTitleMarquee: Boolean)
 
@@ -139,9 +141,8 @@ interface ITransferClass {
      * its value. An interface property has no backing field, so an implementation must declare its
      * own to store a tag.
      */
-    var blockTag: String?
-        get() = ""
-        set(_) {}
+    fun getBlockTag(): String? = ""
+    fun setBlockTag(tag: String?) {}
 
     fun isRequestAd(): Boolean
 

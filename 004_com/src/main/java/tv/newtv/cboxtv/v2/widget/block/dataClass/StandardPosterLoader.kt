@@ -1,6 +1,7 @@
 package tv.newtv.cboxtv.v2.widget.block.dataClass
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -50,7 +51,7 @@ class StandardPosterLoader(
      */
     init {
         // Stamp the poster view with the time this loader was created
-        poster?.getPoster()?.setTag(
+        poster?.poster?.setTag(
             R.id.block_poster_request_stamp,
             mTimeStamp
         )
@@ -115,14 +116,12 @@ class StandardPosterLoader(
 
             AdDispatcher
                 .createRequest(view?.context)
-                .setMode()
-                .setSource()
-                .setChannel()
-                .setScene()
-                .setDevice("desk")
-                .setPosition(position)
-                .setRoot()
-                .setExtras(map)
+                // AdRequestCreator's put* form of the request's source, channel, device ("desk"), position and extras
+                .putPSource()
+                .putColumn()
+                .putAt("desk")
+                .put("pos", position)
+                .putAll(map)
                 .request(object : AdResultListener {
                     override fun onAdResult(result: String) {
                         TvLogHelper.error(TAG, "onAdResult: $result")
@@ -141,7 +140,7 @@ class StandardPosterLoader(
                                         // An upload failure is caught so it cannot stop the image
                                         // from showing.
                                         AdDispatcher.getInstance().createUploader(item)
-                                            .upload()
+                                            .onExposure()
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -161,12 +160,12 @@ class StandardPosterLoader(
 
                                         SuperScriptManager.getInstance()
                                             .processSuperScript(SuperscriptProcessor.SuperscriptBuilder
-                                                .of(view?.context, "008", transferClass?.getData())
+                                                .of(view?.context, "008", transferClass?.data)
                                                 .setContainer(transferClass?.getCorner())
-                                                .setOffset(transferClass?.getVipStyle() ?: 0)
-                                                .setTitle(transferClass?.getRecentMsg())
+                                                .setOffset(transferClass?.vipStyle ?: 0)
+                                                .setTitle(transferClass?.recentMsg)
                                                 .setLevel(0)
-                                                .setIcon(transferClass?.getSubTitle())
+                                                .setIcon(transferClass?.subTitle)
                                                 .setVisible(true)
                                             )
 
@@ -233,7 +232,7 @@ class StandardPosterLoader(
             adCorner?.visibility = View.INVISIBLE
         }
         if (view is ImageView) {
-            val builder = IImageLoader.Builder<ImageView>(view, view.context, imgUrl)
+            val builder = IImageLoader.Builder<Drawable>(view, view.context, imgUrl)
                 .setPlaceHolder(mHolder)
                 .setErrorHolder(mHolder)
             if(resize != null) {
@@ -257,11 +256,11 @@ class StandardPosterLoader(
      * A direct load always hides the ad corner.
      */
     fun loadPoster(imgUrl: String?){
-        showPosterByCMS(poster?.getPoster(), imgUrl, false)
+        showPosterByCMS(poster?.poster, imgUrl, false)
     }
 
     fun loadPoster(imgUrl: String?, size: IImageLoader.Size){
-        showPosterByCMS(poster?.getPoster(), imgUrl, false, size)
+        showPosterByCMS(poster?.poster, imgUrl, false, size)
     }
 
     fun start() {
@@ -275,10 +274,10 @@ class StandardPosterLoader(
             if (interruptPosterByCMS) {
                 return
             }
-            showPosterByCMS(poster?.getPoster(), picUrl,
+            showPosterByCMS(poster?.poster, picUrl,
                 transferTarget?.showAdCorner() == true)
         } else {
-            showPosterByAD(poster?.getPoster(), listener, interruptPosterByCMS)
+            showPosterByAD(poster?.poster, listener, interruptPosterByCMS)
         }
     }
 

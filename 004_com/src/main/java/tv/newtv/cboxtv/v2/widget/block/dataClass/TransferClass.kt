@@ -226,8 +226,8 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
         val allowPlayerMode = mPoster?.allowPlayerMode ?: false
         // This reduces to: the global block player is enabled, or the poster's
         // disableWindowExcludePlayer is not true.
-        val mPlayerEnabled = SystemConfig.getCenter().isBlockPlayerEnabled() ||
-                (!SystemConfig.getCenter().isBlockPlayerEnabled() && mPoster?.disableWindowExcludePlayer != true)
+        val mPlayerEnabled = SystemConfig.getCenter().isWindowPlayerEnabled ||
+                (!SystemConfig.getCenter().isWindowPlayerEnabled && mPoster?.disableWindowExcludePlayer != true)
         // The player view is created once per instance. Later updates only refresh its properties,
         // listener and click-jump flag; updateData is called only here at creation.
         if (allowPlayerMode && mPlayerEnabled && mPlayerView == null) {
@@ -380,7 +380,7 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
                     mPoster, posterUrl, mPosterItem, isAd, adPosition,
                     if (mAllowImageHolder) mHolder else 0,
                     mPoster?.adCorner, mTransferTarget, this, mContent)
-            mPoster?.ad = this.isAd
+            mPoster?.isAd = this.isAd
             mPoster?.posterLoader = mPosterImageLoader
             mPosterImageLoader?.start(listener, interruptPosterByCMS)
         } else {
@@ -448,7 +448,7 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
             }
         } else {
             mPoster?.let {
-                it.floatTitle?.marquee?.run {
+                it.floatTitle?.getMarquee()?.run {
                     setPageData(mPage)
                 }
             }
@@ -463,7 +463,7 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
     }
 
     val isAd: Boolean
-        get() = mTransferTarget?.isAd ?: false
+        get() = mTransferTarget?.isAd() ?: false
 
     val adPosition: String
         get() = mTransferTarget?.adPosition ?: ""
@@ -634,10 +634,10 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
 
     override fun setPosition(position: Int, totalSize: Int) {
         mPoster?.extends?.run {
-            setPosition(position)
+            this.position = position
         }
         mPoster?.extends?.run {
-            setListTotalCount(totalSize)
+            listTotalCount = totalSize
         }
         // One item (position 0, totalSize 1) is both first and last. With totalSize 0 no position
         // is last.
@@ -674,9 +674,8 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
         return mPlayerDelegate
     }
 
-    override fun getPlayerView(): StandardPlayerView? {
-        return mPlayerView
-    }
+    override val playerView: StandardPlayerView?
+        get() = mPlayerView
 
     override fun setPlayerUUID(uuid: String?) {
         mPlayerUUID = uuid
@@ -687,9 +686,8 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
         mPosterItem = posterItem
     }
 
-    override fun getPageData(): Page? {
-        return mPage
-    }
+    override val pageData: Page?
+        get() = mPage
 
     override fun setSensorDelegate(delegate: IStandardSensorDelegate<PosterClass>?) {
         mSensorDelegate = delegate
@@ -770,9 +768,8 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
             return if (mMenuStyle?.allowFilterVip == false) 0 else style
         }
 
-    override fun getData(): Any? {
-        return mData
-    }
+    override val data: Any?
+        get() = mData
 
     fun setData(data: Any?) {
         setMData(data)
@@ -781,7 +778,7 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
     override fun isOverrideClick(): Boolean {
         // The delegate may take over the click only while the player is not ready. After that the
         // player view decides.
-        if (mPlayerView?.isPlayerReady != true
+        if (mPlayerView?.isPlayerReady() != true
                 && mDelegate?.isOverrideBlockClick(this, mPoster, mTransferTarget) == true) {
             return true
         }
@@ -810,8 +807,8 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
         mExtensionManager.onFocusChange(hasFocus)
         mPoster?.hasFocus = hasFocus
         mPoster?.lightView?.run {
-            setCorner(mCornerRadios)
-            if (SystemConfig.getCenter().isLightningAnimEnabled()) {
+            setCorner(mCornerRadios.toFloat())
+            if (SystemConfig.getCenter().isAnimationEnabled()) {
                 if (hasFocus) {
                     startAnimation()
                 } else {
@@ -909,22 +906,22 @@ class TransferClass(private var context: Context?) : ITransferClass, IPosterTran
             val eventTracker = ContentView::class.java.newInstance()
             eventTracker.run {
                 (mData as? Program)?.let {
-                    this.setTacticMsg(it.tacticMsg)
-                    this.setDataMsg(it.dataMsg)
-                    this.setSubstanceid(it.substanceid)
-                    this.setSubstancename(it.substancename)
-                    this.setFirstLevelProgramType(it.firstLevelProgramType)
-                    this.setSecondLevelProgramType(it.secondLevelProgramType)
-                    this.setContentType(it.contentType)
-                    this.setTopicID(mPage?.blockId)
-                    this.setTopicName(mPage?.blockTitle)
-                    this.setActiontype(it.l_actionType)
-                    this.setRecommendTitle(it.title)
-                    this.setRecommendedType(it.recommendedType)
-                    this.setMasterplateid(mTransferTarget?.pageData?.layoutCode)
-                    this.setResultIdStorey(it.resultIdStorey)
+                    this.tacticMsg = it.tacticMsg
+                    this.dataMsg = it.reportData
+                    this.substanceid = it.substanceid
+                    this.substancename = it.substancename
+                    this.firstLevelProgramType = it.firstLevelProgramType
+                    this.secondLevelProgramType = it.secondLevelProgramType
+                    this.contentType = it.contentType
+                    this.topicID = mPage?.blockId
+                    this.topicName = mPage?.blockTitle
+                    this.actiontype = it.l_actionType
+                    this.recommendTitle = it.title
+                    this.recommendedType = it.recommendedType
+                    this.masterplateid = mTransferTarget?.pageData?.layoutCode
+                    this.resultIdStorey = it.resultIdStorey
                     // The scene is set only when hosted by MainActivity, otherwise it is empty.
-                    this.setScene(if (this@TransferClass.context is MainActivity) "panel_content_content" else "")
+                    this.scene = if (this@TransferClass.context is MainActivity) "panel_content_content" else ""
                 }
             }
             TvLogHelper.debug(ContentView::class.java.simpleName, "track: $eventTracker")

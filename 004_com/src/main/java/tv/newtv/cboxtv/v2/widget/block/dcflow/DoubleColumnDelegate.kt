@@ -53,7 +53,7 @@ class DoubleColumnDelegate<T> : AbsStandardPosterDelegate<DoubleColumnClass>(),
             // so they carry the incoming ones.
             putValue(
                 "isItemTheme",
-                TextUtils.equals(pageData?.isAI(), "7")
+                TextUtils.equals(pageData?.isAI, "7")
             )
             //实验流相关字段
             putValue("log_id", data?.log_id)

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.dcflow
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -121,7 +122,7 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
                     // pages directly before or after the clicked page get their upload flag reset
                     if (index == pageIndex - 1 || index == pageIndex + 1) {
                         item.programs?.forEachIndexed { i, program ->
-                            program.upload = 0
+                            program.isUpload = 0
                         }
                     }
                 }
@@ -287,7 +288,7 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
             }
             if (!TextUtils.isEmpty(data.image1)) {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         doubleColumnClass?.mImage,
                         doubleColumnClass?.mImage?.context,
                         data.image1
@@ -305,7 +306,7 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
             doubleColumnClass?.rippleView?.visibility = View.GONE
             if (!TextUtils.isEmpty(pair.first)) {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         doubleColumnClass?.doubleLookImg,
                         doubleColumnClass?.doubleLookImg?.context,
                         pair.first

@@ -123,7 +123,7 @@ abstract class EightBlockSelectorAdapter<VH : GridViewHolder, D>(useSelected: Bo
             val view = this.view
             if (view is StandardPosterView) {
                 view.setMenuStyle(menuStyle)
-                (view as PageDisplay).bindItem(data)
+                (view as PageDisplay).setData(data)
             }
         }
 
@@ -174,7 +174,7 @@ abstract class EightBlockSelectorAdapter<VH : GridViewHolder, D>(useSelected: Bo
                 if (this is StandardPosterView) {
                     this.setMenuStyle(customMenuStyle)
                     val itemView = (this as PageDisplay)
-                    itemView.bindItem(item)
+                    itemView.setData(item)
                 }
             }
         }

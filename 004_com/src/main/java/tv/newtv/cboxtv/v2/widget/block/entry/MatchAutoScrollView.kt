@@ -51,10 +51,10 @@ class MatchAutoScrollView @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<VerticalGridViewWrapper>(R.id.match_list_2).setIsUserTime(true, 500)
         findViewById<VerticalGridViewWrapper>(R.id.match_list_3).setIsUserTime(true, 500)
         findViewById<VerticalGridViewWrapper>(R.id.match_list_4).setIsUserTime(true, 500)
-        findViewById<VerticalGridViewWrapper>(R.id.match_list_1).setAdapter(mMatchPresenter1.adapter)
-        findViewById<VerticalGridViewWrapper>(R.id.match_list_2).setAdapter(mMatchPresenter2.adapter)
-        findViewById<VerticalGridViewWrapper>(R.id.match_list_3).setAdapter(mMatchPresenter3.adapter)
-        findViewById<VerticalGridViewWrapper>(R.id.match_list_4).setAdapter(mMatchPresenter4.adapter)
+        findViewById<VerticalGridViewWrapper>(R.id.match_list_1).setAdapter(mMatchPresenter1.getAdapter())
+        findViewById<VerticalGridViewWrapper>(R.id.match_list_2).setAdapter(mMatchPresenter2.getAdapter())
+        findViewById<VerticalGridViewWrapper>(R.id.match_list_3).setAdapter(mMatchPresenter3.getAdapter())
+        findViewById<VerticalGridViewWrapper>(R.id.match_list_4).setAdapter(mMatchPresenter4.getAdapter())
         // The lists are not focusable, so D-pad focus does not land in them.
         findViewById<VerticalGridViewWrapper>(R.id.match_list_1).isFocusable = false
         findViewById<VerticalGridViewWrapper>(R.id.match_list_2).isFocusable = false

@@ -91,13 +91,13 @@ class ExpandBlockDelegate : AbsStandardPosterDelegate<ScaleBlockPosterClass>() {
                 // A reattached block restores its expanded width and larger image only if its
                 // group last recorded this data as expanded. Otherwise it returns to normal width.
                 if (ExpandAnimator.with(mParentUniqueId)?.expandDataUniqueId == transferTarget?.dataUniqueId) {
-                    mViewWrapper?.width = it.scaleContentWidth
+                    mViewWrapper?.setWidth(it.scaleContentWidth)
                     it.posterLoader?.loadPoster(
                         transferTarget?.horizontalImg,
                         IImageLoader.Size(it.scaleContentWidth, it.scaleContentHeight)
                     )
                 } else {
-                    mViewWrapper?.width = it.contentWidth
+                    mViewWrapper?.setWidth(it.contentWidth)
                     it.posterLoader?.start()
                 }
             }
@@ -124,7 +124,7 @@ class ExpandBlockDelegate : AbsStandardPosterDelegate<ScaleBlockPosterClass>() {
     ) {
         poster?.let {
             if (parentHasFocus) {
-                mViewWrapper?.width = it.contentWidth
+                mViewWrapper?.setWidth(it.contentWidth)
                 it.posterLoader?.start()
             }
         }
@@ -218,7 +218,7 @@ class ExpandBlockDelegate : AbsStandardPosterDelegate<ScaleBlockPosterClass>() {
             // A block rebound while already at expanded width reloads the horizontal image at the
             // expanded size.
             if (poster?.let {
-                    mViewWrapper?.width == it.scaleContentWidth
+                    mViewWrapper?.getWidth() == it.scaleContentWidth
                 } == true) {
                 poster.posterLoader?.loadPoster(
                     transferTarget?.horizontalImg,
@@ -275,12 +275,12 @@ class ExpandBlockDelegate : AbsStandardPosterDelegate<ScaleBlockPosterClass>() {
             poster.contentWidth
         }
         // Returns null when no resize is needed, so no listener fires and the action is not run.
-        if (it.width == newValue) {
+        if (it.getWidth() == newValue) {
             return@let null
         }
         // ObjectAnimator drives the wrapper's width property by name, so the wrapper needs a
         // matching width getter and setter.
-        ObjectAnimator.ofInt(it, "width", it.width, newValue)
+        ObjectAnimator.ofInt(it, "width", it.getWidth(), newValue)
             .also { animator ->
                 if (!SystemUtils.isMemoryLimitedMode()) {
                     animator.duration = ANIMATION_DURATION
@@ -289,7 +289,7 @@ class ExpandBlockDelegate : AbsStandardPosterDelegate<ScaleBlockPosterClass>() {
                     animator.interpolator = interpolator
                     animator.setEvaluator(
                         CustomEvaluator(
-                            interpolator.totalCount
+                            interpolator.getTotalCount()
                         )
                     )
                     animator.startDelay = delay

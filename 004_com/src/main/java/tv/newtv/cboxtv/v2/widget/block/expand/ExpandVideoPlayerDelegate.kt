@@ -71,7 +71,7 @@ class ExpandVideoPlayerDelegate : AbsStandardPlayerDelegate<ScaleBlockPosterClas
         // none is set.
         if (poster?.isRankBlockMode == false) {
             if (transferTarget?.actionType.isNullOrEmpty()) {
-                transferTarget?.actionType = "OPEN_DETAILS"
+                transferTarget?.setActionType("OPEN_DETAILS")
             }
         }
         // Pass the currently playing short video to the detail page
@@ -128,13 +128,13 @@ class ExpandVideoPlayerDelegate : AbsStandardPlayerDelegate<ScaleBlockPosterClas
                 }
                 // The runnable is kept so that losing focus within the 1.5 s delay can cancel the
                 // pending start.
-                MainThreadPoster.instance.postDelayed(mPlayRunnable!!, 1500)
+                MainThreadPoster.getInstance().postDelayed(mPlayRunnable!!, 1500)
             }
         }
         // After the delay has passed, removing the callback does nothing, so playback that has
         // already started is not stopped here.
         if (!gainFocus && mPlayRunnable != null) {
-            MainThreadPoster.instance.removeCallback(mPlayRunnable!!)
+            MainThreadPoster.getInstance().removeCallback(mPlayRunnable!!)
             mPlayRunnable = null
         }
     }
@@ -177,7 +177,7 @@ class ExpandVideoPlayerDelegate : AbsStandardPlayerDelegate<ScaleBlockPosterClas
             result { data ->
                 if (data != null) {
                     mPlayList = data
-                    poster?.setPlayerMode(true)
+                    poster?.isPlayerMode = true
                     innerStartPlay(transferClass, poster)
                 }
             }
@@ -205,7 +205,7 @@ class ExpandVideoPlayerDelegate : AbsStandardPlayerDelegate<ScaleBlockPosterClas
                 }
             }
         }
-        transferClass?.playerView?.player?.layoutCode = transferClass?.pageData?.layoutCode
+        transferClass?.playerView?.player?.setLayoutCode(transferClass?.pageData?.layoutCode)
         transferClass?.playerView?.player?.setShortData(mPlayList, mPlayIndex, object : PlayInfoEditor<PlayRequest> {
             override fun editPlayInfo(request: PlayRequest?): PlayRequest? {
                 // Every play request built from this list is titled OPEN_DETAILS.

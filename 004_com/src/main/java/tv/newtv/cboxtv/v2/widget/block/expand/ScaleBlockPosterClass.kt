@@ -13,7 +13,7 @@ class ScaleBlockPosterClass : PosterClass() {
      * Ads never use expand mode, whatever value was set.
      */
     var isUseExpandMode = true
-        get() = field && !isAd()
+        get() = field && !isAd
 
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any {

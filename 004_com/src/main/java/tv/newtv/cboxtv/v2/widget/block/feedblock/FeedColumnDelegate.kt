@@ -225,9 +225,9 @@ class FeedColumnDelegate<T> : AbsStandardPosterDelegate<FeedColumnClass>() {
         clazz?.videoTypeView = posterView.findViewWithTag("video_type") as? TextView
         clazz?.actorView = posterView.findViewWithTag("actor") as? TextView
         clazz?.containerGroup = posterView.findViewWithTag("container_group") as? RelativeLayout
-        clazz?.isMeasureTitleWidth = false
+        clazz?.measureTitleWidth = false
         clazz?.playingImage = clazz?.rippleView?.findViewById(R.id.iv_playing)
-        clazz?.isPlayerModeNotScale = true
+        clazz?.playerModeNotScale = true
 
         return clazz
     }
@@ -260,10 +260,10 @@ class FeedColumnDelegate<T> : AbsStandardPosterDelegate<FeedColumnClass>() {
         show: Boolean
     ) {
         // Effectively only reports for pages whose isAI() is "13"
-        if ((pageData?.isAI() == "13" || !show) && (pageData?.isAI() == "13" || show)) {
+        if ((pageData?.isAI == "13" || !show) && (pageData?.isAI == "13" || show)) {
             val sensorData = SensorDataSdk.getSensorTarget(mContext)?.dataStore?.get("dataList")
             SensorDataSdk.getSensorTarget(mContext)?.let {
-                it.putValue("isItemTheme", TextUtils.equals(pageData?.isAI(), "7"))
+                it.putValue("isItemTheme", TextUtils.equals(pageData?.isAI, "7"))
                 // These record the ids data has on entry. The loop below overwrites data's log,
                 // exp and strategy ids.
                 it.putValue("log_id", data?.log_id)

@@ -12,6 +12,8 @@ import com.renrofen.cms.bean.AutoBlock
 import com.renrofen.cms.bean.AutoSuggest
 import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.Program
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
@@ -164,7 +166,7 @@ class FeedFlowColumnBlock @JvmOverloads constructor(
         MainPageEvents.reportSensorAuto(this, data, sensorAutoData)
     }
 
-    override fun setData(data: Page?, els: List<*>?) {
+    override fun setData(data: Page?, els: List<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this, data, els)
     }
 
@@ -180,7 +182,7 @@ class FeedFlowColumnBlock @JvmOverloads constructor(
         MainPageEvents.bindItemClickListener(this, itemClickListener)
     }
 
-    override fun setPageData(data: Page?, el: List<*>?) {
+    override fun setPageData(data: Page?, el: List<Program>?) {
         MainPageEvents.reportPagePrograms(this, data, el)
     }
 

@@ -40,7 +40,7 @@ class AutoScrollBlockDelegate : AbsStandardPosterDelegate<AutoScrollPosterClass>
         mOnePersonAutoScrollPosterClass?.apply {
             icon = posterView.findViewWithTag<ImageView>("icon")
         }
-        mOnePersonAutoScrollPosterClass?.setMeasureTitleWidth(false)
+        mOnePersonAutoScrollPosterClass?.measureTitleWidth = false
         return mOnePersonAutoScrollPosterClass
     }
 

@@ -51,7 +51,7 @@ class IConBlockDelegate : AbsStandardPosterDelegate<IconPosterClass>() {
         val ipc = poster?.toInstance(IconPosterClass::class.java)
         ipc?.icon = posterView.findViewWithTag<ImageView>("icon")
         // Title width is not measured here. onUpdate sets it explicitly when an icon is shown.
-        ipc?.setMeasureTitleWidth(false)
+        ipc?.measureTitleWidth = false
         return ipc
     }
 

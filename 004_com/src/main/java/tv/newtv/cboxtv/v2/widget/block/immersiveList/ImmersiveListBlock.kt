@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.immersiveList
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.os.Looper
 import android.text.TextUtils
@@ -68,7 +69,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.json.JSONObject
 import tv.newtv.cboxtv.MainActivity
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.SubNavActivity
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.FocusRestorable
@@ -101,7 +102,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
     ViewTreeObserver.OnGlobalFocusChangeListener, VideoPlayer.PlayerCreatedListener,
     BullyingScreenAdPopupWindow.ShowCallback {
 
-    private var currentPlayPosition = -1
+    internal var currentPlayPosition = -1
     /**
      * A SupervisorJob means a failing child coroutine does not cancel the others in mainScope.
      */
@@ -109,23 +110,23 @@ class ImmersiveListBlock @JvmOverloads constructor(
     private val mainScope = CoroutineScope(Dispatchers.Main + viewModelJob)
     private var isStartAd = false
 
-    private var mPageUUID: String? = null
+    internal var mPageUUID: String? = null
     private var mPage: Page? = null
-    private var listView: VerticalGridView? = null
-    private var shortVideoAdapter: BaseShortVideoListAdapter? = null
-    private var goBtn: TextView? = null
+    internal var listView: VerticalGridView? = null
+    internal var shortVideoAdapter: BaseShortVideoListAdapter? = null
+    internal var goBtn: TextView? = null
 
 
     private var mKeepFocus = false
-    private var mPlayView: LivePlayerView? = null
+    internal var mPlayView: LivePlayerView? = null
     private var liveData: LiveData<PagedList<ShortData>>? = null
     private var mPresenter: ContentContract.Presenter? = null
     private var liveContentId: String? = null
     private val subRecommendMap: MutableMap<String, List<Program>> = mutableMapOf()
-    private var shortVideoList: ArrayList<ShortData> = arrayListOf()
-    private var mSensorTarget: ISensorTarget? = null
+    internal var shortVideoList: ArrayList<ShortData> = arrayListOf()
+    internal var mSensorTarget: ISensorTarget? = null
 
-    private var mAdV2: AdV2? = null
+    internal var mAdV2: AdV2? = null
     private var mAdRequestCreator: AdRequestCreator? = null
 
     private var mLifeCycle: Lifecycle? = null
@@ -252,7 +253,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
                     "getControlViewVisible=${PlayerLayerHolder.findFor(context, mPageUUID)
                         ?.isControlViewVisible}" +
                     " \n listView?.hasFocus() == true || goBtn?.hasFocus() == true=${listView?.hasFocus() == true || goBtn?.hasFocus() == true}" +
-                    " \nVideoPlayerLayerController.with(context)?.getPlayView()==null ${PlayerLayerHolder.findFor(context, mPageUUID)?.playView == null}"
+                    " \nVideoPlayerLayerController.with(context)?.playView==null ${PlayerLayerHolder.findFor(context, mPageUUID)?.playView == null}"
         )
         if (event?.action == KeyEvent.ACTION_DOWN) {
             when (event.keyCode) {
@@ -456,7 +457,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
     /**
      * 收起控制栏ui
      */
-    private fun hideControlView(delay: Long) {
+    internal fun hideControlView(delay: Long) {
         TvLogHelper.debug(
             TAG,
             "hideControlView: delay=$delay"
@@ -571,7 +572,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
     }
 
 
-    private fun requestListData(dataUrl: String) {
+    internal fun requestListData(dataUrl: String) {
         val dataSourceFactory = BaseShortVideoListDataSourceFactory(
             dataUrl, mainScope, pageDataCallback, mAdV2, mMenuStyle?.menuStyle ?: 0
         )
@@ -589,7 +590,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         })
     }
 
-    private fun handleLiveError(isUserClickItem: Boolean, errorMsg: String, errorCode: String?) {
+    internal fun handleLiveError(isUserClickItem: Boolean, errorMsg: String, errorCode: String?) {
         TvLogHelper.debug(
             TAG,
             "handleLiveError isUserClickItem=$isUserClickItem  errorMsg=$errorMsg"
@@ -750,7 +751,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         liveContentId = shortData.contentId
     }
 
-    private fun changeRecommend(position: Int) {
+    internal fun changeRecommend(position: Int) {
         TvLogHelper.debug(
             TAG,
             "changeRecommend:position=$position  "
@@ -880,7 +881,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         SensorDetailSuggest.trackContentViewExtra(context, sensorData, null, null)
     }
 
-    private fun checkLive(playIndex: Int): Boolean {
+    internal fun checkLive(playIndex: Int): Boolean {
         val shortData = shortVideoList.getOrNull(playIndex)
         // Only the content types "TV" and "TX-TV" are played as live; everything else goes to the
         // short-video player.
@@ -891,7 +892,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
      * Playback entry point. It is skipped while the full-screen ad is showing and when the index
      * already plays, so repeated focus events on one item never restart it.
      */
-    private fun doPlay(index: Int, manualFoucs: Boolean = false) {
+    internal fun doPlay(index: Int, manualFoucs: Boolean = false) {
         TvLogHelper.debug(
             TAG,
             "doPlay: index=$index   currentPlayPosition=$currentPlayPosition  focusSource=$manualFoucs"
@@ -943,7 +944,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
     }
 
     //播放下一个视频
-    private fun playNext() {
+    internal fun playNext() {
         TvLogHelper.debug(
             TAG,
             "playNext: shortVideoAdapter?.itemCount=${shortVideoAdapter?.itemCount}  currentPlayPosition=$currentPlayPosition "
@@ -1056,7 +1057,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         if (!imgUrl.isNullOrEmpty()) {
             ImageLoader.clear(poster.context, poster)
             ImageLoader.loadImage(
-                IImageLoader.Builder(poster, poster.context, imgUrl)
+                IImageLoader.Builder<Drawable>(poster, poster.context, imgUrl)
                     .setHasCorner(true)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)

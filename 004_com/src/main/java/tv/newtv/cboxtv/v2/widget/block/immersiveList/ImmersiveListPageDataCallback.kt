@@ -36,7 +36,7 @@ class ImmersiveListPageDataCallback(val block: ImmersiveListBlock) : Function2<I
 
         // Page 1 sends the full list with a null increment. Later pages also pass just the newly
         // added items.
-        PlayerObservable.getLazyInstance().dispatchPlayList(
+        PlayerObservable.getInstance().dispatchPlayList(
             block.shortVideoList,
             if (index == 1) null else shortData,
             block.currentPlayPosition,

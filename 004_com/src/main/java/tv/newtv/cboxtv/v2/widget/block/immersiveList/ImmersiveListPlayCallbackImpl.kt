@@ -81,7 +81,7 @@ class ImmersiveListPlayCallbackImpl(private val block: ImmersiveListBlock) : Imm
         TvLogHelper.debug("ImmersiveListBlock", "onPlayerLoseFocus: ")
 
         block.context?.let {
-            PlayerLayerHolder.obtain(it, block.mPageUUID)?.isControlViewVisible = true
+            PlayerLayerHolder.obtain(it, block.mPageUUID)?.setControlViewVisible(true)
         }
 
         if (block.listView?.hasFocus() == true) {

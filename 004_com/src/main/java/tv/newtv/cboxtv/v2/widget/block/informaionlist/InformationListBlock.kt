@@ -74,7 +74,7 @@ import kotlinx.coroutines.cancel
 import org.json.JSONObject
 
 import tv.newtv.cboxtv.MainActivity
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.invoker.Navigation
 import tv.newtv.cboxtv.SubNavActivity
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.FocusRestorable

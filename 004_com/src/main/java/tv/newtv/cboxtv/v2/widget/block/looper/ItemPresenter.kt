@@ -61,7 +61,7 @@ class ItemPresenter constructor(val page: Page?,
             if (data is Program) {
                 mBlockPosterView?.setPage(page, null)
                 mBlockPosterView?.setMenuStyle(style)
-                mBlockPosterView?.displayData(data)
+                mBlockPosterView?.setData(data)
             }
         }
 

@@ -331,7 +331,7 @@ class LooperBlock : SwapRelativeLayout,
                 sourceTarget?.getValue("topicName", "") as String?
         val data = SensorDetailSuggest.AutoValueData(
                 Triple((selectedIndex + 1).toString(),
-                        sourceTarget?.getValue("topicPosition", "0"),
+                        sourceTarget?.getValue("topicPosition", "0") ?: "0",
                         position
                 )
         ).convertValueData(program)

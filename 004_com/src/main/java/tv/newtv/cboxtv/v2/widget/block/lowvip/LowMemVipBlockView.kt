@@ -51,10 +51,10 @@ class LowMemVipBlockView : FrameLayout, UserProvider.LoginStateListener {
             if (childView != null && childView is ScaleRelativeLayout) {
                 (childView).apply {
                     setMenuStyle(
-                        menuStyle = mMenuStyle?.menuStyle ?: 1,
-                        pageFocusEdge = "1",
-                        backgroundFocusEdge = mMenuStyle?.pageFocusEdge,
-                        backgroundDefaultEdge = mMenuStyle?.blockFocusEdge
+                        mMenuStyle?.menuStyle ?: 1,
+                        "1",
+                        mMenuStyle?.pageFocusEdge,
+                        mMenuStyle?.blockFocusEdge
                     )
                 }
             }
@@ -65,12 +65,12 @@ class LowMemVipBlockView : FrameLayout, UserProvider.LoginStateListener {
         super.onAttachedToWindow()
         // Registered only while attached and removed on detach, so a detached view no longer
         // receives login callbacks.
-        HostProviders.getProvider(UserProvider::class.java)?.addLoginStateListener(this)
+        HostProviders.getProvider(UserProvider::class.java)?.addListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        HostProviders.getProvider(UserProvider::class.java)?.removeLoginStateListener(this)
+        HostProviders.getProvider(UserProvider::class.java)?.removeListener(this)
     }
 
     override fun onLoginStateChange(state: Int, userInfo: UserProvider.UserInfo2?) {

@@ -53,7 +53,7 @@ class MatchBlockDelegate : AbsStandardPosterDelegate<MatchBlockPosterClass>() {
         mbpc?.rightTeamName = posterView.findViewWithTag("guest_name")
         mbpc?.scoreText = posterView.findViewWithTag("score")
         mbpc?.stateText = posterView.findViewWithTag("description")
-        mbpc?.setMeasureTitleWidth(false)
+        mbpc?.measureTitleWidth = false
         return mbpc
     }
 

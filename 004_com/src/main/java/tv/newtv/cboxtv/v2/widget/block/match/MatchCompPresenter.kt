@@ -64,7 +64,7 @@ class MatchCompPresenter(
             mData = data
             val view = view
             if (view is StandardPosterView) {
-                (view as PageDisplay).display(data?.data)
+                (view as PageDisplay).setData(data?.data)
             }
         }
 

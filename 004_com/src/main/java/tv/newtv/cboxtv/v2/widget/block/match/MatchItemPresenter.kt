@@ -62,7 +62,7 @@ class MatchItemPresenter(
             mData = data
             val view = view
             if (view is StandardPosterView) {
-                (view as PageDisplay).display(data?.data)
+                (view as PageDisplay).setData(data?.data)
             }
         }
 

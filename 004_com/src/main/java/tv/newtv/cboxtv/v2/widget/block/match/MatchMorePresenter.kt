@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.match
 
+import android.graphics.drawable.Drawable
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -103,7 +104,7 @@ class MatchMorePresenter(private var menuStyle: PageConfig?,
             if (data is MatchMore) {
                 mData = data
                 schedulePoster?.apply {
-                    ImageLoader.loadImage(IImageLoader.Builder(this,context, mData?.page?.allNoRezImg)
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(this,context, mData?.page?.allNoRezImg)
                             .setPlaceHolder(R.drawable.block_poster_folder)
                             .setErrorHolder(R.drawable.match_more_icon))
                 }
@@ -163,7 +164,7 @@ class MatchMorePresenter(private var menuStyle: PageConfig?,
                     if (page?.oneClickRezImg.isNullOrEmpty()) {
                         this.setImageResource(R.drawable.one_click_reservation_232_100)
                     } else {
-                        ImageLoader.loadImage(IImageLoader.Builder(this, context, mData?.page?.oneClickRezImg)
+                        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(this, context, mData?.page?.oneClickRezImg)
                         .setPlaceHolder(R.drawable.one_click_reservation_232_100)
                         .setErrorHolder(R.drawable.one_click_reservation_232_100))
                     }
@@ -172,7 +173,7 @@ class MatchMorePresenter(private var menuStyle: PageConfig?,
                     val poster = mData?.page?.allHaveRezImg
                     if (poster.isNullOrEmpty()) this.setImageResource(R.drawable.more_schedule_232_100)
                     else {
-                        ImageLoader.loadImage(IImageLoader.Builder(this, context, poster)
+                        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(this, context, poster)
                                 .setPlaceHolder(R.drawable.more_schedule_232_100)
                                 .setErrorHolder(R.drawable.more_schedule_232_100))
                     }

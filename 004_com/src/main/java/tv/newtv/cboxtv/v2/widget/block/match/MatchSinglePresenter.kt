@@ -48,7 +48,7 @@ class MatchSinglePresenter(private var menuStyle: PageConfig?, private val liste
         fun bind(data: MatchSingle?) {
             mData = data
             if (view is StandardPosterView) {
-                (view as PageDisplay).bind(data?.data)
+                (view as PageDisplay).setData(data?.data)
             }
         }
 

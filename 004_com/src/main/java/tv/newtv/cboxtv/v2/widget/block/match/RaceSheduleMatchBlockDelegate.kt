@@ -92,7 +92,7 @@ class RaceSheduleMatchBlockDelegate : AbsStandardPosterDelegate<RaceSheduleMatch
             rightTeamName = posterView.findViewWithTag<TextView>("guest_name")
             scoreText = posterView.findViewWithTag<TextView>("score")
             stateText = posterView.findViewWithTag<TextView>("description")
-            isMeasureTitleWidth = false
+            measureTitleWidth = false
             scaleLayout?.setMenuStyle(0, "1", null, null)
         }
     }

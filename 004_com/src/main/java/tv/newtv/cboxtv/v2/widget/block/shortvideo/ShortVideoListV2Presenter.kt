@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.shortvideo
 
+import android.graphics.drawable.Drawable
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -134,7 +135,7 @@ class ShortVideoListV2Presenter(
                 himage = null
             }
             if (himage != null) {
-                ImageLoader.loadImage(IImageLoader.Builder(img, img?.context, himage)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(img, img?.context, himage)
                         .setPlaceHolder(R.drawable.block_poster_folder)
                         .setErrorHolder(R.drawable.block_poster_folder))
                 setMenuStyle()

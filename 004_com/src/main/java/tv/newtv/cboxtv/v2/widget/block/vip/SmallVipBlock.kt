@@ -54,7 +54,7 @@ import tv.newtv.plugin.mainpage.R
  * itself on login state changes and keeps D-pad focus from leaving in some directions.
  */
 @NBSInstrumented
-class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
+class SmallVipBlock : SwapRelativeLayout, MainPageView,
     UserProvider.LoginStateListener, View.OnClickListener, LifecycleObserver, View.OnFocusChangeListener {
 
     companion object {
@@ -142,7 +142,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
                 ImageLoader.loadImage(userHeadBuilder)
 
                 // INVISIBLE rather than GONE, so the VIP badge keeps its space in the layout.
-                if(d1.vipInfoList.size > 0) {
+                if(d1.getVipInfoList().size > 0) {
                     vipIcon?.visibility = View.VISIBLE
                 } else {
                     vipIcon?.visibility = View.INVISIBLE
@@ -157,7 +157,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
                 } else {
                     val time = e1.endDatetime ?: ""
                     userTime?.visibility = View.VISIBLE
-                    userTime?.text = "有效期: ${DateUtils.instance.formatDateOnly(time)}"
+                    userTime?.text = "有效期: ${DateUtils.formatDateOnly(time)}"
                 }
 
                 // A type of "11" shows weChatIcon and "7" shows qqIcon. Null or any other value
@@ -316,7 +316,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
      */
     fun interruptDownKeyEvent(event: KeyEvent?): Boolean {
         event ?: return false
-        val key = SystemConfig.getLazyInstance().mapKeyCode(event)
+        val key = SystemConfig.getKeyMapper().mapKeyEvent(event)
         if (hasFocus() && key == KeyEvent.KEYCODE_DPAD_DOWN && FocusFinder.getInstance().findNextFocus(this, findFocus(), View.FOCUS_DOWN) == null) {
             return true
         }
@@ -329,7 +329,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
      */
     override fun interruptKeyEvent(event: KeyEvent?): Boolean {
         event ?: return false
-        val key = SystemConfig.getLazyInstance().mapKeyCode(event)
+        val key = SystemConfig.getKeyMapper().mapKeyEvent(event)
         if (hasFocus() && key == KeyEvent.KEYCODE_DPAD_LEFT) {
             return true
         }
@@ -343,7 +343,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
         super.onAttachedToWindow()
 
         val userService = HostProviders.getProvider(UserProvider::class.java)
-        userService?.addLoginListener(this)
+        userService?.addListener(this)
     }
 
     /**
@@ -367,7 +367,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
         super.onDetachedFromWindow()
 
         val userService = HostProviders.getProvider(UserProvider::class.java)
-        userService?.removeLoginListener(this)
+        userService?.removeListener(this)
     }
 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
@@ -384,10 +384,10 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
         // first program, so they follow the new login state.
         if (mPage?.layoutCode == "layout_285") {
             findViewById<StandardPosterView>(R.id.id_module_252_view1)
-                ?.displayProgram(mPage?.programs?.get(0)?.subPrograms?.get(0))
+                ?.setData(mPage?.programs?.get(0)?.subPrograms?.get(0))
 
             findViewById<StandardPosterView>(R.id.id_module_252_view2)
-                ?.displayProgram(mPage?.programs?.get(0)?.subPrograms?.get(1))
+                ?.setData(mPage?.programs?.get(0)?.subPrograms?.get(1))
         }
 
         var label = findViewById<TextView>(R.id.update_newtv_vip)
@@ -425,11 +425,11 @@ class SmallVipBlock : SwapRelativeLayout, MainPageEvents, MainPageView,
                 // Only an entry that is an active VIP and matches the product key sets the label.
                 // Otherwise the label is cleared.
                 var vipInfo2 = userInfo2?.vipTimeInfo?.vipInfoList?.find {
-                    it.isVip() && it.prdAliasValue == prodKey
+                    it.isVip && it.prdAliasValue == prodKey
                 }
                 if (vipInfo2 != null) {
                     TvLogHelper.i(TAG, "find vipInfoEntity $vipInfo2")
-                    label?.text = vipInfo2.displayName
+                    label?.text = vipInfo2.name
                 } else {
                     label?.text = ""
                 }

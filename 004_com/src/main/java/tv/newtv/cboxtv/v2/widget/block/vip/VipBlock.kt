@@ -20,6 +20,8 @@ import com.renrofen.cms.bean.AutoBlock
 import com.renrofen.cms.bean.AutoSuggest
 import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.Program
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
 import com.renrofen.extend.dml.SystemConfig
@@ -170,10 +172,10 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
                             // Any failure in creating or reporting through the tracker is logged
                             // only, so the login page still opens.
                             val target = ContentClickTracker::class.java.newInstance()
-                            target.setSubstanceId("")
-                            target.setSubstanceName("立即登录")
-                            target.setContentType("")
-                            target.setRecommendPosition("")
+                            target.substanceId = ""
+                            target.substanceName = "立即登录"
+                            target.contentType = ""
+                            target.recommendPosition = ""
                             target.setTacticMsg("")
                             TvLogHelper.d(ContentClickTracker::class.java.simpleName, "track: $target")
                             target.trackEvent(it, itemClickData)
@@ -194,7 +196,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
 
         // A null event maps to KEYCODE_UNKNOWN, so it is never consumed; the code goes through
         // SystemConfig, so remapped remote keys count as DPAD_LEFT too.
-        val keyCode = event?.run { SystemConfig.getInstance().getKeyCode(event) }?: KeyEvent.KEYCODE_UNKNOWN
+        val keyCode = event?.run { SystemConfig.getKeyMapper().mapKeyEvent(event) }?: KeyEvent.KEYCODE_UNKNOWN
         // Only DPAD_LEFT is swallowed, and only while this block or a child holds focus; every
         // other key returns false so the page still handles it.
         if (hasFocus() && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -207,7 +209,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
         super.onAttachedToWindow()
         // Registered on attach and unregistered on detach, so a detached block gets no login
         // updates.
-        HostProviders.getProvider(UserProvider::class.java)?.registerLoginStateListener(this)
+        HostProviders.getProvider(UserProvider::class.java)?.addListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -227,7 +229,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        HostProviders.getProvider(UserProvider::class.java)?.unregisterLoginStateListener(this)
+        HostProviders.getProvider(UserProvider::class.java)?.removeListener(this)
     }
 
     private var mLoginState = 0
@@ -356,7 +358,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
         MainPageEvents.reportSensorAuto(this, p0, p1)
     }
 
-    override fun setData(p0: Page?, p1: List<*>?) {
+    override fun setData(p0: Page?, p1: List<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this, p0, p1)
     }
 
@@ -378,7 +380,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
     override fun setMenuStyle(p0: PageConfig?) {
     }
 
-    override fun setPageData(p0: Page?, p1: List<*>?) {
+    override fun setPageData(p0: Page?, p1: List<Program>?) {
         MainPageEvents.reportPagePrograms(this, p0, p1)
     }
 
@@ -469,10 +471,10 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
             userInfo2?.run {
                 userNickName?.text = this.info?.nickName
                 // The default head is shown both while loading and when loading fails.
-                ImageLoader.loadImage(IImageLoader.Builder(userHead, userHead?.context, this.info?.avatar)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(userHead, userHead?.context, this.info?.avatar)
                         .setPlaceHolder(R.drawable.vip_user_head)
                         .setErrorHolder(R.drawable.vip_user_head))
-                if (this.vipInfoList.isNotEmpty()) {
+                if (this.getVipInfoList().isNotEmpty()) {
                     vipIcon?.visibility = View.VISIBLE
                 } else {
                     // INVISIBLE keeps the icon's space, so the layout does not shift.
@@ -480,15 +482,15 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
                 }
                 // Without an expiry time the old text is cleared, not left behind.
                 if (this.tipMessage.expTime.isNotEmpty()) {
-                    userTime?.text = "有效期:" + DateUtils.instance.formatChineseDate(userInfo2.tipMessage.expTime)
+                    userTime?.text = "有效期:" + DateUtils.formatChineseDate(userInfo2.tipMessage.expTime)
                 } else {
                     userTime?.text = ""
                 }
                 // Type "11" shows the WeChat icon and "7" the QQ icon; any other type hides both.
-                if (TextUtils.equals(this.info?.getType(), "11")) {
+                if (TextUtils.equals(this.info?.type, "11")) {
                     weChatIcon?.visibility = View.VISIBLE
                     qqIcon?.visibility = View.GONE
-                } else if (TextUtils.equals(this.info?.getType(), "7")) {
+                } else if (TextUtils.equals(this.info?.type, "7")) {
                     weChatIcon?.visibility = View.GONE
                     qqIcon?.visibility = View.VISIBLE
                 } else {

@@ -2,4 +2,7 @@
 package com.tencent.thumbplayer.core.codec.tmediacodec.util;
 
 public class LogUtils {
+    public static void v(String tag, String msg) {
+        android.util.Log.v(tag, msg);
+    }
 }

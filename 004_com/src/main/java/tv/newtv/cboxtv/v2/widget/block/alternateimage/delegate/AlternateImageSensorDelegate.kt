@@ -12,7 +12,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.IDataTransferTarget
 import tv.newtv.cboxtv.v2.widget.block.dataClass.ITransferClass
 import tv.newtv.cboxtv.v2.widget.block.dataClass.PosterClass
 
-class AlternateImageSensorDelegate : AbsStandardSensorDelegate<PosterClass?>(){
+class AlternateImageSensorDelegate : AbsStandardSensorDelegate<PosterClass>(){
 
     /**
      * Adds the fields of the sub-program now shown to jsonObject and stores it for the sensor. It
@@ -39,7 +39,7 @@ class AlternateImageSensorDelegate : AbsStandardSensorDelegate<PosterClass?>(){
         val key = System.identityHashCode(dataObj).toString()
         if(poster == null) return
         val posterView = poster.itemView as? StandardPosterView ?: return
-        val currentIndex = posterView.currentAlternateImageIndex
+        val currentIndex = posterView.getCurrentAlternateImageIndex()
         val subProgram = dataObj.subPrograms?.getOrNull(currentIndex) ?: return
         // One-based fallback: index 2 with no cellCode gives "3".
         var recommendTitle: CharSequence? = (

@@ -84,7 +84,7 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
         val transferClass = dConfig.currentTransferClass ?: return
         val currentItem = dConfig.currentItem ?: return
         dConfig.listener?.showCorner(
-            transferClass.isAd,
+            transferClass.isAd(),
             currentItem,
             transferClass.subTitle,
             if (showRecentMsg) {
@@ -109,7 +109,7 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
 
         // Jumps to the item the flipper currently shows. Returning true stops the parent block's
         // own click from running.
-        JumpScreenUtils.jump(mDelegateConfig?.flipperLayout?.currentAlternateItem)
+        JumpScreenUtils.jump(mDelegateConfig?.flipperLayout?.getCurrentAlternateItem())
         return true
     }
 
@@ -151,9 +151,9 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
         }
         // A missing or ad target waits for the ad poster load, and the poster-or-flipper choice is
         // made in the callback.
-        if (transferTarget == null || transferTarget.isAd) {
+        if (transferTarget == null || transferTarget.isAd()) {
             val posterUrl = transferTarget?.poster
-            val isFaceAd = transferTarget?.isAd ?: false
+            val isFaceAd = transferTarget?.isAd() ?: false
             val facePosition = transferTarget?.adPosition ?: ""
             // 广告海报加载完成后，再决定展示广告海报还是轮播图
             val listenerSubStringClass = object : StandardPosterLoader.IOnLoadPosterListener {
@@ -259,7 +259,7 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
         mDelegateConfig?.listener?.let { listener ->
             listener.showTitle(transferClass.title)
             listener.showFloatTitle(
-                transferClass.title, transferClass.subTitle, transferClass.isAd,
+                transferClass.title, transferClass.subTitle, transferClass.isAd(),
                 transferClass.recentMsg
             )
             // 更新轮播图角标
@@ -287,7 +287,7 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
         listener?.showFloatTitle(
             transferTarget?.title,
             transferTarget?.subTitle,
-            transferTarget?.isAd ?: false,
+            transferTarget?.isAd() ?: false,
             transferTarget?.recentMsg
         )
     }
@@ -360,12 +360,12 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
             val keyCode = event?.keyCode
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    if (!flipperLayout.isFirstForFlipper) {
+                    if (!flipperLayout.isFirstForFlipper()) {
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (!flipperLayout.isLastForFlipper) {
+                    if (!flipperLayout.isLastForFlipper()) {
                         return true
                     }
                 }
@@ -391,14 +391,14 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                     // At the first item, LEFT is not consumed, so focus can leave the block. RIGHT
                     // at the last item works the same way.
-                    if (flipperLayout.isFirstForFlipper) {
+                    if (flipperLayout.isFirstForFlipper()) {
                         return super.interruptKeyEvent(event)
                     }
                     flipperLayout.showPreviousView()
                     return true
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (flipperLayout.isLastForFlipper) {
+                    if (flipperLayout.isLastForFlipper()) {
                         return super.interruptKeyEvent(event)
                     }
                     flipperLayout.showNextView()
@@ -446,7 +446,7 @@ abstract class BaseAlternateImageDelegate<T : BaseAlternateImagePosterClass> : A
             return 0
         }
         // Returns 0 both when the flipper is off and when there is no layout.
-        return mDelegateConfig?.flipperLayout?.currentAlternateIndex ?: 0
+        return mDelegateConfig?.flipperLayout?.getCurrentAlternateIndex() ?: 0
     }
 
     override fun onAlternateImageChange(item: Any?, index: Int, isAuto: Boolean) {

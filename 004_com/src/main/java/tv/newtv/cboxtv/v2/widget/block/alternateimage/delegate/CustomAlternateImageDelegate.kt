@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.IDataTransferTarget
 import tv.newtv.cboxtv.v2.widget.block.dataClass.ITransferClass
 import tv.newtv.cboxtv.v2.widget.block.dataClass.PosterClass
 
-class CustomAlternateImageDelegate : BaseAlternateImageDelegate<AlternateImagePosterClass?>() {
+class CustomAlternateImageDelegate : BaseAlternateImageDelegate<AlternateImagePosterClass>() {
     /**
      * A null poster yields null. Otherwise the poster is converted to AlternateImagePosterClass.
      */

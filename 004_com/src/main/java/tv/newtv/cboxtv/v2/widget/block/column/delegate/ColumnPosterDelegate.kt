@@ -74,7 +74,7 @@ class ColumnPosterDelegate:AbsStandardPosterDelegate<ColumnItemPoster>() {
                 is Program -> {
                     // The title uses mPlayColor while live and mNormalColor otherwise. Both
                     // branches set it, so a reused view drops its earlier colour.
-                    if (LiveInfo(program).isLiveTime) {
+                    if (LiveInfo(program.title, program.video).isLiveTime) {
                         playIcon?.visibility = View.VISIBLE
                         title?.setTextColor(mPlayColor)
                     } else {

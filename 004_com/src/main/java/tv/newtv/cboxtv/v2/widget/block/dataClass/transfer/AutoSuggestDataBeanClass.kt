@@ -10,7 +10,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  */
 class AutoSuggestDataBeanClass(
     mPage: Page?,
-    val data: AutoSuggest.DataBean?
+    override val data: AutoSuggest.DataBean?
 ) : BaseDataTransferTarget(mPage, data) {
     override val hImage: String?
         get() = data?.hImage
@@ -27,8 +27,7 @@ class AutoSuggestDataBeanClass(
         get() = data?.contentType
     override val grade: String?
         get() = data?.grade
-    override val isAd: Boolean
-        get() = false
+    override fun isAd(): Boolean = false
     override val horizontalImg: String?
         get() = data?.hImage
     override val poster: String?
@@ -64,6 +63,5 @@ class AutoSuggestDataBeanClass(
         get() = null
     override val year: String?
         get() = ""
-    override val isAutoData: Boolean
-        get() = true
+    override fun isAutoData(): Boolean = true
 }

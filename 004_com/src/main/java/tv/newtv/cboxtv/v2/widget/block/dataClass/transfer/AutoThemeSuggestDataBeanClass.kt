@@ -10,7 +10,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  */
 class AutoThemeSuggestDataBeanClass(
     mPage: Page?,
-    val data: AutoThemeSuggest.DataBean?
+    override val data: AutoThemeSuggest.DataBean?
 ) : BaseDataTransferTarget(mPage, data) {
     override val hImage: String?
         get() = data?.hImage
@@ -27,8 +27,7 @@ class AutoThemeSuggestDataBeanClass(
         get() = data?.contentType
     override val grade: String?
         get() = data?.grade
-    override val isAd: Boolean
-        get() = false
+    override fun isAd(): Boolean = false
     override val horizontalImg: String?
         get() = data?.hImage
     override val poster: String?
@@ -61,8 +60,7 @@ class AutoThemeSuggestDataBeanClass(
         get() = null
     override val year: String?
         get() = ""
-    override val isAutoData: Boolean
-        get() = true
+    override fun isAutoData(): Boolean = true
 
     override fun haveCellTitle(): Boolean {
         // Only the exact string "1" enables cell titles. A null page, null flag or any other value

@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.v2.widget.block.entry.cctv.CategoryData
  * CategoryData supplies only an image and a program name. The id, type, grade and vertical image
  * are always null here, so anything keyed on them gets nothing from this item.
  */
-class CategoryProgramClass(mPage: Page?, val data: CategoryData?) :
+class CategoryProgramClass(mPage: Page?, override val data: CategoryData?) :
     BaseDataTransferTarget(mPage, data) {
     override val hImage: String?
         get() = data?.hImage
@@ -25,8 +25,7 @@ class CategoryProgramClass(mPage: Page?, val data: CategoryData?) :
         get() = null
     override val grade: String?
         get() = null
-    override val isAd: Boolean
-        get() = false
+    override fun isAd(): Boolean = false
     override val horizontalImg: String?
         get() = data?.hImage
     /**

@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  * Id, type, image, title and subtitle come from the match itself. Grade, recentMsg, releaseMsg and
  * specialParam come from its nested program, so they are null when that program is absent.
  */
-class MatchClass(mPage: Page?, val data: MatchBean.Match?) :
+class MatchClass(mPage: Page?, override val data: MatchBean.Match?) :
     BaseDataTransferTarget(mPage, data) {
     override val vImage: String?
         get() = null
@@ -23,8 +23,7 @@ class MatchClass(mPage: Page?, val data: MatchBean.Match?) :
         get() = data?.contentType
     override val grade: String?
         get() = data?.program?.grade
-    override val isAd: Boolean
-        get() = false
+    override fun isAd(): Boolean = false
     override val horizontalImg: String?
         get() = data?.hImage
     /**

@@ -12,7 +12,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  * Passes most Program fields through unchanged. It is the only adapter here that exposes video,
  * short videos, subPrograms and a writable action type.
  */
-class ProgramClass(mPage: Page?, val data: Program?) :
+class ProgramClass(mPage: Page?, override val data: Program?) :
     BaseDataTransferTarget(mPage, data) {
     override val subStanceId: String?
         get() = data?.substanceid
@@ -60,8 +60,7 @@ class ProgramClass(mPage: Page?, val data: Program?) :
     /**
      * Only a flag value of exactly 1 counts as an ad. Null data gives false.
      */
-    override val isAd: Boolean
-        get() = data?.isAd() == 1
+    override fun isAd(): Boolean = data?.isAd() == 1
     override val horizontalImg: String?
         get() = data?.horizontalImg
     override val poster: String?

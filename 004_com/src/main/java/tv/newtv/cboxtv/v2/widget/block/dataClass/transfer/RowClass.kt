@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  * Adapts a nullable Row. Every field read from data is null when data is null, and none of these
  * getters ever throws.
  */
-class RowClass(page: Page?, val data: Row?) : BaseDataTransferTarget(page, data) {
+class RowClass(page: Page?, override val data: Row?) : BaseDataTransferTarget(page, data) {
     override val contentId: String?
         get() = data?.contentId
 

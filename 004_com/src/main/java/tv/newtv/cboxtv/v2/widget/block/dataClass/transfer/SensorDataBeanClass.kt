@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  * Same mapping as RowClass, but for SensorAutoData.DataBean. Here videoType and actors are always
  * empty strings.
  */
-class SensorDataBeanClass(page: Page?, val data: SensorAutoData.DataBean?) :
+class SensorDataBeanClass(page: Page?, override val data: SensorAutoData.DataBean?) :
     BaseDataTransferTarget(page, data) {
     override val contentId: String?
         get() = data?.contentId

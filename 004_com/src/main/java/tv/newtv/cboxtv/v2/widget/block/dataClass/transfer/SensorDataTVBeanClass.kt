@@ -7,7 +7,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
 /**
  * TVData uses differently named fields: hImage comes from tcImage and title from tcName.
  */
-class SensorDataTVBeanClass(page: Page?, val data: TVData?) :
+class SensorDataTVBeanClass(page: Page?, override val data: TVData?) :
     BaseDataTransferTarget(page, data) {
     override val contentId: String?
         get() = data?.contentId

@@ -7,7 +7,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
 /**
  * Neither haveCellTitle nor isAutoData is overridden here, so the inherited behaviour applies.
  */
-class SeriessubDetailDataClass(page: Page?, val data: SeriessubDetail?) : BaseDataTransferTarget(page, data) {
+class SeriessubDetailDataClass(page: Page?, override val data: SeriessubDetail?) : BaseDataTransferTarget(page, data) {
     override val contentId: String?
         get() = data?.contentId
 

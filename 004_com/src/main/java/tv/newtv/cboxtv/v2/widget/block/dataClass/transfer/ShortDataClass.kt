@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  * Neither haveCellTitle nor isAutoData is overridden. The poster always comes from himage,
  * whatever the layout.
  */
-class ShortDataClass(page: Page?, val data: ShortData?) : BaseDataTransferTarget(page, data) {
+class ShortDataClass(page: Page?, override val data: ShortData?) : BaseDataTransferTarget(page, data) {
     override val contentId: String?
         get() = data?.contentId
 

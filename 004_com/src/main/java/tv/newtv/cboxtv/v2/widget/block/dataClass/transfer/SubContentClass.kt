@@ -8,7 +8,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  * Neither haveCellTitle nor isAutoData is overridden here, unlike RowClass, which otherwise maps
  * the same fields.
  */
-class SubContentClass(page: Page?, val data: SubContent?) : BaseDataTransferTarget(page, data) {
+class SubContentClass(page: Page?, override val data: SubContent?) : BaseDataTransferTarget(page, data) {
     /**
      * The source property is spelled contentID, with a capital "ID".
      */

@@ -9,7 +9,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.BaseDataTransferTarget
  * The id comes from programId. Every horizontal image comes from tcHImg, and vImage is always
  * null.
  */
-class TencentSubContentClass(page: Page?, val data: TencentSubContent?) : BaseDataTransferTarget(page, data) {
+class TencentSubContentClass(page: Page?, override val data: TencentSubContent?) : BaseDataTransferTarget(page, data) {
     override val contentId: String?
         get() = data?.programId
 

@@ -19,7 +19,7 @@ import com.renrofen.plugin.rank.bean.RankTabListBean
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.utils.JsonUtil
-import com.renrofen.utils.ViewUtils
+import com.renrofen.utils.inflate
 import com.renrofen.view.TypeFaceTextView
 import tv.newtv.plugin.mainpage.R
 
@@ -119,7 +119,7 @@ class RankItemView @JvmOverloads constructor(
             return
         }
 
-        viewGroup = ViewUtils.inflate3(context, mItemLayout, this, true)
+        viewGroup = context.inflate(mItemLayout, this, true)
 
         itemRankTitle = viewGroup?.findViewById(R.id.item_rank_title)
 
@@ -207,7 +207,7 @@ class RankItemView @JvmOverloads constructor(
                     }
                     // The field is replaced by the response list rather than filled. A null data
                     // list returns here, after the clear, and leaves the views unchanged.
-                    mBdListResult = it.data ?: return
+                    mBdListResult = it.data?.toMutableList() ?: return
 
                     //如果data列表为空直接返回
 
@@ -352,7 +352,7 @@ class RankItemView @JvmOverloads constructor(
 
     //加载海报
     internal fun loadImage(
-        dataList: MutableList<RankContentBean>?,
+        dataList: List<RankContentBean>?,
         position: Int,
         imageView: ImageView?
     ) {
@@ -361,7 +361,7 @@ class RankItemView @JvmOverloads constructor(
             // The image view is only assigned in onSuccess. On failure this code just logs, so a
             // previously loaded poster can remain.
             ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Drawable>(
                     null,
                     context,
                     item.newPicVt
@@ -388,7 +388,7 @@ class RankItemView @JvmOverloads constructor(
     }
 
     //绑定内容的标题
-    internal fun bindRankTitle(dataList: MutableList<RankContentBean>?, position: Int, view: TextView?) {
+    internal fun bindRankTitle(dataList: List<RankContentBean>?, position: Int, view: TextView?) {
         val item = dataList?.getOrNull(position)
         if (item != null) {
             view?.text = item.title
@@ -399,7 +399,7 @@ class RankItemView @JvmOverloads constructor(
     }
 
     //绑定内容的副标题
-    internal fun bindRankSubTitle(dataList: MutableList<RankContentBean>?,position: Int,view: TextView?){
+    internal fun bindRankSubTitle(dataList: List<RankContentBean>?,position: Int,view: TextView?){
         val item = dataList?.getOrNull(position)
         if(item!=null){
             view?.text = item.subTitle

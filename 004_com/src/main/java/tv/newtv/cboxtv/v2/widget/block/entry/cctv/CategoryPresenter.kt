@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
-import com.renrofen.cboxtv.plugin.search.view.BottomLineRadioButton
+import tv.newtv.cboxtv.v2.widget.block.components.BottomLineRadioButton
 import com.renrofen.cms.bean.Group
 import java.util.Observable
 import java.util.Observer

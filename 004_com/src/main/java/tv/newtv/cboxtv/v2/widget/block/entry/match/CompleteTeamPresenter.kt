@@ -10,7 +10,7 @@ class CompleteTeamPresenter(val delegate: MatchDelegate,val isCanGetFocus: Boole
     override fun onBindViewHolder(viewHolder: ViewHolder?, item: Any?) {
         // Other item types leave the holder's previous content in place.
         if (viewHolder is MatchListItemViewHolder && item is MatchItemSelector.CompleteItem) {
-            viewHolder.description?.text = LiveTimeUtil.getLiveStatusText(LiveTimeUtil.STATUS_ENDED)
+            viewHolder.description?.text = LiveTimeUtil.getLiveStatusText(LiveTimeUtil.endedText)
             // If the paint can't be set bold, the error is only printed and binding still goes
             // ahead.
             try{
@@ -19,7 +19,7 @@ class CompleteTeamPresenter(val delegate: MatchDelegate,val isCanGetFocus: Boole
                 e.printStackTrace()
             }
             // The index is looked up with the CompleteItem wrapper, not item.data.
-            viewHolder.bindData(item.data,item.binder,getDataIndex(item),pageData,menuStyle, delegate, isCanGetFocus)
+            viewHolder.bindData(item.data,item.binder,getDataIndex(item),getPageData(),getMenuStyle(), delegate, isCanGetFocus)
         }
     }
 

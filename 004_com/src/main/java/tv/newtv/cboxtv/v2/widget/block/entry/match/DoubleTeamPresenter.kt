@@ -10,7 +10,7 @@ class DoubleTeamPresenter(val delegate: MatchDelegate,val isCanGetFocus: Boolean
         if (viewHolder is MatchListItemViewHolder && item is MatchItemSelector.DoubleItem) {
             // Hands the outer delegate to the holder, so its callbacks skip this presenter's no-op
             // onItemGetFocus.
-            viewHolder.bindData(item.data,item.binder,getDataIndex(item),pageData,menuStyle, delegate, isCanGetFocus)
+            viewHolder.bindData(item.data,item.binder,getDataIndex(item),getPageData(),getMenuStyle(), delegate, isCanGetFocus)
         }
     }
 

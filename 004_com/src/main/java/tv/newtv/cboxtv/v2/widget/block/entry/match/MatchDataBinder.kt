@@ -280,7 +280,7 @@ class MatchDataBinder {
         } else {
             if(view.visibility != View.VISIBLE) view.visibility = View.VISIBLE
             ImageLoader.loadImage(
-                    IImageLoader.Builder(view, view.context, src)
+                    IImageLoader.Builder<Drawable>(view, view.context, src)
                             .setScaleType(ImageView.ScaleType.FIT_CENTER)
             )
         }
@@ -300,7 +300,7 @@ class MatchDataBinder {
         view?.let {
             it.visibility=View.VISIBLE
             if(SystemConfig.getLazyInstance().isGifEnabled()){
-                ImageLoader.loadImage(IImageLoader.Builder(view, view.context, R.drawable.yinlangrun).asGif())
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(view, view.context, R.drawable.yinlangrun).asGif())
             }else{
                 ImageLoader.loadImage(IImageLoader.Builder<Drawable>(view, view.context, R.drawable.yinlang_icon))
             }

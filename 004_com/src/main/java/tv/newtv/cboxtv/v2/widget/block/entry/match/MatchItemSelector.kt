@@ -74,12 +74,12 @@ class MatchItemSelector(private val delegate: MatchDelegate, isCanGetFocus: Bool
         val matchType = dataBinder.getMatchItemType(it)
         return when (matchType) {
             1 -> {
-                return SingleItem(it, delegate.pageData, dataBinder, delegate.menuStyle, delegate.getDataIndex(it))
+                return SingleItem(it, delegate.getPageData(), dataBinder, delegate.getMenuStyle(), delegate.getDataIndex(it))
             }
             2 -> {
-                return DoubleItem(it, delegate.pageData, dataBinder, delegate.menuStyle, delegate.getDataIndex(it))
+                return DoubleItem(it, delegate.getPageData(), dataBinder, delegate.getMenuStyle(), delegate.getDataIndex(it))
             }
-            else -> return CompleteItem(it, delegate.pageData, dataBinder, delegate.menuStyle, delegate.getDataIndex(it))
+            else -> return CompleteItem(it, delegate.getPageData(), dataBinder, delegate.getMenuStyle(), delegate.getDataIndex(it))
         }
     }
 

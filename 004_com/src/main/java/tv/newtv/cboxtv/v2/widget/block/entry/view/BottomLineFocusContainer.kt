@@ -26,8 +26,8 @@ class BottomLineFocusContainer : ScaleRelativeLayout, LineDecoration.LineDecisio
 
     private fun initialize(context: Context, attrs: AttributeSet?) {
         val lineConfig = LineDecoration.LineConfig()
-        lineConfig.horizontalSize = resources.getDimensionPixelSize(R.dimen.width_40px)
-        lineConfig.verticalSize = resources.getDimensionPixelSize(R.dimen.height_4px)
+        lineConfig.horizontalSize = resources.getDimensionPixelSize(R.dimen.width_40px).toFloat()
+        lineConfig.verticalSize = resources.getDimensionPixelSize(R.dimen.height_4px).toFloat()
         lineConfig.lineColor = resources.getColor(R.color.color_D41518)
         mLineInjector = LineDecoration(this, lineConfig, this)
     }

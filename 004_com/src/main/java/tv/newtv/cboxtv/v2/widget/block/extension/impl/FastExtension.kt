@@ -43,7 +43,7 @@ class FastExtension : AbsExtension() {
 
     private var mFastData: FastData? = null
 
-    private var mTimerSchedule: TimeTickObserver = object : TimeTickObserver {
+    private var mTimerSchedule: TimeTickObserver = object : TimeTickObserver() {
         override fun schedule(data: Any?) {
             // Counts every tick and acts on every INTERVAL_TIME_TICK-th one, so with 5 the content
             // is checked on ticks 5, 10, 15 and so on; the counter is never reset.
@@ -55,7 +55,7 @@ class FastExtension : AbsExtension() {
     private fun onFastListDataUpdate(fastList: FastPlayList) {
         // A null or empty list is handled the same as a failed request.
         if (fastList.data == null || fastList.data?.isEmpty() == true) {
-            logger.error("onFastListDataUpdate() fast list is empty")
+            logger.e("onFastListDataUpdate() fast list is empty")
             onRequestFastError(null)
             return
         }
@@ -64,9 +64,9 @@ class FastExtension : AbsExtension() {
         mFastPlay = fastList.data.toLinkedList()
         val ctrl = mFastController
         if (ctrl?.enableFastVideoPlayer() == true) {
-            property?.poster?.setPlayerMode(true)
+            property?.poster?.isPlayerMode = true
             property?.transferClass?.updateBlockTitleState(false)
-            property?.transferClass?.playerDelegate?.onFocusChange(
+            property?.transferClass?.getPlayerDelegate()?.onFocusChange(
                     property?.transferClass, mDataTransferTarget,
                     property?.poster, hasFocus)
         }
@@ -74,17 +74,17 @@ class FastExtension : AbsExtension() {
     }
 
     internal fun onRequestFastError(throwable: Throwable?) {
-        logger.error("onRequestFastError($throwable)")
+        logger.e("onRequestFastError($throwable)")
         setEnabled(false)
-        property?.poster?.setPlayerMode(false)
-        TimeTickSchedule.lazyInstance.removeTickTask(mTimerSchedule)
+        property?.poster?.isPlayerMode = false
+        TimeTickSchedule.getInstance().removeTickTask(mTimerSchedule)
     }
 
     private fun prepareFastContent(contentId: String?, result: (fastList: FastPlayList) -> Unit) {
         // No request and no error callback is made here, so the retry count raised by the caller
         // still stands.
         if (contentId.isNullOrEmpty()) {
-            logger.error("prepareFastContent() contentId is null or empty")
+            logger.e("prepareFastContent() contentId is null or empty")
             return
         }
         logger.debug("prepareFastContent($contentId)")
@@ -118,7 +118,7 @@ class FastExtension : AbsExtension() {
         // Each miss raises the count, and only a newly delivered item resets it, so with MAX_RETRY
         // 3 the fourth miss in a row disables the block and stops the ticks.
         if (++mRetryCount > MAX_RETRY) {
-            logger.error("scheduleFastContent() retry count exceed max ${MAX_RETRY}")
+            logger.e("scheduleFastContent() retry count exceed max ${MAX_RETRY}")
             onRequestFastError(null)
             return
         }
@@ -146,7 +146,7 @@ class FastExtension : AbsExtension() {
         mDataTransferTarget = data
         val program = data?.data as? Program
         if (data != null && program != null) {
-            mFastController = mFastSwitch.switch_(program, data.pageData)
+            mFastController = mFastSwitch.switch(program, data.pageData)
             if (mFastController != null) {
                 if (mFastController!!.isEnableFast()) {
                     mFastChannelId = program.fastFocusId
@@ -160,13 +160,13 @@ class FastExtension : AbsExtension() {
         super.onViewAttachedToWindow(v)
         logger.debug("onViewAttachedToWindow($v)")
         scheduleFastContent(null)
-        TimeTickSchedule.lazyInstance.addTickTask(mTimerSchedule)
+        TimeTickSchedule.getInstance().addTickTask(mTimerSchedule)
     }
 
     override fun onViewDetachedFromWindow(v: View?) {
         super.onViewDetachedFromWindow(v)
         logger.debug("onViewDetachedFromWindow($v)")
-        TimeTickSchedule.lazyInstance.removeTickTask(mTimerSchedule)
+        TimeTickSchedule.getInstance().removeTickTask(mTimerSchedule)
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
@@ -174,10 +174,10 @@ class FastExtension : AbsExtension() {
         // Ticks run only while the window has focus and fast is enabled; the check runs once
         // before resuming so content need not wait five ticks.
         if (!hasWindowFocus || mFastController?.isEnableFast() != true) {
-            TimeTickSchedule.lazyInstance.removeTickTask(mTimerSchedule)
+            TimeTickSchedule.getInstance().removeTickTask(mTimerSchedule)
         } else {
             scheduleFastContent(null)
-            TimeTickSchedule.lazyInstance.addTickTask(mTimerSchedule)
+            TimeTickSchedule.getInstance().addTickTask(mTimerSchedule)
         }
     }
 

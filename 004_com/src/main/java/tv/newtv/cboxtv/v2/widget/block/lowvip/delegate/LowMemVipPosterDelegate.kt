@@ -27,7 +27,7 @@ class LowMemVipPosterDelegate : AbsStandardPosterDelegate<LowMemVipPosterClass>(
 
     init {
         // Registered at construction and kept until onDestroy removes it.
-        HostProviders.getProvider(UserProvider::class.java)?.addLoginStateListener(this)
+        HostProviders.getProvider(UserProvider::class.java)?.addListener(this)
     }
 
     /**
@@ -37,7 +37,7 @@ class LowMemVipPosterDelegate : AbsStandardPosterDelegate<LowMemVipPosterClass>(
         findViewWithTag<View?>(tag) as? T
 
     override fun onDestroy() {
-        HostProviders.getProvider(UserProvider::class.java)?.removeLoginStateListener(this)
+        HostProviders.getProvider(UserProvider::class.java)?.removeListener(this)
     }
 
     override fun onFocusChange(
@@ -71,7 +71,7 @@ class LowMemVipPosterDelegate : AbsStandardPosterDelegate<LowMemVipPosterClass>(
             1 -> {
                 val vipInfo = userInfo?.vipTimeInfo
                 // Null user or VIP info falls through to the non-VIP view.
-                if (userInfo != null && vipInfo != null && vipInfo.isNewTvVip()) {
+                if (userInfo != null && vipInfo != null && vipInfo.isNewTvVip) {
                     posterClass?.mNoLoginContainer?.visibility = View.GONE
                     posterClass?.mLoginVipContainer?.visibility = View.VISIBLE
                     posterClass?.mLoginNoVipText?.visibility = View.GONE

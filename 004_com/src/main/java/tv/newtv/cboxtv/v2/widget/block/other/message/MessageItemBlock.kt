@@ -97,12 +97,12 @@ class MessageItemBlock @JvmOverloads constructor(
                     // object is used both as EventTracker and as AbstractSensorPageClick.
                     val target = ContentClickTracker::class.java.newInstance() as EventTracker
                     val click: AbstractSensorPageClick = target as ContentClickTracker
-                    click.setSubstanceId(getSubstanceid() ?: "")
-                    click.setSubstanceName(getSubstancename() ?: "")
-                    click.setContentType(getContentType() ?: "")
-                    click.setRecommendPosition(getCellCode() ?: "")
-                    click.setCurrentPageType("推荐位")
-                    click.setActionType(getL_actionType() ?: "")
+                    click.substanceId = getSubstanceid() ?: ""
+                    click.substanceName = getSubstancename() ?: ""
+                    click.contentType = getContentType() ?: ""
+                    click.recommendPosition = getCellCode() ?: ""
+                    click.currentPageType = "推荐位"
+                    click.actionType = getL_actionType() ?: ""
                     TvLogHelper.d(ContentClickTracker::class.java.simpleName, "track: $target")
                     target.trackEvent(context, extra)
                 } catch (e: Exception) {
@@ -140,8 +140,8 @@ class MessageItemBlock @JvmOverloads constructor(
 
     fun setMenuStyle(menuStyle: PageConfig?) {
         // A null PageConfig gives menu style 0 and null focus edges.
-        findViewById<ScaleRelativeLayout>(R.id.root_view).setMenuStyle(menuStyle?.getMenuStyle()
-                ?: 0, "1", menuStyle?.getPageFocusEdge(), menuStyle?.getBlockFocusEdge())
+        findViewById<ScaleRelativeLayout>(R.id.root_view).setMenuStyle(menuStyle?.menuStyle
+                ?: 0, "1", menuStyle?.pageFocusEdge, menuStyle?.blockFocusEdge)
     }
 
     fun setProgram(item: Program) {

@@ -41,7 +41,7 @@ class MessageItemPresenter {
 
             val titles = CmsRequests.getSimpleSubContents(contentType,
                 program.contentId,
-                program.txtScrollNum)
+                program.txtScrollNum?.toIntOrNull() ?: 0)
 
 
             // A non-null data list is posted and returns early; null data falls through to

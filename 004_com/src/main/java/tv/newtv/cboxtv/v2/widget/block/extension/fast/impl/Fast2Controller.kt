@@ -78,8 +78,8 @@ class Fast2Controller(private val data: Program?) : IFastController {
             holder.fastTitle?.paint?.isFakeBoldText = true
             holder.fastTvIcon = view?.findViewById(R.id.fast_tv_icon)
             holder.mFastGradient?.setGradientConfig {
-                setMiddlePosition(0.3f)
-                setEndPosition(0.65f)
+                it.middlePosition = 0.3f
+                it.endPosition = 0.65f
             }
         }
     }

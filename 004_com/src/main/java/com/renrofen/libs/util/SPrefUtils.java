@@ -1,10 +1,10 @@
-package com.renrofen.pub.utils;
+package com.renrofen.libs.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Shared-preference values of the pub library, kept in the app's "config" file. The type of a
+ * Shared-preference values of the app (its libraries and plugins), kept in the app's "config" file. The type of a
  * value follows the value written (setValue) or the default given (getValue): String, Boolean,
  * Integer, Float or Long.
  */
