@@ -1,3 +1,5 @@
+@file:JvmName("JsonUtils")
+
 package com.renrofen
 
 import android.text.TextUtils

@@ -93,6 +93,13 @@ public class LivePlayerView extends RelativeLayout implements VideoPlayer {
     }
 
     /**
+     * Starts the loaded short video at once, without waiting for the start delay; here only logs.
+     */
+    public void forcePlay() {
+        TvLogHelper.debug(TAG, "forcePlay()");
+    }
+
+    /**
      * Both setProgramInfo overloads ignore program and report false.
      */
     @Override

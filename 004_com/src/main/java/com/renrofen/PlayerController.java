@@ -1,6 +1,7 @@
 package com.renrofen;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 /**
  * The app-wide player controller: the PlayerControl calls of the current player plus what the
@@ -39,4 +40,14 @@ public interface PlayerController extends PlayerControl {
     boolean shouldInterceptTouch(Context context);
 
     boolean isFullScreenPlaying(Context context);
+
+    /**
+     * Releases the player of the screen owning this video container (detail pages call it when
+     * they are destroyed).
+     */
+    default void releaseContainer(ViewGroup container) {
+        if (container != null) {
+            releasePlayer(container.getContext());
+        }
+    }
 }

@@ -20,6 +20,17 @@ public interface SuperscriptProcessor {
     CornerItem getSuperscriptInfoById(String id);
 
     /**
+     * Short form of processSuperScript for list posters: level is the poster's index in the
+     * container, the recent message is the title, the grade the subtitle, the subtitle the icon,
+     * and visible tells whether the grade shows.
+     */
+    default void processSuperscript(Context context, String key, int level, Object data, String recentMsg,
+                                    String grade, String subTitle, ViewGroup container, boolean visible) {
+        processSuperScript(SuperscriptBuilder.of(context, key, data).setLevel(level).setTitle(recentMsg)
+                .setSubtitle(grade).setIcon(subTitle).setContainer(container).setVisible(visible));
+    }
+
+    /**
      * Context, key and data are fixed in of() and have no setters. Every other field defaults to
      * null, zero or false, so visible and clickable stay false unless set. Each setter returns the
      * builder for chaining.

@@ -37,6 +37,9 @@ object TimeUtils2 {
     fun getTimestamp(): Long = currentTimeMillis()
 
     @JvmStatic
+    fun getNowTime(): Long = currentTimeMillis()
+
+    @JvmStatic
     fun getInstance(): TimeUtils2 = this
 
     /** The current time in the given SimpleDateFormat pattern, e.g. "HH:mm". */

@@ -2,6 +2,7 @@ package com.renrofen;
 
 import android.os.Bundle;
 
+import com.renrofen.libs.uc.IHisoryStatusCallback;
 import com.renrofen.libs.uc.IIntNumCallback;
 import com.renrofen.libs.uc.INotifyMemberStatusCallback;
 import com.renrofen.libs.uc.INotifyPointConfirmCallback;
@@ -10,6 +11,9 @@ import com.renrofen.libs.uc.INotifyVipStatusCallback;
 import com.renrofen.libs.uc.IStringCallback;
 import com.renrofen.libs.uc.ITicketsWaitCallBack;
 import com.renrofen.libs.uc.IUserInfoCallback;
+import com.renrofen.uc.bean.ResultBean;
+import com.renrofen.uc.service.common.UCCallback;
+import com.renrofen.usercenter.UserCenterService;
 
 /**
  * Static front for the user service. Each call is dropped while no delegate is set, and its
@@ -106,6 +110,30 @@ public class UserCenter {
     }
 
     /**
+     * The user-centre plugin's entry (UserCenterImpl), registered by the application at start-up.
+     */
+    private static IUserCenter instance;
+
+    public static void registerInstance(IUserCenter userCenter) {
+        instance = userCenter;
+    }
+
+    /** Null until registerInstance has run. */
+    public static IUserCenter getInstance() {
+        return instance;
+    }
+
+    /**
+     * Opens the user-centre page named by fromWhere (an activity class name) with the extras,
+     * through the registered user-centre entry; nothing happens before registerInstance.
+     */
+    public static void jumpUserCenter(String fromWhere, Bundle bundle) {
+        if (instance != null) {
+            instance.jumpUserCenter(fromWhere, bundle);
+        }
+    }
+
+    /**
      * Passing null turns every method in this class into a no-op.
      */
     public static void setDelegate(UserService2 service) {
@@ -125,5 +153,35 @@ public class UserCenter {
         if(delegate!=null){
             delegate.setToken(token);
         }
+    }
+
+    /**
+     * Looks up the watch history of one content. Only lookups by "_content_id" are supported (the
+     * third argument is not used by that lookup); any other field reports onError. The answer is
+     * the history service's JSON list, passed on unchanged.
+     */
+    public static void getHistoryState(String field, String value, String extra,
+                                       final IHisoryStatusCallback callback) {
+        if (!"_content_id".equals(field) || value == null) {
+            if (callback != null) {
+                callback.onError();
+            }
+            return;
+        }
+        UserCenterService.INSTANCE.queryByContentId(value, new UCCallback() {
+            @Override
+            public void onSuccess(String result) {
+                if (callback != null) {
+                    callback.getHistoryStatus(result);
+                }
+            }
+
+            @Override
+            public void onFailed(ResultBean resultBean) {
+                if (callback != null) {
+                    callback.onError();
+                }
+            }
+        });
     }
 }

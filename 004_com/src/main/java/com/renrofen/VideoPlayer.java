@@ -180,6 +180,55 @@ public interface VideoPlayer {
 
     void setOnPlayerCreateListener(PlayerCreatedListener mPlayerCreatedListener);
 
+    /**
+     * Live listener of a block that plays in a small window (the immersive list): besides the live
+     * events it hears when playback starts, pauses and ends, which mask to lay over the player,
+     * when to hide the control view and when to go on to the next item. The plain live events
+     * have empty defaults, so a block overrides only what it handles.
+     */
+    interface PlayCallback extends LiveListener {
+        void onSmallWinLiveStart();
+
+        void onSmallWinMsg(String msg);
+
+        void onPlayerStart(boolean isLive);
+
+        void onPlayerPause(boolean isLive);
+
+        void onPlayerEnd(boolean isLive);
+
+        void onPlaySetBlackMask();
+
+        void onPlaySetFullMask();
+
+        void onPlaySetFloatMask();
+
+        void onHideControlView(long delay);
+
+        void onAutoPlayNext();
+
+        void onShortVideoPlayLoading();
+
+        void onShortVideoPlayException(String errorCode, String message);
+
+        /**
+         * Whether the short video may be played in UHD.
+         */
+        boolean onCheckShortVideoUHD();
+
+        @Override
+        default void onTimeChange(String currentTime, String totalTime) {
+        }
+
+        @Override
+        default void onLiveError(String code, String message) {
+        }
+
+        @Override
+        default void onComplete() {
+        }
+    }
+
     void setDisableClickJump(boolean isDisable);
 
     void setStartVideoDelayTime(int delayTime);

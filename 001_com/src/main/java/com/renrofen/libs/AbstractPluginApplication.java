@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.renrofen.host.utils.ImageLoader;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.libs.util.SPrefUtils;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;

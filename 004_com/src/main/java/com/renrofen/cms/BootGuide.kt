@@ -100,6 +100,7 @@ object BootGuide: Observer, BootGuideAlarmTask.OnTaskTimeOver, BootGuideUpdater.
      * ("CMS","AI_CMS") returns CMS when it has a value. Returns null when none of them has a
      * value.
      */
+    @JvmStatic
     fun getBaseUrlForResult(vararg keys: String): BaseUrlResult? {
         keys.forEach {
             val baseUrl = getBaseUrl(it)

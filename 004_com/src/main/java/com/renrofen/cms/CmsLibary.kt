@@ -36,6 +36,15 @@ object CmsLibary {
      * answer: a bare number, or a JSON object holding it under "data", "response", "time",
      * "currentTime" or "timestamp". Numbers below 10^11 are taken as seconds.
      */
+    /**
+     * Asks the server clock again, on demand (for example at application start once the boot
+     * guide is ready).
+     */
+    @JvmStatic
+    fun requestServerTime() {
+        syncServerTime()
+    }
+
     private fun syncServerTime() {
         CmsRequests.getClock(object : CmsResultCallback {
             override fun onCmsResult(result: String?, reqId: Long) {

@@ -62,6 +62,23 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
     }
 
     /**
+     * Whether the logged-in account has a mobile number bound, read from the stored user info
+     * (UserInfoK JSON). Without stored info it counts as not bound.
+     */
+    fun isAccountBound(): Boolean {
+        val info = getUserInfo()
+        if (info.isEmpty()) {
+            return false
+        }
+        return try {
+            val mobile = org.json.JSONObject(info).optString("mobile")
+            mobile.isNotEmpty() && mobile != "null"
+        } catch (e: org.json.JSONException) {
+            false
+        }
+    }
+
+    /**
      * Always marks the user as paid. Use setPaid(false) to reset it.
      */
     fun setPaid() {
@@ -232,6 +249,11 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
         return dataLocal.getNamedStore(cacheName).getString("token", "")
     }
 
+    /** The user-centre callers' name for getToken. */
+    fun getUserToken(): String = getToken()
+    /** Whether a user is signed in: a user token is stored. */
+    fun isLoggedIn(): Boolean = getToken().isNotEmpty()
+
     fun getRefreshToken(): String {
         return dataLocal.getNamedStore(cacheName).getString("refreshtoken", "")
     }
@@ -298,6 +320,14 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
     fun getDeviceKey(): String {
         return dataLocal.getNamedStore(cacheName)
             .getString("deviceKey", "")
+    }
+
+    /**
+     * The value kept under "remoteValue" in the user store; empty when none was stored.
+     */
+    fun readValue(): String {
+        return dataLocal.getNamedStore(cacheName)
+            .getString("remoteValue", "")
     }
 
 }

@@ -75,6 +75,15 @@ class DetailSuggest @JvmOverloads constructor(
         fun shouldIntercept(pageRet: ModelResult<List<Page>>): Boolean
     }
 
+    /**
+     * A [SuggestListener] for pages that only want the loaded result and the block title:
+     * onPageLoaded answers shouldIntercept, setTitle receives onTitle.
+     */
+    interface OnPageLoadListener {
+        fun onPageLoaded(result: ModelResult<List<Page>>): Boolean
+        fun setTitle(title: String?)
+    }
+
     companion object {
         private val TAG = "DetailSuggest"
 
@@ -335,7 +344,19 @@ class DetailSuggest @JvmOverloads constructor(
         loadPage(pageId, fromPage, 0L, listener)
     }
 
-    fun loadPage(pageId: String?, fromPage: String, delayTime: Long, listener: SuggestListener?) {
+    fun loadPageWithListener(pageId: String?, fromPage: String, listener: OnPageLoadListener) {
+        requestPageWithListener(pageId, fromPage, object : SuggestListener {
+            override fun onTitle(blockTitle: String?) {
+                listener.setTitle(blockTitle)
+            }
+
+            override fun shouldIntercept(pageRet: ModelResult<List<Page>>): Boolean {
+                return listener.onPageLoaded(pageRet)
+            }
+        })
+    }
+
+    fun loadPage(pageId: String?, fromPage: String, delayTime: Long, listener: SuggestListener? = null) {
         XLog.info(TAG, "pid:$pageId,fromPage:$fromPage,delay:$delayTime")
         // Requesting the same non-null id again keeps the current views. Any other id clears the
         // views and resets pageId first, so a rejected empty id leaves nothing loaded and a later
@@ -561,6 +582,19 @@ class DetailSuggest @JvmOverloads constructor(
             }
         }
         return null
+    }
+
+    /**
+     * Readies a suggest view that stands on its own (e.g. in a popup window), where no activity
+     * forwards keys to it: it handles its keys itself.
+     */
+    fun initView() {
+        enableKeyInterrupt()
+    }
+
+    /** Which focus edges shake instead of letting focus leave (left, top, right, bottom). */
+    fun setDisplayOptions(left: Boolean, top: Boolean, right: Boolean, bottom: Boolean) {
+        setCheckRect(left, top, right, bottom)
     }
 
     fun setCheckRect(

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.renrofen.logging.Logger;
-import com.renrofen.session.LoginSession;
+import com.renrofen.libs.util.SPrefUtils;
 
 import tv.newtv.cboxtv.AppConstants;
 
@@ -30,7 +30,7 @@ public final class Exports {
      */
     @Nullable
     public static String[] getParams(String exportKey) {
-        String export = LoginSession.getInstance().getString(exportKey, "");
+        String export = (String) SPrefUtils.getValue(exportKey, "");
         Logger.d(TAG, String.format("[ get export %s = %s ]", exportKey, export));
         if (!TextUtils.isEmpty(export) && export.contains("|")) {
             // split takes a regex, so the pipe is escaped; trailing empty parts are dropped, so

@@ -484,7 +484,7 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
      * false : 不是返回按键
      */
     public boolean isBackPressed(KeyEvent event) {
-        return SystemConfig.getKeyMapperInstance().isBackKey(event);
+        return SystemConfig.getKeyMapperInstance().isBackKeyEvent(event);
     }
 
     /**
@@ -554,8 +554,8 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
         if (fromOuter && isBackPressed(event)) {
             return true;
         }
-        if (!SystemConfig.getCenter().isMenuFeedbackDisabled()) {
-            int keyCode = SystemConfig.getKeyMapperInstance().getMappedKeyCode(event);
+        if (!SystemConfig.getCenter().isMenuKeyDisabled()) {
+            int keyCode = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
             Logger2.TvLogHelper.debug(TAG, "interruptKeyEvent: full =  " + isFullScreen());
             // The feedback shortcut counts only DOWN presses of the mapped menu key outside full
             // screen.
@@ -598,6 +598,13 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
 
 
     protected String[] getNeedPlugins() {
+        return new String[0];
+    }
+
+    /**
+     * Plugins loaded after onCreateComplete, with no callback. The default is none.
+     */
+    protected String[] getSyncPreloadPlugins() {
         return new String[0];
     }
 
@@ -657,7 +664,7 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
 
             dialog = null;
         }
-        ScopedCache.releaseByContext(this);
+        ScopedCache.releaseContext(this);
         PlayHistoryHintManager.getInstance(this).destroy();
     }
 
@@ -688,8 +695,8 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
             SensorUtilsKt.logCurrentPage(sensorTarget);
         }
         FrontStage = true;
-        if (LoginUtil.getCashierWindow()!=null){
-            LoginUtil.getCashierWindow().getPriceText();
+        if (LoginUtil.getHalfScreenCashier()!=null){
+            LoginUtil.getHalfScreenCashier().onResume();
         }
         if (canInvokePageExposure()) {
             ISensorTarget sensorTarget1 = SensorDataSdk.getSensorTarget(this);
@@ -741,8 +748,8 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
         for (ILifeCycle iLifeCycle : lifeCycleList) {
             iLifeCycle.onActivityPause();
         }
-        if (LoginUtil.getCashierWindow()!=null){
-            LoginUtil.getCashierWindow().onHostPause();
+        if (LoginUtil.getHalfScreenCashier()!=null){
+            LoginUtil.getHalfScreenCashier().onPause();
         }
     }
 
@@ -757,8 +764,8 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
         // The front flag is cleared on stop, not pause, so a paused but visible page still counts
         // as front.
         FrontStage = false;
-        if (LoginUtil.getCashierWindow()!=null){
-            LoginUtil.getCashierWindow().getQrCodeLayout();
+        if (LoginUtil.getHalfScreenCashier()!=null){
+            LoginUtil.getHalfScreenCashier().onStop();
         }
 
         // After handing off to the dream, this page finishes itself. Clearing mFromClassName makes

@@ -343,7 +343,7 @@ public abstract class XBaseDialogActivity extends XBaseActivity {
 
     @Override
     public boolean isBackPressed(KeyEvent event) {
-        return SystemConfig.getKeyMapperInstance().isBackKey(event);
+        return SystemConfig.getKeyMapperInstance().isBackKeyEvent(event);
     }
 
 

@@ -353,8 +353,8 @@ public class XBaseUpdateActivity extends FragmentActivity implements VersionUpda
     private void showUpdateTip() {
         try {
             int versionCode = SystemUtils.getVersionCode(this);
-            String updateVersionCode = StorageManager.getStoreFactory().getUpdateVersionCode();
-            boolean isShow = StorageManager.getStoreFactory().ensureMmkvCreator();
+            String updateVersionCode = StorageManager.getStoreFactory().getVersionUpdateVersionCode();
+            boolean isShow = StorageManager.getStoreFactory().isVersionUpdateTipShow();
 
             TvLogHelper.error(TAG, "showUpdateTip currentVersionCode=" + versionCode +
                     ";updateVersionCode=" + updateVersionCode + ";isShow=" + isShow);
@@ -364,10 +364,10 @@ public class XBaseUpdateActivity extends FragmentActivity implements VersionUpda
                     return;
                 }
                 ToastUtil.showToastText(this, "已为您更新至最新版本");
-                StorageManager.getStoreFactory().setUpdateTipShown(true);
+                StorageManager.getStoreFactory().setVersionUpdateTipShow(true);
             } else {//有可能还未升级
                 if (isShow) {
-                    StorageManager.getStoreFactory().setUpdateTipShown(false);
+                    StorageManager.getStoreFactory().setVersionUpdateTipShow(false);
                 }
                 return;
             }

@@ -23,6 +23,9 @@ object Logger {
     fun e(tag: String?, msg: String?): Int = TvLogHelper.error(tag, msg)
 
     @JvmStatic
+    fun w(tag: String?, msg: String?): Int = TvLogHelper.warn(tag, msg)
+
+    @JvmStatic
     fun log(msg: String?): Int = TvLogHelper.info(msg)
 
     @JvmStatic

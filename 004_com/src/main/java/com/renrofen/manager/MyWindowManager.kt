@@ -38,11 +38,17 @@ class MyWindowManager private constructor() : DefaultLifecycleObserver {
 
         const val WINDOW_ID_DEFAULT = 0
 
+        /** the full-screen popup ad of the home pages (BullyingScreenAdPopupWindow) */
+        const val BullyingScreenWindow = WINDOW_ID_MEDIUM
+
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MyWindowManager() }
 
         fun getInstance(): MyWindowManager {
             return instanceLazy.value
         }
+
+        /** The same lazily made instance, under the name the detail headers use. */
+        fun getInstanceLazy(): MyWindowManager = getInstance()
 
         private fun showNextWindow(windows: WeakHashMap<Int, ShowCallback>, nextWindow: Int) {
             windows[nextWindow]?.onShow()

@@ -126,6 +126,13 @@ class PlayerObservable private constructor() : Observable() {
         setChanged()
         notifyObservers(ContactPointShowEvent())
     }
+    /**
+     * 通知刷新播放（如支付成功后按新权益重新起播）
+     */
+    fun refresh() {
+        setChanged()
+        notifyObservers(RefreshEvent())
+    }
     fun dispatchPromotionData(index: Int, state: String) {
         setChanged()
         notifyObservers(PromotionData(index, state))
@@ -152,4 +159,5 @@ class PlayerObservable private constructor() : Observable() {
     class EnterFullScreenEvent
     class ExitFullScreenEvent
     class ContactPointShowEvent
+    class RefreshEvent
 }

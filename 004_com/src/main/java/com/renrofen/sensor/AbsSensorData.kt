@@ -41,6 +41,14 @@ abstract class AbsSensorData(internal val target: ISensorTarget?) {
     }
 
     /**
+     * Same as above, with the kept keys listed one by one.
+     */
+    @JvmName("setOtherParamToEmptyExceptKeys")
+    fun setOtherParamToEmptyExcept(useDefault: Boolean, vararg keys: String): AbsSensorData {
+        return setOtherParamToEmptyExcept(useDefault, arrayOf(*keys))
+    }
+
+    /**
      * 发送日志
      */
     fun track(context: Context?) {

@@ -57,6 +57,15 @@ object UploadLog {
     }
 
     /**
+     * Posts one given log file (the daily-log uploaders' entry point), on the caller's thread,
+     * exactly as upLog posts each of its files.
+     */
+    @JvmStatic
+    fun postFile(context: Context, uploadFile: File, channel: String, channelId: String, appKey: String, deviceId: String, mac: String, serviceAddress: String, callBack: (Boolean, String) -> Unit) {
+        httpPost(context, uploadFile, channel, channelId, appKey, deviceId, mac, serviceAddress, callBack)
+    }
+
+    /**
      * 上传日志
      */
     private fun httpPost(context: Context, uploadFile: File, channel: String, channelId: String, appKey: String, deviceId: String, mac: String, serviceAddress: String, callBack: (Boolean, String) -> Unit) {

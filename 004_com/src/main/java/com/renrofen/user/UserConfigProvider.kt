@@ -8,7 +8,7 @@ interface UserConfigProvider {
     /**
      * The user id must be non-null; the other two getters may return null.
      */
-    fun getUserId(): String
+    fun getLoginScene(): String
     fun getBaseUrlResult(): BaseUrlResult?
     fun getHalfLoginConfig(): HalfLoginConfig?
 }

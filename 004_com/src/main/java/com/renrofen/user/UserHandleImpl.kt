@@ -261,7 +261,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                     // A base URL ending in the upper-cased user id plus "_ALL" makes the limit
                     // shared across detail pages. For user id "abc" the suffix is "ABC_ALL". The
                     // checker then gets null instead of the activity class name.
-                    val isAllAccount = baseUrlResult?.getBaseUrl()?.endsWith("${configProvider?.getUserId()?.uppercase(Locale.ROOT)}_ALL")?:false
+                    val isAllAccount = baseUrlResult?.getBaseUrl()?.endsWith("${configProvider?.getLoginScene()?.uppercase(Locale.ROOT)}_ALL")?:false
 
                     // A malformed config yields null, and the frequency then falls back to -1.
                     val behaviorConfig:BehaviorConfig? = try {
@@ -272,7 +272,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
 
                     // For user id "abc" the tag is "ABC_detail_page_activity"; without a user id
                     // it is just "detail_page_activity".
-                    val tag = configProvider?.getUserId()?.let { "${it.uppercase(Locale.ROOT)}_$DETAIL_PAGE_ACTIVITY" } ?: DETAIL_PAGE_ACTIVITY
+                    val tag = configProvider?.getLoginScene()?.let { "${it.uppercase(Locale.ROOT)}_$DETAIL_PAGE_ACTIVITY" } ?: DETAIL_PAGE_ACTIVITY
                     val dayChecker =
                         DayWithGlobalChecker(tag, if (!isAllAccount) activity.javaClass.simpleName else null,
                             behaviorConfig?.frequency ?: -1, TimeUnit.HOUR)

@@ -47,8 +47,16 @@ class UserService private constructor() {
         UserAccount(getApplicationContext() as Application)
     }
 
+    private val launchInterceptorLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        LaunchInterceptor()
+    }
+
     fun getActionHandle(): UserExtensionHelper {
         return actionHandleLazy
+    }
+
+    fun getLaunchInterceptor(): LaunchInterceptor {
+        return launchInterceptorLazy
     }
 
     fun getUserAccount(): UserAccount {

@@ -400,6 +400,25 @@ object  UserCenterService {
     checkAndAddTencent(content, index, true, callBack)
   }
 
+  // The history lookups under the names the detail, special and player screens use
+  fun getHistoryState(content: Content?, index: Int, isHistory: Boolean, positionCallBack: PositionCallBack) =
+    checkAndAddContent(content, index, isHistory, positionCallBack)
+
+  fun getHistoryState(content: MaiduiduiContent?, index: Int, isHistory: Boolean, positionCallBack: PositionCallBack) =
+    checkAndAddMaidui(content, index, isHistory, positionCallBack)
+
+  fun getHistoryState(content: TencentContent?, index: Int, isHistory: Boolean, positionCallBack: PositionCallBack) =
+    checkAndAddTencent(content, index, isHistory, positionCallBack)
+
+  fun queryEpisodeHistory(content: TencentContent?, index: Int, isHistory: Boolean, positionCallBack: PositionCallBack) =
+    checkAndAddTencent(content, index, isHistory, positionCallBack)
+
+  fun checkAndAddHistory(content: Content?, index: Int, isHistory: Boolean, positionCallBack: PositionCallBack) =
+    checkAndAddContent(content, index, isHistory, positionCallBack)
+
+  fun addTencentHistory(content: TencentContent?, index: Int, callBack: PositionCallBack) =
+    addTencentPlayHistory(content, index, callBack)
+
   /**
    * 同[checkAndAddContent]，针对TencentContent
    */
@@ -513,6 +532,11 @@ object  UserCenterService {
     getUserCenterAdapter().addCollection(content,0,callback)
   }
 
+  /** Collects content at the episode index (the detail pages pass the playing episode). */
+  fun addCollection(content: Content?, index: Int, callback: UCCallback) {
+    getUserCenterAdapter().addCollection(content,index,callback)
+  }
+
   fun getChasingState(contentID: String, contentType: String, callback: UCCallback) {
     return getUserCenterAdapter().getChasingStates(contentID,contentType,callback)
   }
@@ -613,6 +637,11 @@ object  UserCenterService {
 
   fun deleteContent(content: Content?, callback: UCCallback) {
     return getUserCenterAdapter().addPerson(content, callback)
+  }
+
+  /** Removes content from 追剧 (the detail pages' follow button; addWatchLater adds it). */
+  fun cancelFollow(content: Content?, callback: UCCallback) {
+    getUserCenterAdapter().deleteChasing(content, callback)
   }
 
   /**
@@ -744,6 +773,11 @@ object  UserCenterService {
     }
     val userCenterBean: UserCenterBean = UserCenterConverter.fromPageBean(bean)
     UserCenterManager.getInstance().getUCSubscribeService()?.delete(userCenterBean, callback)
+  }
+
+  /** Removes the update reminder (subscription) of a detail page's content; addSubscribe adds it. */
+  fun deleteSubscribe(content: Content?, callback: UCCallback) {
+    getUserCenterAdapter().deleteSubscribe(content, callback)
   }
 
   fun deleteSubscribeList(beanList: List<UserCenterPageBean.Bean>?, callback: UCCallback) {

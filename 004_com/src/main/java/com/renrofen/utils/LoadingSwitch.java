@@ -60,4 +60,13 @@ public class LoadingSwitch {
     public boolean isReady() {
         return isNetworkAvailable();
     }
+
+    /** Whether the switch is on, i.e. the network is usable (the default loading UI is shown then). */
+    public boolean isEnabled() {
+        return isNetworkAvailable();
+    }
+
+    public boolean isOpen() {
+        return isNetworkAvailable();
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ScrollBarReflector")
+
 package com.renrofen.utils
 
 import android.graphics.drawable.Drawable

@@ -44,6 +44,14 @@ public final class StringHelper {
     }
 
     /**
+     * True for null, "" and the text "null" in any case, which is how a missing value arrives from
+     * the server.
+     */
+    public static boolean isNullOrNullString(String value) {
+        return value == null || value.isEmpty() || "null".equalsIgnoreCase(value);
+    }
+
+    /**
      * True for a color string written with a leading '#', such as "#FF0000"; false for null.
      */
     public static boolean isHashPrefixed(String value) {
@@ -69,5 +77,18 @@ public final class StringHelper {
         System.arraycopy(first, 0, result, 0, first.length);
         System.arraycopy(second, 0, result, first.length, second.length);
         return result;
+    }
+
+    /**
+     * The parts one after another, a null part counting as "".
+     */
+    public static String join(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            if (part != null) {
+                builder.append(part);
+            }
+        }
+        return builder.toString();
     }
 }

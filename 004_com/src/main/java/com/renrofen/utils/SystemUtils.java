@@ -113,6 +113,13 @@ public class SystemUtils {
     }
 
     /**
+     * isThrottled with the usual 200 ms window (key presses, repeated clicks).
+     */
+    public static boolean shouldThrottle() {
+        return isThrottled(200);
+    }
+
+    /**
      * Same rule as isThrottled, tracked per key. An unknown key counts as last seen at 0, so the
      * delta is the whole current time and the first call passes.
      */
@@ -130,6 +137,21 @@ public class SystemUtils {
             throttleTimes.put(key, current);
             return false;
         }
+    }
+
+    /** Whether a screen releases its player when paused (the DML switch PAUSE_FINISH_PLAYER). */
+    public static boolean shouldReleasePlayerOnPause() {
+        return SystemConfig.getCenter().isPauseFinishPlayer();
+    }
+
+    /** Whether a screen pauses its player when paused (the same DML switch). */
+    public static boolean shouldPauseOnBackground() {
+        return shouldReleasePlayerOnPause();
+    }
+
+    /** shouldReleasePlayerOnPause under the name the collection screen asks by. */
+    public static boolean shouldReleaseOnPause() {
+        return shouldReleasePlayerOnPause();
     }
 
     public static boolean shouldUseMediaPlayer() {

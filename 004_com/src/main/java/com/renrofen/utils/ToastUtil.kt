@@ -83,6 +83,9 @@ object ToastUtil {
     fun makeTextRes(context: Context?, strResId: Int, duration: Int): ToastDelegate = createToastFromRes(context, strResId, duration)
 
     @JvmStatic
+    fun makeText(context: Context?, strResId: Int, duration: Int): ToastDelegate = createToastFromRes(context, strResId, duration)
+
+    @JvmStatic
     fun show(context: Context?, text: String?) = showToastText(context, text)
 
     @JvmStatic

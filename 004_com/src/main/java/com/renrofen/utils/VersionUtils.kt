@@ -47,6 +47,31 @@ object VersionUtils {
     @JvmStatic
     fun isDebugConfigurable(): Boolean = !isFlavor("operation")
 
+    /** Special versions skip the login follow-ups (see LoginObserver), so they show no user popup either. */
+    @JvmStatic
+    fun isUserPopupDisabled(): Boolean = isSpecialVersion()
+
+    /**
+     * True when the system is new enough for this app: the start screens need Android 4.3
+     * (JELLY_BEAN_MR2, see SplashActivity.onCreate).
+     */
+    @JvmStatic
+    fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
+
+    /**
+     * Whether Back on a page opened from outside leads to the main screen. Special versions keep
+     * the plain Back, as they skip the other follow-ups too.
+     */
+    @JvmStatic
+    fun isBackToMainEnabled(): Boolean = !isSpecialVersion()
+
+    /**
+     * Special versions (see [isSpecialVersion]) offer only the first login type, so LoginMsg sends
+     * type 1 whatever the caller asked for.
+     */
+    @JvmStatic
+    fun isFlagEnabled(): Boolean = isSpecialVersion()
+
     /** The system focus highlight exists from Android O on, where it is switched off. */
     @JvmStatic
     fun shouldDisableFocusHighlight(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

@@ -23,6 +23,8 @@ fun parseLongOrZero(str: String?): Long {
     return str?.toLongOrNull() ?: 0
 }
 
+fun String?.toLongOrZero(): Long = parseLongOrZero(this)
+
 fun parseLongOrMinusOne(str: String?): Long {
     return str?.toLongOrNull() ?: -1
 }

@@ -21,10 +21,10 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.XBaseActivity;
-import com.renrofen.libs.util.DeviceUtil;
-import com.renrofen.libs.util.LogUtils;
-import com.renrofen.libs.util.RxBus;
-import com.renrofen.libs.util.SP;
+import com.renrofen.utils.VersionUtils;
+import com.renrofen.pub.utils.LogUtils;
+import com.renrofen.utils.RxBus;
+import com.renrofen.utils.ConfigPrefs;
 import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.StringUtils;
 import com.renrofen.logger.ULogger;
@@ -137,7 +137,7 @@ public class ActiveAuthService implements ActiveAuthContract.View {
             e.printStackTrace();
         }
 
-        RxBus.get().post("init_sdk", "init_logsdk");
+        RxBus.getInstance().dispatch("init_sdk", "init_logsdk");
 
         if (mAuthPresenter != null) {
             mAuthPresenter.destroy();
@@ -148,10 +148,10 @@ public class ActiveAuthService implements ActiveAuthContract.View {
 
         // Reported once per change: the flag is cleared after the event. If a JSONException leaves
         // data partly filled, it is still tracked.
-        if (SP.getBoolean("mac_changed", false)) {
-            String preMac = SP.getString("pre_mac", "");
-            String curMac = SP.getString("cur_mac", "");
-            String deviceUUID = SP.getDeviceUUID();
+        if (ConfigPrefs.getBoolean2("mac_changed", false)) {
+            String preMac = ConfigPrefs.getString2("pre_mac", "");
+            String curMac = ConfigPrefs.getString2("cur_mac", "");
+            String deviceUUID = ConfigPrefs.getDeviceUuid();
 
             JSONObject data = new JSONObject();
             try {
@@ -165,7 +165,7 @@ public class ActiveAuthService implements ActiveAuthContract.View {
             if (target != null) {
                 target.trackEvent("macChange", data);
             }
-            SP.setValue("mac_changed", false);
+            ConfigPrefs.putValue("mac_changed", false);
         }
 
     }
@@ -185,7 +185,7 @@ public class ActiveAuthService implements ActiveAuthContract.View {
                 String[] split = params.split("&");
                 StringUtils.addExtend(extend, "panel", split.length > 0 ? split[0] : "");
                 StringUtils.addExtend(extend, "secondpanel", split.length > 1 ? split[1] : "");
-                StringUtils.addExtend(extend, "appversion", DeviceUtil.getAppVersion(Host.getContext()));
+                StringUtils.addExtend(extend, "appversion", VersionUtils.getAppVersion(Host.getContext()));
             }
             adService.getAd("open", "", "", "", "", extend.toString(), new IAdCallback() {
                 @Override
@@ -225,7 +225,7 @@ public class ActiveAuthService implements ActiveAuthContract.View {
             case 2://认证失败
                 // Auth failure still posts init_sdk, as success does, so the log SDK is started
                 // either way.
-                RxBus.get().post("init_sdk", "init_logsdk");
+                RxBus.getInstance().dispatch("init_sdk", "init_logsdk");
                 if (!Libs.get().isDebug()) { // 非debug模式
                     authLogFailed(errorCode);
                     if (activity instanceof XBaseActivity) {

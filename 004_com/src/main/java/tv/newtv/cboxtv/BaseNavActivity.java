@@ -274,7 +274,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
             // failed load keeps the current image.
             logoLevel = level;
             ImageLoader.loadImage(new IImageLoader.Builder(null, AppContext.getContext5(), url)
-                    .setCallback(new LoadCallback<Drawable>() {
+                    .setCallback(new com.renrofen.libs.callback.LoadCallback<Drawable>() {
                         @Override
                         public void onSuccess(Drawable drawable) {
                             if (drawable != null && logoView != null && logoView instanceof ImageView) {
@@ -438,10 +438,10 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
             Program program = JsonUtil.fromJson(adEventContent, Program.class);
             JumpScreenUtils.jump(program);
         }
-        BackGroundController.register(this);
+        BackGroundController.init(this);
         MenuGrayObserver.getInstance(this).addObserver(this);
         TvLogHelper.info(TAG, "onCreate: Test" + Fragment.class.getName());
-        LoginDialogManager.Companion.getInstance().bindActivity(this);
+        LoginDialogManager.Companion.getInstance().observeLoginState(this);
     }
 
     @Override
@@ -642,7 +642,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
             // While the player config is locked, the value captured earlier (for example in
             // onPause) is kept.
-            if (!SystemConfig.getCenter().isPlayerConfigLocked()) {
+            if (!SystemConfig.getCenter().isPauseFinishPlayer()) {
                 playerConfig = NoOpPlayerControl.getInstance().getPlayerConfig();
             }
 
@@ -774,7 +774,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
     }
 
     // 直接调用父类的按键分发
-    boolean superDispatchKeyEvent(KeyEvent event) {
+    public boolean superDispatchKeyEvent(KeyEvent event) {
         return super.dispatchKeyEvent(event);
     }
 
@@ -1066,7 +1066,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
     private void applyGrayState(Object arg, View root) {
         MenuGrayObserver.MenuGray menuGray = (MenuGrayObserver.MenuGray) arg;
-        if (menuGray.getType2() == 1) {
+        if (menuGray.getType() == 1) {
             GrayFrameLayout.setUpGray(root);
         } else {
             GrayFrameLayout.reset(root);

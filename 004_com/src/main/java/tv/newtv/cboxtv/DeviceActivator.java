@@ -173,9 +173,9 @@ public class DeviceActivator implements ActiveAuthContract.View {
         }
 
         //mac变化
-        if (ConfigPrefs.getBoolean("mac_changed", false)) {
-            String macFront = ConfigPrefs.getString("pre_mac", "");
-            String macBehind = ConfigPrefs.getString("cur_mac", "");
+        if (ConfigPrefs.getBoolean2("mac_changed", false)) {
+            String macFront = ConfigPrefs.getString2("pre_mac", "");
+            String macBehind = ConfigPrefs.getString2("cur_mac", "");
             String deviceOwer = ConfigPrefs.getDeviceUuid();
             JSONObject jsonObject = new JSONObject();
             try {

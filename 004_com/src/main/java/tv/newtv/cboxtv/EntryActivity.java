@@ -624,7 +624,7 @@ public class EntryActivity extends BaseActivity implements AdV2.ADListener, AdRe
                 TvLogHelper.info(TAG, "onMultiAdParseError");
                 enterNextScreen();
             }
-        }, SystemConfig.getCenter().getPlayerOption());
+        }, SystemConfig.getCenter().isForceMediaPlayer());
     }
 
     @Override

@@ -2,9 +2,11 @@ package tv.newtv.cboxtv;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.renrofen.HttpBuilder;
 import com.renrofen.RouterImpl;
 import com.renrofen.TencentCP;
 import com.renrofen.UserCenter;
@@ -14,12 +16,13 @@ import com.renrofen.invoker.BlockPoster;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.MainLooper;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.plugin.details.util.CsPsUtil;
 import com.renrofen.plugin.usercenter.UserCenterImpl;
 import com.renrofen.plugin.usercenter.db.DbSql;
+import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.SensorUserUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.TimeUtil;
@@ -34,6 +37,7 @@ import com.renrofen.uc.UCConfiguration;
 import com.renrofen.usercenter.UserCenterService;
 
 import io.reactivex.functions.Consumer;
+import okhttp3.OkHttpClient;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.jetbrains.annotations.NotNull;
@@ -104,7 +108,7 @@ public class MainPageApplication {
         MainLooper.get().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SensorUserUtil.getInstance().upLoadUserSensor(1);
+                SensorUserUtil.getInstance().uploadUserSensor(1);
             }
         }, 300L);
 
@@ -122,6 +126,22 @@ public class MainPageApplication {
                 registerExtSyncService("media", MediaSyncService.getInstance()).
                 setUseDebug(Libs.get().isDebug()).
                 setUCAuthCallback(new UCConfiguration.UCAuthCallBack() {
+                    @Override
+                    public OkHttpClient.Builder apply(OkHttpClient.Builder builder) {
+                        return HttpBuilder.getInstance().apply(builder);
+                    }
+
+                    @Override
+                    public <T> T createInterface(Class<T> tClass) {
+                        return NetClient.INSTANCE.createApi(tClass);
+                    }
+
+                    @Override
+                    public boolean isLogin() {
+                        // Logged in means a token is stored; it is not validated here.
+                        return !TextUtils.isEmpty(SharePreferenceUtils.getToken(application));
+                    }
+
                     @NotNull
                     @Override
                     public String onRequestAuth() {

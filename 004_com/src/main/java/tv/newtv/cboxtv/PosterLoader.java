@@ -106,7 +106,7 @@ public final class PosterLoader {
                 // The impression is uploaded before the poster loads. An upload failure is only
                 // logged, so the poster still loads.
                 try {
-                    AdDispatcher.getInstance().createUploader(ad).upload();
+                    AdDispatcher.getInstance().createUploader(ad).onExposure();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -69,7 +69,7 @@ class SearchContract {
                     token = cmsRemote?.token ?: 0L
                 }
                 if (token > 0) {
-                    val view = getView()
+                    val view = view
                     // Only a LoadingView gets loading callbacks. A plain View receives results and
                     // errors only.
                     if (view is LoadingView) {
@@ -81,9 +81,9 @@ class SearchContract {
                                     // The response is a JSON ModelResult holding an ArrayList of
                                     // SubContent plus a total count.
                                     val typeToken: Type? = object : TypeToken<ModelResult<ArrayList<SubContent>>>() {}.type
-                                    val fromjson: ModelResult<ArrayList<SubContent>> = GsonUtil.fromjson(result, typeToken)
+                                    val fromjson: ModelResult<ArrayList<SubContent>> = GsonUtil.fromjson(result, typeToken) ?: return
                                     if (fromjson.isOk) {
-                                        val view = getView()
+                                        val view = view
                                         if (view is LoadingView) {
                                             view.loadingFinish()
                                         }
@@ -91,9 +91,9 @@ class SearchContract {
                                         // can match results to a request.
                                         view?.searchResult(id, fromjson.data, fromjson.total)
                                     } else {
-                                        val view = getView()
+                                        val view = view
                                         view?.onError(
-                                                getContext(),
+                                                context,
                                                 fromjson.errorCode,
                                                 fromjson.errorMessage
                                         )
@@ -102,8 +102,8 @@ class SearchContract {
 
                                 override fun onCmsError(id: Long, code: String?, msg: String?) {
 
-                                    val view = getView()
-                                    view?.onError(getContext(), code, msg)
+                                    val view = view
+                                    view?.onError(context, code, msg)
 
                                     // Here onError is delivered before loadingFinish, the reverse
                                     // of the order on the success path.

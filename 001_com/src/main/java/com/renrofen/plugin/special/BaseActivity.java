@@ -11,7 +11,7 @@ import com.renrofen.invoker.PlayerManager;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.XBaseActivity;
 import com.renrofen.libs.invoker.LogUpLoadInvoker;
-import com.renrofen.libs.util.KeyEventUtils;
+import com.renrofen.utils.KeyEventUtils;
 import com.renrofen.libs.util.Utils;
 import com.qihoo360.replugin.RePlugin;
 
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends XBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //全屏状态下，允许的按键直接消费
-        if (isFullScreen() && KeyEventUtils.FullScreenAllowKey(event)) {
+        if (isFullScreen() && KeyEventUtils.isNotSystemKey(event)) {
             // Returning true keeps allowed keys from reaching super while full screen.
             return true;
         }

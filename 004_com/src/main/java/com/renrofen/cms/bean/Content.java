@@ -68,6 +68,7 @@ public class Content implements BaseDataContent {
     public String tryTime;
     public String recentMsg;
     public String recentNum;
+    public String isFinished; //节目是否已完结，1是，0否
     public String seriesSum;
     public String series;
     public String periods;
@@ -257,6 +258,13 @@ public class Content implements BaseDataContent {
 
     public void setSeriesSubId(String seriesSubId) {
         this.seriesSubId = seriesSubId;
+    }
+
+    /** The parent program set's related config ("parentRelatedConfig" in the content JSON). */
+    public Program parentRelatedConfig;
+
+    public Program getParentRelatedConfig() {
+        return parentRelatedConfig;
     }
 
     public String getSubProgramId() {
@@ -889,6 +897,33 @@ public class Content implements BaseDataContent {
 
     public void setSkipNum(String skipNum) {
         this.skipNum = skipNum;
+    }
+
+    /**
+     * skipNum as a count: the entries (reviews, a live entry) ahead of the first episode in the
+     * copy data. 0 when skipNum is empty or not a number.
+     */
+    public int getSkipCount() {
+        try {
+            return skipNum == null || skipNum.isEmpty() ? 0 : Integer.parseInt(skipNum.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public void setSkipCount(int skipCount) {
+        this.skipNum = String.valueOf(skipCount);
+    }
+
+    /** Live entries put at the head of the copy data by the detail page (0 or 1); not from the server. */
+    private transient int livingNum;
+
+    public int getLivingNum() {
+        return livingNum;
+    }
+
+    public void setLivingNum(int livingNum) {
+        this.livingNum = livingNum;
     }
 
     public String getDataUrl() {

@@ -23,7 +23,7 @@ public class ExterPayBean {
 
     /** The page the login was started from. */
     public enum From {
-        USERCENTER_MAIN, MEMBER_CENTER, PAY_CHANNEL_LOGIN, PAY_CHANNEL_PAY
+        USERCENTER_MAIN, MEMBER_CENTER, PAY_CHANNEL_LOGIN, PAY_CHANNEL_PAY, DETAIL_PAGE, PLAYER
     }
 
     /** The page to open after login. */
@@ -157,6 +157,20 @@ public class ExterPayBean {
     /** payStatus "4": VIPs can watch with a ticket (可用券抵扣). */
     public boolean isVipTicket() {
         return "4".equals(payStatus);
+    }
+
+    /** NEWTV content sold through the NEWTV VIP membership (vipFlag "1" or "3"), not a Tencent VIP. */
+    public boolean isNewTvVip() {
+        return source == Source.NEWTV && (isVip() || isVipAndOnly());
+    }
+
+    /** True for an empty bean: it names no content and no product. */
+    public boolean isNull() {
+        return isEmpty(contentUUID) && isEmpty(contentId) && isEmpty(vipProductId);
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
     }
 
     @Override

@@ -32,6 +32,9 @@ public class LiveInfo {
     /** The live stream entry (url, liveId, regression) chosen for this live. */
     private LiveUrls multipleLiveUrl;
 
+    /** The live streams of every perspective of a multi-view live (MatchLivePresenter.getLiveUrlsFromContent). */
+    public List<LiveUrls> multiplePerspectivesList;
+
     /**
      * Seconds before (negative) or after the end at which the live is refreshed again once it ends.
      */
@@ -100,6 +103,15 @@ public class LiveInfo {
     public String defPrdId;
     public Integer defVipFlag;
     public String vipFlag;
+    /** the live's codes and channel character, for the play reports */
+    public String tpCode;
+    public String tcCode;
+    public String channelChar;
+    /** free (trial) duration of a pay live; null or "0" when there is none */
+    public String freeDuration;
+    /** play position and real (live) position, in seconds as text, for the play reports */
+    public String currentPositionSeconds;
+    public String currentRealPositionSeconds;
 
     public String getContentId() {
         return contentId;
@@ -173,5 +185,116 @@ public class LiveInfo {
         long end = getEndTimeMills();
         long now = System.currentTimeMillis();
         return start > 0 && end > 0 && now >= start && now <= end;
+    }
+
+    /**
+     * Whether the last live window has already ended; false without windows.
+     */
+    public boolean isLiveComplete() {
+        long end = getEndTimeMills();
+        return end > 0 && System.currentTimeMillis() > end;
+    }
+
+    /**
+     * Whether the first live window has not started yet; false without windows.
+     */
+    public boolean isLiveUnStart() {
+        long start = getStartTimeMills();
+        return start > 0 && System.currentTimeMillis() < start;
+    }
+
+    /** Whether the player shows the title over the live. */
+    public boolean showTitle;
+    /** The live's 4K vip flag, as the content gives it. */
+    public String vip4kFlag;
+    /** Title of the multi-view (多视角) panel of this live. */
+    public String multipleViewTitle;
+    /** Index of the perspective playing in multiplePerspectivesList; 0 is the main one. */
+    public int multiplePerspectivesIndex;
+    /** Address of the chosen live stream. */
+    public String liveUrl;
+    /** Minutes of buffer the live keeps before its start and after its end. */
+    public int bufferStartTime;
+    public int bufferTime;
+    /** The content the live was built from (race, match or cms content). */
+    public BaseDataContent info;
+
+    public void setInfo(BaseDataContent info) {
+        this.info = info;
+    }
+
+    public BaseDataContent getInfo() {
+        return info;
+    }
+
+    public void setmTitle(String title) {
+        this.title = title;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    /** The id the pay check goes by (contentUUID). */
+    public void setCheckUUID(String checkUUID) {
+        this.contentUUID = checkUUID;
+    }
+
+    public void setContentUUID(String contentUUID) {
+        this.contentUUID = contentUUID;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public void setVipFlag(String vipFlag) {
+        this.vipFlag = vipFlag;
+    }
+
+    public void setVip4kFlag(String vip4kFlag) {
+        this.vip4kFlag = vip4kFlag;
+    }
+
+    public void setSubstanceId(String substanceId) {
+        this.substanceId = substanceId;
+    }
+
+    public String getSubstanceId() {
+        return substanceId;
+    }
+
+    public void setSubstanceName(String substanceName) {
+        this.substanceName = substanceName;
+    }
+
+    public void setLvChannelId(String lvChannelId) {
+        this.lvChannelId = lvChannelId;
+    }
+
+    public void setLvChannelName(String lvChannelName) {
+        this.lvChannelName = lvChannelName;
+    }
+
+    public void setMultipleViewTitle(String multipleViewTitle) {
+        this.multipleViewTitle = multipleViewTitle;
+    }
+
+    /** The live stream entry to play (same as setMultipleLiveUrl). */
+    public void setLiveUrls(LiveUrls liveUrls) {
+        this.multipleLiveUrl = liveUrls;
+    }
+
+    public void setLiveUrl(String liveUrl) {
+        this.liveUrl = liveUrl;
+    }
+
+    /**
+     * The live windows with the buffer (in minutes) kept before the start and after the end.
+     */
+    public void setLiveParamList(List<LiveParam> liveParamList, int bufferTime, int bufferStartTime) {
+        setLiveParamList(liveParamList);
+        this.bufferTime = bufferTime;
+        this.bufferStartTime = bufferStartTime;
     }
 }

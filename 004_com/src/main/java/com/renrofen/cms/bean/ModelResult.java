@@ -36,6 +36,18 @@ public class ModelResult<T> {
     public String focEdgeImgRB;
     public String widgetImgLT;
     public String widgetImgRT;
+    /** Special (topic) pages: the topic's template package, title, background image and QR code. */
+    public String templateZT;
+    public String pageTitle;
+    public String background;
+    public String qrCodeImg;
+    /** 1 marks a topic from outside news; null when the page does not say. */
+    public Integer isExternalNews;
+    /** News topic pages: article title, source and publish date and time. */
+    public String newsTitle;
+    public String newsSource;
+    public String newsPublishDate;
+    public String newsPublishTime;
 
     public T getData() {
         return data;
@@ -142,6 +154,42 @@ public class ModelResult<T> {
 
     public String getWidgetImgRT() {
         return widgetImgRT;
+    }
+
+    public String getTemplateZT() {
+        return templateZT;
+    }
+
+    public String getPageTitle() {
+        return pageTitle;
+    }
+
+    public String getBackground() {
+        return background;
+    }
+
+    public String getQrCodeImg() {
+        return qrCodeImg;
+    }
+
+    public Integer isExternalNews() {
+        return isExternalNews;
+    }
+
+    public String getNewsTitle() {
+        return newsTitle;
+    }
+
+    public String getNewsSource() {
+        return newsSource;
+    }
+
+    public String getNewsPublishDate() {
+        return newsPublishDate;
+    }
+
+    public String getNewsPublishTime() {
+        return newsPublishTime;
     }
 
     public boolean isOk() {

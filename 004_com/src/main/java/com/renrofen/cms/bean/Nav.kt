@@ -41,4 +41,14 @@ data class Nav(
 ) {
     /** Java 风格的读取，和 isFocus 属性相同 */
     fun isFocus(): String? = isFocus
+
+    /** 在导航分组里的位置，由排列导航的一方在本地设置（接口数据里没有）：0 不在分组，1 组首，2 组中，3 组尾 */
+    @Transient
+    var groupPosition: Int = 0
+
+    fun isGroupHead(): Boolean = groupPosition == 1
+
+    fun isGroupInner(): Boolean = groupPosition == 2
+
+    fun isGroupEnd(): Boolean = groupPosition == 3
 }

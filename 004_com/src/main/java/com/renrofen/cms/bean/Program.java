@@ -1534,6 +1534,36 @@ public class Program {
         this.smartTheme = smartTheme;
     }
 
+    /**
+     * The reverse of AutoThemeSuggest.DataBean.toProgram, for reporting a smart-theme program as a
+     * theme item: img becomes vImage, contentId (else l_id) the contentId, l_uuid the contentUUID,
+     * contentType (else l_contentType) the contentType. The report ids (log, exp, retrieve,
+     * strategy, block code) and the isUpload flag are carried along. Builds a new DataBean on each
+     * call.
+     */
+    public AutoThemeSuggest.DataBean convertAutoTheme() {
+        AutoThemeSuggest.DataBean item = new AutoThemeSuggest.DataBean();
+        item.setVImage(img);
+        item.setTitle(title);
+        item.setDrm(drm);
+        item.setVipFlag(vipFlag);
+        item.setRecentMsg(recentMsg);
+        item.setRealExclusive(realExclusive);
+        item.setGrade(grade);
+        item.setContentId(contentId != null ? contentId : l_id);
+        item.setContentUUID(l_uuid);
+        item.setContentType(contentType != null ? contentType : l_contentType);
+        item.setMovieLevel(movieLevel);
+        item.setPayStatus(payStatus);
+        item.setLogId(log_id);
+        item.setExpId(exp_id);
+        item.setRetrieve_id(retrieve_id);
+        item.setStrategyId(strategy_id);
+        item.setThBlockCode(thBlockCode);
+        item.isUpload = isUpload;
+        return item;
+    }
+
     public Video getVideo() {
         return video;
     }

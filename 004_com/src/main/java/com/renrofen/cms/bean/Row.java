@@ -145,4 +145,36 @@ public class Row {
     public void setUpload(int upload) {
         this.isUpload = upload;
     }
+
+    /**
+     * Builds a new Program on each call, like AutoSuggest.DataBean.toProgram: vImage becomes the
+     * image, contentId fills both l_id and contentId, contentType both l_contentType and
+     * contentType. The tracking ids go along as log_id, exp_id, strategy_id and retrieve_id.
+     */
+    public Program toProgram() {
+        Program item = new Program();
+        item.setImg(vImage);
+        item.hImage = hImage;
+        item.setTitle(title);
+        item.setSubTitle(subTitle);
+        item.setDrm(drm);
+        item.setVipFlag(vipFlag);
+        item.mainVipFlag = mainVipFlag;
+        item.payStatus = payStatus;
+        item.setRecentMsg(recentMsg);
+        item.setGrade(grade);
+        item.actors = actors;
+        item.videoType = videoType;
+        item.videoClass = videoClass;
+        item.setL_id(contentId);
+        item.setL_uuid(contentUUID);
+        item.setContentId(contentId);
+        item.setL_contentType(contentType);
+        item.setContentType(contentType);
+        item.setLog_id(logId);
+        item.setExp_id(expId);
+        item.setStrategy_id(strategyId);
+        item.setRetrieve_id(retrieveId);
+        return item;
+    }
 }

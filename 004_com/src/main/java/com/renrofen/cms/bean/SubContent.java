@@ -648,6 +648,17 @@ public class SubContent {
         this.seriesSubId = seriesSubId;
     }
 
+    /** Set for CG program-set entries: the entry is played by its seriesSubId. Local state, not from JSON. */
+    public transient boolean useSeriesSubID;
+
+    public boolean isUseSeriesSubID() {
+        return useSeriesSubID;
+    }
+
+    public void setUseSeriesSubID(boolean useSeriesSubID) {
+        this.useSeriesSubID = useSeriesSubID;
+    }
+
     public String getSeriesSubUUID() {
         return seriesSubUUID;
     }

@@ -21,6 +21,32 @@ public class VideoDataStruct {
     private String contentType;
     private String defPrdId;
     private int defVipFlag;
+    private TxProgramCollectionSubContent txProgramCollectionSubContent;
+    private MatchBean.TxMatchContent txMatchContent;
+    private MaiduiduiContent maiduiduiContent;
+    private MaiduiduiSubContent maiduiduiSubContent;
+    /** 轮播: the play is an alternate (carousel) item, with its id and title */
+    private boolean alternate;
+    private String alternateId;
+    private String alternateTitle;
+    /** program type and class of the played item */
+    private String type;
+    private String programClass;
+    /** live channel id and name */
+    private String substanceId;
+    private String substanceName;
+    private String vipFlag;
+    private String vipProductId;
+    private String playId;
+    private boolean shortVideo;
+    /** reward duration granted by an incentive ad */
+    private int rewardDur;
+    /** play position in seconds, as text */
+    private String currentPosition;
+    private boolean flowAd;
+    private boolean onCompletion;
+    /** isPromotion of the played item ("1": the operation slot is reported) */
+    private String promotion;
 
     public boolean isLive() {
         return live;
@@ -124,5 +150,165 @@ public class VideoDataStruct {
 
     public void setDefVipFlag(int defVipFlag) {
         this.defVipFlag = defVipFlag;
+    }
+
+    public TxProgramCollectionSubContent getTxProgramCollectionSubContent() {
+        return txProgramCollectionSubContent;
+    }
+
+    public void setTxProgramCollectionSubContent(TxProgramCollectionSubContent txProgramCollectionSubContent) {
+        this.txProgramCollectionSubContent = txProgramCollectionSubContent;
+    }
+
+    public MatchBean.TxMatchContent getTxMatchContent() {
+        return txMatchContent;
+    }
+
+    public void setTxMatchContent(MatchBean.TxMatchContent txMatchContent) {
+        this.txMatchContent = txMatchContent;
+    }
+
+    public MaiduiduiContent getMaiduiduiContent() {
+        return maiduiduiContent;
+    }
+
+    public void setMaiduiduiContent(MaiduiduiContent maiduiduiContent) {
+        this.maiduiduiContent = maiduiduiContent;
+    }
+
+    public MaiduiduiSubContent getMaiduiduiSubContent() {
+        return maiduiduiSubContent;
+    }
+
+    public void setMaiduiduiSubContent(MaiduiduiSubContent maiduiduiSubContent) {
+        this.maiduiduiSubContent = maiduiduiSubContent;
+    }
+
+    public boolean isAlternate() {
+        return alternate;
+    }
+
+    public void setAlternate(boolean alternate) {
+        this.alternate = alternate;
+    }
+
+    public String getAlternateId() {
+        return alternateId;
+    }
+
+    public void setAlternateId(String alternateId) {
+        this.alternateId = alternateId;
+    }
+
+    public String getAlternateTitle() {
+        return alternateTitle;
+    }
+
+    public void setAlternateTitle(String alternateTitle) {
+        this.alternateTitle = alternateTitle;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getProgramClass() {
+        return programClass;
+    }
+
+    public void setProgramClass(String programClass) {
+        this.programClass = programClass;
+    }
+
+    public String getSubstanceId() {
+        return substanceId;
+    }
+
+    public void setSubstanceId(String substanceId) {
+        this.substanceId = substanceId;
+    }
+
+    public String getSubstanceName() {
+        return substanceName;
+    }
+
+    public void setSubstanceName(String substanceName) {
+        this.substanceName = substanceName;
+    }
+
+    public String getVipFlag() {
+        return vipFlag;
+    }
+
+    public void setVipFlag(String vipFlag) {
+        this.vipFlag = vipFlag;
+    }
+
+    public String getVipProductId() {
+        return vipProductId;
+    }
+
+    public void setVipProductId(String vipProductId) {
+        this.vipProductId = vipProductId;
+    }
+
+    public String getPlayId() {
+        return playId;
+    }
+
+    public void setPlayId(String playId) {
+        this.playId = playId;
+    }
+
+    public boolean isShortVideo() {
+        return shortVideo;
+    }
+
+    public void setShortVideo(boolean shortVideo) {
+        this.shortVideo = shortVideo;
+    }
+
+    public int getRewardDur() {
+        return rewardDur;
+    }
+
+    public void setRewardDur(int rewardDur) {
+        this.rewardDur = rewardDur;
+    }
+
+    public String getCurrentPosition() {
+        return currentPosition;
+    }
+
+    public void setCurrentPosition(String currentPosition) {
+        this.currentPosition = currentPosition;
+    }
+
+    public boolean isFlowAd() {
+        return flowAd;
+    }
+
+    public void setFlowAd(boolean flowAd) {
+        this.flowAd = flowAd;
+    }
+
+    public boolean isOnCompletion() {
+        return onCompletion;
+    }
+
+    public void setOnCompletion(boolean onCompletion) {
+        this.onCompletion = onCompletion;
+    }
+
+    public String getPromotion() {
+        return promotion;
+    }
+
+    public void setPromotion(String promotion) {
+        this.promotion = promotion;
     }
 }

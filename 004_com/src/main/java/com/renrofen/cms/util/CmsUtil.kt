@@ -3,7 +3,10 @@ package com.renrofen.cms.util
 import android.os.Build
 import com.renrofen.cms.CmsLibary
 import com.renrofen.cms.bean.ChkRequest
+import com.renrofen.TimeUtils2
 import com.renrofen.cms.bean.LiveChkRequest
+import com.renrofen.cms.bean.LiveParam
+import com.renrofen.utils.LiveTimeUtil
 import com.renrofen.utils.SystemUtils
 
 /**
@@ -89,5 +92,36 @@ object CmsUtil {
         map["modelCode"] = Build.MODEL ?: ""
         map["hardwareCode"] = hardware
         return map
+    }
+
+    /** checkLiveParam states: the live window is on air, has not begun yet, is over. */
+    const val LIVE_ON_AIR = 0
+    const val LIVE_NOT_STARTED = 1
+    const val LIVE_ENDED = 2
+
+    /**
+     * Whether the live window of [param] is on air now.
+     */
+    @JvmStatic
+    fun checkLiveP(param: LiveParam): Boolean = checkLiveParam(param, LIVE_ON_AIR)
+
+    /**
+     * Whether the live window of [param] is in [state] (LIVE_ON_AIR, LIVE_NOT_STARTED, LIVE_ENDED).
+     * The window is the one LiveTimeUtil.parsePlayDates picks: the fixed date-times, or for a
+     * weekly schedule the running or next occurrence. A window whose times can't be read is in
+     * none of the states.
+     */
+    @JvmStatic
+    fun checkLiveParam(param: LiveParam, state: Int): Boolean {
+        val dates = LiveTimeUtil.parsePlayDates(param)
+        val start = dates[0]?.time ?: return false
+        val end = dates[1]?.time ?: return false
+        val now = TimeUtils2.currentTimeMillis()
+        return when (state) {
+            LIVE_ON_AIR -> now >= start && now < end
+            LIVE_NOT_STARTED -> now < start
+            LIVE_ENDED -> now >= end
+            else -> false
+        }
     }
 }

@@ -119,7 +119,7 @@ class KSelectorView @JvmOverloads constructor(context: Context, attrs: Attribute
         val p2 = popupView
         if (p2 != null) {
             if (isLoginView()){
-                val setting = getContextSetting(context)
+                val setting = context.getContextSetting()
                 setting?.removePopUpDelegate(this)
             }
             if (p2 is PopupController) {
@@ -222,14 +222,14 @@ class KSelectorView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (!visible) return
         if (pp != null) {
             if (isLoginView()){
-                val setting = getContextSetting(context)
+                val setting = context.getContextSetting()
                 // A login popup is refused while a popup of type 1 is registered. This view
                 // reports type 0 from getPopUpType.
                 if (setting != null && setting.hasPopUp(1)){
                     TvLogHelper.error("KSelectorView","half login pop is showing, ignore open pop")
                     return
                 }
-                getContextSetting(context)?.addPopUpDelegate(this)
+                context.getContextSetting()?.addPopUpDelegate(this)
             }
             // The popup is attached only to an Activity's content frame. popupShowing is still set
             // below even when no frame was found.
@@ -657,7 +657,7 @@ class KSelectorView @JvmOverloads constructor(context: Context, attrs: Attribute
         dismiss2()
     }
 
-    override fun getPopUpType(): Int {
+    override val popUpType: Int get() {
         return 0
     }
 

@@ -110,6 +110,8 @@ class DmlCenter {
         } else getConfig(KEY_DEFINITION_3, "1") == "1"
     val isStereosCopySupported: Boolean
         get() =  getConfig(KEY_IS_SUPPORT_STEREOS_COPY, "0") == "1"
+    /** Whether the device plays 3D (alpha-channel) video ads; off unless DML turns it on. */
+    fun isSupport3D(): Boolean = getConfig(KEY_IS_SUPPORT_3D, "0") == "1"
     val isYspPluginEnabled: Boolean
         get() = getConfig(KEY_DISABLE_YSP_PLUGIN, "1") == "0"
     // the screen-plugin callers (JumpScreen, BaseUserCenterFragment) ask for these under other names
@@ -121,6 +123,16 @@ class DmlCenter {
 
     val isWindowPlayerEnabled: Boolean
         get() = !isDisableWindowPlayer
+    // the detail screens ask for the small-window player under these names: with it, the header
+    // plays in a window and its button goes to full screen directly
+    fun isSmallWindowPlayEnabled(): Boolean = isWindowPlayerEnabled
+    fun isFloatingWindowEnabled(): Boolean = isWindowPlayerEnabled
+    fun isDmlEnabled(): Boolean = isWindowPlayerEnabled
+    fun isDirectFullScreen(): Boolean = isWindowPlayerEnabled
+    /** Whether the device plays only in full screen: the small-window player is off in DML. */
+    fun isFullScreenMode(): Boolean = !isWindowPlayerEnabled
+    /** The device type id sent with the feedback log upload; "" when the config has none. */
+    fun getDeviceTypeId(): String = getConfig("DEVICE_TYPE_ID", "")
     /**
      * Read from DML directly, without the sync or localOnly checks.
      */
@@ -182,6 +194,13 @@ class DmlCenter {
     val isAnimationDisabled: Boolean
         get() = getConfig(KEY_DISABLE_ANIMATION, "1") == "1"
     fun isAnimationEnabled(): Boolean = !isAnimationDisabled
+    /** Whether the playing item of an episode list shows its animated marker. */
+    fun isPlayingAnimEnabled(): Boolean = isAnimationEnabled()
+    // the detail screens ask under these names: low-memory control restricts playing (focus plays
+    // only in list mode) and detaches the player on release; the lock-top swipe is an animation
+    fun isRestrictedPlayMode(): Boolean = isMemoryControlMode
+    fun isDetachPlayerOnRelease(): Boolean = isMemoryControlMode
+    fun isLockTopEnabled(): Boolean = isAnimationEnabled()
     val isPauseFinishPlayer: Boolean
         get() = getConfig(KEY_PAUSE_FINISH_PLAYER, "0") == "1"
     val isSystemMediaPlayerBlackEnabled: Boolean
@@ -202,6 +221,7 @@ class DmlCenter {
     /** Whether GIF ads may be asked for (ad requests leave GIF out otherwise). */
     val isGifSupported: Boolean
         get() = getConfig(KEY_DISABLE_GIF, "0") == "0"
+    fun isGifEnabled(): Boolean = isGifSupported
     /** Whether a player class registered with VideoPlayerFactory replaces the built-in view. */
     val isNewPlayerEnabled: Boolean
         get() = getConfig(KEY_NEW_PLAYER, "0") == "1"
@@ -215,6 +235,12 @@ class DmlCenter {
     fun isSkipPlayerRefresh(): Boolean = getConfig(KEY_SKIP_PLAYER_REFRESH, "0") == "1"
     /** Whether the device is a big screen, where blocks keep their players over onStop. */
     fun isBigScreen(): Boolean = getConfig(KEY_IS_BIG_SCREEN, "0") == "1"
+    /**
+     * Whether the device is marked a "cabbage" one in DML, where the player releases itself
+     * instead of being released by the screen hosting it; off unless DML turns it on.
+     */
+    val isCabbagePhp: Boolean
+        get() = getConfig(KEY_IS_CABBAGE_PHP, "0") == "1"
     /** The key code of event after the configured key mapping. */
     fun getKeyMapper(event: android.view.KeyEvent?): Int = SystemConfig.getKeyMapper().getKeyCode(event)
     /** Whether the details page asks for the double-column flow under its suggest floors. */
@@ -302,6 +328,11 @@ class DmlCenter {
          * 是否支持双声道复制
          */
         private const val KEY_IS_SUPPORT_STEREOS_COPY = "IS_SUPPORT_STEREOS_COPY"
+
+        /**
+         * 是否支持3D（透明通道）视频广告
+         */
+        private const val KEY_IS_SUPPORT_3D = "IS_SUPPORT_3D"
 
         /**
          * TOP布局UI是否带有动画
@@ -457,5 +488,6 @@ class DmlCenter {
         private const val KEY_OFFLINE_MODE = "OFFLINE_MODE"
         private const val KEY_SKIP_PLAYER_REFRESH = "SKIP_PLAYER_REFRESH"
         private const val KEY_IS_BIG_SCREEN = "IS_BIG_SCREEN"
+        private const val KEY_IS_CABBAGE_PHP = "IS_CABBAGE_PHP"
     }
 }

@@ -48,6 +48,8 @@ class SystemConfig private constructor() {
     fun transform(event: android.view.KeyEvent?): Int = getKeyCode(event)
     fun propagationProcess(event: android.view.KeyEvent?): Int = getKeyCode(event)
     fun remote(): KeyMapper = keyMapper
+    /** Whether a full-screen player handles event (see KeyMapper.isPlayerControlKey). */
+    fun isPlayerControlKey(event: android.view.KeyEvent?): Boolean = keyMapper.isPlayerControlKey(event)
     fun isMenuKeyEnabled(): Boolean = !dmlCenter.isMenuKeyDisabled
     /** Accounts are deleted with the menu key when it is enabled (else by long click). */
     val isDeleteMenuEnabled: Boolean
@@ -57,6 +59,9 @@ class SystemConfig private constructor() {
     fun isSkipPlayerRefresh(): Boolean = dmlCenter.isSkipPlayerRefresh()
     val isBigScreen: Boolean
         get() = dmlCenter.isBigScreen()
+    /** Whether the player releases itself rather than the screen hosting it (a DML device switch). */
+    val isCabbagePhp: Boolean
+        get() = dmlCenter.isCabbagePhp
     fun isDoubleColumnEnabled(): Boolean = dmlCenter.isDoubleColumnEnabled()
     fun isLoadMoreEnabled(): Boolean = dmlCenter.isLoadMoreEnabled()
     fun isFullScreenEnabled(): Boolean = dmlCenter.isFullScreenEnabled()

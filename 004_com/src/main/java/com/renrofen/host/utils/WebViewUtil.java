@@ -8,10 +8,10 @@ import android.os.Build;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.renrofen.logging.Logger;
-import com.renrofen.session.LoginSession;
 import com.renrofen.libs.Constant;
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.SystemUtils;
+import com.renrofen.utils.ScreenUtils2;
 
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -47,16 +47,16 @@ public final class WebViewUtil {
             deviceBuildJSONObject.put("id", Build.PRODUCT);//整个产品名称
             deviceBuildJSONObject.put("wifi_mac", SystemUtils.getDeviceMac(mContext));
             deviceBuildJSONObject.put("ethernet_mac", getEthernetMacAddress());
-            deviceBuildJSONObject.put("uuid", LoginSession.getInstance().getString(Constant.UUID_KEY, ""));
+            deviceBuildJSONObject.put("uuid", SPrefUtils.getValue(Constant.UUID_KEY, ""));
             deviceObject.put(ITEM_BUILD, deviceBuildJSONObject);
 
             JSONObject deviceScreenJSONObject = new JSONObject();
-            deviceScreenJSONObject.put("width", ScreenUtils.getScreenW());
-            deviceScreenJSONObject.put("height", ScreenUtils.getScreenH());
-            deviceScreenJSONObject.put("density", ScreenUtils.getScreenDensity());
-            deviceScreenJSONObject.put("xdpi", ScreenUtils.getXDpi());
-            deviceScreenJSONObject.put("ydpi", ScreenUtils.getYDpi());
-            deviceScreenJSONObject.put("densitydpi", ScreenUtils.getDensityDpi());
+            deviceScreenJSONObject.put("width", ScreenUtils2.getScreenWidth());
+            deviceScreenJSONObject.put("height", ScreenUtils2.getScreenHeight());
+            deviceScreenJSONObject.put("density", ScreenUtils2.getDensity());
+            deviceScreenJSONObject.put("xdpi", ScreenUtils2.getXdpi());
+            deviceScreenJSONObject.put("ydpi", ScreenUtils2.getYdpi());
+            deviceScreenJSONObject.put("densitydpi", ScreenUtils2.getDensityDpi());
             deviceObject.put(ITEM_SCREEN, deviceScreenJSONObject);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.renrofen.libary.util
 
-import com.renrofen.libs.ServerTime
+import com.renrofen.TimeUtils2 as ServerTime
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.renrofen.bean.AdBeanV2;
-import com.renrofen.bean.ad.MaterialInfo;
-import com.renrofen.bean.ad.PlayerAdInfo;
-import com.renrofen.bean.ad.PlayerAdInfos;
+import com.renrofen.libs.ad.MaterialInfo;
+import com.renrofen.libs.ad.PlayerAdInfo;
+import com.renrofen.libs.ad.PlayerAdInfos;
 import com.renrofen.libs.Constant;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.utils.AdInfoListParser;

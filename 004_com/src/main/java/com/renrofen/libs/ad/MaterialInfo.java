@@ -19,4 +19,6 @@ public class MaterialInfo {
     public int m_fileSize;
     public String m_eventContent;
     public int m_playTime;
+    /** the ad's own type ("ad_type"), which ADParser hands on as the item's adType */
+    public String m_adType;
 }

@@ -50,6 +50,12 @@ public class UserCenterPageBean {
         public String type;
         /** 1 once this item's exposure has been reported (local only, never serialized). */
         public transient int isUpload;
+        /** Recommendation tracking ids of the row (experiment, strategy, retrieval, log) and its weight. */
+        public String exp_id;
+        public String strategy_id;
+        public String retrieve_id;
+        public String log_id;
+        public String weight;
 
         public String get_contentuuid() { return _contentuuid; }
         public void set_contentuuid(String v) { _contentuuid = v; }

@@ -14,6 +14,32 @@ public final class SPrefUtils {
     private SPrefUtils() {
     }
 
+    /**
+     * Context of the calls that give none (setValue(key, value), getValue(key, def)); set once
+     * by the application (MainPageApplication.setApplication).
+     */
+    private static Context appContext;
+
+    public static void init(Context context) {
+        Context app = context == null ? null : context.getApplicationContext();
+        appContext = app != null ? app : context;
+    }
+
+    /** Written with the context from init; before init nothing is written. */
+    public static void setValue(String key, Object value) {
+        if (appContext != null) {
+            setValue(appContext, key, value);
+        }
+    }
+
+    /** Read with the context from init; before init the default is returned. */
+    public static Object getValue(String key, Object defValue) {
+        if (appContext == null) {
+            return defValue;
+        }
+        return getValue(appContext, key, defValue);
+    }
+
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }

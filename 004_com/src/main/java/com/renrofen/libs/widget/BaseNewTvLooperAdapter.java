@@ -25,7 +25,7 @@ public abstract class BaseNewTvLooperAdapter<D, T extends NewTvViewHolder> exten
     }
 
     @Override
-    D getItemData(int pos) {
+    public D getItemData(int pos) {
         // pos % size is always below the size. A negative pos gives a negative index and so null
         // data.
         int index = Looper.getDataIndex(getDataSize(), pos);

@@ -142,7 +142,7 @@ public abstract class NewTvAdapter<D, T extends NewTvViewHolder> extends Recycle
         return holder;
     }
 
-    D getItemData(int pos) {
+    public D getItemData(int pos) {
         return getItemCount() > pos && pos >= 0 ? getData().get(pos) : null;
     }
 

@@ -71,7 +71,7 @@ import com.renrofen.usercenter.UserCenterService;
 import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.utils.SystemUtils;
 import com.renrofen.utils.ToastUtil;
-import com.renrofen.utils.ViewUtils;
+import com.renrofen.plugin.details.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +141,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
         TvLogHelper.debug("DetailActivity", "get LOGO=" + logo);
         if (!TextUtils.isEmpty(logo)) {
             ImageLoader.loadImage(new IImageLoader.Builder(null, this, logo)
-                .setCallback(new LoadCallback<Drawable>() {
+                .setCallback(new com.renrofen.libs.callback.LoadCallback<Drawable>() {
                     @Override
                     public void onFailed(Drawable drawable) {
                         // A failed load falls back to the bundled logo. Non-ImageView logo views
@@ -221,7 +221,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
 
                     @Override
                     public String getUserToken() {
-                        String token = StorageManager.getEditor().getUserToken();
+                        String token = StorageManager.getEditor().getToken();
                         TvLogHelper.debug("UCLog","getUserToken() = "+ token);
                         return token;
                     }
@@ -230,7 +230,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
                     public boolean isLogin() {
                         // Login state is only "token is non-empty". The token is not validated
                         // here.
-                        return !TextUtils.isEmpty(StorageManager.getEditor().getUserToken());
+                        return !TextUtils.isEmpty(StorageManager.getEditor().getToken());
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
             return;
         }
         // 自动登录
-        UserService.getInstance().getActionHandle().autoLogin(this,this);
+        UserService.getInstance().getActionHandle().handleLogin(this,this);
     }
 
     /**
@@ -262,7 +262,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
             TvLogHelper.error(TAG, "interruptAutoLoginPop: ButtonTipView.tipsIsShow=true" );
             return true;
         }
-        ContextSetting contextSetting = ContextSetting.getSetting(this);
+        ContextSetting contextSetting = ContextSetting.getInstance(this);
         if (contextSetting != null && contextSetting.isEnabled()) {
             TvLogHelper.error(TAG, "interruptAutoLoginPop: isPlayerFullScreen=true" );
             return true;
@@ -371,7 +371,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
             // 不需要上浮菜单
             return;
         }
-        lockTopView = provider.createLockTopView();
+        lockTopView = provider.getLockTopView();
 
         rootLayout.setLockTopBuild(new SmoothScrollView.LockTopBuilder()
                                        // 上浮的高度
@@ -522,7 +522,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
         ImageLoader.loadImage(new IImageLoader.Builder(null, this, backgroundUrl)
                                   .resize(ScreenUtils2.getScreenWidth(),
                                           ScreenUtils2.getScreenHeight())
-                                  .setCallback(new LoadCallback<Drawable>() {
+                                  .setCallback(new com.renrofen.libs.callback.LoadCallback<Drawable>() {
                                       @Override
                                       public void onFailed(Drawable drawable) {
                                           if (backgroundCallback != null) {
@@ -624,7 +624,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
         if(interruptKeyEvent(event)){
             return super.dispatchKeyEvent(event);
         }
-        if (tipsAdPopupWindow != null && tipsAdPopupWindow.interceptKeyEvent(event)) {
+        if (tipsAdPopupWindow != null && tipsAdPopupWindow.onKeyEvent(event)) {
             return true;
         }
         if (handleKeyEvent(event)) {
@@ -1017,6 +1017,15 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
         return Constant.ACTIVITY_PAGE_DETAIL;
     }
 
+    /**
+     * The kind of detail page (series pages answer "SERIES"). Pages that don't name their kind
+     * answer an empty string.
+     */
+    @NonNull
+    public String getDetailPageType() {
+        return "";
+    }
+
     protected void trackPlayEvent(int position, String positionCode, String tm26, String pageName,
                                   String pageCode,
                                   String playFrom, String phyChnCode, String tabName,
@@ -1208,7 +1217,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
 
     @NonNull
     @Override
-    public String getUserId() {
+    public String getLoginScene() {
         return "";
     }
 
@@ -1216,5 +1225,66 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
     @Override
     public HalfLoginConfig getHalfLoginConfig() {
         return null;
+    }
+
+    /**
+     * ICmsView's tip for the detail pages that implement it: like the interface default, no tip is shown.
+     */
+    public void tip(Context context, String message) {
+    }
+
+    /**
+     * Builds the click tracker of a play started from a detail page (trackPlayEventWithExtra): the
+     * panel and 1-based position, the page's content (id, title, type) as the original substance, the
+     * played content's type and class, and the previously played content's type and class.
+     */
+    private static class PlayerController implements SensorTrackerHelper.TrackerFactory<com.renrofen.plugin.details.util.EventTracker> {
+        private final Context context;
+        private final String positionCode, positionIndex, tm26, pageName, pageCode, contentType, videoClass,
+                playFrom, phyChnCode, groupCode, tabCode, currentTCCode, preContentType, preVideoClass;
+
+        PlayerController(Context context, String positionCode, String positionIndex, String tm26, String pageName,
+                         String pageCode, String contentType, String videoClass, String playFrom, String phyChnCode,
+                         String groupCode, String tabCode, String currentTCCode, String preContentType,
+                         String preVideoClass) {
+            this.context = context;
+            this.positionCode = positionCode;
+            this.positionIndex = positionIndex;
+            this.tm26 = tm26;
+            this.pageName = pageName;
+            this.pageCode = pageCode;
+            this.contentType = contentType;
+            this.videoClass = videoClass;
+            this.playFrom = playFrom;
+            this.phyChnCode = phyChnCode;
+            this.groupCode = groupCode;
+            this.tabCode = tabCode;
+            this.currentTCCode = currentTCCode;
+            this.preContentType = preContentType;
+            this.preVideoClass = preVideoClass;
+        }
+
+        @Override
+        public com.renrofen.plugin.details.util.EventTracker create() {
+            if (context == null) {
+                return null;
+            }
+            com.renrofen.plugin.details.util.ContentClickTracker tracker = new com.renrofen.plugin.details.util.ContentClickTracker();
+            tracker.setTopicName(positionCode);
+            tracker.setRecommendPosition(positionIndex);
+            tracker.setOriginalSubstanceId(tm26);
+            tracker.setOriginalSubstanceName(pageName);
+            tracker.setOriginalContentType(pageCode);
+            tracker.setFirstLevelProgramType(contentType);
+            tracker.setSecondLevelProgramType(videoClass);
+            tracker.setFromSourceCode(playFrom);
+            tracker.setPhyChnCode(phyChnCode);
+            tracker.setElementCode(groupCode);
+            tracker.setTabCode(tabCode);
+            tracker.setCurrentTCCode(currentTCCode);
+            tracker.setOriginalFirstLevelProgramType(preContentType);
+            tracker.setOriginalSecondLevelProgramType(preVideoClass);
+            return tracker;
+        }
     }
 }

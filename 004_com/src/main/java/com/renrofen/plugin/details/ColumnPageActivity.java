@@ -192,7 +192,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 		sub.setLiving(true);
 		if (content.getCopyData() != null) {
 			content.getCopyData().add(0, sub);
-			content.setSkipNum(content.getSkipNum() + 1);
+			content.setSkipCount(content.getSkipCount() + 1);
 			content.setLivingNum(1);
 		}
 	}
@@ -203,7 +203,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 	 */
 	private void clearSelectedGroup() {
 		if (episodeListView != null && selectedGroup != null) {
-			episodeListView.setSelectedPosition(selectedGroup.getIndex(), -1, false);
+			episodeListView.updateItemSelection(selectedGroup.getIndex(), -1, false);
 		}
 	}
 
@@ -212,8 +212,8 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 	 */
 	private void resetPanelSelection() {
 		if (episodeListView != null) {
-			episodeListView.setSelectedPosition(panelManager.getIndexByType("1"), -1, false);
-			episodeListView.setSelectedPosition(panelManager.getIndexByType("8"), -1, false);
+			episodeListView.updateItemSelection(panelManager.getGroupIndex("1"), -1, false);
+			episodeListView.updateItemSelection(panelManager.getGroupIndex("8"), -1, false);
 		}
 	}
 
@@ -223,16 +223,16 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 	 * multiViewState to 2.
 	 */
 	private void updateLivePanel(Content content) {
-		Group liveGroup = panelManager.getGroupByType("8");
+		Group liveGroup = panelManager.getGroup("8");
 		if (liveGroup == null || liveGroup.getIndex() == null) {
 			return;
 		}
 		MatchLivePresenter livePresenter = new MatchLivePresenter();
-		List<LiveUrls> liveUrls = livePresenter.getLiveUrls(content);
+		List<LiveUrls> liveUrls = livePresenter.getLiveUrlsFromContent(content);
 		if (liveUrls == null) {
 			return;
 		}
-		episodeListView.setPanelData(liveGroup.getIndex(),
+		episodeListView.addItemWithFlag(liveGroup.getIndex(),
 				liveUrls, 7, this.content, true);
 
 		// Marks the panel as living or over from the head player's live info. A live that has not
@@ -240,20 +240,20 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 		if (headPlayerView != null && headPlayerView.getLiveInfo() != null) {
 			if (headPlayerView.getLiveInfo().isLiveTime()) {
 //				直播中
-				episodeListView.setLiveState(panelManager.getIndexByType("8"), LiveState.LIVING);
+				episodeListView.setTabLiveState(panelManager.getGroupIndex("8"), LiveState.LIVING);
 			} else if (headPlayerView.getLiveInfo().isLiveComplete()) {
-				episodeListView.setLiveState(panelManager.getIndexByType("8"), LiveState.OVER);
+				episodeListView.setTabLiveState(panelManager.getGroupIndex("8"), LiveState.OVER);
 			}
 		}
 
 		multiViewState = 2;
-		episodeListView.setPanelTitle(liveGroup.getIndex(),
-				panelManager.getGroupTitle(liveGroup, "多视角"));
+		episodeListView.setTabTitle(liveGroup.getIndex(),
+				panelManager.nameOrDefault(liveGroup, "多视角"));
 //		播放指定视角
 		if (playMode == STATE_LIVE && currentEpisodeIndex == 0) {
 			if (headPlayerView != null && headPlayerView.getLiveInfo() != null
 					&& headPlayerView.getLiveInfo().isLiveTime()) {
-				episodeListView.setSelectedPosition(panelManager.getIndexByType("8"), 0, false);
+				episodeListView.updateItemSelection(panelManager.getGroupIndex("8"), 0, false);
 			}
 		}
 	}
@@ -398,11 +398,11 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 	}
 
 	public void reportPayClick(Content content) {
-		SensorDetailViewLog.reportClick(this, content, "付费", "按钮");
+		SensorDetailViewLog.uploadHeadViewClick(this, content, "付费", "按钮");
 	}
 
 	public void reportEpisodeClick(SubContent content, int index, String antistop) {
-		SensorDetailViewLog.reportEpisodeClick(this, this.content, content,
+		SensorDetailViewLog.uploadDetailItemButtonClickWithPosition(this, this.content, content,
 				String.valueOf(index), antistop, "0");
 	}
 
@@ -459,7 +459,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 					}
 				}
 			};
-			LoginUtil.attachLoginObserver(loginObserver);
+			LoginUtil.addLoginObserver(loginObserver);
 		}
 		NBSAppInstrumentation.activityResumeEndIns();
 	}
@@ -550,7 +550,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 									// Stored in the field because later steps and the panel
 									// callbacks read this.content.
 									content = t;
-									setDetailContent(t);
+									deferStartup(t);
 									content.copyData();
 
 									episodeListView.setContent(content);
@@ -592,7 +592,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 										} else {
 											content.getCopyData().addAll(0, insertContents);
 										}
-										content.setSkipNum(content.getSkipNum() + insertContents.size());
+										content.setSkipCount(content.getSkipCount() + insertContents.size());
 									}
 									loadPanelGroups(t);
 									if (adView != null) {
@@ -627,7 +627,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 									tencentSeekPosition = 0;
 									tencentSelectedIndex = 0;
 									if (selectedGroup != null) {
-										episodeListView.setSelectedPosition(selectedGroup.getIndex(), 0, false);
+										episodeListView.updateItemSelection(selectedGroup.getIndex(), 0, false);
 									}
 								}
 								headPlayerView.replay();
@@ -640,21 +640,21 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 									// info's skipNum, floored at 0. Example: skipNum 2 and index 5
 									// give position 3, while index 1 gives 0. Only STATE_TENCENT
 									// uses it; the other modes select by the raw index.
-									int position = Math.max(0, index - (headPlayerView != null && headPlayerView.mInfo != null ? headPlayerView.mInfo.getSkipNum() : 0));
+									int position = Math.max(0, index - (headPlayerView != null && headPlayerView.mInfo != null ? headPlayerView.mInfo.getSkipCount() : 0));
 									if (playMode == STATE_EPISODE) {
 										currentEpisodeIndex = index;
-										episodeListView.setSelectedPosition(panelManager.getIndexByType("1"), index, false);
+										episodeListView.updateItemSelection(panelManager.getGroupIndex("1"), index, false);
 										// Highlights follow the playing episode.
 										loadHighlights(index);
 										headPlayerView.setCurrentPlayIndex("", index);
 									} else if (playMode == STATE_HIGHLIGHT) {
 										currentEpisodeIndex = index;
-										episodeListView.setSelectedPosition(panelManager.getIndexByType("2"), index, false);
+										episodeListView.updateItemSelection(panelManager.getGroupIndex("2"), index, false);
 									} else if (playMode == STATE_TENCENT) {
 										tencentSelectedIndex = position;
 										tencentSeekPosition = 0;
 										if (selectedGroup != null) {
-											episodeListView.setSelectedPosition(selectedGroup.getIndex(), position, false);
+											episodeListView.updateItemSelection(selectedGroup.getIndex(), position, false);
 										}
 									}
 								}
@@ -754,10 +754,10 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 												}
 												if (SystemConfig.getCenter().isDirectFullScreen() && !SystemUtils.isMemoryLimitedMode() && !SystemUtils.isNotSupported()) {
 													reportButtonClick("全屏", buttonIndex, "detail_buttonArea_full");
-													SensorDetailViewLog.reportClick(ColumnPageActivity.this, content, "全屏", "按钮");
+													SensorDetailViewLog.uploadHeadViewClick(ColumnPageActivity.this, content, "全屏", "按钮");
 												} else {
 													reportButtonClick("播放", buttonIndex, "detail_buttonArea_full");
-													SensorDetailViewLog.reportClick(ColumnPageActivity.this, content, "播放", "按钮");
+													SensorDetailViewLog.uploadHeadViewClick(ColumnPageActivity.this, content, "播放", "按钮");
 												}
 											}
 											if (System.currentTimeMillis() - lastClickTime >= 2000) {
@@ -801,7 +801,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 												}
 												reportButtonClick(type == ButtonType.VIP ? "开通VIP" : "付费", buttonIndex, "detail_buttonArea_pay");
 												uploadSensorUserLog(content.getContentID(), content.getTitle(), type == ButtonType.VIP ? "详情页-开通VIP" : "详情页-付费");
-												LoginUtil.showLogin(ColumnPageActivity.this, headPlayerView, content);
+												LoginUtil.checkDefaultJump(ColumnPageActivity.this, headPlayerView, content);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -825,8 +825,8 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 								loadHighlights(currentEpisodeIndex);
 								playMode = STATE_LIVE;
 								if (episodeListView != null) {
-									episodeListView.setSelectedPosition(panelManager.getIndexByType("8"), multiTypeIndex, false);
-									episodeListView.setSelectedPosition(panelManager.getIndexByType("1"), 0, false);
+									episodeListView.updateItemSelection(panelManager.getGroupIndex("8"), multiTypeIndex, false);
+									episodeListView.updateItemSelection(panelManager.getGroupIndex("1"), 0, false);
 								}
 							}
 
@@ -834,11 +834,11 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 							public void endLive() {
 								removeLivingEntry();
 								if (episodeListView != null) {
-									episodeListView.setSelectedPosition(panelManager.getIndexByType("8"), -1, false);
+									episodeListView.updateItemSelection(panelManager.getGroupIndex("8"), -1, false);
 									if (playMode == STATE_LIVE) {
 										playMode = STATE_EPISODE;
 									}
-									episodeListView.setSelectedPosition(panelManager.getIndexByType("1"), currentEpisodeIndex, false);
+									episodeListView.updateItemSelection(panelManager.getGroupIndex("1"), currentEpisodeIndex, false);
 								}
 							}
 						})
@@ -869,14 +869,14 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 							@Override
 							public void onLiveStateChanged(@NonNull LiveState state) {
 								if (episodeListView != null) {
-									episodeListView.setLiveState(panelManager.getIndexByType("8"), state);
+									episodeListView.setTabLiveState(panelManager.getGroupIndex("8"), state);
 								}
 							}
 
 							@Override
 							public void onIndexSelected(int index) {
 								if (episodeListView != null) {
-									episodeListView.setSelectedPosition(panelManager.getIndexByType("8"), index, false);
+									episodeListView.updateItemSelection(panelManager.getGroupIndex("8"), index, false);
 								}
 							}
 
@@ -921,14 +921,14 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 	 */
 	private void loadHighlights(int index) {
 
-		if (panelManager.getGroupByType("2") == null) {
+		if (panelManager.getGroup("2") == null) {
 			return;
 		}
 		if (content == null || content.getCopyData() == null
 				|| index < 0 || index >= content.getCopyData().size()) {
 			return;
 		}
-		episodeListView.resetPanel(panelManager.getIndexByType("2"));
+		episodeListView.hideTab(panelManager.getGroupIndex("2"));
 		TvLogHelper.error(TAG4, "getFineCuts: " + index);
 		SubContent sub = content.getCopyData().get(index);
 		if (TextUtils.isEmpty(sub.getTcCode()) || TextUtils.isEmpty(sub.getTpCode())) {
@@ -948,15 +948,15 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 							tencentContent = ContentConverter.contentToTencent(content);
 						}
 						tencentContent.highlight = psLong.getData();
-						Group group = panelManager.getGroupByType("2");
+						Group group = panelManager.getGroup("2");
 						if (group == null || group.getIndex() == null) {
 							return;
 						}
-						episodeListView.setHighlightData(group.getIndex(), psLong.getData(),
-								panelManager.getLayoutStyle(group.getPanelStyle(), 3),
+						episodeListView.addItem(group.getIndex(), psLong.getData(),
+								panelManager.parseIndex(group.getPanelStyle(), 3),
 								content);
-						episodeListView.setPanelTitle(group.getIndex(),
-								panelManager.getGroupTitle(group, "精彩看点"));
+						episodeListView.setTabTitle(group.getIndex(),
+								panelManager.nameOrDefault(group, "精彩看点"));
 					}
 
 					@Override
@@ -1014,11 +1014,11 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 				originPage.setLayoutCode("layout_004");
 				loadGroupPrograms(originPage);
 
-				for (int i = 0; i < panelManager.getPageGroupCount(); i++) {
-					Group group = panelManager.getPageGroup(i);
+				for (int i = 0; i < panelManager.getTypeFourCount(); i++) {
+					Group group = panelManager.getTypeFourGroup(i);
 					// Each group gets a copy of the page holding only the programs whose group id
 					// matches. Groups left empty or without a panel slot are skipped.
-					Page p = originPage.copyPage();
+					Page p = originPage.clone();
 					if (p.getPrograms() != null) {
 						List<Program> lp = p.getPrograms();
 						List<Program> ps = new ArrayList<>();
@@ -1037,10 +1037,10 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 					if (group == null || group.getIndex() == null) {
 						continue;
 					}
-					episodeListView.setPanelData(group.getIndex(), p, 0,
+					episodeListView.addItemWithFlag(group.getIndex(), p, 0,
 							ColumnPageActivity.this.content, false);
-					episodeListView.setPanelTitle(group.getIndex(),
-							panelManager.getGroupTitle(group, "推荐"));
+					episodeListView.setTabTitle(group.getIndex(),
+							panelManager.nameOrDefault(group, "推荐"));
 				}
 				bindPanelListeners(content);
 			}
@@ -1058,7 +1058,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 	 */
 	private EventTracker buildHighlightStat(Group group, int index) {
 		AbstractSensorPageClick eventTracker = new PageClickTracker();
-		eventTracker.setTopicName(panelManager.getGroupTitle(group, "精彩看点"));
+		eventTracker.setTopicName(panelManager.nameOrDefault(group, "精彩看点"));
 		eventTracker.setRecommendPosition(String.valueOf(index));
 		eventTracker.setOriginalSubstanceId(tencentContent.seriessubId);
 		eventTracker.setOriginalSubstanceName(tencentContent.title);
@@ -1116,9 +1116,9 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 		playMode = STATE_LIVE;
 		info.multiplePerspectivesIndex = index;
 		headPlayerView.playLive(index);
-		episodeListView.setSelectedPosition(panelManager.getIndexByType("8"), index, false);
+		episodeListView.updateItemSelection(panelManager.getGroupIndex("8"), index, false);
 
-		episodeListView.setSelectedPosition(panelManager.getIndexByType("1"), 0, false);
+		episodeListView.updateItemSelection(panelManager.getGroupIndex("1"), 0, false);
 
 		clearSelectedGroup();
 	}
@@ -1159,26 +1159,26 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 	 * panel. A previously played episode's selection and highlights are restored.
 	 */
 	private void bindPanelListeners(final Content content) {
-		panelManager.prepareGroups();
+		panelManager.initDefaultGroups();
 
 		updateLivePanel(content);
 
-		Group group = panelManager.getGroupByType("1");
+		Group group = panelManager.getGroup("1");
 		if (group != null && group.getIndex() != null) {
-			episodeListView.setPanelData(group.getIndex(), content.getCopyData(),
-					panelManager.getLayoutStyle(group.getPanelStyle(), 3),
+			episodeListView.addItemWithFlag(group.getIndex(), content.getCopyData(),
+					panelManager.parseIndex(group.getPanelStyle(), 3),
 					this.content, multiViewState != 2);
-			episodeListView.setPanelTitle(group.getIndex(),
-					panelManager.getGroupTitle(group, "播放列表"));
+			episodeListView.setTabTitle(group.getIndex(),
+					panelManager.nameOrDefault(group, "播放列表"));
 			if (currentEpisodeIndex != -1) {
-				episodeListView.setSelectedPosition(group.getIndex(), currentEpisodeIndex, false);
+				episodeListView.updateItemSelection(group.getIndex(), currentEpisodeIndex, false);
 				loadHighlights(currentEpisodeIndex);
 			}
 		}
 
-		episodeListView.setOnPanelItemListener(panelManager.getIndexByType("1"), new EpisodeChangeListener() {
+		episodeListView.setEpisodeChangeListener(panelManager.getGroupIndex("1"), new EpisodeChangeListener() {
 			@Override
-			public void onItemSelected(int position) {
+			public void onIndexSelected(int position) {
 
 				// Any mode other than STATE_EPISODE counts as coming from another panel and is
 				// passed to play as the last argument.
@@ -1191,8 +1191,8 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 				// Otherwise the multi-view selection is cleared.
 				if (position == 0 && headPlayerView.getLiveInfo() != null && headPlayerView.getLiveInfo().isLiveTime()) {
 					headPlayerView.getLiveInfo().multiplePerspectivesIndex = 0;
-				} else if (panelManager.getGroupByType("8") != null) {
-					episodeListView.setSelectedPosition(panelManager.getIndexByType("8"), -1, false);
+				} else if (panelManager.getGroup("8") != null) {
+					episodeListView.updateItemSelection(panelManager.getGroupIndex("8"), -1, false);
 				}
 				headPlayerView.play(position, 0, position != 0, isFromDalei);
 				clearSelectedGroup();
@@ -1208,12 +1208,12 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 
 					// CG and TX-TV content are reported without the code fields.
 					if ("CG".equals(current.getContentType()) || "TX-TV".equals(current.getContentType())) {
-						SensorDetailViewLog.reportEpisodeClick(ColumnPageActivity.this, current,
-								subContent, String.valueOf(position + 1), panelManager.getGroupTitle(group, "播放列表"), "0");
+						SensorDetailViewLog.uploadDetailItemButtonClickWithPosition(ColumnPageActivity.this, current,
+								subContent, String.valueOf(position + 1), panelManager.nameOrDefault(group, "播放列表"), "0");
 
 					} else if (panelManager != null && current != null && subContent != null) {
-						SensorDetailViewLog.reportEpisodeClickWithCodes(ColumnPageActivity.this, current,
-								subContent, String.valueOf(position + 1), panelManager.getGroupTitle(group, "播放列表"), current.getTcCode(), current.getTvContentIDs(), "0");
+						SensorDetailViewLog.uploadDetailItemButtonClickWithPositions(ColumnPageActivity.this, current,
+								subContent, String.valueOf(position + 1), panelManager.nameOrDefault(group, "播放列表"), current.getTcCode(), current.getTvContentIDs(), "0");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1222,22 +1222,22 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 			}
 
 			@Override
-			public void onItemFocused(int position) {
-				EpisodeSelectDefaults.onItemFocused(this, position);
+			public void onIndexChanged(int position) {
+				EpisodeSelectDefaults.dispatchSelection(this, position);
 			}
 
 		});
-		episodeListView.setOnPanelItemListener(panelManager.getIndexByType("2"),
+		episodeListView.setEpisodeChangeListener(panelManager.getGroupIndex("2"),
 				new GroupColumnListener(this, group));
-		episodeListView.setOnPanelItemListener(panelManager.getIndexByType("8"),
+		episodeListView.setEpisodeChangeListener(panelManager.getGroupIndex("8"),
 				new ColumnPageListener(this));
 		// Each extra group with a panel slot gets a listener bound to that group.
-		for (int i = 0; i < panelManager.getExtraGroupCount(); i++) {
-			Group g = panelManager.getExtraGroup(i);
+		for (int i = 0; i < panelManager.getTypeSixCount(); i++) {
+			Group g = panelManager.getTypeSixGroup(i);
 			if (g == null || g.getIndex() == null) {
 				continue;
 			}
-			episodeListView.setOnPanelItemListener(g.getIndex(),
+			episodeListView.setEpisodeChangeListener(g.getIndex(),
 					new GroupClickListener(this, g));
 		}
 	}
@@ -1260,7 +1260,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 
 	@Override
 	@NonNull
-	public String getUserId() {
+	public String getLoginScene() {
 		return "COLUMN";
 	}
 
@@ -1317,7 +1317,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 			SubContent sub = content.getCopyData().get(0);
 			if (sub.getLiving()) {
 				content.getCopyData().remove(sub);
-				content.setSkipNum(content.getSkipNum() - 1);
+				content.setSkipCount(content.getSkipCount() - 1);
 				content.setLivingNum(0);
 			}
 		}
@@ -1343,11 +1343,11 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 					return;
 				}
 
-				episodeListView.setPanelData(group.getIndex(), content.subData,
-						panelManager.getLayoutStyle(group.getPanelStyle(), 3),
+				episodeListView.addItemWithFlag(group.getIndex(), content.subData,
+						panelManager.parseIndex(group.getPanelStyle(), 3),
 						null, false);
-				episodeListView.setPanelTitle(group.getIndex(),
-						panelManager.getGroupTitle(group, "集锦"));
+				episodeListView.setTabTitle(group.getIndex(),
+						panelManager.nameOrDefault(group, "集锦"));
 			}
 
 			@Override
@@ -1399,7 +1399,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 
 	@NotNull
 	@Override
-	public DetailBaseLockTopView createLockTopView() {
+	public DetailBaseLockTopView getLockTopView() {
 		return new ProgramOrColumnDetailLockTopView(this);
 	}
 

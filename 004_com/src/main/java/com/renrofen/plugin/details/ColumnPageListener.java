@@ -10,14 +10,14 @@ public final class ColumnPageListener implements com.renrofen.plugin.details.vie
     }
 
     @Override
-    public void onPageChanged(int i) {
+    public void onIndexChanged(int i) {
         // Page changes use the shared default handling; a selected position plays live content
         // from the group.
-        EpisodeSelectDefaults.onPageChanged(this, i);
+        EpisodeSelectDefaults.dispatchSelection(this, i);
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onIndexSelected(int position) {
         this.activity.playLiveFromGroup(position);
     }
 

@@ -19,7 +19,7 @@ class GroupClickListener implements EpisodeChangeListener {
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onIndexSelected(int position) {
         if (activity.scrollView.isTop()) {
             activity.selectGroupItem(position, group);
         } else {
@@ -30,8 +30,8 @@ class GroupClickListener implements EpisodeChangeListener {
     }
 
     @Override
-    public void onItemFocused(int position) {
-        EpisodeSelectDefaults.onItemFocused(this, position);
+    public void onIndexChanged(int position) {
+        EpisodeSelectDefaults.dispatchSelection(this, position);
     }
 
 }

@@ -18,12 +18,12 @@ public final class GroupColumnListener implements EpisodeChangeListener{
     }
 
     @Override
-    public void onPageChanged(int i) {
-        EpisodeSelectDefaults.onPageChanged(this, i);
+    public void onIndexChanged(int i) {
+        EpisodeSelectDefaults.dispatchSelection(this, i);
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onIndexSelected(int position) {
         this.activity.playHighlightFromGroup(
                 this.group,
                 position

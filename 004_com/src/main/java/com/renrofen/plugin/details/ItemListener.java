@@ -60,12 +60,12 @@ class ItemListener implements ProgramCollectionV2Activity.ItemEventListener {
                 return;
             }
             TvLogHelper.debug("ProgramCollectionV2", "onItemClick: " + subContent.toString());
-            activity.presenter.selectContent(activity.programContentType, subContent);
+            activity.presenter.dispatchSubContent(activity.programContentType, subContent);
             if (TextUtils.equals(subContent.getContentType(), "FLOW-AD")) {
                 // 播放插播广告
                 activity.loadFlowAd(subContent);
             } else {
-                activity.playSwitch.reset();
+                activity.playSwitch.schedulePlay();
             }
             // Only the first selection keeps currentPosition; every later change starts from 0.
             if (activity.playCount > 0) {
@@ -85,10 +85,10 @@ class ItemListener implements ProgramCollectionV2Activity.ItemEventListener {
         try {
             if (activity.recommendRequested) {
                 if (subContent != null) {
-                    // isUpload is boxed and may be null. It is set to 1 before reporting, so a
-                    // rebound item is reported once.
-                    if (null == subContent.isUpload() || subContent.isUpload() != 1) {
-                        subContent.setUpload(1);
+                    // isUpload is set before reporting, so a rebound item is reported
+                    // once.
+                    if (!subContent.isUpload()) {
+                        subContent.setUpload(true);
 
                         String sceneId = subContent.getScene_id();
                         String sectionId = subContent.getSection_id();
@@ -133,7 +133,7 @@ class ItemListener implements ProgramCollectionV2Activity.ItemEventListener {
 
     @Override
     public void onItemFocused(SubContent subContent, VHolder holder, boolean selected, boolean firstFocus, boolean clicked) {
-        if (activity.isTencent && activity.groupContent != null && activity.groupContent.isAuto() == 1) {
+        if (activity.isTencent && activity.groupContent != null && activity.groupContent.isAuto()) {
             // More items load while focus is within 10 of the end, e.g. with 30 items, positions
             // 21 and up trigger it on every focus.
             int loadMoreThreshold = 10;
@@ -154,7 +154,7 @@ class ItemListener implements ProgramCollectionV2Activity.ItemEventListener {
         } else {
             // Losing selection cancels any pending flow ad request.
             if (activity.flowAdRequest != null) {
-                activity.flowAdRequest.cancel();
+                activity.flowAdRequest.release();
             }
         }
     }

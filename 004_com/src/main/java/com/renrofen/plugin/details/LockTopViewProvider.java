@@ -24,7 +24,7 @@ public final class LockTopViewProvider implements SmoothScrollView.LockTop.ViewP
     public final View getView() {
         // The view and its controller are attached to the activity on every request, before the
         // view is handed back.
-        this.activity.attachLockTopView(this.lockTopView, this.lockTopHelper);
+        this.activity.attachLockTopViewPublic(this.lockTopView, this.lockTopHelper);
         return this.lockTopView;
     }
 }

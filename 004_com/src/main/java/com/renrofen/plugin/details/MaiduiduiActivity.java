@@ -210,8 +210,8 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
         // sensor source; otherwise nothing is sent and flags are untouched.
         if (presenter.isSensorSuggest()) {
             TvLogHelper.error(TAG, "uploadSensorItemShow: isUpload" + subContent.isUpload() + " ,position = " + position);
-            if (subContent.isUpload() == 0) {
-                subContent.setUpload(1);
+            if (!subContent.isUpload()) {
+                subContent.setUpload(true);
                 SensorIntelligentItemLog.trackItemShow(this, subContent, "detailpage_related_recommend", "related_recommend", String.valueOf(position + 1));
             }
         }
@@ -241,8 +241,8 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
 
         // Only refreshes user info that is not ready yet. The presenter steps still run when the
         // header is missing.
-        if (headerView != null && !headerView.isUserInfoReady()) {
-            headerView.refreshUserInfo();
+        if (headerView != null && !headerView.isVideoPlaying()) {
+            headerView.resumePlayer();
         }
 
         if (presenter != null) {
@@ -312,7 +312,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
                 sensorUploadLocked = false;
                 if (relatedSubContents != null && relatedSubContents.size() > 0) {
                     for (SubContent content : relatedSubContents) {
-                        content.setUpload(0);
+                        content.setUpload(false);
                     }
                 }
                 if (hotPrograms != null && hotPrograms.size() > 0) {
@@ -354,7 +354,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
 
         super.onStop();
         if (headerView != null) {
-            headerView.stopPlay();
+            headerView.releasePlayer();
         }
     }
 
@@ -363,13 +363,13 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
         super.onPause();
         // The header player pauses only when SystemUtils allows it; the presenter is paused on
         // every onPause.
-        if (SystemUtils.shouldPausePlayer()) {
+        if (SystemUtils.isSonyFlavor()) {
             if (headerView != null) {
-                headerView.onPagePause();
+                headerView.pausePlayer();
             }
         }
         if (presenter != null) {
-            presenter.onPause();
+            presenter.resetSuggestFlag();
         }
     }
 
@@ -378,16 +378,16 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
         super.onDestroy();
         // The proxy is released before the presenter that was built on it is destroyed.
         if (playerHolder != null) {
-            playerHolder.release();
+            playerHolder.detach();
         }
         if (loginObserver != null) {
             // The observer is attached once in onResume; detaching it here and clearing the field
             // keeps login callbacks from reaching a destroyed activity.
-            LoginUtil.detachLoginObserver(loginObserver);
+            LoginUtil.removeLoginObserver(loginObserver);
             loginObserver = null;
         }
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unregisterControlReceiver();
         }
         if (headerView != null) {
             headerView.destroy();
@@ -420,14 +420,14 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
         }
         this.playPosition = group;
         if (headerView != null) {
-            headerView.play(content, group, postion, playerCallback);
+            headerView.playVideo(content, group, postion, playerCallback);
         }
     }
 
     @Override
     public void setPlayerTitle(@Nullable String title1, @Nullable String title2) {
         if (headerView != null) {
-            headerView.setPlayerTitle(title1, title2);
+            headerView.loadPoster(title1, title2);
         }
     }
 
@@ -439,7 +439,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     @Override
     public void setCurrentTab(int currentTab) {
         if (episodeSelectView != null && presenter != null) {
-            episodeSelectView.setCurrentTab(presenter.findGroupIndex("1"), currentTab, isFullScreen());
+            episodeSelectView.updateItemSelection(presenter.findGroupIndex("1"), currentTab, isFullScreen());
         }
     }
 
@@ -531,7 +531,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
             }
 
             if (headerView != null) {
-                headerView.resumePlay();
+                headerView.resumePlayer();
             }
         }
     }
@@ -546,28 +546,28 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     @Override
     public void showPrograms(int group, List subContents, int programIndex, boolean requestFrontpage) {
         if (episodeSelectView != null) {
-            episodeSelectView.setGroupData(group, subContents, programIndex, content, requestFrontpage);
+            episodeSelectView.addItemWithFlag(group, subContents, programIndex, content, requestFrontpage);
         }
     }
 
     @Override
     public void showPageList(int group, List data, int currentTab) {
         if (episodeSelectView != null) {
-            episodeSelectView.setPageList(group, data, currentTab, content);
+            episodeSelectView.addItem(group, data, currentTab, content);
         }
     }
 
     @Override
     public void updatePage(int group, Page data) {
         if (episodeSelectView != null) {
-            episodeSelectView.setGroupData(group, data, 0, content, false);
+            episodeSelectView.addItemWithFlag(group, data, 0, content, false);
         }
     }
 
     @Override
     public void showSubContentsAt(@Nullable List<MaiduiduiSubContent> subContentList, int currentTab) {
         if (episodeSelectView != null) {
-            episodeSelectView.setPageList(1, subContentList, currentTab, content);
+            episodeSelectView.addItem(1, subContentList, currentTab, content);
         }
     }
 
@@ -593,14 +593,14 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     }
 
     @Override
-    public void resetHeader() {
+    public void showReplayPrompt() {
         if (headerView != null) {
-            headerView.reset();
+            headerView.onViewReset();
         }
     }
 
     @Override
-    public void updateLockTopData(MaiduiduiContent content) {
+    public void bindContent(MaiduiduiContent content) {
         DetailBaseLockTopView view = lockTopView;
         if (view != null) {
             view.setData(content);
@@ -608,7 +608,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     }
 
     @Override
-    public void setTabTitle(int group, String title) {
+    public void setSourceName(int group, String title) {
         if (episodeSelectView != null) {
             episodeSelectView.setTabTitle(group, title);
         }
@@ -624,13 +624,13 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     @Override
     public void setSubscribeState(boolean selected, String contentType, String contentId) {
         if (headerView != null) {
-            headerView.setSubscribeState(selected, contentType, contentId);
+            headerView.restoreFocus(selected, contentType, contentId);
         }
     }
 
     @Override
     public void setFavoriteState(int type, boolean selected) {
-        headerView.setFavoriteState(type, selected);
+        headerView.setCollectSelect(selected);
     }
 
     @Override
@@ -651,8 +651,8 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     }
 
     @Override
-    public void setSourceName(String site, String sourceName) {
-        headerView.setSourceName(site, sourceName);
+    public void showSeasonName(String site, String sourceName) {
+        headerView.setLines(site, sourceName);
     }
 
     @Override
@@ -741,9 +741,9 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     }
 
     @Override
-    public void hideControls() {
+    public void hidePanel() {
         if (episodeSelectView != null) {
-            episodeSelectView.hidePanels();
+            episodeSelectView.refreshSelectColor();
         }
     }
 
@@ -755,7 +755,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     @Override
     public void requestDefaultFocus() {
         if (headerView != null) {
-            headerView.requestDefaultFocus();
+            headerView.requestVipFocus();
         }
     }
 
@@ -770,7 +770,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     }
 
     @Override
-    public int getLine2EllipsisCount() {
+    public int getSelectedIndex() {
         return headerView.getLine2EllipsisCount();
     }
 
@@ -829,7 +829,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
         scrollView = findViewByTag("scroll");
         centerView = (CenterView) findViewById(R.id.center_view);
 
-        enableLockTop(false);
+        scrollView.setSupportLockTop(false);
 
         this.contentUuid = contentUuid;
         playerSwitchHelper = new PlayerSwitchHelper(this, this);
@@ -879,7 +879,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
                 // as the position.
                 MaiduiduiActivity.this.trackPlayEvent(-1, "简介", contentId, contentTitle, contentType, "", "", "", "", "", content, null);
                 if (presenter != null) {
-                    presenter.loadSubDataPanels();
+                    presenter.showHalfScreen();
                 }
             }
         });
@@ -890,15 +890,15 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
                 // The language popup opens only when the content has more than one language. The
                 // player is paused while it is shown and restarted when it is dismissed.
                 if (content != null && content.contentLanguages != null && content.contentLanguages.size() > 1) {
-                    headerView.showLanguagePop(content, new PopupWindow.OnDismissListener() {
+                    headerView.showChangeLanguageWindow(content, new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             MaiduiduiActivity.this.start();
                         }
                     });
-                    Content content1 = SensorDetailViewLog.toContent(MaiduiduiActivity.this.content);
+                    Content content1 = SensorDetailViewLog.maiduiduiToContent(MaiduiduiActivity.this.content);
                     reportButtonClick("切换语言");
-                    SensorDetailViewLog.trackButtonClick(MaiduiduiActivity.this, content1, "切换语言", "按钮");
+                    SensorDetailViewLog.uploadHeadViewClick(MaiduiduiActivity.this, content1, "切换语言", "按钮");
                     pause();
                 }
 
@@ -908,7 +908,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
         scrollView.setScrollTopListener(new SmoothScrollView.ScrollTopListener() {
             @Override
             public void onScrollTop() {
-                headerView.resumePlay();
+                headerView.resumePlayer();
             }
         });
 
@@ -940,9 +940,9 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
                     enterFullScreen();
                     presenter.release();
                     if (content != null) {
-                        Content content1 = SensorDetailViewLog.toContent(MaiduiduiActivity.this.content);
+                        Content content1 = SensorDetailViewLog.maiduiduiToContent(MaiduiduiActivity.this.content);
                         reportButtonClick("全屏");
-                        SensorDetailViewLog.trackButtonClick(MaiduiduiActivity.this, content1, "全屏", "按钮");
+                        SensorDetailViewLog.uploadHeadViewClick(MaiduiduiActivity.this, content1, "全屏", "按钮");
                     }
 
                     presenter.onAutoNext(episodeSelectView != null ? episodeSelectView.getCurrenteText() : "");
@@ -990,14 +990,14 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     }
 
     @Override
-    public void set4kVisible(int visibility) {
+    public void setFocusIndex(int visibility) {
         if (headerView != null) {
             headerView.set4kVisible(visibility);
         }
     }
 
     @Override
-    public void setVipVisible(int visibility) {
+    public void setPayVisible(int visibility) {
         if (headerView != null) {
             headerView.setVipVisible(visibility);
         }
@@ -1005,7 +1005,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
 
     @Override
     public void showSwitchTip(int progress, String text) {
-        headerView.showSwitchTip(progress, text);
+        headerView.updateStatus(progress, text);
         episodeSelectView.setVipImg(progress);
     }
 
@@ -1023,8 +1023,8 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
                 @Override
                 public void checkSuccess() {
                     int position = getCurrentPosition();
-                    if (headerView != null && !headerView.isUserInfoReady()) {
-                        headerView.refreshUserInfo();
+                    if (headerView != null && !headerView.isVideoPlaying()) {
+                        headerView.resumePlayer();
                     }
                     if (presenter != null) {
                         presenter.setPosition(position);
@@ -1037,8 +1037,8 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
                 @Override
                 public void loginSuccess() {
                     int position = getCurrentPosition();
-                    if (headerView != null && !headerView.isUserInfoReady()) {
-                        headerView.refreshUserInfo();
+                    if (headerView != null && !headerView.isVideoPlaying()) {
+                        headerView.resumePlayer();
                     }
                     if (presenter != null) {
                         presenter.setPosition(position);
@@ -1048,7 +1048,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
                     }
                 }
             };
-            LoginUtil.attachLoginObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -1063,7 +1063,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     @Override
     public void start() {
         if (headerView != null) {
-            headerView.startPlayer();
+            headerView.startVideo();
         }
     }
 
@@ -1075,7 +1075,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
 
         episodeSelectView.setEpisodeChangeListener(presenter.findGroupIndex("1"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int position) {
+            public void onIndexSelected(int position) {
                 String episodeName = "";
                 if (episodeSelectView != null) {
                     episodeName = episodeSelectView.getCurrenteText();
@@ -1116,7 +1116,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
 
     @Override
     public void onSwitchEnd() {
-        headerView.stopPlay();
+        headerView.releasePlayer();
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
 
     @Override
     public void showHalfScreen(@Nullable MaiduiduiContent hotContent, HalfScreenContent hotContentBase) {
-        headerView.showHalfScreenPop(hotContent, hotContentBase, new PopupWindow.OnDismissListener() {
+        headerView.showDetailsWindow(hotContent, hotContentBase, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // The popup's static showing flag is cleared before playback restarts.
@@ -1143,7 +1143,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
 
     @NotNull
     @Override
-    public DetailBaseLockTopView createLockTopView() {
+    public DetailBaseLockTopView getLockTopView() {
         return new MaiDuiDuiDetailLockTopView(this);
     }
 
@@ -1176,23 +1176,23 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
     private com.renrofen.plugin.details.util.EventTracker buildClickInfo(String label) {
 
         AbstractSensorPageClick click = new ButtonClickTracker();
-        click.setButtonName(label);
+        click.setSceneCode(label);
         // Only the "简介" label uses itself as the button type; every other label is reported as
         // "按钮".
-        click.setButtonType(TextUtils.equals(label, "简介") ? label : "按钮");
+        click.setClickType(TextUtils.equals(label, "简介") ? label : "按钮");
         click.setSubstanceId(this.contentId);
         click.setSubstanceName(this.contentTitle);
         click.setContentType(this.contentType);
         // The page level is "1" in both branches. Without content, the program types are sent as
         // empty strings.
         if (this.content != null) {
-            click.setPageLevel("1");
+            click.setDetailPageType("1");
             click.setFirstLevelProgramType(this.content.typeName);
             click.setSecondLevelProgramType(this.content.subType);
             click.setTopicId("");
             click.setTopicName("");
         } else {
-            click.setPageLevel("1");
+            click.setDetailPageType("1");
             click.setFirstLevelProgramType("");
             click.setSecondLevelProgramType("");
             click.setTopicId("");

@@ -445,7 +445,7 @@ public class ProgramCollectionDetailsActivity extends AbstractDetailPageActivity
                     }
                 }
             };
-            LoginUtil.attachLoginObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -487,7 +487,7 @@ public class ProgramCollectionDetailsActivity extends AbstractDetailPageActivity
 
     //全屏时把播放器按键交给播放器处理
     @Override
-    protected boolean handleFullScreenKeyEvent(KeyEvent keyEvent) {
+    protected boolean interceptKeyEvent(KeyEvent keyEvent) {
         // Only key-down events for player control keys in full screen are forwarded. Everything
         // else returns false.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {

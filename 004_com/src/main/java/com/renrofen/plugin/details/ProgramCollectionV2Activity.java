@@ -130,7 +130,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
      */
     private final static int PAGE_SIZE = 20;
 
-    private final PrefixedLogger logger = PrefixedLogger.factory.create("ProgramCollectionV2Activity");
+    private final PrefixedLogger logger = PrefixedLogger.Factory.create("ProgramCollectionV2Activity");
     private final List<Runnable> pendingTasks = new ArrayList<>();
     Content groupContent;//合集内容
     private TxProgramCollectionContent txContent;
@@ -299,7 +299,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                         }
                     }
                 }
-                SensorDetailViewLog.reportPageView(this, groupContent.getContentID(), groupContent.getTitle(), groupContent.getContentType(),
+                SensorDetailViewLog.uploadDetailPageView(this, groupContent.getContentID(), groupContent.getTitle(), groupContent.getContentType(),
                         typeName, subType, "ProgramCollectionV2",
                         "1", null, groupContent.getVideoType());
             }
@@ -364,7 +364,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     private void collect() {
         if (groupContent != null) {
-            UserCenterService.INSTANCE.addLBHistoryItem(groupContent, currentIndex, new UCCallback() {
+            UserCenterService.INSTANCE.addCollection(groupContent, currentIndex, new UCCallback() {
 
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
@@ -406,7 +406,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
     }
 
     private void reportCollectClick(String pageName, String clickName, String clickType, String extra) {
-        SensorDetailViewLog.reportButtonClick(this, groupContent, clickName, clickType);
+        SensorDetailViewLog.uploadHeadViewClick(this, groupContent, clickName, clickType);
     }
 
     final void loadFlowAd(SubContent content) {
@@ -469,7 +469,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
             JSONObject object = new JSONObject();
             try {
-                final RelatedData data = (RelatedData) mCurrentItem.getRelatedConfig().getRelatedData();
+                final RelatedData data = (RelatedData) mCurrentItem.getRelatedConfig().getValue();
                 if (null != data) {
                     // A related-content link adds isAction and the link JSON to the report.
                     if (null != data.getContentRelated()) {//联动节目的点击
@@ -487,7 +487,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 TvLogHelper.error(TAG6, "itemClickSensor JSONException", e);
             }
             extras.appendExtras(object);
-            SensorDetailViewLog.reportListItemClick(this, groupContent, mCurrentItem, moduleType, "播放列表", "", "", "", object);
+            SensorDetailViewLog.uploadDetailItemButtonClickFull(this, groupContent, mCurrentItem, moduleType, "播放列表", "", "", "", object);
         }
     }
 
@@ -604,7 +604,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         // The callback runs exactly once on every path: empty videoId, failure, and success with
         // or without a usable record. A focusId from outside forces the position to 0, but
         // playRecord is still kept for matching the start item.
-        UserCenterService.INSTANCE.addByContentId(videoId,
+        UserCenterService.INSTANCE.queryByContentId(videoId,
                 new UCCallback() {
                     @Override
                     public void onFailed(@NotNull ResultBean resultBean) {
@@ -812,7 +812,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             // The bottom bar gets the current item only when the index lies inside the list.
             if (groupContent.getData() != null && !groupContent.getData().isEmpty() && currentIndex < groupContent.getData().size()) {//设置当前数据，避免播放空异常。
                 SubContent subContent = groupContent.getData().get(currentIndex);
-                bottomBar.changeSubContent2(subContent);
+                bottomBar.changeSubContent(subContent);
             }
         }
         // Tencent collections play from txContent and others from groupContent. playCount grows on
@@ -888,12 +888,12 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         if (isTencent) {
             // Auto-playing Tencent collections always start at the first item from 0, which
             // overrides any choice made above.
-            if (groupContent.isAuto() == 1) {//自动连播
+            if (groupContent.isAuto()) {//自动连播
                 currentIndex = 0;
                 currentPosition = 0;
             }
         }
-        setTitleVisibility(TextUtils.equals(content.isShowTitle(), "1"));
+        setTitleVisibility(content.isShowTitle());
         showEpisodeInfo(content.getBgImgHigh(), content.getTags(), content.getVideoType(), content.getVideoClass());
         // The selection is set before the list is handed to the adapter, so the first bind already
         // marks the current row.
@@ -993,7 +993,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         // requests its ad, and playback then starts from onFlowAdResult. Nothing happens while an
         // ad is showing.
         if (groupContent.getData() == null || currentIndex < 0 || currentIndex >= groupContent.getData().size() || !TextUtils.equals(groupContent.getData().get(currentIndex).getContentType(), "FLOW-AD")) {
-            playSwitch.playCurrent();
+            playSwitch.schedulePlay();
         } else {
             loadFlowAd(groupContent.getData().get(currentIndex));
         }
@@ -1228,7 +1228,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             TvLogHelper.error(ProgramCollectionV2Activity.TAG6, "contentUUID:" + videoId + ",programContentType:" + programContentType);
             return;
         }
-        UserCenterService.INSTANCE.removeCollection(videoId, programContentType,
+        UserCenterService.INSTANCE.getCollectionState(videoId, programContentType,
                 new UCCallback() {
 
                     @Override
@@ -1330,7 +1330,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             // TX-CG pages through loadMoreRecommend in steps of PAGE_SIZE.
             if ("CG".equals(result.getContentType())) {
                 contentPresenter.getSubContent(videoId, null);
-            } else if ("TX-CG".equals(result.getContentType()) && result.isAuto() == 0) {
+            } else if ("TX-CG".equals(result.getContentType()) && !result.isAuto()) {
                 contentPresenter.getSubContent(videoId, 0);
             } else {
                 loadMoreRecommend();
@@ -1485,7 +1485,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                     playOrLoadFlowAd(pendingRefresh);
                 }
             };
-            LoginUtil.attachLoginObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
 
         NBSAppInstrumentation.activityResumeEndIns();
@@ -1556,7 +1556,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
         SubContent subContent = list.get(index);
         if (null != subContent) {
-            bottomBar.changeSubContent2(subContent);
+            bottomBar.changeSubContent(subContent);
             programTitleView.setText(subContent.getTitle());
 
             if (presenter != null) {
@@ -1567,7 +1567,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         // More items are paged in as playback nears the end of the loaded list. With 20 items
         // loaded, index 11 and later trigger it (11 > 20 - 10). While a page is in flight, or once
         // no pages remain, loadMoreRecommend ignores the call.
-        if (isTencent && groupContent.isAuto() == 1 && index > groupContent.getData().size() - 10) {
+        if (isTencent && groupContent.isAuto() && index > groupContent.getData().size() - 10) {
             loadMoreRecommend();
         }
     }
@@ -1703,7 +1703,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 if (groupContent != null && groupContent.getData() != null && currentIndex >= 0 && currentIndex < groupContent.getData().size() && TextUtils.equals(groupContent.getData().get(currentIndex).getContentType(), "FLOW-AD")) {
                     loadFlowAd(groupContent.getData().get(currentIndex));
                 } else {
-                    playSwitch.playCurrent();
+                    playSwitch.schedulePlay();
                 }
                 if (presenter != null && groupContent != null && groupContent.getData() != null && currentIndex >= 0 && currentIndex < groupContent.getData().size()) {
                     presenter.dispatchSubContent(programContentType, groupContent.getData().get(currentIndex));
@@ -1871,7 +1871,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
     }
 
     @Override
-    public void onProgramContentSelected(Content content, SubContent subContent) {
+    public void onContentSelected(Content content, SubContent subContent) {
         if (content == null) {
             return;
         }
@@ -1942,7 +1942,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     @Override
     public void update(Observable observable, Object o) {
-        if (o instanceof PlayerObservable.HideOverlayEvent) {
+        if (o instanceof PlayerObservable.ContactPointShowEvent) {
             setOverlayVisibility(View.INVISIBLE);
         }
     }
@@ -1974,7 +1974,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
 
     @Override
-    protected boolean handleRightKey(KeyEvent event) {
+    protected boolean handleKeyEvent(KeyEvent event) {
         return false;
     }
 

@@ -91,7 +91,7 @@ import tv.newtv.plugin.mainpage.R;
  * 电视剧，综艺 详情页
  */
 @NBSInstrumented
-public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageActivity implements ContentContract.LoadingView, SearchContract.View, LockTopProvider, SwitchCallback {
+public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageActivity implements ContentContract.LoadingView, SearchContract.LoadingView, LockTopProvider, SwitchCallback {
 
     private static final String TAG7 = "ProgrameSeriesAndVariet";
 
@@ -198,7 +198,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
     private void loadPanelGroups(Content currentContent) {
         String key = currentContent.getContentType();
         String urls = BootGuide.getBaseUrls(
-                "detailTab-" + key + "-contentId-" + contentId,
+                "detailTab-" + key + "-contentId-" + currentContent.getContentID(),
                 "detailTab-" + key + "-videoType-" + currentContent.getVideoType(),
                 "detailTab-" + key + "-videoType-全部",
                 "detailTab-ALL"
@@ -227,8 +227,8 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                         // The layout code is set on the source page before cloning, so every clone
                         // carries it.
                         mainPage.setLayoutCode("layout_004");
-                        for (int i = 0; i < panelManager.getGroupCount(); i++) {
-                            Group group = panelManager.getGroup(i);
+                        for (int i = 0; i < panelManager.getTypeFourCount(); i++) {
+                            Group group = panelManager.getTypeFourGroup(i);
                             // Each group works on its own clone. It keeps only the programs whose
                             // group id equals the group's id.
                             Page page = mainPage.clone();
@@ -248,7 +248,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                             }
                             // The tab position is the group's index. The title falls back to "推荐".
                             selectEpisodeView.addItemWithFlag(group.getIndex(), page, 0, currentContent,false);
-                            selectEpisodeView.setTabTitle(group.getIndex(), panelManager.getGroupTitle(group, "推荐"));
+                            selectEpisodeView.setTabTitle(group.getIndex(), panelManager.nameOrDefault(group, "推荐"));
                         }
 
                     }
@@ -264,7 +264,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
     @Override
     protected void initDetailData(@Nullable Bundle savedInstanceState, String contentUuid) {
         setContentView(R.layout.fragment_new_variety_show);
-        FocusKeeper.attach(this);
+        FocusKeeper.keepWindowFocus(this);
         // Ids shorter than two characters are treated as invalid. The page shows an error and
         // finishes.
         if (!TextUtils.isEmpty(contentUuid) && contentUuid.length() >= 2) {
@@ -302,20 +302,20 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
 
         headPlayerView = findViewById(R.id.header_video);
         headPlayerView.build(
-                HeadPlayerView.HeadPlayerBuilder.withLayout(R.layout.variety_item_head)
-                        .addButtons(new HeadPlayerView.ButtonPosition(0, 2),
+                HeadPlayerView.HeadPlayerBuilder.create(R.layout.variety_item_head)
+                        .setButtonPositions(new HeadPlayerView.ButtonPosition(0, 2),
                                 new HeadPlayerView.ButtonPosition(R.id.vip_pay_tip, 4))
-                        .setPlayerContainer(R.id.video_container)
-                        .setButtonGroupId(R.id.head_button_group)
-                        .setDefaultFocusId(R.id.head_button_group)
-                        .setContentId(contentUuid,getChildUuid())
+                        .setVideoContainer(R.id.video_container)
+                        .setButtonGroup(R.id.head_button_group)
+                        .setFocusGroup(R.id.head_button_group)
+                        .setContentData(contentUuid,getChildUuid())
                         .setFocusId(focusId)
                         .setPlayFocusId(playFocusId)
                         .setContentLabel(contentLabel)
                         .autoPlay()
-                        .setContentCallback(new HeadPlayerView.HeadPlayerCallback() {
+                        .setResultCallback(new HeadPlayerView.HeadPlayerCallback() {
                             @Override
-                            public void onContentChanged(Content content, String errorMsg) {
+                            public void onResult(Content content, String errorMsg) {
                                 // currentContent must be assigned before deferStartup and
                                 // reportVipProduct, because reportVipProduct reads the field and
                                 // returns early while it is null.
@@ -379,10 +379,10 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                                 // stopped, unless autoReject is set or there is no player. When no
                                 // end page is warranted, playback restarts.
                                 playEndHelper = new PlayCompleteHelper();
-                                if (playEndHelper.shouldShowEndPage(currentContent)) {
+                                if (playEndHelper.isPsVideoTypeMatch(currentContent)) {
                                     headPlayerView.setPlayerHintText("播放已结束");
                                     headPlayerView.exitFullScreen();
-                                    if (playEndHelper.tryShowRecommend(ProgrameSeriesAndVarietyDetailActivity.this,
+                                    if (playEndHelper.schedulePlayCompleteTip(ProgrameSeriesAndVarietyDetailActivity.this,
                                             detailSuggest.getPageList(), detailSuggest.getDataList())) {
                                         return;
                                     }
@@ -405,7 +405,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                             public void onEpisodeChange(int currentIndex, int seekTime) {
                                 currentEpisodeIndex = currentIndex;
                                 if (currentIndex >= 0) {
-                                    selectEpisodeView.updateItemSelection(panelManager.findGroupIndex("1"), currentIndex, false);
+                                    selectEpisodeView.updateItemSelection(panelManager.getGroupIndex("1"), currentIndex, false);
                                     if (headPlayerView != null) {
                                         headPlayerView.setCurrentPlayIndex("",currentIndex);
                                     }
@@ -426,7 +426,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                                 headPlayerView.enterFullScreen(ProgrameSeriesAndVarietyDetailActivity.this);
                             }
                         })
-                        .setClickListener(new View.OnClickListener() {
+                        .setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The enter/exit pair brackets the whole click body. An early return
@@ -448,12 +448,12 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                                         if (headPlayerView != null) {
                                             buttonIndex = headPlayerView.getButtonIndex(ButtonSetType.FULL_SCREEN);
                                         }
-                                        if (SystemConfig.getPlayConfig().isDetailAutoPlay() && !SystemUtils.isLowEndDevice() && !SystemUtils.isSmallScreenDevice()) {
+                                        if (SystemConfig.getCenter().isSmallWindowPlayEnabled() && !SystemUtils.isMemoryLimitedMode() && !SystemUtils.isNotSupported()) {
                                             reportButtonClick(currentContent, "全屏", "detail_buttonArea_full", buttonIndex);
-                                            SensorDetailViewLog.r(ProgrameSeriesAndVarietyDetailActivity.this, currentContent, "全屏", "按钮");
+                                            SensorDetailViewLog.uploadHeadViewClick(ProgrameSeriesAndVarietyDetailActivity.this, currentContent, "全屏", "按钮");
                                         } else {
                                             reportButtonClick(currentContent, "播放", "detail_buttonArea_full", buttonIndex);
-                                            SensorDetailViewLog.r(ProgrameSeriesAndVarietyDetailActivity.this, currentContent, "播放", "按钮");
+                                            SensorDetailViewLog.uploadHeadViewClick(ProgrameSeriesAndVarietyDetailActivity.this, currentContent, "播放", "按钮");
                                         }
                                     }
                                     lastClickTime = System.currentTimeMillis();
@@ -490,7 +490,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                                     reportDetailButton(currentContent, reportDetailButtonTitle);
 
                                     uploadSensorUserLog(currentContent.getContentID(), currentContent.getTitle(), sensorPageName);
-                                    LoginUtil.toPay(ProgrameSeriesAndVarietyDetailActivity.this, headPlayerView, currentContent);
+                                    LoginUtil.checkDefaultJump(ProgrameSeriesAndVarietyDetailActivity.this, headPlayerView, currentContent);
                                 }
                             }
                         }
@@ -533,7 +533,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
         ImageLoader.loadBitmap(new IImageLoader.Builder(image, this, url)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
                 .setHasCorner(false)
-                .setCallback(new LoadCallback<Bitmap>() {
+                .setCallback(new com.renrofen.libs.callback.LoadCallback<Bitmap>() {
 
                     @Override
                     public void onSuccess(Bitmap bitmap) {
@@ -560,19 +560,19 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
      */
     private void setupEpisodePanel(final Content content) {
         panelManager.ensureDefaultGroup();
-        final Group group = panelManager.findGroup("1");
+        final Group group = panelManager.getGroup("1");
         if (group != null && group.getIndex() != null) {
-            selectEpisodeView.addItemWithFlag(group.getIndex(), content.getData(), panelManager.resolvePanelStyle(group.getPanelStyle(), 3),currentContent,true);
-            selectEpisodeView.setTabTitle(group.getIndex(), panelManager.getGroupTitle(group, "播放列表"));
+            selectEpisodeView.addItemWithFlag(group.getIndex(), content.getData(), panelManager.parseIndex(group.getPanelStyle(), 3),currentContent,true);
+            selectEpisodeView.setTabTitle(group.getIndex(), panelManager.nameOrDefault(group, "播放列表"));
             if (currentEpisodeIndex != -1) {
                 selectEpisodeView.updateItemSelection(group.getIndex(), currentEpisodeIndex, false);
             }
         }
-        selectEpisodeView.setEpisodeListener(panelManager.findGroupIndex("1"), new EpisodeChangeListener() {
+        selectEpisodeView.setEpisodeChangeListener(panelManager.getGroupIndex("1"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int index) {
+            public void onIndexSelected(int index) {
                 if (panelManager != null && currentContent != null && content != null) {
-                    trackPlayEvent(index, panelManager.getGroupTitle(group, "播放列表"),
+                    trackPlayEvent(index, panelManager.nameOrDefault(group, "播放列表"),
                             currentContent.getContentID(),
                             currentContent.getTitle(),
                             currentContent.getContentType(),
@@ -580,7 +580,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                             content.getTitle(),
                             content.getContentType(), "", "0", currentContent, content);
                 }
-                if (SystemConfig.getPlayConfig().isDetailAutoPlay()){
+                if (SystemConfig.getCenter().isSmallWindowPlayEnabled()){
                     isPlayerSwitching = true;
                 }
                 headPlayerView.play(index, 0, true, false);
@@ -687,7 +687,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
     }
 
     @Override
-    public void loadComplete() {
+    public void loadingFinish() {
 
     }
 
@@ -794,7 +794,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
      */
     @Override
     protected boolean handleKeyEvent(KeyEvent keyEvent) {
-        int keyCode = SystemConfig.getKeyConfig().getKeyCode(keyEvent);
+        int keyCode = SystemConfig.getKeyMapperInstance().getKeyCode(keyEvent);
         if (scrollView != null && scrollView.isComputeScroll() && headPlayerView != null && headPlayerView.isFullScreen()) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                     || keyCode == KeyEvent.KEYCODE_ENTER
@@ -810,7 +810,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
 
     @Override
     protected boolean handleDpadDown(KeyEvent keyEvent) {
-        int keyCode = SystemConfig.getKeyConfig().getKeyCode(keyEvent);
+        int keyCode = SystemConfig.getKeyMapperInstance().getKeyCode(keyEvent);
         if (isPlayerSwitching && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             isPlayerSwitching = false;
             return true;
@@ -825,7 +825,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
     @Override
     protected boolean interceptKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && headPlayerView != null) {
-            if (headPlayerView.isFullScreen() && (SystemConfig.getKeyConfig().isPlayerControlKey(event))) {
+            if (headPlayerView.isFullScreen() && (SystemConfig.getKeyMapperInstance().isPlayerControlKey(event))) {
                 return headPlayerView.interruptKeyEvent(event);
             }
         }
@@ -864,7 +864,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                     reportVipProduct();
                     if (headPlayerView != null) {
                         headPlayerView.onLoginChange();
-                        if (SystemConfig.getPlayConfig().isDetailAutoPlay()) {
+                        if (SystemConfig.getCenter().isSmallWindowPlayEnabled()) {
                             headPlayerView.setCurrentPosition();
                             headPlayerView.play();
                         }
@@ -876,7 +876,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                     reportVipProduct();
                     if (headPlayerView != null) {
                         headPlayerView.onLoginChange();
-                        if (SystemConfig.getPlayConfig().isDetailAutoPlay()){
+                        if (SystemConfig.getCenter().isSmallWindowPlayEnabled()){
                             headPlayerView.setCurrentPosition();
                             headPlayerView.play();
                         }
@@ -939,11 +939,11 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
 
     @Override
     protected Boolean allowShowUpdateDialog() {
-        return UpdateDialogPageConfigManager.Companion.isAllowShow("seriesDetail");
+        return UpdateDialogPageConfigManager.INSTANCE.canShowUpdateDialog("seriesDetail");
     }
 
     public void reportDetailButton(Content content, String title) {
-        SensorDetailViewLog.r(this, content, title, "按钮");
+        SensorDetailViewLog.uploadHeadViewClick(this, content, title, "按钮");
     }
 
     @Override
@@ -981,7 +981,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (playEndHelper != null)
-            playEndHelper.onUserAction();
+            playEndHelper.cancelCompleteTask();
         return super.dispatchKeyEvent(event);
     }
 
@@ -1023,7 +1023,7 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
 
     @NotNull
     @Override
-    public DetailBaseLockTopView createLockTopView() {
+    public DetailBaseLockTopView getLockTopView() {
         return new ProgramOrColumnDetailLockTopView(this);
     }
 

@@ -179,14 +179,14 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
         // The observer is created once and reused across resumes; onDestroy detaches it and clears
         // the field. Without the null check, every resume would attach another observer.
         if (loginObserver == null) {
-            LoginUtil.attachLoginObserver(loginObserver = new LoginObserver(this) {
+            LoginUtil.addLoginObserver(loginObserver = new LoginObserver(this) {
 
                 @Override
                 public void checkSuccess() {
                     boolean mDmlVersion = SystemConfig.getCenter().isDmlEnabled();
                     // The player is recreated unless the cashier is showing. When DML is enabled
                     // it is recreated regardless of the cashier.
-                    if (mDmlVersion || !(LoginUtil.isCashierShowing())) {
+                    if (mDmlVersion || !(LoginUtil.isHalfScreenCashierShowing())) {
                         if (playerHelper != null) {
                             playerHelper.recreatePlayer();
                         }
@@ -304,7 +304,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
 
         scrollView.setScrollTopListener(new SmoothScrollView.ScrollTopListener() {
             @Override
-            public void onScrollToTop() {
+            public void onScrollTop() {
                 headerView.requestFullScreenButtonFocus(false);
             }
         });
@@ -452,7 +452,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
         // Tracking is skipped while LoginUtil reports a click in progress, but the presenter still
         // receives every click. The second report always uses "预约", even when the first one says
         // "取消预约".
-        if (!LoginUtil.INSTANCE.isPerformingClick()) {
+        if (!LoginUtil.INSTANCE.getPerformingClick()) {
             if (detailPresenter.isSubscribed()) {
                 reportContentButtonClick(content,"取消预约", "detail_buttonArea_reserve", "0");
             } else {
@@ -692,7 +692,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
     @Override
     public void onPlaybackStopped() {
         if (headerView != null) {
-            QrPopupHelper.INSTANCE.show(this, headerView);
+            QrPopupHelper.INSTANCE.showCollectPop(this, headerView);
         }
     }
 
@@ -881,7 +881,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
     }
 
     @Override
-    public void onTeam2Changed(String title, String subTitle) {
+    public void onCoverChanged(String title, String subTitle) {
         headerView.setTeam2Info(title, subTitle);
     }
 
@@ -892,9 +892,9 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
         }
         // Group keys are looked up from the presenter. The listeners are attached only when the
         // presenter exists, since onRefresh returns early otherwise.
-        episodeView.addChangeListener(detailPresenter.getGroupIndex("1"), new EpisodeChangeListener() {
+        episodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("1"), new EpisodeChangeListener() {
             @Override
-            public void onChange(int pos) {
+            public void onIndexSelected(int pos) {
                 TvLogHelper.info(LOG_TAG, "onChange: " + pos);
                 String tabTitle;
                 // The tab title falls back to "播放列表" when the episode view has no current text.
@@ -924,9 +924,9 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
                 onVolumeChanged(pos);
             }
         });
-        episodeView.addChangeListener(detailPresenter.getGroupIndex("8"), new EpisodeChangeListener() {
+        episodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("8"), new EpisodeChangeListener() {
             @Override
-            public void onChange(int pos) {
+            public void onIndexSelected(int pos) {
                 if (scrollView.isTop()) {
                     detailPresenter.selectLivePerspective(pos);
                 } else {
@@ -945,9 +945,9 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
             }
         });
 
-        episodeView.addChangeListener(detailPresenter.getGroupIndex("7"), new EpisodeChangeListener() {
+        episodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("7"), new EpisodeChangeListener() {
             @Override
-            public void onChange(int pos) {
+            public void onIndexSelected(int pos) {
                 if (detailPresenter != null){
                     String tabTitle;
                     if (episodeView != null && !TextUtils.isEmpty(episodeView.getCurrenteText())) {
@@ -967,9 +967,9 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
         for (int i = 0; i < groupManager.getTypeSixCount(); i++) {
             Group group = groupManager.getTypeSixGroup(i);
             if (group != null && group.getIndex() != null) {
-                episodeView.addChangeListener(group.getIndex(), new EpisodeChangeListener() {
+                episodeView.setEpisodeChangeListener(group.getIndex(), new EpisodeChangeListener() {
                     @Override
-                    public void onChange(int pos) {
+                    public void onIndexSelected(int pos) {
                         if (scrollView.isTop()) {
                             detailPresenter.selectGroupItem(pos, group);
                         } else {

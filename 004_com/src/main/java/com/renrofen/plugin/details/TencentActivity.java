@@ -139,7 +139,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
      * A snapshot taken when the activity is constructed, compared on each login-state change.
      */
     private String lastUserId = StorageManager.getEditor().getUserId();
-    private Boolean lastPortraitVip = StorageManager.getEditor().getPortraitVip();
+    private Boolean lastPortraitVip = StorageManager.getEditor().isVip();
 
     private String contentUuid;
     private PlayerSwitchHelper playerSwitchHelper = null;
@@ -152,7 +152,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         // The 1200 ms throttle is skipped while LoginUtil is performing a click. A collect click
         // replayed after login is then still handled, even though it comes right after the
         // original.
-        if (SystemUtils.isThrottled(1200L) && !LoginUtil.INSTANCE.isPerformingClick()) {
+        if (SystemUtils.isThrottled(1200L) && !LoginUtil.INSTANCE.getPerformingClick()) {
             return;
         }
 
@@ -249,22 +249,22 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     private void reportEpisodeClick(int index) {
-        Content content = SensorDetailViewLog.toContent(tencentContent);
+        Content content = SensorDetailViewLog.tencentContentToContent(tencentContent);
         ButtonClickTracker record = new ButtonClickTracker(false);
-        record.setElementType("内容");
-        record.setContentId(pageId);
-        record.setContentTitle(pageTitle);
-        record.setContentType(pageType);
-        record.setVideoType(content.getVideoType());
-        record.setVideoClass(content.getVideoClass());
-        record.setSubContentId("");
-        record.setSubContentName("");
-        record.setLocation("0");
-        record.setModuleName("剧集");
-        record.setEventFlag("1");
+        record.setClickType("内容");
+        record.setOriginalSubstanceId(pageId);
+        record.setOriginalSubstanceName(pageTitle);
+        record.setOriginalContentType(pageType);
+        record.setOriginalFirstLevelProgramType(content.getVideoType());
+        record.setOriginalSecondLevelProgramType(content.getVideoClass());
+        record.setOriginalSecSubstanceId("");
+        record.setOriginalSecSubstanceName("");
+        record.setTopicPosition("0");
+        record.setSectionType("剧集");
+        record.setDetailPageType("1");
         // The record is sent only if the presenter has a presenter and fills episode data for this
         // index.
-        if (detailPresenter != null && detailPresenter.fillEpisodeRecord(record, index)) {
+        if (detailPresenter != null && detailPresenter.setFocusSubInfo(record, index)) {
             record.trackEvent(TencentActivity.this, null);
         }
     }
@@ -283,10 +283,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         // Only button records get a button name and attribute. Calls with isButton false carry
         // just the element name.
         ButtonClickTracker record = new ButtonClickTracker(isButton);
-        record.setElementName(btnValue);
+        record.setSubstanceName(btnValue);
         if (isButton) {
-            record.setButtonName(btnValue);
-            record.setButtonAttr(attrValue);
+            record.setSceneCode(btnValue);
+            record.setScene(attrValue);
         }
         if (null != headerView) {
             // The five pay-area labels take their index from the PAY button set, and "全屏" from
@@ -295,31 +295,31 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     || "用券".equals(btnValue) || "检票".equals(btnValue);
 
             if (pay) {
-                record.setButtonIndex(headerView.getButtonIndex(ButtonSetType.PAY));
+                record.setRecommendPosition(headerView.getButtonIndex(ButtonSetType.PAY));
             } else {
                 if ("全屏".equals(btnValue)) {
-                    record.setButtonIndex(headerView.getButtonIndex(ButtonSetType.FULL_SCREEN));
+                    record.setRecommendPosition(headerView.getButtonIndex(ButtonSetType.FULL_SCREEN));
                 }
             }
         }
         // The element type is "简介" only for the introduction label. Every other label is typed
         // "按钮".
-        record.setElementType(TextUtils.equals(btnValue, "简介") ? btnValue : "按钮");
-        record.setContentId(pageId);
-        record.setContentTitle(pageTitle);
-        record.setContentType(pageType);
-        record.setVideoType(content != null ? content.getVideoType() : "");
-        record.setVideoClass(content != null ? content.getVideoClass() : "");
-        record.setSubContentId("");
-        record.setSubContentName("");
-        record.setExtra("");
-        record.setLocation("detail_right");
-        record.setEventFlag("1");
+        record.setClickType(TextUtils.equals(btnValue, "简介") ? btnValue : "按钮");
+        record.setOriginalSubstanceId(pageId);
+        record.setOriginalSubstanceName(pageTitle);
+        record.setOriginalContentType(pageType);
+        record.setOriginalFirstLevelProgramType(content != null ? content.getVideoType() : "");
+        record.setOriginalSecondLevelProgramType(content != null ? content.getVideoClass() : "");
+        record.setOriginalSecSubstanceId("");
+        record.setOriginalSecSubstanceName("");
+        record.setExtraInfo("");
+        record.setTopicPosition("detail_right");
+        record.setDetailPageType("1");
         // With isBtnClick the presenter completes and sends the record. Otherwise the record is
         // only returned to the caller.
         if (isBtnClick) {
             if (detailPresenter != null) {
-                detailPresenter.trackButtonClick(record);
+                detailPresenter.setPageClickSubInfo(record);
             }
         }
         return record;
@@ -341,11 +341,11 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     private void refreshPortraitIfChanged() {
         try {
             TvLogHelper.debug("Portrait", "isLastVip:" + lastPortraitVip);
-            TvLogHelper.debug("Portrait", "DataLocal.user().getPortraitVip():" + StorageManager.getEditor().getPortraitVip());
+            TvLogHelper.debug("Portrait", "DataLocal.user().getPortraitVip():" + StorageManager.getEditor().isVip());
             // A refresh happens when the stored user id differs from the cached one, or the
             // portrait VIP flag differs from the cached flag. The catch stops any failure here
             // from escaping the login-state callback.
-            if (!TextUtils.equals(lastUserId, StorageManager.getEditor().getUserId()) || lastPortraitVip.booleanValue() != StorageManager.getEditor().getPortraitVip()) {
+            if (!TextUtils.equals(lastUserId, StorageManager.getEditor().getUserId()) || lastPortraitVip.booleanValue() != StorageManager.getEditor().isVip()) {
                 TvLogHelper.debug("Portrait", "需要刷新腾讯详情页HeadView数据");
                 lastUserId = StorageManager.getEditor().getUserId();
                 if (detailPresenter != null) {
@@ -380,14 +380,14 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 if (tencentContent != null) {
                     List<TencentSubContent> subData = tencentContent.subData;
                     TencentSubContent subContent = subData == null ? new TencentSubContent() : subData.get(currentIndex);
-                    Content content = SensorDetailViewLog.toContent(tencentContent);
+                    Content content = SensorDetailViewLog.tencentContentToContent(tencentContent);
                     reportButtonEvent("全屏", "detail_buttonArea_full", true, false);
-                    SensorDetailViewLog.trackClick(TencentActivity.this, content, "全屏", "按钮");
+                    SensorDetailViewLog.uploadHeadViewClick(TencentActivity.this, content, "全屏", "按钮");
                 }
 
                 if (detailPresenter != null) {
-                    detailPresenter.onFullScreenClick();
-                    detailPresenter.onPlayerAreaClick(selectEpisodeView == null ? "" : selectEpisodeView.getCurrenteText());
+                    detailPresenter.reportPlayBtnClick();
+                    detailPresenter.replayLastIndex(selectEpisodeView == null ? "" : selectEpisodeView.getCurrenteText());
                 }
             }
         });
@@ -452,10 +452,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
         // Related items are reported only when the presenter enables suggest tracking. Unlike hot
         // items, no log or experiment id is required.
-        if (detailPresenter.getSensorSuggest()) {
+        if (detailPresenter.isSensorSuggest()) {
             TvLogHelper.error("TencentActivity", "uploadSensorItemShow: isUpload" + item.isUpload() + " ,position = " + index);
-            if (item.isUpload() == 0) {
-                item.setUpload(1);
+            if (!item.isUpload()) {
+                item.setUpload(true);
                 //上传神策
                 SensorIntelligentItemLog.trackItemShow(TencentActivity.this, item, "detailpage_related_recommend", "related_recommend", String.valueOf(index + 1));
             }
@@ -479,7 +479,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
      * @param attrValue    按钮区域标识
      */
     private void reportButtonEvent(String contentLabel, String attrValue, boolean isButton, boolean isBtnClick) {
-        Content content = SensorDetailViewLog.toContent(tencentContent);
+        Content content = SensorDetailViewLog.tencentContentToContent(tencentContent);
         // Content is converted now, but the record is built by the supplier that
         // SensorTrackerHelper runs.
         SensorTrackerHelper.track(TencentActivity.this, () -> buildSensorRecord(isButton, contentLabel, attrValue, content, isBtnClick));
@@ -525,9 +525,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         if (headerView != null && !headerView.playing()) {
             headerView.onActivityResume();
             if (detailPresenter != null) {
-                detailPresenter.refreshPayStatus();
-                detailPresenter.refreshLoginStatus();
-                detailPresenter.refreshButtons();
+                detailPresenter.onDetailShown();
+                detailPresenter.loadUserInfo();
+                detailPresenter.resumeSensorTracking();
             }
         }
     }
@@ -552,7 +552,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     private Unit registerUserProvider() {
         UserProvider provider = HostProviders.getProvider(UserProvider.class);
         if (provider != null) {
-            provider.addLoginStateListener(TencentActivity.this);
+            provider.addListener(TencentActivity.this);
         }
         // Returns null to fit the Kotlin Unit-returning callback expected by onAllSignals.
         return null;
@@ -572,7 +572,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void showVipButton() {
+    public void resetPlayback() {
         if (headerView != null) {
             headerView.setVipBtnShow();
         }
@@ -593,13 +593,13 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         }
         this.tencentContent = data;
         setRecommendParams(data.recommendParams);
-        Content content = ContentConverter.toContent(this.tencentContent);
+        Content content = ContentConverter.tencentContentToPlayContent(this.tencentContent);
         updateContentFields();
         setSensorPageValues(data);
 
         detailSuggest = findViewByTag("detail:detail_suggest");
         if (detailSuggest != null) {
-            detailSuggest.reset();
+            detailSuggest.clearPresenter();
             // Recommendation page ids are looked up from most to least specific: this exact
             // content, this content type plus video type, this content type with "全部", then the
             // global floor. The first non-empty one wins. If all four are empty, no page id is
@@ -668,12 +668,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @Override
     public void showSeriesName(String seriesName) {
         if (selectEpisodeView != null && detailPresenter != null) {
-            selectEpisodeView.setTabTitle(this.detailPresenter.getTabIndex("5"), seriesName);
+            selectEpisodeView.setTabTitle(this.detailPresenter.getGroupIndex("5"), seriesName);
         }
     }
 
     @Override
-    public void updateProgress(int tab_type, int progress) {
+    public void updateSelection(int tab_type, int progress) {
         if (selectEpisodeView != null) {
             selectEpisodeView.updateItemSelection(tab_type, progress, false);
         }
@@ -710,14 +710,14 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             if (show) {
                 // Selecting the reminder notifies the presenter and records a "更新" reminder
                 // success. Deselecting does neither.
-                detailPresenter.onReminderSelected();
+                detailPresenter.collectIfNeeded();
                 DetailSensorReporter.INSTANCE.trackTencentRemindSuccess(SensorDataSdk.getSensorTarget(this), tencentContent, "更新");
             }
         }
     }
 
     @Override
-    public void setLockTopContent(TencentContent content) {
+    public void showTencentContent(TencentContent content) {
         if (lockTopView != null) {
             lockTopView.setData(content);
         }
@@ -770,7 +770,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @Override
     public void selectEpisode(int index) {
         if (selectEpisodeView != null && detailPresenter != null) {
-            selectEpisodeView.updateItemSelection(detailPresenter.getTabIndex("3"), index, false);
+            selectEpisodeView.updateItemSelection(detailPresenter.getGroupIndex("3"), index, false);
         }
     }
 
@@ -782,7 +782,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setVipVisible(int visible) {
+    public void selectTab(int visible) {
         if (headerView != null) {
             headerView.setVipVisible(visible);
         }
@@ -939,7 +939,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         // remote keys are compared here.
         int keyCode = SystemConfig.getInstance().getKeyCode(event);
         if (detailPresenter != null) {
-            detailPresenter.onKeyDispatched();
+            detailPresenter.cancelPlayEnd();
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Up or down on the D-pad clears every item's upload flag, so items scrolled back into
@@ -950,7 +950,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 // 上下翻动后允许重新上报曝光
                 if (relatedContents != null && relatedContents.size() > 0) {
                     for (SubContent item : relatedContents) {
-                        item.setUpload(0);
+                        item.setUpload(false);
                     }
                 }
                 if (hotPrograms != null && hotPrograms.size() > 0) {
@@ -961,7 +961,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
             // In full screen, player keys on ACTION_DOWN are handed only to the header. The
             // activity's own key handling is skipped for them.
-            if (isFullScreen() && SystemConfig.getInstance().isPlayerKey(event)) {
+            if (isFullScreen() && SystemConfig.getInstance().remote().isMenuKeyEvent(event)) {
                 return headerView.interruptKeyEvent(event);
             }
         }
@@ -971,7 +971,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @Override
     public void showPlayDuration(int progress) {
         if (selectEpisodeView != null && detailPresenter != null) {
-            selectEpisodeView.updateItemSelection(detailPresenter.getTabIndex("5"), progress, false);
+            selectEpisodeView.updateItemSelection(detailPresenter.getGroupIndex("5"), progress, false);
         }
     }
 
@@ -1044,7 +1044,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void showRelatedContent(TencentContent data) {
+    public void bindTab(TencentContent data) {
         deferStartup(data);
     }
 
@@ -1059,9 +1059,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         if (detailPresenter == null) {
             return;
         }
-        selectEpisodeView.addEpisodeChangeListener(detailPresenter.getTabIndex("1"), new EpisodeChangeListener() {
+        selectEpisodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("1"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(final int index) {
+            public void onIndexSelected(final int index) {
                 logGroupTitle("1");
                 String title = selectEpisodeView != null ? selectEpisodeView.getCurrenteText() : "";
                 // Selecting while scrolled down first scrolls to the top, then selects after 450
@@ -1081,7 +1081,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
 
             @Override
-            public void onEpisodeClick(int index) {
+            public void onIndexChanged(int index) {
                 // A tracking failure is caught here so that clicking an episode never throws out
                 // of the view's listener.
                 try {
@@ -1093,9 +1093,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
         });
 
-        selectEpisodeView.addEpisodeChangeListener(detailPresenter.getTabIndex("3"), new EpisodeChangeListener() {
+        selectEpisodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("3"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(final int index) {
+            public void onIndexSelected(final int index) {
                 logGroupTitle("3");
                 if (scrollView.isTop()) {
                     detailPresenter.selectTidbit(index, selectEpisodeView != null ? selectEpisodeView.getCurrenteText() : "");
@@ -1114,9 +1114,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         });
 
 
-        selectEpisodeView.addEpisodeChangeListener(detailPresenter.getTabIndex("5"), new EpisodeChangeListener() {
+        selectEpisodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("5"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int index) {
+            public void onIndexSelected(int index) {
                 logGroupTitle("5");
                 String title = selectEpisodeView != null ? selectEpisodeView.getCurrenteText() : "";
                 TvLogHelper.debug(TAG8, "onChange: title = " + title);
@@ -1124,9 +1124,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
         });
 
-        selectEpisodeView.addEpisodeChangeListener(detailPresenter.getTabIndex("5"), new EpisodeChangeListener() {
+        selectEpisodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("5"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int index) {
+            public void onIndexSelected(int index) {
                 logGroupTitle("5");
                 String title = selectEpisodeView != null ? selectEpisodeView.getCurrenteText() : "";
                 TvLogHelper.debug(TAG8, "onChange: title = " + title);
@@ -1134,9 +1134,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
         });
 
-        selectEpisodeView.addEpisodeChangeListener(detailPresenter.getTabIndex("9"), new EpisodeChangeListener() {
+        selectEpisodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("9"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int index) {
+            public void onIndexSelected(int index) {
                 logGroupTitle("9");
                 String title = selectEpisodeView != null ? selectEpisodeView.getCurrenteText() : "";
                 TvLogHelper.debug(TAG8, "onChange: title = " + title);
@@ -1144,9 +1144,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
         });
 
-        selectEpisodeView.addEpisodeChangeListener(detailPresenter.getTabIndex("2"), new EpisodeChangeListener() {
+        selectEpisodeView.setEpisodeChangeListener(detailPresenter.getGroupIndex("2"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(final int index) {
+            public void onIndexSelected(final int index) {
                 logGroupTitle("2");
                 if (scrollView.isTop()) {
                     detailPresenter.selectHighlight(index, selectEpisodeView != null ? selectEpisodeView.getCurrenteText() : "");
@@ -1165,7 +1165,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setPlayerTitleLine(String num, String title) {
+    public void showSeasonName(String num, String title) {
         headerView.setLine2AndLine3(num, title);
     }
 
@@ -1174,8 +1174,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         if (selectEpisodeView != null && detailPresenter != null) {
             // The full-screen state is passed so the episode view can handle selection while
             // playing full screen.
-            selectEpisodeView.updateItemSelection(detailPresenter.getTabIndex("1"), tab, isFullScreen());
-            detailPresenter.onTabSelected(tab);
+            selectEpisodeView.updateItemSelection(detailPresenter.getGroupIndex("1"), tab, isFullScreen());
+            detailPresenter.changeSubInfo(tab);
         }
     }
 
@@ -1185,7 +1185,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void showEpisodePage(int moduleTab, List programs, int selectProgram, boolean freeContent, boolean changePage) {
+    public void refreshPrograms(int moduleTab, List programs, int selectProgram, boolean freeContent, boolean changePage) {
         if (selectEpisodeView != null) {
             selectEpisodeView.addItemWithContent(moduleTab, programs, selectProgram, tencentContent, freeContent, changePage);
         }
@@ -1250,7 +1250,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             detailViewHelper.detach();
         }
         if (detailPresenter != null) {
-            detailPresenter.destroy();
+            detailPresenter.unregisterControlReceiver();
         }
         if (headerView != null) {
             headerView.onActivityDestroy();
@@ -1258,7 +1258,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void onLoginStateChange(int i, @Nullable UserProvider.UserInfo userInfo) {
+    public void onLoginStateChange(int i, @Nullable UserProvider.UserInfo2 userInfo) {
         TvLogHelper.debug("Portrait", " TencentActivity onLoginStateChange");
         refreshPortraitIfChanged();
     }
@@ -1282,7 +1282,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
         }
         if (detailPresenter != null) {
-            detailPresenter.onPause();
+            detailPresenter.pauseSensorTracking();
         }
     }
 
@@ -1304,10 +1304,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                         headerView.onActivityResume();
                     }
                     if (detailPresenter != null) {
-                        detailPresenter.refreshAfterLogin(playSeek);
-                        detailPresenter.refreshPayStatus();
-                        detailPresenter.refreshLoginStatus();
-                        detailPresenter.refreshButtons();
+                        detailPresenter.setCurrentPosition(playSeek);
+                        detailPresenter.onDetailShown();
+                        detailPresenter.loadUserInfo();
+                        detailPresenter.resumeSensorTracking();
                     }
                 }
 
@@ -1319,14 +1319,14 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     }
 
                     if (detailPresenter != null) {
-                        detailPresenter.refreshAfterLogin(playSeek);
-                        detailPresenter.refreshPayStatus();
-                        detailPresenter.refreshLoginStatus();
-                        detailPresenter.refreshButtons();
+                        detailPresenter.setCurrentPosition(playSeek);
+                        detailPresenter.onDetailShown();
+                        detailPresenter.loadUserInfo();
+                        detailPresenter.resumeSensorTracking();
                     }
                 }
             };
-            LoginUtil.attachLoginObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -1370,7 +1370,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setUpdateVisible(int visible) {
+    public void setLanguageIndex(int visible) {
         headerView.setUpdateVisible(visible);
     }
 
@@ -1389,7 +1389,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void playTencentVideo(TencentContent data, int tab_index_3, int tab_index_5) {
+    public void showContentPosition(TencentContent data, int tab_index_3, int tab_index_5) {
         TvLogHelper.error("TencentActivity", "playTencentVideo: " + tab_index_3 + ",pos:" + tab_index_5);
         this.tencentContent = data;
         if (tencentContent != null) {
@@ -1425,7 +1425,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         episodeAdView = findViewById(R.id.ad_frame);
         scrollView = findViewByTag("scroll");
         centerView = findViewById(R.id.center_view);
-        setHasPlayerHeader(true);
+        isTencent(true);
         // Kept for playContent, which sends it as content_uuid to the player.
         contentUuid = id;
         playerSwitchHelper = new PlayerSwitchHelper(this, this);
@@ -1468,7 +1468,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void exitFullScreen(boolean hasPortrait) {
                 if (detailPresenter != null) {
-                    detailPresenter.onExitFullScreen();
+                    detailPresenter.restorePlayPosition();
                 }
             }
         });
@@ -1479,23 +1479,23 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onClick(View v) {
                 if (detailPresenter != null) {
-                    detailPresenter.onPlayerAreaClick(selectEpisodeView == null ? "" : selectEpisodeView.getCurrenteText());
+                    detailPresenter.replayLastIndex(selectEpisodeView == null ? "" : selectEpisodeView.getCurrenteText());
                 }
             }
         });
         headerView.setUpdateReminderClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Content content = SensorDetailViewLog.toContent(tencentContent);
+                Content content = SensorDetailViewLog.tencentContentToContent(tencentContent);
                 // The label reflects the state before toggling: a selected reminder reports
                 // "取消更新提醒", an unselected one "更新提醒".
                 String value = headerView.getUpdateReminderSelect() ? "取消更新提醒" : "更新提醒";
                 reportButtonEvent(value, "detail_buttonArea_update", true, false);
-                SensorDetailViewLog.trackClick(TencentActivity.this, content, value, "按钮");
+                SensorDetailViewLog.uploadHeadViewClick(TencentActivity.this, content, value, "按钮");
 
                 if (detailPresenter != null) {
                     // The presenter receives the current selection and decides the toggle from it.
-                    detailPresenter.toggleUpdateReminder(headerView.getUpdateReminderSelect());
+                    detailPresenter.toggleSubscribe(headerView.getUpdateReminderSelect());
                 }
             }
         });
@@ -1511,9 +1511,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void showPlayerTipText(String title) {
+    public void showTagText(String title) {
         if (selectEpisodeView != null && detailPresenter != null) {
-            selectEpisodeView.setTabTitle(this.detailPresenter.getTabIndex("1"), title);
+            selectEpisodeView.setTabTitle(this.detailPresenter.getGroupIndex("1"), title);
         }
     }
 
@@ -1532,7 +1532,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setFocusIndex(int progress) {
         if (headerView != null) {
             headerView.set4kVisible(progress);
         }
@@ -1614,12 +1614,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
     @NonNull
     @Override
-    public String getPageType() {
+    public String getDetailPageType() {
         return "SERIES";
     }
 
     @Override
-    public void onPlayDetailsComplete() {
+    public void clearSelection() {
 
     }
 
@@ -1653,7 +1653,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void control(boolean isEnable) {
+    public void showSwitchIcon(boolean isEnable) {
 
     }
 
@@ -1663,7 +1663,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         public void end() {
             // The end of free viewing is handled the same way as a player release.
             if (detailPresenter != null) {
-                detailPresenter.onPlayerReleased();
+                detailPresenter.toggleHistoryPosition();
             }
 
         }
@@ -1674,7 +1674,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         @Override
         public void onPlayerRelease(DefaultPlayerConfig playerStatus) {
             if (detailPresenter != null) {
-                detailPresenter.onPlayerReleased();
+                detailPresenter.toggleHistoryPosition();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.details
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,17 @@ object ViewUtils {
     fun notifyViewReset(listener: ViewResetListener?) {
         // Every helper here accepts null and then does nothing.
         listener?.onViewReset()
+    }
+
+    /**
+     * 重置控件: a view that is a ViewResetListener resets itself; any other view (or null) is
+     * left as it is.
+     */
+    @JvmStatic
+    fun resetView(view: View?) {
+        if (view is ViewResetListener) {
+            view.onViewReset()
+        }
     }
 
     /**
@@ -93,5 +105,18 @@ object ViewUtils {
     fun clearRecyclerView(view: RecyclerView?) {
         removeItemDecorations(view)
         view?.visibility = View.GONE
+    }
+
+    /**
+     * 释放整棵控件树: every view under the root (the root included) that is a ViewResetListener resets itself.
+     */
+    @JvmStatic
+    fun releaseViews(root: ViewGroup?) {
+        if (root == null) return
+        resetView(root)
+        for (i in 0 until root.childCount) {
+            val child = root.getChildAt(i)
+            if (child is ViewGroup) releaseViews(child) else resetView(child)
+        }
     }
 }

@@ -36,6 +36,8 @@ public interface AdRemote extends IInterface {
     void setVideoType(String videoType) throws RemoteException;
     String getVipFlag() throws RemoteException;
     void setVipFlag(String vipFlag) throws RemoteException;
+    /** The playing content's tags, sent with the ad requests. */
+    void setTag(String tag) throws RemoteException;
 
     abstract class Stub extends Binder implements AdRemote {
         private static final String DESCRIPTOR = "com.renrofen.plugin.publib.AdRemote";

@@ -401,7 +401,7 @@ class RankDetailFragment(
                     config?.isNotAddHistory = true
                 }
             }, smallPlayLayout, requireContext(), false)
-            videoPlayerView!!.showBigScreen = false
+            videoPlayerView!!.setShowBigScreen(false)
             videoPlayerView?.outerControl()
             videoPlayerView!!.isFocusable = false
             // The view is attached only if the factory has not already given it a parent.

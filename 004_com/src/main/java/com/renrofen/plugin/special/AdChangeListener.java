@@ -24,7 +24,7 @@ class AdChangeListener implements AdV2.ADListener {
         try {
             // The item is reported before it is shown. A failed report is only printed and does
             // not stop the background.
-            AdDispatcher.getInstance().createUploader(item).createRequest();
+            AdDispatcher.getInstance().createUploader(item).onExposure();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,7 +128,7 @@ public abstract class BaseActivity extends XBaseActivity {
 
     @Override
     public boolean isBackPressed(KeyEvent event) {
-        return SystemConfig.getKeyMapperInstance().isBackKey(event);
+        return SystemConfig.getKeyMapperInstance().isBackKeyEvent(event);
     }
 
     @Override

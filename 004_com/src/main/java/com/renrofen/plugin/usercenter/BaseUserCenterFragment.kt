@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 @NBSInstrumented
-class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge {
+open class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge {
 
     companion object {
 
@@ -484,7 +484,7 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
         HostProviders.getProvider(UserProvider::class.java)?.initialize(context?.applicationContext)
     }
 
-    override fun onError(context: Context?, code: String?, desc: String?) {
+    override fun onError(context: Context, code: String?, desc: String?) {
         TvLogHelper.debug(TAG, "BaseUserCenterFragment onError code=$code desc=$desc")
         loadingJob?.cancel()
         mLoadingView?.visibility = View.GONE

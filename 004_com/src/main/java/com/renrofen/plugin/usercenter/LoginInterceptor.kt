@@ -378,12 +378,12 @@ class LoginInterceptor{
                 vipflag = obj.vipFlag?.toInt() ?: -1
                 vipSource = 0
             } else if (obj is MatchBean.TxMatchContent) {
-                paramBundle.putString("contentId", obj.getContentId())//内容ID
+                paramBundle.putString("contentId", obj.contentId)//内容ID
                 // The same id is used for both contentId and contentUUID.
-                paramBundle.putString("contentUUID", obj.getContentId())
+                paramBundle.putString("contentUUID", obj.contentId)
                 paramBundle.putString("contentType", obj.contentType)//栏目
-                paramBundle.putString("vipProductId", obj.getVipProductId())
-                paramBundle.putString("title", obj.getTitle())//标题
+                paramBundle.putString("vipProductId", obj.vipProductId)
+                paramBundle.putString("title", obj.title)//标题
                 paramBundle.putString("source", "NEWTV")
                 paramBundle.putString("vipFlag", obj.vipFlag)
                 paramBundle.putString("verticalImage", obj.vImage)
@@ -491,7 +491,7 @@ class LoginInterceptor{
             }
             //满足半屏收银台条件时直接启动半屏收银台
             if ("com.renrofen.user.v2.MemberCenterActivity" == target
-                && LoginUtil.shouldShowHalfScreenCashier(trackView, isLive, showCashier)
+                && LoginUtil.checkShowHalfScreenCashier(trackView, isLive, showCashier)
             ) {
                 LoginUtil.showHalfScreenCashier(trackView, paramBundle)
             } else {

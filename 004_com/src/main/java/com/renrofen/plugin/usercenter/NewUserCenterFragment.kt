@@ -171,7 +171,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
         }
     }
 
-    override fun onError(context: Context?, code: String?, desc: String?) {
+    override fun onError(context: Context, code: String?, desc: String?) {
         mLoadingView?.visibility = View.GONE
 
         // Only this code replaces the empty-view text; for any other code, including the empty

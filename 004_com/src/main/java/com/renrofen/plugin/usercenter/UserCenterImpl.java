@@ -91,6 +91,6 @@ public class UserCenterImpl implements IUserCenter {
     public void jumpUserCenter(String pageCode, Bundle extraBundle) {
         // The page code and extra bundle are passed unchanged to the interceptor held in
         // LoginInterceptor's Kotlin companion object.
-        LoginInterceptor.Companion.interceptor(pageCode, extraBundle);
+        LoginInterceptor.Companion.openTarget(pageCode, extraBundle);
     }
 }

@@ -270,6 +270,9 @@ class UserProvider : Provider<UserProvider.UserInfo2>, LoginListener {
         return UserProvider::class.java.canonicalName
     }
 
+    /** addListener under the name the views call it by. */
+    fun addLoginStateListener(listener: LoginStateListener?) = addListener(listener)
+
     fun addListener(listener: LoginStateListener?) {
         if (listener != null) {
             val ref = LoginListenerRef(listener)

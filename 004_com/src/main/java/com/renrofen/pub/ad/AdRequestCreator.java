@@ -457,6 +457,12 @@ public class AdRequestCreator implements AdRequest {
         return this;
     }
 
+    /** The index as the content gives it (its sort string), sent unchanged. */
+    public AdRequestCreator putIndex(String index){
+        params.put("index", index);
+        return this;
+    }
+
     /**
      用于区分当前节目是否为直播。
      */
@@ -535,6 +541,15 @@ public class AdRequestCreator implements AdRequest {
     public AdRequestCreator setBlockId(String pos){ return putPos(pos); }
     /** the special (topic) page's id */
     public AdRequestCreator setContentId(String topic){ return putTopic(topic); }
+    public AdRequestCreator setPageType(String pageType){ return putPageType(pageType); }
+    public AdRequestCreator setPageId(String pageId){ return putPageId(pageId); }
+    public AdRequestCreator withSource(){ return putSource(); }
+    /** Answers are not kept by the dispatcher: every request asks the ad service, so there is no cache to turn on. */
+    public AdRequestCreator withCache(){ return this; }
+    /** Falling back on a failed request is the caller's part (onAdError), so nothing is added to the request. */
+    public AdRequestCreator withFallback(){ return this; }
+    /** the channel (panel) the page shows, or the page's own id where it has no channel */
+    public AdRequestCreator setChannelId(String panel){ return putPanel(panel); }
     public AdRequestCreator setExtParams(Map<String, String> map){ return putAll(map); }
     public AdRequestCreator defaultPanelId(){ return putPanel(); }
     public AdRequestCreator panelId(String panel){ return putPanel(panel); }

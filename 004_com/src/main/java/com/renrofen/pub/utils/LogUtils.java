@@ -25,4 +25,8 @@ public final class LogUtils {
     public static void e(Throwable e) {
         TvLogHelper.error(e);
     }
+
+    public static void e(String msg) {
+        TvLogHelper.error(msg);
+    }
 }

@@ -12,7 +12,7 @@ class DayGlobal private constructor() {
      * Built once, on first access. If parsing fails, a default GlobalConfig is used, so this value
      * is never null.
      */
-    private val globalConfig by lazy { fetchConfig(DefaultUrlProvider.getInstance().getBaseUrl("HALFSCREEN_LOGIN_CONFIG")) ?: GlobalConfig() }
+    private val mGlobalConfig by lazy { fetchConfig(DefaultUrlProvider.getInstance().getBaseUrl("HALFSCREEN_LOGIN_CONFIG")) ?: GlobalConfig() }
 
     private val logger = TagLogger.create("DayGlobal")
 
@@ -54,7 +54,7 @@ class DayGlobal private constructor() {
     }
 
     fun getGlobalConfig(): GlobalConfig {
-        return globalConfig
+        return mGlobalConfig
     }
 
     /**
@@ -76,11 +76,11 @@ class DayGlobal private constructor() {
      */
     fun isDetailLimitReached(): Boolean {
         // 等于0的时候不限制
-        if (globalConfig.detailMaxFre == 0) {
+        if (mGlobalConfig.detailMaxFre == 0) {
             return false
         }
         // With detailMaxFre 3 and a count of 2, 3 > 3 is false, so one more popup is allowed. At a
         // count of 3, the limit is reached.
-        return getGlobalCount() + 1 > globalConfig.detailMaxFre
+        return getGlobalCount() + 1 > mGlobalConfig.detailMaxFre
     }
 }

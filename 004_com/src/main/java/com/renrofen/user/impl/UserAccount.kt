@@ -9,6 +9,7 @@ import com.renrofen.n1.storage.StorageManager
 import com.renrofen.extensions.user.ExtensionUser
 import com.renrofen.user.LaterCall
 import com.renrofen.user.launchWithSafeCall
+import com.renrofen.user.entity.DayGlobal
 import com.renrofen.user.log.TagLogger
 import com.renrofen.user.room.UserDataBase
 import com.renrofen.user.room.entity.UserEntity
@@ -246,6 +247,16 @@ class UserAccount internal constructor(
      */
     val hasNoAccounts: Boolean
         get() = accountCount == 0
+
+    /**
+     * 当前是否有账号处于登录状态
+     */
+    fun hasLoginAccount(): Boolean = loginUser != null
+
+    /**
+     * 未登录时是否可用半屏登录布局：终端配置了半屏登录（HALFSCREEN_LOGIN_CONFIG）时可用
+     */
+    fun isHalfLayoutEnabled(): Boolean = !DayGlobal.getInstance().getGlobalConfig().isEmpty()
 
     /**
      * 账号非法，删除此账号，如为登录账号此时会自动登出.

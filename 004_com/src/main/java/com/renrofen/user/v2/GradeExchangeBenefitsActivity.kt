@@ -54,8 +54,8 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeCallback {
         // throws here and creation stops.
         val data = intent.getSerializableExtra("data") as GradeShortTerm.Data
 
-        ImageLoader.loadImage(IImageLoader.Builder(null, this@GradeExchangeBenefitsActivity, data.bgimage)
-                .setCallback(object : LoadCallback<Drawable>() {
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, this@GradeExchangeBenefitsActivity, data.bgimage)
+                .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onSuccess(drawable: Drawable?) {
                         // The loaded image goes on the decor view. The rl background is cleared
                         // only after a successful load, so the image is not hidden and the layout

@@ -126,6 +126,26 @@ public class TvTencentSdk {
         return SdkFacade.getVipChargeObj2();
     }
 
+    /**
+     * Session of the Tencent account signed in to the SDK, from the charge object's account info;
+     * empty when there is no account (not signed in).
+     */
+    public String getVuSession() {
+        VipChargeInterface vipChargeObj = getVipChargeObj();
+        VipChargeInterface.AccountInfo accountInfo = vipChargeObj != null ? vipChargeObj.getAccountInfo() : null;
+        return accountInfo != null && accountInfo.vusession != null ? accountInfo.vusession : "";
+    }
+
+    /**
+     * Access token of the Tencent account signed in to the SDK, from the charge object's account
+     * info; empty when there is no account (not signed in).
+     */
+    public String getAccessToken() {
+        VipChargeInterface vipChargeObj = getVipChargeObj();
+        VipChargeInterface.AccountInfo accountInfo = vipChargeObj != null ? vipChargeObj.getAccountInfo() : null;
+        return accountInfo != null && accountInfo.accessToken != null ? accountInfo.accessToken : "";
+    }
+
 
     public boolean initPlayerSdk() {
         return SdkFacade.initPlayerSdk2();

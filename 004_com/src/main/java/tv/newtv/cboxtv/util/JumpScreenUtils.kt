@@ -177,8 +177,8 @@ object JumpScreenUtils {
         } else if (any is AutoSuggestEntity) {
             JumpScreenInvoker.detailsJumpActivity(
                     MainPageApplication.getContext(),
-                    any.getContentType(),
-                    any.getContentId()
+                    any.contentType,
+                    any.contentId
             )
         } else if (any is SensorAutoData.DataBean) {
             JumpScreenInvoker.detailsJumpActivity(

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import com.renrofen.libs.ad.AD;
 import com.renrofen.libs.ad.ADItem;
 import com.renrofen.libs.ad.ADParser;
-import com.renrofen.libs.util.ScreenUtils;
-import com.renrofen.pub.ad.AdCallback;
+import com.renrofen.utils.ScreenUtils2;
+import com.renrofen.pub.ad.AdResultListener;
 import com.renrofen.pub.ad.AdRemote;
 import com.renrofen.pub.ad.AdSdk;
 import com.renrofen.pub.imageloader.IImageLoader;
@@ -58,7 +58,7 @@ public class AdPopupWindow extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         // These offsets center the window. For example, a 1920x1080 screen and an 816x480 window
         // give x=552 and y=300.
-        showAtLocation(parent, Gravity.START | Gravity.END, (ScreenUtils.getScreenW() - showWidth) / 2, (ScreenUtils.getScreenH() - showHeight) / 2);
+        showAtLocation(parent, Gravity.START | Gravity.END, (ScreenUtils2.getScreenWidth() - showWidth) / 2, (ScreenUtils2.getScreenHeight() - showHeight) / 2);
     }
 
     private AdRemote mAdRemote;
@@ -71,7 +71,7 @@ public class AdPopupWindow extends PopupWindow {
         }
         if(mAdRemote != null){
             try {
-                mAdRemote.getAd("desk", "cbox_global_popup", "", null, new AdCallback() {
+                mAdRemote.getAd("desk", "cbox_global_popup", "", null, new AdResultListener() {
                     @Override
                     public void onAdResult(String s) {
                         // Checked again because the result arrives later, and another request may

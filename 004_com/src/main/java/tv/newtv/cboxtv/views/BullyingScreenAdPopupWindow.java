@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 import tv.newtv.cboxtv.AdShowManager;
 import tv.newtv.cboxtv.BossNotifier;
-import tv.newtv.cboxtv.HostContext;
+import com.renrofen.AppContext;
 import tv.newtv.cboxtv.MainActivity;
 import com.renrofen.invoker.Navigation;
 import tv.newtv.cboxtv.focus.AdClickDispatcher;
@@ -365,7 +365,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                 dismissShow();
             }
             if (simpleTarget != null) {
-                Glide.with(HostContext.getContext()).clear(simpleTarget);
+                Glide.with(AppContext.getContext()).clear(simpleTarget);
                 simpleTarget = null;
             }
         }
@@ -391,7 +391,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                     reserve();
                 }
             };
-            LoginUtil.attachLoginObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
     }
 
@@ -421,7 +421,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                     Program program = adEvent;
                     TvLogHelper.error(TAG, "adEvent.getContentId():" + adEvent.getContentId() + "," + "adEvent.getContentType():" + adEvent.getContentType());
                     UpdateRemindSucData updateRemindSucData = new UpdateRemindSucData("一键预约全部", adEvent.getContentId(), adEvent.getTitle(), "", "", adEvent.getContentType());
-                    UserCenterService.INSTANCE.addReservationWithCheck(this.mContext, updateRemindSucData, new UCCallback() {
+                    UserCenterService.INSTANCE.addReservation(this.mContext, updateRemindSucData, true, new UCCallback() {
                         @Override
                         public void onSuccess(String s) {
                             TvLogHelper.error(TAG, "onSuccess:" + s);
@@ -696,7 +696,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
             if (isReservationOneClick(adEvent)) {
                 TextView finalTvSelect = tvSelect;
                 Program program = adEvent;
-                UserCenterService.INSTANCE.addReservationByColumn(contentIdString, contentTypeString, new UCCallback() {
+                UserCenterService.INSTANCE.getReservationByColumn(contentIdString, contentTypeString, new UCCallback() {
                     @Override
                     public void onSuccess(String s) {
                         TvLogHelper.error(TAG, "getReservationOneClickState onSuccess s:" + s);
@@ -714,7 +714,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
             } else {
                 TextView finalTvSelect = tvSelect;
                 Program program = adEvent;
-                UserCenterService.INSTANCE.removeReservation(contentIdString, contentTypeString, new UCCallback() {
+                UserCenterService.INSTANCE.getReservationState(contentIdString, contentTypeString, new UCCallback() {
                     @Override
                     public void onSuccess(String s) {
                         TvLogHelper.error(TAG, "getReservationState onSuccess s:" + s);
@@ -876,7 +876,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
         }
         dismiss();
         // After this popup closes, the show manager is asked to schedule whatever is queued next.
-        AdShowManager manager = AdShowManager.getInstance(mContext);
+        AdShowManager manager = AdShowManager.findInstance(mContext);
         if (manager != null) {
             manager.scheduleShowNext();
         }
@@ -985,7 +985,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                                 return;
                             }
                             TvLogHelper.error(TAG, "MyWindowManager.BullyingScreenWindow:" + MyWindowManager.BullyingScreenWindow);
-                            MyWindowManager.Companion.getInstanceLazy().showWindow(context, MyWindowManager.BullyingScreenWindow, new MyWindowManager.ShowCallback() {
+                            MyWindowManager.Companion.getInstanceLazy().registerShow(context, MyWindowManager.BullyingScreenWindow, new MyWindowManager.ShowCallback() {
                                 @Override
                                 public void onShow() {
 
@@ -1064,7 +1064,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                                 onAdResultFinished(listener);
                                 return;
                             }
-                            MyWindowManager.Companion.getInstanceLazy().showWindow(context, MyWindowManager.BullyingScreenWindow, new MyWindowManager.ShowCallback() {
+                            MyWindowManager.Companion.getInstanceLazy().registerShow(context, MyWindowManager.BullyingScreenWindow, new MyWindowManager.ShowCallback() {
                                 @Override
                                 public void onShow() {
                                     if (adspacesItem == null) {
@@ -1234,7 +1234,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                                 tv2.requestFocus();
                             }
                         }
-                        Glide.with(HostContext.getContext()).load(adspacesItem.filePath).into(imageView);
+                        Glide.with(AppContext.getContext()).load(adspacesItem.filePath).into(imageView);
                         // The countdown starts only after the image is shown, from the ad's play
                         // time.
                         time = adspacesItem.playTime;
@@ -1253,7 +1253,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                     dismissShow();
                 }
             };
-            Glide.with(HostContext.getContext()).load(adspacesItem.filePath).into(simpleTarget);
+            Glide.with(AppContext.getContext()).load(adspacesItem.filePath).into(simpleTarget);
         } else {
             dismiss();
             onAdResultFinished(listener);

@@ -86,7 +86,7 @@ class EntryAdView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // An empty cache string goes straight to the main screen even if getValue returned an
             // object.
             if (!TextUtils.isEmpty(adCache)) {
-                AdShowManager.initialize(context)
+                AdShowManager.createInstance(context)
                 mAD!!.setAdListener(this)
                 mAD!!.start()
             } else {
@@ -146,7 +146,7 @@ class EntryAdView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun changeAD(item: AdBeanV2.AdspacesItem) {
-        val instance = AdShowManager.getInstance(context)
+        val instance = AdShowManager.findInstance(context)
         instance?.enqueueOrShow(this,item)
     }
 
@@ -161,7 +161,7 @@ class EntryAdView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     // Confirm acts only when the item has eventContent. Playback is paused before
                     // the jump, and the view is stopped afterwards.
                     KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER -> if (mADItem?.eventContent != null) {
-                        val instance = AdShowManager.getInstance(context)
+                        val instance = AdShowManager.findInstance(context)
                         instance?.onPause()
                         JumpScreenUtils.jump(JsonUtil.fromJson(mADItem?.eventContent, Program::class.java))
                         if (mAD?.currentAdItem != null) {
@@ -224,7 +224,7 @@ class EntryAdView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Only the end of the whole ad sequence leaves. After a single item, the next one is
         // expected through changeAD.
         if (mAD?.isPlayComplete == true){
-            AdShowManager.getInstance(context)?.scheduleShowNext()
+            AdShowManager.findInstance(context)?.scheduleShowNext()
             TvLogHelper.debug("zsyTime", "videoPlayComplete enterMain: =========================")
             enterMain()
         }
@@ -295,7 +295,7 @@ class EntryAdView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     SensorDataSdk.PubData("masterplateid", ""))
         }
         isShowingAD = false
-        val instance = AdShowManager.getInstance(context)
+        val instance = AdShowManager.findInstance(context)
         instance?.scheduleShowNext()
     }
 

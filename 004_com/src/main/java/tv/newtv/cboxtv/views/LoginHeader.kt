@@ -76,7 +76,7 @@ class LoginHeader : FrameLayout, UserProvider.LoginStateListener {
         // ends when that owner's lifecycleScope is cancelled.
         if (context is LifecycleOwner) {
             context.lifecycleScope.launch {
-                UserService.getInstance().userAccount.observeUsers()
+                UserService.defaultAccount.accountListFlow
                     .collect { users ->
                         bindLoginData(users.size)
                 }
@@ -88,14 +88,14 @@ class LoginHeader : FrameLayout, UserProvider.LoginStateListener {
         val isLogin = UCUtils.isLogined()
         if (isLogin) {
             switchLayout(STATE_LOGIN,
-                    loginLayoutRes, UserService.getUserAccount().accountCount)
+                    loginLayoutRes, UserService.defaultAccount.accountCount)
         } else {
-            if (UserService.getInstance().userAccount.isHalfLayoutEnabled()) {
+            if (UserService.defaultAccount.isHalfLayoutEnabled()) {
                 switchLayout(STATE_UN_LOGIN, resolveUnLoginHalfLayout(),
-                    UserService.getUserAccount().accountCount)
+                    UserService.defaultAccount.accountCount)
             } else {
                 switchLayout(STATE_UN_LOGIN, unLoginLayoutRes,
-                    UserService.getUserAccount().accountCount)
+                    UserService.defaultAccount.accountCount)
             }
         }
     }
@@ -122,7 +122,7 @@ class LoginHeader : FrameLayout, UserProvider.LoginStateListener {
         }
         val loginDesc = findViewWithTag<TextView>("login_header_desc")
         if (loginDesc != null) {
-            val globalConfig = DayGlobal.getInstanceLazy().globalConfig
+            val globalConfig = DayGlobal.getInstance().getGlobalConfig()
             loginDesc.text = globalConfig?.txt
         }
         // Without terminalFunc or a non-empty config string, the background is left untouched.
@@ -142,7 +142,7 @@ class LoginHeader : FrameLayout, UserProvider.LoginStateListener {
             "USER_LOGIN_PAGE", "FULLSCREEN_LOGIN_PAGE" -> {
                 try {
                     val bean = JsonUtil.fromJson(data, EntryLoginConfig::class.java)
-                    loginBackground.loadImage(bean?.background, false)
+                    loginBackground.setImageUrl(bean?.background, false)
                 } catch (e: Exception) {
                    logger.error("bindLoginData error: $e")
                 }

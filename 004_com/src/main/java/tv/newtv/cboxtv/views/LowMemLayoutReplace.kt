@@ -64,7 +64,7 @@ class LowMemLayoutReplace(
         if (slotId == null || result.isNullOrEmpty()) {
             return
         }
-        recommendSlots[slotId] = ShortRecommend(result, center)
+        recommendSlots[slotId] = ShortRecommend(result.toMutableList(), center)
     }
 
     /**
@@ -177,7 +177,7 @@ class LowMemLayoutReplace(
 
         private fun invokeDelegate(
             modelResult: ModelResult<List<Page>>?,
-            page: Page?,
+            page: Page,
             replaceData: ReplaceData,
             delegate: PageLoadCallback?
         ) {

@@ -22,7 +22,7 @@ import com.renrofen.plugin.usercenter.v2.view.CommonDialog
 import com.renrofen.plugin.usercenter.view.CircleImageView
 import com.renrofen.plugin.usercenter.view.LoginExtension
 import com.renrofen.provider.impl.LoginStateSender
-import com.renrofen.provider.impl.VipInfoSender
+import com.renrofen.provider.impl.SamsungVipInfoSender as VipInfoSender
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.sensor.LoginPageInfo
 import com.renrofen.sensor.events.PageClickEvent
@@ -107,8 +107,8 @@ class SwitchUserItemView @JvmOverloads constructor(
      * the extension is absent or returns null.
      */
     private fun getQrCodeView(): LoginPageInfo? {
-        return loginExtension?.getQrCodeView()
-                ?: getPropertyStore(context)?.getLoginInfo()
+        return loginExtension?.qrCodeView
+                ?: context.getPropertyStore()?.loginInfo
     }
 
     private fun applyTheme(theme: UserTheme) {
@@ -129,11 +129,11 @@ class SwitchUserItemView @JvmOverloads constructor(
      * layout is inflated the views are null and nothing is shown.
      */
     private fun bindAccountInfo() {
-        userAccount?.let { userAccount ->
+        userAccount?.also { userAccount ->
             titleView?.text = userAccount.name
-            val isCurrentAccount = UserService.getInstance().userAccount.isCurrentAccount(userAccount)
+            val isCurrentAccount = UserService.defaultAccount.isCurrentLogin(userAccount)
             //是否上次登录
-            val isLastLogin = UserService.getInstance().userAccount.isLastLoginAccount(userAccount)
+            val isLastLogin = UserService.defaultAccount.matchesLastLogin(userAccount)
             if (isCurrentAccount) {
                 findViewById<TextView>(R.id.user_tip_text)?.visibility = VISIBLE
                 findViewById<TextView>(R.id.user_tip_text)?.text = "当前登录"
@@ -150,7 +150,7 @@ class SwitchUserItemView @JvmOverloads constructor(
                     actionType = ACTION_LOGOUT
                     it.text = "退出登录"
                 } else {
-                    if (UserService.getInstance().userAccount.hasLoginAccount()) {
+                    if (UserService.defaultAccount.hasLoginAccount()) {
                         actionType = ACTION_CHANGE_ACCOUNT
                         it.text = "切换至此账号"
                     } else {
@@ -167,7 +167,7 @@ class SwitchUserItemView @JvmOverloads constructor(
                 // match (or a null list) falls back to the normal theme and clears the
                 // description.
                 it.vipInfo?.firstOrNull { vip->
-                    vip.getPrdAlias() == "COMBINED_PKG" &&  vip.getExpireFlag()
+                    vip.prdAlias == "COMBINED_PKG" &&  vip.expireFlag
                 }?.let {
                     vipView?.visibility = View.VISIBLE
                     applyTheme(vipTheme)
@@ -221,7 +221,7 @@ class SwitchUserItemView @JvmOverloads constructor(
         if (userAccount == null) return false
 
         // 正在登录中的账号不支持删除
-        if (userAccount!!.isLogin()) {
+        if (userAccount!!.isLogin) {
             ToastUtil.createToast(context, "当前正在登录账号不支持删除", Toast.LENGTH_SHORT).show()
             return true
         }
@@ -251,7 +251,7 @@ class SwitchUserItemView @JvmOverloads constructor(
                                 // whichever one is bound when the dialog button is pressed.
                                 val userInfo = userAccount
                                 if (userInfo != null) {
-                                    UserService.getInstance().userAccount.removeAccount(userInfo)
+                                    UserService.defaultAccount.deleteAccount(userInfo)
                                 }
 
                             }
@@ -266,7 +266,7 @@ class SwitchUserItemView @JvmOverloads constructor(
     }
 
     private fun hideLoading() {
-        loadingGetter?.getLoadingView()?.let {
+        loadingGetter?.loadingView?.let {
             if (it is LoginLoading) {
                 it.hide()
             }
@@ -343,13 +343,13 @@ class SwitchUserItemView @JvmOverloads constructor(
                         // Failures while reporting the logout state are logged and swallowed, so
                         // the local logout and VIP broadcast reset below always run.
                         try {
-                            val phone = StorageManager.getInstance().getPhone()
+                            val phone = StorageManager.getInstance().getUserId()
                             LoginStateSender.clearSwitchPending()
                             LoginStateSender.sendLoginState(phone, "logout")
                         } catch (e: Exception) {
                             logger.e("sendLogout error: ${e.message}", e)
                         }
-                        UserService.getInstance().getActionHandle().logout(false)
+                        UserService.getInstance().getActionHandle().updateAccess(false)
                         VipInfoSender.updateBroadcastInfo(null)
                     }
 
@@ -376,7 +376,7 @@ class SwitchUserItemView @JvmOverloads constructor(
 
                 // Switching passes true as the first LoginOptions argument; a fresh login below
                 // passes false.
-                UserService.getInstance().getActionHandle().login(context, userAccount, UserExtensionHelper.LoginOptions(true, loginExtension?.getLoginMsg()))
+                UserService.getInstance().getActionHandle().loginWithUser(context, userAccount, UserExtensionHelper.LoginOptions(true, loginExtension?.loginMsg))
                         ?.setSuccessListener {
                         }?.setErrorListener {
                             showLoginError(it)
@@ -390,7 +390,7 @@ class SwitchUserItemView @JvmOverloads constructor(
                 }
                 showLoading()
 
-                UserService.getInstance().getActionHandle().login(context, userAccount, UserExtensionHelper.LoginOptions(false, loginExtension?.getLoginMsg()))
+                UserService.getInstance().getActionHandle().loginWithUser(context, userAccount, UserExtensionHelper.LoginOptions(false, loginExtension?.loginMsg))
                         ?.setSuccessListener {
                         }?.setErrorListener {
                             showLoginError(it)
@@ -429,7 +429,7 @@ class SwitchUserItemView @JvmOverloads constructor(
                 originalSubstanceId = getQrCodeView()?.contentId
                 originalSubstanceName = getQrCodeView()?.contentTitle
             } else {
-                val sourceName = getPropertyStore(context)?.getSource()
+                val sourceName = context.getPropertyStore()?.loginInfoSource
                 // Only the two known sources map to a page name; any other source gives an empty
                 // name, which the check below turns into 登录页.
                 val pageName = when (sourceName) {
@@ -444,16 +444,16 @@ class SwitchUserItemView @JvmOverloads constructor(
             if (currentPageType.isNullOrEmpty()) {
                 currentPageType = "登录页"
             }
-            loginMsg = loginExtension?.getLoginMsg()
+            loginMsg = loginExtension?.loginMsg
         }.setOtherParamToEmptyExcept(
-            true,
+            true, arrayOf(
             "scene",
             "buttonName",
             "currentPageType",
             "original_substanceid",
             "original_substancename",
             "loginMsg",
-            "ClickType"
+            "ClickType")
         ).track(context)
     }
 
@@ -470,12 +470,12 @@ class SwitchUserItemView @JvmOverloads constructor(
         hideLoading()
         val delAccount = userAccount
         if (delAccount != null) {
-            UserService.getInstance().userAccount.removeAccount(delAccount)
+            UserService.defaultAccount.deleteAccount(delAccount)
         }
     }
 
     private fun showLoading() {
-        loadingGetter?.getLoadingView()?.let {
+        loadingGetter?.loadingView?.let {
             if (it is LoginLoading) {
                 it.show(loadingGetter)
             }

@@ -48,7 +48,7 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
         // Starting from NO_VALUE makes the applyState call below always inflate a layout.
         state = -1
         lonelyItemLayoutRes = -1
-        currentUser = UserService.instance.userAccount.currentUser()
+        currentUser = UserService.defaultAccount.loginUser
         itemScaleValue = 1.1f
         KeepFocusUtil.keepFocus2(this)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchUserLoginView)
@@ -65,15 +65,15 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
         typedArray.recycle()
         // The initial state comes from the synchronous count, so a layout exists before either
         // flow emits.
-        applyState(if (UserService.instance.userAccount.userCount() == 0) STATE_EMPTY else STATE_HAS_USERS)
+        applyState(if (UserService.defaultAccount.accountCount == 0) STATE_EMPTY else STATE_HAS_USERS)
         // Users are collected only for a FragmentActivity host; otherwise the view keeps its
         // initial state. Collection follows the activity lifecycle, not attach and detach.
         if (context is FragmentActivity) {
             context.lifecycleScope.launchWhenCreated {
-                UserService.instance.userAccount.userListFlow().collect(UserListCollector(this@SwitchUserLoginView))
+                UserService.defaultAccount.accountListFlow.collect(UserListCollector(this@SwitchUserLoginView))
             }
             context.lifecycleScope.launchWhenCreated {
-                UserService.instance.userAccount.currentUserFlow().collect(CurrentUserCollector(this@SwitchUserLoginView))
+                UserService.defaultAccount.loginUserFlow.collect(CurrentUserCollector(this@SwitchUserLoginView))
             }
         }
     }
@@ -136,8 +136,8 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
             qrCodeClickListener?.onClick(it)
         }
         qrCodeLayout?.setQRListener(object: BitmapListener {
-            override fun onBitmapLoaded(bitmap: Bitmap?) {
-                qrCodeListener?.onBitmapLoaded(bitmap)
+            override fun setBitmap(bitmap: Bitmap?) {
+                qrCodeListener?.setBitmap(bitmap)
             }
         })
     }
@@ -159,7 +159,7 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
 
     private fun reportPageExposure() {
         // Only an explicit false skips reporting; a null extension or QR view still reports.
-        if (this.loginExtension?.qrCodeView?.isAllowLogin == false) {
+        if (this.loginExtension?.qrCodeView?.allowLogin == false) {
             TvLogHelper.debug("SwitchUserLoginView", "enableAutoPageExposure is false")
             return
         }

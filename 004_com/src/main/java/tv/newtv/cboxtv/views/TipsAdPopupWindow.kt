@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.renrofen.MainThreadPoster
-import com.renrofen.TimeUtils
+import com.renrofen.TimeUtils2 as TimeUtils
 import com.renrofen.bean.AdBeanV2
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.libs.callback.NavigationChange
@@ -180,7 +180,7 @@ class TipsAdPopupWindow(context: Context) : Observer {
                 }
                 // The popup is shown only from onShow. removeAdWindow() must release the same
                 // window id 20.
-                MyWindowManager.getInstance().showWindow(context, 20, object : MyWindowManager.ShowCallback {
+                MyWindowManager.getInstance().registerShow(context, 20, object : MyWindowManager.ShowCallback {
                     override fun onShow() {
                         if (isPanelIdChanged(panelId)) {
                             removeAdWindow()

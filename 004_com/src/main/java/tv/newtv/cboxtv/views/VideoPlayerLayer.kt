@@ -118,7 +118,7 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
     @SuppressLint("Recycle")
     private fun initialize(context: Context?, attrs: AttributeSet?) {
         // Registration here is paired with PlayerLayerHolder.releaseFor in onDestroy.
-        PlayerLayerHolder.registerFor(this)
+        PlayerLayerHolder.registerLayer(this)
 
         val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.VideoPlayerLayer)
         typedArray?.let {
@@ -225,7 +225,7 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
         return controlViewVisible
     }
 
-    override fun getControllerContext(): Context? = context
+    override val controllerContext: Context? get() = context
 
     fun getPlayView(): LivePlayerView? {
         return mPlayerView
@@ -683,7 +683,7 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
     }
 
     fun onDestroy() {
-        PlayerLayerHolder.releaseFor(context)
+        PlayerLayerHolder.releaseContext(context)
     }
 
     /**
@@ -696,7 +696,7 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
         setPosterImage(null)
     }
 
-    override fun getVideoPlayerLayer(): VideoPlayerLayer? = this
+    override val videoPlayerLayer: VideoPlayerLayer? get() = this
 
     open class BaseAnimationListener : Animation.AnimationListener {
         override fun onAnimationRepeat(animation: Animation?) {

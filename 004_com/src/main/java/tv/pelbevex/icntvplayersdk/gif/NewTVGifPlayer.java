@@ -44,7 +44,7 @@ public class NewTVGifPlayer {
     public void releaseGifPlayer() {
         if (gifDrawable != null) {
             Log.d(TAG, "release gif player.");
-            gifDrawable.w();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
         if (gifImageView != null) {

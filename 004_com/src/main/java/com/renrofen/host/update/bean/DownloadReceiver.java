@@ -18,7 +18,7 @@ import com.renrofen.host.libary.SensorData;
 import com.renrofen.host.update.UpdateInstaller;
 import com.renrofen.host.update.Updater;
 import com.renrofen.host.utils.Host;
-import com.renrofen.host.utils.SystemUtils;
+import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.libs.util.DeviceUtil;
 import com.renrofen.libs.util.Md5Utils;
 import com.renrofen.libs.util.SPrefUtils;

@@ -20,7 +20,6 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
-import com.renrofen.plugin.usercenter.v2.aboutmine.AboutMineActivity;
 import com.renrofen.plugin.usercenter.view.MemberCenterSensorUtils;
 import com.renrofen.uc.bean.ResultBean;
 import com.renrofen.uc.service.common.UCCallback;
@@ -119,7 +118,7 @@ public class UpdateReminderBus {
                                Content mInfo,
                                CallBack callBack) {
         if (!UCUtils.INSTANCE.isLogined()) { //未登录
-            MemberCenterSensorUtils.setCodeViewValue(context,"登录", mInfo.getContentID(),
+            MemberCenterSensorUtils.reportPageDetails(context,"登录", mInfo.getContentID(),
                     mInfo.getTitle(), "详情页-更新提醒","详情页");
             UserCenter.jumpUserCenter(LoginActivity.class.getName(), null);
             return;
@@ -133,7 +132,7 @@ public class UpdateReminderBus {
                 if (subAccount != null && subAccount.isSubOfcAccount){
                     onClick2(context, select, mInfo, callBack);
                 }else {
-                    UserCenter.jumpUserCenter(AboutMineActivity.class.getName(), null);
+                    UserCenter.jumpUserCenter("com.renrofen.user.v2.aboutmine.AboutMineActivity", null);
                 }
             }
 

@@ -233,7 +233,7 @@ public class MatchLivePresenter implements ContentContract.View {
                 // Here the play/tip choice uses this check rather than LiveInfo.isLiveTime, which
                 // the other paths use.
                 boolean inTime = CmsUtil
-                        .checkInT(sts, edts, true, 0, 0);
+                        .checkLiveP(new LiveParam("", sts, edts));
 
                 List<LiveParam> lives = new ArrayList<>();
                 lives.add(new LiveParam("", sts, edts));

@@ -84,7 +84,7 @@ public class UpdateReminderBus {
      */
     private static void checkExistingReminder(Content content, ReminderCallback callback) {
         if (!(null == content || TextUtils.isEmpty(content.getContentID()) || TextUtils.isEmpty(content.getContentType()))) {
-            UserCenterService.INSTANCE.removeByContentId(content.getContentID(), content.getContentType(), new UCCallback() {
+            UserCenterService.INSTANCE.getSubscribeState(content.getContentID(), content.getContentType(), new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     notifyCallback(callback, false);
@@ -199,7 +199,7 @@ public class UpdateReminderBus {
      */
     private static void applyUpdateReminder(final Context context, boolean reminderEnabled, Content content, final ReminderCallback callback) {
         if (reminderEnabled) {
-            UserCenterService.INSTANCE.addCollection(content, new UCCallback() {
+            UserCenterService.INSTANCE.deleteSubscribe(content, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     notifyCallback(callback, true);
@@ -219,7 +219,7 @@ public class UpdateReminderBus {
                 }
             });
         } else {
-            UserCenterService.INSTANCE.deleteByContentType(content, 0, new UCCallback() {
+            UserCenterService.INSTANCE.addSubscribe(content, 0, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     notifyCallback(callback, false);

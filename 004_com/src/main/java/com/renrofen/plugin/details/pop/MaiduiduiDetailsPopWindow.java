@@ -374,7 +374,7 @@ public class MaiduiduiDetailsPopWindow extends PopupWindow {
                     return pageClickTracker;
                 }
             });
-            ActionRouter.action(context, "PERSONLIB", String.valueOf(data.getPersonId()), "OPEN_DETAILS");
+            ActionRouter.dispatchAction(context, "PERSONLIB", String.valueOf(data.getPersonId()), "OPEN_DETAILS");
         }
 
         @Override

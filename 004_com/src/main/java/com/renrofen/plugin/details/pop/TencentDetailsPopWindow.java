@@ -183,7 +183,7 @@ public class TencentDetailsPopWindow extends AutoDismissPopupWindow implements C
         if (v == des && des.getScrollY() != 0) {
             return false;
         }
-        int keyCode = SystemConfig.getInstance().mapKeyCode(event);
+        int keyCode = SystemConfig.getInstance().mapKey(event);
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
                 switch (keyCode) {

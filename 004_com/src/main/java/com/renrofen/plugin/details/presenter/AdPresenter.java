@@ -47,7 +47,7 @@ public class AdPresenter extends BaseRequestAdPresenter {
         @Override
         public void changeAD(AdBeanV2.AdspacesItem item) {
             try {
-                AdDispatcher.getInstance().createUploader(item).upload();
+                AdDispatcher.getInstance().createUploader(item).onExposure();
             } catch (Exception e) {
                 e.printStackTrace();
             }

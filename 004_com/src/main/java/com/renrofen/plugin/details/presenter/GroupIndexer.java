@@ -36,7 +36,7 @@ public class GroupIndexer {
     /**
      * Adds type 1 after everything already stored, e.g. with 4 groups stored it gets index 5.
      */
-    private void ensureDefaultGroup() {
+    public void ensureDefaultGroup() {
         int size = groupMap.size();
         Group g1 = groupMap.get("1");
         if (g1 == null) {

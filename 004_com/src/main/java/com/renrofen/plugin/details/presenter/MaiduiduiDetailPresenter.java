@@ -423,7 +423,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
      * that moment.
      */
     private void addFavorite(final Content target) {
-        UserCenterService.INSTANCE.addLBHistoryItem(target, episodeIndex, new UCCallback() {
+        UserCenterService.INSTANCE.addCollection(target, episodeIndex, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean error) {
                 ToastUtil.createToast(context, "收藏失败", Toast.LENGTH_SHORT).show();
@@ -503,7 +503,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
      * flag, and a failure leaves it as it was.
      */
     private void checkFavorite() {
-        UserCenterService.INSTANCE.removeCollection(contentId, contentType, new UCCallback() {
+        UserCenterService.INSTANCE.getCollectionState(contentId, contentType, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean error) {
                 TvLogHelper.error(LOG_TAG, "查询是否收藏报错，" + error.toString());
@@ -768,13 +768,13 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
             );
         }
         reportDetailClick(target, buttonName);
-        SensorDetailViewLog.reportButtonClick(context, target, buttonName, "按钮");
-        MemberCenterSensorUtils.trackPayClick(context, "付费", target.getContentID(), target.getTitle(), id, "详情页");
+        SensorDetailViewLog.uploadHeadViewClick(context, target, buttonName, "按钮");
+        MemberCenterSensorUtils.reportPageDetails(context, "付费", target.getContentID(), target.getTitle(), id, "详情页");
     }
 
     private void reportFavoriteEvent(Content target, String buttonName) {
         TvLogHelper.debug(LOG_TAG, "favorite: content:" + target.toString());
-        SensorDetailViewLog.reportButtonClick(context, target, buttonName, "按钮");
+        SensorDetailViewLog.uploadHeadViewClick(context, target, buttonName, "按钮");
     }
 
     private void notifyEpisodeChanged() {
@@ -782,7 +782,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
     }
 
     private void refreshView() {
-        view.refreshView();
+        view.hidePanel();
     }
 
 
@@ -1095,7 +1095,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
     private void loadWatchHistory() {
         TvLogHelper.info(LOG_TAG, "getHistory: ");
 
-        UserCenterService.INSTANCE.addByContentId(contentId, new UCCallback() {
+        UserCenterService.INSTANCE.queryByContentId(contentId, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean error) {
                 TvLogHelper.error(LOG_TAG, "获取历史记录报错," + error.toString());
@@ -1381,7 +1381,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
         target.putValue("original_substancename", content.title);
         target.putValue("original_contentType", contentType);
 
-        SensorDetailViewLog.reportDetailView(context, id, content.title, contentType, content.typeName, content.subType, LOG_TAG, "1", null, content.typeName);
+        SensorDetailViewLog.uploadDetailPageView(context, id, content.title, contentType, content.typeName, content.subType, LOG_TAG, "1", null, content.typeName);
 
         SensorDataSdk.getSensorTarget(context).setPubValue(
                 new SensorDataSdk.PubData("rePageID", id),
@@ -1639,7 +1639,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
      * after 500 ms.
      */
     public void selectEpisode(int index, String program) {
-        SensorDetailViewLog.reportEpisodeSelect(context, detailContent, episodeLabel, index);
+        SensorDetailViewLog.uploadMaiduiduiListButtonClick(context, detailContent, episodeLabel, index);
         enterFullScreenDelayed(500);
         if (isVipUser || mode != MODE_EPISODE || episodeIndex != index || (needRefresh && isEpisodeIndex(mode, index))) {
             mode = MODE_EPISODE;
@@ -1872,7 +1872,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
         Content target = ContentConverter.maiduiduiToContent(content);
         reportPayClick(target, id);
         reportRePage(target);
-        LoginUtil.showLogin(context, headerView, content);
+        LoginUtil.checkDefaultJump(context, headerView, content);
     }
 
     public String getFieldSuffix() {

@@ -594,7 +594,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         CmsRequests.getPage(pageCode, new CmsResultCallback() {
             @Override
             public void onCmsResult(@Nullable String result, long callTs) {
-                ModelResult<ArrayList<Page>> model = com.renrofen.pub.utils.GsonUtil.fromjson(result,
+                ModelResult<ArrayList<Page>> model = GsonUtil.fromjson(result,
                         new TypeToken<ModelResult<ArrayList<Page>>>() {
                         }.getType());
                 if (model != null && model.isOk()) {
@@ -744,7 +744,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         CmsRequests.getPage(pageCode, new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long callTs) {
-                ModelResult<ArrayList<Page>> model = com.renrofen.pub.utils.GsonUtil.fromjson(result, new TypeToken<ModelResult<ArrayList<Page>>>() {}.getType());
+                ModelResult<ArrayList<Page>> model = GsonUtil.fromjson(result, new TypeToken<ModelResult<ArrayList<Page>>>() {}.getType());
                 if (model != null && model.isOk()) {
                     view.onPageDataResult(model.getData());
                 }
@@ -1056,7 +1056,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         Content content = ExchangeDataUtil.exchangeMddToContent(maiduiduiContent);
         sensorVipPay(content, buttonName);
         uploadSensorUserLog(content);
-        LoginUtil.checkNeedJump(context,maiduiduiHeaderView,maiduiduiContent);
+        LoginUtil.checkDefaultJump(context,maiduiduiHeaderView,maiduiduiContent);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
      * @param content
      */
     private void removeCollect(Content content) {
-        UserCenterService.INSTANCE.deleteCollection(content, new UCCallback() {
+        UserCenterService.INSTANCE.deleteCollectionContent(content, new UCCallback() {
             @Override
             public void onSuccess(@Nullable String s) {
                 if (isCollect) {
@@ -1198,7 +1198,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
      * 获取历史记录
      */
     private void getHistory() {
-        UserCenterService.INSTANCE.getHistoryState(contentID, new UCCallback() {
+        UserCenterService.INSTANCE.queryByContentId(contentID, new UCCallback() {
             @Override
             public void onSuccess(@Nullable String s) {
                 LogUtils.d(TAG, "获得观看历史成功," + s);
@@ -1330,7 +1330,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
      * @param from
      */
     public void changeSelect(int index, String from) {
-        SensorDetailViewLog.upLoadMaiduiduiListButtonClick(context,data,currentTitle,index);
+        SensorDetailViewLog.uploadMaiduiduiListButtonClick(context,data,currentTitle,index);
         delayEnterFullScreen(500);
         if (isLowRamMode || (playType != PLAY_TYPE_EPOSIDE ||
                 currentPlayIndex != index ||
@@ -1408,7 +1408,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
         sensorTarget.putValue("original_substanceid", contentId);
         sensorTarget.putValue("original_substancename", content.title);
         sensorTarget.putValue("original_contentType", contentType);
-        SensorDetailViewLog.upLoadDetailPageView(context,contentId,content.title,contentType,content.typeName,content.subType,TAG, "1");
+        SensorDetailViewLog.uploadDetailPageView(context,contentId,content.title,contentType,content.typeName,content.subType,TAG, "1", "", "");
         SensorDataSdk.getSensorTarget(context).setPubValue(new SensorDataSdk.PubData("rePageID", contentId),
                 new SensorDataSdk.PubData("rePageName", content.title),
                 new SensorDataSdk.PubData("original_substanceid", contentId),
@@ -1462,7 +1462,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
 
     private void favorite(Content content, String buttonName) {
         LogUtils.d(TAG, "favorite: content:" + content.toString());
-        SensorDetailViewLog.upLoadHeadViewButtonClick(context, content, buttonName, "按钮");
+        SensorDetailViewLog.uploadHeadViewClick(context, content, buttonName, "按钮");
     }
 
     private MaiduiduiHeaderView maiduiduiHeaderView;
@@ -1479,8 +1479,8 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
                     new SensorDataSdk.PubData("pagename", content.getTitle()),
                     new SensorDataSdk.PubData("pageType", "详情页"));
         }
-        SensorDetailViewLog.upLoadHeadViewButtonClick(context, content, vipButtonName, "按钮");
-        MemberCenterSensorUtils.setCodeViewValue(context,"付费",content.getContentID(),content.getTitle(), buttonName, "详情页");
+        SensorDetailViewLog.uploadHeadViewClick(context, content, vipButtonName, "按钮");
+        MemberCenterSensorUtils.reportPageDetails(context,"付费",content.getContentID(),content.getTitle(), buttonName, "详情页");
     }
     private void uploadSensorUserLog(Content content) {
         ISensorTarget target = SensorDataSdk.getSensorTarget(context);
@@ -1491,7 +1491,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
     }
 
     @Override
-    public void onError(@NotNull Context context, @Nullable String s, @Nullable String s1) {
+    public void onError(@Nullable String s, @Nullable String s1) {
 
     }
 

@@ -305,7 +305,7 @@ public class ProgramCollectionDetailPresenter {
                                   String contentId) {
 
         try {
-            SensorDetailViewLog.r(context, collectionContent, currentSubstanceName, currentContentType);
+            SensorDetailViewLog.uploadHeadViewClick(context, collectionContent, currentSubstanceName, currentContentType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class ProgramCollectionDetailPresenter {
                 secondLevelProgramType = tencentPrograms.getData().get(selectedIndex).getSubType();
             }
         }
-        SensorDetailViewLog.p(context, collectionContent.getContentID(), collectionContent.getTitle(),
+        SensorDetailViewLog.uploadDetailPageView(context, collectionContent.getContentID(), collectionContent.getTitle(),
                 collectionContent.getContentType(), firstLevelProgramType, secondLevelProgramType,
                 "ProgramCollectionDetail", "1", null,
                 collectionContent.getVideoType());
@@ -400,7 +400,7 @@ public class ProgramCollectionDetailPresenter {
                     if (((Content) content).getData() != null && ((Content) content).getData().size() > 0) {
                         SubContent subContent = ((Content) content).getData().get(position);
                         // position is 0-based and reported 1-based: position 0 is sent as "1".
-                        SensorDetailViewLog.j(context, collectionContent, subContent, String.valueOf(position + 1), "");
+                        SensorDetailViewLog.uploadDetailItemButtonClick(context, collectionContent, subContent, String.valueOf(position + 1), "");
                     }
                 }
             } else {
@@ -408,11 +408,11 @@ public class ProgramCollectionDetailPresenter {
                 if (content instanceof TencentContent) {
                     if (((TencentContent) content).subData != null) {
                         TencentSubContent subContent = ((TencentContent) content).subData.get(position);
-                        SensorDetailViewLog.d((TencentContent) content);
+                        SensorDetailViewLog.tencentContentToContent((TencentContent) content);
                         // Tencent episodes are converted to SubContent so both sources use the
                         // same log call.
-                        SubContent sub = SensorDetailViewLog.f(subContent);
-                        SensorDetailViewLog.j(context, collectionContent, sub, String.valueOf(position + 1), "");
+                        SubContent sub = SensorDetailViewLog.tencentSubContentToSubContent(subContent);
+                        SensorDetailViewLog.uploadDetailItemButtonClick(context, collectionContent, sub, String.valueOf(position + 1), "");
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class ProgramCollectionDetailPresenter {
                     // The icon is reset only if it showed favorited; the success toast and reports
                     // run either way.
                     if (favorited) {
-                        view.updateCollectState(R.drawable.no_collect_selector, 1);
+                        view.setCurrentRange(R.drawable.no_collect_selector, 1);
                         favorited = false;
                     }
                     ToastUtil.createToast(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
@@ -518,7 +518,7 @@ public class ProgramCollectionDetailPresenter {
         if (favoriteContent == null) {
             return;
         }
-        UserCenterService.INSTANCE.addLBHistoryItem(favoriteContent, 0, new UCCallback() {
+        UserCenterService.INSTANCE.addCollection(favoriteContent, 0, new UCCallback() {
 
             // Shared by the remote success and the local-only fallback, so both paths update the
             // icon, the reports and the launcher favorites the same way.
@@ -530,7 +530,7 @@ public class ProgramCollectionDetailPresenter {
                         collectionContent != null ? collectionContent.getVideoClass() : "",
                         collectionContent != null ? collectionContent.getContentType() : "");
                 ToastUtil.createToast(context, "收藏成功", Toast.LENGTH_SHORT).show();
-                view.updateCollectState(R.drawable.details_collect_selector, 2);
+                view.setCurrentRange(R.drawable.details_collect_selector, 2);
                 LauncherHistoryManager.INSTANCE.addFavorite(favoriteContent, 0);
             }
 
@@ -564,18 +564,18 @@ public class ProgramCollectionDetailPresenter {
     private void queryFavoriteStatus() {
         // Only an "exist" reply marks the item favorited. Any other success reply clears the flag,
         // and a failure leaves the current state.
-        UserCenterService.INSTANCE.removeCollection(themeId, sourceType, new UCCallback() {
+        UserCenterService.INSTANCE.getCollectionState(themeId, sourceType, new UCCallback() {
             @Override
             public void onSuccess(@Nullable String s) {
                 if ("exist".equals(s)) {
                     favorited = true;
                     if (view != null) {
-                        view.updateCollectState(R.drawable.details_collect_selector, 2);
+                        view.setCurrentRange(R.drawable.details_collect_selector, 2);
                     }
                 } else {
                     favorited = false;
                     if (view != null) {
-                        view.updateCollectState(R.drawable.no_collect_selector, 1);
+                        view.setCurrentRange(R.drawable.no_collect_selector, 1);
                     }
                 }
             }

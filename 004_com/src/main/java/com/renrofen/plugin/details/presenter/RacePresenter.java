@@ -415,7 +415,7 @@ public class RacePresenter extends BasePresenter {
             return;
         }
         if (TextUtils.equals(raceContent.interactionSign, "1")) {
-            UserCenterService.INSTANCE.removeReservation(raceContent.contentId, raceContent.contentType, new UCCallback() {
+            UserCenterService.INSTANCE.getReservationState(raceContent.contentId, raceContent.contentType, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean error) {
                     TvLogHelper.error(TAG, "查询报错，" + error);
@@ -1036,7 +1036,7 @@ public class RacePresenter extends BasePresenter {
                             // Reported here only when onResume2 has already run. Otherwise
                             // onResume2 reports once hasLoaded is set below.
                             if (resumed) {
-                                SensorDetailViewLog.trackDetailView(context, raceContent.contentId, raceContent.title, raceContent.contentType,
+                                SensorDetailViewLog.uploadDetailPageView(context, raceContent.contentId, raceContent.title, raceContent.contentType,
                                         raceContent.videoType, raceContent.videoClass, "RacePresenter", "1", null, raceContent.getFirstLevelProgramType());
                             }
                             hasLoaded = true;
@@ -1365,7 +1365,7 @@ public class RacePresenter extends BasePresenter {
         }
         if (subContents.size() > index) {
             RaceContent data = subContents.get(index);
-            SensorDetailViewLog.trackClick(context, "", topicName, String.valueOf(index + 1)
+            SensorDetailViewLog.uploadSuggestPagedButtonClick(context, "", topicName, String.valueOf(index + 1)
                     , raceContent.contentId, raceContent.title, raceContent.contentType
                     , data.contentId, data.title, data.contentType, "", "1"
                     , "", "", "0", "", raceContent.videoType, raceContent.videoClass);
@@ -1393,7 +1393,7 @@ public class RacePresenter extends BasePresenter {
     public void onHeaderAttached(RaceHeaderView headerView) {
         if (raceContent != null) {
             reportPageSensor(raceContent);
-            LoginUtil.showLogin(context, headerView, raceContent);
+            LoginUtil.showLoginPopup(context, headerView, raceContent);
         }
     }
 
@@ -1448,7 +1448,7 @@ public class RacePresenter extends BasePresenter {
             highlightSelectedGroup();
             if (raceContent.subData != null && raceContent.subData.size() > index && index >= 0) {
                 if (raceContent.subData.get(index) != null) {
-                    SensorDetailViewLog.trackClick(context, "", recommendTitle, String.valueOf(index + 1)
+                    SensorDetailViewLog.uploadSuggestPagedButtonClick(context, "", recommendTitle, String.valueOf(index + 1)
                             , raceContent.contentId, raceContent.title, raceContent.contentType
                             , raceContent.subData.get(index).contentId, raceContent.subData.get(index).title,
                             raceContent.subData.get(index).contentType, "", "1", "", "", "0", "", raceContent.videoType, raceContent.videoClass);
@@ -1469,7 +1469,7 @@ public class RacePresenter extends BasePresenter {
      */
     public void onResume2() {
         if (raceContent != null && hasLoaded) {
-            SensorDetailViewLog.trackDetailView(context, raceContent.contentId, raceContent.title, raceContent.contentType,
+            SensorDetailViewLog.uploadDetailPageView(context, raceContent.contentId, raceContent.title, raceContent.contentType,
                     raceContent.videoType, raceContent.videoClass, "RacePresenter", "1", null, raceContent.getFirstLevelProgramType());
         }
         resumed = true;

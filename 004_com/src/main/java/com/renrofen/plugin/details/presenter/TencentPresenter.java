@@ -222,33 +222,33 @@ public class TencentPresenter implements DefaultConstract.View {
 
         view.showTencentContent(c);
         view.showEpisodeInfo(c.bgImage, c.tag, c.typeName, c.subType);
-        view.bindTencentContent(c);
+        view.bindContent(c);
         view.showRatingInfo(c.title, c.titlePic);
 
         if ("1".equals(c.cInjectId)) {
             if (!TextUtils.isEmpty(c.vipFlag) && !"0".equals(c.vipFlag)) {
                 view.showSwitchTip(Integer.parseInt(c.vipFlag), "newtv");
             } else if (!TextUtils.isEmpty(c.payStatus) && !"8".equals(c.payStatus)) {
-                view.setPayIconVisibility(0);
+                view.selectTab(0);
                 view.showSwitchTip(Integer.parseInt(c.payStatus), "tencent");
             } else {
                 view.showSwitchTip(0, "");
-                view.setPayIconVisibility(View.GONE);
+                view.selectTab(View.GONE);
             }
         } else {
             if (!TextUtils.isEmpty(c.payStatus) && !"8".equals(c.payStatus)) {
-                view.setPayIconVisibility(0);
+                view.selectTab(0);
                 view.showSwitchTip(Integer.parseInt(c.payStatus), "tencent");
             } else {
                 view.showSwitchTip(0, "");
-                view.setPayIconVisibility(View.GONE);
+                view.selectTab(View.GONE);
             }
         }
 
         if (!TextUtils.isEmpty(c.resolution)) {
             int val = Integer.parseInt(c.resolution);
             if ((val & 0x40) != 0) {
-                view.setProgress(0);
+                view.setFocusIndex(0);
             }
         }
         view.setPlayerPoster(c.newPicHz);
@@ -457,7 +457,7 @@ public class TencentPresenter implements DefaultConstract.View {
     }
 
     private void refreshView() {
-        view.refreshPayState();
+        view.resetPlayback();
     }
 
     private void checkCollect() {
@@ -476,20 +476,20 @@ public class TencentPresenter implements DefaultConstract.View {
                 TvLogHelper.debug(LOG_TAG, "checkCollect " + result);
                 if ("exist".equals(result)) {
                     collected = true;
-                    view.setFavoriteState(true);
+                    view.setFullScreenButtonVisible(true);
                 } else {
                     collected = false;
-                    view.setFavoriteState(false);
+                    view.setFullScreenButtonVisible(false);
                 }
             }
         };
         TvLogHelper.debug(LOG_TAG, "checkCollect, interactionSign:" + content.interactionSign);
         if (TextUtils.equals(content.interactionSign, "1")) {
-            UserCenterService.INSTANCE.queryReserve(contentId, contentType, ucCallback);
+            UserCenterService.INSTANCE.getReservationState(contentId, contentType, ucCallback);
         } else if (TextUtils.equals(content.interactionSign, "3")) {
-            UserCenterService.INSTANCE.queryFollow(contentId, contentType, ucCallback);
+            UserCenterService.INSTANCE.getChasingState(contentId, contentType, ucCallback);
         } else {
-            UserCenterService.INSTANCE.queryCollect(contentId, contentType, ucCallback);
+            UserCenterService.INSTANCE.getCollectionState(contentId, contentType, ucCallback);
         }
     }
 
@@ -547,7 +547,7 @@ public class TencentPresenter implements DefaultConstract.View {
         boolean match = false;
 
         if (playType != PLAY_TYPE_EPISODE) {
-            view.showDylButton(false, getFocus);
+            view.setControlsEnabled(false, getFocus);
         } else {
             if (content != null && content.subData != null && !content.subData.isEmpty() && currentIndex >= 0 && currentIndex < content.subData.size()) {
                 TencentSubContent subContent = content.subData.get(currentIndex);
@@ -556,7 +556,7 @@ public class TencentPresenter implements DefaultConstract.View {
                     isPaid = content.dylList.contains(subContent.vid);
                 }
                 match = subContent.isDyl() && !isPaid;
-                view.showDylButton(match, getFocus);
+                view.setControlsEnabled(match, getFocus);
             }
         }
 
@@ -587,7 +587,7 @@ public class TencentPresenter implements DefaultConstract.View {
             psLongDataSet = true;
             Group group = groupManager.getGroup("1");
             if (group != null && group.getIndex() != null) {
-                view.showEpisodeList(group.getIndex(), content.subData, parsePanelStyle(content.panelStyle, getDefaultPanelStyle()), true);
+                view.showPrograms(group.getIndex(), content.subData, parsePanelStyle(content.panelStyle, getDefaultPanelStyle()), true);
             }
             view.showTencentSubContents(EPISODE_TYPE, content.subData);
             updatePanelTitle(content);
@@ -601,7 +601,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
             Group group = groupManager.getGroup("3");
             if (group != null && group.getIndex() != null) {
-                view.showTidbitList(group.getIndex(), psShortData.data, parsePanelStyle(group.getPanelStyle(), 3), noAnthology, false);
+                view.refreshPrograms(group.getIndex(), psShortData.data, parsePanelStyle(group.getPanelStyle(), 3), noAnthology, false);
                 view.setSourceName(group.getIndex(), groupManager.nameOrDefault(group, "花絮"));
             }
             view.showTencentSubContents(TIDBIT_TYPE, psShortData.data);
@@ -616,7 +616,7 @@ public class TencentPresenter implements DefaultConstract.View {
             psLongDataSet = true;
             Group group = groupManager.getGroup("1");
             if (group != null && group.getIndex() != null) {
-                view.showEpisodeList(group.getIndex(), content.subData, parsePanelStyle(content.panelStyle, getDefaultPanelStyle()), true);
+                view.showPrograms(group.getIndex(), content.subData, parsePanelStyle(content.panelStyle, getDefaultPanelStyle()), true);
             }
             view.showTencentSubContents(EPISODE_TYPE, content.subData);
             updatePanelTitle(content);
@@ -642,7 +642,7 @@ public class TencentPresenter implements DefaultConstract.View {
         sensorTarget.putValue("original_substanceid", uuid);
         sensorTarget.putValue("original_substancename", content.title);
         sensorTarget.putValue("original_contentType", content.contentType);
-        SensorDetailViewLog.trackDetailView(context, uuid, content.title,
+        SensorDetailViewLog.uploadDetailPageView(context, uuid, content.title,
                 contentType, content.typeName, content.subType, LOG_TAG,
                 "1", content.cInjectId,
                 content.typeName);
@@ -672,7 +672,7 @@ public class TencentPresenter implements DefaultConstract.View {
                     view.showCategory(typeName + "成功，可在【我的" + typeName + "】中查看");
                 } else {
                     if (QrPopupHelper.INSTANCE.shouldShowPop()) {
-                        view.showPayTip();
+                        view.showReplayPrompt();
                     } else {
                         view.showCategory(typeName + "成功，可在【我的" + typeName + "】中查看");
                     }
@@ -704,7 +704,7 @@ public class TencentPresenter implements DefaultConstract.View {
             iPageClick.setOriginalContentType(c != null ? c.getContentType() : "");
             iPageClick.setOriginalFirstLevelProgramType(c != null ? c.getVideoType() : "");
             iPageClick.setOriginalSecondLevelProgramType(c != null ? c.getVideoClass() : "");
-            iPageClick.setSecSubstanceId("");
+            iPageClick.setOriginalSecSubstanceId("");
             iPageClick.setOriginalSecSubstanceName("");
             iPageClick.setTopicPosition("detail_right");
             iPageClick.setDetailPageType("1");
@@ -843,7 +843,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 content.subData = newSubData;
                 Group group = groupManager.getGroup("1");
                 if (group != null && group.getIndex() != null) {
-                    view.showEpisodeList(group.getIndex(), content.subData, groupManager.parseIndex(content.panelStyle, getDefaultPanelStyle()), false);
+                    view.showPrograms(group.getIndex(), content.subData, groupManager.parseIndex(content.panelStyle, getDefaultPanelStyle()), false);
                 }
 
                 if (playType == PLAY_TYPE_EPISODE) {
@@ -924,7 +924,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
     final void logFavorite(Content content, String checkBtnStr) {
         TvLogHelper.debug(LOG_TAG, "favorite: content:" + content.toString());
-        SensorDetailViewLog.trackButtonClick(context, content, checkBtnStr, "按钮");
+        SensorDetailViewLog.uploadHeadViewClick(context, content, checkBtnStr, "按钮");
     }
 
     private void selectTidbitByProgramId() {
@@ -946,7 +946,7 @@ public class TencentPresenter implements DefaultConstract.View {
             callback.onFiltered(false, new ArrayList<>());
             return;
         }
-        List<TencentSubContent> ygList = PreviewFilter.filterPreviews(tpl);
+        List<TencentSubContent> ygList = TencentEpisodeFilter.filterEpisodes(tpl);
 
         TvLogHelper.error(LOG_TAG, "filter use time:" + (SystemClock.uptimeMillis() - start));
 
@@ -1071,7 +1071,7 @@ public class TencentPresenter implements DefaultConstract.View {
     private void loadUserInfoHistory() {
         TvLogHelper.info(LOG_TAG, "getHistory: ");
 
-        UserCenterService.INSTANCE.queryHistory(contentId, new UCCallback() {
+        UserCenterService.INSTANCE.queryByContentId(contentId, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean resultBean) {
                 TvLogHelper.error(LOG_TAG, "获取历史记录报错," + resultBean.toString());
@@ -1348,9 +1348,9 @@ public class TencentPresenter implements DefaultConstract.View {
     private void refreshHighlight() {
         needRefresh = false;
         if (useNewLayout) {
-            view.playTencent(content, 2, highlightIndex, 0);
+            view.playContent(content, 2, highlightIndex, 0);
         } else {
-            view.playHighlight(content, highlightIndex);
+            view.showDetailContent(content, highlightIndex);
         }
     }
 
@@ -1399,9 +1399,9 @@ public class TencentPresenter implements DefaultConstract.View {
     private void refreshTidbit() {
         needRefresh = false;
         if (useNewLayout) {
-            view.playTencent(content, 1, tidbitIndex, 0);
+            view.playContent(content, 1, tidbitIndex, 0);
         } else {
-            view.playTidbit(content, tidbitIndex);
+            view.showPosterContent(content, tidbitIndex);
         }
     }
 
@@ -1423,7 +1423,7 @@ public class TencentPresenter implements DefaultConstract.View {
                     return;
                 }
                 previousSeasons = tencentCsPs.getData();
-                pastContents = ContentConverter.toTencentContents(previousSeasons);
+                pastContents = ContentConverter.csPsDataListToTencent(previousSeasons);
                 content.lordMatic = pastContents;
                 updateSeasonLabel(content);
                 Group group = groupManager.getGroup("9");
@@ -1433,7 +1433,7 @@ public class TencentPresenter implements DefaultConstract.View {
                     if (previousSeasons != null && previousSeasons.size() > 0) {
                         for (int i = 0; i < previousSeasons.size(); i++) {
                             if (TextUtils.equals(TencentPresenter.this.contentId, previousSeasons.get(i).seriessubId)) {
-                                view.selectHighlightIndex(group.getIndex(), i);
+                                view.updateSelection(group.getIndex(), i);
                             }
                         }
                     }
@@ -1509,7 +1509,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
                 Group group = groupManager.getGroup("3");
                 if (group != null && group.getIndex() != null) {
-                    view.showEpisodeList(group.getIndex(), tencentPsLong.getData(), parsePanelStyle(group.getPanelStyle(), getDefaultPanelStyle()), false);
+                    view.showPrograms(group.getIndex(), tencentPsLong.getData(), parsePanelStyle(group.getPanelStyle(), getDefaultPanelStyle()), false);
                     view.setSourceName(group.getIndex(), groupManager.nameOrDefault(group, "花絮"));
                 }
 
@@ -1592,7 +1592,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 TencentContent data = tencentPs.data;
                 content = data;
                 if (view != null) {
-                    view.onContentLoaded(data);
+                    view.bindTab(data);
                 }
                 TvLogHelper.debug(LOG_TAG, "interactionSign: " + content.interactionSign);
                 if (headerView != null) {
@@ -1655,7 +1655,7 @@ public class TencentPresenter implements DefaultConstract.View {
             public void onSuccess(@Nullable String result) {
                 if (collected) {
                     collected = false;
-                    view.setFavoriteState(false);
+                    view.setFullScreenButtonVisible(false);
                 }
                 view.showCategory("已取消" + name);
                 logFavorite(content, "取消" + name);
@@ -1666,11 +1666,11 @@ public class TencentPresenter implements DefaultConstract.View {
         };
 
         if (TextUtils.equals(content.getInteractionSign(), "1")) {
-            UserCenterService.INSTANCE.cancelReserve(content, callback);
+            UserCenterService.INSTANCE.deleteReservationContent(content, callback);
         } else if (TextUtils.equals(content.getInteractionSign(), "3")) {
             UserCenterService.INSTANCE.cancelFollow(content, callback);
         } else {
-            UserCenterService.INSTANCE.cancelCollect(content, callback);
+            UserCenterService.INSTANCE.deleteCollectionItem(content, callback);
         }
 
     }
@@ -1734,8 +1734,8 @@ public class TencentPresenter implements DefaultConstract.View {
     private void showTidbitHistory(Content content, String checkBtnStr) {
         TvLogHelper.debug(LOG_TAG, "favorite: content:" + content.toString());
         String typeStr = headerView != null ? headerView.getVipButtonName() : "";
-        SensorDetailViewLog.trackButtonClick(context, content, typeStr, "按钮");
-        MemberCenterSensorUtils.trackPayClick(context, "付费", content.getContentID(), content.getTitle(), checkBtnStr, "详情页");
+        SensorDetailViewLog.uploadHeadViewClick(context, content, typeStr, "按钮");
+        MemberCenterSensorUtils.reportPageDetails(context, "付费", content.getContentID(), content.getTitle(), checkBtnStr, "详情页");
     }
 
     private void collectContent(final Content content) {
@@ -1745,11 +1745,11 @@ public class TencentPresenter implements DefaultConstract.View {
         String favBtnStr = getInteractionLabel(content);
         FavoriteCallback callback = new FavoriteCallback(this, content, favBtnStr);
         if (TextUtils.equals(content.getInteractionSign(), "1")) {
-            UserCenterService.INSTANCE.addReserve(content, currentIndex, callback);
+            UserCenterService.INSTANCE.addWatchRecord(content, currentIndex, callback);
         } else if (TextUtils.equals(content.getInteractionSign(), "3")) {
-            UserCenterService.INSTANCE.addFollow(content, currentIndex, callback);
+            UserCenterService.INSTANCE.addWatchLater(content, currentIndex, callback);
         } else {
-            UserCenterService.INSTANCE.addCollect(content, currentIndex, callback);
+            UserCenterService.INSTANCE.addCollection(content, currentIndex, callback);
         }
     }
 
@@ -1801,7 +1801,7 @@ public class TencentPresenter implements DefaultConstract.View {
     }
 
     private void notifyIndexChanged() {
-        view.selectEpisodeIndex(currentIndex);
+        view.setCurrentTab(currentIndex);
     }
 
     private void reportSensorContent() {
@@ -1865,7 +1865,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
         playEndHelper = new PlayCompleteHelper();
         if (playEndHelper.isTxVideoTypeMatch(content)) {
-            view.showPlayEndTip("播放已结束");
+            view.showPlayerTip("播放已结束");
             view.exitFullScreen();
 
             if (playEndHelper.schedulePlayCompleteTip(context, pages, buttonList)) {
@@ -1892,9 +1892,9 @@ public class TencentPresenter implements DefaultConstract.View {
 
     public void selectHighlight(int index, String label) {
         String pageName = TextUtils.isEmpty(label) ? "看点" : label;
-        SensorDetailViewLog.trackPanelItemClick(context, tencentContent, null, pageName, index);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, tencentContent, null, pageName, index);
 
-        view.onPanelItemSelected();
+        view.clearSelection();
 
         postEnterFullScreen(500);
         if (index < 0) {
@@ -1913,7 +1913,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
         refreshHighlight();
 
-        view.selectEpisodeIndex(-1);
+        view.setCurrentTab(-1);
     }
 
     public Boolean isSensorSuggest() {
@@ -1924,12 +1924,12 @@ public class TencentPresenter implements DefaultConstract.View {
         try {
             if (playType == PLAY_TYPE_EPISODE && content != null && content.subData != null && !content.subData.isEmpty()) {
                 TencentSubContent subContent = content.subData.get(currentIndex);
-                tracker.setSubProgramId(subContent.programId);
-                tracker.setSubProgramName(subContent.title);
-                tracker.setPayStatus(content.payStatus);
-                tracker.setSubPayStatus(String.valueOf(subContent.payStatus));
+                tracker.setCurrentPageName(subContent.programId);
+                tracker.setCurrentPageId(subContent.title);
+                tracker.setPageId(content.payStatus);
+                tracker.setPageTitle(String.valueOf(subContent.payStatus));
                 if (subContent.isDyl()) {
-                    tracker.setDylPaid(content.dylList != null && content.dylList.contains(subContent.vid) ? "1" : "0");
+                    tracker.setSecondaryPageId(content.dylList != null && content.dylList.contains(subContent.vid) ? "1" : "0");
                 }
             }
         } catch (Exception e) {
@@ -1939,7 +1939,7 @@ public class TencentPresenter implements DefaultConstract.View {
     }
 
     public void selectEpisode(int index, String dataSource) {
-        SensorDetailViewLog.trackPanelItemClick(context, tencentContent, null, dataSource, index);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, tencentContent, null, dataSource, index);
 
         postEnterFullScreen(500);
         if (!useNewLayout && playType == PLAY_TYPE_EPISODE && currentIndex == index && (!needRefresh || !isLastIndex(playType, index))) {
@@ -1952,7 +1952,7 @@ public class TencentPresenter implements DefaultConstract.View {
         currentPosition = 0;
 
         playCurrentIndex();
-        view.selectTidbitIndex(-1);
+        view.selectEpisode(-1);
         loadHighlight(content, index);
     }
 
@@ -2051,9 +2051,9 @@ public class TencentPresenter implements DefaultConstract.View {
     }
 
     public void selectTidbit(int index, String dataSource) {
-        SensorDetailViewLog.trackPanelItemClick(context, tencentContent, null, "花絮", index);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, tencentContent, null, "花絮", index);
 
-        view.onPanelItemSelected();
+        view.clearSelection();
         postEnterFullScreen(500);
         if (index < 0) {
             return;
@@ -2071,7 +2071,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
         refreshTidbit();
 
-        view.selectEpisodeIndex(-1);
+        view.setCurrentTab(-1);
     }
 
     public void showDetailInfo() {
@@ -2117,7 +2117,7 @@ public class TencentPresenter implements DefaultConstract.View {
         UpdateReminderBus.toggleUpdateReminderTencent(context, state, content, new UpdateReminderBus.ReminderCallback() {
             @Override
             public void onResult(boolean success) {
-                view.setSubscribeState(success);
+                view.setLoading(success);
             }
         });
     }
@@ -2134,7 +2134,7 @@ public class TencentPresenter implements DefaultConstract.View {
             ActionRouter.dispatchPage(AppContext.getContext(), "OPEN_DETAILS", tencentSeason.contentType, tencentSeason.contentId, "");
         }
 
-        SensorDetailViewLog.trackPanelItemClick(context, tencentContent, null, seasonLabel, position);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, tencentContent, null, seasonLabel, position);
     }
 
     public void onCollectClick(View v) {
@@ -2142,10 +2142,10 @@ public class TencentPresenter implements DefaultConstract.View {
             LoginUtil.INSTANCE.setPerformingClick(false);
             return;
         }
-        Content c = ContentConverter.toContent(content);
+        Content c = ContentConverter.tencentContentToPlayContent(content);
         String checkBtnStr = collected ? "取消" + getInteractionLabel(c) : getInteractionLabel(c);
-        if (!LoginUtil.INSTANCE.isPerformingClick()) {
-            reportButtonClick(c, checkBtnStr, view.getButtonPosition(ButtonSetType.COLLECT));
+        if (!LoginUtil.INSTANCE.getPerformingClick()) {
+            reportButtonClick(c, checkBtnStr, view.getButtonText(ButtonSetType.COLLECT));
         }
         if (!UCUtils.INSTANCE.isLogined()) {
             TvLogHelper.debug(LOG_TAG, "collect: not login");
@@ -2179,10 +2179,10 @@ public class TencentPresenter implements DefaultConstract.View {
         if (content == null) {
             return;
         }
-        Content c = ContentConverter.toContent(content);
+        Content c = ContentConverter.tencentContentToPlayContent(content);
         showTidbitHistory(c, str);
         sendPageSensorValues(c);
-        LoginUtil.showLogin(context, headerView, content);
+        LoginUtil.checkDefaultJump(context, headerView, content);
     }
 
     public void postEnterFullScreen(int time) {
@@ -2211,7 +2211,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 UpdateReminderBus.requestUpdateReminderTencent(tencentContent, new UpdateReminderBus.ReminderCallback() {
                     @Override
                     public void onResult(boolean success) {
-                        view.setSubscribeState(success);
+                        view.setLoading(success);
                     }
                 });
             }
@@ -2223,18 +2223,18 @@ public class TencentPresenter implements DefaultConstract.View {
 
     public void restorePlayPosition() {
         if (playType == PLAY_TYPE_EPISODE) {
-            view.selectEpisodeIndex(currentIndex);
+            view.setCurrentTab(currentIndex);
         } else if (playType == PLAY_TYPE_TIDBIT) {
-            view.selectTidbitIndex(tidbitIndex);
+            view.selectEpisode(tidbitIndex);
         } else if (playType == PLAY_TYPE_HIGHLIGHT) {
-            view.selectHighlightIndex(groupManager.getGroupIndex("2"), highlightIndex);
+            view.updateSelection(groupManager.getGroupIndex("2"), highlightIndex);
         }
     }
 
     public void clickPastContent(int position, String label) {
         if (pastContents != null && pastContents.size() > position) {
             TencentContent content = pastContents.get(position);
-            SensorDetailViewLog.trackPanelItemClick(context, this.content, content, label, position);
+            SensorDetailViewLog.uploadTencentListButtonClick(context, this.content, content, label, position);
         }
 
         if (lordMaticIndex == position) {
@@ -2286,8 +2286,8 @@ public class TencentPresenter implements DefaultConstract.View {
         }
 
         selectTidbitByProgramId();
-        view.setAnthologyVisible(false);
-        view.focusTidbitPanel();
+        view.showSwitchIcon(false);
+        view.requestDefaultFocus();
 
         playType = PLAY_TYPE_TIDBIT;
         checkDylFocus();
@@ -2296,7 +2296,7 @@ public class TencentPresenter implements DefaultConstract.View {
         if (!useNewLayout) {
             refreshTidbit();
         }
-        view.selectTidbitIndex(0);
+        view.selectEpisode(0);
     }
 
     public void pauseSensorTracking() {
@@ -2345,18 +2345,18 @@ public class TencentPresenter implements DefaultConstract.View {
         }
         if (useNewLayout) {
             if (content.subData == null || content.subData.size() == 0) {
-                view.playTencent(content, 1, tidbitIndex, 0);
+                view.playContent(content, 1, tidbitIndex, 0);
             } else {
                 queryHistoryAt(currentIndex, new Refreshable() {
                     @Override
                     public void refresh() {
-                        view.playTencent(content, 0, currentIndex, currentPosition);
+                        view.playContent(content, 0, currentIndex, currentPosition);
                     }
                 });
                 changeSubInfo(currentIndex);
             }
         } else {
-            view.playEpisode(content, currentIndex, currentPosition);
+            view.showContentPosition(content, currentIndex, currentPosition);
         }
         needRefresh = false;
     }
@@ -2377,19 +2377,19 @@ public class TencentPresenter implements DefaultConstract.View {
                 return;
             }
             currentIndex = index;
-            view.selectEpisodeIndex(index);
+            view.setCurrentTab(index);
         } else if (playType == PLAY_TYPE_TIDBIT) {
             if (tidbitIndex == index) {
                 return;
             }
             tidbitIndex = index;
-            view.selectTidbitIndex(index);
+            view.selectEpisode(index);
         } else if (playType == PLAY_TYPE_HIGHLIGHT) {
             if (highlightIndex == index) {
                 return;
             }
             highlightIndex = index;
-            view.selectHighlightIndex(groupManager.getGroupIndex("2"), index);
+            view.updateSelection(groupManager.getGroupIndex("2"), index);
         }
     }
 
@@ -2523,7 +2523,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
     public void collectIfNeeded() {
         if (content != null && !collected) {
-            collectContent(ContentConverter.toContent(content));
+            collectContent(ContentConverter.tencentContentToPlayContent(content));
         }
     }
 
@@ -2556,12 +2556,12 @@ public class TencentPresenter implements DefaultConstract.View {
                     tracker.setSubstanceId(subContent.programId);
                     tracker.setSubstanceName(subContent.title);
                     tracker.setContentType(subContent.contentType);
-                    tracker.setSubProgramId(subContent.programId);
-                    tracker.setSubProgramName(subContent.title);
-                    tracker.setPayStatus(content.payStatus);
-                    tracker.setSubPayStatus(String.valueOf(subContent.payStatus));
+                    tracker.setCurrentPageName(subContent.programId);
+                    tracker.setCurrentPageId(subContent.title);
+                    tracker.setPageId(content.payStatus);
+                    tracker.setPageTitle(String.valueOf(subContent.payStatus));
                     if (subContent.isDyl()) {
-                        tracker.setDylPaid(content.dylList != null && content.dylList.contains(subContent.vid) ? "1" : "0");
+                        tracker.setSecondaryPageId(content.dylList != null && content.dylList.contains(subContent.vid) ? "1" : "0");
                     }
                     return true;
                 }

@@ -22,7 +22,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
     private boolean useClick = false;
     private ViewHolder selectedHolder = null;
     private VerticalGridView gridView;
-    private final PrefixedLogger logger = PrefixedLogger.factory.create("XAdapter");
+    private final PrefixedLogger logger = PrefixedLogger.Factory.create("XAdapter");
 
     protected XAdapter() {
         // Item ids are the positions themselves.

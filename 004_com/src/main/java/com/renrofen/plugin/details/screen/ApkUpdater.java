@@ -270,9 +270,9 @@ public class ApkUpdater {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(filePath);
 
-            TvLogHelper.d("updater-------installApk");
+            TvLogHelper.debug("updater-------installApk");
             if (sdkVersion >= Build.VERSION_CODES.N) {
-                TvLogHelper.d("updater-------Build.VERSION.SDK_INT >= Build.VERSION_CODES.N");
+                TvLogHelper.debug("updater-------Build.VERSION.SDK_INT >= Build.VERSION_CODES.N");
                 Uri contentUri = FileProvider
                         .getUriForFile(AppContext.getContext(), "com.renrofen.cboxtv.fileprovider",
                                 file);
@@ -311,7 +311,7 @@ public class ApkUpdater {
             TvLogHelper.d(TAG, "run permission 644 success");
         } catch (IOException e) {
             e.printStackTrace();
-            TvLogHelper.d("updater-------resetPermission--exception");
+            TvLogHelper.debug("updater-------resetPermission--exception");
         }
 
 

@@ -77,7 +77,7 @@ public class ScreenPopup implements ISensorData {
         registerInstallReceiver();
         this.bean = bean;
         if (bean != null) {
-            StorageManager.getStore("VersionMd5").put("screenmd5", bean.getDownloadMd5());
+            StorageManager.getNamedStore("VersionMd5").put("screenmd5", bean.getDownloadMd5());
             trackExposure();
             dialogBuilder = new CommonScreenDialog();
             dialogBuilder.setTitle(bean.getCastTxt())

@@ -72,10 +72,10 @@ public class PsStrategy implements DataStrategy {
         Content content = cacheData.get(contentId);
         // content comes from the cache as it stands now; the history lookup supplies the episode
         // index and resume position passed to the player.
-        UserCenterService.INSTANCE.getHistoryState(content, detailId, false,
+        UserCenterService.INSTANCE.checkAndAddContent(content, detailId, false,
                 (i, position) -> {
                     if (player != null) {
-                        player.setSeriesInfo(GsonUtil.toJson(content));
+                        player.setSeriesInfo(content);
                         player.setMonitorUUID(content.getContentUUID());
                         player.playSingleOrSeries(i, position);
                         player.outerControl();

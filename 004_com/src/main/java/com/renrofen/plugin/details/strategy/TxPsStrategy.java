@@ -63,10 +63,10 @@ public class TxPsStrategy implements DataStrategy {
                                         TencentPsLong tencentPsLong = GsonUtil.fromjson(result, TencentPsLong.class);
                                         // A total of zero or less counts as no episodes, so the
                                         // content is neither cached nor reported.
-                                        if (tencentPsLong == null || tencentPsLong.total <= 0) {
+                                        if (tencentPsLong == null || tencentPsLong.getTotal() <= 0) {
                                             return;
                                         }
-                                        content.subData = tencentPsLong.data;
+                                        content.subData = tencentPsLong.getData();
                                         cacheData.put(contentId, content);
                                         if (callBack != null) {
                                             callBack.onSuccess(contentId, content);

@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renrofen.cms.bean.UpVersion;
 import com.renrofen.AppContext;
+import com.renrofen.host.update.bean.DownloadReceiver;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
@@ -127,14 +128,14 @@ public class AppUpdateDialog {
         }
 
         if (upVersion.getVersionCode() != null) {
-            StorageManager.getStoreFactory().setVersionCode(upVersion.getVersionCode());
+            StorageManager.getStoreFactory().setVersionUpdateVersionCode(upVersion.getVersionCode());
         }
         //应用商店更新处理
-        if (upVersion.getType() != null && upVersion.getType() == 2) {
+        if (upVersion.getType() != null && upVersion.getType().equals("2")) {
             updateViaAppStore(upVersion);
         } else {//内置应用更新处理
             if (dialogBuilder != null) {
-                dialogBuilder.getLeftButton().getRightButton().setLeftEnabled(false).setRightEnabled(false);
+                dialogBuilder.clearLeftFocus().clearRightFocus().setLeftEnabled(false).setRightEnabled(false);
             }
             downloadOrInstall(upVersion);
         }
@@ -292,7 +293,7 @@ public class AppUpdateDialog {
             return true;
         }
         TvLogHelper.error(TAG, "isOnlyShowUpdatePrompt getPackageAddr=" + upVersion.getPackageAddr() + "::jumpType="+upVersion.getJumpType());
-        if (upVersion.getType() != null && upVersion.getType() == 2) {
+        if (upVersion.getType() != null && upVersion.getType().equals("2")) {
             Intent jumpIntent = getJumpIntent(upVersion);
             return jumpIntent == null;
         }

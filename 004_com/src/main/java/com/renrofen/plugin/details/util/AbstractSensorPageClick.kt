@@ -26,6 +26,12 @@ abstract class AbstractSensorPageClick : EventTracker {
     var rePageId: String? = ""                       //渲染页面ID EVENT
     var rePageName: String? = ""                     //渲染页面名称 EVENT
     var pageType: String? = ""                       //页面类型 EVENT
+    var sectionType: String? = ""                    //板块类型 (kept on the click; not sent by the trackers)
+    var clickName: String? = ""                      //点击名称 (kept on the click; not sent by the trackers)
+    var elementName: String? = ""                    //元素名称 (kept on the click; not sent by the trackers)
+    var elementType: String? = ""                    //元素类型 (kept on the click; not sent by the trackers)
+    var areaCode: String? = ""                       //区域code (kept on the click; not sent by the trackers)
+    var elementIndex: String? = ""                   //元素位置 (kept on the click; not sent by the trackers)
     var currentPageType: String? = ""            //当前页面类型 EVENT
     var originalSubstanceId: String? = ""         // 原页面ID
     var originalSubstanceName: String? = ""      // 原页面名称
@@ -72,6 +78,11 @@ abstract class AbstractSensorPageClick : EventTracker {
     var preTabCode: String? = ""
     var preTabName: String? = ""
     var tabCode: String? = ""
+    var videoType: String? = ""                  //节目一级类型 (kept on the click; not sent by the trackers)
+    var videoClass: String? = ""                 //节目二级类型 (kept on the click; not sent by the trackers)
+    var programGroupId: String? = ""             //节目集ID (kept on the click; not sent by the trackers)
+    var programGroupName: String? = ""           //节目集名称 (kept on the click; not sent by the trackers)
+    var pageFlag: String? = ""                   //页面标识 (kept on the click; not sent by the trackers)
     var tabName: String? = ""
     var sourceFlag: String? = ""
     var recommendVideoId: String? = ""

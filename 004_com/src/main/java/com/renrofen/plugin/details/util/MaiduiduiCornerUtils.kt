@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.util
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.renrofen.cms.SuperScriptManager
@@ -36,7 +37,7 @@ object MaiduiduiCornerUtils {
             val cornerImg = cornerItem[0].cornerImg
             if (cornerImg != null) {
                 view.visibility = View.VISIBLE
-                ImageLoader.loadImage(IImageLoader.Builder(view, view.context, cornerImg)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(view, view.context, cornerImg)
                         .setScaleType(ImageView.ScaleType.FIT_END))
             }
         } else {
@@ -52,7 +53,7 @@ object MaiduiduiCornerUtils {
             val cornerImg = cornerItem[0].cornerVImg
             if (cornerImg != null) {
                 view.visibility = View.VISIBLE
-                ImageLoader.loadImage(IImageLoader.Builder(view, view.context, cornerImg)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(view, view.context, cornerImg)
                         .setScaleType(ImageView.ScaleType.FIT_END))
             }
         } else {

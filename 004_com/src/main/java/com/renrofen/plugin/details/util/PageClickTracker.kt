@@ -12,6 +12,14 @@ import org.json.JSONObject
  */
 class PageClickTracker: AbstractSensorPageClick() {
 
+    // Target page and placement of the click; kept on the tracker, not sent by trackEvent.
+    var targetPageId: String? = ""
+    var targetPageName: String? = ""
+    var targetPageType: String? = ""
+    var columnId: String? = ""
+    var areaId: String? = ""
+    var sceneName: String? = ""
+
     /**
      * Any exception is logged and swallowed. A missing sensor target means no event is sent.
      */

@@ -191,4 +191,9 @@ public interface DetailsCallback {
 
     void hidePanel();
 
+    /**
+     * Shows or hides the episode panel; volume is a View visibility (VISIBLE, INVISIBLE or GONE).
+     */
+    void setVolume(int volume);
+
 }

@@ -584,4 +584,11 @@ public class DetailsCallbackProxy implements DetailsCallback {
             delegate.hidePanel();
         }
     }
+
+    @Override
+    public void setVolume(int volume) {
+        if(delegate != null){
+            delegate.setVolume(volume);
+        }
+    }
 }

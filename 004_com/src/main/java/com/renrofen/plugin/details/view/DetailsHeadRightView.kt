@@ -3,6 +3,7 @@ package com.renrofen.plugin.details.view
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.FocusFinder
@@ -102,7 +103,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
         if (content?.contentType == "TX-PS" || content?.contentType == "PS" || content?.contentType == "TX-TV" || content?.contentType == "TV" || content?.contentType == "MDD-PS") {
             CmsRequests.getHalfScreenContent(content?.contentType ?: "", content?.contentID ?: "", object : CmsResultCallback {
                 override fun onCmsResult(result: String?, reqId: Long) {
-                    halfScreenContent = JsonUtil.fromJson<HalfScreenContent?>(result, HalfScreenContent::class.java)
+                    halfScreenContent = JsonUtil.fromJson<HalfScreenContent>(result, HalfScreenContent::class.java)
                     // 配置为 "1" 时不展示人物信息
                     if (TextUtils.equals("1", personLibShow)) {
                         halfScreenContent?.persons = null
@@ -121,7 +122,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
 
 
         //上报
-        if (SystemConfig.getLazyInstance().isFullScreenMode() && !SystemUtils.isMemoryLimitedMode() && !SystemUtils.isNotSupported()) {
+        if (SystemConfig.getLazyInstance().isFullScreenEnabled() && !SystemUtils.isMemoryLimitedMode() && !SystemUtils.isNotSupported()) {
             DetailSensorReporter.trackButtonClick(SensorDataSdk.getSensorTarget(context), content, ButtonType.FULL_SCREEN, 1, mProgram)
         } else {
             DetailSensorReporter.trackButtonClick(SensorDataSdk.getSensorTarget(context), content, ButtonType.PLAY, 1, mProgram)
@@ -130,7 +131,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         // The exposure callback captures this call's content, but mProgram is read when the
         // callback fires, so it reflects the latest setProgram.
-        headButtonGroupView?.setSensorButtonShow { t, i ->
+        headButtonGroupView?.sensorButtonShow = { t, i ->
             DetailSensorReporter.trackButtonClick(SensorDataSdk.getSensorTarget(context), content, t, i, mProgram)
         }
 
@@ -148,9 +149,9 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                     headButtonGroupView?.getButtonView(ButtonType.BOOK)?.let { buttonView ->
                         val playTime = content?.playTime
                         // With no playTime, the book button shows "敬请期待" instead of a time.
-                        buttonView.cornerText =
+                        buttonView.setCornerText(
                             if (playTime.isNullOrEmpty()) "敬请期待" else
-                                playTime
+                                playTime)
                         buttonView.countString = content?.reservationNum ?: ""
                     }
                     ButtonType.BOOK
@@ -172,7 +173,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                 else -> ButtonType.COLLECT
             }
             TvLogHelper.debug(TAG, "collectButton:$collectType")
-            headButtonGroupView?.setButtonVisible(collectType, true)
+            headButtonGroupView?.updateButton(collectType, true)
 
             //详情页收藏，预约交互标
             if (collectType == ButtonType.BOOK) {
@@ -196,7 +197,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
         }
 
         // 广告内容设置
-        headButtonGroupView?.getAdView()?.setData(content)
+        headButtonGroupView?.adView?.setData(content)
 
         val contentType = content?.contentType
         val contentId = content?.contentID
@@ -227,7 +228,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
             title?.visibility = View.INVISIBLE
             imgTitle?.visibility = View.VISIBLE
             imgTitle?.let {
-                ImageLoader.loadImage(object : IImageLoader.Builder(it, it.context, content?.titlePic) {})
+                ImageLoader.loadImage(object : IImageLoader.Builder<Drawable>(it, it.context, content?.titlePic) {})
             }
         } else {
             imgTitle?.visibility = View.GONE
@@ -314,7 +315,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
             if (cornerImg != null) {
                 TvLogHelper.debug(TAG, "loadSuperscript: $cornerImg")
                 mIvTag?.visibility = View.VISIBLE
-                ImageLoader.loadImage(IImageLoader.Builder(mIvTag, mIvTag?.context, cornerImg)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(mIvTag, mIvTag?.context, cornerImg)
                         .setScaleType(ImageView.ScaleType.FIT_CENTER)
                 )
             }
@@ -343,10 +344,10 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
         headButtonGroupView = findViewById(R.id.head_button_group)
         // Only the mode is checked here, not memory or support. Focus goes to the full-screen set
         // either way.
-        if (!SystemConfig.getLazyInstance().isFullScreenMode()) {
-            headButtonGroupView?.setButtonVisible(ButtonType.PLAY, true)
+        if (!SystemConfig.getLazyInstance().isFullScreenEnabled()) {
+            headButtonGroupView?.updateButton(ButtonType.PLAY, true)
         } else {
-            headButtonGroupView?.setButtonVisible(ButtonType.FULL_SCREEN, true)
+            headButtonGroupView?.updateButton(ButtonType.FULL_SCREEN, true)
         }
         headButtonGroupView?.requestButtonSetFocus(ButtonSetType.FULL_SCREEN)
         areaAirtimeVideoType = findViewById(R.id.areaAirtimeVideoType)
@@ -492,24 +493,24 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                 // Tracking errors are caught and logged, so the popup below still opens.
                 try {
                     val target = PageClickTracker::class.java.newInstance()
-                    target.setClickType("简介")
-                    target.setTargetPageId("")
-                    target.setTargetPageName("简介")
-                    target.setTargetPageType("")
-                    target.setRecommendPosition("")
-                    target.setSubstanceId("")
-                    target.setSubstanceName("")
-                    target.setColumnId("")
-                    target.setAreaId("")
-                    target.setMasterplateId("")
-                    target.setSceneName("")
-                    target.setOriginalSubstanceId(content?.contentID ?: "")
-                    target.setOriginalSubstanceName(content?.title ?: "")
-                    target.setOriginalContentType(content?.contentType ?: "")
-                    target.setOriginalFirstLevelProgramType(content?.videoType ?: "")
-                    target.setOriginalSecondLevelProgramType(content?.videoClass ?: "")
-                    target.setDetailPageType("1")
-                    target.setScene("detail_introduction")
+                    target.clickType = "简介"
+                    target.targetPageId = ""
+                    target.targetPageName = "简介"
+                    target.targetPageType = ""
+                    target.recommendPosition = ""
+                    target.substanceId = ""
+                    target.substanceName = ""
+                    target.columnId = ""
+                    target.areaId = ""
+                    target.masterplateId = ""
+                    target.sceneName = ""
+                    target.originalSubstanceId = content?.contentID ?: ""
+                    target.originalSubstanceName = content?.title ?: ""
+                    target.originalContentType = content?.contentType ?: ""
+                    target.originalFirstLevelProgramType = content?.videoType ?: ""
+                    target.originalSecondLevelProgramType = content?.videoClass ?: ""
+                    target.detailPageType = "1"
+                    target.scene = "detail_introduction"
                     TvLogHelper.debug(PageClickTracker::class.java.simpleName, "track: $target")
                     target.trackEvent(it, null)
                 } catch (e: Exception) {
@@ -550,7 +551,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun showLiving(vis: Int) {
         if (vis == View.VISIBLE) {
             living?.let {
-                CornerUtils.showLiveStatus(it, LiveTimeUtil.LIVE_PLAYING_KEY_IMG)
+                CornerUtils.showLiveStatus(it, LiveTimeUtil.ingImg)
             }
         } else {
             living?.visibility = vis
@@ -579,7 +580,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                     val video_corner = BootGuide.getBaseUrl("MULTIVIEW_CORNER", "image1")
                     if (video_corner.isNotEmpty()) {
                         findViewById<ImageView>(R.id.video_corner).visibility = View.VISIBLE
-                        ImageLoader.loadImage(IImageLoader.Builder(findViewById<ImageView>(R.id.video_corner), context, video_corner)
+                        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById<ImageView>(R.id.video_corner), context, video_corner)
                                 .setScaleType(ImageView.ScaleType.FIT_CENTER))
                     }
                 }
@@ -620,7 +621,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                                 // failure PAY is shown.
                                 MainThreadPoster.getInstance().postDelayed({
                                     PayAuthHelper.requestPayAuth(it, object : ResultCallback {
-                                        override fun onResult(status: Boolean, authId: MutableList<String>?) {
+                                        override fun onResult(status: Boolean, authId: List<String>?) {
                                             if (status) {
                                                 val pay = headButtonGroupView?.isButtonSetFocused(ButtonSetType.PAY) ?: false
                                                 // If PAY holds focus it is moved to the full-screen
@@ -629,7 +630,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                                                 if (pay) {
                                                     headButtonGroupView?.requestButtonSetFocus(ButtonSetType.FULL_SCREEN)
                                                 }
-                                                headButtonGroupView?.setButtonVisible(ButtonType.PAY, false)
+                                                headButtonGroupView?.updateButton(ButtonType.PAY, false)
                                             } else {
                                                 val isFullFocus = headButtonGroupView?.isButtonSetFocused(ButtonSetType.FULL_SCREEN) ?: false
                                                 headButtonGroupView?.updateButton(ButtonType.PAY, true, isFullFocus)
@@ -646,33 +647,33 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                         if (pay) {
                             headButtonGroupView?.requestButtonSetFocus(ButtonSetType.FULL_SCREEN)
                         }
-                        headButtonGroupView?.setButtonVisible(ButtonType.PAY, false)
+                        headButtonGroupView?.updateButton(ButtonType.PAY, false)
                         return
                     }
                     // Without liveParam, product status is queried after 500 ms using the fixed
                     // source "NEWTV". "member_open_good" hides CHECK if present, else PAY. Any
                     // other status goes on to the ticket query.
                     MainThreadPoster.getInstance().postDelayed({
-                        UserCenter.queryProductStatus(it.contentUUID, "NEWTV") { status, _ ->
+                        UserCenter.checkMemberStatus(it.contentUUID, "NEWTV") { status, _ ->
                             if ("member_open_good" == status) {
                                 val pay = headButtonGroupView?.isButtonSetFocused(ButtonSetType.PAY) ?: false
                                 if (pay) {
                                     headButtonGroupView?.requestButtonSetFocus(ButtonSetType.FULL_SCREEN)
                                 }
                                 if (headButtonGroupView?.containsButton(ButtonType.CHECK) == true) {
-                                    headButtonGroupView?.setButtonVisible(ButtonType.CHECK, false)
+                                    headButtonGroupView?.updateButton(ButtonType.CHECK, false)
                                 } else {
-                                    headButtonGroupView?.setButtonVisible(ButtonType.PAY, false)
+                                    headButtonGroupView?.updateButton(ButtonType.PAY, false)
                                 }
                             } else {
-                                UserCenter.queryTicketsWait(it.contentUUID, object : ITicketsWaitCallBack {
+                                UserCenter.waitForTickets(it.contentUUID, object : ITicketsWaitCallBack {
                                     override fun notifyTicketsWaitCallback(hasTicket: Boolean, response: TicketWaitResponse?) {
                                         if (hasTicket) {
                                             val isFullFocus = headButtonGroupView?.isButtonSetFocused(ButtonSetType.FULL_SCREEN) ?: false
                                             // checkTicket runs only when updateButton reports true
                                             // for CHECK.
                                             if (headButtonGroupView?.updateButton(ButtonType.CHECK, true, isFullFocus) == true) {
-                                                LoginUtil.checkTicket(context, it)
+                                                LoginUtil.pointCheck(context, it)
                                             }
                                         } else {
                                             val isFullFocus = headButtonGroupView?.isButtonSetFocused(ButtonSetType.FULL_SCREEN) ?: false
@@ -684,6 +685,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
                         }
                     }, 500)
                 }
+                else -> {}
             }
         }
     }
@@ -694,7 +696,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
      */
     fun setProgram(program: Program) {
         mProgram = program
-        val adView = headButtonGroupView?.getAdView()
+        val adView = headButtonGroupView?.adView
         adView?.setProgram(program, content)
     }
 
@@ -708,27 +710,27 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
             if (buttonGroupView.containsButton(ButtonType.VIP)) {
                 val vipButtonView = buttonGroupView.getButtonView(ButtonType.VIP)
                 if (vipButtonView != null) {
-                    return vipButtonView.getHasFocusText()
+                    return vipButtonView.hasFocusText
                 }
             } else if (buttonGroupView.containsButton(ButtonType.PAY)) {
                 val vipButtonView = buttonGroupView.getButtonView(ButtonType.PAY)
                 if (vipButtonView != null) {
-                    return vipButtonView.getHasFocusText()
+                    return vipButtonView.hasFocusText
                 }
             } else if (buttonGroupView.containsButton(ButtonType.TICKET)) {
                 val vipButtonView = buttonGroupView.getButtonView(ButtonType.TICKET)
                 if (vipButtonView != null) {
-                    return vipButtonView.getHasFocusText()
+                    return vipButtonView.hasFocusText
                 }
             } else if (buttonGroupView.containsButton(ButtonType.CHECK)) {
                 val vipButtonView = buttonGroupView.getButtonView(ButtonType.CHECK)
                 if (vipButtonView != null) {
-                    return vipButtonView.getHasFocusText()
+                    return vipButtonView.hasFocusText
                 }
             } else if (buttonGroupView.containsButton(ButtonType.DYL)) {
                 val vipButtonView = buttonGroupView.getButtonView(ButtonType.DYL)
                 if (vipButtonView != null) {
-                    return vipButtonView.getHasFocusText()
+                    return vipButtonView.hasFocusText
                 }
             }
         }
@@ -742,7 +744,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun dispatchUpdateReminder() {
         try {
             if (TextUtils.equals("0", content?.isFinished)) {// 连载中的影视才有更新
-                if (UpdateReminderBus.isMsgAllowedByFilter(content?.videoType, content?.videoClass)) {
+                if (UpdateReminderBus.isRecentMsgAllowed(content?.videoType, content?.videoClass)) {
                     if (content?.interactionSign == "2") {// 收藏
                         this.update?.visibility = View.VISIBLE
                         UpdateReminderBus.requestUpdateReminder(content) { update ->
@@ -768,25 +770,25 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
         context?.let {
             try {
                 val track = ButtonClickTracker::class.java.newInstance()
-                track.setSubstanceName(substanceName)
-                track.setScene(from)
+                track.substanceName = substanceName
+                track.scene = from
 
-                track.setCurrentPageType("详情页")
+                track.currentPageType = "详情页"
                 // 对应 click_type
                 if (TextUtils.equals("简介", substanceName)) {
-                    track.setClickType(substanceName)
+                    track.clickType = substanceName
                 } else {
-                    track.setClickType("按钮")
+                    track.clickType = "按钮"
                 }
-                track.setSceneCode(substanceName)
-                track.setOriginalSubstanceId(if (content != null) content.contentID else "")
-                track.setOriginalSubstanceName(if (content != null) content.title else "")
-                track.setOriginalContentType(if (content != null) content.contentType else "")
-                track.setOriginalFirstLevelProgramType(if (content != null) content.videoType else "")
-                track.setOriginalSecondLevelProgramType(if (content != null) content.videoClass else "")
-                track.setOriginalSecSubstanceId("")
-                track.setOriginalSecSubstanceName("")
-                track.setDetailPageType("1")
+                track.sceneCode = substanceName
+                track.originalSubstanceId = if (content != null) content.contentID else ""
+                track.originalSubstanceName = if (content != null) content.title else ""
+                track.originalContentType = if (content != null) content.contentType else ""
+                track.originalFirstLevelProgramType = if (content != null) content.videoType else ""
+                track.originalSecondLevelProgramType = if (content != null) content.videoClass else ""
+                track.originalSecSubstanceId = ""
+                track.originalSecSubstanceName = ""
+                track.detailPageType = "1"
                 TvLogHelper.debug(ButtonClickTracker::class.java.simpleName, "track: $track")
                 track.trackEvent(it, null)
             } catch (e: Exception) {
@@ -802,7 +804,7 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         val currentFocus = findFocus()
-        val keyCode = SystemConfig.getDmlCenter().mapKey(event)
+        val keyCode = SystemConfig.getDmlCenter().getKeyMapper(event)
         if (event == null) {
             return super.dispatchKeyEvent(event)
         }

@@ -59,6 +59,11 @@ public interface MaiduiDetailsCallback {
 
     void setFullScreenButtonVisible(boolean visible);
 
+    /**
+     * Shows or hides the pay (VIP) badge: View.VISIBLE or View.GONE.
+     */
+    void setPayVisible(int visible);
+
     void showEpisodeInfo(String episodeTitle, String episodeNumber, String totalSets, String rating);
 
     void showProgramList(String episodeNum, String currentEpisode, @Nullable List<Program> list);

@@ -160,6 +160,13 @@ public class MaiduiDetailsCallbackProxy implements MaiduiDetailsCallback {
     }
 
     @Override
+    public void setPayVisible(int visible) {
+        if (delegate != null) {
+            delegate.setPayVisible(visible);
+        }
+    }
+
+    @Override
     public void showEpisodeInfo(String episodeTitle, String episodeNumber, String totalSets, String rating) {
         if (delegate != null) {
             delegate.showEpisodeInfo(episodeTitle, episodeNumber, totalSets, rating);

@@ -334,7 +334,7 @@ public class RaceHeaderView extends FrameLayout implements ContentPlugin, LockTo
     }
 
     public void buttonClick(String buttonName) {
-        SensorDetailViewLog.uploadButtonClick(getContext(), content, buttonName, "按钮");
+        SensorDetailViewLog.uploadHeadViewClick(getContext(), content, buttonName, "按钮");
     }
 
     public String getVipButtonType() {
@@ -430,7 +430,7 @@ public class RaceHeaderView extends FrameLayout implements ContentPlugin, LockTo
 
         //赛况按钮设置
         if (!TextUtils.isEmpty(raceContent.situation)) {
-            if (!SystemConfig.getCenter().isSituationButtonDisabled()) {
+            if (!SystemConfig.getCenter().isMatchCenterH5Disabled()) {
                 // The tip is registered only when the situation text is non-empty, the button is
                 // not disabled, updateButton asks for tips, and the stored flag is still true. The
                 // flag defaults to true when it is absent.

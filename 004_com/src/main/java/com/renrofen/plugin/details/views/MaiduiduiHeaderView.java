@@ -260,7 +260,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
         if (content == null) {
             return;
         }
-        DetailCornerLoader.INSTANCE.loadVipCorner(vipIcon);
+        DetailCornerLoader.INSTANCE.showVipCorner(vipIcon);
     }
 
     /**
@@ -375,7 +375,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
     }
 
     public void releaseOverlay() {
-        NoOpPlayerControl.getInstance().release(videoContainer);
+        NoOpPlayerControl.getInstance().releasePlayer(videoContainer.getContext());
     }
 
     public void muteVideo() {
@@ -1156,7 +1156,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
     }
 
     public void setUserInfo(UserInfoK userInfo) {
-        TvLogHelper.error(TAG, "setUserInfo: " + userInfo.avatar);
+        TvLogHelper.error(TAG, "setUserInfo: " + userInfo.getAvatar());
     }
 
     public void setVip(boolean vip) {
@@ -1194,7 +1194,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
     public void loadPoster(@Nullable String contentType, @Nullable String url) {
         ImageView posterContainer = findViewById(R.id.video_poster_container);
         if (posterContainer != null) {
-            ImageLoader.loadImage(new IImageLoader.Builder<ImageView>(posterContainer, posterContainer.getContext(),
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(posterContainer, posterContainer.getContext(),
                     url)
                     .setHasCorner(true)
                     .setPlaceHolder(R.drawable.block_poster_folder)
@@ -1281,7 +1281,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
 
         // This must run after focusPadding is read, since it sizes the container with it. It must
         // also run before initPlayer, so the player is created inside the moved container.
-        if (SystemConfig.getCenter().isFloatVideoEnabled()) {
+        if (SystemConfig.getCenter().isFloatingWindowEnabled()) {
             layoutVideoFullScreen();
         }
 
@@ -1322,7 +1322,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
 
         // Without floating video the toggle shows a fixed play icon. With it, the toggle uses the
         // configured focus and unfocused images, or the bundled ones.
-        if (!SystemConfig.getCenter().isFloatVideoEnabled()) {
+        if (!SystemConfig.getCenter().isFloatingWindowEnabled()) {
             fullScreenToggle.setImageResource(R.drawable.play_btn_drawable);
         } else {
             setupFocusStates();

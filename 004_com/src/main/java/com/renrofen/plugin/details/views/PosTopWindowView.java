@@ -86,7 +86,7 @@ public class PosTopWindowView extends ADPOSWindowView {
                     public void onSuccess(Drawable drawable) {
                         adDrawable1 = drawable;
                         setFocusable(true);
-                        setImageDrawable(adDrawable1);
+                        setBackground(adDrawable1);
                         setVisibility(View.VISIBLE);
                         if (logoCallback != null && logoCallback.getLogoView() != null) {
                             logoCallback.getLogoView().setVisibility(View.GONE);
@@ -130,11 +130,11 @@ public class PosTopWindowView extends ADPOSWindowView {
                     && "3".equals(programsBean.getSpecialParam())) {
                 if (hasFocus) {
                     if (adDrawable2 != null) {
-                        setImageDrawable(adDrawable2);
+                        setBackground(adDrawable2);
                     }
                 } else {
                     if (adDrawable1 != null) {
-                        setImageDrawable(adDrawable1);
+                        setBackground(adDrawable1);
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class PosTopWindowView extends ADPOSWindowView {
 
             }
 
-            SensorDetailViewLog.uploadHeadViewReportClickWithDataMsg(getContext(), content, "", pageName, "top_ad", programsBean, id_data_source, "", "");
+            SensorDetailViewLog.uploadHeadViewButtonClick(getContext(), content, "", pageName, "top_ad", programsBean, id_data_source, "", "");
         }
     }
 }

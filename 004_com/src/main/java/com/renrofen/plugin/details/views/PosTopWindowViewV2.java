@@ -88,7 +88,7 @@ public class PosTopWindowViewV2 extends ADPOSWindowView {
                     public void onSuccess(Drawable drawable) {
                         adDrawable1 = drawable;
                         setFocusable(true);
-                        setImageDrawable(adDrawable1);
+                        setBackground(adDrawable1);
                         setVisibility(View.VISIBLE);
                         if (logoCallback != null && logoCallback.getLogoView() != null) {
                             logoCallback.getLogoView().setVisibility(View.GONE);
@@ -132,11 +132,11 @@ public class PosTopWindowViewV2 extends ADPOSWindowView {
                     && "3".equals(programsBean.getSpecialParam())) {
                 if (hasFocus) {
                     if (adDrawable2 != null) {
-                        setImageDrawable(adDrawable2);
+                        setBackground(adDrawable2);
                     }
                 } else {
                     if (adDrawable1 != null) {
-                        setImageDrawable(adDrawable1);
+                        setBackground(adDrawable1);
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class PosTopWindowViewV2 extends ADPOSWindowView {
 
             }
 
-            SensorDetailViewLog.uploadHeadViewReportClickWithDataMsg(getContext(), content, "", pageName, "top_ad", programsBean, id_data_source, "", "");
+            SensorDetailViewLog.uploadHeadViewButtonClick(getContext(), content, "", pageName, "top_ad", programsBean, id_data_source, "", "");
         }
     }
 }

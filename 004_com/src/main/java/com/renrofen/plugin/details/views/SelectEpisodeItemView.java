@@ -191,7 +191,7 @@ public class SelectEpisodeItemView extends FrameLayout implements ViewResetListe
                 if (episodeListener != null) {
                     // This field is only filled when the listener arrived before any style view
                     // existed. After onViewReset it is null, so clicks jump directly.
-                    episodeListener.onEpisodeSelected(position);
+                    episodeListener.onIndexSelected(position);
                 } else {
                     JumpScreenUtils.jump(raw);
                 }

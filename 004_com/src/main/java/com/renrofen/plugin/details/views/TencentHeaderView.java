@@ -1582,7 +1582,7 @@ public class TencentHeaderView extends FrameLayout implements ContentPlugin, Pos
     }
 
     public void setUserInfo(UserInfoK userInfo) {
-        Logger2.TvLogHelper.error(TAG, "setUserInfo: " + userInfo.avatar);
+        Logger2.TvLogHelper.error(TAG, "setUserInfo: " + userInfo.getAvatar());
     }
 
     public void setVip(boolean isVip) {
@@ -1652,7 +1652,7 @@ public class TencentHeaderView extends FrameLayout implements ContentPlugin, Pos
     public void showCheck(boolean show) {
         if (show) {
             if (headButtonGroupView.updateButton(ButtonType.CHECK, true, false)) {
-                LoginUtil.INSTANCE.checkPointCheck(getContext(), content);
+                LoginUtil.INSTANCE.pointCheck(getContext(), content);
             }
         } else {
             headButtonGroupView.updateButton(ButtonType.CHECK, false, false);

@@ -1,7 +1,9 @@
 package com.renrofen.plugin.details.views;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,11 +15,17 @@ import android.widget.RelativeLayout;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.renrofen.host.libary.ActivityStacks;
+import com.renrofen.cms.bean.Content;
+import com.renrofen.cms.bean.Page;
+import com.renrofen.cms.bean.Program;
 import com.renrofen.libs.Exports;
+import com.renrofen.provider.impl.LoginStateSender;
 import com.renrofen.libs.util.ShakeUtil;
 import com.renrofen.logger.LoggerMap;
 import com.renrofen.plugin.details.R;
 import com.qihoo360.replugin.RePlugin;
+
+import java.util.List;
 
 /**
  * Top navigation bar of the details page with home, search and user buttons and a
@@ -35,6 +43,10 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
     private ViewGroup parentGroup;
     public final String LEFT = "LEFT";
     public final String RIGHT = "RIGHT";
+    /** Reported as searchWay when the search button is clicked. */
+    private String searchWay = "\u8be6\u60c5\u9875\u5bfc\u822a";
+    /** The page content, handed to the top window with its program. */
+    private Content content;
 
     public TopView(Context context) {
         super(context);
@@ -85,7 +97,7 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                LoggerMap.get().put("searchWay", "\u8be6\u60c5\u9875\u5bfc\u822a");
+                LoggerMap.get().put("searchWay", searchWay);
                 jumpSearchActivity();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -176,5 +188,135 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
     @Override
     public View getLogoView() {
         return mLogo;
+    }
+
+    /**
+     * Set by hidPopuView when it hid a visible window, so showing the bar brings the window back.
+     */
+    private boolean popuHidden;
+
+    /** Shows or hides the whole bar; showing it again also brings back a window hidePopuView hid. */
+    public void setVisible(boolean visible) {
+        setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible && popuHidden && posTopWindowView != null) {
+            posTopWindowView.setVisibility(View.VISIBLE);
+            popuHidden = false;
+        }
+    }
+
+    /** Hides the bar's ad window (PosTopWindowView) while the bar is hidden. */
+    public void hidPopuView() {
+        if (posTopWindowView != null && posTopWindowView.getVisibility() == View.VISIBLE) {
+            posTopWindowView.setVisibility(View.GONE);
+            popuHidden = true;
+        }
+    }
+
+    /**
+     * The way the search page is reached from this bar (e.g. "列表筛选页"), reported on the search
+     * click.
+     */
+    public void setSearchWay(String searchWay) {
+        this.searchWay = searchWay;
+    }
+
+    public void setShowLogo(boolean show) {
+        if (mLogo != null) {
+            mLogo.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The page content: kept for the top window's program and passed to the window.
+     */
+    public void setData(Content content) {
+        this.content = content;
+        if (posTopWindowView != null) {
+            posTopWindowView.setData(content);
+        }
+    }
+
+    /**
+     * The screen's own content object; the top window takes it when it is a cms Content, other
+     * kinds (race, tencent) have nothing for the window.
+     */
+    public void setContent(Object content) {
+        if (posTopWindowView != null && content instanceof Content) {
+            posTopWindowView.setContent((Content) content);
+        }
+    }
+
+    /**
+     * Only the first page is read: its programs at location 1 (the top bar slot) go to the top
+     * window, in list order, with the content from setData.
+     */
+    public void setPage(List<Page> pages) {
+        if (posTopWindowView == null || pages == null || pages.isEmpty() || pages.get(0) == null) {
+            return;
+        }
+        List<Program> programs = pages.get(0).getPrograms();
+        if (programs == null) {
+            return;
+        }
+        for (Program program : programs) {
+            if (program != null && program.getLocation() == 1) {
+                posTopWindowView.setProgram(program, content);
+            }
+        }
+    }
+
+    /**
+     * Stops the top window's pending login and pay polling.
+     */
+    public void cleanTask() {
+        if (posTopWindowView != null) {
+            posTopWindowView.onDestroy();
+        }
+    }
+
+    /**
+     * Focus enters the bar at its first button, home.
+     */
+    public void requestDefaultFocus() {
+        if (home != null) {
+            home.requestFocus();
+        }
+    }
+
+    /**
+     * Told when the user info has been synced (the user info broadcast after a login).
+     */
+    public interface OnUserInfoChangeListener {
+        void onUserInfoChange();
+    }
+
+    private OnUserInfoChangeListener infoChangeListener;
+    private BroadcastReceiver userInfoReceiver;
+
+    /**
+     * Sets the one user info listener; null removes it. While one is set, the bar listens to the
+     * user info broadcast (LoginStateSender.ACTION_USER_INFO).
+     */
+    public void addInfoChangeListener(OnUserInfoChangeListener listener) {
+        infoChangeListener = listener;
+        if (listener != null && userInfoReceiver == null) {
+            userInfoReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    OnUserInfoChangeListener current = infoChangeListener;
+                    if (current != null) {
+                        current.onUserInfoChange();
+                    }
+                }
+            };
+            getContext().registerReceiver(userInfoReceiver, new IntentFilter(LoginStateSender.ACTION_USER_INFO));
+        } else if (listener == null && userInfoReceiver != null) {
+            try {
+                getContext().unregisterReceiver(userInfoReceiver);
+            } catch (IllegalArgumentException e) {
+                // already unregistered
+            }
+            userInfoReceiver = null;
+        }
     }
 }

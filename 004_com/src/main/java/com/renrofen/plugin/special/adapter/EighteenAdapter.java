@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class EighteenAdapter extends RecyclerView.Adapter<EighteenAdapter.Eighte
         Program data = programs.get(i);
         // The same folder drawable is used as the placeholder and the error image, so a failed
         // load looks the same as one still loading.
-        ImageLoader.loadImage(new IImageLoader.Builder<Object>(holder.posterImage,
+        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.posterImage,
                 holder.posterImage.getContext(),
                 data.getImg())
                 .setPlaceHolder(R.drawable.block_poster_folder)

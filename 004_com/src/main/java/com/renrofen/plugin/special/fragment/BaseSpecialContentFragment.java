@@ -69,4 +69,11 @@ public abstract class BaseSpecialContentFragment extends Fragment {
 
     public void onWindowFocusChanged(boolean hasFocus) {
     }
+
+    /**
+     * Called when the page's player goes full screen. The base page has no player of its own
+     * (hasPlayer is false), so there is nothing to enlarge here; subclasses add their handling.
+     */
+    public void enterFullScreen() {
+    }
 }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -234,7 +235,7 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
             qrCodeLayout.setVisibility(View.GONE);
         }else{
             qrCodeLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(new IImageLoader.Builder<>(qrCodeImage, AppContext.getContext5(),moduleResult.getQrCodeImg())
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(qrCodeImage, AppContext.getContext5(),moduleResult.getQrCodeImg())
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder));
         }

@@ -80,6 +80,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.sensor.SensorUtilsKt;
+import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.user.UserService;
 import com.renrofen.utils.DeviceInfoCollector;
 import com.renrofen.utils.JsonUtil;
@@ -160,6 +161,11 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     protected boolean isFirst = true;
     protected boolean isResume = false;
     protected boolean isFinish = false;
+    /** True once setUpUI has put up the web view (the page is an H5 page). */
+    protected boolean isH5 = false;
+    /** Title of the page, when the opener gave one (setActionUri); null otherwise. */
+    @Nullable
+    protected String mTitle;
     private long webViewStartTime = 0;
     private View mPlayerView;
     private String jsCallbackFromH5;
@@ -187,7 +193,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     }
 
     private void loginUser() {
-        UserService.getDefaultActionHandle().showLogin(getActivity(), null);
+        LoginUtil.showLoginPopup(getActivity(), mWebView, null);
     }
 
     /**
@@ -713,8 +719,8 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         }
 
         LoginState.getInstance().notifyListeners();
-        StorageManager.getEditor().saveOwnerToken(ownerToken);
-        StorageManager.getEditor().setLogin(true);
+        StorageManager.getEditor().saveToken(ownerToken);
+        StorageManager.getEditor().setTencentLoginStatus(true);
 
         ExtensionUser.onReceiveAccessInfo(accessInfo);
     }
@@ -965,6 +971,21 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     @Nullable
     public String getActionUri() {
         return mActionUri;
+    }
+
+    /**
+     * Loads a page into this fragment after it was added (the pop-up windows reuse it so): the
+     * title, when given, becomes the page title, and the address is loaded at once when the web
+     * view exists, otherwise by setUpUI.
+     */
+    public void setActionUri(String title, String actionUri) {
+        if (!TextUtils.isEmpty(title)) {
+            mTitle = title;
+        }
+        mActionUri = actionUri;
+        if (mWebView != null && !TextUtils.isEmpty(mActionUri)) {
+            mWebView.loadUrl(mActionUri);
+        }
     }
 
     /**

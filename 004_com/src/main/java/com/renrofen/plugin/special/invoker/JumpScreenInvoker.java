@@ -33,7 +33,7 @@ public final class JumpScreenInvoker {
         bundle.putString("content_child_uuid", program.getL_focusId());
         bundle.putBoolean("action_from", false);
         bundle.putBoolean("action_ad_entry", false);
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     public static void activityJump(Context context, String action_type,
@@ -51,7 +51,7 @@ public final class JumpScreenInvoker {
         bundle.putString("content_child_uuid", default_uuid);
         bundle.putBoolean("action_from", false);
         bundle.putBoolean("action_ad_entry", false);
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class JumpScreenInvoker {
         bundle.putString("title", title);
         bundle.putBoolean("action_from", false);
         bundle.putBoolean("action_ad_entry", false);
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     public static void activityJump(Context context, String action_type,
@@ -86,7 +86,7 @@ public final class JumpScreenInvoker {
         bundle.putBoolean("action_ad_entry", false);
         // Only this overload sends play_time; the others leave it out of the bundle.
         bundle.putInt("play_time", playTime);
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     public static void activityJump(Context context, String action_type,
@@ -100,14 +100,14 @@ public final class JumpScreenInvoker {
         bundle.putString("action_uri", action_uri);
         bundle.putBoolean("action_from", false);
         bundle.putBoolean("action_ad_entry", false);
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     /**
      * Forwards the caller's bundle unchanged; none of the keys the other helpers set are added.
      */
     public static void jump(Bundle bundle) {
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     public static void activityJump(Context context, boolean isAd, String action_type, String content_type, String content_uuid,
@@ -121,7 +121,7 @@ public final class JumpScreenInvoker {
         bundle.putBoolean("action_from", false);
         // Only this overload lets action_ad_entry be true; all others fix it at false.
         bundle.putBoolean("action_ad_entry", isAd);
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class JumpScreenInvoker {
         bundle.putString("page_uuid", content_uuid);
         bundle.putBoolean("action_from", false);
         bundle.putBoolean("action_ad_entry", false);
-        JumpScreen.jumpActivity(bundle);
+        JumpScreen.jump(bundle);
     }
 
     public static void activityJump(Context context, Object data) {

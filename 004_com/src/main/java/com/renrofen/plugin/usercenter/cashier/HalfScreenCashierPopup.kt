@@ -11,6 +11,7 @@ import com.renrofen.log.TvLogHelper
 import com.renrofen.player2.NoOpPlayerControl
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.v2.Pay.PayConfirmController
+import com.renrofen.plugin.usercenter.v2.Pay.VipPointPriceEntity
 import com.renrofen.utils.ScreenUtils2
 import com.renrofen.utils.ToastUtil
 import tv.newtv.plugin.mainpage.R
@@ -113,6 +114,13 @@ class HalfScreenCashierPopup : PopupWindow() {
             TvLogHelper.error(LOG_TAG, "close $e")
         }
 
+    }
+
+    /**
+     * Shows the member and point prices of the content's VIP product in the price list.
+     */
+    fun setPrices(entity: VipPointPriceEntity) {
+        priceListLayout?.setPrices(entity)
     }
 
     fun onLoginSuccess() {

@@ -45,10 +45,11 @@ import com.renrofen.plugin.usercenter.v2.Pay.PayConfirmController
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
+import com.renrofen.plugin.usercenter.v2.Pay.VipPointPriceEntity
 import com.renrofen.plugin.usercenter.v2.presenter.IntentCallback
 import com.renrofen.plugin.usercenter.v2.presenter.MemberHeadPersenterK
 import com.renrofen.plugin.usercenter.v2.presenter.ProductCallback
-import com.renrofen.plugin.usercenter.v2.presenter.ProductListLayoutPresenter
+import com.renrofen.plugin.usercenter.v2.presenter.ProductPresenter2 as ProductListLayoutPresenter
 import com.renrofen.plugin.usercenter.v2.presenter.ProductListPersenterK
 import com.renrofen.plugin.usercenter.v2.presenter.VipInfoCallback
 import com.renrofen.plugin.usercenter.v2.presenter.VipInfoEntity
@@ -167,7 +168,7 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
             TvLogHelper.info(TAG, "overPic = ${payConfirmEntity.overPic}" )
             // The event is tracked only after the overlay image settles. A failed load falls back
             // to the bundled drawable.
-            ImageLoader.loadBitmap(IImageLoader.Builder(qrBlockView, context, payConfirmEntity.overPic).setCallback(object : LoadCallback<Bitmap> {
+            ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(qrBlockView, context, payConfirmEntity.overPic).setCallback(object : LoadCallback<Bitmap> {
                 override fun onFailed(rawImage: Bitmap?) {
                     qrBlockView?.setImageResource(R.drawable.block_qr_code_img)
                     trackQrCodeView()
@@ -224,7 +225,7 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
             it.putValue("rePageName", it.findValue("substancename", ""))
 
             it.trackEvent("buyMemberTVView", data)
-            SensorDataSdk.getSensorTarget(context).logCurrentPage()
+            logCurrentPage(SensorDataSdk.getSensorTarget(context))
         }
     }
 
@@ -521,13 +522,13 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
                         vipChange = vipInfo.isVip
                     } else {
                         // 到期时间延后视为权益变化；提前且已非会员视为取消权益
-                        if (DateFormatter.getInstance().parseTime(vipEndDatetime) >= DateFormatter.getInstance().parseTime(vipInfo.endDatetime)) {
+                        if (DateFormatter.getInstance().parseDateTime(vipEndDatetime) >= DateFormatter.getInstance().parseDateTime(vipInfo.endDatetime)) {
                             // The outer test means stored end ≥ new end. Equal times, or a VIP
                             // still active, are not a change. Only an earlier end while no longer
                             // VIP reports cancellation. An end later than the stored one skips
                             // both tests and keeps "支付成功". For example, stored T and new T+30 days
                             // reports payment.
-                            if (DateFormatter.getInstance().parseTime(vipEndDatetime) <= DateFormatter.getInstance().parseTime(vipInfo.endDatetime) || vipInfo.isVip) {
+                            if (DateFormatter.getInstance().parseDateTime(vipEndDatetime) <= DateFormatter.getInstance().parseDateTime(vipInfo.endDatetime) || vipInfo.isVip) {
                                 vipChange = false
                             } else {
                                 hint = "您已取消权益"
@@ -710,7 +711,7 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
                 if (remainsSecond >= 0) {
                     val remainText = formatRemainTime(remainsSecond)
                     // For example, couponAmout 500 gives "券已减5元 …后失效".
-                    couponText = "券已减${BigDecimal.valueOf(couponAmout.toLong()).divide(BigDecimal(100))}元 $remainText后失效"
+                    couponText = "券已减${BigDecimal.valueOf(couponAmout.toLong()).divide(BigDecimal(100))}元 ${remainText}后失效"
                     findViewById<TextView>(R.id.coupon_text).text = couponText
                 } else {
                     countdownTimer?.cancel()
@@ -728,7 +729,7 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
                         ((date.time - TimeUtils2.currentTimeMillis().toLong()) / 1000).let { remainsSecond ->
                             if (remainsSecond >= 0) {
                                 val remainText = formatRemainTime(remainsSecond)
-                                findViewById<TextView>(R.id.coupon_text).text = "券已减${BigDecimal.valueOf(couponAmout.toLong()).divide(BigDecimal(100))}元 $remainText后失效"
+                                findViewById<TextView>(R.id.coupon_text).text = "券已减${BigDecimal.valueOf(couponAmout.toLong()).divide(BigDecimal(100))}元 ${remainText}后失效"
                             } else {
                                 if (countdownTimer != null) {
                                     countdownTimer?.cancel()
@@ -765,7 +766,7 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
         } else {
             0
         }
-        return if (day > 0) day.toString() + "天" else DateUtils.instance.formatDuration(secondsRemain)
+        return if (day > 0) day.toString() + "天" else DateUtils.formatDuration(secondsRemain)
     }
 
     fun init(view: View?, intent: Intent?, listener: CashierEventCallback) {
@@ -849,6 +850,31 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
             }
         }
         return super.dispatchKeyEvent(event)
+    }
+
+    /**
+     * Member and point prices of one VIP product (a login started from the cashier): the member
+     * product's prices, then the point price, replace the list the same way getProductSuccess
+     * fills it, stamped with their product's name and tacticMsg.
+     */
+    fun setPrices(entity: VipPointPriceEntity) {
+        if (destroyed) {
+            return
+        }
+        val vipVo = entity.response.vipVo
+        val pointVo = entity.response.pointVo
+        val prices = ArrayList<PricesEntity>()
+        vipVo?.prices?.forEach { price ->
+            price.prdName = vipVo.name ?: ""
+            price.tacticMsg = vipVo.tacticMsg ?: ""
+            prices.add(price)
+        }
+        pointVo.price.prdType = pointVo.prdType
+        pointVo.price.prdName = pointVo.name
+        prices.add(pointVo.price)
+        val product = vipVo ?: return
+        products = listOf(product)
+        updatePriceList(findViewById<VerticalGridView>(R.id.price_list).selectedPosition, product, prices)
     }
 
     fun savePayConfirmCount() {

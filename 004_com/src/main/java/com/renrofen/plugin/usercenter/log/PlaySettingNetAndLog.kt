@@ -100,7 +100,7 @@ class PlaySettingNetAndLog(private val context: Context) {
             // request. The try only covers launching; errors inside the coroutine go to
             // LogoutExceptionHandler.
             MainScope().launch(LogoutExceptionHandler(CoroutineExceptionHandler)) {
-                val result = NetClient.authorizeApi.cancelAccount("Bearer " + readAccessToken())
+                val result = NetClient.authorizeApi.cancelAccount("Bearer " + readAccessToken())!!
                 // The callback receives the raw error_code before it is logged; 0 means success.
                 callback.onLogoutResult(result.error_code)
                 TvLogHelper.e(TAG, "cancelLogout: $result")
@@ -129,7 +129,7 @@ class PlaySettingNetAndLog(private val context: Context) {
                 TvLogHelper.e(TAG, "cancelLogout: request log help...")
                 val params = mutableMapOf<String, String>()
                 params["userId"] = StorageManager.getInstance().getUserId()
-                params["mac"] = SystemUtils.getMac(context)
+                params["mac"] = SystemUtils.getDeviceMac(context)
                 params["channelCode"] = Libs.get().channelId
                 params["deviceType"] = Build.MODEL
                 params["sdkVersion"] = "1.0"
@@ -138,7 +138,7 @@ class PlaySettingNetAndLog(private val context: Context) {
                 params["appKey"] = Libs.get().appKey
                 params["netInfo"] = "loginfo"
                 params["logBody"] = "addaldjfaldkj"
-                val logHelp: ResponseBody = NetClient.authorizeApi.sendFeedback(createRequestBody(params))
+                val logHelp: ResponseBody? = NetClient.authorizeApi.sendFeedback(createRequestBody(params))
                 TvLogHelper.e(TAG, "cancelLogout: $logHelp")
             }
         } catch (e: Exception) {
@@ -150,7 +150,7 @@ class PlaySettingNetAndLog(private val context: Context) {
         AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            TvLogHelper.d(exception.message)
+            TvLogHelper.debug(exception.message)
         }
     }
 
@@ -211,14 +211,14 @@ class PlaySettingNetAndLog(private val context: Context) {
     }
 
     private fun readAccessToken(): String? {
-        return StorageManager.getInstance().getAccessToken()
+        return StorageManager.getInstance().getToken()
     }
 
     class UploadAuthorizeExceptionHandler(key: CoroutineExceptionHandler.Key) :
         AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            TvLogHelper.d(exception.message)
+            TvLogHelper.debug(exception.message)
         }
     }
 
@@ -226,7 +226,7 @@ class PlaySettingNetAndLog(private val context: Context) {
         AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            TvLogHelper.d(exception.message)
+            TvLogHelper.debug(exception.message)
         }
     }
 
@@ -234,7 +234,7 @@ class PlaySettingNetAndLog(private val context: Context) {
         AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            TvLogHelper.d(exception.message)
+            TvLogHelper.debug(exception.message)
         }
     }
 
@@ -247,7 +247,7 @@ class PlaySettingNetAndLog(private val context: Context) {
          * throws.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            TvLogHelper.d(exception.message)
+            TvLogHelper.debug(exception.message)
             continuation.resume(0)
         }
     }
@@ -281,7 +281,7 @@ class PlaySettingNetAndLog(private val context: Context) {
             sensorTarget?.trackEvent("systemSetClick")
             return authField
         } catch (e: Exception) {
-            TvLogHelper.d(e.message)
+            TvLogHelper.debug(e.message)
             return ""
         }
     }

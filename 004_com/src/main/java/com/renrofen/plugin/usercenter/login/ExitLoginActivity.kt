@@ -82,7 +82,7 @@ class ExitLoginActivity : XBaseDialogActivity() {
         // Logout runs before any click, so the session is gone even if the dialog is left without
         // pressing the button.
         val account = UserService.getInstance().getUserAccount()
-        account.logout(account.getLoginInfo())
+        account.prepare3()
         this.confirmButton?.setOnClickListener(this::onConfirmClick)
 
         NBSAppInstrumentation.activityCreateEndIns()

@@ -264,5 +264,7 @@ class LoginDialogManager private constructor() {
          * Created on first access, with synchronized initialisation.
          */
         val instance: LoginDialogManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LoginDialogManager() }
+
+        fun getInstanceLazy(): LoginDialogManager = instance
     }
 }

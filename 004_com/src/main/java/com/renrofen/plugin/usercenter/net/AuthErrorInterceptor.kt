@@ -45,7 +45,7 @@ class AuthErrorInterceptor : Interceptor {
         if (!hasBearerToken(response)) {
             return response
         }
-        val responseBody = response.body
+        val responseBody = response.body()
         if (responseBody != null) {
             try {
                 val source = responseBody.source()
@@ -126,7 +126,7 @@ class AuthErrorInterceptor : Interceptor {
     ) {
         TvLogHelper.e(
             "LoginDialogManager",
-            "intercept 登录过期弹框 " + "errorCode=" + errorCode + "errorMessage=" + errorMessage + "request=" + originalRequest.url
+            "intercept 登录过期弹框 " + "errorCode=" + errorCode + "errorMessage=" + errorMessage + "request=" + originalRequest.url()
         )
         LoginDialogManager.getInstanceLazy().showLoginDialog()
     }
@@ -138,7 +138,7 @@ class AuthErrorInterceptor : Interceptor {
      */
     private fun hasBearerToken(response: Response): Boolean {
 
-        val authHeader = response.request.header("Authorization")
+        val authHeader = response.request().header("Authorization")
         // The prefix check is case sensitive and needs the trailing space.
         return authHeader != null && authHeader.startsWith("Bearer ")
     }

@@ -18,9 +18,9 @@ class AuthInterceptor2 : Interceptor{
     private fun isTokenExpired(context: Context): Boolean {
         // 检查过期时间
         val expire = StorageManager.getEditor()
-            .expireTime
+            .getExpireTime()
 
-        return DateFormatter.getInstance().getServerTime() > expire
+        return DateFormatter.getInstance().getCurrentTimeInMillis() > expire
     }
 
     private fun hasAuthHeader(request: Request): Boolean {
@@ -46,7 +46,7 @@ class AuthInterceptor2 : Interceptor{
             if (hasAuthHeader(req)) {
                 // 检查token是否存在
                 val token = StorageManager.getEditor()
-                    .token
+                    .getToken()
                 if (!TextUtils.isEmpty(token)) {
                     chain.request().newBuilder()
                         .addHeader("Authorization", "Bearer $token")

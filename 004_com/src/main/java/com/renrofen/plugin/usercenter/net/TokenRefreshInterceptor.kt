@@ -12,12 +12,11 @@ import com.renrofen.plugin.usercenter.v2.DateFormatter
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.ToastUtil
 import okhttp3.Interceptor
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.ResponseBody.Companion.toResponseBody
 import java.io.IOException
 
 /**
@@ -113,9 +112,9 @@ class TokenRefreshInterceptor : Interceptor {
     private fun isTokenExpired(context: Context): Boolean {
         // 获取保存的 token 过期时间戳
         val tokenExpirationDateInNanoseconds =
-            StorageManager.getEditor().expireTime
+            StorageManager.getEditor().getExpireTime()
         // 当前时间已进入到期前两小时内，即视为过期
-        return DateFormatter.getInstance().timestamp >= tokenExpirationDateInNanoseconds - TOKEN_REFRESH_INTERVAL_MS
+        return DateFormatter.getInstance().getCurrentTimeInMillis() >= tokenExpirationDateInNanoseconds - TOKEN_REFRESH_INTERVAL_MS
     }
 
     /**
@@ -127,7 +126,7 @@ class TokenRefreshInterceptor : Interceptor {
         try {
             TvLogHelper.d(TAG, "refresh token...")
             // Refresh Token from storage here
-            val currentRefreshToken = StorageManager.getEditor().refreshToken
+            val currentRefreshToken = StorageManager.getEditor().getRefreshToken()
 
             // No request is made and login state is left as is. The caller then cancels the
             // request.
@@ -136,7 +135,7 @@ class TokenRefreshInterceptor : Interceptor {
                 return null
             }
             // Runs synchronously on the interceptor thread while the lock is held.
-            val refreshTokenResponse: retrofit2.Response<ResponseBody> = NetClient.getUserCenterNewApi().refreshToken(
+            val refreshTokenResponse: retrofit2.Response<ResponseBody> = NetClient.userCenterNewApi.refreshTokenCall(
                 Libs.get().clientId,
                 "refresh_token",
                 currentRefreshToken,
@@ -155,7 +154,7 @@ class TokenRefreshInterceptor : Interceptor {
                     if (newOwnerToken != null) {
                         StorageManager.getEditor().saveToken(newOwnerToken)
                         // 设置登录状态为true
-                        StorageManager.getEditor().isLoggedIn=true
+                        StorageManager.getEditor().setTencentLoginStatus(true)
                         return "Bearer " + newOwnerToken.access_token
                     }
                 }
@@ -180,7 +179,7 @@ class TokenRefreshInterceptor : Interceptor {
      * 构造 Bearer token header
      */
     private fun buildBearerHeader(): String {
-        return "Bearer " + StorageManager.getEditor().accessToken
+        return "Bearer " + StorageManager.getEditor().getToken()
     }
 
     /**
@@ -194,8 +193,8 @@ class TokenRefreshInterceptor : Interceptor {
         return Response.Builder()
             .code(600)
             .protocol(Protocol.HTTP_2)
-            .body("{\"errorCode\":000,\"errorMessage\":\"token已清空，请求被取消\"}"
-                .toResponseBody("application/json;charset=UTF-8".toMediaType()))
+            .body(ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"),
+                "{\"errorCode\":000,\"errorMessage\":\"token已清空，请求被取消\"}"))
             .message("{\"errorCode\":000,\"errorMessage\":\"token已清空，请求被取消\"}")
             .request(chain.request())
             .build()

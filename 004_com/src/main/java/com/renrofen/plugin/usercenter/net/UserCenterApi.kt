@@ -410,6 +410,15 @@ interface UserCenterApi {
 
 
     /**
+     * 已购订单 (消费记录/订单页): the paid orders of the signed-in user; the body's "response" holds
+     * costShow and purList (see OrderInfo).
+     */
+    @POST("/goldenpheasant/v2/service/payOrder/orderInfo")
+    @Headers("host_type: PAY")
+    fun getOrderInfo(@Header("Authorization") authorization: String?,
+                     @Body body: com.renrofen.plugin.usercenter.bean.OrderInfoRequest?): Observable<ResponseBody>
+
+    /**
      * 推送观看时长
      */
     @POST("/watchPush/add")

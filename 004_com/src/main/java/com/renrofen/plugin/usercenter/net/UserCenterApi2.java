@@ -345,6 +345,13 @@ public interface UserCenterApi2 {
     Observable<ResponseBody> updateUserInfo(@Header("Authorization") String token, @Body UserInfoK userinfo);
 
     /**
+     * 更新用户信息: the same request with the user-center bean (same JSON keys) as body
+     */
+    @PUT("/oauth2-ucenter/user")
+    @Headers("host_type: USER")
+    Observable<ResponseBody> updateUserInfo(@Header("Authorization") String token, @Body com.renrofen.plugin.usercenter.bean.UserInfoK userinfo);
+
+    /**
      * 续费二维码
      */
     @Headers("host_type: PAY")

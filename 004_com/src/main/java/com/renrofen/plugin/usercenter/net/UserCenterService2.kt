@@ -2,6 +2,7 @@ package com.renrofen.plugin.usercenter.net
 
 import com.renrofen.cms.bean.Authorization
 import com.renrofen.cms.bean.LogoutQueryResult
+import com.renrofen.cms.bean.LogoutStateResult
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -46,6 +47,13 @@ interface UserCenterService2 {
     @GET("/oauth2-ucenter/user/cancellation/info")
     @Headers("host_type: USER")
     suspend fun getCancellationInfo(@Header("Authorization")token: String?): LogoutQueryResult?
+
+    /**
+     * 查询注销状态，body 为 {"userToken": token}
+     */
+    @POST("/oauth2-ucenter/user/cancellation/state")
+    @Headers("host_type: USER")
+    suspend fun queryLogoutState(@Body body: RequestBody?): LogoutStateResult?
 
     /**
      * 注销账号，需要token

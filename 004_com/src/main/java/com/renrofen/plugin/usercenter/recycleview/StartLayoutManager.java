@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.core.log.Logger;
+import com.renrofen.log.TvLogHelper;
 
 /**
  * Linear layout manager whose smooth scroll puts the target item's start edge at the start of the
@@ -40,7 +40,7 @@ public class StartLayoutManager extends LinearLayoutManager {
 
         @Override
         public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
-            Logger.log("LayoutManager", "vs=" + viewStart + " vd=" + viewEnd + " bs=" + boxStart + " bd=" + boxEnd);
+            TvLogHelper.debug("LayoutManager", "vs=" + viewStart + " vd=" + viewEnd + " bs=" + boxStart + " bd=" + boxEnd);
             // Snap preference and view end are ignored, and start edges always align. With box
             // start 0 and view start 240, the scroll is -240.
             return (boxStart - viewStart);

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
         extends RecyclerView.Adapter<ViewHolder>
-        implements ItemEventListener<XViewHolder> {
+        implements XItemListener<XViewHolder> {
 
     private RecyclerView recyclerView;
 

@@ -10,14 +10,17 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.core.log.Logger;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.extend.dml.SystemConfig;
+import com.renrofen.user.recycleview.CenterLayoutManager;
+import com.renrofen.user.recycleview.FirstLayoutManager;
+import com.renrofen.user.recycleview.FocusContainer;
 
 /**
  * RecyclerView with its own D-pad up/down handling. The focused child is drawn last so it paints
  * on top of its neighbours.
  */
-public class XRecycleView extends RecyclerView implements FocusAware {
+public class XRecycleView extends RecyclerView implements FocusContainer {
 
     private static final String TAG = "XRecycleView";
 
@@ -85,7 +88,7 @@ public class XRecycleView extends RecyclerView implements FocusAware {
                 // While a smooth scroll runs, up is consumed but ignored, so focus does not outrun
                 // the scroll.
                 if (!layoutManager.isSmoothScrolling()) {
-                    Logger.log(TAG, "DPAD_UP findView");
+                    TvLogHelper.debug(TAG, "DPAD_UP findView");
                     if (nextView != null) {
                         // Any pending retry is dropped so it cannot move focus a second time.
                         focusLostView.removeCallbacks(findUpFocus);
@@ -152,7 +155,7 @@ public class XRecycleView extends RecyclerView implements FocusAware {
             // returns to the last focused child.
             if (!xAdapter.isSelectionEnabled()) {
                 int selectedIndex = xAdapter.getSelectedIndex();
-                Logger.log(TAG, "getDefaultFocusView index=" + selectedIndex);
+                TvLogHelper.debug(TAG, "getDefaultFocusView index=" + selectedIndex);
                 smoothScrollToPosition(selectedIndex);
                 // The holder is null while the target is not laid out yet, and the code then falls
                 // back to the first child.
@@ -180,7 +183,7 @@ public class XRecycleView extends RecyclerView implements FocusAware {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        Logger.log(TAG, "onWindowFocusChanged = " + hasWindowFocus);
+        TvLogHelper.debug(TAG, "onWindowFocusChanged = " + hasWindowFocus);
     }
 
     @Override

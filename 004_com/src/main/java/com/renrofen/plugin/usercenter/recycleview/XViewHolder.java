@@ -16,7 +16,7 @@ public abstract class XViewHolder extends RecyclerView.ViewHolder
         implements View.OnFocusChangeListener,
         View.OnClickListener {
 
-    private ItemEventListener<XViewHolder> itemListener;
+    private XItemListener<XViewHolder> itemListener;
 
     /**
      * getFocusViewId runs inside the super constructor chain, before subclass fields are set. It
@@ -32,7 +32,7 @@ public abstract class XViewHolder extends RecyclerView.ViewHolder
         }
     }
 
-    void setItemListener(ItemEventListener<XViewHolder> itemListener) {
+    void setItemListener(XItemListener<XViewHolder> itemListener) {
         this.itemListener = itemListener;
     }
 

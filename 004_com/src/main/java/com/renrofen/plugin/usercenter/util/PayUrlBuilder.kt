@@ -40,7 +40,7 @@ object PayUrlBuilder {
             .append(SystemUtils.getVersionCode(Libs.get().getContext()))
             .append("&")
             .append("uuid=")
-            .append(StorageManager.getStorage().getString(Constant.UUID_KEY, ""))
+            .append(StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
             .append("&")
             .append("extInfo=")
             .append(extIntent?.getStringExtra("l_extInfo") ?: "")
@@ -136,8 +136,8 @@ object PayUrlBuilder {
                  let {
                     // This log line is separate from the value that is used. The appended extInfo
                     // is read again on the next line with an empty default.
-                    TvLogHelper.d("FowardUtil","getExtInfo = " + StorageManager.getStorage().getString("extInfo","1080P"))
-                    StorageManager.getStorage().getString("extInfo", "")})
+                    TvLogHelper.d("FowardUtil","getExtInfo = " + StorageManager.getConfig().getString("extInfo","1080P"))
+                    StorageManager.getConfig().getString("extInfo", "")})
 
         // deviceId is added only for the zhiboxing and zhiboxing_newtv flavors, and always after
         // extInfo, so it stays the last parameter.
@@ -219,8 +219,8 @@ object PayUrlBuilder {
             .append("&extInfo=")
             .append(
                 let {
-                    TvLogHelper.d("FowardUtil","getExtInfo = " + StorageManager.getStorage().getString("extInfo","1080P"))
-                    StorageManager.getStorage().getString("extInfo", "")})
+                    TvLogHelper.d("FowardUtil","getExtInfo = " + StorageManager.getConfig().getString("extInfo","1080P"))
+                    StorageManager.getConfig().getString("extInfo", "")})
 
         // Same flavor rule as the Intent variant: deviceId is appended last, and only for
         // zhiboxing or zhiboxing_newtv.
@@ -255,7 +255,7 @@ object PayUrlBuilder {
             .append(SystemUtils.getVersionCode(Libs.get().getContext()))
             .append("&")
             .append("uuid=")
-            .append(StorageManager.getStorage().getString(Constant.UUID_KEY, ""))
+            .append(StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
             .append("&")
             .append("extInfo=")
             .append("8|c|||${content?.contentID}|${SystemUtils.getVersionName(AppContext.getContext())}|${Libs.get().getChannelId()}")
@@ -298,7 +298,7 @@ object PayUrlBuilder {
             .append(SystemUtils.getVersionCode(Libs.get().getContext()))
             .append("&")
             .append("uuid=")
-            .append(StorageManager.getStorage().getString(Constant.UUID_KEY, ""))
+            .append(StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
             .append("&")
             .append("extInfo=")
             .append("8|a||")

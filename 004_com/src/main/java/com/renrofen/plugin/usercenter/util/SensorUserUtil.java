@@ -10,7 +10,7 @@ import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.uc.UserStatus;
-import com.renrofen.plugin.usercenter.v2.TokenManager;
+import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
 import com.renrofen.uc.service.common.UCUtils;
 
 public class SensorUserUtil {
@@ -50,7 +50,7 @@ public class SensorUserUtil {
     public void updateUserInfo() {
         TvLogHelper.error(logTag, "getUseInfo: jdoe-------是否登录 isLogin =" + UserStatus.getInstance().isLogin());
         // The token is read only after asking TokenManager to refresh it.
-        TokenManager.getInstance().refresh(AppContext.getContext());
+        TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
         String token = StorageManager.getEditor().getToken();
         // With no token the sensor user fields are left as they were; only the miss count grows.
         if (TextUtils.isEmpty(token)) {

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.renrofen.host.utils.Host;
-import com.renrofen.plugin.usercenter.net.UserNetHelper;
-import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
+import com.renrofen.libs.util.UserUtils;
+import com.renrofen.cms.bean.TencentAccessInfo;
 
 public class UserCenterSPUtils {
 
@@ -39,7 +39,7 @@ public class UserCenterSPUtils {
             tokenEdit.apply();
             // apply() updates the in-memory preferences at once, so this refresh already sees the
             // new token.
-            UserNetHelper.refreshUserInfo();
+            UserUtils.getUserInfo(null, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,8 +25,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.AppContext;
-import com.renrofen.core.log.LogUtil;
-import com.renrofen.core.user.UserManager;
+import com.renrofen.logging.Logger;
+import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.lib.sensor.ISensorTarget;
@@ -40,10 +40,9 @@ import com.renrofen.plugin.usercenter.v2.data.ticket.CouponItemBean;
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl;
 import com.renrofen.plugin.usercenter.v2.data.ticket.UnusedVoucher;
 import com.renrofen.plugin.usercenter.v2.member.CouponAdapter;
-import com.renrofen.plugin.usercenter.v2.member.OnCouponItemClickListener;
-import com.renrofen.plugin.usercenter.v2.presenter.CouponPresenterImpl;
+import com.renrofen.plugin.usercenter.v2.member.CouponOnClickLister;
 import com.renrofen.plugin.usercenter.v2.presenter.CouponView;
-import com.renrofen.plugin.usercenter.v2.presenter.CouponPresenter;
+import com.renrofen.plugin.usercenter.v2.presenter.CouponPersenterK;
 import com.renrofen.plugin.usercenter.view.QRCodeLayoutV2;
 
 import java.math.BigDecimal;
@@ -57,9 +56,9 @@ import org.jetbrains.annotations.NotNull;
 import tv.newtv.plugin.mainpage.R;
 
 @NBSInstrumented
-public class CouponActivity extends BaseActivity implements CouponView, View.OnClickListener, OnCouponItemClickListener {
+public class CouponActivity extends BaseActivity implements CouponView, View.OnClickListener, CouponOnClickLister {
     private static final String TAG = "CouponActivity";
-    private CouponPresenter presenter;
+    private CouponPersenterK presenter;
 
     private ImageView emptyIcon;
     private QRCodeLayoutV2 qrCodeLayout;
@@ -98,7 +97,7 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
                         x = couponItemBean.getFaceAmt().intValue();
                     }
                     String date = couponItemBean.getStartTime() + "至" + couponItemBean.getEndTime();
-                    UnusedVoucher vip = new UnusedVoucher(x, couponItemBean.getAmtUnit(), couponItemBean.getShowName(), couponItemBean.getCode(), date, couponItemBean.getPurLtdDes());
+                    UnusedVoucher vip = new UnusedVoucher(x, couponItemBean.getAmtUnit(), couponItemBean.getShowName(), couponItemBean.getCode(), date, couponItemBean.getPurLtdDes(), couponItemBean.getAttrScene());
                     vouchers.add(vip);
                 }
             }
@@ -113,7 +112,7 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
                         x = couponItemBean.getFaceAmt().intValue();
                     }
                     String date = couponItemBean.getStartTime() + "至" + couponItemBean.getEndTime();
-                    UnusedVoucher vip = new UnusedVoucher(x, couponItemBean.getAmtUnit(), couponItemBean.getShowName(), couponItemBean.getCode(), date, couponItemBean.getPurLtdDes());
+                    UnusedVoucher vip = new UnusedVoucher(x, couponItemBean.getAmtUnit(), couponItemBean.getShowName(), couponItemBean.getCode(), date, couponItemBean.getPurLtdDes(), couponItemBean.getAttrScene());
                     vouchers.add(vip);
                 }
             }
@@ -148,7 +147,7 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
         // The detail text is logged only when present. The screen falls back to the empty state
         // either way.
         if (tt != null && !tt.isEmpty()) {
-            LogUtil.debug(TAG, "getUnusedVouchersFail: " + tt);
+            Logger.debug(TAG, "getUnusedVouchersFail: " + tt);
         }
     }
 
@@ -210,7 +209,7 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
     }
 
     @Override
-    public void onCouponItemClick(UnusedVoucher data) {
+    public void onClick(UnusedVoucher data) {
         // A null item is ignored, so no popup opens.
         if(data != null) {
             showCouponDetail(data);
@@ -290,15 +289,15 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
     @Override
     public void tencentMemberQrCodeSuccess(@NotNull MZUrl t) {
         if (qrCodeLayout != null) {
-            LogUtil.debug(TAG, "tencentMemberQrCodeSuccess: " + t.getVerification_uri()+",t.getExpire_in():"+t.getExpire_in());
-            qrCodeLayout.setQrCode(t.getVerification_uri(), "优惠券");
+            Logger.debug(TAG, "tencentMemberQrCodeSuccess: " + t.getVerification_uri()+",t.getExpire_in():"+t.getExpire_in());
+            qrCodeLayout.generateQrCode(t.getVerification_uri(), "优惠券");
 
             // Request a new QR code once the current one expires
             refreshRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (presenter != null) {
-                        presenter.requestQrCode(userId, qrCodePath);
+                        presenter.tencentMemberQrCode(userId, qrCodePath);
                     }
                 }
             };
@@ -342,7 +341,7 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
         layoutManager1.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager1);
 
-        userId = UserManager.getInstance().getUserId();
+        userId = StorageManager.getInstance().getUserId();
         String product_mb_keys = getIntent().getStringExtra("PRODUCT_KEY");
         // A null extra becomes "" so that prdKeys is not written as "null" in the path.
         if (product_mb_keys == null) {
@@ -357,10 +356,10 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
         }
 
         // This path is kept so that every timed refresh requests the same QR code.
-        qrCodePath = "YSexchangeCard?isExchange="+ false +"&tvVersion="+ SystemUtils.getVersionName(AppContext.get()) +"&isStart="+SensorData.is_start+"&prdKeys=" + product_mb_keys + "&prdShow=" + product_mb_num;
-        presenter = new CouponPresenterImpl(this);
-        presenter.requestQrCode(userId, qrCodePath);
-        presenter.requestUnusedVouchers(userId, Libs.get().getAppKey(), Libs.get().getChannelId());
+        qrCodePath = "YSexchangeCard?isExchange="+ false +"&tvVersion="+ SystemUtils.getVersionName(AppContext.getContext()) +"&isStart="+SensorData.is_start+"&prdKeys=" + product_mb_keys + "&prdShow=" + product_mb_num;
+        presenter = new CouponPersenterK(this);
+        presenter.tencentMemberQrCode(userId, qrCodePath);
+        presenter.getUnusedVouchers(userId, Libs.get().getAppKey(), Libs.get().getChannelId());
 
         addCouponButton.setOnClickListener(this);
         payVipButton.setOnClickListener(this);

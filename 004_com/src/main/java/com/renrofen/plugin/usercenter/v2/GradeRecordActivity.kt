@@ -98,7 +98,7 @@ class GradeRecordActivity : BaseActivity(), GradeView, ScrollListener {
         // With no user id, no request is made and the layout stays as inflated.
         if (accountId.isNotEmpty()) {
             getPresenter()?.let {
-                it.requestGradeRecords(accountId, isFirstPage, PAGE_SIZE, nextId)
+                it.loadRecords(accountId, isFirstPage, PAGE_SIZE, nextId)
             }
         }
     }
@@ -190,7 +190,7 @@ class GradeRecordActivity : BaseActivity(), GradeView, ScrollListener {
             val accountId = AccountManager.getInstance().getUserId()
             if (accountId.isNotEmpty()) {
                 getPresenter()?.let {
-                    it.requestGradeRecords(accountId, isFirstPage, PAGE_SIZE, nextId)
+                    it.loadRecords(accountId, isFirstPage, PAGE_SIZE, nextId)
                 }
             }
         } else {

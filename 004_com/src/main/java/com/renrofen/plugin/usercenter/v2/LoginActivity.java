@@ -27,16 +27,16 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.AppContext;
 import com.renrofen.TencentManager;
-import com.renrofen.TaskExecutor;
-import com.renrofen.TicketSumNotifier;
+import com.renrofen.MainThreadPoster;
+import com.renrofen.UserCenter;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.cboxtv.plugin.search.view.QRDialog;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Authorization;
 import com.renrofen.cms.bean.ExterPayBean;
 import com.renrofen.cms.bean.TencentAccessInfo;
-import com.renrofen.core.account.AccountManager;
-import com.renrofen.core.log.Logger;
+import com.renrofen.n1.storage.StorageManager;
+import com.renrofen.logging.Logger;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.lib.sensor.ISensorTarget;
@@ -46,16 +46,16 @@ import com.renrofen.libs.callback.LoadCallback;
 import com.renrofen.libs.uc.INotifyTicketSumCallback;
 import com.renrofen.libs.uc.IProgramRightCallback;
 import com.renrofen.plugin.special.SpecialActivity;
-import com.renrofen.plugin.special.router.ActionRouter;
+import com.renrofen.playback.ActionRouter;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.LoginCarrier;
 import com.renrofen.plugin.usercenter.log.PlaySettingNetAndLog;
-import com.renrofen.plugin.usercenter.login.LoginHelper;
+import com.renrofen.plugin.usercenter.login.LoginSpUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
-import com.renrofen.plugin.usercenter.util.UserTaskCenter;
+import com.renrofen.plugin.usercenter.util.SensorUserUtil;
 import com.renrofen.plugin.usercenter.v2.listener.SignListener;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
-import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
+import com.renrofen.plugin.usercenter.bean.TxVipDetail;
 import com.renrofen.plugin.usercenter.v2.presenter.AboutMinePresenter;
 import com.renrofen.plugin.usercenter.v2.presenter.LoginView;
 import com.renrofen.plugin.usercenter.v2.presenter.VipPresenter;
@@ -64,8 +64,8 @@ import com.renrofen.plugin.usercenter.v2.sub.SignTaskManager;
 import com.renrofen.plugin.usercenter.v2.view.CommonDialog;
 import com.renrofen.plugin.usercenter.v2.view.UserRelativeLayout;
 import com.renrofen.plugin.usercenter.view.QRCodeLayoutV2;
-import com.renrofen.plugin.usercenter.view.QrBitmapListener;
-import com.renrofen.pub.ad.AdCallback;
+import com.renrofen.plugin.usercenter.view.BitmapListener;
+import com.renrofen.pub.ad.AdResultListener;
 import com.renrofen.pub.ad.AdManager;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
@@ -83,7 +83,6 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.newtv.cboxtv.HostContext;
 import tv.newtv.cboxtv.MainActivity;
 import tv.newtv.plugin.mainpage.R;
 
@@ -150,7 +149,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
         authorizations.add(new Authorization.Authorize("B_MEMBER_ACTIVITIES", "1"));
         authorizations.add(new Authorization.Authorize("B_PROJECTION", "1"));
         PlaySettingNetAndLog playSettingNetAndLog = new PlaySettingNetAndLog(this);
-        playSettingNetAndLog.saveAuthorizations(authorizations, false, true);
+        playSettingNetAndLog.uploadAuthorize(authorizations, false, true);
     }
 
     private void initView() {
@@ -181,9 +180,9 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
             }
         });
         focusContainer = (UserRelativeLayout) findViewById(R.id.focus_container);
-        qrCodeLayout.setQRListener(new QrBitmapListener() {
+        qrCodeLayout.setQRListener(new BitmapListener() {
             @Override
-            public void onQrBitmap(Bitmap bitmap) {
+            public void setBitmap(Bitmap bitmap) {
                 // The bitmap is stored even while no dialog is open, so showQrDialog can use the
                 // latest code later.
                 LoginActivity.this.qrBitmap = bitmap;
@@ -204,7 +203,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
      */
     private void showLoginSuccessDialog() {
         dismissQrDialog();
-        LoginHelper.onLoginSuccess();
+        LoginSpUtil.clearExitLoginDialogStatus();
         if (loginSuccessDialog == null) {
             String confirm = getString(R.string.sure);
             String title = getString(R.string.login_success);
@@ -291,7 +290,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                 bundle.putString("productId", extras.getString("point_productId"));
                 bundle.putBoolean("action_from", false);
                 bundle.putBoolean("action_ad_entry", false);
-                ActionRouter.route(bundle);
+                ActionRouter.dispatchBundle(this, bundle);
                 finish();
                 return;
             }
@@ -327,7 +326,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
             // dispatch before that reply takes the not-granted branch.
             if (!programRightsGranted) {
                 if (exterPayBean.isVipTicket()) {
-                    TicketSumNotifier.checkTicketSum(new INotifyTicketSumCallback() {
+                    UserCenter.getTicketSum(new INotifyTicketSumCallback() {
                         @Override
                         public void notifyTicketSumCallback(boolean isNotify, boolean isLogin) {
                             if (isLogin) {
@@ -417,8 +416,8 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
      * onProductRightsResult.
      */
     private void initUserPresenter() {
-        UserSessionManager.getInstance().init(AppContext.getContext());
-        String userId = AccountManager.getInstance().getUserId();
+        TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
+        String userId = StorageManager.getInstance().getUserId();
         vipPresenter = new VipPresenterImpl(this);
         if (!TextUtils.isEmpty(userId)) {
             vipPresenter.requestProductRights(userId, Libs.get().getAppKey());
@@ -431,7 +430,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
         //代码化初始并调用获取广告位
         AdManager.getInstance().getAdClient().newRequest().withDefaultParams().setScene("desk")
                 .setPlaceId("cbox_loginpage_background")
-                .request(new AdCallback() {
+                .request(new AdResultListener() {
                     @Override
                     public void onAdResult(String result) {
                         AdBeanV2.AdspacesItem adContentsBean = (AdBeanV2.AdspacesItem) AdManager.getAdHelper()
@@ -444,7 +443,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                                 AdManager.getAdHelper().createReporter(adContentsBean).reportShow();
                                 ImageLoader.loadBitmap(new IImageLoader.Builder(null, LoginActivity.this,
                                         adContentsBean.filePath)
-                                        .setCallback(new LoadCallback<Bitmap>() {
+                                        .setCallback(new com.renrofen.libs.callback.LoadCallback<Bitmap>() {
                                             @Override
                                             public void onSuccess(Bitmap result) {
                                                 findViewById(R.id.root_view).setBackground(new BitmapDrawable(getResources(), result));
@@ -507,7 +506,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                 loginPresenter.requestLoginQRCode(extras, hasForward);
             }
         } else {
-            TencentManager.getInstance().initTencent(HostContext.getContext(), new TencentManager.LoadListener() {
+            TencentManager.getInstance().initTencent(AppContext.getContext(), new TencentManager.LoadCallback2() {
                 @Override
                 public void onLoadComplete() {
                     Logger.info(TAG, "onLoadComplete: ");
@@ -669,7 +668,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                             }
                             // The VIP info is refreshed once for every entry that matches, not
                             // once per result.
-                            AccountManager.getInstance().updateVipInfo();
+                            StorageManager.getEditor().setNewTvVip(true);
                         }
                     }
                     if (!hasCombinedPkg) {
@@ -753,10 +752,10 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                 loginPresenter.requestProgramRights(contentUuid, "3.1", exterPayBean.getSource().getValue());
             }
         }
-        TaskExecutor.getInstance().postDelayed(new Runnable() {
+        MainThreadPoster.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                UserTaskCenter.getInstance().completeTask(2);
+                SensorUserUtil.getInstance().uploadUserSensor(2);
 
             }
         }, 600);
@@ -900,7 +899,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
     @Override
     public void dealWithUserOffline(String message) {
         Logger.info(TAG, "dealwithUserOffline: ");
-        ToastUtil.showText(getApplication(), message);
+        ToastUtil.showToastText(getApplication(), message);
         finish();
     }
 
@@ -910,7 +909,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
      * preferred over the live-movie name.
      */
     @Override
-    public void onTxVipDetailsSuccess(List<TencentVipDetails> txVip) {
+    public void onTxVipDetailsSuccess(List<TxVipDetail> txVip) {
         Logger.info(TAG, "onGetTxVipDetailsSuccess: ");
         if (txVip == null || txVip.size() < 1) {
             Logger.info(TAG, "onGetTxVipDetailsSuccess: txVip == null");
@@ -919,8 +918,8 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
 
         // 只检查第一个有效的会员信息
         for (int i = 0; i < txVip.size(); i++) {
-            TencentVipDetails txVipDetail = txVip.get(i);
-            if (txVipDetail != null && txVipDetail.isVip()) {
+            TxVipDetail txVipDetail = txVip.get(i);
+            if (txVipDetail != null && txVipDetail.getVip()) {
                 long expireTime = TimeUtil.getInstance().parseDateTime(txVipDetail.getEndDatetime());
                 long currentTime = TimeUtil.getInstance().currentTimeMillis();
 
@@ -933,7 +932,7 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                         loginSuccessDialog.getContextTextView().setText(vipTipText);
                     }
                     newTvVipFound = true;
-                    AccountManager.getInstance().updateVipInfo();
+                    StorageManager.getEditor().setNewTvVip(true);
                 }
                 break;
             }

@@ -38,8 +38,8 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libary.util.TimeFormatUtil as TimeFormatter
 import com.renrofen.libs.Constant
 import com.renrofen.libs.callback.LoadCallback
-import com.renrofen.plugin.details.util.TrackTarget
-import com.renrofen.plugin.details.util.Tracker
+import com.renrofen.plugin.details.util.PageClickTracker as TrackTarget
+import com.renrofen.plugin.details.util.EventTracker as Tracker
 import com.renrofen.plugin.usercenter.v2.view.SmoothScrollView
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.bean.ProductShowEntity
@@ -51,16 +51,16 @@ import com.renrofen.plugin.usercenter.v2.view.ProductChangeListener
 import com.renrofen.plugin.usercenter.v2.view.ProductListLayout
 import com.renrofen.plugin.usercenter.view.MbYspPaySuccessDialogView
 import com.renrofen.plugin.usercenter.view.MemberHeadlayout
-import com.renrofen.pub.ad.AdCallback
+import com.renrofen.pub.ad.AdResultListener
 import com.renrofen.pub.ad.AdManager
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.report.SensorUtil
-import com.renrofen.util.ActivityHelper
+import com.renrofen.sensor.logCurrentPage
+import com.renrofen.utils.KeepFocusUtil
 import com.renrofen.utils.JsonUtil as JsonParser
-import com.renrofen.util.PayCache
-import tv.newtv.cboxtv.jump.AdRouter
-import tv.newtv.cboxtv.jump.ItemClickHandler
+import com.renrofen.utils.RxBus as PayCache
+import tv.newtv.cboxtv.focus.AdClickDispatcher as AdRouter
+import tv.newtv.cboxtv.focus.JumpScreenUtils as ItemClickHandler
 
 import org.json.JSONObject
 
@@ -154,7 +154,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
                         val sensorTarget = SensorDataSdk.getSensorTarget(this@MemberCenterActivity)
                         sensorTarget?.putValue("pagename", "收银台挽留页")
                         sensorTarget?.putValue("currentPageType", Constant.ACTIVITY_PAGE_PAY_STAY)
-                        sensorTarget?.let { SensorUtil.refreshPageInfo(it) }
+                        sensorTarget?.let { logCurrentPage(it) }
                         sensorTarget?.trackEvent("pageExposure")
 
                         // Default focus goes to the continue-buying button, so a quick OK keeps
@@ -399,14 +399,14 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
 
         // The page type is reset to the pay page before the retention-page click is reported.
         SensorDataSdk.getSensorTarget(this)?.putValue("currentPageType", Constant.ACTIVITY_PAGE_PAY)
-        SensorUtil.refreshPageInfo(SensorDataSdk.getSensorTarget(this))
+        logCurrentPage(SensorDataSdk.getSensorTarget(this))
         // 反射创建上报实现并上报点击
         try {
             // The tracker is made through its no-arg constructor. Failures are logged and never
             // thrown to the click handler.
             val target = TrackTarget::class.java.newInstance() as Tracker
             Logger.debug(TrackTarget::class.java.simpleName, "track: $target")
-            target.track(this, json)
+            target.trackEvent(this, json)
         } catch (e: Exception) {
             Logger.exception("TClass.java", "track: ", e)
         }
@@ -469,7 +469,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
                 // program.
                 if (programType == null || programType != normalType) {
                     program?.let {
-                        ItemClickHandler.onItemClick(it)
+                        ItemClickHandler.jump(it)
                         trackPageClick(it, "CMS")
                     }
 
@@ -477,7 +477,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
                     if (!TextUtils.isEmpty(programJson)) {
                         val program = JsonParser.fromJson(programJson, Program::class.java)
                         program?.also {
-                            ItemClickHandler.onItemClick(program)
+                            ItemClickHandler.jump(program)
 
                             AdRouter.reportClick(adPlayIds)
                             trackPageClick(it, "广告系统")
@@ -502,7 +502,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
             retentionWindow?.setOnDismissListener {
                 Logger.debug(TAG, "pop up window dismiss")
                 SensorDataSdk.getSensorTarget(this@MemberCenterActivity)?.putValue("currentPageType", "常规会员购买页")
-                SensorUtil.refreshPageInfo(SensorDataSdk.getSensorTarget(this@MemberCenterActivity))
+                logCurrentPage(SensorDataSdk.getSensorTarget(this@MemberCenterActivity))
             }
 
         }
@@ -518,7 +518,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
         // listeners.
         memberHeadLayout = this.findViewById(R.id.memberHeadLayout)
 
-        ActivityHelper.attach(this)
+        KeepFocusUtil.keepActivityFocus(this)
         handleIntent(intent)
 
         lastState = "onCreate"
@@ -637,8 +637,8 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
 
         backgroundUrl = updateBackgroundUrl
 
-        ImageLoader.loadImage(IImageLoader.Builder(null, this@MemberCenterActivity, updateBackgroundUrl)
-                .setCallback(object : LoadCallback<Drawable> {
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, this@MemberCenterActivity, updateBackgroundUrl)
+                .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onFailed(errorDrawable: Drawable?) {
                         Logger.debug(TAG, "updateBackground onFailed: updateBackgroundUrl=${backgroundUrl}   \n backgroundUrl=${updateBackgroundUrl}")
 
@@ -674,7 +674,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
 
     override fun startPaySuccessDialog(mShowClipImg: Boolean, yspTimeSum: String) {
         Logger.info(TAG, "startPaySuccessDialog: ")
-        PayCache.getInstance().put("add_order", true)
+        PayCache.getInstance().dispatch("add_order", true)
         // The success flow runs at most once per activity instance, though "add_order" is cached
         // on every call. A false mShowClipImg swaps the message for the cancelled-rights text.
         if (payDialogPending) {
@@ -726,7 +726,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
         try {
             // Every error route (ad error, no item, empty file path, image failure, exception)
             // falls back to showProgramImage.
-            AdManager.getLoader().newRequest().setPosition("retention").load(object : AdCallback {
+            AdManager.getLoader().newRequest().setPosition("retention").load(object : AdResultListener {
                 override fun onAdError(errorCode: String, errorMsg: String) {
                     showProgramImage()
                 }
@@ -738,11 +738,11 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
                         if (!TextUtils.isEmpty(adUrl)) {
                             exitImage?.visibility = View.VISIBLE
 
-                            ImageLoader.loadImage(IImageLoader.Builder(exitImage, this@MemberCenterActivity, adUrl!!)
+                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(exitImage, this@MemberCenterActivity, adUrl!!)
                                     .setPlaceHolder(R.drawable.block_poster_folder)
                                     .setErrorHolder(R.drawable.block_poster_folder)
                                     .asGif()
-                                    .setCallback(object : LoadCallback<Drawable> {
+                                    .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                                         override fun onFailed(errorDrawable: Drawable?) {
                                             showProgramImage()
                                         }
@@ -774,7 +774,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
         if (!TextUtils.isEmpty(program?.img)) {
             // programType becomes defaultType only when the program actually has an image.
             programType = defaultType
-            ImageLoader.loadImage(IImageLoader.Builder(exitImage, this@MemberCenterActivity, program?.img
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(exitImage, this@MemberCenterActivity, program?.img
                     ?: "")
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder))

@@ -14,7 +14,7 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.n1.storage.StorageManager as AccountManager
 import com.renrofen.log.TvLogHelper as Logger
-import com.renrofen.utils.ActivityHelper
+import com.renrofen.utils.KeepFocusUtil
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeList
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeRecords
@@ -25,8 +25,8 @@ import com.renrofen.plugin.usercenter.v2.listener.RuleListener
 import com.renrofen.plugin.usercenter.v2.presenter.GradePresenter
 import com.renrofen.plugin.usercenter.v2.presenter.GradePresenterImpl
 import com.renrofen.plugin.usercenter.v2.presenter.GradeView
-import com.renrofen.plugin.usercenter.v2.view.GiftHorizontalGridView
-import com.renrofen.plugin.usercenter.v2.view.GrowthHorizontalGridView
+import com.renrofen.user.v2.view.GiftHorizontalGridView
+import com.renrofen.user.v2.view.GrowthHorizontalGridView
 import com.renrofen.plugin.usercenter.v2.view.QuickUpgradeHorizontalGridView
 import com.renrofen.plugin.usercenter.view.GradeHeadLayout
 import com.renrofen.view.TypeFaceTextView
@@ -47,7 +47,7 @@ class MyGradeActivity : BaseActivity(), GradeView, RuleListener {
     private var quickUpgradeListView: QuickUpgradeHorizontalGridView<Program>? = null
 
     //等级短期权益
-    private var shortTermListView: GiftHorizontalGridView<GradeShortTerm.Data>? = null
+    private var shortTermListView: GiftHorizontalGridView<GradeShortTerm.Data?>? = null
 
     override fun userOffline(message: String) {
     }
@@ -88,11 +88,11 @@ class MyGradeActivity : BaseActivity(), GradeView, RuleListener {
     }
 
     private fun resetPresenter() {
-        getPresenter()?.reset()
+        getPresenter()?.loadRule()
     }
 
     fun requestGradeList() {
-        var userId = AccountManager.getInstance().userId
+        var userId = AccountManager.getInstance().getUserId()
         // Without a user id nothing is requested and the views keep their current state.
         if (!userId.isNullOrEmpty()) {
             getPresenter()?.loadGradeList(userId!!)
@@ -104,21 +104,21 @@ class MyGradeActivity : BaseActivity(), GradeView, RuleListener {
 
 
     fun requestGradeRecords() {
-        var userId = AccountManager.getInstance().userId
+        var userId = AccountManager.getInstance().getUserId()
         if (!userId.isNullOrEmpty()) {
-            getPresenter()?.loadGradeRecords(userId!!)
+            getPresenter()?.loadUserIncrease(userId!!)
         }
     }
 
     private fun requestUserGrade() {
-        var userId = AccountManager.getInstance().userId
+        var userId = AccountManager.getInstance().getUserId()
         if (!userId.isNullOrEmpty()) {
-            getPresenter()?.loadUserGrade(userId!!, false, false)
+            getPresenter()?.loadShortTerm(userId!!, false, false)
         }
     }
 
     override fun hideLoading() {
-        getPresenter()?.finishLoading()
+        getPresenter()?.loadQuickUpgrade()
     }
 
     override fun showMessage(message: String) {
@@ -177,7 +177,7 @@ class MyGradeActivity : BaseActivity(), GradeView, RuleListener {
         grade = t.data?.grade
         t.data?.apply {
             // The grid gets the increase before the list request that fills it.
-            gradeListView?.setIncrease(this.increase)
+            gradeListView?.increase = this.increase
 
             requestGradeList()
 
@@ -250,7 +250,7 @@ class MyGradeActivity : BaseActivity(), GradeView, RuleListener {
         NBSTraceEngine.startTracing(MyGradeActivity::class.java.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_grade)
-        ActivityHelper.setup(this)
+        KeepFocusUtil.keepActivityFocus(this)
         // Must follow setContentView, since init looks up views in that layout.
         init()
         NBSAppInstrumentation.activityCreateEndIns();

@@ -271,7 +271,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, RefreshListener, Rul
         loadData()
     }
 
-    override fun onError(context: Context?, code: String?, desc: String?) {}
+    override fun onError(context: Context, code: String?, desc: String?) {}
 
     override fun userOffline(message: String) {}
 

@@ -30,21 +30,21 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.AppContext;
-import com.renrofen.PluginNavigator;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.libs.util.SystemUtils;
-import com.renrofen.common.PayCache;
-import com.renrofen.foundation.account.AccountManager;
-import com.renrofen.foundation.log.Logger;
+import com.renrofen.utils.RxBus;
+import com.renrofen.n1.storage.StorageManager;
+import com.renrofen.logging.Logger;
 import com.renrofen.gson.Gson;
 import com.renrofen.host.libary.SensorData;
-import com.renrofen.jump.ContentJumper;
+import com.renrofen.playback.ActionRouter;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.lib.sensor.SensorDataSdk.PubData;
+import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
-import com.renrofen.plugin.details.util.PageReportParams;
-import com.renrofen.plugin.details.util.ReportUploader;
+import com.renrofen.plugin.details.util.PageClickTracker;
+import com.renrofen.plugin.details.util.SensorTrackerHelper;
 import com.renrofen.plugin.usercenter.ActivityLauncher;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.bean.OrderInfo;
@@ -52,7 +52,7 @@ import com.renrofen.plugin.usercenter.bean.OrderInfoPur;
 import com.renrofen.plugin.usercenter.bean.OrderInfoRequest;
 import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.BaseObserver;
-import com.renrofen.plugin.usercenter.util.QrCodeHelper;
+import com.renrofen.plugin.usercenter.util.QrCodeUtil;
 import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl;
@@ -121,7 +121,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable expireRunnable;
     private String userKey;
-    private QrCodeHelper qrHelper;
+    private QrCodeUtil qrHelper;
 
     @Override
     protected void onCreateComplete(@Nullable Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         try {
             popupWindow.showAtLocation(getWindow()
                     .getDecorView(), Gravity.NO_GRAVITY, 0, 0);
-            qrHelper.createQrCode(qrUrl,
+            qrHelper.loadQrCodeAsync(qrUrl,
                     getResources().getDimensionPixelOffset(R.dimen.width_384px),
                     getResources().getDimensionPixelOffset(R.dimen.height_380px),
                     null, qrView);
@@ -150,10 +150,10 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
     private void reportClick(JSONObject jSONObject) {
         try {
             // Every click report on this page carries the same page name and flag.
-            ReportUploader.report(OrderInfoActivity.this, jSONObject, () -> {
-                PageReportParams params = new PageReportParams();
+            SensorTrackerHelper.trackWithFactory(OrderInfoActivity.this, jSONObject, () -> {
+                PageClickTracker params = new PageClickTracker();
                 params.setPageName("订购信息页");
-                params.setPageFlag("1");
+                params.setSourceFlag("1");
                 return params;
             });
         } catch (Exception e) {
@@ -177,14 +177,14 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         goBuyButton = findViewById(R.id.tv_go_buy);
         emptyView = findViewById(R.id.ll_empty_view);
 
-        userKey = AccountManager.getInstance().getToken();
+        userKey = StorageManager.getInstance().getToken();
         // The page path carries the app version, the start flag and prdShow=4; version 5.0.1 gives
         // "YSrenewManage?tvVersion=5.0.1&isStart=…&prdShow=4". The same path is reused for every
         // QR refresh.
         pageUrl = "YSrenewManage" + "?tvVersion=" + SystemUtils.getVersionName(AppContext.getContext()) + "&isStart=" + SensorData.is_start + "&prdShow=" + 4;
         presenter = new QrCodePresenterImpl(this);
         presenter.requestQrCode(userKey, pageUrl);
-        qrHelper = new QrCodeHelper();
+        qrHelper = new QrCodeUtil();
         renewalManage = findViewById(R.id.renewal_manage);
         renewalManagePanda = findViewById(R.id.renewal_manage_panda);
         renewalManage.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                 getIntent().putExtra("isJumpInvoke", true);
                 Bundle bundle = (Bundle) getIntent().getExtras().clone();
                 bundle.putString("PRODUCT_KEY", getIntent().getStringExtra("PRODUCT_KEY"));
-                PluginNavigator.startActivity(MyOrderActivity.class.getName(), bundle);
+                ActivityLauncher.Companion.startActivity(MyOrderActivity.class.getName(), bundle);
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("substancename", "消费记录");
@@ -254,7 +254,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
             }
         });
         //监听是否新增了订单，新增后在onResume中刷新列表
-        addOrderObservable = PayCache.getInstance().register("add_order");
+        addOrderObservable = RxBus.getInstance().observe("add_order");
         addOrderObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -310,10 +310,11 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
     }
 
     private void loadOrders() {
-        NetClient.INSTANCE.getUserCenterApi().getOrderInfo("Bearer " + token, new OrderInfoRequest(
+        NetClient.INSTANCE.getUserApi().getOrderInfo("Bearer " + token, new OrderInfoRequest(
                 Libs.get().getAppKey(),
                 Libs.get().getChannelId(),
-                SystemUtils.getVersionName(this))
+                SystemUtils.getVersionName(this), String.valueOf(SystemUtils.getVersionCode(this)),
+                Constant.UUID, StorageManager.getInstance().getUserId(), System.currentTimeMillis())
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBody>() {
@@ -425,8 +426,8 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // checkTokenRefresh runs as part of building the log text, so removing this log
                 // line also removes the refresh check.
-                Logger.d(TAG, "---isTokenRefresh:status:" + UserSessionManager.getInstance().checkTokenRefresh(OrderInfoActivity.this));
-                token = AccountManager.getInstance().getToken();
+                Logger.d(TAG, "---isTokenRefresh:status:" + TokenRefreshUtil.getInstance().isTokenRefresh(OrderInfoActivity.this));
+                token = StorageManager.getInstance().getToken();
                 if (!TextUtils.isEmpty(token)) {
                     emitter.onNext(token);
                 } else {
@@ -479,7 +480,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         // initView before the popup exists, so popupWindow can still be null here. Otherwise
         // showQrPopup draws it later from qrUrl.
         if (popupWindow != null && popupWindow.isShowing()) {
-            qrHelper.createQrCode(qrUrl,
+            qrHelper.loadQrCodeAsync(qrUrl,
                     getResources().getDimensionPixelOffset(R.dimen.width_384px),
                     getResources().getDimensionPixelOffset(R.dimen.height_380px),
                     null, qrView);
@@ -589,9 +590,9 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                     // and PAY open the member centre with the product id. Any other key does
                     // nothing here but is still reported below.
                     if (TextUtils.equals(OptKey.GO_USE.getAction(), pur.getOptKey())) {
-                        ContentJumper.jump(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
+                        ActionRouter.dispatchAction(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
                     } else if (TextUtils.equals(OptKey.WATCH.getAction(), pur.getOptKey())) {
-                        ContentJumper.jump(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
+                        ActionRouter.dispatchAction(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
                     } else if (TextUtils.equals(OptKey.RE_MG.getAction(), pur.getOptKey())) {
                         showQrPopup();
                     } else if (TextUtils.equals(OptKey.RE.getAction(), pur.getOptKey())) {
@@ -760,7 +761,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         Logger.d(TAG, "onDestroy");
         // Unregistering stops add_order events after destroy. Clearing the handler's messages
         // cancels any pending QR refresh.
-        PayCache.getInstance().unregister("add_order", addOrderObservable);
+        RxBus.getInstance().unregister("add_order", addOrderObservable);
         addOrderObservable = null;
         presenter = null;
         if (handler != null) {

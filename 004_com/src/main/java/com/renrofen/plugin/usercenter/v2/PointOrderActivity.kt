@@ -21,13 +21,13 @@ import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import com.renrofen.HostBridge
+import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.ExterPayBean
 import com.renrofen.cms.bean.TicketWaitBean
 import com.renrofen.n1.storage.StorageManager as AccountManager
 import com.renrofen.log.TvLogHelper as Logger
-import com.renrofen.navigation.NavigationManager
+import com.renrofen.player2.NavigationStateManager as NavigationManager
 import com.renrofen.gson.Gson
 import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -38,13 +38,14 @@ import com.renrofen.libs.uc.ITicketsWaitCallBack
 import com.renrofen.libs.uc.TicketWaitResponse
 import com.renrofen.model.CityCodeManager
 import com.renrofen.libs.util.SystemUtils as AppInfoUtil
-import com.renrofen.util.PayCache
+import com.renrofen.utils.RxBus as PayCache
 import com.renrofen.utils.ToastUtil
-import com.renrofen.util.VersionUtil
+import com.renrofen.utils.VersionUtils as VersionUtil
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.bean.PreScanEntity
+import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import com.renrofen.plugin.usercenter.util.UserCenterUtils
 import com.renrofen.plugin.usercenter.v2.Pay.PointPriceEntity
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
@@ -168,7 +169,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
     }
 
     private fun dispatchIntent() {
-        presenter?.point(intent)
+        presenter?.getPoint(intent)
     }
 
     /**
@@ -191,7 +192,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
     private fun onLoginClick(view: View?) {
         trackButtonClick("登录")
         extras?.putString("fow","/YSvip?")
-        HostBridge.startActivity(LoginActivity::class.java.name,extras)
+        ActivityLauncher.startActivity(LoginActivity::class.java.name,extras)
     }
 
     private fun trackBuyView(data: Any?) {
@@ -207,11 +208,11 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
                 productCode = ""
                 productName = intent.getStringExtra("title")
             } else if (data is PointPriceEntity) {
-                productCode = data.getResponse().id //id
-                productName = if (data.getResponse().name.isNullOrEmpty()) {
+                productCode = data.response.id //id
+                productName = if (data.response.name.isNullOrEmpty()) {
                     intent.getStringExtra("title")
                 } else {
-                    data.getResponse().name
+                    data.response.name
                 }
             } else {
                 productName = ""
@@ -273,7 +274,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
      * 支付成功
      */
     private fun showPaySuccessDialog(fromTicket: Boolean) {
-        PayCache.getTickets().put("add_order", true)
+        PayCache.getInstance().dispatch("add_order", true)
 
         UserCenterUtils.getRecordList("4")
 
@@ -319,7 +320,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
             if (TextUtils.isEmpty(duration)) {
                 return ""
             }
-            val time = ServerTime.getInstance().getCurrentTime()
+            val time = TimeUtil.getInstance().getCurrentTime()
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = time
             calendar.add(Calendar.HOUR, duration.toInt())
@@ -366,7 +367,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
             }
             is PointPriceEntity -> {
                 // Only the first price entry is used. An empty list throws here.
-                val priceInfo = data.getResponse().prices[0]
+                val priceInfo = data.response.prices[0]
                 discountPrice = priceInfo.priceDiscount
                 vipPrice = priceInfo.vipPrice
                 defPrice = priceInfo.price
@@ -375,7 +376,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
                 vipStatus = priceInfo.vipStatus
                 priceId = priceInfo.id
                 priceName = priceInfo.name
-                findViewById<TextView>(R.id.record_number).text = data.getResponse().recordNo
+                findViewById<TextView>(R.id.record_number).text = data.response.recordNo
 
                 if (isPsContent) {
                     val tips = priceInfo.tips
@@ -643,7 +644,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         val imgUrl = BootGuide.getBaseUrl("CMS_IMG_POINTORDER_CENTER_BG")
         ImageLoader.loadImage(
             IImageLoader.Builder<Drawable>(null, this, imgUrl)
-                .setCallback(object : LoadCallback<Drawable> {
+                .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onSuccess(drawable: Drawable?) {
                         bgImage?.background = (drawable)
                     }
@@ -657,7 +658,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         vipSource = extras?.getInt("vipSource", -1) ?: -1
         userProvider = HostProviders.getProvider(UserProvider::class.java)
         if (userProvider != null) {
-            userProvider!!.registerLoginStateListener(this)
+            userProvider!!.addListener(this)
         }
 
         // 竖图
@@ -713,7 +714,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
             terminalDTO.put("uuid", spDBCache.getString(Constant.UUID_KEY, ""))
             terminalDTO.put("channelPage", NavigationManager.getInstance().getCurrentNavTitle())
             terminalDTO.put("deviceId", SensorData.chipId)
-            val cityCodeManager = CityCodeManager.instance
+            val cityCodeManager = CityCodeManager
             terminalDTO.put("provinceCode", cityCodeManager.getProvinceCode())
             terminalDTO.put("cityCode", cityCodeManager.getCityCode())
 
@@ -724,7 +725,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         val priceDTO = JSONObject()
         try {
             if (data is PointPriceEntity) {
-                priceDTO.put("id", (data.getResponse().prices[0] as PricesEntity).id ?: "")
+                priceDTO.put("id", (data.response.prices[0] as PricesEntity).id ?: "")
             } else {
                 priceDTO.put("id", "")
             }
@@ -738,7 +739,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         val activityDTO = JSONObject()
         try {
             if(data is PointPriceEntity){
-                activityDTO.put("id", (data.getResponse().prices[0] as PricesEntity).activityId)
+                activityDTO.put("id", (data.response.prices[0] as PricesEntity).activityId)
             }
         }catch (e: JSONException){
             e.printStackTrace()
@@ -754,7 +755,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
                 jsonObject.put("activityDTO", activityDTO)
             } else {
                 if (data is PointPriceEntity) {
-                    jsonObject.put("id", data.getResponse().getId())
+                    jsonObject.put("id", data.response.id)
                 }
                 jsonObject.put("voucherDTO", voucherDTO)
                 jsonObject.put("contentCheckDTO", `object`)
@@ -918,7 +919,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         val contentId = intent1?.getStringExtra("contentUUID")
         val contentType = intent.getStringExtra("contentType")
         if (("TX-PS" == contentType || "PS" == contentType) && !contentId.isNullOrEmpty()) {
-            HostBridge.waitTickets(contentId, TicketWaitCallback(res, this, contentType, data))
+            UserCenterRequest.getTicketsWait(contentId, TicketWaitCallback(res, this, contentType, data))
         }else  if (res==true) {
             presenter?.preOrder(intent, buildPayRequestBody(data), data)
             trackCodeView()
@@ -1006,10 +1007,10 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
             1 -> {
                 findViewById<TextView>(R.id.login_after).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.login).visibility = View.INVISIBLE
-                val nickName = loginState?.getUserInfo()?.nickName
+                val nickName = loginState?.info?.nickName
                 findViewById<TextView>(R.id.id_pay_name).text =
                     String.format(getString(R.string.usercenter_member), if(nickName!= null) nickName else "")
-                if (loginState?.getMemberInfo()?.isVip() == true) {
+                if (loginState?.vipTimeInfo?.hasAnyVip() == true) {
 
                     // 免费用户不显示此logo
                     findViewById<ImageView>(R.id.vip_img).visibility = View.VISIBLE

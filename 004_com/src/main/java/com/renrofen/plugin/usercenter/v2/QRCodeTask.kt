@@ -18,7 +18,7 @@ class QRCodeTask(private var mWidth: Int, callback: QRCodeResultCallback) : Asyn
     private var callbackRef: WeakReference<QRCodeResultCallback>? = WeakReference(callback)
 
     override fun doInBackground(vararg params: String?): Bitmap {
-        return QrCodeUtil.createQrCode(params.getOrNull(0), mWidth, mWidth)
+        return QrCodeUtil.createQrBitmap(params.getOrNull(0), mWidth, mWidth)
     }
 
     override fun onPostExecute(result: Bitmap?) {

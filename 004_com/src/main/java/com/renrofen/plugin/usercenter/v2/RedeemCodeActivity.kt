@@ -23,7 +23,7 @@ import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.libs.util.SystemUtils as AppInfoUtil
 import com.renrofen.utils.ToastUtil
-import com.renrofen.utils.VersionUtil
+import com.renrofen.utils.VersionUtils
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.bean.UserInfoK
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
@@ -95,7 +95,7 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
      * 获取到二维码地址
      */
     override fun onQrUrlReceived(url: MZUrl) {
-        qrCodeLayout?.showQRCode(url.getVerification_uri(),"兑换码")
+        qrCodeLayout?.generateQrCode(url.getVerification_uri(),"兑换码")
     }
     private var pageUrl = ""
     override fun onCreateComplete(savedInstanceState: Bundle?) {
@@ -134,8 +134,8 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
             jsonObject.put("appKey", Libs.get().getAppKey())
             jsonObject.put("channelCode",Libs.get().getChannelId())
             val terminalDTOObject = JSONObject()
-            terminalDTOObject.put("versionNo", VersionUtil.getVersionNo(this))
-            terminalDTOObject.put("mac", AppInfoUtil.getMacAddress(this))
+            terminalDTOObject.put("versionNo", VersionUtils.getAppVersion(this))
+            terminalDTOObject.put("mac", AppInfoUtil.getMac(this))
             terminalDTOObject.put("sourceFrom", "TV")
             val cache = AccountManager.getConfig()
             terminalDTOObject.put("uuid", cache.getString(Constant.UUID_KEY, ""))
@@ -267,8 +267,8 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
 
     fun loadBackground(image: String) {
         ImageLoader.loadImage(
-                IImageLoader.Builder(null, this, image)
-                    .setCallback(object : LoadCallback<Drawable> {
+                IImageLoader.Builder<Drawable>(null, this, image)
+                    .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                         override fun onSuccess(drawable: Drawable?) {
                             if (window != null && window.decorView != null) {
                                 if (drawable != null) {

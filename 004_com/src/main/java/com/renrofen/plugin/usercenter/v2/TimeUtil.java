@@ -24,6 +24,11 @@ public class TimeUtil {
         return INSTANCE;
     }
 
+    /** Sets the current time from the server clock again (CmsLibary's SERVER_TIME request). */
+    public void synchronizeTime() {
+        com.renrofen.cms.CmsLibary.requestServerTime();
+    }
+
     public long getCurrentTimeInMillis() {
         return TimeUtils2.currentTimeMillis();
     }

@@ -55,6 +55,38 @@ class TokenRefreshUtil private constructor() {
         return true
     }
 
+    /**
+     * Exchanges the refresh token for a new token at once and saves it. It blocks (the user
+     * centre asks from its network thread when a request was refused). Returns the new access
+     * token; without a refresh token, or when the exchange fails, the stored token.
+     */
+    fun getNewToken(context: Context?): String {
+        val editor = StorageManager.getEditor()
+        val refreshToken = editor.getRefreshToken()
+        if (refreshToken.isEmpty()) {
+            return editor.getToken()
+        }
+        return try {
+            val body = NetClient.userCenterNewApi.refreshTokenCall(
+                Libs.get().getClientId(),
+                "refresh_token",
+                refreshToken,
+                Libs.get().getAppKey(),
+                UserCenterUtils.buildDeviceInfo("2")
+            ).execute().body() ?: return editor.getToken()
+            val ownerToken = JsonUtil.fromJson(body.string(), TencentAccessInfo.OwnerToken::class.java)
+            if (ownerToken != null && !ownerToken.access_token.isNullOrEmpty()) {
+                editor.saveToken(ownerToken)
+                ownerToken.access_token
+            } else {
+                editor.getToken()
+            }
+        } catch (e: Exception) {
+            TvLogHelper.e(TAG, "get new token failed: ${e.message}")
+            editor.getToken()
+        }
+    }
+
     companion object {
         private const val TAG = "TokenRefreshUtil"
 

@@ -16,8 +16,10 @@ import com.renrofen.cms.bean.AutoBlock
 import com.renrofen.cms.bean.AutoSuggest
 import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import tv.newtv.cboxtv.cms.mainPage.MainPageView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
@@ -155,7 +157,7 @@ abstract class BaseHeadView :RelativeLayout,
         super.setData(page, data)
     }
 
-    override fun setData(page: Page?, list: MutableList<*>?) {
+    override fun setData(page: Page?, list: MutableList<TencentSubContent>?) {
         super.setData(page, list)
     }
 
@@ -177,7 +179,7 @@ abstract class BaseHeadView :RelativeLayout,
     override fun setMenuStyle(style: PageConfig?) {
     }
 
-    override fun setPageData(page: Page?, list: MutableList<*>?) {
+    override fun setPageData(page: Page?, list: MutableList<Program>?) {
         super.setPageData(page, list)
     }
 

@@ -97,7 +97,7 @@ class FunctionLayout : BaseHeadView, MainPageView, PointsView, LifecycleObserver
      * destroy.
      */
     override fun setAppLifeCycle(holder: LifecycleStoreHolder?) {
-        lifecycleOwner = holder?.getLifecycleOwner()
+        lifecycleOwner = holder?.lifecycleOwner
         lifecycleOwner?.lifecycle?.addObserver(this)
     }
 

@@ -199,7 +199,7 @@ class GradeHeadLayout @JvmOverloads constructor(
 
     fun setUserInfo() {
         // The VIP mark is only made visible here. It is hidden again only by unLoginUI.
-        if(userProvider?.isVip() == true){
+        if(userProvider?.hasActiveVip() == true){
             findViewById<ImageView>(R.id.vipImg).visibility = View.VISIBLE
         }
         updateUI()
@@ -228,7 +228,7 @@ class GradeHeadLayout @JvmOverloads constructor(
         // unchanged.
         try {
             if(mUserInfo!=null){
-                val userInfo = mUserInfo?.getUserInfo()
+                val userInfo = mUserInfo?.info
                 if(userInfo!=null){
                     ImageLoader.loadImage(
                         IImageLoader.Builder<Drawable>(

@@ -2,7 +2,7 @@ package com.renrofen.plugin.usercenter.view
 
 import java.util.Observable
 
-class LoginObservable:Observable(){
+class LoginObservable:LoginStateObservable(){
     /**
      *emitting an observer's event
      */
@@ -10,5 +10,34 @@ class LoginObservable:Observable(){
         // notifyObservers only notifies once setChanged has marked the change.
         setChanged()
         notifyObservers()
+    }
+
+    /**
+     * A login finished and nothing more has to be paid for: observers get LoginSuccessEvent, so a
+     * LoginObserver runs checkSuccess.
+     */
+    fun notifyLogin() {
+        notifyLoginSuccess()
+    }
+
+    /**
+     * A payment finished in the cashier; told to observers as a successful check.
+     */
+    fun notifyPaySuccess() {
+        notifyLoginSuccess()
+    }
+
+    /**
+     * The pay check found the content paid; told to observers as a successful check.
+     */
+    fun notifyPaid() {
+        notifyLoginSuccess()
+    }
+
+    /**
+     * A ticket was checked and the content may play now; told to observers as a successful check.
+     */
+    fun checkTicket() {
+        notifyLoginSuccess()
     }
 }

@@ -2,7 +2,7 @@ package com.renrofen.plugin.usercenter.view
 
 import java.util.Observable
 
-class LoginStateObservable : Observable() {
+open class LoginStateObservable : Observable() {
 
     fun notifyLoginSuccess() {
         // Without setChanged, java.util.Observable's notifyObservers does nothing.

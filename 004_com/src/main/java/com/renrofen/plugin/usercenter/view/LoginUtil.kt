@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.TypedValue
@@ -21,10 +22,10 @@ import androidx.lifecycle.Lifecycle
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.AppContext
 import com.renrofen.ContextKeys
-import com.renrofen.ContextProvider
-import com.renrofen.MainThread
+import com.renrofen.AppContext as ContextProvider
+import com.renrofen.MainThreadPoster as MainThread
 import com.renrofen.Setting
-import com.renrofen.TimeProvider
+import com.renrofen.TimeUtils2 as TimeProvider
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.MaiduiduiContent
@@ -32,21 +33,21 @@ import com.renrofen.cms.bean.MatchBean
 import com.renrofen.cms.bean.RaceContent
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.cms.bean.TencentContent
-import com.renrofen.context.ContextSettingProvider
-import com.renrofen.context.impl.PopupDismissCallback
-import com.renrofen.core.data.DataCenter
+import com.renrofen.context.ContextSetting as ContextSettingProvider
+import com.renrofen.context.impl.PopUpDelegate as PopupDismissCallback
+import com.renrofen.n1.storage.StorageManager as DataCenter
 import com.renrofen.log.TvLogHelper as TvLogger
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.extensions.user.ExtensionUser
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.libary.time.format.DurationFormatter
+import com.renrofen.libary.util.TimeFormatUtil as DurationFormatter
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.uc.TicketWaitHttpResponse
-import com.renrofen.media.NavTitleProvider
-import com.renrofen.media.PlayerProxy
+import com.renrofen.player2.NavigationStateManager as NavTitleProvider
+import com.renrofen.player2.NoOpPlayerControl as PlayerProxy
 import com.renrofen.model.CityCodeManager
 import com.renrofen.player.PlayerObservable
 import com.renrofen.plugin.details.ProgramCollectionV2Activity
@@ -55,14 +56,14 @@ import com.renrofen.plugin.details.view.button.FocusToggleViewV7
 import com.renrofen.plugin.details.views.HeadPlayerView
 import com.renrofen.plugin.details.views.TencentHeaderView
 import com.renrofen.plugin.usercenter.LoginState
-import com.renrofen.plugin.usercenter.UserCenterNavigator
+import com.renrofen.plugin.usercenter.LoginInterceptor as UserCenterNavigator
 import com.renrofen.plugin.usercenter.bean.LoginEntity
-import com.renrofen.plugin.usercenter.cashier.CashierCallback
-import com.renrofen.plugin.usercenter.cashier.HalfScreenCashierWindow
-import com.renrofen.plugin.usercenter.extras.ExtrasBuilder
+import com.renrofen.plugin.usercenter.cashier.CashierListener as CashierCallback
+import com.renrofen.plugin.usercenter.cashier.HalfScreenCashierPopup as HalfScreenCashierWindow
+import com.renrofen.plugin.usercenter.util.PayBundleBuilder as ExtrasBuilder
 import com.renrofen.plugin.usercenter.login.LoginSync
-import com.renrofen.plugin.usercenter.util.ContentBundleUtil
-import com.renrofen.plugin.usercenter.util.ForwardUtil
+import com.renrofen.plugin.usercenter.util.PayBundleBuilder as ContentBundleUtil
+import com.renrofen.plugin.usercenter.util.FowardUtil as ForwardUtil
 import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import com.renrofen.plugin.usercenter.util.UserCenterUtils
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
@@ -71,15 +72,15 @@ import com.renrofen.plugin.usercenter.v2.view.ItemChangeListener
 import com.renrofen.plugin.usercenter.v2.view.VipPointProductListItem
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.track.SensorReporter
-import com.renrofen.track.TrackInfo
+import com.renrofen.sensor.logCurrentPage
+import com.renrofen.sensor.LoginPageInfo as TrackInfo
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.uc.service.common.UCUtils
 import com.renrofen.user.UserService
 import com.renrofen.user.impl.UserAccount
 import com.renrofen.user.room.entity.UserEntity
 import com.renrofen.utils.AppUtils
-import com.renrofen.utils.DeviceUtils
+import com.renrofen.libs.util.SystemUtils as DeviceUtils
 import com.renrofen.utils.ToastUtil
 import com.renrofen.view.TypeFaceTextView
 import com.tencent.ktsdk.main.TvTencentSdk
@@ -220,14 +221,14 @@ object LoginUtil {
     fun reset() {
     }
 
-    class LoginAccountListener : UserAccount.AccessInfoListener() {
+    class LoginAccountListener : UserAccount.UserAccountListener {
         private var context:Context? = null
 
-        override fun onAccessInfo(user: UserEntity?, info: TencentAccessInfo?) {
+        override fun onLoginDispatched(user: UserEntity?, info: TencentAccessInfo?) {
             MainThread.getInstance().post {
                 // The context falls back to the application context once the popup has detached
                 // it.
-                onLoginSuccess(context ?: AppContext.get(), info, null, null, false)
+                onLoginSuccess(context ?: AppContext.getContext(), info, null, null, false)
                 popupWindow?.dismiss()
             }
         }
@@ -237,11 +238,11 @@ object LoginUtil {
         }
     }
 
-    class PopupDismissListener : PopupDismissCallback() {
+    class PopupDismissListener : PopupDismissCallback {
 
-        override fun getPopUpType(): Int = 1
+        override val popUpType: Int = 1
 
-        override fun onDismiss() {
+        override fun dismiss() {
             popupWindow?.let {
                 it.dismiss()
             }
@@ -355,7 +356,7 @@ object LoginUtil {
             buttonName = view.vipButtonType
         }
         if (view is HeadPlayerView) {
-            buttonName = view.detailsHeadRightView.vipButtonType
+            buttonName = view.vipButtonType
         }
         if (view is RaceHeaderView) {
             buttonName = view.vipButtonType
@@ -377,13 +378,13 @@ object LoginUtil {
         // for "TX-PS" and "PS" content.
         when (vipState) {
             1 -> if (isH5 == true) {
-                UserCenterNavigator.jumpToPay(context, any, trySeeEnd, adType, bundle1.getBoolean("isLive"), extras)
+                UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = adType, isLive = bundle1.getBoolean("isLive"), bundle = extras)
             } else {
                 // In page mode, or when started from RaceScheduleActivity, no popup is shown. The
                 // flow jumps to pay, or to the login activity when there is no content.
                 if (AppUtils.isPageMode() || "com.renrofen.plugin.details.RaceScheduleActivity" == ActivityStacks.get().getActivityName(view.context)) {
                     if (any != null) {
-                        UserCenterNavigator.jumpToPay(context, any, trySeeEnd, adType, bundle1.getBoolean("isLive"), extras)
+                        UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = adType, isLive = bundle1.getBoolean("isLive"), bundle = extras)
                     } else {
                         ActivityLauncher.start("com.renrofen.user.v2.LoginActivity", null)
                     }
@@ -411,11 +412,11 @@ object LoginUtil {
                             if (response.errorCode == "0" && response.response != null) {
                                 showPointCheckWindow(context, any, response)
                             } else {
-                                UserCenterNavigator.jumpToPay(context, any, trySeeEnd, adType, isLive, extras)
+                                UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = adType, isLive = isLive, bundle = extras)
                             }
                         }
                     } else {
-                        UserCenterNavigator.jumpToPay(context, any, trySeeEnd, adType, isLive, extras)
+                        UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = adType, isLive = isLive, bundle = extras)
                     }
                 }
             }
@@ -427,17 +428,17 @@ object LoginUtil {
                         if (response.errorCode == "0" && response.response != null) {
                             showPointCheckWindow(context, any, response)
                         } else {
-                            UserCenterNavigator.jumpToPay(context, any, trySeeEnd, adType, isLive, extras)
+                            UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = adType, isLive = isLive, bundle = extras)
                         }
                     }
                 } else {
-                    UserCenterNavigator.jumpToPay(context, any, trySeeEnd, adType, isLive, extras)
+                    UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = adType, isLive = isLive, bundle = extras)
                 }
             }
             else -> {
                 // extMap, which carries l_extInfo, is used only when the caller passed no extras.
                 // Live-buy callers are treated as live even for VOD content.
-                UserCenterNavigator.showPayDialog(context, view, isH5, any, trySeeEnd, adType,
+                UserCenterNavigator.openPageWithBundle(context, view, isH5, any, trySeeEnd, adType,
                         isLive || isLiveBuy,
                     null, 0, extras ?: extMap)
             }
@@ -447,7 +448,7 @@ object LoginUtil {
     private fun onVipPointDismiss(context: Context) {
         val target = SensorDataSdk.getSensorTarget(context)
         target?.putValue("currentPageType", Constant.ACTIVITY_PAGE_DETAIL)
-        SensorReporter.report(SensorDataSdk.getSensorTarget(context))
+        logCurrentPage(SensorDataSdk.getSensorTarget(context))
         // Closing the member/point popup stops both the login countdown and the coupon countdown.
         // Clearing popupWindow makes the next vipPointCheck inflate a fresh view.
         countdownTimer?.cancel()
@@ -472,7 +473,7 @@ object LoginUtil {
             if (jsonString != null) {
                 val account = JSONObject(jsonString).optJSONObject("account")
                 val color = account.optString("color")
-                val textSize = Setting.scaleSize(account.optInt("fontSize"))
+                val textSize = Setting.scale(account.optInt("fontSize"))
                 accountNameText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
                 accountNameText?.setTextColor(Color.parseColor(color))
             }
@@ -508,7 +509,7 @@ object LoginUtil {
         if (day > 0) {
             return "${day}天"
         }
-        return DurationFormatter.format(seconds)
+        return DurationFormatter.getTime(seconds)
     }
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
@@ -567,14 +568,14 @@ object LoginUtil {
     private fun showPointCheckWindow(context: Context, any: Any?, response: TicketWaitHttpResponse) {
         val activity = context as? FragmentActivity
         if (activity != null) {
-            val contentExtras = ContentBundleUtil.toBundle(any)
+            val contentExtras = ContentBundleUtil.buildPayBundle(any)
             // Only errorCode "0" opens a window. A window already showing for the same progId is
             // kept, and any other window is replaced.
             if (response.errorCode == "0") {
                 // 防止重复弹出同一节目的浮层
                 if (pointCheckWindow?.isShowing == true) {
-                    if (pointCheckWindow?.getProgId() != null) {
-                        if (pointCheckWindow?.getProgId() == response.response?.progId) {
+                    if (pointCheckWindow?.progId != null) {
+                        if (pointCheckWindow?.progId == response.response?.progId) {
                             TvLogger.info("LogUtils", "pointCheckPopuWindow 已经弹了")
                             return
                         }
@@ -582,12 +583,12 @@ object LoginUtil {
                 }
                 pointCheckWindow?.dismiss()
                 val window = PointCheckPopuWindow()
-                window.setActivity(activity)
-                window.setExtras(contentExtras)
+                window.initView(activity)
+                window.arguments = contentExtras
                 // The window observes the activity lifecycle so it can react to the activity's
                 // state.
                 activity.lifecycle.addObserver(window)
-                window.setTicketData(response)
+                window.bindTicketWait(response)
                 window.showAtLocation(activity.window.decorView, Gravity.NO_GRAVITY, 0, 0)
                 pointCheckWindow = window
             }
@@ -601,7 +602,7 @@ object LoginUtil {
         val activity = context as? FragmentActivity
         if (activity != null) {
             MainScope().launch(pointCheckHandler) {
-                val uuid = ContentBundleUtil.toBundle(any)?.getString("contentUUID")
+                val uuid = ContentBundleUtil.buildPayBundle(any)?.getString("contentUUID")
                 if (!uuid.isNullOrEmpty()) {
                     val response = UserCenterRequest.getTicketWait(uuid)
                     showPointCheckWindow(activity, any, response)
@@ -643,14 +644,14 @@ object LoginUtil {
             }
         }
         // The cashier also requires full-screen playback that is running and not showing an ad.
-        if (!PlayerProxy.getInstance().isFullScreen(view.context)) {
+        if (!PlayerProxy.getInstance().isFullScreenPlaying(view.context)) {
             show = false
         }
         if (!PlayerProxy.getInstance().isPlaying()) {
             show = false
         }
         val result = if (!PlayerProxy.getInstance().isADPlaying()) show else false
-        TvLogger.debug(TAG, "checkShowHalfScreenCashier isFullScreen=" + PlayerProxy.getInstance().isFullScreen(view.context)
+        TvLogger.debug(TAG, "checkShowHalfScreenCashier isFullScreen=" + PlayerProxy.getInstance().isFullScreenPlaying(view.context)
                 + "  isPlaying=" + PlayerProxy.getInstance().isPlaying()
                 + "  isADPlaying=" + PlayerProxy.getInstance().isADPlaying() + " show=" + result)
         return result
@@ -660,7 +661,7 @@ object LoginUtil {
     fun dismissHalfScreenCashier() {
         TvLogger.debug(TAG, "dismissHalfScreenCashier isShowing=" + cashierWindow?.isShowing)
         if (cashierWindow?.isShowing == true) {
-            cashierWindow?.dismissCashier()
+            cashierWindow?.close()
         }
         // The reference is cleared even when the window was not showing.
         cashierWindow = null
@@ -671,22 +672,22 @@ object LoginUtil {
         TvLogger.debug(TAG, "showHalfScreenCashier ")
         // Only one half-screen cashier exists at a time. A new request closes the previous one.
         if (cashierWindow != null) {
-            cashierWindow?.dismissCashier()
+            cashierWindow?.close()
             cashierWindow = null
         }
         if (view == null) {
             return
         }
         val cashier = HalfScreenCashierWindow()
-        cashier.setup(view.context, bundle, object : CashierCallback {
-            override fun onLoginCode(loginEntity: LoginEntity) {
+        cashier.show(view.context, bundle, object : CashierCallback {
+            override fun onLoginSuccess(loginEntity: LoginEntity) {
                 // A login from the cashier polls on a fresh countdownTimer with payAfterLogin
                 // false, so success is handed back to the cashier.
                 resetLoginTimer()
                 splash(view.context, countdownTimer, loginEntity, null, false, bundle, null, false)
             }
 
-            override fun onPaySuccess() {
+            override fun onClosed() {
                 loginObservable.notifyPaySuccess()
                 // The player is refreshed after payment unless the system config asks to skip it.
                 if (!SystemConfig.getInstance().isSkipPlayerRefresh()) {
@@ -697,7 +698,7 @@ object LoginUtil {
             override fun onDestroy() {
                 countdownTimer?.cancel()
                 if (cashierWindow?.isShowing == true) {
-                    cashierWindow?.dismissCashier()
+                    cashierWindow?.close()
                 }
                 cashierWindow = null
             }
@@ -726,6 +727,19 @@ object LoginUtil {
         } ?: login(context, view, any, false, R.layout.layout_login_view_pop, R.style.anim_x_side_right)
     }
 
+    /** loginPopup under the name the screens call it by. */
+    @JvmStatic
+    fun showLoginPopup(context: Context, view: View, any: Any?) = loginPopup(context, view, any)
+
+    /** loginPopupWithExtension under the name the screens call it by. */
+    @JvmStatic
+    fun showLoginPopupWithExtension(context: Context, view: View, any: Any?, extension: LoginExtension?) =
+        loginPopupWithExtension(context, view, any, extension)
+
+    /** Whether the login popup is open. */
+    @JvmStatic
+    fun isPopupShowing() = popupShowing
+
     @JvmStatic
     fun loginPopupTrySee(context: Context, view: View, any: Any?, trySeeEnd: Boolean) {
         login(context, view, any, trySeeEnd, R.layout.layout_login_view_pop, R.style.anim_x_side_right)
@@ -735,7 +749,7 @@ object LoginUtil {
     fun login(context: Context, view: View, any: Any?, trySeeEnd: Boolean,
               layoutId: Int = R.layout.layout_login_view_pop,
               animStyle: Int = R.style.anim_x_side_right,
-              extension: LoginExtension = LoginExtension(0, TrackInfo().apply { setPageName("halfLoginPage") })) {
+              extension: LoginExtension = LoginExtension(0, TrackInfo().apply { pageName = "halfLoginPage" })) {
         // A FragmentActivity that is finishing, destroyed or not yet resumed gets no popup.
         // Contexts of other types are not checked.
         if (context is FragmentActivity && !isActivityActive(context)) {
@@ -745,9 +759,9 @@ object LoginUtil {
         // while null or a LoginPlaceholder opens the login activity.
         if (AppUtils.isPageMode()) {
             val bundle = Bundle()
-            bundle.putString("param_login_msg", extension.getLoginMsg())
-            if (any != null && any !is LoginPlaceholder) {
-                UserCenterNavigator.jumpToPay(context, any, trySeeEnd, null, false, bundle)
+            bundle.putString("param_login_msg", extension.loginMsg)
+            if (any != null && any !is MineHeadPlaceholder) {
+                UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = null, isLive = false, bundle = bundle)
             } else {
                 ActivityLauncher.start("com.renrofen.user.v2.LoginActivity", bundle)
             }
@@ -761,8 +775,8 @@ object LoginUtil {
         }
         // The popup callback lets the page close this popup through PopupDismissListener. It is
         // removed again on dismiss.
-        ContextSettingProvider.get(context)?.setPopupState(0)
-        ContextSettingProvider.get(context)?.addPopupCallback(popupListener)
+        ContextSettingProvider.getInstance(context)?.setEnabled(false)
+        ContextSettingProvider.getInstance(context)?.addPopUpDelegate(popupListener)
         shownPopups[contextKey] = true
         var layout = layoutId
         var anim = animStyle
@@ -779,7 +793,7 @@ object LoginUtil {
             // to back and outside touches.
             popupWindow = PopupWindow(loginView, -1, -1, true)
             loginView?.findViewById<SwitchUserLoginView>(R.id.switch_user_login_view)?.setLoginExtension(extension)
-            loginView?.findViewById<QRCodeLayoutV2>(R.id.qrCodeLayout)?.setLoginExtension(extension)
+            loginView?.findViewById<QRCodeLayoutV2>(R.id.qrCodeLayout)?.loginExtension = extension
             popupWindow?.animationStyle = anim
             popupWindow?.setBackgroundDrawable(BitmapDrawable())
             popupWindow?.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0)
@@ -795,25 +809,25 @@ object LoginUtil {
             accountListener.attachContext(context)
             // The listener is added before the request is made, so an immediate access-info
             // callback is still received. It is removed again in onLoginPopupDismiss.
-            UserService.getInstance().getUserAccount().addAccessListener(accountListener)
-            UserService.getInstance().getUserAccount().requestAccessInfo()
+            UserService.getInstance().getUserAccount().addListener(accountListener)
+            UserService.getInstance().getUserAccount().setLoginCallbackPending()
             MainScope().launch(loginHandler) {
                 val forward = if (any == null) {
-                    ForwardUtil.build(null, "")
+                    ForwardUtil.getFoward(null, "")
                 } else {
-                    ForwardUtil.build(ContentBundleUtil.toBundle(any), "")
+                    ForwardUtil.getFoward(ContentBundleUtil.buildPayBundle(any), "")
                 }
                 val json = JSONObject()
                 // loginMsg is sent only when the extension provides a non-empty one.
-                if (!extension.getLoginMsg().isNullOrEmpty()) {
-                    json.put("loginMsg", extension.getLoginMsg())
+                if (!extension.loginMsg.isNullOrEmpty()) {
+                    json.put("loginMsg", extension.loginMsg)
                 }
                 val entity = UserCenterRequest.getLoginQrCode(forward, json)
                 try {
                     // The QR image is set only when a verification URI came back. Polling for the
                     // login result starts either way.
                     entity.verification_uri?.let {
-                        loginQrCodeLayout.setQrCode(it, "登录")
+                        loginQrCodeLayout.generateQrCode(it, "登录")
                     }
                     splash(context, timerLoginResult, entity, any, trySeeEnd)
                 } catch (e: JSONException) {
@@ -830,10 +844,10 @@ object LoginUtil {
         shownPopups.remove(contextKey)
         timerLoginResult.cancel()
         accountListener.attachContext(null)
-        UserService.getAccount().removeAccessListener(accountListener)
+        UserService.defaultAccount.removeListener(accountListener)
         popupWindow = null
         popupShowing = false
-        ContextSettingProvider.get(context)?.removePopupCallback(popupListener)
+        ContextSettingProvider.getInstance(context)?.removePopUpDelegate(popupListener)
         TvLogger.debug(TAG, "dismiss isLogined :" + UCUtils.isLogined())
         // After a login, the view that opened the popup is clicked again if it is a
         // FocusToggleViewV7 or is tagged "auto_do" or "focus". performingClick is set first so the
@@ -858,7 +872,7 @@ object LoginUtil {
         UserCenterUtils.getRecordList("2")
         TvLogger.error("lihua", "splash133")
         timer?.cancel()
-        LoginLoading.hide()
+        LoginLoading.dismiss()
         // payAfterLogin goes on to the member/point pay check. Otherwise a showing half-screen
         // cashier takes over the login. If no cashier is showing, the popup closes and the
         // content's pay state is checked.
@@ -874,7 +888,7 @@ object LoginUtil {
                 ToastUtil.makeText(context, "登录成功", 0).show()
                 popupWindow?.dismiss()
                 // A LoginPlaceholder counts as no content, so only login observers are notified.
-                if (any != null && any !is LoginPlaceholder) {
+                if (any != null && any !is MineHeadPlaceholder) {
                     checkPay(context, any, trySeeEnd)
                 } else {
                     loginObservable.notifyLogin()
@@ -946,7 +960,7 @@ object LoginUtil {
                 if (UserCenterRequest.checkPay(json)) {
                     loginObservable.notifyLogin()
                 } else {
-                    UserCenterNavigator.jumpToPay(context, any, trySeeEnd, null, isLive, null)
+                    UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = null, isLive = isLive, bundle = null)
                 }
             }
         }
@@ -975,7 +989,7 @@ object LoginUtil {
                 if (afterLogin) {
                     popupWindow?.dismiss()
                 }
-                UserCenterNavigator.jumpToPay(context, any, trySeeEnd, null, isLive == true, bundle)
+                UserCenterNavigator.openPageWithBundle(context, obj = any, trySee = trySeeEnd, fromWhere = null, isLive = isLive == true, bundle = bundle)
             } else if (fromCashier == true) {
                 vipOrPoint(bundle)
             } else {
@@ -1085,7 +1099,7 @@ object LoginUtil {
             }
 
             vImage.let {
-                ImageLoader.loadImage(IImageLoader.Builder(vipImage, vipImage?.context, it).setScaleType(ImageView.ScaleType.FIT_XY))
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(vipImage, vipImage?.context, it).setScaleType(ImageView.ScaleType.FIT_XY))
             }
         }
         //设置焦点变化监听
@@ -1095,7 +1109,7 @@ object LoginUtil {
                 trackClick(context, item, "选择资费", parent?.id, parent?.name)
                 val couponAmount = item?.couponAmount ?: 0
                 val prdType = item?.prdType ?: 0
-                item?.setParentKeys(parent?.parentKeys)
+                item?.parentKeys = parent?.parentKeys
                 //优惠券
                 if (couponAmount > 0 && 4 != prdType) {
                     couponLayout?.visibility = View.VISIBLE
@@ -1114,7 +1128,7 @@ object LoginUtil {
                 val isLive = bundle?.getBoolean("isLive") ?: false
                 // Choosing a member price opens the cashier with that product's parentKeys.
                 // Choosing a point price opens the point order page.
-                UserCenterNavigator.openCashier(context, any, trySeeEnd, null, isLive, parent?.parentKeys)
+                UserCenterNavigator.openPage(context, obj = any, trySee = trySeeEnd, fromWhere = null, isLive = isLive, relateProductKey = parent?.parentKeys)
                 popupWindow?.dismiss()
             }
         })
@@ -1142,7 +1156,7 @@ object LoginUtil {
                 //点击产品区,跳转单点下单页
                 val resource = item?.prdId?.toString()
                 trackClick(context, item, "选择浮层资费", resource, item?.prdName)
-                UserCenterNavigator.startActivity("com.renrofen.user.v2.PointOrderActivity", ExtrasBuilder.build(any))
+                UserCenterNavigator.openTarget("com.renrofen.user.v2.PointOrderActivity", ExtrasBuilder.buildPayBundle(any))
                 popupWindow?.dismiss()
             }
         })
@@ -1237,7 +1251,7 @@ object LoginUtil {
             clientLoad.put("mac", DeviceUtils.getMac(ContextProvider.getContext()))
             clientLoad.put("sourceFrom", "TV")
             // The uuid is sent as an empty string when none is stored.
-            clientLoad.put("uuid", DataCenter.getPreferences().getString(Constant.UUID_KEY, ""))
+            clientLoad.put("uuid", DataCenter.getConfig().getString(Constant.UUID_KEY, ""))
             clientLoad.put("channelPage", NavTitleProvider.getInstance().currentNavTitle)
             clientLoad.put("deviceId", SensorData.chipId)
             clientLoad.put("provinceCode", CityCodeManager.getProvinceCode())
@@ -1298,16 +1312,16 @@ object LoginUtil {
             if (TextUtils.isEmpty(ownerToken.access_token) && TextUtils.isEmpty(ownerToken.refresh_token)) {
                 return
             }
-            LoginState.getInstance().markLogin()
+            LoginState.getInstance().notifyListeners()
             // The source name is stored only when it is not blank.
             if (!info.sourceName.isNullOrBlank()) {
-                DataCenter.getUserStore().setSourceName(info.sourceName)
+                DataCenter.getEditor().setSourceName(info.sourceName)
             }
-            DataCenter.getUserStore().setOwnerToken(ownerToken)
-            DataCenter.getUserStore().setLoggedIn(true)
+            DataCenter.getEditor().saveToken(ownerToken)
+            DataCenter.getEditor().setTencentLoginStatus(true)
             UserCenterManager.getInstance().updateLoginState()
             LoginSync.sync()
-            ExtensionUser.saveAccessInfo(info)
+            ExtensionUser.onReceiveAccessInfo(info)
         }
     }
 
@@ -1340,7 +1354,7 @@ object LoginUtil {
             tV.put("productCode", productCode)
             target.putValue("pgID", existPageId)
             target.trackEvent("buyMemberTVView", tV)
-            SensorReporter.report(SensorDataSdk.getSensorTarget(context))
+            logCurrentPage(SensorDataSdk.getSensorTarget(context))
         }
     }
 

@@ -66,7 +66,7 @@ class MbYspPaySuccessDialogView(
                                     TAG,
                                     "getOrderCodeRunnable dismiss: updateProduct"
                                 )
-                                productUpdater?.updateProduct()
+                                productUpdater?.refreshProduct()
                             }
 
                             override fun show() {

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
-import com.renrofen.PageRouter
+import com.renrofen.plugin.usercenter.ActivityLauncher as PageRouter
 import com.renrofen.n1.storage.StorageManager as AccountManager
 import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.extend.dml.SystemConfig
@@ -28,8 +28,8 @@ import com.renrofen.plugin.usercenter.v2.ProductLayoutListener
 import com.renrofen.plugin.usercenter.v2.RedeemCodeActivity
 import com.renrofen.plugin.usercenter.v2.TimeUtil as VipDateHelper
 import com.renrofen.plugin.usercenter.v2.presenter.MemberHeadPersenterK
-import com.renrofen.plugin.usercenter.v2.presenter.MemberHeadPresenter
-import com.renrofen.plugin.usercenter.v2.presenter.MemberHeadView
+import com.renrofen.plugin.usercenter.v2.presenter.IntentCallback as MemberHeadPresenter
+import com.renrofen.plugin.usercenter.v2.presenter.VipInfoCallback as MemberHeadView
 import com.renrofen.plugin.usercenter.v2.presenter.MyVipPresenter
 import com.renrofen.plugin.usercenter.v2.presenter.VipInfoEntity
 import com.renrofen.provider.HostProviders
@@ -73,7 +73,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * Null map means no baseline for the remaining products; an empty map means none were held, so
      * any product appearing later is reported as changed.
      */
-    private var endDateMap: HashMap<String, String>? = null
+    private var endDateMap: HashMap<String?, String>? = null
 
     private var dialogListener: ProductLayoutListener? = null
 
@@ -135,7 +135,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         val bundle = intent?.extras?.clone() as? Bundle
         bundle?.putString("PRODUCT_KEY", productKey)
         PageRouter.start(LoginActivity::class.java.name, bundle)
-        MemberJumpReporter.report(context, "登录", true, product?.name ?: "", product?.id ?: "")
+        MemberCenterSensorUtils.trackHeadClick(context, "登录", true, product?.name ?: "", product?.id ?: "")
     }
 
     /**
@@ -148,7 +148,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         val bundle = intent?.extras?.clone() as? Bundle
         bundle?.putString("PRODUCT_KEY", productKey)
         PageRouter.start(RedeemCodeActivity::class.java.name, bundle)
-        MemberJumpReporter.report(context, "兑换码", true, product?.name ?: "", product?.id ?: "")
+        MemberCenterSensorUtils.trackHeadClick(context, "兑换码", true, product?.name ?: "", product?.id ?: "")
     }
 
     /**
@@ -159,7 +159,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         val bundle = intent?.extras?.clone() as? Bundle
         bundle?.putString("PRODUCT_KEY", productKey)
         PageRouter.start(CouponActivity::class.java.name, bundle)
-        MemberJumpReporter.report(context, "优惠券", true, product?.name ?: "", product?.id ?: "")
+        MemberCenterSensorUtils.trackHeadClick(context, "优惠券", true, product?.name ?: "", product?.id ?: "")
     }
 
     /**
@@ -170,7 +170,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         val bundle = intent?.extras?.clone() as? Bundle
         bundle?.putString("PRODUCT_KEY", productKey)
         PageRouter.start(OrderInfoActivity::class.java.name, bundle)
-        MemberJumpReporter.report(context,resources.getString(R.string.dgxx), true, product?.name ?: "", product?.id ?: "")
+        MemberCenterSensorUtils.trackHeadClick(context,resources.getString(R.string.dgxx), true, product?.name ?: "", product?.id ?: "")
     }
 
     private fun setVipInfoData(vipInfos: List<VipInfoEntity>) {
@@ -195,7 +195,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // exactly 4 two columns aligned to the user block.
         when {
             count > 4 -> {
-                vgv_member_vip.numColumns = 2
+                vgv_member_vip.setNumColumns(2)
                 (vgv_member_vip.layoutParams as LayoutParams).run {
                     this.addRule(RelativeLayout.BELOW, R.id.coupon)
                     this.removeRule(RelativeLayout.ALIGN_BOTTOM)
@@ -208,7 +208,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
             count <= 3 -> {
-                vgv_member_vip.numColumns = 1
+                vgv_member_vip.setNumColumns(1)
                 (vgv_member_vip.layoutParams as LayoutParams).run {
                     this.addRule(RelativeLayout.BELOW, R.id.userName)
                     this.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.user)
@@ -223,7 +223,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
             else -> {
-                vgv_member_vip.numColumns = 2
+                vgv_member_vip.setNumColumns(2)
                 (vgv_member_vip.layoutParams as LayoutParams).run {
                     this.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.user)
                     this.removeRule(RelativeLayout.BELOW)
@@ -239,7 +239,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun updateUserInfo() {
         loginInfo?.run {
             // Only the first entry of the comma-separated icon list is shown.
-            val grades = getUserInfo()?.user_increase?.grade_icon?.split(",".toRegex())
+            val grades = info?.user_increase?.grade_icon?.split(",".toRegex())
             if (!grades.isNullOrEmpty() && grades[0].isNotEmpty()) {
                 img_grade_group.visibility = View.VISIBLE
                 ImageLoader.loadImage(IImageLoader.Builder<Drawable>(img_grade_group, img_grade_group.context, grades[0]))
@@ -248,7 +248,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
             hint_to_open_vip.visibility = View.INVISIBLE
             vgv_member_vip.visibility = View.VISIBLE
 
-            getUserInfo()?.run {
+            info?.run {
                 val img = avatar
                 // Reloads only when the URL changes, so repeated login callbacks do not reload the
                 // same avatar.
@@ -278,7 +278,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     @SuppressLint("SetTextI18n")
-    override fun getVipInfoSuccess(vipInfos: List<VipInfoEntity>) {
+    override fun onVipInfo(vipInfos: List<VipInfoEntity>) {
         Logger.debug(TAG, "getVipInfoSuccess: vipInfos.size=" + vipInfos.size)
         if (vipInfos.isEmpty()) {
             yspEndDate = ""
@@ -309,8 +309,8 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                         // Must produce the same text as setVipInfoData, or every poll looks like a
                         // change.
                         val vipState = if (vipInfoEntity.isVip) "有效期:" + TimeFormatUtil.formatYearMonthDay(vipInfoEntity.endDatetime) else "已过期"
-                        if (item.name == vipInfoEntity.name &&
-                                item.time != vipState) {
+                        if (item.vipName == vipInfoEntity.name &&
+                                item.vipTime != vipState) {
                             setVipInfoData(vipInfos)
                             break@outer
                         }
@@ -336,7 +336,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Null otherEndDate means no baseline, so the date is only stored.
                 otherEndDate?.run {
                     if (this != vipInfoEntity.endDatetime) {
-                        dialogListener?.onOtherEndChanged(VipDateHelper.getInstance().toMillis(this) < VipDateHelper.getInstance().toMillis(vipInfoEntity.endDatetime), vipInfoEntity.endDatetime)
+                        dialogListener?.startPaySuccessDialog(VipDateHelper.getInstance().toMillis(this) < VipDateHelper.getInstance().toMillis(vipInfoEntity.endDatetime), vipInfoEntity.endDatetime)
                         setVipInfoData(vipInfos)
                     }
                 }
@@ -409,7 +409,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
             Logger.debug(TAG, "getVipInfoSuccess: yspEndDataTime=" + yspEndDate + "  yspVipInfoEntity.endDatetime=" + yspEntity.endDatetime)
             yspEndDate?.let { yspTime ->
                 if (yspTime != yspEntity.endDatetime) {
-                    dialogListener?.onYspEndChanged(VipDateHelper.getInstance().toMillis(yspTime) < VipDateHelper.getInstance().toMillis(yspEntity.endDatetime), yspEntity.endDatetime)
+                    dialogListener?.startYspPaySuccessDialog(VipDateHelper.getInstance().toMillis(yspTime) < VipDateHelper.getInstance().toMillis(yspEntity.endDatetime), yspEntity.endDatetime)
                     yspEndDate = yspEntity.endDatetime
                     for (vipInfoEntity in newtvVipInfoEntityList) {
                         endDateMap?.run { this[vipInfoEntity.prdAlias] = vipInfoEntity.endDatetime }
@@ -434,7 +434,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 Logger.debug(TAG, "getVipInfoSuccess: newtvTime=" + newtvTime + "  vipInfoEntity.endDatetime=" + vipInfoEntity.endDatetime)
                 newtvTime?.let {
                     if (newtvTime != vipInfoEntity.endDatetime) {
-                        dialogListener?.onOtherEndChanged(VipDateHelper.getInstance().toMillis(newtvTime) < VipDateHelper.getInstance().toMillis(vipInfoEntity.endDatetime), vipInfoEntity.endDatetime)
+                        dialogListener?.startPaySuccessDialog(VipDateHelper.getInstance().toMillis(newtvTime) < VipDateHelper.getInstance().toMillis(vipInfoEntity.endDatetime), vipInfoEntity.endDatetime)
                         this[vipInfoEntity.prdAlias] = vipInfoEntity.endDatetime
                         txEndDate = txVipInfoEntity?.endDatetime
                         setVipInfoData(vipInfos)
@@ -443,7 +443,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     }
                     this[vipInfoEntity.prdAlias] = vipInfoEntity.endDatetime
                 } ?: run {
-                    dialogListener?.onOtherEndChanged(VipDateHelper.getInstance().toMillis("") < VipDateHelper.getInstance().toMillis(vipInfoEntity.endDatetime), vipInfoEntity.endDatetime)
+                    dialogListener?.startPaySuccessDialog(VipDateHelper.getInstance().toMillis("") < VipDateHelper.getInstance().toMillis(vipInfoEntity.endDatetime), vipInfoEntity.endDatetime)
                     this[vipInfoEntity.prdAlias] = vipInfoEntity.endDatetime
                     txEndDate = txVipInfoEntity?.endDatetime
                     setVipInfoData(vipInfos)
@@ -463,7 +463,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
             Logger.debug(TAG, "getVipInfoSuccess: txEndDataTime=" + txEndDate + "  txVipInfoEntity.endDatetime=" + txEntity.endDatetime)
             txEndDate?.let { txTime ->
                 if (txTime != txEntity.endDatetime) {
-                    dialogListener?.onOtherEndChanged(VipDateHelper.getInstance().toMillis(txTime) < VipDateHelper.getInstance().toMillis(txEntity.endDatetime), txEntity.endDatetime)
+                    dialogListener?.startPaySuccessDialog(VipDateHelper.getInstance().toMillis(txTime) < VipDateHelper.getInstance().toMillis(txEntity.endDatetime), txEntity.endDatetime)
                     setVipInfoData(vipInfos)
                 }
             }
@@ -531,7 +531,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                         prdKeys.add(prdKey)
                     }
                 }
-                presenter?.queryVipInfo(prdKeys)
+                presenter?.onIntentList(prdKeys)
             }
         }
 
@@ -574,7 +574,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 // The listener is told only on a transition; loginState starts at -1, so the first
                 // 0 or 1 always notifies. Other state values are ignored.
                 if (this.loginState != 0)
-                    dialogListener?.onLoginStateChanged()
+                    dialogListener?.refreshProduct()
                 this.loginState = 0
             }
 
@@ -582,7 +582,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 this.loginInfo = loginState
                 updateVipIcon()
                 if (this.loginState != 1)
-                    dialogListener?.onLoginStateChanged()
+                    dialogListener?.refreshProduct()
                 this.loginState = 1
             }
         }
@@ -618,7 +618,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun updateVipIcon() {
         val userProvider = this.userProvider
-        if (userProvider != null && userProvider.isVipUser) {
+        if (userProvider != null && userProvider.hasActiveVip()) {
             vipImg.visibility = View.VISIBLE
         } else
             vipImg.visibility = View.INVISIBLE

@@ -24,7 +24,7 @@ import com.renrofen.utils.FocusScaleAnimator
 import org.json.JSONObject
 
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
-import tv.newtv.cboxtv.extension.setContentData
+import tv.newtv.cboxtv.display.bindProgram as setContentData
 import tv.newtv.cboxtv.focus.EventReporter
 import tv.newtv.cboxtv.focus.JumpScreenUtils
 import tv.newtv.cboxtv.v2.widget.block.StandardPosterView
@@ -97,7 +97,7 @@ class MemberPresenter(private val context: Context) : Presenter() {
         // the cell code is sent.
         jsonObject.put(
             "recommendPosition",
-            if (TextUtils.equals(page?.getBlockType(), "1") || TextUtils.isEmpty(data.getCellCode())) {
+            if (TextUtils.equals(page?.blockType, "1") || TextUtils.isEmpty(data.getCellCode())) {
                 ((pos ?: 0) + 1).toString()
             } else {
                 data.getCellCode()
@@ -105,16 +105,16 @@ class MemberPresenter(private val context: Context) : Presenter() {
         )
         jsonObject.put(
             "subRecommendPosition",
-            if (TextUtils.equals(page?.getBlockType(), "1") || TextUtils.isEmpty(data.getCellCode())) {
+            if (TextUtils.equals(page?.blockType, "1") || TextUtils.isEmpty(data.getCellCode())) {
                 ((pos ?: 0) + 1).toString()
             } else {
                 data.getCellCode()
             }
         )
 
-        sensorDataSdk?.putValue("topicID", page?.getBlockId() ?: "")
-        sensorDataSdk?.putValue("topicName", page?.getBlockTitle() ?: "")
-        sensorDataSdk?.putValue("masterplateid", page?.getLayoutCode() ?: "")
+        sensorDataSdk?.putValue("topicID", page?.blockId ?: "")
+        sensorDataSdk?.putValue("topicName", page?.blockTitle ?: "")
+        sensorDataSdk?.putValue("masterplateid", page?.layoutCode ?: "")
         // Writes back the value already stored, defaulting to "0", so an earlier topicPosition is
         // kept.
         sensorDataSdk?.putValue("topicPosition", sensorDataSdk?.getValue("topicPosition", "0"))
@@ -136,7 +136,7 @@ class MemberPresenter(private val context: Context) : Presenter() {
         if(!TextUtils.equals("1", Constant.contentViewSwitch)){
             return
         }
-        val program = page?.getPrograms()
+        val program = page?.programs
         // Above index 2, only the program at position is reported, and an out-of-range index
         // reports nothing. At indexes 0–2, the first three programs are reported only when force
         // is true.
@@ -186,10 +186,10 @@ class MemberPresenter(private val context: Context) : Presenter() {
                 if (program != null) {
                     val extraInfo = JSONObject()
                     extraInfo.put("original_substanceid", BootGuide.getBaseUrl("PAGE_SECOND_MY"))
-                    extraInfo.put("topicID", page?.getBlockId() ?: "")
-                    extraInfo.put("topicName", page?.getBlockTitle() ?: "")
+                    extraInfo.put("topicID", page?.blockId ?: "")
+                    extraInfo.put("topicName", page?.blockTitle ?: "")
                     extraInfo.put("topicPosition", 0)
-                    extraInfo.put("masterplateid", page?.getLayoutCode() ?: "")
+                    extraInfo.put("masterplateid", page?.layoutCode ?: "")
                     // Uses the presenter's position, 1-based, for the recommend position.
                     extraInfo.put("recommendPosition", (position ?: 0) + 1)
                     extraInfo.put("firstLevelProgramType", program.getVideoType())
@@ -203,7 +203,7 @@ class MemberPresenter(private val context: Context) : Presenter() {
                             // public values and the jump below still run.
                             val target = HistoryClickTracker::class.java.newInstance() as EventTracker
                             val pageClick: AbstractSensorPageClick = target as HistoryClickTracker
-                            pageClick.setSubstanceId(
+                            pageClick.substanceId = (
                                 if (TextUtils.isEmpty(program.getSubstanceid()) && !TextUtils.isEmpty(program.getL_actionUri())) {
                                     program.getL_actionUri()
                                 } else {
@@ -266,9 +266,9 @@ class MemberPresenter(private val context: Context) : Presenter() {
             if (focus) {
                 // Called without force, so focus alone reports only positions above 2.
                 reportExposure()
-                FocusScaleAnimator.instance.enlargeView(view)
+                FocusScaleAnimator.getInstance().enlargeView(view)
             } else {
-                FocusScaleAnimator.instance.resetView(view)
+                FocusScaleAnimator.getInstance().resetView(view)
             }
         }
 
@@ -284,7 +284,7 @@ class MemberPresenter(private val context: Context) : Presenter() {
      * Clears every program's flag so the next reportExposure call can report them again.
      */
     fun resetUpload() {
-        page?.getPrograms()?.forEach {
+        page?.programs?.forEach {
             it.setUpload(0)
         }
     }

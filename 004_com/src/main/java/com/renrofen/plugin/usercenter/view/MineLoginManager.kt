@@ -44,7 +44,7 @@ class MineLoginManager(val context: Context?) :
      */
     private fun loadHeadImage(context: Context?, view: CircleImageView?, avatarUrl: String?) {
         ImageLoader.loadImage(
-            IImageLoader.Builder(
+            IImageLoader.Builder<Drawable>(
                 view,
                 context,
                 avatarUrl

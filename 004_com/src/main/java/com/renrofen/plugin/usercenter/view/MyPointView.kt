@@ -19,7 +19,7 @@ import com.renrofen.plugin.usercenter.v2.presenter.PointsPresenterImpl
 import com.renrofen.plugin.usercenter.v2.presenter.PointsView
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
-import com.renrofen.pub.focus.FocusScaleHelper
+import com.renrofen.utils.FocusScaleAnimator as FocusScaleHelper
 
 import tv.newtv.cboxtv.AppConstants
 import tv.newtv.plugin.mainpage.R
@@ -55,16 +55,16 @@ class MyPointView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         pointsModlePersenterK = PointsPresenterImpl(this)
         val token = LoginSession.getEditor().getToken()
         if (!token.isNullOrEmpty()) {
-            pointsModlePersenterK?.getUserPoints(token!!)
+            pointsModlePersenterK?.loadPoints(token!!)
         }
     }
 
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
         if (gainFocus) {
-            FocusScaleHelper.getInstance().scaleIn(this@MyPointView, false)
+            FocusScaleHelper.getInstance().enlargeView(this@MyPointView, false)
         } else {
-            FocusScaleHelper.getInstance().scaleOut(this@MyPointView, false)
+            FocusScaleHelper.getInstance().resetView(this@MyPointView, false)
         }
     }
 
@@ -94,7 +94,7 @@ class MyPointView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             getPoint()
     }
 
-    override fun getUserPointsSuccess(pointsBeanl: UserPoints) {
+    override fun onPointsSuccess(pointsBeanl: UserPoints) {
         // Without point data the view falls back to the logged-out look; zero points leave it unchanged
         var integralUsable: Int = pointsBeanl.data?.integralUsable?.toInt() ?: run {
             updateUI(false)
@@ -127,7 +127,7 @@ class MyPointView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * A failure or offline notice leaves whatever the tile currently shows.
      */
-    override fun getUserPointsFail(statusCode: String, description: String) {
+    override fun onPointsError(statusCode: String, description: String) {
 
     }
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import tv.newtv.cboxtv.CboxAppContext
+import tv.newtv.cboxtv.AppContext as CboxAppContext
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -201,7 +201,7 @@ class PointCheckPopuWindow : PopupWindow(), DefaultLifecycleObserver {
                                 rotateImage()
                                 // 检票成功
                                 TicketManager.getInstance().markTicketed(response.progId)
-                                RxBus.getInstance().post("add_order", true)
+                                RxBus.getInstance().dispatch("add_order", true)
                                 // Only a successful check starts the auto-play countdown.
                                 handler.postDelayed(countDownRunnable, 1000L)
                             }
@@ -343,12 +343,12 @@ class PointCheckPopuWindow : PopupWindow(), DefaultLifecycleObserver {
         }
 
         ImageLoader.loadBitmap(
-            IImageLoader.Builder(
+            IImageLoader.Builder<Bitmap>(
                 null,
                 CboxAppContext.getContext(),
                 arguments?.getString("verticalImage")
             )
-                .setCallback(object : LoadCallback<Bitmap>() {
+                .setCallback(object : LoadCallback<Bitmap> {
                     override fun onSuccess(res: Bitmap) {
                         imageView?.setBitmap(res)
                     }

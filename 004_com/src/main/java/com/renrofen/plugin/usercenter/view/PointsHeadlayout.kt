@@ -2,6 +2,7 @@ package com.renrofen.plugin.usercenter.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
@@ -82,7 +83,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         // logins that happen later.
         getPoint()
         userProvider = HostProviders.getProvider(UserProvider::class.java)
-        userProvider?.registerLoginStateListener(this)
+        userProvider?.addListener(this)
     }
 
     fun getPoint() {
@@ -92,7 +93,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         // A null or empty token skips the request, leaving whatever points are currently shown.
         AccountManager.getInstance().getToken()?.let {
             if (it.isNotEmpty()) {
-                pointsPresenter?.requestPoints(it)
+                pointsPresenter?.loadPoints(it)
             }
         }
     }
@@ -119,7 +120,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         try {
             // A null user info falls through to the logged-out state; any exception is printed and
             // swallowed, possibly after only some views were updated.
-            val userInfo = loginState?.getUserInfo()
+            val userInfo = loginState?.info
             userInfo?.apply {
                 if (!avatar.isNullOrEmpty()) {
                     ImageLoader.loadImage(
@@ -157,13 +158,13 @@ class PointsHeadlayout @JvmOverloads constructor(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.login -> {
-                ActivityLauncher.Navigator.startActivity(LoginActivity::class.java.name, null)
+                ActivityLauncher.startActivity(LoginActivity::class.java.name, null)
             }
             R.id.rule -> {
                 showRulePopup(v)
             }
             R.id.details -> {
-                ActivityLauncher.Navigator.startActivity(PointsDetailsActivity::class.java.name, null)
+                ActivityLauncher.startActivity(PointsDetailsActivity::class.java.name, null)
             }
         }
     }
@@ -198,7 +199,7 @@ class PointsHeadlayout @JvmOverloads constructor(
 
     @SuppressLint("CheckResult")
     fun showRuleImage() {
-        ruleImage?.minimumScaleType = 3
+        ruleImage?.setMinimumScaleType(3)
         ruleImage?.maxScale = 3f
         // downloadOnly yields a cached file, which the subsampling view reads by URI instead of
         // taking a decoded bitmap.
@@ -245,7 +246,7 @@ class PointsHeadlayout @JvmOverloads constructor(
             findViewById<TextView>(R.id.login).text = ""
         }
         // The VIP mark is only made visible here; showLoggedOutState is what hides it.
-        if (userProvider?.isVip() == true) {
+        if (userProvider?.hasActiveVip() == true) {
             findViewById<ImageView>(R.id.vipImg).visibility = View.VISIBLE
         }
         getPoint()
@@ -263,7 +264,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         }
     }
 
-    override fun showPoints(t: UserPoints) {
+    override fun onPointsSuccess(t: UserPoints) {
         // A null data or null value clears and hides the count.
         t.data?.integralUsable?.toInt()?.let {
             findViewById<TypeFaceTextView>(R.id.points).text = it.toString()
@@ -278,7 +279,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         }
     }
 
-    override fun showError(code: String, msg: String) {
+    override fun onPointsError(code: String, msg: String) {
     }
 
     override fun userOffline(message: String) {
@@ -302,7 +303,7 @@ class PointsHeadlayout @JvmOverloads constructor(
             showRuleImage()
         } else
             ImageLoader.loadBitmap(
-            IImageLoader.Builder(
+            IImageLoader.Builder<Bitmap>(
                 null,
                 context,
                 url

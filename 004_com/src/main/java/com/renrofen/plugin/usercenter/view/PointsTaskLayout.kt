@@ -16,19 +16,21 @@ import com.renrofen.cms.bean.Program
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.libs.uc.UserStatus
 import com.renrofen.utils.ToastUtil
-import com.renrofen.plugin.special.router.ActionRouter
+import com.renrofen.plugin.special.helper.JumpHelper as ActionRouter
 import com.renrofen.plugin.special.player.view.NewTvLinearLayoutManager
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.v2.LoginActivity
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity
 import com.renrofen.plugin.usercenter.v2.aboutmine.AboutMineActivity
 import com.renrofen.plugin.usercenter.v2.listener.PointsChangeListener
+import com.renrofen.user.view.OnItemClickListener2 as ItemClickListener
+import com.renrofen.user.view.PointsTaskAdapter
 
 import kotlinx.android.synthetic.main.points_task_layout.view.*
 
 import org.json.JSONObject
 
-import tv.newtv.cboxtv.handler.ItemClickHandler
+import tv.newtv.cboxtv.focus.JumpScreenUtils as ItemClickHandler
 import tv.newtv.plugin.mainpage.R
 
 class PointsTaskLayout @JvmOverloads constructor(
@@ -138,7 +140,7 @@ class PointsTaskLayout @JvmOverloads constructor(
         bundle.putBoolean("action_from", false)
         bundle.putBoolean("action_ad_entry", false)
         bundle.putString("point_action_type", data?.pointActionType)
-        ActionRouter.route(bundle)
+        ActionRouter.jump(bundle)
 
     }
 
@@ -157,7 +159,7 @@ class PointsTaskLayout @JvmOverloads constructor(
         title.text = page.blockTitle
         // With no programs the title still changes, but the previous list stays.
         page.programs?.let {
-            adapter?.updatePrograms(it)
+            adapter?.setPrograms(it)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -194,20 +196,20 @@ class PointsTaskLayout @JvmOverloads constructor(
 
             "OPEN_POINT_OFFCIALACCOUNT" -> {
                 if (finished) ToastUtil.show(context, "已关注") else {
-                    ActivityLauncher.navigator.launch(AboutMineActivity::class.java.name, null)
+                    ActivityLauncher.launch(AboutMineActivity::class.java.name, null)
                 }
             }
 
             "OPEN_POINT_FIRSTLOGIN", "OPEN_POINT_LOGIN" -> {
                 // The finished flag is not checked for these tasks.
                 if (UserStatus.getInstance().isLogin) {
-                    ActivityLauncher.navigator.launch(UserInfoActivity::class.java.name, null)
+                    ActivityLauncher.launch(UserInfoActivity::class.java.name, null)
                 } else jump(data)
             }
 
             "OPEN_POINT_DIRECTIONALWATCH", "OPEN_POINT_WATCH" -> {
                 if (UserStatus.getInstance().isLogin) {
-                    ItemClickHandler.handle(data)
+                    ItemClickHandler.jump(data)
                 } else {
                     // Passes the item's routing fields to LoginActivity under point_-prefixed
                     // keys.
@@ -224,7 +226,7 @@ class PointsTaskLayout @JvmOverloads constructor(
 
                     bundle.putString("point_apkParam", data.apkParam)
                     bundle.putString("point_productId", data.productId)
-                    ActivityLauncher.navigator.launch(LoginActivity::class.java.name, bundle)
+                    ActivityLauncher.launch(LoginActivity::class.java.name, bundle)
 
 
                 }
@@ -236,7 +238,7 @@ class PointsTaskLayout @JvmOverloads constructor(
                 // Opens UserInfoActivity whether or not the user is logged in or the task is
                 // finished.
                 bundle.putBoolean("OPEN_POINT_MOBILEBIND",true)
-                ActivityLauncher.navigator.launch(UserInfoActivity::class.java.name, bundle)
+                ActivityLauncher.launch(UserInfoActivity::class.java.name, bundle)
             }
 
             else -> jump(data)

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.ItemBridgeAdapter
-import android.support.v17.leanback.widget.VerticalGridView
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.VerticalGridView
 import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.renrofen.ConfigManager
+import com.renrofen.cms.BootGuide as ConfigManager
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.ExterPayBean
 import com.renrofen.cms.bean.Page
@@ -28,7 +28,7 @@ import com.renrofen.host.utils.Host
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.lib.sensor.SensorDataSdk.PubData
-import com.renrofen.libary.util.TimeFormatUtils
+import com.renrofen.libary.util.TimeFormatUtil as TimeFormatUtils
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
@@ -36,7 +36,7 @@ import com.renrofen.libs.util.GsonUtil
 import com.renrofen.libs.util.SystemUtils
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.special.SpecialActivity
-import com.renrofen.plugin.usercenter.bean.VipInfoItem
+import com.renrofen.user.bean.VipTimeBean as VipInfoItem
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.v2.LoginActivity
 import com.renrofen.plugin.usercenter.v2.MemberCenterActivity
@@ -46,20 +46,20 @@ import com.renrofen.plugin.usercenter.v2.UserInfoActivity
 import com.renrofen.plugin.usercenter.v2.data.grade.UserIncrease
 import com.renrofen.plugin.usercenter.v2.presenter.GradePresenterImpl
 import com.renrofen.plugin.usercenter.v2.presenter.GradeView
-import com.renrofen.plugin.usercenter.v2.presenter.MyGradePresenter
-import com.renrofen.plugin.usercenter.v2.presenter.VipItemPresenter
+import com.renrofen.plugin.usercenter.v2.presenter.GradePresenter as MyGradePresenter
+import com.renrofen.plugin.usercenter.v2.presenter.MyVipPresenter as VipItemPresenter
 import com.renrofen.plugin.weex.Special2Activity
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
 import com.renrofen.provider.impl.UserProvider.LoginStateListener
 import com.renrofen.provider.impl.UserProvider.UserInfo2 as UserSessionInfo
 import com.renrofen.provider.impl.UserProvider.VipInfoEntity2 as VipInfo
-import com.renrofen.pub.focus.FocusScaleHelper
+import com.renrofen.utils.FocusScaleAnimator as FocusScaleHelper
 import com.renrofen.pub.imageloader.IImageLoader.Builder
 import com.renrofen.pub.imageloader.ImageLoader
 import org.json.JSONObject
 import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView
-import tv.newtv.cboxtv.cms.mainPage.BlockPageView
+import tv.newtv.cboxtv.cms.mainPage.MainPageView as BlockPageView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
 import tv.newtv.cboxtv.cms.mainPage.viewholder.IBlockBuilder
 import tv.newtv.plugin.mainpage.R
@@ -148,7 +148,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
-        userProvider?.refresh(true)
+        userProvider?.reloadUserInfo(true)
     }
 
     override fun onAttachedToWindow() {
@@ -182,7 +182,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
         // The points entry shows only when this config value is "1", or always in debug builds.
         // When it is hidden, the pay-record and more buttons switch to their large backgrounds to
         // fill the space.
-        integral = ConfigManager.getInstance().getBaseUrl("SHOW_INTEGRAL_HEADER")
+        integral = ConfigManager.getBaseUrl("SHOW_INTEGRAL_HEADER")
         if (Libs.get().isDebug()) {
             integral = "1"
         }
@@ -281,13 +281,13 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                 // Non-members count as renewing when either vipName or vipEndTime is set. Only
                 // when both are empty is it a first purchase.
                 var signplace: String?
-                if (userProvider!=null&&userProvider!!.isVip()) {//已是会员
+                if (userProvider!=null&&userProvider!!.hasActiveVip()) {//已是会员
                     mTypeName = "会员续费"
                 }else{
                     //非会员
-                    signplace = userInfo?.account?.vipName
+                    signplace = userInfo?.vipTimeInfo?.vipNameNewTv
                     if (TextUtils.isEmpty(signplace)) {
-                        signplace = userInfo?.account?.vipEndTime
+                        signplace = userInfo?.vipTimeInfo?.vipEndTimeNewTv
                         if (TextUtils.isEmpty(signplace)) {
                             //从未购买过
                             mTypeName = "开通会员"
@@ -424,7 +424,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                 loadHeadView(context, mHeadImageView, mUserInfo?.avatar)
             }
         }
-        val isVip = userProvider?.isVip() ?: false
+        val isVip = userProvider?.hasActiveVip() ?: false
         Logger.debug(TAG, "isVip = $isVip")
         if (isVip) {
             setVipTime(userInfo)
@@ -434,14 +434,14 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
             mVipLogin?.visibility = View.GONE
             mVgvMyVip?.visibility = View.VISIBLE
         } else {
-            val vipName = userInfo?.account?.vipName
-            val vipEndTime = userInfo?.account?.vipEndTime
+            val vipName = userInfo?.vipTimeInfo?.vipNameNewTv
+            val vipEndTime = userInfo?.vipTimeInfo?.vipEndTimeNewTv
             // A non-VIP with no name, end time or type has never bought: show the open prompt.
             // Otherwise the list is shown, with lapsed entries marked "已过期", and the button
             // switches to renew.
             if (TextUtils.isEmpty(vipName)
                     && TextUtils.isEmpty(vipEndTime)
-                    && TextUtils.isEmpty(userInfo?.account?.vipType)
+                    && TextUtils.isEmpty(userInfo?.vipTimeInfo?.vipNameTx)
             ) {
                 mVipLogin?.visibility = View.VISIBLE
                 mVgvMyVip?.visibility = View.GONE
@@ -565,8 +565,8 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
 
         mArrayAdapter?.clear()
         vipInfos.forEach {
-            val isEndTimeEarly = if (it.isValid) {
-                "有效期:" + TimeFormatUtils.formatDate(it.endTime)
+            val isEndTimeEarly = if (it.isVip) {
+                "有效期:" + TimeFormatUtils.formatYearMonthDay(it.endDatetime)
             } else {
                 "已过期"
             }
@@ -577,12 +577,12 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
         // Up to three entries go in one column; more go in two. For example, 3 entries give 3
         // rows: 3*itemHeight + 2*vSpace. 5 entries give ceil(5/2) = 3 rows and the same height.
         if (count <= 3) {
-            mVgvMyVip?.numColumns=1
+            mVgvMyVip?.setNumColumns(1)
             var layoutParams = mVgvMyVip?.layoutParams
             layoutParams?.height = count * itemHeight + (count - 1) * vSpace
             mVgvMyVip?.layoutParams = layoutParams
         } else {
-            mVgvMyVip?.numColumns=2
+            mVgvMyVip?.setNumColumns(2)
             val layoutParams = mVgvMyVip?.layoutParams
             val j = count.toDouble() / 2
             val rows = Math.ceil(j).toInt()
@@ -592,7 +592,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun loadHeadView(context: Context, headImageView: CircleImageView?, headAvatar: String?) {
-        ImageLoader.loadImage(Builder(headImageView, context, headAvatar)
+        ImageLoader.loadImage(Builder<Drawable>(headImageView, context, headAvatar)
                 .setErrorHolder(R.drawable.user_head_unlogin)
                 .setIsHeadImg(true)
                 .setCallback(HeadImageCallback(headImageView, headAvatar)))
@@ -602,12 +602,12 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
      * The tag is written on the view's thread together with the drawable. On failure it is
      * cleared, so the next setLoginIcon retries the load.
      */
-    class HeadImageCallback(val imageView: CircleImageView?, val url: String?) : LoadCallback {
-        override fun onSuccess(`object`: Any?) {
+    class HeadImageCallback(val imageView: CircleImageView?, val url: String?) : LoadCallback<Drawable> {
+        override fun onSuccess(`object`: Drawable) {
             showHeadImage(`object` as Drawable)
         }
 
-        override fun onFailed(`object`: Any?) {
+        override fun onFailed(`object`: Drawable?) {
             clearHeadTag(`object` as Drawable?)
         }
 
@@ -690,8 +690,8 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                     Color.parseColor("#60e5e5e5")
                 })
             }
-            if (hasFocus) FocusScaleHelper.getInstance().scaleIn(v, false)
-            else FocusScaleHelper.getInstance().scaleOut(v, false)
+            if (hasFocus) FocusScaleHelper.getInstance().enlargeView(v, false)
+            else FocusScaleHelper.getInstance().resetView(v, false)
         }
     }
 
@@ -706,12 +706,12 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                 val iconUrl = data.gradeIcon?.split(",")?.get(0)
                 iconUrl?.apply {
 
-                    ImageLoader.loadImage(Builder<ImageView>(null, context, iconUrl).setCallback(object : LoadCallback {
-                        override fun onSuccess(`object`: Any?) {
+                    ImageLoader.loadImage(Builder<Drawable>(null, context, iconUrl).setCallback(object : LoadCallback<Drawable> {
+                        override fun onSuccess(`object`: Drawable) {
                             showGradeIcon(`object` as Drawable?)
                         }
 
-                        override fun onFailed(`object`: Any?) {
+                        override fun onFailed(`object`: Drawable?) {
                             clearGradeIcon(`object` as Drawable?)
                         }
 
@@ -773,7 +773,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
         if (TextUtils.isEmpty(token)) {
             return
         }
-        getMyGradePersenterK()?.fetchUserIncrease(token)
+        getMyGradePersenterK()?.loadUserIncrease(token)
     }
 
 }

@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Authorization;
-import com.renrofen.data.DataCenter;
+import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.host.utils.Host;
@@ -17,13 +17,13 @@ import com.renrofen.host.utils.WebViewUtil;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.MainLooper;
-import com.renrofen.libs.util.DeviceUtil;
+import com.renrofen.utils.ParamsParser;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.PushManagerUtils;
 import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.logging.Logger;
 import com.renrofen.logger.LogSender;
-import com.renrofen.logger.LogUploader;
+import com.renrofen.log2.LogUploader;
 import com.renrofen.logger.callback.UploadCallback;
 import com.renrofen.model.CityCodeManager;
 import com.renrofen.plugin.special.fragment.LoginCallback;
@@ -37,7 +37,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.MemberCenterActivity;
 import com.renrofen.cms.bean.TencentAccessInfo;
-import com.renrofen.pub.util.SchemeParser;
+
 import com.taobao.weex.annotation.JSMethod;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import tv.newtv.cboxtv.AppContext;
 import tv.newtv.cboxtv.MainActivity;
-import tv.newtv.cboxtv.util.ActionRouter;
+import tv.newtv.cboxtv.focus.JumpScreenUtils;
 import tv.newtv.weexlibrary.base.Module;
 import tv.newtv.weexlibrary.extend.WXEventModule;
 
@@ -67,8 +67,8 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
     @JSMethod(uiThread = false)
     @Override
     public String getAppVersion() {
-        Logger.debug(TAG, "getAppVersion----: " + DeviceUtil.getAppVersion(Host.getContext()));
-        return DeviceUtil.getAppVersion(Host.getContext());
+        Logger.debug(TAG, "getAppVersion----: " + SystemUtils.getVersionName(Host.getContext()));
+        return SystemUtils.getVersionName(Host.getContext());
     }
 
     @JSMethod(uiThread = false)
@@ -105,7 +105,7 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
     @JSMethod(uiThread = false)
     @Override
     public void userOffLine() {
-        DataCenter.getInstance().logout();
+        StorageManager.getInstance().clearToken();
     }
 
     @JSMethod(uiThread = false)
@@ -123,7 +123,7 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
     @Override
     public void jump(String url) {
         Logger.debug(TAG, "extend:" + url);
-        ActionRouter.route(SchemeParser.parse(url));
+        JumpScreenUtils.jump(ParamsParser.parse(url));
     }
 
 
@@ -137,7 +137,7 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
     @Override
     public String getToken() {
         Logger.debug(TAG, "getToken");
-        return DataCenter.getInstance().getToken();
+        return StorageManager.getInstance().getToken();
     }
 
     @JSMethod(uiThread = false)
@@ -193,13 +193,13 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
 
     @JSMethod(uiThread = false)
     public String getUserId() {
-        Logger.debug(TAG, "getUserId: " + DataCenter.getInstance().getUserId());
-        return DataCenter.getInstance().getUserId();
+        Logger.debug(TAG, "getUserId: " + StorageManager.getInstance().getUserId());
+        return StorageManager.getInstance().getUserId();
     }
 
     @JSMethod(uiThread = false)
     public boolean getIsStart() {
-        String value = DataCenter.getStore().getString("is_start", "否");
+        String value = StorageManager.getConfig().getString("is_start", "否");
         Logger.debug(TAG, "getIsStart: " + value);
         return TextUtils.equals(value, "是");
     }
@@ -243,12 +243,12 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
         String logPath = BootGuide.getBaseUrl("USER_BEHAVIOR") + "uaction/feedback";
         LogUploader logUploader = new LogUploader.Builder(mWXSDKInstance.getContext(),
                 logPath,
-                DataCenter.getInstance().getUserId(),
+                StorageManager.getInstance().getUserId(),
                 Libs.get().getFlavor(),
                 Libs.get().getAppKey(),
-                Libs.get().getChannelId()).setUuid(DataCenter.getStore().getString(Constant.UUID_KEY, "").toString()).setServerUrl("").build();
+                Libs.get().getChannelId()).setDeviceId(StorageManager.getConfig().getString(Constant.UUID_KEY, "").toString()).setServerUrl("").build();
 
-        logUploader.upload(false, (result, s) -> {
+        logUploader.uploadLog(false, (result, s) -> {
             Authorization.AuthorizeResult authorizeResult = GsonUtil.fromjson(s, Authorization.AuthorizeResult.class);
             if (authorizeResult != null && authorizeResult.getData() != null) {
                 updateStates(id, String.valueOf(authorizeResult.getData().getId()));
@@ -272,14 +272,14 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
 
         LogUploader logUploader = new LogUploader.Builder(mWXSDKInstance.getContext(),
                 path,
-                DataCenter.getInstance().getUserId(),
+                StorageManager.getInstance().getUserId(),
                 Libs.get().getFlavor(),
                 Libs.get().getAppKey(),
                 Libs.get().getChannelId())
-                .setUuid(DataCenter.getStore().getString(Constant.UUID_KEY, "").toString())
+                .setDeviceId(StorageManager.getConfig().getString(Constant.UUID_KEY, "").toString())
                 .setServerUrl(url)
                 .build();
-        logUploader.upload(true, (success, desc) -> {
+        logUploader.uploadLog(true, (success, desc) -> {
             Logger.info(TAG, "upload result=" + success + "desc=" + desc);
 
             //记录id
@@ -303,21 +303,21 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
 
         LogSender.send(finalUrl, new UploadCallback() {
             @Override
-            public void onResult(boolean success, String desc) {
+            public void onUploadResult(boolean success, String desc) {
 
             }
         });
 
         UploadUtil.upload(mWXSDKInstance.getContext(), url, new UploadCallback() {
             @Override
-            public void onResult(boolean success, String desc) {
+            public void onUploadResult(boolean success, String desc) {
 
             }
         });
     }
 
     private void uploadLog(LogUploader logUploader, final String callId) {
-        logUploader.upload(false, (result, s) -> {
+        logUploader.uploadLog(false, (result, s) -> {
             Authorization.AuthorizeResult authorizeResult = GsonUtil.fromjson(s, Authorization.AuthorizeResult.class);
             if (authorizeResult != null && authorizeResult.getData() != null) {
                 Logger.info(TAG, "upload result=" + result + " ,id=" + authorizeResult.getData().getId());
@@ -370,8 +370,8 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
             if (TextUtils.isEmpty(ownerToken.getAccess_token()) && TextUtils.isEmpty(ownerToken.getRefresh_token())) {
                 return;
             }
-            DataCenter.getInstance().saveOwnerToken(ownerToken);
-            DataCenter.getInstance().setLoggedIn(true);
+            StorageManager.getInstance().saveToken(ownerToken);
+            StorageManager.getInstance().setTencentLoginStatus(true);
         } else {
             return;
         }

@@ -258,17 +258,17 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
      */
     private fun orderButtonClickEvent(v: View?, contentData: Content) {
         // clickCount is 0 only on the first click after a login prompt, or after init while logged
-        // out. Only that click forwards LoginUtil.isPerformingClick to the listener; later clicks
+        // out. Only that click forwards LoginUtil.performingClick to the listener; later clicks
         // always pass false.
-        mListener?.onOrderItemClick(v, if (clickCount == 0) LoginUtil.isPerformingClick else false)
+        mListener?.onOrderItemClick(v, if (clickCount == 0) LoginUtil.performingClick else false)
         clickCount++
         val isReservationTag = getChildAt(0)
         if (isReservation() == true) {
             // When the click is a replayed one and the user is now logged in, an existing
             // reservation is left in place and the flag is cleared.
-            if(LoginUtil.isPerformingClick){
+            if(LoginUtil.performingClick){
                 if(UCUtils.isLogined()){
-                    LoginUtil.isPerformingClick = false
+                    LoginUtil.performingClick = false
                     return
                 }
             }
@@ -282,7 +282,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
         }
 
         // The flag is cleared on both exits, so a replayed click is honoured at most once.
-        LoginUtil.isPerformingClick = false
+        LoginUtil.performingClick = false
     }
 
     /**
@@ -293,7 +293,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
         // returns exactly "exist"; a failure counts as not reserved. Null ids are sent as empty
         // strings.
         return suspendCancellableCoroutine { continuation ->
-            UserCenterService.removeReservation(contentId ?: "", contentType ?: "",
+            UserCenterService.getReservationState(contentId ?: "", contentType ?: "",
                     object : UCCallback {
                         override fun onFailed(resultBean: ResultBean) {
                             TvLogHelper.debug(TAG,"getReservationState onFailed result = " + resultBean.error_description)
@@ -557,8 +557,8 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
             val activity = context
             // 预约 登录判断
             LoginUtil.showLoginPopup(activity, v!!, MineHeadPlaceholder())
-            LoginUtil.isPerformingClick = false
-            mListener?.onOrderItemClick(v, LoginUtil.isPerformingClick)
+            LoginUtil.performingClick = false
+            mListener?.onOrderItemClick(v, LoginUtil.performingClick)
             clickCount = 0
             NBSActionInstrumentation.onClickEventExit()
             return

@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit
 
 class RedeemCodeModelK : IRedeemCodeModelK {
 
-    override fun redeemCode(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<String?>) {
+    override fun redeemCode(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<String>) {
         // The user token travels as a Bearer header. signToken is sent as a separate argument.
-        NetClient.getUserCenterNewApi().redeemCode("Bearer $token", signToken, requestBody)
+        NetClient.userCenterMemberInfoApi.redeemCode("Bearer $token", signToken, requestBody)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,7 @@
 package com.renrofen.user.v2.view
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,13 +51,13 @@ class GiftPresenter : Presenter() {
                     val data = payloads[0] as GradeShortTerm.Data
                     viewHolder.tv_exchange_name?.text = data.name
                     ImageLoader.loadImage(
-                        IImageLoader.Builder(
+                        IImageLoader.Builder<Drawable>(
                             viewHolder.iv_exchange_status,
                             viewHolder.iv_exchange_status?.context, data.modeConfig?.icon
                         ).setScaleType(ImageView.ScaleType.FIT_CENTER)
                     )
                     ImageLoader.loadImage(
-                        IImageLoader.Builder(
+                        IImageLoader.Builder<Drawable>(
                             viewHolder.iv_exchange_icon,
                             viewHolder.iv_exchange_icon?.context, data.image2
                         ).setScaleType(ImageView.ScaleType.FIT_CENTER)
@@ -106,8 +107,8 @@ class GiftPresenter : Presenter() {
                 this.data = data as GradeShortTerm.Data
                 if(data is GradeShortTerm.Data){
                     tv_exchange_name?.text = data.name
-                    ImageLoader.loadImage(IImageLoader.Builder(iv_exchange_status, iv_exchange_status?.context, data.modeConfig?.icon).setScaleType(ImageView.ScaleType.FIT_CENTER))
-                    ImageLoader.loadImage(IImageLoader.Builder(iv_exchange_icon, iv_exchange_icon?.context, data.image).setScaleType(ImageView.ScaleType.FIT_START))
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(iv_exchange_status, iv_exchange_status?.context, data.modeConfig?.icon).setScaleType(ImageView.ScaleType.FIT_CENTER))
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(iv_exchange_icon, iv_exchange_icon?.context, data.image).setScaleType(ImageView.ScaleType.FIT_START))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -1,6 +1,7 @@
 package com.renrofen.user.v2.view
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -153,7 +154,7 @@ class GrowPresenter() : Presenter() {
                 // Placeholder and error use the same drawable, so a failed load looks like one
                 // still loading.
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         iv_grade_icon,
                         iv_grade_icon?.context,
                         data.image

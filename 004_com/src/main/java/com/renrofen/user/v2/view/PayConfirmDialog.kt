@@ -377,7 +377,7 @@ class PayConfirmDialog constructor(
         // Without a config the URL is empty. A failed or null load falls back to the bundled tip
         // image.
         val url = if (config != null) config.memoPic else ""
-        ImageLoader.loadBitmap(IImageLoader.Builder(buyTipImg, context, url)
+        ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(buyTipImg, context, url)
                 .setCallback(object : LoadCallback<Bitmap> {
                     override fun onFailed(result: Bitmap?) {
                         buyTipImg?.setImageResource(R.drawable.price_buy_tip_popu)

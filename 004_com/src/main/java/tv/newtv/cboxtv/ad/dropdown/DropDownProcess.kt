@@ -24,7 +24,7 @@ class DropDownProcess : Observer<CurtainAdView.UiState2> {
         uiState = null
     }
 
-    override fun onChanged(value: CurtainAdView.UiState2?) {
+    override fun onChanged(value: CurtainAdView.UiState2) {
         if (value != null) {
             handler?.invoke(value)
         }

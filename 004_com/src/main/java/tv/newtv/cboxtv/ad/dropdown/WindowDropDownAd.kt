@@ -147,7 +147,7 @@ class WindowDropDownAd(private val context : Context, private val container : Vi
             curtainAdView?.useAdWaitTime = false
             // Starts 742 units above its place, the same distance DropDownAnimation uses, so open
             // slides it to 0.
-            curtainAdView?.translationY = (-intToPx(742)).toFloat()
+            curtainAdView?.translationY = (-742.intToPx()).toFloat()
             curtainAdView?.displayType = "2"
 
             dropDownProcess = DropDownProcess()
@@ -174,10 +174,10 @@ class WindowDropDownAd(private val context : Context, private val container : Vi
                             if (container is ViewGroup) {
                                 // 1680x662, placed 120 from the start edge and 60 from the top,
                                 // all converted with intToPx.
-                                val params = RelativeLayout.LayoutParams(intToPx(1680), intToPx(662))
-                                params.topMargin = intToPx(60)
-                                params.marginStart = intToPx(120)
-                                params.bottomMargin = intToPx(60)
+                                val params = RelativeLayout.LayoutParams(1680.intToPx(), 662.intToPx())
+                                params.topMargin = 60.intToPx()
+                                params.marginStart = 120.intToPx()
+                                params.bottomMargin = 60.intToPx()
                                 view.layoutParams = params
                                 // Index 0 draws the ad beneath the container's other children.
                                 container.addView(view,0,params)

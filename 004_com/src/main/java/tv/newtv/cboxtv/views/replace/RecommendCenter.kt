@@ -17,7 +17,7 @@ open class RecommendCenter {
 
     private var programList: ArrayList<Program>? = null
     private var menuStyle = 0
-    private var subRecommendMap: MutableMap<String, List<Program>> = LinkedHashMap()
+    private var subRecommendMap: MutableMap<String, List<Program>?> = LinkedHashMap()
     private var recommendList: MutableList<Any> = ArrayList()
 
     companion object {

@@ -56,7 +56,7 @@ class ReplacePageSplitter : PageLoadCallback {
             with(replaceData) {
                 // For example, 7 programs with columnCount 3 give 3 pages holding 3, 3 and 1
                 // programs.
-                val pageCount = Math.ceil(prog.size.toDouble() / columnCount.toDouble()).toInt()
+                val pageCount = Math.ceil(prog.size.toDouble() / column.toDouble()).toInt()
 
                 for (i in 0 until pageCount) {
                     with(page.copy()) {

@@ -47,7 +47,7 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
      * @param position   position 数据集合你的数组下表
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         FocusViewHolder holder = (FocusViewHolder) viewHolder;
         // The position is read from the holder, not from the parameter; NO_POSITION makes
         // getItemAt return null.
@@ -63,7 +63,7 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
      */
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every view type inflates the same pricebean_item layout.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pricebean_item,
                 parent, false);
@@ -77,7 +77,7 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
     public abstract ViewHolder createViewHolder(View itemView);
 
     @Override
-    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public void onViewAttachedToWindow(@NonNull ViewHolder viewHolder) {
         ViewHolder holder = (ViewHolder) viewHolder;
         super.onViewAttachedToWindow(holder);
         int adapterPosition = holder.getAdapterPosition();
@@ -87,7 +87,7 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public void onViewDetachedFromWindow(@NonNull ViewHolder viewHolder) {
         ViewHolder holder = (ViewHolder) viewHolder;
         super.onViewDetachedFromWindow(holder);
         int adapterPosition = holder.getAdapterPosition();

@@ -29,7 +29,7 @@ import com.renrofen.plugin.cms.CmsRemote3;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.UserCenterPlugin;
-import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
+import com.renrofen.cms.bean.Tickets;
 import com.renrofen.plugin.usercenter.v2.presenter.CouponListPresenter;
 import com.renrofen.plugin.usercenter.v2.presenter.TicketPresenter;
 import com.renrofen.plugin.usercenter.v2.presenter.TicketView;
@@ -59,7 +59,7 @@ public class TicketActivity extends BaseActivity implements TicketView {
     private HorizontalListSuggest suggestList;
 
     private TicketActivity.TicketAdapter adapter;
-    private TicketDetails ticketDetails;
+    private Tickets ticketDetails;
     private TicketPresenter presenter;
     private long userId = 0;
     SuggestBuilder2<SubContent,SuggestViewHolder> suggestView;
@@ -103,10 +103,10 @@ public class TicketActivity extends BaseActivity implements TicketView {
 
         suggestView = getWindow().getDecorView().findViewWithTag("detail:vip_new_program_suggest");
         SuggestViewHolder.ViewOptions options = new SuggestViewHolder.ViewOptions();
-        options.layoutId = R.layout.default_poster_layout;
+        options.layoutRes = R.layout.default_poster_layout;
         options.showSuperscript = true;
         // A click on a suggested poster opens that content's detail page by its type and ID.
-        suggestView.setSuggestBuilder(new SuggestViewHolder.SuggestViewBinder<>(options, content -> {
+        suggestView.setSuggestBuilder(new SuggestViewHolder.SuggestViewBinder<SubContent>(options, content -> {
             getApplicationContext();
             ActionLauncher.openDetails(content.getContentType(), content.getContentID());
         }));
@@ -189,13 +189,13 @@ public class TicketActivity extends BaseActivity implements TicketView {
     }
 
     @Override
-    public final void showTicketDetails(TicketDetails details) {
+    public final void showTicketDetails(Tickets details) {
         // The field is set before any check because the adapter reads ticketDetails at bind time.
         ticketDetails = details;
         if(details.getErrorCode() != 0) {
             ToastUtil.showToast(this, details.getErrorMessage());
         } else {
-            TicketDetails.ResponseBean response = details.getResponse();
+            Tickets.ResponseBean response = details.getResponse();
             // A null coupon list leaves the screen as it is, with neither state applied.
             if (response.getCoupons() != null ) {
                 if (response.getCoupons().size() > 0 ) {
@@ -243,9 +243,9 @@ public class TicketActivity extends BaseActivity implements TicketView {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull CouponViewHolder viewHolder, int i) {
 
-            TicketDetails.ResponseBean.CouponsBean coupon = null;
+            Tickets.ResponseBean.CouponsBean coupon = null;
             final TicketActivity.TicketAdapter.CouponViewHolder couponViewHolder = (TicketActivity.TicketAdapter.CouponViewHolder)viewHolder;
 
             // The index is checked because the adapter position can be NO_POSITION (-1). With no

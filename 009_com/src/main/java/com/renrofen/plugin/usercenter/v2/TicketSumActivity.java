@@ -15,8 +15,8 @@ import com.google.a.a.a.a.a.a_2;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renrofen.invoker.Navigation;
 import com.renrofen.libs.Libs;
-import com.renrofen.libs.uc.pay.ExterPayBean;
-import com.renrofen.libs.util.DeviceUtil;
+import com.renrofen.cms.bean.ExterPayBean;
+import com.renrofen.utils.VersionUtils;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.SystemUtils;
@@ -26,7 +26,7 @@ import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4;
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts;
 import com.renrofen.plugin.usercenter.v2.data.ticket.Msg;
-import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
+import com.renrofen.cms.bean.Tickets;
 import com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity;
 import com.renrofen.plugin.usercenter.v2.presenter.CouponPresenter;
 import com.renrofen.plugin.usercenter.v2.presenter.SumPresenter;
@@ -115,14 +115,14 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
         presenter = new CouponPresenter(this);
         String vuSession = TvTencentSdk.getInstance().getVuSession();
         String accessToken = TvTencentSdk.getInstance().getAccessToken();
-        // Two requests are sent. The coupon count arrives in showTicketSum, and the order number
-        // arrives in onOrderNoReceived. Using a ticket needs that order number.
-        presenter.requestUsableCoupons(token, appKey, vuSession, accessToken);
-        presenter.requestToken();
+        // Two requests are sent. The coupon count arrives in showTicketDetails, and the order number
+        // arrives in showMsgFailure. Using a ticket needs that order number.
+        presenter.loadSum(token, appKey, vuSession, accessToken);
+        presenter.refresh();
     }
 
     @Override
-    public final void showTicketSum(TicketDetails details) {
+    public final void showTicketDetails(Tickets details) {
         if(details.getErrorCode() != 0) {
             ToastUtil.showToast(this, details.getErrorMessage());
             // The payBean is passed on as JSON. finish then drops this screen from the back stack.
@@ -131,7 +131,7 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
             startActivity(intent);
             finish();
         } else {
-            TicketDetails.ResponseBean response = details.getResponse();
+            Tickets.ResponseBean response = details.getResponse();
             if (response.getSum() > 0) {
                 numText.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onUseTicketResult(Msg msg) {
+    public final void showMsg(Msg msg) {
         // On success the screen closes. On failure it stays open and shows the server message.
         if(msg.getErrorCode() == 0) {
             finish();
@@ -174,7 +174,7 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void submitOrder(TencentProducts productPricesInfo) {
+    public final void showTencentProducts(TencentProducts productPricesInfo) {
         tencentProducts = productPricesInfo;
         String contentCheckdto = "contentCheckDTO";
         JSONObject jsoncontentCheck = new JSONObject();
@@ -203,7 +203,7 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
         String ip = IpAddressHelper.getLocalIp();
         Log.i("TicketSumActivity", "IP: " + ip);
         try {
-            jsonterminal.put("versionNo", DeviceUtil.getAppVersion(this));
+            jsonterminal.put("versionNo", VersionUtils.getAppVersion(this));
             jsonterminal.put("mac", SystemUtils.getMac(this));
             jsonterminal.put("sourceFrom", "TV");
             if(payBean != null && !payBean.isNull()) {
@@ -244,13 +244,13 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
         // empty, no request is sent and no message is shown.
         String token = SharePreferenceUtils.getToken(this);
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(orderNo)) {
-            presenter.useTicket(token, orderNo, body);
+            presenter.submitSum(token, orderNo, body);
         }
 
     }
 
     @Override
-    public final void onOrderNoReceived(Msg msg) {
+    public final void showMsgFailure(Msg msg) {
         if(msg.getErrorCode() == 0) {
             // On success the order number is carried in the errorMessage field. Any other code
             // leaves orderNo unset, and ticket use is then skipped.
@@ -266,7 +266,7 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
                 String userId = SharePreferenceUtils.getUserId(this);
                 // userId comes from preferences. The two middle arguments are passed as empty
                 // strings.
-                presenter.requestTencentOnlyCoupons(appKey, contentUuid, "", "", userId);
+                presenter.loadSumDetail(appKey, contentUuid, "", "", userId);
             }
             break;
             case R.id.cancle: {

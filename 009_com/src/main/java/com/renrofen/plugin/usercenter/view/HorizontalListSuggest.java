@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -179,7 +179,6 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         super.setLayoutParams(params);
     }
 
-    @Override
     public String getContentUUID() {
         return null;
     }

@@ -30,4 +30,9 @@ public interface VipChargeInterface {
     default AccountInfo getAccountInfo() {
         return null;
     }
+
+    /** Hands the signed-in account to the SDK; true when the SDK took it. Without the SDK nothing is taken. */
+    default boolean setAccountInfo(AccountInfo accountInfo) {
+        return false;
+    }
 }

@@ -437,6 +437,18 @@ public class ADConfig {
   }
 
   /**
+   * 内容标签 (the content's tags, e.g. content.getTags())
+   * @param tag String
+   */
+  public void setTag(String tag) {
+    try {
+      getRemote().setTag(tag);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
    * The listener is typed as Object so it matches the plugin-side signature. It is registered on
    * the instance returned by get(); if that is unreachable, the call does nothing.
    */

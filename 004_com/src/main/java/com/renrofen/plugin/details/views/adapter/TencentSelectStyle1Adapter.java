@@ -102,7 +102,7 @@ public class TencentSelectStyle1Adapter extends RecyclerView.Adapter<TencentSele
                 if (itemListener != null) {
                     // The listener runs before playingIndex changes, so getPlayingIndex inside it
                     // still returns the previous item.
-                    itemListener.onItemClicked(position);
+                    itemListener.onIndexSelected(position);
                 }
                 setPlayingIndex(position, false);
                 NBSActionInstrumentation.onClickEventExit();
@@ -123,7 +123,7 @@ public class TencentSelectStyle1Adapter extends RecyclerView.Adapter<TencentSele
                     }
 
                     if (itemListener != null) {
-                        itemListener.onFocusChanged(position);
+                        itemListener.onIndexChanged(position);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.views.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,7 +164,7 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
                     }
 
                     if (clickListener != null) {
-                        clickListener.onFocusChanged(position);
+                        clickListener.onIndexChanged(position);
                     }
                 } else {
                     // Uses the holder's current position, not the captured one. The playing item
@@ -194,7 +195,7 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
                 if (clickListener != null) {
                     // The listener runs before playingIndex changes, so getPlayingIndex inside it
                     // still returns the previous item.
-                    clickListener.onItemClicked(position);
+                    clickListener.onIndexSelected(position);
                 }
                 setPlayingIndex(position, false);
                 NBSActionInstrumentation.onClickEventExit();
@@ -235,7 +236,7 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
             // Clears any poster left from the holder's previous bind.
             holder.posterView.setImageResource(0);
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(), posterUrl).setHasCorner(false)
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.posterView, holder.posterView.getContext(), posterUrl).setHasCorner(false)
                     .setPlaceHolder(R.drawable.block_poster_folder).setErrorHolder(R.drawable.block_poster_folder));
         }
 

@@ -368,7 +368,7 @@ public class TencentSelectStyle4Adapter<T> extends RecyclerView.Adapter<TencentS
                     FocusScaleAnimator.getInstance().enlargeView(holder.itemView);
                     holder.rippleView.start(FocusResource.getRippleColor(0));
                     if (itemListener != null) {
-                        itemListener.onItemFocused(position);
+                        itemListener.onIndexChanged(position);
                     }
                 } else {
                     holder.rippleView.stop();
@@ -381,7 +381,7 @@ public class TencentSelectStyle4Adapter<T> extends RecyclerView.Adapter<TencentS
                         holder.titleView.setTextColor(holder.titleView.getResources().getColor(R.color.color_50_E5E5E5));
                     }
                     holder.titleContainer.setBackgroundResource(R.drawable.shape_radius_10e5e5e5_v2);
-                    FocusScaleAnimator.getInstance().restoreScale(holder.itemView);
+                    FocusScaleAnimator.getInstance().resetView(holder.itemView);
                 }
             }
         });
@@ -389,7 +389,7 @@ public class TencentSelectStyle4Adapter<T> extends RecyclerView.Adapter<TencentS
             @Override
             public void onClick(View view) {
                 if (itemListener != null) {
-                    itemListener.onItemClicked(position);
+                    itemListener.onIndexSelected(position);
                 }
             }
         });

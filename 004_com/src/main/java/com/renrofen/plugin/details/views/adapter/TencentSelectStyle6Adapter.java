@@ -427,7 +427,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
                     FocusScaleAnimator.getInstance().enlargeView(holder.itemView);
                     holder.ripple.start(FocusResource.getRippleColor(0));
                     if (listener != null) {
-                        listener.onItemFocus(position);
+                        listener.onIndexChanged(position);
                     }
                 } else {
                     holder.ripple.stop();
@@ -449,7 +449,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
                 // stay paired.
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (listener != null) {
-                    listener.onItemClick(position);
+                    listener.onIndexSelected(position);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

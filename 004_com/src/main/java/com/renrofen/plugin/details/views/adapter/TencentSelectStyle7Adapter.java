@@ -443,7 +443,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
                     holder.playingView.setVisibility(View.GONE);
                     holder.titleView.setSelected(true);
                     if (TencentSelectStyle7Adapter.this.listener != null) {
-                        TencentSelectStyle7Adapter.this.listener.onEpisodeFocus(position);
+                        TencentSelectStyle7Adapter.this.listener.onIndexChanged(position);
                     }
                 } else {
                     holder.titleView.setSelected(false);
@@ -470,7 +470,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 if (TencentSelectStyle7Adapter.this.listener != null) {
-                    TencentSelectStyle7Adapter.this.listener.onEpisodeClick(position);
+                    TencentSelectStyle7Adapter.this.listener.onIndexSelected(position);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -102,4 +102,50 @@ public class BaseSelectView<T> {
     public void onLiveState(LiveState state) {
 
     }
+
+    /**
+     * The playing position moved (byClick: the user picked it). Records it as the current index;
+     * selectors extend this to move their rows.
+     */
+    public void onPositionChanged(int position, boolean byClick) {
+        this.currentIndex = position;
+    }
+
+    /**
+     * Re-checks the list; when its size changed since the last check, the page row is rebuilt.
+     */
+    protected void refreshState() {
+        int before = itemCount;
+        checkDataChanged();
+        if (before != itemCount) {
+            refreshPages();
+        }
+    }
+
+    /**
+     * Rebuilds the page row from the current list. Selectors without pages keep this empty.
+     */
+    protected void refreshPages() {
+
+    }
+
+    /**
+     * A new list arrived: it replaces the old one and is checked for a size change.
+     */
+    public void onDataChanged(List<T> data) {
+        setItems(data);
+        checkDataChanged();
+    }
+
+    public void onLiveStateChanged(LiveState state) {
+        onLiveState(state);
+    }
+
+    public void setSelectListener(EpisodeChangeListener listener) {
+        setListener(listener);
+    }
+
+    public void setRootViewVisible(int visible) {
+        setContainerVisibility(visible);
+    }
 }

@@ -6,5 +6,10 @@ package com.renrofen.plugin.details.views.episode;
 public interface EpisodeChangeListener {
     void onIndexSelected(int index);
 
-    void onIndexChanged(int index);
+    /**
+     * Focus moved to index without a choice being made; listeners that only act on choices leave
+     * this as it is (EpisodeSelectDefaults.dispatchSelection does the same nothing).
+     */
+    default void onIndexChanged(int index) {
+    }
 }

@@ -46,9 +46,9 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
     public Style3SelectView(List<T> data, int selected, ViewGroup parent, boolean from, Object cms, int... id) {
         super(data);
 
-        this.selectedIndex = selected;
+        this.currentIndex = selected;
 
-        this.containerView = parent.findViewById(id[0]);
+        this.container = parent.findViewById(id[0]);
         this.episodeList = parent.findViewById(id[1]);
         this.pageList = parent.findViewById(id[2]);
 
@@ -107,10 +107,10 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
      */
     private List<TencentEpisodePageAdapter.EpisodeItem> createPageItems() {
         List<TencentEpisodePageAdapter.EpisodeItem> pages = new ArrayList<>();
-        for (int i = 1; i <= dataList.size(); ) {
+        for (int i = 1; i <= items.size(); ) {
             int right = i + PAGE_SIZE - 1;
-            if (right > dataList.size()) {
-                right = dataList.size();
+            if (right > items.size()) {
+                right = items.size();
             }
             pages.add(new TencentEpisodePageAdapter.EpisodeItem(i == right ? "" + i : i + "-" + right));
             i += PAGE_SIZE;
@@ -150,13 +150,13 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // The search is limited to the row that holds focus, so left and right never jump
                 // between rows.
-                final ViewGroup target = pageList.hasFocus() ? pageList : episodeList.hasFocus() ? episodeList : containerView;
+                final ViewGroup target = pageList.hasFocus() ? pageList : episodeList.hasFocus() ? episodeList : container;
                 // Each page focus starts a smooth scroll of the episode row, so page moves are
                 // held to one per 200 ms. The key is still consumed.
                 if (pageList.hasFocus() && SystemUtils.isThrottled(200L)) {
                     return true;
                 }
-                View left = FocusFinder.getInstance().findNextFocus(target, containerView.findFocus(), View.FOCUS_LEFT);
+                View left = FocusFinder.getInstance().findNextFocus(target, container.findFocus(), View.FOCUS_LEFT);
                 if (null != left) {
                     if (!left.requestFocus()) {
                         left.requestFocus();
@@ -166,11 +166,11 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
                 // view sideways.
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                final ViewGroup target2 = pageList.hasFocus() ? pageList : episodeList.hasFocus() ? episodeList : containerView;
+                final ViewGroup target2 = pageList.hasFocus() ? pageList : episodeList.hasFocus() ? episodeList : container;
                 if (pageList.hasFocus() && SystemUtils.isThrottled(200L)) {
                     return true;
                 }
-                View right = FocusFinder.getInstance().findNextFocus(target2, containerView.findFocus(), View.FOCUS_RIGHT);
+                View right = FocusFinder.getInstance().findNextFocus(target2, container.findFocus(), View.FOCUS_RIGHT);
                 if (null != right) {
                     if (!right.requestFocus()) {
                         right.requestFocus();
@@ -181,18 +181,18 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
                 // Coming from outside, focus lands on the page row when it is shown, otherwise on
                 // the episode row. From the page row, up goes to the episode row. Up from the
                 // episode row is left to the caller.
-                if (!containerView.hasFocus()) {
+                if (!container.hasFocus()) {
                     if (pageList.getVisibility() == View.VISIBLE) {
-                        requestFocusAt(pageList, pageAdapter.getSelectedIndex());
+                        focusItem(pageList, pageAdapter.getSelectedIndex());
                         return true;
                     }
                     if (null != selectAdapter) {
-                        requestFocusAt(episodeList, getFocusIndex());
+                        focusItem(episodeList, getFocusIndex());
                         return true;
                     }
                 } else if (pageList.hasFocus()) {
                     if (null != selectAdapter) {
-                        requestFocusAt(episodeList, getFocusIndex());
+                        focusItem(episodeList, getFocusIndex());
                         return true;
                     }
                 }
@@ -200,13 +200,13 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // Coming from outside, down goes to the episode row. From the episode row it goes
                 // to the page row when that row is shown. Any other case is left to the caller.
-                if (!containerView.hasFocus()) {
+                if (!container.hasFocus()) {
                     if (null != selectAdapter) {
-                        requestFocusAt(episodeList, getFocusIndex());
+                        focusItem(episodeList, getFocusIndex());
                         return true;
                     }
                 } else if (episodeList.hasFocus() && pageList.getVisibility() == View.VISIBLE) {
-                    requestFocusAt(pageList, pageAdapter.getSelectedIndex());
+                    focusItem(pageList, pageAdapter.getSelectedIndex());
                     return true;
                 }
                 break;

@@ -29,9 +29,9 @@ public class Style6SelectView<T> extends BaseSelectView<T> {
 
     public Style6SelectView(List<T> data, int selectedIndex, ViewGroup parent, Object cms, boolean cornerHidden, int... ids) {
         super(data);
-        this.selectedIndex = selectedIndex;
+        this.currentIndex = selectedIndex;
         episodeList = parent.findViewById(ids[0]);
-        containerView = episodeList;
+        container = episodeList;
 
         episodeList.setNestedScrollingEnabled(false);
         episodeList.setDirection(0);
@@ -58,12 +58,12 @@ public class Style6SelectView<T> extends BaseSelectView<T> {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // If the row already has focus, returning false lets the caller move focus out
                 // vertically. Otherwise focus enters at the adapter's selected position.
-                if (containerView.hasFocus()) {
+                if (container.hasFocus()) {
                     return false;
                 }
                 TencentSelectStyle6Adapter adapter = (TencentSelectStyle6Adapter) episodeList.getAdapter();
                 if (null != adapter) {
-                    requestFocusAt(episodeList, adapter.getSelectedPosition());
+                    focusItem(episodeList, adapter.getSelectedPosition());
                     return true;
                 }
                 break;
@@ -71,19 +71,19 @@ public class Style6SelectView<T> extends BaseSelectView<T> {
                 FocusFinder focusFinder = FocusFinder.getInstance();
                 // The search stays inside the row, and a refused focus falls back to the current
                 // focus. The key is always consumed, so focus never leaves the row sideways.
-                View next = focusFinder.findNextFocus(containerView, containerView.findFocus(), View.FOCUS_LEFT);
+                View next = focusFinder.findNextFocus(container, container.findFocus(), View.FOCUS_LEFT);
                 if (null != next) {
                     if (!next.requestFocus()) {
-                        containerView.findFocus().requestFocus();
+                        container.findFocus().requestFocus();
                     }
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 FocusFinder focusFinder2 = FocusFinder.getInstance();
-                View nextRight = focusFinder2.findNextFocus(containerView, containerView.findFocus(), View.FOCUS_RIGHT);
+                View nextRight = focusFinder2.findNextFocus(container, container.findFocus(), View.FOCUS_RIGHT);
                 if (null != nextRight) {
                     if (!nextRight.requestFocus()) {
-                        containerView.findFocus().requestFocus();
+                        container.findFocus().requestFocus();
                     }
                 }
                 return true;
@@ -111,7 +111,7 @@ public class Style6SelectView<T> extends BaseSelectView<T> {
     public void setSelectListener(EpisodeChangeListener mOnItemClickListener) {
         super.setSelectListener(mOnItemClickListener);
         if (null != selectAdapter) {
-            selectAdapter.setItemListener(mOnItemClickListener);
+            selectAdapter.setListener(mOnItemClickListener);
         }
     }
 

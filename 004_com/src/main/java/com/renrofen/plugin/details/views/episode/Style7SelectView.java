@@ -33,9 +33,9 @@ public class Style7SelectView<T> extends BaseSelectView<T> {
 
     public Style7SelectView(List<T> data, int selectedIndex, ViewGroup parent, Object cms, boolean cornerHidden, int... ids) {
         super(data);
-        this.selectedIndex = selectedIndex;
+        this.currentIndex = selectedIndex;
         episodeList = parent.findViewById(ids[0]);
-        containerView = episodeList;
+        container = episodeList;
 
         episodeList.setNestedScrollingEnabled(false);
         episodeList.setDirection(0);
@@ -60,12 +60,12 @@ public class Style7SelectView<T> extends BaseSelectView<T> {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // If the row already has focus, returning false lets the caller move focus out
                 // vertically. Otherwise focus enters at the adapter's selected position.
-                if (containerView.hasFocus()) {
+                if (container.hasFocus()) {
                     return false;
                 }
                 TencentSelectStyle7Adapter adapter = (TencentSelectStyle7Adapter) episodeList.getAdapter();
                 if (null != adapter) {
-                    requestFocusAt(episodeList, adapter.getSelectedPosition());
+                    focusItem(episodeList, adapter.getSelectedPosition());
                     return true;
                 }
                 break;
@@ -74,19 +74,19 @@ public class Style7SelectView<T> extends BaseSelectView<T> {
                 // The search stays inside the row, and if the item found refuses focus, the
                 // current focus is requested again. The key is always consumed, so focus never
                 // leaves the row sideways, even with no neighbour.
-                View next = focusFinder.findNextFocus(containerView, containerView.findFocus(), View.FOCUS_LEFT);
+                View next = focusFinder.findNextFocus(container, container.findFocus(), View.FOCUS_LEFT);
                 if (null != next) {
                     if (!next.requestFocus()) {
-                        containerView.findFocus().requestFocus();
+                        container.findFocus().requestFocus();
                     }
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 FocusFinder focusFinder2 = FocusFinder.getInstance();
-                View nextRight = focusFinder2.findNextFocus(containerView, containerView.findFocus(), View.FOCUS_RIGHT);
+                View nextRight = focusFinder2.findNextFocus(container, container.findFocus(), View.FOCUS_RIGHT);
                 if (null != nextRight) {
                     if (!nextRight.requestFocus()) {
-                        containerView.findFocus().requestFocus();
+                        container.findFocus().requestFocus();
                     }
                 }
                 return true;

@@ -24,7 +24,7 @@ import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
 import com.renrofen.plugin.player.player.vip.VipCheck
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.quitcktrack.QuickTrackingHelper
-import com.renrofen.report.PlayerActionReporter
+import com.renrofen.huawei.HuaWeiUtil as PlayerActionReporter
 import com.renrofen.sensor.SensorPlayerComponentHelper
 import com.renrofen.log2.ReportParams
 import com.renrofen.utils.PushManagerUtils
@@ -777,7 +777,7 @@ object SensorPlayerLogUtils {
                 // only when isLiveFlag is false; live streams get their "start" event from
                 // onPlayTure instead.
                 playerObj?.start(false) // 开启计时
-                playerObj?.save(ReportParams.EVENT_PLAY_TURE, json)
+                playerObj?.save(ReportParams.PLAY_ALL_KEYS, json)
                 if (!isLiveFlag) {
                     playerObj?.trackEvent("play", json)
                 }
@@ -867,7 +867,7 @@ object SensorPlayerLogUtils {
         )
         SensorDataSdk.getSensorTarget(context)?.playerObj?.putValue(
             "playLengths",
-            SensorDataSdk.getSensorTarget(context)?.playerObj?.playLengthWithoutAd
+            SensorDataSdk.getSensorTarget(context)?.playerObj?.getPlayLengthWithoutAd()
         )
         SensorDataSdk.getSensorTarget(context)?.playerObj?.trackEvent("stop")
         SensorDataSdk.getSensorTarget(context)?.playerObj?.clear()
@@ -1711,7 +1711,7 @@ object SensorPlayerLogUtils {
                 // The payload is saved under EVENT_PLAY before the ids are reported and the play
                 // event is tracked.
                 this.playerObj?.save(
-                    ReportParams.EVENT_PLAY, json
+                    ReportParams.ALL_PARAM_KEYS, json
                 )
                 // reportContentIds reads cpID, programID, lbID, programSetID and the program type
                 // keys from the target. It must run after every putValue above, or it would report
@@ -1740,12 +1740,12 @@ object SensorPlayerLogUtils {
         onPlayHeartbeat(context, mVideoDataStruct)
         SensorDataSdk.getSensorTarget(context)?.playerObj?.stop()
         SensorDataSdk.getSensorTarget(context)?.playerObj?.putValue(
-            "playLengths", SensorDataSdk.getSensorTarget(context)?.playerObj?.playLengthWithoutAd
+            "playLengths", SensorDataSdk.getSensorTarget(context)?.playerObj?.getPlayLengthWithoutAd()
         )
         LiveStarUploadUtils.uploadLiveStarPlayAction(
             context,
             SensorDataSdk.getSensorTarget(context), "5",
-            "${SensorDataSdk.getSensorTarget(context)?.playerObj?.playLengthWithoutAd}"
+            "${SensorDataSdk.getSensorTarget(context)?.playerObj?.getPlayLengthWithoutAd()}"
         )
         LiveStarUploadUtils.uploadLiveStarPlayData(
             context,

@@ -36,8 +36,8 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        var layoutManager = parent.getLayoutManager();
-        var position = parent.getChildAdapterPosition(view);
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        int position = parent.getChildAdapterPosition(view);
         boolean isLast = false;
         // A lone item is position 0, so it takes the first-item branch and gets rightOffset, not
         // lastItemRightOffset.

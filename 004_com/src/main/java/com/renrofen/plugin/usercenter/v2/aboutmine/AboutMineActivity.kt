@@ -2,6 +2,7 @@ package com.renrofen.plugin.usercenter.v2.aboutmine
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -22,7 +23,7 @@ import com.renrofen.libs.util.SystemUtils as AppInfoUtil
 import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.details.views.AboutUsConfig
-import com.renrofen.plugin.recordnumber.RecordNumberProvider
+import com.renrofen.plugin.recordnumber.RecordNumberUtils
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.v2.BaseUCDetailActivity
 import com.renrofen.plugin.usercenter.v2.presenter.AboutMinePresenter
@@ -59,7 +60,7 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean?>(), QrCo
             // nothing instead of throwing.
             JsonParser.fromJson(json, AboutUsConfig::class.java).also {
                 if (!it?.img.isNullOrEmpty()) {
-                    ImageLoader.loadImage(IImageLoader.Builder(aboutImage, aboutImage?.context, it?.img).setScaleType(ImageView.ScaleType.FIT_CENTER))
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(aboutImage, aboutImage?.context, it?.img).setScaleType(ImageView.ScaleType.FIT_CENTER))
                 }
             }
         }
@@ -69,7 +70,7 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean?>(), QrCo
         agreementButton?.requestFocus()
         agreementButton?.setOnClickListener(View.OnClickListener { view: View -> openAgreement(this, view) })
         // The record number shown here is looked up under the "aboutUs" key.
-        recordNumberView?.text = RecordNumberProvider.getRecordNumber("aboutUs")
+        recordNumberView?.text = RecordNumberUtils.getFullRecordNumber("aboutUs")
     }
 
     private fun initPresenter() {
@@ -92,13 +93,13 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean?>(), QrCo
             activity.startActivity(intent)
         } else {
             // This is reached only when H5 is unsupported and a weex page is configured.
-            ToastUtil.makeTextById(activity, R.string.not_support_offline_type, Toast.LENGTH_LONG).show()
+            ToastUtil.makeTextRes(activity, R.string.not_support_offline_type, Toast.LENGTH_LONG).show()
         }
     }
 
     override fun showQrCode(s: String?) {
         // Null data is ignored, and the layout keeps whatever it showed before.
-        s?.let { qrCodeLayout?.setQrCodeData(it, "关注公众号") }
+        s?.let { qrCodeLayout?.generateQrCode(it, "关注公众号") }
     }
 
     override fun getPageTitle(): String = aboutTitle

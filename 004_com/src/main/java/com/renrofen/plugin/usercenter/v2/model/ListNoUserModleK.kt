@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.libs.Libs
-import com.renrofen.util.JsonParser
+import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.BaseObserver
 import com.renrofen.plugin.usercenter.v2.data.point.PointsTask
@@ -15,8 +15,8 @@ class ListNoUserModleK : IListNoUserModleK {
 
     override fun getListNoUser(observe: INetObserve<PointsTask>) {
         // Sends the app key instead of a user token. Both boolean flags are always false here.
-        NetClient.service()
-                .taskListNoUser(Libs.get().getAppKey(), false, false)
+        NetClient.userCenterNewApi
+                .getPartyListNoUser(Libs.get().getAppKey(), false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseBody>() {

@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.model
 
-import com.renrofen.base.account.AccountManager
-import com.renrofen.util.JsonParser
+import com.renrofen.n1.storage.StorageManager as AccountManager
+import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.BaseObserver
 import com.renrofen.plugin.usercenter.v2.data.point.PointsTask
@@ -15,8 +15,8 @@ class ListUserModleK : IListUserModleK {
     override fun getListUser(observe: INetObserve<PointsTask>) {
         // The token is read at call time and sent with a "Bearer " prefix. Both boolean flags are
         // always false here.
-        NetClient.service()
-                .taskListUser("Bearer ${AccountManager.getInstance().getToken()}", false, false)
+        NetClient.userCenterNewApi
+                .getPartyList("Bearer ${AccountManager.getInstance().getToken()}", false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseBody>() {

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.renrofen.cms.RetryWithDelay
 import com.renrofen.libs.Constant
+import com.renrofen.libs.Libs
 import com.renrofen.libs.uc.UserStatus
 import com.renrofen.libs.util.GsonUtil
 import com.renrofen.libs.util.SPrefUtils
@@ -59,7 +60,7 @@ class ProductModelK : IProductModelK {
             data.put("version", version)
             // The cast throws if the stored value is not a String. The outer catch then reports
             // onNetFail("", "").
-            data.put("uuid", SPrefUtils.getValue(Constant.UUID_KEY, "") as String)
+            data.put("uuid", SPrefUtils.getValue(Libs.get().context, Constant.UUID_KEY, "") as String)
 
             arrayName = data
             NetClient.userCenterNewApi.postVipProducts(RequestBody.create(MediaType.parse("application/json"), arrayName.toString()))

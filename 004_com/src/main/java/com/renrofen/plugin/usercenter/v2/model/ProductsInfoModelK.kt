@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.renrofen.cms.RetryWithDelay
 import com.renrofen.libs.Constant
+import com.renrofen.libs.Libs
 import com.renrofen.libs.util.GsonUtil
 import com.renrofen.libs.util.SPrefUtils
 import com.renrofen.plugin.usercenter.net.NetClient
@@ -134,7 +135,7 @@ class ProductsInfoModelK : IProductsInfoModelK {
             data.put("userId", userId)
             // A non-String stored value makes this cast throw. The outer catch turns that into
             // onNetFail("", "").
-            data.put("uuid", SPrefUtils.getValue(Constant.UUID_KEY, "") as String)
+            data.put("uuid", SPrefUtils.getValue(Libs.get().context, Constant.UUID_KEY, "") as String)
 
             val arrayName = data
             NetClient.userCenterNewApi.postVipProducts(RequestBody.create(MediaType.parse("application/json"), arrayName.toString()))

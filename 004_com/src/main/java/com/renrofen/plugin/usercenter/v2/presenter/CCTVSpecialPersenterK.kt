@@ -15,7 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-class CCTVSpecialPersenterK(val view: UserCenterView) : SubscribeCallback {
+class CCTVSpecialPersenterK(val view: UserCenterView) : ICCTVSpecialPersenterK {
 
     /**
      * Uncaught exceptions from every launch below end up here and are only logged.
@@ -84,7 +84,7 @@ class CCTVSpecialPersenterK(val view: UserCenterView) : SubscribeCallback {
     override fun getTcContent(contentId: String) {
         MainScope().launch(exceptionHandler) {
             val result = UserCenterRequest.getTcContent(contentId)
-            view.showTcContent(result)
+            view.showContent(result)
         }
     }
 

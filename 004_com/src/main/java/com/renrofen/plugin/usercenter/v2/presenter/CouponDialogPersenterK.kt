@@ -52,8 +52,8 @@ class CouponDialogPersenterK(val view : CouponCallback) :ProgressCallback{
                 RequestBody.create(MediaType.parse("application/json"),json.toString()))
 
             // Any error code other than the string "0", null included, counts as failure.
-            if ("0" != result.getErrorCode() ){
-                view.getCouponDataFail(result.getErrorMessage())
+            if ("0" != result.errorCode ){
+                view.getCouponDataFail(result.errorMessage)
             }else{
                 view.getCouponDataSuccess(result)
             }

@@ -6,7 +6,7 @@ import com.renrofen.plugin.usercenter.v2.data.ticket.UnusedVouchers
 /**
  * @Desc 优惠券
  */
-interface CouponView : OfflineView {
+interface CouponView : OfflineCallback {
     /**
      * 获取腾讯视频用户兑换码成功
      */

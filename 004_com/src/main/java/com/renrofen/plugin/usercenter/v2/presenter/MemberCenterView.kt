@@ -8,7 +8,7 @@ import com.renrofen.plugin.usercenter.v2.data.grade.UserIncrease
  * Callbacks for MemberCenterPersenterK. Most failures arrive at onFail; product and order failures
  * have their own methods.
  */
-interface MemberCenterView:OfflineView {
+interface MemberCenterView:OfflineCallback {
     fun getProductSuccess(productPriceEntity: ProductPriceEntity)
     fun getProductError(code: String, msg: String)
     fun getLoginResultSuccess(t: String)

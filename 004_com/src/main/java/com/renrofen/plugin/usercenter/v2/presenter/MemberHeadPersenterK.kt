@@ -25,9 +25,9 @@ class MemberHeadPersenterK(val view: VipInfoCallback) : IntentCallback {
         private const val TAG = "MemberHeadPersenterK"
     }
 
-    override fun getVipDetailsByAlias(prdAlias: String) {
+    override fun onIntentName(prdAlias: String) {
         MainScope().launch(exceptionHandler) {
-            val accessToken = StorageManager.getEditor().accessToken
+            val accessToken = StorageManager.getEditor().getToken()
             // Without an access token nothing is requested and the view is not called.
             if (accessToken.isNullOrEmpty()) {
                 return@launch
@@ -41,14 +41,14 @@ class MemberHeadPersenterK(val view: VipInfoCallback) : IntentCallback {
             } else if (alias.errorCode == 992013) {
                 // 刷新 ownerToken
                 val ownerToken = UserCenterRequest.refreshTencentToken()
-                StorageManager.getEditor().saveOwnerToken(ownerToken)
+                StorageManager.getEditor().saveToken(ownerToken)
                 return@launch
             }
             val productEntities = alias.response
             // Only the first product is kept; an empty response still reaches the view as an empty
             // list.
             if (productEntities.isNotEmpty()) {
-                StorageManager.getEditor().saveProductExpire(
+                StorageManager.getEditor().setBooleanByKey(
                     productEntities[0].productId,
                     productEntities[0].expireFlag
                 )
@@ -67,7 +67,7 @@ class MemberHeadPersenterK(val view: VipInfoCallback) : IntentCallback {
 
     }
 
-    override fun getVipInfo(intent: Intent?) {
+    override fun onIntentResult(intent: Intent?) {
         MainScope().launch(exceptionHandler) {
             // Both requests run at the same time, so the wait is that of the slower one; if either
             // throws, the handler logs it and the view is not called.
@@ -77,7 +77,7 @@ class MemberHeadPersenterK(val view: VipInfoCallback) : IntentCallback {
         }
     }
 
-    override fun getVipInfoForPay(prdKeys: List<String>) {
+    override fun onIntentList(prdKeys: List<String>) {
         // An empty key list sends no request and gives no callback.
         if (prdKeys.isEmpty()) {
             return
@@ -88,8 +88,8 @@ class MemberHeadPersenterK(val view: VipInfoCallback) : IntentCallback {
     }
 
     fun logout() {
-        StorageManager.getEditor().clearAll()
-        StorageManager.getEditor().clearAll()
+        StorageManager.getEditor().clearToken()
+        StorageManager.getEditor().clearToken()
         UserCenterUtils.setLogin(false)
         UserCenterService.clearData2()
     }

@@ -1,19 +1,24 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
 import android.content.Intent
-import com.garrora.ai21.net.HttpClient
-import com.garrora.ai21.utils.LogUtil
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.logging.Logger as LogUtil
 import com.renrofen.n1.storage.StorageManager as AccountManager
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.usercenter.bean.LoginEntity
-import com.renrofen.plugin.usercenter.util.ExtrasUtil
+import com.renrofen.plugin.usercenter.util.VipPayUrlUtil
+import com.renrofen.plugin.usercenter.util.UserCenterUtils
+import com.renrofen.plugin.usercenter.view.LoginUtil
 import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.catch
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -34,9 +39,9 @@ class PointOrderPersenterK(val view: PointOrderView) : PayPresenter {
 
     override fun login(intent: Intent?) {
         MainScope().launch(exceptionHandler) {
-            val forward: String = ExtrasUtil.buildForward(intent?.extras, "/YSvip?")
-            val localLoginEntity = UserCenterRequest.login(forward)
-            view.onLoginResult(localLoginEntity)
+            val forward: String = VipPayUrlUtil.buildVipPayUrl(intent?.extras, "/YSvip?")
+            val localLoginEntity = UserCenterRequest.getLoginQrCode(forward, null)
+            view.onLoginQrCode(localLoginEntity)
         }
     }
 
@@ -47,10 +52,10 @@ class PointOrderPersenterK(val view: PointOrderView) : PayPresenter {
             val isVipSource = intent?.getIntExtra("vipSource", -1) == 1
             if (isVipSource) {
                 val s = UserCenterRequest.getTencentProducts(intent)
-                view.showTencentProducts(s)
+                view.onPayInfoLoaded(s)
             } else {
                 val response = UserCenterRequest.getPointPrice(intent)
-                view.showPointPrice(response)
+                view.onPayInfoLoaded(response)
             }
         }
     }
@@ -71,10 +76,10 @@ class PointOrderPersenterK(val view: PointOrderView) : PayPresenter {
             val userPayInfo = UserCenterRequest.payAuth(requestBody)
             // Success needs both errorCode "0" and isPaid; any other code, or "0" with isPaid
             // false, goes to the failure callback.
-            if ("0" == userPayInfo.errorCode && userPayInfo.response.isPaid) {
-                view.onPayAuthSuccess(isLogin, any)
+            if ("0" == userPayInfo.errorCode && userPayInfo.response?.isPaid == true) {
+                view.onOrderResult(isLogin, any)
             } else {
-                view.onPayAuthFailed(isLogin, any)
+                view.onTicketCheck(isLogin, any)
                 Logger.log("PointOrder", "payAuth: ${userPayInfo.errorCode}:${userPayInfo.errorMessage}")
             }
         }
@@ -86,8 +91,9 @@ class PointOrderPersenterK(val view: PointOrderView) : PayPresenter {
     override fun payAuthAiChannel(requestBody: RequestBody?, isLogin: Boolean?, any: Any?) {
         MainScope().launch(exceptionHandler) {
             if (requestBody != null) {
-                HttpClient.getAccountApiService()
-                    .payAuth(requestBody, AccountManager.getInstance().getToken())
+                flow { emit(NetClient.userCenterMemberInfoApi
+                    .payAuth("Bearer " + AccountManager.getInstance().getToken(), requestBody).blockingFirst()) }
+                    .flowOn(Dispatchers.IO)
                     .catch { e ->
                         LogUtil.e("payAuthAiChannel", "http error ${e.message}")
                         e.printStackTrace()
@@ -107,10 +113,10 @@ class PointOrderPersenterK(val view: PointOrderView) : PayPresenter {
                                 if ("0" == errorCode && isPaid) {
                                     // Unlike payAuth, success here is reported without isLogin or
                                     // any.
-                                    view.onPayAuthSuccess()
+                                    view.onOrderResult()
                                 } else {
                                     LogUtil.e("payAuthAiChannel", "error code $errorCode error msg $errorMessage")
-                                    view.onPayAuthFailed(isLogin, any)
+                                    view.onTicketCheck(isLogin, any)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -127,4 +133,26 @@ class PointOrderPersenterK(val view: PointOrderView) : PayPresenter {
         }
 
     }
+}
+
+/**
+ * The pre-order (pay QR code) of params, handed to the page with any.
+ */
+private suspend fun preOrderTask(intent: Intent?, params: RequestBody?, presenter: PointOrderPersenterK, any: Any?) {
+    presenter.view.onPreScanResult(UserCenterRequest.getPayQrCode(params), any)
+}
+
+/**
+ * One poll of the login QR code: while the scan is not confirmed getTencentAccessInfo throws (the
+ * handler only logs it and the page's timer polls again); once confirmed the Tencent login is
+ * stored and spread like any other login and the page is told.
+ */
+private suspend fun splashTask(loginEntity: LoginEntity, presenter: PointOrderPersenterK) {
+    val deviceCode = loginEntity.device_code ?: return
+    val info = UserCenterRequest.getTencentAccessInfo(deviceCode)
+    LoginUtil.saveOwnerToken(info)
+    LoginUtil.setTencentAccountInfo(info)
+    UserCenterUtils.loginEveryDay()
+    UserCenterUtils.getRecordList("2")
+    presenter.view.onLoginSuccess()
 }

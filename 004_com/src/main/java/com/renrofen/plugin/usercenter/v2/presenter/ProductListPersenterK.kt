@@ -11,6 +11,10 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.model.CityCodeManager
 import com.renrofen.player2.NavigationStateManager
+import com.renrofen.plugin.usercenter.bean.CouponCardEntity
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.util.UserCenterUtils
+import com.renrofen.plugin.usercenter.view.LoginUtil
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
@@ -46,7 +50,7 @@ class ProductListPersenterK(val view: ProductCallback) : ProductPresenter2 {
      * entity. Every filter may leave an empty list, and that empty list is kept. A null intent, a
      * list of zero or one entries, or a blank XST_OLD_BASE_PRODID config skips all filtering.
      */
-    private fun dealWithProductList(intent: Intent?, productPriceEntity: ProductPriceEntity): ProductPriceEntity {
+    internal fun dealWithProductList(intent: Intent?, productPriceEntity: ProductPriceEntity): ProductPriceEntity {
         if (intent == null) {
             return productPriceEntity
         }
@@ -175,7 +179,7 @@ class ProductListPersenterK(val view: ProductCallback) : ProductPresenter2 {
      * Each DTO is filled inside its own try block, so a JSONException leaves only that object
      * partly filled, and the request is still built.
      */
-    private fun buildRequestBody(priceEntity: PricesEntity?, intent: Intent?, expId: String?): RequestBody {
+    internal fun buildRequestBody(priceEntity: PricesEntity?, intent: Intent?, expId: String?): RequestBody {
         val contentCheckDTO = JSONObject()
         try {
             contentCheckDTO.put("id", intent?.getStringExtra("contentUUID"))
@@ -335,7 +339,7 @@ class ProductListPersenterK(val view: ProductCallback) : ProductPresenter2 {
         // MainScope runs the request body on the main dispatcher, so the view callbacks made from
         // it stay on the UI thread.
         MainScope().launch(exceptionHandler) {
-            getProductBody(intent, this@ProductListPersenterK, expId)
+            loadProduct(intent, expId)
         }
     }
 
@@ -348,7 +352,7 @@ class ProductListPersenterK(val view: ProductCallback) : ProductPresenter2 {
                 // 非 operation 的条目先走 preScan
                 if (!orderGiftEntity.isOperation) {
                     MainScope().launch(exceptionHandler) {
-                        preScanBody(orderGiftEntity, this@ProductListPersenterK, intent, expId, priceTime)
+                        preScan(orderGiftEntity, intent, expId, priceTime)
                     }
                 } else {
                     getProductPayInfo(orderGiftEntity, intent, expId, priceTime, couponCards)
@@ -359,11 +363,40 @@ class ProductListPersenterK(val view: ProductCallback) : ProductPresenter2 {
 
     override fun getProductPayInfo(orderGiftEntityOrNull: Any?, intent: Intent?, expId: String?, priceTime: Long?, couponCards: List<ProductsEntity>?) {
         MainScope().launch(exceptionHandler) {
-            loginBody(orderGiftEntityOrNull, this@ProductListPersenterK, priceTime, intent, couponCards)
+            login(orderGiftEntityOrNull, priceTime, intent, couponCards)
         }
     }
 
 
+
+    /**
+     * A confirmed scan answers with the owner token: the Tencent login is then stored and spread
+     * like any other login. Before that nothing happens.
+     */
+    override suspend fun checkLoginResult(deviceCode: String?) {
+        if (deviceCode.isNullOrEmpty()) return
+        val info = NetClient.userApi.getTencentAccessInterval("Bearer " + StorageManager.getEditor().getToken(), deviceCode)
+        if (info.owner_token == null) return
+        LoginUtil.saveOwnerToken(info)
+        LoginUtil.setTencentAccountInfo(info)
+        UserCenterUtils.loginEveryDay()
+        UserCenterUtils.getRecordList("2")
+    }
+
+    /**
+     * The coupon cards of this user for the cashier, the same request as the coupon popup
+     * (CouponDialogPersenterK): app, channel and version of this app.
+     */
+    internal suspend fun getCouponCard(): CouponCardEntity {
+        val json = JSONObject()
+        json.put("appKey", Libs.get().getAppKey())
+        json.put("chanCode", Libs.get().getChannelId())
+        json.put("verName", VersionUtils.getVersionName(AppContext.getContext()))
+        json.put("verCode", SystemUtils.getVersionCode(AppContext.getContext()).toString())
+        json.put("timestamp", System.currentTimeMillis().toString())
+        return NetClient.userApi.postCouponDialogMsg("Bearer ${StorageManager.getEditor().getToken()}",
+            RequestBody.create(MediaType.parse("application/json"), json.toString()))
+    }
 
     inner class ExceptionHandler(key: CoroutineContext.Key<*>) :
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

@@ -13,14 +13,14 @@ internal suspend fun ProductListPersenterK.loadProduct(intent: Intent?, cashierT
     // failure or empty key reports failure and requests no prices.
     if (!vipProductId.isNullOrEmpty()) {
         val showPrdKeyEntity = UserCenterRequest.getShowPrdKeys(vipProductId)
-        if ("1" == showPrdKeyEntity.getStatusCode()) {
-            if (showPrdKeyEntity.getResponse().isNullOrEmpty()) {
-                view.getProductFail(showPrdKeyEntity.getMessage())
+        if ("1" == showPrdKeyEntity.statusCode) {
+            if (showPrdKeyEntity.response.isNullOrEmpty()) {
+                view.getProductFail(showPrdKeyEntity.message)
                 return
             }
-            realProductKey = showPrdKeyEntity.getResponse()
+            realProductKey = showPrdKeyEntity.response
         } else {
-            view.getProductFail(showPrdKeyEntity.getMessage())
+            view.getProductFail(showPrdKeyEntity.message)
             return
         }
     }
@@ -35,15 +35,15 @@ internal suspend fun ProductListPersenterK.loadProduct(intent: Intent?, cashierT
         val productPriceEntity = productDeferred.await()
         val couponEntity = couponDeferred.await()
         // Coupon results reach the view before the product result.
-        if ("0" == couponEntity.getErrorCode()) {
+        if ("0" == couponEntity.errorCode) {
             view.getCouponDataSuccess(couponEntity)
         } else {
-            view.getCouponDataFail(couponEntity.getErrorMessage())
+            view.getCouponDataFail(couponEntity.errorMessage)
         }
         // Only status "20007" counts as a product failure; every other status goes through
         // dealWithProductList.
-        if ("20007" == productPriceEntity.getStatusCode()) {
-            view.getProductFail(productPriceEntity.getMessage())
+        if ("20007" == productPriceEntity.statusCode) {
+            view.getProductFail(productPriceEntity.message)
         } else {
             view.getProductSuccess(dealWithProductList(intent, productPriceEntity))
         }

@@ -20,7 +20,7 @@ internal suspend fun ProductListPersenterK.login(arg: Any?, getTime: Long?, inte
         if (!arg.isOperation) {
             val forward = VipPayUrlUtil.buildVipPayUrlWithProducts(
                 bundle,
-                "/YSvipPay?vipPackageProductId=" + arg.getPrdId() + "&priceId=" + arg.getId() + "&TerminalPrice=" + arg.getPriceDiscount() + "&tacticMsg=" + (arg.getTacticMsg() ?: "") + "&",
+                "/YSvipPay?vipPackageProductId=" + arg.prdId + "&priceId=" + arg.id + "&TerminalPrice=" + arg.priceDiscount + "&tacticMsg=" + (arg.tacticMsg ?: "") + "&",
                 products
             )
             val extras = JSONObject()
@@ -30,13 +30,13 @@ internal suspend fun ProductListPersenterK.login(arg: Any?, getTime: Long?, inte
             view.preScanSuccess(null, arg, loginEntity, getTime)
         } else {
             // Operation prices with a qrType other than M_SITE or MANUAL get no callback.
-            if ("M_SITE" == arg.getQrType()) {
+            if ("M_SITE" == arg.qrType) {
                 val payUrl = PayUrlBuilder.buildPricesVirtualVipPayUrl(arg)
                 val extras = JSONObject()
                 extras.put("loginMsg", LoginMsg(1, 1, "cashier_banner").toLoginString())
                 loginEntity = UserCenterRequest.loginWithExtras(payUrl, extras)
                 view.preScanSuccess(null, arg, loginEntity, getTime)
-            } else if ("MANUAL" == arg.getQrType()) {
+            } else if ("MANUAL" == arg.qrType) {
                 // MANUAL skips login and hands the view a null login entity.
                 view.preScanSuccess(null, arg, null, getTime)
             }

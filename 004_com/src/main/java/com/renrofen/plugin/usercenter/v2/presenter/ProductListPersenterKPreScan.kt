@@ -9,7 +9,7 @@ internal suspend fun ProductListPersenterK.preScan(arg: Any?, intent: Intent?, e
     val prices = arg as PricesEntity
     val requestBody = buildRequestBody(prices, intent, expId)
     // A missing continuation flag is treated like a non-continuous product.
-    val entity = if (prices.getIfContinued() != true) {
+    val entity = if (prices.ifContinued != true) {
         UserCenterRequest.preScanByBody(requestBody)
     } else {
         UserCenterRequest.preScanAlt(requestBody)

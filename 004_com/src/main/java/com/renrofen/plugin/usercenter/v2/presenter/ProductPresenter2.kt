@@ -19,7 +19,7 @@ interface ProductPresenter2 {
         intent: Intent?,
         token: String?,
         timestamp: Long?,
-        products: MutableList<ProductsEntity>?
+        products: List<ProductsEntity>?
     )
 
 
@@ -28,6 +28,11 @@ interface ProductPresenter2 {
         intent: Intent?,
         token: String?,
         timestamp: Long?,
-        products: MutableList<ProductsEntity>?
+        products: List<ProductsEntity>?
     )
+
+    /**
+     * Asks once whether the login QR code of deviceCode has been scanned; the caller polls.
+     */
+    suspend fun checkLoginResult(deviceCode: String?)
 }

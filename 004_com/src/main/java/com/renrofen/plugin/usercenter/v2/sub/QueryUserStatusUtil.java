@@ -28,8 +28,8 @@ import com.renrofen.plugin.usercenter.v2.Pay.MemberRightsBean;
 import com.renrofen.plugin.usercenter.v2.Pay.MemberRightsK;
 import com.renrofen.plugin.usercenter.v2.TimeUtil;
 import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
-import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
-import com.renrofen.plugin.usercenter.v2.data.ticket.UnusedVouchers;
+import com.renrofen.cms.bean.Tickets;
+import com.renrofen.cms.bean.Vouchers;
 import com.renrofen.plugin.usercenter.v2.listener.StateListener;
 import com.renrofen.plugin.usercenter.v2.listener.ISignListener;
 import com.tencent.ktsdk.main.TvTencentSdk;
@@ -171,7 +171,7 @@ public class QueryUserStatusUtil {
                 callback.num(0, false);
                 return;
             }
-            NetClient.INSTANCE.getUserCenterNewApi().getUsableCoupons("Bearer " + token,
+            NetClient.INSTANCE.getUserCenterMemberInfoApi().getUsableCoupons("Bearer " + token,
                     Libs.get().getAppKey(),
                     vusession,
                     accessToken)
@@ -209,13 +209,13 @@ public class QueryUserStatusUtil {
                                     UserCenterUtils.setLogin(false);
                                     callback.num(0, false);
                                 } else if (!TextUtils.isEmpty(info)) {
-                                    TicketDetails ticketDetails = GsonUtil.fromjson(info, TicketDetails.class);
+                                    Tickets ticketDetails = GsonUtil.fromjson(info, Tickets.class);
                                     // A non-zero error code is still reported as logged in (true),
                                     // but with a count of 0.
                                     if (ticketDetails.getErrorCode() != 0) {
                                         callback.num(0, true);
                                     } else {
-                                        TicketDetails.ResponseBean responseBean = ticketDetails.getResponse();
+                                        Tickets.ResponseBean responseBean = ticketDetails.getResponse();
                                         // A sum of zero or below is clamped to 0.
                                         if (responseBean.getSum() > 0) {
                                             callback.num(responseBean.getSum(), true);
@@ -247,7 +247,7 @@ public class QueryUserStatusUtil {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        NetClient.INSTANCE.getUserCenterNewApi().loginEveryDay("Bearer " + token,
+        NetClient.INSTANCE.getUserCenterMemberInfoApi().loginEveryDay("Bearer " + token,
                 Libs.get().getChannelId(),
                 SystemUtils.getMac(MainPageApplication.getContext()))
                 .retryWhen(new RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -298,7 +298,7 @@ public class QueryUserStatusUtil {
             listener.signListener(false);
             return;
         }
-        NetClient.INSTANCE.getUserCenterNewApi().signEveryDay("Bearer " + token,
+        NetClient.INSTANCE.getUserCenterMemberInfoApi().signEveryDay("Bearer " + token,
                 Libs.get().getChannelId(),
                 SystemUtils.getMac(MainPageApplication.getContext()))
                 .retryWhen(new RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -352,7 +352,7 @@ public class QueryUserStatusUtil {
         } else {
             // The count is the size of the unusedVouchers list, not a sum field. A null list
             // reports 0.
-            NetClient.INSTANCE.getUserCenterNewApi().getUnusedVouchers("Bearer " + token,
+            NetClient.INSTANCE.getUserCenterMemberInfoApi().getUnusedVouchers("Bearer " + token,
                     Libs.get().getAppKey(),
                     Libs.get().getChannelId())
                     .retryWhen(new RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -388,13 +388,13 @@ public class QueryUserStatusUtil {
                                     UserCenterUtils.setLogin(false);
                                     callback.num(0, false);
                                 } else if (!TextUtils.isEmpty(info)) {
-                                    UnusedVouchers unusedVouchers = GsonUtil.fromjson(info, UnusedVouchers.class);
+                                    Vouchers unusedVouchers = GsonUtil.fromjson(info, Vouchers.class);
                                     // A non-zero error code reports 0 but keeps the logged-in flag
                                     // true.
                                     if (unusedVouchers.getErrorCode() != 0) {
                                         callback.num(0, true);
                                     } else {
-                                        UnusedVouchers.ResponseBean responseBean = unusedVouchers.getResponse();
+                                        Vouchers.ResponseBean responseBean = unusedVouchers.getResponse();
                                         if (responseBean.getUnusedVouchers() != null) {
                                             callback.num(responseBean.getUnusedVouchers().size(), true);
                                         } else {
@@ -445,7 +445,7 @@ public class QueryUserStatusUtil {
                 callback.notifyTicketSumCallback(false, true);
                 return;
             }
-            NetClient.INSTANCE.getUserCenterNewApi().getUsableCoupons("Bearer " + token,
+            NetClient.INSTANCE.getUserCenterMemberInfoApi().getUsableCoupons("Bearer " + token,
                     Libs.get().getAppKey(),
                     vusession, accessToken)
                     .retryWhen(new RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -473,11 +473,11 @@ public class QueryUserStatusUtil {
                                     // before reporting not logged in.
                                     callback.notifyTicketSumCallback(false, false);
                                 } else if (!TextUtils.isEmpty(info)) {
-                                    TicketDetails ticketDetails = GsonUtil.fromjson(info,  TicketDetails.class);
+                                    Tickets ticketDetails = GsonUtil.fromjson(info,  Tickets.class);
                                     if (ticketDetails.getErrorCode() != 0) {
                                         callback.notifyTicketSumCallback(false, true);
                                     } else {
-                                        TicketDetails.ResponseBean responseBean = ticketDetails.getResponse();
+                                        Tickets.ResponseBean responseBean = ticketDetails.getResponse();
                                         if (responseBean.getSum() > 0) {
                                             // Any positive sum counts as having a ticket. The
                                             // amount itself is not passed on.
@@ -514,7 +514,7 @@ public class QueryUserStatusUtil {
         // PURE_TX. The constant-first equals calls keep a null sourceType from throwing.
         String source = "1".equals(sourceType) ? ExterPayBean.Source.TX_CP.getValue() : "NEWTV".equals(sourceType) ? ExterPayBean.Source.NEWTV.getValue() : ExterPayBean.Source.PURE_TX.getValue();
         String token = SharePreferenceUtils.getToken(context);
-        NetClient.INSTANCE.getUserCenterNewApi().getPointConfirm("Bearer " + token,
+        NetClient.INSTANCE.getUserCenterMemberInfoApi().getPointConfirm("Bearer " + token,
                 Libs.get().getAppKey(), pointId, source)
                 .retryWhen(new RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
@@ -740,7 +740,7 @@ public class QueryUserStatusUtil {
         if (TextUtils.isEmpty(token)){
             return;
         }
-        NetClient.INSTANCE.getUserCenterNewApi().recordList("Bearer " + token,
+        NetClient.INSTANCE.getUserCenterMemberInfoApi().recordList("Bearer " + token,
                 false, 1, null, type)
                 .retryWhen(new RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
@@ -888,7 +888,7 @@ public class QueryUserStatusUtil {
         try {
             String token = SharePreferenceUtils.getToken(Host.getContext());
             // Passing null as the product asks for all new TV subscriptions rather than one.
-            NetClient.INSTANCE.getUserCenterNewApi().getNewTvVipDetails("Bearer " + token,
+            NetClient.INSTANCE.getUserCenterMemberInfoApi().getNewTvVipDetails("Bearer " + token,
                     Libs.get().getAppKey(), null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -945,7 +945,7 @@ public class QueryUserStatusUtil {
                 // the full "12,34".
                 vipID = productId.split(",")[1];
             }
-            NetClient.INSTANCE.getUserCenterNewApi().getNewTvVipDetails("Bearer " + token,
+            NetClient.INSTANCE.getUserCenterMemberInfoApi().getNewTvVipDetails("Bearer " + token,
                     Libs.get().getAppKey(), vipID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1184,7 +1184,7 @@ public class QueryUserStatusUtil {
                         // The token is read inside the login callback, so it picks up any refresh
                         // done by getLoginStatus.
                         String token = SharePreferenceUtils.getToken(context);
-                        NetClient.INSTANCE.getUserCenterNewApi().getNewTvVipDetails("Bearer " + token,
+                        NetClient.INSTANCE.getUserCenterMemberInfoApi().getNewTvVipDetails("Bearer " + token,
                                 Libs.get().getAppKey(), vipID)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import androidx.leanback.widget.ListRow
 
 import com.renrofen.plugin.usercenter.v2.listener.PointsChangeListener
+import com.renrofen.user.v2.view.ImageRowHeaderPresenter
 
 class ContentPresenterSelector : BasePresenterSelector {
 
@@ -15,7 +16,7 @@ class ContentPresenterSelector : BasePresenterSelector {
 
         // Turns off shadow, selection dimming and child foreground for these rows.
         listRowPresenterOne.shadowEnabled = false
-        listRowPresenterOne.isSelectEffectEnabled = false
+        listRowPresenterOne.selectEffectEnabled = false
         listRowPresenterOne.isKeepChildForeground = false
         listRowPresenterOne.headerPresenter = ImageRowHeaderPresenter()
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renrofen.common.logger.LogUtil;
+import com.renrofen.logging.Logger;
 
 import tv.newtv.plugin.mainpage.R;
 
@@ -141,7 +141,7 @@ public class MemberRadioButton extends RadioButton {
     @Override
     public void setChecked(boolean checked) {
         super.setChecked(checked);
-        LogUtil.log("TopRadio", "checked=" + checked + " " + getText().toString());
+        Logger.log("TopRadio", "checked=" + checked + " " + getText().toString());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.view
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -92,7 +93,7 @@ class PointProgramTaskPresenter : Presenter() {
                     // loads "a.png".
                     url = if (url.contains(",")) url.split(",")[0] else url
                     ImageLoader.loadImage(
-                        IImageLoader.Builder(img, img.context, url)
+                        IImageLoader.Builder<Drawable>(img, img.context, url)
                             .setScaleType(ImageView.ScaleType.FIT_XY)
                             .setPlaceHolder(R.drawable.block_poster_folder)
                             .setErrorHolder(R.drawable.block_poster_folder)
@@ -106,7 +107,7 @@ class PointProgramTaskPresenter : Presenter() {
                 } else if (program != null) {
                     //节目
                     ImageLoader.loadImage(
-                        IImageLoader.Builder(img, img.context, program.img)
+                        IImageLoader.Builder<Drawable>(img, img.context, program.img)
                             .setScaleType(ImageView.ScaleType.FIT_XY)
                             .setPlaceHolder(R.drawable.block_poster_folder)
                             .setErrorHolder(R.drawable.block_poster_folder)

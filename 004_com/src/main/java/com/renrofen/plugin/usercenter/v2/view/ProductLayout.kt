@@ -17,7 +17,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.RecyclerView
-import com.renrofen.MainHandler
+import com.renrofen.MainThreadPoster as MainHandler
 import com.renrofen.cms.BootGuide
 import com.renrofen.utils.JsonUtil as JsonParser
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -26,6 +26,7 @@ import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductSuggestEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
 import com.renrofen.plugin.usercenter.v2.ProductLayoutListener
+import com.renrofen.user.v2.view.IProductChangeListener
 import com.renrofen.plugin.usercenter.view.ProductSensorReporter
 import com.renrofen.view.TypeFaceTextView
 import tv.newtv.plugin.mainpage.R
@@ -49,7 +50,7 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
     private var mProductFocusIndex = 0
     private var mPricesFocusIndex = -1
 
-    private var products: MutableList<ProductsEntity>? = null
+    private var products: List<ProductsEntity>? = null
 
     private var focusView: View? = null
 
@@ -60,7 +61,7 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
         findViewById<HorizontalGridView>(R.id.product_tab_list).adapter = mTabListAdapterItemBridgeAdapter
     }
 
-    private fun dealWithFocusID(list: MutableList<ProductsEntity>) {
+    private fun dealWithFocusID(list: List<ProductsEntity>) {
         try {
             if (list.isEmpty()) {
                 Logger.log(TAG, "dealWithFocusID: list.isEmpty()")
@@ -143,14 +144,14 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
         memberListener = listener
     }
 
-    fun setProducts(products: MutableList<ProductsEntity>, intent: Intent?, expId: String?) {
+    fun setProducts(products: List<ProductsEntity>, intent: Intent?, expId: String?) {
         Logger.log(TAG, "setProducts: products.size=${products.size}")
         this.products = products
         this.expId = expId
         this.intent = intent
         // True only when the listener reports "onStop". In that case only the prices for the
         // current selection are refreshed and focus is left alone.
-        val isOnResume = "onStop" == memberListener?.getLifecycleState()
+        val isOnResume = "onStop" == memberListener?.getPreviousState()
         mTabListAdapter?.setItems(this.products, null)
         if (!isOnResume) {
             Logger.log(TAG, "setProducts: focusView==null =${focusView == null}")
@@ -214,14 +215,14 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
             ifUp = entity.prices?.get(0)?.ifUpgraded
         }
         memberListener?.onProductSelected(entity)
-        memberListener?.onBackgroundChanged(entity.background)
+        memberListener?.updateBackground(entity.background)
         val name1 = BootGuide.getBaseUrl("PRODUCT_TIP_${entity.id}", "image1")
         val name2 = BootGuide.getBaseUrl("PRODUCT_TIP_${entity.id}", "image2")
         val suggestEntity = JsonParser.fromJson(
             BootGuide.getBaseUrl("PRODUCT_TIP_${entity.id}"),
             ProductSuggestEntity::class.java
         )
-        val newPrices = arrayListOf<PricesEntity?>()
+        val newPrices = arrayListOf<PricesEntity>()
         // -1 tells the listener there is no preset price focus.
         var outputIndex: Int = -1
         if (pricesFocusIndex >= 0) {
@@ -232,8 +233,8 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
         if (name1.isNotEmpty() && name2.isNotEmpty()) {
             newPrices.add(
                 PricesEntity(
-                    remark = suggestEntity?.qrCodeLink, image1 = name1, image2 = name2,
-                    production = true
+                    qrCodeLink = suggestEntity?.qrCodeLink, image1 = name1, image2 = name2,
+                    isOperation = true, operationJump = null
                 )
             )
             if (pricesFocusIndex >= 0) {
@@ -251,7 +252,7 @@ class ProductLayout constructor(context: Context, attrs: AttributeSet? = null) :
         entity.prices?.let {
             newPrices.addAll(it)
         }
-        memberListener?.onUpgradeStateChanged(ifUp, pkgName)
+        memberListener?.updateProductName(ifUp, pkgName)
         SensorDataSdk.getSensorTarget(context)?.putValue("original_substanceid", entity.id)
         SensorDataSdk.getSensorTarget(context)?.putValue("original_substancename", entity.name)
         // Nothing is sent when there is neither a suggestion card nor any prices. The sensor

@@ -274,7 +274,7 @@ class ProductListItem:FrameLayout {
                         findViewById<TextView>(R.id.discount).visibility = View.VISIBLE
                         // percentage / 10, for example 85 gives "8.5折". Dividing by 10 always
                         // terminates, so divide() cannot throw here.
-                        findViewById<TextView>(R.id.discount).text = "${BigDecimal.valueOf(it.percentage).divide(BigDecimal(10)).toString()}折"
+                        findViewById<TextView>(R.id.discount).text = "${BigDecimal.valueOf(it.percentage.toLong()).divide(BigDecimal(10)).toString()}折"
                     }?:let {
                         findViewById<TextView>(R.id.discount).visibility = View.INVISIBLE
                     }
@@ -394,7 +394,7 @@ class ProductListItem:FrameLayout {
         // A null config still triggers a load; a failure or a null bitmap falls back to the
         // bundled two-line tip drawable.
         ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(findViewById<ImageView>(R.id.id_price_buy_tip), context, payConfirmConfig?.expandPic)
-                .setCallback(object : LoadCallback<Bitmap>() {
+                .setCallback(object : LoadCallback<Bitmap> {
                     override fun onFailed(result: Bitmap?) {
                         findViewById<ImageView>(R.id.id_price_buy_tip)?.setImageResource(R.drawable.price_buy_tip_2_line)
                     }

@@ -31,7 +31,7 @@ import com.renrofen.TimeUtils2.currentTimeMillis
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.log.TvLogHelper as Logger
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.libary.time.TimeFormatter
+import com.renrofen.libary.datetime.DateUtils
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.libs.util.SystemUtils as AppInfoUtil
@@ -46,10 +46,10 @@ import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
 import com.renrofen.plugin.usercenter.v2.presenter.CouponDialogPersenterK
 import com.renrofen.plugin.usercenter.v2.presenter.ProductListPersenterK
-import com.renrofen.plugin.usercenter.v2.presenter.CouponDataCallback
-import com.renrofen.plugin.usercenter.v2.presenter.ProductListPresenter
-import com.renrofen.plugin.usercenter.v2.presenter.CouponDialogPresenter
-import com.renrofen.plugin.usercenter.v2.presenter.ProductDataCallback
+import com.renrofen.plugin.usercenter.v2.presenter.CouponCallback
+import com.renrofen.plugin.usercenter.v2.presenter.ProductPresenter2
+import com.renrofen.plugin.usercenter.v2.presenter.ProgressCallback
+import com.renrofen.plugin.usercenter.v2.presenter.ProductCallback
 import com.renrofen.plugin.usercenter.v2.ProductLayoutListener
 import com.renrofen.plugin.usercenter.view.MemberHeadlayout
 import com.renrofen.plugin.usercenter.view.QRCodeLayout
@@ -58,6 +58,9 @@ import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.tvlog.Log
 import com.renrofen.uc.service.common.UCUtils
 import com.renrofen.view.TypeFaceTextView
+import com.renrofen.user.v2.view.IProductChangeListener
+import com.renrofen.user.v2.view.PayConfirmDialog
+import com.renrofen.user.v2.view.PayDialogDisMissListener
 
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -73,14 +76,14 @@ import org.json.JSONObject
 import tv.newtv.cboxtv.BossNotifier
 import tv.newtv.plugin.mainpage.R
 
-class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
+class ProductListLayout : FrameLayout, ProductCallback, CouponCallback,
     IProductChangeListener, com.renrofen.plugin.usercenter.v2.view.OnFocusChangeListener, OnItemClickListener,
     OnKeyClickListener, PayDialogDisMissListener {
 
 
     private val mAdapterList = ArrayList<ArrayObjectAdapter>()
     var intent: Intent? = null
-    private var productListPersenterK: ProductListPresenter? = null
+    private var productListPersenterK: ProductPresenter2? = null
     private var listener: ProductLayoutListener? = null
     private var root: View? = null
     private val timeMsg = StringBuilder()
@@ -96,7 +99,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
 
     private var timerLoginResult: Timer?=null
     private var timerCoupon: Timer?=null
-     private var couponDialogPersenterK : CouponDialogPresenter?=null
+     private var couponDialogPersenterK : ProgressCallback?=null
     private var mCouponDialog : CouponDialog?= null
 
     private var lastFocusId : String = ""
@@ -144,7 +147,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
                     timerCoupon!!.cancel()
                     timerCoupon = null
                 }
-                productListPersenterK?.requestProducts(intent)
+                productListPersenterK?.getProduct(intent)
             }else{
                 val s = formatTime(time)
                 // Amounts are in cents, so couponAmount 1990 gives "券已减19.9元". An integer divided
@@ -200,7 +203,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
         if (day > 0) {
             return "$day"+"天"
         }
-        return TimeFormatter.TimeFormatUtil.formatDuration(time)
+        return DateUtils.formatDuration(time)
     }
 
     @SuppressLint("SetTextI18n")
@@ -311,7 +314,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
             }else{
                 ToastUtil.makeText(context, preScanEntity.errorMessage, Toast.LENGTH_LONG)
                     .show()
-                productListPersenterK?.requestProducts(intent)
+                productListPersenterK?.getProduct(intent)
             }
         }
         if (loginEntity != null) {
@@ -359,7 +362,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
             priceConfig?.let {
                 Logger.info("tag","overPic = ${priceConfig.overPic}")
                 ImageLoader.loadBitmap(
-                    IImageLoader.Builder(blockQRCodeImg,context,priceConfig.overPic).setCallback(object : LoadCallback<Bitmap>{
+                    IImageLoader.Builder<Bitmap>(blockQRCodeImg,context,priceConfig.overPic).setCallback(object : LoadCallback<Bitmap>{
                         override fun onFailed(p0: Bitmap?) {
                             // On load failure the bundled image is shown, so the code stays
                             // covered.
@@ -479,7 +482,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
             } else {
                 // priceList must be non-empty here; index 0 of an empty list throws.
                 onFocusChange(true, priceList[0], null)
-                if( payConfirmDialog.isShowing ){
+                if( payConfirmDialog.isShowing() ){
                     payConfirmDialog.closeConfirmDialog()
                     ToastUtil.makeTextRes(context,R.string.already_buy_price,Toast.LENGTH_LONG).show()
                 }
@@ -526,7 +529,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
         // Runs after the text views are looked up, because it styles them.
         parseCashierStyleConfig()
 
-        Setting.screenWidthUnitSize()
+        Setting.updateCashierStyle()
 
         findViewById<VerticalGridView>(R.id.price_list)?.verticalSpacing =
             context.resources.getDimensionPixelSize(R.dimen.height_4px)
@@ -554,7 +557,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
 
                 json.optJSONObject("recordNo").let {
                     recordNoTextColor = it.optString("color")
-                    recordNoTextSize = Setting.scaleSize(it.optInt("fontSize"))
+                    recordNoTextSize = Setting.scale(it.optInt("fontSize"))
                     recordNoTextSize.let {
                         recordNoTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                     }
@@ -564,7 +567,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
 
                 json.optJSONObject("copyright").let {
                     copyrightTextColor = it.optString("color")
-                    copyrightTextSize = Setting.scaleSize(it.optInt("fontSize"))
+                    copyrightTextSize = Setting.scale(it.optInt("fontSize"))
                     copyrightTextSize.let {
                         copyRightsTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                     }
@@ -573,7 +576,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
 
                 json.optJSONObject("account").let {
                     accountTextColor = it.optString("color")
-                    accountTextSize = Setting.scaleSize(it.optInt("fontSize"))
+                    accountTextSize = Setting.scale(it.optInt("fontSize"))
                     accountTextSize.let {
                         findViewById<TextView>(R.id.id_account_name)?.
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
@@ -599,7 +602,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
         // A null or empty message is dropped silently, without notifying the listener.
         if( msg == null || msg.isEmpty())return
         ToastUtil.showToast(context,msg)
-        listener?.onProductLoadFail()
+        listener?.exit()
     }
 
     override fun getProductSuccess(productPriceEntity: ProductPriceEntity) {
@@ -625,7 +628,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
 
     override fun getCouponDataSuccess(couponCardEntity: CouponCardEntity) {
         // Coupon data is ignored entirely while the confirm dialog is open.
-        if (!payConfirmDialog.isShowing) {
+        if (!payConfirmDialog.isShowing()) {
             if (null == mCouponDialog) {
                 mCouponDialog = CouponDialog(context)
             }
@@ -730,7 +733,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
         // Stamped the same way as in onFocusChange, so an older reply cannot overwrite the QR
         // refresh made after the dialog closes.
         getTime = System.currentTimeMillis()
-        productListPersenterK?.preScan(arg, intent, expId,getTime,mAllproducts)
+        productListPersenterK?.getProductPrices(arg, intent, expId,getTime,mAllproducts)
     }
 
     override fun onFocusChange(hasFocus: Boolean, arg: Any?, priceItem: ProductListItem?) {
@@ -739,7 +742,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
         if (hasFocus) {
             // preScanSuccess compares this stamp to discard replies to older focus changes.
             getTime = System.currentTimeMillis()
-            productListPersenterK?.preScan(arg, intent,expId, getTime,mAllproducts)
+            productListPersenterK?.getProductPrices(arg, intent,expId, getTime,mAllproducts)
         } else {
             priceItem?.closePayConfirmTip()
         }
@@ -749,7 +752,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
         val pricesEntity = arg as PricesEntity
         // Clicks are ignored while the confirm dialog is open or the item's expanded tip is
         // visible. Only recurring prices open a confirmation.
-        if (payConfirmDialog.isShowing) return
+        if (payConfirmDialog.isShowing()) return
         if( priceItem?.getExpandBuyTipVisibility() == View.VISIBLE ) return
 
         mCurSelectedPricesEntity = pricesEntity
@@ -929,7 +932,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
         timerCoupon?.cancel()
         timerLoginResult = null
         timerCoupon = null
-        productListPersenterK?.requestProducts(intent)
+        productListPersenterK?.getProduct(intent)
         // Coupons are requested only after useCouponDialog, for a logged-in user, with the
         // notifier enabled, and while the activity is started or resumed. context must be a
         // FragmentActivity.
@@ -939,7 +942,7 @@ class ProductListLayout : FrameLayout, ProductDataCallback, CouponDataCallback,
                 couponDialogPersenterK?.let { ProductPersenter ->
                     val getChannelVersion = AppInfoUtil.getVersionName(context)
                     val getTime = AppInfoUtil.getVersionCode(context)
-                    ProductPersenter.requestCouponData(
+                    ProductPersenter.onProgress(
                         0,
                         getChannelVersion,
                         getTime.toString()

@@ -6,6 +6,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.DiffCallback
 import androidx.leanback.widget.HorizontalGridView
 import com.renrofen.cms.bean.Program
+import com.renrofen.user.v2.view.GrowthAdapter
 import tv.newtv.plugin.mainpage.R
 
 class QuickUpgradeHorizontalGridView<T : Any>(context: Context?, private val attrs: AttributeSet?) : HorizontalGridView(context, attrs) {

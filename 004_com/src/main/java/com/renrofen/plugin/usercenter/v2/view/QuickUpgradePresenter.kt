@@ -1,6 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.view
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +11,7 @@ import androidx.leanback.widget.Presenter
 import com.renrofen.cms.bean.Program
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import tv.newtv.cboxtv.handler.ItemClickHandler
+import tv.newtv.cboxtv.focus.JumpScreenUtils as ItemClickHandler
 import tv.newtv.plugin.mainpage.R
 
 class QuickUpgradePresenter : Presenter() {
@@ -41,7 +42,7 @@ class QuickUpgradePresenter : Presenter() {
 
             view.setOnClickListener {
                 //可以跳转了
-                ItemClickHandler.onItemClick(data)
+                ItemClickHandler.jump(data)
             }
         }
 
@@ -54,7 +55,7 @@ class QuickUpgradePresenter : Presenter() {
                 tv_quick_upgrade_subtitle?.text = data.subTitle
                 //图片
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         iv_grade_quick_upgrade,
                         iv_grade_quick_upgrade?.context,
                         data.img

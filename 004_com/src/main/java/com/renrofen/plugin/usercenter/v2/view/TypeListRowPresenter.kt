@@ -11,7 +11,7 @@ import com.renrofen.cms.bean.Program
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.uc.UserStatus
 import com.renrofen.utils.ToastUtil
-import com.renrofen.plugin.special.router.ActionRouter
+import com.renrofen.plugin.special.helper.JumpHelper as ActionRouter
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.v2.LoginActivity
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity
@@ -20,7 +20,7 @@ import com.renrofen.plugin.usercenter.v2.data.point.PointsProgramTask
 import com.renrofen.plugin.usercenter.v2.listener.PointsChangeListener
 import com.renrofen.plugin.usercenter.v2.listener.SignListener
 import com.renrofen.plugin.usercenter.v2.sub.SignTaskManager
-import tv.newtv.cboxtv.handler.ItemClickHandler
+import tv.newtv.cboxtv.focus.JumpScreenUtils as ItemClickHandler
 
 /**
  * Row presenter for points tasks; a click is dispatched on the program's pointActionType.
@@ -120,7 +120,7 @@ class TypeListRowPresenter :
                     "OPEN_POINT_DIRECTIONALWATCH" -> {
                         //跳转至其他界面
                         if (UserStatus.getInstance().isLogin()) {
-                            ItemClickHandler.onItemClick(mProgram)
+                            ItemClickHandler.jump(mProgram)
                         } else {
                             // The task target is passed under point_ keys rather than the keys
                             // jump uses.
@@ -197,6 +197,6 @@ class TypeListRowPresenter :
         b.putBoolean("action_from", false)
         b.putBoolean("action_ad_entry", false)
         b.putString("point_action_type", data?.pointActionType)
-        ActionRouter.route(b)
+        ActionRouter.jump(b)
     }
 }

@@ -132,7 +132,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements ProgramCallback, De
     }
 
     private void onDetailResult(SmartThemeDetailViewModel.Result result) {
-        onResult(result.getResult(), result.getExtra());
+        onResult(result.getResult(), result.getExtend());
     }
     private String buildFinalUrlWithUri(String url) {
         String appKey = Libs.get().getAppKey();
@@ -159,10 +159,10 @@ public class AutoBlockTypeV2 extends LinearLayout implements ProgramCallback, De
 
         //如果请求的参数相同， 仅更新对应的Block
         if (result != null && mPage != null) {
-            if (result.getExtra() != null) {
+            if (result.getExtend() != null) {
                 // Only results whose extra "block_id" matches this page are bound. Binding is
                 // posted to the main thread because the LiveData value may be set elsewhere.
-                if (TextUtils.equals((CharSequence) result.getExtra().get("block_id"), mPage.getBlockId())) {
+                if (TextUtils.equals((CharSequence) result.getExtend().get("block_id"), mPage.getBlockId())) {
                     MainThreadPoster.getInstance().post(() -> onDetailResult(result));
                 }
             }

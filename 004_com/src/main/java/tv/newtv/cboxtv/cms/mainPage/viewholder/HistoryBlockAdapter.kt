@@ -59,9 +59,9 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
      * branch on this value.
      */
     private var mHistoryType: String? = "OPEN_COLLECTION"
-    var layoutCode: String? = ""
-    var blockId: String? = ""
-    var blockTitle: String? = ""
+    @JvmField var layoutCode: String? = ""
+    @JvmField var blockId: String? = ""
+    @JvmField var blockTitle: String? = ""
 
     class HistoryBlockViewHolder : RecyclerView.ViewHolder {
 

@@ -35,7 +35,7 @@ public class UserCenterProvider implements KeyedProvider {
 
         // The listener is static and finds the provider through ProviderRegistry, so only the
         // registered instance receives key changes.
-        StorageManager.getEditor().addKeyChangeListener(sharedPreferenceChangeListener);
+        StorageManager.getEditor().addListener(sharedPreferenceChangeListener);
     }
 
     private void dispatchOnStateChange(int state) {

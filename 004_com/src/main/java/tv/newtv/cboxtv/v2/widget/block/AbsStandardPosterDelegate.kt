@@ -30,7 +30,7 @@ import tv.newtv.cboxtv.v2.widget.block.dataClass.PosterClass
  * observable bridge as the player delegate.
  */
 abstract class AbsStandardPosterDelegate<T : PosterClass> : IStandardPosterDelegate<T>, Observer {
-    protected var context: Context? = null
+    @JvmField protected var context: Context? = null
     private var mObservable: BlockObservable? = null
     /**
      * Index 0 matches supportAlternateImageFlipper returning false by default.

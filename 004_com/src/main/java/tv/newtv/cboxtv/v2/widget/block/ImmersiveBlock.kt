@@ -27,6 +27,7 @@ import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
 import com.renrofen.cms.bean.ShowInfo
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.gson.reflect.TypeToken
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.callback.LoadCallback
@@ -118,9 +119,9 @@ class ImmersiveBlock : SwapRelativeLayout,
 
     constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context?, attrs: AttributeSet?, @AttrRes defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, @AttrRes defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initialize(context, attrs)
     }
 
@@ -485,7 +486,7 @@ class ImmersiveBlock : SwapRelativeLayout,
         MainPageEvents.applyExtends(this, map)
     }
 
-    override fun setPageData(page: Page?, list: MutableList<*>?) {
+    override fun setPageData(page: Page?, list: MutableList<Program>?) {
         MainPageEvents.reportPagePrograms(this, page, list)
     }
 
@@ -519,7 +520,7 @@ class ImmersiveBlock : SwapRelativeLayout,
         MainPageEvents.reportReservation(this, page, bean)
     }
 
-    override fun setData(page: Page?, list: MutableList<*>?) {
+    override fun setData(page: Page?, list: MutableList<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this, page, list)
     }
 
@@ -567,7 +568,7 @@ class ImmersiveBlock : SwapRelativeLayout,
                     // rebinding.
                     mBlockPosterView?.onFocusChange(false, true)
                     mBlockPosterView?.reset()
-                    mBlockPosterView?.setPageUUID(mPageUUID)
+                    mBlockPosterView?.pageUUID = mPageUUID
                     mBlockPosterView?.setData(mPage?.blockId, program, autoPlayVideo)
                     PlayerLayerHolder.findFor(context, mPage?.blockId)?.setImmersiveListPlayCallback(this)
 
@@ -661,8 +662,8 @@ class ImmersiveBlock : SwapRelativeLayout,
                                 // onPlayUrl.
                                 currentPaperId = currentId
                                 if (TextUtils.equals(bean.recommendedType, "9") || TextUtils.equals(bean.recommendedType, "10")) {
-                                    BackGroundController[context]?.onFocus(currentId, bean.isMask == "1")
-                                    BackGroundController[context]?.onReport(url, mPageUUID, currentId)
+                                    BackGroundController.getController(context)?.onFocus(currentId, bean.isMask == "1")
+                                    BackGroundController.getController(context)?.onReport(url, mPageUUID, currentId)
                                 }
                             } else {
                                 if (currentPaperId != null) {
@@ -703,7 +704,7 @@ class ImmersiveBlock : SwapRelativeLayout,
     private fun clearBlockPaper() {
         // Does nothing when no paper was recorded.
         currentPaperId?.let {
-            BackGroundController[context]?.onPlayUrl(it)
+            BackGroundController.getController(context)?.onPlayUrl(it)
             currentPaperId = null
         }
     }

@@ -85,7 +85,7 @@ import tv.newtv.plugin.mainpage.R
  * program with a video and recommendedType "10" plays to the end.
  */
 class ImmersiveSmallWindowBlock(
-        context: Context?,
+        context: Context,
         attrs: AttributeSet?,
         @AttrRes
         defStyleAttr: Int
@@ -97,7 +97,7 @@ class ImmersiveSmallWindowBlock(
 
     constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     companion object {
         const val TAG = "ImmersiveSmallWindowBlock"
@@ -135,7 +135,7 @@ class ImmersiveSmallWindowBlock(
     private var isAlreadyFocus: Boolean = false
     private var posterDelegate: IStandardPosterDelegate<*>? = null
 
-    private var mLayoutParams: RelativeLayout.LayoutParams? = null
+    private var mPlayerLayoutParams: RelativeLayout.LayoutParams? = null
 
     private var mLifeCycle: Lifecycle? = null
 
@@ -174,7 +174,7 @@ class ImmersiveSmallWindowBlock(
      */
     private fun clearBlockPaper(){
         currentPaperId?.let {
-            var mCallbacks: NavCallbacks?=BackGroundController.getNavCallbacks(context)
+            var mCallbacks: NavCallbacks?=BackGroundController.getController(context)
             mCallbacks?.onPlayUrl(it)
             currentPaperId=null
         }
@@ -205,10 +205,10 @@ class ImmersiveSmallWindowBlock(
         // Fixed size and left offset for the small-window player, passed to
         // prepareCustomSizeVideoPlayer on each program change.
         context?.resources?.let { resources ->
-            mLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            mLayoutParams?.width = resources.getDimensionPixelOffset(R.dimen.width_1552px)
-            mLayoutParams?.height = resources.getDimensionPixelOffset(R.dimen.height_872px)
-            mLayoutParams?.leftMargin = resources.getDimensionPixelOffset(R.dimen.width_368px)
+            mPlayerLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            mPlayerLayoutParams?.width = resources.getDimensionPixelOffset(R.dimen.width_1552px)
+            mPlayerLayoutParams?.height = resources.getDimensionPixelOffset(R.dimen.height_872px)
+            mPlayerLayoutParams?.leftMargin = resources.getDimensionPixelOffset(R.dimen.width_368px)
         }
 
         mBlockPlayPayTipView = findViewById(R.id.block_play_pay_tip_view)
@@ -325,14 +325,14 @@ class ImmersiveSmallWindowBlock(
         // for the new one.
         if (itemView is StandardPosterView) {
             val standardPosterView: StandardPosterView = itemView
-            posterDelegate = standardPosterView.posterDelegate
-            val posterDelegate = standardPosterView.posterDelegate
-            lastChildPosterView?.posterDelegate?.let {
-                if (it is ImmersiveItemPosterDelegate) {
+            posterDelegate = standardPosterView.getPosterDelegate()
+            val posterDelegate = standardPosterView.getPosterDelegate()
+            lastChildPosterView?.getPosterDelegate()?.let {
+                if (it is ImmersiveItemPosterDelegate<*>) {
                     it.showRipper(false)
                 }
             }
-            if (posterDelegate is ImmersiveItemPosterDelegate) {
+            if (posterDelegate is ImmersiveItemPosterDelegate<*>) {
                 posterDelegate.showRipper(true)
             }
             lastChildPosterView = standardPosterView
@@ -494,7 +494,7 @@ class ImmersiveSmallWindowBlock(
                                 mPage?.blockId,
                                 mPageUUID,
                                 program,
-                                mLayoutParams
+                                mPlayerLayoutParams
                         )
                     }
 
@@ -596,7 +596,7 @@ class ImmersiveSmallWindowBlock(
                 mPage?.blockId,
                 mPageUUID,
                 mPage?.programs?.get(0),
-                mLayoutParams
+                mPlayerLayoutParams
         )
         currentPosition = 0
         scrollToPosition(0)
@@ -650,7 +650,7 @@ class ImmersiveSmallWindowBlock(
                 page.programs?.let { programs ->
                     val setPosition = if (currentPosition == -1) 0 else currentPosition
                     if (setPosition < programs.size && mBlockPositionInList == 0) {
-                        (posterDelegate as? ImmersiveItemPosterDelegate)?.showRipper(true)
+                        (posterDelegate as? ImmersiveItemPosterDelegate<*>)?.showRipper(true)
                         updateProgram(programs[currentFocusIndex])
                         TvLogHelper.info(TAG, "invokeToMenuBar position = $setPosition")
                         if (mPage?.programs?.get(currentFocusIndex)?.video != null && mPage?.programs?.get(currentFocusIndex)?.recommendedType == "10") {

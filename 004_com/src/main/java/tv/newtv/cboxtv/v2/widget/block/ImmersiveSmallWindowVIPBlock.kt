@@ -24,9 +24,9 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.renrofen.CornerType
+import com.renrofen.ProgramPlayer
 import com.renrofen.FocusObserverRegistry
-import com.renrofen.MainThreadHandler
+import com.renrofen.MainThreadPoster
 import com.renrofen.bean.AdBeanV2
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
@@ -80,7 +80,7 @@ import kotlinx.coroutines.launch
  */
 @NBSInstrumented
 class ImmersiveSmallWindowVIPBlock(
-        context: Context?,
+        context: Context,
         attrs: AttributeSet?,
         @AttrRes defStyleAttr: Int
 ) : SwapRelativeLayout(context, attrs, defStyleAttr), MainPageView, Destroyable, NavigationChange,
@@ -90,7 +90,7 @@ class ImmersiveSmallWindowVIPBlock(
 
     constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     var mPage: Page? = null
     private var mIsAttachedToWindow = false
@@ -133,7 +133,7 @@ class ImmersiveSmallWindowVIPBlock(
     private var handler: Handler? = Handler()
     private var mBackGroundRunnable: Runnable? = null
     private var currentFocusIndex = 0
-    private var mLayoutParams: RelativeLayout.LayoutParams? = null
+    private var mPlayerLayoutParams: RelativeLayout.LayoutParams? = null
     private var isPlayCompleted = false
     private var mHasFocus = false
     private var currentChildImageView: ImageView? = null
@@ -170,7 +170,7 @@ class ImmersiveSmallWindowVIPBlock(
         mEightBlock?.setFocusScrollStrategy(0)
         mEightBlock?.setItemListener(this)
         context?.resources?.let { resource ->
-            mLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
+            mPlayerLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                 width = resource.getDimensionPixelOffset( R.dimen.width_1272px)
                 height = resource.getDimensionPixelOffset(R.dimen.height_716px)
                 leftMargin = resource.getDimensionPixelOffset(R.dimen.width_648px)
@@ -185,7 +185,7 @@ class ImmersiveSmallWindowVIPBlock(
                         // rotation may have moved it.
                         currentPosition = (mEightBlock?.getFirstFocusView() as LeanHorizontalGridView).selectedPosition
                     }
-                    (posterDelegate as? ImmersiveItemPosterDelegate)?.showRipper(true)
+                    (posterDelegate as? ImmersiveItemPosterDelegate<*>)?.showRipper(true)
                     // Focus arriving from the menu, a selector or an ad position did not reset the
                     // block in onGlobalFocusChanged, so the playing program is kept rather than
                     // reloaded.
@@ -307,7 +307,7 @@ class ImmersiveSmallWindowVIPBlock(
         this.mPageUUID = uuid
     }
 
-    override fun allPlayComplete(isEnd: Boolean, contentid: String?, cornerType: CornerType?) {
+    override fun allPlayComplete(isEnd: Boolean, contentid: String?, cornerType: ProgramPlayer?) {
         isPlayCompleted = true
         TvLogHelper.debug(TAG,"allPlayComplete...currentPosition = $currentPosition ,isAlreadyFocus = $isAlreadyFocus")
         // Playback finished: move to the next item and resume rotation, unless the user is focused
@@ -331,7 +331,7 @@ class ImmersiveSmallWindowVIPBlock(
         stopScroll()
         // After the full-screen ad the player is rebuilt for the first item and rotation restarts
         // from it. stopScroll comes first because startScroll does nothing while a loop runs.
-        PlayerLayerHolder.findFor(context, mPage?.blockId)?.prepareCustomSizeVideoPlayer(mPage?.blockId,mPageUUID, mPage?.programs?.get(1)?.subPrograms?.get(0),mLayoutParams)
+        PlayerLayerHolder.findFor(context, mPage?.blockId)?.prepareCustomSizeVideoPlayer(mPage?.blockId,mPageUUID, mPage?.programs?.get(1)?.subPrograms?.get(0),mPlayerLayoutParams)
         currentPosition = 0
         scrollToPosition(currentPosition)
         startScroll()
@@ -450,7 +450,7 @@ class ImmersiveSmallWindowVIPBlock(
         textContainer?.let { container ->
             mTextAlphaRunnableForShow?.let { container.removeCallbacks(it) }
         }
-        MainThreadHandler.getInstance().removeCallback(mShowViewRunnable)
+        MainThreadPoster.getInstance().removeCallback(mShowViewRunnable)
         removeCallbacks(mUpdateBlockInfoRunnable)
     }
 
@@ -595,7 +595,7 @@ class ImmersiveSmallWindowVIPBlock(
             TvLogHelper.debug(TAG, "setBlockPlayPayTipVisible mBlockPlayPayTipView.visibility=View.VISIBLE return")
             return
         }
-        if (mBlockPlayPayTipView == null || !mBlockPlayPayTipView!!.isBlockPlayTipViewShow()) {
+        if (mBlockPlayPayTipView == null || !mBlockPlayPayTipView!!.isBlockPlayTipShow()) {
             TvLogHelper.debug(TAG,"setBlockPlayPayTipVisible isBlockPlayTipViewShow=false return")
             return
         }
@@ -629,7 +629,7 @@ class ImmersiveSmallWindowVIPBlock(
 
     private fun clearBlockPaper() {
         currentPaperId?.let {
-            BackGroundController.get3(context)?.onPlayUrl(it)
+            BackGroundController.getController(context)?.onPlayUrl(it)
             currentPaperId = null
         }
     }
@@ -677,7 +677,7 @@ class ImmersiveSmallWindowVIPBlock(
                 // While the full-screen ad is up the player is not prepared; endShow prepares it
                 // when the ad ends.
                 if (!BullyingScreenAdPopupWindow.showed) {
-                    PlayerLayerHolder.findFor(context, mPage?.blockId)?.prepareCustomSizeVideoPlayer(mPage?.blockId,mPageUUID, program,mLayoutParams)
+                    PlayerLayerHolder.findFor(context, mPage?.blockId)?.prepareCustomSizeVideoPlayer(mPage?.blockId,mPageUUID, program,mPlayerLayoutParams)
                 }
                 playAlphaAnimation(textContainer, 1F, 1F, 700, 0) { mTextAlphaRunnableForShow = it }
 
@@ -738,7 +738,7 @@ class ImmersiveSmallWindowVIPBlock(
                 }
                 subTitleText?.visibility = if (program.subTitle.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
             }
-            MainThreadHandler.getInstance().postDelayed(mShowViewRunnable, 200)
+            MainThreadPoster.getInstance().postDelayed(mShowViewRunnable, 200)
         }
         post(mUpdateBlockInfoRunnable)
     }
@@ -804,7 +804,7 @@ class ImmersiveSmallWindowVIPBlock(
 
     override fun onTitleChange(title: String?) {}
 
-    override fun onPlayerClick(cornerType: CornerType?) {}
+    override fun onPlayerClick(cornerType: ProgramPlayer?) {}
 
     override fun onRelease() {
         TvLogHelper.debug(TAG,"onRelease")
@@ -828,11 +828,11 @@ class ImmersiveSmallWindowVIPBlock(
         // Turns the ripple off on the previous poster and on for the new one, then remembers the
         // new poster for the next switch.
         if (child is StandardPosterView) {
-            posterDelegate = child.posterDelegate
-            val lastPosterDelegate = lastChildPosterView?.posterDelegate
+            posterDelegate = child.getPosterDelegate()
+            val lastPosterDelegate = lastChildPosterView?.getPosterDelegate()
             TvLogHelper.error(TAG,"changeRipper position = ${position} ")
-            (lastPosterDelegate as? ImmersiveItemPosterDelegate)?.showRipper(false)
-            (posterDelegate as? ImmersiveItemPosterDelegate)?.showRipper(true)
+            (lastPosterDelegate as? ImmersiveItemPosterDelegate<*>)?.showRipper(false)
+            (posterDelegate as? ImmersiveItemPosterDelegate<*>)?.showRipper(true)
             lastChildPosterView = child
         }
         TvLogHelper.error(TAG, "position = $position ,itemView = ${child} ,offset = ${scrollX}")
@@ -853,7 +853,7 @@ class ImmersiveSmallWindowVIPBlock(
             }
             mPage?.programs?.get(1)?.subPrograms?.let {
                 if (mBlockPositionInList == 0) {
-                    (posterDelegate as? ImmersiveItemPosterDelegate)?.showRipper(true)
+                    (posterDelegate as? ImmersiveItemPosterDelegate<*>)?.showRipper(true)
                     updateProgram(it.getOrNull(currentPosition),false)
                     if (it.getOrNull(currentPosition)?.video != null && it.getOrNull(currentPosition)?.recommendedType == "10") {
                         TvLogHelper.debug(TAG,"invokeToMenuBar remove callbacks video is not null ...isPlayCompleted = $isPlayCompleted")

@@ -117,7 +117,7 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
         mContentView = LayoutInflater.from(context).inflate(R.layout.player_short_video_layout, this, true)
         mFullScreen = findViewById(R.id.full_screen)
         mPlayerContainer = findViewById(R.id.player_area)
-        mPlayerContainer?.canShake = false
+        mPlayerContainer?.setCanShake(false)
         mPlayerContainer?.setUseFocusable(false)
         mPlayerContainer?.setOnClickListener {
             if (mLivePlayView != null) {
@@ -202,7 +202,7 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
                 val data = mPage!![i] as? ShortData
                 val program = mPage!![i] as? Program
                 data?.let {
-                    data.setUpload(0)
+                    data.isUpload = 0
                 }
 
                 program?.let {
@@ -444,7 +444,7 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
     }
 
     override fun setAppLifeCycle(lifecycleHolder: LifecycleStoreHolder?) {
-        mLifeCycle = lifecycleHolder?.getLifecycleOwner()?.lifecycle
+        mLifeCycle = lifecycleHolder?.lifecycleOwner?.lifecycle
         mLifeCycle?.addObserver(this)
         mAutoData?.setLifeCycle(mLifeCycle)
     }
@@ -466,7 +466,7 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
         mAutoData!!.setLifeCycle(mLifeCycle)
         // For non-automatic data the programs are shown at once. Otherwise filling waits for
         // onResult().
-        if (!mAutoData!!.isAutoData) {
+        if (!mAutoData!!.isAutoData()) {
             if (mPage != null) {
                 for (adapter in mAdapterList) {
                     adapter.addAll(0, mPage!!)
@@ -500,9 +500,9 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
      */
     fun uploadItemShow(data: Any?, position: String?) {
         if (data is ShortData) {
-            if ((data.isUpload() == 0) or (data.isUpload() == null)) {
+            if ((data.isUpload == 0) or (data.isUpload == null)) {
                 SensorIntelligentItemLog.reportItemShow(context, data, position, page)
-                data.setUpload(1)
+                data.isUpload = 1
             }
         } else if (data is Program) {
             if (data.isUpload() == 0) {

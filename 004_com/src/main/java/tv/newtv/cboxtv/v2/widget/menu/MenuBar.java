@@ -77,7 +77,7 @@ public class MenuBar<Data, Holder extends GridViewHolder> extends LeanHorizontal
         this.menuObservable = new MenuBarObservable();
         // initView runs only from the constructor, before setMenuBuilder, so menuBuilder is null
         // here and the spacing is 0.
-        setHorizontalSpacing(menuBuilder != null ? menuBuilder.getItemCount() : 0);
+        setHorizontalSpacing(menuBuilder != null ? menuBuilder.getItemGap() : 0);
     }
 
     private void applyMenuBuilder() {
@@ -85,7 +85,7 @@ public class MenuBar<Data, Holder extends GridViewHolder> extends LeanHorizontal
             return;
         }
         // The value from getLayoutId is used as the initial selected position.
-        int index = menuBuilder.getLayoutId();
+        int index = menuBuilder.getFocusIndex();
 
         // The adapter is created only once. Later calls only refresh data and selection. On
         // creation, the initial item is clicked once so its page opens.
@@ -394,7 +394,7 @@ public class MenuBar<Data, Holder extends GridViewHolder> extends LeanHorizontal
      */
     public void setMenuBuilder(MenuBuilder<Data, Holder> menuBuilder) {
         this.menuBuilder = menuBuilder;
-        menuObservable.setLevel(menuBuilder.getViewType());
+        menuObservable.setLevel(menuBuilder.getMenuLevel());
         applyMenuBuilder();
     }
 
@@ -488,7 +488,7 @@ public class MenuBar<Data, Holder extends GridViewHolder> extends LeanHorizontal
             // The selected state is set before bindViewHolder, so the builder sees it.
             holder.itemView.setSelected(isSel);
 
-            this.menuBuilder.bindViewHolder(v, holder, position, isSel);
+            this.menuBuilder.bindData(v, holder, position, isSel);
         }
 
         @NotNull
@@ -496,7 +496,7 @@ public class MenuBar<Data, Holder extends GridViewHolder> extends LeanHorizontal
         public Holder onCreateViewHolder(@Nullable ViewGroup parent) {
             // Always uses the layout for type 0, so every item inflates the same layout whatever
             // viewTypeOf returns.
-            int layoutId = menuBuilder.getItemLayoutId(0);
+            int layoutId = menuBuilder.getItemLayout(0);
             // A null parent falls back to the application context.
             Context context = parent != null ? parent.getContext() : Libs.get().getContext();
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -506,7 +506,7 @@ public class MenuBar<Data, Holder extends GridViewHolder> extends LeanHorizontal
         @Override
         public void onUnBindViewHolder(@Nullable Holder holder) {
             super.onUnBindViewHolder(holder);
-            this.menuBuilder.recycleViewHolder(holder);
+            this.menuBuilder.unBind(holder);
         }
 
         @Override

@@ -1,8 +1,8 @@
 package com.renrofen.plugin.usercenter.v2.member;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +29,16 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.vouchers = vouchers;
     }
 
+    private CouponOnClickLister clickListener;
+
+    /**
+     * Also reports a click on a row to the listener with that row's voucher.
+     */
+    public CouponAdapter(Context context, List<UnusedVoucher> vouchers, CouponOnClickLister clickListener) {
+        this(context, vouchers);
+        this.clickListener = clickListener;
+    }
+
     @Override
     public int getItemCount() {
         return vouchers.size();
@@ -48,6 +58,10 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             pvh.faceAmtView.setText(CouponViewHolder.formatAmount(voucher.getFaceAmt()) + "元");
             pvh.memoView.setText(voucher.getMemo());
             pvh.validEndTimeView.setText(voucher.getStatusDescValidEndTime());
+        }
+        final UnusedVoucher clicked = voucher;
+        if (clickListener != null) {
+            pvh.couponItemLayout.setOnClickListener(v -> clickListener.onClick(clicked));
         }
         // Set on every bind, so a recycled holder only ever has the latest listener.
         pvh.couponItemLayout.setOnFocusChangeListener((v, hasFocus) -> {

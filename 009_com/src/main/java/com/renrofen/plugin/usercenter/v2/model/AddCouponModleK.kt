@@ -25,7 +25,7 @@ class AddCouponModleK : IAddCouponModleK {
 
     override fun getToken(observe: INetObserve<Msg>) {
         // This is the only call in this class that sends no bearer token.
-        NetClient.UserCenterNewApi.token
+        NetClient.userCenterMemberInfoApi.token
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ class AddCouponModleK : IAddCouponModleK {
                     // is not called.
                     if (!checkUserOffline(string)) {
                         val msg = GsonUtil.fromjson(string, Msg::class.java)
-                        observe.onNetSuccess(msg)
+                        observe.onNetSuccess(msg ?: return)
                     }
 
                 }
@@ -61,7 +61,7 @@ class AddCouponModleK : IAddCouponModleK {
 
     override fun tencentMemberQrCode(token: String, forward: String, observe: INetObserve<MZUrl>) {
         // The token is sent with a "Bearer " prefix, so token "abc" goes out as "Bearer abc".
-        NetClient.UserCenterNewApi.getForwardUrl("Bearer $token",forward)
+        NetClient.userCenterMemberInfoApi.tencentMemberQrCode("Bearer $token",forward)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class AddCouponModleK : IAddCouponModleK {
                     val string = t.string()
                     if (!checkUserOffline(string)) {
                         val msg = GsonUtil.fromjson(string, MZUrl::class.java)
-                        observe.onNetSuccess(msg)
+                        observe.onNetSuccess(msg ?: return)
                     }
 
                 }
@@ -93,7 +93,7 @@ class AddCouponModleK : IAddCouponModleK {
         try {
             // This try only covers building and subscribing the chain. Failures after subscription
             // arrive in onError instead.
-            NetClient.UserCenterNewApi.getUserInfo("Bearer $token")
+            NetClient.userCenterMemberInfoApi.getUserInfo("Bearer $token", true)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ class AddCouponModleK : IAddCouponModleK {
                             val string = t.string()
                             if (!checkUserOffline(string)) {
                                 val `object` = GsonUtil.fromjson(string, UserInfoK::class.java)
-                                observe.onNetSuccess(`object`)
+                                observe.onNetSuccess(`object` ?: return)
                             }
                         }catch (e : Exception){
                             e.printStackTrace()
@@ -149,7 +149,7 @@ class AddCouponModleK : IAddCouponModleK {
         observe: INetObserve<AddCoupon>
     ) {
         // signToken is passed beside the bearer token, and requestBody is sent as given.
-        NetClient.UserCenterNewApi.bindVouchers("Bearer $token", signToken, requestBody)
+        NetClient.userCenterMemberInfoApi.bind("Bearer $token", signToken, requestBody)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -166,7 +166,7 @@ class AddCouponModleK : IAddCouponModleK {
                     val string = t.string()
                     if (!checkUserOffline(string)) {
                         val `object` = GsonUtil.fromjson(string, AddCoupon::class.java)
-                        observe.onNetSuccess(`object`)
+                        observe.onNetSuccess(`object` ?: return)
                     }
 
                 }

@@ -25,7 +25,7 @@ class CouponModleK : ICouponModleK{
     ) {
         // Only the token gets the "Bearer " prefix. appKey and channelCode are passed through
         // unchanged.
-        NetClient.UserCenterNewApi.getUnusedVouchers("Bearer $token",appKey,channelCode)
+        NetClient.userCenterMemberInfoApi.getUnusedVouchers("Bearer $token",appKey,channelCode)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -42,7 +42,7 @@ class CouponModleK : ICouponModleK{
                     // A body flagged by checkUserOffline is never parsed, so onNetSuccess only
                     // receives bodies that passed the check.
                     if (!checkUserOffline(string)) {
-                        val data : UnusedVouchers = GsonUtil.fromjson(string, UnusedVouchers::class.java)
+                        val data : UnusedVouchers = GsonUtil.fromjson(string, UnusedVouchers::class.java) ?: return
                         observe.onNetSuccess(data)
                     }
 
@@ -58,7 +58,7 @@ class CouponModleK : ICouponModleK{
      * Same request and handling as AddCouponModleK.tencentMemberQrCode.
      */
     override fun tencentMemberQrCode(token: String, forward: String, observe: INetObserve<MZUrl>) {
-        NetClient.UserCenterNewApi.getForwardUrl("Bearer $token",forward)
+        NetClient.userCenterMemberInfoApi.tencentMemberQrCode("Bearer $token",forward)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -75,7 +75,7 @@ class CouponModleK : ICouponModleK{
                     val string = t.string()
                     if (!checkUserOffline(string)) {
                         val msg = GsonUtil.fromjson(string, MZUrl::class.java)
-                        observe.onNetSuccess(msg)
+                        observe.onNetSuccess(msg ?: return)
                     }
 
                 }

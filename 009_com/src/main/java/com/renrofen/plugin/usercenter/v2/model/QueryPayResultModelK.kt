@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.plugin.usercenter.net.UserCenterNetManager
+import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -19,7 +19,7 @@ class QueryPayResultModelK : IQueryPayResultModelK {
         renewalFlag: Boolean,
         observe: INetObserve<String>
     ) {
-        UserCenterNetManager.getMemberInfoApi().queryPayResult(
+        NetClient.userCenterMemberInfoApi.queryPayResult(
             "Bearer $token",
             code,
             renewalFlag

@@ -2,7 +2,7 @@ package com.renrofen.plugin.usercenter.v2.model
 
 import com.google.a.a.a.a.a.a_2
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.plugin.usercenter.net.UserCenterNetManager
+import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -16,7 +16,7 @@ class TencentUserInfoModelK : ITencentUserInfoModelK {
      */
     override fun getTencentUserInfo(token: String, observe: INetObserve<String>) {
 
-        UserCenterNetManager.getMemberInfoApi().getTencentUserInfo("Bearer $token")
+        NetClient.userCenterMemberInfoApi.getTxVipDetails("Bearer $token")
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {

@@ -2,7 +2,7 @@ package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.cms.RetryWithDelay
 import com.renrofen.libs.util.GsonUtil
-import com.renrofen.plugin.usercenter.net.UserCenterNetManager
+import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,7 +21,7 @@ class TicketModleK : ITicketModleK {
                                   vuSession: String,
                                   accessToken: String,
                                   observe: INetObserve<TicketDetails>) {
-        UserCenterNetManager.getMemberInfoApi()
+        NetClient.userCenterMemberInfoApi
             .getUsableCoupons("Bearer $token", appKey, vuSession, accessToken)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ class TicketModleK : ITicketModleK {
                     if (!checkUserOffline(body)) {
                         // Whatever fromjson returns goes to onNetSuccess without a null or status
                         // check. No path in this class calls onNetFail.
-                        observe.onNetSuccess(GsonUtil.fromjson(body, TicketDetails::class.java))
+                        observe.onNetSuccess(GsonUtil.fromjson(body, TicketDetails::class.java) ?: return)
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.renrofen.plugin.usercenter.v2.presenter
 /**
  * Every view interface here extends this, and presenters pass their view to INetObserve.
  */
-interface BaseView {
+interface BaseView : OfflineCallback {
 
-    fun userOffline(message:String)
+    override fun userOffline(message:String)
 }

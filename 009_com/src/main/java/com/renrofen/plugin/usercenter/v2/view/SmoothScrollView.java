@@ -210,12 +210,37 @@ public class SmoothScrollView extends RelativeLayout {
         }
     }
 
+    /** True when the view is scrolled to its very top. */
+    public boolean isTop() {
+        return getScrollY() <= 0;
+    }
+
+    /** Scrolls smoothly up by one visible height, stopping at the top. */
+    public void scrollUp() {
+        Rect rect = new Rect();
+        getGlobalVisibleRect(rect);
+        smoothScrollBy(-Math.min(getScrollY(), rect.height()));
+    }
+
+    public void setScrollTopListener(ScrollTopListener listener) {
+        this.scrollTopListener = listener;
+    }
+
+    // The listener is told each time a scroll arrives at the top from further down.
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (t <= 0 && oldt > 0 && scrollTopListener != null) {
+            scrollTopListener.onScrollTop();
+        }
+    }
+
     public void setTencentScrollTopListener(ScrollTopListener listener) {
         this.scrollTopListener = listener;
     }
     ScrollTopListener scrollTopListener;
     public interface ScrollTopListener{
-
+        void onScrollTop();
     }
 
 }

@@ -136,12 +136,12 @@ class BaseShortVideoListAdapter(
         // unchanged.
         if (isSelected) {
             selectViewHolder = holder
-            holder.floatTRippleView?.isSelect = true
+            holder.floatTRippleView?.setSelect(true)
             holder.playingIcon?.setBackgroundResource(R.drawable.cell_focus_play_v2)
             holder.floatTRippleView?.visibility = View.VISIBLE
         } else {
             holder.playingIcon?.background = null
-            holder.floatTRippleView?.isSelect = false
+            holder.floatTRippleView?.setSelect(false)
             holder.floatTRippleView?.visibility = View.INVISIBLE
         }
     }
@@ -210,13 +210,13 @@ class BaseShortVideoListAdapter(
         if (!TextUtils.equals(Constant.itemViewSwitch, "1")) {
             return
         }
-        if (valueData == null || valueData.isUpload() == 1) {
+        if (valueData == null || valueData.isUpload == 1) {
             return
         }
         val jsonObjectFilled = getItemJSONObject(valueData, itemPos)
         if (jsonObjectFilled != null) {
             mSensorTarget?.trackEvent("itemShow", jsonObjectFilled)
-            valueData.setUpload(1)
+            valueData.isUpload = 1
         }
     }
 
@@ -301,17 +301,17 @@ class BaseShortVideoListAdapter(
 
         // 角标设置
         if (holder.cornerView != null) {
-            ShortVideoCornerUtil.setCorner(holder.cornerView, item, mMenuStyle?.getMenuStyle() ?: 0)
+            ShortVideoCornerUtil.setCorner(holder.cornerView, item, mMenuStyle?.menuStyle ?: 0)
         }
 
         holder.itemContainer?.setUseFocusable(false)
 
         // 对item 菜单进行设值
         holder.itemContainer?.setMenuStyle(
-            mMenuStyle?.getMenuStyle() ?: 0,
+            mMenuStyle?.menuStyle ?: 0,
             "1",
-            mMenuStyle?.getPageFocusEdge(),
-            mMenuStyle?.getBlockFocusEdge()
+            mMenuStyle?.pageFocusEdge,
+            mMenuStyle?.blockFocusEdge
         )
         // 对item 菜单进行设值 end
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
 
 class BaseShortVideoListDataSourceFactory(
-    private val dataUrl: String,
+    private val dataUrl: String?,
     private val coroutineScope: CoroutineScope,
     private val pageDataCallback: ((Int, List<ShortData>) -> Unit)? = null,
     private val adV2: AdV2? = null,
@@ -38,7 +38,7 @@ class BaseShortVideoListDataSourceFactory(
     }
 
     class ShortVideoListPageDataSource(
-        private val dataUrl: String,
+        private val dataUrl: String?,
         private val coroutineScope: CoroutineScope,
         private val pageDataCallback: ((Int, List<ShortData>) -> Unit)? = null,
         private val adV2: AdV2? = null,
@@ -129,7 +129,7 @@ class BaseShortVideoListDataSourceFactory(
             return ("$dataUrl&channelCode=${Libs.get().channelId}&version=${SystemUtils.getVersionName(
                 Libs.get().context
             )}" +
-                    "&userid=${StorageManager.getEditor().userId}&versionCode=${SystemUtils.getVersionCode(
+                    "&userid=${StorageManager.getEditor().getUserId()}&versionCode=${SystemUtils.getVersionCode(
                         Libs.get().context
                     )}" +
                     "&provinceCode=${CityCodeManager.getProvinceCode2()}&cityCode=${CityCodeManager.getCityCode2()}" +

@@ -2,7 +2,7 @@ package tv.newtv.cboxtv.v2.widget.block.bubble
 
 import android.text.TextUtils
 import android.view.View
-import com.renrofen.LivePlayerContract.LivePlayerConfig
+import com.renrofen.VideoPlayer.LivePlayerConfig
 import com.renrofen.MainThreadPoster
 import com.renrofen.ProgramPlayer
 import com.renrofen.StatusCodes
@@ -142,7 +142,7 @@ class BubbleVideoPlayerDelegate : AbsStandardPlayerDelegate<PosterClass>(), Live
             }
         }
         /**快速跳看*/
-        else if(gainFocus && transferTarget !=null && transferTarget.isFast && data is Program && transferTarget.isFastEnable && poster!=null && poster.isPlayerMode){
+        else if(gainFocus && transferTarget !=null && transferTarget.isFast() && data is Program && transferTarget.isFastEnable() && poster!=null && poster.isPlayerMode){
             // Unlike the short-video branch, the mode is set at once, before the delayed start
             // runs.
             mPlayerMode = PLAYER_MODE_FAST_VIDEO

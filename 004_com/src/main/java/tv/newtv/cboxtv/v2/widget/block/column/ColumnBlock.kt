@@ -17,6 +17,7 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.ViewExtensions.intToPx
 import com.renrofen.libs.util.LoadingGenerator
 import com.renrofen.log.TvLogHelper
@@ -75,7 +76,7 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
      */
     private fun findSuitableProgram(list: List<Program>?): Program? {
         list?.forEach {
-            val liveInfo = LiveInfo(it)
+            val liveInfo = LiveInfo(it.title, it.video)
             if (liveInfo.isLiveTime() && !mJumpIds.contains(it.contentId)
             ) {
                 return it
@@ -120,14 +121,14 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
             target.setMenuStyle(mMenuStyle)
             target.setAppLifeCycle(mAppLifeCycle)
             target.setPage(page, null)
-            target.bindData(list?.getOrNull(0))
+            target.setData(list?.getOrNull(0))
         }
     }
 
     private fun createWidget(page: Page?, program: Program, extends: ColumnBlockExtends) {
         when (program.cellStyle) {
             CELL_STYLE_PLAYER -> {
-                extends.setTabTitle(CELL_STYLE_PLAYER)
+                extends.tabTitle = CELL_STYLE_PLAYER
                 mPlayerProgram = program
                 mPlayerExtends = extends
                 if (!mContainsPlayList) {
@@ -152,7 +153,7 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
                 resetPlayListData(false)
             }
             CELL_STYLE_SINGLE -> {
-                extends.setTabTitle(CELL_STYLE_SINGLE)
+                extends.tabTitle = CELL_STYLE_SINGLE
                 val target = LayoutInflater.from(context).inflate(R.layout.item_layout_384x480, this, false)
                 target.tag = CELL_STYLE_SINGLE
                 addView(target, applyLayoutParams(target, true))
@@ -165,7 +166,7 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
                 }
             }
             CELL_STYLE_DOUBLE -> {
-                extends.setTabTitle(CELL_STYLE_DOUBLE)
+                extends.tabTitle = CELL_STYLE_DOUBLE
                 val target = GapLinearLayout(context)
                 target.orientation = LinearLayout.VERTICAL
                 target.setGapSize(mGap)
@@ -191,9 +192,9 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
             }
             CELL_STYLE_LIST -> {
                 val target = ColumnListBlock(context)
-                extends.setTabTitle(CELL_STYLE_LIST)
-                target.setStyle(program.progListStyle)
-                target.setColumnExtends(extends)
+                extends.tabTitle = CELL_STYLE_LIST
+                target.setStyle(program.progListStyle?.toIntOrNull() ?: 0)
+                target.columnExtends = extends
                 target.tag = CELL_STYLE_LIST
                 val params = applyLayoutParams(target, false,
                         width = intToPx(384) + mGap * 2, height = intToPx(480) + mGap * 2)
@@ -240,7 +241,7 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
         return this
     }
 
-    override fun isDataLoading(): Boolean {
+    override fun isPageReady(): Boolean {
         return MainPageEvents.isDataLoading(this)
     }
 
@@ -290,11 +291,11 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
         if (page != null) {
             // This is computed before any widget is built because the player branch decides its
             // view type from it, whatever the program order.
-            mContainsPlayList = page.programs?.find { it.cellStyle == CELL_STYLE_LIST && it.progListStyle > 0 } != null
+            mContainsPlayList = page.programs?.find { it.cellStyle == CELL_STYLE_LIST && (it.progListStyle?.toIntOrNull() ?: 0) > 0 } != null
             page.programs?.forEachIndexed { index, program ->
                 val extends = ColumnBlockExtends(
-                        location = translateIndexToLocation(index),
-                        indexPos = orDefault(program.cellCode, "${index + 1}"))
+                        blockLocation = translateIndexToLocation(index),
+                        recommendPosition = orDefault(program.cellCode, "${index + 1}"))
                 createWidget(page, program, extends)
             }
         }
@@ -333,7 +334,7 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
         }
     }
 
-    override fun setData(page: Page?, programs: MutableList<Program>?) {
+    override fun setData(page: Page?, programs: MutableList<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this, page, programs)
     }
 
@@ -476,7 +477,7 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
     override fun getColumnBlockExtends(): ColumnBlockExtends? {
         return findViewWithTag<View>(CELL_STYLE_LIST)?.let {
             if (it is ColumnListBlock) {
-                it.getColumnExtends()
+                it.columnExtends
             } else {
                 null
             }

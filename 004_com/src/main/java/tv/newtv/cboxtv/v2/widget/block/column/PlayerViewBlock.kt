@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import com.renrofen.ConfigState
 import com.renrofen.LivePlayerView
 import com.renrofen.ProgramPlayer
-import com.renrofen.SourceNameResolver
+import com.renrofen.resolveSourceName
 import com.renrofen.cms.Request
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.Page
@@ -59,7 +59,7 @@ class PlayerViewBlock : ScaleRelativeLayout,PlayerCallback,PageDisplay
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         isFocusable = true//控制block是否可以被聚焦
         isClickable = true
-        useFocusable = false
+        setUseFocusable(false)
         FocusHighlightHelper.instance.disableDefaultFocusHighlight(this)
         innerPrepareView()
         // When the view context is not an Activity, the top activity from ActivityStacks is used
@@ -99,14 +99,14 @@ class PlayerViewBlock : ScaleRelativeLayout,PlayerCallback,PageDisplay
             if (sensorTarget != null) {
                 val key = System.identityHashCode(Request.getProgram()).toString()
                 val params = JSONObject()
-                val store = sensorTarget.getDataStore().get(key)
+                val store = sensorTarget.dataStore.get(key)
 
                 val oldParams: JSONObject? = if (store is JSONObject) store else null
 
-                params.put("tabTitle", mPlayerExtends?.getTabTitle())
-                params.put("playSource", SourceNameResolver.resolveSourceName(activity, Request.getProgram()))
-                params.put("blockLocation", mPlayerExtends?.getBlockLocation())
-                params.put("recommendPosition", mPlayerExtends?.getRecommendPosition())
+                params.put("tabTitle", mPlayerExtends?.tabTitle)
+                params.put("playSource", resolveSourceName(activity, Request.getProgram()))
+                params.put("blockLocation", mPlayerExtends?.blockLocation)
+                params.put("recommendPosition", mPlayerExtends?.recommendPosition)
                 // The index is shown to users counting from 1: index 0 is sent as "1". A null
                 // index is sent as the string "null".
                 params.put("subRecommendPosition", (listPlayIndex?.plus(1)).toString())
@@ -117,22 +117,22 @@ class PlayerViewBlock : ScaleRelativeLayout,PlayerCallback,PageDisplay
                         val target: EventTracker = ContentClickTracker::class.java.newInstance()
                         val pageClick: AbstractSensorPageClick = target as ContentClickTracker
                         val topicName = sensorTarget.getValue("topicName") as? String
-                        pageClick.setSubstanceId(playProgram.substanceid)
-                        pageClick.setSubstanceName(playProgram.substancename)
-                        pageClick.setContentType(playProgram.contentType)
-                        pageClick.setActionType(playProgram.l_actionType)
-                        pageClick.setPageType("")
-                        pageClick.setSectionType("")
-                        pageClick.setRecommendPosition(mPlayerExtends?.getRecommendPosition())
-                        pageClick.setVideoType(playProgram.videoType)
-                        pageClick.setVideoClass(playProgram.videoClass)
+                        pageClick.substanceId = playProgram.substanceid
+                        pageClick.substanceName = playProgram.substancename
+                        pageClick.contentType = playProgram.contentType
+                        pageClick.actionType = playProgram.l_actionType
+                        pageClick.pageType = ""
+                        pageClick.sectionType = ""
+                        pageClick.recommendPosition = mPlayerExtends?.recommendPosition
+                        pageClick.firstLevelProgramType = playProgram.videoType
+                        pageClick.secondLevelProgramType = playProgram.videoClass
                         // An empty or null recommend title falls back to the program's plain
                         // title.
-                        pageClick.setRecommendTitle(
+                        pageClick.recommendTitle =
                                 if (TextUtils.isEmpty(playProgram.recommendTitle)) playProgram.title
-                                else playProgram.recommendTitle)
-                        pageClick.setResultIdStorey(playProgram.resultIdStorey)
-                        pageClick.setTopicName(topicName)
+                                else playProgram.recommendTitle
+                        pageClick.resultIdStorey = playProgram.resultIdStorey
+                        pageClick.topicName = topicName
                         TvLogHelper.d(ContentClickTracker::class.java.simpleName, "track: $target")
                         target.trackEvent(activity, params)
                     } catch (e: Exception) {
@@ -274,17 +274,17 @@ class PlayerViewBlock : ScaleRelativeLayout,PlayerCallback,PageDisplay
                 val key = System.identityHashCode(playProgram).toString()
                 val params = mPlayerExtendsGetter?.getColumnBlockExtends()
                 val newParams = JSONObject()
-                val store = sensorTarget.getDataStore().get(key)
+                val store = sensorTarget.dataStore.get(key)
 
                 val oldParams: JSONObject? = if (store is JSONObject) store else null
 
                 // Values recorded earlier for this program are carried into the player data. A key
                 // that is missing or holds JSON null becomes "".
                 newParams.put("resultIdStorey", oldParams?.getOrNull("resultIdStorey") ?: "")
-                newParams.put("tabTitle", params?.getTabTitle())
-                newParams.put("playSource", SourceNameResolver.resolveSourceName(context, playProgram))
-                newParams.put("blockLocation", params?.getBlockLocation())
-                newParams.put("recommendPosition", params?.getRecommendPosition())
+                newParams.put("tabTitle", params?.tabTitle)
+                newParams.put("playSource", resolveSourceName(context, playProgram))
+                newParams.put("blockLocation", params?.blockLocation)
+                newParams.put("recommendPosition", params?.recommendPosition)
                 newParams.put("subRecommendPosition", oldParams?.getOrNull("subRecommendPosition") ?: "")
                 sensorTarget.playerObj?.keep(newParams)
             }

@@ -322,11 +322,11 @@ class DoubleColumnDelegate<T> : AbsStandardPosterDelegate<DoubleColumnClass>(),
         menuStyle: PageConfig?
     ) {
         val currentPageName = when (context){
-            is XBaseActivity -> "${context.currentPage}"
+            is XBaseActivity -> "${context.getCurrentPage()}"
             else -> ""
         }
         TvLogHelper.debug(TAG,"getContext = ${getContext()}  111," +
-                "${(getContext() as XBaseActivity?)?.currentPage} ," +
+                "${(getContext() as XBaseActivity?)?.getCurrentPage()} ," +
                 "onUpdate currentPage = $currentPageName")
         // Both values are compared as strings; a view whose flag is not "1" is left untouched.
         val (entryTagName, isUpdate) = getDoubleColumnTagPair(currentPageName, data)

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import com.renrofen.PlayInfoEditor
 import com.renrofen.PlayRequest
-import com.renrofen.PlayerFactory
+import com.renrofen.ButtonImageParser
 import com.renrofen.ProgramPlayer
 import com.renrofen.SuperscriptProcessor.SuperscriptBuilder
 import com.renrofen.VideoPlayer.LivePlayerConfig
@@ -199,7 +199,7 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
         } else {
             transferClass?.playerView?.let { shortVideoPlayerView ->
                 delayPlayRunnable = Runnable {
-                    poster?.setPlayerMode(true)
+                    poster?.isPlayerMode = true
                     shortVideoPlayerView.player?.apply {
                         setLivePlayerConfig(this@DoubleColumnPlayerDelegate)
                         setShortData(data, 0, object : PlayInfoEditor<PlayRequest> {
@@ -236,7 +236,7 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
         // The player is released and player mode switched off before the completion poster is
         // shown.
         playerView?.releaseVideoPlayer()
-        poster?.setPlayerMode(false)
+        poster?.isPlayerMode = false
         if (data is Program) {
             // Guard against adding the same view twice when playback completes more than once.
             if (poster?.mCompleteView?.parent == null) {
@@ -265,10 +265,10 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
         transferClass: ITransferClass?
     ) {
         val pair: Pair<String, String> =
-            PlayerFactory.parseImageUrls("UI_PIC_DOUBLEFLOW_POSITIVE");
+            ButtonImageParser.parseImageUrls("UI_PIC_DOUBLEFLOW_POSITIVE");
         // Falls back to an empty page name when the context is not an XBaseActivity.
         val lPage =
-            if (context is XBaseActivity) (context as XBaseActivity?)?.currentPage.toString() else ""
+            if (getContext() is XBaseActivity) (getContext() as XBaseActivity?)?.getCurrentPage().toString() else ""
         val pair1 = getDoubleColumnTagPair(lPage, data)
         val first = pair1.first
         val second = pair1.second
@@ -316,10 +316,10 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
                         .setErrorHolder(R.drawable.block_poster_folder)
                 )
             }
-            if (transferClass is TransferClass && transferClass.showCorner) {
+            if (transferClass is TransferClass && transferClass.getShowCorner()) {
                 SuperScriptManager.getInstance().processSuperScript(
                     SuperscriptBuilder.of(
-                        context, "008",
+                        getContext(), "008",
                         data
                     ).setContainer(doubleColumnClass?.cornerComplete)
                         .setOffset(transferClass.vipStyle)

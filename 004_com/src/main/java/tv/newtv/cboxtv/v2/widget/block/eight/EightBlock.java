@@ -346,7 +346,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
                     if (TextUtils.equals("8", mPageData.getBlockType())) {
                         timeLineText.setText(((Program) objectItem).getPlayTime());
                     } else {
-                        timeLineText.setText(((Program) objectItem).getSelfPlayTime());
+                        timeLineText.setText(((Program) objectItem).selfPlayTime);
                     }
                     timeLineText.setVisibility(VISIBLE);
                 }
@@ -644,7 +644,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
                                         @Override
                                         public void changeAD(AdBeanV2.AdspacesItem item) {
                                             try {
-                                                AdDispatcher.getInstance().createUploader(item).upload();
+                                                AdDispatcher.getInstance().createUploader(item).onExposure();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -662,7 +662,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
                                             });
                                             String src = item.filePath;
                                             TvLogHelper.debug(TAG, "changeAD: url:" + src);
-                                            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterView, holder.itemView.getContext(), src)
+                                            ImageLoader.loadImage(new IImageLoader.Builder<android.graphics.drawable.Drawable>(holder.posterView, holder.itemView.getContext(), src)
                                                     .setPlaceHolder(R.drawable.block_poster_folder)
                                                     .setErrorHolder(R.drawable.block_poster_folder)
                                                     .setHasCorner(true));
@@ -1071,7 +1071,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
         program.setL_actionType(subProgram.getActionType());
         program.setReservationNum(subProgram.getReservationNum());
         program.setRealExclusive(subProgram.getRealExclusive());
-        program.setOnlineTime(subProgram.getOnlineTime());
+        program.setOnlineTime(String.valueOf(subProgram.getOnlineTime()));
         return program;
     }
 
@@ -1866,7 +1866,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
                 return;
             }
 
-            UserCenterService.INSTANCE.addReservationByColumn(categoryId, "CATEGORY_TREE", new UCCallback() {
+            UserCenterService.INSTANCE.getReservationByColumn(categoryId, "CATEGORY_TREE", new UCCallback() {
                 @Override
                 public void onSuccess(@Nullable String s) {
                     TvLogHelper.info(TAG, "getReservationOneClickState onSuccess s = " + s);
@@ -1900,7 +1900,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
         }
         UpdateRemindSucData reminderData = new UpdateRemindSucData(title, categoryId, categoryName,
                 program.getFirstLevelProgramType(), program.getSecondLevelProgramType(), "CATEGORY_TREE");
-        UserCenterService.INSTANCE.addReservationWithCheck(getContext(), reminderData, new UCCallback() {
+        UserCenterService.INSTANCE.addReservation(getContext(), reminderData, true, new UCCallback() {
             @Override
             public void onSuccess(@Nullable String s) {
                 // The click is reported only after the reservation succeeds. Failures are only

@@ -25,7 +25,7 @@ import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.log.TvLogHelper;
-import com.renrofen.plugin.usercenter.v2.helper.HistoryProgressHelper;
+import com.renrofen.plugin.usercenter.v2.util.ProgressTextHelper;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.playback.ActionRouter;
@@ -333,7 +333,7 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
         TextView tvProgress = view.findViewWithTag("history_item_progress");
         if (titleView != null) {
             titleView.setText(bean.get_title_name());
-            tvProgress.setText(HistoryProgressHelper.getInstance().formatProgress(bean.progress));
+            tvProgress.setText(ProgressTextHelper.getInstance().getProgressText(bean.progress));
             view.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.renrofen.cms.bean.Page
 import com.renrofen.log.TvLogHelper
-import com.renrofen.plugin.details.viewmodel.LifecycleOwnerHolder
+import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import tv.newtv.cboxtv.cms.mainPage.Destroyable
 import tv.newtv.cboxtv.cms.mainPage.MainPageView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
@@ -46,7 +46,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, MainPageView, Destroyable, Lifecyc
     /**
      * A null holder, owner or lifecycle leaves the block unobserved.
      */
-    override fun setAppLifeCycle(lifeCycle: LifecycleOwnerHolder?) {
+    override fun setAppLifeCycle(lifeCycle: LifecycleStoreHolder?) {
         mLifeCycle = lifeCycle?.lifecycleOwner?.lifecycle
         mLifeCycle?.addObserver(this)
     }

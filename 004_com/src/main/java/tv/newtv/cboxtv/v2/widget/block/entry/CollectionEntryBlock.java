@@ -18,7 +18,7 @@ import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.bean.ReservationDataBean;
 import com.renrofen.cms.bean.SensorAutoData;
-import com.renrofen.logging.core.TvLogger;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder;
 
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class CollectionEntryBlock extends RelativeLayout
     @Override
     public void destroy() {
         try {
-            TvLogger.debug("CollectionEntryBlock", "destroy()");
+            TvLogHelper.debug("CollectionEntryBlock", "destroy()");
             // Cells are released only when programs were set; the fields below are cleared either
             // way.
             if (getChildCount() > 0 && mPrograms != null) {
@@ -242,7 +242,7 @@ public class CollectionEntryBlock extends RelativeLayout
 
     @Override
     public void setPageData(Page page, List list) {
-        MainPageEvents.applyPageData(this, page, list);
+        MainPageEvents.reportPagePrograms(this, page, list);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -39,7 +40,7 @@ import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.utils.SystemUtils
 import com.renrofen.utils.ToastUtil
-import com.renrofen.utils.NavigationManager
+import com.renrofen.utils.LoadingSwitch
 import com.renrofen.utils.toLongOrZero
 
 import org.json.JSONObject
@@ -108,13 +109,13 @@ class MatchEntryBlock @JvmOverloads constructor(
             it.setAlignmentOffSet(
                     resources.getDimensionPixelOffset(R.dimen.height_177px)
             )
-            mMatchPresenter.view = it
+            mMatchPresenter.setView(it)
         }
         mMatchMoreBtn?.setBlockOnCLickListener {
             // The click is tracked before the network check, so it is counted even when navigation
             // is refused offline.
             upLoadContentClick(getContext(), mPage)
-            if (!NavigationManager.getInstance().isNetConnected()
+            if (!LoadingSwitch.getInstance().isNetConnected()
             ) {
                 ToastUtil.createToastFromRes(
                         context,
@@ -141,7 +142,7 @@ class MatchEntryBlock @JvmOverloads constructor(
                 findViewById<ViewGroup>(R.id.list_container),
                 "读取数据"
         )
-        mMatchModel = MatchModel.getInstance(context)
+        mMatchModel = MatchModel.fromContext(context)
     }
 
     private var mEnableAutoScroll = false
@@ -667,7 +668,7 @@ class MatchEntryBlock @JvmOverloads constructor(
         MainPageEvents.reportSensorAuto(this, page, data)
     }
 
-    override fun setData(page: Page?, list: List<*>?) {
+    override fun setData(page: Page?, list: List<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this, page, list)
     }
 
@@ -683,7 +684,7 @@ class MatchEntryBlock @JvmOverloads constructor(
         MainPageEvents.bindItemClickListener(this, itemClickListener)
     }
 
-    override fun setPageData(page: Page?, list: List<*>?) {
+    override fun setPageData(page: Page?, list: List<Program>?) {
         MainPageEvents.reportPagePrograms(this, page, list)
     }
 

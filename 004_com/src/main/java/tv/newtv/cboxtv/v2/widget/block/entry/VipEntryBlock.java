@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renrofen.UserCenter;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
-import com.renrofen.logging.core.TvLogger;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.details.util.AbstractSensorPageClick;
 import com.renrofen.plugin.details.util.ContentClickTracker;
 import com.renrofen.plugin.details.util.SensorTrackerHelper;
@@ -39,7 +39,7 @@ import tv.newtv.plugin.mainpage.R;
  * each click to the sensor SDK first.
  */
 @NBSInstrumented
-public class VipEntryBlock extends RelativeLayout implements View.OnClickListener, UserProvider.LoginListener {
+public class VipEntryBlock extends RelativeLayout implements View.OnClickListener, UserProvider.LoginStateListener {
     private int loginState = 0;
     private UserProvider.UserInfo2 mUserInfo;
 
@@ -72,7 +72,7 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
         addClickListener(yhCard);
         UserProvider provider = HostProviders.getProvider(UserProvider.class);
         if (provider != null) {
-            provider.addLoginListener(this);
+            provider.addListener(this);
         }
     }
 
@@ -114,7 +114,7 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
                 // When logged in but mUserInfo is null, only the info/login swap happens; names,
                 // VIP lines and counts keep their previous content.
                 if (userInfo != null && this.mUserInfo.getInfo() != null) {
-                    userInfo.setText(this.mUserInfo.getInfo().nickName);
+                    userInfo.setText(this.mUserInfo.getInfo().getNickName());
                 }
                 this.mUserInfo.getVipInfoList();
                 if (!this.mUserInfo.getVipInfoList().isEmpty()) {
@@ -189,7 +189,7 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
         // onDetachedFromWindow() uses to unregister.
         mUserProvider = HostProviders.getProvider(UserProvider.class);
         if (mUserProvider != null) {
-            mUserProvider.addLoginListener(this);
+            mUserProvider.addListener(this);
         }
     }
 
@@ -316,13 +316,13 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
         super.onDetachedFromWindow();
         if (mUserProvider != null) {
             // Undoes the registration made in onAttachedToWindow().
-            mUserProvider.removeLoginListener(this);
+            mUserProvider.removeListener(this);
         }
     }
 
     @Override
     public void onLoginStateChange(int state, @Nullable UserProvider.UserInfo2 userInfo) {
-        TvLogger.debug("VipEntryBlock", "onLoginStateChange state=" + state);
+        TvLogHelper.debug("VipEntryBlock", "onLoginStateChange state=" + state);
         // Stores the state before updateUI() reads it. A null userInfo is accepted.
         this.loginState = state;
         this.mUserInfo = userInfo;

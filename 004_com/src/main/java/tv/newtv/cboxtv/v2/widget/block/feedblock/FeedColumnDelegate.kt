@@ -94,10 +94,10 @@ class FeedColumnDelegate<T> : AbsStandardPosterDelegate<FeedColumnClass>() {
         t: FeedColumnClass?,
         menuStyle: PageConfig?
     ) {
-        val currentPage = if (ctx is XBaseActivity) ctx.currentPage.toString() else ""
+        val currentPage = if (ctx is XBaseActivity) ctx.getCurrentPage().toString() else ""
         TvLogHelper.debug(
             TAG,
-            "getContext = $context  111,${(context as XBaseActivity?)?.currentPage} ,onUpdate currentPage = $currentPage"
+            "getContext = $context  111,${(context as XBaseActivity?)?.getCurrentPage()} ,onUpdate currentPage = $currentPage"
         )
         val tagConfig = BootGuide.getBaseUrl("FEED_BLOCK_TAG_${transferTarget?.videoType}")
         TvLogHelper.debug(
@@ -303,14 +303,14 @@ class FeedColumnDelegate<T> : AbsStandardPosterDelegate<FeedColumnClass>() {
                     it.exp_id = data?.exp_id
                     it.strategy_id = data?.strategy_id
                     it.weight = data?.weight
-                    SensorIntelligentItemLog.logItemShow(mContext, it, "0")
+                    SensorIntelligentItemLog.trackShowEvent(mContext, it, "0")
                     // Marks the program as reported, so it is skipped until a neighbouring page's
                     // focus resets it.
                     it.setUpload(1)
                 }
             } else {
                 data?.layoutCode = ""
-                SensorIntelligentItemLog.logItemClick(mContext, data, "0")
+                SensorIntelligentItemLog.trackClickEvent(mContext, data, "0")
             }
         }
     }

@@ -39,6 +39,7 @@ import com.renrofen.cms.bean.SeriessubDetail
 import com.renrofen.cms.bean.ShortData
 import com.renrofen.cms.bean.ShortVideoSubRecommend
 import com.renrofen.cms.bean.SubContent
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.cms.contract.ContentContract
 import com.renrofen.details.SensorDetailSuggest
 import com.renrofen.lib.sensor.ISensorTarget
@@ -122,7 +123,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
     private var liveData: LiveData<PagedList<ShortData>>? = null
     private var mPresenter: ContentContract.Presenter? = null
     private var liveContentId: String? = null
-    private val subRecommendMap: MutableMap<String, List<Program>> = mutableMapOf()
+    private val subRecommendMap: MutableMap<String, List<Program>?> = mutableMapOf()
     internal var shortVideoList: ArrayList<ShortData> = arrayListOf()
     internal var mSensorTarget: ISensorTarget? = null
 
@@ -311,7 +312,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
                     // UP from the go button sends a nav-top broadcast with the builder's panel
                     // level when it is above 0. With level 0 or no builder, the key falls through.
                     if (goBtn?.hasFocus() == true) {
-                        val panelLevel = mBlockBuilder?.adapterBridge?.panelLevel ?: 0
+                        val panelLevel = mBlockBuilder?.adapterBridge?.getPanelLevel() ?: 0
                         if (panelLevel > 0) {
                             BroadcastSender.sendNavTop(panelLevel, context)
                             return true
@@ -340,7 +341,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
                             TAG,
                             "左边推荐位跳转 title=${mPage?.blockTitle}"
                         )
-                        val sensorData = SensorDataSdk.getSensorTarget<ISensorTarget>(context)
+                        val sensorData = SensorDataSdk.getSensorTarget(context)
                         sensorData?.putValue(
                             "recommendPosition",
                             "0"
@@ -479,7 +480,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         clipChildren = false
         clipToPadding = false
         LayoutInflater.from(context).inflate(R.layout.immersive_list_block_layout, this, true)
-        mSensorTarget = SensorDataSdk.getSensorTarget<ISensorTarget>(context)
+        mSensorTarget = SensorDataSdk.getSensorTarget(context)
         listView = findViewById(R.id.list_view)
         listView?.setNumColumns(1)
         goBtn = findViewById(R.id.block_recommend_go_btn)
@@ -1007,7 +1008,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
             mPlayView = PlayerLayerHolder.findFor(context, mPageUUID)?.playView
         }
         mPlayView?.setOnPlayerCreateListener(this)
-        mPlayView?.layoutCode = mPage?.layoutCode
+        mPlayView?.setLayoutCode(mPage?.layoutCode)
         mPlayView?.setShortData(shortVideoList, index)
     }
 
@@ -1295,7 +1296,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         mLifeCycle?.addObserver(this)
     }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         // This fallback is a new registry in the initialized state on every call. Observers bound
         // to it stay inactive and are never removed through it.
         return mLifeCycle ?: LifecycleRegistry(this)
@@ -1396,16 +1397,16 @@ class ImmersiveListBlock @JvmOverloads constructor(
         MainPageEvents.reportReservation(this, page, bean)
     }
 
-    override fun setPageData(page: Page?, programList: List<*>?) {
+    override fun setPageData(page: Page?, programList: List<Program>?) {
         MainPageEvents.reportPagePrograms(this, page, programList)
     }
 
-    override fun setData(page: Page?, list: List<*>?) {
+    override fun setData(page: Page?, list: List<TencentSubContent>?) {
         MainPageEvents.reportPageBlocks(this, page, list)
     }
 
-    override fun setItemClickListener(listener: MainPageView.OnItemClickListener?) {
-        MainPageEvents.applyItemClickListener(this, listener)
+    override fun setItemClickListener(listener: MainPageView.ItemClickListener?) {
+        MainPageEvents.bindItemClickListener(this, listener)
     }
 
     override fun setPageUUID(uuid: String?, blockId: String?, layoutCode: String?) {
@@ -1416,7 +1417,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         mPageUUID = uuid
     }
 
-    override fun setExtends(map: HashMap<String, Any?>?) {
+    override fun setExtends(map: HashMap<*, *>?) {
         MainPageEvents.applyExtends(this, map)
     }
 
@@ -1453,7 +1454,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
             return
         }
         if (context is XBaseActivity) {
-            val currentPage: String = (context as XBaseActivity).currentPage
+            val currentPage: String? = (context as XBaseActivity).getCurrentPage()
             TvLogHelper.debug(
                 TAG,
                 "currentPage = $currentPage"
@@ -1486,7 +1487,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
                 .putSecondPanel()
                 .putApiVersion()
             mAdRequestCreator?.request(
-                object : SetDataAdResultListener(this, url) {}
+                ImmersiveListAdResultListener(this, url)
             )
             false
         }
@@ -1503,16 +1504,16 @@ class ImmersiveListBlock @JvmOverloads constructor(
         if (arg is PlayerObservable.PlayVideo) {
             TvLogHelper.debug(
                 TAG,
-                "PlayVideo  arg.playIndex=${arg.playIndexValue}  checkLive=${checkLive(arg.playIndexValue)}"
+                "PlayVideo  arg.playIndex=${arg.playIndex}  checkLive=${checkLive(arg.playIndex)}"
             )
             // Plays requested through PlayerObservable take the manual-focus path only for live
             // items. That gives them the 500 ms delay and the auto-advance callbacks in playLive.
-            val manualFoucs = checkLive(arg.playIndexValue)
-            doPlay(arg.playIndexValue, manualFoucs)
+            val manualFoucs = checkLive(arg.playIndex)
+            doPlay(arg.playIndex, manualFoucs)
         } else if (arg is PlayerObservable.AppendPlayList) {
             shortVideoAdapter?.requestNextPage()
         } else if (arg is PlayerObservable.ClickRecommendItem) {
-            onRecommendItemClick(arg.clickIndexValue)
+            onRecommendItemClick(arg.clickIndex)
         }
     }
 
@@ -1527,7 +1528,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
                     context is SubNavActivity
                 ) {
                     val sensorData =
-                        SensorDataSdk.getSensorTarget<ISensorTarget>(context)
+                        SensorDataSdk.getSensorTarget(context)
                     if (sensorData != null) {
                         var pageId =
                             sensorData.findValue(

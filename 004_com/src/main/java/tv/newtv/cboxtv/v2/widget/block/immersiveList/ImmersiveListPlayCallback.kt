@@ -63,4 +63,60 @@ interface ImmersiveListPlayCallback {
      */
     fun onPlayerLoseFocus() {
     }
+
+    /**
+     * 开始播放
+     */
+    fun onPlayerStart(isLive: Boolean) {
+    }
+
+    /**
+     * 暂停播放
+     */
+    fun onPlayerPause(isLive: Boolean) {
+    }
+
+    /**
+     * 结束播放
+     */
+    fun onPlayerEnd(isLive: Boolean) {
+    }
+
+    /**
+     * The player asks for the black mask, the full-screen mask or the floating mask over it.
+     */
+    fun onPlaySetBlackMask() {
+    }
+
+    fun onPlaySetFullMask() {
+    }
+
+    fun onPlaySetFloatMask() {
+    }
+
+    /**
+     * 收起控制栏
+     * @param delay Long milliseconds before the control view hides
+     */
+    fun onHideControlView(delay: Long) {
+    }
+
+    /**
+     * 点播播放加载中
+     */
+    fun onShortVideoPlayLoading() {
+    }
+
+    /**
+     * 点播播放异常
+     */
+    fun onShortVideoPlayException(errorCode: String?, message: String?) {
+    }
+
+    /**
+     * Whether the short video may be played in UHD; by default it may not.
+     */
+    fun onCheckShortVideoUHD(): Boolean {
+        return false
+    }
 }

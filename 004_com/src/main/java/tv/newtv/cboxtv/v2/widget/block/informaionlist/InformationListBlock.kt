@@ -148,6 +148,10 @@ class InformationListBlock @JvmOverloads constructor(
         return 0
     }
 
+    override fun getProgressBarFlag(): Int {
+        return 1
+    }
+
     override fun allPlayComplete(completed: Boolean, contentId: String?, player: ProgramPlayer?) {
 
     }
@@ -709,11 +713,11 @@ class InformationListBlock @JvmOverloads constructor(
             // only when this block's activity is the top one.
             if (isCurrentPage()) {
                 changeVideoItem(
-                    arg.playIndexValue,
+                    arg.playIndex,
                     isEpisodeChange = false,
                     playNotifyList = true,
                     false,
-                    checkLive(mShortVideoList.getOrNull(arg.playIndexValue))
+                    checkLive(mShortVideoList.getOrNull(arg.playIndex))
                 )
             }
         } else if (arg is PlayerObservable.AppendPlayList) {
@@ -726,7 +730,7 @@ class InformationListBlock @JvmOverloads constructor(
             }
         } else if (arg is PlayerObservable.ClickRecommendItem) {
             if (isCurrentPage()) {
-                onRecommendItemClick(arg.clickIndexValue)
+                onRecommendItemClick(arg.clickIndex)
             }
         } else if (arg is PlayerObservable.ClearEvent) {
             if (isCurrentPage()) {
@@ -1045,7 +1049,7 @@ class InformationListBlock @JvmOverloads constructor(
      * dispatched as (full list, new page). Adapter positions index straight into mShortVideoList,
      * so pages must be appended in arrival order.
      */
-    private val pageDataCallback: (Int, MutableList<ShortData>?) -> Unit = { page, data ->
+    private val pageDataCallback: (Int, List<ShortData>?) -> Unit = { page, data ->
         if (!data.isNullOrEmpty()) {
             mShortVideoList.addAll(mShortVideoList.size, data)
             when (page) {
@@ -1105,7 +1109,7 @@ class InformationListBlock @JvmOverloads constructor(
                                 is SeriessubDetail -> {
                                     // Recommend items get this page's menu style, or 0 when no
                                     // style is set.
-                                    any.setMenuStyle(mMenuStyle?.menuStyle ?: 0)
+                                    any.menuStyle = mMenuStyle?.menuStyle ?: 0
                                 }
                                 is Program -> {
                                     any.setMenuStyle(mMenuStyle?.menuStyle ?: 0)
@@ -1228,7 +1232,7 @@ class InformationListBlock @JvmOverloads constructor(
                 params.putString("highlightVid", playing.vid)
                 params.putString("playFocusId", playing.contentId)
                 // shortVideoPlayedDuration falls back to 0 when there is no player.
-                params.putString("isShortVideo", playing.isShortVideo())
+                params.putString("isShortVideo", playing.isShortVideo)
                 params.putInt(
                     "shortVideoPlayedDuration",
                     mLivePlayView?.getPlayedDuration() ?: 0

@@ -24,6 +24,7 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.ReservationDataBean
 import com.renrofen.cms.bean.SensorAutoData
+import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.log.TvLogHelper
@@ -143,11 +144,11 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                 // requests.
                 return
             }
-            model.getMatchAutoCompetitions2(safeSplitGet(categoryId, ",", 1)) {
-                setDataCallback {
+            model.getMatchAutoCompetitionsBlock(safeSplitGet(categoryId, ",", 1)) {
+                success {
                     onMatchResult(categoryId, it?.data)
                 }
-                setErrorCallback { code, desc, t ->
+                failure { code, desc, t ->
                     onGetMatchError(categoryId, code, desc, t)
                 }
             }
@@ -155,8 +156,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
             // Items that are not CT, TX-CT, TV or TX-TV types are built locally and inserted at
             // their index in page.programs. This keeps the list in the same order as the
             // configured programs.
-            model.getMatchByMatchIds(page.programs) {
-                setDataCallback {
+            model.getMatchByMatchIdsBlock(page.programs) {
+                success {
                     val data = it?.data?.toMutableList()
                     page.programs!!.forEachIndexed { index, program ->
                         if (program.l_contentType !in listOf("CT", "TX-CT", "TV", "TX-TV")) {
@@ -174,7 +175,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                     }
                     onMatchResult(categoryId, data)
                 }
-                setErrorCallback { code, desc, t ->
+                failure { code, desc, t ->
                     onGetMatchError(categoryId, code, desc, t)
                 }
             }
@@ -429,7 +430,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
             it.cancel()
             mRefreshJob = null
         }
-        mRefreshJob = mMatchModel?.refreshMatchBlock(from = MatchModel.MatchFrom.BLOCK, action = {
+        mRefreshJob = mMatchModel?.startPeriodicRefresh(from = MatchModel.MatchFrom.BLOCK, block = {
             tryToRequestData()
         })
     }
@@ -502,7 +503,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
         super<MainPageView>.setData(page, block)
     }
 
-    override fun setData(page: Page?, data: MutableList<out SensorAutoData>?) {
+    override fun setData(page: Page?, data: MutableList<TencentSubContent>?) {
         super<MainPageView>.setData(page, data)
     }
 
@@ -588,8 +589,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                 TvLogHelper.info(TAG, "processOpenOneClickReservationAction user not login, start login page")
                 val loginMsg = LoginMsg(2, 1, "242block_oneReserve")
                 val loginExtension = LoginExtension(0, null, null, loginMsg.toLoginString())
-                LoginUtil.showLoginPopupWithExtension(context, this@AutoCompMatchBlock, MineHeadPlaceholder(), loginExtension)
-                LoginUtil.setPerformingClick(false)
+                LoginUtil.loginPopupWithExtension(context, this@AutoCompMatchBlock, MineHeadPlaceholder(), loginExtension)
+                LoginUtil.performingClick = false
 
                 uploadSensorPageClick(item, viewId)
                 return
@@ -605,7 +606,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                     TvLogHelper.info(TAG, "processOpenOneClickReservationAction cateLv2 is empty, no cateLv2")
                     return
                 }
-                UserCenterService.addReservationByColumn(cateLv2Id, "CATEGORY_TREE", object : UCCallback {
+                UserCenterService.getReservationByColumn(cateLv2Id, "CATEGORY_TREE", object : UCCallback {
                     override fun onSuccess(s: String?) {
                         TvLogHelper.info(TAG, "getReservationOneClickState onSuccess s = $s")
                         // A success result of "exist" means the category is already reserved, so
@@ -637,7 +638,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
         }
         val data = UpdateRemindSucData(buttonName, categoryId, categoryName, program?.getFirstLevelProgramType(),
                 program?.getSecondLevelProgramType(), "CATEGORY_TREE")
-        UserCenterService.addReservationWithCheck(context, data, object : UCCallback {
+        UserCenterService.addReservation(context, data, true, object : UCCallback {
             override fun onSuccess(s: String?) {
                 ToastUtil.createToastFromRes(context, R.string.reservation_success_tip, Toast.LENGTH_LONG).show()
                 uploadSensorPageClick(item, viewId)
@@ -735,40 +736,40 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                 }
                 when (viewId) {
                     R.id.id_block_242_one_click_reservation -> {
-                        tObj.setScene("panel_content_one-reserve")
-                        tObj.setSceneCode("一键预约")
-                        tObj.setSubstanceId(oneClickSubstanceId)
-                        tObj.setSubstanceName("")
-                        tObj.setContentType("CATEGORY_TREE")
-                        tObj.setRecommendPosition("0")
+                        tObj.scene = "panel_content_one-reserve"
+                        tObj.sceneCode = "一键预约"
+                        tObj.substanceId = oneClickSubstanceId
+                        tObj.substanceName = ""
+                        tObj.contentType = "CATEGORY_TREE"
+                        tObj.recommendPosition = "0"
                     }
                     R.id.id_block_242_schedule -> {
-                        tObj.setScene("panel_content_allSchedule")
-                        tObj.setSceneCode("全部赛程")
-                        tObj.setSubstanceId(oneClickSubstanceId)
-                        tObj.setSubstanceName("")
-                        tObj.setRecommendPosition("0")
+                        tObj.scene = "panel_content_allSchedule"
+                        tObj.sceneCode = "全部赛程"
+                        tObj.substanceId = oneClickSubstanceId
+                        tObj.substanceName = ""
+                        tObj.recommendPosition = "0"
                     }
                     R.id.id_all_match_schedule -> {
-                        tObj.setScene("panel_content_allSchedule")
-                        tObj.setSceneCode("全部赛程")
-                        tObj.setSubstanceId("")
-                        tObj.setSubstanceName("")
-                        tObj.setRecommendPosition("")
+                        tObj.scene = "panel_content_allSchedule"
+                        tObj.sceneCode = "全部赛程"
+                        tObj.substanceId = ""
+                        tObj.substanceName = ""
+                        tObj.recommendPosition = ""
                     }
                     else -> {
-                        tObj.setScene("panel_content_content")
-                        tObj.setSceneCode("")
+                        tObj.scene = "panel_content_content"
+                        tObj.sceneCode = ""
                         val substanceid = item.substanceid ?: item.contentId ?: ""
-                        tObj.setSubstanceId(substanceid)
+                        tObj.substanceId = substanceid
                         val substancename = item.substancename ?: item.title ?: ""
-                        tObj.setSubstanceName(substancename)
-                        tObj.setContentType(item.contentType ?: "")
+                        tObj.substanceName = substancename
+                        tObj.contentType = item.contentType ?: ""
                         // currentPosition counts the MatchMore card at 0, so subtracting 1 gives
                         // the index into page.programs. For example, with currentPosition 3,
                         // cellCode comes from programs[2], and the fallback is "3".
                         val recomPosition = setRecommendPosition(currentPosition-1)
-                        tObj.setRecommendPosition(recomPosition ?: currentPosition.toString())
+                        tObj.recommendPosition = recomPosition ?: currentPosition.toString()
                     }
                 }
                 val referPage = if (mPage?.reservationSwitch == 1 && mPage?.oneClickRezSwitch == "1") {
@@ -776,14 +777,14 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                 } else {
                     "reserve|0|"
                 }
-                tObj.setReferrerPage(referPage)
-                tObj.setTopicId(mPage?.blockId ?: "")
-                tObj.setTopicName(mPage?.blockTitle ?: "")
-                tObj.setRecommendTitle(item.title ?: "")
-                tObj.setActionType(item.l_actionType ?: "OPEN_DETAILS")
-                tObj.setSubRecommendPosition(item.program?.tacticMsg ?: "")
-                tObj.setProgramTitle(item.program?.reportData ?: "")
-                tObj.setResultIdStorey(item.program?.resultIdStorey ?: "")
+                tObj.referrerPage = referPage
+                tObj.topicId = mPage?.blockId ?: ""
+                tObj.topicName = mPage?.blockTitle ?: ""
+                tObj.recommendTitle = item.title ?: ""
+                tObj.actionType = item.l_actionType ?: "OPEN_DETAILS"
+                tObj.subRecommendPosition = item.program?.tacticMsg ?: ""
+                tObj.programTitle = item.program?.reportData ?: ""
+                tObj.resultIdStorey = item.program?.resultIdStorey ?: ""
                 TvLogHelper.debug(tClass.simpleName, "track: $tObj")
                 tObj.trackEvent(ctx, eventInfo)
             } catch (e: Exception) {

@@ -284,7 +284,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageView,
                             tracker.substanceName = "立即登录"
                             tracker.contentType = ""
                             tracker.recommendPosition = ""
-                            tracker.tacticMsg = ""
+                            tracker.subRecommendPosition = ""
                             tracker.pageType = "推荐位"
                             TvLogHelper.d(ContentClickTracker::class.java.simpleName, "track: $tracker")
                             tracker.trackEvent(this, obj)

@@ -176,7 +176,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
                             target.substanceName = "立即登录"
                             target.contentType = ""
                             target.recommendPosition = ""
-                            target.setTacticMsg("")
+                            target.subRecommendPosition = ""
                             TvLogHelper.d(ContentClickTracker::class.java.simpleName, "track: $target")
                             target.trackEvent(it, itemClickData)
                         } catch (e: Exception) {
@@ -440,7 +440,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
         fun getUserIncrease() {
             // The grade is requested only for a non-empty ucid; the result arrives in
             // onUserIncreaseSuccess.
-            val ucid = StorageManager.getEditor().getUcid()
+            val ucid = StorageManager.getEditor().getUserId()
             if (!ucid.isNullOrEmpty()) {
                 mPresenter.loadUserIncrease(ucid)
             }

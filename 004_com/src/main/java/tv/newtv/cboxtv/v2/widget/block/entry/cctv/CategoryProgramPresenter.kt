@@ -228,7 +228,7 @@ class CategoryProgramPresenter(private var mListener: CategoryActionListener?) :
 
             blockPosterView?.setMenuStyle(menuStyle)
             blockPosterView?.setPage(page, null)
-            blockPosterView?.let { PageDisplay.showData(it, data) }
+            blockPosterView?.let { it.setData(data) }
         }
 
         // The badge is shown when columnStatus is "0", or when the item is not live and has no
@@ -271,7 +271,7 @@ class CategoryProgramPresenter(private var mListener: CategoryActionListener?) :
         private fun isLive(data: CategoryData?): Boolean {
             if (data != null) {
                 //直播参数
-                val liveParams: MutableList<LiveParam>? = data.liveParams
+                val liveParams: List<LiveParam>? = data.liveParams
                 if (liveParams != null) {
                     if (liveParams.isEmpty()) {
                         return false

@@ -12,7 +12,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
-import com.renrofen.TimeUtils
+import com.renrofen.TimeUtils2 as TimeUtils
 import com.renrofen.cms.bean.Group
 import com.renrofen.cms.bean.LiveInfo
 import com.renrofen.cms.bean.Page
@@ -166,7 +166,7 @@ class CctvSpecialBlockPresenter(val view: View) : CategoryResult,
                 }
                 tabTitlePosition = position
                 mCategoryPresenter?.updateSelected(position)
-                mCategoryReq?.channelId = mPageData?.groups?.getOrNull(position)?.channelId
+                mCategoryReq?.setChannelId(mPageData?.groups?.getOrNull(position)?.channelId)
                 // Changing the channel tab always resets the day row to today (index 3) and moves
                 // its marker there.
                 recentDaysListView?.setSelectedPosition(3)
@@ -200,7 +200,7 @@ class CctvSpecialBlockPresenter(val view: View) : CategoryResult,
                 }
                 mRecentPresenter?.updateSelected(position)
                 // Positions outside mRecent set the date to null.
-                mCategoryReq?.date = mRecent?.getOrNull(position)
+                mCategoryReq?.setDate(mRecent?.getOrNull(position))
                 mRecentVernierView?.run {
                     setAnchorView(
                         recentDaysListView?.findViewHolderForAdapterPosition(position)?.itemView
@@ -225,7 +225,7 @@ class CctvSpecialBlockPresenter(val view: View) : CategoryResult,
             false
         }
 
-        categoryDelegate = object : PresenterDelegate() {
+        categoryDelegate = object : PresenterDelegate {
             override fun onItemClick(data: Any?) {
                 recentDaysListView?.requestFocus()
             }
@@ -239,7 +239,7 @@ class CctvSpecialBlockPresenter(val view: View) : CategoryResult,
             }
 
         }
-        recentDelegate = object : PresenterDelegate() {
+        recentDelegate = object : PresenterDelegate {
             override fun onItemClick(data: Any?) {
                 programListView?.requestFocus()
             }
@@ -465,7 +465,7 @@ class CctvSpecialBlockPresenter(val view: View) : CategoryResult,
                         // With a single group the tabs are hidden, and the request is fixed to
                         // that group's channel.
                         this.size == 1 -> {
-                            mCategoryReq?.channelId = get(0).channelId
+                            mCategoryReq?.setChannelId(get(0).channelId)
                             categoryListView?.visibility = View.GONE
                             mVernierView?.visibility = View.GONE
                         }
@@ -672,7 +672,7 @@ class CctvSpecialBlockPresenter(val view: View) : CategoryResult,
         // Every item of a new result starts with upload set to 0 before binding.
         result?.data?.let {
             for (item in it) {
-                item.upload = 0
+                item.isUpload = 0
             }
         }
         showCategoryResult(refresh, result)

@@ -410,7 +410,7 @@ class MatchDataBinder {
             }
         }else{
             if((raceItem?.contentType=="TV"||raceItem?.contentType=="TX-TV") && raceItem?.liveParams!=null){
-                val liveP= raceItem.liveParams
+                val liveP= raceItem.liveParams.orEmpty()
                 val value=if (liveP.size > 0) {
                     val liveParam=liveP.getOrNull(0)
                     // Every branch of this when returns directly. So value is only ever taken from

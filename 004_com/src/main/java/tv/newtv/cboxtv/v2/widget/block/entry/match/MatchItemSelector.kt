@@ -60,7 +60,7 @@ class MatchItemSelector(private val delegate: MatchDelegate, isCanGetFocus: Bool
 
     class CompleteItem(data: Match?, page: Page?, binder: MatchDataBinder, menuStyle: PageConfig?, position: Int) : BaseItem(data, page, binder, menuStyle, position)
 
-    private fun toBaseList(matches: MutableList<Match>?): ArrayList<BaseItem>? {
+    private fun toBaseList(matches: List<Match>?): ArrayList<BaseItem>? {
         if (matches == null) return  null
 
         val list = matches
@@ -151,7 +151,7 @@ class MatchItemSelector(private val delegate: MatchDelegate, isCanGetFocus: Bool
         gridView?.adapter = itemBridgeAdapter
     }
 
-    fun updateData(data: MutableList<Match>?) {
+    fun updateData(data: List<Match>?) {
         arrayObjectAdapter.setItems(toBaseList(data) , diffCallback)
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -381,7 +382,7 @@ public class CollectionView extends ScaleRelativeLayout
                         title.setText(collections.get(0).get_title_name());
                     }
                     ImageLoader.loadImage(
-                            new IImageLoader.Builder<>(mPoster, getContext(), collections.get(0)._imageurl)
+                            new IImageLoader.Builder<Drawable>(mPoster, getContext(), collections.get(0)._imageurl)
                                     .setPlaceHolder(R.drawable.block_poster_folder)
                                     .setErrorHolder(R.drawable.block_poster_folder)
                     );

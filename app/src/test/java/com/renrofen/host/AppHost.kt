@@ -1,0 +1,145 @@
+package com.renrofen.host
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrofen.standin.StandInServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part of a run under Robolectric: the stand-in server on the loopback (the cboxtv.server
+ * setting points the app at it), the manifest's providers, the launcher activity or the activity a
+ * deep link resolves to, each activity that is started after it, remote-control keys through the
+ * window, and a print of each screen reached.
+ */
+class AppHost(private val out: (String) -> Unit = ::println) {
+
+    val server = StandInServer()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    val activity: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
+
+    /** Starts the server, then the app's providers (the application is Robolectric's, from the manifest). */
+    fun startApp() {
+        server.start(0, File(System.getProperty("cboxtv.data", "../stubs/server/data.json")))
+        System.setProperty("cboxtv.server", "http://127.0.0.1:${server.getPort()}/")
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        info.providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+        }
+    }
+
+    /** Starts the launcher activity, or the one [link] resolves to, and follows what it starts. */
+    fun launch(link: String? = null) {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = if (link != null) {
+            Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
+        } else {
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        }
+        val target = app.packageManager.resolveActivity(intent, 0)
+            ?: error("no activity takes $intent")
+        start(intent.setClassName(app, target.activityInfo.name))
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent)
+        controllers += controller
+        controller.setup()
+        settle()
+    }
+
+    /** Runs the main looper on its clock for [millis], starting each activity the app starts. */
+    fun settle(millis: Long = 3000) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var left = millis
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+            left -= 100
+            val next = app.nextStartedActivity ?: controllers.firstNotNullOfOrNull {
+                shadowOf(it.get()).nextStartedActivity
+            }
+            if (next != null && next.component != null) {
+                print()
+                start(next)
+                return
+            }
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
+                it.pause().stop().destroy()
+                controllers.lastOrNull { c -> !c.get().isFinishing }?.let { c -> c.resume(); c.get().window.decorView.requestLayout() }
+            }
+        }
+    }
+
+    /** A remote-control key (DPAD_UP/DOWN/LEFT/RIGHT, ENTER, BACK) through the window, as the system gives it. */
+    fun press(name: String) {
+        val current = activity ?: return
+        val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+        val now = SystemClock.uptimeMillis()
+        val down = KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0)
+        val handled = current.dispatchKeyEvent(down)
+        current.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0))
+        if (!handled) {
+            // what the view root does with an unhandled arrow key: move the focus
+            val direction = when (code) {
+                KeyEvent.KEYCODE_DPAD_UP -> View.FOCUS_UP
+                KeyEvent.KEYCODE_DPAD_DOWN -> View.FOCUS_DOWN
+                KeyEvent.KEYCODE_DPAD_LEFT -> View.FOCUS_LEFT
+                KeyEvent.KEYCODE_DPAD_RIGHT -> View.FOCUS_RIGHT
+                else -> 0
+            }
+            if (direction != 0) current.currentFocus?.focusSearch(direction)?.requestFocus(direction)
+        }
+        settle()
+    }
+
+    /** The screen: the activity, then each visible view with an id or a text (class, id name, text), "*" on the focused one. */
+    fun print() {
+        val current = activity ?: return
+        out("== ${current.javaClass.name}")
+        visit(current.window.decorView, 1)
+    }
+
+    fun visibleTexts(): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && !v.text.isNullOrEmpty()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        activity?.let { walk(it.window.decorView) }
+        return texts
+    }
+
+    private fun visit(v: View, depth: Int) {
+        if (!v.isShown) return
+        val id = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+        val text = (v as? TextView)?.text?.takeIf { it.isNotEmpty() }
+        if (id != null || text != null || v.isFocused) {
+            val mark = if (v.isFocused) "* " else "  "
+            out("  ".repeat(depth) + mark + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + (text?.let { " \"$it\"" } ?: ""))
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i), depth + 1)
+    }
+
+    fun stop() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
+}

@@ -1,0 +1,32 @@
+package com.renrofen.host
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The start command (README), not one of the tests: runs the app in its host with the stand-in server,
+ * optionally through a deep link (-Dstart.link=newtv://cboxtv/jump?...), presses the remote-control
+ * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK) and
+ * prints each screen that is reached.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartCommand {
+
+    @Test
+    fun run() {
+        val host = AppHost()
+        try {
+            host.startApp()
+            host.launch(System.getProperty("start.link")?.takeIf { it.isNotBlank() })
+            host.print()
+            System.getProperty("start.keys", "").split(',').map { it.trim().uppercase() }.filter { it.isNotEmpty() }.forEach {
+                println("-- key $it")
+                host.press(it)
+                host.print()
+            }
+        } finally {
+            host.stop()
+        }
+    }
+}
