@@ -10,13 +10,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.renrofen.cboxtv.AppRemote;
+import com.renrofen.cboxtv.AppRemote2;
 import com.renrofen.plugin.cms.CmsRemote;
 import com.renrofen.plugin.publib.AdRemote;
-import com.renrofen.plugin.publib.UpLogRemote;
-import com.renrofen.plugin.publib.YsLogRemote;
+import com.renrofen.plugin.ad.UpLogRemote2;
+import com.renrofen.plugin.ad.YsLogRemote2;
 import com.renrofen.plugin.rounter.IRouter;
-import com.renrofen.plugin.usercenter.IUserCenterRemote;
+import com.renrofen.plugin.usercenter.IUserCenterRemote2;
 import com.qihoo360.replugin.RePlugin;
 
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public abstract class BasePlugin {
                     binderRemote = CmsRemote.Stub.asInterface(remoteBinder);
                     break;
                 case BINDER_UC_REMOTE:
-                    binderRemote = IUserCenterRemote.Stub.asInterface(remoteBinder);
+                    binderRemote = IUserCenterRemote2.Stub.asInterface(remoteBinder);
                     break;
                 case BINDER_RESOURCE_REMOTE:
                     binderRemote = ILayoutRemote.Stub.asInterface(remoteBinder);
@@ -194,13 +194,13 @@ public abstract class BasePlugin {
                     binderRemote = IRouter.Stub.asInterface(remoteBinder);
                     break;
                 case BINDER_LOG_REMOTE:
-                    binderRemote = UpLogRemote.Stub.asInterface(remoteBinder);
+                    binderRemote = UpLogRemote2.UpLogRemoteStub2.asInterface(remoteBinder);
                     break;
                 case BINDER_YSLOG_REMOTE:
-                    binderRemote = YsLogRemote.Stub.asInterface(remoteBinder);
+                    binderRemote = YsLogRemote2.Stub.asInterface(remoteBinder);
                     break;
                 case BINDER_APP_REMOTE:
-                    binderRemote = AppRemote.Stub.asInterface(remoteBinder);
+                    binderRemote = AppRemote2.AppRemoteStub.asInterface(remoteBinder);
                     break;
             }
         }
@@ -213,7 +213,7 @@ public abstract class BasePlugin {
     public String getUUID() {
         String uuid = "";
         try {
-            AppRemote buildConfig = getRemote(BINDER_APP_REMOTE);
+            AppRemote2 buildConfig = getRemote(BINDER_APP_REMOTE);
             uuid = buildConfig.getUUID();
         } catch (BasePlugin.PluginNotFoundException | RemoteException e) {
             e.printStackTrace();

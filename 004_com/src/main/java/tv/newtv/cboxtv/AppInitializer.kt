@@ -2,12 +2,17 @@ package tv.newtv.cboxtv
 
 import android.app.Application
 import com.renrofen.JumpHandler
+import com.renrofen.cms.BootGuide
+import com.renrofen.cms.BootGuildListener
+import com.renrofen.libs.Constant
 import com.renrofen.playback.ActionRouter
+import com.renrofen.pub.ad.AdProxy
 
 /**
  * The home side of the start (AppHolder.init, at the end of InitializeProvider's start): routing
  * goes to JumpHandler, then MainPageApplication sets up the home page, image loader, router and
- * user centre.
+ * user centre. The ad SDK takes its address from the boot guide; EntryActivity waits for it
+ * (Constant.isADSdkInit) before it asks for the splash ad.
  */
 object AppInitializer {
 
@@ -16,5 +21,9 @@ object AppInitializer {
         ActionRouter.setDelegate(JumpHandler())
         MainPageApplication.setApplication(application)
         MainPageApplication().onCreate()
+        BootGuide.addBootGuideListener(BootGuildListener {
+            AdProxy.init(BootGuide.getBaseUrl("AD"))
+            Constant.isADSdkInit = 1
+        })
     }
 }

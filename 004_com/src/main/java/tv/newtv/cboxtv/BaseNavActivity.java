@@ -774,7 +774,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
     }
 
     // 直接调用父类的按键分发
-    public boolean superDispatchKeyEvent(KeyEvent event) {
+    boolean dispatchKeyEventDirectly(KeyEvent event) {
         return super.dispatchKeyEvent(event);
     }
 

@@ -95,7 +95,7 @@ public class MainActivity extends BaseNavActivity implements DisplayNameProvider
     }
 
     @Override
-    public boolean superDispatchKeyEvent(KeyEvent event) {
+    boolean dispatchKeyEventDirectly(KeyEvent event) {
         // Calls super directly, so mainNavManager's key handling in dispatchKeyEvent below does
         // not run a second time.
         if (reservationPopWindow != null) {

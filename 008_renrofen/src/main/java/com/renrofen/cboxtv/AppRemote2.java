@@ -34,6 +34,8 @@ public interface AppRemote2 extends IInterface {
 
     long getLong(String key, long defValue) throws RemoteException;
 
+    String getUUID() throws RemoteException;
+
     /**
      * Server-side base class. A subclass in the serving process implements the methods, and
      * onTransact unpacks each incoming call, runs it and packs the result.
@@ -73,6 +75,8 @@ public interface AppRemote2 extends IInterface {
         private static final int TRANSACTION_getFloat = (IBinder.FIRST_CALL_TRANSACTION + 9);
 
         private static final int TRANSACTION_getLong = (IBinder.FIRST_CALL_TRANSACTION + 10);
+
+        private static final int TRANSACTION_getUUID = (IBinder.FIRST_CALL_TRANSACTION + 11);
 
         /**
          * A null binder gives null. In the same process queryLocalInterface finds the stub itself,
@@ -188,6 +192,14 @@ public interface AppRemote2 extends IInterface {
                     long value = getLong(data.readString(), data.readLong());
                     reply.writeNoException();
                     reply.writeLong(value);
+                    break;
+                }
+                case TRANSACTION_getUUID: {
+                    result = true;
+                    data.enforceInterface(DESCRIPTOR);
+                    String ret = getUUID();
+                    reply.writeNoException();
+                    reply.writeString(ret);
                     break;
                 }
                 // Unknown codes go to Binder, which handles system transactions and returns false
@@ -402,6 +414,21 @@ public interface AppRemote2 extends IInterface {
                     binder.transact(TRANSACTION_getLong, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String getUUID() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    binder.transact(TRANSACTION_getUUID, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -15,7 +15,7 @@ import com.renrofen.plugin.ad.AdRemote3;
 import com.renrofen.plugin.ad.UpLogRemote2;
 import com.renrofen.plugin.ad.YsLogRemote2;
 import com.renrofen.plugin.cms.CmsRemote3;
-import com.renrofen.plugin.router.RouterRemote;
+import com.renrofen.plugin.rounter.IRouter;
 import com.renrofen.plugin.usercenter.IUserCenterRemote2;
 import com.qihoo360.replugin.RePlugin;
 
@@ -125,22 +125,22 @@ public abstract class PluginBase {
                 // Each key has its own Stub.asInterface. A null remoteBinder leaves binder null.
                 switch (key) {
                     case "adRemote":
-                        binder = AdRemote3.Stub.asInterface(remoteBinder);
+                        binder = AdRemote3.AdRemoteStub.asInterface(remoteBinder);
                         break;
                     case "appRemote":
                         binder = AppRemote2.Stub.asInterface(remoteBinder);
                         break;
                     case "cmsRemote":
-                        binder = CmsRemote3.Stub.asInterface(remoteBinder);
+                        binder = CmsRemote3.CmsRemoteStub.asInterface(remoteBinder);
                         break;
                     case "YslogRemote":
                         binder = YsLogRemote2.Stub.asInterface(remoteBinder);
                         break;
                     case "logRemote":
-                        binder = UpLogRemote2.Stub.asInterface(remoteBinder);
+                        binder = UpLogRemote2.UpLogRemoteStub2.asInterface(remoteBinder);
                         break;
                     case "router":
-                        binder = RouterRemote.Stub.asInterface(remoteBinder);
+                        binder = IRouter.Stub.asInterface(remoteBinder);
                         break;
                     case "ucRemote":
                         binder = IUserCenterRemote2.Stub.asInterface(remoteBinder);

@@ -1,8 +1,11 @@
 package com.renrofen.host
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowProcess
 import java.io.File
 import java.time.Duration
 
@@ -30,15 +35,29 @@ class AppHost(private val out: (String) -> Unit = ::println) {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     val activity: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
 
+    private var process: Process? = null
+
     /** Starts the server, then the app's providers (the application is Robolectric's, from the manifest). */
     fun startApp() {
         server.start(0, File(System.getProperty("cboxtv.data", "../stubs/server/data.json")))
         System.setProperty("cboxtv.server", "http://127.0.0.1:${server.getPort()}/")
         val app = RuntimeEnvironment.getApplication()
+        // Android runs the app in a process named after its package, and InitializeProvider checks
+        // that name in /proc/<pid>/cmdline: the pid the app sees is that of a waiting process of this name
+        process = ProcessBuilder("bash", "-c", "exec -a ${app.packageName} cat").start()
+        ShadowProcess.setPid(process!!.pid().toInt())
+        // Android grants the manifest's permissions at install, but for storage (a dangerous one:
+        // the user answers when the app asks)
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        shadowOf(app).grantPermissions(*(requested.toSet() - setOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)).toTypedArray())
+        // the network is up: the system's sticky broadcast, which a receiver gets as it registers
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         info.providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+            // as Android installs a provider of the app's own package: its context is the application
+            val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
+            provider.attachInfo(app, it)
+            ShadowContentResolver.registerProviderInternal(it.authority, provider)
         }
     }
 
@@ -75,6 +94,7 @@ class AppHost(private val out: (String) -> Unit = ::println) {
             val next = app.nextStartedActivity ?: controllers.firstNotNullOfOrNull {
                 shadowOf(it.get()).nextStartedActivity
             }
+            answerPermissionRequest()
             if (next != null && next.component != null) {
                 print()
                 start(next)
@@ -87,6 +107,19 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         }
     }
 
+    private var answered: Any? = null
+
+    /** The system's permission dialog, answered as the user who allows it. */
+    private fun answerPermissionRequest() {
+        val current = activity ?: return
+        val request = shadowOf(current).lastRequestedPermission ?: return
+        if (request === answered) return
+        answered = request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
     /** A remote-control key (DPAD_UP/DOWN/LEFT/RIGHT, ENTER, BACK) through the window, as the system gives it. */
     fun press(name: String) {
         val current = activity ?: return
@@ -96,7 +129,8 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         val handled = current.dispatchKeyEvent(down)
         current.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0))
         if (!handled) {
-            // what the view root does with an unhandled arrow key: move the focus
+            // what the view root does with an unhandled arrow key: move the focus, or give it to
+            // the default view when nothing has it
             val direction = when (code) {
                 KeyEvent.KEYCODE_DPAD_UP -> View.FOCUS_UP
                 KeyEvent.KEYCODE_DPAD_DOWN -> View.FOCUS_DOWN
@@ -104,7 +138,9 @@ class AppHost(private val out: (String) -> Unit = ::println) {
                 KeyEvent.KEYCODE_DPAD_RIGHT -> View.FOCUS_RIGHT
                 else -> 0
             }
-            if (direction != 0) current.currentFocus?.focusSearch(direction)?.requestFocus(direction)
+            val focused = current.window.decorView.findFocus()
+            if (direction != 0 && focused == null) current.window.decorView.restoreDefaultFocus()
+            else if (direction != 0) focused?.focusSearch(direction)?.requestFocus(direction)
         }
         settle()
     }
@@ -141,5 +177,6 @@ class AppHost(private val out: (String) -> Unit = ::println) {
     fun stop() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
+        process?.destroy()
     }
 }

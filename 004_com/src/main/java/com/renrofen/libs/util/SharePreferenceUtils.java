@@ -47,4 +47,9 @@ public class SharePreferenceUtils {
     public static void saveDeviceKey(String deviceKey) {
         StorageManager.getEditor().setDeviceKey(deviceKey);
     }
+
+    /** Path of the last downloaded update apk, kept in the app's config preferences (SPrefUtils). */
+    public static void saveUpdateApkPath(Context context, String path) {
+        SPrefUtils.setValue(context, "update_apk_path", path);
+    }
 }

@@ -1,12 +1,13 @@
 package com.renrofen.pub.uplog;
 
+import com.renrofen.libs.PluginLib;
 import com.renrofen.libs.invoker.LogUpLoadInvoker;
 
 /**
  * The numbered log lines of the pub library (type, comma-separated fields), handed to the log
  * service the plugins register as "logRemote" (see LogUpLoadInvoker). A failing upload is dropped.
  */
-public final class UpLogProxy {
+public final class UpLogProxy implements IUpLog {
 
     private static volatile UpLogProxy instance;
 
@@ -22,6 +23,17 @@ public final class UpLogProxy {
             }
         }
         return instance;
+    }
+
+    /** Ready once a plugin is set up and its log service ("logRemote") can be reached. */
+    @Override
+    public boolean isInit() {
+        try {
+            return PluginLib.get().getPlugin() != null
+                    && PluginLib.get().getPlugin().getRemote("logRemote") != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** e.g. uploadLog(10, "0,SOFT,1.2.0") for a successful device authentication. */

@@ -46,7 +46,7 @@ public class UserCenterPlugin extends PluginBase {
     }
 
     @Override
-    protected String getPluginName() {
+    public String getPluginName() {
         return "usercenter";
     }
 
@@ -57,7 +57,7 @@ public class UserCenterPlugin extends PluginBase {
 
             try {
                 cmsRemote = ((CmsRemote3) instance.getPluginInterface("cmsRemote"));
-            } catch (PluginException e) {
+            } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
 

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.renrofen.host.libary.SensorData;
-import com.renrofen.host.update.UpdateInstaller;
-import com.renrofen.host.update.Updater;
+import com.renrofen.plugin.details.update.UpdateInstaller;
+import com.renrofen.plugin.details.screen.ApkUpdater;
 import com.renrofen.host.utils.Host;
 import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.libs.util.DeviceUtil;
@@ -97,7 +97,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 Log.e(TAG, "download failed ,retry to download");
                 // 下载失败，上报
                 UpdateInstaller.upgradeLogUpload("1,2," + String.valueOf((DeviceUtil.getAppVersionCode(Host.getContext()))) + "," + newVersion + "," + mDownLoadId + ",");
-                Updater.showToast(Host.getContext(), "下载失败，开始重新下载...");
+                ApkUpdater.showToast(Host.getContext(), "下载失败，开始重新下载...");
             }
 
         } else {

@@ -15,7 +15,7 @@ import com.renrofen.host.libary.UpLoadCache;
 import com.renrofen.host.utils.Host;
 import com.renrofen.libs.util.DeviceUtil;
 import com.renrofen.libs.util.Md5Utils;
-import com.renrofen.libs.util.RxBus;
+import com.renrofen.utils.RxBus;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.pub.uplog.IUpLog;
@@ -86,7 +86,7 @@ public class UpdateInstaller {
         }
         String md5 = Host.getContext().getSharedPreferences("VersionMd5", Context.MODE_PRIVATE)
                 .getString("versionmd5", null);
-        String apkMD5 = VerifyUtil.getFileMD5(file);
+        String apkMD5 = com.renrofen.host.utils.Md5Utils.getFileMD5(file);
         // If either MD5 is empty, nothing happens: no install and no error message.
         if (!(TextUtils.isEmpty(md5) || TextUtils.isEmpty(apkMD5))) {
             //将接收到的信息的md5码和下载好的apk文件的md5码进行对比
@@ -104,7 +104,7 @@ public class UpdateInstaller {
                 intent.setAction(Intent.ACTION_VIEW);
                 Host.getContext().startActivity(intent);
             } else {
-                RxBus.get().post("up_version_is_success", "version_up_faild");
+                RxBus.getInstance().dispatch("up_version_is_success", "version_up_faild");
                 Toast.makeText(Host.getContext(), "下载文件有误,请返回页面,重新下载", Toast.LENGTH_SHORT).show();
             }
         }

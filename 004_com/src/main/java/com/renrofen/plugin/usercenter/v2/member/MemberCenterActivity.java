@@ -54,22 +54,22 @@ import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.utils.ToastUtil;
-import com.renrofen.logger.LogUtils;
-import com.renrofen.nav.NavigationManager;
+import com.renrofen.pub.utils.LogUtils;
+import com.renrofen.player2.NavigationStateManager;
 import com.renrofen.plugin.usercenter.v2.view.SmoothScrollView;
-import com.renrofen.plugin.details.views.tencent.TencentSuggestView;
-import com.renrofen.plugin.details.views.tencent.builder.SuggestViewBuilder;
+import com.renrofen.plugin.details.views.tencent.SuggestView;
+import com.renrofen.plugin.details.views.tencent.holder.DefaultPosterHolder;
 import com.renrofen.plugin.details.views.tencent.view.HorizontalListSuggest;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.recycleview.XRecycleView;
-import com.renrofen.plugin.usercenter.util.ForwardUrlBuilder;
-import com.renrofen.plugin.usercenter.util.PriceFormatter;
-import com.renrofen.plugin.usercenter.util.PriceTagHandler;
-import com.renrofen.plugin.usercenter.util.QrCodeEncoder;
+import com.renrofen.plugin.usercenter.util.FowardUtil;
+import com.renrofen.plugin.usercenter.util.HtmlUtils;
+import com.renrofen.plugin.usercenter.util.HtmlSpanTagHandler;
+import com.renrofen.plugin.usercenter.util.QrCodeUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterSPUtils;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.CouponActivity;
-import com.renrofen.plugin.usercenter.v2.ExpireTimeUtil;
+import com.renrofen.plugin.usercenter.v2.TimeUtil;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.LoginStateChecker;
 import com.renrofen.plugin.usercenter.v2.MyGradeActivity;
@@ -86,17 +86,18 @@ import com.renrofen.plugin.usercenter.v2.data.VipDetailsByAlias;
 import com.renrofen.plugin.usercenter.v2.data.grade.UserIncrease;
 import com.renrofen.plugin.usercenter.v2.data.ticket.QueryPayResult;
 import com.renrofen.plugin.usercenter.v2.data.ticket.SubmitOrder;
-import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
-import com.renrofen.plugin.usercenter.v2.presenter.IMemberCenterPresenter;
-import com.renrofen.plugin.usercenter.v2.presenter.MemberCenterPresenter;
+import com.renrofen.cms.bean.TencentAccessInfo;
+import com.renrofen.plugin.usercenter.v2.presenter.IMemberCenterPersenterK;
+import com.renrofen.plugin.usercenter.v2.presenter.MemberCenterPersenterK;
 import com.renrofen.plugin.usercenter.v2.presenter.MemberCenterView;
-import com.renrofen.plugin.usercenter.v2.sub.UserStateNotifier;
+import com.renrofen.plugin.usercenter.v2.sub.SignTaskManager;
 import com.renrofen.plugin.usercenter.v2.view.MemberRadioButton;
 import com.renrofen.plugin.usercenter.v2.view.UserRelativeLayout;
-import com.renrofen.plugin.usercenter.view.ActionFinishCountDownView;
+import com.renrofen.user.view.ActionFinishCountDownView;
+import com.renrofen.plugin.usercenter.view.BitmapCallback;
 import com.renrofen.plugin.weex.Special2Activity;
-import com.renrofen.pub.ContentNavigator;
-import com.renrofen.pub.focus.FocusScaleHelper;
+import com.renrofen.plugin.special.invoker.JumpScreenInvoker;
+import com.renrofen.utils.FocusScaleAnimator;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.tencent.ktsdk.main.TvTencentSdk;
@@ -120,7 +121,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.newtv.cboxtv.AppContextHolder;
+import tv.newtv.cboxtv.MainPageApplication;
 import tv.newtv.plugin.mainpage.R;
 
 /**
@@ -130,14 +131,14 @@ import tv.newtv.plugin.mainpage.R;
  */
 @SuppressLint("Registered")
 @NBSInstrumented
-public class MemberCenterActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, CompoundButton.OnCheckedChangeListener, DefaultConstract.View, PageContract.SuggestView, PriceSelectListener, QrBitmapListener, MemberCenterView {
+public class MemberCenterActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, CompoundButton.OnCheckedChangeListener, DefaultConstract.View, PageContract.SuggestView, PriceSelectListener, BitmapCallback, MemberCenterView {
 
     private LinearLayout recyclerContainer;
     private ProductTabAdapter productAdapter;
 
     private static final String TAG = "MemberCenterActivity";
     @Override
-    public void onLoginQrCodeSuccess(@NotNull String s) {
+    public void getLoginQrSuccess(@NotNull String s) {
         try{
             JSONObject jsonObject=new JSONObject(s);
             String verificationUri=jsonObject.optString("verification_uri");
@@ -162,7 +163,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onQrBitmapLoaded(Bitmap bitmap){
+    public void onBitmapLoaded(Bitmap bitmap){
         if (qrCodeImageView != null){
             qrCodeImageView.setImageBitmap(bitmap);
         }
@@ -181,11 +182,15 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void tip(@NotNull Context context, @NotNull String message) {
+    }
+
+    @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            FocusScaleHelper.getInstance().onFocusIn(view);
+            FocusScaleAnimator.getInstance().enlargeView(view);
         } else {
-            FocusScaleHelper.getInstance().onFocusOut(view);
+            FocusScaleAnimator.getInstance().resetView(view);
         }
     }
 
@@ -200,7 +205,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSubmitOrderSuccess(@NotNull String s, long seqId) {
+    public void submitOrderSuccess(@NotNull String s, long seqId) {
         try {
             // Each submit stores the sequence id it got back in orderRequestId. A response
             // carrying any other id belongs to an earlier price selection and is dropped, so only
@@ -271,7 +276,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onQueryPayResultSuccess(@NotNull String s) {
+    public void payResultSuccess(@NotNull String s) {
         try {
             QueryPayResult result = GsonUtil.fromjson(s, QueryPayResult.class);
             if (result.getErrorCode() != 0) {
@@ -293,10 +298,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * listener is gone is discarded.
      */
     public static class QrBitmapTask extends AsyncTask<String, Void, Bitmap> {
-        private WeakReference<QrBitmapListener> listenerRef;
+        private WeakReference<BitmapCallback> listenerRef;
         private int size = 0;
 
-        QrBitmapTask(int size, QrBitmapListener listener) {
+        QrBitmapTask(int size, BitmapCallback listener) {
             this.size = size;
             listenerRef = new WeakReference<>(listener);
         }
@@ -309,7 +314,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         protected Bitmap decodeQr(String... strings) {
             // Only the first string is encoded, and size is used for both width and height, so the
             // bitmap is square.
-            return QrCodeEncoder.encode(strings[0], size, size);
+            return QrCodeUtil.createQrBitmap(strings[0], size, size);
         }
 
         @Override
@@ -320,7 +325,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         protected void onBitmapLoaded(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (bitmap != null && listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onQrBitmapLoaded(bitmap);
+                listenerRef.get().onBitmapLoaded(bitmap);
             }
             // Cleared after the first delivery, so each task notifies its listener at most once.
             listenerRef = null;
@@ -475,19 +480,19 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setLayoutManager(1, 1);
 
         // The suggest view is found by tag, not by id, and the cast is unchecked.
-        suggestView = (TencentSuggestView<Program, SuggestViewBuilder>) findViewByTag("detail:vip_new_program_suggest");
-        suggestView.setSuggestBuilder(new SuggestViewBuilder.Builder<Program>(
-                new SuggestViewBuilder.Config()
-                .setItemLayout(R.layout.default_poster_layout)
-                .setStyle(1).setFocusable(true),
-                new SuggestViewBuilder.Builder.Listener<Program>() {
+        suggestView = (SuggestView<Program, DefaultPosterHolder>) findViewByTag("detail:vip_new_program_suggest");
+        suggestView.setSuggestBuilder(new DefaultPosterHolder.DefaultPosterBuilder<Program>(
+                new DefaultPosterHolder.DefaultPosterConfig()
+                .setLayoutRes(R.layout.default_poster_layout)
+                .setMenuStyle(1).setShowSuperScript(true),
+                new DefaultPosterHolder.DefaultPosterBuilder.DefaultPosterListener<Program>() {
                     @Override
-                    public void onItemClick(Program program, String pagestyle, int blockType) {
-                        ContentNavigator.open(MemberCenterActivity.this.getApplicationContext(), program.getContentType(), program.getContentId());
+                    public void onItemClicked(Program program, String pagestyle, int blockType) {
+                        JumpScreenInvoker.detailsJumpActivity(MemberCenterActivity.this.getApplicationContext(), program.getContentType(), program.getContentId());
                     }
 
                     @Override
-                    public void onItemFocus(List<Program> data, Program content, int index, boolean focus) {
+                    public void onFocusChanged(List<Program> data, Program content, int index, boolean focus) {
                     }
                 }));
 
@@ -519,7 +524,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // platform versions.
         qrPopup.setBackgroundDrawable(new BitmapDrawable());
 
-        scrollView.setTencentScrollTopListener(new SmoothScrollView.OnScrollTopListener() {
+        scrollView.setTencentScrollTopListener(new SmoothScrollView.ScrollTopListener() {
             @Override
             public void onScrollTop() {
                 // Reaching the top of the scroll view puts focus back on the first product tab.
@@ -554,7 +559,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * Searches the whole window for a view carrying this tag and casts it unchecked to the
      * caller's type. Returns null when no view carries the tag.
      */
-    private <T> T findViewByTag(String tag) {
+    private <T extends View> T findViewByTag(String tag) {
         View parent = getWindow().getDecorView();
         return parent.findViewWithTag(tag);
     }
@@ -602,7 +607,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private String contentLevel;
     private String intentProductId;
     private String prdKeys;
-    private TencentSuggestView<Program, SuggestViewBuilder> suggestView;
+    private SuggestView<Program, DefaultPosterHolder> suggestView;
 
     /**
      * Adds one radio tab per product, with a separator between neighbours but none after the last.
@@ -665,8 +670,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private SmoothScrollView scrollView;
     private TextView agreementView;
     private String token = "";
-    private IMemberCenterPresenter presenter;
-    private QrCodeEncoder helper;
+    private IMemberCenterPersenterK presenter;
+    private QrCodeUtil helper;
     private Timer devicePollTimer;
     private boolean isHasUpgradePrice = false;
     // 存放运营位的产品id集
@@ -718,8 +723,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(productId) && TextUtils.isEmpty(prdKeys)) {
             loadPopularVideos();
         }
-        helper = new QrCodeEncoder();
-        presenter = new MemberCenterPresenter(this);
+        helper = new QrCodeUtil();
+        presenter = new MemberCenterPersenterK(this);
     }
 
     /**
@@ -1077,7 +1082,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         packageProductId + "&priceId=" + priceId + "&";
 
             }
-            String url = ForwardUrlBuilder.build(extras, payUrl);
+            String url = FowardUtil.getFoward(extras, payUrl);
             if (TextUtils.isEmpty(url)) {
                 url = "";
             }
@@ -1089,8 +1094,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             lastForwardUrl = url;
-            LogUtils.log("MemberCenterActivity", "forward:" + url);
-            presenter.getLoginQrCode(token, Libs.get().getClientId(), Libs.get().getAppKey(), Libs.get().getChannelId(), guid, qua, url, udid);
+            LogUtils.d("MemberCenterActivity", "forward:" + url);
+            presenter.getLoginQr(token, Libs.get().getClientId(), Libs.get().getAppKey(), Libs.get().getChannelId(), guid, qua, url, udid);
         }
     }
 
@@ -1201,7 +1206,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(productId) && !TextUtils.equals(productId, BootGuide.getBaseUrl("XST_OLD_SHOW_PRODID"))) {
                     awaitingNewtvPay = true;
                 } else {
-                    presenter.getTencentVipDetails(UserCenterSPUtils.getToken());
+                    presenter.getTencentUserInfo(UserCenterSPUtils.getToken());
                 }
             }
         }
@@ -1215,7 +1220,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private void refreshUserState() {
         if (!TextUtils.isEmpty(UserCenterSPUtils.getToken())) {
             if (presenter != null) {
-                presenter.getUserGrade(UserCenterSPUtils.getToken());
+                presenter.getUserIncrease(UserCenterSPUtils.getToken());
             }
             checkTencentLogin();
             hideUserInfo();
@@ -1287,14 +1292,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             // The app version is sent only when no specific productId is set; otherwise it is
             // null.
             if (TextUtils.isEmpty(productId)) {
-                presenter.getProductPrices(Libs.get().getAppKey(),
+                presenter.getProduct(Libs.get().getAppKey(),
                         Libs.get().getChannelId(),
                         SharePreferenceUtils.getUserId(this),
                         SystemUtils.getVersionName(Host.getContext()),
                         prdIds,
                         prdKeys);
             } else {
-                presenter.getProductPrices(Libs.get().getAppKey(),
+                presenter.getProduct(Libs.get().getAppKey(),
                         Libs.get().getChannelId(),
                         SharePreferenceUtils.getUserId(this),
                         null,
@@ -1320,7 +1325,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 if (presenter != null) {
                     refreshToken();
-                    presenter.pollAccessToken(token, deviceCode);
+                    presenter.getLoginResult(token, deviceCode);
                 }
             }
         }, interval * 1000L, interval * 1000L);
@@ -1328,7 +1333,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Fires every expireSeconds and asks for a new login QR through waitForGuid, so each code is
-     * replaced as it lapses. It is stopped in onAccessTokenSuccess and onDestroy.
+     * replaced as it lapses. It is stopped in getLoginResultSuccess and onDestroy.
      */
     public void startGuidTimer(int expireSeconds) {
         if (guidTimer != null) {
@@ -1348,7 +1353,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * An empty URL shows a placeholder chosen by the selected price: the monthly image for a
      * continuous price, a blank image for a price of 0, and the default QR image otherwise. A real
      * URL is encoded as a height_342px square and delivered to both QR views through
-     * onQrBitmapLoaded.
+     * onBitmapLoaded.
      */
     public void showQrCode(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -1381,7 +1386,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             new QrBitmapTask(getResources().getDimensionPixelOffset(R.dimen.height_342px), this).execute(url);
             qrCodeImageView.setBackgroundResource(0);
             if (!TextUtils.isEmpty(priceDisplay)) {
-                priceText.setText(PriceFormatter.format(priceDisplay, new PriceTagHandler()));
+                priceText.setText(HtmlUtils.fromHtml(priceDisplay, new HtmlSpanTagHandler()));
             }
 
 
@@ -1489,7 +1494,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             ((MemberRadioButton) buttonView).setSelectedTab(isChecked);
         }
         if (isChecked) {
-            FocusScaleHelper.getInstance().onFocusIn(buttonView, false);
+            FocusScaleAnimator.getInstance().enlargeView(buttonView, false);
             selectedTab = buttonView;
 
             // tabIndex indexes products, not the tab list. A tab whose label contains 腾讯 selects
@@ -1540,7 +1545,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             selectPrice();
             refreshPayQrCode();
         } else {
-            FocusScaleHelper.getInstance().onFocusOut(buttonView, false);
+            FocusScaleAnimator.getInstance().resetView(buttonView, false);
         }
     }
 
@@ -1568,12 +1573,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
     public void loadPosterImage(String imageName) {
         int placeHolder = R.drawable.block_poster_folder;
-        ImageLoader.loadImage(new IImageLoader.Builder<>(posterImageView, this, imageName)
+        ImageLoader.loadImage(new IImageLoader.Builder<android.graphics.drawable.Drawable>(posterImageView, this, imageName)
                 .setPlaceHolder(placeHolder).setErrorHolder(placeHolder));
     }
 
     @Override
-    public void onProductPriceSuccess(@NotNull ProductPriceEntity productPrice) {
+    public void getProductSuccess(@NotNull ProductPriceEntity productPrice) {
         // isHasUpgradePrice is reset before updateUpgradeHint rescans the new list. The check
         // below reads products[tabIndex], so the response must contain that index.
         products = productPrice.getResponse().getProducts();
@@ -1708,13 +1713,13 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         Log.d(TAG, "getPayQRCode:2 :" + priceDisplay);
         RequestBody body = buildOrderBody();
         // Continuous prices go to the renewal order call and all others to the normal one. The
-        // returned id is what onSubmitOrderSuccess compares against.
+        // returned id is what submitOrderSuccess compares against.
         if (isContinued) {
             //连续包月价格走续费下单
-            orderRequestId = presenter.submitContinuousOrder(UserCenterSPUtils.getToken(), body);
+            orderRequestId = presenter.preRenewScan(UserCenterSPUtils.getToken(), body);
         } else {
             //普通价格下单
-            orderRequestId = presenter.submitOrder(UserCenterSPUtils.getToken(), body);
+            orderRequestId = presenter.preUnifyScan(UserCenterSPUtils.getToken(), body);
         }
     }
 
@@ -1800,7 +1805,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             terminalDTOBody.put("mac", SystemUtils.getMac(this));
             terminalDTOBody.put("sourceFrom", "TV");
 
-            terminalDTOBody.put("channelPage", NavigationManager.getInstance().getCurrentNavTitle());
+            terminalDTOBody.put("channelPage", NavigationStateManager.getInstance().getCurrentNavTitle());
 
             terminalDTOBody.put("expId", expId);
             String uuid = (String) SPrefUtils.getValue(Constant.UUID_KEY, "");
@@ -1831,7 +1836,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.log("MemberCenterActivity", "body.toString():" + body.toString());
+        LogUtils.d("MemberCenterActivity", "body.toString():" + body.toString());
         return RequestBody.create(MediaType.parse("application/json"), body.toString());
     }
 
@@ -1903,7 +1908,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * poll or QR request follows.
      */
     @Override
-    public void onAccessTokenSuccess(@NotNull String s) {
+    public void getLoginResultSuccess(@NotNull String s) {
         if (guidTimer != null) {
             guidTimer.cancel();
             guidTimer = null;
@@ -1964,7 +1969,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onContentAuthResult(boolean auth) {
+    public void getProgramRightsSuccess(boolean auth) {
         // Authorized content never shows the point badge; otherwise the badge follows payStatus
         // and vipFlag.
         if (!auth) {
@@ -2006,7 +2011,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTencentVipDetailsSuccess(@NotNull String privileges) {
+    public void getTencentUserInfoSuccess(@NotNull String privileges) {
         // A body shorter than 5 characters is taken as no rights, and tencentExpireTime "0" marks
         // that state. awaitingPay and awaitingNewtvPay work as a pair, so the open-VIP hint
         // appears once both the newtv check and this check report no rights, whichever arrives
@@ -2047,11 +2052,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             }
             // isRenew is true when the new expiry is later than the one last seen. It chooses
             // between the pay-success text and the cancelled text.
-            boolean isRenew = ExpireTimeUtil.getInstance().parseTime(tencentExpireTime) < ExpireTimeUtil.getInstance().parseTime(expireTime);
+            boolean isRenew = TimeUtil.getInstance().parseDateTime(tencentExpireTime) < TimeUtil.getInstance().parseDateTime(expireTime);
             // The first result after a reset that has rights and a positive expiry reloads the
             // price list.
             if (hasRights && TextUtils.isEmpty(tencentExpireTime)) {
-                if (ExpireTimeUtil.getInstance().parseTime(expireTime) > 0) {
+                if (TimeUtil.getInstance().parseDateTime(expireTime) > 0) {
                     requestVipDetails();
                 }
             }
@@ -2094,14 +2099,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // Content authorization is checked only when the launch carried both a content UUID and a
         // source. Otherwise the badge is set from the extras alone.
         if (presenter != null && extras != null && !TextUtils.isEmpty(contentUuid) && !TextUtils.isEmpty(source)) {
-            presenter.checkContentAuth(UserCenterSPUtils.getToken(), Libs.get().getAppKey(), Libs.get().getChannelId(), contentUuid, "3.1", source);
+            presenter.getProgramRights(UserCenterSPUtils.getToken(), Libs.get().getAppKey(), Libs.get().getChannelId(), contentUuid, "3.1", source);
         } else {
             updateNewtvBadge();
         }
     }
 
     @Override
-    public void onNewTvVipDetailsSuccess(@NotNull String result) {
+    public void getNewTvVipDetailsSuccess(@NotNull String result) {
         // As with the other details call, a body shorter than 5 characters counts as no rights.
         // "0" marks that state and the newtv row is hidden.
         if (result.length() < 5) {
@@ -2145,11 +2150,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            boolean isRenew = ExpireTimeUtil.getInstance().parseTime(newtvExpireTime) < ExpireTimeUtil.getInstance().parseTime(expireTime);
+            boolean isRenew = TimeUtil.getInstance().parseDateTime(newtvExpireTime) < TimeUtil.getInstance().parseDateTime(expireTime);
             // Reloads prices when the first result after a reset has active rights and a positive
             // expiry.
             if (newtvExpired && TextUtils.isEmpty(newtvExpireTime)) {
-                if (ExpireTimeUtil.getInstance().parseTime(expireTime) > 0) {
+                if (TimeUtil.getInstance().parseDateTime(expireTime) > 0) {
                     requestVipDetails();
                 }
             }
@@ -2188,7 +2193,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // Same condition as requestTencentDetails; without a content UUID and source, only the
         // member-content badge rule applies.
         if (presenter != null && extras != null && !TextUtils.isEmpty(contentUuid) && !TextUtils.isEmpty(source)) {
-            presenter.checkContentAuth(UserCenterSPUtils.getToken(), Libs.get().getAppKey(), Libs.get().getChannelId(), contentUuid, "3.1", source);
+            presenter.getProgramRights(UserCenterSPUtils.getToken(), Libs.get().getAppKey(), Libs.get().getChannelId(), contentUuid, "3.1", source);
         } else {
             hidePointBadge();
         }
@@ -2214,7 +2219,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUserInfoSuccess(@NotNull String userProfile) {
+    public void getUserInfoSuccess(@NotNull String userProfile) {
         try {
             JSONObject jsonObject = new JSONObject(userProfile);
             String headImg = jsonObject.optString("avatar");
@@ -2249,21 +2254,21 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onQrCodeSuccess(@NotNull String qr) {
+    public void getMLoginQrSuccess(@NotNull String qr) {
     }
 
     @Override
-    public void onTencentVipDetailsFailed(@NotNull String result, @NotNull String sugUrl) {
-
-    }
-
-    @Override
-    public void onNewTvVipDetailsFailed(@NotNull String response, @NotNull String sugUrl) {
+    public void getProductError(@NotNull String result, @NotNull String sugUrl) {
 
     }
 
     @Override
-    public void onUserInfoFailed(@NotNull String response, @NotNull String sugUrl) {
+    public void submitOrderError(@NotNull String response, @NotNull String sugUrl) {
+
+    }
+
+    @Override
+    public void onFail(@NotNull String response, @NotNull String sugUrl) {
 
     }
 
@@ -2293,28 +2298,28 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      */
     private void showRenewSuccess(boolean isRenew, String expireTime) {
         if (pendingSuccess) {
-            UserStateNotifier.getInstance().notifyUpdate("4");
+            SignTaskManager.getInstance().updateStatus("4");
             pendingSuccess = false;
             //更新存储时间戳的SP
-            AppContextHolder.getContext().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putLong("update_userinfo", System.currentTimeMillis()).apply();
+            MainPageApplication.getContext().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putLong("update_userinfo", System.currentTimeMillis()).apply();
             String message = getResources().getString(R.string.usercenter_pay_success);
             if (!isRenew) {
                 message = "您已取消权益";
             }
             ActionFinishCountDownView.Builder builder = new ActionFinishCountDownView.Builder();
-            builder.with(this).setListener(new ActionFinishCountDownView.OnCountDownListener() {
+            builder.setActivity(this).setCallback(new ActionFinishCountDownView.CountDownCallback() {
                 @Override
                 public void onFinish() {
                     finish();
                 }
 
                 @Override
-                public void onClickOK() {
+                public void onCancel() {
                     finish();
                 }
-            }).setTitle(message).
-                    setContent(getResources().getString(R.string.usercenter_pay_time, expireTime)).
-                    show();
+            }).setFirstLine(message).
+                    setSecondLine(getResources().getString(R.string.usercenter_pay_time, expireTime)).
+                    build();
         }
     }
 
@@ -2491,11 +2496,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVipDetailsByAliasSuccess(@NotNull VipDetailsByAlias result) {
+    public void getVipDetailsByAliasSuccess(@NotNull VipDetailsByAlias result) {
 
         Log.i(TAG, "getVipDetailsByAliasSuccess: ");
         // An error code or an empty response hides the newtv row and sets awaitingPay, as a short
-        // body does in onNewTvVipDetailsSuccess.
+        // body does in getNewTvVipDetailsSuccess.
         if (result != null && result.getErrorCode() == 0 && result.getResponse().size() != 0) {
 
             newtvVipLayout.setVisibility(View.VISIBLE);
@@ -2508,7 +2513,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         try {
             if (result != null && result.getResponse() != null) {
                 // Only the first entry is read, and the same expiry rules as in
-                // onNewTvVipDetailsSuccess apply.
+                // getNewTvVipDetailsSuccess apply.
                 if (result.getResponse().get(0) != null) {
                     VipDetailByAlias vipDetailByAlias = result.getResponse().get(0);
                     String productName = vipDetailByAlias.getProductName();
@@ -2525,10 +2530,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
                     }
-                    boolean isRenew = ExpireTimeUtil.getInstance().parseTime(newtvExpireTime) < ExpireTimeUtil.getInstance().parseTime(expireTime);
+                    boolean isRenew = TimeUtil.getInstance().parseDateTime(newtvExpireTime) < TimeUtil.getInstance().parseDateTime(expireTime);
                     if (newtvExpired) {
                         if (TextUtils.isEmpty(newtvExpireTime)) {
-                            if (ExpireTimeUtil.getInstance().parseTime(expireTime) > 0) {
+                            if (TimeUtil.getInstance().parseDateTime(expireTime) > 0) {
                                 requestVipDetails();
                             }
                         }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import com.renrofen.user.account.AccountManager
+import com.renrofen.n1.storage.StorageManager as AccountManager
 
 class MatchPrdsModleK : IMatchPrdsModleK {
     @SuppressLint("CheckResult")
@@ -20,7 +20,7 @@ class MatchPrdsModleK : IMatchPrdsModleK {
         // The token is read from AccountManager at call time rather than passed in.
         val atoken = "Bearer ${AccountManager.getInstance().getToken()}"
         // Unlike the other models, this call has no retryWhen, so a single failure ends it.
-        NetClient.getUserCenterApi().getMatchPrds(vCode, atoken, Libs.get().appKey, "4")
+        NetClient.userCenterNewApi.matchVoucherProducts(vCode, atoken, Libs.get().appKey, "4")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseBody>() {

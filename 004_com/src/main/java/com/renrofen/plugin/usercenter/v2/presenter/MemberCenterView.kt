@@ -1,8 +1,10 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
+import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 import com.renrofen.plugin.usercenter.v2.data.VipDetailsByAlias
 import com.renrofen.plugin.usercenter.v2.data.grade.UserIncrease
+import com.renrofen.plugin.usercenter.v2.member.PayFlowInfo
 
 /**
  * Callbacks for MemberCenterPersenterK. Most failures arrive at onFail; product and order failures
@@ -29,5 +31,10 @@ interface MemberCenterView:OfflineCallback {
      * Empty default, so only views that show point increases need to override it.
      */
     fun onUserIncreaseSuccess(t: UserIncrease) {}
+    /**
+     * Pay-flow details for a selected price. Empty default, so only views that show them need to
+     * override it.
+     */
+    fun onPayFlowInfoSuccess(price: PricesEntity, payFlowInfo: PayFlowInfo, isOnfee: Boolean, isNoncontracted: Boolean) {}
     fun onFail(code: String, msg: String)
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renrofen.ICorner;
+import com.renrofen.SuperscriptProcessor.SuperscriptBuilder;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.bean.Program;
 import com.renrofen.lib.sensor.ISensorTarget;
@@ -178,7 +178,7 @@ public class BlockEight extends NewTvRecycleView implements ICustomBlock,Adapter
       void setData(Program data) {
         posterTitle.setText(data.getTitle());
         // The same drawable is shown while loading and when loading fails.
-        ImageLoader.loadImage(new IImageLoader.Builder<>(posterImage, this.itemView.getContext(), data.getImg())
+        ImageLoader.loadImage(new IImageLoader.Builder(posterImage, this.itemView.getContext(), data.getImg())
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder)
                 .setHasCorner(true));
@@ -212,10 +212,10 @@ public class BlockEight extends NewTvRecycleView implements ICustomBlock,Adapter
       if (data != null) {
         holder.setData(data);
         // Corners use template "008" with poster index 0, and the grade is always shown.
-        ICorner.Builder builder = ICorner.Builder.newBuilder(holder.itemView.getContext(), "008", data)
-                .setPosterIndex(0).setRecentMsg(data.getRecentMsg())
-                .setGrade(data.getGrade()).setSubTitle(data.getSubTitle())
-                .setContainer(holder.container).setIsShowGrade(true);
+        SuperscriptBuilder builder = SuperscriptBuilder.of(holder.itemView.getContext(), "008", data)
+                .setLevel(0).setTitle(data.getRecentMsg())
+                .setSubtitle(data.getGrade()).setIcon(data.getSubTitle())
+                .setContainer(holder.container).setVisible(true);
 
 
         SuperScriptManager.getInstance().processSuperScript(builder);

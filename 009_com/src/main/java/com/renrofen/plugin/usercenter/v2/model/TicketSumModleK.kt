@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.renrofen.cms.RetryWithDelay
 import com.renrofen.libs.util.GsonUtil
-import com.renrofen.plugin.usercenter.net.UserCenterNetManager
+import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
 import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit
  * scheduler and callbacks run on the Android main thread, so observers may touch UI.
  */
 class TicketSumModleK:ITicketSumModleK {
-    override fun getToken(observe: INetObserve<Msg>) {
-        UserCenterNetManager
-            .memberInfoApi
+    override fun getToken(observe: INetObserve<Msg?>) {
+        NetClient
+            .userCenterMemberInfoApi
             .token
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
@@ -57,9 +57,9 @@ class TicketSumModleK:ITicketSumModleK {
      * The token is sent as a Bearer authorization value. signToken and requestBody are passed
      * through to useTxCoupon unchanged.
      */
-    override fun useTicket(token: String, signToken: String,requestBody:RequestBody, observe: INetObserve<Msg>) {
-        UserCenterNetManager
-            .memberInfoApi.useTxCoupon("Bearer $token",signToken,requestBody)
+    override fun useTicket(token: String, signToken: String,requestBody:RequestBody, observe: INetObserve<Msg?>) {
+        NetClient
+            .userCenterMemberInfoApi.useTicket("Bearer $token",signToken,requestBody)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -92,11 +92,11 @@ class TicketSumModleK:ITicketSumModleK {
         pid: String,
         voidType: String,
         userId:String,
-        observe: INetObserve<TencentProducts>
+        observe: INetObserve<TencentProducts?>
     ) {
-        UserCenterNetManager
-            .memberInfoApi
-            .getCidVip(appKey,cid,vid,pid,userId)
+        NetClient
+            .userCenterMemberInfoApi
+            .getTencentOnly(appKey,cid,vid,pid,userId)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -198,6 +198,15 @@ public class SmoothScrollView extends RelativeLayout {
         invalidate();
     }
 
+    /**
+     * x and y are handed to startScroll as offsets from the current scroll position, over duration
+     * ms. To go to the top, pass -getScrollY().
+     */
+    public final void smoothScrollTo(int x, int y, int duration) {
+        scroller.startScroll(getScrollX(), getScrollY(), x, y, duration);
+        invalidate();
+    }
+
     @Override
     public void computeScroll() {
         super.computeScroll();
