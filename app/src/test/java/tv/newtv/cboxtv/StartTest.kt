@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The start as the start command runs it: the manifest's provider, the launcher screen, then the home
- * screen filled from the stand-in server's data; the remote moves the focus along the nav bar.
+ * screen filled from the stand-in server's data; the remote moves along the nav bar and switches the page.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -21,7 +21,7 @@ class StartTest {
     fun stop() = host.stop()
 
     @Test
-    fun startsAtHomeAndTheRemoteMovesAlongTheNavBar() {
+    fun startsAtHomeAndTheRemoteSwitchesThePage() {
         host.startApp()
         host.launch()
         // the consent: down to its agree button, then ENTER
@@ -34,5 +34,6 @@ class StartTest {
         val focused = host.activity!!.window.decorView.findFocus()
         host.press("DPAD_RIGHT")
         assertNotEquals(focused, host.activity!!.window.decorView.findFocus())
+        assertTrue(host.visibleTexts().toString(), "All series" in host.visibleTexts())
     }
 }

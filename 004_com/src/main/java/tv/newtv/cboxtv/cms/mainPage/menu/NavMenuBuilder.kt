@@ -27,7 +27,7 @@ class NavMenuBuilder(
 
     override fun getData(): List<Nav>? = navs
 
-    override fun getFocusId(): Int = FOCUS_ID_BASE + level
+    override fun getFocusId(): Int = R.id.gray_menu_container
 
     override fun getItemGap(): Int = 0
 
@@ -79,8 +79,4 @@ class NavMenuBuilder(
     }
 
     override fun getNextFocusView(): View? = nextFocus()
-
-    companion object {
-        private const val FOCUS_ID_BASE = 0x6e61760
-    }
 }
