@@ -3,6 +3,7 @@ package com.renrofen.cms.bean;
 import com.renrofen.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -23,17 +24,9 @@ public class SensorDoubleData {
          * One page of the double-column flow: the (up to two) items of a pair, side by side.
          */
         public static Page switchToPage(ModelResult<?> result, SensorDoubleDataItem[] items) {
-            List<Program> programs = new ArrayList<>();
-            if (items != null) {
-                for (SensorDoubleDataItem item : items) {
-                    if (item != null) {
-                        programs.add(item);
-                    }
-                }
-            }
             Page page = new Page();
             page.setLayoutCode(DOUBLE_COLUMN_LAYOUT);
-            fill(page, programs, result);
+            fill(page, items == null ? null : Arrays.asList(items), result);
             return page;
         }
 
@@ -43,14 +36,6 @@ public class SensorDoubleData {
          */
         public static Page switchToPage(ModelResult<?> result, List<SensorDoubleDataItem> items,
                                         String layoutCode, Page pageInfo) {
-            List<Program> programs = new ArrayList<>();
-            if (items != null) {
-                for (SensorDoubleDataItem item : items) {
-                    if (item != null) {
-                        programs.add(item);
-                    }
-                }
-            }
             Page page = new Page();
             if (pageInfo != null) {
                 page.setBlockId(pageInfo.getBlockId());
@@ -60,12 +45,23 @@ public class SensorDoubleData {
                 page.setDataUrl(pageInfo.getDataUrl());
             }
             page.setLayoutCode(layoutCode);
-            fill(page, programs, result);
+            fill(page, items, result);
             return page;
         }
 
-        /** The response's tracking ids go onto the page and each of its programs. */
-        private static void fill(Page page, List<Program> programs, ModelResult<?> result) {
+        /**
+         * The page's programs are the items that are not null; the response's tracking ids go onto
+         * the page and each of its programs.
+         */
+        private static void fill(Page page, List<SensorDoubleDataItem> items, ModelResult<?> result) {
+            List<Program> programs = new ArrayList<>();
+            if (items != null) {
+                for (SensorDoubleDataItem item : items) {
+                    if (item != null) {
+                        programs.add(item);
+                    }
+                }
+            }
             if (result != null) {
                 page.setLogId(result.getLogId());
                 page.setExpId(result.getExpId());
