@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowProcess
 import java.io.File
@@ -107,7 +108,7 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         }
     }
 
-    private var answered: Any? = null
+    private var answered: ShadowActivity.PermissionsRequest? = null
 
     /** The system's permission dialog, answered as the user who allows it. */
     private fun answerPermissionRequest() {
@@ -138,9 +139,11 @@ class AppHost(private val out: (String) -> Unit = ::println) {
                 KeyEvent.KEYCODE_DPAD_RIGHT -> View.FOCUS_RIGHT
                 else -> 0
             }
-            val focused = current.window.decorView.findFocus()
-            if (direction != 0 && focused == null) current.window.decorView.restoreDefaultFocus()
-            else if (direction != 0) focused?.focusSearch(direction)?.requestFocus(direction)
+            if (direction != 0) {
+                val focused = current.window.decorView.findFocus()
+                if (focused == null) current.window.decorView.restoreDefaultFocus()
+                else focused.focusSearch(direction)?.requestFocus(direction)
+            }
         }
         settle()
     }
