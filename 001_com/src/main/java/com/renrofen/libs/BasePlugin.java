@@ -69,6 +69,15 @@ public abstract class BasePlugin {
         bindBinders();
     }
 
+    /**
+     * The plugins are built into the host: the host's application stands in for the plugin's own.
+     */
+    public BasePlugin(Application application) {
+        mApp = application;
+        PluginLib.get().setPlugin(this);
+        bindBinders();
+    }
+
     @Nullable
     public static Intent createIntent(String exports) {
         return Exports.createIntent(exports);

@@ -185,6 +185,21 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
         return dataLocal.getNamedStore(cacheName).getBoolean("YspVip", false)
     }
 
+    /**
+     * The id of the product (package) the user bought for ad-free playback; "" when none is stored.
+     */
+    fun getMyProductId(): String {
+        return dataLocal.getNamedStore(cacheName).getString("myProductId", "")
+    }
+
+    /**
+     * Whether the user's own product (getMyProductId) is held: its per-product flag, as stored
+     * with setBooleanByKey; false without a product.
+     */
+    fun isProductVip(): Boolean {
+        return isBooleanByKey(getMyProductId().ifEmpty { null })
+    }
+
     fun setSmallVip(vip: Boolean) = dataLocal.getNamedStore(cacheName).putBoolean("SmallVip", vip)
 
     fun setVipName(name: String) = dataLocal.getNamedStore(cacheName).put("vipName", name)

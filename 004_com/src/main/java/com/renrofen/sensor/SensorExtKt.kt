@@ -1,3 +1,5 @@
+@file:JvmName("SensorExtKt")
+
 package com.renrofen.sensor
 
 import android.content.Context

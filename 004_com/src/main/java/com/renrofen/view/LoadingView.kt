@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.renrofen.toIntToPx
+import com.renrofen.intToPx
 import com.renrofen.lib_single.R
 
 /**
@@ -67,15 +67,15 @@ open class LoadingView @JvmOverloads constructor(
         paintColor = typedArray.getColor(R.styleable.LoadingView_loading_color, Color.RED)
         horizontalGap = typedArray.getDimensionPixelSize(
             R.styleable.LoadingView_loading_point_gap,
-            8.toIntToPx()
+            8.intToPx()
         )
         pointWidth = typedArray.getDimensionPixelSize(
             R.styleable.LoadingView_loading_point_width,
-            16.toIntToPx()
+            16.intToPx()
         )
         pointHeight = typedArray.getDimensionPixelSize(
             R.styleable.LoadingView_loading_point_height,
-            16.toIntToPx()
+            16.intToPx()
         )
         pointCount = typedArray.getInt(
             R.styleable.LoadingView_loading_point_count,
@@ -99,16 +99,16 @@ open class LoadingView @JvmOverloads constructor(
         )
         barHeight = typedArray.getDimensionPixelSize(
             R.styleable.LoadingView_loading_bar_height,
-            6.toIntToPx()
+            6.intToPx()
         )
         leftSpace = typedArray.getDimensionPixelSize(
             R.styleable.LoadingView_loading_left_space,
-            50.toIntToPx()
+            50.intToPx()
         )
             .toFloat()
         topSpace = typedArray.getDimensionPixelSize(
             R.styleable.LoadingView_loading_top_space,
-            50.toIntToPx()
+            50.intToPx()
         )
             .toFloat()
         // Spreads start delays evenly over one cycle: 900 / 3 = 300 ms gives delays 0, 300 and
@@ -142,10 +142,10 @@ open class LoadingView @JvmOverloads constructor(
         mPaint.isAntiAlias = true
         (0 until pointCount).forEach {
             val properties = AnimatorProperties(
-                scaleMin = 1.0F,
-                scaleCurrent = 1.0F,
-                scaleMax = pointMaxScale,
-                startDelay = it * startDelayInterval
+                defScale = 1.0F,
+                scale = 1.0F,
+                maxScale = pointMaxScale,
+                delay = it * startDelayInterval
             )
             val animatorHolder = AnimatorTarget(properties)
             animatorHolder.setDuration(mAnimatorDuration)
@@ -188,7 +188,7 @@ open class LoadingView @JvmOverloads constructor(
         canvas?.drawRect(barRect, mPaint)
         canvas?.restore()
         (0 until mAnimatorList.size).forEach {
-            drawRect(canvas, mAnimatorList[it].getProperty())
+            drawRect(canvas, mAnimatorList[it].property)
         }
     }
 
@@ -217,7 +217,7 @@ open class LoadingView @JvmOverloads constructor(
         barRect.bottom = rectTop + barHeight
         //设置动画目标属性
         (0 until mAnimatorList.size).forEach {
-            val properties = mAnimatorList[it].getProperty()
+            val properties = mAnimatorList[it].property
             // Point i starts at leftSpace + i * (width + gap), giving 50, 74 and 98.
             properties.rect.left = leftSpace + (pointWidth + horizontalGap) * it
             properties.rect.top = topSpace

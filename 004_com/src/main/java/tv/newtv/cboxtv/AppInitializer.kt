@@ -1,11 +1,14 @@
 package tv.newtv.cboxtv
 
 import android.app.Application
+import com.qihoo360.replugin.RePlugin
 import com.renrofen.JumpHandler
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.BootGuildListener
+import com.renrofen.libs.BasePlugin
 import com.renrofen.libs.Constant
 import com.renrofen.playback.ActionRouter
+import com.renrofen.plugin.cms.CmsRemoteImpl
 import com.renrofen.pub.ad.AdProxy
 
 /**
@@ -19,6 +22,9 @@ object AppInitializer {
     @JvmStatic
     fun init(application: Application) {
         ActionRouter.setDelegate(JumpHandler())
+        // The cms plugin's remote, and the details plugin through which the callers reach remotes.
+        RePlugin.registerPluginBinder(BasePlugin.BINDER_CMS_REMOTE, CmsRemoteImpl())
+        com.renrofen.plugin.details.Plugin(application)
         MainPageApplication.setApplication(application)
         MainPageApplication().onCreate()
         BootGuide.addBootGuideListener(BootGuildListener {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 import tv.newtv.screening.event.TvEventSubscriber;
-import tv.newtv.screening.p2p.DiscoveryBuilder;
+import tv.newtv.screening.p2p.P2PServiceFactory;
 import tv.newtv.screening.p2p.P2PService;
 import tv.newtv.screening.p2p.ServiceListener;
 
@@ -32,7 +32,7 @@ public class ScreeningManager {
     public void startDiscovery() {
         // 创建服务类型监听器
         if (discovery == null) {
-            discovery = new DiscoveryBuilder().create(0,
+            discovery = new P2PServiceFactory().createService(0,
                     context, new ServiceListener() {
                         @Override
                         public void onServiceResolved(String name,String ip, int port,Map attributes) {

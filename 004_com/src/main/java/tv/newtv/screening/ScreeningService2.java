@@ -18,7 +18,7 @@ import tv.newtv.screening.common.ScreeningCrypto;
 import tv.newtv.screening.event.EventPublisher;
 import tv.newtv.screening.http.CommandListener;
 import tv.newtv.screening.http.ScreenHttpServer;
-import tv.newtv.screening.p2p.DiscoveryBuilder;
+import tv.newtv.screening.p2p.P2PServiceFactory;
 import tv.newtv.screening.p2p.P2PService;
 import tv.newtv.screening.p2p.ServiceListener;
 
@@ -258,7 +258,7 @@ public class ScreeningService2 {
     }
 
     @Override
-    public void onHttpCommand(String json, String ip) {
+    public void onPost(String json, String ip) {
       String logStr = "onReceiveHttpCommand from :" + ip + ", command:" + json;
       try {
         JSONObject object = new JSONObject(json);
@@ -405,22 +405,22 @@ public class ScreeningService2 {
     }
 
     @Override
-    public void onPathAdded(String path) {
+    public void onImage(String path) {
 
     }
 
     @Override
-    public void onPathChanged(String path) {
+    public void onVideo(String path) {
 
     }
 
     @Override
-    public void onPathUpdated(String path) {
+    public void onMusic(String path) {
 
     }
 
     @Override
-    public void onPathRemoved(String path) {
+    public void onDocument(String path) {
 
     }
   };
@@ -494,7 +494,7 @@ public class ScreeningService2 {
   // start service registration
   private void startServer(Context context, ServiceListener callback, String name, int port) {
     if (server == null) {
-      server = new DiscoveryBuilder().create(ScreeningConstants.VERSION_ONE, context, callback, port);
+      server = new P2PServiceFactory().createService(ScreeningConstants.VERSION_ONE, context, callback, port);
     }
     server.setName(name);
     server.register();
@@ -545,14 +545,14 @@ public class ScreeningService2 {
     deviceManager = new EventPublisher(application);
     context = application;
     httpServer = new ScreenHttpServer.Builder()
-            .setCommandListener(httpCommandListener)
+            .setListener(httpCommandListener)
             .setStoragePath(lpPath)
             .setPort(lp)
             .build();
     new Thread(new Runnable() {
       @Override
       public void run() {
-        httpServer.runServer();
+        httpServer.startServer();
       }
     }).start();
     startServer(application, serverListener, devName, ScreenHttpServer.getPort());

@@ -10,6 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -111,6 +115,78 @@ final class Catalog {
         return o;
     }
 
+    /**
+     * The programmes and series whose title holds the keyword (any case; every one for an empty
+     * keyword), of the content type when one is given, in the Content form without episodes.
+     */
+    JsonArray search(String keyword, String contentType) {
+        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : array("contents")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!str(c, "title").toLowerCase(Locale.ROOT).contains(k)) continue;
+            if (contentType != null && !contentType.isEmpty() && !contentType.equals(str(c, "contentType"))) continue;
+            JsonObject o = asContent(c, new JsonArray(), episodes(c).size());
+            o.remove("data");
+            out.add(o);
+        }
+        return out;
+    }
+
+    /**
+     * How a title answers a keyword typed on the search keyboard (letters, any case): 0 the title
+     * starts with it, 1 a word of the title does, 2 the first letters of the title's words do
+     * ("trt" for "The River Town"), 3 the title holds it elsewhere; -1 not at all. An empty
+     * keyword answers nothing.
+     */
+    static int matchRank(String title, String keyword) {
+        String t = title == null ? "" : title.toLowerCase(Locale.ROOT);
+        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        if (k.isEmpty() || t.isEmpty()) return -1;
+        if (t.startsWith(k)) return 0;
+        StringBuilder initials = new StringBuilder();
+        boolean wordStarts = false;
+        for (String word : t.split("\\s+")) {
+            if (word.isEmpty()) continue;
+            if (word.startsWith(k)) wordStarts = true;
+            initials.append(word.charAt(0));
+        }
+        if (wordStarts) return 1;
+        if (initials.toString().startsWith(k)) return 2;
+        return t.contains(k) ? 3 : -1;
+    }
+
+    /**
+     * The programmes and series answering the query (matchRank), best answers first, in the
+     * Content form without episodes; of the content type when one is given.
+     */
+    JsonArray find(String query, String contentType) {
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : array("contents")) {
+            JsonObject c = e.getAsJsonObject();
+            if (matchRank(str(c, "title"), query) < 0) continue;
+            if (contentType != null && !contentType.isEmpty() && !contentType.equals(str(c, "contentType"))) continue;
+            JsonObject o = asContent(c, new JsonArray(), episodes(c).size());
+            o.remove("data");
+            hits.add(o);
+        }
+        hits.sort(Comparator.comparingInt(o -> matchRank(str(o, "title"), query)));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : hits) out.add(o);
+        return out;
+    }
+
+    /**
+     * The title with the part that answers the query wrapped in <em></em> (the search's highlight
+     * markup); the plain title when only the initials answer it.
+     */
+    static String highlight(String title, String query) {
+        String k = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        int at = k.isEmpty() ? -1 : title.toLowerCase(Locale.ROOT).indexOf(k);
+        if (at < 0) return title;
+        return title.substring(0, at) + "<em>" + title.substring(at, at + k.length()) + "</em>" + title.substring(at + k.length());
+    }
+
     /** A programme or series as one cell (Program) of a page block. */
     JsonObject asProgram(JsonObject c, JsonObject block) {
         String id = str(c, "contentId");
@@ -131,6 +207,58 @@ final class Catalog {
         p.addProperty("blockId", str(block, "blockId"));
         p.addProperty("layoutCode", str(block, "layoutCode"));
         return p;
+    }
+
+    /** The sports category tree (CateNode list) of the competition schedule. */
+    JsonArray competitionCategories() {
+        JsonElement e = object("competition").get("categories");
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /**
+     * The matches of a schedule category (empty for an unknown one), their start and end times
+     * worked out from now: gameStartTime and playStartTime are now + startOffsetMinutes,
+     * playEndTime adds durationMinutes (millis strings, as the app reads them).
+     */
+    JsonArray schedule(String categoryId, long now) {
+        JsonArray out = new JsonArray();
+        JsonObject matches = object("competition").getAsJsonObject("matches");
+        JsonElement e = matches == null || categoryId == null ? null : matches.get(categoryId);
+        if (e == null || !e.isJsonArray()) return out;
+        for (JsonElement m : e.getAsJsonArray()) {
+            out.add(asMatch(m.getAsJsonObject(), now));
+        }
+        return out;
+    }
+
+    /** A match of any schedule category by its content id, in the same form, or null. */
+    JsonObject match(String contentId, long now) {
+        JsonObject matches = object("competition").getAsJsonObject("matches");
+        if (matches == null) return null;
+        for (Map.Entry<String, JsonElement> cat : matches.entrySet()) {
+            for (JsonElement m : cat.getValue().getAsJsonArray()) {
+                if (contentId.equals(str(m.getAsJsonObject(), "contentId"))) return asMatch(m.getAsJsonObject(), now);
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject asMatch(JsonObject m, long now) {
+        JsonObject o = m.deepCopy();
+        long start = now + minutes(m, "startOffsetMinutes") * 60_000L;
+        long end = start + minutes(m, "durationMinutes") * 60_000L;
+        o.remove("startOffsetMinutes");
+        o.remove("durationMinutes");
+        o.addProperty("gameStartTime", String.valueOf(start));
+        o.addProperty("playStartTime", String.valueOf(start));
+        o.addProperty("playEndTime", String.valueOf(end));
+        o.addProperty("contentUUID", str(m, "contentId"));
+        return o;
+    }
+
+    private static long minutes(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
     }
 
     /**

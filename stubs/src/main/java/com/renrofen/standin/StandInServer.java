@@ -1,5 +1,5 @@
 // Stand-in server for the app's start and home screen APIs (boot guide, clock, terminal config, DML,
-// navigation, pages, content, activation, ads, logs, upgrade), serving data.json on 127.0.0.1.
+// navigation, pages, content, search, activation, QR login codes, ads, logs, upgrade), serving data.json on 127.0.0.1.
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -47,9 +47,18 @@ public class StandInServer {
     private static final Pattern CONTENT = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/content/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/detailsubcontents/" + SEG + "\\.json");
     private static final Pattern DML = Pattern.compile("/api/v1/" + SEG + "/" + SEG + "/terminalFunctions/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern COMPETITION_CATES = Pattern.compile("/api/v74/competition/cateList/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern SCHEDULE = Pattern.compile("/api/v35/schedule/new/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern CT_INFO = Pattern.compile("/api/v31/newtvCTInfo/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern CONTEST_SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/contest/subcontents/" + SEG + "\\.json");
     private static final Pattern IMAGE = Pattern.compile("/img/([A-Za-z0-9_.-]+)\\.png");
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    /** QR login codes issued by login_guide: device code -> expiry (ms). */
+    private final Map<String, Long> loginCodes = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final int LOGIN_CODE_EXPIRE_S = 300;
+    private static final int LOGIN_POLL_INTERVAL_S = 5;
+    private String baseUrl;
     private HttpServer server;
     private ExecutorService pool;
     private Catalog data;
@@ -67,7 +76,8 @@ public class StandInServer {
     public synchronized void start(int port, File dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         int bound = server.getAddress().getPort();
-        data = new Catalog(dataFile, "http://127.0.0.1:" + bound + "/", "127.0.0.1:" + bound);
+        baseUrl = "http://127.0.0.1:" + bound + "/";
+        data = new Catalog(dataFile, baseUrl, "127.0.0.1:" + bound);
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -171,6 +181,93 @@ public class StandInServer {
             JsonObject r = cms(Catalog.slice(all, q));
             r.addProperty("total", all.size());
             json(ex, r);
+        // Sports schedule (MatchService, newtvCTInfo, RaceRetro): the category tree, a category's
+        // matches (empty for an unknown category), a match's info, and its sub contents (none).
+        } else if ((m = COMPETITION_CATES.matcher(path)).matches()) {
+            json(ex, cms(data.competitionCategories()));
+        } else if ((m = SCHEDULE.matcher(path)).matches()) {
+            json(ex, cms(data.schedule(m.group(3), System.currentTimeMillis())));
+        } else if ((m = CT_INFO.matcher(path)).matches()) {
+            JsonObject match = data.match(m.group(3), System.currentTimeMillis());
+            if (match == null) {
+                notFound(ex);
+                return;
+            }
+            json(ex, cms(match));
+        } else if ((m = CONTEST_SUBCONTENTS.matcher(path)).matches()) {
+            if (data.match(m.group(3), System.currentTimeMillis()) == null) {
+                notFound(ex);
+                return;
+            }
+            json(ex, cms(new JsonArray()));
+        // Search (SEARCH host, c/search): the contents whose title holds the keyword, paged, with the total.
+        } else if (path.equals("/c/search")) {
+            JsonArray all = data.search(q.get("keyword"), q.get("contentType"));
+            JsonObject r = cms(Catalog.slice(all, q));
+            r.addProperty("total", all.size());
+            json(ex, r);
+        // Search page (SEARCH host). n/suggestion: the titles answering the typed keyword (title or
+        // word start, initials, or inside the title), best first, each carrying its content id.
+        } else if (path.equals("/n/suggestion")) {
+            String keyword = q.get("keyword");
+            JsonArray suggestions = new JsonArray();
+            for (JsonElement e : data.find(keyword, null)) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject s = new JsonObject();
+                s.addProperty("title", Catalog.str(c, "title"));
+                s.addProperty("highLightName", Catalog.highlight(Catalog.str(c, "title"), keyword));
+                s.addProperty("suggId", Catalog.str(c, "contentId"));
+                s.addProperty("queryType", "content");
+                s.addProperty("contentId", Catalog.str(c, "contentId"));
+                suggestions.add(s);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("searchSign", md5("standin-suggestion" + keyword).substring(0, 16));
+            r.add("data", Catalog.slice(suggestions, q));
+            json(ex, r);
+        // n/stats: the tabs of a search (all, then one per content type found), with their counts.
+        } else if (path.equals("/n/stats")) {
+            String query = searchQuery(q);
+            JsonArray all = data.find(query, null);
+            JsonArray tabs = new JsonArray();
+            if (all.size() > 0) {
+                tabs.add(searchTab("全部", all.size(), null, null));
+                for (String type : new String[]{"PS", "PG"}) {
+                    int count = data.find(query, type).size();
+                    if (count > 0) tabs.add(searchTab("PS".equals(type) ? "剧集" : "节目", count, "contentType", type));
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.add("data", tabs);
+            r.add("person", JsonNull.INSTANCE);
+            r.addProperty("errorCode", 0);
+            r.addProperty("errorMessage", "");
+            json(ex, r);
+        // n/search: one group of the contents answering the search (of the tab's content type),
+        // paged by page/size.
+        } else if (path.equals("/n/search")) {
+            String query = searchQuery(q);
+            JsonArray all = data.find(query, q.get("contentType"));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : Catalog.slice(all, q)) {
+                items.add(searchItem(e.getAsJsonObject(), query));
+            }
+            int size = q.containsKey("size") ? Math.max(1, Integer.parseInt(q.get("size"))) : Math.max(1, all.size());
+            int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1;
+            JsonObject group = new JsonObject();
+            group.add("data", items);
+            group.addProperty("groupType", q.containsKey("groupType") ? q.get("groupType") : "1");
+            group.addProperty("total", all.size());
+            group.addProperty("size", size);
+            group.addProperty("totalPage", Math.max(1, (all.size() + size - 1) / size));
+            group.addProperty("page", page);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject r = new JsonObject();
+            r.add("data", groups);
+            r.addProperty("errorCode", "0");
+            r.addProperty("errorMessage", "");
+            json(ex, r);
         // Ads (IAdRetro): a key so init succeeds, then nothing to show.
         } else if (path.equals("/init")) {
             JsonObject r = new JsonObject();
@@ -196,6 +293,25 @@ public class StandInServer {
             r.addProperty("status", 0);
             r.add("tpcallbacks", new JsonArray());
             json(ex, r);
+        // QR login (USER host, IUserCenterNewApi.tencentLoginGuide / getTencentLoginResult): a device
+        // code is issued for the guid; polling it answers "authorization_pending" (944009) until it
+        // expires, as no phone scans it here, then "device_code_expire". Nobody is ever logged in.
+        } else if (path.equals("/oauth2-ucenter/tencent/login_guide")) {
+            String code = md5(q.get("guid") + "|" + System.nanoTime());
+            loginCodes.put(code, System.currentTimeMillis() + LOGIN_CODE_EXPIRE_S * 1000L);
+            JsonObject r = new JsonObject();
+            r.addProperty("device_code", code);
+            r.addProperty("verification_uri", baseUrl + "login?code=" + code);
+            r.addProperty("expire_in", LOGIN_CODE_EXPIRE_S);
+            r.addProperty("interval", LOGIN_POLL_INTERVAL_S);
+            json(ex, r);
+        } else if (path.equals("/oauth2-ucenter/tencent/login_guide/interval")) {
+            Long until = loginCodes.get(q.get("code"));
+            boolean live = until != null && until > System.currentTimeMillis();
+            JsonObject r = new JsonObject();
+            r.addProperty("error_code", 944009);
+            r.addProperty("error", live ? "authorization_pending" : "device_code_expire");
+            send(ex, 400, "application/json; charset=utf-8", gson.toJson(r));
         // Log and analytics uploads (LOG, SENSOR_SERVICE_URL): accepted and dropped.
         } else if (path.equals("/sa") || path.startsWith("/sa/") || path.startsWith("/log")) {
             send(ex, 200, "text/plain", "ok");
@@ -204,6 +320,51 @@ public class StandInServer {
         } else {
             notFound(ex);
         }
+    }
+
+    /**
+     * What a search-page request looks for: the title of the suggestion's content (contentId), or
+     * the keyword itself.
+     */
+    private String searchQuery(Map<String, String> q) {
+        String id = q.get("contentId");
+        JsonObject c = id == null ? null : data.content(id);
+        if (c != null) return Catalog.str(c, "title");
+        return q.containsKey("keyword") ? q.get("keyword") : "";
+    }
+
+    /** A tab of the search results (SearchTabDataItem); a field and value narrow the results. */
+    private static JsonObject searchTab(String name, int count, String field, String value) {
+        JsonObject t = new JsonObject();
+        t.addProperty("name", name);
+        t.addProperty("count", String.valueOf(count));
+        t.addProperty("statsField", field);
+        t.addProperty("statsValue", value);
+        t.addProperty("statsType", field == null ? "all" : field);
+        return t;
+    }
+
+    /** A content as one search hit (SearchResultDataItem), opening its details. */
+    private static JsonObject searchItem(JsonObject c, String query) {
+        JsonObject o = new JsonObject();
+        String id = Catalog.str(c, "contentId");
+        String title = Catalog.str(c, "title");
+        o.addProperty("contentId", id);
+        o.addProperty("contentUUID", id);
+        o.addProperty("contentType", Catalog.str(c, "contentType"));
+        o.addProperty("title", title);
+        o.addProperty("highLightName", Catalog.highlight(title, query));
+        o.addProperty("subTitle", Catalog.str(c, "subTitle"));
+        o.addProperty("year", Catalog.str(c, "year"));
+        o.addProperty("vImage", Catalog.str(c, "vImage"));
+        o.addProperty("hImage", Catalog.str(c, "hImage"));
+        o.addProperty("videoType", Catalog.str(c, "subTitle"));
+        o.addProperty("isShortVideo", "0");
+        o.addProperty("actionType", "OPEN_DETAILS");
+        if ("PS".equals(Catalog.str(c, "contentType"))) {
+            o.addProperty("recentMsg", "全" + Catalog.str(c, "seriesSum") + "集");
+        }
+        return o;
     }
 
     /** Page blocks (Page) with their programs looked up from the contents by id. */

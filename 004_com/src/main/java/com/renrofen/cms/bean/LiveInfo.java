@@ -276,6 +276,38 @@ public class LiveInfo {
         this.lvChannelName = lvChannelName;
     }
 
+    /** a channel that plays at any time: its live windows do not stop it */
+    public boolean alwaysPlay;
+    /** the channel id of the live, for the play reports */
+    public String channelID;
+
+    public boolean isAlwaysPlay() {
+        return alwaysPlay;
+    }
+
+    public void setAlwaysPlay(boolean alwaysPlay) {
+        this.alwaysPlay = alwaysPlay;
+    }
+
+    /** whether the pay check found this (pay) live paid for */
+    public boolean paidState;
+
+    public boolean isPaidState() {
+        return paidState;
+    }
+
+    public void setPaidState(boolean paidState) {
+        this.paidState = paidState;
+    }
+
+    public String getChannelID() {
+        return channelID;
+    }
+
+    public void setChannelID(String channelID) {
+        this.channelID = channelID;
+    }
+
     public void setMultipleViewTitle(String multipleViewTitle) {
         this.multipleViewTitle = multipleViewTitle;
     }

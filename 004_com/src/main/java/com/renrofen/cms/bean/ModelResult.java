@@ -48,6 +48,9 @@ public class ModelResult<T> {
     public String newsSource;
     public String newsPublishDate;
     public String newsPublishTime;
+    /** Match center pages: the competition the page belongs to, id and name (tab click tracking). */
+    public String competition;
+    public String competitionName;
 
     public T getData() {
         return data;

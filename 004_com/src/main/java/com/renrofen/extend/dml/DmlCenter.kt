@@ -249,6 +249,8 @@ class DmlCenter {
     fun isLoadMoreEnabled(): Boolean = getConfig(KEY_DISABLE_LOAD_MORE, "0") == "0"
     /** Whether the details page offers the full-screen button in place of the play button. */
     fun isFullScreenEnabled(): Boolean = getConfig(KEY_DISABLE_FULL_SCREEN, "0") == "0"
+    /** Whether the player goes on by itself with the next episode; on unless DML turns it off. */
+    fun isContinuousPlayEnabled(): Boolean = getConfig(KEY_DISABLE_CONTINUOUS_PLAY, "0") == "0"
     /** The most suggest floors the details page keeps; 0 or less keeps them all. */
     fun getSuggestBlockLimit(): Int = getConfig(KEY_SUGGEST_BLOCK_LIMIT, "-1").toIntOrNull() ?: -1
 
@@ -484,6 +486,7 @@ class DmlCenter {
         private const val KEY_DISABLE_DOUBLE_COLUMN = "DISABLE_DOUBLE_COLUMN"
         private const val KEY_DISABLE_LOAD_MORE = "DISABLE_LOAD_MORE"
         private const val KEY_DISABLE_FULL_SCREEN = "DISABLE_FULL_SCREEN"
+        private const val KEY_DISABLE_CONTINUOUS_PLAY = "DISABLE_CONTINUOUS_PLAY"
         private const val KEY_SUGGEST_BLOCK_LIMIT = "SUGGEST_BLOCK_LIMIT"
         private const val KEY_OFFLINE_MODE = "OFFLINE_MODE"
         private const val KEY_SKIP_PLAYER_REFRESH = "SKIP_PLAYER_REFRESH"

@@ -65,6 +65,13 @@ class SystemConfig private constructor() {
     fun isDoubleColumnEnabled(): Boolean = dmlCenter.isDoubleColumnEnabled()
     fun isLoadMoreEnabled(): Boolean = dmlCenter.isLoadMoreEnabled()
     fun isFullScreenEnabled(): Boolean = dmlCenter.isFullScreenEnabled()
+    /** The key code of event after the key mapping, for screens that hand every key they see. */
+    fun onKeyEvent(event: android.view.KeyEvent?): Int = getKeyCode(event)
+    /** The match center's H5 tabs are off in DML: the not-supported view replaces them. */
+    fun isDisableMatchCenterH5(): Boolean = dmlCenter.isMatchCenterH5Disabled
+    /** The schedule's play list mode plays the selected match in the small-window player, so it follows that DML switch. */
+    fun isListModeEnabled(): Boolean = dmlCenter.isWindowPlayerEnabled
+    fun isPlayModeEnabled(): Boolean = isListModeEnabled()
 
     private fun readString(key: String, def: String): String {
         return StorageManager.getConfig().getString(key, def)

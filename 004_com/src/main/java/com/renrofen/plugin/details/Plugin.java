@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details;
 
+import android.app.Application;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -31,6 +32,14 @@ public class Plugin extends BasePlugin {
     private static final String TEST_BOOTGUIDE_TENCENT = "{\"电影\":[2175,2247,2248],\"电视剧\":[2174,2245,2246],\"综艺\":[2176,2249,2250],\"动漫\":[2177,2252,2251],\"其他\":[2178,2253,2254]}";
 
     Plugin(AbstractPluginApplication application) {
+        super(application);
+        plugin = this;
+    }
+
+    /**
+     * The details plugin built into the host, on the host's application.
+     */
+    public Plugin(Application application) {
         super(application);
         plugin = this;
     }

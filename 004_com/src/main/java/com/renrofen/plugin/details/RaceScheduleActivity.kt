@@ -110,7 +110,7 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
                 override fun onCmsResult(result: String?, httpCode: Long) {
                     // Only a result whose isOk() is true reaches TopView. Errors and unparsable
                     // replies leave it unchanged.
-                    val resultModel = JsonUtil.fromJson(
+                    val resultModel = JsonUtil.fromJsonType<ModelResult<ArrayList<Page>>>(
                         result,
                         object : TypeToken<ModelResult<ArrayList<Page>>>() {}.type
                     ) as ModelResult<ArrayList<Page>>?
@@ -139,7 +139,7 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
         val cateLv1 = intent?.getStringExtra("cateLv1")
         val cateLv2 = intent?.getStringExtra("cateLv2")
 
-        if (!contentChildUuid.isNullOrEmpty() && CollectionUtil.isValidJson(contentChildUuid)) {
+        if (!contentChildUuid.isNullOrEmpty() && with(CollectionUtil) { contentChildUuid.isValidJson() }) {
             val jsonObject = JSONObject(contentChildUuid)
             firstCateId = getStringOrDefault(jsonObject, "cateLv1", null)
             secondCateId = getStringOrDefault(jsonObject, "cateLv2", null)
@@ -194,7 +194,7 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
 
         // 读取意图中的参数
         readIntentParams()
-        findViewById<RaceScheduleLayout>(R.id.race_schedule_view)?.onClose(this)
+        findViewById<RaceScheduleLayout>(R.id.race_schedule_view)?.setOnRaceScheduleCallback(this)
         findViewById<RaceScheduleLayout>(R.id.race_schedule_view)?.setTopView(findViewById(R.id.top_view))
         SensorDataSdk.getSensorTarget(this)?.let {
             it.setPubValue(SensorDataSdk.PubData("playSource", "赛程表"))
@@ -205,8 +205,11 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
 
         bullyingPopup = BullyingScreenAdPopupWindow(
             this,
-            findViewById(android.R.id.content), "cbox_panel_raceschedule"
-        ) { resetOccupyScreen(this@RaceScheduleActivity) }
+            findViewById(android.R.id.content), "cbox_panel_raceschedule",
+            object : BullyingScreenAdPopupWindow.AdResultListener {
+                override fun onFinish() = resetOccupyScreen(this@RaceScheduleActivity)
+                override fun onInterrupt() = resetOccupyScreen(this@RaceScheduleActivity)
+            })
         // This registration is static and is paired with removeCallBack in onDestroy.
         BullyingScreenAdPopupWindow.addCallBack(this)
         //视频播放器调用
@@ -251,7 +254,7 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
         } else if (bullyingPopup?.isShowing == true) {
             return bullyingPopup?.dispatchKeyEvent(event) ?: true
         } else {
-            val keyNoHold: Int = SystemConfig.getDmlCenter().getKeyCode(event)
+            val keyNoHold: Int = SystemConfig.getLazyInstance().getKeyCode(event)
             // Repeats of a held key are throttled. The first press (count 0) always passes, counts
             // 1 and 2 are swallowed and count 3 passes, so a held key acts at one third of the
             // repeat rate.
@@ -306,7 +309,7 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
                     })
                 }
             }
-            LoginUtil.attachLoginObserver(loginObserver!!)
+            LoginUtil.addLoginObserver(loginObserver!!)
         }
         NBSAppInstrumentation.activityResumeEndIns()
     }
@@ -369,7 +372,7 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
             }
 
             override fun onComplete() {
-                findViewById<RaceScheduleLayout>(R.id.race_schedule_view).resetSelection()
+                findViewById<RaceScheduleLayout>(R.id.race_schedule_view).resetSelectedContent()
             }
         })
     }

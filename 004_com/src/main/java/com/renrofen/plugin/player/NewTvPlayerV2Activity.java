@@ -44,7 +44,7 @@ import tv.newtv.cboxtv.focus.JumpScreenConfig;
  *
  */
 @NBSInstrumented
-public class NewTvPlayerV2Activity extends BaseActivity implements IPlayerCallback {
+public class NewTvPlayerV2Activity extends BaseActivity implements PlayerCallback2 {
     private static final String TAG = "NewTvPlayerV2Activity";
     public NBSTraceUnit _nbs_trace;
     /**
@@ -151,7 +151,7 @@ public class NewTvPlayerV2Activity extends BaseActivity implements IPlayerCallba
             return true;
         }
 
-        int keyCode = SystemConfig.getLazyInstance().getKeyMapper(event);
+        int keyCode = SystemConfig.getLazyInstance().getKeyCode(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ESCAPE:
@@ -350,7 +350,7 @@ public class NewTvPlayerV2Activity extends BaseActivity implements IPlayerCallba
                     NewTvPlayerV2Activity.this.recreate();
                 }
             };
-            LoginUtil.attachLoginObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
         // The layout stays hidden while playing; onFinish and onPlayerRelease show it again.
         playerLayout.setVisibility(View.INVISIBLE);

@@ -519,6 +519,8 @@ public class AdRequestCreator implements AdRequest {
 
     // The builder names the pages and blocks call: each is one of the puts above.
     // The ad library adds the device id, mac, app key and channel itself; request adds the rest.
+    /** The creator is its own builder: the login page starts its chain with newBuilder(). */
+    public AdRequestCreator newBuilder(){ return this; }
     public AdRequestCreator withAppInfo(){ return putAppVersion(); }
     public AdRequestCreator addAppParams(){ return putAppVersion(); }
     public AdRequestCreator withDeviceInfo(){ return putModel().putTerminalId(); }

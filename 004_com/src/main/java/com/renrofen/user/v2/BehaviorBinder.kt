@@ -13,7 +13,7 @@ class BehaviorBinder(lifecycleOwner: LifecycleOwner) {
      * The user seen at construction. It is compared by userId only, so a re-emitted user with the
      * same id triggers no refresh.
      */
-    private var record: UserEntity? = UserService.getInstance().userAccount.currentUser
+    private var record: UserEntity? = UserService.getInstance().getUserAccount().loginUser
 
     interface BehaviorListener {
         fun onEvent(event: Int)
@@ -37,7 +37,7 @@ class BehaviorBinder(lifecycleOwner: LifecycleOwner) {
         scope.launchWhenCreated {
             scope.launch {
                 // Refresh only when the current user actually changes
-                UserService.getInstance().userAccount.observeCurrentUser().collect {
+                UserService.getInstance().getUserAccount().loginUserFlow.collect {
                     if (record?.userId != it?.userId) {
                         record = it
                         listener?.refreshData()

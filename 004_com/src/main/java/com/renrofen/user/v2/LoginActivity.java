@@ -57,11 +57,11 @@ import com.renrofen.plugin.usercenter.login.LoginSpUtil;
 import com.renrofen.plugin.usercenter.util.SensorUserUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.DateFormatter;
-import com.renrofen.plugin.usercenter.v2.TokenManager;
-import com.renrofen.plugin.usercenter.v2.UserCenterApi;
-import com.renrofen.plugin.usercenter.v2.listener.SignCallback;
+import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
+import com.renrofen.plugin.usercenter.v2.sub.SignTaskManager;
+import com.renrofen.plugin.usercenter.v2.listener.SignListener;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
-import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
+import com.renrofen.plugin.usercenter.bean.TxVipDetail;
 import com.renrofen.plugin.usercenter.v2.view.CommonDialog;
 import com.renrofen.plugin.usercenter.view.BitmapListener;
 import com.renrofen.plugin.usercenter.view.LoginExtension;
@@ -93,7 +93,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.newtv.cboxtv.ApplicationHolder;
+import com.renrofen.AppHolder;
 import tv.newtv.cboxtv.MainActivity;
 import tv.newtv.cboxtv.views.LoginLoading;
 import tv.newtv.cboxtv.views.QRCodeListener;
@@ -162,11 +162,11 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
     }
 
     private void initAuthAndPresenter() {
-        TokenManager.getInstance().init(AppContext.getContext());
-        String mPhone = StorageManager.getEditor().getPhone();
+        TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
+        String mPhone = StorageManager.getEditor().getToken();
         presenter = new UserInfoPresenter2(this);
         if (!TextUtils.isEmpty(mPhone)) {
-            presenter.requestUserInfo(mPhone, Libs.get().getAppKey());
+            presenter.loadCombineVipDetails(mPhone, Libs.get().getAppKey());
         }
     }
 
@@ -191,8 +191,8 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
         }
         PageProperty pageProperty = SensorExtKt.getPropertyStore(this);
         if (pageProperty != null) {
-            pageProperty.setSource(scene);
-            pageProperty.getLoginInfo().setScene(scene);
+            pageProperty.setLoginInfoSource(scene);
+            pageProperty.getLoginInfo().setLoginType(scene);
         }
         setContentView(loginLayout);
         // initView must run first: initData uses qrCodeLayout and notifyImageView.
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
 
         if (bundle != null && bundle.containsKey("LOGIN_INNER_CALLBACK_ACTION")) {
             String action = bundle.getString("LOGIN_INNER_CALLBACK_ACTION");
-            UserService.getInstance().getActionHandle().handle(this, action, bundle);
+            UserService.getInstance().getActionHandle().notifyUser(this, action, bundle);
             finish();
             return;
         }
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
             // left to the handler.
             if (intent != null && intent.hasExtra("LOGIN_INNER_CALLBACK_ACTION")) {
                 String action = intent.getStringExtra("LOGIN_INNER_CALLBACK_ACTION");
-                UserService.getInstance().getActionHandle().handle(this, action, null);
+                UserService.getInstance().getActionHandle().notifyUser(this, action, null);
                 return true;
             }
         }
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Keys pass through the system key mapper so remote-specific back keys also
                     // close the dialog.
-                    int key = SystemConfig.getKeyMapperInstance().mapKey(event);
+                    int key = SystemConfig.getKeyMapperInstance().mapKeyEvent(event);
                     if (event.getAction() == KeyEvent.ACTION_UP && key == KeyEvent.KEYCODE_BACK) {
                         dismissQrDialog();
                         return true;
@@ -598,7 +598,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
             signRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    UserCenterApi.getInstance().signIn(new SignCallback() {
+                    SignTaskManager.getInstance().sign(new SignListener() {
                         @Override
                         public void signListener(boolean isSuccess) {
 
@@ -617,7 +617,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
 
 
     @Override
-    public void onUserLogin(@org.jetbrains.annotations.Nullable UserEntity remoteAccount, @org.jetbrains.annotations.Nullable TencentAccessInfo info) {
+    public void onLoginDispatched(@org.jetbrains.annotations.Nullable UserEntity remoteAccount, @org.jetbrains.annotations.Nullable TencentAccessInfo info) {
         // Account login events are passed to the QR presenter, which needs a live presenter to get
         // them.
         if (qrPresenter != null) {
@@ -702,7 +702,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
                                     liveMovieVip = true;
                                     liveMovieVipName = productName;
                                 }
-                                StorageManager.getEditor().markVipUser();
+                                StorageManager.getEditor().setNewTvVip(true);
                             }
 
                         }
@@ -736,7 +736,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
     }
 
     @Override
-    public void onGetTxVipDetailsSuccess(List<TencentVipDetails> txVip) {
+    public void onGetTxVipDetailsSuccess(List<TxVipDetail> txVip) {
         TvLogHelper.info(TAG, "onGetTxVipDetailsSuccess: ");
 
         // No Tencent data still shows the dialog, keeping any tip set earlier.
@@ -748,8 +748,8 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
 
         // Check Tencent VIP
         for (int i = 0; i < txVip.size(); i++) {
-            TencentVipDetails vip = txVip.get(i);
-            if (vip == null || !vip.isVip()) {
+            TxVipDetail vip = txVip.get(i);
+            if (vip == null || !vip.getVip()) {
                 continue;
             }
 
@@ -763,7 +763,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
                     successDialog.getContextTextView().setText(tipText);
                 }
                 vipDetected = true;
-                StorageManager.getEditor().markVipUser();
+                StorageManager.getEditor().setNewTvVip(true);
             }
             // Only the first VIP entry is looked at, whether or not it is still valid.
             break;
@@ -852,7 +852,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
             if (qrPresenter != null)
                 qrPresenter.requestLoginQRCode(bundle, hasForward);
         } else {
-            TencentManager.getInstance().initTencent(ApplicationHolder.get(), new TencentManager.LoadCallback2() {
+            TencentManager.getInstance().initTencent(AppHolder.INSTANCE.getMApplication(), new TencentManager.LoadCallback2() {
                 @Override
                 public void onLoadComplete() {
                     TvLogHelper.info(TAG, "onLoadComplete: ");
@@ -896,8 +896,8 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
             .newBuilder()
             .withDeviceParams()
             .withUserParams()
-            .setPlace("desk")
-            .setAdSpace("cbox_loginpage_background")
+            .setPlaceId("desk")
+            .setAdType("cbox_loginpage_background")
             .request(new AdResultListener() {
                 @Override
                 public void onAdResult(String adDatas) {
@@ -905,8 +905,8 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
                     // No ad or no image path leaves the default background; the impression is
                     // reported before the image loads.
                     if (null == item || TextUtils.isEmpty(item.filePath)) return;
-                    AdDispatcher.getInstance().createUploader(item).report();
-                    ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(null, LoginActivity.this, item.filePath).setCallback(new LoadCallback<Bitmap>() {
+                    AdDispatcher.getInstance().createUploader(item).onExposure();
+                    ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(null, LoginActivity.this, item.filePath).setCallback(new com.renrofen.libs.callback.LoadCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
                             findViewById(R.id.root_view).setBackground(new BitmapDrawable(getResources(),bitmap));
@@ -945,7 +945,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
 
             v.setQrCodeListener(new BitmapListener() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void setBitmap(Bitmap bitmap) {
                     // Cached so a QR dialog opened later shows the latest code; an open dialog is
                     // updated right away.
                     qrBitmap = bitmap;
@@ -992,7 +992,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
         }
 
         if (!successDialog.isShowing() && isSendUserOffline) {
-            LoginLoading.Companion.clearViewCache();
+            LoginLoading.Companion.dismiss();
             if (successDialog.getContextTextView() != null) {
                 if (tipText.isEmpty()) {
                     successDialog.getContextTextView().setVisibility(View.GONE);

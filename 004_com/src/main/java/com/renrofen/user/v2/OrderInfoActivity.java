@@ -55,12 +55,13 @@ import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.QrCodeUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver;
-import com.renrofen.plugin.usercenter.v2.TokenManager;
+import com.renrofen.plugin.usercenter.v2.MyOrderActivity;
+import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
 import com.renrofen.plugin.usercenter.view.LeftTitleTextLayout;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.user.R;
-import com.renrofen.user.v2.data.ticket.MZUrl;
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl;
 import com.renrofen.user.v2.presenter.CouponContract;
 import com.renrofen.user.v2.presenter.CouponPresenter2;
 import com.renrofen.user.v2.presenter.CouponView;
@@ -253,7 +254,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
         // asking for a new QR.
         if (isDestroyed()) return;
         if (presenter != null) {
-            presenter.requestQrCode(accountId, renewPageUrl);
+            presenter.requestMemberQrCode(accountId, renewPageUrl);
         }
     }
 
@@ -365,7 +366,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
                             } else {
                                 Bundle itemBundle = new Bundle();
                                 itemBundle.putString("productId", pur.getPrdId());
-                                LoginInterceptor.Companion.startActivity("com.renrofen.user.v2.MemberCenterActivity", itemBundle);
+                                LoginInterceptor.Companion.openTarget("com.renrofen.user.v2.MemberCenterActivity", itemBundle);
                             }
                         } else if (TextUtils.equals(OptKey.PAY.getAction(), pur.getOptKey())) {
                             if (OptKey.HMLY.action.equals(pur.getPurType())) {
@@ -376,7 +377,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
                             } else {
                                 Bundle itemBundle = new Bundle();
                                 itemBundle.putString("productId", pur.getPrdId());
-                                LoginInterceptor.Companion.startActivity("com.renrofen.user.v2.MemberCenterActivity", itemBundle);
+                                LoginInterceptor.Companion.openTarget("com.renrofen.user.v2.MemberCenterActivity", itemBundle);
                             }
                         } else if (TextUtils.equals(OptKey.BIND.getAction(), pur.getOptKey())) {
                             if (OptKey.HMLY.action.equals(pur.getPurType())) {
@@ -490,7 +491,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
                     @Override
                     public void subscribe(ObservableEmitter<String> e) throws Exception {
                         TvLogHelper.debug(LOG_TAG,
-                                "---isTokenRefresh:status:" + TokenManager.getInstance()
+                                "---isTokenRefresh:status:" + TokenRefreshUtil.getInstance()
                                         .isTokenRefresh(OrderInfoActivity.this));
                         token = StorageManager.getEditor().getToken();
                         if (!TextUtils.isEmpty(token)) {
@@ -566,7 +567,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
         // The QR request starts as soon as the view is built so the URL is usually ready before
         // the popup is first opened. The stored token doubles as the account id.
         presenter = new CouponPresenter2(this);
-        presenter.requestQrCode(accountId, renewPageUrl);
+        presenter.requestMemberQrCode(accountId, renewPageUrl);
 
         qrCodeLoader = new QrCodeUtil();
 
@@ -627,7 +628,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                LoginInterceptor.Companion.startActivity("com.renrofen.user.v2.MemberCenterActivity", null);
+                LoginInterceptor.Companion.openTarget("com.renrofen.user.v2.MemberCenterActivity", null);
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("substancename", "去购买");
@@ -762,14 +763,14 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
     private void showRenewalPopup() {
         try {
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
-            qrCodeLoader.loadQrCode(qrCodeUrl, getResources().getDimensionPixelOffset(R.dimen.width_384px), getResources().getDimensionPixelOffset(R.dimen.height_380px), null, qrImage);
+            qrCodeLoader.loadQrCodeAsync(qrCodeUrl, getResources().getDimensionPixelOffset(R.dimen.width_384px), getResources().getDimensionPixelOffset(R.dimen.height_380px), null, qrImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onMemberQrFailed(@NotNull String userId, @NotNull String orderId) {
+    public void onMemberQrFail(@NotNull String userId, @NotNull String orderId) {
 
     }
 
@@ -781,7 +782,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
             TvLogHelper.debug(LOG_TAG, "tencentMemberQrCodeSuccess: " + t.getVerification_uri() + ",t.getExpire_in():" + t.getExpire_in());
             qrCodeUrl = t.getVerification_uri();
             if (popupWindow != null && popupWindow.isShowing()) {
-                qrCodeLoader.loadQrCode(qrCodeUrl, getResources().getDimensionPixelOffset(R.dimen.width_384px), getResources().getDimensionPixelOffset(R.dimen.height_380px), null, qrImage);
+                qrCodeLoader.loadQrCodeAsync(qrCodeUrl, getResources().getDimensionPixelOffset(R.dimen.width_384px), getResources().getDimensionPixelOffset(R.dimen.height_380px), null, qrImage);
             }
 
             // The new URL has already been stored and drawn above; only the follow-up reload is
@@ -861,7 +862,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
     private AbstractSensorPageClick createSensorTracker() {
         AbstractSensorPageClick sensorPageClick = new PageClickTracker();
         sensorPageClick.setPageName(getCurrentPage());
-        sensorPageClick.setFlag("1");
+        sensorPageClick.setSourceFlag("1");
         return sensorPageClick;
     }
 

@@ -43,7 +43,7 @@ class BehaviorLoginView @JvmOverloads constructor(
     private val logger = TagLogger.create(TAG)
     private var visibilityJob: Job? = null
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 
@@ -85,10 +85,10 @@ class BehaviorLoginView @JvmOverloads constructor(
             // registry to STARTED. This ties focus requests to an attached view.
             lifecycleScope.launchWhenStarted {
                 visibilityJob = lifecycleScope.launch {
-                    BehaviorFlow.getInstance().events.collect {
+                    BehaviorFlow.instance.events.collect {
                         // Only event 1 moves focus to the login button. Events 2 and 3 are the
                         // ones this view posts from key presses.
-                        if (it?.eventCode == 1) {
+                        if (it?.event == 1) {
                             logger.d("request focus login button,${this@BehaviorLoginView.visibility}")
                             val loginButton = findViewById<View>(R.id.id_login_button)
                             loginButton?.requestFocus()
@@ -168,11 +168,11 @@ class BehaviorLoginView @JvmOverloads constructor(
             // as the click.
             return when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    BehaviorFlow.getInstance().postEvent(2)
+                    BehaviorFlow.instance.postEvent(2)
                     true
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    BehaviorFlow.getInstance().postEvent(3)
+                    BehaviorFlow.instance.postEvent(3)
                     true
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP -> {
@@ -206,7 +206,7 @@ class BehaviorLoginView @JvmOverloads constructor(
             //埋点
             PageClickEvent(SensorDataSdk.getSensorTarget(context)).let {
                 // scene stays null when there is no property store or no source.
-                it.scene = getPropertyStore(context)?.source?.let { locationName -> "${locationName}_topBar_login" }
+                it.scene = context.getPropertyStore()?.loginInfoSource?.let { locationName -> "${locationName}_topBar_login" }
                 it.buttonName = textView.text.toString()
                 it.currentPageType = loginView.pageName
                 it.clickType = "按钮"

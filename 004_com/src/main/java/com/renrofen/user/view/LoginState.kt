@@ -36,7 +36,7 @@ class LoginState @JvmOverloads constructor(context: Context, attrs: AttributeSet
             context.lifecycleScope.launchWhenCreated {
                 context.lifecycleScope.launch {
                     // Swap between the logged-in and logged-out layouts whenever the stored user changes
-                    UserService.getInstance().getUserAccount().getUserEntityFlow().collect {
+                    UserService.getInstance().getUserAccount().loginUserFlow.collect {
                         updateLayout()
                     }
                 }
@@ -48,13 +48,13 @@ class LoginState @JvmOverloads constructor(context: Context, attrs: AttributeSet
         this.pageName = pageName
         // Null until a layout holding behavior_login_view is inflated; bindLoginView applies the
         // stored name then.
-        loginView?.pageName = pageName
+        loginView?.setPageName(pageName)
     }
 
     private fun updateLayout() {
         // removeAllViews below drops the focused child, so the event is posted before the swap.
         if (hasFocus()) {
-            BehaviorFlow.getInstance().postEvent(2)
+            BehaviorFlow.instance.postEvent(2)
         }
         val layoutId = if (UCUtils.isLogined()) loginLayoutId else unLoginLayoutId
         // An unset attribute resolves to 0; the current children then stay in place.
@@ -71,7 +71,7 @@ class LoginState @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun bindLoginView() {
         loginView = findViewById(R.id.behavior_login_view)
-        loginView?.pageName = pageName
+        loginView?.setPageName(pageName)
     }
 
     fun requestFocusView(): Boolean {

@@ -3,9 +3,15 @@ package com.renrofen.cboxtv.plugin.search
 import android.os.Bundle
 import android.view.View
 
+import com.renrofen.cboxtv.plugin.search.custom.SearchResultLayout
+import com.renrofen.cboxtv.plugin.search.custom.SearchViewKeyboard
+import com.renrofen.cboxtv.plugin.search.listener.OnReturnInputString
+import com.renrofen.cboxtv.plugin.search.view.KeyCallBack
+import com.renrofen.cboxtv.plugin.search.view.SearchMiddleList
 import com.renrofen.cboxtv.plugin.search.view.SlidMenu
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
+import com.renrofen.cms.bean.SuggestionBean
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import tv.newtv.cboxtv.BaseActivity
@@ -28,6 +34,9 @@ class SearchActivity : BaseActivity(), ISearchView {
     private var recommendView: BlockPosterView? = null
     private var presenter: SearchPresenter? = null
     private var lifecycleStoreHolder: LifecycleStoreHolder? = null
+    private var keyboard: SearchViewKeyboard? = null
+    private var middleList: SearchMiddleList? = null
+    private var resultLayout: SearchResultLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +46,68 @@ class SearchActivity : BaseActivity(), ISearchView {
         lifecycleStoreHolder = LifecycleStoreHolder(this, viewModelStore)
         presenter = SearchPresenter(this)
         presenter?.requestRecommendContent()
+        initSearchPanels()
+    }
+
+    /**
+     * Joins the three panels: the keyboard's input asks the middle list for suggestions, the
+     * suggestion (or ranked program) the middle list selects is searched in the result panel,
+     * and Back from the results goes to the middle list.
+     */
+    private fun initSearchPanels() {
+        val keyboard = findViewById<SearchViewKeyboard>(R.id.search_keyboard) ?: return
+        val middleList = findViewById<SearchMiddleList>(R.id.middleList) ?: return
+        val resultLayout = findViewById<SearchResultLayout>(R.id.search_result) ?: return
+        this.keyboard = keyboard
+        this.middleList = middleList
+        this.resultLayout = resultLayout
+        middleList.setViewKeyBoard(keyboard)
+        resultLayout.setViewKeyBoard(keyboard)
+        keyboard.setOnReturnInputString(object : OnReturnInputString {
+            override fun onReturnInputString(inputStr: String) {
+                middleList.requestMenuData(inputStr)
+            }
+        })
+        middleList.setKeyCallBack(object : KeyCallBack {
+            override fun onSuggestResult(key: String, result: List<Any>) {
+                TvLogHelper.debug(TAG, "suggestions for $key: ${result.size}")
+            }
+
+            override fun requestRankListResultCallBack(rankItem: Program?) {
+                resultLayout.showRankListResult(rankItem)
+            }
+
+            override fun keyCallBack(suggestData: SuggestionBean.DataBean) {
+                resultLayout.hideEmptyView()
+                resultLayout.requestSearch(suggestData)
+            }
+
+            override fun onSuggestEmptyResult(key: String) {
+                // Cleared input empties the results; a keyword without suggestions shows the
+                // empty view.
+                if (key.isEmpty()) {
+                    resultLayout.clearUI()
+                    resultLayout.hideEmptyView()
+                } else {
+                    resultLayout.showEmptyView()
+                }
+            }
+        })
+        resultLayout.setHandleListener(object : ISearchHandleListener {
+            override fun requestFocusForMiddleList() {
+                middleList.requestFocusForMiddleList()
+                scrollSlideMenu(1)
+            }
+        })
+        // Creates the result fragment now (with no empty view), so it is attached before the
+        // first search.
+        resultLayout.hideEmptyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        keyboard?.destroy()
+        middleList?.onDestroy()
     }
 
     /**

@@ -9,7 +9,7 @@ import com.renrofen.cms.bean.RaceSubContent
 interface DetailsViewContract {
     fun setCategoryData(data: MatchBean.CateNode?)
     fun setMatchData(data: List<MatchBean.Match>?, index: Int, cateNode: MatchBean.CateNode?)
-    fun setMatchTimeData(data: List<MatchBean.MatchTime>?)
+    fun setMatchTimeData(data: MutableList<MatchBean.MatchTime>?)
     fun setMatchTimeIndex(index: Int)
     fun setTitles(title: String?, subTitle: String?)
     fun setTableTitle(tableTitle: String)

@@ -62,7 +62,7 @@ class RaceCompPresenter(
 
                 // Uses the animated GIF only when the device supports GIFs, otherwise the static
                 // icon.
-                if (SystemConfig.lazyInstance.isGifSupported) {
+                if (SystemConfig.lazyInstance.isGifEnabled()) {
                     ImageLoader.loadImage(
                         IImageLoader.Builder<Drawable>(
                             yinlangIcon,
@@ -99,7 +99,7 @@ class RaceCompPresenter(
             matchItem = data
             val view = view
             if (view is StandardPosterView) {
-                view.bindData(data?.data)
+                view.setData(data?.data)
             }
         }
 

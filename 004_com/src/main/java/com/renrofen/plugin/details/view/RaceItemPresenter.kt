@@ -49,7 +49,7 @@ class RaceItemPresenter(private val listener: RaceSelectionListener?, private va
                     // is loaded into the same view.
                     if (SystemConfig.getLazyInstance().isGifEnabled()) {
                         ImageLoader.loadImage(
-                            IImageLoader.Builder(this, context, tv.newtv.plugin.mainpage.R.drawable.yinlangrun).asGif()
+                            IImageLoader.Builder<Drawable>(this, context, tv.newtv.plugin.mainpage.R.drawable.yinlangrun).asGif()
                         )
                     } else {
                         ImageLoader.loadImage(
@@ -66,7 +66,7 @@ class RaceItemPresenter(private val listener: RaceSelectionListener?, private va
         fun bind(data: MatchNormal?) {
             item = data
             if (view is StandardPosterView) {
-                (view as PageDisplay).display(data?.data)
+                (view as PageDisplay).setData(data?.data)
             }
         }
 

@@ -85,7 +85,7 @@ class RaceMorePresenter(private val listener: RaceSelectionListener?) : Presente
                     moreIcon?.setImageResource(R.drawable.one_reserve_icon)
                 } else {
                     ImageLoader.loadImage(
-                        IImageLoader.Builder(moreIcon, moreIcon?.context, icon).setPlaceHolder(R.drawable.one_reserve_icon)
+                        IImageLoader.Builder<android.graphics.drawable.Drawable>(moreIcon, moreIcon?.context, icon).setPlaceHolder(R.drawable.one_reserve_icon)
                             .setErrorHolder(R.drawable.one_reserve_icon)
                     )
                 }
@@ -114,7 +114,7 @@ class RaceMorePresenter(private val listener: RaceSelectionListener?) : Presente
                     }
                     // Runs even when the view or context is null, so the flag is cleared on every
                     // early return.
-                    LoginUtil.setPerformingClick(false)
+                    LoginUtil.performingClick = false
                     return
                 }
                 // The reservation needs a second-level category id. Without one, the click only
@@ -126,7 +126,7 @@ class RaceMorePresenter(private val listener: RaceSelectionListener?) : Presente
                         contentType = "CATEGORY_TREE"
                     )
                     // Both outcomes show a short toast through the clicked view's context.
-                    UserCenterService.addReservationWithCheck(v?.context, data, object : UCCallback {
+                    UserCenterService.addReservation(v?.context, data, true, object : UCCallback {
                         override fun onFailed(resultBean: ResultBean) {
                             Toast.makeText(v?.context, "预约失败", Toast.LENGTH_SHORT).show()
                         }

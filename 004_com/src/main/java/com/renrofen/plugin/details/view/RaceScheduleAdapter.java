@@ -124,7 +124,7 @@ public class RaceScheduleAdapter extends GridAdapter<RaceScheduleAdapter.RaceVie
             // The label set from this callback is the reservation state, because onReserveClick
             // compares it to choose add or cancel. "exist" shows the reserved text. Any other
             // result, or a failure, shows the not-reserved text.
-            UserCenterService.INSTANCE.removeReservation(contentId, contentType, new UCCallback() {
+            UserCenterService.INSTANCE.getReservationState(contentId, contentType, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     viewHolder.reservationButton.setText(viewHolder.reservationButton.getResources().getString(R.string.reservation_not_text));
@@ -203,7 +203,7 @@ public class RaceScheduleAdapter extends GridAdapter<RaceScheduleAdapter.RaceVie
                 }
             });
         } else {
-            UserCenterService.INSTANCE.addMatchHistory((MatchBean.Match) object, new UCCallback() {
+            UserCenterService.INSTANCE.deleteMatch((MatchBean.Match) object, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     ToastUtil.showToastText(viewHolder.reservationButton.getContext(), viewHolder.reservationButton.getResources().getString(R.string.reservation_cancel_fail_tip));

@@ -333,7 +333,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
         const val STATE_ERROR = 2
     }
 
-    private var matchList: MutableList<MatchBean.Match>? = null
+    private var matchList: List<MatchBean.Match>? = null
     private var matchTimeList: List<MatchBean.MatchTime>? = null
 
     /**
@@ -445,7 +445,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     loginMsg.toLoginString()
                 )
                 LoginUtil.showLoginPopupWithExtension(context, it, MineHeadPlaceholder(), extension)
-                LoginUtil.setPerformingClick(false)
+                LoginUtil.performingClick = false
                 return@setOnClickListener
             }
             // Which action runs is decided by the text currently shown: the "reserve" text means
@@ -462,8 +462,8 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         null,
                         "CATEGORY_TREE"
                     )
-                    UserCenterService.addReservationWithCheck(
-                        context, data,
+                    UserCenterService.addReservation(
+                        context, data, true,
                         object : UCCallback {
                             override fun onFailed(resultBean: ResultBean) {
                                 ToastUtil.showToastText(
@@ -531,7 +531,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     loginMsg.toLoginString()
                 )
                 LoginUtil.showLoginPopupWithExtension(context, it, MineHeadPlaceholder(), extension)
-                LoginUtil.setPerformingClick(false)
+                LoginUtil.performingClick = false
                 return@setOnClickListener
             }
             // This button compares against the literal "一键预约全部" rather than the configurable texts
@@ -547,8 +547,8 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         null,
                         "CATEGORY_TREE"
                     )
-                    UserCenterService.addReservationWithCheck(
-                        context, data,
+                    UserCenterService.addReservation(
+                        context, data, true,
                         object : UCCallback {
                             override fun onFailed(resultBean: ResultBean) {
                                 ToastUtil.showToastText(
@@ -615,7 +615,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
                 selectedContentId = null
                 releaseLiveInfo()
-                presenter?.onCategoryClick(holder.adapterPosition)
+                presenter?.selectCategoryByUser(holder.getAdapterPosition())
             }
 
             override fun onItemFocusChange(
@@ -637,13 +637,13 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 // This assumes the match grid lists every time group's matches back to back in
                 // group order. Scrolling to the count of earlier matches lands on this group's
                 // first match.
-                val scrollIndex = countMatchesBefore(holder.adapterPosition)
+                val scrollIndex = countMatchesBefore(holder.getAdapterPosition())
                 matchGrid?.scrollToPosition(scrollIndex)
 
-                presenter?.onStartTimeClick(holder.adapterPosition)
+                presenter?.updateMatchTimeIndex(holder.getAdapterPosition())
 
                 // This title becomes tabTitle in later contentView events.
-                tableTitle = matchTimeList?.get(holder.adapterPosition)?.startTime ?: ""
+                tableTitle = matchTimeList?.get(holder.getAdapterPosition())?.startTime ?: ""
             }
 
             override fun onItemFocusChange(
@@ -680,7 +680,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     val sMatchTime = formatStartTime(item.gameStartTime?.toLong() ?: 0L)
                     matchTimeList?.forEachIndexed { index, matchTime ->
                         if (sMatchTime == matchTime.startTime) {
-                            startTimeAdapter?.setSelectedPosition(index)
+                            startTimeAdapter?.selectedPosition = index
                         }
                     }
 
@@ -689,7 +689,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     var size = matchTimeList?.size ?: 0
                     // The recommended Program is appended after all matches, so it maps to the
                     // last time tab. With an empty time list this passes -1.
-                    startTimeAdapter?.setSelectedPosition(size - 1)
+                    startTimeAdapter?.selectedPosition = size - 1
                 }
 
 
@@ -713,7 +713,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun formatStartTime(startTime: Long?): String? {
-        return DateUtils.getInstance().formatRelativeDay(startTime ?: 0L)
+        return DateUtils.formatRelativeDay(startTime ?: 0L)
     }
 
     /**
@@ -754,7 +754,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
         fun setPlayVisibility(visibility: Int)
     }
     fun requestRefresh(){
-        presenter?.reload()
+        presenter?.trackPageView()
     }
 
     /**
@@ -785,7 +785,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
      */
     override fun onItemFocusChange(item: Any?, hasFocus: Boolean) {
         if (item is MatchBean.Match && hasFocus) {
-            observable.notifyItemChange(RaceScheduleObservable.RaceScheduleItemChange(item))
+            observable.notifyItemChanged(RaceScheduleObservable.RaceScheduleItemChange(item))
             pendingRunnable?.let { handler?.removeCallbacks(it) }
             pendingRunnable = Runnable {
                 // Refocusing the match that is already selected does not request it again while it
@@ -814,7 +814,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 // indexOf -1, which becomes 0.
                 val position = (matchList?.indexOf(item) ?: 0) + 1
                 sensor?.putValue("recommendPosition", position)
-                presenter?.requestContent(item.contentId)
+                presenter?.loadNewTvCtInfo(item.contentId)
             }
             handler?.postDelayed(pendingRunnable!!, 500)
         }
@@ -858,7 +858,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
      * This has two render paths. List mode fills the horizontal playGrid through leanbackAdapter.
      * Otherwise matches, plus an optional recommended Program, go into matchGrid.
      */
-    override fun setMatchData(mathData: MutableList<MatchBean.Match>?, facetSelect: Int,facet: MatchBean.CateNode?) {
+    override fun setMatchData(mathData: List<MatchBean.Match>?, facetSelect: Int,facet: MatchBean.CateNode?) {
         currentCategory = facet
          selectedIndex = facetSelect
         Logger2.TvLogHelper.error("devtrace111111","333333333 "+selectedIndex)
@@ -887,7 +887,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
             //专题预约
             if ("1" == facet?.reservationSwitch) {
                 facet?.id?.let {
-                    UserCenterService.addReservationByColumn(it, "CATEGORY_TREE",
+                    UserCenterService.getReservationByColumn(it, "CATEGORY_TREE",
                         object : UCCallback {
                             override fun onFailed(resultBean: ResultBean) {
                                 findViewById<TextView>(R.id.reservation_text)?.text = oneClickReserveText
@@ -947,7 +947,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 findViewById<LinearLayout>(R.id.reservation_container_1)?.visibility = View.VISIBLE
 
                 facet?.id?.let {
-                    UserCenterService.addReservationByColumn(it, "CATEGORY_TREE",
+                    UserCenterService.getReservationByColumn(it, "CATEGORY_TREE",
                         object : UCCallback {
                             override fun onFailed(resultBean: ResultBean) {
                                 findViewById<TextView>(R.id.reservation_text_1)?.text = "一键预约全部"
@@ -981,13 +981,13 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
             val newPosition = oldPosition
             // itemCount still reflects the previous data here, because setRaceData runs below. A
             // first load therefore keeps the incoming facetSelect.
-            if ((matchAdapter?.itemCount ?: 0) > 0 && newPosition >= 0 && newPosition < displayItems.size) {
+            if ((matchAdapter?.getItemCount() ?: 0) > 0 && newPosition >= 0 && newPosition < displayItems.size) {
                 selectedIndex = newPosition
                 Logger2.TvLogHelper.error("devtrace111111","555555555555 "+selectedIndex)
             }
             matchAdapter?.setRaceData(displayItems, facet)
             matchAdapter?.notifyDataSetChanged(diffCallback)
-            matchAdapter?.setSelectedPosition(selectedIndex)
+            matchAdapter?.selectedPosition = selectedIndex
             matchGrid?.setSelectedPosition(selectedIndex)
 
             matchGrid?.postDelayed({
@@ -1037,7 +1037,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
             // The edge-shake flags differ between the time grid and the category grid. The casts
             // assume the focused view's parent and this view's parent are ViewGroups, and any
             // failure is swallowed by the catch.
-            this.rootView?.findFocus()?.parent?.let { focusedParent ->
+            this.rootView?.findFocus()?.parent?.also { focusedParent ->
                 if (startTimeGrid?.hasFocus() == true) {
                     ShakeUtil.getInstance().shakeOnFocusEdgeWithFlags(
                         focusedParent as ViewGroup,
@@ -1110,7 +1110,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                             return true
                         }
                     }
-                    if (matchAdapter?.itemCount == 0) {
+                    if (matchAdapter?.getItemCount() == 0) {
                         if (startTimeGrid?.hasFocus() == true) {
                             RecyclerViewUtils.scrollToAndFocus(categoryGrid, categoryGrid?.selectedPosition ?: 0)
                             return true
@@ -1121,8 +1121,8 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     // first match of the selected time group. Otherwise focus jumps to that
                     // group's first match, at index count.
                     if (startTimeGrid?.hasFocus() == true) {
-                        val selectedPosition = matchAdapter?.getSelectedPosition() ?: 0
-                        val count = countMatchesBefore(startTimeAdapter?.getSelectedPosition() ?: 0)
+                        val selectedPosition = matchAdapter?.selectedPosition ?: 0
+                        val count = countMatchesBefore(startTimeAdapter?.selectedPosition ?: 0)
 
                         val isSameTime = isSameStartDay(selectedPosition, count)
                         val newIndex = if (!isSameTime) count else selectedPosition
@@ -1135,7 +1135,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
                     if (categoryGrid?.hasFocus() == true) {
 
-                        if (matchGrid?.visibility == View.VISIBLE && matchAdapter?.itemCount != 0) {
+                        if (matchGrid?.visibility == View.VISIBLE && matchAdapter?.getItemCount() != 0) {
                             RecyclerViewUtils.scrollToAndFocus(matchGrid, matchGrid?.selectedPosition ?: 0)
                             return true
                         }
@@ -1163,7 +1163,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         // With reservationSwitch "0" and interaction sign "1", right from a
                         // focused TextView in the row moves to the time grid. Any other focused
                         // view passes the key on to the row through super.
-                        if (TextUtils.equals("0",currentCategory?.reservationSwitch) && TextUtils.equals("1",matchSelf?.getInteractionSign())){
+                        if (TextUtils.equals("0",currentCategory?.reservationSwitch) && TextUtils.equals("1",matchSelf?.interactionSign)){
                             val view = matchGrid?.findFocus()
                             if (view is TextView) {
                                 if ((startTimeAdapter?.getItemCount() ?: 0) > 0) {
@@ -1244,7 +1244,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun resetSelectedContent() {
         selectedContentId = null
-        presenter?.refreshData()
+        presenter?.startPolling()
     }
 
     /**
@@ -1360,7 +1360,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
             // a focus request replace each other, and only the last one posted runs.
             pendingRunnable = Runnable {
                 releaseLiveInfo()
-                presenter?.requestContent(selectedContentId)
+                presenter?.loadNewTvCtInfo(selectedContentId)
             }
             handler?.postDelayed(pendingRunnable!!, 1300)
         }
@@ -1379,7 +1379,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun refreshIfNeeded() {
         if ("1" != currentCategory?.listMode || SystemUtils.isMemoryLimitedMode() || !SystemConfig.getLazyInstance().isListModeEnabled()) {
-            presenter?.refreshData()
+            presenter?.startPolling()
         }
     }
 
@@ -1418,12 +1418,12 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
             // Without both play times no LiveInfo is built and no polling starts. Only sub
             // contents are requested, and playback later falls back to startPlayback.
             if (it.playStartTime.isNullOrEmpty() || it.playEndTime.isEmpty()) {
-                presenter?.requestSubContents(it.contentId)
+                presenter?.loadSubContents(it.contentId)
                 return
             }
 
-            val startTime = DateFormatter.format(it.playStartTime)
-            val endTime = DateFormatter.format(it.playEndTime)
+            val startTime = DateFormatter.formatTime(it.playStartTime)
+            val endTime = DateFormatter.formatTime(it.playEndTime)
 
 
             val liveList = ArrayList<LiveParam>()
@@ -1434,7 +1434,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
             liveInfo?.setmTitle(result.title)
 
 
-            liveInfo?.isShowTitle = true
+            liveInfo?.setShowTitle(true)
             liveInfo?.setLiveParamList(
                 liveList,
                 it.bufferTime,
@@ -1456,7 +1456,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
             //开始轮询刷新
             LiveRefreshManager.getInstance().startRefresh(liveInfo, liveSessionApi)
-            presenter?.requestSubContents(it.contentId)
+            presenter?.loadSubContents(it.contentId)
         }
 
     }
@@ -1559,17 +1559,17 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
      * 恢复焦点
      */
     override fun restoreFocus(focusKeeper: FocusKeeper?) {
-        Logger2.TvLogHelper.error(TAG, "applyFocusKeeper position " + focusKeeper?.tagValue)
+        Logger2.TvLogHelper.error(TAG, "applyFocusKeeper position " + focusKeeper?.tag)
         focusKeeper ?: return
 
-        when (focusKeeper.tagValue) {
+        when (focusKeeper.tag) {
             "date" -> {
                 // A "date" keeper is ignored while the category grid already has focus.
                 if (categoryGrid?.hasFocus() == true) {
                     return
                 }
                 startTimeGrid?.post {
-                    startTimeGrid?.setSelectedPosition(focusKeeper.positionValue)
+                    startTimeGrid?.setSelectedPosition(focusKeeper.position)
                     startTimeGrid?.requestFocus()
                 }
             }
@@ -1619,7 +1619,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
             "category" -> {
                 categoryGrid?.post {
-                    categoryGrid?.setSelectedPosition(focusKeeper.positionValue)
+                    categoryGrid?.setSelectedPosition(focusKeeper.position)
                     categoryGrid?.requestFocus()
                 }
             }

@@ -73,7 +73,7 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
     fun initialize(firstCateId: String?, secondCateId: String?, view: DetailsViewContract?) {
         this.view = view
         // A null view leaves the previously obtained model in place.
-        this.view?.let { matchModel = RaceScheduleMatchModel.obtain(it.myContext) }
+        this.view?.let { matchModel = RaceScheduleMatchModel.fromContext(it.getMyContext()) }
         this.firstCateId = firstCateId
         this.secondCateId = secondCateId
 
@@ -85,8 +85,8 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
      * 赛程的TvCtInfo接口
      */
     fun loadNewTvCtInfo(tvCtId: String?) {
-        matchModel?.loadRaceContent(tvCtId, object : RaceScheduleMatchModel.RaceContentCallback {
-            override fun onContentResult(result: RaceContent?) {
+        matchModel?.fetchContentInfo(tvCtId, object : RaceScheduleMatchModel.ContentCallback {
+            override fun onContent(result: RaceContent?) {
                 view?.setNewTvCtInfoResult(result)
             }
 
@@ -100,9 +100,9 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
      * 赛程挂载的子内容
      */
     fun loadSubContents(tvCtId: String?) {
-        matchModel?.loadSubContents(tvCtId, object : RaceScheduleMatchModel.SubContentsCallback {
-            override fun onSubContentsResult(data: List<RaceSubContent?>?) {
-                view?.setSubContentsResult(data)
+        matchModel?.fetchSubContents(tvCtId, object : RaceScheduleMatchModel.SubContentCallback {
+            override fun onSubContents(data: List<RaceSubContent?>?) {
+                view?.setSubContentsResult(data?.filterNotNull())
             }
 
             override fun onFailed(errCode: String?, errMsg: String?, throwable: Throwable?) {
@@ -117,7 +117,7 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
     fun attachView(view: DetailsViewContract?) {
         this.view = view
         // Same rule as in initialize: a model is obtained only when the view is present.
-        this.view?.let { matchModel = RaceScheduleMatchModel.obtain(it.myContext) }
+        this.view?.let { matchModel = RaceScheduleMatchModel.fromContext(it.getMyContext()) }
     }
 
     /**
@@ -126,8 +126,8 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
     private fun startInternalInitialization() {
         // 加载节目数据，获取分集title和seq
         loadProgram()
-        matchModel?.loadCategoryTree(object : RaceScheduleMatchModel.CategoryTreeCallback {
-            override fun onCategoryTree(tree: MatchBean.MatchResult<List<MatchBean.CateNode>?>?) {
+        matchModel?.getCategoryTree(object : RaceScheduleMatchModel.CategoryCallback {
+            override fun onCategoryTree(tree: MatchBean.MatchResult<List<MatchBean.CateNode>>?) {
                 // A missing tree ends setup quietly. Polling does not start and the view is not
                 // told.
                 if (tree?.data == null) return
@@ -175,8 +175,8 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
      * 加载节目数据
      */
     fun loadProgram() {
-        matchModel?.loadProgram(object : RaceScheduleMatchModel.ProgramCallback {
-            override fun onProgramResult(result: Program?) {
+        matchModel?.fetchPageBottom(object : RaceScheduleMatchModel.ProgramCallback {
+            override fun onProgram(result: Program?) {
                 view?.setProgram(result)
             }
 
@@ -206,9 +206,9 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
             matchJob = null
 
             // 拿category对应的TvCtInfo的背景图
-            var showBgUrl = categoryItem.getHImage()
+            var showBgUrl = categoryItem.hImage
             if (isInvalid(showBgUrl)) {
-                showBgUrl = categoryTree?.getHImage()
+                showBgUrl = categoryTree?.hImage
             }
             view?.setSelectedTab(showBgUrl)
             selectedId = categoryItem.id
@@ -227,15 +227,15 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
      */
     private fun loadMatches(index: Int) {
         // 检查页面是否在onResume状态，如果不是则跳过数据刷新
-        val activityContext = view?.myContext
+        val activityContext = view?.getMyContext()
         // Only for that activity, a refresh, including a polling tick, is skipped unless the page
         // is RESUMED. Other hosts always refresh.
         if (activityContext is FragmentActivity) {
             // 检查是否是RaceScheduleActivity
             if ("com.renrofen.plugin.details.RaceScheduleActivity" == ActivityStacks.get().getActivityName(activityContext)) {
                 // 检查页面是否处于RESUMED状态
-                if (activityContext.getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
-                    TvLogHelper.d(TAG, "页面不在onResume状态，跳过数据刷新，currentState=" + activityContext.getLifecycle().getCurrentState())
+                if (activityContext.lifecycle.currentState != Lifecycle.State.RESUMED) {
+                    TvLogHelper.d(TAG, "页面不在onResume状态，跳过数据刷新，currentState=" + activityContext.lifecycle.currentState)
                     return
                 }
             }
@@ -257,11 +257,11 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
         // stored.
         listJob?.cancel()
         listJob = null
-        listJob = matchModel?.loadMatchList(
+        listJob = matchModel?.getMatchList(
             selectedId,
             "",
             object : RaceScheduleMatchModel.MatchListCallback {
-                override fun onMatchListResult(result: MatchBean.MatchResult<List<MatchBean.Match>?>?) {
+                override fun onMatchListResult(result: MatchBean.MatchResult<List<MatchBean.Match>>?) {
                     matchList = result?.data
                     // A null or empty list shows only the first button. On the first load, focus
                     // goes to the category tab.
@@ -283,7 +283,7 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
                             false,
                             true,
                             isPlayMode(categoryItem),
-                            "1" == categoryItem?.getReservationSwitch()
+                            "1" == categoryItem?.reservationSwitch
                         )
 
                         parseMatchData(matchList, categoryItem)
@@ -365,7 +365,7 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
         intervalJob?.cancel()
         intervalJob = null
 
-        intervalJob = matchModel?.scheduleRefresh(
+        intervalJob = matchModel?.refresh(
             0,
             RaceScheduleMatchModel.MatchFrom.SCHEDULE
         ) {
@@ -442,7 +442,7 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
                             this.matchList = mutableListOf()
                         }
                     }
-                    dataMap[dateKey]?.matchList?.add(match)
+                    (dataMap[dateKey]?.matchList as MutableList<MatchBean.Match>?)?.add(match)
                     index++
                 }
 
@@ -547,12 +547,12 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
      * in system config.
      */
     private fun isPlayMode(category: MatchBean.CateNode?): Boolean {
-        return "1" == category?.getListMode() && !SystemUtils.isMemoryLimitedMode() && SystemConfig.getLazyInstance()
+        return "1" == category?.listMode && !SystemUtils.isMemoryLimitedMode() && SystemConfig.getLazyInstance()
             .isPlayModeEnabled()
     }
 
     fun trackPageView() {
-        val activityContext = view?.myContext
+        val activityContext = view?.getMyContext()
         val sensorTarget: ISensorTarget? = SensorDataSdk.getSensorTarget(activityContext)
         val sensorData = JSONObject()
         sensorData.put("scene", "racePage")
@@ -565,7 +565,7 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
     }
 
     fun trackCategorySelected(categoryItem: MatchBean.CateNode?, position: Int?) {
-        val activityContext = view?.myContext
+        val activityContext = view?.getMyContext()
         val sensorTarget: ISensorTarget? = SensorDataSdk.getSensorTarget(activityContext)
         if (sensorTarget != null) {
             // 设置订阅属性
@@ -602,6 +602,15 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
         }
         // Fires even when no properties were set, unless there is no sensor target at all.
         sensorTarget?.trackEvent("racePageView")
+    }
+
+    /**
+     * 设置是否自动播放. Playback starts when the first list load puts focus on a match (isStart),
+     * so without autoplay that first focus placement is skipped and nothing plays until the user
+     * moves onto a match.
+     */
+    fun setAutoPlay(autoPlay: Boolean) {
+        isStart = autoPlay
     }
 
     /**

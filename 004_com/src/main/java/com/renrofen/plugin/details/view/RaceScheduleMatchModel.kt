@@ -75,15 +75,15 @@ class RaceScheduleMatchModel : ViewModel() {
     }
 
     interface CategoryCallback : ErrorCallback {
-        fun onCategoryTree(result: MatchResult<List<CateNode?>?>?)
+        fun onCategoryTree(result: MatchResult<List<CateNode>>?)
     }
 
     interface MatchListCallback : ErrorCallback {
-        fun onMatchListResult(result: MatchResult<List<Match?>?>?)
+        fun onMatchListResult(result: MatchResult<List<Match>>?)
     }
 
     interface MatchTimesCallback : ErrorCallback {
-        fun onMatchTimes(result: MatchResult<List<MatchTime?>?>?)
+        fun onMatchTimes(result: MatchResult<List<MatchTime>>?)
     }
 
     interface ContentCallback : ErrorCallback {
@@ -99,15 +99,15 @@ class RaceScheduleMatchModel : ViewModel() {
     }
 
     interface TxContentCallback : ErrorCallback {
-        fun onTxContent(result: MatchResult<TxMatchContent?>?)
+        fun onTxContent(result: MatchResult<TxMatchContent>?)
     }
 
     interface TxSubContentsCallback : ErrorCallback {
-        fun onTxSubContents(result: MatchResult<List<TencentSubContent?>?>?)
+        fun onTxSubContents(result: MatchResult<List<TencentSubContent>>?)
     }
 
     interface TxSuggestCallback : ErrorCallback {
-        fun onTxSuggest(result: MatchResult<List<TxMatchContent?>?>?)
+        fun onTxSuggest(result: MatchResult<List<TxMatchContent>>?)
     }
 
     /**
@@ -254,7 +254,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 获取赛事二级目录
     fun getCategoryTree(callback: CategoryCallback?): Job {
-        return launchRequest<MatchResult<List<CateNode?>?>>(
+        return launchRequest<MatchResult<List<CateNode>>?>(
                 block = { service.getCompetitionCateList(Libs.get().appKey, Libs.get().channelId) },
                 onResult = {
                     view?.onCategoryTree(it)
@@ -268,7 +268,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 赛事名称信息获取与排序接口
     fun getMatchAutoCompetitions2(categoryId: String?, callback: MatchListCallback?): Job {
-        return launchRequest<MatchResult<List<Match?>?>?>(
+        return launchRequest<MatchResult<List<Match>>?>(
                 block = {
                     checkNotEmpty(categoryId, "栏目ID为空", callback)
                     service.getAutoCompetitions2(Libs.get().appKey, Libs.get().channelId, categoryId)
@@ -283,20 +283,20 @@ class RaceScheduleMatchModel : ViewModel() {
                 })
     }
 
-    fun requestMatchAutoCompetitions(categoryId: String?, block: ResultCollector<MatchResult<List<Match?>?>>.() -> Unit): Job {
-        val collector = ResultCollector<MatchResult<List<Match?>?>>()
+    fun requestMatchAutoCompetitions(categoryId: String?, block: ResultCollector<MatchResult<List<Match>>>.() -> Unit): Job {
+        val collector = ResultCollector<MatchResult<List<Match>>>()
         // The caller's block sets the result and error handlers before the request is launched, so
         // no result can arrive before they exist.
         collector.block()
         return getMatchAutoCompetitions2(categoryId, ResultForwarder(collector))
     }
 
-    private class ResultForwarder(val collector: ResultCollector<MatchResult<List<Match?>?>>): MatchListCallback {
+    private class ResultForwarder(val collector: ResultCollector<MatchResult<List<Match>>>): MatchListCallback {
         override fun onFailed(code: String?, desc: String?, throwable: Throwable?) {
             collector.onFailed(code, desc, throwable)
         }
 
-        override fun onMatchListResult(result: MatchResult<List<Match?>?>?) {
+        override fun onMatchListResult(result: MatchResult<List<Match>>?) {
             collector.onResult(result)
         }
 
@@ -304,7 +304,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 根据推荐位获取赛事列表
     fun getMatchBlockList(categoryId: String?, callback: MatchListCallback?): Job {
-        return launchRequest<MatchResult<List<Match?>?>?>(
+        return launchRequest<MatchResult<List<Match>>?>(
                 block = {
                     checkNotEmpty(categoryId, "栏目ID为空",callback)
                     service.getTxMatchForBlock(Libs.get().appKey, Libs.get().channelId, categoryId)
@@ -321,7 +321,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 根据推荐位上比赛接口
     fun getMatchByMatchIds(blocks: List<Program?>?, callback: MatchListCallback?): Job? {
-        return launchRequest<MatchResult<List<Match?>?>?>(
+        return launchRequest<MatchResult<List<Match>>?>(
                 block = {
                     checkListNotEmpty(blocks, "推荐位列表为空",callback)
 
@@ -338,25 +338,25 @@ class RaceScheduleMatchModel : ViewModel() {
                 })
     }
 
-    fun requestMatchByMatchIds(blocks: List<Program>?, block: ResultCollector<MatchResult<List<Match?>?>>.() -> Unit): Job? {
-        val collector = ResultCollector<MatchResult<List<Match?>?>>()
+    fun requestMatchByMatchIds(blocks: List<Program>?, block: ResultCollector<MatchResult<List<Match>>>.() -> Unit): Job? {
+        val collector = ResultCollector<MatchResult<List<Match>>>()
         collector.block()
         return getMatchByMatchIds(blocks, BlockResultForwarder(collector))
     }
 
-    private class BlockResultForwarder(val collector: ResultCollector<MatchResult<List<Match?>?>>): MatchListCallback {
+    private class BlockResultForwarder(val collector: ResultCollector<MatchResult<List<Match>>>): MatchListCallback {
         override fun onFailed(code: String?, desc: String?, throwable: Throwable?) {
             collector.onFailed(code, desc, throwable)
         }
 
-        override fun onMatchListResult(result: MatchResult<List<Match?>?>?) {
+        override fun onMatchListResult(result: MatchResult<List<Match>>?) {
             collector.onResult(result)
         }
     }
 
     // 获取赛事比赛列表
     fun getMatchList(categoryId: String?, extra: String? = "", callback: MatchListCallback?):Job {
-        return launchRequest<MatchResult<List<Match?>?>?>(
+        return launchRequest<MatchResult<List<Match>>?>(
                 block = {
                     checkNotEmpty(categoryId, "栏目ID为空",callback)
                     service.getNewMatchList(Libs.get().appKey, Libs.get().channelId, categoryId)
@@ -382,7 +382,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 获取全量日期标签接口
     fun getMatchTimes(categoryId: String?, callback: MatchTimesCallback?): Job {
-        return launchRequest<MatchResult<List<MatchTime?>?>>(
+        return launchRequest<MatchResult<List<MatchTime>>?>(
                 block = {
                     checkNotEmpty(categoryId, "栏目ID为空",callback)
                     service.getMatchTime(Libs.get().appKey, Libs.get().channelId, categoryId)
@@ -492,7 +492,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 获取比赛信息接口
     fun getTxMatchContent(contentId: String?, callback: TxContentCallback?):Job {
-        return launchRequest<MatchResult<TxMatchContent?>?>(
+        return launchRequest<MatchResult<TxMatchContent>?>(
                 block = {
                     checkNotEmpty(contentId, "比赛ID为空",callback)
                     service.getTxMatchContent(Libs.get().appKey, Libs.get().channelId, contentId)
@@ -509,7 +509,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 获取比赛子集接口
     fun getTxMatchSubContents(contentId: String?, callback: TxSubContentsCallback?):Job {
-        return launchRequest<MatchResult<List<TencentSubContent?>?>>(
+        return launchRequest<MatchResult<List<TencentSubContent>>?>(
                 block = {
                     checkNotEmpty(contentId, "比赛ID为空",callback)
                     service.getTxMatchSubContent(Libs.get().appKey, Libs.get().channelId, contentId)
@@ -526,7 +526,7 @@ class RaceScheduleMatchModel : ViewModel() {
 
     // 根据比赛ID获取相关比赛
     fun getTxMatchSuggest(contentId: String?, callback: TxSuggestCallback?):Job {
-        return launchRequest<MatchResult<List<TxMatchContent?>?>?>(
+        return launchRequest<MatchResult<List<TxMatchContent>>?>(
                 block = {
                     checkNotEmpty(contentId, "比赛ID为空",callback)
                     service.getTxMatchSuggest(Libs.get().appKey, Libs.get().channelId, contentId)

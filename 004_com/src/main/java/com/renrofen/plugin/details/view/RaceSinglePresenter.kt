@@ -67,7 +67,7 @@ class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelect
             matchSingle = data
             val view = this.view
             if (view is StandardPosterView) {
-                view.bindData(data?.getData())
+                view.setData(data?.data)
             }
         }
 
@@ -77,14 +77,14 @@ class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelect
          */
         override fun onClick(v: View?) {
             NBSActionInstrumentation.onClickEventEnter(v,this)
-            matchSingle?.getData()?.let {
+            matchSingle?.data?.let {
                 listener?.onItemClick2(it)
             }
             NBSActionInstrumentation.onClickEventExit()
         }
 
         override fun onFocusChange(v: View?, hasFocus: Boolean) {
-            matchSingle?.getData()?.let {
+            matchSingle?.data?.let {
                 listener?.onItemFocusChange(it, hasFocus)
             }
         }
@@ -96,7 +96,7 @@ class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelect
         override fun update(o: Observable?, arg: Any?) {
             if (arg is RaceScheduleObservable.RaceScheduleItemChange) {
                 val data = arg.data
-                updateLiveIndicator(data == (matchSingle?.getData()))
+                updateLiveIndicator(data == (matchSingle?.data))
             }
         }
 
@@ -110,7 +110,7 @@ class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelect
                 if (shouldShow) {
                     imageView.visibility = View.VISIBLE
                     if(SystemConfig.getLazyInstance().isGifEnabled()) {
-                        ImageLoader.loadImage(IImageLoader.Builder(imageView,imageView.context, tv.newtv.plugin.mainpage.R.drawable.yinlangrun).asGif())
+                        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(imageView,imageView.context, tv.newtv.plugin.mainpage.R.drawable.yinlangrun).asGif())
                     }else{
                         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(imageView,imageView.context, tv.newtv.plugin.mainpage.R.drawable.yinlang_icon))
                     }

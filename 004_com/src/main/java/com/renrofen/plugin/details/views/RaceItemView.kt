@@ -148,7 +148,7 @@ class RaceItemView @JvmOverloads constructor(
                 // not kept.
                 setFocusBackgroundColor()
             } else {
-                setFocusBackgroundColor(match.colorValue)
+                setFocusBackgroundColor(match.colorValue!!)
             }
             setTextStyleBlod(findCachedView(R.id.tv_vs) as TextView?)  //加粗
             setTextStyleBlod(findCachedView(R.id.tv_line3) as TextView?)  //加粗
@@ -199,11 +199,11 @@ class RaceItemView @JvmOverloads constructor(
                         (findCachedView(R.id.iv_vs) as ImageView).visibility = View.GONE
                         (findCachedView(R.id.tv_colon) as TypeFaceTextView).visibility = View.VISIBLE
                         //以":"分隔的比分
-                        if (match.score.contains(":")) {
+                        if (match.score!!.contains(":")) {
                             // The text is split on every ':', but only the first two parts are
                             // used. For example, "3:1" gives "3" and "1", and "3:" gives "3" and
                             // an empty right score. A score without ':' is shown against "0".
-                            val split = match.score.split(":")
+                            val split = match.score!!.split(":")
                             (findCachedView(R.id.tv_colon) as TypeFaceTextView).text =
                                 resources.getString(
                                     R.string.game_scroe,

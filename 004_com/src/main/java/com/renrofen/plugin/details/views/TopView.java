@@ -204,6 +204,26 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
         }
     }
 
+    /**
+     * Told while a full-screen ad takes the screen: the bar's ad window is hidden meanwhile and
+     * comes back when the screen is free again (only if it was showing before).
+     */
+    public void setMOccupyScreen(boolean occupyScreen) {
+        if (occupyScreen) {
+            hidPopuView();
+        } else if (popuHidden && posTopWindowView != null) {
+            posTopWindowView.setVisibility(View.VISIBLE);
+            popuHidden = false;
+        }
+    }
+
+    /** The page has no ad for the bar: its ad window stays hidden. */
+    public void setAdNull() {
+        if (posTopWindowView != null) {
+            posTopWindowView.setVisibility(View.GONE);
+        }
+    }
+
     /** Hides the bar's ad window (PosTopWindowView) while the bar is hidden. */
     public void hidPopuView() {
         if (posTopWindowView != null && posTopWindowView.getVisibility() == View.VISIBLE) {

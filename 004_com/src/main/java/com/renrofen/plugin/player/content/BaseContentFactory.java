@@ -12,8 +12,8 @@ import com.renrofen.log.TvLogHelper;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.player.DefaultPlayerConfig;
-import com.renrofen.plugin.player.ContentPlayer;
-import com.renrofen.plugin.player.ContentPlayerListener;
+import com.renrofen.plugin.player.PlayerController;
+import com.renrofen.plugin.player.PlayerCallback2;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.menu.PlayerLibrary;
 import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
@@ -25,14 +25,14 @@ import com.renrofen.utils.SystemUtils;
  * Base for the content factories. It owns the player view inside viewGroup and keeps the episode
  * index and position across pauses, so subclasses only have to implement prepare().
  */
-public abstract class BaseContentFactory implements ContentPlayer, LifeCallback, PlayerCallback {
+public abstract class BaseContentFactory implements PlayerController, LifeCallback, PlayerCallback {
     private static final String TAG = "BaseContentFactory";
     private ViewGroup viewGroup;
     protected VideoPlayerView playerView;
     private Intent intent;
     private Context context;
     private PlayerInfo playerInfo;
-    private ContentPlayerListener playerListener;
+    private PlayerCallback2 playerListener;
     protected int currentIndex = 0;
     protected int currentPosition = 0;
     private PlayerViewConfig playerConfig;
@@ -70,7 +70,7 @@ public abstract class BaseContentFactory implements ContentPlayer, LifeCallback,
     }
 
     @Override
-    public void setListener(ContentPlayerListener listener) {
+    public void setListener(PlayerCallback2 listener) {
         this.playerListener = listener;
     }
 
@@ -84,6 +84,16 @@ public abstract class BaseContentFactory implements ContentPlayer, LifeCallback,
             return playerInfo.getContentType();
         }
         return "";
+    }
+
+    /**
+     * The id of what plays now; the host logs it and keeps it as the child id to resume from. A
+     * factory that plays one content answers that content's id; TencentPsContentFactory answers
+     * the program of its current episode.
+     */
+    @Override
+    public String getContentType() {
+        return getContentId();
     }
 
     public String getContentId() {
@@ -183,7 +193,7 @@ public abstract class BaseContentFactory implements ContentPlayer, LifeCallback,
         TvLogHelper.debug(TAG, "onPause()");
         // When release-on-pause is on, playerView is nulled here, so the silencing below is
         // skipped.
-        if (SystemUtils.isReleaseOnPause()) {
+        if (SystemUtils.shouldReleaseOnPause()) {
             releasePlayerView();
         }
         if (playerView != null) {

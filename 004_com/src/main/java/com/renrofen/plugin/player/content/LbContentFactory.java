@@ -34,7 +34,7 @@ public class LbContentFactory extends BaseContentFactory implements ContentContr
         super(context, data, playerInfo, viewGroup);
         TvLogHelper.debug(TAG, "create LbContentFactory");
         // The presenter holds the application context, not the possibly short-lived host context.
-        presenter = new ContentContract.ContentPresenter(AppHolder.getAppContext(), this);
+        presenter = new ContentContract.ContentPresenter(AppHolder.getContext(), this);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LvContentFactory extends BaseContentFactory implements ContentContr
                             ViewGroup viewGroup) {
         super(context, data, playerInfo, viewGroup);
         TvLogHelper.debug(TAG, "create LvContentFactory");
-        presenter = new ContentContract.ContentPresenter(AppHolder.getAppContext(), this);
+        presenter = new ContentContract.ContentPresenter(AppHolder.getContext(), this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.renrofen.plugin.player.content
 import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
-import com.renrofen.core.log.Logger2
+import com.renrofen.log.Logger2
 import com.renrofen.player.NewTvPlayerInfo
 import com.renrofen.plugin.player.PlayerInfo
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager

@@ -52,14 +52,14 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
 
     init {
         PlayerObservable.getInstance().addObserver(this)
-        AdCacheManager.getInstance().getAdCacheFor(context)?.setReportKeyA("layout_245")
+        AdCacheManager.instance.getAdCacheFor(context)?.reportKeyA = "layout_245"
     }
 
     /**
      * 判断是否为直播
      */
     private fun isLiveContent(data: ShortData?): Boolean =
-            data?.getContentType().let {
+            data?.contentType.let {
                 "TV" == it || "TX-TV" == it || "TC" == it
             }
 
@@ -75,7 +75,7 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
             // same step: advance by one and replay.
             presenter = ContentContract.ContentPresenter(context, ContentResultListener(function, this))
         }
-        presenter?.getContent(data.getContentId(),false)
+        presenter?.getContent(data.contentId,false)
     }
 
     /**
@@ -93,7 +93,7 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
     private fun onRecommendItemClick(index: Int) {
         // getOrNull makes an out-of-range index give a null recommend. The jump below still runs
         // in that case.
-        val recommend = recommendCenter?.recommendList?.getOrNull(index)
+        val recommend = recommendCenter?.getRecommendList()?.getOrNull(index)
         if (recommend is Program) {
             if (TextUtils.equals(recommend.getL_actionType(), "OPEN_PRODUCT_BUY")) {
                 // Sensor parameters are set only for a buy action clicked inside MainActivity or
@@ -129,8 +129,8 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
         }
         JumpScreenUtils.jumpWithCallback(recommend){ bundle ->
             (shortDataList?.getOrNull(currentIndex))?.let {
-                bundle.putString("highlightVid", it.getVid())
-                bundle.putString("isShortVideo", it.isShortVideo())
+                bundle.putString("highlightVid", it.vid)
+                bundle.putString("isShortVideo", it.isShortVideo)
                 // Sends the position as 0 when the manager or the position is null.
                 bundle.putInt("shortVideoPlayedDuration",NewTVLauncherPlayerViewManager.getInstance()?.getCurrentPosition()?:0)
             }
@@ -188,8 +188,8 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
     override fun prepare() {
         // Without a cached entry, the list and recommendCenter stay null.
         LowMemLayoutReplace.getOrCreate(cacheKey)?.getRecommend(cacheBlockId)?.let {
-            shortDataList = it.shortItems
-            recommendCenter = it.recommendCenter
+            shortDataList = it.shortList
+            recommendCenter = it.recommend
         }
 
         playShortVideoList()
@@ -305,10 +305,10 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
     override fun update(o: Observable?, arg: Any?) {
         if (arg is PlayerObservable.PlayVideo) {
             // Jumps to the chosen index and reruns the live check from there.
-            currentIndex = arg.playIndexValue
+            currentIndex = arg.playIndex
             playShortVideoList()
         } else if (arg is PlayerObservable.ClickRecommendItem) {
-            onRecommendItemClick(arg.clickIndexValue)
+            onRecommendItemClick(arg.clickIndex)
         }
     }
 

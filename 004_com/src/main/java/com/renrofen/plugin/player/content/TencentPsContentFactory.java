@@ -60,7 +60,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     @Override
     public void prepare() {
         String typeId = getContentId();
-        String contentType = getContentType2();
+        String contentType = getPlayerContentType();
         if (tencentContent == null) {
             String focusId = getFocusId();
             if (TextUtils.isEmpty(contentType)) {
@@ -115,7 +115,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     public String getContentType() {
         String contentId = "";
         try {
-            if ("TX-PS".equals(getContentType2())) {
+            if ("TX-PS".equals(getPlayerContentType())) {
                 if (tencentContent != null && tencentContent.subData != null && tencentContent.subData.size() > 0) {
                     contentId = tencentContent.subData.get(currentIndex).programId;
                 }
@@ -178,7 +178,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
      * MainThreadPoster. A failed load plays nothing.
      */
     private void initTencentAndPlay() {
-        TencentManager.getInstance().initTencent(AppHolder.getContext3(), new TencentManager.LoadCallback2() {
+        TencentManager.getInstance().initTencent(AppHolder.getContext(), new TencentManager.LoadCallback2() {
             @Override
             public void onLoadComplete() {
                 MainThreadPoster.getInstance().post(new Runnable() {

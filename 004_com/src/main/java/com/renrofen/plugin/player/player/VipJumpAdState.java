@@ -95,8 +95,8 @@ public class VipJumpAdState {
         // never yields 2 for such items.
         if (infoObj.getContent() != null && "1".equals(infoObj.getContent().getVipFlag())) {
             if (isLiveProgram) {
-                if (infoObj.liveInfo != null) {
-                    jumpADStatus = infoObj.liveInfo.isPaidState() ? 1 : 0;
+                if (infoObj.getLiveInfo() != null) {
+                    jumpADStatus = infoObj.getLiveInfo().isPaidState() ? 1 : 0;
                 }
                 TvLogHelper.info(TAG, "is vip and single point live " + (jumpADStatus != 0));
             } else {
@@ -113,8 +113,8 @@ public class VipJumpAdState {
         TvLogHelper.debug(TAG, log);
         TvLogHelper.info(TAG, "productId:" + productId);
         if (!TextUtils.isEmpty(productId)) {//新的产品包
-            TvLogHelper.info(TAG, "SharePreferenceUtils.getNewTvLittleVip(" + productId + "):" + StorageManager.getEditor().getNewTvLittleVip(productId)); //这里返回isVip
-            if (StorageManager.getEditor().getNewTvLittleVip(productId)) {
+            TvLogHelper.info(TAG, "SharePreferenceUtils.getNewTvLittleVip(" + productId + "):" + StorageManager.getEditor().isBooleanByKey(productId)); //这里返回isVip
+            if (StorageManager.getEditor().isBooleanByKey(productId)) {
                 jumpADStatus = 2;
                 TvLogHelper.debug(TAG, "getJumpAD: 1");
             } else {
@@ -138,8 +138,8 @@ public class VipJumpAdState {
             }
         } else if ((infoObj.getContent() != null && "4".equals(infoObj.getContent().getVipFlag())) || "4".equals(infoObj.getVipFlag())) {
             if (isLiveProgram) {
-                if (infoObj.liveInfo != null) {
-                    jumpADStatus = infoObj.liveInfo.isPaidState() ? 1 : 0;
+                if (infoObj.getLiveInfo() != null) {
+                    jumpADStatus = infoObj.getLiveInfo().isPaidState() ? 1 : 0;
                 }
                 TvLogHelper.info(TAG, "is single point live " + (jumpADStatus != 0));
             } else {

@@ -6,7 +6,7 @@ import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.player.screening.notice.CntvPlayInfo;
 
 import tv.newtv.screening.EventInfo;
-import tv.newtv.screening.ScreeningManager;
+import tv.newtv.screening.ScreeningService2;
 
 public class CntvErrorUtil {
 
@@ -30,22 +30,22 @@ public class CntvErrorUtil {
      */
     public static void publishNoCopyrightError() {
         TvLogHelper.error(TAG, "publishNoCopyrightFoundError: ");
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onError(1001, createErrorInfo("无版权"));
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStatusUpdated(1001, createErrorInfo("无版权"));
     }
 
     public static void publishOnInfo() {
         TvLogHelper.error(TAG, "publishOnInfo: ");
         // Code 0 with an empty message, sent through onInfo rather than onError.
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onInfo(0, createErrorInfo(""));
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStatusChanged(0, createErrorInfo(""));
     }
 
     public static void publishPlayerError(String message) {
         TvLogHelper.error(TAG, "publishPlayerErrorEvent: " + message);
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onError(1007, createErrorInfo(message));
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStatusUpdated(1007, createErrorInfo(message));
     }
 
     public static void publishUrlNotFoundError() {
         TvLogHelper.error(TAG, "publishUrlNotFoundError: ");
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onError(1001, createErrorInfo("url为空"));
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStatusUpdated(1001, createErrorInfo("url为空"));
     }
 }

@@ -4,7 +4,7 @@ import com.renrofen.libs.ExecutorPool;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.player.player.VideoPlayer;
 
-import tv.newtv.screening.ScreeningManager;
+import tv.newtv.screening.ScreeningService2;
 
 public class PositionReporter {
     private static final String TAG = "CallBackPosition";
@@ -31,7 +31,7 @@ public class PositionReporter {
             // the current sleep short: the flag is restored and the loop goes on.
             while (!stopRequested && player != null) {
                 TvLogHelper.error(TAG, "run: " + (player.getDuration() / 1000) + "," + (player.getCurrentPosition() / 1000));
-                ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo()
+                ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo()
                         .onProgress(player.getDuration() / 1000, player.getCurrentPosition() / 1000);
                 try {
                     Thread.sleep(1000);

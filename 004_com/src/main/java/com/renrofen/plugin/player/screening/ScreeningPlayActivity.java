@@ -319,7 +319,7 @@ public class ScreeningPlayActivity extends BaseActivity implements ProgramListen
         if (NewTVLauncherPlayerViewManager.getInstance().dispatchKeyEvent(this, event)) {
             return true;
         }
-        int keyCode = SystemConfig.getKeyMapperInstance().getMappedKeyCode(event);
+        int keyCode = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 111) {
                 finish();

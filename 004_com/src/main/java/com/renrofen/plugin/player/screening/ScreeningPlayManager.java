@@ -29,7 +29,7 @@ import com.renrofen.plugin.player.screening.notice.StateNotifier;
 import java.util.Observable;
 import java.util.Observer;
 
-import tv.newtv.screening.ScreeningManager;
+import tv.newtv.screening.ScreeningService2;
 
 /**
  * Process-wide singleton that turns StateNotifier commands into player actions while a PLAY_CMS
@@ -96,17 +96,17 @@ public class ScreeningPlayManager implements Observer {
 
     public void notifyPrepared() {
         if (!isPlayCms()) return;
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onPrepared();
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onComplete();
     }
 
     public void notifySeekPosition(int position) {
         if (!isPlayCms()) return;
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onSeek(position);
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onSeek(position);
     }
 
     public void notifyPause() {
         if (!isPlayCms()) return;
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onPause();
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onPause();
     }
 
     public void startScreening(String type, int key) {
@@ -130,7 +130,7 @@ public class ScreeningPlayManager implements Observer {
 
     public void notifyStart() {
         if (!isPlayCms()) return;
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStart();
+        ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStart();
     }
 
     public void startPositionReporting(VideoPlayer player) {
@@ -143,7 +143,7 @@ public class ScreeningPlayManager implements Observer {
         if (!isPlayCms()) return;
         NewTVLauncherPlayerView playerView = NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView();
         if (playerView != null) {
-            ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().setProgramName(playerView.getProgramName());
+            ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onMessage(playerView.getProgramName());
         }
         positionReporter = new PositionReporter();
         positionReporter.startReporting(player);
@@ -157,7 +157,7 @@ public class ScreeningPlayManager implements Observer {
             startScreening("", -1);
             stopPositionReporting(true);
             StateNotifier.getInstance().deleteObserver(this);
-            ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStop();
+            ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStop();
         }
     }
 

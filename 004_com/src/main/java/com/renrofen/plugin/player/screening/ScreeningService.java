@@ -59,7 +59,7 @@ public class ScreeningService extends Service implements ScreeningPlayerControl 
     private void syncVolumeToTv() {
         AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onVolumeChanged(volume);
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onVolumeChanged(volume);
         TvLogHelper.error(TAG, "当前音量值: " + volume);
     }
 
@@ -115,7 +115,7 @@ public class ScreeningService extends Service implements ScreeningPlayerControl 
     @Override
     public void playUrl(String s, int i1) {
         TvLogHelper.error(TAG, "disConnect: " + s + "," + i1);
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().setConnection(null);
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onDeviceLost(null);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ScreeningService extends Service implements ScreeningPlayerControl 
 
         // Registers this service as the player control, so sender commands start arriving at the
         // methods here from this point on.
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").start(this,
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").start3(this,
                 this,
                 Build.MANUFACTURER, 0, "");
 
@@ -202,7 +202,7 @@ public class ScreeningService extends Service implements ScreeningPlayerControl 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").stop();
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").stop();
         stopForeground(true);
         TvLogHelper.error(TAG, "onDestroy: ");
         if (volumeObserver != null) {

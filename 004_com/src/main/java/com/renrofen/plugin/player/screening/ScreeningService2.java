@@ -14,6 +14,7 @@ import com.renrofen.libs.Libs;
 import com.renrofen.libs.VolumeChangeObserver;
 import com.renrofen.libs.uc.UserStatus;
 import com.renrofen.log.Logger2;
+import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.plugin.player.screening.notice.CntvPlayInfo;
 import com.renrofen.plugin.player.screening.notice.StateNotifier;
 import com.renrofen.utils.SystemUtils;
@@ -63,7 +64,7 @@ public class ScreeningService2 implements ScreeningPlayerControl {
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 //获取当前多媒体音量类型的音量值
         int mStreamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onVolumeChanged(mStreamVolume);
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onVolumeChanged(mStreamVolume);
         Logger2.TvLogHelper.error(LOG_TAG, "当前音量值: " + mStreamVolume);
     }
 
@@ -106,7 +107,7 @@ public class ScreeningService2 implements ScreeningPlayerControl {
         }
 
         // The connection is confirmed even when building the extra failed.
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().notifyConnected(info);
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onDeviceConnected(info);
     }
 
     /**
@@ -181,7 +182,7 @@ public class ScreeningService2 implements ScreeningPlayerControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().notifyConnected(info);
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onDeviceConnected(info);
     }
 
     @Override
@@ -207,11 +208,11 @@ public class ScreeningService2 implements ScreeningPlayerControl {
     public void playUrl(final String cms, final int sessionId) {
         // Ignores both arguments and reports a disconnect with null info.
         Logger2.TvLogHelper.error(LOG_TAG, "disConnect: " + cms + "," + sessionId);
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().notifyDisconnected(null);
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onDeviceLost(null);
     }
 
     @Override
-    public void startVod(final String name, final int progId) {
+    public void sendCommand(final String name, final int progId) {
         Logger2.TvLogHelper.error(LOG_TAG, "startVod: " + name + "," + progId);
 
     }
@@ -349,7 +350,7 @@ public class ScreeningService2 implements ScreeningPlayerControl {
      */
     public void destroy() {
         // Stops the screening manager for this key.
-        ScreeningManager.getInstance("com.neulion.android.cntv.tv").stop();
+        tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").stop();
         Logger2.TvLogHelper.error(LOG_TAG, "onDestroy: ");
     }
 
@@ -364,7 +365,7 @@ public class ScreeningService2 implements ScreeningPlayerControl {
         if (isServer) {
             // Registers this object as the player control. All getInstance calls in this class
             // pass the same key string, so keep them identical.
-            ScreeningManager.getInstance("com.neulion.android.cntv.tv").start3(context, this, Build.MANUFACTURER, 0, "");
+            tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").start3(context, this, Build.MANUFACTURER, 0, "");
             volumeObserver = new VolumeChangeObserver(context);
             volumeObserver.setVolumeChangeListener(new VolumeChangeObserver.VolumeChangeListener() {
                 @Override
@@ -388,7 +389,7 @@ public class ScreeningService2 implements ScreeningPlayerControl {
         // Each push gets a new screeningKey, so repeated requests for the same content still
         // differ. The count is also stored in PreviewItem under "playCms".
         playCount++;
-        PreviewItem.getInstance().put("playCms", playCount);
+        StorageManager.getInstance().put("playCms", playCount);
         // 跳转逻辑
         Bundle bundle = new Bundle();
         // Supported types open the player directly with the action forced to OPEN_VIDEO. All other

@@ -330,6 +330,34 @@ public interface IUserCenterNewApi {
                                                @Query("channelCode") String programId);
 
     /**
+     * 获取有效的优惠券（参数以 json 提交：appKey、chanCode、verName、verCode、timestamp）
+     */
+    @POST("/goldenpheasant/service/vouchers/getUnusedVouchers")
+    @Headers("host_type: PAY")
+    Observable<ResponseBody> getUnusedVouchers(@Header("Authorization") String accessToken,
+                                               @Body RequestBody body);
+
+    /**
+     * 获取newtv会员，version 为接口版本
+     */
+    @GET("/goldenpheasant/service/rights/vipConfirm")
+    @Headers("host_type: PAY")
+    Observable<ResponseBody> newTvVipDetails(@Header("Authorization") String accessToken,
+                                             @Query("appKey") String appKey,
+                                             @Query("productId") String productId,
+                                             @Query("version") String version);
+
+    /**
+     * 组合会员权益：按产品别名（为空时全部）查询用户的会员权益，verName 为应用版本名
+     */
+    @GET("/goldenpheasant/v2/service/alias/rights/vip")
+    @Headers("host_type: PAY")
+    Observable<ResponseBody> combineVipDetails(@Header("Authorization") String accessToken,
+                                               @Query("appKey") String appKey,
+                                               @Query("prdAlias") String prdAlias,
+                                               @Query("verName") String verName);
+
+    /**
      * 查询vip产品
      *
      * @return

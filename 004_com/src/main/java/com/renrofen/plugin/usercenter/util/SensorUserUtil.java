@@ -3,6 +3,7 @@ package com.renrofen.plugin.usercenter.util;
 import android.app.AlarmManager;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.renrofen.AppContext;
 import com.renrofen.log.TvLogHelper;
@@ -88,6 +89,21 @@ public class SensorUserUtil {
         if (status == 2) {
             noLoginCount = 0;
         }
+        handler.postDelayed(loginCheckTask, 100);
+    }
+
+    /**
+     * The usercenter plugin's name for uploadUserSensor (merged from 009's SensorUserUtil).
+     */
+    public final void reportUserStatus(int loginStatus) {
+        Log.e(logTag, "upLoadUserSensor: dev-----status=" + loginStatus + ";isLogin=" +
+                UserStatus.getInstance().isLogin() + ";noLoginCount=" + noLoginCount);
+        // Status 2 clears the logged-out count so the loop can continue.
+        if (loginStatus == 2) {
+            noLoginCount = 0;
+        }
+        // Every call adds another pending check. Calling this repeatedly starts parallel hourly
+        // loops, and logoutSensor removes all of them.
         handler.postDelayed(loginCheckTask, 100);
     }
 

@@ -22,5 +22,24 @@ class DateFormatter private constructor() : TimeUtil() {
             format.timeZone = java.util.TimeZone.getTimeZone("GMT+08:00")
             return format.format(java.util.Date(value))
         }
+
+        /**
+         * The match day ("MM月dd日", GMT+8) of a game start time given as a millis string; "" when
+         * it is empty, not a number or not positive, so the caller hides the line.
+         */
+        @JvmStatic
+        fun formatGameDate(millis: String?): String = formatGame(millis, "MM月dd日")
+
+        /** The kick-off time ("HH:mm", GMT+8) of a game start millis string; "" as above. */
+        @JvmStatic
+        fun formatGameTime(millis: String?): String = formatGame(millis, "HH:mm")
+
+        private fun formatGame(millis: String?, pattern: String): String {
+            val value = millis?.toLongOrNull() ?: return ""
+            if (value <= 0) return ""
+            val format = java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault())
+            format.timeZone = java.util.TimeZone.getTimeZone("GMT+08:00")
+            return format.format(java.util.Date(value))
+        }
     }
 }

@@ -6,7 +6,7 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.user.v2.data.ticket.ConponListBean
-import com.renrofen.user.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.SystemUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,7 +44,7 @@ class CouponModleK : ICouponModleK {
         // The caller passes the bare token and the "Bearer " prefix is added here. A failed
         // request is resubscribed through RetryWithDelay(3, 1, SECONDS) before the failure reaches
         // onError.
-        NetClient.getUserCenterNewApi().getUnusedVouchers("Bearer $token",body)
+        NetClient.userCenterMemberInfoApi.getUnusedVouchers("Bearer $token",body)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -91,7 +91,7 @@ class CouponModleK : ICouponModleK {
      * Same header, retry and threading as getUnusedVouchers.
      */
     override fun tencentMemberQrCode(token: String, forward: String, observe: INetObserve<MZUrl>) {
-        NetClient.getUserCenterNewApi().getTencentMemberQrCode("Bearer $token",forward)
+        NetClient.userCenterMemberInfoApi.tencentMemberQrCode("Bearer $token",forward)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

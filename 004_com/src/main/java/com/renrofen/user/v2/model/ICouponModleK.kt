@@ -2,7 +2,7 @@ package com.renrofen.user.v2.model
 
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.user.v2.data.ticket.ConponListBean
-import com.renrofen.user.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 
 //获取未使用优惠券列表
 interface ICouponModleK {

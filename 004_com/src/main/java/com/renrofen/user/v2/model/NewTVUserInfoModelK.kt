@@ -28,7 +28,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK {
         prdAlias: String?,
         observe: INetObserve<String>
     ) {
-        NetClient.UserCenterNewApi
+        NetClient.userCenterMemberInfoApi
             .combineVipDetails(
                 "Bearer $token", appKey, prdAlias, SystemUtils.getVersionName(AppContext.getContext())
             )
@@ -84,7 +84,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK {
     override fun getNewTvVipDetails(
         token: String, appKey: String, productId: String?, observe: INetObserve<String>
     ) {
-        NetClient.UserCenterNewApi
+        NetClient.userCenterMemberInfoApi
             .newTvVipDetails(
                 "Bearer $token", appKey, productId, "4"
             )
@@ -136,8 +136,8 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK {
         useCache: Boolean,
         observe: INetObserve<String>
     ) {
-        NetClient.UserCenterNewApi
-            .vipDetailsByAlias(
+        NetClient.userCenterMemberInfoApi
+            .getVipDetailsByAlias(
                 "Bearer $token", appKey, prdAlias, useCache
             )
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

@@ -21,8 +21,8 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver;
 import com.renrofen.plugin.usercenter.util.VipPayUrlUtil;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
-import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
-import com.renrofen.plugin.usercenter.v2.TokenManager;
+import com.renrofen.plugin.usercenter.bean.TxVipDetail;
+import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
 import com.renrofen.user.v2.presenter.UserCenterPresenter;
 import com.renrofen.utils.JsonUtil;
 import com.tencent.ktsdk.main.TvTencentSdk;
@@ -92,7 +92,7 @@ public class UserCenterModel {
                     public void onLoadComplete() {
                         // TokenManager is initialised before the stored token is read, the same
                         // order every create() source in this class keeps.
-                        TokenManager.getInstance().init(AppContext.getContext());
+                        TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
                         String token = StorageManager.getEditor().getToken();
                         if(!TextUtils.isEmpty(token)){
                             observableEmitter.onNext("Bearer " + token);
@@ -147,7 +147,7 @@ public class UserCenterModel {
                 }
                 String deviceInfo = UserCenterUtils.buildDeviceInfoWithExtras(jsonObject);
 
-                return NetClient.INSTANCE.getUserCenterNewApi().getLoginQrCode(s,
+                return NetClient.INSTANCE.getUserCenterMemberInfoApi().tencentLoginGuide(s,
                         Libs.get().getClientId(),
                         Libs.get().getAppKey(),
                         Libs.get().getChannelId(),
@@ -249,8 +249,8 @@ public class UserCenterModel {
         if(!TextUtils.isEmpty(token)){
             token = "Bearer " + token;
         }
-        NetClient.INSTANCE.getUserCenterNewApi()
-                .getMemberQrCode(token, "")
+        NetClient.INSTANCE.getUserCenterMemberInfoApi()
+                .tencentMemberQrCode(token, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<ResponseBody>() {
@@ -314,7 +314,7 @@ public class UserCenterModel {
             public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
                 String token = null;
                 try {
-                    TokenManager.getInstance().init(AppContext.getContext());
+                    TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
                     token = StorageManager.getEditor().getToken();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -330,7 +330,7 @@ public class UserCenterModel {
         }).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
             @Override
             public ObservableSource<ResponseBody> apply(@NonNull String token) throws Exception {
-                return NetClient.INSTANCE.getUserCenterNewApi().getProgramRights("Bearer " + token, Libs.get().getAppKey(), Libs.get().getChannelId(),
+                return NetClient.INSTANCE.getUserCenterMemberInfoApi().getProgramRights("Bearer " + token, Libs.get().getAppKey(), Libs.get().getChannelId(),
                         contentUUID, version, source);
             }
         }).subscribeOn(Schedulers.io())
@@ -389,7 +389,7 @@ public class UserCenterModel {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
-                TokenManager.getInstance().init(AppContext.getContext());
+                TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
                 String token = StorageManager.getEditor().getToken();
                 if(!TextUtils.isEmpty(token)){
                     emitter.onNext("Bearer " + token);
@@ -400,7 +400,7 @@ public class UserCenterModel {
         }).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
             @Override
             public ObservableSource<ResponseBody> apply(@NonNull String token) throws Exception {
-                return NetClient.INSTANCE.getUserCenterNewApi().getTencentLoginResult(token, deviceCode);
+                return NetClient.INSTANCE.getUserCenterMemberInfoApi().getTencentLoginResult(token, deviceCode);
             }
         }).map(new Function<ResponseBody, TencentAccessInfo>() {
             @Override
@@ -507,7 +507,7 @@ public class UserCenterModel {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
-                TokenManager.getInstance().init(AppContext.getContext());
+                TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
                 String token = StorageManager.getEditor().getToken();
                 if(!TextUtils.isEmpty(token)){
                     emitter.onNext("Bearer " + token);
@@ -518,11 +518,11 @@ public class UserCenterModel {
         }).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
             @Override
             public ObservableSource<ResponseBody> apply(@NonNull String token) throws Exception {
-                return NetClient.INSTANCE.getUserCenterNewApi().getTxVipDetails(token);
+                return NetClient.INSTANCE.getUserCenterMemberInfoApi().getTxVipDetails(token);
             }
-        }).map(new Function<ResponseBody, List<TencentVipDetails>>() {
+        }).map(new Function<ResponseBody, List<TxVipDetail>>() {
             @Override
-            public List<TencentVipDetails> apply(@NonNull ResponseBody responseBody) {
+            public List<TxVipDetail> apply(@NonNull ResponseBody responseBody) {
                 TvLogHelper.info(TAG, "getTxVipDetails apply: ");
                 try {
                     String json = responseBody.string();
@@ -535,9 +535,9 @@ public class UserCenterModel {
                         MainThreadPoster.getInstance().post(() -> handleUserOffline(json));
                     }
 
-                    // The anonymous TypeToken subclass keeps the List<TencentVipDetails> element
+                    // The anonymous TypeToken subclass keeps the List<TxVipDetail> element
                     // type at runtime, which a plain List.class would lose.
-                    return JsonUtil.fromJsonType(json, new TypeToken<List<TencentVipDetails>>() {}.getType());
+                    return JsonUtil.fromJsonType(json, new TypeToken<List<TxVipDetail>>() {}.getType());
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
@@ -550,7 +550,7 @@ public class UserCenterModel {
 
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UserOfflineObserver<List<TencentVipDetails>>() {
+                .subscribe(new UserOfflineObserver<List<TxVipDetail>>() {
                     @Override
                     public void dealwithUserOffline(String message) {
 
@@ -574,7 +574,7 @@ public class UserCenterModel {
                     }
 
                     @Override
-                    public void onNext(List<TencentVipDetails> detailsList) {
+                    public void onNext(List<TxVipDetail> detailsList) {
                         TvLogHelper.info(TAG, "getTxVipDetails: onNext");
                         if (mUserCenterPresenter != null) {
                             mUserCenterPresenter.showTxVipDetails(detailsList);
@@ -591,7 +591,7 @@ public class UserCenterModel {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
-                TokenManager.getInstance().init(AppContext.getContext());
+                TokenRefreshUtil.getInstance().isTokenRefresh(AppContext.getContext());
                 String token = StorageManager.getEditor().getToken();
                 if(!TextUtils.isEmpty(token)){
                     emitter.onNext("Bearer " + token);
@@ -602,7 +602,7 @@ public class UserCenterModel {
         }).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
             @Override
             public ObservableSource<ResponseBody> apply(@NonNull String token) throws Exception {
-                return NetClient.INSTANCE.getUserCenterNewApi().getUserInfo(token, true);
+                return NetClient.INSTANCE.getUserCenterMemberInfoApi().getUserInfo(token, true);
             }
         }).map(new Function<ResponseBody, UserInfoK>() {
             @Override
@@ -672,7 +672,7 @@ public class UserCenterModel {
         if(!TextUtils.isEmpty(token)){
             token = "Bearer " + token;
         }
-        NetClient.INSTANCE.getUserCenterNewApi()
+        NetClient.INSTANCE.getUserCenterMemberInfoApi()
                 .getWxPubQrCode(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

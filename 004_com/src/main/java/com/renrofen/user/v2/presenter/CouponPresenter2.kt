@@ -1,7 +1,7 @@
 package com.renrofen.user.v2.presenter
 
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
-import com.renrofen.user.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.user.v2.model.CouponModleK
 import com.renrofen.user.v2.model.ICouponModleK
 

@@ -10,7 +10,7 @@ import com.renrofen.extensions.user.ExtensionUser;
 import com.renrofen.plugin.usercenter.LoginState;
 import com.renrofen.plugin.usercenter.bean.UserInfoK;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
-import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
+import com.renrofen.plugin.usercenter.bean.TxVipDetail;
 import com.renrofen.uc.UserCenterManager;
 import com.renrofen.user.UserService;
 import com.renrofen.user.v2.DetailsLoadingView;
@@ -53,8 +53,8 @@ public class UserCenterPresenter {
         // storage.
         LoginState.getInstance().notifyListeners();
         StorageManager.getEditor().setSourceName(tencentAccessInfo.getSourceName());
-        StorageManager.getEditor().setOwnerToken(token);
-        StorageManager.getEditor().setLoggedIn(true);
+        StorageManager.getEditor().saveToken(token);
+        StorageManager.getEditor().setTencentLoginStatus(true);
 
         // The token is read back from storage here, so this must stay after setOwnerToken.
         HuaWeiUtil.sendToken(StorageManager.getEditor().getToken());
@@ -139,7 +139,7 @@ public class UserCenterPresenter {
 
     // ********************请求数据回调方法 ********************//
 
-    public void showTxVipDetails(List<TencentVipDetails> tencentVipDetailsList) {
+    public void showTxVipDetails(List<TxVipDetail> tencentVipDetailsList) {
         if (view != null && (view instanceof DetailsLoadingView.VipDetailsView)) {
             ((DetailsLoadingView.VipDetailsView) view).showTxVipDetails(tencentVipDetailsList);
         }
@@ -184,7 +184,7 @@ public class UserCenterPresenter {
     public void onTencentLoginSuccess(TencentAccessInfo tencentAccessInfo) {
         // The login action runs before the null check, so it is invoked even when the access info
         // is null.
-        UserService.getDefaultActionHandle().login(false,tencentAccessInfo);
+        UserService.getDefaultActionHandle().updateAccess(false,tencentAccessInfo);
         if (tencentAccessInfo == null) {
             TvLogHelper.info(TAG, "onTencentLoginSuccess: tencentAccessInfo == null");
             return;
@@ -234,6 +234,27 @@ public class UserCenterPresenter {
     public void showMemberQRCode(String url) {
         if (view != null && view instanceof DetailsLoadingView.MemberView) {
             ((DetailsLoadingView.MemberView) view).showMemberQRCode(url);
+        }
+    }
+
+    /**
+     * The buyFlag of a program-rights reply: whether the user holds the rights to the content.
+     */
+    public void onProgramRightsError(boolean buyFlag) {
+        if (view != null && view instanceof DetailsLoadingView.Callback) {
+            ((DetailsLoadingView.Callback) view).returnProgramRights(buyFlag);
+        }
+    }
+
+    public void showWxPubQRCode(String result) {
+        if (view != null && view instanceof DetailsLoadingView.QrCodeView) {
+            ((DetailsLoadingView.QrCodeView) view).onQrCodeUrl(result);
+        }
+    }
+
+    public void onWxPubQRCodeError(int errorCode, String errorMsg) {
+        if (view != null && view instanceof DetailsLoadingView.QrCodeView) {
+            ((DetailsLoadingView.QrCodeView) view).onQrCodeError(errorCode, errorMsg);
         }
     }
 

@@ -4,6 +4,7 @@
 package org.nanohttpd.protocols.http.response;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -14,6 +15,11 @@ public class Response extends NanoHTTPD.Response {
 
     protected Response(IStatus status, String mimeType, byte[] body) {
         super(status, mimeType, new ByteArrayInputStream(body), body.length);
+    }
+
+    /** A response streamed from data, totalBytes long (-1: unknown length, sent chunked). */
+    protected Response(IStatus status, String mimeType, InputStream data, long totalBytes) {
+        super(status, mimeType, data, totalBytes);
     }
 
     public static Response m(String text) {

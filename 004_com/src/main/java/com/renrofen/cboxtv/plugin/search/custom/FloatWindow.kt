@@ -81,7 +81,7 @@ class FloatWindow(context: Context,
      * Consumes every event except a direction press that finds no next focus inside the window.
      */
     fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        event?.let {
+        event?.let<KeyEvent, Unit> {
             // The key code comes from SystemConfig, not from event.keyCode.
             val key = SystemConfig.getInstance().getKeyCode(event)
 

@@ -51,7 +51,7 @@ class SearchFrameLayout : FrameLayout, SlidMenu.ISlide {
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // Mapped first so that remote-specific codes count as D-pad up or down.
-        val keyCode = SystemConfig.dmlCenter.keyMapper(event)
+        val keyCode = SystemConfig.getInstance().getKeyCode(event)
         if (event?.action == KeyEvent.ACTION_DOWN) {
             // Up and down are consumed on key down even when no view lies in that direction, so
             // vertical focus moves stay within this layout. Key up goes to super.
@@ -103,7 +103,7 @@ class SearchFrameLayout : FrameLayout, SlidMenu.ISlide {
             fragment = HotSearchFragment.newInstance(bundle)
             fragment?.setUseLoading(true)
             mFragmentManager?.run {
-                addFragmentToActivity(this, fragment, R.id.root_recommand)
+                addFragmentToActivity(fragment, R.id.root_recommand)
             }
         }
     }

@@ -432,7 +432,7 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
                 viewModelStore,
                 true,
                 false,
-                ArrayList()
+                ArrayList<Any>()
             )
         }
     }
@@ -541,9 +541,9 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
      * mapped by the DML center rather than event.keyCode.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        val action = SystemConfig.getDmlCenter().getKeyCode(event)
+        val action = SystemConfig.getInstance().getKeyCode(event)
         //当悬浮框显示时，优先传递给悬浮框
-        if (mFloatWindow != null && mFloatWindow!!.isShow) {
+        if (mFloatWindow != null && mFloatWindow!!.isShow()) {
             if (mFloatWindow!!.dispatchKeyEvent(event)) {
                 return true
             }
@@ -613,7 +613,7 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
 
     override fun findNextFocus(direction: Int): Boolean {
         //当悬浮框显示时，优先传递给悬浮框
-        if (mFloatWindow != null && mFloatWindow!!.isShow) {
+        if (mFloatWindow != null && mFloatWindow!!.isShow()) {
             if (mFloatWindow!!.findNextFocus(direction) != null) {
                 return true
             }
@@ -850,7 +850,7 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
             inputKey = inputKey.substring(inputKey.length - 3, inputKey.length)
             TvLogHelper.error(TAG, "setFloatWindowShow: inputKey =$inputKey")
         }
-        val value = KeyBoardSugUtils.getInstant().get(inputKey)
+        val value = KeyBoardSugUtils.instant.get(inputKey)
         TvLogHelper.error(
             TAG,
             "setFloatWindowShow: key =" + mInputStr + ".toString(), value =" + value
@@ -865,7 +865,7 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
             tone2 = value.checkSubstring(2, 3)
             tone3 = value.checkSubstring(3, 4)
         }
-        mFloatWindow?.setText(textview, letter, tone1, tone2, tone3)
+        mFloatWindow?.setText(textview ?: "", letter, tone1, tone2, tone3)
         mFloatWindow?.show(target)
     }
 

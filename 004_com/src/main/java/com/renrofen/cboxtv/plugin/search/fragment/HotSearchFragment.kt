@@ -115,7 +115,7 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
         }
     }
 
-    override fun onError(context: Context?, code: String?, desc: String?) {
+    override fun onError(context: Context, code: String?, desc: String?) {
         TvLogHelper.error(TAG, "error code=" + code + " desc=" + desc)
         showEmptyView()
     }
@@ -141,7 +141,7 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
                     //自动填充数据
                     context?.let {ctx->
                         AutoData(ctx,pageList[0],"search_",this, null).let {
-                            it.lifeCycle=lifecycle
+                            it.setLifeCycle(lifecycle)
                         }
                     }
                 } else {

@@ -148,7 +148,7 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                         } else {
                             viewSearchResultTitle?.visibility = View.GONE
                         }
-                        (state.data as SearchTab).data?.find { it.isAll() }?.let {
+                        (state.data as SearchTab).data?.find { it.isAll }?.let {
                             TencentLog.get().searchClickAndResultNum(
                                 suggestData?.title,
                                 it.count
@@ -484,7 +484,7 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
             val group = (data.exObj as? SearchResultDataGroup)
             // Saved so focus can be returned here once the inserted data is shown.
             insertGroup1Position = position
-            val cachedGroup1Data = searchResultDataParser.cachedGroup1Data
+            val cachedGroup1Data = searchResultDataParser.getCachedGroup1Data()
             // hasCache is null when there is no cached group data or when mAdapter is null. In
             // either case the next-page request below is tried.
             val hasCache = cachedGroup1Data?.run {

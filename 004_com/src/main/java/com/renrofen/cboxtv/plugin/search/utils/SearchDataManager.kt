@@ -17,9 +17,13 @@ class SearchDataManager private constructor() {
     companion object {
         private const val MAX_SEARCH_HISTORY_COUNT = 6
 
+        @get:JvmName("instanceValue")
         val instance: SearchDataManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SearchDataManager()
         }
+
+        @JvmStatic
+        fun getInstance(): SearchDataManager = instance
     }
 
     /**
@@ -29,13 +33,13 @@ class SearchDataManager private constructor() {
     private var mHistoryList: MutableList<SearchHistoryItem>? = getSearchHistoryList()
 
 
-    private fun getSearchHistoryItemList(list: List<SearchHistoryItem>): List<Any> {
+    private fun getSearchHistoryItemList(list: List<SearchHistoryItem>): MutableList<Any> {
         if (list.isEmpty()) return arrayListOf()
         val resultList = arrayListOf<Any>()
         val size = list.size
         for (i in 0 until size) {
             val searchHistoryItem = list[i]
-            val data = searchHistoryItem.data
+            val data = searchHistoryItem.getData()
             data ?: continue
             resultList.add(data)
         }
@@ -60,7 +64,7 @@ class SearchDataManager private constructor() {
             val item = iterator.next()
             // TextUtils.equals matches "" with "", so an item whose id resolves to empty removes
             // every stored entry with an empty id.
-            if (TextUtils.equals(getContentId(searchHistoryItem), getContentId(item.data))) {
+            if (TextUtils.equals(getContentId(searchHistoryItem), getContentId(item.getData()))) {
                 iterator.remove()
             }
         }
@@ -182,7 +186,7 @@ class SearchDataManager private constructor() {
         return list
     }
 
-    fun getShowSearchHistoryList(): List<Any> {
+    fun getShowSearchHistoryList(): MutableList<Any> {
         // Newest first. The reversed copy is a new list, and entries with null data are dropped.
         val t = mHistoryList?.reversed()?.toMutableList()
         return if (t.isNullOrEmpty()) {

@@ -38,6 +38,8 @@ class SearchResultDataParser {
             override val exObj: SearchResultDataGroup?
                 get() = searchGroupData
             var searchGroupData: SearchResultDataGroup? = null
+
+            override fun equals(other: Any?): Boolean = this === other
         }
     }
     val searchResultGroups: MutableList<SearchResultDataGroup> = ArrayList()
@@ -54,6 +56,8 @@ class SearchResultDataParser {
             override val spanSize: Int = 12
             override val itemId: String? = adItem.mid
             override val exObj: AdBeanV2.AdspacesItem = adItem
+
+            override fun equals(other: Any?): Boolean = this === other
         }
     }
 
@@ -70,6 +74,8 @@ class SearchResultDataParser {
                 return View.GONE
             }
 
+            override fun equals(other: Any?): Boolean = this === other
+
         }
     }
 
@@ -79,6 +85,8 @@ class SearchResultDataParser {
             override val spanSize: Int = 12
             override val itemId: String = title
             val title: String = title
+
+            override fun equals(other: Any?): Boolean = this === other
         }
     }
 
@@ -97,8 +105,8 @@ class SearchResultDataParser {
         // Only a short video that directly follows a long one sets splitIndex, so a list that
         // starts with short videos or has no short videos stays unpadded.
         for (i in 0 until data.size) {
-            if (data[i].isShorVideo()) {
-                if (i > 0 && !data[i - 1].isShorVideo()) {
+            if (data[i].isShorVideo) {
+                if (i > 0 && !data[i - 1].isShorVideo) {
                     splitIndex = i
                 }
                 break
@@ -337,7 +345,7 @@ class SearchResultDataParser {
     fun getSearchShortList(): List<ISearchData> {
         val shortList = ArrayList<ISearchData>()
         searchList.forEach {
-            if (it is SearchResultDataItem && it.isShorVideo()) {
+            if (it is SearchResultDataItem && it.isShorVideo) {
                 shortList.add(it)
             }
         }

@@ -9,7 +9,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.XBaseActivity
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog
-import com.renrofen.sensor.recordSceneTypeWithDefaults
+import com.renrofen.sensor.recordSceneType
 import com.renrofen.sensor.reportSceneForPage
 import com.renrofen.utils.StringHelper
 import org.json.JSONException
@@ -125,25 +125,25 @@ object SearchSensorUtil {
         // An isAI() value of "7" marks a theme block. Only then are themeId, themeName and
         // thBlockCode filled from the page. For any other value they are sent as empty strings.
         sensorTarget?.putValue(
-            "isItemTheme", TextUtils.equals(page.isAI(), "7")
+            "isItemTheme", TextUtils.equals(page.isAI, "7")
         )
         sensorTarget?.putValue(
             "themeId",
-            if (TextUtils.equals(page.isAI(), "7")) {
+            if (TextUtils.equals(page.isAI, "7")) {
                 page.blockId
             } else {
                 ""
             }
         )
         sensorTarget?.putValue(
-            "themeName", if (TextUtils.equals(page.isAI(), "7")) {
+            "themeName", if (TextUtils.equals(page.isAI, "7")) {
                 page.blockTitle
             } else {
                 ""
             }
         )
         sensorTarget?.putValue(
-            "thBlockCode", if (TextUtils.equals(page.isAI(), "7")) {
+            "thBlockCode", if (TextUtils.equals(page.isAI, "7")) {
                 page.layoutCode
             } else {
                 ""
@@ -222,7 +222,7 @@ object SearchSensorUtil {
         // The scene type is recorded only when the context is an XBaseActivity, since it needs the
         // activity's current page. Other contexts skip this step but still report the exposure.
         if (context is XBaseActivity) {
-            recordSceneTypeWithDefaults(context, context.getCurrentPage(), page)
+            recordSceneType(context, context.getCurrentPage(), page)
         }
         sensorTarget?.putValue("topicID", page.blockId)
         sensorTarget?.putValue("topicPosition", topicPosition)
@@ -234,24 +234,24 @@ object SearchSensorUtil {
             }
         )
         sensorTarget?.putValue("isItemFlow", isExtension == 1)
-        sensorTarget?.putValue("isItemTheme", TextUtils.equals(page.isAI(), "7"))
+        sensorTarget?.putValue("isItemTheme", TextUtils.equals(page.isAI, "7"))
         sensorTarget?.putValue(
             "themeId",
-            if (TextUtils.equals(page.isAI(), "7")) {
+            if (TextUtils.equals(page.isAI, "7")) {
                 page.blockId
             } else {
                 ""
             }
         )
         sensorTarget?.putValue(
-            "themeName", if (TextUtils.equals(page.isAI(), "7")) {
+            "themeName", if (TextUtils.equals(page.isAI, "7")) {
                 page.blockTitle
             } else {
                 ""
             }
         )
         sensorTarget?.putValue(
-            "thBlockCode", if (TextUtils.equals(page.isAI(), "7")) {
+            "thBlockCode", if (TextUtils.equals(page.isAI, "7")) {
                 page.layoutCode
             } else {
                 ""

@@ -116,7 +116,7 @@ class FlowLayout : ViewGroup {
         }
         event?.run {
             // The key is mapped through dmlCenter before the code is compared.
-            val code = SystemConfig.dmlCenter.getKeyMapper(this)
+            val code = SystemConfig.getInstance().getKeyCode(this)
             if (action == KeyEvent.ACTION_DOWN) {
                 focusedChild?.run {
                     // Left and right move focus to the previous or next child by index, not by

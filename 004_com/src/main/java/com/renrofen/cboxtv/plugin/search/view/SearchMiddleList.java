@@ -19,6 +19,7 @@ import com.renrofen.cboxtv.plugin.search.custom.SearchViewKeyboard;
 import com.renrofen.cboxtv.plugin.search.utils.KeyUtil;
 import com.renrofen.cboxtv.plugin.search.utils.SearchRankListHelper;
 import com.renrofen.cms.bean.Program;
+import com.renrofen.cms.ICmsView;
 import com.renrofen.cms.bean.SuggestionBean;
 import com.renrofen.cms.contract.SuggestionContract;
 import com.renrofen.extend.dml.SystemConfig;
@@ -352,6 +353,12 @@ public class SearchMiddleList extends FrameLayout implements
     @Override
     public void onError(@NotNull Context context, @Nullable String errorType, @Nullable String params) {
 
+    }
+
+    @Override
+    public void tip(@NotNull Context context, @NotNull String message) {
+        // The list has no tip of its own: the view's default.
+        ICmsView.DefaultImpls.tip(this, context, message);
     }
 
 

@@ -45,7 +45,7 @@ class SearchRecommendItemView : LinearLayout, SearchFocusParentLayout.OnViewFocu
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // Every key event is handed to SystemConfig first. All actions then take the normal
         // dispatch path.
-        SystemConfig.getSystemConfig().handleKeyEvent(event)
+        SystemConfig.getInstance().getKeyCode(event)
         return when (event?.action) {
             KeyEvent.ACTION_UP -> {
                 super.dispatchKeyEvent(event)

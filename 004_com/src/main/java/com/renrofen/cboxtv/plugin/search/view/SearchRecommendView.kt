@@ -91,7 +91,7 @@ class SearchRecommendView : RelativeLayout, View.OnFocusChangeListener, IScrollC
                 val limitHeight = context.resources.getDimensionPixelOffset(R.dimen.height_106px)
                 val limitWidth = context.resources.getDimensionPixelOffset(R.dimen.width_318px)
                 ImageLoader.loadBitmap(
-                        IImageLoader.Builder(null, context, imgUrl)
+                        IImageLoader.Builder<Bitmap>(null, context, imgUrl)
                                 .setCallback(object : LoadCallback<Bitmap> {
                                     // A failed load leaves the view at its current size and the
                                     // title stays GONE.

@@ -247,11 +247,11 @@ class SearchResultTabView @JvmOverloads constructor(
             // Resets selection to 0 before clearing, and drops the adapter so the next setData
             // attaches a fresh one. Exceptions are only printed.
             tabListView?.selectedPosition = 0
-            adapter?.setSelectPosition(0)
+            adapter?.selectedPosition = 0
             tabListData.clear()
             adapter?.notifyDataSetChanged()
             adapter = null
-            tabListView?.let { gridView -> gridView.gridAdapter?.clear(gridView) }
+            tabListView?.let { gridView -> gridView.getGridAdapter()?.clear(gridView) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -346,7 +346,7 @@ class SearchResultTabView @JvmOverloads constructor(
                 sdk.putValue("secondLevelPanelID", "")
                 // If the stored value is missing or not a String, the cast throws, the catch logs
                 // it, and no event is tracked.
-                sdk.putValue("secondLevelPanelName", sdk.getDataStore().get("secondLevelPanelName") as String)
+                sdk.putValue("secondLevelPanelName", sdk.dataStore.get("secondLevelPanelName") as String)
                 sdk.putValue("searchSource", "人工输入")
                 sdk.trackEvent("searchResultClick")
             }

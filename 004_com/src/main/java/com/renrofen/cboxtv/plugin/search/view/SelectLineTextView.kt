@@ -26,10 +26,10 @@ open class SelectLineTextView @JvmOverloads constructor(
 
     private fun initialize(context: Context, attrs: AttributeSet?) {
         val mLineConfig = LineConfig()
-        mLineConfig.setVerticalSize(resources.getDimensionPixelSize(R.dimen.width_36px).toFloat())
-        mLineConfig.setHorizontalSize(resources.getDimensionPixelSize(R.dimen.height_4px).toFloat())
-        mLineConfig.setLineColor(resources.getColor(R.color.color_D41518))
-        mLineConfig.setLineLocation(1)
+        mLineConfig.verticalSize = resources.getDimensionPixelSize(R.dimen.width_36px).toFloat()
+        mLineConfig.horizontalSize = resources.getDimensionPixelSize(R.dimen.height_4px).toFloat()
+        mLineConfig.lineColor = resources.getColor(R.color.color_D41518)
+        mLineConfig.lineLocation = 1
         mLineInjector = LineDecoration(this, mLineConfig,this)
     }
 

@@ -225,7 +225,7 @@ class SearchViewModel : ViewModel() {
                 // item as a recommendation.
                 it.title = _recommendUrlStateFlow.value?.title
                 it.data?.forEach {
-                    it.recommend = true
+                    it.isRecommend = true
                 }
 
                 _searchRecommendStateFlow.value = UiState.Success(it)

@@ -56,20 +56,17 @@ class SearchRankContentTransferWrapper(
         return ""
     }
 
-    override fun getItemId(): String? {
-        return data?.contentId
-    }
+    override val itemId: String?
+        get() = data?.contentId
 
     /**
      * Type and span size are fixed for every instance and do not depend on data.
      */
-    override fun getSearchItemType(): Int {
-        return 5
-    }
+    override val searchItemType: Int
+        get() = 5
 
-    override fun getSpanSize(): Int {
-        return 4
-    }
+    override val spanSize: Int
+        get() = 4
 
     override fun gotVipFlag(): String? {
         return data?.vipFlag

@@ -96,26 +96,26 @@ class MCRaceScheduleFragment(
             TvLogHelper.i(TAG, "requestDefaultRequestFocus tabRecyclerView hasFocus is false")
             return
         }
-        if ((startTimeAdapter?.itemCount ?: 0) > 0) {
-            RecyclerViewUtils.requestFocusAt(
+        if ((startTimeAdapter?.getItemCount() ?: 0) > 0) {
+            RecyclerViewUtils.scrollToAndFocus(
                 timeGridView,
                 startTimeAdapter?.selectedPosition ?: 0
             )
         }
     }
 
-    override fun clearMatchData() {
+    override fun focusFirstItem() {
         // Null data leaves mFocusIndex unchanged, so the focusIndex of 0 passed here has no
         // effect.
         setMatchData(null, 0, null)
     }
 
-    override fun clearMatchTimeData() {
+    override fun showLoading() {
         setMatchTimeData(null)
     }
 
     override fun setMatchTimeData(data: MutableList<MatchBean.MatchTime>?) {
-        startTimeAdapter?.data = data
+        startTimeAdapter?.setData(data)
         startTimeAdapter?.notifyDataSetChanged()
         mMatchTimeData = data
     }
@@ -144,7 +144,7 @@ class MCRaceScheduleFragment(
 
         mAdapter?.notifyDataSetChanged(diffCallback)
         TvLogHelper.d(TAG, "setMatchData mFocusIndex = $mFocusIndex")
-        mAdapter?.setSelectedPosition(mFocusIndex)
+        mAdapter?.selectedPosition = mFocusIndex
         raceGridView?.setSelectedPosition(mFocusIndex)
 
         if (allDatas.isNotEmpty()) {
@@ -175,33 +175,33 @@ class MCRaceScheduleFragment(
 
         // Content is shown only when real matches exist.
         if(!mMatchDataList.isNullOrEmpty()){
-            mCallBack?.onShowContent()
+            mCallBack?.onLoadFinished()
             raceGridView?.visibility=View.VISIBLE
             timeGridView?.visibility=View.VISIBLE
         }
     }
 
-    override fun hideLoading() {
+    override fun refreshView() {
         LoadingGenerator.finishLoading(loadingContainer)
     }
 
-    override fun showLoading() {
+    override fun resetState() {
         LoadingGenerator.showLoading(loadingContainer, null)
     }
 
-    override fun showEmptyView(isShow: Boolean, hasTime: Boolean, hasRecommend: Boolean, isError: Boolean) {
+    override fun setButtonVisibility(isShow: Boolean, hasTime: Boolean, hasRecommend: Boolean, isError: Boolean) {
         TvLogHelper.d(TAG, "showEmptyView isShow:$isShow,hasTime:$hasTime hasFocus():${hasFocus()}")
         // The date list is shown only when there is content and at least one date.
         raceGridView?.visibility = if (isShow) View.GONE else View.VISIBLE
         timeGridView?.visibility = if (!isShow && hasTime) View.VISIBLE else View.GONE
         if (isShow) {
             reservationContainer?.visibility = View.INVISIBLE
-            mRaceScheduleLayoutPresenter?.stopRequest()
+            mRaceScheduleLayoutPresenter?.cancelInterval()
             // Focus is moved to the left list so it does not stay on a list that is being hidden.
             if (hasFocus()) {
                 mLeftListView?.requestFocus()
             }
-            mCallBack?.onShowEmpty()
+            mCallBack?.onLoadError()
         }
     }
 
@@ -241,7 +241,7 @@ class MCRaceScheduleFragment(
                 val loginMsg = LoginMsg(2, 1, "raceCenter_oneReserve");
                 val loginObj = LoginExtension(0, null, null, loginMsg.toLoginString());
                 LoginUtil.showLoginPopupWithExtension(reservationContainer!!.context, reservationContainer!!, MineHeadPlaceholder(), loginObj);
-                LoginUtil.setPerformingClick(false);
+                LoginUtil.performingClick = false;
                 return@setOnClickListener
             }
 
@@ -286,7 +286,7 @@ class MCRaceScheduleFragment(
 
             } else {
                 mCategoryData.id?.let { id ->
-                    UserCenterService.deleteReservationOneClick(
+                    UserCenterService.cancelReservation(
                         context,
                         UpdateRemindSucData(
                             "取消预约",
@@ -322,19 +322,19 @@ class MCRaceScheduleFragment(
 
         }
 
-        startTimeAdapter?.setGridActionHandle(object : GridActionHandle<StartTimeAdapter.Holder, MatchBean.MatchTime>() {
+        startTimeAdapter?.setGridActionHandle(object : GridActionHandle<StartTimeAdapter.Holder, MatchBean.MatchTime> {
             override fun onItemClick(holder: StartTimeAdapter.Holder, item: MatchBean.MatchTime?) {
                 // The clicked date index is turned into the race position where that date starts.
-                val selectedIndex = getMatchTimeIndexWithRacePosition(holder.adapterPosition)
+                val selectedIndex = getMatchTimeIndexWithRacePosition(holder.getAdapterPosition())
                 TvLogHelper.d(TAG, "selectIndex = $selectedIndex")
                 val index = selectedIndex//获取新的位置
                 raceGridView?.scrollToPosition(index)
-                mRaceScheduleLayoutPresenter?.onTimeItemClick(holder.getAdapterPosition())
+                mRaceScheduleLayoutPresenter?.updateMatchTimeIndex(holder.getAdapterPosition())
 
                 // 神策预埋:公共属性
                 var sensorTarget = SensorDataSdk.getSensorTarget(this@MCRaceScheduleFragment.context)
-                sensorTarget?.setPubValue(SensorDataSdk.PubData("tabTitle", mMatchTimeData?.get(holder.adapterPosition) ?: ""))
-                sensorTarget?.putValue("tabTitle", mMatchTimeData?.get(holder.adapterPosition) ?: "")
+                sensorTarget?.setPubValue(SensorDataSdk.PubData("tabTitle", mMatchTimeData?.get(holder.getAdapterPosition()) ?: ""))
+                sensorTarget?.putValue("tabTitle", mMatchTimeData?.get(holder.getAdapterPosition()) ?: "")
             }
 
             override fun onItemFocusChange(holder: StartTimeAdapter.Holder, hasFocus: Boolean, item: MatchBean.MatchTime?) {
@@ -371,7 +371,7 @@ class MCRaceScheduleFragment(
 
     //获取日期
     private fun formatDate(time: Long?): String? {
-        return DateUtils.formatDay(time ?: 0)
+        return DateUtils.formatRelativeDay(time ?: 0)
     }
 
     // 一键预约按钮点击上报神策
@@ -417,7 +417,7 @@ class MCRaceScheduleFragment(
                 return
             }
             mCategoryData.id?.let { id ->
-                UserCenterService.getReservationOneClickState(id, "CATEGORY_TREE", object : UCCallback {
+                UserCenterService.getReservationByColumn(id, "CATEGORY_TREE", object : UCCallback {
                     override fun onSuccess(result: String?) {
                         TvLogHelper.d(
                             TAG,
@@ -512,7 +512,7 @@ class MCRaceScheduleFragment(
                     TvLogHelper.i(TAG, "checkSuccess")
                 }
             }
-            LoginUtil.attachLoginObserver(mObserver!!)
+            LoginUtil.addLoginObserver(mObserver!!)
         }
 
     }
@@ -521,7 +521,7 @@ class MCRaceScheduleFragment(
         super.onStop()
         TvLogHelper.i(TAG, "onStop")
         // Pending presenter requests are stopped once the fragment is no longer visible.
-        mRaceScheduleLayoutPresenter?.stopRequest()
+        mRaceScheduleLayoutPresenter?.cancelInterval()
     }
 
     override fun onDestroyView() {
@@ -623,13 +623,13 @@ class MCRaceScheduleFragment(
     override fun setMatchTimeIndex(index: Int) {
     }
 
-    override fun setErrorMessage(code: String?, message: String?) {
+    override fun setTitles(code: String?, message: String?) {
     }
 
-    override fun setCategoryIndex(index: Int, node: MatchBean.CateNode?) {
+    override fun selectCategory(index: Int, node: MatchBean.CateNode?) {
     }
 
-    override fun showMessage(message: String?) {
+    override fun setSelectedTab(message: String?) {
     }
 
     override fun onPause() {
@@ -647,12 +647,12 @@ class MCRaceScheduleFragment(
         // Storing the program before requesting match data makes the recommend slot available when
         // setMatchData builds the list.
         recommendProgram = program
-        mRaceScheduleLayoutPresenter?.requestMatchData(mCategoryData)
+        mRaceScheduleLayoutPresenter?.onCategoryClicked(mCategoryData)
     }
 
     override fun restoreFocus(focusKeeper: FocusKeeper?) {
-        focusKeeper?.let {
-            when (it.type) {
+        focusKeeper?.also {
+            when (it.tag) {
                 "race" -> {
                     raceGridView?.post { applyFocusKeeper(it) }
                 }
@@ -705,7 +705,7 @@ class MCRaceScheduleFragment(
         // Only race-list focus is saved. Focus anywhere else returns null.
         if (raceGridView != null && raceGridView!!.hasFocus()){
             val focusIndex = raceGridView?.selectedPosition ?: 0
-            KeepFocusUtil.saveFocus(context)
+            KeepFocusUtil.keepActivityFocus(context)
             return FocusKeeper("race",focusIndex)
         }
         return null
@@ -728,12 +728,12 @@ class MCRaceScheduleFragment(
         // selection unchanged.
         if((mMatchDataList?.size?:0)>position&&position>=0){
             val time= formatDate(mMatchDataList?.get(position)?.gameStartTime?.toLong())
-            mAdapter?.setSelectedPosition(position)
+            mAdapter?.selectedPosition = position
             TvLogHelper.d(TAG,"devselectedPosition = $position")
             mMatchTimeData?.forEachIndexed { index, matchTime ->
                 if(time==matchTime.startTime){
                     TvLogHelper.d(TAG, "index = $index ,time = $time")
-                    startTimeAdapter?.setSelectedPosition(index)
+                    startTimeAdapter?.selectedPosition = index
                     // This only ends the current lambda call and the loop goes on. If several days
                     // share the same start string, the last one stays selected.
                     return@forEachIndexed
@@ -760,14 +760,14 @@ class MCRaceScheduleFragment(
                         return true
                     }
                     if(reservationContainer?.hasFocus() == true) {
-                        ShakeUtil.getInstance().shakeVertical(reservationContainer!!)
+                        ShakeUtil.getInstance().startVerticalShake(reservationContainer!!)
                         return true
                     }
                     return false
                 }
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if(reservationContainer?.hasFocus() == true) {
-                        ShakeUtil.getInstance().shakeVertical(reservationContainer!!)
+                        ShakeUtil.getInstance().startVerticalShake(reservationContainer!!)
                         return true
                     }
                     return false
@@ -786,7 +786,7 @@ class MCRaceScheduleFragment(
                         // first race of the date.
                         if(selectedPosition==mMatchDataList!!.size&&recommendProgram!=null)isOneDay=true
                         TvLogHelper.d(TAG,"devselectedPosition = $selectedPosition ,firstPosition = $startPos ,isOneDay = $isOneDay")
-                        RecyclerViewUtils.requestFocusAt(
+                        RecyclerViewUtils.scrollToAndFocus(
                             raceGridView,
                             if (isOneDay) selectedPosition else startPos
                         )
@@ -794,7 +794,7 @@ class MCRaceScheduleFragment(
                     }else{
                         if(reservationContainer?.hasFocus()==true){
                             //一键预约 向右抖动
-                            ShakeUtil.getInstance().shakeHorizontal(reservationContainer!!)
+                            ShakeUtil.getInstance().startHorizontalShake(reservationContainer!!)
                             return true
                         }
                     }
@@ -809,8 +809,8 @@ class MCRaceScheduleFragment(
 
                         // With no dates loaded there is nothing to focus, but the key is still
                         // consumed.
-                        if((startTimeAdapter?.itemCount ?: 0)>0) {
-                            RecyclerViewUtils.requestFocusAt(
+                        if((startTimeAdapter?.getItemCount() ?: 0)>0) {
+                            RecyclerViewUtils.scrollToAndFocus(
                                 timeGridView,
                                 getTimeIndexWithRacePosition(raceGridView?.selectedPosition ?: 0)
                             )
@@ -843,7 +843,7 @@ class MCRaceScheduleFragment(
             if (focusedView != null) {
                 val parent = focusedView.parent
                 if (parent != null) {
-                    ShakeUtil.getInstance().handleBorderKeyEvent(
+                    ShakeUtil.getInstance().shakeOnFocusEdge(
                         parent as ViewGroup,
                         rootView as ViewGroup, event
                     )
@@ -876,10 +876,10 @@ class MCRaceScheduleFragment(
         // When a recommend slot is wanted but not yet held, only the recommend data is requested
         // here. The match data request is then made from setProgram.
         if (recommendProgram == null && mCategoryData.recommendSwitch == "1") {//加载本科目数据后需要加载推荐位数据
-            mRaceScheduleLayoutPresenter?.requestRecommendData()
+            mRaceScheduleLayoutPresenter?.loadProgram()
         } else {
             //如果当前节点没有推荐位 走这里
-            mRaceScheduleLayoutPresenter?.requestMatchData(mCategoryData)
+            mRaceScheduleLayoutPresenter?.onCategoryClicked(mCategoryData)
         }
     }
 
@@ -961,12 +961,12 @@ class MCRaceScheduleFragment(
         // A Program entry can only be the appended recommend slot, so it is reported under its own
         // scene. Match entries use the content scene.
         if (any is Program) {
-            valueData.setScene("raceCenterPage_bottomCon_content")
+            valueData.scene = ("raceCenterPage_bottomCon_content")
         } else {
-            valueData.setScene("raceCenterPage_content_content")
+            valueData.scene = ("raceCenterPage_content_content")
 
         }
-        SensorDetailSuggest.uploadContentShow(context, valueData)
+        SensorDetailSuggest.trackContentView(context, valueData)
 
     }
 

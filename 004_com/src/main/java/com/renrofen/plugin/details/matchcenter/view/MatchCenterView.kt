@@ -83,7 +83,7 @@ class MatchCenterView @JvmOverloads constructor(
                 program = data
                 // program is stored even for a repeated click, so the retry button always reloads
                 // the last clicked tab.
-                if (selectedPosition == rvHolder.adapterPosition) {
+                if (selectedPosition == rvHolder.getAdapterPosition()) {
                     TvLogHelper.debug(TAG, "onItemClick not repeat")
                     return
                 }
@@ -426,7 +426,7 @@ class MatchCenterView @JvmOverloads constructor(
             }
             KeyEvent.KEYCODE_DPAD_DOWN -> {
                 // The last tab is at itemCount - 1, e.g. position 4 of 5 tabs.
-                if (tabListView?.hasFocus() == true && tabListView?.selectedPosition == tabListView?.gridAdapter?.itemCount.let { it!!.minus(1) }) {
+                if (tabListView?.hasFocus() == true && tabListView?.selectedPosition == tabListView?.getGridAdapter()?.getItemCount().let { it!!.minus(1) }) {
                     val view: View? = tabListView?.layoutManager?.findViewByPosition(tabListView!!.selectedPosition)
                     view ?: return true
                     ShakeUtil.getInstance().startVerticalShake(view)
@@ -453,7 +453,7 @@ class MatchCenterView @JvmOverloads constructor(
                     }
                     if (currentFragment is MCRaceScheduleFragment) {
                         (currentFragment as? MCRaceScheduleFragment)?.also {
-                            it.requestDefaultFocus()
+                            it.requestDefaultRequestFocus()
                             return true
                         }
                     }
@@ -535,7 +535,7 @@ class MatchCenterView @JvmOverloads constructor(
                 }
 
                 // Errors are only logged; the load-failed overlay is not shown for page requests.
-                override fun onError(context: Context?, code: String?, desc: String?) {
+                override fun onError(context: Context, code: String?, desc: String?) {
                     TvLogHelper.error(TAG, "onError code:$code, desc:$desc")
                 }
             }

@@ -141,14 +141,14 @@ class HistoryReservationPresenter : Presenter() {
         if (TextUtils.isEmpty(bean._imageurl) || !bean._imageurl.startsWith("http")) {
             holder.posterView?.scaleType = ImageView.ScaleType.FIT_XY
             holder.posterView?.visibility = View.VISIBLE
-            ImageLoader.loadImage(IImageLoader.Builder(holder.posterView,
+            ImageLoader.loadImage(IImageLoader.Builder<android.graphics.drawable.Drawable>(holder.posterView,
                     holder.posterView?.context, R.drawable.block_poster_folder)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder))
         } else {
             holder.posterView?.scaleType = ImageView.ScaleType.FIT_XY
             holder.posterView?.visibility = View.VISIBLE
-            ImageLoader.loadImage(IImageLoader.Builder(holder.posterView,
+            ImageLoader.loadImage(IImageLoader.Builder<android.graphics.drawable.Drawable>(holder.posterView,
                     holder.posterView?.context, bean._imageurl)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)

@@ -174,7 +174,7 @@ class CollectVerticalGridView @JvmOverloads constructor(
                         requestFocus()
                     }, 500L)
                 } else {
-                    BehaviorFlow.getInstance().postEvent(2)
+                    BehaviorFlow.instance.postEvent(2)
                 }
                 // Cleared at once, so each keepFocus is restored at most once.
                 mFocusProperties = null

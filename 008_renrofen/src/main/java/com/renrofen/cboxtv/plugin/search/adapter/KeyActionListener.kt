@@ -1,6 +1,6 @@
 package com.renrofen.cboxtv.plugin.search.adapter
 
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.KeyEvent
 import android.view.View
 
@@ -33,7 +33,7 @@ internal class KeyActionListener(private val adapter: SearchResultAdapter, priva
             if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                 adapter.listener?.onBackOrUp()
                 // After the listener is notified, the list jumps back to the top.
-                adapter.mRecyclerView.scrollToPosition(0)
+                adapter.mRecyclerView?.scrollToPosition(0)
                 return true
             }
         }

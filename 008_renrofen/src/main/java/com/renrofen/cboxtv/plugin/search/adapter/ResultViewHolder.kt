@@ -1,6 +1,6 @@
 package com.renrofen.cboxtv.plugin.search.adapter
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -11,7 +11,7 @@ import com.renrofen.cboxtv.plugin.search.view.HighLightTextView
 import com.renrofen.cboxtv.plugin.search.view.LightningView
 import com.renrofen.cms.bean.SubContent
 
-internal class ResultViewHolder(itemView: View, var mPosterHolder: Int)
+class ResultViewHolder(itemView: View, var mPosterHolder: Int)
     : RecyclerView.ViewHolder(itemView) {
 
     /**

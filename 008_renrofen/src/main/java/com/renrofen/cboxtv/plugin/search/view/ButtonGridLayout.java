@@ -10,7 +10,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.FocusFinder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,19 +140,19 @@ public class ButtonGridLayout extends ViewGroup implements View.OnClickListener 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ButtonGridLayout);
 
         if (typedArray != null) {
-            horizontalSpacing = typedArray.getDimensionPixelSize(2, 0);
-            verticalSpacing = typedArray.getDimensionPixelSize(3, 0);
-            normalColor = typedArray.getColor(4, 0);
-            focusedColor = typedArray.getColor(5, 0);
-            textColor = typedArray.getColor(8, Color.WHITE);
-            rowCount = typedArray.getInteger(0, 0);
-            columnCount = typedArray.getInteger(1, 0);
-            itemWidth = typedArray.getDimensionPixelSize(6, 100);
-            itemHeight = typedArray.getDimensionPixelSize(7, 100);
+            horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.ButtonGridLayout_horizontalGap, 0);
+            verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.ButtonGridLayout_verticalGap, 0);
+            normalColor = typedArray.getColor(R.styleable.ButtonGridLayout_itemNormalColor, 0);
+            focusedColor = typedArray.getColor(R.styleable.ButtonGridLayout_itemFocusColor, 0);
+            textColor = typedArray.getColor(R.styleable.ButtonGridLayout_itemTextColor, Color.WHITE);
+            rowCount = typedArray.getInteger(R.styleable.ButtonGridLayout_rowCount, 0);
+            columnCount = typedArray.getInteger(R.styleable.ButtonGridLayout_columnCount, 0);
+            itemWidth = typedArray.getDimensionPixelSize(R.styleable.ButtonGridLayout_itemWidth, 100);
+            itemHeight = typedArray.getDimensionPixelSize(R.styleable.ButtonGridLayout_itemHeight, 100);
             // This is a pixel size, applied with COMPLEX_UNIT_PX below so it is not scaled again.
             // The fallback 12 means 12 px.
-            textSize = typedArray.getDimensionPixelSize(9, 12);
-            spacingEnabled = typedArray.getBoolean(10, true);
+            textSize = typedArray.getDimensionPixelSize(R.styleable.ButtonGridLayout_itemTextSize, 12);
+            spacingEnabled = typedArray.getBoolean(R.styleable.ButtonGridLayout_includeEdge, true);
 
             typedArray.recycle();
         }
@@ -310,12 +312,141 @@ public class ButtonGridLayout extends ViewGroup implements View.OnClickListener 
             // The tag is the cell index, so callbacks receive 0 to rowCount × columnCount − 1.
             listener.onItemClicked((int) v.getTag());
         }
+        if (itemGenerator != null) {
+            int position = (int) v.getTag();
+            itemGenerator.onItemClick(position, holders.get(position), v);
+        }
         NBSActionInstrumentation.onClickEventExit();
     }
 
     public final void focusDefaultChild() {
         // Requires at least 15 cells; with fewer, getChildAt returns null.
         getChildAt(14).requestFocus();
+    }
+
+    private ItemGenerator<GridViewHolder> itemGenerator;
+    private final SparseArray<GridViewHolder> holders = new SparseArray<>();
+
+    /**
+     * Fills the cells from the generator: a position for which onCreateHolder gives a holder shows
+     * the holder's view in place of the plain text, the others show getItemText. Clicks and focus
+     * changes of every cell go to the generator, and getDefaultPosition names the cell that
+     * requestDefaultFocus focuses.
+     */
+    @SuppressWarnings("unchecked")
+    public final <T extends GridViewHolder> void addItemGenerator(ItemGenerator<T> generator) {
+        itemGenerator = (ItemGenerator<GridViewHolder>) generator;
+        holders.clear();
+        if (generator == null) {
+            return;
+        }
+        int childSize = getChildCount();
+        for (int i = 0; i < childSize; i++) {
+            View cell = getChildAt(i);
+            T holder = generator.onCreateHolder(i, this);
+            if (holder != null && holder.itemView != null && cell instanceof ViewGroup) {
+                ViewGroup frame = (ViewGroup) cell;
+                frame.removeAllViews();
+                // The holder's view draws the cell's focused state.
+                holder.itemView.setDuplicateParentStateEnabled(true);
+                frame.addView(holder.itemView, new FrameLayout.LayoutParams(itemWidth, itemHeight));
+                holders.put(i, holder);
+            } else {
+                TextView textView = cell.findViewWithTag("textView");
+                if (textView != null) {
+                    textView.setText(generator.getItemText(i));
+                }
+            }
+            cell.setOnFocusChangeListener(new OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (itemGenerator != null) {
+                        itemGenerator.onItemFocusChange(view, hasFocus);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The generator's default cell, or the first cell when there is no generator or its position
+     * is out of range; null for an empty grid.
+     */
+    public View getDefaultFocusView() {
+        int position = itemGenerator != null ? itemGenerator.getDefaultPosition() : 0;
+        if (position >= 0 && position < getChildCount()) {
+            return getChildAt(position);
+        }
+        return getChildCount() > 0 ? getChildAt(0) : null;
+    }
+
+    public void requestDefaultFocus() {
+        View view = getDefaultFocusView();
+        if (view != null) {
+            view.requestFocus();
+        }
+    }
+
+    /**
+     * Whether a cell of this grid lies in the direction from the focused cell.
+     */
+    public boolean hasNextFocus(int direction) {
+        View focused = findFocus();
+        return focused != null && FocusFinder.getInstance().findNextFocus(this, focused, direction) != null;
+    }
+
+    /**
+     * Presses the cell whose text is [text] (as a click on it would) and focuses it; nothing
+     * happens when no cell has that text.
+     */
+    public void notifyButton(String text) {
+        if (itemGenerator == null || text == null) {
+            return;
+        }
+        int childSize = getChildCount();
+        for (int i = 0; i < childSize; i++) {
+            if (text.equals(itemGenerator.getItemText(i))) {
+                View cell = getChildAt(i);
+                cell.requestFocus();
+                itemGenerator.onItemClick(i, holders.get(i), cell);
+                return;
+            }
+        }
+    }
+
+    public void destroy() {
+        itemGenerator = null;
+        listener = null;
+        holders.clear();
+    }
+
+    /**
+     * A cell's custom view, made by ItemGenerator.onCreateHolder.
+     */
+    public static class GridViewHolder {
+        public final View itemView;
+
+        public GridViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+
+    /**
+     * Makes and answers the cells: onCreateHolder may return null for a plain text cell showing
+     * getItemText.
+     */
+    public interface ItemGenerator<T extends GridViewHolder> {
+        T onCreateHolder(int position, ViewGroup parent);
+
+        default String getItemText(int position) {
+            return "";
+        }
+
+        void onItemClick(int position, T holder, View target);
+
+        void onItemFocusChange(View view, boolean focus);
+
+        int getDefaultPosition();
     }
 
     public interface ButtonGridCallback {

@@ -24,9 +24,9 @@ import com.renrofen.cboxtv.plugin.search.R
  */
 class LightningView : ImageView {
 
-    private var layoutReady: Boolean = false
+    internal var layoutReady: Boolean = false
 
-    private var animator: ValueAnimator? = null
+    internal var animator: ValueAnimator? = null
 
 
     private var translateX: Float = 0.toFloat()
@@ -76,8 +76,8 @@ class LightningView : ImageView {
         }
     }
 
-    private var gradientShader: Shader? = null
-    private var shaderMatrix: Matrix? = null
+    internal var gradientShader: Shader? = null
+    internal var shaderMatrix: Matrix? = null
 
     var viewWidth: Int = 0
     var viewHeight: Int = 0

@@ -110,10 +110,10 @@ object FastConfigHelper {
 
     private fun getConfigValue(config: TerminalConfig?, key: String): String {
         if (key.isEmpty()) return ""
-        return if (config?.data == null || !config.data.containsKey(key)) {
+        return if (config?.data == null || !config.data!!.containsKey(key)) {
             ""
         } else {
-            config.data[key]?.value ?: ""
+            config.data!![key]?.value ?: ""
         }
     }
 

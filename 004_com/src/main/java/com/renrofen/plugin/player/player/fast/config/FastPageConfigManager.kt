@@ -294,13 +294,13 @@ class FastPageConfigManager {
             KEY_CHANNEL_LIST -> {
                 itemButton.buttonType = FastConsoleBtnItemBean.ButtonType.TEXT
                 itemButton.buttonName = "栏目列表"
-                itemButton.isNeedShow = true
+                itemButton.needShow = true
             }
 
             KEY_PROGRAM_LIST -> {
                 itemButton.buttonType = FastConsoleBtnItemBean.ButtonType.TEXT
                 itemButton.buttonName = "节目单"
-                itemButton.isNeedShow = true
+                itemButton.needShow = true
             }
 
             KEY_WATCH_FULL_SERIES -> {
@@ -308,20 +308,20 @@ class FastPageConfigManager {
                 itemButton.buttonName = "看全集"
                 // 看全集 and 简介 share one switch and the same series-content check, so they always
                 // show or hide together.
-                itemButton.isNeedShow = isWatchFullSeriesSwitchOn() && hasSeriesContent(item)
+                itemButton.needShow = isWatchFullSeriesSwitchOn() && hasSeriesContent(item)
             }
 
             KEY_OPERATION -> {
                 itemButton.buttonType = FastConsoleBtnItemBean.ButtonType.OPERATION
                 // operationData is filled even when the slot ends up hidden on an outer page.
                 itemButton.operationData = configBean?.consoleOperation
-                itemButton.isNeedShow = isOperationAvailable()
+                itemButton.needShow = isOperationAvailable()
             }
 
             KEY_INTRODUCTION -> {
                 itemButton.buttonType = FastConsoleBtnItemBean.ButtonType.TEXT
                 itemButton.buttonName = "简介"
-                itemButton.isNeedShow = isWatchFullSeriesSwitchOn() && hasSeriesContent(item)
+                itemButton.needShow = isWatchFullSeriesSwitchOn() && hasSeriesContent(item)
             }
 
             // 其他按钮不设置类型

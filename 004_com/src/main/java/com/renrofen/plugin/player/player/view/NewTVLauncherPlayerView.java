@@ -1,0 +1,659 @@
+package com.renrofen.plugin.player.player.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.renrofen.cms.bean.Content;
+import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.cms.bean.MaiduiduiContent;
+import com.renrofen.cms.bean.ShortData;
+import com.renrofen.cms.bean.TencentContent;
+import com.renrofen.cms.bean.TencentProgram;
+import com.renrofen.cms.bean.TencentSubContent;
+import com.renrofen.libs.callback.LifeCallback;
+import com.renrofen.libs.callback.LiveListener;
+import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.libs.uc.UserStatus;
+import com.renrofen.log.TvLogHelper;
+import com.renrofen.player.NewTvPlayerInfo;
+
+import java.util.List;
+
+/**
+ * The full-screen player view. A play request (a NewTvPlayerInfo, or one of the play* shortcuts
+ * that build one) replaces what plays; the view keeps the play state in its PlayerViewConfig,
+ * reports the start through the LifeCallback and the LiveListener, runs the position on the
+ * clock from the requested start, and at the end of a known duration moves to the next item of a
+ * list or reports that everything was played. Paid content for a user who is not a member plays
+ * only its free part (none when the content names none) and then reports the try-see end.
+ * The view registers itself with NewTVLauncherPlayerViewManager while it is alive.
+ */
+public class NewTVLauncherPlayerView extends FrameLayout {
+    private static final String TAG = "NewTVLauncherPlayerView";
+    /** how far one left/right key press seeks a vod, in milliseconds */
+    private static final int SEEK_STEP = 10 * 1000;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final PlayerViewConfig defaultConfig = new PlayerViewConfig();
+    private final VideoFrameLayout videoFrameLayout;
+    private final TextView hintView;
+    private final TextView codeView;
+
+    private NewTvPlayerInfo playInfo;
+    private LiveListener liveListener;
+    private String programName;
+    private String contentUUID;
+
+    private boolean released = false;
+    private boolean silent = false;
+    private boolean playing = false;
+    private boolean paused = false;
+    /** the start of the current run on the uptime clock, and the position it started from */
+    private long runStartedAt;
+    private int runStartPosition;
+    /** the length of what plays in milliseconds, 0 when unknown (live, or not given) */
+    private int durationMs;
+    /** the end of the free part of a paid item for a non-member, in milliseconds; -1 when no trial */
+    private int trialEndMs = -1;
+    private boolean outerControl = false;
+    private boolean outControlComplete = false;
+    private int bitrate;
+
+    private final Runnable endCheck = new Runnable() {
+        @Override
+        public void run() {
+            onPlayEnd();
+        }
+    };
+
+    public NewTVLauncherPlayerView(Context context) {
+        super(context);
+        videoFrameLayout = new VideoFrameLayout(context);
+        addView(videoFrameLayout, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
+        hintView = new TextView(context);
+        hintView.setVisibility(GONE);
+        addView(hintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER));
+        codeView = new TextView(context);
+        codeView.setVisibility(GONE);
+        addView(codeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.END));
+        defaultConfig.videoFrameLayout = videoFrameLayout;
+        NewTVLauncherPlayerViewManager.getInstance().attachPlayerView(this);
+    }
+
+    /**
+     * Built inside parent: the parent is kept in the config so the view can be put back there.
+     */
+    public NewTVLauncherPlayerView(ViewGroup parent, Context context) {
+        this(context);
+        defaultConfig.parentViewGroup = parent;
+    }
+
+    public PlayerViewConfig getDefaultConfig() {
+        return defaultConfig;
+    }
+
+    public FrameLayout getPlayerVideoFrameLayout() {
+        return videoFrameLayout;
+    }
+
+    public void setLifeCallback(LifeCallback lifeCallback) {
+        defaultConfig.lifeCallback = lifeCallback;
+    }
+
+    public void setPlayerCallback(PlayerCallback playerCallback) {
+        defaultConfig.playerCallback = playerCallback;
+    }
+
+    /**
+     * The view was opened full screen: it starts and stays full screen.
+     */
+    public void setFromFullScreen() {
+        defaultConfig.startIsFullScreen = true;
+        defaultConfig.isFullScreen = true;
+    }
+
+    public boolean isFullScreen() {
+        return defaultConfig.isFullScreen();
+    }
+
+    /**
+     * Back from full screen to the view's own place.
+     */
+    public void exitFullScreen() {
+        defaultConfig.isFullScreen = false;
+        defaultConfig.startIsFullScreen = false;
+    }
+
+    public void setVideoSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    public boolean isVideoSilent() {
+        return silent;
+    }
+
+    public void setHintText(String hint) {
+        hintView.setText(hint);
+        hintView.setVisibility(TextUtils.isEmpty(hint) ? GONE : VISIBLE);
+    }
+
+    public void setCodeText(String code) {
+        codeView.setText(code);
+        codeView.setVisibility(TextUtils.isEmpty(code) ? GONE : VISIBLE);
+    }
+
+    /**
+     * The host may take over what plays after an item (once setOutControlComplete() confirms it
+     * and its PlayerCallback says isOutControlComplete): the view then reports each end through
+     * allPlayComplete instead of moving on by itself.
+     */
+    public void outerControl() {
+        outerControl = true;
+    }
+
+    public void setOutControlComplete() {
+        outControlComplete = true;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public String getProgramName() {
+        return programName;
+    }
+
+    public boolean isLiving() {
+        return defaultConfig.isLiving;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    public boolean isPlaying() {
+        return playing && !paused;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isPrepared() {
+        return defaultConfig.isPrepared();
+    }
+
+    /**
+     * True while an ad (a between-videos ad or an incentive ad) is what plays.
+     */
+    public boolean isADPlaying() {
+        return playing && playInfo != null
+                && (playInfo.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_AD
+                || playInfo.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_INCENTIVE_AD);
+    }
+
+    /**
+     * The position in milliseconds: the start position plus the time played since.
+     */
+    public int getCurrentPosition() {
+        if (!playing) {
+            return defaultConfig.playPosition;
+        }
+        if (paused) {
+            return runStartPosition;
+        }
+        long played = SystemClock.uptimeMillis() - runStartedAt;
+        int position = (int) Math.min(Integer.MAX_VALUE, runStartPosition + played);
+        if (durationMs > 0 && position > durationMs) {
+            position = durationMs;
+        }
+        return position;
+    }
+
+    public int getDuration() {
+        return durationMs;
+    }
+
+    // ---------------------------------------------------------------- play requests
+
+    /**
+     * Plays what info describes: its data, from its index and position, reporting to its
+     * PlayerCallback when it has one.
+     */
+    public void play(NewTvPlayerInfo info) {
+        if (released || info == null) {
+            return;
+        }
+        stopRun();
+        playInfo = info;
+        liveListener = null;
+        if (info.getPlayerCallback() != null) {
+            defaultConfig.playerCallback = info.getPlayerCallback();
+        }
+        defaultConfig.playType = info.getPlayType();
+        defaultConfig.playIndex = info.getIndex();
+        defaultConfig.playPosition = info.getPosition();
+        defaultConfig.isLiving = info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_LIVE;
+        defaultConfig.isAlternate = info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_ALTERNATE
+                || info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_RACE_ALTERNATE;
+        describe(info.getData(), info.getIndex());
+        startRun(info.getPosition());
+    }
+
+    public void playShortVideo(List<ShortData> list, int index, int position, PlayerCallback callback) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SHORT, list, index, position, callback));
+    }
+
+    /**
+     * Plays a live. A timed live (not alwaysPlay) outside its windows does not play when the
+     * listener asks to be told instead.
+     */
+    public void playLive(LiveInfo liveInfo, LiveListener listener) {
+        if (liveInfo != null && listener != null && !liveInfo.isAlwaysPlay()
+                && listener.needInterruptForNotInLiveTime()
+                && (liveInfo.isLiveUnStart() || liveInfo.isLiveComplete())) {
+            stopPlay();
+            boolean unStart = liveInfo.isLiveUnStart();
+            listener.interruptForNotInLiveTime(
+                    unStart ? LiveListener.LIVE_NO_START : LiveListener.LIVE_IS_COMPLETED,
+                    unStart ? "直播尚未开始" : "直播已结束");
+            return;
+        }
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_LIVE, liveInfo, 0, 0, null));
+        liveListener = listener;
+        defaultConfig.liveInfo = liveInfo;
+    }
+
+    public void playTencentVideo(TencentContent content, int index, int position, boolean useCache,
+                                 PlayerCallback callback) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_TENCENT, content, index, position, callback));
+    }
+
+    public void playTencentProgram(TencentProgram program, int position) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, program, 0, position, null));
+    }
+
+    public void playVod(Content content, int index, int position) {
+        defaultConfig.programSeriesInfo = content;
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SERIES, content, index, position, null));
+    }
+
+    public void playMaiduiduiVideo(MaiduiduiContent content, int index, int position, boolean useCache,
+                                   PlayerCallback callback) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_MDD, content, index, position, callback));
+    }
+
+    /**
+     * Plays a carousel channel; what it plays is its id, named by title.
+     */
+    public void changeAlternate(String alternateId, String alternateNumber, String title, String vipFlag) {
+        defaultConfig.alternateID = alternateId;
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_ALTERNATE, alternateId, 0, 0, null));
+        programName = title;
+        applyEntitlement(vipFlag, null);
+    }
+
+    /**
+     * A CNTV vod (screen casting): channel is its address or id, played from startTime seconds.
+     */
+    public void playCntvVideo(String channel, int startTime, String extra, int bitrate, int version,
+                              PlayerCallback callback) {
+        this.bitrate = bitrate;
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_CNTV_VIDEO, channel, 0, startTime * 1000,
+                callback));
+        programName = channel;
+    }
+
+    /**
+     * A CNTV live stream (screen casting) at url; channelId names it when known.
+     */
+    public void playCntvLive(String url, String extra, String channelId) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_LIVE, url, 0, 0, null));
+        programName = TextUtils.isEmpty(channelId) ? url : channelId;
+    }
+
+    // ---------------------------------------------------------------- play control
+
+    public void start() {
+        if (released || !playing || !paused) {
+            return;
+        }
+        if (trialEndMs >= 0 && runStartPosition >= trialEndMs) {
+            // The free part is over; only a member goes on.
+            return;
+        }
+        paused = false;
+        runStartedAt = SystemClock.uptimeMillis();
+        scheduleEnd();
+    }
+
+    public void pause() {
+        if (!playing || paused) {
+            return;
+        }
+        runStartPosition = getCurrentPosition();
+        defaultConfig.playPosition = runStartPosition;
+        paused = true;
+        handler.removeCallbacks(endCheck);
+    }
+
+    /**
+     * Moves a vod to position (milliseconds); a live stream has no position to move to.
+     */
+    public void seekTo(int position) {
+        if (!playing || defaultConfig.isLiving) {
+            return;
+        }
+        int target = Math.max(0, position);
+        if (durationMs > 0) {
+            target = Math.min(target, durationMs);
+        }
+        if (trialEndMs >= 0) {
+            target = Math.min(target, trialEndMs);
+        }
+        runStartPosition = target;
+        runStartedAt = SystemClock.uptimeMillis();
+        defaultConfig.playPosition = target;
+        if (!paused) {
+            scheduleEnd();
+        }
+    }
+
+    public void stopPlay() {
+        if (playing) {
+            defaultConfig.playPosition = getCurrentPosition();
+        }
+        stopRun();
+    }
+
+    /**
+     * Stops playback for good: the config keeps the index and position for the LifeCallback to
+     * read, then the view leaves the manager.
+     */
+    public void release() {
+        if (released) {
+            return;
+        }
+        stopPlay();
+        released = true;
+        LifeCallback lifeCallback = defaultConfig.lifeCallback;
+        if (lifeCallback != null) {
+            lifeCallback.onPlayerRelease(defaultConfig);
+        }
+        if (liveListener != null) {
+            liveListener.onPlayerRelease();
+        }
+        liveListener = null;
+        playInfo = null;
+        NewTVLauncherPlayerViewManager.getInstance().detachPlayerView(this);
+    }
+
+    /**
+     * OK pauses or resumes; left and right seek a vod by ten seconds.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (released || !playing) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.dispatchKeyEvent(event);
+        }
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                if (paused) {
+                    start();
+                } else {
+                    pause();
+                }
+                return true;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (!defaultConfig.isLiving) {
+                    seekTo(getCurrentPosition() - SEEK_STEP);
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (!defaultConfig.isLiving) {
+                    seekTo(getCurrentPosition() + SEEK_STEP);
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    // ---------------------------------------------------------------- inside
+
+    /**
+     * Reads the name, length and paid flag of what data plays at index.
+     */
+    private void describe(Object data, int index) {
+        programName = null;
+        contentUUID = null;
+        durationMs = 0;
+        String vipFlag = null;
+        String freeDuration = null;
+        if (data instanceof List) {
+            List<?> list = (List<?>) data;
+            Object item = index >= 0 && index < list.size() ? list.get(index) : null;
+            if (item instanceof ShortData) {
+                ShortData shortData = (ShortData) item;
+                programName = shortData.getTitle();
+                contentUUID = shortData.getContentId();
+                durationMs = secondsToMs(shortData.getDuration());
+                vipFlag = shortData.getVipFlag();
+            }
+        } else if (data instanceof LiveInfo) {
+            LiveInfo liveInfo = (LiveInfo) data;
+            programName = liveInfo.title;
+            contentUUID = liveInfo.getContentUUID();
+            vipFlag = liveInfo.vipFlag;
+            freeDuration = liveInfo.freeDuration;
+        } else if (data instanceof TencentContent) {
+            TencentContent content = (TencentContent) data;
+            programName = content.title;
+            vipFlag = content.vipFlag;
+            if (content.subData != null && index >= 0 && index < content.subData.size()) {
+                TencentSubContent sub = content.subData.get(index);
+                if (sub != null) {
+                    programName = sub.title;
+                    contentUUID = sub.programId;
+                    durationMs = secondsToMs(sub.duration);
+                    if (!TextUtils.isEmpty(sub.vipFlag)) {
+                        vipFlag = sub.vipFlag;
+                    }
+                }
+            }
+        } else if (data instanceof TencentProgram) {
+            TencentSubContent sub = ((TencentProgram) data).data;
+            if (sub != null) {
+                programName = sub.title;
+                contentUUID = sub.programId;
+                durationMs = secondsToMs(sub.duration);
+                vipFlag = sub.vipFlag;
+            }
+        } else if (data instanceof Content) {
+            Content content = (Content) data;
+            programName = content.getTitle();
+            contentUUID = content.getContentUUID();
+            vipFlag = content.getVipFlag();
+        } else if (data instanceof MaiduiduiContent) {
+            programName = ((MaiduiduiContent) data).title;
+        } else if (data instanceof String) {
+            contentUUID = (String) data;
+        }
+        boolean paidFor = applyEntitlement(vipFlag, freeDuration);
+        if (data instanceof LiveInfo) {
+            ((LiveInfo) data).setPaidState(paidFor);
+        }
+    }
+
+    /**
+     * Paid content ("0" or no flag means free) plays in full only for a member; anyone else gets
+     * its free part. Returns whether it is paid content the user may watch in full.
+     */
+    private boolean applyEntitlement(String vipFlag, String freeDuration) {
+        boolean pay = !TextUtils.isEmpty(vipFlag) && !"0".equals(vipFlag);
+        boolean trial = pay && !UserStatus.getInstance().isVip();
+        trialEndMs = trial ? secondsToMs(freeDuration) : -1;
+        NewTVLauncherPlayerViewManager.getInstance().onPlayState(pay, trial && !defaultConfig.isLiving);
+        return pay && !trial;
+    }
+
+    private void startRun(final int position) {
+        playing = true;
+        paused = false;
+        runStartPosition = Math.max(0, position);
+        runStartedAt = SystemClock.uptimeMillis();
+        setHintText(null);
+        final NewTvPlayerInfo startedInfo = playInfo;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (released || startedInfo != playInfo) {
+                    return;
+                }
+                defaultConfig.setPrepared(true);
+                LifeCallback lifeCallback = defaultConfig.lifeCallback;
+                if (lifeCallback != null) {
+                    lifeCallback.onStartPlay();
+                }
+                if (liveListener != null) {
+                    liveListener.onPlayerPrepared();
+                    liveListener.onStart();
+                }
+                if (trialEndMs >= 0 && runStartPosition >= trialEndMs) {
+                    onTrialEnd();
+                } else {
+                    scheduleEnd();
+                }
+            }
+        });
+    }
+
+    private void stopRun() {
+        handler.removeCallbacks(endCheck);
+        playing = false;
+        paused = false;
+        defaultConfig.setPrepared(false);
+    }
+
+    /**
+     * The next stop on the clock: the end of the free part, or of a known duration.
+     */
+    private void scheduleEnd() {
+        handler.removeCallbacks(endCheck);
+        int end = durationMs > 0 ? durationMs : -1;
+        if (trialEndMs >= 0 && (end < 0 || trialEndMs < end)) {
+            end = trialEndMs;
+        }
+        if (end >= 0) {
+            handler.postDelayed(endCheck, Math.max(0, end - getCurrentPosition()));
+        }
+    }
+
+    private void onPlayEnd() {
+        if (!isPlaying()) {
+            return;
+        }
+        if (trialEndMs >= 0 && getCurrentPosition() >= trialEndMs
+                && (durationMs <= 0 || trialEndMs < durationMs)) {
+            onTrialEnd();
+            return;
+        }
+        onComplete();
+    }
+
+    private void onTrialEnd() {
+        runStartPosition = trialEndMs;
+        defaultConfig.playPosition = trialEndMs;
+        paused = true;
+        handler.removeCallbacks(endCheck);
+        setHintText("试看结束，开通会员后继续观看");
+        PlayerCallback callback = defaultConfig.playerCallback;
+        if (callback != null) {
+            callback.trySeeEnd(true, defaultConfig.isFullScreen());
+        }
+        if (liveListener != null) {
+            liveListener.playTrySeeEnd(true, defaultConfig.isLiving);
+        }
+    }
+
+    /**
+     * The end of an item: a list goes on with its next item, the last one ends the play.
+     */
+    private void onComplete() {
+        NewTvPlayerInfo info = playInfo;
+        PlayerCallback callback = defaultConfig.playerCallback;
+        stopRun();
+        defaultConfig.playPosition = 0;
+        if (liveListener != null) {
+            liveListener.onComplete();
+        }
+        if (info == null) {
+            return;
+        }
+        int next = info.getIndex() + 1;
+        int count = countOf(info.getData());
+        // Under outer control, while the callback says it handles completion, the host picks what
+        // plays next; the view only reports the end.
+        boolean hostDecides = outerControl && outControlComplete && callback != null
+                && callback.isOutControlComplete();
+        if (next < count && !hostDecides) {
+            if (callback != null) {
+                callback.onEpisodeChange(next, 0);
+            }
+            info.setIndex(next);
+            info.setPosition(0);
+            play(info);
+            return;
+        }
+        if (callback != null) {
+            callback.allPlayComplete(next >= count, contentUUID, null);
+        }
+    }
+
+    private static int countOf(Object data) {
+        if (data instanceof List) {
+            return ((List<?>) data).size();
+        }
+        if (data instanceof TencentContent && ((TencentContent) data).subData != null) {
+            return ((TencentContent) data).subData.size();
+        }
+        return 1;
+    }
+
+    /** seconds as text to milliseconds; 0 for no or bad text */
+    private static int secondsToMs(String seconds) {
+        if (TextUtils.isEmpty(seconds)) {
+            return 0;
+        }
+        try {
+            return (int) Math.min(Integer.MAX_VALUE, (long) (Double.parseDouble(seconds.trim()) * 1000));
+        } catch (NumberFormatException e) {
+            TvLogHelper.error(TAG, "bad duration " + seconds);
+            return 0;
+        }
+    }
+
+}
