@@ -26,7 +26,8 @@ object NetClient {
     private val responseInterceptor: ResponseInterceptor = ResponseInterceptor()
 
     init {
-        baseUrl = if (Libs.get().isDebug()) {
+        // a run on this machine (-Dcboxtv.server, as for BootGuide) points the user centre at the stand-in server
+        baseUrl = System.getProperty("cboxtv.server") ?: if (Libs.get().isDebug()) {
             "http://stage.service.example/"
         } else {
             "https://service.example/"
