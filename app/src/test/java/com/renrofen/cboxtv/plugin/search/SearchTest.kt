@@ -1,0 +1,37 @@
+package com.renrofen.cboxtv.plugin.search
+
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The search page: a letter typed on the full keyboard brings the stand-in server's suggestions,
+ * the first is searched at once and its results show.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun aTypedLetterShowsSuggestionsAndResults() {
+        host.startApp()
+        host.launch("newtv://cboxtv/jump?action=OPEN_SEARCH")
+        host.press("DPAD_DOWN")
+        host.press("ENTER")
+        assertTrue("search reached, not ${host.activity}", host.activity is SearchActivity)
+        // to the keyboard tabs, the full keyboard, then up and right to "R"
+        listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_UP", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER")
+            .forEach { host.press(it) }
+        val texts = host.visibleTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("The River Town", "Kitchen Stories", "Under the Stars")))
+        assertTrue(texts.toString(), "全5集" in texts)
+        assertTrue(texts.toString(), "Blue Ocean" !in texts)
+    }
+}

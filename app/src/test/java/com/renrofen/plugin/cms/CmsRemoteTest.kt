@@ -1,0 +1,51 @@
+package com.renrofen.plugin.cms
+
+import android.os.Looper
+import com.renrofen.cms.bean.SubContent
+import com.renrofen.cms.contract.SearchContract
+import com.renrofen.host.AppHost
+import com.renrofen.plugin.cms.bean.SearchCondition
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The "cmsRemote" service the start registers: a former plugin's search presenter reaches it by
+ * name and gets the stand-in server's matches for a keyword.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CmsRemoteTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun aPluginsSearchGoesThroughTheRemote() {
+        host.startApp()
+        host.settle()
+        var found: List<String>? = null
+        val view = object : SearchContract.View {
+            override fun searchResult(requestId: Long, data: ArrayList<SubContent>?, total: Int?) {
+                found = data?.map { it.title ?: "" }
+            }
+        }
+        val presenter = SearchContract.SearchPresenter(RuntimeEnvironment.getApplication(), view)
+        val id = presenter.search(SearchCondition.Builder().setKeyword("ocean").setPage("1").setRows("10"))
+        assertNotEquals(0L, id)
+        repeat(50) {
+            if (found == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+        }
+        assertEquals(listOf("Blue Ocean"), found)
+    }
+}
