@@ -4,6 +4,7 @@ import android.os.Looper
 import com.renrofen.cms.bean.SubContent
 import com.renrofen.cms.contract.SearchContract
 import com.renrofen.host.AppHost
+import com.renrofen.libs.PluginLib
 import com.renrofen.plugin.cms.bean.SearchCondition
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +31,8 @@ class CmsRemoteTest {
     @Test
     fun aPluginsSearchGoesThroughTheRemote() {
         host.startApp()
-        host.settle()
+        // the start (AppInitializer) registers the remote and creates the plugin the callers go through
+        waitFor { PluginLib.get().plugin != null }
         var found: List<String>? = null
         val view = object : SearchContract.View {
             override fun searchResult(requestId: Long, data: ArrayList<SubContent>?, total: Int?) {
@@ -40,12 +42,17 @@ class CmsRemoteTest {
         val presenter = SearchContract.SearchPresenter(RuntimeEnvironment.getApplication(), view)
         val id = presenter.search(SearchCondition.Builder().setKeyword("ocean").setPage("1").setRows("10"))
         assertNotEquals(0L, id)
-        repeat(50) {
-            if (found == null) {
+        waitFor { found != null }
+        assertEquals(listOf("Blue Ocean"), found)
+    }
+
+    /** Runs the main looper until [done], for 20 s at most. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            if (!done()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(20)
             }
         }
-        assertEquals(listOf("Blue Ocean"), found)
     }
 }
