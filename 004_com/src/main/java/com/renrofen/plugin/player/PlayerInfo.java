@@ -113,4 +113,11 @@ public class PlayerInfo {
                 ", contentType='" + contentType + '\'' +
                 '}';
     }
+
+    /**
+     * Whether the info names something to play: a content id and a content type (002's callers ask).
+     */
+    public final boolean isValid() {
+        return !TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(contentType);
+    }
 }

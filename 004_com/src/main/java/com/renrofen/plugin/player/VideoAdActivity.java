@@ -19,7 +19,7 @@ import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.player.player.ad.StartUpAdPlayerView;
 import com.renrofen.pub.ad.AdPlaybackState2;
 import com.renrofen.pub.ad.AdRemoteService;
-import com.renrofen.utils.ParamsUtils;
+import com.renrofen.utils.ParamsParser;
 
 import java.util.Locale;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class VideoAdActivity extends BaseActivity implements ADPlayerCallBack {
                 TvLogHelper.error(TAG, "jumpDetail:" + jumpDetail);
                 // The parsed jump_detail supplies the mid, aid, id and extend values. Playback
                 // progress goes in as the elapsed-seconds field.
-                Map<String, String> paramsTemp = ParamsUtils.parse(jumpDetail);
+                Map<String, String> paramsTemp = ParamsParser.parse(jumpDetail);
                 state.setAdInfo(paramsTemp.get("mid"),
                         paramsTemp.get("aid"),
                         paramsTemp.get("id"),

@@ -23,7 +23,7 @@ class AssetsActivity:BaseActivity() {
     private var titleLayout:LeftTitleTextLayout? = null
     private var gridView: VerticalGridViewWrapper? = null
     private var adapter: ArrayObjectAdapter? = null
-    private val viewModel by lazy { activityViewModel(this, AssetsViewModel::class.java) }
+    private val viewModel by lazy { activityViewModel(AssetsViewModel::class.java) }
 
     override fun getCurrentPage(): String {
         return "我的资产"

@@ -391,6 +391,11 @@ public class BindAccountActivity extends BaseActivity implements LoginContract.V
     }
 
     @Override
+    public void tip(@NotNull Context context, @NotNull String message) {
+        com.renrofen.cms.ICmsView.DefaultImpls.tip(this, context, message);
+    }
+
+    @Override
     public void onPageResult(@Nullable List<Page> list) {
         TvLogHelper.info(TAG, "onPageResult: ");
         if (list != null && list.size() >= 1 && list.get(0).getPrograms() != null && list.get(0).getPrograms().size()

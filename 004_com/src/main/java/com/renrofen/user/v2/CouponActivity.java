@@ -33,7 +33,7 @@ import com.renrofen.plugin.usercenter.v2.data.ticket.VoPrdRel;
 import com.renrofen.plugin.usercenter.view.QRCodeLayoutV2;
 import com.renrofen.user.v2.data.ticket.ConponListBean;
 import com.renrofen.user.v2.data.ticket.CouponItemBean;
-import com.renrofen.user.v2.data.ticket.MZUrl;
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl;
 import com.renrofen.user.v2.member.CouponAdapter;
 import com.renrofen.user.v2.member.VoucherSelectListener;
 import com.renrofen.user.v2.presenter.CouponPresenter;

@@ -96,14 +96,14 @@ class ItemAssetsPresenter : Presenter() {
                     val utilitiesClz = clz.newInstance() as EventTracker
                     // the setters live on the concrete event type
                     val event = utilitiesClz as SpecialClickSensorEvent
-                    event.setSubstanceId(data.substanceid)
-                    event.setSubstanceName(data.substancename)
-                    event.setContentType(data.contentType)
-                    event.setActionType(data.l_actionType)
-                    event.setRecommendTitle(data.recommendTitle)
-                    event.setTopicPosition("")
-                    event.setFirstLevelProgramType(data.firstLevelProgramType)
-                    event.setSecondLevelProgramType(data.secondLevelProgramType)
+                    event.substanceId = data.substanceid
+                    event.substanceName = data.substancename
+                    event.contentType = data.contentType
+                    event.actionType = data.l_actionType
+                    event.recommendTitle = data.recommendTitle
+                    event.topicPosition = ""
+                    event.firstLevelProgramType = data.firstLevelProgramType
+                    event.secondLevelProgramType = data.secondLevelProgramType
 
                     TvLogHelper.debug(clz.simpleName, "track: $utilitiesClz")
 

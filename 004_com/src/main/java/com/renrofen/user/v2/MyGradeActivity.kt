@@ -39,7 +39,7 @@ class MyGradeActivity : BaseActivity(), GradeCallback, RefreshListener {
 
     private var gradeList: GrowthHorizontalGridView<GradeList.Data>? = null // 成长记录
     private var quickUpgradeList: QuickUpgradeHorizontalGridView<Program>? = null // 快速升级列表
-    private var shortTermList: GiftHorizontalGridView<GradeShortTerm.Data>? = null // 短期福利列表
+    private var shortTermList: GiftHorizontalGridView<GradeShortTerm.Data?>? = null // 短期福利列表
     // 初始化视图
     private fun init() {
         rootView = findViewById(R.id.rl_root_view)
@@ -217,7 +217,7 @@ class MyGradeActivity : BaseActivity(), GradeCallback, RefreshListener {
 
         t.data?.let {
             // The increase is passed to the grid before its list is requested.
-            gradeList?.setIncrease(it.increase)
+            gradeList?.increase = it.increase
             loadGradeList()
             findViewById<GradeHeadLayout>(R.id.grade_head)?.setIncrease(
                     it.increase,

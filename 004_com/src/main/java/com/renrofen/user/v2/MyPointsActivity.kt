@@ -48,7 +48,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, PointsView2,
 
     }
 
-    override fun onError(context: Context?, code: String?, desc: String?) {
+    override fun onError(context: Context, code: String?, desc: String?) {
 
     }
 
@@ -64,7 +64,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, PointsView2,
     override fun onCreateComplete(savedInstanceState: Bundle?) {
         super.onCreateComplete(savedInstanceState)
         setContentView(R.layout.activity_my_points)
-        findViewById<PointsHeadlayout>(R.id.head).listener = this
+        findViewById<PointsHeadlayout>(R.id.head).setListener(this)
         contentPresenter = PageContract.ContentPresenter(this, this)
         pointsStateView = PointsPresenter(this)
 
@@ -146,7 +146,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, PointsView2,
     }
 
     override fun onPointsTaskSuccess(pointsTask: PointsTask) {
-        val taskSources = pointsTask.getData()
+        val taskSources = pointsTask.data
 
         // Keyed by typeKey, so the last bean wins when two share a key. A program whose action
         // type has no entry gets a null task.

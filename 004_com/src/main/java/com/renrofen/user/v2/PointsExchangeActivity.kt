@@ -30,7 +30,7 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
     override fun onAction2() {
         StorageManager.getEditor().getToken().let {
             if (!it.isNullOrEmpty()) {
-                presenter?.loadUserPoints(it)
+                presenter?.loadData(it)
             }
         }
     }
@@ -124,7 +124,7 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
         StorageManager.getEditor().getToken().let {
             if (!it.isNullOrEmpty()) {
                 presenter?.loadPageWithId(it, 1, false, false)
-                presenter?.loadUserPoints(it)
+                presenter?.loadData(it)
             }
         }
     }

@@ -311,8 +311,8 @@ class PointsExchangeDetailsActivity : BaseActivity(), ExchangeQrView {
         exchangeType = exchangeBean?.type
 
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, this, exchangeBean?.bgimage)
-                .setCallback(object : LoadCallback<Drawable> {
+            IImageLoader.Builder<Drawable>(null, this, exchangeBean?.bgimage)
+                .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onSuccess(resource: Drawable?) {
 
                         // The image only replaces the window background while the window exists.

@@ -26,8 +26,8 @@ import com.renrofen.plugin.usercenter.view.QRCodeLayoutV2
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.user.R
-import com.renrofen.user.v2.data.ticket.MZUrl
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 import com.renrofen.user.v2.presenter.AddCouponCallbacks
 import com.renrofen.user.v2.presenter.RedeemCodePresenter
 import com.renrofen.user.v2.presenter.UserContract
@@ -144,7 +144,7 @@ class RedeemCodeActivity : BaseActivity(), AddCouponCallbacks, View.OnClickListe
             body.put("channelCode", Libs.get().getChannelId())
             val dto = JSONObject()
             dto.put("versionNo", VersionUtils.getAppVersion(this@RedeemCodeActivity))
-            dto.put("mac", SystemUtils.getMacAddress(this@RedeemCodeActivity))
+            dto.put("mac", SystemUtils.getDeviceMac(this@RedeemCodeActivity))
             dto.put("sourceFrom", "TV")
             dto.put("uuid", StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
             dto.put("chipid", SensorData.chipId)
@@ -202,7 +202,7 @@ class RedeemCodeActivity : BaseActivity(), AddCouponCallbacks, View.OnClickListe
      */
     fun loadBackground(backgroundUrl: String) {
         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, this, backgroundUrl)
-                .setCallback((object : LoadCallback<Drawable> {
+                .setCallback((object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onSuccess(drawable: Drawable?) {
                         if (window != null && window.decorView != null && drawable != null) {
                             window.decorView.background = drawable

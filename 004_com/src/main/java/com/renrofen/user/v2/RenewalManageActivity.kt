@@ -14,7 +14,7 @@ import com.renrofen.plugin.usercenter.view.QRCodeLayoutV2
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.user.R
-import com.renrofen.user.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.user.v2.presenter.CouponContract
 import com.renrofen.user.v2.presenter.CouponPresenter2
 import com.renrofen.user.v2.presenter.CouponView
@@ -39,6 +39,9 @@ class RenewalManageActivity : BaseActivity(), CouponView {
     }
 
     override fun onMemberQrFail(code: String, msg: String) {
+    }
+
+    override fun userOffline(message: String) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

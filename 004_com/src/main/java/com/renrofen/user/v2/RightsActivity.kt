@@ -75,7 +75,7 @@ class RightsActivity : BaseActivity() {
         pageNumber = 1
         requestCount = 0
         TvLogHelper.debug(TAG, "onResume before getRightsList")
-        viewModel?.getRightsList(pageNumber.toString(), pageSize.toString())
+        viewModel?.getCctvRights(pageNumber.toString(), pageSize.toString())
         NBSAppInstrumentation.activityResumeEndIns()
     }
 
@@ -84,7 +84,7 @@ class RightsActivity : BaseActivity() {
         index = 0
         viewModel = ViewModelProviders.of(this).get(RightsViewModel::class.java)
         // 我的权益
-        viewModel?.getRightsLiveData()?.observe(this, Observer { bean ->
+        viewModel?.cctvRights?.observe(this, Observer { bean ->
             totalCount = bean?.response?.total
             // A response with no total is ignored, so the list and the empty-state views keep
             // their current state.
@@ -129,7 +129,7 @@ class RightsActivity : BaseActivity() {
         /**
          * 兑换码返回
          */
-        viewModel?.getOrderCodeLiveData()?.observe(this, Observer { bean ->
+        viewModel?.orderCode?.observe(this, Observer { bean ->
             TvLogHelper.debug(
                 TAG, "getOrderList observer, " + bean?.response
             )
@@ -204,7 +204,7 @@ class RightsActivity : BaseActivity() {
                 // Only unused cards that have an order code request a code. The reply arrives
                 // through getOrderCodeLiveData, which opens the exchange dialog.
                 if (exchangeCode != null && stateName == "UNUSED") {
-                    viewModel?.requestExchangeCode(exchangeCode)
+                    viewModel?.getOrderCodeDetails(exchangeCode)
                 }
             }
         }
@@ -242,7 +242,7 @@ class RightsActivity : BaseActivity() {
                 ) {
                     if (position < totalCount!!) {
                         ++pageNumber//下一页
-                        viewModel?.getRightsList(pageNumber.toString(), pageSize.toString())
+                        viewModel?.getCctvRights(pageNumber.toString(), pageSize.toString())
                     }
                 }
                 // This is recorded after the paging check. The click handler reads it to find the

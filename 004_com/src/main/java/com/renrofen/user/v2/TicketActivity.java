@@ -29,7 +29,7 @@ import com.renrofen.cms.bean.SubContent;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.extend.dml.SystemConfig;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
@@ -40,7 +40,7 @@ import com.renrofen.plugin.details.views.tencent.holder.DefaultPosterHolder;
 import com.renrofen.plugin.details.views.tencent.holder.PosterHolderUtils;
 import com.renrofen.plugin.details.views.tencent.view.HorizontalListSuggest;
 import com.renrofen.plugin.usercenter.BaseActivity;
-import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
+import com.renrofen.cms.bean.Tickets;
 import com.renrofen.plugin.usercenter.view.LeftTitleTextLayout;
 import com.renrofen.user.v2.presenter.BindCallback;
 import com.renrofen.user.v2.presenter.UsableCouponPresenter;
@@ -71,7 +71,7 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
     LeftTitleTextLayout titleLayout;
     private HorizontalListSuggest suggestList;
     private RecyclerView ticketList;
-    private TicketDetails ticketDetails;
+    private Tickets ticketDetails;
     private TicketAdapter adapter;
     private TextView openVipButton;
     private TextView movieText;
@@ -82,7 +82,7 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
     private View focusedView;
     public NBSTraceUnit traceUnit;
 
-    private <T> T findViewByTag(String tag) {
+    private <T extends View> T findViewByTag(String tag) {
         return getWindow().getDecorView().findViewWithTag(tag);
     }
 
@@ -146,7 +146,7 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
                                         .setShowSuperScript(true),
                                 new DefaultPosterHolder.DefaultPosterBuilder.DefaultPosterListener<SubContent>() {
                             @Override
-                            public void onFocusChanged(List models, Object data, int position, boolean selected) {
+                            public void onFocusChanged(List<SubContent> models, SubContent data, int position, boolean selected) {
                                 PosterHolderUtils.dispatchFocusChange(this, models, data, position, selected);
                             }
 
@@ -206,12 +206,12 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
      * changes nothing.
      */
     @Override
-    public void showUsableCoupons(@NotNull TicketDetails ticketDetails) {
+    public void showUsableCoupons(@NotNull Tickets ticketDetails) {
         this.ticketDetails = ticketDetails;
         if (ticketDetails.getErrorCode() != 0) {
             ToastUtil.showToastText(this, ticketDetails.getErrorMessage());
         } else {
-            TicketDetails.ResponseBean data = ticketDetails.getResponse();
+            Tickets.ResponseBean data = ticketDetails.getResponse();
             if (data.getCoupons() != null) {
                 if (data.getCoupons().size() > 0) {
                     noTicketText.setVisibility(View.INVISIBLE);
@@ -375,7 +375,7 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
         /**
          * Returns null for any position outside 0 to getItemCount() - 1.
          */
-        private TicketDetails.ResponseBean.CouponsBean couponAt(int pos) {
+        private Tickets.ResponseBean.CouponsBean couponAt(int pos) {
             if (pos < getItemCount() && pos >= 0) {
                 return ticketDetails.getResponse().getCoupons().get(pos);
             }
@@ -393,7 +393,7 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
         public void onBindViewHolder(@NonNull CouponViewHolder holder, int position) {
             // getAdapterPosition can be -1 (RecyclerView.NO_POSITION). couponAt then returns null
             // and binding is skipped.
-            TicketDetails.ResponseBean.CouponsBean data = couponAt(holder.getAdapterPosition());
+            Tickets.ResponseBean.CouponsBean data = couponAt(holder.getAdapterPosition());
             if (data != null) {
                 holder.bind(data);
             }
@@ -419,7 +419,7 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
                 ticketCount = view.findViewById(R.id.number_ticket);
             }
 
-            void bind(TicketDetails.ResponseBean.CouponsBean data) {
+            void bind(Tickets.ResponseBean.CouponsBean data) {
                 ticketSource.setText(data.getTicketType());
                 endDate.setText(data.getEndTime());
                 // The count gets the "张" suffix; for example, 3 becomes "3张".

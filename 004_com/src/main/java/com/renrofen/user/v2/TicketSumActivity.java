@@ -26,9 +26,9 @@ import com.renrofen.log.TvLogHelper;
 import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts;
-import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
+import com.renrofen.cms.bean.Tickets;
 import com.renrofen.player2.NavigationStateManager;
-import com.renrofen.user.v2.data.ticket.Msg;
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg;
 import com.renrofen.user.v2.presenter.TicketContract;
 import com.renrofen.user.v2.presenter.TicketView;
 import com.renrofen.user.v2.presenter.TicketPresenter;
@@ -144,7 +144,7 @@ public class TicketSumActivity extends BaseActivity implements TicketView, View.
     }
 
     @Override
-    public void onTicketDetailsSuccess(@NotNull TicketDetails details) {
+    public void onTicketDetailsSuccess(@NotNull Tickets details) {
         final int code = details.getErrorCode();
         // A non-zero code shows the server message, then opens MemberCenterActivity with the same
         // extras and closes this screen. If that class cannot be loaded, the exception is only
@@ -163,7 +163,7 @@ public class TicketSumActivity extends BaseActivity implements TicketView, View.
                 e.printStackTrace();
             }
         } else {
-            TicketDetails.ResponseBean response = details.getResponse();
+            Tickets.ResponseBean response = details.getResponse();
             // Only a positive sum shows the ticket views. Zero or less takes the same
             // MemberCenterActivity route as an error code.
             if (response.getSum() > 0) {
@@ -285,10 +285,10 @@ public class TicketSumActivity extends BaseActivity implements TicketView, View.
 
         //terminalDTO
         JSONObject terminalJSON = new JSONObject();
-        TvLogHelper.info(TAG, "IP: " + IpAddressUtils.getIpAddress());
+        TvLogHelper.info(TAG, "IP: " + com.renrofen.plugin.usercenter.v2.IpAddressHelper.getLocalIp());
         try {
             terminalJSON.put("versionNo", VersionUtils.getVersionName(this));//string
-            terminalJSON.put("mac", SystemUtils.getMacAddress(this));//string
+            terminalJSON.put("mac", SystemUtils.getDeviceMac(this));//string
             terminalJSON.put("sourceFrom", "TV");//string
             terminalJSON.put("channelPage", NavigationStateManager.getInstance().getCurrentNavTitle());//string
             terminalJSON.put("deviceId", SensorData.chipId);

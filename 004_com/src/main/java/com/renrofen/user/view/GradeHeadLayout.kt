@@ -290,9 +290,9 @@ class GradeHeadLayout @JvmOverloads constructor(
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         v?.run {
             if (hasFocus) {
-                FocusScaleAnimator.instance.enlargeView(this, false)
+                FocusScaleAnimator.getInstance().enlargeView(this, false)
             } else {
-                FocusScaleAnimator.instance.resetView(this, false)
+                FocusScaleAnimator.getInstance().resetView(this, false)
             }
         }
     }

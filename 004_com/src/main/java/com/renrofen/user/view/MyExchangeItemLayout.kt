@@ -1,6 +1,7 @@
 package com.renrofen.user.view
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -35,7 +36,7 @@ class MyExchangeItemLayout @JvmOverloads constructor(context: Context, attrs: At
             findViewById<TextView>(com.renrofen.user.R.id.remarks)?.text = it.remarks
             // The same poster drawable serves as placeholder and error image; FIT_XY stretches the
             // picture to the view.
-            ImageLoader.loadImage(IImageLoader.Builder(findViewById<ImageView>(com.renrofen.user.R.id.img),
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById<ImageView>(com.renrofen.user.R.id.img),
                     findViewById<ImageView>(com.renrofen.user.R.id.img)?.context, it.image)
                     .setScaleType(ImageView.ScaleType.FIT_XY)
                     .setPlaceHolder(R.drawable.block_poster_folder)

@@ -213,7 +213,7 @@ Int = 0)
         this.code?.text = code
     }
 
-    fun setData(list: MutableList<MyExchangeBean>) {
+    fun setData(list: List<MyExchangeBean>) {
         // Regroup first so the full refresh reads the new rows.
         this.adapter?.groupIntoRows(list)
         this.adapter?.notifyDataSetChanged()

@@ -1,6 +1,7 @@
 package com.renrofen.user.view
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -28,7 +29,7 @@ class PointsExchangeItemLayout @JvmOverloads constructor(
     fun setData(bean: PointExchangeBean) {
         // The placeholder and error drawable are the same, so a slow load and a failed load look
         // alike; FIT_XY stretches the image to the view's bounds.
-        val imgBuilder = IImageLoader.Builder(findViewById<ImageView>(com.renrofen.user.R.id.img),
+        val imgBuilder = IImageLoader.Builder<Drawable>(findViewById<ImageView>(com.renrofen.user.R.id.img),
                 findViewById<ImageView>(com.renrofen.user.R.id.img)?.context, bean.image)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
 

@@ -52,7 +52,7 @@ class PointsExchangelayout @JvmOverloads constructor(
         ShakeUtil.getInstance().shakeOnFocusEdge(if (findViewById<CusRecycleView>(recycleView).hasFocus()) findViewById<CusRecycleView>(recycleView) else parent as ViewGroup, findViewById<CusRecycleView>(recycleView), event);
         // Keys go through the SystemConfig key mapper first, so codes the mapper turns into D-pad
         // codes are handled here too.
-        when (SystemConfig.getLazyInstance().getKeyMapper(event)) {
+        when (SystemConfig.getLazyInstance().getKeyCode(event)) {
             KeyEvent.KEYCODE_DPAD_UP -> {
                 if (findViewById<CusRecycleView>(recycleView).hasFocus()) {
                     // The focus search is limited to the list, so arrow keys never move focus out
@@ -113,7 +113,7 @@ class PointsExchangelayout @JvmOverloads constructor(
     /**
      * The empty image shows only for an empty list. INVISIBLE keeps its space in the layout.
      */
-    fun setData(list: MutableList<PointExchangeBean>) {
+    fun setData(list: List<PointExchangeBean>) {
         if (list.size>0){
             findViewById<ImageView>(R.id.empty).setVisibility(View.INVISIBLE)
         }else{

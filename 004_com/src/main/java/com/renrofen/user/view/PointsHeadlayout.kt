@@ -2,6 +2,7 @@ package com.renrofen.user.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -111,7 +112,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         userProvider = HostProviders.getProvider(UserProvider::class.java)
         // If no provider is returned, login changes never reach this view and the header keeps its
         // inflated state.
-        userProvider?.registerLoginStateListener(this)
+        userProvider?.addLoginStateListener(this)
     }
 
     /**
@@ -182,7 +183,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         if (pointPresenter == null) {
             pointPresenter = PointsPresenterImpl(this)
         }
-        val userId = StorageManager.getEditor().userId
+        val userId = StorageManager.getEditor().getUserId()
         userId?.let {
             if (it.isNotEmpty()) {
                 pointPresenter?.loadPoints(userId)
@@ -209,7 +210,7 @@ class PointsHeadlayout @JvmOverloads constructor(
     @SuppressLint("CheckResult")
     fun loadRuleImage() {
         // Zoom is capped at 3x.
-        ruleImage?.minimumScaleType = 3
+        ruleImage?.setMinimumScaleType(3)
         ruleImage?.maxScale = 3.0f
         // The image is downloaded to a file so the subsampling view can decode it from disk. The
         // initial state applies the computed scale with source point (0,0) as center and
@@ -229,7 +230,7 @@ class PointsHeadlayout @JvmOverloads constructor(
      * here; resetToLoggedOut hides it.
      */
     fun refreshLoginState() {
-        if (TextUtils.isEmpty(StorageManager.getEditor().userId)) {
+        if (TextUtils.isEmpty(StorageManager.getEditor().getUserId())) {
             (getCachedView(com.renrofen.user.R.id.login) as TextView).visibility = View.VISIBLE
             (getCachedView(com.renrofen.user.R.id.login) as TextView).setText("立即登录")
             (getCachedView(com.renrofen.user.R.id.login) as TextView).requestFocus()
@@ -352,7 +353,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         if (rulePopup?.isShowing == true && !url.isEmpty()) {
             loadRuleImage()
         } else {
-            ImageLoader.loadBitmap(IImageLoader.Builder(null, context, url).setScaleType(ImageView.ScaleType.FIT_CENTER))
+            ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(null, context, url).setScaleType(ImageView.ScaleType.FIT_CENTER))
         }
     }
 

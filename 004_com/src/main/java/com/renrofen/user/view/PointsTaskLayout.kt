@@ -20,8 +20,8 @@ import com.renrofen.plugin.special.helper.JumpHelper
 import com.renrofen.plugin.special.player.view.CusRecycleView
 import com.renrofen.plugin.special.player.view.NewTvLinearLayoutManager
 import com.renrofen.plugin.usercenter.LoginInterceptor
-import com.renrofen.user.v2.UserInfoActivity
-import com.renrofen.user.v2.aboutmine.AboutMineActivity
+import com.renrofen.plugin.usercenter.v2.UserInfoActivity
+import com.renrofen.plugin.usercenter.v2.aboutmine.AboutMineActivity
 import com.renrofen.user.v2.listener.EventListener
 import com.renrofen.utils.ToastUtil
 import com.renrofen.user.R as UserR
@@ -190,14 +190,14 @@ class PointsTaskLayout @JvmOverloads constructor(context: Context,
                     bundle.putString("point_focusId", data.l_focusId)
                     bundle.putString("point_apkParam", data.apkParam)
                     bundle.putString("point_productId", data.productId)
-                    LoginInterceptor.obtainIntentTarget("com.renrofen.user.v2.LoginActivity", bundle)
+                    LoginInterceptor.openTarget("com.renrofen.user.v2.LoginActivity", bundle)
                 }
             }
 
             "OPEN_POINT_LOGIN" -> {
                 // A user who is already logged in goes to user info instead of the login jump.
                 if (UserStatus.getInstance().isLogin) {
-                    LoginInterceptor.obtainIntentTarget(UserInfoActivity::class.java.name, null)
+                    LoginInterceptor.openTarget(UserInfoActivity::class.java.name, null)
                 } else {
                     jump(data)
                 }
@@ -205,7 +205,7 @@ class PointsTaskLayout @JvmOverloads constructor(context: Context,
 
             "OPEN_POINT_FIRSTLOGIN" -> {
                 if (UserStatus.getInstance().isLogin) {
-                    LoginInterceptor.obtainIntentTarget(UserInfoActivity::class.java.name, null)
+                    LoginInterceptor.openTarget(UserInfoActivity::class.java.name, null)
                 } else {
                     jump(data)
                 }
@@ -215,14 +215,14 @@ class PointsTaskLayout @JvmOverloads constructor(context: Context,
                 // This opens user info with the bind flag whatever the login state.
                 val bundle = Bundle()
                 bundle.putBoolean("OPEN_POINT_MOBILEBIND",true)
-                LoginInterceptor.obtainIntentTarget(UserInfoActivity::class.java.name, bundle)
+                LoginInterceptor.openTarget(UserInfoActivity::class.java.name, bundle)
             }
 
             "OPEN_POINT_OFFCIALACCOUNT" -> {
                 if (finished){
                     ToastUtil.showToastText(context,"已关注")
                 }else{
-                    LoginInterceptor.obtainIntentTarget(AboutMineActivity::class.java.name, null)
+                    LoginInterceptor.openTarget(AboutMineActivity::class.java.name, null)
                 }
             }
 

@@ -14,7 +14,9 @@ import com.renrofen.n1.storage.StorageManager
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.bean.PreScanEntity
 import com.renrofen.plugin.usercenter.bean.QueryPayResultEntity
+import com.renrofen.plugin.usercenter.net.IPointApi
 import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.libs.util.SystemUtils
 import com.renrofen.plugin.usercenter.v2.BlockCCTVSpecialEntity
 import com.renrofen.plugin.usercenter.v2.CCTVSpecialEntity
 import com.renrofen.plugin.usercenter.v2.Pay.PayConfirmEntity
@@ -71,6 +73,22 @@ object UserCenterRequest {
             }
             val response = if (result?.errorCode == "0") result.response else null
             callBack?.notifyTicketsWaitCallback(response != null, response)
+        }
+    }
+
+    /**
+     * Adds watched time (milliseconds) to the points task: the point server's watchPush/add with
+     * this device's mac; a failure is only logged.
+     */
+    @JvmStatic
+    fun addWatchDuration(watchDuration: Long) {
+        MainScope().launch {
+            try {
+                NetClient.getRetrofit().create(IPointApi::class.java).addWatchPush(bearer(),
+                    Libs.get().getChannelId(), SystemUtils.getMac(Libs.get().getContext()), watchDuration)
+            } catch (e: Exception) {
+                TvLogHelper.e(TAG, "addWatchDuration: ${e.message}")
+            }
         }
     }
 

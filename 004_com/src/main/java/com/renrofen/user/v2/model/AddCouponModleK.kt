@@ -7,8 +7,8 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.user.v2.data.coupon.AddCoupon
-import com.renrofen.user.v2.data.ticket.MZUrl
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 import com.renrofen.utils.JsonUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -30,7 +30,7 @@ class AddCouponModleK:IAddCouponModleK {
     ) {
         // Callers pass the raw token, and "Bearer " is added here. Work runs on the io scheduler
         // and callbacks arrive on the main thread, so observers may update views directly.
-        NetClient.getUserCenterNewApi().addCoupon("Bearer $token", signToken, requestBody)
+        NetClient.userCenterNewApi.bindVoucher("Bearer $token", signToken, requestBody)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(
@@ -72,7 +72,7 @@ class AddCouponModleK:IAddCouponModleK {
      * Sends no user token; the response is parsed as Msg.
      */
     override fun getToken(observe: INetObserve<Msg>) {
-        NetClient.getUserCenterNewApi().token
+        NetClient.userCenterNewApi.token
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(
@@ -112,7 +112,7 @@ class AddCouponModleK:IAddCouponModleK {
      */
     override fun getUserInfo(token: String, observe: INetObserve<UserInfoK>) {
         try {
-            NetClient.getUserCenterNewApi().getUserInfo("Bearer $token",true)
+            NetClient.userCenterNewApi.getUserInfo("Bearer $token",true)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(
@@ -175,7 +175,7 @@ class AddCouponModleK:IAddCouponModleK {
         observe: INetObserve<MZUrl>
     ) {
         // forward is passed through unchanged, and the result is parsed as MZUrl.
-        NetClient.getUserCenterNewApi().getTencentMemberQrCode("Bearer $token",forward)
+        NetClient.userCenterNewApi.getLoginGuideForwardUrl("Bearer $token",forward)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(

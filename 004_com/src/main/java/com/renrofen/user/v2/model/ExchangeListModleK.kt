@@ -19,7 +19,7 @@ class ExchangeListModleK : IExchangeListModleK {
     override fun getExchangeList(mode: Int, ignoreGoods: Boolean, ignoreProduct: Boolean, observe: INetObserve<MyExchangeList>) {
         // The token is read when the call is made. A token saved later does not affect a request
         // already sent.
-        NetClient.getUserCenterNewApi().getExchangeList("Bearer ${StorageManager.getEditor().token}",
+        NetClient.userCenterNewApi.getExchangeList("Bearer ${StorageManager.getEditor().getToken()}",
                 mode,
                 ignoreGoods,
                 ignoreProduct)

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import tv.newtv.cboxtv.ContextHolder
+import tv.newtv.cboxtv.AppContext
 
 class ExchangeModleK : IExchangeModleK {
 
@@ -21,11 +21,11 @@ class ExchangeModleK : IExchangeModleK {
      * app key are filled in here.
      */
     override fun exchange(exchangeId: Int?, observe: INetObserve<String>) {
-        NetClient.getUserCenterNewApi()
-                .exchange("Bearer ${StorageManager.getEditor().token}",
+        NetClient.userCenterNewApi
+                .exchangeCash("Bearer ${StorageManager.getEditor().getToken()}",
                         exchangeId,
                         Libs.get().getChannelId(),
-                        SystemUtils.getFormattedDeviceId(ContextHolder.getContext()),
+                        SystemUtils.getFormattedDeviceId(AppContext.getContext()),
                         Libs.get().getAppKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import org.json.JSONObject
 class ExchangeTicketModleK : IExchangeTicketModleK {
 
     override fun getExchangeTicket(exchangeRecordId: String, observe: INetObserve<String>) {
-        NetClient.getUserCenterNewApi().getExchangeTicket("Bearer ${StorageManager.getEditor().token}",exchangeRecordId)
+        NetClient.userCenterNewApi.getExchangeTicket("Bearer ${StorageManager.getEditor().getToken()}",exchangeRecordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :UserOfflineObserver<ResponseBody>(){

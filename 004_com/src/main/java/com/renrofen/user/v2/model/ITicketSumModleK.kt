@@ -2,7 +2,7 @@ package com.renrofen.user.v2.model
 
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 
 import okhttp3.RequestBody
 
@@ -19,11 +19,11 @@ interface   ITicketSumModleK{
         voidType: String = "0",
         userId: String,
         contentType: String,
-        observe: INetObserve<TencentProducts?>
+        observe: INetObserve<TencentProducts>
     )
 
     /**
      * Unlike getToken, the Msg passed to observe here may be null.
      */
-    fun useTicket(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<Msg?>)
+    fun useTicket(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<Msg>)
 }

@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
 class ListNoUserModleK : IListNoUserModleK {
   override fun getListNoUser(observe: INetObserve<PointsTask>) {
     // Sends only the app key and no Bearer token, unlike getListUser.
-    NetClient.getUserCenterNewApi().getPartyListNoUser(Libs.get().appKey,
+    NetClient.userCenterNewApi.getPartyListNoUser(Libs.get().appKey,
         false, false)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ class ListUserModleK : IListUserModleK {
     override fun getListUser(observe: INetObserve<PointsTask>) {
         // Same request shape as the no-user list, but authorised with the stored token as a Bearer
         // header.
-        NetClient.getUserCenterNewApi().getPartyList("Bearer " + StorageManager.getEditor().token,
+        NetClient.userCenterNewApi.getPartyList("Bearer " + StorageManager.getEditor().getToken(),
                 false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

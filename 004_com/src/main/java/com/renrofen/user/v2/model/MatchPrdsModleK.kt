@@ -17,7 +17,7 @@ import okhttp3.ResponseBody
 class MatchPrdsModleK : IMatchPrdsModleK {
     override fun getMatchPrds(vCode: String?, observe: INetObserve<MatchPrdsResponse>) {
         // vCode may be null and is passed through as is, with the stored token as Bearer.
-        NetClient.getUserCenterNewApi().matchVoucherProducts(vCode, "Bearer " + StorageManager.getEditor().token,
+        NetClient.userCenterNewApi.matchVoucherProducts(vCode, "Bearer " + StorageManager.getEditor().getToken(),
                 Libs.get().appKey, "4")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,8 +26,8 @@ class PointsExchangeModleK : IPointsExchangeModleK {
         observe: INetObserve<PointsExchangeList>
     ) {
 
-        NetClient.UserCenterNewApi
-            .pointsExchangeList(
+        NetClient.userCenterNewApi
+            .getExchangeRecords(
                 "Bearer $token", Libs.get().getAppKey(), mode, ignoreGoods, ignoreProduct
             )
             .subscribeOn(Schedulers.io())

@@ -12,10 +12,10 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 
 class RecordListModleK : IRecordListModleK {
-    override fun getRecordList(token: String?, prev: Boolean, count: Int, queryId: String?, observe: INetObserve<PointsDetails?>) {
+    override fun getRecordList(token: String?, prev: Boolean, count: Int, queryId: String?, observe: INetObserve<PointsDetails>) {
         // This request has no retryWhen, unlike the other models, so the first failure goes
         // straight to the observer.
-        NetClient.getUserCenterNewApi().getPointsRecordList("Bearer $token", prev, count, queryId, null)
+        NetClient.userCenterNewApi.getUserIntegralRecords("Bearer $token", prev, count, queryId, null)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody?>() {

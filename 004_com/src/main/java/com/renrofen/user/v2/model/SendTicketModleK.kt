@@ -11,10 +11,10 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 
 class SendTicketModleK : ISendTicketModleK {
-    override fun sendTicket(exchangeRecordId: String, phone: String, observe: INetObserve<Boolean?>) {
+    override fun sendTicket(exchangeRecordId: String, phone: String, observe: INetObserve<Boolean>) {
         // The token is read from storage on each call rather than passed in. Note the argument
         // order: phone comes before exchangeRecordId, the reverse of this method's parameters.
-        NetClient.getUserCenterNewApi().sendTicket("Bearer " + StorageManager.getEditor().getToken(), phone, exchangeRecordId)
+        NetClient.userCenterMemberInfoApi.sendTicket("Bearer " + StorageManager.getEditor().getToken(), phone, exchangeRecordId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody?>() {

@@ -1,6 +1,6 @@
 package com.renrofen.user.v2.model
 
-import com.renrofen.Host
+import com.renrofen.host.utils.Host
 import com.renrofen.cms.RetryWithDelay
 import com.renrofen.n1.storage.StorageManager
 import com.renrofen.libs.Constant
@@ -12,7 +12,7 @@ import com.renrofen.plugin.usercenter.v2.model.CouponsV2
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.plugin.usercenter.v2.model.TerminalDTO
 import com.renrofen.utils.JsonUtil
-import com.renrofen.utils.SystemUtils
+import com.renrofen.libs.util.SystemUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 
 class TicketModleK : ITicketModleK {
 
-    override fun getUsableCoupons(token: String, appKey: String, vuSession: String, accessToken: String, observe: INetObserve<TicketDetails?>) {
+    override fun getUsableCoupons(token: String, appKey: String, vuSession: String, accessToken: String, observe: INetObserve<TicketDetails>) {
         // Terminal details are gathered on the calling thread, before the request is subscribed.
         val code = SystemUtils.getVersionCode(Libs.get().getContext()).toString()
         val deviceId = SystemUtils.getMac(Host.getApplication())
@@ -33,7 +33,7 @@ class TicketModleK : ITicketModleK {
         val couponsV2 = CouponsV2(appKey, vuSession, accessToken, dto)
         // The request body bundles appKey, vuSession and accessToken together with the terminal
         // details, while the token goes in the Bearer header.
-        NetClient.getUserCenterNewApi().getUsableCoupons("Bearer $token", couponsV2)
+        NetClient.userCenterNewApi.submitCouponsV2("Bearer $token", couponsV2)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

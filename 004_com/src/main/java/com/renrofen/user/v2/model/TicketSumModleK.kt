@@ -8,7 +8,7 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.SystemUtils
 
@@ -36,8 +36,8 @@ class TicketSumModleK : ITicketSumModleK {
                                 observe: INetObserve<TencentProducts>) {
         // The request runs on the io scheduler. onError is reached only after retryWhen stops
         // resubscribing.
-        NetClient.getUserCenterNewApi()
-                .getTencentProducts(Libs.get().appKey, Libs.get().channelId, cid, vid, pid, userId, contentType, SystemUtils.getVersionName(AppContext.getContext()))
+        NetClient.userCenterNewApi
+                .getCidVipProducts(Libs.get().appKey, Libs.get().channelId, cid, vid, pid, userId, contentType, SystemUtils.getVersionName(AppContext.getContext()))
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,7 +92,7 @@ class TicketSumModleK : ITicketSumModleK {
     }
 
     override fun getToken(observe: INetObserve<Msg>) {
-        NetClient.getUserCenterNewApi()
+        NetClient.userCenterNewApi
                 .token
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
@@ -129,8 +129,8 @@ class TicketSumModleK : ITicketSumModleK {
      * The "Bearer " prefix is added here, so pass the bare token. signToken is sent unchanged.
      */
     override fun useTicket(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<Msg>) {
-        NetClient.getUserCenterNewApi()
-                .useTicket("Bearer "+token, signToken, requestBody)
+        NetClient.userCenterNewApi
+                .useTxCoupon("Bearer "+token, signToken, requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

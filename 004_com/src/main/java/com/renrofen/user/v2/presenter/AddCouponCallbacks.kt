@@ -2,8 +2,8 @@ package com.renrofen.user.v2.presenter
 
 import com.renrofen.plugin.usercenter.bean.UserInfoK
 import com.renrofen.plugin.usercenter.v2.presenter.OfflineCallback
-import com.renrofen.user.v2.data.ticket.MZUrl
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 
 /**
  * 添加优惠券页回调

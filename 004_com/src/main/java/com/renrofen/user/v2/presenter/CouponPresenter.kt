@@ -4,7 +4,7 @@ import com.renrofen.plugin.usercenter.v2.data.ticket.MatchPrdsResponse
 import com.renrofen.plugin.usercenter.v2.data.ticket.UnusedVoucher
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.user.v2.data.ticket.ConponListBean
-import com.renrofen.user.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.user.v2.model.CouponModleK
 import com.renrofen.user.v2.model.ICouponModleK
 import com.renrofen.user.v2.model.IMatchPrdsModleK

@@ -3,7 +3,7 @@ package com.renrofen.user.v2.presenter
 import com.renrofen.plugin.usercenter.v2.data.ticket.MatchPrdsResponse
 import com.renrofen.plugin.usercenter.v2.presenter.OfflineCallback
 import com.renrofen.user.v2.data.ticket.ConponListBean
-import com.renrofen.user.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 
 /**
  * Each show method has a matching Fail method that takes the server's code and message.

@@ -3,7 +3,7 @@ package com.renrofen.user.v2.presenter
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
 import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 import com.renrofen.user.v2.model.ITicketModleK
 import com.renrofen.user.v2.model.ITicketSumModleK
 import com.renrofen.user.v2.model.TicketModleK

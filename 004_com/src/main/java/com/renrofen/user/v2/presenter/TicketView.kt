@@ -3,7 +3,7 @@ package com.renrofen.user.v2.presenter
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
 import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails
 import com.renrofen.plugin.usercenter.v2.presenter.OfflineCallback
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 
 /**
  * 挂载backring中Tab的Presenter层的View层接口类，用于向具体实现Tab层回调数据

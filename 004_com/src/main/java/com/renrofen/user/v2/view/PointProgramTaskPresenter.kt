@@ -1,5 +1,6 @@
 package com.renrofen.user.v2.view
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -86,7 +87,7 @@ class PointProgramTaskPresenter : Presenter() {
                     image
                 }
                 ImageLoader.loadImage(
-                        IImageLoader.Builder(img, img.context, imageUrl)
+                        IImageLoader.Builder<Drawable>(img, img.context, imageUrl)
                                 .setScaleType(ImageView.ScaleType.FIT_XY)
                                 .setPlaceHolder(R.drawable.block_poster_folder)
                                 .setErrorHolder(R.drawable.block_poster_folder)
@@ -97,7 +98,7 @@ class PointProgramTaskPresenter : Presenter() {
                 title.text = ""
             }else if(program != null){
                 ImageLoader.loadImage(
-                        IImageLoader.Builder(img, img.context, program.img)
+                        IImageLoader.Builder<Drawable>(img, img.context, program.img)
                                 .setScaleType(ImageView.ScaleType.FIT_XY)
                                 .setPlaceHolder(R.drawable.block_poster_folder)
                                 .setErrorHolder(R.drawable.block_poster_folder)

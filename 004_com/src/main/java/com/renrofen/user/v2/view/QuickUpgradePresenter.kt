@@ -1,6 +1,7 @@
 package com.renrofen.user.v2.view
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +98,7 @@ class QuickUpgradePresenter : Presenter() {
                 tv_quick_upgrade_subtitle?.text = data.subTitle
 
                 ImageLoader.loadImage(
-                        IImageLoader.Builder(iv_grade_quick_upgrade,
+                        IImageLoader.Builder<Drawable>(iv_grade_quick_upgrade,
                                 iv_grade_quick_upgrade?.context,
                                 data.img).setScaleType(ImageView.ScaleType.FIT_XY)
                                 .setPlaceHolder(R.drawable.block_poster_folder)

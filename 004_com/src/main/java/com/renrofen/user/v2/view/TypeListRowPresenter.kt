@@ -5,16 +5,17 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.RowPresenter
 import com.renrofen.cms.bean.Program
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.uc.UserStatus
 import com.renrofen.plugin.special.helper.JumpHelper
 import com.renrofen.plugin.usercenter.LoginInterceptor
-import com.renrofen.plugin.usercenter.v2.UserCenterApi
-import com.renrofen.plugin.usercenter.v2.listener.SignCallback
-import com.renrofen.user.v2.UserInfoActivity
-import com.renrofen.user.v2.aboutmine.AboutMineActivity
+import com.renrofen.plugin.usercenter.v2.sub.SignTaskManager
+import com.renrofen.plugin.usercenter.v2.listener.SignListener
+import com.renrofen.plugin.usercenter.v2.UserInfoActivity
+import com.renrofen.plugin.usercenter.v2.aboutmine.AboutMineActivity
 import com.renrofen.user.v2.data.point.PointsProgramTask
 import com.renrofen.user.v2.listener.EventListener
 import com.renrofen.utils.ToastUtil
@@ -56,7 +57,7 @@ class TypeListRowPresenter : BaseListRowPresenter() {
 
         // Set on each row initialization, so every row shares the last listener set here; items
         // other than PointsProgramTask are ignored.
-        setOnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
+        onItemViewClickedListener = OnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
             if (item is PointsProgramTask) {
                 val program = item.program
                 val pointTaskBean = item.pointTaskBean
@@ -112,7 +113,7 @@ class TypeListRowPresenter : BaseListRowPresenter() {
                             } else {
                                 // A false result leaves mIsFinished false, so the next click signs
                                 // again; the listener is notified either way.
-                                UserCenterApi.getInstance().sign(object : SignCallback {
+                                SignTaskManager.getInstance().sign(object : SignListener {
                                     override fun signListener(isSign: Boolean) {
                                         mIsFinished = isSign
                                         pointsChangelistener?.onEvent()
@@ -122,7 +123,7 @@ class TypeListRowPresenter : BaseListRowPresenter() {
                         } else {
                             // This writes into the item's own program object, so the value remains
                             // for later clicks on the same item.
-                            program?.l_actionType = "OPEN_LOGIN"
+                            program?.setL_actionType("OPEN_LOGIN")
                             jump(program)
                         }
                     }

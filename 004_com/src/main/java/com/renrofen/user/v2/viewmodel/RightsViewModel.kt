@@ -39,7 +39,7 @@ class RightsViewModel : ViewModel() {
         TvLogHelper.debug(TAG, "getOrderCodeDetailsInner")
         val token = StorageManager.getEditor().getToken()
 
-        NetClient.userCenterNewApi.getOrderCodeDetails(
+        NetClient.userCenterNewApi.getPaidCardDetails(
             "Bearer $token", orderCode
         )
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -103,7 +103,7 @@ class RightsViewModel : ViewModel() {
         }
         loopCount++
 
-        NetClient.userCenterNewApi.getOrderCodeSwap(
+        NetClient.userCenterNewApi.getPaidCardSwap(
             "Bearer $token", orderCode
         )
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -224,7 +224,7 @@ class RightsViewModel : ViewModel() {
     fun getCctvRights(offset: String, limit: String) {
 
         val token = StorageManager.getEditor().getToken()
-        NetClient.userCenterNewApi.getCctvRights(
+        NetClient.userCenterNewApi.getPaidCardList(
             "Bearer $token", offset, limit
         )
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

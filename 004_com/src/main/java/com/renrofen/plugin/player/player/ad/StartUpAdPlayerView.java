@@ -341,7 +341,7 @@ public class StartUpAdPlayerView extends AdPlayerView {
             return;
         }
         if (!TextUtils.isEmpty(currentAdUrl)) {
-            PlaybackSensorInvoker.playAsync("ad_start", new VideoDataStruct(), 0, "StartUpAdPlayerView", false);
+            PlaybackSensorInvoker.playAsync("ad_start", new VideoDataStruct(), 0L, "StartUpAdPlayerView", false);
             PointWatchDurationUtils.setPlayState("ad_start", new VideoDataStruct());
         }
         // This flag must be false, or the poller exits at once.
@@ -389,7 +389,7 @@ public class StartUpAdPlayerView extends AdPlayerView {
             player.release();
             player = null;
             // "ad_complete" is reported only when a player was actually released.
-            PlaybackSensorInvoker.playAsync("ad_complete", new VideoDataStruct(), 0, "StartUpAdPlayerView", false);
+            PlaybackSensorInvoker.playAsync("ad_complete", new VideoDataStruct(), 0L, "StartUpAdPlayerView", false);
             PointWatchDurationUtils.setPlayState("ad_complete", new VideoDataStruct());
         }
         if (listener != null) {
