@@ -15,6 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Holds data.json (with {base} and {hostport} filled in) and answers look-ups on it.
@@ -122,14 +123,7 @@ final class Catalog {
     JsonArray search(String keyword, String contentType) {
         String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
         JsonArray out = new JsonArray();
-        for (JsonElement e : array("contents")) {
-            JsonObject c = e.getAsJsonObject();
-            if (!str(c, "title").toLowerCase(Locale.ROOT).contains(k)) continue;
-            if (contentType != null && !contentType.isEmpty() && !contentType.equals(str(c, "contentType"))) continue;
-            JsonObject o = asContent(c, new JsonArray(), episodes(c).size());
-            o.remove("data");
-            out.add(o);
-        }
+        for (JsonObject o : contents(title -> title.toLowerCase(Locale.ROOT).contains(k), contentType)) out.add(o);
         return out;
     }
 
@@ -161,19 +155,28 @@ final class Catalog {
      * Content form without episodes; of the content type when one is given.
      */
     JsonArray find(String query, String contentType) {
+        List<JsonObject> hits = contents(title -> matchRank(title, query) >= 0, contentType);
+        hits.sort(Comparator.comparingInt(o -> matchRank(str(o, "title"), query)));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : hits) out.add(o);
+        return out;
+    }
+
+    /**
+     * The programmes and series whose title the test accepts, of the content type when one is
+     * given, in the Content form without episodes (the answer of search and find).
+     */
+    private List<JsonObject> contents(Predicate<String> titleMatches, String contentType) {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : array("contents")) {
             JsonObject c = e.getAsJsonObject();
-            if (matchRank(str(c, "title"), query) < 0) continue;
+            if (!titleMatches.test(str(c, "title"))) continue;
             if (contentType != null && !contentType.isEmpty() && !contentType.equals(str(c, "contentType"))) continue;
             JsonObject o = asContent(c, new JsonArray(), episodes(c).size());
             o.remove("data");
             hits.add(o);
         }
-        hits.sort(Comparator.comparingInt(o -> matchRank(str(o, "title"), query)));
-        JsonArray out = new JsonArray();
-        for (JsonObject o : hits) out.add(o);
-        return out;
+        return hits;
     }
 
     /**
