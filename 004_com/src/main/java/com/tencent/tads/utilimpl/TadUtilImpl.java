@@ -187,7 +187,7 @@ public class TadUtilImpl implements IAdUtil {
 
         if (order != null && !order.isEmpty() && order instanceof TadOrder) {
             AdLog.i(this.getClass().getName(), "doMindPing oid[" + oid + "]type[" + event + "]");
-            TadPinger.reportOrderEvent((TadOrder) order, event);
+            TadPinger.reportEvent((TadOrder) order, event);
         } else {
             AdLog.e(this.getClass().getName(), "cannot do mindping find order with oid:" + oid);
         }
@@ -207,16 +207,16 @@ public class TadUtilImpl implements IAdUtil {
         if (order != null) {
             if (!order.isEmpty() && order instanceof TadOrder) {
                 AdLog.i(this.getClass().getName(), "doExposurePing oid[" + oid + "]");
-                TadPinger.reportOrder((TadOrder) order, true);
+                TadPinger.reportExposureOrPv((TadOrder) order, true);
             } else if (order.isEmpty() && order instanceof TadEmptyItem) {
                 AdLog.i(this.getClass().getName(), "doEmptyExposurePing oid[" + oid + "]");
-                TadPinger.reportEmptyItem((TadEmptyItem) order, true);
+                TadPinger.reportEmptyExposureOrPv((TadEmptyItem) order, true);
             }
         } else {
             AdLog.e(this.getClass().getName(), "cannot do exposureping get specific with oid: " + oid);
         }
         
-        TadPinger.sendFlush();
+        TadPinger.sendPingLater();
     }
 
     @Override
@@ -235,9 +235,9 @@ public class TadUtilImpl implements IAdUtil {
         }
         AdLog.i(this.getClass().getName(), "stream ad:pingAd with id - "+order.getId());
         if (order instanceof TadOrder) {
-            TadPinger.reportOrder((TadOrder) order, true);
+            TadPinger.reportExposureOrPv((TadOrder) order, true);
         } else if (order instanceof TadEmptyItem) {
-            TadPinger.reportEmptyItem((TadEmptyItem) order, true);
+            TadPinger.reportEmptyExposureOrPv((TadEmptyItem) order, true);
         }
     }
 
@@ -262,7 +262,7 @@ public class TadUtilImpl implements IAdUtil {
             TadOrder tadOrder = (TadOrder) order;
             AdLog.i(this.getClass().getName(), "add reportitem with oid[" + oid + "]error[" + errorType + "]");
 
-            TadPinger.postOrderMonitor(tadOrder, errorType);
+            TadPinger.sendOrderDp3(tadOrder, errorType);
         } else {
             AdLog.e(this.getClass().getName(), "cannot add reportitem find order with oid:" + oid);
         }
@@ -716,7 +716,7 @@ public class TadUtilImpl implements IAdUtil {
      */
     @Override
     public void addReportItem(int dp3, int what) {
-        TadPinger.postDp3Item(new Dp3Item(dp3, TadUtil.getTodayDate(), "", "", AdDeviceUtil.getUUID(), "", what));
+        TadPinger.sendDp3Item(new Dp3Item(dp3, TadUtil.getTodayDate(), "", "", AdDeviceUtil.getUUID(), "", what));
     }
 
     @Override
