@@ -130,7 +130,7 @@ public class LanmeVan {
         if (!TextUtils.isEmpty(sQua)) {
             return sQua;
         }
-        sQua = CommonShellAPI.getPluginUpgradeQua();
+        sQua = CommonShellAPI.getInstance().getPluginUpgradeQua();
         return sQua;
     }
 
@@ -168,7 +168,7 @@ public class LanmeVan {
             }
             return;
         }
-        final String strGuidToken = CommonShellAPI.getGuidToken();
+        final String strGuidToken = CommonShellAPI.getInstance().getGuidToken();
         if (TextUtils.isEmpty(strGuidToken)) {
             KtLogger.error(TAG, "[getTVSKey] guid token is null");
             if (null != listener) {

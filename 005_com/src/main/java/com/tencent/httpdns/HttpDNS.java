@@ -447,7 +447,7 @@ public class HttpDNS {
 
                     String dnsIp = null;
                     if (useHttpDns && !HttpDnsService.isValidIp(null)) {
-                        dnsIp = HttpDNS.service.getHostIp(node, true);
+                        dnsIp = HttpDNS.service.resolveHost(node, true);
                     }
                     // we replace the hostname with an ip if there is one
                     if (HttpDnsService.isValidIp(dnsIp)) {
@@ -554,7 +554,7 @@ public class HttpDNS {
         builder.append(UrlBuilder.getBaseUrl());
         builder.append("tv_cgi_ver=2.0&cfg_names=httpdns_svr_ip&need_client_ip=0&need_server_time=0&protocol_version=1&user_info={}&version=0&format=json&");
         builder.append("Q-UA=");
-        builder.append(CommonShellAPI.getEncodeQua(""));
+        builder.append(CommonShellAPI.getInstance().getEncodeQua(""));
         builder.append("&guid=");
         builder.append(CommonShellAPI.getGuid());
         builder.append("&licence=");

@@ -28,7 +28,7 @@ public class HttpNacBgpService implements BgpService {
     @Override
     public IPStackResult buildUrl(String host, boolean isIpv6) {
         // The response is used directly, so the request completes before this method continues.
-        NacResponse queryHostIp = NacUrls.createRequest(host).execute();
+        NacResponse queryHostIp = NacUrls.createRequest(host).sendSync();
         HttpDnsLog.INSTANCE.log(4, TAG, "queryHostIp response: " + queryHostIp);
 
         // Every missing piece returns null, which BgpServiceManager treats as a reason to fall

@@ -154,13 +154,13 @@ public class HttpDnsConfig {
         supportPaths.add("miaozhen.com");
 
         String license = UniSDKShell.getLicense();
-        if (LicenseHostMng.isFirstPartnerLicense(license)) {
+        if (LicenseHostMng.isCibn(license)) {
             supportPaths.add("api.partner-one.example");
-        } else if (LicenseHostMng.isSecondPartnerLicense(license)) {
+        } else if (LicenseHostMng.isCntv(license)) {
             supportPaths.add("api.partner-two.example");
-        } else if (LicenseHostMng.isThirdPartnerLicense(license)) {
+        } else if (LicenseHostMng.isSnm(license)) {
             supportPaths.add("api.partner-three.example");
-        } else if (LicenseHostMng.isFourthPartnerLicense(license)) {
+        } else if (LicenseHostMng.isSarft(license)) {
             supportPaths.add("api.partner-four.example");
         } else {
             supportPaths.add("ott.video.portal.example");

@@ -266,7 +266,7 @@ public class IPStackUtils {
         if (address == null) {
             return false;
         } else {
-            boolean available = BgpServiceManager.isBgpIpAddress(address.getHostAddress());
+            boolean available = BgpServiceManager.getInstance().isBgpIpAddress(address.getHostAddress());
             return available;
         }
     }

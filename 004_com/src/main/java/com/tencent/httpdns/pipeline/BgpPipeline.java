@@ -27,7 +27,7 @@ public class BgpPipeline extends HttpDnsBgpService {
     }
 
     @Override
-    public boolean isPipelineHost(String host) {
+    public boolean encodeHost(String host) {
         return TextUtils.equals(host, PipelineFactory.getInstance().getHost());
     }
 }

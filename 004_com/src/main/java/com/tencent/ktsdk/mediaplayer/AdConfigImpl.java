@@ -69,7 +69,7 @@ public class AdConfigImpl implements KttvIAdConfig {
             // handler.
             @Override
             public void updateCountDownPosition(int type, long position) {
-                CommonLog.i(TAG, "### updateCountDownPosition adType:" + type + ", leftTime:" + position);
+                CommonLog.info(TAG, "### updateCountDownPosition adType:" + type + ", leftTime:" + position);
                 if (serviceHandler != null) {
                     serviceHandler.updateCountDownPosition(type, position);
                 }
@@ -128,7 +128,7 @@ public class AdConfigImpl implements KttvIAdConfig {
             // Logged at error level because no QR image is produced; callers always get null.
             @Override
             public Bitmap generateQRCode(int width, int height, int margin, String url) {
-                CommonLog.e(TAG, "### generateQRCode called.");
+                CommonLog.error(TAG, "### generateQRCode called.");
                 return null;
             }
 
@@ -185,7 +185,7 @@ public class AdConfigImpl implements KttvIAdConfig {
             // Status strings are passed through unchanged to the app handler.
             @Override
             public void onTadStatusUpdate(String status) {
-                CommonLog.i(TAG, "### setAdServiceHandler-->onTadStatusUpdate, status: " + status);
+                CommonLog.info(TAG, "### setAdServiceHandler-->onTadStatusUpdate, status: " + status);
                 if (serviceHandler != null) {
                     serviceHandler.onTadStatusUpdate(status);
                 }
@@ -284,7 +284,7 @@ public class AdConfigImpl implements KttvIAdConfig {
                 return null;
             }
         };
-        CommonLog.i(TAG, "### setAdServiceHandler");
+        CommonLog.info(TAG, "### setAdServiceHandler");
         AppAdConfig.getInstance().setAdServiceHandler(adServiceHandler);
     }
 
@@ -293,7 +293,7 @@ public class AdConfigImpl implements KttvIAdConfig {
      */
     @Override
     public void setEnableCallbackCountdownPosition(boolean enable) {
-        CommonLog.i(TAG, "### setEnableCallbackCountdownPosition: " + enable);
+        CommonLog.info(TAG, "### setEnableCallbackCountdownPosition: " + enable);
         AppAdConfig.getInstance().setEnableCallbackCountdownPosition(enable);
     }
 
@@ -303,11 +303,11 @@ public class AdConfigImpl implements KttvIAdConfig {
      */
     @Override
     public void setEnableVipCountdown(boolean enable) {
-        CommonLog.i(TAG, "### setEnableVipCountdown: " + enable);
+        CommonLog.info(TAG, "### setEnableVipCountdown: " + enable);
         try {
             AppAdConfig.getInstance().setEnableVipCountdown(enable);
         } catch (Throwable t) {
-            CommonLog.e(TAG, "### setEnableVipCountdown ex: " + t.toString());
+            CommonLog.error(TAG, "### setEnableVipCountdown ex: " + t.toString());
         }
     }
 

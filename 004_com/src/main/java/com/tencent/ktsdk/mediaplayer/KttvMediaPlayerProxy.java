@@ -132,7 +132,7 @@ public class KttvMediaPlayerProxy implements KttvIMediaPlayer {
             accountInfo.openId = credential.openId;
             accountInfo.accessToken = credential.accessToken;
             accountInfo.vuserid = credential.vuserid;
-            accountInfo.vuSession = credential.vuSession;
+            accountInfo.vuSession = credential.vusession;
 
             // 更新预加载
             PreloadInstance preloadIns = (PreloadInstance) TvTencentSdk.getInstance().getPreloadObj();
@@ -1056,7 +1056,7 @@ public class KttvMediaPlayerProxy implements KttvIMediaPlayer {
             builder.append(";openid=");
             builder.append(accountInfo.openId);
             builder.append(";appid=");
-            builder.append(CommonShellApi.getWxAppId2());
+            builder.append(CommonShellApi.getWxAppId());
             builder.append(";access_token=");
             builder.append(accountInfo.accessToken);
 

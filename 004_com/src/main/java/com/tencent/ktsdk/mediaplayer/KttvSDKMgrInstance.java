@@ -64,7 +64,7 @@ public class KttvSDKMgrInstance implements KttvSDKMgr {
      */
     @Override
     public void setVideoFormat(int type) {
-        CommonLog.i(TAG, "setVideoFormat by app : " + type);
+        CommonLog.info(TAG, "setVideoFormat by app : " + type);
         if (type == -1)
             CommonShellApi.putSharedInt("video_format", -1);
         else if (type == 0)
@@ -144,7 +144,7 @@ public class KttvSDKMgrInstance implements KttvSDKMgr {
                 PlayerUtils.setPlayerChoice(playerType);
                 break;
             default:
-                CommonLog.w(TAG, "### setPlayerType not support type:" + playerType);
+                CommonLog.warn(TAG, "### setPlayerType not support type:" + playerType);
                 break;
         }
     }
@@ -155,7 +155,7 @@ public class KttvSDKMgrInstance implements KttvSDKMgr {
      */
     @Override
     public synchronized void notifyAppToBack() {
-        CommonLog.i(TAG, "### notifyAppToBack mIsNotifyAppToBack:" + isAppToBack);
+        CommonLog.info(TAG, "### notifyAppToBack mIsNotifyAppToBack:" + isAppToBack);
         if (isAppToBack) {
             return;
         }
@@ -171,7 +171,7 @@ public class KttvSDKMgrInstance implements KttvSDKMgr {
      */
     @Override
     public synchronized void notifyAppToFront() {
-        CommonLog.i(TAG, "### notifyAppToFront mIsNotifyAppToBack:" + isAppToBack);
+        CommonLog.info(TAG, "### notifyAppToFront mIsNotifyAppToBack:" + isAppToBack);
         if (!isAppToBack) {
             return;
         }

@@ -317,8 +317,8 @@ public class PlayDefinitionUtils {
         // Counts as logged in for a "qq" login with an openId, or for any non-empty login type
         // with an access token.
         if (credential != null) {
-            if (("qq".equalsIgnoreCase(credential.loginType) && !TextUtils.isEmpty(credential.openId)) ||
-                    (!TextUtils.isEmpty(credential.loginType) && !TextUtils.isEmpty(credential.accessToken))) {
+            if (("qq".equalsIgnoreCase(credential.ktLogin) && !TextUtils.isEmpty(credential.openId)) ||
+                    (!TextUtils.isEmpty(credential.ktLogin) && !TextUtils.isEmpty(credential.accessToken))) {
                 isLogined = true;
             }
         }

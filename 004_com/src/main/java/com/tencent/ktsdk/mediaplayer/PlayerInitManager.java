@@ -19,8 +19,7 @@ import com.tencent.ktsdk.main.UniSDKShell;
 import com.tencent.ktsdk.main.shellmodule.InitConfig;
 import com.tencent.ktsdk.mediaplayer.adapterplayer.extplayer.LoggingMediaPlayer;
 import com.tencent.ktsdk.mediaplayer.beacon.BeaconDataReporter;
-import com.tencent.ktsdk.mediaplayer.http.AdHttpProcessor;
-import com.tencent.ktsdk.mediaplayer.http.PlayerHttpProcessor;
+import com.tencent.ktsdk.mediaplayer.http.TvkHttpProcessor;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlivetv.AppHttpDns;
@@ -64,7 +63,7 @@ public class PlayerInitManager
             AppAdConfig.getInstance().setSSLSocketFactory(sslSocketFactory);
         }
         SLog.setOnLogListener(new SLogListener());
-        AdManager.getInstance().setTvkHttpProcessor(new AdHttpProcessor());
+        AdManager.getInstance().setTvkHttpProcessor(new TvkHttpProcessor());
         AdManager.getInstance().setEnablePreRollSyncResult(true);
         // Returning here still leaves the SSL settings, log listener, HTTP processor and pre-roll
         // flag applied. The channel settings, privacy fetcher and AdManager.start are skipped.
@@ -183,7 +182,7 @@ public class PlayerInitManager
                 TVKSDKMgr.setDebugEnable(UniSDKShell.getInitConfig().isDebug());
                 TVKSDKMgr.setOnLogListener(new TvkLogListener());
                 TVKSDKMgr.setOnLogReportListener(new LogReportListener());
-                TVKSDKMgr.setHttpProcessor(new PlayerHttpProcessor());
+                TVKSDKMgr.setHttpProcessor(new TvkHttpProcessor());
                 configExtPlayer();
                 // The proxy is read once here. A proxy configured after init is not passed on.
                 if (NetworkSetting.hasHttpProxy()) {

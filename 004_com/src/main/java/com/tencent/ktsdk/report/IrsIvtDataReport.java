@@ -105,7 +105,7 @@ public class IrsIvtDataReport {
                     return;
                 }
 
-                CommonLog.i(TAG, "### initCacheData size: " + dataUrl.length);
+                CommonLog.info(TAG, "### initCacheData size: " + dataUrl.length);
 
                 // At most MAX_MEMORY_SAVE_COUNT (1000) entries are reloaded, taken from the front.
                 // saveCacheData writes only the newest 1000, so this is normally the whole stored
@@ -119,7 +119,7 @@ public class IrsIvtDataReport {
                     }
                 }
             } catch (Exception ex) {
-                CommonLog.e(TAG, "### initCacheData, ex: " + ex.toString());
+                CommonLog.error(TAG, "### initCacheData, ex: " + ex.toString());
             }
         }
     }
@@ -128,7 +128,7 @@ public class IrsIvtDataReport {
      * 上报关闭时清除本地缓存的上报数据
      */
     private void clearIrsCacheData(@NonNull Context context) {
-        CommonLog.d(TAG, "### clearIrsCacheData not enable return.");
+        CommonLog.debug(TAG, "### clearIrsCacheData not enable return.");
         try {
             SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", Context.MODE_PRIVATE);
             // The preference is written only when something is stored, which avoids a useless
@@ -137,10 +137,10 @@ public class IrsIvtDataReport {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("isr_cache_data", "");
                 editor.apply();
-                CommonLog.d(TAG, "### clearIrsCacheData clear data.");
+                CommonLog.debug(TAG, "### clearIrsCacheData clear data.");
             }
         } catch (Exception ex) {
-            CommonLog.e(TAG, "### clearIrsCacheData ex: " + ex.toString());
+            CommonLog.error(TAG, "### clearIrsCacheData ex: " + ex.toString());
         }
     }
 
@@ -149,7 +149,7 @@ public class IrsIvtDataReport {
      */
     public void reportHmtData() {
         if (!enabled) {
-            CommonLog.d(TAG, "### reportIRSHmt not enable return.");
+            CommonLog.debug(TAG, "### reportIRSHmt not enable return.");
             return;
         }
 
@@ -174,7 +174,7 @@ public class IrsIvtDataReport {
      */
     public void reportStartPlayer(final String vid, final String cid, final long spend, final long progress) {
         if (!enabled) {
-            CommonLog.d(TAG, "### reportIRSStartPlayer not enable return.");
+            CommonLog.debug(TAG, "### reportIRSStartPlayer not enable return.");
             return;
         }
         ExecutorService service = ThreadPoolMng.getInstance().getCommonBgExecutorService();
@@ -196,7 +196,7 @@ public class IrsIvtDataReport {
      */
     public void reportStopPlayer(final String vid, final String cid, final long spend, final long progress) {
         if (!enabled) {
-            CommonLog.d(TAG, "### reportIRSStopPlayer not enable return.");
+            CommonLog.debug(TAG, "### reportIRSStopPlayer not enable return.");
             return;
         }
         ExecutorService service = ThreadPoolMng.getInstance().getCommonBgExecutorService();
@@ -213,7 +213,7 @@ public class IrsIvtDataReport {
      */
     public void triggerReport() {
         if (!enabled) {
-            CommonLog.d(TAG, "### triggerReport not enable return.");
+            CommonLog.debug(TAG, "### triggerReport not enable return.");
             return;
         }
 
@@ -221,7 +221,7 @@ public class IrsIvtDataReport {
         // cleared by the runnable, both under lock.
         synchronized (lock) {
             if (null == reportCache || reportCache.size() <= 0) {
-                CommonLog.d(TAG, "### triggerReport report list empty return.");
+                CommonLog.debug(TAG, "### triggerReport report list empty return.");
                 return;
             }
 
@@ -229,7 +229,7 @@ public class IrsIvtDataReport {
                 isReportRunning = true;
                 handler.post(reportRunnable);
             } else {
-                CommonLog.d(TAG, "### triggerReport mIsReportRunning return.");
+                CommonLog.debug(TAG, "### triggerReport mIsReportRunning return.");
             }
         }
     }
@@ -241,12 +241,12 @@ public class IrsIvtDataReport {
             String url = "";
             synchronized (lock) {
                 try {
-                    CommonLog.i(TAG, "### IRSReportRunnable size: " + reportCache.size());
+                    CommonLog.info(TAG, "### IRSReportRunnable size: " + reportCache.size());
                     // If the queue is empty, remove(0) throws and url stays empty. An empty url
                     // counts as sent, so nothing is re-queued.
                     url = reportCache.remove(0);
                 } catch (Exception ex) {
-                    CommonLog.e(TAG, "### IRSReportRunnable Exception: " + ex.toString());
+                    CommonLog.error(TAG, "### IRSReportRunnable Exception: " + ex.toString());
                 }
             }
 
@@ -281,10 +281,10 @@ public class IrsIvtDataReport {
                 // the flag false and posts a new run.
                 if (reportCache.size() < 1) {
                     isReportRunning = false;
-                    CommonLog.i(TAG, "### IRSReportRunnable report list empty quit IRSReportRunnable");
+                    CommonLog.info(TAG, "### IRSReportRunnable report list empty quit IRSReportRunnable");
                 } else {
                     handler.postDelayed(reportRunnable, delay);
-                    CommonLog.i(TAG, "### IRSReportRunnable next postDelayed:" + delay);
+                    CommonLog.info(TAG, "### IRSReportRunnable next postDelayed:" + delay);
                 }
             }
         }
@@ -328,7 +328,7 @@ public class IrsIvtDataReport {
                 if (!TextUtils.isEmpty(cacheData)) {
                     // 限制内存中缓存的条数
                     if (reportCache.size() >= MAX_MEMORY_SAVE_COUNT_MAX) {
-                        CommonLog.e(TAG, "### saveCacheData MAX_MEMORY_SAVE_COUNT return");
+                        CommonLog.error(TAG, "### saveCacheData MAX_MEMORY_SAVE_COUNT return");
                         return;
                     }
 
@@ -336,7 +336,7 @@ public class IrsIvtDataReport {
                 }
 
                 int len = reportCache.size();
-                CommonLog.d(TAG, "### saveCacheData report list size:" + len);
+                CommonLog.debug(TAG, "### saveCacheData report list size:" + len);
                 SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
@@ -366,7 +366,7 @@ public class IrsIvtDataReport {
                 editor.putString("isr_cache_data", json.toString());
                 editor.apply();
             } catch (Throwable ex) {
-                CommonLog.e(TAG, "### saveCacheData, ex: " + ex.toString());
+                CommonLog.error(TAG, "### saveCacheData, ex: " + ex.toString());
             }
         }
     }
@@ -464,13 +464,13 @@ public class IrsIvtDataReport {
                 statusCode = HttpUtils.postStatusCode(postUrl, null, dataBuilder.toString());
 
                 // 打印日志
-                CommonLog.i(TAG, "connectUrl: " + postUrl + ", statusCode: " + statusCode);
-                CommonLog.i(TAG, "connectUrl post data: " + dataBuilder.toString());
+                CommonLog.info(TAG, "connectUrl: " + postUrl + ", statusCode: " + statusCode);
+                CommonLog.info(TAG, "connectUrl post data: " + dataBuilder.toString());
             } else {
                 statusCode = HttpUtils.getStatusCode(url, null);
 
                 // 打印日志
-                CommonLog.i(TAG, "connectUrl: " + url + ", statusCode: " + statusCode);
+                CommonLog.info(TAG, "connectUrl: " + url + ", statusCode: " + statusCode);
             }
             // Only status 200 counts as success; any other code, or an exception, makes the URL
             // get retried.
@@ -478,7 +478,7 @@ public class IrsIvtDataReport {
                 return true;
             }
         } catch (Exception ex) {
-            CommonLog.e(TAG, "Exception: " + ex.getMessage());
+            CommonLog.error(TAG, "Exception: " + ex.getMessage());
         }
         return false;
     }

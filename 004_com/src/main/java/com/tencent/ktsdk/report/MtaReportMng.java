@@ -55,16 +55,16 @@ public class MtaReportMng implements ReportInterface {
         if ("ott_unisdk".equalsIgnoreCase(eventId)) {
             ReportBeacon.reportEvent(eventId, CommonUtils.parseMap(data));
         } else {
-            CommonLog.w(TAG, "reportKvEvent discard, eventId: " + eventId + ", pr:" + pr + ", data:" + data);
+            CommonLog.warn(TAG, "reportKvEvent discard, eventId: " + eventId + ", pr:" + pr + ", data:" + data);
         }
     }
 
     private static void reportEndEvent(String eventId, String pr, String data) {
-        CommonLog.i(TAG, "reportEndEvent eventId: " + eventId + ", pr:" + pr + ", data:" + data);
+        CommonLog.info(TAG, "reportEndEvent eventId: " + eventId + ", pr:" + pr + ", data:" + data);
     }
 
     private static void reportBeginEvent(String eventId, String pr, String data) {
-        CommonLog.i(TAG, "reportBeginEvent eventId: " + eventId + ", pr:" + pr + ", data:" + data);
+        CommonLog.info(TAG, "reportBeginEvent eventId: " + eventId + ", pr:" + pr + ", data:" + data);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MtaReportMng implements ReportInterface {
             return;
         }
         if (!isHeartBeat) {
-            CommonLog.i(TAG, "reportMtaData, reportData: " + reportData);
+            CommonLog.info(TAG, "reportMtaData, reportData: " + reportData);
         }
 
         try {
@@ -103,11 +103,11 @@ public class MtaReportMng implements ReportInterface {
                         reportKvEvent(eventId, pr, data);
                         break;
                     default:
-                        CommonLog.w(TAG, "not support event type: " + type);
+                        CommonLog.warn(TAG, "not support event type: " + type);
                 }
             }
         } catch (Throwable e) {
-            CommonLog.e(TAG, "reportMtaData, ex: " + e.toString());
+            CommonLog.error(TAG, "reportMtaData, ex: " + e.toString());
         }
     }
 

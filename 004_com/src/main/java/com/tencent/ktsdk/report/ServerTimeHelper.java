@@ -23,8 +23,17 @@ public class ServerTimeHelper {
      */
     private static long serverTime = 0;
 
+    /**
+     * The server config's "is_can_report" switch (AllLocalConfigMng); true until it says otherwise.
+     */
+    private static boolean canReport = true;
+
     public static long getServerTime() {
         return serverTime;
+    }
+
+    public static void setCanReport(boolean isCanReport) {
+        canReport = isCanReport;
     }
 
     private static void requestServerTime() {

@@ -230,7 +230,7 @@ public class VipChargeInstance implements VipChargeInterface, VipChargeInterface
     @Override
     public void logout() {
         // Only the stored account is deleted. Unlike setAccountInfo, no cache refresh or
-        // notifyAccountSet follows.
+        // account bind report follows.
         AccountDBHelper.getInstance().deleteAccount();
     }
 
@@ -317,7 +317,7 @@ public class VipChargeInstance implements VipChargeInterface, VipChargeInterface
      */
     @Override
     public void queryQuickLoginInfo(OnQuickLoginInfoCallback quickLoginCallback) {
-        QuickLoginHelper.getAccountInfo().queryQuickLoginInfo(quickLoginCallback);
+        QuickLoginHelper.getInstance().queryQuickLoginInfo(quickLoginCallback);
     }
 
     /**
@@ -336,7 +336,7 @@ public class VipChargeInstance implements VipChargeInterface, VipChargeInterface
             }
         }
         // clientId is stored before the account is saved, so clearUserCache, which runs later on
-        // the common thread, passes the new id to notifyAccountSet. The cache is refreshed only
+        // the common thread, passes the new id to the account bind report. The cache is refreshed only
         // when the save succeeds.
         boolean ret = setAccountInfo(accountInfo);
         if (ret) {
@@ -352,7 +352,7 @@ public class VipChargeInstance implements VipChargeInterface, VipChargeInterface
 
     @Override
     public int agreeQuickLogin(String bid, String liveType, Bundle liveInfo) {
-        return QuickLoginHelper.getAccountInfo().agreeQuickLogin(bid, liveType, liveInfo);
+        return QuickLoginHelper.getInstance().agreeQuickLogin(bid, liveType, liveInfo);
     }
 
     /**
@@ -416,9 +416,9 @@ public class VipChargeInstance implements VipChargeInterface, VipChargeInterface
     }
 
     private static void clearUserCache() {
-        VipChargeUtils.refreshVipChargeInfo(null);
+        VipChargeUtils.getVipChargeInfo(null);
         String clientId = VipChargeInstance.getInstance().getClientId();
-        QuickLoginHelper.getAccountInfo().notifyAccountSet(clientId);
+        QuickLoginHelper.getInstance().report(clientId);
     }
 
     /**

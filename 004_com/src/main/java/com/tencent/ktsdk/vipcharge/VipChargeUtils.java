@@ -151,7 +151,7 @@ public class VipChargeUtils {
      */
     private static void fetchOttIdByCid(String videoId, VipChargeInterface.OnVideoOttIdListener lsn) {
         // The info URL must end with "?" or "&", because "source=" is appended directly.
-        StringBuilder sUrl = new StringBuilder(ApiUrls.getOttVideoInfoUrl());
+        StringBuilder sUrl = new StringBuilder(ApiUrls.getCidBidsUrl());
         sUrl.append("source=").append(UniSDKShell.getPt());
         sUrl.append("&vendor_platform=").append(CommonShellApi.getPlatform());
         sUrl.append("&cid=").append(videoId);
@@ -214,7 +214,7 @@ public class VipChargeUtils {
     private static void onLoginSuccess(Object params) {
         reportLoginEvent(params);
         String appId = VipChargeInstance.getInstance().getClientId();
-        com.tencent.ktsdk.vipcharge.account.QuickLoginHelper.getAccountInfo().notifyLoginSuccess(appId);
+        com.tencent.ktsdk.vipcharge.account.QuickLoginHelper.getInstance().report(appId);
     }
 
     private static void requestVipChargeInfo(VipChargeInterface.AccountInfo account, VipChargeInterface.OnGetInfoListener lsn) {

@@ -76,12 +76,12 @@ public class PlayerInitMgr {
 
         IAdConfig ad = AdManager.getAdConfig();
         if (ad != null) {
-            ad.setAppChannel(UniSDKShell.getInstance().getPT());
-            ad.setTvChid(UniSDKShell.getInstance().getChannel());
+            ad.setAppChannel(UniSDKShell.getPt());
+            ad.setTvChid(UniSDKShell.getChannel());
             // A failure to read the mid is only logged; ad setup still goes on to init() and
             // start().
             try {
-                ad.setMid(StatConfig.getMid(UniSDKShell.getInstance().getContext()));
+                ad.setMid(StatConfig.getMid(UniSDKShell.getContext()));
             } catch (Throwable e) {
                 TVCommonLog.e("PlayerInitMng", "### configPlayerAd ex: " + e.toString());
             }
@@ -92,7 +92,7 @@ public class PlayerInitMgr {
             ad.setUseMma(true);
             ad.setShowAdLog(debug);
             ad.init();
-            AdManager.getInstance().start(UniSDKShell.getInstance().getContext(), "");
+            AdManager.getInstance().start(UniSDKShell.getContext(), "");
         }
     }
 
@@ -201,8 +201,7 @@ public class PlayerInitMgr {
      */
     public static boolean initPlayerSdk() {
         try {
-            UniSDKShell ush = UniSDKShell.getInstance();
-            if (ush == null || TextUtils.isEmpty(ush.getAppkey()) || ush.getContext() == null) {
+            if (TextUtils.isEmpty(UniSDKShell.getAppKey()) || UniSDKShell.getContext() == null) {
                 TVCommonLog.e("PlayerInitMng", "### initPlayerSdk param err.");
                 return false;
             }
@@ -210,8 +209,8 @@ public class PlayerInitMgr {
                 TVCommonLog.d("PlayerInitMng", "### initPlayerSdk already init return");
                 return true;
             }
-            String license = ush.getLicense();
-            Context ctx = ush.getContext();
+            String license = UniSDKShell.getLicense();
+            Context ctx = UniSDKShell.getContext();
             // The host config goes to the download proxy and to TVKSDKMgr before
             // initSdkWithGuid(), as the setter's name requires.
             String proxyHost = CommonLicenseHostMng.getPlayerHostConfig(license);
@@ -219,9 +218,9 @@ public class PlayerInitMgr {
             TVKSDKMgr.setHostConfigBeforeInitSDK(proxyHost);
             configAd(true);
             configStat();
-            TVKTencentDownloadProxy.setApplicationContext(ush.getContext());
+            TVKTencentDownloadProxy.setApplicationContext(UniSDKShell.getContext());
             TVKTencentDownloadProxy.setUseService(false);
-            TVKSDKMgr.setDebugEnable(UniSDKShell.getInstance().isDebug());
+            TVKSDKMgr.setDebugEnable(UniSDKShell.getInitConfig().isDebug());
             TVKSDKMgr.setOnLogListener(new LogListenerAdapter());
             TVKSDKMgr.setOnLogReportListener(new LogReportListener());
             if (CommonNetworkSetting.isHttpProxyMode()) {
@@ -243,7 +242,7 @@ public class PlayerInitMgr {
 
             // initSdkConfig() and getPlatform() below come after this call so that they act on an
             // initialized SDK.
-            TVKSDKMgr.initSdkWithGuid(ctx, ush.getAppkey(), "", CommonShellAPI.getInstance().getGuid());
+            TVKSDKMgr.initSdkWithGuid(ctx, UniSDKShell.getAppKey(), "", CommonShellAPI.getInstance().getGuid());
             TVKCommParams.setOttFlag(CommonShellAPI.getInstance().getOttFlag());
             String playControlParam = CommonShellAPI.getStringForKey("play_control_param", "");
             // An empty or unparsable value comes back unchanged, so an empty value skips
@@ -337,7 +336,7 @@ public class PlayerInitMgr {
                     exception = exception.substring(0, 99);
                 String info = "req=" + request + ",except=" + exception;
 
-                MtaSdkUtils.reportEagleEye(UniSDKShell.getInstance().getContext(), 4, "PlayerSDK", 10000, 1, info, null, null);
+                MtaSdkUtils.reportEagleEye(UniSDKShell.getContext(), 4, "PlayerSDK", 10000, 1, info, null, null);
             } else {
                 TVCommonLog.i("TVK_SDKMgsrOnLogReportImpl", "onLogReport.do report.");
                 CommonShellAPI.getInstance().uploadUniSdkLogAuto(map);

@@ -178,7 +178,7 @@ public class IRSIVTDataReport {
             return;
         }
         String data_ = "";
-        Context context = UniSDKShell.getInstance().getContext();
+        Context context = UniSDKShell.getContext();
         if (null == context) {
             return;
         }
@@ -222,7 +222,7 @@ public class IRSIVTDataReport {
      * rewrites.
      */
     private void saveCacheData(String data) {
-        Context context = UniSDKShell.getInstance().getContext();
+        Context context = UniSDKShell.getContext();
         if (null == context) {
             return;
         }
@@ -398,8 +398,8 @@ public class IRSIVTDataReport {
             // The MAC is MD5-hashed twice before sending.
             commonUrlTmpParams.append("&mac=").append(Md5Utils.MD5(Md5Utils.MD5(getMacAddress())));
             commonUrlTmpParams.append("&os_version=").append(androidVersion);
-            commonUrlTmpParams.append("&device_name=").append(UniSDKShell.getInstance().getPT() + UniSDKShell.getInstance().getChannel());
-            commonUrlTmpParams.append("&app_version=").append(CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext()));
+            commonUrlTmpParams.append("&device_name=").append(UniSDKShell.getPt() + UniSDKShell.getChannel());
+            commonUrlTmpParams.append("&app_version=").append(CommonSdkData.getVersionName(UniSDKShell.getContext()));
             commonUrlParams = commonUrlTmpParams.toString();
         }
         StringBuffer url = new StringBuffer();
@@ -421,10 +421,10 @@ public class IRSIVTDataReport {
      * pattern. Colons are removed and letters upper-cased, so "aa:bb" becomes "AABB".
      */
     private String getMacAddress() {
-        String result = CommonDeviceUtils.getEthMac(UniSDKShell.getInstance().getContext());
+        String result = CommonDeviceUtils.getEthMac(UniSDKShell.getContext());
         if (TextUtils.isEmpty(result)
                 || "00:00:00:00:00:00:".equalsIgnoreCase(result)) {
-            result = CommonDeviceUtils.getWifiMacAddr(UniSDKShell.getInstance().getContext());
+            result = CommonDeviceUtils.getWifiMacAddr(UniSDKShell.getContext());
         }
         if (!TextUtils.isEmpty(result)) {
             result = result.replaceAll(":", "").toUpperCase();
@@ -461,13 +461,13 @@ public class IRSIVTDataReport {
         url.append(hmtUrl);
         url.append("&type=client_data");
         url.append("&device_id=").append(CommonShellAPI.getInstance().getGuid());
-        url.append("&app_version=").append(CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext()));
-        url.append("&channel_id=").append(UniSDKShell.getInstance().getChannel());
+        url.append("&app_version=").append(CommonSdkData.getVersionName(UniSDKShell.getContext()));
+        url.append("&channel_id=").append(UniSDKShell.getChannel());
         url.append("&os=0&sr=0x0");
         url.append("&mac=").append(Md5Utils.MD5(Md5Utils.MD5(getMacAddress())));
         url.append("&os_version=").append(androidVersion);
-        url.append("&androidid=").append(CommonDeviceUtils.getAndroidID(UniSDKShell.getInstance().getContext()));
-        url.append("&device_name=").append(UniSDKShell.getInstance().getPT() + UniSDKShell.getInstance().getChannel());
+        url.append("&androidid=").append(CommonDeviceUtils.getAndroidID(UniSDKShell.getContext()));
+        url.append("&device_name=").append(UniSDKShell.getPt() + UniSDKShell.getChannel());
         url.append("&model=").append(modelStr);
         url.append("&manufacturer=").append(manufacturerStr);
         url.append("&producer=").append(productVal);

@@ -7,7 +7,8 @@ import android.util.Log;
 import com.lanvenex.tencent.volley.toolbox.Volley;
 import com.tencent.bugly.ktsdk.crashreport.CrashReport;
 import com.tencent.httpdns.HttpDNSInstance;
-import com.tencent.ktsdk.common.common.AccountDBHelper;
+import com.tencent.ktsdk.common.account.AccountManager;
+import com.tencent.ktsdk.common.account.db.AccountDBHelper;
 import com.tencent.ktsdk.common.common.CommonLicenseHostMng;
 import com.tencent.ktsdk.common.common.CommonNetworkSetting;
 import com.tencent.ktsdk.common.common.CommonShellAPI;
@@ -50,7 +51,7 @@ public class InitChain {
      * context set on UniSDKShell later never reaches them.
      */
     private InitChain() {
-        this.appContext = UniSDKShell.getInstance().getContext();
+        this.appContext = UniSDKShell.getContext();
     }
 
     /**
@@ -184,10 +185,10 @@ public class InitChain {
     private class ProxySettingStep extends ChainNode {
         @Override
         public void execute2() {
-            String httpProxyIp = UniSDKShell.getProxyIp();
-            int httpProxyPort = UniSDKShell.getProxyPort();
-            String httpsProxyIp = UniSDKShell.getProxyIpHttps();
-            int httpsProxyPort = UniSDKShell.getProxyPortHttps();
+            String httpProxyIp = UniSDKShell.getInitConfig().getProxyIp();
+            int httpProxyPort = UniSDKShell.getInitConfig().getProxyPort();
+            String httpsProxyIp = UniSDKShell.getInitConfig().getProxyIpHttps();
+            int httpsProxyPort = UniSDKShell.getInitConfig().getProxyPortHttps();
             TVCommonLog.i(TAG, "### InitProxySetting httpPorxy: " + httpProxyIp + ", " + httpProxyPort);
             TVCommonLog.i(TAG, "### InitProxySetting httpsPorxy: " + httpsProxyIp + ", " + httpsProxyPort);
             // The HTTP proxy is applied only when the IP is non-empty and the port is positive;
@@ -224,7 +225,7 @@ public class InitChain {
     private class PlatformStep extends ChainNode {
         @Override
         public void execute2() {
-            String pt = PlatformParser.verifyAppKey(UniSDKShell.getInstance().getAppkey());
+            String pt = PlatformParser.verifyAppKey(UniSDKShell.getAppKey());
             CommonShellAPI.getInstance().setPlatform(pt);
             proceed();
         }
@@ -235,12 +236,12 @@ public class InitChain {
         public void execute2() {
             // With logging closed, initLog is skipped, but the TVCommonLog calls in later steps
             // still run.
-            if (!UniSDKShell.isLogClose()) {
+            if (!UniSDKShell.getInitConfig().isCloseLog()) {
                 String logoPath = DailyLogUtils.getDailyLogPath(appContext);
                 String xlogHome = AppFilePaths.getProcessLogCachePath(null, appContext);
-                Log.i(TAG, "log debug: " + UniSDKShell.getInstance().isDebug());
+                Log.i(TAG, "log debug: " + UniSDKShell.getInitConfig().isDebug());
                 TVCommonLog.initLog(appContext, logoPath, xlogHome, TAG,
-                        UniSDKShell.getInstance().isDebug(), 0x80000, 6);
+                        UniSDKShell.getInitConfig().isDebug(), 0x80000, 6);
                 TVCommonLog.i(TAG, "init, logoPath: " + logoPath);
             }
             proceed();
@@ -306,7 +307,7 @@ public class InitChain {
             TVCommonLog.i(TAG, "### init1 load Accountinfo.");
             // The account branch runs in order on one pool thread: account info, then GUID check,
             // local config, device config and the start report.
-            AccountDBHelper.checkAccountDBHelper(appContext).getAccountInfo();
+            AccountDBHelper.getInstance(appContext).notifyAccountCallback(AccountManager.getInstance(), null, 0);
             proceed();
         }
     }

@@ -40,7 +40,7 @@ public class KtcpMtaSdk {
             AllLocalConfigMng.LOGIN_COOKIE_SETTING = 1;
         }
         // Both are set before startInit(), so they hold once the init chain begins.
-        ReportInitFlags.initialized = true;
+        ReportInitState.isInitReport = true;
         startTime = System.currentTimeMillis();
         InitChain.getInstance().startInit();
     }
@@ -67,7 +67,7 @@ public class KtcpMtaSdk {
         // A value of 0 or less means not yet loaded. The value is then read from "box_ott_flag",
         // defaulting to 1. Setting a value of 0 or less forces a reload on the next call.
         if (ottFlagValue <= 0) {
-            ottFlagValue = CommonSharedPreferences.getIntForKey(UniSDKShell.getInstance().getContext(), "box_ott_flag", 1);
+            ottFlagValue = CommonSharedPreferences.getIntForKey(UniSDKShell.getContext(), "box_ott_flag", 1);
         }
         TVCommonLog.i(TAG, "###getOttFlag ottFlagValue: " + ottFlagValue);
         return ottFlagValue;
@@ -101,15 +101,15 @@ public class KtcpMtaSdk {
     public static String getPlayerReportString(String chId, String playScene, String roundPlayId, String vodLoopFlag) {
         JSONObject jsonObject = new JSONObject();
         try {
-            Context context = UniSDKShell.getInstance().getContext();
+            Context context = UniSDKShell.getContext();
             jsonObject.put("guid", GuidDataMng.getGuid2());
             jsonObject.put("tv_app_devid", TvDevIdManager.getInstance().getTvDevIdAppDevId());
             jsonObject.put("tv_devid", TvDevIdManager.getInstance().getTvDevIdComDevId());
             jsonObject.put("tv_devid_seq", TvDevIdManager.getInstance().getTvDevIdComDevIdSeq());
 
             // TCL 和 LETVCIBN 的 qua 使用 PR 区分渠道
-            String productId = UniSDKShell.getInstance().getPT();
-            String productSubId = UniSDKShell.getInstance().getPR();
+            String productId = UniSDKShell.getPt();
+            String productSubId = UniSDKShell.getPr();
             // TCL and LETVCIBN pass their PR to genMTAQUA; every other product passes "VIDEO".
             if ("TCL".equalsIgnoreCase(productId) || "LETVCIBN".equalsIgnoreCase(productId)) {
                 jsonObject.put("qua", CommonSdkData.genMTAQUA(context, false, productSubId, true));
@@ -118,7 +118,7 @@ public class KtcpMtaSdk {
             }
 
             // Both branches below overwrite this appid.
-            jsonObject.put("appid", UniSDKShell.getAppid());
+            jsonObject.put("appid", UniSDKShell.getInitConfig().getQQAppId());
             if (!TextUtils.isEmpty(chId)) {
                 jsonObject.put("ChannelID", chId);
             }
@@ -135,7 +135,7 @@ public class KtcpMtaSdk {
             // With a kt login, account fields come from AccountDBHelper. Otherwise they come from
             // CommonShellAPI's play values, with license account and userid left empty.
             if (!TextUtils.isEmpty(appLogin)) {
-                jsonObject.put("appid", UniSDKShell.getAppid());
+                jsonObject.put("appid", UniSDKShell.getInitConfig().getQQAppId());
                 jsonObject.put("kt_login", appLogin);
                 jsonObject.put("main_login", AccountDBHelper.getInstance().getMainLogin());
                 jsonObject.put("kt_license_account", AccountDBHelper.getInstance().getThdAccountId());
@@ -155,7 +155,7 @@ public class KtcpMtaSdk {
                 jsonObject.put("vuserid", CommonShellAPI.getInstance().getPlayVuserid());
                 jsonObject.put("vusession", CommonShellAPI.getInstance().getPlayVusession());
             }
-            jsonObject.put("license_user_id", UniSDKShell.getLicenseUserId());
+            jsonObject.put("license_user_id", UniSDKShell.getInitConfig().getLicenseUserId());
         } catch (NoClassDefFoundError e) {
             TVCommonLog.e(TAG, "getPlayerReportString, ex: " + e.toString());
         } catch (JSONException e) {

@@ -1,5 +1,7 @@
-/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): the cache types the Volley cache folders are
+   chosen by. */
 package com.tencent.qqlive.constants;
 
-public class APPCacheType {
+public enum APPCacheType {
+    SEARCH, SPLASH, IMAGES, PLAY_HISTORY, CGI
 }

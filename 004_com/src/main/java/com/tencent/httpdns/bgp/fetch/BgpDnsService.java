@@ -50,7 +50,7 @@ public class BgpDnsService extends HttpDnsBgpService {
         if (isIpv6) {
             type6 = "&type=AAAA";
         }
-        StringBuilder strHost = new StringBuilder(ApiUrls.getHttpScheme());
+        StringBuilder strHost = new StringBuilder(ApiUrls.getScheme());
         String httpDnsUrl = strHost.append(ip).append("/d?dn=").append(host).append("&ttl=1&clientip=1").append(type6).toString();
         HttpDnsLog.INSTANCE.log(4, "BgpDnsService", "getHttpDnsUrl:" + httpDnsUrl);
         return httpDnsUrl;
@@ -72,10 +72,10 @@ public class BgpDnsService extends HttpDnsBgpService {
      */
     private static String buildBgpIpRequestUrl() {
         StringBuilder urlBuilder = new StringBuilder();
-        String httpUrl = ApiUrls.getConfigCgiUrl();
+        String httpUrl = ApiUrls.getCfgUrl();
         urlBuilder.append(httpUrl);
         urlBuilder.append("tv_cgi_ver=2.0&cfg_names=httpdns_svr_ip&need_client_ip=1&need_server_time=0&protocol_version=1&user_info={}&version=0&format=json&Q-UA=");
-        String shellApi = CommonShellApi.getQua();
+        String shellApi = CommonShellApi.getPluginQuaInfo();
         urlBuilder.append(shellApi);
         urlBuilder.append("&guid=");
         String guidStr = CommonShellApi.getGuid();

@@ -67,7 +67,7 @@ public abstract class StateBase {
     public IPStackResult queryIpListByHost(String host) {
         boolean isIpv6Success = isIpv6Usable();
         IPStackUtils.logDebug(TAG, "### queryDNSIPListByHost: [" + host + "], isIPv6DetectSuccess:" + isIpv6Success);
-        return IPStackUtils.queryResult(host, isIpv6Success);
+        return IPStackUtils.queryByHost(host, isIpv6Success);
     }
 
     // 获取合理的ipList

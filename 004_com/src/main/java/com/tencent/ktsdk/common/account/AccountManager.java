@@ -68,7 +68,7 @@ public class AccountManager implements AccountCallback {
      *                2: 账户凭证
      */
     @Override
-    public synchronized void onAccountUpdate(Object account, int type) {
+    public synchronized void accept(Object account, int type) {
         CommonLog.info("AccountVisitorMng", "### visitor account type: " + type);
 
         // Null is logged and ignored, so it never clears stored state.

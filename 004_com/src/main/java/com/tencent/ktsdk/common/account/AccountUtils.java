@@ -406,4 +406,78 @@ public class AccountUtils {
 
         return isCredentialChanged(credentialA, credentialB);
     }
+
+    /**
+     * 拷贝账户状态
+     *
+     * @param src 源
+     * @param des 目标
+     */
+    public static void copyAccountState(AccountState src, AccountState des) {
+        // Same null rule as copyAccount: if either side is null nothing is copied.
+        if (src == null || des == null) {
+            return;
+        }
+
+        des.first = src.first;
+        des.second = src.second;
+        des.third = src.third;
+        des.fourth = src.fourth;
+        des.fifth = src.fifth;
+        des.sixth = src.sixth;
+        des.seventh = src.seventh;
+        des.eighth = src.eighth;
+    }
+
+    /**
+     * 判断账户状态是否有变化
+     *
+     * @param stateA
+     * @param stateB
+     * @return
+     */
+    public static boolean isAccountStateChanged(AccountState stateA, AccountState stateB) {
+        // Same null rules as isAccountChanged, applied to the eight AccountState fields.
+        if (stateA == null && stateB == null) {
+            return false;
+        }
+
+        if (stateA == null || stateB == null) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.first, stateB.first)) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.second, stateB.second)) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.third, stateB.third)) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.fourth, stateB.fourth)) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.fifth, stateB.fifth)) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.sixth, stateB.sixth)) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.seventh, stateB.seventh)) {
+            return true;
+        }
+
+        if (!CommonUtils.isEqual(stateA.eighth, stateB.eighth)) {
+            return true;
+        }
+
+        return false;
+    }
 }

@@ -21,7 +21,7 @@ import com.tencent.ktsdk.common.config.item.PluginConfigItem;
 import com.tencent.ktsdk.common.config.item.ReportConfigItem;
 import com.tencent.ktsdk.common.config.item.VipChargeConfigItem;
 import com.tencent.ktsdk.common.config.item.VodCgiCacheItem;
-import com.tencent.ktsdk.common.event.EventDispatcher;
+import com.tencent.ktsdk.common.broadcast.EventBus;
 import com.tencent.ktsdk.common.broadcast.EventListener;
 import com.tencent.ktsdk.common.guid.GuidManager;
 import com.tencent.ktsdk.common.log.CommonLog;
@@ -329,7 +329,7 @@ public class AllLocalConfigMng extends AllLocalConfigBase implements EventListen
     }
 
     private void waitForNetwork(@NonNull Context context) {
-        EventDispatcher.getInstance().register("NETWORK_CONNECTED", this);
+        EventBus.getInstance().register("NETWORK_CONNECTED", this);
         CommonLog.warn("AllLocalConfigMng", "loadingCommonCfg network not connect!!!");
         loadLocalConfigs(context);
         ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(retryTask);
@@ -344,7 +344,7 @@ public class AllLocalConfigMng extends AllLocalConfigBase implements EventListen
         saveConfigs(jsonObject, context);
         ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(retryTask);
         // 反注册，只执行一次
-        EventDispatcher.getInstance().unregister("NETWORK_CONNECTED", this);
+        EventBus.getInstance().unregister("NETWORK_CONNECTED", this);
         loaded = true;
     }
 

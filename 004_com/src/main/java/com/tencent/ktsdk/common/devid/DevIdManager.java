@@ -53,7 +53,7 @@ public class DevIdManager {
 
     //读取配置的检测间隔（秒），有效范围为2小时-48小时
     private static long getCheckInterval() {
-        long cfg = CommonSharedPreferences.getInt(null, "devid_check_interval", 0);
+        long cfg = CommonSharedPreferences.getMtaInt(null, "devid_check_interval", 0);
         long current = BASE_CHECK_INTERVAL;
         long interval;
         if (cfg > 0) {
@@ -73,7 +73,7 @@ public class DevIdManager {
 
     //读取配置的启动检测间隔（秒），有效范围为10分钟-24小时
     private static long getStartCheckInterval() {
-        long cfg = CommonSharedPreferences.getInt(null, "devid_app_start_check_interval", 0);
+        long cfg = CommonSharedPreferences.getMtaInt(null, "devid_app_start_check_interval", 0);
         long current = BASE_START_CHECK_INTERVAL;
         long interval;
         if (cfg > 0) {
@@ -499,7 +499,7 @@ public class DevIdManager {
             if (data == null || TextUtils.isEmpty(data.commDevId) || isSameAsLayer(data)) {
                 return;
             }
-            String prefixDir = TvDevIdUtils.getExternalVideoDir();
+            String prefixDir = TvDevIdUtils.getKtcpVideoRootPath();
             if (TextUtils.isEmpty(prefixDir)) {
                 return;
             }
@@ -510,7 +510,7 @@ public class DevIdManager {
 
         @Override
         public CommDevIdInfo getFromLayer() {
-            String prefixDir = TvDevIdUtils.getExternalVideoDir();
+            String prefixDir = TvDevIdUtils.getKtcpVideoRootPath();
             if (TextUtils.isEmpty(prefixDir)) {
                 return null;
             }
@@ -541,7 +541,7 @@ public class DevIdManager {
             if (data == null || TextUtils.isEmpty(data.commDevId) || isSameAsLayer(data)) {
                 return;
             }
-            String prefixDir = TvDevIdUtils.getExternalVideoDir();
+            String prefixDir = TvDevIdUtils.getKtcpVideoRootPath();
             if (TextUtils.isEmpty(prefixDir)) {
                 return;
             }
@@ -554,7 +554,7 @@ public class DevIdManager {
 
         @Override
         public CommDevIdInfo getFromLayer() {
-            String prefixDir = TvDevIdUtils.getExternalVideoDir();
+            String prefixDir = TvDevIdUtils.getKtcpVideoRootPath();
             if (TextUtils.isEmpty(prefixDir)) {
                 return null;
             }
@@ -583,7 +583,7 @@ public class DevIdManager {
                 return;
             }
             CommonLog.info(TAG, "layer: " + getLayerName() + ", saveToLayer: " + data.toString());
-            String prefixDir = TvDevIdUtils.getSystemKtcpDir();
+            String prefixDir = TvDevIdUtils.getSystemKtcpCacheDir();
             if (TextUtils.isEmpty(prefixDir)) {
                 return;
             }
@@ -594,7 +594,7 @@ public class DevIdManager {
 
         @Override
         public CommDevIdInfo getFromLayer() {
-            String prefixDir = TvDevIdUtils.getSystemKtcpDir();
+            String prefixDir = TvDevIdUtils.getSystemKtcpCacheDir();
             if (TextUtils.isEmpty(prefixDir)) {
                 return null;
             }

@@ -220,7 +220,7 @@ public class TvDevIdUtils {
     }
 
     public static HashMap<String, String> getDeviceInfoMap() {
-        return DeviceUtils.getDeviceInfoMap();
+        return DeviceUtils.getIpAddresses();
     }
 
     /**

@@ -139,7 +139,7 @@ public class InitChainHandler {
         ShellLog.i("InitChainHandler", "### InitChainHandler init call!");
 
         if (CommonConfigUtils.tvMoreName.equalsIgnoreCase(UniSDKShell.getPt()) ||
-                CommonConfigUtils.vendorPtName.equalsIgnoreCase(UniSDKShell.getPt())) {
+                CommonConfigUtils.snmoptName.equalsIgnoreCase(UniSDKShell.getPt())) {
             // Set only when the pt matches one of these two names; otherwise the value is left
             // untouched.
             ConfigCounter.count = 1;

@@ -17,6 +17,18 @@ public class CommonConfigUtils {
     public static String huaweiName = "HUAWEI";
     public static String videoName = "VIDEO";
     public static String launcherName = "LAUNCHER";
+    // Platforms that always use player type 1, and the platform still allowed to store an account when login
+    // cookies are enclosed (ConfigCounter.count == 1). No platform is known for them: empty names match none.
+    public static String forcePlayerPtName = "";
+    public static String forcePlayerPtAltName = "";
+    public static String exemptPt = "";
+
+    /**
+     * Default of the "HTTPS_VERIFY_MODE" setting until the server config gives one: "1", verify.
+     */
+    public static String getDefaultHttpsVerifyMode() {
+        return "1";
+    }
 
     /**
      * Returns "1" only when the platform name equals "HUAWEI", ignoring case. Otherwise it returns

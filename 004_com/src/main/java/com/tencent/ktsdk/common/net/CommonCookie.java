@@ -40,7 +40,7 @@ public class CommonCookie {
 
         //根据登陆账号区分appid
         String appid;
-        String wxAppId = CommonShellApi.getWxAppId2();
+        String wxAppId = CommonShellApi.getWxAppId();
         String qqAppId = UniSDKShell.getInitConfig().getQQAppId();
 
         // Only kt_login "wx" selects the WeChat app id. Any other value, including null, selects

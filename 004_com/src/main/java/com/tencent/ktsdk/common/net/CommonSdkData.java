@@ -373,7 +373,7 @@ public class CommonSdkData {
         if ("kt_sdk_key_android_id".equalsIgnoreCase(key)) {
             return DeviceUtils.getAndroidId();
         } else if ("kt_sdk_key_build_model".equalsIgnoreCase(key)) {
-            return DeviceUtils.getBuildModel();
+            return DeviceUtils.getModel();
         } else if ("kt_sdk_key_wifi_mac".equalsIgnoreCase(key)) {
             return DeviceUtils.getWifiMacAddress(UniSDKShell.getContext());
         } else if ("kt_sdk_key_eth_mac".equalsIgnoreCase(key)) {

@@ -188,7 +188,7 @@ public class CommonShellApi {
 
             // Login fields come from the account info when ktLogin is set, else from the stored
             // credential. nullToEmpty keeps null out of the JSON.
-            VipChargeInterface.AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+            VipChargeInterface.AccountInfo accountInfo = AccountManager.getInstance().getLoginAccount();
             if (!TextUtils.isEmpty(accountInfo.ktLogin)) {
                 jsonObject.put("kt_login", CommonUtils.nullToEmpty(accountInfo.ktLogin));
                 jsonObject.put("main_login", CommonUtils.nullToEmpty(accountInfo.mainLogin));
@@ -196,7 +196,7 @@ public class CommonShellApi {
                 jsonObject.put("vuserid", CommonUtils.nullToEmpty(accountInfo.vuserid));
                 jsonObject.put("vusession", CommonUtils.nullToEmpty(accountInfo.vusession));
             } else {
-                AccountCredential mVStatus = AccountManager.getInstance().getAccountCredential();
+                AccountCredential mVStatus = AccountManager.getInstance().getCredential();
                 jsonObject.put("kt_login", CommonUtils.nullToEmpty(mVStatus.ktLogin));
                 jsonObject.put("main_login", CommonUtils.nullToEmpty(mVStatus.mainLogin));
                 jsonObject.put("openid", CommonUtils.nullToEmpty(mVStatus.openId));

@@ -771,7 +771,7 @@ public class DeviceUtils {
                     try {
                         CommonLog.info("CommonDeviceUtils", "start get ClientType ");
                         Context context = UniSDKShell.getContext();
-                        String temDevice = DynamicProxy.getCommonLog().getTclDeviceClientType(context);
+                        String temDevice = DynamicProxy.getInstance().getTclDeviceClientType(context);
                         // 返回空串时不进行保存
                         if (!TextUtils.isEmpty(temDevice)) {
                             if (!TextUtils.equals(clientType, temDevice)) {

@@ -50,19 +50,19 @@ public class LicenseHostMng {
 
     /**
      * Host getters prepend a fixed prefix to the license domain and pass the result through
-     * DomainHelper.replaceHost. Example: getTvHost for "SNM" gives
-     * replaceHost("tv.host-a.example").
+     * DomainHelper.getHttpConfigDomain. Example: getTvHost for "SNM" gives
+     * getHttpConfigDomain("tv.host-a.example").
      */
     public String getBeaconEventHost() {
-        return DomainHelper.replaceHost("new-otheve.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("new-otheve.play." + getPlayDomain(license));
     }
 
     private String getSnowflakeHost() {
-        return DomainHelper.replaceHost("snowflake.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("snowflake.play." + getPlayDomain(license));
     }
 
     public String getBeaconStrHost() {
-        return DomainHelper.replaceHost("new-othstr.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("new-othstr.play." + getPlayDomain(license));
     }
 
     /**
@@ -77,22 +77,22 @@ public class LicenseHostMng {
     }
 
     public String getVvHost() {
-        return DomainHelper.replaceHost("vv.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("vv.play." + getPlayDomain(license));
     }
 
     /**
-     * Returned without DomainHelper.replaceHost, unlike most host getters.
+     * Returned without DomainHelper.getHttpConfigDomain, unlike most host getters.
      */
     public String getVv6Host() {
         return "vv6.play." + getPlayDomain(license);
     }
 
     public String getHtraceHost() {
-        return DomainHelper.replaceHost("htrace.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("htrace.play." + getPlayDomain(license));
     }
 
     public String getTvHost() {
-        return DomainHelper.replaceHost("tv." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("tv." + getPlayDomain(license));
     }
 
     /**
@@ -114,26 +114,26 @@ public class LicenseHostMng {
     }
 
     private String getBuglyHost() {
-        return DomainHelper.replaceHost("andrbugly.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("andrbugly.play." + getPlayDomain(license));
     }
 
     public String getPayVideoHost() {
-        return DomainHelper.replaceHost("pay-video.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("pay-video.play." + getPlayDomain(license));
     }
 
     public String getTvlogHost() {
-        return DomainHelper.replaceHost("tvlog." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("tvlog." + getPlayDomain(license));
     }
 
     /**
-     * Also skips DomainHelper.replaceHost.
+     * Also skips DomainHelper.getHttpConfigDomain.
      */
     public String getQrapiHost() {
         return "qrapi.play." + getPlayDomain(license);
     }
 
     public String getBtraceHost() {
-        return DomainHelper.replaceHost("btrace.play." + getPlayDomain(license));
+        return DomainHelper.getHttpConfigDomain("btrace.play." + getPlayDomain(license));
     }
 
     public String getRqdUrl() {
@@ -155,7 +155,7 @@ public class LicenseHostMng {
     private static String replaceHostConfig(String hostConfig) {
         // With replacement disabled, the input string is returned untouched rather than
         // re-serialized.
-        if (!DomainHelper.isReplaceEnabled()) {
+        if (!DomainHelper.isDomainReplaceEnabled()) {
             return hostConfig;
         }
 
@@ -196,11 +196,11 @@ public class LicenseHostMng {
         while (keys.hasNext()) {
             String key = (String) keys.next();
             // optString also yields text for numbers, so a numeric entry such as port 9917 is put
-            // back as the string replaceUrl returns. Empty or missing values keep their original
+            // back as the string replaceDomain returns. Empty or missing values keep their original
             // entry.
             String value = srcPlayerConfig.optString(key);
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                value = DomainHelper.replaceUrl(value);
+                value = DomainHelper.replaceDomain(value);
                 desPlayerConfig.put(key, value);
             }
             CommonLog.info("CommonLicenseHostMng", "replacePlayerUrl replaceKey:" + replaceKey + ", key: " + key + ", value: " + value);
@@ -353,7 +353,7 @@ public class LicenseHostMng {
 
         // An empty or missing setting leaves the defaults. If the setting is not valid JSON, the
         // defaults are kept and the error is logged.
-        String sdkConfig = LocalConfigUtils.getString("player_sdk_config", "");
+        String sdkConfig = LocalConfigUtils.getConfigString("player_sdk_config", "");
         CommonLog.info("CommonLicenseHostMng", "addConfigHost, sdkCfg: " + sdkConfig);
         if (TextUtils.isEmpty(sdkConfig)) {
             return jsonObject.toString();
@@ -471,7 +471,7 @@ public class LicenseHostMng {
 
     public String getConnectHost(boolean isUseTestDomain) {
         // The test host always uses the SNM domain, whatever the license.
-        return DomainHelper.replaceHost(isUseTestDomain ? ("testconnect.play." + getPlayDomain("SNM"))
+        return DomainHelper.getHttpConfigDomain(isUseTestDomain ? ("testconnect.play." + getPlayDomain("SNM"))
                 : ("connect.play." + getPlayDomain(license)));
     }
 }

@@ -154,7 +154,7 @@ public class ProxyImpl implements UniSdkProxyExternal, UniSdkProxyInner {
 
     @Override
     public String getUniSdkVersion() {
-        return CommonShellApi.getUniSdkVersion();
+        return CommonShellApi.getSdkVersionName();
     }
 
     @Override

@@ -16,14 +16,18 @@ public interface BusinessListener {
      *
      * @param callback 为null代表通道连接成功,否则为错误信息
      */
-    void onPushEvent(@Nullable PushCallback callback);
+    default void onPushEvent(@Nullable PushCallback callback) {
+        PushCallbackDefaults.$default$onPushEvent(this, callback);
+    }
 
     /**
      * 实现此方法,则会收到该已注册type的所有消息
      *
      * @param message 消息内容,json格式
      */
-    void onMessage(@NonNull String message);
+    default void onMessage(@NonNull String message) {
+        PushCallbackDefaults.$default$onMessage(this, message);
+    }
 
     /**
      * 可以根据具体type进行区分,而非具体解析onMessage消息
@@ -31,7 +35,9 @@ public interface BusinessListener {
      * @param type 消息类型
      * @param data value为消息内容
      */
-    void onTypedMessage(@NonNull String type, @Nullable String data);
+    default void onTypedMessage(@NonNull String type, @Nullable String data) {
+        PushCallbackDefaults.$default$onTypedMessage(this, type, data);
+    }
 
     /**
      * 关注的种类

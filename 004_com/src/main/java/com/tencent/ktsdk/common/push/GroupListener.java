@@ -17,7 +17,9 @@ public interface GroupListener {
      *
      * @param callback 为null代表通道连接成功,否则为错误信息
      */
-    void onPushEvent(@Nullable PushCallback callback);
+    default void onPushEvent(@Nullable PushCallback callback) {
+        ConfigCallbackDefaults.$default$onPushEvent(this, callback);
+    }
 
     /**
      * 实现此方法,该组某一消息返回时调用

@@ -434,7 +434,7 @@ public class PushUtils {
 
     public static void uploadDailyLog() {
         // The upload outcome is only logged and is not retried.
-        CommonShellApi.flushDailyLog(isSuccess -> logDailyLogUploadResult(isSuccess));
+        CommonShellApi.setLogUploadListener(isSuccess -> logDailyLogUploadResult(isSuccess));
     }
 
     public static String getEmptyPlaceholder() {

@@ -7,10 +7,10 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class SslConfig {
     public static SSLSocketFactory getSslSocketFactory() {
-        return DynamicProxy.getCommonLog().getSdkSslSocketFactory();
+        return DynamicProxy.getInstance().getSdkSslSocketFactory();
     }
 
     public static HostnameVerifier getHostnameVerifier() {
-        return DynamicProxy.getCommonLog().getSdkHostnameVerifier();
+        return DynamicProxy.getInstance().getSdkHostnameVerifier();
     }
 }

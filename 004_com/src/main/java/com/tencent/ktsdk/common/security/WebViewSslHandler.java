@@ -8,6 +8,6 @@ import com.tencent.ktsdk.common.dynamic.DynamicProxy;
 
 public class WebViewSslHandler {
     public static void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error) {
-        DynamicProxy.getCommonLog().onReceivedSslError(view, handler, error);
+        DynamicProxy.getInstance().onReceivedSslError(view, handler, error);
     }
 }

@@ -587,7 +587,7 @@ public class PluginUtils {
         // Player assets without base assets still give PLUGIN_MODEL_TYPE_NO. Base alone gives 1,
         // and base plus player gives 3.
         int pluginModelFlag = PLUGIN_MODEL_TYPE_NO;
-        AssetManager am = UniSDKShell.getInstance().getContext().getAssets();
+        AssetManager am = UniSDKShell.getContext().getAssets();
         // The asset root and the install base share the same name, so this asset path equals
         // PLUGIN_ASSET_ROOT + "/unisdk".
         String baseDexAssetPath = PLUGIN_INSTALL_DIR_BASE_NAME + File.separator + MODULE_UNISDK;
@@ -884,10 +884,10 @@ public class PluginUtils {
         if (null == serverUrl)
             return pluginProxy;
         boolean isHttpsPrefix = isHttpsPrefix(serverUrl);
-        String ip = UniSDKShell.getProxyIp();
-        int port = UniSDKShell.getProxyPort();
-        String ipHttps = UniSDKShell.getProxyIpHttps();
-        int portHttps = UniSDKShell.getProxyPortHttps();
+        String ip = UniSDKShell.getInitConfig().getProxyIp();
+        int port = UniSDKShell.getInitConfig().getProxyPort();
+        String ipHttps = UniSDKShell.getInitConfig().getProxyIpHttps();
+        int portHttps = UniSDKShell.getInitConfig().getProxyPortHttps();
         if (isHttpsPrefix) {
             // A proxy is used only when the host is non-empty and the port is positive. HTTPS URLs
             // read their own host and port settings, but both kinds are created as HTTP-type

@@ -21,7 +21,7 @@ public class EasterEggListener extends BasePlayListener {
     }
 
     @Override
-    public void onPrepared() {
+    public void onVideoPrepared() {
         // -1 never advances a sequence. If any of these callbacks arrives between seeks, the
         // controllers go back to idle.
         EasterEggDispatcher.getInstance().dispatch(-1);
@@ -48,12 +48,12 @@ public class EasterEggListener extends BasePlayListener {
     }
 
     @Override
-    public void onSeekEnd() {
+    public void onSeekComplete() {
         EasterEggDispatcher.getInstance().dispatch(0);
     }
 
     @Override
-    public void onBuffering() {
+    public void onBufferingStart() {
         EasterEggDispatcher.getInstance().dispatch(-1);
     }
 
@@ -68,12 +68,12 @@ public class EasterEggListener extends BasePlayListener {
     }
 
     @Override
-    public void onError() {
+    public void onError(int type, int subType, int errCode, String detailInfo, Object extInfo) {
         EasterEggDispatcher.getInstance().dispatch(-1);
     }
 
     @Override
-    public void onProgressUpdate() {
+    public void onPlayTimeUpdate(long position) {
         long duration = player.getDuration();
         long currentPosition = player.getCurrentPosition();
         // Only progress updates carry real duration and position. Every other callback sends 0 for

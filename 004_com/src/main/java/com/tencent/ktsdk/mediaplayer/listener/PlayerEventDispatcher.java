@@ -284,4 +284,98 @@ public class PlayerEventDispatcher {
             l.onError(type, subType, errCode, detailInfo, extInfo);
         }
     }
+
+    // ---------- hooks around the player calls (AdAwareMediaPlayer) ----------
+    // Each before-hook fans out the event of that call, so listeners act before the player does
+    // (TrafficSpikePlayerListener sets the definition for the open). The after-hooks, and the
+    // hooks of calls without an event here, tell the listeners nothing.
+
+    public void beforeOpenMediaPlayer(Context context, KttvUserInfo kttvUserInfo, KttvPlayerVideoInfo videoInfo,
+                  String formatId, long currentPosition, long bufferPosition) {
+        onOpenMediaPlayer(context, kttvUserInfo, videoInfo, formatId, currentPosition, bufferPosition);
+    }
+
+    public void afterOpenMediaPlayer() {
+    }
+
+    public void beforeOpenMediaPlayerByUrl(Context context, String videoUrl, long rangeStart, long rangeEnd) {
+        onOpenMediaPlayerByUrl(context, videoUrl, rangeStart, rangeEnd);
+    }
+
+    public void beforeOpenMediaPlayerByUrl(Context context, String videoUrl, long rangeStart, long rangeEnd,
+                  KttvUserInfo kttvUserInfo, KttvPlayerVideoInfo videoInfo) {
+        onOpenMediaPlayerByUrlWithInfo(context, videoUrl, rangeStart, rangeEnd, kttvUserInfo, videoInfo);
+    }
+
+    public void afterOpenMediaPlayerByUrl() {
+    }
+
+    public void beforeStart() {
+        onStart();
+    }
+
+    public void afterStart() {
+    }
+
+    public void beforePause() {
+        onPause();
+    }
+
+    public void afterPause() {
+    }
+
+    public void beforeStop() {
+        onStop();
+    }
+
+    public void afterStop() {
+    }
+
+    public void beforeRelease() {
+        onRelease();
+    }
+
+    public void afterRelease() {
+    }
+
+    /**
+     * A seek is its start; SeekCompleteForwarder reports its end through onSeekComplete.
+     */
+    public void beforeSeekTo(int position) {
+        onSeekStart();
+        onSeekTo(position);
+    }
+
+    public void afterSeekTo() {
+    }
+
+    public void beforeSetOutputMute() {
+    }
+
+    public void afterSetOutputMute() {
+    }
+
+    public void beforeSetPlaySpeedRatio(float speed) {
+        onSpeedChanged(speed);
+    }
+
+    public void afterSetPlaySpeedRatio() {
+    }
+
+    public void beforeSetXYaxis(int axis) {
+    }
+
+    public void afterSetXYaxis() {
+    }
+
+    public void beforeSwitchDefinition(String definition) {
+        onSwitchDefinition(definition);
+    }
+
+    public void beforeSwitchDefinition(KttvUserInfo kttvUserInfo, KttvPlayerVideoInfo videoInfo, String definition) {
+        onVideoInfoUpdated(kttvUserInfo, videoInfo, definition);
+    }
+
+    public void afterSwitchDefinition() {
+    }
 }

@@ -32,11 +32,11 @@ public class MidAdListener extends PlayerListenerBase implements ITVKMediaPlayer
 
     /**
      * The inner helper is updated before the outer listener runs, so the helper's state already
-     * reflects the ad end when the app is called.
+     * reflects the ad start (the countdown is over) when the app is called.
      */
     @Override
     public void onMidAdEndCountdown(ITVKMediaPlayer iTVKMediaPlayer, long adDuration) {
-        player.getInnerHelper().onMidAdEndCountdown(adDuration);
+        player.getInnerHelper().onAdStart();
         CommonLog.info(LOG_TAG, "### onMidAdEndCountdown adDuration:" + adDuration);
         listener.onMidAdEndCountdown(player, adDuration);
     }
@@ -46,7 +46,7 @@ public class MidAdListener extends PlayerListenerBase implements ITVKMediaPlayer
      */
     @Override
     public void onMidAdPlayCompleted(ITVKMediaPlayer iTVKMediaPlayer) {
-        player.getInnerHelper().onMidAdPlayCompleted();
+        player.getInnerHelper().onAdComplete();
         CommonLog.info(LOG_TAG, "### onMidAdPlayCompleted");
         listener.onMidAdPlayCompleted(player);
     }

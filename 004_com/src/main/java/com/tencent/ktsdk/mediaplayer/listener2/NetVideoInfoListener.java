@@ -81,8 +81,9 @@ public class NetVideoInfoListener extends PlayerListenerBase implements ITVKMedi
         }
     }
 
+    // The sshot text is read as a number (trimmed; empty or not numeric gives -1, which is ignored).
     private void applySshot(TVKNetVideoInfo iTVKNetVideoInfo) {
-        PlayerUtils.applySshot(player, iTVKNetVideoInfo.getSshot());
+        PlayerUtils.handlePlaySurfaceSecure(player, PlayerUtils.parseChannelId(iTVKNetVideoInfo.getSshot()));
     }
 
     /**

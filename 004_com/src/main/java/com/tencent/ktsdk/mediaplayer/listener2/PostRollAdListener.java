@@ -30,16 +30,16 @@ public class PostRollAdListener extends PlayerListenerBase implements ITVKMediaP
      */
     @Override
     public void onPostAdPlayCompleted(ITVKMediaPlayer iTVKMediaPlayer) {
-        player.getInnerHelper().onPostAdPlayCompleted();
+        player.getInnerHelper().onAdComplete();
         CommonLog.info(LOG_TAG, "### onPostAdPlayCompleted");
     }
 
     /**
-     * The helper gets the ad duration before the outer listener does.
+     * The helper learns of the ad start before the outer listener gets the ad duration.
      */
     @Override
     public void onPostrollAdPrepared(ITVKMediaPlayer iTVKMediaPlayer, long adDuration) {
-        player.getInnerHelper().onPostRollAdPrepared(adDuration);
+        player.getInnerHelper().onAdStart();
         CommonLog.info(LOG_TAG, "### onPostRollAdPrepared adDuration:" + adDuration);
         listener.onPostRollAdPrepared(player, adDuration);
     }

@@ -35,17 +35,17 @@ public class PreAdListener extends PlayerListenerBase implements ITVKMediaPlayer
      */
     @Override
     public void onPreAdPlayCompleted(ITVKMediaPlayer iTVKMediaPlayer) {
-        player.getInnerHelper().onPreAdPlayCompleted();
+        player.getInnerHelper().onAdComplete();
         CommonLog.info(LOG_TAG, "### onPreAdPlayCompleted");
         listener.onPreAdCompletion(player);
     }
 
     /**
-     * The helper records the ad duration before the outer listener sees it.
+     * The helper learns of the ad start before the outer listener sees the ad duration.
      */
     @Override
     public void onPreAdPrepared(ITVKMediaPlayer iTVKMediaPlayer, long adDuration) {
-        player.getInnerHelper().onPreAdPrepared(adDuration);
+        player.getInnerHelper().onAdStart();
         CommonLog.info(LOG_TAG, "### onPreAdPrepared adDuration:" + adDuration);
         listener.onPreAdPrepared(player, adDuration);
     }

@@ -12,7 +12,7 @@ import com.tencent.ktsdk.mediaplayer.listener.BasePlayListener;
 import com.tencent.ktsdk.mediaplayer.cutoff.LiveCutOffService;
 
 /**
- * Holds at most one LiveCutOffService for this player. Pause, stop, destroy and error all stop it
+ * Holds at most one LiveCutOffService for this player. Pause, stop, release and error all stop it
  * and clear the field.
  */
 public class VideoPidTracker extends BasePlayListener {
@@ -43,13 +43,13 @@ public class VideoPidTracker extends BasePlayListener {
     }
 
     @Override
-    public synchronized void onPlay(final Context context,
-                                    final KttvUserInfo userInfo,
-                                    final KttvPlayerVideoInfo videoInfo,
-                                    final String subType,
-                                    final long currentPosition,
-                                    final long playerSessionId) {
-        super.onPlay(context, userInfo, videoInfo, subType, currentPosition, playerSessionId);
+    public synchronized void onOpenMediaPlayer(final Context context,
+                                               final KttvUserInfo userInfo,
+                                               final KttvPlayerVideoInfo videoInfo,
+                                               final String subType,
+                                               final long currentPosition,
+                                               final long playerSessionId) {
+        super.onOpenMediaPlayer(context, userInfo, videoInfo, subType, currentPosition, playerSessionId);
         // Only play type 1 with a non-empty pid creates a tracker. Other plays leave any existing
         // tracker untouched.
         if (null != videoInfo && 1 == videoInfo.getPlayType()) {
@@ -77,8 +77,8 @@ public class VideoPidTracker extends BasePlayListener {
     }
 
     @Override
-    public synchronized void onDestroy() {
-        super.onDestroy();
+    public synchronized void onRelease() {
+        super.onRelease();
         releaseTracker();
     }
 

@@ -36,7 +36,7 @@ public class TrafficSpikePlayerListener extends BasePlayListener {
     }
 
     @Override
-    public void onReopenWithDefinition(KttvUserInfo userInfo, KttvPlayerVideoInfo videoInfo, String currentDefinition) {
+    public void onVideoInfoUpdated(KttvUserInfo userInfo, KttvPlayerVideoInfo videoInfo, String currentDefinition) {
         TrafficSpikeUtils.processSwitchDef();
     }
 }

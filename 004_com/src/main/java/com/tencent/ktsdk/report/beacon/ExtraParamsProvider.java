@@ -167,9 +167,9 @@ public class ExtraParamsProvider implements ExtraParams {
         AccountCredential credential = AccountManager.getInstance().getCredential();
         String ottAppId = "";
         // Matched case-insensitively. Any other login type, or a null one, yields an empty app id.
-        if ("qq".equalsIgnoreCase(credential.loginType)) {
+        if ("qq".equalsIgnoreCase(credential.ktLogin)) {
             ottAppId = UniSDKShell.getInitConfig().getQQAppId();
-        } else if ("wx".equalsIgnoreCase(credential.loginType)) {
+        } else if ("wx".equalsIgnoreCase(credential.ktLogin)) {
             ottAppId = UniSDKShell.getInitConfig().getWxAppId();
         }
         return ottAppId;

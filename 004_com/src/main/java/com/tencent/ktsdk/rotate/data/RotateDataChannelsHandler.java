@@ -11,7 +11,7 @@ import com.tencent.qqlive.core.RespErrorData;
  * null.
  */
 public class RotateDataChannelsHandler extends AppResponseHandler {
-    private final AdRequest callback;
+    private final RotateCallback callback;
     private final RotateInterface.OnGetRotateDataListener dataListener;
 
     public static class ChannelsResult {
@@ -32,7 +32,7 @@ public class RotateDataChannelsHandler extends AppResponseHandler {
         }
     }
 
-    public RotateDataChannelsHandler(AdRequest callback) {
+    public RotateDataChannelsHandler(RotateCallback callback) {
         this.callback = callback;
         this.dataListener = null;
     }
@@ -51,9 +51,9 @@ public class RotateDataChannelsHandler extends AppResponseHandler {
 
     public void handleSuccess(ChannelsResult result, boolean fromCache) {
         CommonLog.info("AppResponseHandler", "onSuccess fromCache:" + fromCache);
-        // The AdRequest callback is called even with a null result, but the data listener is not.
+        // The RotateCallback is called even with a null result, but the data listener is not.
         if (callback != null) {
-            callback.onChannelsLoaded(result, fromCache);
+            callback.handleSuccess(result, fromCache);
         }
         if (dataListener != null && result != null) {
             dataListener.onSuccess(result.getResultData(), result.getChannels());
@@ -64,11 +64,11 @@ public class RotateDataChannelsHandler extends AppResponseHandler {
     public void onFailure(RespErrorData errorData) {
         CommonLog.error("AppResponseHandler", "onFailure:" + errorData);
         if (callback != null) {
-            callback.onChannelsFailed(errorData);
+            callback.handleFailure(errorData);
         }
         if (dataListener != null) {
             // The listener always gets the fixed code 103; the details in errorData reach only the
-            // AdRequest callback and the log.
+            // RotateCallback and the log.
             dataListener.onFailure(103, "rotate fetch channels fail");
         }
     }

@@ -279,7 +279,7 @@ public class RotateDataManager {
         }
         info.mPlayingVideoProcess = player.getController().getPlayerLogic().getProgress();
 
-        long baseMillis = player.getController().getPlayerLogic().getBaseTimeMillis();
+        long baseMillis = player.getController().getPlayerLogic().getBufferTimeMs();
 
         RotateVideoInfo nextVideo = null;
         // The next video is the head of the pending queue, else the entry after the start index.

@@ -12,10 +12,10 @@ import com.tencent.qqlive.core.RespErrorData;
  */
 public class RotateResponseHandler extends AppResponseHandler {
 
-    private final AdRequest callback;
+    private final RotateCallback callback;
     private final RotateInterface.OnGetRotateDataListener listener;
 
-    public RotateResponseHandler(AdRequest adRequestCallback) {
+    public RotateResponseHandler(RotateCallback adRequestCallback) {
         callback = adRequestCallback;
         listener = null;
     }
@@ -33,7 +33,7 @@ public class RotateResponseHandler extends AppResponseHandler {
         }
         if (listener != null) {
             // The listener always gets code 104; the RespErrorData detail reaches only the
-            // AdRequest path and the log.
+            // RotateCallback path and the log.
             listener.onFailure(104, "rotate fetch vid list fail");
         }
     }
@@ -43,7 +43,7 @@ public class RotateResponseHandler extends AppResponseHandler {
         if (callback != null) {
             callback.handleSuccess(result, fromCache);
         }
-        // A null result still reaches the AdRequest callback but is not passed to the listener.
+        // A null result still reaches the RotateCallback but is not passed to the listener.
         if (listener != null && result != null) {
             listener.onSuccess(result.getResult(), result.getVideo());
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.lanvenex.tencent.volley.VolleyLog;
 import com.tencent.ktsdk.common.log.CommonLog;
 import com.tencent.ktsdk.common.net.NetworkSetting;
-import com.tencent.ktsdk.common.request.RequestLogger;
+import com.tencent.ktsdk.rotate.network.VolleyLogListener;
 import com.tencent.ktsdk.main.UniSDKShell;
 import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.main.sdkinterface.rotate.RotateChannelInfo;
@@ -15,7 +15,7 @@ import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataChannels;
 import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataNextVideo;
 import com.tencent.ktsdk.main.sdkinterface.rotate.RotateVideoInfo;
 import com.tencent.ktsdk.main.shellmodule.ThreadPoolMng;
-import com.tencent.ktsdk.rotate.data.AdRequest;
+import com.tencent.ktsdk.rotate.data.RotateCallback;
 import com.tencent.ktsdk.rotate.data.NextVideoParams;
 import com.tencent.ktsdk.rotate.data.NextVideoRequest;
 import com.tencent.ktsdk.rotate.data.RotateDataChannelsHandler;
@@ -45,7 +45,7 @@ public class RotateDataLogic {
         // GlobalManager is set up only if the host has not already done so. Later instances reuse
         // the existing setup.
         if (!GlobalManager.isInit()) {
-            VolleyLog.initVolleyLog(new RequestLogger(), CommonLog.isDebugMode());
+            VolleyLog.initVolleyLog(new VolleyLogListener(), CommonLog.isDebugMode());
             GlobalManager.init(UniSDKShell.getContext(),
                     4, false, null,
                     NetworkSetting.isProxyEnabled(), null);
@@ -135,7 +135,7 @@ public class RotateDataLogic {
         GlobalManager.getInstance().getAppEngine().get(request, handler);
     }
 
-    public void requestChannels(AdRequest callback, boolean isRefresh) {
+    public void requestChannels(RotateCallback callback, boolean isRefresh) {
         postChannelsRequest(new RotateDataChannelsHandler(callback), isRefresh);
     }
 
@@ -147,7 +147,7 @@ public class RotateDataLogic {
         ThreadPoolMng.getInstance().getUIHandler().post(() -> fetchNextVideo(params, responseHandler));
     }
 
-    public void requestNextVideo(@NonNull NextVideoParams params, AdRequest callback) {
+    public void requestNextVideo(@NonNull NextVideoParams params, RotateCallback callback) {
         postNextVideoRequest(params, new RotateResponseHandler(callback));
     }
 

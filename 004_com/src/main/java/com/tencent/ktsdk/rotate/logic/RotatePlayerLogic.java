@@ -204,7 +204,7 @@ public class RotatePlayerLogic {
         // state.
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onVideoPreparing discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onVideoPreparing discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
             rotateHost.postRotateInfo(RotateInterface.RotateInfoType.ON_VIDEO_PREPARING);
@@ -214,7 +214,7 @@ public class RotatePlayerLogic {
     public void onVideoPrepared() {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onVideoPrepared discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onVideoPrepared discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
 
@@ -232,7 +232,7 @@ public class RotatePlayerLogic {
     public void onPreAdPreparing() {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onPreAdPreparing discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onPreAdPreparing discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
             rotateHost.postRotateInfo(RotateInterface.RotateInfoType.ON_AD_PREPARING);
@@ -242,7 +242,7 @@ public class RotatePlayerLogic {
     public void onCompletion() {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onCompletion discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onCompletion discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
 
@@ -250,7 +250,7 @@ public class RotatePlayerLogic {
             // stops. Otherwise the controller moves straight to the preparing state with the next
             // video's params.
             if (rotateHost.isSupportP2pDw()) {
-                RotateController.finishedState.stopNextVideoRequest();
+                RotateController.finishedState.stopRotate();
                 rotateHost.postRotateInfo(RotateInterface.RotateInfoType.ON_VIDEO_COMPLETION);
             } else {
                 NextVideoParams nextVideoParams = rotateHost.getDataLogic().getNextVideoParams();
@@ -353,7 +353,7 @@ public class RotatePlayerLogic {
     public void onVideoSizeChanged(int width, int height) {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onVideoSizeChanged discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onVideoSizeChanged discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
 
@@ -520,7 +520,7 @@ public class RotatePlayerLogic {
                 sbCookieInfo.append(";main_login=wx");
 
                 sbCookieInfo.append(";openid=").append(accountInfo.openId);
-                sbCookieInfo.append(";appid=").append(CommonShellApi.getWxAppId2());
+                sbCookieInfo.append(";appid=").append(CommonShellApi.getWxAppId());
                 sbCookieInfo.append(";access_token=").append(accountInfo.accessToken);
 
                 CommonLog.info(TAG, "### setPlayerCookie wx cookie set");
@@ -598,18 +598,18 @@ public class RotatePlayerLogic {
      * the finished state.
      */
     private boolean isStateTagMismatch() {
-        String stateTag = rotateHost.getState().stateTag;
-        return TextUtils.isEmpty(stateTag) || !stateTag.equals(RotateController.finishedState.stateTag);
+        String stateTag = rotateHost.getState().stateName;
+        return TextUtils.isEmpty(stateTag) || !stateTag.equals(RotateController.finishedState.stateName);
     }
 
     public void onError(int what, int arg) {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onError discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onError discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
 
-            RotateController.finishedState.stopNextVideoRequest();
+            RotateController.finishedState.stopRotate();
             rotateHost.postRotateInfo(RotateInterface.RotateInfoType.ON_ROTATE_PLAYER_ERR, what, arg);
         }
     }
@@ -617,7 +617,7 @@ public class RotatePlayerLogic {
     public void onNetVideoInfo(KttvNetVideoInfo infoList, KttvIMediaPlayer mediaPlayer) {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onNetVideoInfo discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onNetVideoInfo discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
 
@@ -628,7 +628,7 @@ public class RotatePlayerLogic {
     public void onInfo(int what, Object extraData) {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onInfo discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onInfo discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
 
@@ -645,7 +645,7 @@ public class RotatePlayerLogic {
                 case 36:
                     if (rotateHost.isSupportP2pDw()) {
                         NextVideoParams nextVideoParams = rotateHost.getDataLogic().getNextVideoParams();
-                        RotateController.finishedState.requestNextVideo(nextVideoParams);
+                        RotateController.finishedState.fetchNextVideo(nextVideoParams);
                     }
                     break;
 
@@ -673,7 +673,7 @@ public class RotatePlayerLogic {
     public void onPreAdPrepared(long totalDuration) {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onPreAdPrepared discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onPreAdPrepared discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
             rotateHost.postRotateInfo(RotateInterface.RotateInfoType.ON_AD_PREPARED, totalDuration);
@@ -683,7 +683,7 @@ public class RotatePlayerLogic {
     public void onOriginalLogoPosition(int x, int y, int height, int width, boolean isShow) {
         synchronized (rotateHost) {
             if (isStateTagMismatch()) {
-                CommonLog.warn(TAG, "onOriginalLogoPosition discard stateTag:" + rotateHost.getState().stateTag);
+                CommonLog.warn(TAG, "onOriginalLogoPosition discard stateTag:" + rotateHost.getState().stateName);
                 return;
             }
             RotateInterface.RotateLogoInfo logoInfo = new RotateInterface.RotateLogoInfo();

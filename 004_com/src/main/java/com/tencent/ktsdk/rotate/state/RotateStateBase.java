@@ -65,7 +65,7 @@ public class RotateStateBase {
             controller.switchState(this, RotateController.pausedState, null);
             return 0;
         }
-        if (controller.getDataLogic().isChannelValid(channelId)) {
+        if (controller.getDataLogic().hasVideo(channelId)) {
             NextVideoParams nextVideoParams = new NextVideoParams();
             nextVideoParams.channelId = channelId;
             controller.switchState(this, RotateController.preparingState, nextVideoParams);

@@ -4,7 +4,7 @@ import com.tencent.ktsdk.common.log.CommonLog;
 import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.rotate.data.NextVideoParams;
 import com.tencent.ktsdk.rotate.data.RotateCallback;
-import com.tencent.ktsdk.rotate.data.ChannelsResult;
+import com.tencent.ktsdk.rotate.data.RotateDataChannelsHandler.ChannelsResult;
 import com.tencent.ktsdk.rotate.logic.RotateController;
 import com.tencent.qqlive.core.RespErrorData;
 
@@ -34,7 +34,7 @@ public class RotateStateFetchChannels extends RotateStateBase {
         // state is discarded. This call passes false, while the playing state's refresh passes
         // true.
         FetchChannelsCallback channelsCallback = new FetchChannelsCallback(generateRspTag(true));
-        controller.getDataLogic().fetchChannels(channelsCallback, false);
+        controller.getDataLogic().requestChannels(channelsCallback, false);
     }
 
     /**
@@ -43,9 +43,9 @@ public class RotateStateFetchChannels extends RotateStateBase {
      */
     private NextVideoParams buildChannelRequest() {
         String channelsUrl = controller.getBaseUrl();
-        controller.getDataLogic().setCurrentChannelId(channelsUrl);
+        controller.getDataLogic().setChannelId(channelsUrl);
         // 更新id
-        channelsUrl = controller.getDataLogic().getCurrentChannelId();
+        channelsUrl = controller.getDataLogic().getChannelId();
         NextVideoParams nextVideoParams = new NextVideoParams();
         nextVideoParams.channelId = channelsUrl;
         return nextVideoParams;
@@ -74,8 +74,8 @@ public class RotateStateFetchChannels extends RotateStateBase {
 
                 ChannelsResult channelsResult = (ChannelsResult) data;
                 // Channels and the enabled flag are set before the switch, because switchRotate
-                // relies on isEnabled and isChannelValid.
-                controller.getDataLogic().updateChannels(channelsResult.getChannels());
+                // relies on isEnabled and hasVideo.
+                controller.getDataLogic().saveChannels(channelsResult.getChannels());
 
                 // 标识获取了频道
                 controller.setEnabled(true);

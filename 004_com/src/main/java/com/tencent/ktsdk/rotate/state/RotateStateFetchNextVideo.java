@@ -6,7 +6,7 @@ import com.tencent.ktsdk.common.log.CommonLog;
 import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.rotate.data.NextVideoParams;
 import com.tencent.ktsdk.rotate.data.RotateCallback;
-import com.tencent.ktsdk.rotate.data.video.VideoListResult;
+import com.tencent.ktsdk.rotate.data.RotateResponseHandler.NextVideoResult;
 import com.tencent.ktsdk.rotate.logic.RotateController;
 import com.tencent.qqlive.core.RespErrorData;
 
@@ -35,12 +35,12 @@ public class RotateStateFetchNextVideo extends RotateStateBase {
         String channelId = nextVideoParams.channelId;
         // The resolved id is written back into the caller's params object, which is then used for
         // the request.
-        channelId = controller.getDataLogic().resolveChannelId(channelId);
+        channelId = controller.getDataLogic().getNextVideoId(channelId);
         nextVideoParams.channelId = channelId;
         // This replaces nextRspTag for this state only. Callbacks from other states are dropped by
         // the state-name check instead.
         FetchNextVideoCallback nextVideoCallback = new FetchNextVideoCallback(generateRspTag(false));
-        controller.getDataLogic().fetchVideoList(nextVideoParams, nextVideoCallback);
+        controller.getDataLogic().requestNextVideo(nextVideoParams, nextVideoCallback);
     }
 
     private class FetchNextVideoCallback implements RotateCallback {
@@ -62,10 +62,10 @@ public class RotateStateFetchNextVideo extends RotateStateBase {
                     return;
                 }
 
-                VideoListResult videoResult = (VideoListResult) data;
+                NextVideoResult videoResult = (NextVideoResult) data;
                 // The video list is stored before the finished state is entered, so that state
                 // sees the new list.
-                controller.getDataLogic().updateVideoList(videoResult.getVideo());
+                controller.getDataLogic().saveNextVideo(videoResult.getVideo());
                 controller.postRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_START_VID_LIST_DATA,
                         videoResult.getResult(), videoResult.getVideo());
 

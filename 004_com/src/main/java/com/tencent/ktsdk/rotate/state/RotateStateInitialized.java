@@ -37,7 +37,7 @@ public class RotateStateInitialized extends RotateStateBase {
         // Play params are stored before the view is created, so they stay set even when creation
         // fails and null is returned.
         controller.setPlayParams(startChannelId, configMapJson, ptMap, rotatePlayerInfoListener);
-        View view = controller.getPlayerLogic().createView();
+        View view = controller.getPlayerLogic().getView();
         if (view == null) {
             CommonLog.error(stateName, "rotate create view fail");
             // The state is unchanged on failure, so startRotate can be called again.

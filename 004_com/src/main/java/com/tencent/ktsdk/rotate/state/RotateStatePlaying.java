@@ -8,8 +8,8 @@ import com.tencent.ktsdk.common.log.CommonLog;
 import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.rotate.data.NextVideoParams;
 import com.tencent.ktsdk.rotate.data.RotateCallback;
-import com.tencent.ktsdk.rotate.data.ChannelsResult;
-import com.tencent.ktsdk.rotate.data.video.VideoListResult;
+import com.tencent.ktsdk.rotate.data.RotateDataChannelsHandler.ChannelsResult;
+import com.tencent.ktsdk.rotate.data.RotateResponseHandler.NextVideoResult;
 import com.tencent.ktsdk.rotate.logic.RotateController;
 import com.tencent.qqlive.core.RespErrorData;
 
@@ -32,7 +32,7 @@ public class RotateStatePlaying extends RotateStateBase {
     public void fetchNextVideo(@NonNull NextVideoParams nextVideoParams) {
         controller.postRotateInfo(RotateInterface.RotateInfoType.ON_FETCHING_CHANNEL_NEXT_VID_LIST_DATA);
         // Each preload replaces nextRspTag, so only the most recent preload response is handled.
-        controller.getDataLogic().fetchVideoList(nextVideoParams, new PreloadNextVideoCallback(generateRspTag(false)));
+        controller.getDataLogic().requestNextVideo(nextVideoParams, new PreloadNextVideoCallback(generateRspTag(false)));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class RotateStatePlaying extends RotateStateBase {
         CommonLog.info(stateName, "switchRotate channelId:" + channelId + ", definition:" + definition);
         // For a valid channel the definition is only stored, then preparing reloads with it.
         // Otherwise a non-empty definition is switched in place and its result code is returned.
-        if (controller.getDataLogic().isChannelValid(channelId)) {
+        if (controller.getDataLogic().hasVideo(channelId)) {
             controller.getPlayerLogic().setDefinition(definition);
             NextVideoParams nextVideoParams = new NextVideoParams();
             nextVideoParams.channelId = channelId;
@@ -49,7 +49,7 @@ public class RotateStatePlaying extends RotateStateBase {
         }
 
         if (!TextUtils.isEmpty(definition)) {
-            return controller.getPlayerLogic().switchDefinition(definition);
+            return controller.getPlayerLogic().changeDefinition(definition);
         }
 
         CommonLog.warn(stateName, "switchRotate failed");
@@ -58,10 +58,10 @@ public class RotateStatePlaying extends RotateStateBase {
 
 
     private void requestRefreshChannels() {
-        controller.getPlayerLogic().startPlay();
+        controller.getPlayerLogic().startPlayRotate();
         RefreshChannelsCallback channelsCallback = new RefreshChannelsCallback(generateRspTag(true));
         // This passes true, while the fetch-channels state passes false.
-        controller.getDataLogic().fetchChannels(channelsCallback, true);
+        controller.getDataLogic().requestChannels(channelsCallback, true);
     }
 
     private class RefreshChannelsCallback implements RotateCallback {
@@ -82,12 +82,12 @@ public class RotateStatePlaying extends RotateStateBase {
                 }
 
                 ChannelsResult channelsResult = (ChannelsResult) data;
-                // isChannelsChanged must run before updateChannels overwrites the stored list.
+                // isChannelsCached must run before saveChannels overwrites the stored list.
                 // Unchanged lists are neither posted nor stored.
-                if (controller.getDataLogic().isChannelsChanged(channelsResult.getChannels())) {
+                if (controller.getDataLogic().isChannelsCached(channelsResult.getChannels())) {
                     controller.postRotateInfo(RotateInterface.RotateInfoType.ON_CHANNELS_DATA_UPDATE,
                             channelsResult.getResultData(), channelsResult.getChannels());
-                    controller.getDataLogic().updateChannels(channelsResult.getChannels());
+                    controller.getDataLogic().saveChannels(channelsResult.getChannels());
                 }
             }
         }
@@ -115,23 +115,23 @@ public class RotateStatePlaying extends RotateStateBase {
                 if (isRspDiscarded(false, reqTag, currentStateName) || data == null) {
                     return;
                 }
-                VideoListResult videoResult = (VideoListResult) data;
-                // The change check must run before updateVideoList. Either way one of two events
+                NextVideoResult videoResult = (NextVideoResult) data;
+                // The change check must run before saveNextVideo. Either way one of two events
                 // is posted and the list is stored.
-                if (controller.getDataLogic().isVideoListChanged(videoResult.getVideo())) {
+                if (controller.getDataLogic().isNextVideoCached(videoResult.getVideo())) {
                     controller.postRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_NEXT_VID_LIST_DATA_UPDATE,
                             videoResult.getResult(), videoResult.getVideo());
                 } else {
                     controller.postRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_NEXT_VID_LIST_DATA,
                             videoResult.getResult(), videoResult.getVideo());
                 }
-                controller.getDataLogic().updateVideoList(videoResult.getVideo());
+                controller.getDataLogic().saveNextVideo(videoResult.getVideo());
                 // The player is notified only after the new list is stored.
-                controller.getPlayerLogic().onVideoListUpdated();
+                controller.getPlayerLogic().setNextLoopVideoInfo();
                 // Each successful preload triggers another channel refresh. Its new tag discards
                 // any refresh from this state still in flight.
                 RefreshChannelsCallback channelsCallback = new RefreshChannelsCallback(generateRspTag(true));
-                controller.getDataLogic().fetchChannels(channelsCallback, true);
+                controller.getDataLogic().requestChannels(channelsCallback, true);
             }
         }
 

@@ -17,7 +17,7 @@ public class RotateStateStopped extends RotateStateBase {
     @Override
     public int switchRotate(String channelId, String definition) {
         CommonLog.info(stateName, "switchRotate channelId:" + channelId + ", definition:" + definition);
-        if (controller.getDataLogic().isChannelValid(channelId)) {
+        if (controller.getDataLogic().hasVideo(channelId)) {
             controller.getPlayerLogic().setDefinition(definition);
             NextVideoParams nextVideoParams = new NextVideoParams();
             nextVideoParams.channelId = channelId;
@@ -32,7 +32,7 @@ public class RotateStateStopped extends RotateStateBase {
             NextVideoParams nextVideoParams = new NextVideoParams();
             // The given id is invalid or empty here, so the current channel is reloaded with the
             // new definition.
-            nextVideoParams.channelId = controller.getDataLogic().getCurrentChannelId();
+            nextVideoParams.channelId = controller.getDataLogic().getChannelId();
             controller.switchState(this, RotateController.preparingState, nextVideoParams);
         }
         return 0;

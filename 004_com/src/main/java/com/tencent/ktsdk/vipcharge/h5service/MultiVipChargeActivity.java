@@ -33,29 +33,29 @@ public class MultiVipChargeActivity extends WebBaseActivity {
         public void onTVSKeySuccess(String tvsKey, int expiredTime) {
             CommonLog.info("ChargeForMultiVIPActivity", "OnTVSKeySuccess, expiredTime:" + expiredTime);
             MultiVipChargeActivity.this.tvsKey = tvsKey;
-            if (null != webHandler) {
-                webHandler.sendEmptyMessage(10001);
+            if (null != mHandler) {
+                mHandler.sendEmptyMessage(10001);
             }
         }
 
         @Override
         public void onTVSKeyFailed(int failedCode, String failedMsg, Map<String, String> extraInfo) {
             CommonLog.info("ChargeForMultiVIPActivity", "OnTVSKeyFailed, failedCode: " + failedCode + ", failedMsg: " + failedMsg);
-            if (null != webHandler) {
-                webHandler.sendEmptyMessage(10001);
+            if (null != mHandler) {
+                mHandler.sendEmptyMessage(10001);
             }
         }
     };
 
     private void initViews() {
-        Intent intent = activity.getIntent();
+        Intent intent = mActivity.getIntent();
         if (null != intent) {
             fromSource = intent.getIntExtra("from", 100);
         }
     }
 
     private void setupWebView() {
-        Intent intent = activity.getIntent();
+        Intent intent = mActivity.getIntent();
         if (null != intent) {
             month = intent.getIntExtra("month", 1);
             fromSource = intent.getIntExtra("from", 201);
@@ -66,22 +66,22 @@ public class MultiVipChargeActivity extends WebBaseActivity {
             mediaId = intent.getStringExtra("mid");
             payOption = intent.getStringExtra("pay_option");
         }
-        mAutoLoadUrl = true;
-        autoHideProgress = false;
+        mAutoLoad = true;
+        mIsAutoHideProgress = false;
     }
 
     private void clearCookies() {
-        Intent intent = activity.getIntent();
+        Intent intent = mActivity.getIntent();
         if (null != intent) {
             activityWebUrl = intent.getStringExtra("activity_web_url");
         }
-        mAutoLoadUrl = true;
+        mAutoLoad = true;
     }
 
     @Override
     public void onBackPressed() {
         // enter flag 1: leaving the page reports a failed login
-        if (!activity.isFinishing() && 1 == enterFlag) {
+        if (!mActivity.isFinishing() && 1 == enterFlag) {
             VipChargeUtils.dispatchVipChargeState(
                     VipChargeInterface.VipChargeState.ON_LOGIN_FAIL,
                     133,
@@ -97,11 +97,11 @@ public class MultiVipChargeActivity extends WebBaseActivity {
 
         if (savedInstanceState != null) {
             CommonLog.info("ChargeForMultiVIPActivity", "### onCreate savedInstanceState != null finish.");
-            activity.finish();
+            mActivity.finish();
             return;
         }
 
-        if (mAutoLoadUrl) {
+        if (mAutoLoad) {
             LanmeVan.getTVSKey(tvsKeyListener);
         }
     }
@@ -138,7 +138,7 @@ public class MultiVipChargeActivity extends WebBaseActivity {
             switch (fromSource) {
                 case 205:
                 case 206:
-                    url = VipChargeUtils.buildPayUrlWithoutBid(fromSource, tvsKey, additionalParamsMap);
+                    url = VipChargeUtils.buildPaymentUrl(fromSource, tvsKey, additionalParamsMap);
                     break;
                 case 201:
                 case 207:
@@ -154,7 +154,7 @@ public class MultiVipChargeActivity extends WebBaseActivity {
 
     @Override
     protected void initLayout() {
-        enterFlag = activity.getIntent().getIntExtra("enterFlag", -1);
+        enterFlag = mActivity.getIntent().getIntExtra("enterFlag", -1);
         switch (enterFlag) {
             case 100:
                 clearCookies();
@@ -188,7 +188,7 @@ public class MultiVipChargeActivity extends WebBaseActivity {
                 mUrl = buildChargeUrl();
                 break;
             case 1:
-                mUrl = VipChargeUtils.buildChargeUrl(fromSource, screenWidth, screenHeight);
+                mUrl = VipChargeUtils.buildChargeUrl(fromSource, mScreenWidth, mScreenHeight);
                 break;
             default:
                 CommonLog.error("ChargeForMultiVIPActivity", "### makeUrl enter flag not support:" + enterFlag);

@@ -1,6 +1,6 @@
 package com.tencent.ktsdk.common.account;
 
-import com.tencent.ktsdk.common.account.adapter.AccountBaseInfoAdapter;
+import com.tencent.ktsdk.common.account.impl.AccountBaseInfoImpl;
 import com.tencent.ktsdk.common.log.KtLogger;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface.AccountBaseInfo;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface.AccountInfo;
@@ -24,8 +24,8 @@ public class AccountVisitorMng implements AccountVisitor {
         subAccount = new AccountInfo();
         accountState = new AccountState();
         // Both accounts start in the logged-out, expired state before any update arrives.
-        AccountUtils.clearAccountInfo(mainAccount);
-        AccountUtils.clearAccountInfo(subAccount);
+        AccountUtils.clearAccount(mainAccount);
+        AccountUtils.clearAccount(subAccount);
     }
 
     public static AccountVisitorMng getInstance() {
@@ -52,21 +52,21 @@ public class AccountVisitorMng implements AccountVisitor {
         switch (type) {
             // main account
             case 0:
-                changed = AccountUtils.isAccountInfoChanged((AccountInfo) o, mainAccount);
+                changed = AccountUtils.isAccountChanged((AccountInfo) o, mainAccount);
                 if (changed) {
                     // The stored object is replaced instead of written into, so a reference handed
                     // out earlier by getMainAccount keeps its old values.
-                    mainAccount = AccountUtils.createEmptyAccountInfo();
-                    AccountUtils.copyAccountInfo((AccountInfo) o, mainAccount);
+                    mainAccount = AccountUtils.newEmptyAccount();
+                    AccountUtils.copyAccount((AccountInfo) o, mainAccount);
                 }
                 break;
 
             // sub account
             case 1:
-                changed = AccountUtils.isAccountInfoChanged((AccountInfo) o, subAccount);
+                changed = AccountUtils.isAccountChanged((AccountInfo) o, subAccount);
                 if (changed) {
-                    subAccount = AccountUtils.createEmptyAccountInfo();
-                    AccountUtils.copyAccountInfo((AccountInfo) o, subAccount);
+                    subAccount = AccountUtils.newEmptyAccount();
+                    AccountUtils.copyAccount((AccountInfo) o, subAccount);
                 }
                 break;
 
@@ -99,7 +99,7 @@ public class AccountVisitorMng implements AccountVisitor {
     }
 
     public synchronized AccountBaseInfo getAccountBaseInfo() {
-        return (new AccountBaseInfoAdapter(mainAccount));
+        return (new AccountBaseInfoImpl(mainAccount));
     }
 
     public synchronized AccountState getAccountState() {

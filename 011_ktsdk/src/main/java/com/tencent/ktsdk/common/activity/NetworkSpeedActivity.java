@@ -16,6 +16,8 @@ import com.tencent.ktsdk.common.log.utils.LogUploadManager;
 import com.tencent.ktsdk.main.UniSDKShell;
 import com.tencent.ktsdk.main.plugupdate.PluginUtils;
 import com.tencent.ktsdk.report.KtcpMtaSdk;
+import com.tencent.ktsdk.vipcharge.h5service.h5support.JsApiResult;
+import com.tencent.ktsdk.vipcharge.h5service.h5support.ScreenCapture;
 import com.tencent.qqlive.downloadproxy.tvkp2pproxy.TVKDownloadFacade;
 import com.tencent.qqlive.multimedia.TVKSDKMgr;
 
@@ -70,14 +72,14 @@ public class NetworkSpeedActivity extends WebBaseActivity {
     protected String getPT() {
         TVCommonLog.i(TAG, "getPT");
 
-        return UniSDKShell.getInstance().getPT();
+        return UniSDKShell.getPt();
     }
 
     @Override
     protected int getChannelID() {
         TVCommonLog.i(TAG, "getChannelID");
 
-        return Integer.parseInt(UniSDKShell.getInstance().getChannel());
+        return Integer.parseInt(UniSDKShell.getChannel());
     }
 
     @Override
@@ -137,8 +139,8 @@ public class NetworkSpeedActivity extends WebBaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        int layoutId = ResHelper.getLayoutResIDByName(NetworkSpeedActivity.this,
-                "kttv_vipcharge_layout_charge_activity");
+        int layoutId = JsApiResult.getLayoutResId(NetworkSpeedActivity.this,
+                "kttv_vipcharge_layout_charge_activity", null);
         return layoutId;
     }
 
@@ -176,7 +178,7 @@ public class NetworkSpeedActivity extends WebBaseActivity {
                 js.put("channelid", getChannelID());
                 js.put("androidid", getAndroidID());
                 js.put("qua", CommonSdkData.genMTAQUA(context, false, "", true));
-                js.put("appid", UniSDKShell.getAppid());
+                js.put("appid", UniSDKShell.getInitConfig().getQQAppId());
 
             } catch (JSONException e) {
                 TVCommonLog.e(TAG, "json exception: " + e.toString());
@@ -255,7 +257,7 @@ public class NetworkSpeedActivity extends WebBaseActivity {
         @JavascriptInterface
         public String uploadLog(String jsonParams, String jsonOption) {
             TVCommonLog.d(TAG, "JSAPI:uploadLog");
-            LogUploadManager.getInstance().doUploadLog(UniSDKShell.getInstance().getContext(), false,
+            LogUploadManager.getInstance().doUploadLog(UniSDKShell.getContext(), false,
                     103, 19, null, true);
             return getReturnValue(0, "", null);
         }
@@ -263,7 +265,7 @@ public class NetworkSpeedActivity extends WebBaseActivity {
         @JavascriptInterface
         public String screenCap() {
             TVCommonLog.d(TAG, "JSAPI:screenCap");
-            ScreenCapUtils.startScreenCap(NetworkSpeedActivity.this);
+            ScreenCapture.captureScreen(NetworkSpeedActivity.this);
             return getReturnValue(0, "", null);
         }
 
@@ -309,7 +311,7 @@ public class NetworkSpeedActivity extends WebBaseActivity {
     private String getVersionInfo() {
         String versionName =
                 CommonSdkData.getVersionName(context) + "(" + CommonSdkData.getVersionCode(context)
-                        + ", " + UniSDKShell.getInstance().getPT() + ", " + UniSDKShell.getInstance().getChannel() + ")";
+                        + ", " + UniSDKShell.getPt() + ", " + UniSDKShell.getChannel() + ")";
         return versionName;
     }
 

@@ -37,7 +37,7 @@ public class CommonSdkData {
      */
     public static String getPackageName() {
         if (TextUtils.isEmpty(cachedPackageName)) {
-            cachedPackageName = UniSDKShell.getInstance().getContext().getPackageName();
+            cachedPackageName = UniSDKShell.getContext().getPackageName();
         }
         return cachedPackageName;
     }
@@ -108,7 +108,7 @@ public class CommonSdkData {
     public static int getScreenWidth() {
         // 1080 by 1920 is returned only when the shell has no context.
         int screenWidth = 1080;
-        Context context = UniSDKShell.getInstance().getContext();
+        Context context = UniSDKShell.getContext();
         if (context == null) {
             return screenWidth;
         }
@@ -122,7 +122,7 @@ public class CommonSdkData {
      */
     public static int getScreenHeight() {
         int screenHeight = 1920;
-        Context context = UniSDKShell.getInstance().getContext();
+        Context context = UniSDKShell.getContext();
         if (context == null) {
             return screenHeight;
         }
@@ -163,8 +163,8 @@ public class CommonSdkData {
             }
         }
 
-        String PT = UniSDKShell.getInstance().getPT();
-        String CHID = UniSDKShell.getInstance().getChannel();
+        String PT = UniSDKShell.getPt();
+        String CHID = UniSDKShell.getChannel();
 
         String str = "";
         String rl = CommonSdkData.getScreenResolution(context);
@@ -269,7 +269,7 @@ public class CommonSdkData {
         String qua = "";
         // An empty PR falls back to the shell's PR before the cache key is built.
         if (TextUtils.isEmpty(PR)) {
-            PR = UniSDKShell.getInstance().getPR();
+            PR = UniSDKShell.getPr();
         }
         // One cached entry per lowercased PR and flag. Versions and PluginInfo are fixed at the
         // first build for the life of the process.
@@ -315,7 +315,7 @@ public class CommonSdkData {
 
     // 插件使用的QUA，使用插件版本并附带应用版本信息，结果已编码
     public static String getPluginQUA(Context context) {
-        String pr = UniSDKShell.getInstance().getPR();
+        String pr = UniSDKShell.getPr();
         String key = "plugin_" + pr.toLowerCase();
         boolean bCompleteVersionName = false;
         String qua = "";

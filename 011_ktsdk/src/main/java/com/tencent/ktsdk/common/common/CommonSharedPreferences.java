@@ -76,7 +76,7 @@ public class CommonSharedPreferences {
      */
     public static String getStringForKey(Context context, String key, String defaultValue) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);
@@ -92,7 +92,7 @@ public class CommonSharedPreferences {
      */
     public static void setStringForKey(Context context, String key, String value) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);
@@ -104,7 +104,7 @@ public class CommonSharedPreferences {
 
     public static int getIntForKey(Context context, String key, int defaultValue) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);
@@ -116,7 +116,7 @@ public class CommonSharedPreferences {
 
     public static void setIntForKey(Context context, String key, int value) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);
@@ -128,7 +128,7 @@ public class CommonSharedPreferences {
 
     public static long getLongForKey(Context context, String key, long defaultValue) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);
@@ -140,7 +140,7 @@ public class CommonSharedPreferences {
 
     public static void setLongForKey(Context context, String key, long value) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);
@@ -152,7 +152,7 @@ public class CommonSharedPreferences {
 
     public static boolean getBoolForKey(Context context, String key, boolean defaultValue) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);
@@ -164,7 +164,7 @@ public class CommonSharedPreferences {
 
     public static void setBoolForKey(Context context, String key, boolean value) {
         if (context == null) {
-            context = UniSDKShell.getInstance().getContext();
+            context = UniSDKShell.getContext();
         }
         if (context != null) {
             SharedPreferences sp = openPreferences(context, PREFS_NAME, 6 | Context.MODE_WORLD_READABLE);

@@ -10,12 +10,12 @@ import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.common.log.utils.LogUploadManager;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.UniSDKShell;
+import com.tencent.ktsdk.main.sdkinterface.QueryInfoInterface;
 import com.tencent.ktsdk.mediaplayer.KTTV_SDKMgrInstance;
 import com.tencent.ktsdk.mediaplayer.PlayerInitMgr;
 import com.tencent.ktsdk.report.KtcpMtaSdk;
 import com.tencent.ktsdk.report.MtaReportMng;
 import com.tencent.ktsdk.report.MtaSdkUtils;
-import com.tencent.ktsdk.vipcharge.ChargeUrlPaths;
 import com.tencent.odk.StatService;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlive.multimedia.TVKSDKMgr;
@@ -106,9 +106,9 @@ public class CommonShellAPI {
         // the test environment any non-empty cached value is reused as is. In the test environment
         // it is reused only if it already starts with "1.", so a value cached under another
         // environment is rebuilt.
-        TVCommonLog.i(TAG, "getLicenseDomain, mSverEnv: " + UniSDKShell.mSverEnv);
+        TVCommonLog.i(TAG, "getLicenseDomain, mSverEnv: " + UniSDKShell.getInitConfig().getServerEnv());
         if (!TextUtils.isEmpty(mLicenseDomain)) {
-            if (UniSDKShell.mSverEnv != UniSDKShell.SERVER_ENV.SERVER_ENV_TEST) {
+            if (UniSDKShell.getInitConfig().getServerEnv() != UniSDKShell.ServerEnv.SERVER_ENV_TEST) {
                 return mLicenseDomain;
             }
             if (mLicenseDomain.startsWith("1.")) {
@@ -118,9 +118,9 @@ public class CommonShellAPI {
         // Test gets "1.", prerelease gets "2.", and any other environment gets no prefix. With
         // host "a.b" that gives "1.a.b", "2.a.b" or "a.b".
         String tmp = "";
-        if (UniSDKShell.mSverEnv == UniSDKShell.SERVER_ENV.SERVER_ENV_TEST) {
+        if (UniSDKShell.getInitConfig().getServerEnv() == UniSDKShell.ServerEnv.SERVER_ENV_TEST) {
             tmp = "1.";
-        } else if (UniSDKShell.mSverEnv == UniSDKShell.SERVER_ENV.SERVER_ENV_PRERELEASE) {
+        } else if (UniSDKShell.getInitConfig().getServerEnv() == UniSDKShell.ServerEnv.SERVER_ENV_PRERELEASE) {
             tmp = "2.";
         }
         mLicenseDomain = tmp + CommonLicenseHostMng.getInstance().getHost();
@@ -169,13 +169,13 @@ public class CommonShellAPI {
         // The automatic variant below sets it to null, so a listener left over from a manual
         // upload is not called.
         LogUploadManager.getInstance().setTempUploadListener(listener);
-        LogUploadManager.getInstance().doUploadLog(UniSDKShell.getInstance().getContext(),
+        LogUploadManager.getInstance().doUploadLog(UniSDKShell.getContext(),
                 true, 102, 0, null, true);
     }
 
     public void uploadUniSdkLogAuto(Map<String, String> otherMap) {
         LogUploadManager.getInstance().setTempUploadListener(null);
-        LogUploadManager.getInstance().doUploadLog(UniSDKShell.getInstance().getContext(),
+        LogUploadManager.getInstance().doUploadLog(UniSDKShell.getContext(),
                 false, 100, 0, otherMap, true);
     }
 
@@ -185,7 +185,7 @@ public class CommonShellAPI {
      * @return Guid
      */
     public static String getGuid() {
-        return KtcpMtaSdk.getBoxGuid(UniSDKShell.getInstance().getContext());
+        return KtcpMtaSdk.getBoxGuid(UniSDKShell.getContext());
     }
 
     /**
@@ -194,7 +194,7 @@ public class CommonShellAPI {
      * @return GuidToken
      */
     public String getGuidToken() {
-        return CommonSharedPreferences.getStringForKey(UniSDKShell.getInstance().getContext(), "box_guid_secret", "");
+        return CommonSharedPreferences.getStringForKey(UniSDKShell.getContext(), "box_guid_secret", "");
     }
 
     /**
@@ -204,7 +204,7 @@ public class CommonShellAPI {
      * @return
      */
     public String getQua(String encode) {
-        return CommonSdkData.genMTAQUA(UniSDKShell.getInstance().getContext(), false, encode, true);
+        return CommonSdkData.genMTAQUA(UniSDKShell.getContext(), false, encode, true);
     }
 
     /**
@@ -213,7 +213,7 @@ public class CommonShellAPI {
      * @return 编码后的QUA2
      */
     public String getEncodeQua(String encode) {
-        return CommonSdkData.genMTAQUA(UniSDKShell.getInstance().getContext(), true, encode, false);
+        return CommonSdkData.genMTAQUA(UniSDKShell.getContext(), true, encode, false);
     }
 
     /**
@@ -221,7 +221,7 @@ public class CommonShellAPI {
      *
      */
     public String getPluginUpgradeQua() {
-        return CommonSdkData.getPluginQUA(UniSDKShell.getInstance().getContext());
+        return CommonSdkData.getPluginQUA(UniSDKShell.getContext());
     }
 
     /**
@@ -267,7 +267,7 @@ public class CommonShellAPI {
      */
     public boolean initPlayerSdk() {
 
-        return PlayerInitMgr.configStat();
+        return PlayerInitMgr.initPlayerSdk();
     }
 
     /**
@@ -275,21 +275,17 @@ public class CommonShellAPI {
      *
      * @param listener-回调函数
      */
-    public void getSKeyAsync(Context context, final TvTencentSdk.OnTVSKeyListener listener) {
-        // Ticket state is reset before every request so each call starts fresh rather than
-        // continuing an earlier one.
-        LanmeVan.reset();
-        LanmeVan.getTVSKey(context, listener);
+    public void getSKeyAsync(Context context, final QueryInfoInterface.OnTVSKeyListener listener) {
+        // Each LanmeVan request starts its own fresh attempt cycle.
+        LanmeVan.getTVSKey(listener);
     }
 
     /**
      *  获取虚拟TVSKey
      * @param listener TVS 回调
      */
-    public void getVirtualTVSKey(Context context, long vuid, String markid,String appkey,final TvTencentSdk.OnTVSKeyListener listener) {
-        // Same reset as getSKeyAsync, since both requests share LanmeVan state.
-        LanmeVan.reset();
-        LanmeVan.getVirtualTVSKey(context, vuid,markid,appkey,listener);
+    public void getVirtualTVSKey(Context context, long vuid, String markid,String appkey,final QueryInfoInterface.OnTVSKeyListener listener) {
+        LanmeVan.getVirtualTVSKey(vuid,markid,appkey,listener);
     }
 
 
@@ -304,7 +300,7 @@ public class CommonShellAPI {
         // A null argument falls back to the shell context. If that is also null, nothing is
         // started.
         if (null == mContext) {
-            mContext = UniSDKShell.getInstance().getContext();
+            mContext = UniSDKShell.getContext();
             if (null == mContext) {
                 TVCommonLog.d(TAG, "context is null.");
                 return;
@@ -469,9 +465,9 @@ public class CommonShellAPI {
      */
     public String getWXAppid() {
         // Order of preference is the shell's value, then the persisted "wxappid" key, then the
-        // ChargeUrlPaths default.
-        return !TextUtils.isEmpty(UniSDKShell.getWxAppId()) ? UniSDKShell.getWxAppId()
-            : getStringForKey("wxappid", ChargeUrlPaths.defaultWxAppId);
+        // shell's value again (as CommonShellApi.getWxAppId does).
+        return !TextUtils.isEmpty(UniSDKShell.getInitConfig().getWxAppId()) ? UniSDKShell.getInitConfig().getWxAppId()
+            : getStringForKey("wxappid", UniSDKShell.getInitConfig().getWxAppId());
     }
 
     /**
@@ -528,12 +524,12 @@ public class CommonShellAPI {
 
     public void InitTxVideoArea(){
 
-        JSONObject jsonObject = null;
-        jsonObject = MtaSdkUtils.buildJson(
+        String jsonObject = null;
+        jsonObject = MtaSdkUtils.buildMtaJson(
                 3,
                 "sdk_video_area_load_finished",
                 null,
-                UniSDKShell.getInstance().getPR());
+                UniSDKShell.getPr());
 
         MtaReportMng.reportMtaData(jsonObject,true);
     }
@@ -549,9 +545,9 @@ public class CommonShellAPI {
         // above. Any exception yields "" instead of partial JSON.
         try {
             JSONObject obj = new JSONObject();
-            obj.put("guid", KtcpMtaSdk.getBoxGuid(UniSDKShell.getInstance().getContext()));
-            obj.put("eth_mac", CommonDeviceUtils.getEthMac(UniSDKShell.getInstance().getContext()));
-            obj.put("wifi_mac", CommonDeviceUtils.getWifiMacAddr(UniSDKShell.getInstance().getContext()));
+            obj.put("guid", KtcpMtaSdk.getBoxGuid(UniSDKShell.getContext()));
+            obj.put("eth_mac", CommonDeviceUtils.getEthMac(UniSDKShell.getContext()));
+            obj.put("wifi_mac", CommonDeviceUtils.getWifiMacAddr(UniSDKShell.getContext()));
             obj.put("apk_name", CommonSdkData.getPackageName());
 
             String ktLogin = AccountDBHelper.getInstance().getKtLogin();

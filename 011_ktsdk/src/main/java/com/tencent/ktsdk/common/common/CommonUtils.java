@@ -15,7 +15,7 @@ public class CommonUtils
     public static boolean isNetworkConnect()
     {
         try {
-            Context context = UniSDKShell.getInstance().getContext();
+            Context context = UniSDKShell.getContext();
             if (context == null) {
                 return false;
             }

@@ -3,7 +3,7 @@ package com.tencent.ktsdk.common.devicefunction;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.tencent.ktsdk.common.common.CommonCookie;
+import com.tencent.ktsdk.common.net.CommonCookie;
 import com.tencent.ktsdk.common.common.CommonDeviceUtils;
 import com.tencent.ktsdk.common.common.CommonShellAPI;
 import com.tencent.ktsdk.common.common.CommonURLConnReq;
@@ -35,12 +35,12 @@ public class DeviceFunctionManager {
                     StringBuilder builder = new StringBuilder(CommonURLMng.getDeviceFunctionUrl());
                     String Q_UA = CommonShellAPI.getInstance().getPluginUpgradeQua();
                     String guid = CommonShellAPI.getInstance().getGuid();
-                    String Licence = UniSDKShell.getInstance().getLicense();
+                    String Licence = UniSDKShell.getLicense();
                     builder.append("Q-UA=").append(Q_UA);
                     builder.append("&guid=").append(guid);
                     builder.append("&licence=").append(Licence);
                     builder.append("&logintype=").append(1);
-                    builder.append("&appid=").append(UniSDKShell.getAppid());
+                    builder.append("&appid=").append(UniSDKShell.getInitConfig().getQQAppId());
                     builder.append("&openid=").append(CommonShellAPI.getInstance().getOpenId());
                     // access_token must stay the last parameter, because the log line cuts
                     // everything from it onward.
@@ -50,7 +50,7 @@ public class DeviceFunctionManager {
                     // The access token is left out of the log
                     int tokenIndex = requestURL.indexOf("&access_token=");
                     TVCommonLog.i(TAG, "### makeRequestUrl: " + (tokenIndex >= 0 ? requestURL.substring(0, tokenIndex) : requestURL));
-                    String cookieInfo = CommonCookie.getCommonCookie();
+                    String cookieInfo = CommonCookie.getDefaultCookie();
                     TVCommonLog.i(TAG, "### cookie: " + (TextUtils.isEmpty(cookieInfo) ? "empty" : "set"));
                     String jsonResult = CommonURLConnReq.connectUrl(requestURL, cookieInfo);
                     TVCommonLog.i(TAG, "### jsonResult:" + jsonResult);

@@ -12,7 +12,7 @@ import com.tencent.ktsdk.common.common.CommonURLMng;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.main.UniSDKShell;
 import com.tencent.ktsdk.main.shellmodule.ThreadPoolMng;
-import com.tencent.ktsdk.mediaplayer.MediaPlayerCfgMng;
+import com.tencent.ktsdk.mediaplayer.PlayDefinitionUtils;
 import com.tencent.ktsdk.report.IRSIVTDataReport;
 import com.tencent.ktsdk.report.GuidDataMng;
 import com.tencent.ktsdk.report.ServerTimeHelper;
@@ -146,7 +146,7 @@ public class AllLocalConfigMng {
                 CommonDeviceUtils.getCPUNumCores();
 
                 //获取服务器时间
-                ServerTimeHelper.getInstance().refreshServerTime();
+                ServerTimeHelper.resetServerTime();
             }
         });
     }
@@ -250,21 +250,21 @@ public class AllLocalConfigMng {
                         } else {//more than 1G
                             memSetting = new JSONObject(value).getInt("device_above_1G");
                         }
-                        CommonSharedPreferences.setIntForKey(UniSDKShell.getInstance().getContext(),
+                        CommonSharedPreferences.setIntForKey(UniSDKShell.getContext(),
                                 P2P_MAX_MEMORY, memSetting);
                     } else if (TextUtils.equals(key, LOGIN_CHECK_PERIOD)) {
                         // optInt gives 0 when check_period is absent.
                         int checkPeriod = new JSONObject(value).optInt(LOGIN_CHECK_PERIOD_VALUE);
-                        CommonSharedPreferences.setIntForKey(UniSDKShell.getInstance().getContext(),
+                        CommonSharedPreferences.setIntForKey(UniSDKShell.getContext(),
                                 LOGIN_CHECK_PERIOD, checkPeriod);
                     } else if (TextUtils.equals(key, REPORT_SPAN_TIME)) {
                         // Defaults to 5 when time_span_min is absent, and reporting stays allowed
                         // unless is_can_report is present and false.
                         int spanTime = new JSONObject(value).optInt("time_span_min", 5);
-                        CommonSharedPreferences.setIntForKey(UniSDKShell.getInstance().getContext(),
+                        CommonSharedPreferences.setIntForKey(UniSDKShell.getContext(),
                                 REPORT_SPAN_TIME, spanTime);
                         boolean isCanReport = new JSONObject(value).optBoolean("is_can_report", true);
-                        ServerTimeHelper.getInstance().setCanReport(isCanReport);
+                        ServerTimeHelper.setCanReport(isCanReport);
                         TVCommonLog.i("AllLocalConfigMng", "spanTime " + spanTime + ", isCanReport:"
                                 + isCanReport);
                     } else if (TextUtils.equals(key, FORCE_REQUEST_GUID)) { //强制更新guid
@@ -272,14 +272,14 @@ public class AllLocalConfigMng {
                         if (TextUtils.equals(VALUE_USE_HTTPS, value)) {
                             TVCommonLog.i("AllLocalConfigMng", "### Save the guid that needs to be forced to update :"
                                     + GuidDataMng.getGuid2());
-                            CommonSharedPreferences.setStringForKey(UniSDKShell.getInstance().getContext(),
+                            CommonSharedPreferences.setStringForKey(UniSDKShell.getContext(),
                                     FORCE_REQUEST_GUID, GuidDataMng.getGuid2());
                         }
                     } else if (TextUtils.equals(key, PLAY_COMMON_CONFIG)) { //是否使用硬编
                         // Defaults to true when is_use_hw_hevc is absent from play_common_config.
                         boolean isUseHwHevc = new JSONObject(value).optBoolean(IS_USE_HW_HEVC, true);
                         TVCommonLog.i("AllLocalConfigMng", "### Save isUseHwHevc :" + isUseHwHevc);
-                        CommonSharedPreferences.setBoolForKey(UniSDKShell.getInstance().getContext(),
+                        CommonSharedPreferences.setBoolForKey(UniSDKShell.getContext(),
                                 IS_USE_HW_HEVC, isUseHwHevc);
                     } else if (TextUtils.equals(key, DEVID_APP_START_CHECK_INTERVAL)) {
                         // A non-numeric value is caught here, so it skips only this key and does
@@ -303,11 +303,11 @@ public class AllLocalConfigMng {
                         // Defaults to true when use_httpdns is absent from httpdns_support.
                         boolean isSupport = new JSONObject(value).optBoolean(IS_USE_HTTP_DNS, true);
                         TVCommonLog.i("AllLocalConfigMng", "### Save use_httpdns :" + isSupport);
-                        CommonSharedPreferences.setBoolForKey(UniSDKShell.getInstance().getContext(),
+                        CommonSharedPreferences.setBoolForKey(UniSDKShell.getContext(),
                                 IS_USE_HTTP_DNS, isSupport);
                     } else if (TextUtils.equals(key, DEF_CONTROL_CFG)) {
-                        // Only sends a notification; the value itself was already stored above.
-                        MediaPlayerCfgMng.onDefControlCfgUpdated();
+                        // The value itself was already stored above; the player re-reads it.
+                        PlayDefinitionUtils.refreshDefControl();
                     }
                 }
             }
@@ -332,12 +332,12 @@ public class AllLocalConfigMng {
             return "";
         } else if (TextUtils.isEmpty(commonCfgCache.get(paramStr))) {
             TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg from sharePrefernce");
-            if (UniSDKShell.getInstance().getContext() == null) {
+            if (UniSDKShell.getContext() == null) {
                 TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg context null");
                 // With no context, "" is returned rather than the default.
                 return "";
             }
-            SharedPreferences sharepreferng = UniSDKShell.getInstance().getContext()
+            SharedPreferences sharepreferng = UniSDKShell.getContext()
                     .getSharedPreferences(PREF_ALL_LOCAL_CONFIG_MNG, 0);
 
             if(sharepreferng == null) {

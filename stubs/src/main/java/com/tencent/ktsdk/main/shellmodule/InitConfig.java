@@ -1,7 +1,16 @@
 /* Stand-in for the Tencent ktsdk shell (not served by any registry): the init settings the app hands to UniSDKShell.init. */
 package com.tencent.ktsdk.main.shellmodule;
 
+import android.media.MediaPlayer;
+
+import com.tencent.ktsdk.main.UniSDKShell;
+
 public class InitConfig {
+    /** Makes the app's own MediaPlayer when the player SDK asks for an external player. */
+    public interface ExtMediaPlayerCreator {
+        MediaPlayer createExtMediaPlayer();
+    }
+
     private String pt = "";
     private String pr = "";
     private String channel = "";
@@ -12,6 +21,27 @@ public class InitConfig {
     private String mtaAppKey = "";
     private boolean debug = false;
     private boolean closeLog = false;
+    // Settings the app's builder does not set: their defaults (release server, no proxy, no
+    // external CDN, no external log dir, everything enabled).
+    private UniSDKShell.ServerEnv serverEnv = UniSDKShell.ServerEnv.SERVER_ENV_RELEASE;
+    private int externalCdnMode = 0;
+    private String externalLogPathDir = "";
+    private int xLogFileMaxSize = 0;
+    private String ktAppId = "";
+    private String ktAppKey = "";
+    private String licenseUserId = "";
+    private boolean testGetVInfo = false;
+    private String testGetVInfoHost = "";
+    private boolean disableHttpDns = false;
+    private boolean disableSendMacAddress = false;
+    private boolean disableMediaStore = false;
+    private boolean disablePushChannel = false;
+    private boolean disableAdCountdown = false;
+    private String proxyIp = "";
+    private int proxyPort = -1;
+    private String proxyIpHttps = "";
+    private int proxyPortHttps = -1;
+    private ExtMediaPlayerCreator extMediaPlayerCreator = null;
 
     private InitConfig() {
     }
@@ -54,6 +84,83 @@ public class InitConfig {
 
     public boolean isCloseLog() {
         return closeLog;
+    }
+
+    public UniSDKShell.ServerEnv getServerEnv() {
+        return serverEnv;
+    }
+
+    public int getExternalCdnMode() {
+        return externalCdnMode;
+    }
+
+    public String getExternalLogPathDir() {
+        return externalLogPathDir;
+    }
+
+    /** Max xlog file size in bytes; 0 = the SDK's own default. */
+    public int getXLogFileMaxSize() {
+        return xLogFileMaxSize;
+    }
+
+    public String getKtAppId() {
+        return ktAppId;
+    }
+
+    public String getKtAppKey() {
+        return ktAppKey;
+    }
+
+    public String getLicenseUserId() {
+        return licenseUserId;
+    }
+
+    public boolean isTestGetVInfo() {
+        return testGetVInfo;
+    }
+
+    public String getTestGetVInfoHost() {
+        return testGetVInfoHost;
+    }
+
+    public boolean isDisableHttpDns() {
+        return disableHttpDns;
+    }
+
+    public boolean isDisableSendMacAddress() {
+        return disableSendMacAddress;
+    }
+
+    public boolean isDisableMediaStore() {
+        return disableMediaStore;
+    }
+
+    public boolean isDisablePushChannel() {
+        return disablePushChannel;
+    }
+
+    public boolean isDisableAdCountdown() {
+        return disableAdCountdown;
+    }
+
+    public String getProxyIp() {
+        return proxyIp;
+    }
+
+    public int getProxyPort() {
+        return proxyPort;
+    }
+
+    public String getProxyIpHttps() {
+        return proxyIpHttps;
+    }
+
+    public int getProxyPortHttps() {
+        return proxyPortHttps;
+    }
+
+    public ExtMediaPlayerCreator getExtMediaPlayerCreator() {
+        return extMediaPlayerCreator;
     }
 
     public static class Builder {

@@ -1,6 +1,7 @@
-/* Stand-in for the Tencent Beacon report SDK (relocated copy) (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent Beacon report SDK (relocated copy, not served by any registry): the kinds of event it sends. */
 package com.tencent.ktsdkbeacon.event.open;
 
-public class EventType {
-    public static int DT_REALTIME;
+public enum EventType {
+    /** Sent at once rather than batched. */
+    DT_REALTIME
 }

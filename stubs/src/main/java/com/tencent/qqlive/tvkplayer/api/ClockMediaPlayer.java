@@ -57,6 +57,7 @@ class ClockMediaPlayer implements ITVKMediaPlayer {
     public void seekTo(int p0) { mPosBase = Math.max(0, p0); if (mStartedAt > 0) mStartedAt = now(); schedule(); if (mSeekComplete != null) mSeekComplete.onSeekComplete(this); }
     public void setAudioGainRatio(float p0) { mGain = p0; }
     public void setLoopback(boolean p0) {  }
+    public void setNextLoopVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo p0, String p1) {  }
     private com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnAdClickedListener mAdClicked;
     public void setOnAdClickedListener(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnAdClickedListener p0) { mAdClicked = p0; }
     private com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnCaptureImageListener mCaptureImage;
@@ -99,6 +100,7 @@ class ClockMediaPlayer implements ITVKMediaPlayer {
     public void stop() { mMain.removeCallbacks(mEnd); mPosBase = pos(); mStartedAt = 0; mState = 6; }
     public void switchDefinition(String p0) {  }
     public void switchDefinition(com.tencent.qqlive.tvkplayer.api.TVKUserInfo p0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo p1, String p2) {  }
+    public void switchDefinitionWithReopen(com.tencent.qqlive.tvkplayer.api.TVKUserInfo p0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo p1, String p2) { if (p1 == null) { fail("no video info"); return; } open(pos(), mDuration); }
     public void updatePlayerVideoView(Object p0) {  }
     public void updatePlayerVideoView(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase p0) {  }
     public void updateUserInfo(com.tencent.qqlive.tvkplayer.api.TVKUserInfo p0) {  }

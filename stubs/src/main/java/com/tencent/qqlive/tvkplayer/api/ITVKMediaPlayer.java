@@ -40,6 +40,7 @@ public interface ITVKMediaPlayer {
     void seekTo(int p0);
     void setAudioGainRatio(float p0);
     void setLoopback(boolean p0);
+    void setNextLoopVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo p0, String p1);
     void setOnAdClickedListener(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnAdClickedListener p0);
     void setOnCaptureImageListener(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnCaptureImageListener p0);
     void setOnCompletionListener(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnCompletionListener p0);
@@ -65,6 +66,7 @@ public interface ITVKMediaPlayer {
     void stop();
     void switchDefinition(String p0);
     void switchDefinition(com.tencent.qqlive.tvkplayer.api.TVKUserInfo p0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo p1, String p2);
+    void switchDefinitionWithReopen(com.tencent.qqlive.tvkplayer.api.TVKUserInfo p0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo p1, String p2);
     void updatePlayerVideoView(Object p0);
     void updatePlayerVideoView(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase p0);
     void updateUserInfo(com.tencent.qqlive.tvkplayer.api.TVKUserInfo p0);

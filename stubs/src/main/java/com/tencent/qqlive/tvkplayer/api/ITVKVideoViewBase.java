@@ -2,6 +2,8 @@
 package com.tencent.qqlive.tvkplayer.api;
 
 public interface ITVKVideoViewBase {
+    void addViewCallBack(IVideoViewCallBack callBack);
+    void removeViewCallBack(IVideoViewCallBack callBack);
 
     interface IVideoViewCallBack {
         void onSurfaceChanged(Object p0);

@@ -1,60 +1,142 @@
-/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): the video info the player reports (definitions, pay and preview state, hosts); it holds what the player sets. */
 package com.tencent.qqlive.tvkplayer.api;
 
 public class TVKNetVideoInfo {
-    public String getAdInfo() { return null; }
-    public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo getCGIVideoInfo() { return null; }
-    public String getCurAudioTrack() { return null; }
-    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo getCurDefinition() { return null; }
-    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.FpsInfo getCurFpsInfo() { return null; }
-    public String getDanmuState() { return null; }
-    public java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo> getDefinitionList() { return null; }
-    public long getDuration() { return 0; }
-    public long getEndPos() { return 0; }
-    public String getErrInfo() { return null; }
-    public String getErrtitle() { return null; }
-    public int getExem() { return 0; }
-    public String getFileSize() { return null; }
-    public java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.FpsInfo> getFpsInfoList() { return null; }
-    public String getIretDetailCode() { return null; }
-    public int getIsPay() { return 0; }
-    public String getLnk() { return null; }
-    public int getNeedPay() { return 0; }
-    public String getPLString() { return null; }
-    public String getPLType() { return null; }
-    public int getPayCh() { return 0; }
-    public long getPlayBackStart() { return 0; }
-    public String getPlayBackTime() { return null; }
-    public int getPrePlayCountPerDay() { return 0; }
-    public int getPrePlayEndPos() { return 0; }
-    public int getPrePlayStartPos() { return 0; }
-    public int getPrePlayTime() { return 0; }
-    public String getQueueRank() { return null; }
-    public String getQueueSessionKey() { return null; }
-    public String getQueueStatus() { return null; }
-    public String getQueueVipJump() { return null; }
-    public String getRestPrePlayCount() { return null; }
-    public String getRetCode() { return null; }
-    public String getSshot() { return null; }
-    public int getSt() { return 0; }
-    public long getStartPos() { return 0; }
-    public String getSubErrType() { return null; }
+    private String adInfo;
+    private com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo cGIVideoInfo;
+    private String curAudioTrack;
+    private com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo curDefinition;
+    private com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.FpsInfo curFpsInfo;
+    private String danmuState;
+    private java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo> definitionList;
+    private long duration;
+    private long endPos;
+    private String errInfo;
+    private String errtitle;
+    private int exem;
+    private String fileSize;
+    private java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.FpsInfo> fpsInfoList;
+    private String iretDetailCode;
+    private int isPay;
+    private String lnk;
+    private int needPay;
+    private String pLString;
+    private String pLType;
+    private int payCh;
+    private long playBackStart;
+    private String playBackTime;
+    private int prePlayCountPerDay;
+    private int prePlayEndPos;
+    private int prePlayStartPos;
+    private int prePlayTime;
+    private String queueRank;
+    private String queueSessionKey;
+    private String queueStatus;
+    private String queueVipJump;
+    private String restPrePlayCount;
+    private String retCode;
+    private String sshot;
+    private int st;
+    private long startPos;
+    private String subErrType;
+    private String subTitleList;
+    private String svrTick;
+    private String swhdcp;
+    private String title;
+    private String vid;
+    private java.util.HashMap<Integer,String> videoDownloadHostMap;
+    private String wanIP;
+    private boolean hevc;
+
+    public String getAdInfo() { return adInfo; }
+    public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo getCGIVideoInfo() { return cGIVideoInfo; }
+    public String getCurAudioTrack() { return curAudioTrack; }
+    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo getCurDefinition() { return curDefinition; }
+    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.FpsInfo getCurFpsInfo() { return curFpsInfo; }
+    public String getDanmuState() { return danmuState; }
+    public java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo> getDefinitionList() { return definitionList; }
+    public long getDuration() { return duration; }
+    public long getEndPos() { return endPos; }
+    public String getErrInfo() { return errInfo; }
+    public String getErrtitle() { return errtitle; }
+    public int getExem() { return exem; }
+    public String getFileSize() { return fileSize; }
+    public java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.FpsInfo> getFpsInfoList() { return fpsInfoList; }
+    public String getIretDetailCode() { return iretDetailCode; }
+    public int getIsPay() { return isPay; }
+    public String getLnk() { return lnk; }
+    public int getNeedPay() { return needPay; }
+    public String getPLString() { return pLString; }
+    public String getPLType() { return pLType; }
+    public int getPayCh() { return payCh; }
+    public long getPlayBackStart() { return playBackStart; }
+    public String getPlayBackTime() { return playBackTime; }
+    public int getPrePlayCountPerDay() { return prePlayCountPerDay; }
+    public int getPrePlayEndPos() { return prePlayEndPos; }
+    public int getPrePlayStartPos() { return prePlayStartPos; }
+    public int getPrePlayTime() { return prePlayTime; }
+    public String getQueueRank() { return queueRank; }
+    public String getQueueSessionKey() { return queueSessionKey; }
+    public String getQueueStatus() { return queueStatus; }
+    public String getQueueVipJump() { return queueVipJump; }
+    public String getRestPrePlayCount() { return restPrePlayCount; }
+    public String getRetCode() { return retCode; }
+    public String getSshot() { return sshot; }
+    public int getSt() { return st; }
+    public long getStartPos() { return startPos; }
+    public String getSubErrType() { return subErrType; }
     public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.SubTitle getSubIndex(String p0) { return null; }
-    public String getSubTitleList() { return null; }
-    public String getSvrTick() { return null; }
-    public String getSwhdcp() { return null; }
-    public String getTitle() { return null; }
-    public String getVid() { return null; }
-    public java.util.HashMap<Integer,String> getVideoDownloadHostMap() { return null; }
-    public String getWanIP() { return null; }
-    public boolean isHevc() { return false; }
-    public void setPrePlayEndPos(long p0) { }
-    public void setPrePlayStartPos(long p0) { }
+    public String getSubTitleList() { return subTitleList; }
+    public String getSvrTick() { return svrTick; }
+    public String getSwhdcp() { return swhdcp; }
+    public String getTitle() { return title; }
+    public String getVid() { return vid; }
+    public java.util.HashMap<Integer,String> getVideoDownloadHostMap() { return videoDownloadHostMap; }
+    public String getWanIP() { return wanIP; }
+    public boolean isHevc() { return hevc; }
+    public void setPrePlayEndPos(long p0) { prePlayEndPos = (int) p0; }
+    public void setPrePlayStartPos(long p0) { prePlayStartPos = (int) p0; }
 
     public static class DefnInfo {
+        private String defn;
+        private String defnName;
+        private int vip;
+        private int defnId;
+        private long fileSize;
+        private String fnName;
+        private String defnRate;
+        private int videoCodec;
+        private int audioCodec;
+        private int drm;
+        private int hdr10EnHance;
+        private int superResolution;
+        private String formatDef;
+        private int fps;
+
+        public String getDefn() { return defn; }
+        public String getDefnName() { return defnName; }
+        public int isVip() { return vip; }
+        public int getDefnId() { return defnId; }
+        public long getFileSize() { return fileSize; }
+        public String getFnName() { return fnName; }
+        public String getDefnRate() { return defnRate; }
+        public int getVideoCodec() { return videoCodec; }
+        public int getAudioCodec() { return audioCodec; }
+        public int getDrm() { return drm; }
+        public int getHdr10EnHance() { return hdr10EnHance; }
+        public int getSuperResolution() { return superResolution; }
+        public String getFormatDef() { return formatDef; }
+        public int getFps() { return fps; }
     }
 
     public static class FpsInfo {
+        private String def;
+        private String name;
+        private int value;
+
+        public String getDef() { return def; }
+        public String getName() { return name; }
+        public int getValue() { return value; }
     }
 
     public static class PAdInfo {

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): the HTTP client the player and the ad SDK send their requests through (timeouts in ms). */
 package com.tencent.qqlive.tvkplayer.bridge;
 
 public interface ITVKHttpProcessor {
@@ -13,7 +13,15 @@ public interface ITVKHttpProcessor {
     void putAsync(String p0, java.util.Map<String,String> p1, byte[] p2, int p3, com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor.ITVKHttpCallback p4);
     void putSync(String p0, java.util.Map<String,String> p1, byte[] p2, int p3) throws com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor.InvalidResponseCodeException;
 
-    static class HttpResponse {
+    /** A finished HTTP exchange: its headers and body. */
+    class HttpResponse {
+        public final java.util.Map<String, java.util.List<String>> mHeaders;
+        public final byte[] mData;
+
+        public HttpResponse(java.util.Map<String, java.util.List<String>> headers, byte[] data) {
+            mHeaders = headers;
+            mData = data;
+        }
     }
 
     interface ITVKHttpCallback {
@@ -27,6 +35,17 @@ public interface ITVKHttpProcessor {
         void onWriteBodyEnd() throws java.io.IOException;
     }
 
-    static class InvalidResponseCodeException extends java.io.IOException {
+    /** A failed exchange: the HTTP status (0 when none came back), an internal error code and a message. */
+    class InvalidResponseCodeException extends java.io.IOException {
+        public final int responseCode;
+        public final int errCode;
+        public final String responseMessage;
+
+        public InvalidResponseCodeException(int responseCode, int errCode, String responseMessage) {
+            super("responseCode: " + responseCode + ", errCode: " + errCode + ", " + responseMessage);
+            this.responseCode = responseCode;
+            this.errCode = errCode;
+            this.responseMessage = responseMessage;
+        }
     }
 }

@@ -1,7 +1,22 @@
-/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): the player's display surface; it remembers the secure flag last set on it. */
 package com.tencent.qqlive.tvkplayer.view;
 
-public class TVKSurfaceView {
-    public boolean getLastSecureState() { return false; }
-    public void setSecure(boolean p0) { }
+import android.content.Context;
+
+public class TVKSurfaceView extends TVKSurfaceViewBase {
+    private boolean lastSecureState;
+
+    public TVKSurfaceView(Context context) {
+        super(context);
+    }
+
+    public boolean getLastSecureState() {
+        return lastSecureState;
+    }
+
+    @Override
+    public void setSecure(boolean isSecure) {
+        lastSecureState = isSecure;
+        super.setSecure(isSecure);
+    }
 }

@@ -82,7 +82,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
     private AccountDBHelper(Context context) {
         super(context, DBNAME, null, VERSION);
         this.context = context;
-        CommonLog.i("AccountDBHelper", "### AccountDBHelper VERSION:" + VERSION +
+        CommonLog.info("AccountDBHelper", "### AccountDBHelper VERSION:" + VERSION +
                 ", DB_NAME:" + DBNAME);
     }
 
@@ -110,7 +110,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
         try {
             return super.getReadableDatabase();
         } catch (Exception e){
-            CommonLog.e("AccountDBHelper",
+            CommonLog.error("AccountDBHelper",
                     "getReadableDatabase, failed to open database: " + DBNAME + ", err: " + e.toString());
             return null;
         }
@@ -128,14 +128,14 @@ public class AccountDBHelper extends SQLiteOpenHelper {
             // If the first open yields null, the file is deleted and opened once more. This
             // discards any stored account, and a second null is returned as is.
             if (null == database) {
-                CommonLog.e("AccountDBHelper", "getWritableDatabase failed, refresh it: " +
+                CommonLog.error("AccountDBHelper", "getWritableDatabase failed, refresh it: " +
                         DBNAME);
                 context.deleteDatabase(DBNAME);
                 database = super.getWritableDatabase();
             }
             return database;
         } catch (Exception e){
-            CommonLog.e("AccountDBHelper", "failed to open database: " + DBNAME +
+            CommonLog.error("AccountDBHelper", "failed to open database: " + DBNAME +
                     ", err: " + e.toString());
             return null;
         }
@@ -148,7 +148,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        CommonLog.i("AccountDBHelper", "### onCreate db");
+        CommonLog.info("AccountDBHelper", "### onCreate db");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ACCOUNT + " (_id INTEGER PRIMARY KEY," +
                 KEY_OPEN_ID + " TEXT," +
                 KEY_ACCESS_TOKEN + " TEXT," +
@@ -195,7 +195,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int currentVersion) {
-        CommonLog.i("AccountDBHelper", "### onDowngrade: " + oldVersion +
+        CommonLog.info("AccountDBHelper", "### onDowngrade: " + oldVersion +
                 " to " + currentVersion);
 
         if (VERSION == oldVersion) {
@@ -227,7 +227,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int currentVersion) {
-        CommonLog.i("AccountDBHelper", "### onUpgrade: " + oldVersion + " to " +
+        CommonLog.info("AccountDBHelper", "### onUpgrade: " + oldVersion + " to " +
                 currentVersion);
 
         // A null db is ignored, so the stored version still advances with no tables changed.
@@ -293,7 +293,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
     public static AccountDBHelper getInstance(Context context) {
         AccountDBHelper instance = AccountDBHelper.getInstance();
         if (instance == null || instance.context == null) {
-            CommonLog.i("AccountDBHelper", "### checkAccountDBHelper context null need rebuild");
+            CommonLog.info("AccountDBHelper", "### checkAccountDBHelper context null need rebuild");
             AccountDBHelper.instance = new AccountDBHelper(context);
         }
         return AccountDBHelper.instance;
@@ -305,13 +305,13 @@ public class AccountDBHelper extends SQLiteOpenHelper {
      * 获取当前登录用户的AccountInfo
      */
     private VipChargeInterface.AccountInfo loadAccountInfo() {
-        CommonLog.i("AccountDBHelper", "### getAccountInfo");
+        CommonLog.info("AccountDBHelper", "### getAccountInfo");
 
         // Returns null when the database cannot be opened. An empty table still yields the object
         // from readAccountInfo.
         SQLiteDatabase database = getReadableDatabase();
         if (null == database) {
-            CommonLog.e("AccountDBHelper", "### getAccountInfo: db is NULL");
+            CommonLog.error("AccountDBHelper", "### getAccountInfo: db is NULL");
             return null;
         }
 
@@ -349,7 +349,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                 baseInfo.timestamp = cursor.getLong(cursor.getColumnIndex("TencentVipLogin_timestamp"));
             }
         } catch (Exception e) {
-            CommonLog.e("AccountDBHelper", "### getAccountBaseInfoOnUpgrade" +
+            CommonLog.error("AccountDBHelper", "### getAccountBaseInfoOnUpgrade" +
                     ".Exception:" + e.toString());
         } finally {
             if (cursor != null) {
@@ -408,11 +408,11 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                     userInfo.vusession = DynamicSecurityFacade.getDecryptData2(userInfo.vusession);
                 }
             } else if (cursor != null && cursor.getCount() == 0) {
-                CommonLog.i("AccountDBHelper", "### getAccountInfoFromDB tableName:" +
+                CommonLog.info("AccountDBHelper", "### getAccountInfoFromDB tableName:" +
                         tableName + ", getCount() == 0");
             }
         } catch (Exception e) {
-            CommonLog.e("AccountDBHelper", "### getAccountInfoFromDB tableName:" +
+            CommonLog.error("AccountDBHelper", "### getAccountInfoFromDB tableName:" +
                     tableName + ", Exception:" + e.toString());
         } finally {
             ShellUtils.closeCursor(cursor);
@@ -483,13 +483,13 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                 Des_vuserid = userInfo.vuserid;
                 Des_vusession = userInfo.vusession;
             } else {
-                CommonLog.i("AccountDBHelper", "### setAccountInfo " +
+                CommonLog.info("AccountDBHelper", "### setAccountInfo " +
                         "Des_open_id:" + Des_open_id);
-                CommonLog.i("AccountDBHelper", "### setAccountInfo " +
+                CommonLog.info("AccountDBHelper", "### setAccountInfo " +
                         "Des_access_token:***");
-                CommonLog.i("AccountDBHelper", "### setAccountInfo " +
+                CommonLog.info("AccountDBHelper", "### setAccountInfo " +
                         "Des_vuserid:" + Des_vuserid);
-                CommonLog.i("AccountDBHelper", "### setAccountInfo " +
+                CommonLog.info("AccountDBHelper", "### setAccountInfo " +
                         "Des_vusession:***");
 
                 // Set only on this path, so the marker is ENCRYPT exactly when all four stored
@@ -511,7 +511,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
             ret = true;
             // The null where-clause updates every row in the table.
             int updateRow = database.update(tableName, values, null, null);
-            CommonLog.i("AccountDBHelper", "### setAccountInfo.update, count = "
+            CommonLog.info("AccountDBHelper", "### setAccountInfo.update, count = "
                     + updateRow + ", tableName:" + tableName);
         } else {
             ret = true;
@@ -519,10 +519,10 @@ public class AccountDBHelper extends SQLiteOpenHelper {
             // SQLiteDatabase.insert returns -1 on failure.
             if (rowID == -1) {
                 ret = false;
-                CommonLog.e("AccountDBHelper", "### setAccountInfo.insert failed " +
+                CommonLog.error("AccountDBHelper", "### setAccountInfo.insert failed " +
                         "tableName:" + tableName);
             } else {
-                CommonLog.i("AccountDBHelper", "### saveAccountInfo.insert OK " +
+                CommonLog.info("AccountDBHelper", "### saveAccountInfo.insert OK " +
                         "tableName:" + tableName);
             }
         }
@@ -563,19 +563,19 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                 final VipChargeInterface.AccountInfo userInfo = new AccountInfoAdapter(oldBaseInfo);
                 // A v1 row without an openId is not carried over, and the new table stays empty.
                 if (!TextUtils.isEmpty(userInfo.openId) && writeAccountInfo(db, userInfo, TABLE_ACCOUNT)) {
-                    CommonLog.i("AccountDBHelper",
+                    CommonLog.info("AccountDBHelper",
                             "### onUpgrade change from v1 to v2 success.");
                     AccountUtils.logAccountInfo(userInfo);
                 } else {
-                    CommonLog.e("AccountDBHelper",
+                    CommonLog.error("AccountDBHelper",
                             "### onUpgrade change from v1 to v2 failed.");
                 }
             } else {
-                CommonLog.i("AccountDBHelper",
+                CommonLog.info("AccountDBHelper",
                         "### onUpgrade change from v1 to v2 success, v1 no data.");
             }
         } catch (Exception e) {
-            CommonLog.e("AccountDBHelper", "### onUpgrade change from v1 to v2" +
+            CommonLog.error("AccountDBHelper", "### onUpgrade change from v1 to v2" +
                     " failed:" + e.toString());
 
             // On any failure the table is recreated empty, so the file always ends in the v2
@@ -629,9 +629,9 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                     KEY_RESERVED2 + " TEXT);");
             VipChargeInterface.AccountInfo accountInfo = readAccountInfo(db, TABLE_ACCOUNT);
             writeAccountInfo(db, accountInfo, TABLE_ACCOUNT_LAST);
-            CommonLog.e("AccountDBHelper", "### onUpgrade change from v2 to v3");
+            CommonLog.error("AccountDBHelper", "### onUpgrade change from v2 to v3");
         } catch (Exception e) {
-            CommonLog.e("AccountDBHelper", "### onUpgrade change from v2 to v3" +
+            CommonLog.error("AccountDBHelper", "### onUpgrade change from v2 to v3" +
                     " failed:" + e.toString());
 
             // On failure account is emptied, while an accountlast created above keeps whatever it
@@ -685,10 +685,10 @@ public class AccountDBHelper extends SQLiteOpenHelper {
     public synchronized void deleteAccount() {
         SQLiteDatabase database = getWritableDatabase();
         if (null == database) {
-            CommonLog.e("AccountDBHelper", "deleteAccount: db is NULL");
+            CommonLog.error("AccountDBHelper", "deleteAccount: db is NULL");
         } else {
             int count = database.delete(TABLE_ACCOUNT, null, null);
-            CommonLog.i("AccountDBHelper", "deleteAccount , count = " + count);
+            CommonLog.info("AccountDBHelper", "deleteAccount , count = " + count);
             // Closed before listeners are notified, so a listener that reloads opens its own
             // handle.
             database.close();
@@ -710,7 +710,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
 
             LoginTokenRefresher.stopLoginTokenRefresh();
         } catch (Throwable e) {
-            CommonLog.e("AccountDBHelper", "deleteAccount, ex: " + e.toString());
+            CommonLog.error("AccountDBHelper", "deleteAccount, ex: " + e.toString());
         }
     }
 
@@ -722,14 +722,14 @@ public class AccountDBHelper extends SQLiteOpenHelper {
         // replaced with the current time.
         if ((null == baseInfo) || (TextUtils.isEmpty(baseInfo.openId)) ||
                 (TextUtils.isEmpty(baseInfo.accessToken)) || (baseInfo.timestamp <= 0)) {
-            CommonLog.e("AccountDBHelper", "### saveAccountInfo V1: param error");
+            CommonLog.error("AccountDBHelper", "### saveAccountInfo V1: param error");
             return Boolean.FALSE;
         }
         // Calls the overload while holding this monitor. Both use the same lock, and Java locks
         // are re-entrant.
         final Boolean r = saveAccountInfo(new AccountInfoAdapter(baseInfo));
         if (!r) {
-            CommonLog.e("AccountDBHelper", "### saveAccountInfo V1 failed.");
+            CommonLog.error("AccountDBHelper", "### saveAccountInfo V1 failed.");
         }
         return r;
     }
@@ -743,18 +743,18 @@ public class AccountDBHelper extends SQLiteOpenHelper {
             // Each check returns FALSE before the database is opened, so a rejected account leaves
             // both tables unchanged.
             if (!AccountUtils.isSupportedLogin(userInfo)) {
-                CommonLog.e("AccountDBHelper", "### saveAccountInfo: info null" +
+                CommonLog.error("AccountDBHelper", "### saveAccountInfo: info null" +
                         " or kt_login err:.");
                 return r;
             }
 
             if (AccountUtils.isThirdPartyIncomplete(userInfo)) {
-                CommonLog.e("AccountDBHelper", "### saveAccountInfo: userInfo1 error.");
+                CommonLog.error("AccountDBHelper", "### saveAccountInfo: userInfo1 error.");
                 return r;
             }
 
             if (AccountUtils.isVuCredentialMissing(userInfo)) {
-                CommonLog.e("AccountDBHelper", "### saveAccountInfo: userInfo2 error.");
+                CommonLog.error("AccountDBHelper", "### saveAccountInfo: userInfo2 error.");
                 return r;
             }
 
@@ -765,7 +765,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
 
             SQLiteDatabase database = getWritableDatabase();
             if (null == database) {
-                CommonLog.e("AccountDBHelper", "### saveAccountInfo " +
+                CommonLog.error("AccountDBHelper", "### saveAccountInfo " +
                         "getWritableDatabase err.");
             } else {
                 // The return value reflects only the account table. The accountlast write below
@@ -790,7 +790,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                     LoginTokenRefresher.stopLoginTokenRefresh();
                     LoginTokenRefresher.startLoginTokenRefresh(true);
                 } catch (Throwable e) {
-                    CommonLog.e("AccountDBHelper", "saveAccountInfo, ex: " + e.toString());
+                    CommonLog.error("AccountDBHelper", "saveAccountInfo, ex: " + e.toString());
                 }
             }
         }
@@ -801,11 +801,11 @@ public class AccountDBHelper extends SQLiteOpenHelper {
      * Same contract as loadAccountInfo, but reads accountlast.
      */
     private VipChargeInterface.AccountInfo loadLastAccountInfo() {
-        CommonLog.i("AccountDBHelper", "### getLastAccountInfo");
+        CommonLog.info("AccountDBHelper", "### getLastAccountInfo");
 
         SQLiteDatabase database = getReadableDatabase();
         if (null == database) {
-            CommonLog.e("AccountDBHelper", "### getLastAccountInfo: db is NULL");
+            CommonLog.error("AccountDBHelper", "### getLastAccountInfo: db is NULL");
             return null;
         }
 
@@ -826,7 +826,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
             return;
         }
 
-        CommonLog.i("AccountDBHelper", "### accept, type: " + type);
+        CommonLog.info("AccountDBHelper", "### accept, type: " + type);
 
         switch (type) {
             case 0: {
@@ -848,7 +848,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                         try {
                             LoginTokenRefresher.startLoginTokenRefresh(true);
                         } catch (Throwable e) {
-                            CommonLog.e("AccountDBHelper", "getAccountInfo, ex: " + e.toString());
+                            CommonLog.error("AccountDBHelper", "getAccountInfo, ex: " + e.toString());
                         }
                     }
                 }

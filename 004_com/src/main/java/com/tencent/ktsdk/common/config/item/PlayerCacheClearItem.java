@@ -1,6 +1,6 @@
 package com.tencent.ktsdk.common.config.item;
 
-import com.tencent.ktsdk.mediaplayer.core.player.calibrate.info.CalibrateInfoBuilder;
+import com.tencent.ktsdk.mediaplayer.listener.calibrate.service.info.CalibrateInfoBuilder;
 
 public class PlayerCacheClearItem extends ConfigItemHandler {
 

@@ -7,6 +7,6 @@ public class VipChargeConfigItem extends ConfigItemHandler {
     @Override
     public void handle(String value) {
         // The raw value is passed on unchecked, including empty or null.
-        QuickLoginHelper.getAccountInfo().refreshAccountSyncCfg(value);
+        QuickLoginHelper.getInstance().refreshAccountSyncCfg(value);
     }
 }

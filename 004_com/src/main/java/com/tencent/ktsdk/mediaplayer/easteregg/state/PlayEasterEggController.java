@@ -20,7 +20,7 @@ public class PlayEasterEggController extends EasterEggState {
      */
     private final class IdleState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return idleState;
         }
 
@@ -60,7 +60,7 @@ public class PlayEasterEggController extends EasterEggState {
      */
     private final class ResumedState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return resumedState;
         }
 
@@ -79,7 +79,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class PreparingState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return preparingState;
         }
 
@@ -92,7 +92,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class SeekingState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return seekingState;
         }
 
@@ -105,7 +105,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class LoadingState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return loadingState;
         }
 
@@ -118,7 +118,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class PausedState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return pausedState;
         }
 
@@ -131,7 +131,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class StoppingState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return stoppingState;
         }
 
@@ -144,7 +144,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class LongPlayState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return longPlayState;
         }
 
@@ -165,7 +165,7 @@ public class PlayEasterEggController extends EasterEggState {
      */
     private final class BackgroundState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return backgroundState;
         }
 
@@ -178,7 +178,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class ErrorState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return errorState;
         }
 
@@ -191,7 +191,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class RetryState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return retryState;
         }
 
@@ -204,7 +204,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class ExitState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return exitState;
         }
 
@@ -217,7 +217,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private final class StalledState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return stalledState;
         }
 
@@ -230,7 +230,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private class ArmedState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return armedState;
         }
 
@@ -243,7 +243,7 @@ public class PlayEasterEggController extends EasterEggState {
 
     private class ReleasedState extends State {
         @Override
-        State fallbackState() {
+        State getFallbackState() {
             return releasedState;
         }
 
@@ -257,9 +257,9 @@ public class PlayEasterEggController extends EasterEggState {
         @Override
         void onEnter() {
             super.onEnter();
-            // triggered only posts the work to a thread handler, so the dispatch below does not
+            // onTriggered only posts the work to a thread handler, so the dispatch below does not
             // wait for the toast.
-            PlayEasterEggController.this.triggered();
+            PlayEasterEggController.this.onTriggered();
             EasterEggDispatcher.getInstance().dispatch(-1);
         }
     }
@@ -306,19 +306,19 @@ public class PlayEasterEggController extends EasterEggState {
     }
 
     @Override
-    protected void triggered() {
+    protected void onTriggered() {
         // Runs on the shared comm thread handler rather than on the thread that completed the
         // sequence.
         ThreadPoolMng.getInstance().getCommThreadHandler().post(PlayEasterEggController::triggerEasterEgg);
     }
 
     @Override
-    void enter() {
+    void onEnter() {
         switchState(idleState);
     }
 
     @Override
-    long getTimeout() {
+    long getTimeoutMs() {
         // 40 seconds, returned in milliseconds to EasterEggState.
         return 40 * 1000L;
     }

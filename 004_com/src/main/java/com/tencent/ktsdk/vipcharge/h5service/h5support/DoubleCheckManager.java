@@ -69,7 +69,7 @@ public class DoubleCheckManager {
                 jsonObject.put("state", Boolean.TRUE.equals(status) ? "1" : "0");
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
-                CommonLog.logException("DoubleCheckRecorder", "getAllDataInJsonArray: ", e);
+                CommonLog.logExceptionWithMessage("DoubleCheckRecorder", "getAllDataInJsonArray: ", e);
             }
         }
 

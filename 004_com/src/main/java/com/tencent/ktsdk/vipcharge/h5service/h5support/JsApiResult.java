@@ -85,8 +85,8 @@ public class JsApiResult {
         String packageName = context.getPackageName();
         if (UniSdkEnvironment.isRunningProxyMode()
                 && null != dlProxyPackage
-                && !TextUtils.isEmpty(dlProxyPackage.packageName)) {
-            packageName = dlProxyPackage.packageName;
+                && !TextUtils.isEmpty(dlProxyPackage.packageInfo.packageName)) {
+            packageName = dlProxyPackage.packageInfo.packageName;
         }
         return context.getResources().getIdentifier(name, "id", packageName);
     }
@@ -170,8 +170,8 @@ public class JsApiResult {
         String packageName = context.getPackageName();
         if (UniSdkEnvironment.isRunningProxyMode()
                 && null != dlProxyPackage
-                && !TextUtils.isEmpty(dlProxyPackage.packageName)) {
-            packageName = dlProxyPackage.packageName;
+                && !TextUtils.isEmpty(dlProxyPackage.packageInfo.packageName)) {
+            packageName = dlProxyPackage.packageInfo.packageName;
         }
         return context.getResources().getIdentifier(name, "layout", packageName);
     }

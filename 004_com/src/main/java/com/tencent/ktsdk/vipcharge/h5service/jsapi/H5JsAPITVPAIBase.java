@@ -44,7 +44,7 @@ public class H5JsAPITVPAIBase {
         if (null != host) {
             host.getActivity().finish();
         }
-        return JsApiResult.build(0, "closeActivity success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "closeActivity success", null);
     }
 
     @JavascriptInterface
@@ -60,13 +60,13 @@ public class H5JsAPITVPAIBase {
             }
             host.getActivity().finish();
         }
-        return JsApiResult.build(0, "closePage success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "closePage success", null);
     }
 
     @JavascriptInterface
     public String delAllIotBind(String info) {
         CommonLog.info(TAG, "delAllIotBind json:" + info);
-        return JsApiResult.build(0, "delAllIotBind success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "delAllIotBind success", null);
     }
 
     @JavascriptInterface
@@ -81,13 +81,13 @@ public class H5JsAPITVPAIBase {
         data.put("androidid", CommonShellApi.getGuid());
         data.put("guid", CommonShellApi.getGuid());
         data.put("qua", CommonShellApi.getMtaQua(UniSDKShell.getPr()));
-        return JsApiResult.build(0,"getAppInfo success", data);
+        return JsApiResult.buildJsApiReturnMsg(0,"getAppInfo success", data);
     }
 
     @JavascriptInterface
     public String getDeviceInfo(String info) {
         CommonLog.info(TAG, "getDeviceInfo json:" + info);
-        return JsApiResult.build(0, "getDeviceInfo success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "getDeviceInfo success", null);
     }
 
     @JavascriptInterface
@@ -123,19 +123,19 @@ public class H5JsAPITVPAIBase {
                             && "1".equalsIgnoreCase(acctInfo.isExpired)));
                     keyValue.put("value", val);
                     keyValue.put("key", key);
-                    return JsApiResult.build(0, "getInfo success", keyValue);
+                    return JsApiResult.buildJsApiReturnMsg(0, "getInfo success", keyValue);
                 }
             } else if (TextUtils.equals("doubleCheckInfo", key)) {
                 keyValue.put("key", "doubleCheckInfo");
-                keyValue.put("value", DoubleCheckManager.getInstance().getDoubleCheckInfo());
-                return JsApiResult.build(0, "getDoubleCheckInfo success", keyValue);
+                keyValue.put("value", DoubleCheckManager.getInstance().getAllDataAsJsonArray());
+                return JsApiResult.buildJsApiReturnMsg(0, "getDoubleCheckInfo success", keyValue);
             } else {
                 SharedPreferences sp = context.getSharedPreferences("h5_info_record", Context.MODE_PRIVATE);
                 if (sp.contains(key)) {
                     JSONObject val = new JSONObject(sp.getString(key, ""));
                     keyValue.put("value", val);
                     keyValue.put("key", key);
-                    return JsApiResult.build(0, "getInfo success", keyValue);
+                    return JsApiResult.buildJsApiReturnMsg(0, "getInfo success", keyValue);
                 }
             }
         } catch (Exception e) {
@@ -143,13 +143,13 @@ public class H5JsAPITVPAIBase {
         }
         keyValue.put("key", key);
         keyValue.put("value", new JSONObject());
-        return JsApiResult.build(0, "getInfo success", keyValue);
+        return JsApiResult.buildJsApiReturnMsg(0, "getInfo success", keyValue);
     }
 
     @JavascriptInterface
     public String getIotBindList(String info) {
         CommonLog.info(TAG, "getIotBindList json:" + info);
-        return JsApiResult.build(0, "getIotBindList success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "getIotBindList success", null);
     }
 
     @JavascriptInterface
@@ -157,7 +157,7 @@ public class H5JsAPITVPAIBase {
         CommonLog.info(TAG, "getJsApiInfo json:" + info);
         HashMap<String, Object> data = new HashMap<>(16);
         data.put("version", "2.31");
-        return JsApiResult.build(0, "getJsApiInfo call", data);
+        return JsApiResult.buildJsApiReturnMsg(0, "getJsApiInfo call", data);
     }
 
     @JavascriptInterface
@@ -179,7 +179,7 @@ public class H5JsAPITVPAIBase {
             CommonLog.error(TAG, "### getLastLoginInfo Exception:" + e.toString());
         }
 
-        return JsApiResult.build(0, "getLastLoginInfo success", data);
+        return JsApiResult.buildJsApiReturnMsg(0, "getLastLoginInfo success", data);
     }
 
     @JavascriptInterface
@@ -187,13 +187,13 @@ public class H5JsAPITVPAIBase {
         CommonLog.info(TAG, "js api getQUA json : " + info);
         HashMap<String, Object> data = new HashMap<>(16);
         data.put("qua", CommonShellApi.getMtaQua(UniSDKShell.getPr()));
-        return JsApiResult.build(0, "getQUA success", data);
+        return JsApiResult.buildJsApiReturnMsg(0, "getQUA success", data);
     }
 
     @JavascriptInterface
     public String getTvskey(String info) {
         CommonLog.info(TAG, "getTvskey json:" + info);
-        return JsApiResult.build(0, "getTvskey success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "getTvskey success", null);
     }
 
     @JavascriptInterface
@@ -214,7 +214,7 @@ public class H5JsAPITVPAIBase {
             }
 
         }
-        return JsApiResult.build(0, "getUserInfo success", data);
+        return JsApiResult.buildJsApiReturnMsg(0, "getUserInfo success", data);
     }
 
     @JavascriptInterface
@@ -225,13 +225,13 @@ public class H5JsAPITVPAIBase {
         if(VipChargeUtils.payRequestCode <= 17){
             data.put("mWebVerKey", CommonShellApi.getSharedString("webkeyFlag", "2"));
         }
-        return JsApiResult.build(0,"getWebkeyFlag success", data);
+        return JsApiResult.buildJsApiReturnMsg(0,"getWebkeyFlag success", data);
     }
 
     @JavascriptInterface
     public String h5PageReport(String info) {
         CommonLog.info(TAG, "h5PageReport json:" + info);
-        return JsApiResult.build(0, "h5PageReport success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "h5PageReport success", null);
     }
 
     @JavascriptInterface
@@ -242,7 +242,7 @@ public class H5JsAPITVPAIBase {
             host.requestHideProgress();
         }
 
-        return JsApiResult.build(0, "hideLoading success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "hideLoading success", null);
     }
 
     @JavascriptInterface
@@ -257,7 +257,7 @@ public class H5JsAPITVPAIBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsApiResult.build(0, "jumpAppPage success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "jumpAppPage success", null);
     }
 
     @JavascriptInterface
@@ -271,26 +271,26 @@ public class H5JsAPITVPAIBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsApiResult.build(0, "log success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "log success", null);
     }
 
     @JavascriptInterface
     public String logout(String info) {
         CommonLog.info(TAG, "logout json:" + info);
         AccountDBHelper.getInstance().deleteAccount();
-        return JsApiResult.build(0, "logout success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "logout success", null);
     }
 
     @JavascriptInterface
     public String notify(String info) {
         CommonLog.info(TAG, "notify json:" + info);
-        return JsApiResult.build(0, "notify success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "notify success", null);
     }
 
     @JavascriptInterface
     public String notifySyncFollowList(String info) {
         CommonLog.info(TAG, "notifySyncFollowList json:" + info);
-        return JsApiResult.build(0, "notifySyncFollowList success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "notifySyncFollowList success", null);
     }
 
     @JavascriptInterface
@@ -338,7 +338,7 @@ public class H5JsAPITVPAIBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsApiResult.build(0, "onPay success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "onPay success", null);
     }
 
     @JavascriptInterface
@@ -347,7 +347,7 @@ public class H5JsAPITVPAIBase {
         try {
             JSONObject object = new JSONObject(info);
             VipChargeInterface.AccountBaseInfo acctInfo = new VipChargeInterface.AccountBaseInfo();
-            JsApiResult.fillBaseInfo(acctInfo, object);
+            JsApiResult.fillAccountBaseInfo(acctInfo, object);
             int loginMode = object.optInt("loginMode");
             // the token itself is not written to the log
             CommonLog.info(TAG, "js api onLogin.face=" + acctInfo.face + ", nick = " + acctInfo.nick + ", openid = "
@@ -358,9 +358,9 @@ public class H5JsAPITVPAIBase {
             if (TextUtils.isEmpty(acctInfo.nick)) {
                 CommonLog.error(TAG, "onLogin, nick is EMPTY!!!");
                 VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL, Integer.valueOf(131), null, null);
-                return JsApiResult.build(0, "onLogin fail", null);
+                return JsApiResult.buildJsApiReturnMsg(0, "onLogin fail", null);
             } else {
-                AccountDBHelper.getInstance().saveBaseInfo(acctInfo);
+                AccountDBHelper.getInstance().saveAccountInfo(acctInfo);
                 VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_LOGIN_SUCCESS, AccountUtils.copyCurrentAccount(), null, null);
 
                 if (0 == loginMode) {
@@ -376,16 +376,16 @@ public class H5JsAPITVPAIBase {
         } catch (JSONException e) {
             CommonLog.error(TAG, "### " + "login err:" + e.toString());
             VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL, Integer.valueOf(132), null, null);
-            return JsApiResult.build(0, "onLogin fail", null);
+            return JsApiResult.buildJsApiReturnMsg(0, "onLogin fail", null);
         }
 
-        return JsApiResult.build(0, "onLogin success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "onLogin success", null);
     }
 
     @JavascriptInterface
     public String open(String info) {
         CommonLog.info(TAG, "open json:" + info);
-        return JsApiResult.build(0, "open success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "open success", null);
     }
 
     @JavascriptInterface
@@ -396,7 +396,7 @@ public class H5JsAPITVPAIBase {
         if (null != host) {
             host.getActivity().finish();
         }
-        return JsApiResult.build(0, "play success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "play success", null);
     }
 
     @JavascriptInterface
@@ -404,9 +404,9 @@ public class H5JsAPITVPAIBase {
         CommonLog.info(TAG, "screenCap json:" + info);
         WebBaseActivity host = mActivityRef.get();
         if (null != host) {
-            ScreenCapture.capture(host.getActivity());
+            ScreenCapture.captureScreen(host.getActivity());
         }
-        return JsApiResult.build(0, "screenCap success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "screenCap success", null);
     }
 
     @JavascriptInterface
@@ -419,11 +419,11 @@ public class H5JsAPITVPAIBase {
             String valueStr = value.toString();
             if (TextUtils.equals("doubleCheckInfo", key)) {
                 HashMap<String, Object> keyValue = new HashMap<>();
-                DoubleCheckManager.getInstance().setDoubleCheckInfo(value);
-                return JsApiResult.build(0, "setInfo success", keyValue);
+                DoubleCheckManager.getInstance().updateFromJson(value);
+                return JsApiResult.buildJsApiReturnMsg(0, "setInfo success", keyValue);
             }
-            if (JsApiResult.handleSetInfo(key, valueStr)) {
-                return JsApiResult.build(0, "setInfo success", null);
+            if (JsApiResult.saveH5InfoRecord(key, valueStr)) {
+                return JsApiResult.buildJsApiReturnMsg(0, "setInfo success", null);
             }
             if (TextUtils.equals("pay", key)) {
                 if (null != value) {
@@ -437,7 +437,7 @@ public class H5JsAPITVPAIBase {
                         VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_ORDER_INFO, orderinfo, null, null);
                     }
                 }
-                return JsApiResult.build(0, "setInfo success", null);
+                return JsApiResult.buildJsApiReturnMsg(0, "setInfo success", null);
 
             } else {
                 VipChargeInterface.AccountInfo acctInfo = new VipChargeInterface.AccountInfo();
@@ -448,13 +448,13 @@ public class H5JsAPITVPAIBase {
                     session = value.optString("vip_infos");
                 }
                 // AppId校验
-                if (JsApiResult.needCheckAppId(acctInfo, value)) {
+                if (JsApiResult.hasWxAppId(acctInfo, value)) {
                     String wxAppIdTmp = value.optString("appid");
                     String wxAppId = UniSDKShell.getInitConfig().getWxAppId();
-                    if (JsApiResult.isAppIdMismatch(wxAppIdTmp, wxAppId)){
+                    if (JsApiResult.isNotEqualIgnoreCase(wxAppIdTmp, wxAppId)){
                         CommonLog.error(TAG, "### setInfo wxappid not equal set:" + wxAppId + ", now:" + wxAppIdTmp);
                         VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL, Integer.valueOf(131),null,null);
-                        return JsApiResult.build(-1, "setInfo wx appId not equal to set value", null);
+                        return JsApiResult.buildJsApiReturnMsg(-1, "setInfo wx appId not equal to set value", null);
                     } else {
                         CommonShellApi.setSharedValue("wxappid", wxAppIdTmp);
                     }
@@ -470,7 +470,7 @@ public class H5JsAPITVPAIBase {
             CommonLog.error(TAG, "### " + "Exception e:" + e.toString());
         }
 
-        return JsApiResult.build(0, "setInfo success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "setInfo success", null);
     }
 
     @JavascriptInterface
@@ -480,55 +480,55 @@ public class H5JsAPITVPAIBase {
         if (null != host && host instanceof WebBaseActivity) {
             host.requestShowProgress();
         }
-        return JsApiResult.build(0, "showLoading success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "showLoading success", null);
     }
 
     @JavascriptInterface
     public String showToast(String info) {
         CommonLog.info(TAG, "showToast json:" + info);
-        return JsApiResult.build(0, "showToast success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "showToast success", null);
     }
 
     @JavascriptInterface
     public String startBind(String info) {
         CommonLog.info(TAG, "startBind json:" + info);
-        return JsApiResult.build(0, "startBind success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "startBind success", null);
     }
 
     @JavascriptInterface
     public String startDetail(String info) {
         CommonLog.info(TAG, "startDetail json:" + info);
-        return JsApiResult.build(0, "startDetail success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "startDetail success", null);
     }
 
     @JavascriptInterface
     public String startLiveDetail(String info) {
         CommonLog.info(TAG, "startLiveDetail json:" + info);
-        return JsApiResult.build(0, "startLiveDetail success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "startLiveDetail success", null);
     }
 
     @JavascriptInterface
     public String startPay(String info) {
         CommonLog.info(TAG, "startPay json:" + info);
-        return JsApiResult.build(0, "startPay success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "startPay success", null);
     }
 
     @JavascriptInterface
     public String startPlayer(String info) {
         CommonLog.info(TAG, "startPlayer json:" + info);
-        return JsApiResult.build(0, "startPlayer success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "startPlayer success", null);
     }
 
     @JavascriptInterface
     public String startProjectionConnect(String info) {
         CommonLog.info(TAG, "startProjectionConnect json:" + info);
-        return JsApiResult.build(0, "startProjectionConnect success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "startProjectionConnect success", null);
     }
 
     @JavascriptInterface
     public String startSportsMatchActivity(String info) {
         CommonLog.info(TAG, "startSportsMatchActivity json:" + info);
-        return JsApiResult.build(0, "startSportsMatchActivity success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "startSportsMatchActivity success", null);
     }
 
     @JavascriptInterface
@@ -544,7 +544,7 @@ public class H5JsAPITVPAIBase {
                 }
             }
         }
-        return JsApiResult.build(0, "tryPlay success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "tryPlay success", null);
     }
 
     @JavascriptInterface
@@ -552,7 +552,7 @@ public class H5JsAPITVPAIBase {
         CommonLog.info(TAG, "uploadLog json:" + info);
         LogUploader.getInstance().upload(UniSDKShell.getContext(), false, 103,
                 19, null, true);
-        return JsApiResult.build(0, "uploadLog success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "uploadLog success", null);
     }
 
     @JavascriptInterface
@@ -568,7 +568,7 @@ public class H5JsAPITVPAIBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsApiResult.build(0, "writePayInfo success", null);
+        return JsApiResult.buildJsApiReturnMsg(0, "writePayInfo success", null);
     }
 
 }

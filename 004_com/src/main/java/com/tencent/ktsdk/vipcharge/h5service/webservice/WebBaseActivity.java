@@ -70,7 +70,7 @@ public abstract class WebBaseActivity implements IDLActivity {
     protected String mCurrentUrl;
 
     private String mWebKeyFlag = "0";
-    private final ArrayList<JsApiResult.JsBridge> mJsBridges = new ArrayList<>();
+    private final ArrayList<JsApiResult.PageLayerType> mJsBridges = new ArrayList<>();
 
     protected int mScreenWidth = 1080;
     protected int mScreenHeight = 1920;
@@ -153,18 +153,18 @@ public abstract class WebBaseActivity implements IDLActivity {
         mScreenWidth = JsApiResult.getScreenWidth(mActivity);
         mScreenHeight = JsApiResult.getScreenHeight(mActivity);
 
-        mActivity.setContentView(JsApiResult.getLayoutId(
+        mActivity.setContentView(JsApiResult.getLayoutResId(
                 mActivity, "kttv_vipcharge_layout_charge_activity", mProxyPackage));
 
-        mWebContainer = mActivity.findViewById(JsApiResult.getViewId(
+        mWebContainer = mActivity.findViewById(JsApiResult.getIdResId(
                 mActivity, "webview_container", mProxyPackage));
 
-        mProgressView = mActivity.findViewById(JsApiResult.getViewId(
+        mProgressView = mActivity.findViewById(JsApiResult.getIdResId(
                 mActivity, "kttv_vipcharge_base_preparing_progress_bar", mProxyPackage));
 
-        mErrorText = mActivity.findViewById(JsApiResult.getViewId(
+        mErrorText = mActivity.findViewById(JsApiResult.getIdResId(
                 mActivity, "kttv_vipcharge_base_error_text", mProxyPackage));
-        mErrorExtraText = mActivity.findViewById(JsApiResult.getViewId(
+        mErrorExtraText = mActivity.findViewById(JsApiResult.getIdResId(
                 mActivity, "kttv_vipcharge_base_error_extra_text", mProxyPackage));
     }
 
@@ -309,7 +309,7 @@ public abstract class WebBaseActivity implements IDLActivity {
         // 初始化Webview
         setupWebView();
         // 初始化JsApi类
-        JsApiResult.initJsApis(mJsBridges);
+        JsApiResult.loadLayerTypes(mJsBridges);
         // 显示Preparing界面
         showProgressView();
         // 加载Webview
@@ -492,7 +492,7 @@ public abstract class WebBaseActivity implements IDLActivity {
             //不等于0，说明要走js的key事件 需要回调到页面
             if (!"0".equalsIgnoreCase(mWebKeyFlag)) {
                 if (mWebView != null) {
-                    mWebView.loadUrl("javascript:" + JsApiResult.getKeyInjectJs(mWebKeyFlag));
+                    mWebView.loadUrl("javascript:" + JsApiResult.buildKeydownScript(mWebKeyFlag));
                     CommonLog.info(TAG, "### onPageFinished load initJSInject.");
                 }
             }
@@ -561,7 +561,7 @@ public abstract class WebBaseActivity implements IDLActivity {
         }
 
         setupWebView();
-        JsApiResult.initJsApis(mJsBridges);
+        JsApiResult.loadLayerTypes(mJsBridges);
         showProgressView();
         loadWebView(mReLoadUrl);
     }
@@ -584,14 +584,14 @@ public abstract class WebBaseActivity implements IDLActivity {
         }
         mIsOverrideUrl = false;
         if (TextUtils.isEmpty(url)) {
-            url = JsApiResult.getLoadUrl(getStartUrl());
+            url = JsApiResult.appendQuaParam(getStartUrl());
         }
-        JsApiResult.registerJsApis(url, mWebView, mJsBridges);
+        JsApiResult.applyLayerType(url, mWebView, mJsBridges);
         mWebView.loadUrl(url);
         mWebView.addJavascriptInterface(createJsInterface(), "TVAPI");
-        CommonLog.info(TAG, "### onCreate sdk api " + VipChargeUtils.sdkVersion);
-        CommonLog.info(TAG, "### onCreate targetSdkVersion " + VipChargeUtils.targetSdkVersion);
-        if (VipChargeUtils.sdkVersion < Build.VERSION_CODES.KITKAT) {
+        CommonLog.info(TAG, "### onCreate sdk api " + VipChargeUtils.payRequestCode);
+        CommonLog.info(TAG, "### onCreate targetSdkVersion " + VipChargeUtils.payResultCode);
+        if (VipChargeUtils.payRequestCode < Build.VERSION_CODES.KITKAT) {
             CommonLog.info(TAG, "### use webSocket ");
             mWebSocketFactory = new WebSocketFactory(mWebView);
             mWebView.addJavascriptInterface(mWebSocketFactory, "WebSocketFactory");

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent Beacon report SDK (relocated copy) (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent ktsdk report field source (not served by any registry): the basic fields (model, guid, start type) that ReportParams puts into every report event. */
 package com.tencent.ktsdk.report.beacon.model;
 
 public interface BasicParams {

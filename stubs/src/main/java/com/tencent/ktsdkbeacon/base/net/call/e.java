@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent Beacon report SDK (relocated copy) (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent Beacon report SDK (relocated copy, not served by any registry): a plain HTTP request entity (obfuscated name "e"); the code only passes it through. */
 package com.tencent.ktsdkbeacon.base.net.call;
 
 public class e {

@@ -1,0 +1,11 @@
+/* Stand-in for the Tencent ktsdk init chain (not served by any registry): the config step of the SDK init chain: schedules the load of the server config (AllLocalConfigMng). */
+package com.tencent.ktsdk.common.init.chain;
+
+import com.tencent.ktsdk.common.config.AllLocalConfigMng;
+
+public class ConfigInit extends ChainNode {
+    @Override
+    protected void execute() {
+        AllLocalConfigMng.getInstance().scheduleLoad();
+    }
+}

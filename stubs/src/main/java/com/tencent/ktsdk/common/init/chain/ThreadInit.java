@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent ktsdk init chain (not served by any registry): the ThreadInit step of the SDK init chain; it has no known work of its own and only passes the chain on. */
+package com.tencent.ktsdk.common.init.chain;
+
+public class ThreadInit extends ChainNode {
+    @Override
+    protected void execute() {
+        // No init work of its own is known for this step; it only passes the chain on.
+    }
+}

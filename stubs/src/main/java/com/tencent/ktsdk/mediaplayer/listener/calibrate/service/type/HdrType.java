@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent ktsdk picture-calibration types (not served by any registry): the dynamic range of the stream. */
+package com.tencent.ktsdk.mediaplayer.listener.calibrate.service.type;
+
+public enum HdrType {
+    SDR,
+    HDR,
+    DOLBY
+}
