@@ -1,5 +1,6 @@
 package com.renrofen.user;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renrofen.cms.SuperScriptManager;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.log.TvLogHelper;
-import com.renrofen.plugin.usercenter.v2.util.ProgressFormatter;
+import com.renrofen.plugin.usercenter.v2.util.ProgressTextHelper;
 import com.renrofen.pub.bean.CornerItem;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
@@ -351,7 +352,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
                 holder.scoreView.setVisibility(View.INVISIBLE);
             }
             String progress;
-            progress = ProgressFormatter.getInstance().formatProgress(historyBean.progress);
+            progress = ProgressTextHelper.getInstance().getProgressText(historyBean.progress);
             holder.subtitleView.setText(progress);
             bindProgress(holder, historyBean);
 
@@ -395,7 +396,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
                 holder.posterView.setVisibility(View.VISIBLE);
 
                 ImageLoader.loadImage(
-                        new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(), historyBean._imageurl)
+                        new IImageLoader.Builder<Drawable>(holder.posterView, holder.posterView.getContext(), historyBean._imageurl)
                                 .setPlaceHolder(R.drawable.block_poster_folder)
                                 .setErrorHolder(R.drawable.block_poster_folder)
                                 .setHasCorner(true)
@@ -408,7 +409,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
                 int tempId = R.drawable.block_poster_folder;
 
                 ImageLoader.loadImage(
-                        new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(), tempId)
+                        new IImageLoader.Builder<Drawable>(holder.posterView, holder.posterView.getContext(), tempId)
                                 .setPlaceHolder(tempId)
                                 .setErrorHolder(tempId)
                 );

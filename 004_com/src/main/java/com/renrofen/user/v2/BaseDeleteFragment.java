@@ -117,7 +117,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
 
         adapter = (UserCenterUniversalAdapter) recycleView.getAdapter();
         this.dataList = dataList;
-        int keyCodeValue = SystemConfig.getKeyMapperInstance().mapKey(event);
+        int keyCodeValue = SystemConfig.getKeyMapperInstance().mapKeyEvent(event);
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCodeValue == KeyEvent.KEYCODE_MENU || keyCodeValue == KeyEvent.KEYCODE_F12) {

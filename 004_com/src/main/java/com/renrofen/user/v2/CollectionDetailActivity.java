@@ -114,7 +114,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                 && collectRecycleView != null
                 && collectRecycleView.getChildCount() > 0) {
             AbstractHistoryFragment fragment = (HistoryPGFragment) detailSubFragment;
-            if (fragment.isDeleting() && fragment.dispatchKeyEvent(event)) {
+            if (fragment.isDeletingState() && fragment.dispatchKeyEvent(event)) {
                 return true;
             }
         }
@@ -136,7 +136,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                 if (UCUtils.INSTANCE.isLogined()) {
                     recyclerView.dispatchKeyEvent(event);
                 } else if (loginState != null) {
-                    loginState.show();
+                    loginState.requestFocusView();
                 }
             }
             return true;
@@ -198,15 +198,15 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
 
     /**
      * Gives delete-mode keys to whichever of the four list fragments is visible, only when its
-     * list has children. HistoryFragment reports delete mode through isDeleting; the others use
-     * isDeleteMode.
+     * list has children. HistoryFragment reports delete mode through isDeletingState; the others
+     * use isDeleting.
      */
     private boolean dispatchKeyToFragments(KeyEvent event, BaseDetailSubFragment detailSubFragment) {
         if (detailSubFragment instanceof HistoryFragment
                 && collectRecycleView != null
                 && collectRecycleView.getChildCount() > 0) {
             AbstractHistoryFragment fragment = (HistoryFragment) detailSubFragment;
-            if (fragment.isDeleting() && fragment.dispatchKeyEvent(event)) {
+            if (fragment.isDeletingState() && fragment.dispatchKeyEvent(event)) {
                 return true;
             }
         }
@@ -214,7 +214,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                 && collectRecycleView != null
                 && collectRecycleView.getChildCount() > 0) {
             CollectionProgramSetFragment fragment = (CollectionProgramSetFragment) detailSubFragment;
-            if (fragment.isDeleteMode() && fragment.dispatchKeyEvent(event)) {
+            if (fragment.isDeleting() && fragment.dispatchKeyEvent(event)) {
                 return true;
             }
         }
@@ -222,7 +222,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                 && collectRecycleView != null
                 && collectRecycleView.getChildCount() > 0) {
             SubscribeFragment fragment = (SubscribeFragment) detailSubFragment;
-            if (fragment.isDeleteMode() && fragment.dispatchKeyEvent(event)) {
+            if (fragment.isDeleting() && fragment.dispatchKeyEvent(event)) {
                 return true;
             }
         }
@@ -230,7 +230,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                 && collectRecycleView != null
                 && collectRecycleView.getChildCount() > 0) {
             FollowRecordFragment fragment = (FollowRecordFragment) detailSubFragment;
-            if (fragment.isDeleteMode() && fragment.dispatchKeyEvent(event)) {
+            if (fragment.isDeleting() && fragment.dispatchKeyEvent(event)) {
                 return true;
             }
         }
@@ -562,7 +562,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
         // Either sensor object may be null. Each is updated independently.
         PageProperty store = SensorExtKt.getPropertyStore(this);
         if (store != null) {
-            store.setPageId(pageId);
+            store.getLoginInfo().setPageId(pageId);
         }
         ISensorTarget iSensorTarget = SensorDataSdk.getSensorTarget(this);
         if (iSensorTarget != null) {
@@ -570,7 +570,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
             PageExposureEvent pageExposureEvent = new PageExposureEvent(iSensorTarget);
             pageExposureEvent.setPageId(pageId);
             pageExposureEvent.setPageName(pageName);
-            pageExposureEvent.report(this);
+            pageExposureEvent.track(this);
         }
     }
 
@@ -704,11 +704,11 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
         KeepFocusUtil.keepActivityFocus(this);
         PageProperty store = SensorExtKt.getPropertyStore(this);
         if (store != null) {
-            store.getPopUp().setPageName("halfLoginPage");
+            store.getLoginInfo().setPageName("halfLoginPage");
         }
         headerText = (TextView) this.findViewById(R.id.info_title);
         leftContainer = this.findViewById(R.id.left_container);
-        behaviorBinder.bind(this);
+        behaviorBinder.setBehavior(this);
 
         history = this.findViewById(R.id.rl_history_left);
         collect = this.findViewById(R.id.rl_collect_left);
@@ -764,7 +764,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
         // action handle does not take over, a logged-in user gets fallback focus and a logged-out
         // user gets the visible fragment's login prompt.
         Looper.myQueue().addIdleHandler(() -> {
-            if (!UserService.getInstance().getActionHandle().handle(this, null)) {
+            if (!UserService.getInstance().getActionHandle().handleLogin(this, null)) {
                 if (UserService.getDefaultAccount().isLogin()) {
                     this.requestFocusFallback();
                 } else {
@@ -777,7 +777,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                         } else {
                             loginState = fragment.getLoginState();
                             if (loginState != null) {
-                                loginState.show();
+                                loginState.requestFocusView();
                             }
                         }
                     }
@@ -792,7 +792,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
     private void applyLoginState(BaseDetailSubFragment fragment) {
         loginState = fragment.getLoginState();
         if (loginState != null) {
-            loginState.show();
+            loginState.requestFocusView();
         }
     }
 

@@ -282,12 +282,12 @@ public class FollowRecordFragment extends BaseDeleteFragment {
     protected void removeItem(UserCenterPageBean.Bean bean) {
         List<UserCenterPageBean.Bean> mutableList = new ArrayList<>();
         mutableList.add(bean);
-        UserCenterService.INSTANCE.deleteHistory(mutableList, new DeleteCallback());
+        UserCenterService.INSTANCE.deleteHistoryList(mutableList, new DeleteCallback());
     }
 
     @Override
     protected void requestData(final ResultCallback<List<UserCenterPageBean.Bean>> listCallback) {
-        UserCenterService.INSTANCE.getPersons(listCallback::onResult);
+        UserCenterService.INSTANCE.getPersons(list -> listCallback.onResult((List<UserCenterPageBean.Bean>) list));
     }
 
     @Override
@@ -335,7 +335,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
 
     @Override
     public void refreshContent() {
-        UserCenterService.INSTANCE.getPersons(this::bindBeans);
+        UserCenterService.INSTANCE.getPersons(list -> bindBeans((List<UserCenterPageBean.Bean>) list));
     }
 
     @Override

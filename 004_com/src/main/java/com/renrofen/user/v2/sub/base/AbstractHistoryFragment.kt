@@ -56,7 +56,9 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
     abstract fun getSpanCount(): Int
     var title: String? = null
 
+    @get:JvmName("getHistoryRecycleView")
     var collectRecycleView: CollectRecycleView? = null
+    @get:JvmName("getPrimaryLoginState")
     var loginState: LoginState? = null
     var loginState2: LoginState? = null
     private var adapter: HistoryAdapter? = null
@@ -306,7 +308,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
      * The delay is ignored. Data is reloaded once the "history" sync has completed.
      */
     override fun forceUpdateData(delay: Long) {
-        UActionSync.getInstance().invokeOnSyncComplete(this, "history") {
+        UActionSync.instance.invokeOnSyncComplete(this, "history") {
             requestData();
         }
     }
@@ -319,7 +321,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
         if (historyList.isNullOrEmpty() || adapter == null) {
             return
         }
-        Logger2.TvLogHelper.debug(TAG, "单点删除 selection : $selectPosition dataUserId : ${historyList?.getOrNull(selectPosition)?.getUser_id()}")
+        Logger2.TvLogHelper.debug(TAG, "单点删除 selection : $selectPosition dataUserId : ${historyList?.getOrNull(selectPosition)?.contentId}")
         val user: UserCenterPageBean.Bean?
         val selectedPosition: Int = adapter!!.selectedPosition
         // The item is taken from the adapter's current selection rather than selectPosition. An
@@ -608,20 +610,18 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
                 // navigation.
                 val target: EventTracker = HistoryClickTracker::class.java.newInstance()
                 (target as HistoryClickTracker).apply {
-                    setSubstanceId(data.getContentId() ?: "")
-                    setSubstanceName(data.get_title_name() ?: "")
-                    setContentType(
-                        data.get_contenttype() ?: ""
-                    )
-                    setActionType(data.get_actiontype() ?: "")
-                    setOriginalSubstanceName("观看历史")
-                    setCurrentPageType("观看历史")
-                    setTopicId("")
-                    setTopicName("")
-                    setTopicPosition("")
+                    substanceId = data.getContentId() ?: ""
+                    substanceName = data.get_title_name() ?: ""
+                    contentType = data.get_contenttype() ?: ""
+                    actionType = data.get_actiontype() ?: ""
+                    originalSubstanceName = "观看历史"
+                    currentPageType = "观看历史"
+                    topicId = ""
+                    topicName = ""
+                    topicPosition = ""
 
-                    setFirstLevelProgramType("")
-                    setSecondLevelProgramType("")
+                    firstLevelProgramType = ""
+                    secondLevelProgramType = ""
                 }
                 Logger2.TvLogHelper.debug(HistoryClickTracker::class.java.simpleName, "track: $target")
                 target.trackEvent(trackContext, params)

@@ -50,6 +50,7 @@ abstract class BaseHistoryFragment<T> : BaseDetailSubFragment() {
     private var tipView: TextView? = null
     private var emptyTextView: TextView? = null
     private var loginState: LoginState? = null
+    private var L: LoginState? = null
     private var dialog: CommonDialog? = null
     var selectedPosition = 0
 
@@ -193,7 +194,7 @@ abstract class BaseHistoryFragment<T> : BaseDetailSubFragment() {
             }
         })
 
-        loginState = H?.findViewById<LoginState>(com.renrofen.user.R.id.id_login_state)
+        loginState = contentView?.findViewById<LoginState>(com.renrofen.user.R.id.id_login_state)
     }
 
     override fun onResume() {

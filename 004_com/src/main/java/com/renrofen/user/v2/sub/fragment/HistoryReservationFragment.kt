@@ -67,8 +67,7 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_history_reservation
+    override fun getLayoutId(): Int = R.layout.fragment_history_reservation
 
     override fun onContentViewBound(contentView: View?) {
 
@@ -98,7 +97,7 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
         TvLogHelper.debug(TAG, "forceUpdateData contentView = $contentView")
         // The reload waits until the sync for sourceKey completes, so the list reflects the synced
         // reservations.
-        UActionSync.getInstance().invokeOnSyncComplete(this, sourceKey) {
+        UActionSync.instance.invokeOnSyncComplete(this, syncType) {
             refreshData()
         }
     }
@@ -122,7 +121,7 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
                         // Event 2 is posted only when the grid is keeping focus, so focus can move
                         // off the now-empty page.
                         collectGridView?.takeIf { it.hasKeepFocus() }?.let {
-                            BehaviorFlow.getInstance().postEvent(2)
+                            BehaviorFlow.instance.postEvent(2)
                         }
                         continuation.resume(emptyList()) {
                             TvLogHelper.error(TAG, "取消获取预约数据时发生异常")
@@ -166,8 +165,8 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
     }
 
     override fun removeAll() {
-        BehaviorFlow.getInstance().postEvent(2)
-        UserCenterService.deleteSubscribe(onlineItems + offlineItems, object: UCCallback{
+        BehaviorFlow.instance.postEvent(2)
+        UserCenterService.deleteReservation(onlineItems + offlineItems, object: UCCallback{
             override fun onSuccess(result: String?) {
                 refreshData()
             }
@@ -180,7 +179,7 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
 
     override fun removeItem(item: UserCenterPageBean.Bean?) {
         if (item != null) {
-            UserCenterService.deleteSubscribe(listOf(item), object: UCCallback{
+            UserCenterService.deleteReservation(listOf(item), object: UCCallback{
                 override fun onSuccess(result: String?) {
                     refreshData()
                 }
@@ -419,7 +418,7 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
         futureItemSize: Int
     ) {
         // 更新适配器数据
-        runOnGridPost {
+        postOnGridView {
             gridAdapter?.setItems(resultList, diffCallback)
         }
 
@@ -429,19 +428,16 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
             it is UserCenterPageBean.Bean && it.contentId != "empty"
         }
         // 恢复焦点状态
-        runOnGridPost {
+        postOnGridView {
             collectGridView?.restoreFocus(pastItemSize, futureItemSize)
         }
     }
 
-    override val title: String
-        get() = "我的预约"
-    override val pageName: String
-        get() = "myReservePage"
-    override val sourceKey: String
-        get() = "reservations"
+    override fun getTitleName(): String = "我的预约"
+    override fun getPageTag(): String = "myReservePage"
+    override fun getSyncType(): String = "reservations"
 
     private fun setSensorValue() {
-        SensorDataSdk.getSensorTarget(context)?.putValue("original_substancename", title)
+        SensorDataSdk.getSensorTarget(context)?.putValue("original_substancename", titleName)
     }
 }
