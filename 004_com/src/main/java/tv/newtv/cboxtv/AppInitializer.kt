@@ -22,6 +22,8 @@ object AppInitializer {
     @JvmStatic
     fun init(application: Application) {
         ActionRouter.setDelegate(JumpHandler())
+        // The application through which LoginInterceptor and the user centre open their pages.
+        AppContext.setApplication(application)
         // The cms plugin's remote, and the details plugin through which the callers reach remotes.
         RePlugin.registerPluginBinder(BasePlugin.BINDER_CMS_REMOTE, CmsRemoteImpl())
         com.renrofen.plugin.details.Plugin(application)

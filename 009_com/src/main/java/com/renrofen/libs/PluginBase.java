@@ -33,6 +33,7 @@ public abstract class PluginBase {
 
     private HashMap<String, IInterface> mBinderCache;
     private Application mApplication;
+    public Application application;
 
     /**
      * Registers this instance in BridgeHolder so static helpers such as LogReporter can reach it.
@@ -40,6 +41,7 @@ public abstract class PluginBase {
      */
     public PluginBase(AbstractPluginApplication application) {
         mApplication = application;
+        this.application = application;
         BridgeHolder.getInstance().plugin = this;
     }
 
@@ -192,6 +194,12 @@ public abstract class PluginBase {
         throw (T) thrown;
     }
 
+
+    public static final class PluginNotFoundException extends Exception {
+        public PluginNotFoundException(String message) {
+            super(message);
+        }
+    }
 
     /**
      * Checked exception thrown from getPluginInterface through sneakyThrow.

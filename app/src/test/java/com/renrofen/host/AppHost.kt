@@ -62,6 +62,18 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         }
     }
 
+    /**
+     * A user logged in as the program stores a login (after startApp): the token, and the user
+     * info whose phone number marks the account bound, so the login gate lets pages through.
+     */
+    fun logIn() {
+        val user = com.renrofen.n1.storage.StorageManager.getEditor()
+        user.saveToken(com.renrofen.gson.Gson().fromJson("""{"access_token":"tk1","refresh_token":"rt1","expires_in":2592000,
+            "create_time":${System.currentTimeMillis()},"user_id":42,"source_name":"wx"}""",
+            com.renrofen.cms.bean.TencentAccessInfo.OwnerToken::class.java))
+        user.setUserInfo("""{"mobile":"13800000000"}""")
+    }
+
     /** Starts the launcher activity, or the one [link] resolves to, and follows what it starts. */
     fun launch(link: String? = null) {
         val app = RuntimeEnvironment.getApplication()

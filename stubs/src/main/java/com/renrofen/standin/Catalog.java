@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -210,6 +211,39 @@ final class Catalog {
         p.addProperty("blockId", str(block, "blockId"));
         p.addProperty("layoutCode", str(block, "layoutCode"));
         return p;
+    }
+
+    /**
+     * The VIP products of the cashier (ProductsEntity list): those whose prdKey is one of keys, else
+     * those whose id is one of ids, else all of them (neither given).
+     */
+    JsonArray vipProducts(List<String> keys, List<String> ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : object("vipProducts").getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!keys.isEmpty() ? keys.contains(str(p, "prdKey")) : ids.isEmpty() || ids.contains(str(p, "id"))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** The prdKeys (comma joined) of the products that hold one of the product ids, "" for none. */
+    String vipProductKeys(List<String> ids) {
+        StringBuilder keys = new StringBuilder();
+        for (JsonElement e : object("vipProducts").getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            List<String> held = new ArrayList<>(Arrays.asList(str(p, "childIds").split(",")));
+            held.add(str(p, "id"));
+            for (String id : ids) {
+                if (held.contains(id)) {
+                    if (keys.length() > 0) keys.append(',');
+                    keys.append(str(p, "prdKey"));
+                    break;
+                }
+            }
+        }
+        return keys.toString();
     }
 
     /** The sports category tree (CateNode list) of the competition schedule. */

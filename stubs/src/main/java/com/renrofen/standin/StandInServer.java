@@ -1,5 +1,6 @@
 // Stand-in server for the app's start and home screen APIs (boot guide, clock, terminal config, DML,
-// navigation, pages, content, search, activation, QR login codes, ads, logs, upgrade), serving data.json on 127.0.0.1.
+// navigation, pages, content, search, activation, QR login codes, ads, logs, upgrade) and the member
+// centre's cashier (VIP products, pre-orders never paid), serving data.json on 127.0.0.1.
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -8,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +27,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +63,11 @@ public class StandInServer {
     private final Map<String, Long> loginCodes = new java.util.concurrent.ConcurrentHashMap<>();
     private static final int LOGIN_CODE_EXPIRE_S = 300;
     private static final int LOGIN_POLL_INTERVAL_S = 5;
+    /** Pre-orders of the cashier: order code -> expiry of its pay QR (ms). None is ever paid. */
+    private final Map<String, Long> payOrders = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final int PAY_QR_EXPIRE_S = 300;
+    /** The pay services' answer to a request without a user token (BossUtils.NO_LOGIN). */
+    private static final String NO_LOGIN = "60017";
     private String baseUrl;
     private HttpServer server;
     private ExecutorService pool;
@@ -98,10 +108,10 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            drain(ex.getRequestBody());
+            String body = read(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-            route(ex, path, query);
+            route(ex, path, query, body);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", "stand-in error: " + e);
@@ -110,7 +120,7 @@ public class StandInServer {
         }
     }
 
-    private void route(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+    private void route(HttpExchange ex, String path, Map<String, String> q, String body) throws IOException {
         Matcher m;
         // Start: boot guide (BootGuideUpdater.parse reads <address name url> elements).
         if (path.equals("/auth/bootGuide")) {
@@ -312,6 +322,59 @@ public class StandInServer {
             r.addProperty("error_code", 944009);
             r.addProperty("error", live ? "authorization_pending" : "device_code_expire");
             send(ex, 400, "application/json; charset=utf-8", gson.toJson(r));
+        // Member centre cashier (PRODUCT host): the VIP products of the data file asked for by
+        // prdKeys, else by prdIds, else all; the product keys of product ids; no renewal tips.
+        } else if (path.equals("/mandrill/service/products/v3/vip")) {
+            JsonObject ask = jsonBody(body);
+            JsonObject r = new JsonObject();
+            r.add("products", data.vipProducts(strings(ask, "prdKeys"), strings(ask, "prdIds")));
+            r.addProperty("expId", Catalog.str(data.object("vipProducts"), "expId"));
+            json(ex, status("1", "success", r));
+        } else if (path.equals("/mandrill/service/products/show-prdKeys")) {
+            String ids = q.containsKey("prdIds") ? q.get("prdIds") : "";
+            String keys = data.vipProductKeys(Arrays.asList(ids.split(",")));
+            json(ex, status("1", keys.isEmpty() ? "no product" : "success", new JsonPrimitive(keys)));
+        } else if (path.equals("/mandrill/service/products/renewal/tips")) {
+            json(ex, status("1", "success", new JsonArray()));
+        // Pay (PAY host). Without a user token: not logged in. A pre-order (one-off or renewing)
+        // issues an order code and its pay QR, which nobody pays: the pay result stays unpaid.
+        // Coupon popup: no coupons.
+        } else if (path.equals("/goldenpheasant/v2/service/preOrder/preUnifyScan")
+                || path.equals("/goldenpheasant/v2/service/preOrder/preRenewScan")) {
+            if (!hasUser(ex)) {
+                json(ex, pay(NO_LOGIN, "用户未登录", JsonNull.INSTANCE));
+                return;
+            }
+            String code = md5(body + "|" + System.nanoTime()).substring(0, 20);
+            payOrders.put(code, System.currentTimeMillis() + PAY_QR_EXPIRE_S * 1000L);
+            JsonObject r = new JsonObject();
+            r.addProperty("code", code);
+            r.addProperty("qrCodeUrl", baseUrl + "pay?code=" + code);
+            r.addProperty("qrExpireTime", PAY_QR_EXPIRE_S);
+            json(ex, pay("0", "", r));
+        } else if (path.equals("/goldenpheasant/v2/service/payOrder/queryPayResult")) {
+            if (!hasUser(ex)) {
+                json(ex, pay(NO_LOGIN, "用户未登录", JsonNull.INSTANCE));
+                return;
+            }
+            Long until = payOrders.get(q.get("code"));
+            JsonObject r = new JsonObject();
+            r.addProperty("status", until == null ? "NOT_EXIST" : until > System.currentTimeMillis() ? "NOT_PAY" : "CLOSED");
+            json(ex, pay("0", "", r));
+        } else if (path.equals("/goldenpheasant/ysp/service/custom/vo/dialog/msg")) {
+            if (!hasUser(ex)) {
+                json(ex, pay(NO_LOGIN, "用户未登录", new JsonArray()));
+                return;
+            }
+            json(ex, pay("0", "", new JsonArray()));
+        // The user's prize wins (PRIZE host, the prizes page): no prize draws are held here, so
+        // a logged-in user has won nothing.
+        } else if (path.equals("/api/prize/winRecords")) {
+            json(ex, hasUser(ex) ? pay("0", "", new JsonArray()) : pay(NO_LOGIN, "用户未登录", JsonNull.INSTANCE));
+        // The WeChat public account's follow code (USER host, getWxPubQrCode, the about-us page): the
+        // address the QR code carries, as plain text.
+        } else if (path.equals("/oauth2-ucenter/assist/wxPubAccount/qrCode")) {
+            send(ex, 200, "text/plain; charset=utf-8", baseUrl + "wxpub");
         // Log and analytics uploads (LOG, SENSOR_SERVICE_URL): accepted and dropped.
         } else if (path.equals("/sa") || path.startsWith("/sa/") || path.startsWith("/log")) {
             send(ex, 200, "text/plain", "ok");
@@ -404,6 +467,43 @@ public class StandInServer {
         return r;
     }
 
+    /** The errorCode/errorMessage/response form of the pay services. */
+    private static JsonObject pay(String code, String message, JsonElement response) {
+        JsonObject r = new JsonObject();
+        r.addProperty("errorCode", code);
+        r.addProperty("errorMessage", message);
+        r.add("response", response);
+        return r;
+    }
+
+    /** Whether the request carries a user token ("Bearer <token>"). */
+    private static boolean hasUser(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("Bearer ") && !auth.substring(7).trim().isEmpty();
+    }
+
+    /** A JSON request body as an object (empty when it is none). */
+    private static JsonObject jsonBody(String body) {
+        try {
+            JsonElement e = JsonParser.parseString(body);
+            return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    /** The non-empty strings of a JSON array member (empty when absent). */
+    private static List<String> strings(JsonObject o, String name) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = o.get(name);
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement v : e.getAsJsonArray()) {
+                if (!v.isJsonNull() && !v.getAsString().isEmpty()) out.add(v.getAsString());
+            }
+        }
+        return out;
+    }
+
     private void json(HttpExchange ex, JsonObject body) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(body));
     }
@@ -453,11 +553,15 @@ public class StandInServer {
         return q;
     }
 
-    private static void drain(InputStream in) throws IOException {
+    /** The request body as text (uploads are read and dropped by the routes that don't use it). */
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        while (in.read(buf) != -1) {
-            // uploads are dropped
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
         }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static String xmlEscape(String s) {

@@ -51,6 +51,9 @@ public class ModelResult<T> {
     /** Match center pages: the competition the page belongs to, id and name (tab click tracking). */
     public String competition;
     public String competitionName;
+    /** Cashier pages: "1" while the page's sale runs, and the sale's end (yyyy-MM-dd HH:mm:ss). */
+    public String isSale;
+    public String saleEndTime;
 
     public T getData() {
         return data;

@@ -7,6 +7,8 @@ import java.util.List;
  */
 public class Program {
     public String title;
+    /** Cashier pages: the id of the product price this program shows. */
+    public String productPriceId;
     public String subTitle;
     public String contentId;
     public String contentID;

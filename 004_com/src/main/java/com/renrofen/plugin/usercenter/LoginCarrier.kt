@@ -1,14 +1,17 @@
 package com.renrofen.plugin.usercenter
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import com.renrofen.log.TvLogHelper
+import tv.newtv.cboxtv.AppContext
 
 /**
  * The page a user wanted before the login (or account binding) step, carried through that step
  * as the "invoker" extra: the target page class and its extras. invoke opens it the way
- * LoginInterceptor opens targets.
+ * LoginInterceptor opens its listed targets, straight by class (not through openTarget, whose
+ * unlisted targets come back here once the user is logged in and bound).
  */
 class LoginCarrier(val target: String?, val mBundle: Bundle?) : Parcelable {
 
@@ -27,7 +30,13 @@ class LoginCarrier(val target: String?, val mBundle: Bundle?) : Parcelable {
             return
         }
         try {
-            LoginInterceptor.openTarget(page, mBundle)
+            val intent = Intent(AppContext.application, Class.forName(page))
+            if (mBundle != null) {
+                intent.putExtras(mBundle)
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            AppContext.application.startActivity(intent)
         } catch (e: ClassNotFoundException) {
             TvLogHelper.error(TAG, "target not found: $page")
         }

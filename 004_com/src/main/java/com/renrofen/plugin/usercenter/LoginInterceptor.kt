@@ -91,7 +91,7 @@ class LoginInterceptor{
                 // launchWithLogin with the login page, which carries the target so it can be
                 // opened afterwards.
                 if (UCUtils.isLogined()) {
-                    var phoneIntent = Intent(AppContext.application, Class.forName("com.renrofen.user.v2.UserInfoActivity"));
+                    var phoneIntent = Intent(AppContext.application, Class.forName("com.renrofen.plugin.usercenter.v2.UserInfoActivity"));
                     if (bundle != null) {
                         phoneIntent.putExtras(bundle)
                     }
@@ -100,7 +100,7 @@ class LoginInterceptor{
                     AppContext.application.startActivity(phoneIntent)
                 } else {
                     launchWithLogin(
-                        target,
+                        "com.renrofen.plugin.usercenter.v2.UserInfoActivity",
                         bundle,
                         Intent(
                             AppContext.application,
@@ -129,7 +129,7 @@ class LoginInterceptor{
                 }
             } else if ("com.renrofen.user.v2.MyOrderActivity" == target) {
                 if (UCUtils.isLogined()) {
-                    var phoneIntent = Intent(AppContext.application, Class.forName("com.renrofen.user.v2.MyOrderActivity"));
+                    var phoneIntent = Intent(AppContext.application, Class.forName("com.renrofen.plugin.usercenter.v2.MyOrderActivity"));
                     if (bundle != null) {
                         phoneIntent.putExtras(bundle)
                     }
@@ -138,7 +138,7 @@ class LoginInterceptor{
                     AppContext.application.startActivity(phoneIntent)
                 } else {
                     launchWithLogin(
-                        target,
+                        "com.renrofen.plugin.usercenter.v2.MyOrderActivity",
                         bundle,
                         Intent(
                             AppContext.application,

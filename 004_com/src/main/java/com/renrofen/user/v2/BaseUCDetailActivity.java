@@ -27,8 +27,33 @@ public abstract class BaseUCDetailActivity<T> extends com.renrofen.plugin.userce
     /** Layout of the page. */
     protected abstract int getLayoutResId();
 
-    /** Finds the page views; runs once the layout is set. */
-    protected abstract void initViews();
+    /** Finds the page views; runs once the layout is set. Pages that find their own views later leave it empty. */
+    protected void initViews() {
+    }
+
+    /** Reads the page's intent extras; runs before the page is built. */
+    protected void parseIntentData() {
+    }
+
+    /** System UI visibility flags (View.SYSTEM_UI_FLAG_*) of the page; by default the window's current ones. */
+    protected int getSystemUiFlags() {
+        return getWindow() != null ? getWindow().getDecorView().getSystemUiVisibility() : 0;
+    }
+
+    /** Subtitle of the page; empty when it has none. */
+    protected String getSubTitle() {
+        return "";
+    }
+
+    /** Keys of the content modules the page shows; null when it shows none. */
+    @Nullable
+    protected String[] getPageKeys() {
+        return null;
+    }
+
+    /** Renders the page's content module moduleId into its view; pages without modules leave it empty. */
+    protected void onRenderModule(@Nullable String moduleId, @Nullable View renderModel) {
+    }
 
     /** Names of the header tabs shown first. */
     protected String[] getTabNames() {
@@ -60,7 +85,7 @@ public abstract class BaseUCDetailActivity<T> extends com.renrofen.plugin.userce
 
     @Override
     protected int getMode() {
-        return getWindow() != null ? getWindow().getDecorView().getSystemUiVisibility() : 0;
+        return getSystemUiFlags();
     }
 
     @Nullable
@@ -71,6 +96,7 @@ public abstract class BaseUCDetailActivity<T> extends com.renrofen.plugin.userce
 
     @Override
     protected void readIntentParams() {
+        parseIntentData();
     }
 
     @Override

@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
                 }
                 if (appointPage != null) {
                     if (ExterPayBean.AppointPage.ORDER_PAGE == appointPage) {
-                        intent.setClass(this, Class.forName("com.renrofen.user.v2.MyOrderActivity"));
+                        intent.setClass(this, Class.forName("com.renrofen.plugin.usercenter.v2.MyOrderActivity"));
                     } else if (ExterPayBean.AppointPage.COUPON_PAGE == appointPage) {
                         intent.setClass(this, Class.forName("com.renrofen.user.v2.CouponActivity"));
                     } else if (ExterPayBean.AppointPage.TICKET_PAGE == appointPage) {

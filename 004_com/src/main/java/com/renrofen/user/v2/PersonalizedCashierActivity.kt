@@ -27,30 +27,29 @@ import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
-import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.model.CityCodeManager
-import com.renrofen.navigation.NavigationManager
-import com.renrofen.plugin.special.BaseActivity
+import com.renrofen.player2.NavigationStateManager
+import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.LoginInterceptor
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
-import com.renrofen.plugin.usercenter.v2.PayStatusManager
-import com.renrofen.plugin.usercenter.v2.TimeUtils
+import com.renrofen.plugin.usercenter.v2.TimeUtil
+import com.renrofen.plugin.usercenter.v2.sub.SignTaskManager
 import com.renrofen.plugin.usercenter.view.QRCodeLayout
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.user.PriceFocusListener
 import com.renrofen.user.loginpay.R
-import com.renrofen.user.v2.data.ticket.SubmitOrder
-import com.renrofen.user.v2.presenter.PayPresenter
-import com.renrofen.user.v2.presenter.PayPresenterImpl
-import com.renrofen.user.v2.presenter.PayView
+import com.renrofen.plugin.usercenter.v2.data.ticket.SubmitOrder
+import com.renrofen.plugins.utils.GsonUtils
+import com.renrofen.user.v2.presenter.PayRequestApi
+import com.renrofen.user.v2.presenter.VipInfoPresenter
+import com.renrofen.user.v2.presenter.VipInfoView
 import com.renrofen.user.view.ActionFinishCountDownView
+import com.renrofen.user.view.OnPriceActionListener
 import com.renrofen.user.view.PriceGroupLayout
-import com.renrofen.utils.DeviceUtils
-import com.renrofen.utils.GsonUtils
-import com.renrofen.utils.ToastUtils
+import com.renrofen.utils.SystemUtils
+import com.renrofen.utils.ToastUtil
 import com.renrofen.utils.VersionUtils
 
 import java.math.BigDecimal
@@ -70,13 +69,13 @@ import tv.newtv.cboxtv.MainActivity
  * completion.
  */
 @NBSInstrumented
-class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelView, PriceFocusListener,
+class PersonalizedCashierActivity : BaseActivity(), VipInfoView, PageContract.ModelView, OnPriceActionListener,
     View.OnClickListener {
 
     /**
      * Submits orders and queries the user's rights; null until initData runs.
      */
-    var payPresenter: PayPresenter? = null
+    var payPresenter: PayRequestApi? = null
     var prices: List<PricesEntity>? = null
     var programs: List<Program>? = null
 
@@ -162,9 +161,9 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         val terminalDTO = JSONObject()
         try {
             terminalDTO.put("versionNo", VersionUtils.getVersionName(this))
-            terminalDTO.put("mac", DeviceUtils.getMacAddress(this))
+            terminalDTO.put("mac", SystemUtils.getDeviceMac(this))
             terminalDTO.put("sourceFrom", "TV")
-            terminalDTO.put("channelPage", NavigationManager.getInstance().currentNavTitle)
+            terminalDTO.put("channelPage", NavigationStateManager.getInstance().currentNavTitle)
             terminalDTO.put(
                 "uuid",
                 StorageManager.getConfig().getString(Constant.UUID_KEY, "")
@@ -201,19 +200,19 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     private fun queryPayStatus() {
 
         if ("tx" == prdSource) {
-            payPresenter?.getTencentUserInfo(StorageManager.getEditor().getToken())
+            payPresenter?.cancelRequest(StorageManager.getEditor().getToken())
         } else {
             val showProdKeys = BootGuide.getBaseUrl("XST_OLD_SHOW_PRODKEY")
             // contains() is a substring test on the configured string, and contains("") is true,
             // so a null prdKey takes the combine branch whenever the config is non-empty.
             if (showProdKeys.isNullOrEmpty() || !showProdKeys.contains(prdKey ?: "")) {
-                payPresenter?.getNewTvVipDetails(
+                payPresenter?.setPayState(
                     StorageManager.getEditor().getToken(),
                     Libs.get().getAppKey(),
                     childIds
                 )
             } else {
-                payPresenter?.getCombineVipDetails(
+                payPresenter?.setPayError(
                     StorageManager.getEditor().getToken(),
                     Libs.get().getAppKey(),
                     prdKey
@@ -228,13 +227,13 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         if (!needsRefresh) {
             return
         }
-        PayStatusManager.getInstance().updateStatus("4")
+        SignTaskManager.getInstance().updateStatus("4")
         // Clearing this stops the 5-second polling chain started by scheduleStatusCheck.
         needsRefresh = false
         StorageManager.getEditor().put("update_userinfo", System.currentTimeMillis())
         val success: String = resources.getString(R.string.usercenter_pay_success)
         val content: String =
-            if (TimeUtils.getInstance().parseTime(endTime) > TimeUtils.getInstance().parseTime(expireTime)) "您已取消权益" else success
+            if (TimeUtil.getInstance().toMillis(endTime) > TimeUtil.getInstance().toMillis(expireTime)) "您已取消权益" else success
         ActionFinishCountDownView.Builder()
             .setActivity(this)
             .setCallback(object : ActionFinishCountDownView.CountDownCallback {
@@ -260,7 +259,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         val valueOf = BigDecimal.valueOf(price.toLong())
         // 2000 -> 20
         val result = valueOf.divide(BigDecimal(100))
-        return "$result元"
+        return "${result}元"
     }
 
     private fun trackPriceClick(pricesBean: PricesEntity?) {
@@ -322,7 +321,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
             if (requestId != mReqId) {
                 return
             }
-            val order = GsonUtils.fromJson(
+            val order = GsonUtils.fromJson2(
                 result,
                 SubmitOrder::class.java
             )
@@ -335,7 +334,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                 // These codes show no QR code; they only re-request the product list and return.
                 62007, 62014 -> {
                     productId?.let {
-                        payPresenter?.getProducts(
+                        payPresenter?.reportPayEvent(
                             Libs.get().getAppKey(),
                             Libs.get().getChannelId(),
                             StorageManager.getEditor().getUserId(),
@@ -349,7 +348,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                 // Reopens this page through LoginInterceptor with the same productId, then closes
                 // this instance.
                 60017 -> {
-                    ToastUtils.showToast(this, "您的账户已掉线")
+                    ToastUtil.showToast(this, "您的账户已掉线")
                     val bundle = Bundle().apply { putString("vipProductId", productId) }
                     LoginInterceptor.openTarget(PersonalizedCashierActivity::class.java.name, bundle)
                     finish()
@@ -372,8 +371,8 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
             findViewById<TextView>(R.id.corner).visibility = View.INVISIBLE
         }
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, this, backgroundUrl)
-                .setCallback(object : LoadCallback<Drawable> {
+            IImageLoader.Builder<Drawable>(null, this, backgroundUrl)
+                .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onSuccess(result: Drawable?) {
                         if (window != null && window.decorView != null && result != null) {
                             window.decorView.background = result
@@ -394,7 +393,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     override fun showProductsFail(code: String, msg: String) {
         // Only this code closes the page; other failures are ignored.
         if ("20007" == code) {
-            ToastUtils.showToast(this, msg)
+            ToastUtil.showToast(this, msg)
             finish()
         }
     }
@@ -481,7 +480,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
 
     fun initData() {
         findViewById<PriceGroupLayout>(R.id.priceGroupLayout).setFocusChangeListener(this)
-        payPresenter = PayPresenterImpl(this)
+        payPresenter = VipInfoPresenter(this)
 
         productId = intent.extras?.getString("productId")
         // The page address is looked up from boot configuration under "CASHIER-" plus the
@@ -495,14 +494,14 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         }
         TvLogHelper.debug(logTag, "initData: $cashierUrl;$productId")
         if (cashierUrl.isNullOrEmpty() && productId.isNullOrEmpty()) {
-            ToastUtils.showToast(this, "暂无内容:4000003")
+            ToastUtil.showToast(this, "暂无内容:4000003")
             finish()
         } else if (cashierUrl.isNullOrEmpty()) {
-            ToastUtils.showToast(this, "暂无内容:4000001")
+            ToastUtil.showToast(this, "暂无内容:4000001")
             finish()
         } else {
             if (productId.isNullOrEmpty()) {
-                ToastUtils.showToast(this, "暂无内容:4000002")
+                ToastUtil.showToast(this, "暂无内容:4000002")
                 finish()
             }
         }
@@ -664,10 +663,10 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     override fun showPreRenewScanFail(code: String, msg: String) {
     }
 
-    override fun onError(context: Context?, errorNo: String?, errorInfo: String?) {
+    override fun onError(context: Context, errorNo: String?, errorInfo: String?) {
         // Only this code closes the page.
         if ("1014" == errorNo) {
-            ToastUtils.showToast(this, "无此页面")
+            ToastUtil.showToast(this, "无此页面")
             finish()
         }
     }
@@ -698,7 +697,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         // Must be set before getProducts so getProductSuccess can match programs to prices.
         programs = page.data?.getOrNull(0)?.programs
         productId?.let {
-            payPresenter?.getProducts(
+            payPresenter?.reportPayEvent(
                 Libs.get().getAppKey(),
                 Libs.get().getChannelId(),
                 StorageManager.getEditor().getUserId(),
@@ -733,14 +732,14 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         if (payRequestBody != null) {
             if (ifContinued) {
                 findViewById<TextView>(R.id.payMent).text = "微信扫码支付"
-                requestId = payPresenter?.submitContinueOrder(
+                requestId = payPresenter?.queueRetry(
                     StorageManager.getEditor().getToken(),
                     payRequestBody
                 ) ?: 0L
             } else {
                 findViewById<TextView>(R.id.payMent).text = "扫码支付"
                 // If payPresenter is null, requestId becomes 0.
-                requestId = payPresenter?.submitOrder(
+                requestId = payPresenter?.queueRequest(
                     StorageManager.getEditor().getToken(),
                     payRequestBody
                 ) ?: 0L
@@ -790,8 +789,8 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                     )
                 // When the offline type is unsupported and a new-style URL is configured, the page
                 // is not opened; otherwise the old-style URL is always used.
-                val url = if (!DeviceUtils.isOfflineTypeSupported() && !newAgreementUrl.isNullOrEmpty()) {
-                    ToastUtils.createToastFromRes(
+                val url = if (!SystemUtils.isWeexDisabled() && !newAgreementUrl.isNullOrEmpty()) {
+                    ToastUtil.createToastFromRes(
                         this@PersonalizedCashierActivity,
                         R.string.not_support_offline_type,
                         1

@@ -15,7 +15,6 @@ import com.renrofen.TimeUtils2
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
-import com.renrofen.user.view.PriceGroupListener
 import com.renrofen.user.export.R
 import com.renrofen.utils.FocusKeeper
 import com.renrofen.utils.ShakeUtil
@@ -36,7 +35,7 @@ class PriceGroupLayout(context: Context, attrs: AttributeSet? = null) : Relative
     var itemBridgeAdapter: ItemBridgeAdapter? = null
     var mPriceGroupPresenter: PriceGroupPresenter? = null
     var mArrayAdapter: ArrayObjectAdapter? = null
-    var listener:PriceGroupListener? = null
+    var listener:OnPriceActionListener? = null
     private var time:Long = 0
     init {
         initalized(attrs)
@@ -54,10 +53,10 @@ class PriceGroupLayout(context: Context, attrs: AttributeSet? = null) : Relative
                 },
                 recyclerview,
                 event,
-                checkLeft = false,
-                checkRight = false,
-                checkDown = true,
-                checkUp = true)
+                true,
+                true,
+                false,
+                false)
         ShakeUtil.getInstance().shakeOnFocusEdgeWithFlags(
                 if (firstPrice.hasFocus()) {
                     firstPrice
@@ -66,13 +65,13 @@ class PriceGroupLayout(context: Context, attrs: AttributeSet? = null) : Relative
                 },
                 firstPrice,
                 event,
-                checkLeft = false,
-                checkRight = false,
-                checkDown = true,
-                checkUp = true)
+                true,
+                true,
+                false,
+                false)
         // The key code comes from SystemConfig's mapping, not from event.keyCode, so remapped
         // remote keys reach the branches below.
-        var keyCode = SystemConfig.dmlCenter().keyCode(event)
+        var keyCode = SystemConfig.getInstance().getKeyCode(event)
         if (event!=null){
             if (event.action== KeyEvent.ACTION_DOWN){
 
@@ -155,7 +154,7 @@ class PriceGroupLayout(context: Context, attrs: AttributeSet? = null) : Relative
         firstPrice.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 if (canRequest){
-                    listener?.onFocusChange(firstPrice.getPricesEntity())
+                    listener?.onFocusChange(firstPrice.pricesEntity)
                 }else{
                     canRequest = true
                 }
@@ -164,7 +163,7 @@ class PriceGroupLayout(context: Context, attrs: AttributeSet? = null) : Relative
         }
         if (VersionUtils.isNewVersion()) {
             firstPrice.setOnClickListener {
-                listener?.onItemClick(firstPrice.getPricesEntity())
+                listener?.onItemClick(firstPrice.pricesEntity)
             }
         }
         activityHint.paint.isFakeBoldText = true
@@ -275,7 +274,7 @@ class PriceGroupLayout(context: Context, attrs: AttributeSet? = null) : Relative
         timeView.visibility = View.INVISIBLE
         activityHint.visibility = View.INVISIBLE
     }
-    fun setFocusChangeListener(listener:PriceGroupListener){
+    fun setFocusChangeListener(listener:OnPriceActionListener){
         this.listener = listener
     }
     @SuppressLint("SimpleDateFormat")

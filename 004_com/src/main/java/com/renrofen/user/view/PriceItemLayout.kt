@@ -1,6 +1,7 @@
 package com.renrofen.user.view
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -114,7 +115,7 @@ class PriceItemLayout(context: Context, attrs: AttributeSet? = null) : RelativeL
             if (!TextUtils.isEmpty(entityActCornerPic)) {
                 discount?.visibility = View.VISIBLE
                 ImageLoader.loadImage(
-                        IImageLoader.Builder(discount, discount?.context, pricesEntity.actCornerPic)
+                        IImageLoader.Builder<Drawable>(discount, discount?.context, pricesEntity.actCornerPic)
                                 .setScaleType(ImageView.ScaleType.FIT_XY)
                 )
             } else {

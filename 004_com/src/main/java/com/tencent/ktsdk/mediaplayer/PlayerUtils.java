@@ -13,11 +13,13 @@ import androidx.annotation.NonNull;
 
 import com.tencent.ktsdk.common.config.LocalConfigUtils;
 import com.tencent.ktsdk.common.log.CommonLog;
+import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.common.net.CommonShellApi;
 import com.tencent.ktsdk.common.net.CommonSdkData;
 import com.tencent.ktsdk.common.net.CommonUtils;
 import com.tencent.ktsdk.common.net.DeviceUtils;
 import com.tencent.ktsdk.main.UniSDKShell;
+import com.tencent.ktsdk.main.plugupdate.PluginUtils;
 import com.tencent.ktsdk.main.sdkinterface.player.KttvPlayerVideoInfo;
 import com.tencent.ktsdk.main.shellmodule.UniSdkEnvironment;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
@@ -38,6 +40,7 @@ public class PlayerUtils {
     // 最近一次配置的下载内存，应用回到前台时恢复
     private static int configMemory = -2;
     private static int incVersion = 0;
+    private static int cachedIncVer = 0;
 
     public static String truncate(String source, int length) {
         // null comes back as is; a negative length with a non-empty source throws from substring.
@@ -104,6 +107,40 @@ public class PlayerUtils {
         }
         CommonLog.info("PlayerUtils", "### getGetVinfoIncVer incver:" + incVersion);
         return incVersion;
+    }
+
+    public static int getVinfoIncVer() {
+        if (PlayerUtils.cachedIncVer > 0) {
+            TVCommonLog.i("PlayerUtils", "### getGetVinfoIncVer static incver:" + PlayerUtils.cachedIncVer);
+            return PlayerUtils.cachedIncVer;
+        }
+        String versionName = PluginUtils.getShellVersName();
+
+        String incver = "";
+        try {
+            String[] version = null;
+            if (versionName != null) {
+                version = versionName.split("\\.");
+                if (version != null && version.length >= 4) {
+                    // 计算增量版本号
+                    int major = Integer.parseInt(version[0]) % 10;
+                    int minor = Integer.parseInt(version[1]) % 10;
+                    int build = Integer.parseInt(version[2]) % 10;
+                    int patch = Integer.parseInt(version[3]) % 100;
+                    incver = String.format("%d%d%d%02d", major, minor, build, patch).trim();
+                }
+            }
+            if (!TextUtils.isEmpty(incver)) {
+                PlayerUtils.cachedIncVer = Integer.parseInt(incver);
+            } else {
+                PlayerUtils.cachedIncVer = PluginUtils.getShellVersCode();
+            }
+        } catch (Exception e) {
+            TVCommonLog.i("PlayerUtils", "### getGetVinfoIncVer parseInt err:" + e.toString());
+            PlayerUtils.cachedIncVer = PluginUtils.getShellVersCode();
+        }
+        TVCommonLog.i("PlayerUtils", "### getGetVinfoIncVer incver:" + PlayerUtils.cachedIncVer);
+        return PlayerUtils.cachedIncVer;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.renrofen.plugin.player.content;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
@@ -220,6 +221,10 @@ public abstract class BaseContentFactory implements PlayerController, LifeCallba
         if (playerListener != null) {
             playerListener.onJump(code, description);
         }
+    }
+
+    protected static void reportError(String code, String desc) {
+        Log.e("BaseContentFactory", "onError code=" + code + " desc=" +desc);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2;
 
+import com.renrofen.user.v2.MemberCenterActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.renrofen.plugin.usercenter.v2;
 
+import com.renrofen.user.v2.MemberCenterActivity;
+import com.renrofen.user.v2.PointOrderActivity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2
 
+import com.renrofen.user.v2.MemberCenterActivity
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable

@@ -45,7 +45,7 @@ class TokenRefreshUtil private constructor() {
             .subscribe({ body ->
                 refreshing = false
                 val ownerToken = JsonUtil.fromJson(body.string(), TencentAccessInfo.OwnerToken::class.java)
-                if (ownerToken != null) {
+                if (ownerToken != null && !ownerToken.access_token.isNullOrEmpty()) {
                     StorageManager.getEditor().saveToken(ownerToken)
                 }
             }, { error ->

@@ -130,7 +130,7 @@ class AwardQRLayout(
 
         // The extension's view info takes priority over the stored login info.
         return loginExtension?.qrCodeView
-                ?: getPropertyStore(context)?.loginInfo
+                ?: context.getPropertyStore()?.loginInfo
     }
 
     private fun dispatchClick(listener: OnClickListener, it: View?) {
@@ -195,7 +195,7 @@ class AwardQRLayout(
         val property = loginExtension?.qrCodeView
         // An extension whose view disallows registration suppresses reporting; with no extension,
         // reporting goes on.
-        if (loginExtension != null && property != null && !property.isAllowRegister) {
+        if (loginExtension != null && property != null && !property.allowRegister) {
             TvLogHelper.debug("QRCodeLayout", "enableAutoCodeView is false")
             return
         }
@@ -205,7 +205,7 @@ class AwardQRLayout(
         }
         val codeViewEvent = CodeViewEvent(SensorDataSdk.getSensorTarget(context))
 
-        val store = getPropertyStore(context)
+        val store = context.getPropertyStore()
         var s = store?.loginInfo?.loginType
         // Scene is the login type plus "_semacode", or null when there is no login type.
         s = if (null != s) "${s}_semacode" else null
@@ -231,7 +231,7 @@ class AwardQRLayout(
         }
 
         if (getQrCodeView() != null && getQrCodeView()?.pageName != null) {
-            codeViewEvent.setCodePageType(getQrCodeView()?.pageName)
+            codeViewEvent.codePageType = getQrCodeView()?.pageName
         }
         codeViewEvent.scene?.let {
 

@@ -288,7 +288,7 @@ class MineLoginManager(val context: Context?) :
             var loginMsg: String? = null
             val action: String?
             if (!TextUtils.isEmpty(StorageManager.getInstance().getToken())) {
-                targetClass = Class.forName("com.renrofen.user.v2.UserInfoActivity")
+                targetClass = Class.forName("com.renrofen.plugin.usercenter.v2.UserInfoActivity")
                 action = "账号管理"
             } else {
                 val bean = ExterPayBean()

@@ -39,7 +39,7 @@ import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.user.bean.VipTimeBean as VipInfoItem
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.v2.LoginActivity
-import com.renrofen.plugin.usercenter.v2.MemberCenterActivity
+import com.renrofen.user.v2.MemberCenterActivity
 import com.renrofen.plugin.usercenter.v2.MyGradeActivity
 import com.renrofen.plugin.usercenter.v2.MyOrderActivity
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity

@@ -35,7 +35,7 @@ import com.renrofen.plugin.usercenter.log.LogUploadTask;
 import com.renrofen.plugin.usercenter.util.UploadUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
-import com.renrofen.plugin.usercenter.v2.MemberCenterActivity;
+import com.renrofen.user.v2.MemberCenterActivity;
 import com.renrofen.cms.bean.TencentAccessInfo;
 
 import com.taobao.weex.annotation.JSMethod;

@@ -3,6 +3,7 @@ package com.renrofen.user.v2.aboutmine
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -28,7 +29,7 @@ import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.user.R
 import com.renrofen.user.v2.BaseUCDetailActivity
-import com.renrofen.user.v2.UserCenterContract
+import com.renrofen.user.v2.DetailsLoadingView
 import com.renrofen.user.v2.presenter.UserCenterPresenter
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.SystemUtils
@@ -39,7 +40,7 @@ import com.renrofen.utils.ToastUtil
  * button, and a QR code.
  */
 @NBSInstrumented
-class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean?>(), UserCenterContract.QrCodeView {
+class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean?>(), DetailsLoadingView.QrCodeView {
     private val title = "关于我们"
 
     private var qrCodeLayout: QRCodeLayoutV2? = null
@@ -86,7 +87,7 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean?>(), User
      */
     private fun initData() {
         presenter = UserCenterPresenter(this)
-        presenter?.requestUserInfo()
+        presenter?.requestWxPubQRCode()
     }
 
     private fun initView() {
@@ -102,7 +103,7 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean?>(), User
             val aboutUsConfig = JsonUtil.fromJson(json, AboutUsConfig::class.java)
             if (!aboutUsConfig?.img.isNullOrEmpty()) {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         imageView,
                         imageView?.context,
                         aboutUsConfig?.img

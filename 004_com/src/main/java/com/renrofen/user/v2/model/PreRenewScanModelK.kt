@@ -21,7 +21,7 @@ class PreRenewScanModelK : IPreRenewScanModelK {
         requestBody: RequestBody,
         observe: INetObserve<String>
     ) {
-        NetClient.UserCenterNewApi
+        NetClient.userCenterMemberInfoApi
             .preRenewScan("Bearer $token", requestBody)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())

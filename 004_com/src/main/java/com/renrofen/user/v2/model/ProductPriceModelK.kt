@@ -67,8 +67,8 @@ class ProductPriceModelK : IProductPriceModelK {
                 MediaType.parse("application/json"),
                 root.toString()
             )
-            NetClient.UserCenterNewApi
-                .productPrice(rawParams)
+            NetClient.userCenterMemberInfoApi
+                .getProductsV2(rawParams)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,13 +118,13 @@ class ProductPriceModelK : IProductPriceModelK {
                                 // Only statusCode "1" counts as success. Any other code goes to
                                 // onNetFail with the server's code and message.
                                 if (!TextUtils.equals(
-                                        entity.getStatusCode(),
+                                        entity.statusCode,
                                         "1"
                                     )
                                 ) {
                                     observe.onNetFail(
-                                        entity.getStatusCode(),
-                                        entity.getMessage()
+                                        entity.statusCode,
+                                        entity.message
                                     )
                                     return
                                 }

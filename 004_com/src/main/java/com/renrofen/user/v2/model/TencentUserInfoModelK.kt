@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit
  */
 class TencentUserInfoModelK : ITencentUserInfoModelK {
 
-    override fun getTencentUserInfo(token: String, observe: INetObserve<String?>) {
-        NetClient.getUserCenterNewApi().getTxVipDetails("Bearer $token")
+    override fun getTencentUserInfo(token: String, observe: INetObserve<String>) {
+        NetClient.userCenterMemberInfoApi.getTxVipDetails("Bearer $token")
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

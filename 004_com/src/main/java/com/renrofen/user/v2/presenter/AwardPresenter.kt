@@ -260,14 +260,14 @@ class AwardPresenter(
                     // by then the popup is already shown.
                     val target: EventTracker = SpecialClickSensorEvent::class.java.newInstance()
                     val event: AbstractSensorPageClick = target as SpecialClickSensorEvent
-                    event.setSubstanceId(data.prize?.id)
-                    event.setSubstanceName(data.prize?.name)
-                    event.setContentType("")
-                    event.setActionType("")
-                    event.setRecommendTitle(data.prize?.name)
-                    event.setTopicPosition("")
-                    event.setFirstLevelProgramType("")
-                    event.setSecondLevelProgramType("")
+                    event.substanceId = data.prize?.id
+                    event.substanceName = data.prize?.name
+                    event.contentType = ""
+                    event.actionType = ""
+                    event.recommendTitle = data.prize?.name
+                    event.topicPosition = ""
+                    event.firstLevelProgramType = ""
+                    event.secondLevelProgramType = ""
                     TvLogHelper.debug(SpecialClickSensorEvent::class.java.simpleName, "track: $target")
                     target.trackEvent(context, bundle)
                 } catch (e: Exception) {

@@ -56,8 +56,8 @@ class SignedPostRequest : PayOrderRequester {
     override fun post(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
         // The token is prefixed with "Bearer " here, so callers pass it without that prefix.
         // retryWhen may send the POST again. Callbacks run on the Android main thread.
-        NetClient.getUserCenterNewApi()
-                .postWithToken("Bearer $token", requestBody)
+        NetClient.userCenterMemberInfoApi
+                .preUnifyScan("Bearer $token", requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

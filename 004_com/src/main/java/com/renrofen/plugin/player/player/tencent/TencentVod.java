@@ -41,7 +41,7 @@ import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.player.sensor.SensorEpgUpload;
 import com.renrofen.plugin.usercenter.LoginInterceptor;
 import com.renrofen.plugin.usercenter.util.UserCenterRequest;
-import com.renrofen.plugin.usercenter.v2.MemberCenterActivity;
+import com.renrofen.user.v2.MemberCenterActivity;
 import com.renrofen.plugin.usercenter.view.MemberCenterSensorUtils;
 import com.renrofen.pub.ErrorCode;
 import com.renrofen.pub.ad.AdProxy;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.n1.storage.StorageManager;
-import com.renrofen.plugin.usercenter.v2.MemberCenterActivity;
+import com.renrofen.user.v2.MemberCenterActivity;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 

@@ -1,4 +1,4 @@
-package com.renrofen.plugin.usercenter.v2
+package com.renrofen.user.v2
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -40,6 +40,7 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.details.util.PageClickTracker as TrackTarget
 import com.renrofen.plugin.details.util.EventTracker as Tracker
+import com.renrofen.plugin.usercenter.v2.ProductLayoutListener
 import com.renrofen.plugin.usercenter.v2.view.SmoothScrollView
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.bean.ProductShowEntity

@@ -1,5 +1,7 @@
-package com.renrofen.plugin.usercenter.v2
+package com.renrofen.user.v2
 
+import com.renrofen.plugin.usercenter.v2.LoginActivity
+import com.renrofen.plugin.usercenter.v2.TimeUtil
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint

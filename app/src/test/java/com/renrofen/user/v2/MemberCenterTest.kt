@@ -1,0 +1,29 @@
+package com.renrofen.user.v2
+
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The member centre (OPEN_VIPCENTER): the router opens it by name; its products come from the server. */
+@RunWith(RobolectricTestRunner::class)
+class MemberCenterTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun vipCenterLinkShowsTheServersProducts() {
+        host.startApp()
+        host.launch("newtv://cboxtv/jump?action=OPEN_VIPCENTER")
+        host.press("DPAD_DOWN")
+        host.press("ENTER")
+        host.settle(3000)
+        assertTrue("member centre reached, not ${host.activity}", host.activity is MemberCenterActivity)
+        assertTrue(host.visibleTexts().toString(), "Premium Membership" in host.visibleTexts())
+    }
+}
