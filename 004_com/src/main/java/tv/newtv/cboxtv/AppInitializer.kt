@@ -2,13 +2,16 @@ package tv.newtv.cboxtv
 
 import android.app.Application
 import com.qihoo360.replugin.RePlugin
+import com.renrofen.HttpBuilder
 import com.renrofen.JumpHandler
+import com.renrofen.UserCenter
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.BootGuildListener
 import com.renrofen.libs.BasePlugin
 import com.renrofen.libs.Constant
 import com.renrofen.playback.ActionRouter
 import com.renrofen.plugin.cms.CmsRemoteImpl
+import com.renrofen.plugin.usercenter.UserCenterBridge
 import com.renrofen.pub.ad.AdProxy
 
 /**
@@ -21,9 +24,13 @@ object AppInitializer {
 
     @JvmStatic
     fun init(application: Application) {
+        // The app's OkHttp clients (NetClient) get the user's token and the token refresh.
+        HttpBuilder.getInstance().setDelegate(HttpClientConfigurer())
         ActionRouter.setDelegate(JumpHandler())
         // The application through which LoginInterceptor and the user centre open their pages.
         AppContext.setApplication(application)
+        // The user service behind UserCenter's static calls (its events open pages through the login gate).
+        UserCenter.setDelegate(UserCenterBridge())
         // The cms plugin's remote, and the details plugin through which the callers reach remotes.
         RePlugin.registerPluginBinder(BasePlugin.BINDER_CMS_REMOTE, CmsRemoteImpl())
         com.renrofen.plugin.details.Plugin(application)

@@ -21,6 +21,7 @@ import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.plugin.details.util.CsPsUtil;
 import com.renrofen.plugin.usercenter.UserCenterImpl;
+import com.renrofen.plugin.usercenter.UserRefresherImpl;
 import com.renrofen.plugin.usercenter.db.DbSql;
 import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.SensorUserUtil;
@@ -35,6 +36,7 @@ import com.renrofen.pub.StepTrack;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.uc.UCConfiguration;
 import com.renrofen.usercenter.UserCenterService;
+import com.renrofen.provider.UserRefresher;
 
 import io.reactivex.functions.Consumer;
 import okhttp3.OkHttpClient;
@@ -119,6 +121,8 @@ public class MainPageApplication {
     private void initUC() {
         UserCenterUtils.init();
         UserCenter.registerInstance(new UserCenterImpl());
+        // The provider jobs (user info, VIP details, tips) fetch through UserRefresher.
+        UserRefresher.setDelegate(new UserRefresherImpl());
 
         // The base URL comes from the USER_BEHAVIOR boot guide entry, and debug logging follows
         // the Libs debug flag.

@@ -72,6 +72,10 @@ public class StandInServer {
     private HttpServer server;
     private ExecutorService pool;
     private Catalog data;
+    private Wallet wallet;
+    private UserRecords userRecords;
+    private Points points;
+    private UserAccounts accounts;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -88,6 +92,10 @@ public class StandInServer {
         int bound = server.getAddress().getPort();
         baseUrl = "http://127.0.0.1:" + bound + "/";
         data = new Catalog(dataFile, baseUrl, "127.0.0.1:" + bound);
+        wallet = new Wallet(data, baseUrl);
+        userRecords = new UserRecords(data, baseUrl);
+        points = new Points(data, baseUrl);
+        accounts = new UserAccounts(data, baseUrl);
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -111,7 +119,11 @@ public class StandInServer {
             String body = read(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-            route(ex, path, query, body);
+            // the user-centre services of their own classes first, then the server's own routes
+            if (!wallet.route(ex, path, query, body) && !userRecords.route(ex, path, query, body)
+                    && !points.route(ex, path, query, body) && !accounts.route(ex, path, query, body)) {
+                route(ex, path, query, body);
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", "stand-in error: " + e);
@@ -459,7 +471,7 @@ public class StandInServer {
     }
 
     /** The statusCode/message/response form of the activation, clock, city and upgrade services. */
-    private static JsonObject status(String code, String message, JsonElement response) {
+    static JsonObject status(String code, String message, JsonElement response) {
         JsonObject r = new JsonObject();
         r.addProperty("statusCode", code);
         r.addProperty("message", message);
@@ -468,7 +480,7 @@ public class StandInServer {
     }
 
     /** The errorCode/errorMessage/response form of the pay services. */
-    private static JsonObject pay(String code, String message, JsonElement response) {
+    static JsonObject pay(String code, String message, JsonElement response) {
         JsonObject r = new JsonObject();
         r.addProperty("errorCode", code);
         r.addProperty("errorMessage", message);
@@ -477,13 +489,13 @@ public class StandInServer {
     }
 
     /** Whether the request carries a user token ("Bearer <token>"). */
-    private static boolean hasUser(HttpExchange ex) {
+    static boolean hasUser(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         return auth != null && auth.startsWith("Bearer ") && !auth.substring(7).trim().isEmpty();
     }
 
     /** A JSON request body as an object (empty when it is none). */
-    private static JsonObject jsonBody(String body) {
+    static JsonObject jsonBody(String body) {
         try {
             JsonElement e = JsonParser.parseString(body);
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
@@ -512,7 +524,7 @@ public class StandInServer {
         send(ex, 404, "application/json; charset=utf-8", "{\"errorCode\":\"404\",\"errorMessage\":\"not found\"}");
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -20,7 +20,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 public class UserCenterBridge implements UserService2 {
     @Override
     public void reportEvent(String s, Bundle bundle) {
-        LoginInterceptor.Companion.reportEvent(s,bundle);
+        LoginInterceptor.Companion.openTarget(s,bundle);
     }
 
     @Override

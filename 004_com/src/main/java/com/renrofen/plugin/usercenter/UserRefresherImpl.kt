@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter
 
-import com.renrofen.Host
+import com.renrofen.host.utils.Host
 import com.renrofen.cms.bean.NewTvVipDetails
 import com.renrofen.cms.bean.TicketWaitListRequest
 import com.renrofen.cms.bean.Tickets
@@ -16,7 +16,7 @@ import com.renrofen.plugin.usercenter.v2.DateFormatter
 import com.renrofen.plugin.usercenter.v2.model.CouponsV2
 import com.renrofen.plugin.usercenter.v2.model.TerminalDTO
 import com.renrofen.provider.UserDataApi
-import com.renrofen.utils.SystemUtils
+import com.renrofen.libs.util.SystemUtils
 import com.tencent.ktsdk.main.TvTencentSdk
 
 class UserRefresherImpl : UserDataApi {
@@ -49,12 +49,12 @@ class UserRefresherImpl : UserDataApi {
                     TicketWaitListRequest(Libs.get().appKey,
                             Libs.get().channelId,
                             version,
-                            DateFormatter.getInstance().getTimestamp()))
+                            DateFormatter.getInstance().currentTimeMillis()))
 
     override suspend fun collectVipDetailsState(function: suspend (NewTvVipDetails) -> Unit) {
         val token = bearerToken()
         val value = NetClient.userApi
-            .getStarSvips(token,
+            .getStarSVips(token,
                     Libs.get().appKey,
                     null,
                     SystemUtils.getVersionName(Host.getContext()))
@@ -105,7 +105,7 @@ class UserRefresherImpl : UserDataApi {
 
     override suspend fun collectUserTips(function: suspend (UserTips) -> Unit) {
         val value = NetClient.userApi
-                .getLoginTips(bearerToken(),
+                .getUserTips(bearerToken(),
                         Libs.get().appKey,
                         Libs.get().channelId,
                         version)

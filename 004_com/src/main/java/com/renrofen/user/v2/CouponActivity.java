@@ -219,13 +219,13 @@ public class CouponActivity extends BaseActivity implements MatchPrdsView, Vouch
                     // onDestroy sets presenter to null, so a refresh that fires after teardown
                     // does nothing.
                     if (presenter != null) {
-                        presenter.onVoucherError(userId, exchangeUrl);
+                        presenter.onVoucherError(token, exchangeUrl);
                     }
                 }
             };
             // The QR code is requested again once its lifetime runs out. expire_in is taken as
             // seconds, so a value of 300 posts the refresh after 300000 ms. The refresh repeats
-            // the first request with the same userId and exchangeUrl.
+            // the first request with the same token and exchangeUrl.
             qrCodeLayout.postDelayed(refreshRunnable, t.getExpire_in() * 1000L);
         }
     }
@@ -276,7 +276,7 @@ public class CouponActivity extends BaseActivity implements MatchPrdsView, Vouch
         }
     }
 
-    private String userId;
+    private String token;
 
     @Override
     protected void onCreateComplete(Bundle savedInstanceState) {
@@ -290,8 +290,8 @@ public class CouponActivity extends BaseActivity implements MatchPrdsView, Vouch
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // The user id is read once here. Both first requests and every QR refresh use this value.
-        userId = StorageManager.getEditor().getUserId();
+        // The user token is read once here. Both first requests and every QR refresh use this value.
+        token = StorageManager.getEditor().getToken();
         String prdKeys = getIntent().getStringExtra("PRODUCT_KEY");
         // A missing extra becomes empty, so the URL carries "prdKeys=" rather than "null".
         if (prdKeys == null) {
@@ -313,9 +313,9 @@ public class CouponActivity extends BaseActivity implements MatchPrdsView, Vouch
                 + "&prdShow=" + prdShow;
         presenter = new CouponPresenter(this);
         //展示二维码
-        presenter.onVoucherError(userId, exchangeUrl);
+        presenter.onVoucherError(token, exchangeUrl);
         // 显示优惠卷列表
-        presenter.onVoucherResult(userId, Libs.get().getAppKey(), Libs.get().getChannelId());
+        presenter.onVoucherResult(token, Libs.get().getAppKey(), Libs.get().getChannelId());
     }
 
     @Override

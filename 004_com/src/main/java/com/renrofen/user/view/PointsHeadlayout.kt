@@ -176,8 +176,8 @@ class PointsHeadlayout @JvmOverloads constructor(
     }
 
     /**
-     * The presenter is created once and reused. Points load only for a non-null, non-empty stored
-     * user id; otherwise the points view keeps what it shows.
+     * The presenter is created once and reused. Points load, with the stored token, only for a
+     * non-null, non-empty stored user id; otherwise the points view keeps what it shows.
      */
     fun getPoint() {
         if (pointPresenter == null) {
@@ -186,7 +186,7 @@ class PointsHeadlayout @JvmOverloads constructor(
         val userId = StorageManager.getEditor().getUserId()
         userId?.let {
             if (it.isNotEmpty()) {
-                pointPresenter?.loadPoints(userId)
+                pointPresenter?.loadPoints(StorageManager.getEditor().getToken())
             }
         }
     }

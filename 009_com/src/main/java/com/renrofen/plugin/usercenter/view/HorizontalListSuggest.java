@@ -54,7 +54,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         super(context, attrs, defStyleAttr);
         setClipChildren(false);
         setClipToPadding(false);
-        LayoutInflater.from(context).inflate(R.layout.horizontal_list_suggest, this, true);
+        LayoutInflater.from(context).inflate(R.layout.uc_horizontal_list_suggest, this, true);
 
         // Indexes follow the attribute order in R.styleable.HorizontalListSuggest: 0 horizontal
         // space, 1 vertical space, 2 focus drawable, 4 title, 5 max count, 6 ignore-all flag.

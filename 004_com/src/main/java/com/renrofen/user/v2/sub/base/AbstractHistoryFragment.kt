@@ -282,12 +282,11 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
         collectRecycleView?.layoutManager = gridLayoutManager
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // Section headers of type "week" or "weekMore" take 5 columns and every other item
-                // takes 1, so getSpanCount() must return at least 5 or GridLayoutManager rejects
-                // the span size. A missing item counts as 1.
+                // Section headers of type "week" or "weekMore" take the whole row and every other
+                // item takes 1. A missing item counts as 1.
                 val data: UserCenterPageBean.Bean = adapter?.getItem(position) as UserCenterPageBean.Bean? ?: return 1
                 return if (TextUtils.equals(data.type, "week") || TextUtils.equals(data.type, "weekMore")) {
-                    5
+                    getSpanCount()
                 } else 1
             }
         }
