@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 /**
  * The user's wallet of the pay services, from the data file's "wallet" section:
  * <ul>
- * <li>tokens: access token -> user id. A request's user is the one whose token its "Bearer"
- * value is.</li>
+ * <li>A request's user is the one whose token its "Bearer" value is (the "accounts" section's
+ * tokens: access token -> user id).</li>
  * <li>users: user id -> coupons (vouchers), movieTickets (Tencent movie tickets, with a count),
  * programmeTickets (single-programme tickets to be checked before watching). Times are given as
  * startDays/endDays from the server's start.</li>
@@ -60,8 +60,9 @@ final class Wallet {
         this.baseUrl = baseUrl;
         JsonObject wallet = data.object("wallet");
         long now = System.currentTimeMillis();
-        if (wallet.has("tokens") && wallet.get("tokens").isJsonObject()) {
-            for (Map.Entry<String, JsonElement> e : wallet.getAsJsonObject("tokens").entrySet()) {
+        JsonObject accounts = data.object("accounts");
+        if (accounts.has("tokens") && accounts.get("tokens").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : accounts.getAsJsonObject("tokens").entrySet()) {
                 tokens.put(e.getKey(), e.getValue().getAsString());
             }
         }
