@@ -111,7 +111,7 @@ final class Points {
             default:
                 return false;
         }
-        String token = token(ex);
+        String token = StandInServer.token(ex);
         if (token == null) {
             json(ex, fail("401", "用户未登录"));
             return true;
@@ -448,10 +448,6 @@ final class Points {
         return g.has("mode") ? g.get("mode").getAsInt() : 1;
     }
 
-    private static String token(HttpExchange ex) {
-        if (!StandInServer.hasUser(ex)) return null;
-        return ex.getRequestHeaders().getFirst("Authorization").substring(7).trim();
-    }
 
     private static JsonObject ok(JsonElement data) {
         JsonObject r = new JsonObject();

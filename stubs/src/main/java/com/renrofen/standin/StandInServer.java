@@ -490,8 +490,14 @@ public class StandInServer {
 
     /** Whether the request carries a user token ("Bearer <token>"). */
     static boolean hasUser(HttpExchange ex) {
+        return token(ex) != null;
+    }
+
+    /** The user token of the request ("Bearer <token>"), or null when it carries none. */
+    static String token(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        return auth != null && auth.startsWith("Bearer ") && !auth.substring(7).trim().isEmpty();
+        String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
+        return token.isEmpty() ? null : token;
     }
 
     /** A JSON request body as an object (empty when it is none). */

@@ -111,7 +111,7 @@ final class UserAccounts {
             }
             // Logout: the token names nobody from now on.
             case "/oauth2-ucenter/user/logout": {
-                String token = token(ex);
+                String token = StandInServer.token(ex);
                 if (token != null) revoked.add(token);
                 JsonObject r = new JsonObject();
                 r.addProperty("errorCode", "0");
@@ -189,15 +189,10 @@ final class UserAccounts {
         return out;
     }
 
-    /** The bearer token of the request, or null. */
-    private static String token(HttpExchange ex) {
-        if (!StandInServer.hasUser(ex)) return null;
-        return ex.getRequestHeaders().getFirst("Authorization").substring(7).trim();
-    }
 
     /** The profile of the request's user, or null when its token names nobody. */
     private JsonObject user(HttpExchange ex) {
-        String token = token(ex);
+        String token = StandInServer.token(ex);
         if (token == null || revoked.contains(token)) return null;
         String id = tokens.get(token);
         return id == null ? null : users.get(id);

@@ -77,7 +77,7 @@ final class UserRecords {
         if (!cmsUpdates && !m.matches()) {
             return false;
         }
-        String user = user(ex);
+        String user = StandInServer.token(ex);
         if (user == null) {
             send(ex, 401, result(VALIDATE_ILLEGAL, "invalid_token", "用户校验非法"));
             return true;
@@ -373,11 +373,6 @@ final class UserRecords {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The user's token ("Bearer <token>"), or null for a request without one. */
-    private static String user(HttpExchange ex) {
-        if (!StandInServer.hasUser(ex)) return null;
-        return ex.getRequestHeaders().getFirst("Authorization").substring(7).trim();
-    }
 
     /** pageIndex counts from 1 (a 0 asks for the first page too). */
     private static Map<String, String> pages(Map<String, String> q) {

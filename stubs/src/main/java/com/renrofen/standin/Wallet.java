@@ -245,11 +245,8 @@ final class Wallet {
 
     /** The user whose token the request's "Bearer" value is, or null. */
     private String user(HttpExchange ex) {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ")) return null;
-        String value = auth.substring(7).trim();
-        if (value.isEmpty()) return null;
-        return tokens.get(value);
+        String token = StandInServer.token(ex);
+        return token == null ? null : tokens.get(token);
     }
 
     private static JsonObject emptyUser() {
