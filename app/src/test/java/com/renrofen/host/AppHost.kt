@@ -74,6 +74,13 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         user.setUserInfo("""{"mobile":"13800000000"}""")
     }
 
+    /** As [launch], then agrees to the privacy consent as the user does: down to its agree button, ENTER. */
+    fun launchPastConsent(link: String? = null) {
+        launch(link)
+        press("DPAD_DOWN")
+        press("ENTER")
+    }
+
     /** Starts the launcher activity, or the one [link] resolves to, and follows what it starts. */
     fun launch(link: String? = null) {
         val app = RuntimeEnvironment.getApplication()

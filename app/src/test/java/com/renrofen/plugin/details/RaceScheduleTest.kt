@@ -22,9 +22,7 @@ class RaceScheduleTest {
     @Test
     fun showsTheCategoriesAndTheFirstOnesMatches() {
         host.startApp()
-        host.launch("newtv://cboxtv/jump?action=OPEN_SCHEDULE")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SCHEDULE")
         assertTrue("schedule reached, not ${host.activity}", host.activity is RaceScheduleActivity)
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Football", "Basketball", "Hill Rovers", "Lake City", "进行中", "未开始")))

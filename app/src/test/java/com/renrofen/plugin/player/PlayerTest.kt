@@ -23,9 +23,7 @@ class PlayerTest {
     @Test
     fun aProgrammeLinkPlaysIt() {
         host.startApp()
-        host.launch("newtv://cboxtv/jump?action=OPEN_DETAILS&id=pg_stars&type=PG")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=pg_stars&type=PG")
         assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
         val player = NewTVLauncherPlayerViewManager.getInstance()
         assertTrue(player.isPlaying)

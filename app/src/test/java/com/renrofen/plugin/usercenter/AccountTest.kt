@@ -20,9 +20,7 @@ class AccountTest {
     fun userCentreShowsTheServersNickname() {
         host.startApp()
         host.logIn()
-        host.launch("newtv://cboxtv/jump?action=OPEN_MY_SECOND")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_MY_SECOND")
         host.settle(5000)
         assertTrue("user centre reached, not ${host.activity}", host.activity is UserCenterActivity)
         assertTrue(host.visibleTexts().toString(), "Lin Xiaoyu" in host.visibleTexts())

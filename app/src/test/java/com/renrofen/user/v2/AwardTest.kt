@@ -20,9 +20,7 @@ class AwardTest {
     fun prizeLinkOpensThePrizeScreenForALoggedInUser() {
         host.startApp()
         host.logIn()
-        host.launch("newtv://cboxtv/jump?action=OPEN_MY_PRIZE")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_MY_PRIZE")
         host.settle(3000)
         assertTrue("prizes reached, not ${host.activity}", host.activity is AwardActivity)
         assertTrue(host.visibleTexts().toString(), "我的奖品" in host.visibleTexts())

@@ -20,9 +20,7 @@ class CashierTest {
     fun cashierLinkOpensTheCashierForALoggedInUser() {
         host.startApp()
         host.logIn()
-        host.launch("newtv://cboxtv/jump?action=OPEN_CASHIER&productId=101")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_CASHIER&productId=101")
         host.settle(3000)
         assertTrue("cashier reached, not ${host.activity}", host.activity is PersonalizedCashierActivity)
     }

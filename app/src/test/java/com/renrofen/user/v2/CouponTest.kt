@@ -24,9 +24,7 @@ class CouponTest {
     fun couponScreenShowsTheUsersCouponsFromTheServer() {
         host.startApp()
         host.logIn()
-        host.launch("newtv://cboxtv/jump?action=OPEN_ADDCOUPON")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_ADDCOUPON")
         host.settle(6000)
         assertTrue("coupons reached, not ${host.activity}", host.activity is CouponActivity)
         val texts = host.visibleTexts()

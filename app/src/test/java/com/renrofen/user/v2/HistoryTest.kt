@@ -19,9 +19,7 @@ class HistoryTest {
     @Test
     fun historyLinkOpensTheHistoryPage() {
         host.startApp()
-        host.launch("newtv://cboxtv/jump?action=OPEN_HISTORY")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_HISTORY")
         host.settle(3000)
         assertTrue("history reached, not ${host.activity}", host.activity is CollectionDetailActivity)
         assertTrue(host.visibleTexts().toString(), "观看历史" in host.visibleTexts())

@@ -25,9 +25,7 @@ class LoginTest {
     @Test
     fun showsTheLoginCodeAndStaysLoggedOut() {
         host.startApp()
-        host.launch("newtv://cboxtv/jump?action=OPEN_LOGIN")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_LOGIN")
         val login = host.activity
         assertTrue("login reached, not $login", login is LoginActivity)
         host.settle(8000)

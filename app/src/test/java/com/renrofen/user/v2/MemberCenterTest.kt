@@ -19,9 +19,7 @@ class MemberCenterTest {
     @Test
     fun vipCenterLinkShowsTheServersProducts() {
         host.startApp()
-        host.launch("newtv://cboxtv/jump?action=OPEN_VIPCENTER")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIPCENTER")
         host.settle(3000)
         assertTrue("member centre reached, not ${host.activity}", host.activity is MemberCenterActivity)
         assertTrue(host.visibleTexts().toString(), "Premium Membership" in host.visibleTexts())

@@ -20,9 +20,7 @@ class PointsTest {
     fun pointsLinkShowsTheServersTasksAndBalance() {
         host.startApp()
         host.logIn()
-        host.launch("newtv://cboxtv/jump?action=OPEN_MY_POINT")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_MY_POINT")
         host.settle(3000)
         assertTrue("points reached, not ${host.activity}", host.activity is MyPointsActivity)
         val texts = host.visibleTexts()

@@ -22,9 +22,7 @@ class SearchTest {
     @Test
     fun aTypedLetterShowsSuggestionsAndResults() {
         host.startApp()
-        host.launch("newtv://cboxtv/jump?action=OPEN_SEARCH")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SEARCH")
         assertTrue("search reached, not ${host.activity}", host.activity is SearchActivity)
         // to the keyboard tabs, the full keyboard, then up and right to "R"
         listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_UP", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER")

@@ -20,9 +20,7 @@ class AboutTest {
     fun aboutLinkOpensTheAboutPage() {
         host.startApp()
         host.logIn()
-        host.launch("newtv://cboxtv/jump?action=OPEN_ABOUTUS")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_ABOUTUS")
         host.settle(3000)
         assertTrue("about reached, not ${host.activity}", host.activity is AboutMineActivity)
         assertTrue(host.visibleTexts().toString(), "关于我们" in host.visibleTexts())
