@@ -2,11 +2,9 @@ package com.renrofen.user.v2
 
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
-import com.renrofen.uc.bean.ResultBean
-import com.renrofen.uc.service.common.UCCallback
+import com.renrofen.uc.UserCenterManager
 import com.renrofen.usercenter.UserCenterService
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,8 +14,9 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The records in the cloud (USER_BEHAVIOR, uaction/...): the history of a series a logged-in user
- * plays goes to the server; the records are then synced again (the device's copy cleared, the
- * server's list fetched), and the records screen (OPEN_HISTORY, its series page) shows the series.
+ * plays, written by the player itself (paused, then left), goes to the server; the records are
+ * then synced again (the device's copy cleared, the server's list fetched), and the records screen
+ * (OPEN_HISTORY) shows its record, with how far it was watched.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudHistoryTest {
@@ -31,28 +30,26 @@ class CloudHistoryTest {
     fun aPlayedProgrammeComesBackFromTheCloud() {
         host.startApp()
         host.logIn()
-        host.launch("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
-        host.press("DPAD_DOWN")
-        host.press("ENTER")
-        host.settle(2000)
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
+        // played for a while, so the record is more than the observer's five seconds away from
+        // any earlier one
+        host.settle(12000)
         val player = NewTVLauncherPlayerViewManager.getInstance()
-        val content = player.defaultConfig.programSeriesInfo
-        assertNotNull("the player plays ps_river", content)
-        // the play record, as the player's history observer writes it (addPlayRecord)
-        var saved: ResultBean? = null
-        var done = false
-        UserCenterService.addPlayRecord(content, 0, player.currentPosition.toLong(), 2L, object : UCCallback {
-            override fun onSuccess(result: String?) { done = true }
-            override fun onFailed(resultBean: ResultBean) { saved = resultBean; done = true }
-        }, true)
-        repeat(20) { if (!done) host.settle(500) }
-        assertEquals("the history went to the server", null, saved)
-        assertTrue(done)
+        assertNotNull("the player plays ps_river", player.defaultConfig.programSeriesInfo)
+        // OK pauses: the player writes the history as playing, which goes to the server first and
+        // is kept on the device once the server took it
+        host.press("ENTER")
+        val history = UserCenterManager.getInstance().getUCHistoryService()
+        repeat(20) { if (history?.queryByContentId("ps_river") == null) host.settle(500) }
+        assertNotNull("the player's history went to the server", history?.queryByContentId("ps_river"))
+        // BACK leaves the player, which stops and writes the stop on the device
+        host.press("BACK")
         UserCenterService.syncUserCenterData(RuntimeEnvironment.getApplication())
         host.settle(2000)
+        assertNotNull("the server's history came back", history?.queryByContentId("ps_river"))
         host.launch("newtv://cboxtv/jump?action=OPEN_HISTORY")
         host.settle(3000)
         assertTrue("history reached, not ${host.activity}", host.activity is CollectionDetailActivity)
-        assertTrue(host.visibleTexts().toString(), "The River Town" in host.visibleTexts())
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().any { it.startsWith("看至") })
     }
 }

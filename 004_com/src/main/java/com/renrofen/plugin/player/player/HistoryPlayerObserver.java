@@ -356,7 +356,7 @@ public class HistoryPlayerObserver {
             intent.putExtra("episodeName", subContent.getTitle());
             intent.putExtra("episodeCount", content.getData().size());
         }
-        intent.putExtra("packageName", AppHolder.getContext3().getPackageName());
+        intent.putExtra("packageName", AppHolder.getContext().getPackageName());
         intent.putExtra("startType", 0);
         intent.putExtra("action", "tv.newtv.cboxtv.SplashActivity");
         intent.putExtra("paramType", 1);
@@ -370,7 +370,7 @@ public class HistoryPlayerObserver {
                 content.getTitle() + "," + content.getVImage() + "," + content.getVideoClass() + "," +
                 content.getContentType() + "," + content.getContentID() + ",paramsJson:" + NBSJSONObjectInstrumentation.toString(obj));
 
-        AppHolder.getContext3().sendBroadcast(intent);
+        AppHolder.getContext().sendBroadcast(intent);
     }
 
     private void sendLauncherHistoryBroadcast(Content content, int index, int position, int duration, int playState) {
@@ -391,7 +391,7 @@ public class HistoryPlayerObserver {
         // FLAG_ACTIVITY_NEW_TASK, which is required when starting from a broadcast.
         bundle.putString("Uri", "#Intent;launchFlags=0x10000000;component=com.renrofen.cboxtv/tv.newtv.cboxtv.SplashActivity;S.action=OPEN_DETAILS%7C"
                 + content.getContentType() + ";S.params=id%3D" + content.getContentID() + ";end");
-        bundle.putString("appName", VersionUtils.getAppName(AppHolder.getContext3()));
+        bundle.putString("appName", VersionUtils.getAppName(AppHolder.getContext()));
         bundle.putString("contentId", content.getContentID());
         // The progress text is raw position over duration, e.g. "1200/3600".
         bundle.putString("progress", position + "/" + duration);
@@ -399,7 +399,7 @@ public class HistoryPlayerObserver {
         TvLogHelper.info("Launcher", "addHistory: " + "Uri==" + bundle.getString("Uri"));
         intent.putExtras(bundle);
         intent.setAction("cn.ott.history.add.tolauncher");
-        AppHolder.getContext3().sendBroadcast(intent);
+        AppHolder.getContext().sendBroadcast(intent);
     }
 
 }

@@ -25,6 +25,7 @@ import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.uc.UserStatus;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.player.NewTvPlayerInfo;
+import com.renrofen.plugin.player.player.HistoryPlayerObserver;
 
 import java.util.List;
 
@@ -35,12 +36,17 @@ import java.util.List;
  * clock from the requested start, and at the end of a known duration moves to the next item of a
  * list or reports that everything was played. Paid content for a user who is not a member plays
  * only its free part (none when the content names none) and then reports the try-see end.
- * The view registers itself with NewTVLauncherPlayerViewManager while it is alive.
+ * The view registers itself with NewTVLauncherPlayerViewManager while it is alive. While a Content
+ * plays, its PlayTimeTaskManager writes the play history (HistoryPlayerObserver): on an interval
+ * and on pause as playing, on stop as stopped.
  */
 public class NewTVLauncherPlayerView extends FrameLayout {
     private static final String TAG = "NewTVLauncherPlayerView";
     /** how far one left/right key press seeks a vod, in milliseconds */
     private static final int SEEK_STEP = 10 * 1000;
+    /** the play types of HistoryPlayerObserver.onFinish: a record while playing, and the stop */
+    private static final int HISTORY_PLAYING = 4;
+    private static final int HISTORY_STOP = 5;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PlayerViewConfig defaultConfig = new PlayerViewConfig();
@@ -67,6 +73,16 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private boolean outerControl = false;
     private boolean outControlComplete = false;
     private int bitrate;
+
+    private final PlayTimeTaskManager playTimeTaskManager = new PlayTimeTaskManager(
+            new PlayTimeTaskManager.UpdatePlayerListener() {
+                @Override
+                public void addHistory() {
+                    if (playing) {
+                        writeHistory(HISTORY_PLAYING);
+                    }
+                }
+            });
 
     private final Runnable endCheck = new Runnable() {
         @Override
@@ -341,6 +357,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         paused = false;
         runStartedAt = SystemClock.uptimeMillis();
         scheduleEnd();
+        playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_CONTINUE);
     }
 
     public void pause() {
@@ -351,6 +368,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         defaultConfig.playPosition = runStartPosition;
         paused = true;
         handler.removeCallbacks(endCheck);
+        playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_PAUSE);
     }
 
     /**
@@ -378,6 +396,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     public void stopPlay() {
         if (playing) {
             defaultConfig.playPosition = getCurrentPosition();
+            writeHistory(HISTORY_STOP);
+            playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_STOP);
         }
         stopRun();
     }
@@ -392,6 +412,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
         stopPlay();
         released = true;
+        playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_DESTROY);
+        playTimeTaskManager.destroy();
         LifeCallback lifeCallback = defaultConfig.lifeCallback;
         if (lifeCallback != null) {
             lifeCallback.onPlayerRelease(defaultConfig);
@@ -520,6 +542,17 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         return pay && !trial;
     }
 
+    /**
+     * The history of a Content (series or programme) at its index and position; the other data
+     * have their own presenters for it.
+     */
+    private void writeHistory(int playType) {
+        if (playInfo != null && playInfo.getData() instanceof Content) {
+            HistoryPlayerObserver.getInstance().onFinish((Content) playInfo.getData(),
+                    defaultConfig.playIndex, getCurrentPosition(), durationMs, playType);
+        }
+    }
+
     private void startRun(final int position) {
         playing = true;
         paused = false;
@@ -538,6 +571,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                 if (lifeCallback != null) {
                     lifeCallback.onStartPlay();
                 }
+                playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_START);
                 if (liveListener != null) {
                     liveListener.onPlayerPrepared();
                     liveListener.onStart();
