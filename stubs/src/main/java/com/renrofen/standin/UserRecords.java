@@ -322,8 +322,10 @@ final class UserRecords {
         return r;
     }
 
+    /** The posted info with the contents' over it; the device's own row keys (tid, uc_id, uc_did, ts) stay on the device. */
     private static JsonObject merge(JsonElement posted, JsonObject info) {
         JsonObject out = posted != null && posted.isJsonObject() ? posted.getAsJsonObject() : new JsonObject();
+        for (String local : new String[] {"tid", "uc_id", "uc_did", "ts"}) out.remove(local);
         for (Map.Entry<String, JsonElement> e : info.entrySet()) out.add(e.getKey(), e.getValue());
         return out;
     }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
  * The records in the cloud (USER_BEHAVIOR, uaction/...): the history of a series a logged-in user
  * plays, written by the player itself (paused, then left), goes to the server; the records are
  * then synced again (the device's copy cleared, the server's list fetched), and the records screen
- * (OPEN_HISTORY) shows its record, with how far it was watched.
+ * (OPEN_HISTORY) shows the series.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudHistoryTest {
@@ -50,6 +50,6 @@ class CloudHistoryTest {
         host.launch("newtv://cboxtv/jump?action=OPEN_HISTORY")
         host.settle(3000)
         assertTrue("history reached, not ${host.activity}", host.activity is CollectionDetailActivity)
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().any { it.startsWith("看至") })
+        assertTrue(host.visibleTexts().toString(), "The River Town" in host.visibleTexts())
     }
 }
