@@ -5,7 +5,7 @@ import com.renrofen.libary.alarm.AlarmBuilder
 /**
  * Hands the builder for one alarm id to the implementer.
  */
-interface AlarmCallback {
+internal interface AlarmCallback {
 
     fun dispatch(id: String, builder: AlarmBuilder)
 }

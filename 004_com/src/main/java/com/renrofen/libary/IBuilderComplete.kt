@@ -5,7 +5,7 @@ import com.renrofen.libary.alarm.AlarmBuilder
 /**
  * Called when the builder for the given id has finished building.
  */
-interface IBuilderComplete {
+internal interface IBuilderComplete {
 
     /**
      * AlarmBuilder 构建结束

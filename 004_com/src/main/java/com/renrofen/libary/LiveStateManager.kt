@@ -58,7 +58,7 @@ class LiveStateManager : LiveManager, LiveStateHandler {
     }
 
     override fun setDelay(delay: Long) {
-        timer.setTimestamp(delay)
+        timer.timestamp = delay
     }
 
     override fun getListener(): LiveStateListener? {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.MainLooper;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public abstract class BaseLiveRefresh implements LiveRefresh {
 
         // The end toast shows only when playback actually finished, not for every end of live.
         if (showEndLiveToast && isVideoEnd) {
-            ToastUtil.customTimeToast("播放结束", TOAST_SHOW_TIME);
+            ToastUtil.showAppToast("播放结束", TOAST_SHOW_TIME);
         }
 
         callBackEndLive();
@@ -108,7 +108,7 @@ public abstract class BaseLiveRefresh implements LiveRefresh {
     public void showStartToast() {
 
         if (showStartLiveToast) {
-            ToastUtil.customTimeToast(TOAST_TEXT, TOAST_SHOW_TIME);
+            ToastUtil.showAppToast(TOAST_TEXT, TOAST_SHOW_TIME);
             // Delay is 5000 + 2000 = 7000 ms, so the finished toast comes 2 s after the 5 s start
             // toast.
             MainLooper.get().postDelayed(new Runnable() {

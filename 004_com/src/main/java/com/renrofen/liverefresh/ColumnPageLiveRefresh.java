@@ -10,7 +10,7 @@ import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.LiveParam;
 import com.renrofen.cms.bean.ModelResult;
-import com.renrofen.pub.utils.GsonUtil;
+import com.renrofen.libs.util.GsonUtil;
 
 import java.util.List;
 

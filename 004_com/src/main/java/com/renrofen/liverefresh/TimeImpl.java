@@ -4,7 +4,7 @@ import android.support.v4.util.Preconditions;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.renrofen.libs.ServerTime;
+import com.renrofen.TimeUtils2;
 
 /**
  * Schedules the live start and end against server time. The instance is itself the Runnable posted
@@ -65,7 +65,7 @@ public class TimeImpl implements Time ,Runnable{
         startTime = start;
         endTime = end;
 
-        Long current = ServerTime.currentTimeMillis();
+        Long current = TimeUtils2.currentTimeMillis();
         if (flag == CAL_START_TIME) {
             calcutateStartTime(start);
         } else if (flag == CAL_END_TIME) {
@@ -98,7 +98,7 @@ public class TimeImpl implements Time ,Runnable{
     }
 
     public void calcutateStartTime(long start) {
-        Long current = ServerTime.currentTimeMillis();
+        Long current = TimeUtils2.currentTimeMillis();
         if (current >= start) {
             //直播要开始了，切换数据
             flag = CAL_END_TIME;
@@ -140,7 +140,7 @@ public class TimeImpl implements Time ,Runnable{
     }
 
     public void calcutateEndTime(long end) {
-        Long current = ServerTime.currentTimeMillis();
+        Long current = TimeUtils2.currentTimeMillis();
         if (current >= end) {
             callEndLive = true;
             liveRefresh.endLive(true);

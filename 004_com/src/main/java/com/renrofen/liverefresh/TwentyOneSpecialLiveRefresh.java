@@ -10,7 +10,7 @@ import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.bean.Video;
-import com.renrofen.pub.utils.GsonUtil;
+import com.renrofen.libs.util.GsonUtil;
 
 import java.util.ArrayList;
 

@@ -1,16 +1,20 @@
 package tv.newtv.cboxtv
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import com.qihoo360.replugin.RePlugin
 import com.renrofen.HttpBuilder
 import com.renrofen.JumpHandler
 import com.renrofen.UserCenter
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.BootGuildListener
+import com.renrofen.host.InitializeProvider
 import com.renrofen.libs.BasePlugin
 import com.renrofen.libs.Constant
 import com.renrofen.playback.ActionRouter
 import com.renrofen.plugin.cms.CmsRemoteImpl
+import com.renrofen.plugin.player.screening.ScreeningService
 import com.renrofen.plugin.usercenter.UserCenterBridge
 import com.renrofen.pub.ad.AdProxy
 
@@ -36,6 +40,11 @@ object AppInitializer {
         com.renrofen.plugin.details.Plugin(application)
         MainPageApplication.setApplication(application)
         MainPageApplication().onCreate()
+        // The player plugin's casting service (its HTTP server takes the phone's cast requests),
+        // unless the launcher's screen provider answers "text/plain"
+        if ("text/plain" != application.contentResolver.getType(Uri.parse("content://" + InitializeProvider.SCREEN_PROVIDER_AUTHORITY + "/screen"))) {
+            application.startService(Intent(application, ScreeningService::class.java))
+        }
         BootGuide.addBootGuideListener(BootGuildListener {
             AdProxy.init(BootGuide.getBaseUrl("AD"))
             Constant.isADSdkInit = 1

@@ -83,7 +83,7 @@ public class ScreeningPlayer {
                     String url = serviceInfo.getUrl();
                     // a valid http(s) url is sent encrypted, anything else as is
                     if (!TextUtils.isEmpty(url) && isValidUrl(url)) {
-                        json.put("uuid", ScreeningCrypto.getInstance().encrypt(serviceInfo.getVdnVersion(), 0, serviceInfo.getUrl()));
+                        json.put("uuid", ScreeningCrypto.getInstance().encryptWithVersion(serviceInfo.getVdnVersion(), 0, serviceInfo.getUrl()));
                         json.put("safetyType", 1);
                     } else {
                         json.put("uuid", url);

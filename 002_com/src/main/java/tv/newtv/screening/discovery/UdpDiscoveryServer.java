@@ -16,7 +16,7 @@ import java.net.SocketException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.newtv.screening.file.NetworkUtils;
+import tv.newtv.screening.io.NetworkUtils2;
 
 public final class UdpDiscoveryServer extends ScreeningDevice {
 
@@ -71,7 +71,7 @@ public final class UdpDiscoveryServer extends ScreeningDevice {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.put("name", getName());
-                                    jsonObject.put("host", NetworkUtils.getLocalIpAddress(context));
+                                    jsonObject.put("host", NetworkUtils2.getLocalIpAddress());
                                     jsonObject.put("port", port);
                                 } catch (JSONException e1) {
                                     com.google.a.a.a.a.a.a.a(e1);

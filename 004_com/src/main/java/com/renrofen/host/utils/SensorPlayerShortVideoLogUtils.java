@@ -8,7 +8,7 @@ import com.renrofen.cms.bean.ShortData;
 import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
-import com.renrofen.log.Logger2.TvLogHelper;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.log2.ReportParams;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 

@@ -46,46 +46,46 @@ internal class AlarmBuilder(
      * started, 2 live back, 3 about to start, 4 live. A null handler, as after release, makes them
      * do nothing.
      */
-    private fun notifyLiveBack(stateListener: LiveStateHandler?, data: AlarmEntity) {
+    private fun notifyLiveBack(stateListener: LiveStateHandler?, data: AlarmEntity?) {
         if (stateListener == null) {
             return
         }
-        stateListener.listener?.onLiveBack(builderId, data)
+        stateListener.getListener()?.onLiveBack(builderId, data)
         stateListener.updateState(builderId, 2, data)
     }
 
-    private fun notifyLiveEnd(stateListener: LiveStateHandler?, data: AlarmEntity) {
+    private fun notifyLiveEnd(stateListener: LiveStateHandler?, data: AlarmEntity?) {
         if (stateListener == null) {
             return
         }
-        stateListener.listener?.onLiveEnd(builderId, data)
+        stateListener.getListener()?.onLiveEnd(builderId, data)
         stateListener.updateState(builderId, 0, data)
     }
 
-    private fun notifyLiveStart(stateListener: LiveStateHandler?, data: AlarmEntity) {
+    private fun notifyLiveStart(stateListener: LiveStateHandler?, data: AlarmEntity?) {
         if (stateListener == null) {
             return
         }
-        stateListener.listener?.onLiveStart(builderId, data)
+        stateListener.getListener()?.onLiveStart(builderId, data)
         stateListener.updateState(builderId, 4, data)
     }
 
     private fun notifyLiveWillStart(
         stateListener: LiveStateHandler?,
-        data: AlarmEntity
+        data: AlarmEntity?
     ) {
         if (stateListener == null) {
             return
         }
-        stateListener.listener?.onLiveWillStart(builderId, data)
+        stateListener.getListener()?.onLiveWillStart(builderId, data)
         stateListener.updateState(builderId, 3, data)
     }
 
-    private fun notifyUnStart(stateListener: LiveStateHandler?, data: AlarmEntity) {
+    private fun notifyUnStart(stateListener: LiveStateHandler?, data: AlarmEntity?) {
         if (stateListener == null) {
             return
         }
-        stateListener.listener?.onUnStart(builderId, data)
+        stateListener.getListener()?.onUnStart(builderId, data)
         stateListener.updateState(builderId, 1, data)
     }
 
@@ -117,7 +117,7 @@ internal class AlarmBuilder(
                     .setListener(this)
                     .setAction(
                         "com.renrofen.alarm.notify." + System.currentTimeMillis() + "." +
-                                DateUtils.instance.formatDateTime(time)
+                                DateUtils.formatDateTime(time)
                     )
                     .setExtra(data)
                     .setOneShot()
