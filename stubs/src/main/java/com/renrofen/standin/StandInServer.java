@@ -76,6 +76,7 @@ public class StandInServer {
     private UserRecords userRecords;
     private Points points;
     private UserAccounts accounts;
+    private TencentSdk tencentSdk;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -96,6 +97,7 @@ public class StandInServer {
         userRecords = new UserRecords(data, baseUrl);
         points = new Points(data, baseUrl);
         accounts = new UserAccounts(data, baseUrl);
+        tencentSdk = new TencentSdk(data);
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -121,7 +123,8 @@ public class StandInServer {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             // the user-centre services of their own classes first, then the server's own routes
             if (!wallet.route(ex, path, query, body) && !userRecords.route(ex, path, query, body)
-                    && !points.route(ex, path, query, body) && !accounts.route(ex, path, query, body)) {
+                    && !points.route(ex, path, query, body) && !accounts.route(ex, path, query, body)
+                    && !tencentSdk.route(ex, path, query, body)) {
                 route(ex, path, query, body);
             }
         } catch (RuntimeException e) {

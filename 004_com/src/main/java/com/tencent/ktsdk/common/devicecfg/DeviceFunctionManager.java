@@ -59,7 +59,7 @@ public class DeviceFunctionManager extends ConfigItemGroup implements EventListe
         applyJson(jsonData);
         //取消定时刷新
         ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(refreshTask);
-        EventBus.getInstance().removeListener("NETWORK_CONNECTED", this);
+        EventBus.getInstance().unregister("NETWORK_CONNECTED", this);
         configLoaded = true;
 
     }
@@ -84,7 +84,7 @@ public class DeviceFunctionManager extends ConfigItemGroup implements EventListe
      */
     private void waitForNetwork() {
         //设置网络监听
-        EventBus.getInstance().addListener("NETWORK_CONNECTED", this);
+        EventBus.getInstance().register("NETWORK_CONNECTED", this);
         CommonLog.warn("DeviceFunctionManager", "loadingDeviceCfg network not connect!!!");
         //取消之前定时刷新
         ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(refreshTask);

@@ -29,7 +29,8 @@ public class ApiUrls {
     private static String httpsSetting;
 
     public static String getScheme() {
-        if (forceHttp) {
+        // the stand-in server of a run on this machine (cboxtv.server, see LicenseHostMng.getTvHost) speaks http
+        if (forceHttp || System.getProperty("cboxtv.server") != null) {
             return getHttpPrefix();
         }
         if (NetworkSetting.hasAnyProxy()) {

@@ -92,6 +92,11 @@ public class LicenseHostMng {
     }
 
     public String getTvHost() {
+        // a run on this machine (-Dcboxtv.server=http://127.0.0.1:port/) points the tv host at the stand-in server
+        String standIn = System.getProperty("cboxtv.server");
+        if (!TextUtils.isEmpty(standIn)) {
+            return java.net.URI.create(standIn).getRawAuthority();
+        }
         return DomainHelper.getHttpConfigDomain("tv." + getPlayDomain(license));
     }
 

@@ -21,7 +21,8 @@ public class CommonURLMng {
         // Precedence is forced http first, then proxy mode, both giving http. Otherwise the local
         // "is_use_https" setting decides, defaulting to "1", and only "1" selects https.
         String url;
-        if (httpForced) {
+        // the stand-in server of a run on this machine (cboxtv.server, see LicenseHostMng.getTvHost) speaks http
+        if (httpForced || System.getProperty("cboxtv.server") != null) {
             return getUrlHttpPrefix();
         }
         if (CommonNetworkSetting.isProxyMode()) {

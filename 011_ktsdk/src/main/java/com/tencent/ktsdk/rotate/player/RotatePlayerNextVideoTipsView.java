@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ktsdk.common.log.TVCommonLog;
-import com.tencent.ktsdk.rotate.util.ResourceUtil;
+import com.tencent.ktsdk.rotate.util.ResourceUtil2;
 
 /**
  * Tip showing the next video's name and start time from the inflated layout.
@@ -30,13 +30,13 @@ public class RotatePlayerNextVideoTipsView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceUtil.getLayoutId(context, "kttv_rotate_layout_rotate_player_next_video_tips"),
+        inflater.inflate(ResourceUtil2.getLayoutId(context, "kttv_rotate_layout_rotate_player_next_video_tips"),
                          this,
                          true);
 
-        startTimeView = (TextView) findViewById(ResourceUtil.getViewId(context,
+        startTimeView = (TextView) findViewById(ResourceUtil2.getIdId(context,
                                                                          "kttv_rotate_next_video_tips_start_time"));
-        nameView = (TextView) findViewById(ResourceUtil.getViewId(context, "kttv_rotate_next_video_tips_name"));
+        nameView = (TextView) findViewById(ResourceUtil2.getIdId(context, "kttv_rotate_next_video_tips_name"));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ktsdk.common.log.TVCommonLog;
-import com.tencent.ktsdk.rotate.util.ResourceUtil;
+import com.tencent.ktsdk.rotate.util.ResourceUtil2;
 
 /**
  * Tip view with a main VIP line and an extra line, both found in the inflated layout.
@@ -29,12 +29,12 @@ public class RotatePlayerVipTipsView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceUtil.getLayoutId(context, "kttv_rotate_layout_rotate_player_vip_tips"),
+        inflater.inflate(ResourceUtil2.getLayoutId(context, "kttv_rotate_layout_rotate_player_vip_tips"),
                          this,
                          true);
 
-        textView = (TextView) findViewById(ResourceUtil.getViewId(context, "kttv_rotate_player_vip_tips_text"));
-        extraTextView = (TextView) findViewById(ResourceUtil.getViewId(context,
+        textView = (TextView) findViewById(ResourceUtil2.getIdId(context, "kttv_rotate_player_vip_tips_text"));
+        extraTextView = (TextView) findViewById(ResourceUtil2.getIdId(context,
                                                                          "kttv_rotate_player_vip_tips_extra_text"));
     }
 

@@ -1,0 +1,79 @@
+// Stand-in server for the Tencent ktsdk's tv host (LicenseHostMng.getTvHost, pointed here by cboxtv.server): the device capability config, the carousel (rotate) channels and their programmes, and the H5 pages of the SDK's web screens (VIP charge and login, network speed test), where nobody logs in or pays.
+package com.renrofen.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * The data file's "tencentSdk" section:
+ * <ul>
+ * <li>apkFunctions: the device capability config (get_apk_functions), given in the
+ * result/data form DeviceFunctionManager reads.</li>
+ * <li>rotate: the carousel's channel_list (query_channel_list) and, per channel id, the programmes
+ * it plays (query_program_in_channel: program_list, the first playing now).</li>
+ * <li>pages: page name -> HTML of the SDK's H5 pages: "charge" (the pay proxy, for the charge and
+ * login screens: a login code nobody scans, products nobody pays), "speedtest" (the network speed
+ * page, which times the download of "speedSample").</li>
+ * <li>speedSampleBytes: the size of the speed test's sample.</li>
+ * </ul>
+ * Every other request of the tv host (the licence key check among them) is unknown here: the
+ * server's own routes answer it, or it is not found.
+ */
+final class TencentSdk {
+    private final Catalog data;
+    private final Gson gson = new Gson();
+
+    TencentSdk(Catalog data) {
+        this.data = data;
+    }
+
+    boolean route(HttpExchange ex, String path, Map<String, String> q, String body) throws IOException {
+        JsonObject sdk = data.object("tencentSdk");
+        JsonObject pages = sdk.has("pages") ? sdk.getAsJsonObject("pages") : new JsonObject();
+        if (path.equals("/i-tvbin/user_info/get_apk_functions")) {
+            JsonObject functions = sdk.has("apkFunctions") ? sdk.getAsJsonObject("apkFunctions") : new JsonObject();
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(ok(functions)));
+        } else if (path.equals("/i-tvbin/rotate_play/query_channel_list")) {
+            JsonObject rotate = sdk.has("rotate") ? sdk.getAsJsonObject("rotate") : new JsonObject();
+            JsonObject d = new JsonObject();
+            d.add("channel_list", rotate.has("channel_list") ? rotate.get("channel_list") : new JsonArray());
+            d.addProperty("start_index", 0);
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(ok(d)));
+        } else if (path.equals("/i-tvbin/rotate_play/query_program_in_channel")) {
+            JsonObject rotate = sdk.has("rotate") ? sdk.getAsJsonObject("rotate") : new JsonObject();
+            JsonObject programs = rotate.has("programs") ? rotate.getAsJsonObject("programs") : new JsonObject();
+            String channel = q.get("channel_id");
+            JsonObject d = new JsonObject();
+            d.addProperty("base_timestamp", System.currentTimeMillis() / 1000);
+            d.addProperty("start_index", 0);
+            d.add("program_list", channel != null && programs.has(channel) ? programs.get(channel) : new JsonArray());
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(ok(d)));
+        } else if (path.equals("/ktweb/pay/proxy/proxy_tvpay") && pages.has("charge")) {
+            StandInServer.send(ex, 200, "text/html; charset=utf-8", pages.get("charge").getAsString());
+        } else if (path.equals("/i-tvbin/pay/tpl") && "autodata".equals(q.get("page")) && pages.has("speedtest")) {
+            StandInServer.send(ex, 200, "text/html; charset=utf-8", pages.get("speedtest").getAsString());
+        } else if (path.equals("/i-tvbin/pay/speed_sample")) {
+            int size = sdk.has("speedSampleBytes") ? sdk.get("speedSampleBytes").getAsInt() : 0;
+            StandInServer.send(ex, 200, "application/octet-stream", new String(new char[size]).replace('\0', '0'));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The tv host's answer: result.ret 0 and the data. */
+    private static JsonObject ok(JsonObject data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("ret", 0);
+        result.addProperty("msg", "");
+        JsonObject r = new JsonObject();
+        r.add("result", result);
+        r.add("data", data);
+        return r;
+    }
+}
