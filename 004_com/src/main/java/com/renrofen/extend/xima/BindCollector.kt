@@ -5,14 +5,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import com.renrofen.extend.xima.log.XimaLogger
 
 internal class BindCollector(private val initializer: HiMaInitializer) :
-    FlowCollector<Hima.BindState> {
-    override suspend fun emit(binderState: Hima.BindState) {
+    FlowCollector<Hima.HimaBinder> {
+    override suspend fun emit(binderState: Hima.HimaBinder) {
         XimaLogger.d("HiMaInitializer", "workScope.launch.collect.binder:${binderState}")
-        val xmInfo = binderState.getInfoValue()
+        val xmInfo = binderState.info
         // A success without info counts as a failure; the notify flag decides whether the bind
         // toast appears.
-        if (binderState.isSuccess() && null != xmInfo) {
-            initializer.onBindAccountSuccess(binderState.getNotifyFlag(), xmInfo)
+        if (binderState.result && null != xmInfo) {
+            initializer.onBindAccountSuccess(binderState.notifyUser, xmInfo)
         } else {
             initializer.onBindFailed()
         }

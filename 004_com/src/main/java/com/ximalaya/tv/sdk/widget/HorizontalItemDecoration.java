@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ximalaya.tv.sdk.helper.DisplayUtils;
+import com.ximalaya.tv.sdk.helper.DensityUtil;
 
 /**
  * spacing is given in dp and converted. edgeStart and edgeEnd are used as pixels as given.
@@ -20,7 +20,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
     public HorizontalItemDecoration(int spacing, int edgeStart, int edgeEnd, Context context) {
         this.edgeStart = edgeStart;
         this.edgeEnd = edgeEnd;
-        this.spacing = DisplayUtils.dp2px(context, spacing);
+        this.spacing = DensityUtil.dip2px(context, spacing);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaltalor.platform.utils.AppInstance;
 import com.ximalaya.tv.sdk.R;
 import com.ximalaya.tv.sdk.helper.FocusHelper;
-import com.ximalaya.tv.sdk.helper.image.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.ximalaya.tv.sdk.http.bean.sleep.ListenTrackBean;
 import com.ximalaya.tv.sdk.widget.image.AlbumTagImageView;
 
@@ -71,7 +71,7 @@ public class SleepAlbumListAdapter extends BaseQuickAdapter<ListenTrackBean, Bas
     protected void convert(BaseViewHolder helper, ListenTrackBean item) {
         AlbumTagImageView imageView = helper.getView(R.id.iv_album_cover);
 
-        ImageLoader2.with(AppInstance.get()).load(item.getImg())
+        Glide.with(AppInstance.get()).load(item.getImg())
                 .placeholder(R.drawable.icon_placeholder_album)
                 .error(R.drawable.icon_placeholder_album)
                 .into(imageView);

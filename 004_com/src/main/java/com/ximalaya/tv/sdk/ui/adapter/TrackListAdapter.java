@@ -74,8 +74,8 @@ public class TrackListAdapter extends BaseQuickAdapter<Playable, BaseViewHolder>
         // item. orderNum is shown one-based, e.g. orderNum 4 shows "5". Without a matching entry
         // it falls back to position + 1.
         int index = helper.getBindingAdapterPosition();
-        if (playerManager != null && playerManager.getPlayList() != null && playerManager.getPlayList().size() > index) {
-            Playable playable = playerManager.getPlayList().get(index);
+        if (playerManager != null && playerManager.getPlaylist() != null && playerManager.getPlaylist().size() > index) {
+            Playable playable = playerManager.getPlaylist().get(index);
             tvTrackIndex.setText(String.valueOf(playable.getOrderNum() + 1));
         } else {
             tvTrackIndex.setText(String.valueOf(index + 1));
@@ -104,7 +104,7 @@ public class TrackListAdapter extends BaseQuickAdapter<Playable, BaseViewHolder>
         //listener time
         constraintSet.connect(tvTrackDuration.getId(), ConstraintSet.TOP, tvTrackName.getId(), ConstraintSet.BOTTOM);
         constraintSet.connect(tvTrackDuration.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        constraintSet.setMargin(tvTrackDuration.getId(), ConstraintSet.TOP, DensityUtil.dp2px(mContext, 9.0f));
+        constraintSet.setMargin(tvTrackDuration.getId(), ConstraintSet.TOP, DensityUtil.dip2px(mContext, 9.0f));
 
         // The packed chain keeps the title and duration together as one block centred in the row.
         constraintSet.setVerticalChainStyle(tvTrackName.getId(), ConstraintSet.CHAIN_PACKED);
@@ -112,7 +112,7 @@ public class TrackListAdapter extends BaseQuickAdapter<Playable, BaseViewHolder>
         // bindBuyType first. The duration sits after the buy icon when that icon shows, otherwise
         // after the listener count.
         if (ivTrackBuyType.getVisibility() == View.VISIBLE || tvTrackListener.getVisibility() == View.VISIBLE) {
-            constraintSet.setMargin(tvTrackDuration.getId(), ConstraintSet.START, DensityUtil.dp2px(mContext, 9.0f));
+            constraintSet.setMargin(tvTrackDuration.getId(), ConstraintSet.START, DensityUtil.dip2px(mContext, 9.0f));
             if (ivTrackBuyType.getVisibility() != View.VISIBLE && tvTrackListener.getVisibility() == View.VISIBLE) {
                 constraintSet.connect(tvTrackDuration.getId(), ConstraintSet.START, tvTrackListener.getId(), ConstraintSet.END);
             } else if (ivTrackBuyType.getVisibility() == View.VISIBLE && tvTrackListener.getVisibility() != View.VISIBLE) {

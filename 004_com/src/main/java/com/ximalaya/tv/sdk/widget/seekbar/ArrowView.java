@@ -7,6 +7,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ximalaya.tv.sdk.helper.DensityUtil;
+
 /**
  * 向下的小箭头
  */
@@ -28,8 +30,8 @@ public class ArrowView extends View {
     public ArrowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mWidth = DimenUtils.dp2px(context, 12);
-        mHeight = DimenUtils.dp2px(context, 7);
+        mWidth = DensityUtil.dip2px(context, 12);
+        mHeight = DensityUtil.dip2px(context, 7);
 
         mPath = new Path();
         mPath.moveTo(0, 0);

@@ -118,7 +118,7 @@ public class PlayerService extends Service {
                 // The stored progress is multiplied by 1000 before seeking, so a stored 75 seeks
                 // to 75000.
                 player.seekTo(playbackStore.getProgress() * 1000);
-                player.setPlayMode(playbackStore.getPlayMode());
+                player.setPlaybackMode(playbackStore.getPlayMode());
             }
         }
 
