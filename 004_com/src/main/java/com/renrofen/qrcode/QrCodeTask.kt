@@ -2,6 +2,7 @@ package com.renrofen.qrcode
 
 import android.graphics.Bitmap
 import android.os.AsyncTask
+import com.renrofen.plugin.usercenter.util.QrCodeUtil
 import java.lang.ref.WeakReference
 
 class QrCodeTask(private var width: Int, callback : ResultCallback) : AsyncTask<String, Void, Bitmap>() {
@@ -16,7 +17,7 @@ class QrCodeTask(private var width: Int, callback : ResultCallback) : AsyncTask<
         // execute must be given at least one string, and only the first one is encoded.
         val data = params[0]
         // Square code: width is used for both sides
-        return QrCodeUtil.createQrCode(data, width,width)
+        return QrCodeUtil.createQrBitmap(data, width,width)
     }
 
     override fun onPostExecute(bitmap: Bitmap?) {

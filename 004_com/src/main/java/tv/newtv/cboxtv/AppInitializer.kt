@@ -17,6 +17,14 @@ import com.renrofen.plugin.cms.CmsRemoteImpl
 import com.renrofen.plugin.player.screening.ScreeningService
 import com.renrofen.plugin.usercenter.UserCenterBridge
 import com.renrofen.pub.ad.AdProxy
+import com.renrofen.host.libary.ActivityStacks
+import com.renrofen.libs.Libs
+import com.renrofen.libs.util.SystemUtils
+import com.renrofen.sdk.PushManager
+import com.renrofen.sdkapi.UserAction
+import com.renrofen.sdkapi.WindowHandel
+import com.renrofen.n1.storage.StorageManager
+import com.renrofen.uc.service.common.UCUtils
 
 /**
  * The home side of the start (AppHolder.init, at the end of InitializeProvider's start): routing
@@ -37,6 +45,23 @@ object AppInitializer {
         UserCenter.setDelegate(UserCenterBridge())
         // The cms plugin's remote, and the details plugin through which the callers reach remotes.
         RePlugin.registerPluginBinder(BasePlugin.BINDER_CMS_REMOTE, CmsRemoteImpl())
+        // The push SDK (HooSDKService and its handles: sign-in, push, messages, task triggers, logs);
+        // its server is the manifest's oauthServer, which a run on this machine (-Dcboxtv.server)
+        // points at the stand-in server, as for BootGuide. Its windows show over the current activity.
+        // The device and user the push SDK signs in as: the app's device UUID (set by its activation)
+        // and the logged-in user; a login it asks for opens the login page.
+        PushManager.getInstance().setUserAction(object : UserAction {
+            override fun getUUID(): String = Constant.UUID ?: ""
+            override fun isLogin(): Boolean = UCUtils.isLogined()
+            override fun getUserId(): String = StorageManager.getEditor().getUserId() ?: ""
+            override fun startLogin(): Boolean {
+                com.renrofen.JumpScreen.jump(android.os.Bundle().apply { putString("action_type", "OPEN_LOGIN") })
+                return true
+            }
+        })
+        PushManager.getInstance().initialize(application, SystemUtils.getMac(application),
+            Libs.get().channelId, Libs.get().appKey, System.getProperty("cboxtv.server") ?: "")
+        PushManager.getInstance().setWindow(WindowHandel { ActivityStacks.get().currentActivity }, false)
         com.renrofen.plugin.details.Plugin(application)
         MainPageApplication.setApplication(application)
         MainPageApplication().onCreate()

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import java.io.File
 import java.time.Duration
@@ -27,7 +28,7 @@ import java.time.Duration
 /**
  * The host's part of a run under Robolectric: the stand-in server on the loopback (the cboxtv.server
  * setting points the app at it), the manifest's providers, the launcher activity or the activity a
- * deep link resolves to, each activity that is started after it, remote-control keys through the
+ * deep link resolves to, each activity and service that is started after it, remote-control keys through the
  * window, and a print of each screen reached.
  */
 class AppHost(private val out: (String) -> Unit = ::println) {
@@ -115,6 +116,7 @@ class AppHost(private val out: (String) -> Unit = ::println) {
                 shadowOf(it.get()).nextStartedActivity
             }
             answerPermissionRequest()
+            startServices()
             if (next != null && next.component != null) {
                 print()
                 start(next)
@@ -124,6 +126,20 @@ class AppHost(private val out: (String) -> Unit = ::println) {
                 it.pause().stop().destroy()
                 controllers.lastOrNull { c -> !c.get().isFinishing }?.let { c -> c.resume(); c.get().window.decorView.requestLayout() }
             }
+        }
+    }
+
+    private val services = mutableListOf<org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+
+    /** Each service of the app that the app starts (as Android would): created, then given the start command. */
+    private fun startServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: return
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(name) as Class<android.app.Service>
+            services += Robolectric.buildService(cls, intent).create().startCommand(0, 1)
         }
     }
 
@@ -182,6 +198,8 @@ class AppHost(private val out: (String) -> Unit = ::println) {
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         activity?.let { walk(it.window.decorView) }
+        // a dialog shown over the activity (the push SDK's message windows)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.let { walk(it.decorView) }
         return texts
     }
 
@@ -198,6 +216,7 @@ class AppHost(private val out: (String) -> Unit = ::println) {
 
     fun stop() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        services.forEach { runCatching { it.destroy() } }
         server.stop()
         process?.destroy()
     }

@@ -77,6 +77,7 @@ public class StandInServer {
     private Points points;
     private UserAccounts accounts;
     private TencentSdk tencentSdk;
+    private PushServer push;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -98,6 +99,7 @@ public class StandInServer {
         points = new Points(data, baseUrl);
         accounts = new UserAccounts(data, baseUrl);
         tencentSdk = new TencentSdk(data);
+        push = new PushServer(data, baseUrl);
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -107,6 +109,7 @@ public class StandInServer {
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            push.stop();
             pool.shutdownNow();
             server = null;
         }
@@ -124,7 +127,8 @@ public class StandInServer {
             // the user-centre services of their own classes first, then the server's own routes
             if (!wallet.route(ex, path, query, body) && !userRecords.route(ex, path, query, body)
                     && !points.route(ex, path, query, body) && !accounts.route(ex, path, query, body)
-                    && !tencentSdk.route(ex, path, query, body)) {
+                    && !tencentSdk.route(ex, path, query, body)
+                    && !push.route(ex, path, query, body)) {
                 route(ex, path, query, body);
             }
         } catch (RuntimeException e) {

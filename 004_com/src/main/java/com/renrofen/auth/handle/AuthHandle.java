@@ -17,7 +17,7 @@ import com.renrofen.base.handle.ManagerHandle;
 import com.renrofen.base.http.ServiceFactory;
 import com.renrofen.base.model.HandleBean;
 import com.renrofen.base.utils.SystemUtil;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 import com.renrofen.push.utils.OAuth2Util;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.renrofen.base.model.HandleBean;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 /**
  * Base for each handle: a receiver with a start entry point and register/unregister helpers that

@@ -4,7 +4,7 @@ import android.webkit.WebResourceResponse;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
+import com.renrofen.msg.window.OnWindowStatusListener;
+
 public abstract class BaseWindow {
 
     protected Context mContext;

@@ -10,7 +10,7 @@ import com.renrofen.base.utils.SystemUtil;
 import com.renrofen.data.HooReport;
 import com.renrofen.data.utils.DateUtil;
 import com.renrofen.data.utils.IntentExtraUtil;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;

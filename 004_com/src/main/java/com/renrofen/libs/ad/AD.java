@@ -33,16 +33,16 @@ public class AD {
     private WeakReference<ADListener> mListener;
 
     public List<ADItem> adItems;
-    public int time;
-    private int adTime;
-    private int currentTime = 0;
+    public int time; //广告总时间
+    private int adTime;//广告时间
+    private int currentTime = 0;//已播放的广告总时间
     private Disposable mDisposable;
-    private int currentIndex = 0;
+    private int currentIndex = 0;//已播放的广告是从0开始的第几个, 即播放到的广告id
     /**
      * Last player report: [0] is the position and [1] is the duration. The start values -1 and
      * 9999 let the first report pass the guard in updateTime.
      */
-    private final int[] timeUpdate = new int[]{-1, 9999};
+    private final int[] timeUpdate = new int[]{-1, 9999}; //0 time    1 totalTime
 
     AD() {
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.renrofen.base.model.HandleBean;
 import com.renrofen.msg.model.MsgBean;
 import com.renrofen.msg.window.PopMSGWindow;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.renrofen.msg.model.MsgBean;
 import com.renrofen.msg.window.PopMSGWindow;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 /**
  * Preview messages skip every filter PopMessage applies and are popped at once.

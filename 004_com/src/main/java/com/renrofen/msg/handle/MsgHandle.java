@@ -26,7 +26,7 @@ import com.renrofen.msg.dispatcher.ProcessMSG;
 import com.renrofen.msg.dispatcher.TaskPreviewMessage;
 import com.renrofen.msg.dispatcher.TransmitMessage;
 import com.renrofen.msg.model.MsgBean;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 
 public class CNTVLogUtils {
 

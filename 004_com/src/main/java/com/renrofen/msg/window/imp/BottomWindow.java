@@ -17,7 +17,7 @@ import com.renrofen.msg.window.BaseWindow;
 import com.renrofen.msg.window.OnWindowStatusListener;
 import com.renrofen.n;
 import com.renrofen.push.R;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 /**
  * Bottom banner variant. Timeout is reported by the countdown view's finish action. The base class

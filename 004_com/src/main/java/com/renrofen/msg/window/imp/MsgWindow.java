@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.renrofen.msg.window.BaseWindow;
 import com.renrofen.msg.window.OnWindowStatusListener;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -19,7 +19,7 @@ import com.renrofen.msg.window.BaseWindow;
 import com.renrofen.msg.window.OnWindowStatusListener;
 import com.renrofen.n;
 import com.renrofen.push.R;
-import com.renrofen.push.utils.Log;
+import com.renrofen.base.log.Log;
 import com.renrofen.sdk.utils.SystemUtil;
 
 /**

@@ -9,16 +9,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import tv.newtv.screening.http.HttpUtil
 import tv.newtv.screening.http.ScreenHttpServer
 
 /**
- * Casting: the start starts the casting service, whose HTTP server on the loopback takes a
+ * Casting: the start starts the casting service (the host creates it as Android does), whose HTTP server on the loopback takes a
  * phone's requests (connect, then play a live stream's address); the TV opens
  * ScreeningPlayActivity, which plays the stream.
  */
@@ -26,24 +22,13 @@ import tv.newtv.screening.http.ScreenHttpServer
 class CastingTest {
 
     private val host = AppHost(out = {})
-    private var service: ServiceController<ScreeningService>? = null
-
     @After
-    fun stop() {
-        service?.destroy()
-        host.stop()
-    }
+    fun stop() = host.stop()
 
     @Test
     fun aCastRequestPlaysOnTheTv() {
         host.startApp()
         host.launchPastConsent()
-        // the service the start asked for, created as Android does
-        val app = RuntimeEnvironment.getApplication()
-        val started = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == ScreeningService::class.java.name }
-        service = Robolectric.buildService(ScreeningService::class.java, started).create().startCommand(0, 1)
-
         val command = "http://127.0.0.1:${ScreenHttpServer.getPort()}/postCommand"
         var answer: String? = null
         for (i in 0 until 50) {

@@ -1,0 +1,8 @@
+package com.renrofen;
+
+/**
+ * What a CountDownView does when its count reaches zero.
+ */
+public interface n {
+    void onAction();
+}
