@@ -311,4 +311,53 @@ public class VideoDataStruct {
     public void setPromotion(String promotion) {
         this.promotion = promotion;
     }
+
+    // what the player layer reads and sets on the playing item
+    /** the play resumes a history position */
+    public boolean isResume;
+    private DefinitionConfig definitionConfig;
+    private String title;
+    private String programId;
+    private String channelId;
+    private String channelName;
+
+    public DefinitionConfig getDefinitionConfig() {
+        return definitionConfig;
+    }
+
+    public void setDefinitionConfig(DefinitionConfig definitionConfig) {
+        this.definitionConfig = definitionConfig;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getProgramId() {
+        return programId;
+    }
+
+    public void setProgramId(String programId) {
+        this.programId = programId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
 }

@@ -32,8 +32,9 @@ object PointWatchDurationUtils {
             adStart = 0
         }
         // Elapsed time since play, minus paused time. E.g. play 10,000, now 70,000, paused 5,000
-        // gives 55,000; with adDuration 3,000 the method returns 58,000.
-        watchDuration = System.currentTimeMillis() - play - addWatchDuration
+        // gives 55,000; with adDuration 3,000 the method returns 58,000. Play not set (0): nothing
+        // watched yet.
+        watchDuration = if (play > 0) System.currentTimeMillis() - play - addWatchDuration else 0
 
         TvLogHelper.error(TAG, "type:$type,play:$play,playTure:$playTure,adStart:$adStart," +
                 "adDuration:$adDuration,pause:$pause,addWatchDuration:$addWatchDuration,watchDuration:$watchDuration")

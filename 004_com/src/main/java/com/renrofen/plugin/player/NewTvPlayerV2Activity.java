@@ -221,6 +221,8 @@ public class NewTvPlayerV2Activity extends BaseActivity implements PlayerCallbac
                 getIntent(),
                 this);
         playerCenter.onCreate();
+        // the platform's voice commands (start, pause, fast forward, rewind) drive this player
+        VoiceCommandManager.getInstance().register();
         // After a recreate, this resends the episode index that onEpisodeChange stored in the
         // intent, so the new instance returns the same result.
         int recreateIndex = getIntent().getIntExtra("recreateIndex", -1);
@@ -251,6 +253,7 @@ public class NewTvPlayerV2Activity extends BaseActivity implements PlayerCallbac
 
         NewTVLauncherPlayerViewManager.getInstance().releaseContext(this);
         FastPageConfigManager.release(this);
+        VoiceCommandManager.getInstance().unregister();
 
     }
 

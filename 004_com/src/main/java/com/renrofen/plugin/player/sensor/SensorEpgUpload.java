@@ -8,7 +8,7 @@ import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
-import com.renrofen.plugin.player.menu.model.Program;
+import com.renrofen.cms.bean.Program;
 
 public class SensorEpgUpload {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.renrofen.invoker.YswUmLog;
 import com.renrofen.libs.util.StringUtils;
-import com.renrofen.plugin.player.player.view.PlayerViewManager;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.player.screening.notice.CntvPlayInfo;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public final class ScreenEventLogger {
                     // Live events use the 93xxxx id range instead of 92xxxx
                     eventId = "93" + eventId.substring(2);
                     YswUmLog.getInstance().customEvent(com.qihoo360.replugin.c.a, eventId, params);
-                    Log.e("YsScreenLog", "eventId: " + eventId + "," + "position:" + PlayerViewManager.getInstance().getCurrentPosition() + ",params:" + params);
+                    Log.e("YsScreenLog", "eventId: " + eventId + "," + "position:" + NewTVLauncherPlayerViewManager.getInstance().getCurrentPosition() + ",params:" + params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,7 +91,7 @@ public final class ScreenEventLogger {
                     params.put("v_len", TextUtils.isEmpty(CntvPlayInfo.getLen()) ? "" : CntvPlayInfo.getLen().split("\\.")[0]);
                     // Truncated division, so 61999 is sent as 61. It is stored as a number, while
                     // the other video fields are strings.
-                    params.put("v_sec", PlayerViewManager.getInstance().getCurrentPosition() / 1000);
+                    params.put("v_sec", NewTVLauncherPlayerViewManager.getInstance().getCurrentPosition() / 1000);
                     params.put("v_set", "");
                     params.put("v_set_n", "");
                     params.put("v_fc", "");
@@ -102,7 +102,7 @@ public final class ScreenEventLogger {
                 params.put("cast_utdid", CntvPlayInfo.getUserId());
                 params.put("cast_hbss", CntvPlayInfo.getHbss());
                 YswUmLog.getInstance().customEvent(com.qihoo360.replugin.c.a, eventId, params);
-                Log.e("YsScreenLog", "eventId: " + eventId + "," + "position:" + PlayerViewManager.getInstance().getCurrentPosition() + ",params:" + params);
+                Log.e("YsScreenLog", "eventId: " + eventId + "," + "position:" + NewTVLauncherPlayerViewManager.getInstance().getCurrentPosition() + ",params:" + params);
             }
         } catch (Exception e) {
             e.printStackTrace();

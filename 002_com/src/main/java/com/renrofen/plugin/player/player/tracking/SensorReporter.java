@@ -2,8 +2,8 @@ package com.renrofen.plugin.player.player.tracking;
 
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.plugin.player.player.corner.SessionIds;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
-import com.renrofen.plugin.player.player.view.PlayerViewManager;
+import com.renrofen.cms.bean.VideoDataStruct;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public final class SensorReporter {
                 baseParams.put("programID", videoData.getProgramId());
                 baseParams.put("programName", videoData.getTitle());
                 // Integer division truncates, so a duration of 90500 is sent as 90.
-                baseParams.put("videoLength", PlayerViewManager.getInstance().getDuration() / 1000);
+                baseParams.put("videoLength", NewTVLauncherPlayerViewManager.getInstance().getDuration() / 1000);
                 baseParams.put("resume", videoData.isResume);
                 baseParams.put("playid", SessionIds.sessionId);
                 baseParams.put("contentType", "pg");

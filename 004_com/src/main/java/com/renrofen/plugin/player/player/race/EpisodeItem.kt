@@ -58,7 +58,7 @@ class EpisodeItem {
     /**
      * A race item has no program id field, so its content id fills that role.
      */
-    fun getsProgramId():String{
+    fun getProgramId():String{
         return raceSubContent?.contentId?:collectionSubContent?.programId?:""
     }
     /**

@@ -1,6 +1,6 @@
 package com.renrofen.plugin.player.player.tencent;
 
-import com.renrofen.libs.widget.KeyListener;
+import com.renrofen.plugin.player.player.KeyListener;
 
 /**
  * A key listener that holds one PlaylistSource, set and read through setData and getData.

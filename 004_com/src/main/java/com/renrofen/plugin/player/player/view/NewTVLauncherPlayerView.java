@@ -16,6 +16,7 @@ import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.MaiduiduiContent;
 import com.renrofen.cms.bean.ShortData;
+import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.cms.bean.TencentSubContent;
@@ -519,6 +520,17 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             programName = content.getTitle();
             contentUUID = content.getContentUUID();
             vipFlag = content.getVipFlag();
+            // a series plays its episodes (data) one by one: the one at index
+            if (content.getData() != null && index >= 0 && index < content.getData().size()) {
+                SubContent sub = content.getData().get(index);
+                if (sub != null) {
+                    programName = sub.getTitle();
+                    durationMs = secondsToMs(sub.getDuration());
+                    if (!TextUtils.isEmpty(sub.getVipFlag())) {
+                        vipFlag = sub.getVipFlag();
+                    }
+                }
+            }
         } else if (data instanceof MaiduiduiContent) {
             programName = ((MaiduiduiContent) data).title;
         } else if (data instanceof String) {
@@ -673,6 +685,10 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
         if (data instanceof TencentContent && ((TencentContent) data).subData != null) {
             return ((TencentContent) data).subData.size();
+        }
+        if (data instanceof Content && ((Content) data).getData() != null
+                && !((Content) data).getData().isEmpty()) {
+            return ((Content) data).getData().size();
         }
         return 1;
     }

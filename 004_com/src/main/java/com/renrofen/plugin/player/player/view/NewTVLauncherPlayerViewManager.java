@@ -197,6 +197,11 @@ public class NewTVLauncherPlayerViewManager {
         return playerView != null && playerContext == context && playerView.isFullScreen();
     }
 
+    /** Whether the player, in whichever context it plays, is full screen. */
+    public boolean isFullScreen() {
+        return playerView != null && playerView.isFullScreen();
+    }
+
     public void setIsFullScreen(boolean fullScreen) {
         if (playerView != null) {
             playerView.getDefaultConfig().isFullScreen = fullScreen;

@@ -12,7 +12,7 @@ abstract class AbsPlayHandle(private val delegate: HandlerProvider) : PlayHandle
 
 
     override fun overrideJumpBundle(bundle: Bundle?) {
-        logger.debug("overrideJumpBundle bundle:$bundle")
+        playHandlerLogger.debug("overrideJumpBundle bundle:$bundle")
     }
 
 
@@ -27,7 +27,7 @@ abstract class AbsPlayHandle(private val delegate: HandlerProvider) : PlayHandle
         val playUrlType = data.getPlayUrlType()
         val contains = supportedTypes.contains(playUrlType)
         if (contains) {
-            logger.debug("isSupport:${playUrlType} = ${contains}")
+            playHandlerLogger.debug("isSupport:${playUrlType} = ${contains}")
         }
         return contains
     }
@@ -40,28 +40,28 @@ abstract class AbsPlayHandle(private val delegate: HandlerProvider) : PlayHandle
         if (!data.playUrlFocus.isNullOrEmpty() && param != null) {
             param.sourceId = data.playUrlFocus
         }
-        logger.debug("handle param:$param extends:$extends")
+        playHandlerLogger.debug("handle param:$param extends:$extends")
         return false
     }
 
 
     override fun onGetData(data: Any?, param: PlayRequest?, runnable: Runnable?) {
 
-        logger.debug("onGetData data:$data param:$param")
+        playHandlerLogger.debug("onGetData data:$data param:$param")
         // A disabled handle skips focus parsing but still runs runnable, so the caller can
         // continue.
         if (!isEnabled) {
-            logger.debug("!isEnable return")
+            playHandlerLogger.debug("!isEnable return")
             runnable?.run()
             return
         }
         if (param != null) {
             val hasFocus = !param.sourceId.isNullOrEmpty()
             if (data is Content) {
-                logger.debug("Content continuations ${data.continuations} hasFocus:$hasFocus")
+                playHandlerLogger.debug("Content continuations ${data.continuations} hasFocus:$hasFocus")
                 // The parsed start index and flags are stored on param before runnable runs.
-                ContentFocusParser(logger).parse(
-                    hasFocus = hasFocus, content = data, param = param
+                ContentFocusParser(playHandlerLogger).parse(
+                    hasFocus = hasFocus, data = data, param = param
                 ) { startIndex, flags ->
                     param.startIndex = startIndex
                     param.flags = flags
@@ -70,9 +70,9 @@ abstract class AbsPlayHandle(private val delegate: HandlerProvider) : PlayHandle
                 return
             }
             if (data is TencentContent) {
-                logger.debug("TencentContent continuations ${data.continuations} hasFocus:$hasFocus")
-                TxContentFocusParser(logger).parse(
-                    hasFocus = hasFocus, content = data, param = param
+                playHandlerLogger.debug("TencentContent continuations ${data.continuations} hasFocus:$hasFocus")
+                TxContentFocusParser(playHandlerLogger).parse(
+                    hasFocus = hasFocus, data = data, param = param
                 ) { startIndex, flags ->
                     param.startIndex = startIndex
                     param.flags = flags
@@ -81,7 +81,7 @@ abstract class AbsPlayHandle(private val delegate: HandlerProvider) : PlayHandle
                 return
             }
             // Other data types, and a null param, leave param unchanged and just run runnable.
-            logger.error("data type is {$data} not supported")
+            playHandlerLogger.error("data type is {$data} not supported")
         }
         runnable?.run()
     }

@@ -18,9 +18,9 @@ interface PlayHandle<T> {
 
     fun handle(data: Program, extends: HandleExtends, param: T?): Boolean
 
-    val supportedTypes: Array<String?>
+    val supportedTypes: Array<String>
 
-    val logger: TagLogger
+    val playHandlerLogger: TagLogger
 
     fun overrideJumpBundle(bundle: Bundle?)
 }

@@ -10,7 +10,7 @@ import com.renrofen.uc.bean.ResultBean
 import com.renrofen.uc.service.common.UCCallback
 import com.renrofen.user.log.TagLogger
 import com.renrofen.usercenter.UserCenterService
-import com.renrofen.usercenter.utils.IntUtils
+import com.renrofen.usercenter.utils.parseIntOrZero
 import com.renrofen.utils.JsonUtil
 import com.renrofen.PlayRequest
 
@@ -50,7 +50,7 @@ class ContentFocusParser(private val logger: TagLogger) : FocusParser<Content> {
             return
         }
 
-        UserCenterService.addByContentId(contentId,
+        UserCenterService.queryByContentId(contentId,
                 object : UCCallback {
                     override fun onFailed(resultBean: ResultBean) {
                         logger.error("readHistory onFailed: $resultBean")
@@ -90,7 +90,7 @@ class ContentFocusParser(private val logger: TagLogger) : FocusParser<Content> {
                                 logger.debug("readHistory -> fromHistory:$fromHistory")
                                 if (fromHistory) {
                                     logger.error("focusId is null or playId match focusId")
-                                    block(index, IntUtils.parseIntOrZero(historyBean.playPosition))
+                                    block(index, parseIntOrZero(historyBean.playPosition))
                                 } else {
                                     logger.error("focusId($focusId) not match playId")
                                     block(index, 0)

@@ -1,0 +1,46 @@
+package com.renrofen.plugin.player
+
+import com.renrofen.host.AppHost
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A live channel (LV) and a carousel (LB) from the stand-in server play in the full-screen player:
+ * the live as a live stream, the carousel as the alternate of its id.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun aLiveChannelPlays() {
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=lv_news&type=LV")
+        assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
+        val view = NewTVLauncherPlayerViewManager.getInstance().newTVLauncherPlayerView
+        assertTrue(view.isLiving)
+        assertTrue(view.isPlaying)
+        assertEquals("lv_news", view.defaultConfig.liveInfo.contentUUID)
+    }
+
+    @Test
+    fun aCarouselPlays() {
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=lb_movies&type=LB")
+        assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
+        val view = NewTVLauncherPlayerViewManager.getInstance().newTVLauncherPlayerView
+        assertTrue(view.defaultConfig.isAlternate)
+        assertTrue(view.isPlaying)
+        assertEquals("lb_movies", view.defaultConfig.alternateID)
+        assertEquals("Movie Carousel", view.programName)
+    }
+}
