@@ -547,7 +547,7 @@ class DZListLayout constructor(
             if (styleConfig?.qrcode?.confirmEnable == true && isConfirmAllowed(data.id)) {
                 findViewById<ImageView>(R.id.pay_confirm_img).apply {
                     visibility = View.VISIBLE
-                    var builder = IImageLoader.Builder(this, this@DZListLayout.context, styleConfig?.qrcode?.confirmImage)
+                    var builder = IImageLoader.Builder<Drawable>(this, this@DZListLayout.context, styleConfig?.qrcode?.confirmImage)
                     ImageLoader.loadBitmap(builder.setCallback(object : LoadCallback<Bitmap> {
                         override fun onFailed(resource: Bitmap?) {
 
@@ -584,7 +584,7 @@ class DZListLayout constructor(
      * visibility unchanged.
      */
     private fun loadImageInto(imageView: ImageView, url: String?) {
-        val builder = IImageLoader.Builder(imageView, imageView.context, url)
+        val builder = IImageLoader.Builder<Drawable>(imageView, imageView.context, url)
         ImageLoader.loadImage(
             builder.setCallback(object : LoadCallback<Drawable> {
                 override fun onFailed(resource: Drawable?) {

@@ -70,6 +70,8 @@ object AppInitializer {
         if ("text/plain" != application.contentResolver.getType(Uri.parse("content://" + InitializeProvider.SCREEN_PROVIDER_AUTHORITY + "/screen"))) {
             application.startService(Intent(application, ScreeningService::class.java))
         }
+        // The launcher's deletes of a history or favourite record (com.tv.history|favorite.del.toapp).
+        com.renrofen.cms.history_broadcast.LauncherHistoryManager.registerReceiver()
         BootGuide.addBootGuideListener(BootGuildListener {
             AdProxy.init(BootGuide.getBaseUrl("AD"))
             Constant.isADSdkInit = 1

@@ -394,6 +394,24 @@ public class StandInServer {
         // address the QR code carries, as plain text.
         } else if (path.equals("/oauth2-ucenter/assist/wxPubAccount/qrCode")) {
             send(ex, 200, "text/plain; charset=utf-8", baseUrl + "wxpub");
+        // The CCTV zone (我的央视频道, CCTVSpecialActivity): the user's channel programmes
+        // (USER_BEHAVIOR, getYsInfo) and the recommended ones (CCTVRECOMMEND, getBlockRecommend),
+        // from the data file's "cctvZone".
+        } else if (path.equals("/uaction/ys/get")) {
+            JsonObject zone = data.object("cctvZone");
+            JsonObject d = new JsonObject();
+            d.add("updateTime", zone.get("updateTime"));
+            d.add("list", zone.has("taiLives") ? zone.get("taiLives") : new JsonArray());
+            JsonObject r = new JsonObject();
+            r.addProperty("error_code", "0");
+            r.add("data", d);
+            json(ex, r);
+        } else if (path.startsWith("/xinshiting_cctv/recommend/common/blockrecommend/")) {
+            JsonObject zone = data.object("cctvZone");
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", "0");
+            r.add("data", zone.has("recommend") ? zone.get("recommend") : new JsonArray());
+            json(ex, r);
         // Log and analytics uploads (LOG, SENSOR_SERVICE_URL): accepted and dropped.
         } else if (path.equals("/sa") || path.startsWith("/sa/") || path.startsWith("/log")) {
             send(ex, 200, "text/plain", "ok");

@@ -50,7 +50,7 @@ class LauncherDeletionReceiver(private val listener: OnDeletionListener?) : Broa
                 TvLogHelper.debug(TAG, "收到删除历史记录请求, video IDs: $videoId ,isDeleteAll = $isDeleteAll")
                 when (isDeleteAll) {
                     true -> {
-                        UserCenterService.clearSubscribe(object :UCCallback {
+                        UserCenterService.clearHistory(object :UCCallback {
                             override fun onSuccess(result: String?) {
 
                         }
@@ -59,9 +59,9 @@ class LauncherDeletionReceiver(private val listener: OnDeletionListener?) : Broa
                         }})
                     }
                     false -> {
-                        UserCenterService.addConcern(UserCenterPageBean.Bean().apply {
+                        UserCenterService.deleteHistoryList(listOf(UserCenterPageBean.Bean().apply {
                             contentId = videoId
-                        },object :UCCallback {
+                        }),object :UCCallback {
                             override fun onSuccess(result: String?) {
 
                         }
@@ -75,7 +75,7 @@ class LauncherDeletionReceiver(private val listener: OnDeletionListener?) : Broa
                 TvLogHelper.debug(TAG, "收到删除收藏请求, video IDs: $videoId")
                 when (isDeleteAll) {
                     true -> {
-                        UserCenterService.clearAllData(object :UCCallback {
+                        UserCenterService.clearCollection(object :UCCallback {
                             override fun onSuccess(result: String?) {
 
                         }

@@ -29,11 +29,12 @@ object LauncherHistoryManager {
     }
 
     /**
-     * 添加用户收藏记录（暂不处理）
+     * 添加用户收藏记录
      * @param playInfo 播放信息内容
      * @param index 当前剧集索引
      */
     fun addFavorite(playInfo: Content?, index: Int) {
+        vendorIntegration.addFavorite(ViewModelExtensions.getApplicationContext(), playInfo, index)
     }
 
     /**
@@ -45,24 +46,27 @@ object LauncherHistoryManager {
     }
 
     /**
-     * 删除指定页的收藏记录（暂不处理）
+     * 删除指定页的收藏记录
      * @param pageBean 要删除的页信息
      */
     fun deleteFavorites(pageBean: UserCenterPageBean.Bean?) {
+        vendorIntegration.deleteFavorite(ViewModelExtensions.getApplicationContext(), mutableListOf(pageBean))
     }
 
     /**
-     * 删除指定内容的收藏记录（暂不处理）
+     * 删除指定内容的收藏记录
      * @param content 要删除的内容
      */
     fun deleteFavorites(content: Content){
+        vendorIntegration.deleteFavorite(ViewModelExtensions.getApplicationContext(), content)
     }
 
     /**
-     * 删除多页的收藏记录（暂不处理）
+     * 删除多页的收藏记录
      * @param beanList 要删除的页信息列表
      */
     fun deleteFavorites(beanList: List<UserCenterPageBean.Bean>?) {
+        vendorIntegration.deleteFavorite(ViewModelExtensions.getApplicationContext(), beanList?.toMutableList())
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.renrofen.user.recycleview
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,13 +74,13 @@ class GradeListAdapter : BaseQuickAdapter<GradeList.Data, BaseViewHolder>(R.layo
         }
         // 设置Item背景
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, mContext, item.image)
+            IImageLoader.Builder<Drawable>(null, mContext, item.image)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
                 .setCallback(BackgroundLoadCallback(holder))
         )
         // 显示等级图标
         ImageLoader.loadImage(
-            IImageLoader.Builder(holder.getView<ImageView>(R.id.iv_grade_icon), mContext, item.icon)
+            IImageLoader.Builder<Drawable>(holder.getView<ImageView>(R.id.iv_grade_icon), mContext, item.icon)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder)

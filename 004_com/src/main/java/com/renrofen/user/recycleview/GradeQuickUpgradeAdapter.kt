@@ -1,5 +1,6 @@
 package com.renrofen.user.recycleview
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,7 +28,7 @@ class GradeQuickUpgradeAdapter :
         tvQuickUpgradeSubTitle?.text = item.subTitle
 
         // The placeholder shows while the image loads and stays if the load fails.
-        ImageLoader.loadImage(IImageLoader.Builder(holder.getView<ImageView>(R.id.iv_grade_quick_upgrade),
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(holder.getView<ImageView>(R.id.iv_grade_quick_upgrade),
             mContext, item.img).setScaleType(ImageView.ScaleType.FIT_XY)
             .setPlaceHolder(R.drawable.block_poster_folder)
             .setErrorHolder(R.drawable.block_poster_folder)

@@ -1,5 +1,6 @@
 package com.renrofen.user.recycleview
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,14 +25,14 @@ class GradeShortTermAdapter :
         // The status icon comes from modeConfig; a null modeConfig passes a null url to the
         // loader.
         ImageLoader.loadImage(
-            IImageLoader.Builder(
+            IImageLoader.Builder<Drawable>(
                 holder.getView<ImageView>(R.id.iv_exchange_status),
                 mContext, item.modeConfig?.icon
             ).setScaleType(ImageView.ScaleType.FIT_CENTER)
         )
 
         // FIT_CENTER keeps the image's aspect ratio inside the view.
-        ImageLoader.loadImage(IImageLoader.Builder(holder.getView<ImageView>(R.id.iv_exchange_icon),
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(holder.getView<ImageView>(R.id.iv_exchange_icon),
             mContext, item.image).setScaleType(ImageView.ScaleType.FIT_CENTER))
 
         // All items share this listener, so the focused item scales up and the others reset.

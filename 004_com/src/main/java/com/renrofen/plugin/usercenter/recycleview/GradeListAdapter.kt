@@ -75,12 +75,12 @@ class GradeListAdapter : BaseQuickAdapter<GradeList.Data, BaseViewHolder>(R.layo
         // No target view is given; the drawable arrives through the callback and becomes the row
         // background.
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, mContext, item.image)
+            IImageLoader.Builder<Drawable>(null, mContext, item.image)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
                 .setCallback(BackgroundLoadCallback(holder))
         )
         ImageLoader.loadImage(
-            IImageLoader.Builder(
+            IImageLoader.Builder<Drawable>(
                 holder.getView<ImageView>(R.id.iv_grade_icon), mContext, item.icon
             ).setScaleType(ImageView.ScaleType.FIT_XY)
                 .setPlaceHolder(R.drawable.block_poster_folder)

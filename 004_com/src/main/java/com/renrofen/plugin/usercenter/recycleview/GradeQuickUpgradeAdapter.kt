@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.recycleview
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -26,7 +27,7 @@ class GradeQuickUpgradeAdapter :
 
         // The same drawable is shown while loading and when loading fails.
         ImageLoader.loadImage(
-            IImageLoader.Builder(
+            IImageLoader.Builder<Drawable>(
                 holder.getView<ImageView>(R.id.iv_grade_quick_upgrade), mContext, item.img
             ).setScaleType(ImageView.ScaleType.FIT_XY)
                 .setPlaceHolder(R.drawable.block_poster_folder)

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.recycleview
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,13 +28,13 @@ class GradeShortTermAdapter :
         val ivExchangeStatus = holder.getView<ImageView>(R.id.iv_exchange_status)
         // The status icon comes from modeConfig, which may be null, so the URL passed to the
         // loader can be null.
-        IImageLoader.Builder(ivExchangeStatus, mContext, item.modeConfig?.icon)
+        IImageLoader.Builder<Drawable>(ivExchangeStatus, mContext, item.modeConfig?.icon)
             .setScaleType(ImageView.ScaleType.FIT_CENTER)
             .apply {
                 ImageLoader.loadImage(this)
             }
         val ivExchangeIcon = holder.getView<ImageView>(R.id.iv_exchange_icon)
-        IImageLoader.Builder(ivExchangeIcon, mContext, item.image)
+        IImageLoader.Builder<Drawable>(ivExchangeIcon, mContext, item.image)
             .setScaleType(ImageView.ScaleType.FIT_CENTER)
             .apply {
                 ImageLoader.loadImage(this)

@@ -49,7 +49,7 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeView {
 
 
         // No target view is given, so the loaded drawable arrives only through the callback below.
-        ImageLoader.loadImage(IImageLoader.Builder(
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(
             null,
             this,
             extra.bgimage

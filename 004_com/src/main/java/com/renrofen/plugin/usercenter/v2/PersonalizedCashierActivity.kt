@@ -308,7 +308,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         } else {
             findViewById<TextView>(R.id.corner).visibility = View.INVISIBLE
         }
-        ImageLoader.loadImage(IImageLoader.Builder(null, this, url)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, this, url)
                 .setCallback(object : LoadCallback<Drawable> {
                     override fun onSuccess(drawable: Drawable?) {
                         if (this@PersonalizedCashierActivity.window != null && this@PersonalizedCashierActivity.window!!.decorView != null && drawable != null) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.n1.storage.StorageManager
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.v2.member.CusDefiAdapter
 import com.renrofen.plugin.usercenter.v2.view.SetView

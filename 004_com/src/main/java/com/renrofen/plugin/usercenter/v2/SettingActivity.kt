@@ -27,7 +27,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.setting_play -> startActivity(Intent(this, PlaySettingActivity::class.java))
+            R.id.setting_play -> startActivity(Intent(this, PlaySettingV2Activity::class.java))
             R.id.setting_clear_cache -> startActivity(Intent(this, CacheClearActivity::class.java))
             R.id.setting_upgrade -> startActivity(Intent(this, VersionUpdateOneActivity::class.java))
             R.id.setting_about -> LoginInterceptor.openTarget("com.renrofen.user.v2.aboutmine.AboutMineActivity", null)

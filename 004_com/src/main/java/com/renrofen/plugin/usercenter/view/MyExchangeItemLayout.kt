@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.view
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -43,7 +44,7 @@ class MyExchangeItemLayout @JvmOverloads constructor(
             findViewById<TextView>(R.id.remarks)?.text = remarks
             // The same drawable is shown while the image loads and when loading fails.
             val placeHolderId = R.drawable.block_poster_folder
-            val builder = IImageLoader.Builder(findViewById<ImageView>(R.id.img), findViewById<ImageView>(R.id.img)?.context, imgUrl)
+            val builder = IImageLoader.Builder<Drawable>(findViewById<ImageView>(R.id.img), findViewById<ImageView>(R.id.img)?.context, imgUrl)
                 .setScaleType(ImageView.ScaleType.FIT_XY).setPlaceHolder(placeHolderId)
                 .setErrorHolder(placeHolderId)
             ImageLoader.loadImage(builder)

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.view
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -31,7 +32,7 @@ class PointsExchangeItemLayout @JvmOverloads constructor(
     }
 
     fun setData(bean: PointExchangeBean) {
-        ImageLoader.loadImage(IImageLoader.Builder(img, img?.context, bean.image)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(img, img?.context, bean.image)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder))

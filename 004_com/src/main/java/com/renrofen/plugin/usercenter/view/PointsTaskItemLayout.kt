@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.view
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -43,7 +44,7 @@ class PointsTaskItemLayout @JvmOverloads constructor(
                 imgUrl = imgUrl.split(",")[0]
             }
             ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Drawable>(
                     findViewById<ImageView>(R.id.img),
                     findViewById<ImageView>(R.id.img)?.context,
                     imgUrl
@@ -67,7 +68,7 @@ class PointsTaskItemLayout @JvmOverloads constructor(
         // these values overwrite the JSON image.
         dataBean?.let {
             ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Drawable>(
                     findViewById<ImageView>(R.id.img),
                     findViewById<ImageView>(R.id.img)?.context,
                     dataBean.img

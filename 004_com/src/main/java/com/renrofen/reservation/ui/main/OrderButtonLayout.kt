@@ -318,7 +318,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
     }
 
     private fun removeReservation(contentData: Content) {
-        UserCenterService.addHistory(contentData,
+        UserCenterService.deleteReservationContent(contentData,
                 object : UCCallback {
                     override fun onFailed(resultBean: ResultBean) {
                         ToastUtil.showToastText(context, "取消预约失败")

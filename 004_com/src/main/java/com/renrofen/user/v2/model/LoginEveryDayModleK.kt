@@ -19,7 +19,7 @@ import org.json.JSONObject
 class LoginEveryDayModleK : ILoginEveryDayModleK {
     override fun loginEveryDay(token: String, observe: INetObserve<String>) {
         // Check-in sends the channel id and formatted device id along with the Bearer token.
-        NetClient.getUserCenterNewApi().clockInLogin("Bearer $token",
+        NetClient.userCenterNewApi.clockInLogin("Bearer $token",
                 Libs.get().channelId,
                 SystemUtils.getFormattedDeviceId(AppContext.getContext()))
                 .subscribeOn(Schedulers.io())

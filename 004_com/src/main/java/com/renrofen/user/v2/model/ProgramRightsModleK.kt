@@ -13,10 +13,10 @@ import java.util.concurrent.TimeUnit
 
 class ProgramRightsModleK : IProgramRightsModleK {
 
-    override fun getProgramRights(token: String, appKey: String, channelId: String, contentUuid: String, version: String, source: String, observe: INetObserve<Boolean?>) {
+    override fun getProgramRights(token: String, appKey: String, channelId: String, contentUuid: String, version: String, source: String, observe: INetObserve<Boolean>) {
         // The token goes out as a Bearer header. RetryWithDelay(3, 1, SECONDS) is applied before
         // the observer, so only errors it gives up on reach the observer.
-        NetClient.getUserCenterNewApi().getProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
+        NetClient.userCenterNewApi.getProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -14,7 +14,7 @@ class LoginEveryDayPresenter(var view: LoginEveryDayView) : LoginCapableView {
     private val loginEveryDayModel: ILoginEveryDayModleK = LoginEveryDayModleK()
 
     override fun login() {
-        val accountSystem = StorageManager.getEditor().token
+        val accountSystem = StorageManager.getEditor().getToken()
 
         // With a null or empty stored token, nothing is sent and the view gets neither callback.
         if (!accountSystem.isNullOrEmpty()) {

@@ -1,5 +1,6 @@
 package com.renrofen.user.v2.sub;
 
+import android.graphics.drawable.Drawable;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -200,10 +201,10 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
         String imgUrl = program.getImg();
         // Without an image URL, the placeholder drawable is loaded directly.
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterImage, holder.posterImage.getContext(), imgUrl).setPlaceHolder(R.drawable.block_poster_folder)
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.posterImage, holder.posterImage.getContext(), imgUrl).setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder).setHasCorner(true));
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterImage, holder.posterImage.getContext(), R.drawable.block_poster_folder).setHasCorner(true));
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.posterImage, holder.posterImage.getContext(), R.drawable.block_poster_folder).setHasCorner(true));
         }
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.renrofen.user.v2.view
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -651,7 +652,7 @@ class PriceListLayout : FrameLayout, ProductCallback, IProductChangeListener, Ob
                 PayConfirmController.getPayConfirmStrategyByPriceId(pricesEntity.prdId, pricesEntity.id)
             if (payConfirmStrategy != null) {
                 TvLogHelper.info("tag", "overPic = ${payConfirmStrategy.overPic}")
-                ImageLoader.loadBitmap(IImageLoader.Builder(blockQRCodeImg, context, payConfirmStrategy.overPic)
+                ImageLoader.loadBitmap(IImageLoader.Builder<Drawable>(blockQRCodeImg, context, payConfirmStrategy.overPic)
                     .setCallback(object : LoadCallback<Bitmap>() {
                         override fun onFailed(result: Bitmap?) {
                             blockQRCodeImg?.setImageResource(R.drawable.block_qr_code_img)

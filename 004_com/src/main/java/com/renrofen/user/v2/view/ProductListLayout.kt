@@ -1,5 +1,6 @@
 package com.renrofen.user.v2.view
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -755,7 +756,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 // strategy, the cover is shown without an image and nothing is tracked.
                 if (payConfirmStrategy != null){
                     TvLogHelper.info("tag","overPic = ${payConfirmStrategy.overPic}")
-                    ImageLoader.loadBitmap(IImageLoader.Builder(blockQRCodeImg,context,payConfirmStrategy.overPic)
+                    ImageLoader.loadBitmap(IImageLoader.Builder<Drawable>(blockQRCodeImg,context,payConfirmStrategy.overPic)
                         .setCallback(object : LoadCallback<Bitmap> {
                             override fun onSuccess(result: Bitmap?) {
                                 blockQRCodeImg?.setImageBitmap(result)

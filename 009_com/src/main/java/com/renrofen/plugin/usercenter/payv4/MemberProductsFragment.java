@@ -20,7 +20,7 @@ import com.renrofen.host.utils.ImageLoader;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.math.BigDecimal;

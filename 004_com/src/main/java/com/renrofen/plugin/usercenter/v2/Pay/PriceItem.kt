@@ -82,7 +82,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
 
         // The image follows focus and uses the variant with a countdown; changeCouponRL2 uses the
         // variant without.
-        ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.coupon_1), findViewById<ImageView>(R.id.coupon_1).context, if (hasFocus()) {
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.coupon_1), findViewById<ImageView>(R.id.coupon_1).context, if (hasFocus()) {
             virCoupon.focusWithCdImg
         } else {
             virCoupon.unFocusWithCdImg
@@ -95,7 +95,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
 
         findViewById<TextView>(R.id.coupon_2_tv).text = if (1 == virCoupon.type) "已减${virCoupon.amount}元" else "已享${virCoupon.discount}折"
 
-        ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.coupon_2), findViewById<ImageView>(R.id.coupon_2).context, if (hasFocus()) {
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.coupon_2), findViewById<ImageView>(R.id.coupon_2).context, if (hasFocus()) {
             virCoupon.focusWithoutCdImg
         } else {
             virCoupon.unFocusWithoutCdImg
@@ -187,7 +187,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
 
             // Each let block ignores its receiver, so the chain only runs the filling steps in
             // order.
-            ImageLoader.loadImage(IImageLoader.Builder(coupon_background, coupon_background?.context, virCoupon.background))
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(coupon_background, coupon_background?.context, virCoupon.background))
                     .let {
                         // With no countdown both texts are blanked, so no stale countdown from an
                         // earlier coupon stays on screen.
@@ -349,17 +349,17 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
             findViewById<ImageView>(R.id.img1).setImageDrawable(null)
             ImageLoader.clear(findViewById<ImageView>(R.id.img1).context, findViewById<ImageView>(R.id.img1))
         } else {
-            ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.img1), findViewById<ImageView>(R.id.img1).context, priceItem.focusBackground))
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.img1), findViewById<ImageView>(R.id.img1).context, priceItem.focusBackground))
         }
         if (TextUtils.isEmpty(priceItem.blurBackground)) {
             findViewById<ImageView>(R.id.img2).setImageDrawable(null)
             ImageLoader.clear(findViewById<ImageView>(R.id.img2).context, findViewById<ImageView>(R.id.img2))
         } else {
-            ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.img2), findViewById<ImageView>(R.id.img2).context, priceItem.blurBackground))
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.img2), findViewById<ImageView>(R.id.img2).context, priceItem.blurBackground))
         }
 
         if (priceItem.isOperation) {
-            ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, if (hasFocus()) priceItem.image1 else priceItem.image2))
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, if (hasFocus()) priceItem.image1 else priceItem.image2))
         }
 
         if (gainFocus) {
@@ -374,7 +374,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
             findViewById<ScrollTextLayout>(R.id.price_after_coupon).startScroll(if (priceDiscountInt != null) tranPrices(priceDiscountInt) else "",
                     if (priceAfterCouponInt != null) tranPrices(priceAfterCouponInt) else "")
             if (!TextUtils.isEmpty(priceItem.couponFocusCorner)) {
-                ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.coupon_3), findViewById<ImageView>(R.id.coupon_3).context, priceItem.couponFocusCorner)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.coupon_3), findViewById<ImageView>(R.id.coupon_3).context, priceItem.couponFocusCorner)
                         .setPlaceHolder(R.drawable.coupon_focus_corner)
                         .setErrorHolder(R.drawable.coupon_focus_corner))
             } else {
@@ -410,7 +410,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
         } else {
             findViewById<ScrollTextLayout>(R.id.price_after_coupon).stopScroll()
             if (!TextUtils.isEmpty(priceItem.couponUnFocusCorner)) {
-                ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.coupon_3), findViewById<ImageView>(R.id.coupon_3).context, priceItem.couponUnFocusCorner)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.coupon_3), findViewById<ImageView>(R.id.coupon_3).context, priceItem.couponUnFocusCorner)
                         .setPlaceHolder(R.drawable.coupon_unfocus_corner)
                         .setErrorHolder(R.drawable.coupon_unfocus_corner))
             } else {
@@ -465,7 +465,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
                 findViewById<FrameLayout>(R.id.fl_image_2).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.fl_image_1).visibility = View.GONE
                 findViewById<ImageView>(R.id.imgbg).visibility = View.VISIBLE
-                ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, if (hasFocus()) priceItem.image1 else priceItem.image2))
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, if (hasFocus()) priceItem.image1 else priceItem.image2))
             } else {
                 findViewById<FrameLayout>(R.id.fl_image_1).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.fl_image_2).visibility = View.GONE
@@ -499,7 +499,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
             }
 
             // cornerPro becomes visible only after its image loads. It stays hidden on failure.
-            ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.cornerPro), findViewById<ImageView>(R.id.cornerPro).context, priceItem.cornerPro)
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.cornerPro), findViewById<ImageView>(R.id.cornerPro).context, priceItem.cornerPro)
                     .setCallback(object : LoadCallback<Drawable?>() {
                         override fun onSuccess(result: Drawable?) {
                             findViewById<ImageView>(R.id.cornerPro).visibility = View.VISIBLE
@@ -516,7 +516,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
             findViewById<FrameLayout>(R.id.fl_image_1).visibility = View.GONE
             if (priceItem.isOperation) {
                 findViewById<ImageView>(R.id.imgbg).visibility = View.VISIBLE
-                ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, priceItem.image2))
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, priceItem.image2))
             } else {
                 findViewById<ImageView>(R.id.imgbg).visibility = View.INVISIBLE
             }
@@ -553,12 +553,12 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
             if (TextUtils.isEmpty(entity.focusBackground)) {
                 findViewById<ImageView>(R.id.img1).setImageDrawable(null)
             } else {
-                ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.img1), findViewById<ImageView>(R.id.img1).context, entity.focusBackground))
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.img1), findViewById<ImageView>(R.id.img1).context, entity.focusBackground))
             }
             if (TextUtils.isEmpty(entity.blurBackground)) {
                 findViewById<ImageView>(R.id.img2).setImageDrawable(null)
             } else {
-                ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.img2), findViewById<ImageView>(R.id.img2).context, entity.blurBackground))
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.img2), findViewById<ImageView>(R.id.img2).context, entity.blurBackground))
             }
             // Only the item whose id equals "coupon_show_id" may show the countdown.
             showTime = pricesEntity?.id == StorageManager.getConfig().getString("coupon_show_id", "")
@@ -572,7 +572,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
                 findViewById<FrameLayout>(R.id.fl_image_2).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.fl_image_1).visibility = View.GONE
                 findViewById<ImageView>(R.id.imgbg).visibility = View.VISIBLE
-                ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, entity.image2))
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.imgbg), findViewById<ImageView>(R.id.imgbg).context, entity.image2))
 
                 findViewById<TextView>(R.id.price_name).visibility = View.GONE
                 findViewById<ScrollTextLayout>(R.id.price_after_coupon).visibility = View.INVISIBLE
@@ -694,7 +694,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
                 if (couponAmount > 0) {
                     findViewById<RelativeLayout>(R.id.coupon_rl_3).visibility = View.VISIBLE
                     if (!TextUtils.isEmpty(entity.couponUnFocusCorner)) {
-                        ImageLoader.loadImage(IImageLoader.Builder(findViewById(R.id.coupon_3), findViewById<ImageView>(R.id.coupon_3).context, entity.couponUnFocusCorner)
+                        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.coupon_3), findViewById<ImageView>(R.id.coupon_3).context, entity.couponUnFocusCorner)
                                 .setPlaceHolder(R.drawable.coupon_unfocus_corner)
                                 .setErrorHolder(R.drawable.coupon_unfocus_corner))
                     } else {
@@ -731,7 +731,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
      */
     fun showPayConfirmTip(payConfirmConfig: PricePayConfirmConfig?) {
         TvLogHelper.info("tag", "expandPic = " + payConfirmConfig?.expandPic)
-        ImageLoader.loadBitmap(IImageLoader.Builder(findViewById(R.id.id_price_buy_tip), context, payConfirmConfig?.expandPic)
+        ImageLoader.loadBitmap(IImageLoader.Builder<Drawable>(findViewById(R.id.id_price_buy_tip), context, payConfirmConfig?.expandPic)
                 .setCallback(object : LoadCallback<Bitmap?>() {
                     override fun onFailed(result: Bitmap?) {
                         findViewById<ImageView>(R.id.id_price_buy_tip)?.setImageResource(R.drawable.price_buy_tip_2_line)

@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.model
 
-import com.renrofen.plugin.usercenter.v2.data.point.PointsExchangeList
+import com.renrofen.user.v2.data.point.PointsExchangeList
 
 /**
  * Here token may be null, unlike most models in this package, which take a non-null token.

@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.plugin.usercenter.v2.model.ExchangeTicketModleK
-import com.renrofen.plugin.usercenter.v2.model.IExchangeTicketModleK
+import com.renrofen.user.v2.model.ExchangeTicketModleK
+import com.renrofen.user.v2.model.IExchangeTicketModleK
 import com.renrofen.plugin.usercenter.v2.model.IMatchPrdsModleK
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.plugin.usercenter.v2.model.IQrCodeSuccessModleK

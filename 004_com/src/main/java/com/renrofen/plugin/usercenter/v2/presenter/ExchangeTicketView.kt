@@ -4,7 +4,7 @@ package com.renrofen.plugin.usercenter.v2.presenter
  * Passed to every INetObserve in ExchangeTicketPersenterK; all success payloads arrive as raw
  * strings.
  */
-interface ExchangeTicketView : OfflineView {
+interface ExchangeTicketView : OfflineCallback {
     /**
      * 获取兑换后的票信息成功
      */

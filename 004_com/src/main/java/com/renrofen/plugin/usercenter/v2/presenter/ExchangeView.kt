@@ -3,7 +3,7 @@ package com.renrofen.plugin.usercenter.v2.presenter
 /**
  * Each success delivers a raw String; every failure carries a code plus a message.
  */
-interface ExchangeView : OfflineView {
+interface ExchangeView : OfflineCallback {
     /**
      * 兑换成功
      */

@@ -9,7 +9,7 @@ import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
  * plain strings. Success callbacks get either parsed beans (UserInfoK,
  * ProductPricesInfoV4.ResponseBean, TencentProducts) or the raw response string.
  */
-interface IPayOrderView : OfflineView {
+interface IPayOrderView : OfflineCallback {
     /**
      * 获取用户信息接口
      *

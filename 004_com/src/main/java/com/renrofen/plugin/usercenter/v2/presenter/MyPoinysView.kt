@@ -3,9 +3,9 @@ package com.renrofen.plugin.usercenter.v2.presenter
 import com.renrofen.plugin.usercenter.v2.data.point.PointsTask
 
 /**
- * This extends OfflineView, so the presenter can pass the view to INetObserve.
+ * This extends OfflineCallback, so the presenter can pass the view to INetObserve.
  */
-interface MyPoinysView : OfflineView{
+interface MyPoinysView : OfflineCallback{
 
     fun getListSuccess(pointsTask: PointsTask)
     fun getListFail(code: String,msg: String)

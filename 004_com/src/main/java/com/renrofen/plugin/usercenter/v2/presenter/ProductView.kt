@@ -2,7 +2,7 @@ package com.renrofen.plugin.usercenter.v2.presenter
 
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 
-interface ProductView : OfflineView {
+interface ProductView : OfflineCallback {
 
     fun getProductError(code: String,msg: String)
     fun getProductSuccess(productPrice: ProductPriceEntity)

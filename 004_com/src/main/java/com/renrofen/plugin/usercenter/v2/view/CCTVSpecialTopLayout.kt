@@ -56,7 +56,7 @@ class CCTVSpecialTopLayout(context: Context, attrs: AttributeSet? = null) : Fram
 
         // Loaded asynchronously; on failure the panel keeps its layout background.
         var uri = BootGuide.getBaseUrl("CMS_IMG_CCTV_POPU_BG")
-        ImageLoader.loadImage(IImageLoader.Builder(null, AppContext.getContext(), uri)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, AppContext.getContext(), uri)
                 .setCallback(object : LoadCallback<Drawable>() {
                     override fun onSuccess(resource: Drawable?) {
                         showPopuCctv?.setBackgroundDrawable(resource)

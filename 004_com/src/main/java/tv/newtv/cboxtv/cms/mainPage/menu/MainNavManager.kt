@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.renrofen.broadcast.BroadcastSender
 import com.renrofen.cms.bean.Nav
 import com.renrofen.log.TvLogHelper
-import com.renrofen.plugin.usercenter.UserCenterFragment
+import com.renrofen.user.UserCenterFragment
 import com.renrofen.utils.PushManagerUtils
 import tv.newtv.cboxtv.BackGroundController
 import tv.newtv.cboxtv.cms.mainPage.model.MainPageViewModel
@@ -262,7 +262,7 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
             putString(ContentFragment.KEY_MENU_STYLE, nav.menuStyle)
         }
         if (nav.title == MY_PAGE_TITLE) {
-            return UserCenterFragment.newInstance(bundle)
+            return UserCenterFragment.newInstance2(bundle)
         }
         return ContentFragment.newInstance(bundle)
     }

@@ -1,5 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.data.point
 
+import com.renrofen.user.v2.data.point.TypeConfig
+
 /**
  * Every field is nullable, so keys missing from a response stay null instead of failing.
  */
