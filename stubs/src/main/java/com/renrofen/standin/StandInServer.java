@@ -78,6 +78,7 @@ public class StandInServer {
     private UserAccounts accounts;
     private TencentSdk tencentSdk;
     private PushServer push;
+    private Screens screens;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -100,6 +101,7 @@ public class StandInServer {
         accounts = new UserAccounts(data, baseUrl);
         tencentSdk = new TencentSdk(data);
         push = new PushServer(data, baseUrl);
+        screens = new Screens(data);
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -128,7 +130,8 @@ public class StandInServer {
             if (!wallet.route(ex, path, query, body) && !userRecords.route(ex, path, query, body)
                     && !points.route(ex, path, query, body) && !accounts.route(ex, path, query, body)
                     && !tencentSdk.route(ex, path, query, body)
-                    && !push.route(ex, path, query, body)) {
+                    && !push.route(ex, path, query, body)
+                    && !screens.route(ex, path, query, body)) {
                 route(ex, path, query, body);
             }
         } catch (RuntimeException e) {
@@ -234,6 +237,7 @@ public class StandInServer {
             JsonArray all = data.search(q.get("keyword"), q.get("contentType"));
             JsonObject r = cms(Catalog.slice(all, q));
             r.addProperty("total", all.size());
+            r.addProperty("page", q.containsKey("page") ? q.get("page") : "1");
             json(ex, r);
         // Search page (SEARCH host). n/suggestion: the titles answering the typed keyword (title or
         // word start, initials, or inside the title), best first, each carrying its content id.

@@ -11,6 +11,7 @@ import com.renrofen.cms.bean.Page;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
 import com.renrofen.plugin.special.fragment.SpecialEighteenFragment;
+import com.renrofen.plugin.special.fragment.TwentyFragment;
 import com.renrofen.plugin.special.fragment.WebViewFragment;
 import com.renrofen.plugin.special.tencentcommon.FragmentUtils;
 
@@ -84,6 +85,8 @@ public class PlayerController {
         switch (Integer.parseInt(matcher.group(1))) {
             case 18:
                 return new SpecialEighteenFragment();
+            case 20:
+                return new TwentyFragment();
             default:
                 return null;
         }

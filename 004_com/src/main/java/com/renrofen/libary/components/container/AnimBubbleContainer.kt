@@ -25,7 +25,7 @@ class AnimBubbleContainer @JvmOverloads constructor(
     {
         val transition = LayoutTransition()
         // Child additions and removals are animated over animDuration, which is 500 ms here.
-        transition.duration = animDuration
+        transition.setDuration(animDuration)
         layoutTransition = transition
     }
 

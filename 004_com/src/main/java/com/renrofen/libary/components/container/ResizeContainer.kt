@@ -32,7 +32,7 @@ class ResizeContainer : RelativeLayout {
      */
     private fun resizeChild(hasFocus: Boolean, child: ResizeContainer.ResizeChild) {
         ObjectAnimator.ofPropertyValuesHolder(child, PropertyValuesHolder.ofInt("width",
-                if (hasFocus) child.maxWidth else child.normalWidth))
+                if (hasFocus) child.maxWidth else child.getNormalWidth()))
                 .setDuration(child.resizeDuration)
                 .start()
     }

@@ -119,7 +119,7 @@ class PopUpButton @JvmOverloads constructor(
                                 location[1] + ((this@PopUpButton.measuredHeight - popUpHeight) shr 1)
                         }
                     }
-                    beginAutoTransition(this)
+                    beginAutoTransition()
                     popUpView?.run {
                         layoutParams = params
                     }

@@ -68,7 +68,7 @@ class TransitionContainer : RelativeLayout, KeyHandler {
     private fun setTagViewVisible(show: Boolean) {
         // Below KITKAT the tag view's visibility never changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            beginFadeTransition(this)?.run {
+            beginFadeTransition()?.run {
                 transitionListener = object : Transition.TransitionListener {
                     override fun onTransitionPause(transition: Transition?) {
                     }

@@ -3,6 +3,7 @@ package com.renrofen.plugin.details.view
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -64,7 +65,7 @@ class EpisodesImageItemView : RelativeLayout {
 
                 target?.visibility = View.VISIBLE
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
+                    IImageLoader.Builder<Drawable>(
                         target,
                         target?.context,
                         cornerUrl
@@ -149,7 +150,7 @@ class EpisodesImageItemView : RelativeLayout {
         else if (!TextUtils.isEmpty(programsInfo.hImage))
             programsInfo.hImage else null
         ImageLoader.loadImage(
-            IImageLoader.Builder(image, image?.context, imgage)
+            IImageLoader.Builder<Drawable>(image, image?.context, imgage)
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder)

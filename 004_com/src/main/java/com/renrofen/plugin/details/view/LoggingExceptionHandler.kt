@@ -1,6 +1,6 @@
 package com.renrofen.plugin.details.view
 
-import com.renrofen.log.core.TvLogger
+import com.renrofen.log.TvLogHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -13,6 +13,6 @@ class LoggingExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoro
      * Only logs the failure. It changes no view state.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        TvLogger.e("DetailsHeadRightView", "exception", exception)
+        TvLogHelper.error("DetailsHeadRightView", "exception", exception)
     }
 }

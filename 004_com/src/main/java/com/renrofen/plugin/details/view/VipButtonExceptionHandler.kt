@@ -1,7 +1,7 @@
 package com.renrofen.plugin.details.view
 
 import com.renrofen.cms.bean.Content
-import com.renrofen.log.core.TvLogger
+import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.view.button.ButtonSetType
 import com.renrofen.plugin.details.view.button.ButtonType
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -17,7 +17,7 @@ class VipButtonExceptionHandler(key: CoroutineExceptionHandler.Key, private val 
      * button.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        TvLogger.e("DetailsHeadRightView", "exception", exception)
+        TvLogHelper.error("DetailsHeadRightView", "exception", exception)
         // A missing button group counts as not focused.
         val isFullScreen =
                 detailsView.headButtonGroupView?.isButtonSetFocused(ButtonSetType.FULL_SCREEN)

@@ -35,7 +35,7 @@ class DropDownView1 @JvmOverloads constructor(
         inflate(context, R.layout.drop_down_view_1, this)
     }
 
-    override fun onShow() {
+    override fun show() {
     }
 
     override fun requestDefaultFocus(): Boolean {

@@ -35,7 +35,7 @@ class DropDownView3 @JvmOverloads constructor(
         inflate(context, R.layout.drop_down_view_3, this)
     }
 
-    override fun onShow() {
+    override fun show() {
     }
 
     override fun requestDefaultFocus(): Boolean {

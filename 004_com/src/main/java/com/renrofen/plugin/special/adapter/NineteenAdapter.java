@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class NineteenAdapter extends RecyclerView.Adapter<NineteenAdapter.Ninete
             int roundCornerValue = resource.getDimensionPixelOffset(R.dimen.width_4px);
             // The same drawable serves as placeholder and error image, so a failed load looks like
             // one still loading.
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.poster, holder.itemView.getContext(), program.getImg())
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.poster, holder.itemView.getContext(), program.getImg())
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder).setHasCorner(true));
 

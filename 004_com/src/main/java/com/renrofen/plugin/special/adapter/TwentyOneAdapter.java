@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class TwentyOneAdapter extends NewTvAdapter<Object, TwentyOneAdapter.Twen
             }
         }
         TvLogHelper.e(TAG, "onBind: " + image);
-        ImageLoader.loadImage(new IImageLoader.Builder<>(holder.poster,
+        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.poster,
                 holder.poster.getContext(),
                 image).setHasCorner(true)
                 .setPlaceHolder(placeholderId)

@@ -19,7 +19,7 @@ import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.DisplayUtils;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.special.util.RecyclerViewUtil;
-import com.renrofen.plugin.special.views.AiyaRecyclerView;
+import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView;
 import com.renrofen.plugin.special.views.custom.CurrentPlayImageViewWorldCup;
 import com.renrofen.pub.focus.FocusEffect;
 import com.renrofen.TvPlayer;

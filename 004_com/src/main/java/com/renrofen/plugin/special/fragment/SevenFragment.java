@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.bean.Program;
-import com.renrofen.plugin.special.views.AiyaRecyclerView;
+import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 

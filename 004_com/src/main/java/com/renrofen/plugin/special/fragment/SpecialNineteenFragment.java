@@ -15,7 +15,7 @@ import com.renrofen.libs.Libs;
 import com.renrofen.plugin.details.util.SensorDetailViewLog;
 import com.renrofen.plugin.special.adapter.NineteenAdapter;
 import com.renrofen.plugin.special.ItemEventListener;
-import com.renrofen.plugin.special.views.AiyaRecyclerView;
+import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

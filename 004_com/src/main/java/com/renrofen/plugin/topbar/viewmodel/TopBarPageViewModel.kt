@@ -271,7 +271,7 @@ class TopBarPageViewModel : ViewModel() {
         builder.append("&channelCode=${Libs.get().channelId}")
         builder.append("&version=${VersionUtils.getVersion(Libs.get().context)}")
         builder.append("&uuid=${StorageManager.getConfig().getString(Constant.UUID_KEY, "")}")
-        builder.append("&userid=${StorageManager.getEditor().userId}")
+        builder.append("&userid=${StorageManager.getEditor().getUserId()}")
         builder.append("&versionCode=${SystemUtils.getVersionCode(Libs.get().context)}")
         builder.append("&provinceCode=${CityCodeManager.getProvinceCode2()}")
         builder.append("&cityCode=${CityCodeManager.getCityCode2()}")

@@ -10,7 +10,7 @@ import android.view.View
 public class FilterGridLayoutManager : GridLayoutManager {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
 
-    public override fun onFocusSearchFailed(focused: View?, direction: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): View? {
+    public override fun onFocusSearchFailed(focused: View, direction: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): View? {
         return super.onFocusSearchFailed(focused, direction, recycler, state)
     }
 
@@ -20,7 +20,7 @@ public class FilterGridLayoutManager : GridLayoutManager {
      * Scrolls so the focused child's top lines up with the list's top padding, instead of the
      * default minimal scroll.
      */
-    override fun requestChildRectangleOnScreen(parent: RecyclerView?, child: View?, rect: Rect?, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
+    override fun requestChildRectangleOnScreen(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
         val childXY = IntArray(2)
         child?.getLocationOnScreen(childXY)
 

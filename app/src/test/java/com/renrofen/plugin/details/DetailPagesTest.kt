@@ -1,0 +1,40 @@
+package com.renrofen.plugin.details
+
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Detail pages by content type: a series (PS) opens its page with the head's ad slot
+ * (PosRightWindowView, which layout_ad_view holds) and shows its title; the star page (PERSONLIB)
+ * shows the stand-in server's person.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DetailPagesTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun aSeriesOpensItsPage() {
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=ps_river&type=PS")
+        assertTrue("series page reached, not ${host.activity}", host.activity is ProgrameSeriesAndVarietyDetailActivity)
+        val texts = host.visibleTexts()
+        assertTrue(texts.toString(), "The River Town" in texts)
+    }
+
+    @Test
+    fun theStarPageShowsThePerson() {
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=1001&type=PERSONLIB")
+        assertTrue("star page reached, not ${host.activity}", host.activity is StarActivity)
+        val texts = host.visibleTexts()
+        assertTrue(texts.toString(), "Chen Jing" in texts)
+    }
+}

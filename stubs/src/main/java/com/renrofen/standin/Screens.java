@@ -1,0 +1,240 @@
+// Stand-in server for the content screens' services (CMS, SEARCH and PERSON hosts): the filter's
+// category tree, its keywords and the contents it finds, the star page's person and works, and the
+// special topics' pages, from the data file's "filter", "persons" and "specialPages" sections.
+package com.renrofen.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * <ul>
+ * <li>filter.categories: the category tree (CategoryNode: id, title, cateType, searchCondition,
+ * child), each category naming its contents (ids); filter.keywords: category id -> its filter
+ * keywords (FilterV3: conditionalKeyword, filterName, filterValue of key/title).</li>
+ * <li>A search of the filter (c/search with firstCategoryId/secondCategoryId) or of a person's
+ * works (personIds) answers the contents of the category (or the person's works) whose fields
+ * equal every other given keyword (a keyword that is no content field, or an empty value, does
+ * not narrow), paged, with its page and total.</li>
+ * <li>persons: the people of the star page (PersonData fields) with their works (content ids);
+ * person/detail answers code 1 and the person, or code 0 for an unknown id.</li>
+ * <li>rankings: the ranking lists (RankTabBean: contentId, title, contentType, showRank) with their
+ * contents (items, ids); rankingListForJump answers the lists asked for, ranking/subcontents a
+ * list's contents in its order.</li>
+ * <li>specialPages: page id -> templateZT, pageTitle and the blocks of a special topic (as pages:
+ * items are content ids).</li>
+ * </ul>
+ */
+final class Screens {
+    private static final Pattern CATEGORY_TREE = Pattern.compile("/api/v31/[^/]+/[^/]+/categorytree/categorytree\\.json");
+    private static final Pattern FILTER_KEYWORDS = Pattern.compile("/api/v32/[^/]+/[^/]+/filterkeywords_v3/([^/]+)\\.json");
+    private static final Pattern RANK_TABS = Pattern.compile("/api/v35/rankingListForJump/[^/]+/[^/]+/[^/]+/([^/]+)\\.json");
+    private static final Pattern RANK_CONTENTS = Pattern.compile("/api/v35/ranking/subcontents/[^/]+/[^/]+/([^/]+)\\.json");
+    private static final Pattern PAGE = Pattern.compile("/api/v31/[^/]+/[^/]+/page/([^/]+)\\.json");
+    /** The search's own parameters, which narrow nothing by themselves. */
+    private static final List<String> NOT_FIELDS = java.util.Arrays.asList("firstCategoryId", "secondCategoryId",
+            "personIds", "page", "size", "rows", "pageSize", "sortName", "sortType", "searchType", "keyword",
+            "appKey", "channelCode", "uuid", "provinceCode");
+
+    private final Catalog data;
+
+    Screens(Catalog data) {
+        this.data = data;
+    }
+
+    boolean route(HttpExchange ex, String path, Map<String, String> q, String body) throws IOException {
+        Matcher m;
+        if (CATEGORY_TREE.matcher(path).matches()) {
+            JsonArray tree = new JsonArray();
+            for (JsonElement e : categories()) tree.add(node(e.getAsJsonObject()));
+            json(ex, cms(tree));
+            return true;
+        }
+        if ((m = FILTER_KEYWORDS.matcher(path)).matches()) {
+            JsonObject keywords = data.object("filter").getAsJsonObject("keywords");
+            JsonElement list = keywords == null ? null : keywords.get(m.group(1));
+            json(ex, cms(list != null && list.isJsonArray() ? list : new JsonArray()));
+            return true;
+        }
+        if (path.equals("/c/search") && (q.containsKey("firstCategoryId") || q.containsKey("secondCategoryId")
+                || q.containsKey("personIds"))) {
+            List<String> ids = q.containsKey("personIds") ? personWorks(q.get("personIds"))
+                    : categoryContents(q.get("firstCategoryId"), q.get("secondCategoryId"));
+            JsonArray all = new JsonArray();
+            for (String id : ids) {
+                JsonObject c = data.content(id);
+                if (c == null || !matches(c, q)) continue;
+                JsonObject o = data.asContent(c, new JsonArray(), c.has("episodes") ? c.getAsJsonArray("episodes").size() : 0);
+                o.remove("data");
+                all.add(o);
+            }
+            JsonObject r = cms(Catalog.slice(all, q));
+            r.addProperty("total", all.size());
+            r.addProperty("page", q.containsKey("page") ? q.get("page") : "1");
+            json(ex, r);
+            return true;
+        }
+        if ((m = RANK_TABS.matcher(path)).matches()) {
+            List<String> asked = java.util.Arrays.asList(m.group(1).split("[,|;]"));
+            JsonArray tabs = new JsonArray();
+            for (JsonElement e : data.array("rankings")) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                if (!asked.contains(Catalog.str(r, "contentId"))) continue;
+                r.remove("items");
+                tabs.add(r);
+            }
+            json(ex, cms(tabs));
+            return true;
+        }
+        if ((m = RANK_CONTENTS.matcher(path)).matches()) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.array("rankings")) {
+                JsonObject r = e.getAsJsonObject();
+                if (!m.group(1).equals(Catalog.str(r, "contentId"))) continue;
+                for (JsonElement id : r.has("items") ? r.getAsJsonArray("items") : new JsonArray()) {
+                    JsonObject c = data.content(id.getAsString());
+                    if (c == null) continue;
+                    JsonObject o = new JsonObject();
+                    for (String k : new String[]{"contentId", "title", "subTitle", "contentType", "year"}) o.addProperty(k, Catalog.str(c, k));
+                    o.addProperty("newPicHz", Catalog.str(c, "hImage"));
+                    o.addProperty("newPicVt", Catalog.str(c, "vImage"));
+                    o.addProperty("tabId", Catalog.str(r, "contentId"));
+                    o.addProperty("tabName", Catalog.str(r, "title"));
+                    list.add(o);
+                }
+            }
+            json(ex, cms(list));
+            return true;
+        }
+        if (path.equals("/person/detail")) {
+            JsonObject ask = StandInServer.jsonBody(body);
+            String id = ask.has("id") && !ask.get("id").isJsonNull() ? ask.get("id").getAsString() : "";
+            JsonObject person = person(id);
+            JsonObject r = new JsonObject();
+            if (person == null) {
+                r.addProperty("code", 0);
+                r.addProperty("msg", "not found");
+            } else {
+                person.remove("works");
+                r.addProperty("code", 1);
+                r.addProperty("msg", "success");
+                r.add("result", person);
+            }
+            json(ex, r);
+            return true;
+        }
+        if ((m = PAGE.matcher(path)).matches()) {
+            JsonElement page = data.object("specialPages").get(m.group(1));
+            if (page == null || !page.isJsonObject()) return false;
+            JsonObject p = page.getAsJsonObject();
+            JsonArray blocks = new JsonArray();
+            for (JsonElement b : p.has("blocks") ? p.getAsJsonArray("blocks") : new JsonArray()) {
+                JsonObject block = b.getAsJsonObject().deepCopy();
+                JsonArray programs = new JsonArray();
+                for (JsonElement id : block.has("items") ? block.getAsJsonArray("items") : new JsonArray()) {
+                    JsonObject c = data.content(id.getAsString());
+                    if (c != null) programs.add(data.asProgram(c, block));
+                }
+                block.remove("items");
+                block.add("programs", programs);
+                blocks.add(block);
+            }
+            JsonObject r = cms(blocks);
+            for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+                if (!e.getKey().equals("blocks")) r.add(e.getKey(), e.getValue());
+            }
+            json(ex, r);
+            return true;
+        }
+        return false;
+    }
+
+    /** A category of the tree without its contents list. */
+    private static JsonObject node(JsonObject c) {
+        JsonObject n = c.deepCopy();
+        n.remove("contents");
+        JsonArray child = new JsonArray();
+        if (c.has("child")) {
+            for (JsonElement e : c.getAsJsonArray("child")) child.add(node(e.getAsJsonObject()));
+        }
+        n.add("child", child);
+        return n;
+    }
+
+    /** The contents of the second category when one is given, else of the first (with its children's). */
+    private List<String> categoryContents(String first, String second) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : categories()) {
+            JsonObject c = e.getAsJsonObject();
+            if (first != null && !first.isEmpty() && !first.equals(Catalog.str(c, "id"))) continue;
+            for (JsonElement s : c.has("child") ? c.getAsJsonArray("child") : new JsonArray()) {
+                JsonObject sc = s.getAsJsonObject();
+                if (second == null || second.isEmpty() || second.equals(Catalog.str(sc, "id"))) addIds(out, sc);
+            }
+            if (second == null || second.isEmpty()) addIds(out, c);
+        }
+        return out;
+    }
+
+    private JsonArray categories() {
+        JsonArray categories = data.object("filter").getAsJsonArray("categories");
+        return categories == null ? new JsonArray() : categories;
+    }
+
+    private static void addIds(List<String> out, JsonObject category) {
+        addIds(out, category, "contents");
+    }
+
+    private static void addIds(List<String> out, JsonObject o, String name) {
+        for (JsonElement id : o.has(name) ? o.getAsJsonArray(name) : new JsonArray()) {
+            if (!out.contains(id.getAsString())) out.add(id.getAsString());
+        }
+    }
+
+    /** Whether the content's fields equal every keyword of the search that names one of them. */
+    private static boolean matches(JsonObject c, Map<String, String> q) {
+        for (Map.Entry<String, String> e : q.entrySet()) {
+            if (NOT_FIELDS.contains(e.getKey()) || e.getValue().isEmpty() || !c.has(e.getKey())) continue;
+            if (!e.getValue().equals(Catalog.str(c, e.getKey()))) return false;
+        }
+        return true;
+    }
+
+    private JsonObject person(String id) {
+        for (JsonElement e : data.array("persons")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!id.isEmpty() && id.equals(Catalog.str(p, "id"))) return p;
+        }
+        return null;
+    }
+
+    /** The works of the people named (ids joined by commas). */
+    private List<String> personWorks(String ids) {
+        List<String> out = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            JsonObject p = person(id.trim());
+            if (p != null) addIds(out, p, "works");
+        }
+        return out;
+    }
+
+    private static JsonObject cms(JsonElement payload) {
+        JsonObject r = new JsonObject();
+        r.addProperty("errorCode", "0");
+        r.addProperty("errorMessage", "");
+        r.add("data", payload);
+        return r;
+    }
+
+    private static void json(HttpExchange ex, JsonObject body) throws IOException {
+        StandInServer.send(ex, 200, "application/json; charset=utf-8", body.toString());
+    }
+}
