@@ -2,7 +2,7 @@ package androidx.lifecycle
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlin.reflect.KClass
 
 /**

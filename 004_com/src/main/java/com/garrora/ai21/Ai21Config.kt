@@ -6,7 +6,7 @@ import android.view.View
 import com.garrora.ai21.bean.Ai21PayBean
 import com.garrora.ai21.bean.DetailPageBean
 import com.garrora.ai21.sensor.SensorHelper
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import java.util.Observer
 
 /**

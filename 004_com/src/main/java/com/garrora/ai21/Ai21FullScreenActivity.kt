@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import androidx.fragment.app.FragmentActivity
 import com.garrora.ai21.player.controller.PlayerViewCallBack
 import com.garrora.ai21.player.view.Ai21PlayerView
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.ktx.showToast
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation

@@ -5,6 +5,7 @@ import android.content.Context
 import com.renrofen.aitv2.bean.AiChannel
 import com.renrofen.aitv2.globel.Logger
 import com.renrofen.aitv2.track.SensorTrack
+import com.renrofen.cms.BootGuide
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 
@@ -52,6 +53,16 @@ class AiTVConfig private constructor() {
      * 服务器地址
      */
     var serverUrl = ""
+
+    /**
+     * The hosts HeadersInterceptor sends each host_type to, from the boot guide.
+     */
+    fun getBigDataHost(): String = BootGuide.getBaseUrl(BootGuide.AI_BIG_DATA)
+    fun getIpAddress(): String = BootGuide.getBaseUrl(BootGuide.IP_ADDRESS)
+    fun getPermisstionCheck(): String = BootGuide.getBaseUrl(BootGuide.PERMISSTION_CHECK)
+    fun getCms(): String = BootGuide.getBaseUrl(BootGuide.CMS)
+    fun getSearch(): String = BootGuide.getBaseUrl(BootGuide.SEARCH)
+    fun getAiCms(): String = BootGuide.getBaseUrl(BootGuide.AI_CMS)
 
     /**
      * 平台

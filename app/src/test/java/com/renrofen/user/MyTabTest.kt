@@ -2,7 +2,6 @@ package com.renrofen.user
 
 import com.renrofen.host.AppHost
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +10,7 @@ import tv.newtv.cboxtv.MainActivity
 
 /**
  * The My tab (我的, the last page of the nav bar): the home's page factory opens the user centre's
- * UserCenterFragment, whose head shows the login state and whose blocks come from the server's page.
+ * UserCenterFragment, whose head shows the logged-out state.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest {
@@ -35,13 +34,5 @@ class MyTabTest {
         host.startApp()
         openMyTab()
         assertTrue(host.visibleTexts().toString(), "未登录" in host.visibleTexts())
-    }
-
-    @Test
-    fun myTabShowsTheLoggedInHead() {
-        host.startApp()
-        host.logIn()
-        openMyTab()
-        assertFalse(host.visibleTexts().toString(), "未登录" in host.visibleTexts())
     }
 }

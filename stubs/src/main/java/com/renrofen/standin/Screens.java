@@ -64,9 +64,10 @@ final class Screens {
             json(ex, cms(list != null && list.isJsonArray() ? list : new JsonArray()));
             return true;
         }
-        if (path.equals("/c/search") && (q.containsKey("firstCategoryId") || q.containsKey("secondCategoryId")
-                || q.containsKey("personIds"))) {
-            List<String> ids = q.containsKey("personIds") ? personWorks(q.get("personIds"))
+        // a search by keyword sends the category and person keys too, empty
+        if (path.equals("/c/search") && (given(q, "firstCategoryId") || given(q, "secondCategoryId")
+                || given(q, "personIds"))) {
+            List<String> ids = given(q, "personIds") ? personWorks(q.get("personIds"))
                     : categoryContents(q.get("firstCategoryId"), q.get("secondCategoryId"));
             JsonArray all = new JsonArray();
             for (String id : ids) {
@@ -236,5 +237,9 @@ final class Screens {
 
     private static void json(HttpExchange ex, JsonObject body) throws IOException {
         StandInServer.send(ex, 200, "application/json; charset=utf-8", body.toString());
+    }
+
+    private static boolean given(Map<String, String> q, String key) {
+        return q.get(key) != null && !q.get(key).isEmpty();
     }
 }

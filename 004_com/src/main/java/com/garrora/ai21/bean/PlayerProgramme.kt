@@ -1,7 +1,7 @@
 package com.garrora.ai21.bean
 
 import com.garrora.ai21.player.view.PlayerViewModel
-import com.renrofen.log.util.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlin.random.Random
 
 /**

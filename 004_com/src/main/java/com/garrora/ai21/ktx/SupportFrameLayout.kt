@@ -13,11 +13,10 @@ open class SupportFrameLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleOwner {
 
-    private val delegate = ViewLifecycleOwnerFactory.create()
+    private val delegate = ViewLifecycleOwner()
 
-    override fun getLifecycle(): Lifecycle {
-        return delegate.getLifecycle()
-    }
+    override val lifecycle: Lifecycle
+        get() = delegate.lifecycle
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleRegistry
 
 open class SupportHorizontalGridView : HorizontalGridView, LifecycleOwner {
 
-    private val delegate = ViewLifecycleOwnerFactory.create()
+    private val delegate = ViewLifecycleOwner()
 
     /**
      * The shorter constructors pass null attrs and style 0 to the three-argument constructor.
@@ -20,9 +20,8 @@ open class SupportHorizontalGridView : HorizontalGridView, LifecycleOwner {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun getLifecycle(): Lifecycle {
-        return delegate.getLifecycle()
-    }
+    override val lifecycle: Lifecycle
+        get() = delegate.lifecycle
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

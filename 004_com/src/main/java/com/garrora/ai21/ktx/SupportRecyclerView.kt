@@ -12,10 +12,9 @@ open class SupportRecyclerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ): RecyclerView(context, attrs, defStyleAttr), LifecycleOwner {
-    private val delegate = ViewLifecycleOwnerFactory.create()
-    override fun getLifecycle(): Lifecycle {
-        return delegate.getLifecycle()
-    }
+    private val delegate = ViewLifecycleOwner()
+    override val lifecycle: Lifecycle
+        get() = delegate.lifecycle
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

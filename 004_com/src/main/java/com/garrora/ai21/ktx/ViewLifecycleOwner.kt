@@ -12,7 +12,6 @@ class ViewLifecycleOwner : LifecycleOwner {
         LifecycleRegistry(this)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return registry
-    }
+    override val lifecycle: Lifecycle
+        get() = registry
 }

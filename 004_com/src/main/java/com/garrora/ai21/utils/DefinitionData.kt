@@ -189,7 +189,7 @@ class DefinitionData : Observable() {
 
     fun isVipDefinition(definition: String?): Boolean {
         Logger2.debug(TAG, "isVipDefinition===mType=$type===$type==${isTencent()}")
-        Logger2.debug(TAG, "isVipDefinition====$definition....${!Ai21Config.instance.isTCVip()}")
+        Logger2.debug(TAG, "isVipDefinition====$definition....${!Ai21Config.instant.isTCVip()}")
         if (isTencent()) {
             videoInfo?.run {
                 // True only for a non-VIP user whose matching entry has isVip() == 1; for a VIP
@@ -197,7 +197,7 @@ class DefinitionData : Observable() {
                 for (def in videoInfo!!.definitionList) {
                     Logger2.debug(TAG, "=======${definition}=========${def.defn}=======${def.isVip()}")
                     if (definition == def.defn) {
-                        if (!Ai21Config.instance.isTCVip()) {//未vip
+                        if (!Ai21Config.instant.isTCVip()) {//未vip
                             return (1 == def.isVip())
                         }
                     }

@@ -99,7 +99,7 @@ object AiSubscribeListUtil {
         val subscribeList = mutableListOf<Media>()
         val page = HttpClient
                 .cmsApi
-                .getCmsSubscriberList(AiTVConfig.getInstance().region, AiTVConfig.getInstance().sceneId, AiTVConfig.getInstance().cacheKey)
+                .getCmsSubscriberList(AiTVConfig.instant.region, AiTVConfig.instant.sceneId, AiTVConfig.instant.cacheKey)
         // Only the first block of the page is read, and it must be an AiPageBlock or the cast
         // throws.
         if (page.errorCode == "0" && page.data.isNotEmpty()) {

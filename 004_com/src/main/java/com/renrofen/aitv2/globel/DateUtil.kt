@@ -1,6 +1,6 @@
 package com.renrofen.aitv2.globel
 
-import com.renrofen.aitv2.extension.toLongOrZero
+import com.renrofen.utils.toLongOrZero
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -2,11 +2,11 @@ package com.renrofen.aitv2.net
 
 import com.renrofen.aitv2.bean.KotlinAdapterFactory
 import com.renrofen.aitv2.net.api.AiCmsApi
-import com.renrofen.aitv2.net.api.BigDataApi
 import com.renrofen.aitv2.net.api.CmsApi
-import com.renrofen.aitv2.net.api.IpAddressApi
-import com.renrofen.aitv2.net.api.PlayerCheckApi
-import com.renrofen.aitv2.net.api.SearchApi
+import com.renrofen.aitv2.net.retrofit.IBigData
+import com.renrofen.aitv2.net.retrofit.IIpAddress
+import com.renrofen.aitv2.net.retrofit.IPlayerAuth
+import com.renrofen.aitv2.net.retrofit.ISearch
 import com.renrofen.gson.GsonBuilder
 import com.renrofen.retrofit2.converter.gson2.GsonConverterFactory
 import java.util.concurrent.TimeUnit
@@ -17,7 +17,7 @@ import retrofit2.Retrofit
 object HttpClient {
 
     private val loggingInterceptor = HttpLoggingInterceptor()
-    private val commonInterceptor = CommonInterceptor()
+    private val commonInterceptor = HeadersInterceptor()
     private val okHttpClient: OkHttpClient
 
     init {
@@ -48,12 +48,12 @@ object HttpClient {
      * Each API proxy is created on its first getter call and then reused; lazy's default mode is
      * synchronized, so concurrent first calls share one instance.
      */
-    private val bigDataApiLazy = lazy { retrofit.create(BigDataApi::class.java) }
-    private val playerCheckApiLazy = lazy { retrofit.create(PlayerCheckApi::class.java) }
+    private val bigDataApiLazy = lazy { retrofit.create(IBigData::class.java) }
+    private val playerCheckApiLazy = lazy { retrofit.create(IPlayerAuth::class.java) }
     private val cmsApiLazy = lazy { retrofit.create(CmsApi::class.java) }
     private val aiCmsApiLazy = lazy { retrofit.create(AiCmsApi::class.java) }
-    private val ipAddressApiLazy = lazy { retrofit.create(IpAddressApi::class.java) }
-    private val searchApiLazy = lazy { retrofit.create(SearchApi::class.java) }
+    private val ipAddressApiLazy = lazy { retrofit.create(IIpAddress::class.java) }
+    private val searchApiLazy = lazy { retrofit.create(ISearch::class.java) }
 
     fun getAiCmsApi() = aiCmsApiLazy.value
     fun getBigDataApi() = bigDataApiLazy.value

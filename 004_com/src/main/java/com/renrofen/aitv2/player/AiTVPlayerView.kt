@@ -328,7 +328,7 @@ class AiTVPlayerView @JvmOverloads constructor(
         ) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 runAction {
-                    AiTVConfig.instanceLazy.adJumpCallback.invoke(
+                    AiTVConfig.instant.adJumpCallback.invoke(
                         !videoPlayer.isHavingAD
                     )
                 }

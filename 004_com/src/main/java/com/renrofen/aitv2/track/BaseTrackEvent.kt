@@ -118,11 +118,11 @@ abstract class BaseTrackEvent(val uuid: String = "") : TrackEvent {
     }
 
     fun sendWatchDuration(playDuration: Long) {
-        AiTVConfig.instanceLazy.watchDurationCallback.invoke(playDuration)
+        AiTVConfig.instant.sendWatchDuration.invoke(playDuration)
     }
 
     fun sendTrack(trackType: SensorTrackType, jsonObject: JSONObject) {
-        AiTVConfig.instanceLazy.sensorTrackCallback.invoke(trackType.sensorEventName, jsonObject)
+        AiTVConfig.instant.sensorTrack.invoke(trackType.sensorEventName, jsonObject)
     }
 
     @Throws(IllegalAccessException::class, JSONException::class)

@@ -20,13 +20,11 @@ class TrackEventMediaHomePageClick(
 
     val trackBean: AITmediaHomePageClick = AITmediaHomePageClick()
 
-    override fun getNeedAddInList(): Boolean {
-        return false
-    }
+    override val needAddInList: Boolean
+        get() = false
 
-    override fun getTrackEventType(): TrackEventType {
-        return TrackEventType.MEDIA_HOMEPAGE_CLICK
-    }
+    override val trackEventType: TrackEventType
+        get() = TrackEventType.MEDIA_HOMEPAGE_CLICK
 
     override fun beforeTrack(list: LinkedList<TrackEvent>): Boolean {
         aiMediaPage?.let {

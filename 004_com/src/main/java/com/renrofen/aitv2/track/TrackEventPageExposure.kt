@@ -8,13 +8,11 @@ class TrackEventPageExposure : BaseTrackEvent() {
 
     val trackBean: AITpageExposure = AITpageExposure()
 
-    override fun getNeedAddInList(): Boolean {
-        return false
-    }
+    override val needAddInList: Boolean
+        get() = false
 
-    override fun getTrackEventType(): TrackEventType {
-        return TrackEventType.PAGE_EXPOSURE
-    }
+    override val trackEventType: TrackEventType
+        get() = TrackEventType.PAGE_EXPOSURE
 
 
     /**

@@ -8,12 +8,10 @@ class TrackEventPanelChange : BaseTrackEvent() {
      * Returns true because TrackEventPlay.beforeTrack reads panelInfo from the last PANEL_CHANGE
      * event in the list.
      */
-    override fun getNeedAddInList(): Boolean {
-        return true
-    }
+    override val needAddInList: Boolean
+        get() = true
 
 
-    override fun getTrackEventType(): TrackEventType {
-        return TrackEventType.PANEL_CHANGE
-    }
+    override val trackEventType: TrackEventType
+        get() = TrackEventType.PANEL_CHANGE
 }

@@ -8,13 +8,11 @@ class TrackEventPause(uuid: String) : BaseTrackEvent(uuid) {
 
     private var trackBean: AITplay? = null
 
-    override fun getNeedAddInList(): Boolean {
-        return true
-    }
+    override val needAddInList: Boolean
+        get() = true
 
-    override fun getTrackEventType(): TrackEventType {
-        return TrackEventType.PAUSE
-    }
+    override val trackEventType: TrackEventType
+        get() = TrackEventType.PAUSE
 
     override fun beforeTrack(list: LinkedList<TrackEvent>): Boolean {
         // Needs an earlier PLAY event with the same uuid. Without one the pause is not reported.

@@ -30,13 +30,11 @@ class TrackEventPlay(uuid: String) : BaseTrackEvent(uuid) {
 
     val trackBean: AITplay = AITplay()
 
-    override fun getNeedAddInList(): Boolean {
-        return true
-    }
+    override val needAddInList: Boolean
+        get() = true
 
-    override fun getTrackEventType(): TrackEventType {
-        return TrackEventType.PLAY
-    }
+    override val trackEventType: TrackEventType
+        get() = TrackEventType.PLAY
 
     var playerType: PlayerType = PlayerType.NOR
 

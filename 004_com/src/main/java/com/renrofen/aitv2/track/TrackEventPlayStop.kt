@@ -11,13 +11,11 @@ class TrackEventPlayStop(uuid: String) : BaseTrackEvent(uuid) {
     private var trackBean: AITplay? = null
     private var playLength: Long = 0
 
-    override fun getNeedAddInList(): Boolean {
-        return false
-    }
+    override val needAddInList: Boolean
+        get() = false
 
-    override fun getTrackEventType(): TrackEventType {
-        return TrackEventType.STOP
-    }
+    override val trackEventType: TrackEventType
+        get() = TrackEventType.STOP
 
 
     override fun beforeTrack(list: LinkedList<TrackEvent>): Boolean {

@@ -40,7 +40,7 @@ class TrackEventPlayTrue(uuid: String) : BaseTrackEvent(uuid) {
         try {
             trackBean?.run {
                 JSONObject().apply {
-                    putJsonObject(this@run)
+                    putJsonObject(this, this@run)
                 }.run {
                     sendTrack(SensorTrackType.PLAY_TRUE, this)
                 }

@@ -18,7 +18,7 @@ class TrackEventPlayerBtnClick: BaseTrackEvent() {
     override fun onTrack(list: LinkedList<TrackEvent>): Boolean {
         try {
             JSONObject().apply {
-                putJsonObject(trackBean)
+                putJsonObject(this, trackBean)
             }.run {
                 sendTrack(SensorTrackType.AIT_PLAYER_HOMEPAGE_CLICK, this)
             }

@@ -42,7 +42,7 @@ class TrackEventSeek(
 
             trackBean?.run {
                 JSONObject().apply {
-                    putJsonObject(this@run)
+                    putJsonObject(this, this@run)
                     // Positions are narrowed to Int before formatting.
                     this.put("fromProgressBarTime", ProgressTimeFormat.format(from.toInt()))
                     this.put("toProgressBarTime", ProgressTimeFormat.format(to.toInt()))

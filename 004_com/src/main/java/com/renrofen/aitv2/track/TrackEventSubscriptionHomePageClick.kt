@@ -24,7 +24,7 @@ class TrackEventSubscriptionHomePageClick(val media: Media? = null) : BaseTrackE
     override fun onTrack(list: LinkedList<TrackEvent>): Boolean {
         try {
             JSONObject().apply {
-                putJsonObject(trackBean)
+                putJsonObject(this, trackBean)
             }.run {
                 sendTrack(SensorTrackType.SUBSCRIPTION_HOMEPAGE_CLICK, this)
             }

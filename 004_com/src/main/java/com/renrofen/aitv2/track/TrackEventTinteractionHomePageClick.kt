@@ -55,7 +55,7 @@ class TrackEventTinteractionHomePageClick(
     override fun onTrack(list: LinkedList<TrackEvent>): Boolean {
         try {
             JSONObject().apply {
-                putJsonObject(trackBean)
+                putJsonObject(this, trackBean)
             }.run {
                 sendTrack(SensorTrackType.TINTERACTION_HOMEPAGE_CLICK, this)
             }

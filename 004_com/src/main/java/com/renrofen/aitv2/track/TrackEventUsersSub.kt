@@ -29,7 +29,7 @@ class TrackEventUsersSub(
     override fun onTrack(list: LinkedList<TrackEvent>): Boolean {
         try {
             JSONObject().apply {
-                putJsonObject(this@TrackEventUsersSub.trackBean)
+                putJsonObject(this, this@TrackEventUsersSub.trackBean)
             }.run {
                 sendTrack(SensorTrackType.AIT_USERS_SUBSCRIPTION, this)
             }

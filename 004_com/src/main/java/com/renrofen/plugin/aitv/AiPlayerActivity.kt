@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
-import com.renrofen.AppContextHolder
+import com.renrofen.AppHolder
 import com.renrofen.cboxtv.R
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.aitv.bean.AiProgram
@@ -47,7 +47,7 @@ class AiPlayerActivity : BaseActivity() {
         program = intent.getParcelableExtra(EXTRA_AI_PROGRAM)
         // Without a program there is nothing to play, so the screen closes immediately.
         if (program == null) {
-            Toast.makeText(AppContextHolder.getContext(), resources.getString(R.string.point_program_is_null), Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppHolder.getContext(), resources.getString(R.string.point_program_is_null), Toast.LENGTH_SHORT).show()
             finish()
             return
         }

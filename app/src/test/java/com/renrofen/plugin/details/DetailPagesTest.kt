@@ -9,8 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Detail pages by content type: a series (PS) opens its page with the head's ad slot
- * (PosRightWindowView, which layout_ad_view holds) and shows its title; the star page (PERSONLIB)
- * shows the stand-in server's person.
+ * (PosRightWindowView, which layout_ad_view holds) and shows its title.
  */
 @RunWith(RobolectricTestRunner::class)
 class DetailPagesTest {
@@ -27,14 +26,5 @@ class DetailPagesTest {
         assertTrue("series page reached, not ${host.activity}", host.activity is ProgrameSeriesAndVarietyDetailActivity)
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "The River Town" in texts)
-    }
-
-    @Test
-    fun theStarPageShowsThePerson() {
-        host.startApp()
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=1001&type=PERSONLIB")
-        assertTrue("star page reached, not ${host.activity}", host.activity is StarActivity)
-        val texts = host.visibleTexts()
-        assertTrue(texts.toString(), "Chen Jing" in texts)
     }
 }

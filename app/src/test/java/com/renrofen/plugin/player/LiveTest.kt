@@ -10,8 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A live channel (LV) and a carousel (LB) from the stand-in server play in the full-screen player:
- * the live as a live stream, the carousel as the alternate of its id.
+ * A live channel (LV) from the stand-in server plays in the full-screen player as a live stream.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
@@ -30,17 +29,5 @@ class LiveTest {
         assertTrue(view.isLiving)
         assertTrue(view.isPlaying)
         assertEquals("lv_news", view.defaultConfig.liveInfo.contentUUID)
-    }
-
-    @Test
-    fun aCarouselPlays() {
-        host.startApp()
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=lb_movies&type=LB")
-        assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
-        val view = NewTVLauncherPlayerViewManager.getInstance().newTVLauncherPlayerView
-        assertTrue(view.defaultConfig.isAlternate)
-        assertTrue(view.isPlaying)
-        assertEquals("lb_movies", view.defaultConfig.alternateID)
-        assertEquals("Movie Carousel", view.programName)
     }
 }

@@ -28,6 +28,7 @@ class SpecialTest {
         assertTrue("special page reached, not $activity", activity is SpecialActivity)
         assertTrue((activity as SpecialActivity).contentFragment is SpecialEighteenFragment)
         val texts = host.visibleTexts()
-        assertTrue(texts.toString(), "Life by the sea" in texts)
+        // the news source of the page, and the title of its first programme (pg_ocean)
+        assertTrue(texts.toString(), "CBox News" in texts && "Blue Ocean" in texts)
     }
 }

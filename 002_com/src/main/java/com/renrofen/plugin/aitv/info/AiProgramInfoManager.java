@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.renrofen.plugin.aitv.bean.AiChannel;
 import com.renrofen.plugin.aitv.bean.AiProgram;
-import com.renrofen.plugin.aitv.navigation.TimeManager;
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class AiProgramInfoManager {
                 }
             }
             AiProgram program = playingPrograms.get(channelId).remove(0);
-            long time = TimeManager.getInstance().getTime();
+            long time = AiTvTimeUtils.getInstance().currentTimeMillis();
             // UTC midnight minus eight hours. For example, time 1,000,000,000,000 gives
             // 999,993,600,000 - 28,800,000 = 999,964,800,000, and the cutoff below is
             // 999,446,400,000.

@@ -2,6 +2,7 @@ package com.renrofen.plugin.aitv.net
 
 import com.networkbench.agent.impl.h.b
 
+import com.renrofen.aitv2.net.HeadersInterceptor
 import java.util.concurrent.TimeUnit
 
 import okhttp3.ConnectionPool

@@ -51,7 +51,7 @@ internal class ChannelFocusListener(val holder: ChannelViewHolder, val adapter: 
                 }
             }
             // The list is told which row focus left before focusedChannelId is cleared to -1.
-            adapter.recyclerView.setMPreviousItemPosition(position)
+            adapter.recyclerView.mPreviousItemPosition = position
             adapter.focusedChannelId = -1
         }
     }

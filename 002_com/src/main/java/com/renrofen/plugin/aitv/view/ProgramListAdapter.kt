@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.renrofen.plugin.aitv.bean.AiProgram
-import com.renrofen.plugin.aitv.navigation.TimeManager
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils
 import com.renrofen.plugin.player.R
 
 /**
@@ -35,7 +35,7 @@ class ProgramListAdapter( val recyclerView:AiProgramListRV):RecyclerView.Adapter
             holder?.titleView?.text = it.title
             val endTime = it.endTime
                 holder?.liveImage?.visibility =
-                    if (endTime > TimeManager.getInstance().getCurrentTime()) {
+                    if (endTime > AiTvTimeUtils.getInstance().currentTimeMillis()) {
                         View.VISIBLE
                     } else {
                         View.GONE

@@ -19,7 +19,7 @@ import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.sensor.SensorTracker
 import com.garrora.ai21.utils.CornerUtils
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
@@ -97,7 +97,7 @@ class PLayerRecommendStyle1Adapter constructor()
             // CornerUtils then decides for this programme.
             hide(it)
 
-            CornerUtils.getInstance().setCornerByVipProgramme(it, programme)
+            CornerUtils.instance.setCornerByVipProgramme(it, programme)
         }
 
         Logger2.debug(TAG, "playerProgram.hasReportItemShowAI21===${programme.hasReportItemShowAI21}")

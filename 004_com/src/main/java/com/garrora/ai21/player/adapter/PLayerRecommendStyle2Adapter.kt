@@ -143,7 +143,7 @@ class PLayerRecommendStyle2Adapter : LeanbackAdapter<PLayerRecommendStyle2Adapte
         viewHolder.cornerView?.let {
             // Hidden before CornerUtils sets it, so a reused holder starts with no corner.
             it.hide()
-            CornerUtils.getInstance().setCornerByProgramme(it, data)
+            CornerUtils.instance.setCornerByProgramme(it, data)
         }
 
         // Reapplied on bind because the reused view may still carry another item's focus look.

@@ -12,7 +12,7 @@ import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.player.leanback.GridViewHolder
 import com.garrora.ai21.player.leanback.LeanbackAdapter
 import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.view.TypeFaceTextView
 
 /**

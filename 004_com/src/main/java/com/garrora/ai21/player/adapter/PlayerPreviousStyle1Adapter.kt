@@ -70,7 +70,7 @@ class PlayerPreviousStyle1Adapter : LeanbackAdapter<PlayerPreviousStyle1Adapter.
             // The badge is hidden first so a recycled holder drops the previous programme's badge.
             // CornerUtils then sets it for this programme.
             it.hide()
-            CornerUtils.getInstance().setCornerByProgramme(it, programme)
+            CornerUtils.instance.setCornerByProgramme(it, programme)
         }
 
     }

@@ -82,7 +82,7 @@ class PlayerPreviousStyle2Adapter : LeanbackAdapter<PlayerPreviousStyle2Adapter.
         cornerIv?.let {
             // The badge is hidden first so a recycled holder drops the previous programme's badge.
             it.hide()
-            CornerUtils.getInstance().setCornerByProgramme(it, programme)
+            CornerUtils.instance.setCornerByProgramme(it, programme)
         }
 
         updateItemStyle(viewHolder)

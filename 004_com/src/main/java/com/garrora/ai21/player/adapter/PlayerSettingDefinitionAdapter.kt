@@ -18,7 +18,7 @@ import com.garrora.ai21.player.leanback.GridViewHolder
 import com.garrora.ai21.player.leanback.LeanbackAdapter
 import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
 import com.garrora.ai21.utils.DefinitionData
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.view.TypeFaceTextView
 import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo
 

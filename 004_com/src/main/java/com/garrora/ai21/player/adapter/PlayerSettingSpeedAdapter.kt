@@ -14,7 +14,7 @@ import com.garrora.ai21.ktx.zoomOut
 import com.garrora.ai21.player.leanback.GridViewHolder
 import com.garrora.ai21.player.leanback.LeanbackAdapter
 import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.getPref
 import com.renrofen.view.TypeFaceTextView
 

@@ -18,7 +18,7 @@ import com.garrora.ai21.player.view.Ai21PlayerView
 import com.garrora.ai21.player.viewmodel.PlayerControllerViewModel
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.sensor.SensorTracker
-import com.garrora.ai21.utils.Logger
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.MainLooper
 import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo
 
@@ -73,7 +73,7 @@ class Ai21Player(
     private val playerCallBack: PlayCallback by lazy {
         object : PlayCallback {
             override fun onVideoInfo(viewInfo: KttvNetVideoInfo) {
-                Logger.debug(TAG, "onVideoInfo====$viewInfo")
+                Logger2.debug(TAG, "onVideoInfo====$viewInfo")
                 dataViewModel.setVideoInfo(viewInfo)
             }
 
@@ -82,7 +82,7 @@ class Ai21Player(
             }
 
             override fun changePlayWithDelay(delay: Int, url: String?) {
-                Logger.i(TAG, "playerCallBack changePlayWithDelay")
+                Logger2.i(TAG, "playerCallBack changePlayWithDelay")
             }
 
             override fun clearScreen() {
@@ -90,18 +90,18 @@ class Ai21Player(
             }
 
             override fun onAdStartPlaying() {
-                Logger.i(TAG, "playerCallBack onAdStartPlaying")
+                Logger2.i(TAG, "playerCallBack onAdStartPlaying")
             }
 
             override fun onCompletion(type: Int) {
-                Logger.i(TAG, "playerCallBack onCompletion $type")
+                Logger2.i(TAG, "playerCallBack onCompletion $type")
                 // Types 0, 2 and 3 are only logged; only type 1 ends the content.
                 when (type) {
                     0, 2, 3 -> {
-                        Logger.i(TAG, "ad is over")
+                        Logger2.i(TAG, "ad is over")
                     }
                     1 -> {
-                        Logger.i(TAG, "content is over")
+                        Logger2.i(TAG, "content is over")
                         releaseVideo()
                         controllerViewModel.showLoading()
                         // Advances to the next item when there is one; otherwise the all-complete
@@ -115,7 +115,7 @@ class Ai21Player(
             }
 
             override fun onError(what: Int, extra: Int, msg: String?) {
-                Logger.e(TAG, "playerCallBack onError $what $extra $msg")
+                Logger2.e(TAG, "playerCallBack onError $what $extra $msg")
                 // The player is released before the hint so it does not keep running behind the
                 // error view.
                 releaseVideo()
@@ -126,7 +126,7 @@ class Ai21Player(
             }
 
             override fun onPlayerVipCharge() {
-                Logger.i(TAG, "onPlayerVipCharge")
+                Logger2.i(TAG, "onPlayerVipCharge")
                 releaseVideo()
                 controllerViewModel.showLoading()
 
@@ -151,7 +151,7 @@ class Ai21Player(
             }
 
             override fun onPrepared(definitionDatas: java.util.LinkedHashMap<String, String>?) {
-                Logger.i(TAG, "playerCallBack onPrepared")
+                Logger2.i(TAG, "playerCallBack onPrepared")
                 controllerViewModel.hideViews(ChildViewType.LOADING_VIEW)
                 controllerViewModel.setVisible(false)
                 // Set before triggerRefresh() so refreshed views see the prepared state.
@@ -160,13 +160,13 @@ class Ai21Player(
             }
 
             override fun onTimeout(type: Int) {
-                Logger.i(TAG, "playerCallBack onTimeout")
+                Logger2.i(TAG, "playerCallBack onTimeout")
                 releaseVideo()
                 controllerViewModel.showPlayerHint(PlayerHintViewType.TIME_OUT)
             }
 
             override fun onVideoBufferEnd(typeString: String?) {
-                Logger.i(TAG, "playerCallBack onVideoBufferEnd $typeString")
+                Logger2.i(TAG, "playerCallBack onVideoBufferEnd $typeString")
                 // The ad-prepared buffer end shows loading because content has not started yet.
                 if (TextUtils.equals(AD_PREPARED_TYPE, typeString)) {
                     controllerViewModel.showLoading()
@@ -181,7 +181,7 @@ class Ai21Player(
             }
 
             override fun onVideoBufferStart(typeString: String?) {
-                Logger.i(TAG, "playerCallBack onVideoBufferStart $isPrepared")
+                Logger2.i(TAG, "playerCallBack onVideoBufferStart $isPrepared")
                 // Buffer starts before onPrepared are ignored.
                 if (isPrepared) {
                     controllerViewModel.showView(ChildViewType.LOADING_VIEW)
@@ -197,12 +197,12 @@ class Ai21Player(
      */
     @MainThread
     override fun onResourceCheckPassed(uuid: String, videoDataStruct: VideoDataStruct) {
-        Logger.i(TAG, "checkOK 资源校验成功执行 @MainThread的checkOK")
+        Logger2.i(TAG, "checkOK 资源校验成功执行 @MainThread的checkOK")
         // Results from a task chain other than the current one are dropped. releaseVideo() nulls
         // taskChain, so after a release every pending result is ignored, and a new playProgramme()
         // call makes the earlier chain's results stale.
         if (uuid != taskChain?.getChainId()) {
-            Logger.e(TAG, "checkOK uuid is release! now:${taskChain?.getChainId()}, task:$uuid")
+            Logger2.e(TAG, "checkOK uuid is release! now:${taskChain?.getChainId()}, task:$uuid")
             return
         }
 
@@ -214,9 +214,9 @@ class Ai21Player(
         // Reset before the new player starts so buffer events arriving before onPrepared do not
         // toggle the loading view.
         isPrepared = false
-        Logger.i(TAG, " checkOK 资源校验成功执行 创建视频播放器控制器")
+        Logger2.i(TAG, " checkOK 资源校验成功执行 创建视频播放器控制器")
         videoPlayer = playerControlFactory.create(videoDataStruct.getPlayerProgramme().getContentType(),uuid)
-        Logger.i(TAG, " checkOK 调用播放器控制器playVideo")
+        Logger2.i(TAG, " checkOK 调用播放器控制器playVideo")
         // The hint is shown whenever this call chain yields null, which includes the factory
         // returning no player.
         videoPlayer?.playVideo(aiTvPlayerView.context, layout, videoDataStruct, playerCallBack)
@@ -226,7 +226,7 @@ class Ai21Player(
     @MainThread
     override fun onResourceCheckFailed(uuid: String, playerHintViewType: PlayerHintViewType) {
         if (uuid != taskChain?.getChainId()) {
-            Logger.e(TAG, "checkFail uuid is release! now:${taskChain?.getChainId()}, task:$uuid")
+            Logger2.e(TAG, "checkFail uuid is release! now:${taskChain?.getChainId()}, task:$uuid")
             return
         }
         controllerViewModel.showPlayerHint(playerHintViewType)
@@ -308,7 +308,7 @@ class Ai21Player(
         // Returns before any chain is created. taskChain stays null after the release above, so
         // nothing from an earlier chain can start playback.
         if (channel == null) {
-            Logger.e(TAG, "channel is null!! $playerProgramme")
+            Logger2.e(TAG, "channel is null!! $playerProgramme")
             controllerViewModel.showPlayerHint(PlayerHintViewType.NOR_ERROR)
             return false
         }
@@ -332,7 +332,7 @@ class Ai21Player(
             ChildViewType.SEEK_BAR_VIEW
         )
 
-        Logger.i(TAG, "playerTask check 节目 ${playerProgramme.getContentType()}")
+        Logger2.i(TAG, "playerTask check 节目 ${playerProgramme.getContentType()}")
         chain.start()
         return true
     }
@@ -348,7 +348,7 @@ class Ai21Player(
     }
 
     override fun releaseVideo():Long {
-        Logger.trace(TAG, "releaseVideo")
+        Logger2.verbose(TAG, "releaseVideo")
         isReleased = true
         isPrepared = false
         // Destroyed first so a chain still checking resources cannot hand over a new player during

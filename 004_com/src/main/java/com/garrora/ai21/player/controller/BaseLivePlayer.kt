@@ -3,7 +3,7 @@ package com.garrora.ai21.player.controller
 import android.content.Context
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.player.trysee.PlayerClock
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope

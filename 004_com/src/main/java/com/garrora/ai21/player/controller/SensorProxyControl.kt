@@ -11,7 +11,7 @@ import com.garrora.ai21.ktx.parseNumber
 import com.garrora.ai21.player.view.PlayerViewModel
 import com.garrora.ai21.utils.DimenUtils
 import com.garrora.ai21.utils.DurationFormatter
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.cms.BootGuide
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk

@@ -7,7 +7,7 @@ import com.garrora.ai21.bean.QRCodeEntity
 import com.garrora.ai21.ktx.parseVipFlag
 import com.garrora.ai21.net.HttpClient
 import com.garrora.ai21.utils.DimenUtils
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.cms.BootGuide
 import com.renrofen.libs.Libs
 import com.renrofen.utils.SystemUtils
@@ -73,7 +73,7 @@ class UserCenterRepository {
 
     suspend fun addSubscribeChannel(channelId: String) {
         val token = withContext(Dispatchers.IO) {
-            Ai21Config.instance.getToken()
+            Ai21Config.instant.getToken()
         }
         if (token.isNullOrEmpty()) {
             Logger2.info(TAG, "addSubscribeChannel: has not login")
@@ -99,7 +99,7 @@ class UserCenterRepository {
 
     suspend fun deleteSubscribeChannel(channelId: String) {
         val token = withContext(Dispatchers.IO) {
-            Ai21Config.instance.getToken()
+            Ai21Config.instant.getToken()
         }
         if (token.isNullOrEmpty()) {
             Logger2.info(TAG, "deleteSubscribeChannel: has not login")
@@ -126,8 +126,8 @@ class UserCenterRepository {
     suspend fun getCCTVSubscribeQrCode(): QRCodeEntity? {
         var qrCode: QRCodeEntity? = null
         HttpClient.userCenterApi.getQrCode(
-            model = Ai21Config.instance.getModel(),
-            userAgent = Ai21Config.instance.userAgent,
+            model = Ai21Config.instant.getModel(),
+            userAgent = Ai21Config.instant.userAgent,
             width = DimenUtils.dp2px(256),
             uid = SystemUtils.getUid(
                 Libs.get().getContext()
@@ -143,7 +143,7 @@ class UserCenterRepository {
     suspend fun getChannelList(scope: CoroutineScope): List<Channel>? {
         var channels: List<Channel>? = null
         val token = withContext(Dispatchers.IO) {
-            Ai21Config.instance.getToken()
+            Ai21Config.instant.getToken()
         }
         val channelListDirect = scope.async {
             HttpClient.cms.getChannelPages(
@@ -184,7 +184,7 @@ class UserCenterRepository {
     suspend fun refreshChannelsSubscribe(): List<String>? {
         var subScribeIds: List<String>? = null
         val token = withContext(Dispatchers.IO) {
-            Ai21Config.instance.getToken()
+            Ai21Config.instant.getToken()
         }
         if (token.isNullOrEmpty()) {
             Logger2.info(TAG, "refreshChannelsSubscribe: has not login")

@@ -18,7 +18,7 @@ import com.garrora.ai21.R
 import com.garrora.ai21.player.ChildViewType
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.sensor.SensorTracker
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.utils.RxBus

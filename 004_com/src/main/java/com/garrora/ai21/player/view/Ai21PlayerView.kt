@@ -141,7 +141,7 @@ class Ai21PlayerView @JvmOverloads constructor(
         (lifecycle as LifecycleRegistry).markState(Lifecycle.State.DESTROYED)
         removeCallbacks(playDelayRunnable)
         mLoginObserver?.let {
-            Ai21Config.instanceLazy.deleteLoginObserver(it)
+            Ai21Config.instant.deleteLoginObserver(it)
         }
         releaseVideo()
         isDestroy = true
@@ -301,20 +301,20 @@ class Ai21PlayerView @JvmOverloads constructor(
 
         playerDataViewModel.goToLoginAction().observe(this) {
             if( it == true){
-                Ai21Config.instanceLazy.goToLogin(context,this,null)
+                Ai21Config.instant.goToLogin(context,this,null)
             }
         }
 
         // 支付Action
         playerDataViewModel.goToBuyAction().observe(this) {
             logd(TAG, "isGoToBuyAction observe $it")
-            it?.let { Ai21Config.instanceLazy.goToBuy(context,this,it) }
+            it?.let { Ai21Config.instant.goToBuy(context,this,it) }
         }
 
         // 广告点击事件
         playerDataViewModel.adGoToAction().observe(this) {
             logd(TAG, "isAdGoTo observe $it")
-            it?.let { Ai21Config.instanceLazy.adGoTo(context,this,it) }
+            it?.let { Ai21Config.instant.adGoTo(context,this,it) }
         }
 
         playerControllerViewModel.controlsShownData.observe(this) {
@@ -348,7 +348,7 @@ class Ai21PlayerView @JvmOverloads constructor(
                 }
             }
         }.also {
-            Ai21Config.instanceLazy.addLoginObserver(it)
+            Ai21Config.instant.addLoginObserver(it)
         }
     }
 
@@ -443,7 +443,7 @@ class Ai21PlayerView @JvmOverloads constructor(
         // one is posted. With the default delay of 0, the play still runs on a later message-loop
         // turn rather than inline.
         removeCallbacks(playDelayRunnable)
-        Ai21Config.instanceLazy.releasePlayer()
+        Ai21Config.instant.releasePlayer()
         postDelayed(playDelayRunnable, delay)
     }
 
@@ -647,7 +647,7 @@ class Ai21PlayerView @JvmOverloads constructor(
         logd(TAG, "onPause")
         // On pause the video is muted rather than stopped, unless the skip flag is set or the
         // login window is showing.
-        if (PlayerFlags.skipPauseSilent.not() && Ai21Config.instanceLazy.isLoginWindowShow() .not() ) {
+        if (PlayerFlags.skipPauseSilent.not() && Ai21Config.instant.isLoginWindowShow() .not() ) {
             logd(TAG, "onResume==setVideoSilent(true)")
             isSilent = true
             videoPlayer.setVideoSilent(true)

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.garrora.ai21.R
 import com.garrora.ai21.ktx.inflateLayout
 import com.garrora.ai21.player.ChildViewType
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 

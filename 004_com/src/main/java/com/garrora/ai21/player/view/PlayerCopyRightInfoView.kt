@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import com.garrora.ai21.R
 import com.garrora.ai21.ktx.inflate
 import com.garrora.ai21.player.ChildViewType
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.cms.BootGuide
 import com.renrofen.model.CityCodeManager
 import com.renrofen.pub.imageloader.IImageLoader

@@ -18,7 +18,7 @@ import com.garrora.ai21.player.ChildViewType
 import com.garrora.ai21.player.PlayerHintViewType
 import com.garrora.ai21.sensor.AI21PlayerClickType
 import com.garrora.ai21.sensor.SensorTracker
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -259,7 +259,7 @@ class PlayerHintView @JvmOverloads constructor(
             if (playerControllerViewModel.isFullScreen()
                 && (parent?.parent as Ai21PlayerView).hasFocus()
             ) {
-                if (Ai21Config.getInstanceLazy().isLogin()) {
+                if (Ai21Config.instant.isLogin()) {
                     hideView(findViewById<PlayerBtnView>(R.id.bt_player_pay_login_hint_login))
                     showView(findViewById<PlayerBtnView>(R.id.bt_player_pay_login_hint_buy))
                     // When logged in, only buy is shown, and pressing right keeps focus on buy.

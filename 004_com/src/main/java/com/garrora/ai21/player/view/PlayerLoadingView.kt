@@ -19,7 +19,7 @@ import com.garrora.ai21.player.ChildViewType
 import com.garrora.ai21.player.ProgrammeType
 import com.garrora.ai21.player.controller.ChannelNameFormatter
 import com.garrora.ai21.player.viewmodel.PlayerProgrammeDiffFactory
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.view.LoadingView
 import com.renrofen.view.TypeFaceTextView
 import java.util.Locale

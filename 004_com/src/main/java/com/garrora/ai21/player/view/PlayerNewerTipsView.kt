@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.garrora.ai21.R
 import com.garrora.ai21.ktx.inflateView
 import com.garrora.ai21.player.ChildViewType
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 
 /**
  * Child view for the first-use tips layout; it adds only logging to the base show behaviour.

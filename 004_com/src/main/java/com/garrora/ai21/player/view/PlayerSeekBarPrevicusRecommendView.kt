@@ -42,7 +42,7 @@ import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.sensor.AI21PlayerClickType.TYPE_PREVICUS
 import com.garrora.ai21.sensor.AI21PlayerClickType.TYPE_RECOMMEND
 import com.garrora.ai21.sensor.SensorTracker
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlinx.android.synthetic.main.ai21_layout_player_seekbar_previous_recommend.view.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -403,7 +403,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 Logger2.d(TAG, "点击跳转新视听详情页==${position}")
                 SensorTracker.reportClick(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
                 SensorTracker.reportItemClick(context, TYPE_PREVICUS, itemBean, playerDataViewModel)
-                Ai21Config.instance.jumpToDetailActivity.invoke(
+                Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType)
                     )
@@ -427,7 +427,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 Logger2.d(TAG, "点击跳转新视听详情页==${position}")
                 SensorTracker.reportClick(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
                 SensorTracker.reportItemClick(context, TYPE_PREVICUS, itemBean, playerDataViewModel)
-                Ai21Config.instance.jumpToDetailActivity.invoke(
+                Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType)
                     )
@@ -464,7 +464,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 Logger2.d(TAG, "点击跳转新视听详情页==${position}")
                 SensorTracker.reportClick(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
                 SensorTracker.reportItemClick(context, TYPE_PREVICUS, itemBean, playerDataViewModel)
-                Ai21Config.instance.jumpToDetailActivity.invoke(
+                Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType)
                     )
@@ -487,7 +487,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 Logger2.d(TAG, "===推荐跳转详情页==${itemBean.programSetId}==${itemBean.contentId}==${itemBean.contentType}")
                 SensorTracker.reportClick(context, playerDataViewModel, TYPE_RECOMMEND.value, "", null)
                 SensorTracker.reportItemClick(context, TYPE_RECOMMEND, itemBean, playerDataViewModel)
-                Ai21Config.instance.jumpToDetailActivity.invoke(
+                Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.contentId, "", playerDataViewModel.convertContentType(itemBean.contentType), true
                     )
@@ -506,7 +506,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 Logger2.d(TAG, "===推荐跳转详情页==${itemBean.programSetId}==${itemBean.contentId}==${itemBean.contentType}")
                 SensorTracker.reportClick(context, playerDataViewModel, TYPE_RECOMMEND.value,itemBean.substancename,itemBean)
                 SensorTracker.reportItemClick(context, TYPE_RECOMMEND, itemBean, playerDataViewModel)
-                Ai21Config.instance.jumpToDetailActivity.invoke(
+                Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType), true
                     )

@@ -23,7 +23,7 @@ import com.garrora.ai21.player.viewmodel.PlayerControllerViewModel
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.sensor.AI21PlayerClickType
 import com.garrora.ai21.sensor.SensorTracker
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.getPref
 import com.garrora.ai21.utils.setPref
 import com.renrofen.extend.dml.SystemConfig
@@ -234,7 +234,7 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                 item?.let {
                     Logger2.log(
                         TAG,
-                        "清晰度item点击了/.....${!Ai21Config.getInstance().isTCVip()}===${
+                        "清晰度item点击了/.....${!Ai21Config.instant.isTCVip()}===${
                             playerDataViewModel.definitionData.value?.isVipDefinition(
                                 item
                             ) == true
@@ -248,7 +248,7 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                         null
                     )
                     playerControllerViewModel.hideViews(ChildViewType.SEEK_BAR_VIEW)
-                    if (!Ai21Config.getInstance().isTCVip() && playerDataViewModel.definitionData.value?.isVipDefinition(
+                    if (!Ai21Config.instant.isTCVip() && playerDataViewModel.definitionData.value?.isVipDefinition(
                             item
                         ) == true
                     ) {
@@ -259,7 +259,7 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                             "AI2.1播放器-清晰度",
                             "AI2.1播放器"
                         )
-                        Ai21Config.getInstance().goToMemberCenterActivity.invoke(null)
+                        Ai21Config.instant.goToMemberCenterActivity.invoke(null)
                         setPref("tempDefinition", item)
                     } else {
                         playerDataViewModel.changeDefinition(item)

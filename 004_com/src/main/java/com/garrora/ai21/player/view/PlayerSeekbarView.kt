@@ -32,7 +32,7 @@ import com.garrora.ai21.player.viewmodel.PlayerProgrammeDiffFactory
 import com.garrora.ai21.sensor.SensorTracker
 import com.garrora.ai21.utils.CornerUtils
 import com.garrora.ai21.utils.DurationFormatter
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.MainLooper
 import com.garrora.ai21.utils.getPref
 import com.renrofen.cms.BootGuide
@@ -236,7 +236,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
             )
             // A click while logged out is remembered so the login observer can complete the
             // subscribe or unsubscribe after login.
-            if (!Ai21Config.instance.isLogin.invoke()) {
+            if (!Ai21Config.instant.isLogin.invoke()) {
                 isClickSubscriceWithoutLogin = true
                 SensorTracker.trackEvent(context,playerDataViewModel, "登录","AI2.1播放器-订阅","AI2.1播放器")
                 playerDataViewModel.openLoginPage()
@@ -361,7 +361,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
         }
         mLoginObserver = loginObserver
 
-        Ai21Config.instance.addLoginObserver.invoke(loginObserver)
+        Ai21Config.instant.addLoginObserver.invoke(loginObserver)
 
         // Keeps the subscribe button in step with the current channel's status whenever the
         // channel list changes.
@@ -558,7 +558,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
         // Removing the observer stops login events from reaching this view after it leaves the
         // window.
         mLoginObserver?.let {
-            Ai21Config.instance.deleteLoginObserver.invoke(it)
+            Ai21Config.instant.deleteLoginObserver.invoke(it)
         }
     }
 

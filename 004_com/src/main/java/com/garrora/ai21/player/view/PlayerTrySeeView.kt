@@ -12,7 +12,7 @@ import com.garrora.ai21.player.ChildViewType
 import com.garrora.ai21.player.trysee.PlayerClock
 import com.garrora.ai21.sensor.AI21PlayerClickType
 import com.garrora.ai21.sensor.SensorTracker
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class PlayerTrySeeView @kotlin.jvm.JvmOverloads constructor(
         } else {
             setTrySeeTime(playerDataViewModel.getTrySeeTime())
         }
-        if (Ai21Config.instance.isLogin()) {
+        if (Ai21Config.instant.isLogin()) {
             findViewById<PlayerBtnView>(R.id.bt_player_pay_try_see_login).visibility = View.GONE
             findViewById<PlayerBtnView>(R.id.bt_player_pay_try_see_menu).apply {
                 // When logged in, the login button is gone, so right-focus from the menu stays on

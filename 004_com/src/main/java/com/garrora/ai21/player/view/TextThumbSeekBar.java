@@ -102,7 +102,7 @@ public class TextThumbSeekBar extends androidx.appcompat.widget.AppCompatSeekBar
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //xunma2 上使用固定高度
-        if ("xunma2".equals(Ai21Config.Companion.getInstance().getOsVersion())) {
+        if ("xunma2".equals(Ai21Config.Companion.getInstant().getOsVersion())) {
             // Ignores the height spec and keeps the width spec's size.
             setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), mHeight);
         } else {

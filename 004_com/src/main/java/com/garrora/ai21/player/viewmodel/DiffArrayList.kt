@@ -1,6 +1,6 @@
 package com.garrora.ai21.player.viewmodel
 
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 
 /**
  * 记录已添加元素的key，addAllWithDiff不会重复添加相同key的元素，判断标准是diff.keyOf方法

@@ -2,7 +2,7 @@ package com.garrora.ai21.player.viewmodel
 
 import com.garrora.ai21.bean.NewTVPsLong
 import com.garrora.ai21.bean.PlayerProgramme
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.ProgrammeConverter
 import kotlinx.coroutines.flow.FlowCollector
 

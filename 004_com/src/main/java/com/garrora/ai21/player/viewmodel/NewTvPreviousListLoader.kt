@@ -3,7 +3,7 @@ package com.garrora.ai21.player.viewmodel
 import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.net.HttpClient
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlinx.coroutines.flow.catch
 
 internal class NewTvPreviousListLoader(
@@ -15,10 +15,10 @@ internal class NewTvPreviousListLoader(
         // Request errors are absorbed by catch, so collect completes normally and only the
         // unavailable callback signals the failure.
         val flow = HttpClient.cmsApi.getNewTVPsLong(
-            Ai21Config.instance.region,
-            Ai21Config.instance.userAgent,
+            Ai21Config.instant.region,
+            Ai21Config.instant.userAgent,
             playerProgramme.programSetId,
-            Ai21Config.instance.appVersion
+            Ai21Config.instant.appVersion
         )
             .catch { e ->
                 e.printStackTrace()

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garrora.ai21.player.ChildViewType
 import com.garrora.ai21.player.PlayerHintViewType
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 
 class PlayerControllerViewModel : ViewModel() {
 

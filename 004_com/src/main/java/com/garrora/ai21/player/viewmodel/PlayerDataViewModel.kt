@@ -17,7 +17,7 @@ import com.garrora.ai21.player.ProgrammeType
 import com.garrora.ai21.player.repository.UserCenterRepository
 import com.garrora.ai21.utils.DefinitionData
 import com.garrora.ai21.utils.ListSearchUtils
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.ProgrammeConverter
 import com.garrora.ai21.utils.setPref
 import com.renrofen.TimeUtils
@@ -193,10 +193,10 @@ class PlayerDataViewModel : ViewModel() {
         }
         HttpClient.cms
             .getRelatedRecommendPage(
-                Ai21Config.instance.region,
-                Ai21Config.instance.userAgent,
+                Ai21Config.instant.region,
+                Ai21Config.instant.userAgent,
                 programSetId,
-                Ai21Config.instance.appVersion
+                Ai21Config.instant.appVersion
             )
             .catch {
                 it.printStackTrace()
@@ -700,10 +700,10 @@ class PlayerDataViewModel : ViewModel() {
         isVod: Boolean
     ) {
         val param = linkedMapOf<String, String?>()
-        param["channelCode"] = Ai21Config.instance.userAgent //渠道号
-        param["version"] = Ai21Config.instance.appVersion //版本号
-        param["userid"] = Ai21Config.instance.userId()
-        param["uuid"] = Ai21Config.instance.model
+        param["channelCode"] = Ai21Config.instant.userAgent //渠道号
+        param["version"] = Ai21Config.instant.appVersion //版本号
+        param["userid"] = Ai21Config.instant.userId()
+        param["uuid"] = Ai21Config.instant.model
         param["field"] = "AI21"
 
         if (isVod) {
@@ -711,7 +711,7 @@ class PlayerDataViewModel : ViewModel() {
             param["contentId"] = playerProgramme.programSetId
             param["contentType"] = convertContentType(playerProgramme.contentType)
         } else {
-            param["isRecommend"] = Ai21Config.instance.isPersonalRecommend().toString()
+            param["isRecommend"] = Ai21Config.instant.isPersonalRecommend().toString()
         }
 
         // Each recommendation request asks for 20 items.

@@ -11,7 +11,7 @@ import com.garrora.ai21.net.HttpClient
 import com.garrora.ai21.player.ProgrammeType
 import com.garrora.ai21.utils.DateUtils
 import com.garrora.ai21.utils.ListSearchUtils
-import com.garrora.ai21.utils.Logger
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.ktx.toLongTime
 import com.renrofen.cms.BootGuide
 import com.renrofen.TimeHelper
@@ -109,31 +109,31 @@ class PlayerProgrammeModel(
         }
     }
     private suspend fun fetchWondrousPrograms(programme: PlayerProgramme){
-        Logger.i(LOG_TAG,"getWondrousPrograms: ${programme.wondrousPrograms?.size} ${programme.title}")
+        Logger2.i(LOG_TAG,"getWondrousPrograms: ${programme.wondrousPrograms?.size} ${programme.title}")
         // The schedule is requested for today, with the date formatted as yyyyMMdd.
         HttpClient.cmsApi.getLiveSchedule(
-            region = Ai21Config.getInstance().region,
-            userAgent = Ai21Config.getInstance().userAgent,
+            region = Ai21Config.instant.region,
+            userAgent = Ai21Config.instant.userAgent,
             channelId = programme.channelId,
             params = DateUtils.getInstance().timeFormat(DateUtils.getInstance().currentTimeMillis(), "yyyyMMdd"),
             screenResolutionType = "1",
-            appVersion = Ai21Config.getInstance().appVersion
+            appVersion = Ai21Config.instant.appVersion
         ).catch {
             // Errors are logged and dropped, leaving wondrousPrograms unchanged.
-            Logger.e(LOG_TAG, "");
+            Logger2.e(LOG_TAG, "");
         }.collect {
             programme.wondrousPrograms = it.body?.live;
         }
     }
     private fun refreshOpenChannelPrograms(){
-        Logger.i(LOG_TAG,"refreshOpenChannelPrograms")
+        Logger2.i(LOG_TAG,"refreshOpenChannelPrograms")
         // Uses the time passed to setOpenChannelTime as "now", but only when it is set and this
         // channel is the one playing. Otherwise it uses the configured system time.
         val nowTime = if(openChannelTime != 0L
             && playerDataViewModel.currentChannelId() == channel?.channelId){
             openChannelTime
         }else{
-            Ai21Config.getInstance().systemTime.invoke()
+            Ai21Config.instant.systemTime.invoke()
         }
         val preContentId = programmes.value?.getOrNull(0)?.contentId
         // Removes ended programmes in place from the list the LiveData already holds. Observers
@@ -158,7 +158,7 @@ class PlayerProgrammeModel(
         }
     }
     private suspend fun refreshWondrousProgramInfo(){
-        Logger.i(LOG_TAG,"refreshWondrousProgramInfo: ")
+        Logger2.i(LOG_TAG,"refreshWondrousProgramInfo: ")
         // Only the first live programme of either listed type is refreshed. With none, the method
         // returns.
         val wondrousProgram = programmes?.value?.firstOrNull {
@@ -169,7 +169,7 @@ class PlayerProgrammeModel(
         val endTime = wondrousProgram.wondrousEndTime.toLongTime()
         val nowTime = DateUtils.getInstance().currentTimeMillis()
         if(nowTime in startTime..endTime){
-            Logger.i(LOG_TAG,"refreshWondrousProgramInfo: 1");
+            Logger2.i(LOG_TAG,"refreshWondrousProgramInfo: 1");
             return
         }
         if(wondrousProgram.wondrousPrograms.isNullOrEmpty()){
@@ -184,11 +184,11 @@ class PlayerProgrammeModel(
                 val startTime = DateUtils.getInstance().parseTimeMillis(program.beginTime)
                 val endTime = DateUtils.getInstance().parseTimeMillis(program.endTime)
                 if(DateUtils.getInstance().currentTimeMillis() in startTime..endTime){
-                    Logger.i(LOG_TAG,"refreshWondrousProgramInfo: 2");
+                    Logger2.i(LOG_TAG,"refreshWondrousProgramInfo: 2");
                     wondrousProgram.wondrousTitle = program.programName
                     wondrousProgram.wondrousStartTime = startTime.toString()
                     wondrousProgram.wondrousEndTime = endTime.toString()
-                    Logger.d(LOG_TAG,"=======更新观止频道直播节目实际名称==${program.programName}");
+                    Logger2.d(LOG_TAG,"=======更新观止频道直播节目实际名称==${program.programName}");
                     playerDataViewModel.updateWondrousTitle(program.programName)
                     break
                 }
@@ -205,10 +205,10 @@ class PlayerProgrammeModel(
             if (programmes.value.isNullOrEmpty()) {
                 notifyError()
             }
-            Logger.e("PlayerProgrammeModel", "channel == null ${channel == null}, haveMore:$hasMore")
+            Logger2.e("PlayerProgrammeModel", "channel == null ${channel == null}, haveMore:$hasMore")
             return
         }
-        Logger.d("PlayerProgrammeModel", "loadMore channel ${channel.channelName} isLoading $isLoading")
+        Logger2.d("PlayerProgrammeModel", "loadMore channel ${channel.channelName} isLoading $isLoading")
         if (isLoading) {
             return
         }
@@ -217,12 +217,12 @@ class PlayerProgrammeModel(
         // again.
         if (channel.actionType == "OPEN_AI_MYCCTVCHANNEL") {
             HttpClient.userCenterApi.getCctvSpecial(
-                Ai21Config.getInstance().model,
-                Ai21Config.getInstance().userAgent
+                Ai21Config.instant.model,
+                Ai21Config.instant.userAgent
             )
                 .map { it.toChannelRecommendResult(channel) }
                 .catch {
-                    Logger.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
+                    Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
                     if (programmes.value.isNullOrEmpty()) {
                         notifyError()
@@ -233,7 +233,7 @@ class PlayerProgrammeModel(
                     val newList = filterProgrammes(it.data)
                     var oldList = programmes.value ?: playerProgrammeDiffList()
                     val isEmptyList = oldList.isEmpty()
-                    Logger.d(
+                    Logger2.d(
                         "PlayerProgrammeModel",
                         "loaderMore httpDataSize: ${newList?.size} oldList.size ${oldList.size}"
                     )
@@ -282,20 +282,20 @@ class PlayerProgrammeModel(
         } else if (channel.contentType == "TX-PS") {
             // This list is loaded once. Later calls return while it has items.
             if (!programmes.value.isNullOrEmpty()) {
-                Logger.i(LOG_TAG, "loadMore: TX_PS already has subcontents")
+                Logger2.i(LOG_TAG, "loadMore: TX_PS already has subcontents")
                 return
             }
             HttpClient.cmsApi.getTencentPsLong(
-                region = Ai21Config.getInstance().region,
-                userAgent = Ai21Config.getInstance().userAgent,
+                region = Ai21Config.instant.region,
+                userAgent = Ai21Config.instant.userAgent,
                 start = ListSearchUtils.getStart(channel.channelId),
                 end = ListSearchUtils.getEnd(channel.channelId),
                 psId = channel.channelId,
-                appVersion = Ai21Config.getInstance().appVersion
+                appVersion = Ai21Config.instant.appVersion
             )
                 .map { it.toChannelRecommendResult(channel) }
                 .catch {
-                    Logger.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
+                    Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
                     if (programmes.value.isNullOrEmpty()) {
                         notifyError()
@@ -307,7 +307,7 @@ class PlayerProgrammeModel(
                     var isDiff = false
                     var oldList = programmes.value ?: playerProgrammeDiffList()
                     val isEmptyList = oldList.isEmpty()
-                    Logger.d(
+                    Logger2.d(
                         "PlayerProgrammeModel",
                         "loaderMore httpDataSize: ${newList?.size} oldList.size ${oldList.size}"
                     )
@@ -346,27 +346,27 @@ class PlayerProgrammeModel(
             return
         } else if (channel.contentType == "PS") {
             if (!programmes.value.isNullOrEmpty()) {
-                Logger.i(LOG_TAG, "loadMore: PS already has subcontents")
+                Logger2.i(LOG_TAG, "loadMore: PS already has subcontents")
                 return
             }
             // combine emits only after both requests have emitted, and only the getPsInfo result
             // is converted.
-            HttpClient.cmsApi.getPsInfo(Ai21Config.getInstance().region,
-                Ai21Config.getInstance().userAgent, channel.channelId
-                , Ai21Config.getInstance().appVersion).combine(
+            HttpClient.cmsApi.getPsInfo(Ai21Config.instant.region,
+                Ai21Config.instant.userAgent, channel.channelId
+                , Ai21Config.instant.appVersion).combine(
                 HttpClient.cmsApi.getPsContents(
-                    region = Ai21Config.getInstance().region,
-                    userAgent = Ai21Config.getInstance().userAgent,
+                    region = Ai21Config.instant.region,
+                    userAgent = Ai21Config.instant.userAgent,
                     start = ListSearchUtils.getStart(channel.channelId),
                     end = ListSearchUtils.getEnd(channel.channelId),
                     psId = channel.channelId,
-                    appVersion = Ai21Config.getInstance().appVersion
+                    appVersion = Ai21Config.instant.appVersion
                 )
             ){ t1,t2->
                 t1
             }.map { it.toChannelRecommendResult(channel) }
                 .catch {
-                    Logger.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
+                    Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
                     if (programmes.value.isNullOrEmpty()) {
                         notifyError()
@@ -378,7 +378,7 @@ class PlayerProgrammeModel(
                     var isDiff = false
                     var oldList = programmes.value ?: playerProgrammeDiffList()
                     val isEmptyList = oldList.isEmpty()
-                    Logger.d(
+                    Logger2.d(
                         "PlayerProgrammeModel",
                         "loaderMore httpDataSize: ${newList?.size} oldList.size ${oldList.size}"
                     )
@@ -415,13 +415,13 @@ class PlayerProgrammeModel(
             return
         } else if(channel.contentType == "TX-LB") {
             if (!programmes.value.isNullOrEmpty()) {
-                Logger.i(LOG_TAG, "loadMore: TX-LB already has subcontents")
+                Logger2.i(LOG_TAG, "loadMore: TX-LB already has subcontents")
                 return
             }
-            HttpClient.cmsApi.getAlternateList(Ai21Config.getInstance().region, Ai21Config.getInstance().userAgent, channel.channelId)
+            HttpClient.cmsApi.getAlternateList(Ai21Config.instant.region, Ai21Config.instant.userAgent, channel.channelId)
                 .map { it.toChannelRecommendResult(channel) }
                 .catch {
-                    Logger.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
+                    Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
                     if (programmes.value.isNullOrEmpty()) {
                         notifyError()
@@ -434,7 +434,7 @@ class PlayerProgrammeModel(
                     var isDiff = false
                     var oldList = programmes.value ?: playerProgrammeDiffList()
                     val isEmptyList = oldList.isEmpty()
-                    Logger.d(
+                    Logger2.d(
                         "PlayerProgrammeModel",
                         "loaderMore httpDataSize: ${newList?.size} oldList.size ${oldList.size}"
                     )
@@ -496,7 +496,7 @@ class PlayerProgrammeModel(
             )
                 .map { it.toChannelRecommendResult(channel) }
                 .catch {
-                    Logger.e(LOG_TAG, "loadMore http error ${it.message}")
+                    Logger2.e(LOG_TAG, "loadMore http error ${it.message}")
                     it.printStackTrace()
                     if (programmes.value.isNullOrEmpty()) {
                         notifyError()
@@ -509,7 +509,7 @@ class PlayerProgrammeModel(
                     var isDiff = false
                     var oldList = programmes.value ?: playerProgrammeDiffList()
                     val isEmptyList = oldList.isEmpty()
-                    Logger.d(
+                    Logger2.d(
                         LOG_TAG,
                         "loaderMore httpDataSize: ${newList?.size} oldList.size ${oldList.size}"
                     )
@@ -551,7 +551,7 @@ class PlayerProgrammeModel(
             // Skips the request while the last known programme ends more than 24 hours (86,400,000
             // ms) after the system time, and instead retries loadMore after 60 seconds. isLoading
             // is cleared first so that retry is not blocked.
-            if(lastProgram?.endTime.toLongTime() - (24 * 60 * 60 * 1000) > Ai21Config.getInstance().systemTime.invoke()){
+            if(lastProgram?.endTime.toLongTime() - (24 * 60 * 60 * 1000) > Ai21Config.instant.systemTime.invoke()){
                 isLoading = false
                 loadJob = scope.launch {
                     delay(60000)
@@ -560,14 +560,14 @@ class PlayerProgrammeModel(
                 return
             }
             HttpClient.cmsApi.getLivePrograms(
-                Ai21Config.getInstance().region,
-                Ai21Config.getInstance().userAgent,
+                Ai21Config.instant.region,
+                Ai21Config.instant.userAgent,
                 channel.channelId,
-                Ai21Config.getInstance().appVersion
+                Ai21Config.instant.appVersion
             )
                 .map { it.toChannelRecommendResult(channel) }
                 .catch {
-                    Logger.e(LOG_TAG, "loadMore http error ${it.message}")
+                    Logger2.e(LOG_TAG, "loadMore http error ${it.message}")
                     it.printStackTrace()
                     if (programmes.value.isNullOrEmpty()) {
                         notifyError()
@@ -579,7 +579,7 @@ class PlayerProgrammeModel(
                     var isDiff = false
                     var oldList = programmes.value ?: playerProgrammeDiffList()
                     val isEmptyList = oldList.isEmpty()
-                    Logger.d(
+                    Logger2.d(
                         LOG_TAG,
                         "loaderMore httpDataSize: ${newList?.size} oldList.size ${oldList.size}"
                     )
@@ -613,10 +613,10 @@ class PlayerProgrammeModel(
             }
         } else {
             HttpClient.ai21BigDataApi.getRecommend(
-                region = Ai21Config.getInstance().region,
-                userAgent = Ai21Config.getInstance().userAgent,
-                appVersion = Ai21Config.getInstance().appVersion,
-                model = Ai21Config.getInstance().model,
+                region = Ai21Config.instant.region,
+                userAgent = Ai21Config.instant.userAgent,
+                appVersion = Ai21Config.instant.appVersion,
+                model = Ai21Config.instant.model,
                 planSetId = "all_item_type",
                 contentUuid = channel.channelId,
                 channelType = channel.channelType.toString(),
@@ -625,7 +625,7 @@ class PlayerProgrammeModel(
                 baseurl = BootGuide.getBaseUrl("AI_CLOSE_LIVE")
             )
                 .catch {
-                    Logger.e(LOG_TAG, "loadMore http error ${it.message}")
+                    Logger2.e(LOG_TAG, "loadMore http error ${it.message}")
                     it.printStackTrace()
                     if (programmes.value.isNullOrEmpty()) {
                         notifyError()
@@ -636,7 +636,7 @@ class PlayerProgrammeModel(
                     var isDiff = false
                     var oldList = programmes.value ?: playerProgrammeDiffList()
                     val httpDataSize = it.data ?: listOf()
-                    Logger.d(
+                    Logger2.d(
                         LOG_TAG,
                         "loaderMore httpDataSize:  ${httpDataSize.size} oldList.size ${oldList.size} error:${it.errorCode}"
                     )
@@ -670,7 +670,7 @@ class PlayerProgrammeModel(
                             }
 
                             val newList = filterProgrammes(httpDataSize)
-                            Logger.d(
+                            Logger2.d(
                                 LOG_TAG,
                                 "loaderMore 过滤之后剩余newListSize: ${newList?.size} "
                             )

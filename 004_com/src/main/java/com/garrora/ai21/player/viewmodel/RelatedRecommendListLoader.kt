@@ -3,7 +3,7 @@ package com.garrora.ai21.player.viewmodel
 import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.player.ProgrammeType
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.cms.BootGuide
 
 internal class RelatedRecommendListLoader(
@@ -24,7 +24,7 @@ internal class RelatedRecommendListLoader(
             contentType == ProgrammeType.NEWTV_VOD.value || contentType == ProgrammeType.TENCENT_VOD.value -> {
                 // Related recommendations need a programme set id, a video type and personal
                 // recommendation turned on; without all three, the generic block page is used.
-                if (playerProgramme.programSetId.isNotEmpty() && playerProgramme.contentVideoType.isNotEmpty() && Ai21Config.instance.isPersonalRecommend()) {
+                if (playerProgramme.programSetId.isNotEmpty() && playerProgramme.contentVideoType.isNotEmpty() && Ai21Config.instant.isPersonalRecommend()) {
                     // These two set ids are kept out of the related lookup and get the generic
                     // block, as a missing id would.
                     if (playerProgramme.programSetId != "-100002" && playerProgramme.programSetId != "-100001") {

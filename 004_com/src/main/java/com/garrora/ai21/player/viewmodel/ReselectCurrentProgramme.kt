@@ -11,7 +11,7 @@ internal class ReselectCurrentProgramme(
 
     suspend operator fun invoke() {
         // Difference between the target time and the current time, in milliseconds
-        val delayTime = DateUtils.getInstance().targetTime() - Ai21Config.getInstance().systemTime()
+        val delayTime = DateUtils.getInstance().targetTime() - Ai21Config.instant.systemTime()
 
         // If the target time has already passed, the delay is zero or negative and returns at
         // once.

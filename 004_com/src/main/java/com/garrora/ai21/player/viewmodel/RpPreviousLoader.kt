@@ -3,12 +3,12 @@ package com.garrora.ai21.player.viewmodel
 import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.net.HttpClient
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.ProgrammeConverter
 import kotlinx.coroutines.flow.catch
 
 internal suspend fun PlayerDataViewModel.loadRpPrevious(playerProgramme: PlayerProgramme) {
-    val cfg = Ai21Config.instance
+    val cfg = Ai21Config.instant
     HttpClient.getCNSApiService()
         .getPastHkLong(cfg.region, cfg.userAgent, playerProgramme.channelId, playerProgramme.programSetId, cfg.appVersion)
         .catch {

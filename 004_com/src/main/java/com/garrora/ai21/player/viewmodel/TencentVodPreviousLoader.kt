@@ -4,12 +4,12 @@ import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.net.HttpClient
 import com.garrora.ai21.utils.ListSearchUtils
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.ProgrammeConverter
 import kotlinx.coroutines.flow.catch
 
 internal suspend fun PlayerDataViewModel.loadTencentPrevious(playerProgramme: PlayerProgramme) {
-    val cfg = Ai21Config.instance
+    val cfg = Ai21Config.instant
     HttpClient.getCNSApiService()
         .getTencentPsLong(cfg.region, cfg.userAgent, ListSearchUtils.getIdPrefix(playerProgramme.programSetId),
             ListSearchUtils.getIdSuffix(playerProgramme.programSetId), playerProgramme.programSetId, cfg.appVersion)

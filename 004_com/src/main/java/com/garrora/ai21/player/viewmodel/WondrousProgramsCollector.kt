@@ -3,7 +3,7 @@ package com.garrora.ai21.player.viewmodel
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.bean.WondrousChannel
 import com.garrora.ai21.bean.WondrousProgram
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlinx.coroutines.flow.FlowCollector
 
 class WondrousProgramsCollector(

@@ -12,9 +12,9 @@ open class SupportFrameLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
     defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), LifecycleOwner {
 
-    private val lifecycleOwner = createViewLifecycleOwner()
+    private val lifecycleOwner = ViewLifecycleOwner()
 
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle get() = lifecycleOwner.lifecycle
 
     fun setLifecycleState(state: Lifecycle.State) {
         (lifecycle as LifecycleRegistry).markState(state)

@@ -10,5 +10,5 @@ class ViewLifecycleOwner : LifecycleOwner {
      */
     private val registryLazy = lazy { LifecycleRegistry(this) }
     private fun getLifecycleRegistry(): LifecycleRegistry = registryLazy.value
-    override fun getLifecycle(): Lifecycle = getLifecycleRegistry()
+    override val lifecycle: Lifecycle get() = getLifecycleRegistry()
 }

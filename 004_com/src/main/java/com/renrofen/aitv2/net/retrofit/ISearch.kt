@@ -22,7 +22,7 @@ interface ISearch {
      */
     @GET("/aitv/search")
     suspend fun getProgramList(
-        @Query("appKey") appKey: String = AiTVConfig.instant.getAppkey(),
+        @Query("appKey") appKey: String? = AiTVConfig.instant.appKey,
         @Query("mediaId") mediaId: String,
         @Query("page") page: Int,
         @Query("size") size: Int,

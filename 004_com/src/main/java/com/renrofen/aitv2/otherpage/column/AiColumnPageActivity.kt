@@ -79,7 +79,7 @@ class AiColumnPageActivity : AiTvBaseActivity(), CoroutineScope by MainScope() {
                 trackEvent.trackBean.substanceid = page.getData().getCategoryId().toString()
                 trackEvent.trackBean.substancename = page.getData().getTitle()
                 trackEvent.trackBean.pageType = "栏目主页"
-                SensorTrack.getInstant().track(trackEvent)
+                SensorTrack.instant.track(trackEvent)
             }
         })
 

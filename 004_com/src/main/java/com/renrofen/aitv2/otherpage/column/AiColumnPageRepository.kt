@@ -8,13 +8,13 @@ object AiColumnPageRepository {
     private const val TAG = "AiColumnPageRepository"
 
     suspend fun getColumnPageInfo(columnId: String): ResponseBody =
-        HttpClient.aiCmsApi.getColumnPageInfo(columnId)
+        HttpClient.getAiCmsApi().getColumnPageInfo(columnId)
 
     /**
      * Page and size reach the API as strings, with page before size, the reverse of this method's
      * order.
      */
     suspend fun getProgramList(columnId: String, contentType: String, size: Int, page: Int, mediaId: String): ResponseBody =
-        HttpClient.aiCmsApi.getProgramList(columnId, contentType, page.toString(), size.toString(), mediaId)
+        HttpClient.getAiCmsApi().getProgramList(columnId, contentType, page.toString(), size.toString(), mediaId)
 
 }

@@ -34,7 +34,7 @@ class AiColumnPageViewModel(private val coroutineScope: CoroutineScope) : ViewMo
             // On any failure the whole flow reruns, fetch and parse included. retryWhen allows
             // attempts 0 and 1, so up to three tries before catch.
             flow<ResponseBody> {
-                emit(ColumnPageRepository.fetchColumnPageInfo(columnId))
+                emit(AiColumnPageRepository.getColumnPageInfo(columnId))
             }.map {
                 // Parse the response body as JSON into the page wrapper
                 GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()

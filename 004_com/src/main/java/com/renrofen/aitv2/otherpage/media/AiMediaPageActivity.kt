@@ -188,7 +188,7 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
     }
 
     private fun changeSubscribeStatus() {
-        Logger2.debug(TAG,"changeSubscribeStatus: isLogin==="+AiTVConfig.instanceLazy.loginChecker.invoke())
+        Logger2.debug(TAG,"changeSubscribeStatus: isLogin==="+AiTVConfig.instant.loginChecker.invoke())
         subscribedMedia = mViewModel.getMediaSubscribeStatus(mediaId!!)
         // A null result means the user has no subscription. Subscribing needs the page info to be
         // loaded, otherwise a toast is shown and nothing is stored.

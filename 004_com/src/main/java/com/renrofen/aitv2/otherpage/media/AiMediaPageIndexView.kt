@@ -97,7 +97,7 @@ class AiMediaPageIndexView @JvmOverloads constructor(context:Context,
     fun setData(aiMediaPage:AiMediaPage) {
         // The subscribe count shows only when showSubscribeType is 0 and the ad flag is on. A
         // number that cannot be parsed counts as 0, which shows as "<0.1".
-        if (aiMediaPage.showSubscribeType == 0 && AiTVConfig.getInstance().isAdEnabled) {
+        if (aiMediaPage.showSubscribeType == 0 && AiTVConfig.instant.isAdEnabled) {
             val result = formatPlayCount(aiMediaPage.subscribeNumber.toLongOrNull() ?: 0L)
             if (result != null) {
                 findViewById<TextView>(R.id.ai_media_page_subscribe_count).visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class AiMediaPageIndexView @JvmOverloads constructor(context:Context,
         }
 
         // The play count follows the same rule, gated on showPlayType and the track flag instead.
-        if (aiMediaPage.showPlayType == 0 && AiTVConfig.getInstance().isTrackEnabled ) {
+        if (aiMediaPage.showPlayType == 0 && AiTVConfig.instant.isTrackEnabled ) {
             val result = formatPlayCount(aiMediaPage.playAmount.toLongOrNull() ?: 0L)
             if (result != null) {
                 findViewById<TextView>(R.id.ai_media_page_play_count).visibility = View.VISIBLE

@@ -239,7 +239,7 @@ class AiMediaPageProgramAdapter :
             }
             loadImage(holder.poster, program.hImage)
             holder.topImage.visibility = if (program.isTop == 1) View.VISIBLE else View.INVISIBLE
-            if (AiTVConfig.getInstance().isSensorEnabled) {
+            if (AiTVConfig.instant.isSensorEnabled) {
                 holder.greatCount.setData(program.upvoteCount)
                 // The like icon copies the count view's visibility, which setData makes VISIBLE
                 // only when the count formats.

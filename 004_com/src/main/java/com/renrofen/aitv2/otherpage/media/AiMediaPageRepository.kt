@@ -8,10 +8,10 @@ object AiMediaPageRepository {
     private const val TAG = "AiMediaPageRepository"
 
     suspend fun getMediaPageInfo(mediaId: String): ResponseBody =
-        HttpClient.aiCmsApi.getMediaPageInfo(mediaId)
+        HttpClient.getAiCmsApi().getMediaPageInfo(mediaId)
 
     suspend fun getColumnList(mediaId: String, size: Int, page: Int): ResponseBody =
-        HttpClient.aiCmsApi.getColumnList(mediaId, page.toString(), size.toString())
+        HttpClient.getAiCmsApi().getColumnList(mediaId, page.toString(), size.toString())
 
     private const val PROGRAM_SORT_TYPE_TIMESTAMP = "timestamp"
     private const val PROGRAM_SORT_TYPE_HEATVALUE = "heatValue"
@@ -21,6 +21,6 @@ object AiMediaPageRepository {
      * argument is always null.
      */
     suspend fun getProgramList(mediaId: String, size: Int, page: Int, sortType: Int): ResponseBody =
-        HttpClient.searchApi.getProgramList(null, mediaId, page, size, if(sortType == 0) PROGRAM_SORT_TYPE_TIMESTAMP else PROGRAM_SORT_TYPE_HEATVALUE)
+        HttpClient.getSearchApi().getProgramList(null, mediaId, page, size, if(sortType == 0) PROGRAM_SORT_TYPE_TIMESTAMP else PROGRAM_SORT_TYPE_HEATVALUE)
 
 }

@@ -73,7 +73,7 @@ class AiSubscribePageActivity : AiTvBaseActivity(), CoroutineScope {
       }
     }
     // 登录
-    if (AiTVConfig.instance.accountId.isNullOrEmpty()) {
+    if (AiTVConfig.instant.accountId.isNullOrEmpty()) {
       setHotListVisibility(View.GONE)
     }
     viewModel.hotList.observe(this) {

@@ -195,7 +195,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
                     recommendPosition = "${indexOfMedia(media) + 1}"
                 }
             }.also {
-                SensorTrack.getInstant().track(it)
+                SensorTrack.instant.track(it)
             }
         }
 

@@ -123,7 +123,7 @@ class AiSubscribePageViewModel(val coroutineScope: CoroutineScope) : ViewModel()
     fun getHotTypeList() {
         // Without an account id nothing is fetched, and hotMediaList is cleared while pages is
         // left unchanged.
-        if (AiTVConfig.instanceLazy.accountId.isNullOrEmpty()) {
+        if (AiTVConfig.instant.accountId.isNullOrEmpty()) {
             hotMediaList.value = null
         } else {
             coroutineScope.launch {

@@ -107,9 +107,8 @@ class AiPanelMediaListView @JvmOverloads constructor(
         return super.dispatchKeyEvent(event)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     fun exitFullScreen() {
         Logger2.instance.info(TAG, "exitFullScreen: ")

@@ -54,9 +54,8 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     // Floor index, sent as topicPosition in click tracking and checked by the up key.
     var mFloorPosition: Int = 0

@@ -36,9 +36,8 @@ class AiPanelMediaProgramListView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     HorizontalGridView(context, attrs, defStyleAttr), LifecycleOwner {
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
     private var pagerAdapter: ContentPagerAdapter<MediaProgramme>? = null
     private val lifecycleRegistry = LifecycleRegistry(this)
     var mMediaType = MediaType.NORMAL

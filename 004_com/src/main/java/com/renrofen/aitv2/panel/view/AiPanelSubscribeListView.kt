@@ -37,7 +37,7 @@ class AiPanelSubscribeListView : HorizontalGridView, LifecycleOwner, CoroutineSc
             // rebuilding the whole row.
             view.listAdapter.setItems(list, getMediaDiff())
             // This runs on every list emission, not just the first one.
-            AiTVConfig.getInstance().loginCallback?.invoke(true)
+            AiTVConfig.instant.loginCallback?.invoke(true)
         }
     }
 
@@ -76,9 +76,8 @@ class AiPanelSubscribeListView : HorizontalGridView, LifecycleOwner, CoroutineSc
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     fun getMPanelViewModel(): PanelViewModel? {
         return panelViewModel

@@ -67,9 +67,8 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
     private val lifecycleRegistry = LifecycleRegistry(this as LifecycleOwner)
     private val panelViewModel = PanelViewModel()
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     /**
      * Initializers run in declaration order, so sessionId is already set here.
@@ -188,7 +187,7 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
     override fun onDetachedFromWindow() {
         Logger2.d(TAG, "onDetachedFromWindow")
         super.onDetachedFromWindow()
-        SensorTrack.getInstant().track(TrackEventExitPanel())
+        SensorTrack.instant.track(TrackEventExitPanel())
         // This runs in a fresh scope, so the deletion is not tied to this view.
         MainScope().launch { MediaDataSourceSupport.getInstance().deleteMediaByStatus() }
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED)

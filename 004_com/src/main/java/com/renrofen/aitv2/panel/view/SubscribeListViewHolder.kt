@@ -21,10 +21,10 @@ class SubscribeListViewHolder(view: View) : Presenter.ViewHolder(view) {
         view.setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    AiTVConfig.instanceLazy.checkSkipHandler?.invoke() ?: false
+                    AiTVConfig.instant.checkSkipHandler?.invoke() ?: false
                 } else {
                     if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                        AiTVConfig.instanceLazy.checkSkipHandler?.invoke() ?: false
+                        AiTVConfig.instant.checkSkipHandler?.invoke() ?: false
                     } else {
                         false
                     }

@@ -22,7 +22,7 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
             // position alone. Example: system time 10000, liveStartTime 4000 gives position 6000.
             // With no video data the start counts as 0, so position equals system time.
             if (!isPrepared()) {
-                position = AiTVConfig.getInstant().systemTime.invoke() - (mVideoDataStruct?.liveStartTime ?: 0L)
+                position = AiTVConfig.instant.systemTime.invoke() - (mVideoDataStruct?.liveStartTime ?: 0L)
                 startPositionProcess()
                 setPrepared(true)
             }
@@ -85,15 +85,15 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
         mVideoDataStruct = videoDataStruct
         mContext = context
         val info = NewTVPlayerInfo()
-        info.appKey = AiTVConfig.getInstant().appkey
-        info.channeId = AiTVConfig.getInstant().channelCode
-        info.cdnDispatchURl = AiTVConfig.getInstant().cdn
-        info.dynamicKeyUrl = AiTVConfig.getInstant().dynamicKey
+        info.appKey = AiTVConfig.instant.appkey
+        info.channeId = AiTVConfig.instant.channelCode
+        info.cdnDispatchURl = AiTVConfig.instant.cdn
+        info.dynamicKeyUrl = AiTVConfig.instant.dynamicKey
         info.playUrl = videoDataStruct.playUrl
         info.seriesContentID = videoDataStruct.contentUUID
         LogUtils.d(TAG, info.playUrl + " " + info.seriesContentID)
         info.dhDecryption = videoDataStruct.key
-        info.deviceId = AiTVConfig.getInstant().deviceId
+        info.deviceId = AiTVConfig.instant.deviceId
         info.playType = 1
         info.adModel = 2
         info.resolution = videoDataStruct.definitionStr

@@ -72,20 +72,20 @@ class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
         LogUtils.i(TAG, "playVideo: == 开始执行")
         mIPlayCallBackEvent = callBack
         val newTVPlayerInfo = NewTVPlayerInfo()
-        newTVPlayerInfo.appKey = AiTVConfig.getInstant().appkey
-        newTVPlayerInfo.channeId = AiTVConfig.getInstant().channelCode
-        newTVPlayerInfo.cdnDispatchURl = AiTVConfig.getInstant().cdn
-        newTVPlayerInfo.dynamicKeyUrl = AiTVConfig.getInstant().dynamicKey
+        newTVPlayerInfo.appKey = AiTVConfig.instant.appkey
+        newTVPlayerInfo.channeId = AiTVConfig.instant.channelCode
+        newTVPlayerInfo.cdnDispatchURl = AiTVConfig.instant.cdn
+        newTVPlayerInfo.dynamicKeyUrl = AiTVConfig.instant.dynamicKey
         newTVPlayerInfo.playUrl = videoDataStruct.playUrl
         newTVPlayerInfo.seriesContentID = videoDataStruct.seriesId
         // Scaled by 1000 before it goes to the player, so 90 becomes 90000.
         newTVPlayerInfo.duration = videoDataStruct.duration * 1000
         newTVPlayerInfo.programContentID = videoDataStruct.programId
         newTVPlayerInfo.dhDecryption = videoDataStruct.key
-        newTVPlayerInfo.deviceId = AiTVConfig.getInstant().deviceId
+        newTVPlayerInfo.deviceId = AiTVConfig.instant.deviceId
         newTVPlayerInfo.startPosition = videoDataStruct.historyPosition.toLong()
         newTVPlayerInfo.price = videoDataStruct.price
-        newTVPlayerInfo.adModel = if (AiTVConfig.getInstant().isVip()) {
+        newTVPlayerInfo.adModel = if (AiTVConfig.instant.isVip()) {
             2
         } else {
             0

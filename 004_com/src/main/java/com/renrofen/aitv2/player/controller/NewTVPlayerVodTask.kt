@@ -107,7 +107,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                         // A key is only set for encrypted content. It is derived from the current
                         // session id, so it depends on the session that is active at this moment.
                         if (isEncrypted) {
-                            val aiTVConfig = AiTVConfig.getInstance()
+                            val aiTVConfig = AiTVConfig.instant
                             val sessionId = aiTVConfig.sessionId
                             val sec = KeyDecoder.decrypt(sessionId, playResult.decryptKey)
                             videoDataStruct.key = sec
@@ -128,7 +128,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                             }
                             videoDataStruct.vipFlag = playResult.vipFlag
                             videoDataStruct.dataSource = 0
-                            videoDataStruct.deviceID = AiTVConfig.getInstance().model
+                            videoDataStruct.deviceID = AiTVConfig.instant.model
                             videoDataStruct.categoryIds = playResult.categoryIds
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -162,7 +162,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
         sitSource: String
     ): ChkRequest {
         val request = ChkRequest()
-        val aiTV = AiTVConfig.getInstance()
+        val aiTV = AiTVConfig.instant
         request.appKey = aiTV.region
         request.channelId = aiTV.sceneId
         request.siteSource = sitSource

@@ -133,14 +133,14 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
 
                                 // A time of 0 counts as unknown and skips this check. An ended
                                 // live is rejected before the not-started check.
-                                if (endTime != 0L && endTime < AiTVConfig.getInstance().getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.getInstance().getSystemTimeProvider().invoke()}")
+                                if (endTime != 0L && endTime < AiTVConfig.instant.getSystemTimeProvider().invoke()) {
+                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
                                     callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_stop))
                                     return@collect
                                 }
 
-                                if (startTime != 0L && startTime > AiTVConfig.getInstance().getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.getInstance().getSystemTimeProvider().invoke()}")
+                                if (startTime != 0L && startTime > AiTVConfig.instant.getSystemTimeProvider().invoke()) {
+                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
                                     callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_no_start))
                                     // The caller first gets onError with the "not started" text.
                                     // If the task is not destroyed, the same uuid later gets
@@ -164,14 +164,14 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
                                 val videoDataStruct = buildUrlStruct(mediaProgramme, liveId, playUrl, startTime, endTime)
                                 videoDataStruct.source = "1"
 
-                                if (endTime != 0L && endTime < AiTVConfig.getInstance().getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.getInstance().getSystemTimeProvider().invoke()}")
+                                if (endTime != 0L && endTime < AiTVConfig.instant.getSystemTimeProvider().invoke()) {
+                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
                                     callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_stop))
                                     return@collect
                                 }
 
-                                if (startTime != 0L && startTime > AiTVConfig.getInstance().getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.getInstance().getSystemTimeProvider().invoke()}")
+                                if (startTime != 0L && startTime > AiTVConfig.instant.getSystemTimeProvider().invoke()) {
+                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
                                     callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_no_start))
                                     startLiveCountDown(startTime, videoDataStruct)
                                     return@collect
@@ -246,7 +246,7 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
         job = launch {
             Logger2.info(TAG, "no start begin countDown")
             //开播五秒后再开始播放
-            val delayTime = startTime - AiTVConfig.getInstance().getSystemTimeProvider().invoke() + 5000L
+            val delayTime = startTime - AiTVConfig.instant.getSystemTimeProvider().invoke() + 5000L
             // Wait until five seconds after the start time. For example, start 10:00:00.000 and
             // now 09:59:50.000 give 10000 + 5000 = 15000 ms. This only runs when startTime is
             // later than now, so the delay is positive.

@@ -177,7 +177,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
 
         val userInfo = KttvUserInfo()
         // Logged-out users open the stream with an empty KttvUserInfo.
-        if (AiTVConfig.getInstant().isLogin().invoke()) {
+        if (AiTVConfig.instant.isLogin().invoke()) {
             setPlayerCookies(userInfo)
             LogUtils.i(TAG, "startTencentPlay: setPlayerCookies true")
         } else {

@@ -82,13 +82,13 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
 
         // A programme whose start is later than the configured time provider's "now" cannot be
         // played yet.
-        if (mediaProgramme.startTime.toTimeMillis() > AiTVConfig.instance.systemTimeProvider.invoke()) {
-            Logger2.warn(TAG, " no start ${mediaProgramme}.startTime ${AiTVConfig.instance.systemTimeProvider.invoke()}")
+        if (mediaProgramme.startTime.toTimeMillis() > AiTVConfig.instant.systemTimeProvider.invoke()) {
+            Logger2.warn(TAG, " no start ${mediaProgramme}.startTime ${AiTVConfig.instant.systemTimeProvider.invoke()}")
             callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_no_start))
             return
         }
 
-        val channel = AiTVConfig.instance.channelMap[mediaProgramme.contentUUID]
+        val channel = AiTVConfig.instant.channelMap[mediaProgramme.contentUUID]
         if (channel != null) {
             val pid = channel.pid
             val sid = channel.sid
@@ -102,7 +102,7 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
         } else {
             // Channel not cached yet: load the channel list and fill the cache
             launch {
-                flow { emit(HttpClient.apiService.getAllChannels(AiTVConfig.instance.region, AiTVConfig.instance.sceneId)) }
+                flow { emit(HttpClient.apiService.getAllChannels(AiTVConfig.instant.region, AiTVConfig.instant.sceneId)) }
                         .map {
                             if (AllChannel::class.java == String::class.java) {
                                 it.bodyToString() as AllChannel
@@ -126,13 +126,13 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
                                 )
                             } else {
                                 it.data?.forEach { channel ->
-                                    AiTVConfig.instance.channelMap[channel.id?.toString()
+                                    AiTVConfig.instant.channelMap[channel.id?.toString()
                                             ?: ""] = channel
                                 }
                                 // The lookup is repeated after the fetched channels are merged
                                 // into the shared cache, so later checks for those channels take
                                 // the cached path.
-                                val aiChannel = AiTVConfig.instance.channelMap[mediaProgramme.contentUUID]
+                                val aiChannel = AiTVConfig.instant.channelMap[mediaProgramme.contentUUID]
                                 if (aiChannel != null) {
                                     val pid = aiChannel.pid
                                     val sid = aiChannel.sid

@@ -171,7 +171,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
         val userInfo = KttvUserInfo()
         // Login cookies are set only for a logged-in user. Otherwise the player opens with an
         // empty KttvUserInfo.
-        if (AiTVConfig.getInstant().isLogin()()) {
+        if (AiTVConfig.instant.isLogin()()) {
             setPlayerCookies(userInfo)
             LogUtils.i(TAG, "startTencentPlay: setPlayerCookies true")
         } else {

@@ -49,7 +49,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
 
         // The like count, unit and icon appear only while sensor tracking is enabled; otherwise
         // they are removed from the layout.
-        if (AiTVConfig.getInstance().isSensorEnabled()) {
+        if (AiTVConfig.instant.isSensorEnabled()) {
             LikeAnimator.start(
                 holder.likeCount,
                 holder.unit,
@@ -167,9 +167,9 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
                 // A NOR player reports the show as PANEL; every other player type, including an
                 // unknown one, reports NONE.
                 if (playerType == PlayerType.NOR) {
-                    SensorTrack.getInstant().track(TrackEventItemShowAI(model, holder.view.context, 0, ItemClickShowType.PANEL))
+                    SensorTrack.instant.track(TrackEventItemShowAI(model, holder.view.context, 0, ItemClickShowType.PANEL))
                 } else {
-                    SensorTrack.getInstant().track(TrackEventItemShowAI(model, holder.view.context, 0, ItemClickShowType.NONE))
+                    SensorTrack.instant.track(TrackEventItemShowAI(model, holder.view.context, 0, ItemClickShowType.NONE))
                 }
 
                 model.isLog = true
@@ -191,13 +191,13 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
 
             val playerType: PlayerType? = playerViewModel.value?.playerType?.value
             if (playerType == PlayerType.NOR) {
-                SensorTrack.getInstant().track(TrackEventItemClickAI(model, holder.view.context, 0, ItemClickShowType.PANEL))
+                SensorTrack.instant.track(TrackEventItemClickAI(model, holder.view.context, 0, ItemClickShowType.PANEL))
 
             } else {
-                SensorTrack.getInstant().track(TrackEventItemClickAI(model, holder.view.context, 0, ItemClickShowType.NONE))
+                SensorTrack.instant.track(TrackEventItemClickAI(model, holder.view.context, 0, ItemClickShowType.NONE))
             }
 
-            SensorTrack.getInstant().track(TrackEventPlayerBtnClick().apply {
+            SensorTrack.instant.track(TrackEventPlayerBtnClick().apply {
                 trackBean.systemSource = model.systemSource
                 trackBean.substanceid = model.contentId
                 trackBean.substancename = model.title

@@ -163,7 +163,7 @@ class RightMenuView @JvmOverloads constructor(
                                     // Subscriber count is shown only when ads are enabled and
                                     // showSubscribeType is 0. The play count below is shown only
                                     // when tracking is enabled and showPlayType is 0.
-                                    if (AiTVConfig.instance.isAdEnabled && it.showSubscribeType == 0) {
+                                    if (AiTVConfig.instant.isAdEnabled && it.showSubscribeType == 0) {
                                         findViewById<TextView>(R.id.id_right_menu_sub_count).visible()
                                         findViewById<TextView>(R.id.id_right_menu_sub_count_unit).visible()
                                         findViewById<TextView>(R.id.id_right_menu_sub_count_text).visible()
@@ -175,7 +175,7 @@ class RightMenuView @JvmOverloads constructor(
                                         )
                                     }
 
-                                    if (AiTVConfig.instance.isTrackEnabled && it.showPlayType == 0) {
+                                    if (AiTVConfig.instant.isTrackEnabled && it.showPlayType == 0) {
                                         findViewById<TextView>(R.id.id_right_menu_play_count).visible()
                                         findViewById<TextView>(R.id.id_right_menu_play_count_unit).visible()
                                         findViewById<TextView>(R.id.id_right_menu_play_count_text).visible()

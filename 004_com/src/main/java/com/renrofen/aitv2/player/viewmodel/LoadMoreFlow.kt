@@ -16,11 +16,11 @@ internal fun MediaProgrammeModel.loadMoreFlow(
 ): Flow<ResponseBody?> {
     return flow {
         val api = HttpClient.bigDataApi
-        val aiConfig = AiTVConfig.getInstance()
+        val aiConfig = AiTVConfig.instant
         val areaId = aiConfig.getRegion()
         val sceneId = aiConfig.getSceneId()
         val token = aiConfig.getToken()
-        val model = AiTVConfig.getInstance().getModel()
+        val model = AiTVConfig.instant.getModel()
         val personalType = getPersonalTypeOf(mediaType)
         val recommendtype = getRecommendTypeOf(mediaType)
         // Only NORMAL sends mediaId as the source. Other types send an empty string.

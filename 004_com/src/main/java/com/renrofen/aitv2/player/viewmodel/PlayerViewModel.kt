@@ -178,7 +178,7 @@ class PlayerViewModel : ViewModel() {
                     mediaData.getTop(GetTopType.CHANGE_MEDIA, oldIndex)
                 }
             }
-            SensorTrack.getInstant().track(TrackEventMediaChange())
+            SensorTrack.instant.track(TrackEventMediaChange())
             return true
         }
 
@@ -198,7 +198,7 @@ class PlayerViewModel : ViewModel() {
                 mediaData.getTop(GetTopType.CHANGE_MEDIA, oldIndex)
             }
         }
-        SensorTrack.getInstant().track(TrackEventMediaChange())
+        SensorTrack.instant.track(TrackEventMediaChange())
         return true
     }
 

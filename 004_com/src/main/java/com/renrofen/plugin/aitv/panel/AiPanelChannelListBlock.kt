@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import com.renrofen.AppContextHolder
+import com.renrofen.AppHolder
 import com.renrofen.cboxtv.R
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
@@ -78,7 +78,7 @@ class AiPanelChannelListBlock @JvmOverloads constructor(context: Context, attrs:
             val program = programs[i]
             val focusView = layout.findViewWithTag<FrameLayout>("focus_view")
             val view = layout.findViewWithTag<ImageView>("post_imageview")
-            ImageLoader.loadImage(IImageLoader.Builder(view, AppContextHolder.getContext(), program.img
+            ImageLoader.loadImage(IImageLoader.Builder(view, AppHolder.getContext(), program.img
                     ?: "")
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)
@@ -117,10 +117,10 @@ class AiPanelChannelListBlock @JvmOverloads constructor(context: Context, attrs:
                     // throws NumberFormatException.
                     channelId = program.contentId?.toInt() ?: 0
 
-                    val intent = Intent(AppContextHolder.getContext(), AiPlayerActivity()::class.java)
+                    val intent = Intent(AppHolder.getContext(), AiPlayerActivity()::class.java)
                     intent.putExtra("aiProgram", this)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    AppContextHolder.getContext().startActivity(intent)
+                    AppHolder.getContext().startActivity(intent)
 
                     // Reports the part after the last underscore, e.g. cellCode "a_b_3" gives "3".
                     AiPlaybackEvents.reportClick(mPage.blockTitle, mPage.blockId, mTopicPosition.toString(),

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.renrofen.AppContextHolder;
+import com.renrofen.AppHolder;
 import com.renrofen.cboxtv.R;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.libs.XBaseFragment;
@@ -58,7 +58,7 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
     public Context getContext() {
         // Always returns the application-wide context, not the host activity, so blocks and
         // inflated views are built with it.
-        return AppContextHolder.getContext();
+        return AppHolder.getContext();
     }
 
     public static AiPanelFragment newInstance(Bundle bundle) {
@@ -112,7 +112,7 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
         super.onResume();
         Logger.info(TAG, "onResume: ");
 
-        UplogAgent.getInstance().onPageResume(AppContextHolder.getContext(), strPageName, strSPM, null);
+        UplogAgent.getInstance().onPageResume(AppHolder.getContext(), strPageName, strSPM, null);
 
         // mPlayerBlock stays null until a "layout_096" page has arrived, so lifecycle events
         // before data are not forwarded.

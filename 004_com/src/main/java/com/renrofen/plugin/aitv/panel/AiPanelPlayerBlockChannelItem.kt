@@ -10,13 +10,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.renrofen.AppContextHolder
+import com.renrofen.AppHolder
 import com.renrofen.cboxtv.R
 import com.renrofen.cms.bean.Program
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.aitv.bean.AiChannelPrograms
 import com.renrofen.plugin.aitv.bean.AiProgram
-import com.renrofen.plugin.aitv.time.ServerTimeManager
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import java.lang.ref.WeakReference
@@ -111,7 +111,7 @@ Int = 0)
         mChannelId = aiChannelPrograms?.channelId ?: 0
         mItemIndex = index
         val channelImg: ImageView = findViewById(R.id.channel_img)
-        ImageLoader.loadImage(IImageLoader.Builder(channelImg, AppContextHolder.getContext(), program?.img ?: ""))
+        ImageLoader.loadImage(IImageLoader.Builder(channelImg, AppHolder.getContext(), program?.img ?: ""))
 
         if (mAiPrograms.size == 0) {
             val textTitle: TextView = findViewById(R.id.textTitle)
@@ -128,8 +128,8 @@ Int = 0)
 
         // Prefer the program that is currently airing by server time
         mAiPrograms.forEachIndexed { i, aiProgram ->
-            if (aiProgram.startTime < ServerTimeManager.getInstance().getCurrentTime() && aiProgram.endTime > ServerTimeManager.getInstance()
-                            .getCurrentTime()) {
+            if (aiProgram.startTime < AiTvTimeUtils.getInstance().currentTimeMillis() && aiProgram.endTime > AiTvTimeUtils.getInstance()
+                            .currentTimeMillis()) {
                 mAiProgramIndex = i
             }
         }

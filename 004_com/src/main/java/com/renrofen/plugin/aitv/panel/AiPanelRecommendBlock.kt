@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.renrofen.AppContextHolder
+import com.renrofen.AppHolder
 import com.renrofen.cboxtv.R
 import com.renrofen.cms.bean.Page
 import com.renrofen.logging.Logger
@@ -84,12 +84,12 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
 
                 if(!TextUtils.isEmpty(categoryInfo.channelCorner)){
                     ImageLoader.loadImage(
-                            IImageLoader.Builder(corner_imageview,AppContextHolder.getContext(), categoryInfo.channelCorner?:"")
+                            IImageLoader.Builder(corner_imageview,AppHolder.getContext(), categoryInfo.channelCorner?:"")
                                     .setHasCorner(true))
                 }
 
                 ImageLoader.loadImage(
-                        IImageLoader.Builder(posterImageView,AppContextHolder.getContext(), categoryInfo.img?:"")
+                        IImageLoader.Builder(posterImageView,AppHolder.getContext(), categoryInfo.img?:"")
                                 .setPlaceHolder(R.drawable.block_poster_folder)
                                 .setErrorHolder(R.drawable.block_poster_folder)
                                 .setHasCorner(true))
@@ -128,16 +128,16 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
                         // Zero or negative ids, including a null channelId, show a toast with the
                         // id appended and never start the player.
                         if(mAiProgram.channelId <=0){
-                            Toast.makeText(AppContextHolder.getContext(),resources.getString(R.string.point_channel_error)+mAiProgram.channelId,Toast.LENGTH_SHORT).show()
+                            Toast.makeText(AppHolder.getContext(),resources.getString(R.string.point_channel_error)+mAiProgram.channelId,Toast.LENGTH_SHORT).show()
                             return
                         }
                         mAiProgram.categoryId = categoryInfo.contentId?.toInt()?:0
-                        val intent =  Intent(AppContextHolder.getContext(), AiPlayerActivity().javaClass)
+                        val intent =  Intent(AppHolder.getContext(), AiPlayerActivity().javaClass)
                         intent.putExtra("aiProgram",mAiProgram)
                         // The start uses the application context, not an Activity, so a new task
                         // is required.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        AppContextHolder.getContext().startActivity(intent)
+                        AppHolder.getContext().startActivity(intent)
                         // Reports the last "_" segment of cellCode, e.g. "x_12" gives "12". A code
                         // with no "_" is reported whole.
                         AiPlaybackEvents.reportClick(mPage.blockTitle,mPage.blockId,mTopicPosition.toString(),mPage.programs?.get(index)?.cellCode?.split("_")?.last(),mAiProgram.channelId.toString(),AiChannelManager.getInstance().getChannel(mAiProgram.channelId)?.title,categoryInfo.contentId,categoryInfo.title)

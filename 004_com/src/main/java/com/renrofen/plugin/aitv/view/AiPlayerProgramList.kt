@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 
-import com.renrofen.AppContextHolder
+import com.renrofen.AppHolder
 import com.renrofen.cboxtv.R
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.aitv.bean.AiCategory
@@ -79,7 +79,7 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
         // On an empty list the adapters stay null, so later category and program results are
         // dropped by the null checks below.
         if (aiChannelList.size == 0) {
-            Toast.makeText(AppContextHolder.getContext(), AppContextHolder.getContext().resources.getString(R.string.no_channels_list_info), Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppHolder.getContext(), AppHolder.getContext().resources.getString(R.string.no_channels_list_info), Toast.LENGTH_SHORT).show()
             return
         }
         channelAdapter = ChannelListAdapter(aiChannelList, channel_list)
@@ -199,7 +199,7 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
             return
         }
         if (categoryList.size == 0) {
-            Toast.makeText(AppContextHolder.getContext(), AppContextHolder.getContext().resources.getString(R.string.this_channel_has_no_catogory), Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppHolder.getContext(), AppHolder.getContext().resources.getString(R.string.this_channel_has_no_catogory), Toast.LENGTH_SHORT).show()
             return
         }
         categoryAdapter?.loadCategories(channelId, categoryList)
@@ -227,8 +227,8 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
         }
 
         if (programList.size == 0) {
-            Toast.makeText(AppContextHolder.getContext(),
-                    AppContextHolder.getContext().resources.getString(R.string.this_catogory_has_no_program),
+            Toast.makeText(AppHolder.getContext(),
+                    AppHolder.getContext().resources.getString(R.string.this_catogory_has_no_program),
                     Toast.LENGTH_SHORT).show()
             return
         }

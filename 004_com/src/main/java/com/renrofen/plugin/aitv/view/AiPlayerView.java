@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrofen.AppContextHolder;
+import com.renrofen.AppHolder;
 import com.renrofen.cboxtv.AppConfig;
 import com.renrofen.cboxtv.R;
 import com.renrofen.host.libary.ActivityStacks;
@@ -164,7 +164,7 @@ public class AiPlayerView extends FrameLayout {
         @Override
         public void onError(int what,int extra,String detailInfo) {
             Logger.info(TAG, "onError: what = " + what+" extra = "+extra+" detailInfo = "+detailInfo);
-            Toast.makeText(AppContextHolder.getContext(), "播放失败"+what + "  " + detailInfo, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppHolder.getContext(), "播放失败"+what + "  " + detailInfo, Toast.LENGTH_SHORT).show();
             mLoadingView.dismiss();
             mSeekBar.dismiss();
             // An empty program clears the seek bar's reference to the failed one.

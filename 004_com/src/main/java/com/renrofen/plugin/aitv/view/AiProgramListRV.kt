@@ -20,7 +20,7 @@ class AiProgramListRV @JvmOverloads constructor(context: Context,
     init {
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         addItemDecoration(object : ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Each item gets the same top and bottom margin, so adjacent items are separated
                 // by twice the dimension.
@@ -35,7 +35,7 @@ class AiProgramListRV @JvmOverloads constructor(context: Context,
      */
     fun scrollToPreviousAndFocus() {
         scrollToPosition(mPreviousItemPosition)
-        layoutManager.findViewByPosition(mPreviousItemPosition).requestFocus()
+        layoutManager?.findViewByPosition(mPreviousItemPosition)?.requestFocus()
     }
 
 }

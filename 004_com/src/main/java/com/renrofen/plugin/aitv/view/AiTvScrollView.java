@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.garrora.ai21.R;
-import com.renrofen.AppContextHolder;
+import com.renrofen.AppHolder;
 import com.renrofen.channel.ChannelSwitcher;
 import com.renrofen.libs.util.ScreenUtils;
 import com.renrofen.logging.Logger;
@@ -110,7 +110,7 @@ public class AiTvScrollView extends LinearLayout {
         Intent intent = new Intent("com.renrofen.list.position.change");
         intent.putExtra("position", position);
         Logger.error(TAG, "send broadcast position is " + position);
-        LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppHolder.getContext()).sendBroadcast(intent);
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             // The parent clips only while the first row is focused. Any other row may draw outside

@@ -15,7 +15,7 @@ import com.garrora.ai21.player.ChildViewType
 import com.garrora.ai21.player.controller.PlayerViewCallBack
 import com.garrora.ai21.player.view.Ai21PlayerView
 import com.garrora.ai21.player.view.PlayerViewModel
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import tv.newtv.plugin.mainpage.R
 
 class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

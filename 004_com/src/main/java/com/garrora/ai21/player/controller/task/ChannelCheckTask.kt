@@ -4,7 +4,7 @@ import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.PayAuthChannelColRequest
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.net.HttpClient
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.gson.Gson
 import kotlinx.coroutines.flow.catch
 import okhttp3.MediaType
@@ -18,8 +18,8 @@ class ChannelCheckTask : Task {
 
     override suspend fun run(struct: VideoDataStruct): VideoDataStruct {
         Logger2.debug(TAG, "ChannelCheckTask run $struct")
-        val audioUrl = Ai21Config.instance.region
-        val userAgent = Ai21Config.instance.userAgent
+        val audioUrl = Ai21Config.instant.region
+        val userAgent = Ai21Config.instant.userAgent
         // With no channel, the request still goes out with an empty channelId.
         val channelId = struct.channel?.channelId ?: ""
         val scn = PayAuthChannelColRequest(audioUrl, userAgent, channelId, "CHAN")
@@ -30,7 +30,7 @@ class ChannelCheckTask : Task {
         // The token is read on every run, so a refreshed token is used by the next check.
         HttpClient.playerCheckApi.payAuthChannel(
             requestBody,
-            "Bearer ${Ai21Config.instance.getToken.invoke()}"
+            "Bearer ${Ai21Config.instant.getToken.invoke()}"
         ).catch {
             Logger2.error(TAG, "http error ${it.message}")
             it.printStackTrace()

@@ -4,7 +4,7 @@ import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.net.HttpClient
 import com.garrora.ai21.utils.JsonParser2
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.gson.Gson
 import kotlinx.coroutines.flow.catch
 import okhttp3.MediaType
@@ -28,7 +28,7 @@ class FreeChannelVodCheckTask : ChannelTask() {
             )
             HttpClient.playerCheckApi.getCheckResult(
                 requestBody,
-                "Bearer ${Ai21Config.instance.getToken.invoke()}"
+                "Bearer ${Ai21Config.instant.getToken.invoke()}"
             ).catch {
                 Logger2.error(TAG, "http error ${it.message}")
                 it.printStackTrace()

@@ -5,7 +5,7 @@ import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.UserVipInfo
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.net.HttpClient
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 
@@ -32,8 +32,8 @@ class NewTvVipCheckTask : Task {
         }
         HttpClient.playerCheckApi
                 .getUserVipInfo(
-                        "Bearer ${Ai21Config.instance.getToken()}",
-                        Ai21Config.instance.region,
+                        "Bearer ${Ai21Config.instant.getToken()}",
+                        Ai21Config.instant.region,
                         productId = programSetID
                 )
                 .catch { e ->

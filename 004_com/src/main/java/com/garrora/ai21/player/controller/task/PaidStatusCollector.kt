@@ -2,7 +2,7 @@ package com.garrora.ai21.player.controller.task
 
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.player.trysee.PlayerClock
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import kotlinx.coroutines.flow.FlowCollector
 import okhttp3.ResponseBody
 import org.json.JSONObject

@@ -6,7 +6,7 @@ import com.garrora.ai21.bean.PlayableChanRequest
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.net.HttpClient
 import com.garrora.ai21.utils.JsonParser2
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.gson.Gson
 import kotlinx.coroutines.flow.catch
 import okhttp3.MediaType
@@ -25,8 +25,8 @@ class PayChannelVodCheckTask : ChannelTask() {
         Logger2.debug(TAG, "start check")
         val playerProgramme = struct.playerProgramme
         val payBean = PlayableChanRequest(
-                region = Ai21Config.instance.region,
-                userAgent = Ai21Config.instance.userAgent,
+                region = Ai21Config.instant.region,
+                userAgent = Ai21Config.instant.userAgent,
                 channelId = struct.channel?.channelId ?: "",
                 channelType = "CHAN",
                 playingTime = "",
@@ -44,7 +44,7 @@ class PayChannelVodCheckTask : ChannelTask() {
                 .playerCheckApi
                 .checkPlayableChannel(
                         requestBody,
-                        "Bearer ${Ai21Config.instance.getToken()}"
+                        "Bearer ${Ai21Config.instant.getToken()}"
                 )
                 .catch { e ->
                     Logger2.error(TAG, "http error " + e.message)

@@ -4,7 +4,7 @@ import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.PayAuthChannelColRequest
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.net.HttpClient
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.gson.Gson
 import kotlinx.coroutines.flow.catch
 import okhttp3.MediaType
@@ -20,8 +20,8 @@ class PayTencentRpTask : PayTask() {
     override suspend fun run(struct: VideoDataStruct):VideoDataStruct {
         Logger2.debug(TAG, "PayTencentRpTask run $struct")
         val payBean = PayAuthChannelColRequest(
-                region = Ai21Config.instance.region,
-                userAgent = Ai21Config.instance.userAgent,
+                region = Ai21Config.instant.region,
+                userAgent = Ai21Config.instant.userAgent,
                 contentId = struct.playerProgramme.programSetId,
                 contentType = "COL"
         )
@@ -33,7 +33,7 @@ class PayTencentRpTask : PayTask() {
                 .playerCheckApi
                 .checkPayAuth(
                         requestBody,
-                        "Bearer ${Ai21Config.instance.getToken()}")
+                        "Bearer ${Ai21Config.instant.getToken()}")
                 .catch { e ->
                     Logger2.error(TAG, "http error " + e.message)
                     e.printStackTrace()

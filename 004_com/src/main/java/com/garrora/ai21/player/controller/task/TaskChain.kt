@@ -7,7 +7,7 @@ import com.garrora.ai21.ktx.toSafeInt
 import com.garrora.ai21.player.PlayerHintViewType
 import com.garrora.ai21.player.ProgrammeType
 import com.garrora.ai21.player.controller.PlayerCallback
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

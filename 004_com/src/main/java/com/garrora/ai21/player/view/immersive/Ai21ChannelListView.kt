@@ -28,7 +28,7 @@ import com.garrora.ai21.player.controller.ChannelNameFormatter
 import com.garrora.ai21.player.viewmodel.PlayerControllerViewModel
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.utils.DimenUtils.scale
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.font.TypefaceLoader
 
 class Ai21ChannelListView @JvmOverloads constructor(

@@ -38,7 +38,7 @@ import com.garrora.ai21.utils.CornerUtils
 import com.garrora.ai21.utils.DateUtils
 import com.garrora.ai21.utils.DimenUtils
 import com.garrora.ai21.utils.ListSearchUtils
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.TimeUtils
 import com.renrofen.view.RippleView
 import kotlinx.coroutines.launch
@@ -417,7 +417,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
             itemView.findViewById<TextView>(R.id.program_title).text = title
 
 
-            CornerUtils.getInstance().setCornerByProgramme(itemView.findViewById(R.id.program_vip_image), item)
+            CornerUtils.instance.setCornerByProgramme(itemView.findViewById(R.id.program_vip_image), item)
 
 
             if (item == self.playerDataViewModel.currentProgramme.value) {

@@ -12,7 +12,7 @@ import com.garrora.ai21.R
 import com.garrora.ai21.ktx.performKeyAnimation
 import com.garrora.ai21.player.ChildViewType
 import com.garrora.ai21.player.view.BasePlayerChildView
-import com.garrora.ai21.utils.Logger2
+import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.clearIsNewer
 import com.garrora.ai21.utils.isNewer
 import com.renrofen.log.core.TvLogger
