@@ -21,16 +21,16 @@ fun View.clear(modelClass: KClass<out ViewModel>) {
     // clear() is called before the map entry is removed, so a failed removal below still leaves
     // the model cleared.
     existViewModel?.clear()
-    Logger2.log("View.clear() key: $key viewmodel: $existViewModel")
+    Logger2.instance.log("View.clear() key: $key viewmodel: $existViewModel")
     try {
         // mMap is read reflectively; if the field lookup fails, the exception is caught and the
         // cleared model stays in the store.
         val mapField = viewModelStore.javaClass.getDeclaredField("mMap")
         mapField.isAccessible = true
         val map = mapField.get(viewModelStore) as HashMap<*, *>
-        Logger2.log("View.clear() map: $map map.size()=${map.size}")
+        Logger2.instance.log("View.clear() map: $map map.size()=${map.size}")
         map.remove(key)
-        Logger2.log("View.clear() map: $map map.size()=${map.size}")
+        Logger2.instance.log("View.clear() map: $map map.size()=${map.size}")
     } catch (e: Exception) {
         e.printStackTrace()
     }

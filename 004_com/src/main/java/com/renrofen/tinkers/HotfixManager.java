@@ -48,13 +48,13 @@ public class HotfixManager {
 
     private void downloadPatch(final String url) {
         try {
-            LogUtil.error(LogUtil.DEFAULT_TAG, "开始下载补丁");
+            LogUtil.error(LogUtil.defaultTag, "开始下载补丁");
             final String dir = createPatchDir();
             DownloadUtil.getInstance().downloadFile(url, dir,
                     new DownloadUtil.DownloadProgressListener() {
                         @Override
                         public void onDownloadFailed() {
-                            LogUtil.error(LogUtil.DEFAULT_TAG, " ，onDownloadFailed");
+                            LogUtil.error(LogUtil.defaultTag, " ，onDownloadFailed");
                             PatchListenerProvider.getInstance().onDownloadFailure(url);
                         }
 
@@ -66,24 +66,24 @@ public class HotfixManager {
                         @Override
                         public void onDownloadSuccess() {
                             try {
-                                LogUtil.error(LogUtil.DEFAULT_TAG, " ，onDownloadSuccess");
+                                LogUtil.error(LogUtil.defaultTag, " ，onDownloadSuccess");
                                 PatchListenerProvider.getInstance().onDownloadSuccess(url);
                                 TinkerPrefs.put(context, "tinker_path_url", url);
                                 ArrayList fileList =
                                         listPatchFiles(dir);
                                 //判断是否是自动安装补丁
                                 if ((Boolean) TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.CAN_AUTO_PATH, true) && fileList.size() > 0) {
-                                    LogUtil.error(LogUtil.DEFAULT_TAG, "Tinker.isTinkerInstalled():" + Tinker.isTinkerInstalled());
+                                    LogUtil.error(LogUtil.defaultTag, "Tinker.isTinkerInstalled():" + Tinker.isTinkerInstalled());
                                     if (!Tinker.isTinkerInstalled()) {
-                                        LogUtil.error(LogUtil.DEFAULT_TAG, "开始下载补丁成功，Tinker没有初始化，下次启动初始化Tinker");
+                                        LogUtil.error(LogUtil.defaultTag, "开始下载补丁成功，Tinker没有初始化，下次启动初始化Tinker");
                                         TinkerPrefs.put(context, "need_init_tinker", true);
                                         TinkerPrefs.put(context, "need_init_tinker_path", dir + "/" + fileList.get(0));                                    } else {
-                                        LogUtil.error(LogUtil.DEFAULT_TAG, "开始安装补丁");
+                                        LogUtil.error(LogUtil.defaultTag, "开始安装补丁");
                                         try {
                                             TinkerPrefs.put(context, "need_init_tinker_path", dir + "/" + fileList.get(0));
                                             TinkerInstaller.onReceiveUpgradePatch(context, dir + "/" + fileList.get(0));
                                         } catch (Exception e) {
-                                            LogUtil.error(LogUtil.DEFAULT_TAG, "安装补丁异常：" + e);
+                                            LogUtil.error(LogUtil.defaultTag, "安装补丁异常：" + e);
                                         }
 
 
@@ -179,22 +179,22 @@ public class HotfixManager {
                 return;
             }
 
-            LogUtil.error(LogUtil.DEFAULT_TAG, BASE_URL + append + planFellow.toString());
+            LogUtil.error(LogUtil.defaultTag, BASE_URL + append + planFellow.toString());
             DownloadUtil.getInstance().requestUrl(BASE_URL + append + planFellow.toString(), new DownloadUtil.DownloadCallback() {
                 @Override
                 public void onDownloadSuccess(String s) {
                     TinkerResponse tinkerResponse;
                     try {
-                        LogUtil.error(LogUtil.DEFAULT_TAG, "DownloadUtil" + ",下载补丁onSuccess: " + s);
+                        LogUtil.error(LogUtil.defaultTag, "DownloadUtil" + ",下载补丁onSuccess: " + s);
                         tinkerResponse = GsonUtils.fromJson3(s, TinkerResponse.class);
                     } catch (Exception e) {
                         return;
                     }
-                    if (tinkerResponse == null || tinkerResponse.getCode() == null || tinkerResponse.getCode().intValue() != 1 || tinkerResponse.getResult() == null || tinkerResponse.getResult().getCode() == null) {
+                    if (tinkerResponse == null || tinkerResponse.getCode() == null || tinkerResponse.getCode().intValue() != 1 || tinkerResponse.getResult() == null || tinkerResponse.getResult().getState() == null) {
                         return;
                     }
                     try {
-                        switch (tinkerResponse.getResult().getCode()) {
+                        switch (tinkerResponse.getResult().getState()) {
                             case 1:
                                 String url = tinkerResponse.getResult().getUrl();
                                 if (url != null && !url.equals(TinkerPrefs.get(context, "tinker_path_url", ""))) {
@@ -211,7 +211,7 @@ public class HotfixManager {
                                     Boolean verity = (Boolean) TinkerPrefs.get(context, "have_tinker_path", false);
                                     if (verity != null && verity) {
                                         if (!Tinker.isTinkerInstalled()) {
-                                            LogUtil.error(LogUtil.DEFAULT_TAG, "需要回退,Tinker没有初始化");
+                                            LogUtil.error(LogUtil.defaultTag, "需要回退,Tinker没有初始化");
 
                                             TinkerPrefs.put(context, "need_init_tinker", true);
                                         } else {
@@ -221,7 +221,7 @@ public class HotfixManager {
                                             TinkerPrefs.put(context, "tinker_path_url", "");
                                             TinkerPrefs.put(context, "have_tinker_path", false);
                                             PatchListenerProvider.getInstance().onCleanPatch();
-                                            LogUtil.error(LogUtil.DEFAULT_TAG, "删除补丁成功");
+                                            LogUtil.error(LogUtil.defaultTag, "删除补丁成功");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -232,7 +232,7 @@ public class HotfixManager {
                         }
                     } catch (Exception e) {
                         try {
-                            LogUtil.error(LogUtil.DEFAULT_TAG, " TinkerConfig，onDownloadFailed");
+                            LogUtil.error(LogUtil.defaultTag, " TinkerConfig，onDownloadFailed");
                         } catch (Exception e2) {
 
                         }

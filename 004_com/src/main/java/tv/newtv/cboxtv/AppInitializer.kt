@@ -45,6 +45,8 @@ object AppInitializer {
         UserCenter.setDelegate(UserCenterBridge())
         // The cms plugin's remote, and the details plugin through which the callers reach remotes.
         RePlugin.registerPluginBinder(BasePlugin.BINDER_CMS_REMOTE, CmsRemoteImpl())
+        // The publib plugin's ad remote (the details pages' ad settings, ADConfig.getRemote()) is the host's AdProxy.
+        RePlugin.registerPluginBinder(BasePlugin.BINDER_AD_REMOTE, AdProxy.getInstance())
         // The push SDK (HooSDKService and its handles: sign-in, push, messages, task triggers, logs);
         // its server is the manifest's oauthServer, which a run on this machine (-Dcboxtv.server)
         // points at the stand-in server, as for BootGuide. Its windows show over the current activity.

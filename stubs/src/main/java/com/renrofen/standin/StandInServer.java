@@ -60,6 +60,8 @@ public class StandInServer {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** QR login codes issued by login_guide: device code -> expiry (ms). */
+    /** The last patch query of the hot-fix (tinkers.HotfixManager), its query string; null before one came. */
+    public volatile String hotfixQuery;
     private final Map<String, Long> loginCodes = new java.util.concurrent.ConcurrentHashMap<>();
     private static final int LOGIN_CODE_EXPIRE_S = 300;
     private static final int LOGIN_POLL_INTERVAL_S = 5;
@@ -175,6 +177,13 @@ public class StandInServer {
             json(ex, status(Catalog.str(lic, "statusCode"), Catalog.str(lic, "message"), JsonNull.INSTANCE));
         } else if (path.equals("/bradypod/api/apps")) {
             json(ex, status("1", "no new version", JsonNull.INSTANCE));
+        } else if (path.equals("/bradypod/service/hotfix")) {
+            // The hot-fix's patch query: no patch (an answer without a result).
+            hotfixQuery = String.valueOf(ex.getRequestURI().getRawQuery());
+            JsonObject r = new JsonObject();
+            r.addProperty("code", 1);
+            r.addProperty("msg", "no patch");
+            json(ex, r);
         // Home: navigation, pages, content.
         } else if ((m = NAV.matcher(path)).matches()) {
             JsonArray nav = data.array("navigation");

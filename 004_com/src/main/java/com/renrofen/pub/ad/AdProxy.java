@@ -31,8 +31,10 @@ import tv.newtv.ottsdk.NewtvSdk;
 /**
  * ADSDK 入口类，实现 IAd 接口，主要功能为获取广告，广告上报
  * 初始化时调用 AdProxy.init(domain)
+ * It is also the "adRemote" binder (AdRemote) through which the details pages' ADConfig sets the ad
+ * settings; AppInitializer registers it.
  */
-public class AdProxy implements IAd {
+public class AdProxy extends com.renrofen.plugin.publib.AdRemote.Stub implements IAd {
     /**
      * Created when the class loads, so getInstance never returns null. init only sets the address
      * on this object and does not replace it.

@@ -17,4 +17,7 @@ public interface PatchCallback {
 
     public void onDownloadSuccess(String url);
 
+    /** The installed patch was removed (the server asked to roll back). */
+    public void onCleanPatch();
+
 }

@@ -17,5 +17,8 @@ public interface PatchListener {
 
     public void onDownloadSuccess(String url);
 
+    /** The installed patch was removed (the server asked to roll back). */
+    public void onCleanPatch();
+
 
 }

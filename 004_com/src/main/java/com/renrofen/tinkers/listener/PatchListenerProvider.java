@@ -62,6 +62,13 @@ public class PatchListenerProvider {
                                 listener.onDownloadSuccess(url);
                             }
                         }
+
+                        @Override
+                        public void onCleanPatch() {
+                            if (listener != null) {
+                                listener.onCleanPatch();
+                            }
+                        }
                     };
             }
         }
