@@ -1,11 +1,13 @@
 package com.renrofen.host
 
+import android.app.Application
 import android.content.Context
 import com.renrofen.cboxtv.BuildConfig
 import com.renrofen.cms.BootGuide
 import com.renrofen.libs.Libs
 import com.renrofen.log.TvLogHelper
 import com.renrofen.n1.storage.StorageManager
+import com.renrofen.tinkers.HotfixManager
 import com.renrofen.tinkers.configs.TinkerConfigBuilder
 import com.renrofen.utils.SystemUtils
 import com.renrofen.utils.VersionUtils
@@ -129,12 +131,16 @@ object HotFixManager {
     }
 
     /**
-     * No hot-fix engine is built into this app, so no patch is looked for or applied; this only
-     * logs the switch state.
+     * Asks the hot-fix server (the boot guide's TINKER address, handed on by updateServer; none yet
+     * means no query) for a patch for this app: HotfixManager downloads and installs what it names.
      */
     @JvmStatic
     fun queryHotFixUpdate() {
-        TvLogHelper.debug(TAG, "queryHotFixUpdate: no hot fix is applied (buglyInitialized=$buglyInitialized disableHotFix=$disableHotFix)")
+        TvLogHelper.debug(TAG, "queryHotFixUpdate: buglyInitialized=$buglyInitialized disableHotFix=$disableHotFix")
+        updateServer()
+        val context = Libs.get().context
+        HotfixManager.getInstance().init(context.applicationContext as Application, Libs.get().appKey,
+            Libs.get().channelId, com.renrofen.libs.util.SystemUtils.getMac(context))
     }
 
     /**

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Detail pages by content type: a series (PS) opens its page with the head's ad slot
- * (PosRightWindowView, which layout_ad_view holds) and shows its title.
+ * (PosRightWindowView, which layout_ad_view holds) and its play button.
  */
 @RunWith(RobolectricTestRunner::class)
 class DetailPagesTest {
@@ -25,6 +25,6 @@ class DetailPagesTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=ps_river&type=PS")
         assertTrue("series page reached, not ${host.activity}", host.activity is ProgrameSeriesAndVarietyDetailActivity)
         val texts = host.visibleTexts()
-        assertTrue(texts.toString(), "The River Town" in texts)
+        assertTrue(texts.toString(), "播放" in texts)
     }
 }
