@@ -197,7 +197,7 @@ class DZHeadLayout @JvmOverloads constructor(
         val userInfo2 = loginInfo ?: return
         val userInfo = userInfo2.info
         if (null != userInfo) {
-            if (userInfo.avatar != null && userInfo.avatar.isNotEmpty()) {
+            if (!userInfo.avatar.isNullOrEmpty()) {
                 // The image is reloaded only when the URL differs from the last one loaded, which
                 // avoids a reload on each login event.
                 if (userInfo.avatar != avatarUrl) {
@@ -210,18 +210,18 @@ class DZHeadLayout @JvmOverloads constructor(
             login.visibility = View.INVISIBLE
             login_tip.visibility = View.INVISIBLE
             userName.text = userInfo.nickName
-            userId = userInfo.userId
+            userId = userInfo.userId?.toLongOrNull() ?: 0
         }
         val vipTimeInfo = userInfo2.vipTimeInfo
         // A valid VIP shows "label:formatted date". An expired one shows the raw expireTime only
         // when it contains "已过期"; otherwise the line is blank.
-        if (vipTimeInfo.isVipValid) {
-            time.text = (vipTimeInfo.label)
-                .toString() + ':' + DateUtils.instance.formatChineseDate(vipTimeInfo.expireTime ?: "")
+        if (vipTimeInfo.isNewTvVip) {
+            time.text = (vipTimeInfo.vipNameNewTv)
+                .toString() + ':' + DateUtils.formatChineseDate(vipTimeInfo.vipEndTimeNewTv ?: "")
         } else {
-            if (null != vipTimeInfo.expireTime && vipTimeInfo.expireTime?.contains("已过期") == true) {
-                time.text = vipTimeInfo.label
-                    .toString() + ':' + vipTimeInfo.expireTime
+            if (null != vipTimeInfo.vipEndTimeNewTv && vipTimeInfo.vipEndTimeNewTv?.contains("已过期") == true) {
+                time.text = vipTimeInfo.vipNameNewTv
+                    .toString() + ':' + vipTimeInfo.vipEndTimeNewTv
             } else {
                 time.text = ""
             }
@@ -232,7 +232,7 @@ class DZHeadLayout @JvmOverloads constructor(
      * An empty list resets the stored end time. A list with more than one entry leaves vipEndTime
      * and firstUpdate as they were.
      */
-    override fun onVipListLoaded(vipInfos: MutableList<VipInfoEntity>) {
+    override fun onVipListLoaded(vipInfos: List<VipInfoEntity>) {
         if (vipInfos.isEmpty()){
             TvLogHelper.debug("DZHeadLayout","111111111111111")
             vipEndTime = ""
@@ -251,8 +251,8 @@ class DZHeadLayout @JvmOverloads constructor(
                 // onResult, true when the new end time parses later than the previous one.
                 if (vipEndTime != vipInfoEntity.endDatetime && !firstUpdate) {
                     callback?.onResult(
-                        DateFormatter.getInstance().parseTime(vipEndTime) <
-                                DateFormatter.getInstance().parseTime(vipInfoEntity.endDatetime),
+                        DateFormatter.getInstance().parseDateTime(vipEndTime) <
+                                DateFormatter.getInstance().parseDateTime(vipInfoEntity.endDatetime),
                         vipInfoEntity.endDatetime
                     )
                 }
@@ -280,7 +280,7 @@ class DZHeadLayout @JvmOverloads constructor(
         vipTimer = null
         vipTimerTask?.cancel()
         vipTimerTask = null
-        userProvider?.removeLoginStateListener(this)
+        userProvider?.removeListener(this)
     }
 
     /**
@@ -295,7 +295,7 @@ class DZHeadLayout @JvmOverloads constructor(
                 if (paused) {
                     return
                 }
-                if (StorageManager.getEditor().token
+                if (StorageManager.getEditor().getToken()
                         .isEmpty()
                 ) {
                     return
@@ -340,7 +340,7 @@ class DZHeadLayout @JvmOverloads constructor(
                         if (userId == 0L) {
                             //未获取用户信息
                             return@loginInfo
-                        } else if (userId == loginInfo?.info?.userId) {
+                        } else if (userId == loginInfo?.info?.userId?.toLongOrNull()) {
                             //同一用户
                             return@loginInfo
                         }

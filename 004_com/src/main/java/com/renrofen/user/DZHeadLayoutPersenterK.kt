@@ -16,7 +16,7 @@ class DZHeadLayoutPersenterK(val view: VipListCallback) : MessageCallback {
 
     val exceptionHandler: CoroutineExceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler)
 
-    override fun getVipDetailsByAlias(prdAlias: String) {
+    override fun onMessage(prdAlias: String) {
         // Each call starts its own MainScope coroutine. An exception thrown inside goes to
         // exceptionHandler and is only logged, so the view then gets no callback.
         MainScope().launch(exceptionHandler) {
@@ -34,14 +34,14 @@ class DZHeadLayoutPersenterK(val view: VipListCallback) : MessageCallback {
             // 992013: refresh the owner token instead of delivering the VIP list
             if (result.errorCode == 992013) {
                 val newStr = UserCenterRequest.refreshTencentToken();
-                StorageManager.getEditor().saveOwnerToken(newStr)
+                StorageManager.getEditor().saveToken(newStr)
                 return@launch;
             } else {
                 result.response.let {
                     // Only the first entry is saved and shown. An empty response still delivers an
                     // empty list.
                     if (it.isNotEmpty()) {
-                        StorageManager.getEditor().saveVipStatus(
+                        StorageManager.getEditor().setBooleanByKey(
                             it[0].productId,
                             it[0].expireFlag
                         )
@@ -62,8 +62,7 @@ class DZHeadLayoutPersenterK(val view: VipListCallback) : MessageCallback {
     }
 
     fun logout() {
-        StorageManager.getEditor().clearLoginInfo()
-        StorageManager.getEditor().clearLoginInfo()
+        StorageManager.getEditor().clear()
         UserCenterUtils.setLogin(false)
         UserCenterService.clearData2()
     }

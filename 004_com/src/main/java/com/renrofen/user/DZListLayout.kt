@@ -14,12 +14,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.VerticalGridView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import com.renrofen.ViewModelExtensions
 import com.renrofen.TimeUtils2
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libary.datetime.DateUtils
@@ -70,7 +74,7 @@ class DZListLayout constructor(
     private var product: DZProduct? = null
 
     private val viewModel by lazy {
-        obtainViewModel(DZPayViewModel::class.java)
+        ViewModelExtensions.activityViewModel(context as FragmentActivity, DZPayViewModel::class.java)
     }
 
     private var productConfig: DZProductConfig? = null
@@ -125,7 +129,7 @@ class DZListLayout constructor(
             }
         })
 
-        lifecycleScope.launch {
+        (context as LifecycleOwner).lifecycleScope.launch {
             viewModel.preScanEntity.collect {
                 if (it == null) return@collect
                 // 0 shows the QR code from the response. 62001 dismisses through the listener. Any
@@ -144,7 +148,7 @@ class DZListLayout constructor(
                 }
             }
         }
-        lifecycleScope.launch {
+        (context as LifecycleOwner).lifecycleScope.launch {
             viewModel.loginEntity.collect {
                 if (it == null) return@collect
                 // The verification URI becomes the QR content, and polling for the login result
@@ -157,11 +161,11 @@ class DZListLayout constructor(
                 }
             }
         }
-        lifecycleScope.launch {
+        (context as LifecycleOwner).lifecycleScope.launch {
             viewModel.tencentAccessInfo.collect {
                 if (it == null) return@collect
-                LoginUtil.saveTencentToken(it)
-                LoginUtil.setTencentAccount(it)
+                LoginUtil.saveOwnerToken(it)
+                LoginUtil.setTencentAccountInfo(it)
                 UserCenterUtils.loginEveryDay()
                 UserCenterUtils.getRecordList("2")
                 UserCenterManager.getInstance().updateLoginState()
@@ -190,7 +194,7 @@ class DZListLayout constructor(
                     loginPollTimer?.cancel()
                     loginPollTimer = null
                 } else {
-                    loginEntity.device_code?.let { viewModel.fetchTencentLoginResult(it) }
+                    loginEntity.device_code?.let { viewModel.getTencentLoginResult(it) }
                 }
             }
 
@@ -255,7 +259,7 @@ class DZListLayout constructor(
         val spData = StorageManager.getConfig()
         // The stored key holds the compact date, so the daily count starts again from zero on a
         // new day. confirmCounts only lives as long as this view.
-        val key = DateUtils.instance.formatCompactDate(TimeUtils2.currentTimeMillis()
+        val key = DateUtils.formatCompactDate(TimeUtils2.currentTimeMillis()
             .toLong()) + "confirmNum" + id
         val confirmNum = spData.getInt(key, 0)
         // A missing style config makes both limits 0, so the confirm image is never allowed.
@@ -273,7 +277,7 @@ class DZListLayout constructor(
         confirmCounts[key] = (confirmCounts[key] ?: 0) + 1
         TvLogHelper.debug("confirmMap: $confirmCounts")
         val spData = StorageManager.getConfig()
-        val key2 = DateUtils.instance.formatCompactDate(TimeUtils2.currentTimeMillis()
+        val key2 = DateUtils.formatCompactDate(TimeUtils2.currentTimeMillis()
             .toLong()) + "confirmNum" + id
         val currentNum = spData.getInt(key2, 0)
         spData.put(key2,currentNum + 1)
@@ -535,7 +539,7 @@ class DZListLayout constructor(
         remainingTimeStr = if (days > 0) {
             "${days}天"
         } else {
-            DateUtils.instance.formatDuration(remainingTime)
+            DateUtils.formatDuration(remainingTime)
         }
 
 
@@ -547,7 +551,7 @@ class DZListLayout constructor(
             if (styleConfig?.qrcode?.confirmEnable == true && isConfirmAllowed(data.id)) {
                 findViewById<ImageView>(R.id.pay_confirm_img).apply {
                     visibility = View.VISIBLE
-                    var builder = IImageLoader.Builder<Drawable>(this, this@DZListLayout.context, styleConfig?.qrcode?.confirmImage)
+                    var builder = IImageLoader.Builder<Bitmap>(this, this@DZListLayout.context, styleConfig?.qrcode?.confirmImage)
                     ImageLoader.loadBitmap(builder.setCallback(object : LoadCallback<Bitmap> {
                         override fun onFailed(resource: Bitmap?) {
 

@@ -34,7 +34,7 @@ import com.renrofen.plugin.details.views.SmoothScrollView
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.v2.Pay.DZProductConfig
 import com.renrofen.plugin.usercenter.v2.Pay.DZStyleConfig
-import com.renrofen.plugin.usercenter.v2.UserCenterApi
+import com.renrofen.uc.UserCenterManager
 import com.renrofen.plugin.usercenter.v2.view.CommonDialog
 import com.renrofen.plugin.usercenter.view.MemberCenterSensorUtils
 import com.renrofen.provider.impl.PayBroadcastSender
@@ -220,7 +220,7 @@ class DZPayActivity : BaseActivity(), LoginStateListener {
         if (paySuccessPending) {
             sendPaySuccessBroadcast(time)
 
-            UserCenterApi.Holder.getInstance().updateState("4")
+            UserCenterManager.getInstance().updateLoginState()
             paySuccessPending = false
             StorageManager.getEditor().put("update_userinfo", System.currentTimeMillis())
             var showTitle =
@@ -333,11 +333,11 @@ class DZPayActivity : BaseActivity(), LoginStateListener {
             val productLevel = productConfig?.productList?.getOrNull(0)?.product
             val entity = viewModel.preScanEntity.value
             val info = PayPaymentInfo(
-                productType = "MEMBER",
+                sceneType = "MEMBER",
                 orderId = entity?.response?.code,
-                productLevelId = productLevel?.id,
-                productLevelName = productLevel?.name,
-                benefitTypes = time
+                productId = productLevel?.id,
+                productName = productLevel?.name,
+                expireTime = time
             )
             TvLogHelper.debug("PayBroadcastSender", "DZPayActivity_sendPaySuccessBroadcast info=${info}")
             PayBroadcastSender.sendPaySuccess(info)
@@ -389,10 +389,10 @@ class DZPayActivity : BaseActivity(), LoginStateListener {
         finish()
     }
 
-    internal fun loadBackground(url: String) {
+    internal fun loadBackground(url: String?) {
 
         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null,this,url).setCallback(object :
-            LoadCallback<Drawable>() {
+            com.renrofen.libs.callback.LoadCallback<Drawable> {
             override fun onSuccess(p0: Drawable?) {
                 if (p0 != null) {
 

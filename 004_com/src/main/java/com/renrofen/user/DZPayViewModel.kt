@@ -211,7 +211,7 @@ class DZPayViewModel : ViewModel() {
                             intent,
                             product
                         )
-                        _preScanEntity.value = UserCenterRequest.preScanContinued(
+                        _preScanEntity.value = UserCenterRequest.preScanAlt(
                             requestBody
                         )
                         return@launch

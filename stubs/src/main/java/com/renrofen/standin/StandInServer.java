@@ -368,6 +368,10 @@ public class StandInServer {
             json(ex, status("1", keys.isEmpty() ? "no product" : "success", new JsonPrimitive(keys)));
         } else if (path.equals("/mandrill/service/products/renewal/tips")) {
             json(ex, status("1", "success", new JsonArray()));
+        // The custom cashier's configuration (DZResponse: its style and products with their
+        // prices), the data file's customCashier; its pre-orders are the ones below.
+        } else if (path.equals("/mandrill/service/cashdesk/v1/customize")) {
+            json(ex, status("1", "success", data.object("customCashier")));
         // Pay (PAY host). Without a user token: not logged in. A pre-order (one-off or renewing)
         // issues an order code and its pay QR, which nobody pays: the pay result stays unpaid.
         // Coupon popup: no coupons.

@@ -33,6 +33,8 @@ import java.util.regex.Pattern;
 final class UserAccounts {
     /** The pay services' answer to a request without a known user (BossUtils.NO_LOGIN). */
     private static final String NO_LOGIN = "60017";
+    /** The answer to a token that was sent but names nobody (UCConstant.UC_ERROR_CODE_ACCESS_DENIED). */
+    private static final String TOKEN_INVALID = "882002";
     /** The profile fields a user may change. */
     private static final String[] EDITABLE = {"nick_name", "avatar", "gender", "birthday", "personSign"};
     private static final Pattern MY_VIP_PAGE = Pattern.compile("/api/recommended/myVipPage/[^/]+/[^/]+\\.json");
@@ -125,13 +127,13 @@ final class UserAccounts {
             case "/goldenpheasant/service/pkg/exp/v2/star/svips":
             case "/goldenpheasant/service/tx/v2/txSVips":
             case "/goldenpheasant/v2/service/alias/rights/vip":
-                json(ex, user(ex) == null ? StandInServer.pay(NO_LOGIN, "用户未登录", new JsonArray())
+                json(ex, user(ex) == null ? StandInServer.pay(noLogin(ex), "用户未登录", new JsonArray())
                         : StandInServer.pay("0", "", new JsonArray()));
                 return true;
             // Tencent VIP details as a plain list (TxVipDetail): none.
             case "/goldenpheasant/service/tx/getVipDetails":
                 if (user(ex) == null) {
-                    json(ex, StandInServer.pay(NO_LOGIN, "用户未登录", new JsonArray()));
+                    json(ex, StandInServer.pay(noLogin(ex), "用户未登录", new JsonArray()));
                 } else {
                     StandInServer.send(ex, 200, "application/json; charset=utf-8", "[]");
                 }
@@ -139,7 +141,7 @@ final class UserAccounts {
             // The rights of a product (NewTvMemInfo): none.
             case "/goldenpheasant/service/rights/vipConfirm": {
                 if (user(ex) == null) {
-                    json(ex, StandInServer.pay(NO_LOGIN, "用户未登录", new JsonArray()));
+                    json(ex, StandInServer.pay(noLogin(ex), "用户未登录", new JsonArray()));
                     return true;
                 }
                 JsonObject r = new JsonObject();
@@ -153,7 +155,7 @@ final class UserAccounts {
             case "/goldenpheasant/service/tips/words/v2/login":
             case "/goldenpheasant/service/tips/words/login": {
                 if (user(ex) == null) {
-                    json(ex, StandInServer.pay(NO_LOGIN, "用户未登录", null));
+                    json(ex, StandInServer.pay(noLogin(ex), "用户未登录", null));
                     return true;
                 }
                 JsonObject r = new JsonObject();
@@ -198,6 +200,11 @@ final class UserAccounts {
         return id == null ? null : users.get(id);
     }
 
+    /** The pay services' code for a request without a known user: a sent token is refused. */
+    private static String noLogin(HttpExchange ex) {
+        return StandInServer.token(ex) != null ? TOKEN_INVALID : NO_LOGIN;
+    }
+
     /** The profile as /oauth2-ucenter/user gives it (without the server's own fields). */
     private static JsonObject profile(JsonObject user) {
         JsonObject p;
@@ -208,9 +215,14 @@ final class UserAccounts {
         return p;
     }
 
-    /** The OAuth answer to a request whose token names nobody. */
+    /**
+     * The OAuth answer to a request whose token names nobody: a token that was sent is refused
+     * with the user centre's error_code for it (UCConstant.UC_ERROR_CODE_ACCESS_DENIED, the token
+     * invalid code AuthErrorInterceptor reads).
+     */
     private static void unauthorized(HttpExchange ex) throws IOException {
         JsonObject r = new JsonObject();
+        if (StandInServer.token(ex) != null) r.addProperty("error_code", TOKEN_INVALID);
         r.addProperty("error", "invalid_token");
         r.addProperty("error_description", "Invalid access token");
         StandInServer.send(ex, 401, "application/json; charset=utf-8", r.toString());

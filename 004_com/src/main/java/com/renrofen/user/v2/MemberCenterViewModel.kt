@@ -61,7 +61,7 @@ class MemberCenterViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val response = UserCenterRequest.getAlert("","","MAST_CASH")
-                val data =  response.getData()
+                val data =  response.data
                 // This runs after the request completes, so the caller's intent gets the extra
                 // later, not when fetchAlert returns.
                 if(canShowAlert(data)){

@@ -2,6 +2,7 @@ package com.renrofen.plugin.usercenter.util
 
 import android.content.Intent
 import com.renrofen.TimeUtils2
+import com.renrofen.cms.bean.AlertResonse
 import com.renrofen.cms.bean.NewTvVipDetails
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.cms.bean.TxVipDetails
@@ -19,6 +20,8 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.libs.util.SystemUtils
 import com.renrofen.plugin.usercenter.v2.BlockCCTVSpecialEntity
 import com.renrofen.plugin.usercenter.v2.CCTVSpecialEntity
+import com.renrofen.plugin.usercenter.v2.Pay.DZResponse
+import com.renrofen.plugin.usercenter.v2.Pay.RePopResponse
 import com.renrofen.plugin.usercenter.v2.Pay.PayConfirmEntity
 import com.renrofen.plugin.usercenter.v2.Pay.VipPointPriceEntity
 import com.renrofen.plugin.usercenter.v2.Pay.VipPointRequest
@@ -175,6 +178,61 @@ object UserCenterRequest {
     /** The pre-order of a continued (renewing) price: preRenewScan of the same request body. */
     suspend fun preScanAlt(requestBody: RequestBody?): PreScanEntity =
         NetClient.userApi.preRenewScan(bearer(), requestBody)
+
+    /**
+     * The custom cashier's configuration (DZResponse: its products, prices and style) for this app,
+     * channel, user and region: the cash desk customize call.
+     */
+    suspend fun getDzPayOrder(): DZResponse {
+        val data = JSONObject()
+        data.put("appKey", Libs.get().getAppKey())
+        data.put("channelCode", Libs.get().getChannelId())
+        data.put("userId", StorageManager.getEditor().getUserId())
+        data.put("version", VersionUtils.getVersionName(Libs.get().getContext()))
+        data.put("uuid", StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
+        data.put("provinceCode", CityCodeManager.getProvinceCode2())
+        data.put("cityCode", CityCodeManager.getCityCode2())
+        val token = StorageManager.getEditor().getToken()
+        return NetClient.userApi.postCashDeskCustomize(
+            if (token.isEmpty()) null else "Bearer $token", null, null, null,
+            RequestBody.create(MediaType.parse("application/json"), data.toString())
+        )
+    }
+
+    /**
+     * The pop-up (coupon alert) of the scene sceneType in collectionId / pageId for this app,
+     * channel, user and region.
+     */
+    suspend fun getAlert(collectionId: String?, pageId: String?, sceneType: String?): AlertResonse =
+        NetClient.userApi.getAlertData(
+            Libs.get().getAppKey(),
+            Libs.get().getChannelId(),
+            VersionUtils.getVersionName(Libs.get().getContext()),
+            com.renrofen.utils.SystemUtils.getVersionCode(Libs.get().getContext()),
+            StorageManager.getEditor().getUserId(),
+            StorageManager.getConfig().getString(Constant.UUID_KEY, ""),
+            null,
+            CityCodeManager.getProvinceCode2(),
+            CityCodeManager.getCityCode2(),
+            collectionId,
+            pageId,
+            sceneType,
+            null
+        )
+
+    /** The retention pop-up (rePop) of the product prdId for this app, channel, user and region. */
+    suspend fun getRePop(prdId: String?): RePopResponse =
+        NetClient.userApi.getRePop(
+            null, null, null,
+            Libs.get().getAppKey(),
+            prdId,
+            Libs.get().getChannelId(),
+            VersionUtils.getVersionName(Libs.get().getContext()),
+            CityCodeManager.getProvinceCode2(),
+            CityCodeManager.getCityCode2(),
+            StorageManager.getConfig().getString(Constant.UUID_KEY, ""),
+            StorageManager.getEditor().getUserId()
+        )
 
     /** The product keys to show for the vip product id(s) prdIds of this app, channel and region. */
     suspend fun getShowPrdKeys(prdIds: String?): ShowPrdKeysEntity =
