@@ -60,16 +60,16 @@ class AgreementButton @JvmOverloads constructor(
             context: Context, self: AgreementButton, v: View
         ) {
             val event = PageClickEvent(SensorDataSdk.getSensorTarget(context)).apply {
-                setScene("")
-                setButtonName(self.text.toString())
-                setClickType("按钮")
+                scene = ""
+                buttonName = self.text.toString()
+                clickType = "按钮"
             }
             // The page type is added only in the special version and only when the hosting context
             // can report its current page.
             if (VersionUtils.isSpecialVersion() && context is PageInfoProvider) {
                 val pageProvider = context
                 val pageType = pageProvider.getCurrentPage()
-                event.setCurrentPageType(pageType)
+                event.currentPageType = pageType
             }
             // Tracking happens before any navigation, so the click is recorded even when only a
             // toast is shown.

@@ -30,7 +30,13 @@ import java.util.regex.Pattern;
  * contents (items, ids); rankingListForJump answers the lists asked for, ranking/subcontents a
  * list's contents in its order.</li>
  * <li>specialPages: page id -> templateZT, pageTitle and the blocks of a special topic (as pages:
- * items are content ids).</li>
+ * items are content ids; each programme's location is its place in its block, from 1).</li>
+ * <li>reservations: the programmes open to reservation (ReservationData: contentId, contentType,
+ * title, typeName, playTime...); reservationList answers those of the asked videoType (all for
+ * "全部" or none given).</li>
+ * <li>tx/ps and mdd/ps (the Tencent and Maiduidui series' detail, TencentPs and MaiduiduiPs): a
+ * content of the data file as TencentContent or MaiduiduiContent, its episodes as subData;
+ * mdd/ps/subcontents its episodes alone, with their total.</li>
  * </ul>
  */
 final class Screens {
@@ -39,6 +45,10 @@ final class Screens {
     private static final Pattern RANK_TABS = Pattern.compile("/api/v35/rankingListForJump/[^/]+/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern RANK_CONTENTS = Pattern.compile("/api/v35/ranking/subcontents/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern PAGE = Pattern.compile("/api/v31/[^/]+/[^/]+/page/([^/]+)\\.json");
+    private static final Pattern TX_PS = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps/[^/]+/[^/]+/([^/]+)\\.json");
+    private static final Pattern MDD_PS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/([^/]+)\\.json");
+    private static final Pattern MDD_SUBCONTENTS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/subcontents/([^/]+)\\.json");
+    private static final Pattern REZ_LIST = Pattern.compile("/api/v35/reservationList/[^/]+/[^/]+\\.json");
     /** The search's own parameters, which narrow nothing by themselves. */
     private static final List<String> NOT_FIELDS = java.util.Arrays.asList("firstCategoryId", "secondCategoryId",
             "personIds", "page", "size", "rows", "pageSize", "sortName", "sortType", "searchType", "keyword",
@@ -132,6 +142,33 @@ final class Screens {
             json(ex, r);
             return true;
         }
+        if ((m = TX_PS.matcher(path)).matches() || (m = MDD_PS.matcher(path)).matches()) {
+            JsonObject c = data.content(m.group(1));
+            if (c == null) return false;
+            json(ex, cms(series(c)));
+            return true;
+        }
+        if ((m = MDD_SUBCONTENTS.matcher(path)).matches()) {
+            JsonObject c = data.content(m.group(1));
+            if (c == null) return false;
+            JsonArray sub = series(c).getAsJsonArray("subData");
+            JsonObject r = cms(sub);
+            r.addProperty("total", sub.size());
+            json(ex, r);
+            return true;
+        }
+        if (REZ_LIST.matcher(path).matches()) {
+            String type = q.get("videoType");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.array("reservations")) {
+                JsonObject r = e.getAsJsonObject();
+                if (type == null || type.isEmpty() || type.equals("\u5168\u90e8") || type.equals(Catalog.str(r, "typeName"))) {
+                    list.add(r);
+                }
+            }
+            json(ex, cms(list));
+            return true;
+        }
         if ((m = PAGE.matcher(path)).matches()) {
             JsonElement page = data.object("specialPages").get(m.group(1));
             if (page == null || !page.isJsonObject()) return false;
@@ -142,7 +179,10 @@ final class Screens {
                 JsonArray programs = new JsonArray();
                 for (JsonElement id : block.has("items") ? block.getAsJsonArray("items") : new JsonArray()) {
                     JsonObject c = data.content(id.getAsString());
-                    if (c != null) programs.add(data.asProgram(c, block));
+                    if (c == null) continue;
+                    JsonObject program = data.asProgram(c, block);
+                    program.addProperty("location", programs.size() + 1);
+                    programs.add(program);
                 }
                 block.remove("items");
                 block.add("programs", programs);
@@ -156,6 +196,32 @@ final class Screens {
             return true;
         }
         return false;
+    }
+
+    /** A series as the Tencent and Maiduidui details give it: its episodes as subData. */
+    private JsonObject series(JsonObject c) {
+        JsonObject o = c.deepCopy();
+        o.remove("episodes");
+        String id = Catalog.str(c, "contentId");
+        o.addProperty("uuid", id);
+        o.addProperty("coverId", id);
+        o.addProperty("seriessubId", id);
+        o.addProperty("newPicHz", Catalog.str(c, "hImage"));
+        o.addProperty("newPicVt", Catalog.str(c, "vImage"));
+        o.addProperty("pic19201080", Catalog.str(c, "hImage"));
+        JsonArray sub = new JsonArray();
+        int index = 0;
+        for (JsonElement e : data.subContents(c)) {
+            JsonObject ep = e.getAsJsonObject();
+            ep.addProperty("index", index++);
+            ep.addProperty("coverId", id);
+            ep.addProperty("seriesIds", id);
+            sub.add(ep);
+        }
+        o.addProperty("episodeAll", String.valueOf(sub.size()));
+        o.addProperty("episodeUpdated", String.valueOf(sub.size()));
+        o.add("subData", sub);
+        return o;
     }
 
     /** A category of the tree without its contents list. */

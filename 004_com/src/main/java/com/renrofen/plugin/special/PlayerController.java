@@ -12,6 +12,7 @@ import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
 import com.renrofen.plugin.special.fragment.SpecialEighteenFragment;
 import com.renrofen.plugin.special.fragment.TwentyFragment;
+import com.renrofen.plugin.special.fragment.TwentySixFragment;
 import com.renrofen.plugin.special.fragment.WebViewFragment;
 import com.renrofen.plugin.special.tencentcommon.FragmentUtils;
 
@@ -87,6 +88,8 @@ public class PlayerController {
                 return new SpecialEighteenFragment();
             case 20:
                 return new TwentyFragment();
+            case 26:
+                return new TwentySixFragment();
             default:
                 return null;
         }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
+import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;

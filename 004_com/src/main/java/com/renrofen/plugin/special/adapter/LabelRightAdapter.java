@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public class LabelRightAdapter extends FocusBaseAdapter<LabelRightAdapter.Holder
                 if (!TextUtils.isEmpty(image)) {
                     holder.posterImage.setTag(R.id.tag_image_src, image);
                     ImageLoader.loadImage(
-                            new IImageLoader.Builder<Object>(
+                            new IImageLoader.Builder<Drawable>(
                                     holder.posterImage, holder.posterImage.getContext(), image)
                                     .setHasCorner(true)
                                     .setPlaceHolder(R.drawable.block_poster_folder)

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -192,7 +193,7 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
                 posterFocus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SensorDetailViewLog.trackProgramClick(itemView.getContext(), program);
+                        SensorDetailViewLog.uploadSpecialSubjectClick(itemView.getContext(), program);
                         JumpScreenUtils.jump(program);
                     }
                 });
@@ -230,7 +231,7 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
                 return;
             }
 
-            ImageLoader.loadImage(new IImageLoader.Builder<>(target, target.getContext(), url)
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(target, target.getContext(), url)
                     .setScaleType(ImageView.ScaleType.FIT_XY));
 
         }
