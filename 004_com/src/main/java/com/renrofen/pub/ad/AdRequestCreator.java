@@ -323,6 +323,11 @@ public class AdRequestCreator implements AdRequest {
         return this;
     }
 
+    /** the parameters every request carries: the api and app versions */
+    public AdRequestCreator putCommonParams(){
+        return putApiVersion().putAppVersion();
+    }
+
     public void send(){
         dispatcher.notifyStart(this);
     }

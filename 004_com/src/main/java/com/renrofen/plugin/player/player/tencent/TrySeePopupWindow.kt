@@ -11,8 +11,8 @@ import com.renrofen.cboxtv.R
 import com.renrofen.cms.bean.VideoDataStruct
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.libs.widget.KeyListener
 import com.renrofen.plugin.player.NewTvPlayerV2Activity
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
 import com.renrofen.utils.ScreenUtils2
@@ -61,8 +61,8 @@ class TrySeePopupWindow(var videoData: VideoDataStruct? = null): PopupWindow(), 
 
         // Full-screen content, so the popup covers the whole player while shown.
         contentView = popupLayout
-        width = ScreenUtils2.screenWidth
-        height = ScreenUtils2.screenHeight
+        width = ScreenUtils2.getScreenWidth()
+        height = ScreenUtils2.getScreenHeight()
         setBackgroundDrawable(BitmapDrawable())
     }
 
@@ -73,11 +73,11 @@ class TrySeePopupWindow(var videoData: VideoDataStruct? = null): PopupWindow(), 
         // substancename names the clicked button. Nothing is tracked when no sensor target is
         // returned.
         SensorDataSdk.getSensorTarget(context)?.apply {
-            putValue("original_substanceid", videoData?.contentUUID)
+            putValue("original_substanceid", videoData?.substanceId)
             putValue("original_substancename", videoData?.title)
             putValue("original_substanceType", videoData?.contentType)
-            putValue("original_firstLevelProgramType", videoData?.liveInfo?.content1?.videoType)
-            putValue("original_secondLevelProgramType", videoData?.liveInfo?.content1?.videoClass)
+            putValue("original_firstLevelProgramType", videoData?.content?.videoType)
+            putValue("original_secondLevelProgramType", videoData?.content?.videoClass)
 
             putValue("actiontype", "")
             putValue("ClickType", "按钮")
@@ -91,11 +91,11 @@ class TrySeePopupWindow(var videoData: VideoDataStruct? = null): PopupWindow(), 
         parent.goToBuy(false)
 
         SensorDataSdk.getSensorTarget(context)?.apply {
-            putValue("original_substanceid", videoData?.contentUUID)
+            putValue("original_substanceid", videoData?.substanceId)
             putValue("original_substancename", videoData?.title)
             putValue("original_substanceType", videoData?.contentType)
-            putValue("original_firstLevelProgramType", videoData?.liveInfo?.content1?.videoType)
-            putValue("original_secondLevelProgramType", videoData?.liveInfo?.content1?.videoClass)
+            putValue("original_firstLevelProgramType", videoData?.content?.videoType)
+            putValue("original_secondLevelProgramType", videoData?.content?.videoClass)
 
             putValue("actiontype", "")
             putValue("ClickType", "按钮")
@@ -109,11 +109,11 @@ class TrySeePopupWindow(var videoData: VideoDataStruct? = null): PopupWindow(), 
         parent.showBottomPopupWindow()
 
         SensorDataSdk.getSensorTarget(context)?.apply {
-            putValue("original_substanceid", videoData?.contentUUID)
+            putValue("original_substanceid", videoData?.substanceId)
             putValue("original_substancename", videoData?.title)
             putValue("original_substanceType", videoData?.contentType)
-            putValue("original_firstLevelProgramType", videoData?.liveInfo?.content1?.videoType)
-            putValue("original_secondLevelProgramType", videoData?.liveInfo?.content1?.videoClass)
+            putValue("original_firstLevelProgramType", videoData?.content?.videoType)
+            putValue("original_secondLevelProgramType", videoData?.content?.videoClass)
 
             putValue("actiontype", "")
             putValue("ClickType", "按钮")
@@ -139,7 +139,7 @@ class TrySeePopupWindow(var videoData: VideoDataStruct? = null): PopupWindow(), 
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event == null) return false
-        val keyCode = SystemConfig.keyMapper.toKeyCode(event)
+        val keyCode = SystemConfig.getKeyMapper().getKeyCode(event)
         if (isShowing) {
             // 处理显示状态
             when (keyCode) {
@@ -170,7 +170,7 @@ class TrySeePopupWindow(var videoData: VideoDataStruct? = null): PopupWindow(), 
                 KeyEvent.KEYCODE_BACK -> {
                     if (event.action == KeyEvent.ACTION_UP) {
                         dismiss()
-                        if (SystemConfig.center.isFullScreen && context !is NewTvPlayerV2Activity) {
+                        if (playerView?.isFullScreen == true && context !is NewTvPlayerV2Activity) {
                             playerView?.exitFullScreen()
                         } else {
                             NewTVLauncherPlayerViewManager.getInstance().release()

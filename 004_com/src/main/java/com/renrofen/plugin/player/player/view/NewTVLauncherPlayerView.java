@@ -26,7 +26,10 @@ import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.uc.UserStatus;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.player.NewTvPlayerInfo;
+import com.renrofen.plugin.player.MediaSessionManager;
 import com.renrofen.plugin.player.player.HistoryPlayerObserver;
+import com.renrofen.plugin.player.player.tencent.TrySeePopupWindow;
+import com.renrofen.plugin.usercenter.LoginInterceptor;
 
 import java.util.List;
 
@@ -39,7 +42,9 @@ import java.util.List;
  * only its free part (none when the content names none) and then reports the try-see end.
  * The view registers itself with NewTVLauncherPlayerViewManager while it is alive. While a Content
  * plays, its PlayTimeTaskManager writes the play history (HistoryPlayerObserver): on an interval
- * and on pause as playing, on stop as stopped.
+ * and on pause as playing, on stop as stopped. The media session (MediaSessionManager) is told
+ * of each start, pause, resume and stop, and is active while the view plays. At the end of a
+ * try-see the TrySeePopupWindow offers to buy (goToBuy: the login or pay page of LoginInterceptor).
  */
 public class NewTVLauncherPlayerView extends FrameLayout {
     private static final String TAG = "NewTVLauncherPlayerView";
@@ -74,6 +79,15 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private boolean outerControl = false;
     private boolean outControlComplete = false;
     private int bitrate;
+    private String definition;
+    /** the paid flag of what plays ("0" or none: free) */
+    private String vipFlag;
+    /** what the view shows over the picture (13: the try-see end) */
+    private int showView;
+    private TrySeePopupWindow trySeePopupWindow;
+    /** loading shows until what plays starts; unshowLoadBack: without the loading background */
+    private boolean loading;
+    private boolean unshowLoadBack;
 
     private final PlayTimeTaskManager playTimeTaskManager = new PlayTimeTaskManager(
             new PlayTimeTaskManager.UpdatePlayerListener() {
@@ -258,6 +272,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             return;
         }
         stopRun();
+        dismissTrySee();
         playInfo = info;
         liveListener = null;
         if (info.getPlayerCallback() != null) {
@@ -359,6 +374,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         runStartedAt = SystemClock.uptimeMillis();
         scheduleEnd();
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_CONTINUE);
+        MediaSessionManager.onPlaying();
     }
 
     public void pause() {
@@ -370,6 +386,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         paused = true;
         handler.removeCallbacks(endCheck);
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_PAUSE);
+        MediaSessionManager.onPaused();
     }
 
     /**
@@ -399,6 +416,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             defaultConfig.playPosition = getCurrentPosition();
             writeHistory(HISTORY_STOP);
             playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_STOP);
+            MediaSessionManager.onStopped(defaultConfig.playPosition);
         }
         stopRun();
     }
@@ -412,9 +430,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             return;
         }
         stopPlay();
+        dismissTrySee();
         released = true;
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_DESTROY);
         playTimeTaskManager.destroy();
+        MediaSessionManager.setActive(false);
         LifeCallback lifeCallback = defaultConfig.lifeCallback;
         if (lifeCallback != null) {
             lifeCallback.onPlayerRelease(defaultConfig);
@@ -427,11 +447,114 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         NewTVLauncherPlayerViewManager.getInstance().detachPlayerView(this);
     }
 
+    /** stops what plays, as stopPlay */
+    public void stop() {
+        stopPlay();
+    }
+
+    /** a pause asked for by the media session: only a playing item pauses */
+    public void onMediaSessionPauseCommand() {
+        if (isPlaying()) {
+            pause();
+        }
+    }
+
+    public void skipToNext() {
+        skipToEpisode(defaultConfig.playIndex + 1);
+    }
+
+    public void skipToPrevious() {
+        skipToEpisode(defaultConfig.playIndex - 1);
+    }
+
+    /**
+     * Plays the item at index of what plays (an episode of a series, an item of a list) from its
+     * start; an index outside the list changes nothing.
+     */
+    public void skipToEpisode(int index) {
+        NewTvPlayerInfo info = playInfo;
+        if (released || info == null || index < 0 || index >= countOf(info.getData())
+                || index == defaultConfig.playIndex) {
+            return;
+        }
+        stopPlay();
+        PlayerCallback callback = defaultConfig.playerCallback;
+        if (callback != null) {
+            callback.onEpisodeChange(index, 0);
+        }
+        info.setIndex(index);
+        info.setPosition(0);
+        play(info);
+    }
+
+    /**
+     * The clock player has one picture: a new definition is kept and the item plays on from where
+     * it is.
+     */
+    public void changeDefinition(String definition) {
+        setDataSource(definition);
+    }
+
+    /** plays on in definition, as changeDefinition */
+    public void setDataSource(String definition) {
+        this.definition = definition;
+    }
+
+    public void setShowView(int showView) {
+        this.showView = showView;
+    }
+
+    /**
+     * Opens the login or pay page for what plays (LoginInterceptor.openPage: a member centre, the
+     * cashier or the order page by the content's type, after a login when needed).
+     */
+    public void goToBuy(boolean trySee) {
+        Object data = playInfo != null ? playInfo.getData() : null;
+        if (data instanceof LiveInfo) {
+            data = ((LiveInfo) data).info;
+        }
+        LoginInterceptor.Companion.openPage(getContext(), null, null, data, trySee, null,
+                defaultConfig.isLiving, null, defaultConfig.playIndex);
+    }
+
+    public void setUnshowLoadBack(boolean unshowLoadBack) {
+        this.unshowLoadBack = unshowLoadBack;
+    }
+
+    /** loading shows until the next item starts (or stopLoading) */
+    public void startLoading() {
+        loading = true;
+    }
+
+    public void stopLoading() {
+        loading = false;
+    }
+
+    /** the clock player plays no ad: there is no ad play to release */
+    public void releaseAdPlay() {
+    }
+
+    /** the clock player has no bottom menu to show */
+    public void showBottomPopupWindow() {
+    }
+
+    /** full screen over activity */
+    public void enterFullScreen(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        defaultConfig.isFullScreen = true;
+    }
+
     /**
      * OK pauses or resumes; left and right seek a vod by ten seconds.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (trySeePopupWindow != null && trySeePopupWindow.isShowing()
+                && trySeePopupWindow.dispatchKeyEvent(event)) {
+            return true;
+        }
         if (released || !playing) {
             return super.dispatchKeyEvent(event);
         }
@@ -547,6 +670,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
      * its free part. Returns whether it is paid content the user may watch in full.
      */
     private boolean applyEntitlement(String vipFlag, String freeDuration) {
+        this.vipFlag = vipFlag;
         boolean pay = !TextUtils.isEmpty(vipFlag) && !"0".equals(vipFlag);
         boolean trial = pay && !UserStatus.getInstance().isVip();
         trialEndMs = trial ? secondsToMs(freeDuration) : -1;
@@ -579,11 +703,14 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                     return;
                 }
                 defaultConfig.setPrepared(true);
+                loading = false;
                 LifeCallback lifeCallback = defaultConfig.lifeCallback;
                 if (lifeCallback != null) {
                     lifeCallback.onStartPlay();
                 }
                 playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_START);
+                MediaSessionManager.setActive(true);
+                MediaSessionManager.onPlayStarted();
                 if (liveListener != null) {
                     liveListener.onPlayerPrepared();
                     liveListener.onStart();
@@ -643,6 +770,21 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         if (liveListener != null) {
             liveListener.playTrySeeEnd(true, defaultConfig.isLiving);
         }
+        if (getWindowToken() != null) {
+            if (trySeePopupWindow == null) {
+                trySeePopupWindow = new TrySeePopupWindow();
+                trySeePopupWindow.initView(this);
+            }
+            trySeePopupWindow.updateButtonVisibility(vipFlag);
+            trySeePopupWindow.show();
+        }
+    }
+
+    private void dismissTrySee() {
+        if (trySeePopupWindow != null && trySeePopupWindow.isShowing()) {
+            trySeePopupWindow.dismiss();
+        }
+        showView = 0;
     }
 
     /**

@@ -36,6 +36,8 @@ public class NewTVLauncherPlayerViewManager {
     private Context playerContext;
     /** while the pay popup shows, keys go to it and not to the player */
     private boolean payPopupWindowVisible;
+    /** while an ad's count-down shows, the float ad waits */
+    private boolean floatAdPaused;
 
     private NewTVLauncherPlayerViewManager() {
     }
@@ -225,6 +227,14 @@ public class NewTVLauncherPlayerViewManager {
         if (playerView != null) {
             playerView.exitFullScreen();
         }
+    }
+
+    /**
+     * The float ad waits (pause true) while an ad's count-down shows; the clock player shows no
+     * float ad, so only the state is kept.
+     */
+    public void pauseShowFloatAd(boolean pause) {
+        floatAdPaused = pause;
     }
 
     public void setPayPopupWindowVisible(boolean visible) {
