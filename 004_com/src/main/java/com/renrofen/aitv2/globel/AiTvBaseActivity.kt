@@ -15,38 +15,38 @@ open class AiTvBaseActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AiTVConfig.instant().lifecycleListener?.invoke(AiTvActivityLifecycle.OnCreate, this)
+        AiTVConfig.instant.lifecycleListener?.invoke(AiTvActivityLifecycle.OnCreate, this)
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AiTVConfig.instant().lifecycleListener?.invoke(AiTvActivityLifecycle.OnDestory, this)
+        AiTVConfig.instant.lifecycleListener?.invoke(AiTvActivityLifecycle.OnDestory, this)
     }
 
     override fun onPause() {
         super.onPause()
-        AiTVConfig.instant().lifecycleListener?.invoke(AiTvActivityLifecycle.OnPause, this)
+        AiTVConfig.instant.lifecycleListener?.invoke(AiTvActivityLifecycle.OnPause, this)
     }
 
     override fun onRestart() {
         super.onRestart()
-        AiTVConfig.instant().lifecycleListener?.invoke(AiTvActivityLifecycle.OnRestart, this)
+        AiTVConfig.instant.lifecycleListener?.invoke(AiTvActivityLifecycle.OnRestart, this)
     }
 
     override fun onResume() {
         super.onResume()
-        AiTVConfig.instant().lifecycleListener?.invoke(AiTvActivityLifecycle.OnResume, this)
+        AiTVConfig.instant.lifecycleListener?.invoke(AiTvActivityLifecycle.OnResume, this)
     }
 
     override fun onStart() {
         super.onStart()
-        AiTVConfig.instant().lifecycleListener?.invoke(AiTvActivityLifecycle.OnStart, this)
+        AiTVConfig.instant.lifecycleListener?.invoke(AiTvActivityLifecycle.OnStart, this)
     }
 
     override fun onStop() {
         super.onStop()
-        AiTVConfig.instant().lifecycleListener?.invoke(AiTvActivityLifecycle.OnStop, this)
+        AiTVConfig.instant.lifecycleListener?.invoke(AiTvActivityLifecycle.OnStop, this)
     }
 
 

@@ -16,7 +16,9 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import com.renrofen.aitv2.globel.DecimalUtils
+import com.renrofen.aitv2.globel.bigDecimalDivide
+import com.renrofen.aitv2.globel.bigDecimalToDouble
+import com.renrofen.aitv2.globel.bigDecimalToFloat
 
 import java.io.BufferedInputStream
 import java.net.HttpURLConnection
@@ -101,33 +103,33 @@ class AiMediaPageBigAvatar2 @JvmOverloads constructor(
         // 2.0, height 400, top 50, dest (0, -50, 400, 350).
         if (bitmap.height.toDouble() * heightScale >= height) {
             val top =
-                DecimalUtils.parseFloat(
-                    DecimalUtils.divide(
+                (
+                    bigDecimalDivide(
                         (bitmap.height.toDouble() * heightScale - height).toString(),
                         "2",
                         2
                     )
-                )
+                ).bigDecimalToFloat()
             destRect.set(0f, -top, width.toFloat(), top + height)
         } else {
             // Still too short, so it is enlarged by height / scaledHeight and the sides are
             // cropped: view 400x300, bitmap 200x100, scaled height 200, scale2 1.5, offset 100,
             // dest (-100, 0, 500, 300).
-            val scale2 = DecimalUtils.parseDouble(
-                DecimalUtils.divide(
+            val scale2 = (
+                bigDecimalDivide(
                     height.toString(),
                     (bitmap.height.toDouble() * heightScale).toString(),
                     2
                 )
-            )
+            ).bigDecimalToDouble()
             val offset =
-                DecimalUtils.parseFloat(
-                    DecimalUtils.divide(
+                (
+                    bigDecimalDivide(
                         (width.toDouble() * scale2 - width).toString(),
                         "2",
                         2
                     )
-                )
+                ).bigDecimalToFloat()
             destRect.set(-offset, 0f, width + offset, height.toFloat())
         }
     }
@@ -145,26 +147,26 @@ class AiMediaPageBigAvatar2 @JvmOverloads constructor(
         // bitmap in a 400x300 view gives top 50.
         if (height <= bitmap.height) {
             val top =
-                DecimalUtils.parseFloat(
-                    DecimalUtils.divide(
+                (
+                    bigDecimalDivide(
                         (bitmap.height - height).toString(),
                         "2",
                         2
                     )
-                )
+                ).bigDecimalToFloat()
             destRect.set(0f, -top, width.toFloat(), top + height)
         } else {
             // widthScale here receives the height ratio, so the bitmap is stretched to view
             // height: view 400x300, bitmap 400x200, ratio 1.5, offset 100, dest (-100, 0, 500,
             // 300).
             val offset =
-                DecimalUtils.parseFloat(
-                    DecimalUtils.divide(
+                (
+                    bigDecimalDivide(
                         (bitmap.width.toDouble() * widthScale - width).toString(),
                         "2",
                         2
                     )
-                )
+                ).bigDecimalToFloat()
             destRect.set(-offset, 0f, width + offset, height.toFloat())
         }
     }
@@ -183,43 +185,43 @@ class AiMediaPageBigAvatar2 @JvmOverloads constructor(
         if (height <= bitmap.height) {
             if (height <= bitmap.height.toDouble() * widthScale) {
                 val top =
-                    DecimalUtils.parseFloat(
-                        DecimalUtils.divide(
+                    (
+                        bigDecimalDivide(
                             (bitmap.height.toDouble() * widthScale - height).toString(),
                             "2",
                             2
                         )
-                    )
+                    ).bigDecimalToFloat()
                 destRect.set(0f, -top, width.toFloat(), top + height)
             } else {
-                val scale2 = DecimalUtils.parseDouble(
-                    DecimalUtils.divide(
+                val scale2 = (
+                    bigDecimalDivide(
                         height.toString(),
                         (bitmap.height.toDouble() * widthScale).toString(),
                         2
                     )
-                )
+                ).bigDecimalToDouble()
                 val offset =
-                    DecimalUtils.parseFloat(
-                        DecimalUtils.divide(
+                    (
+                        bigDecimalDivide(
                             (width.toDouble() * scale2 - width).toString(),
                             "2",
                             2
                         )
-                    )
+                    ).bigDecimalToFloat()
                 destRect.set(-offset, 0f, width + offset, height.toFloat())
             }
         } else {
             // The bitmap is shorter than the view, so it is scaled to view height and the sides
             // are cropped: view 400x300, bitmap 800x200, ratio 1.5, offset (1200 - 400) / 2 = 400.
             val offset =
-                DecimalUtils.parseFloat(
-                    DecimalUtils.divide(
+                (
+                    bigDecimalDivide(
                         (bitmap.width.toDouble() * heightScale - width).toString(),
                         "2",
                         2
                     )
-                )
+                ).bigDecimalToFloat()
             destRect.set(-offset, 0f, width + offset, height.toFloat())
         }
     }
@@ -244,9 +246,9 @@ class AiMediaPageBigAvatar2 @JvmOverloads constructor(
                 // The ratios come from DecimalUtils with a scale argument of 2. widthScale decides
                 // which fit rule sets destRect.
                 val widthScale =
-                    DecimalUtils.parseDouble(DecimalUtils.divide(width.toString(), it.width.toString(), 2))
+                    (bigDecimalDivide(width.toString(), it.width.toString(), 2)).bigDecimalToDouble()
                 val heightScale =
-                    DecimalUtils.parseDouble(DecimalUtils.divide(height.toString(), it.height.toString(), 2))
+                    (bigDecimalDivide(height.toString(), it.height.toString(), 2)).bigDecimalToDouble()
 
                 val maxX = 0f
                 val maxY = 0f

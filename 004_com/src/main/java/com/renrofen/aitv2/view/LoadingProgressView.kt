@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.globel.Logger2
-import com.renrofen.core.log.LogUtil
 
 class LoadingProgressView @JvmOverloads constructor(
     context: Context,
@@ -74,13 +73,13 @@ class LoadingProgressView @JvmOverloads constructor(
         attached = true
         super.onAttachedToWindow()
         scheduleNext()
-        LogUtil.log("LoadingView", "onAttachedToWindow()")
+        Logger2.instance.log("LoadingView", "onAttachedToWindow()")
     }
 
     override fun onDetachedFromWindow() {
         attached = false
         super.onDetachedFromWindow()
-        LogUtil.log("LoadingView", "onDetachedFromWindow()")
+        Logger2.instance.log("LoadingView", "onDetachedFromWindow()")
         resetDots()
     }
 

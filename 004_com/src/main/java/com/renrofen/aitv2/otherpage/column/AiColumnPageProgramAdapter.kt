@@ -12,7 +12,7 @@ import com.renrofen.aitv2.bean.CmsProgram
 import com.renrofen.aitv2.bean.ProgrammeType
 import com.renrofen.aitv2.extension.loadImage
 import com.renrofen.aitv2.extension.setTextColorRes
-import com.renrofen.aitv2.globel.DateUtil2
+import com.renrofen.aitv2.globel.DateUtil
 import com.renrofen.aitv2.globel.FocusHelper
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.otherpage.fullscreen.FullScreenPlayerActivity
@@ -84,7 +84,7 @@ class AiColumnPageProgramAdapter :
             // Can-seek live items append their start time to the title.
             holder.titleView.text =
                 if (program.contentType == ProgrammeType.TENCENT_CAN_SEEK_LIVE.value) {
-                    "${program.title} ${DateUtil2.formatTime(program.startTime,"yyyy.MM.dd HH:mm")}"
+                    "${program.title} ${DateUtil.timeStamp2Date(program.startTime,"yyyy.MM.dd HH:mm")}"
                 } else {
                     program.title
                 }

@@ -15,7 +15,7 @@ import com.renrofen.aitv2.bean.ProgrammeType
 import com.renrofen.aitv2.bean.SearchProgram
 import com.renrofen.aitv2.extension.loadImage
 import com.renrofen.aitv2.extension.setTextColorRes
-import com.renrofen.aitv2.globel.DateUtil2
+import com.renrofen.aitv2.globel.DateUtil
 import com.renrofen.aitv2.globel.FocusHelper
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.otherpage.fullscreen.FullScreenPlayerActivity
@@ -233,7 +233,7 @@ class AiMediaPageProgramAdapter :
 
         program?.let {
             if (program.contentType == ProgrammeType.TENCENT_CAN_SEEK_LIVE.value) {
-                holder.title.text = program.title + " " + DateUtil2.formatDate(program.startTime, "yyyy.MM.dd HH:mm")
+                holder.title.text = program.title + " " + DateUtil.timeStamp2Date(program.startTime, "yyyy.MM.dd HH:mm")
             } else {
                 holder.title.text = program.title
             }

@@ -22,7 +22,7 @@ class AiMediaPageProgramListView @JvmOverloads constructor(
     clipToPadding = false
     clipChildren = false
 
-    itemSpacing = resources.getDimensionPixelOffset(R.dimen.width_39px)
+    setItemSpacing(resources.getDimensionPixelOffset(R.dimen.width_39px))
 
     adapter = AiMediaPageProgramAdapter()
   }

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.PopupWindow
 
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.extension.setTextColorEx
+import com.renrofen.aitv2.extension.setTextColorRes as setTextColorEx
 import com.renrofen.aitv2.room.Media
 
 class AiSubscribePageUnSubPop(val mContext: Context, val media: Media?, val iAiSubscribePageUnSub:IAiSubscribePageUnSub) : PopupWindow(mContext) {

@@ -18,7 +18,7 @@ import com.renrofen.aitv2.common.callback.PanelViewCallback
 import com.renrofen.aitv2.bean.ItemClickShowType
 import com.renrofen.aitv2.bean.ProgrammeType
 import com.renrofen.aitv2.extension.loadImage
-import com.renrofen.aitv2.globel.DateUtil2
+import com.renrofen.aitv2.globel.DateUtil
 import com.renrofen.aitv2.globel.FocusHelper
 import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.globel.Logger2
@@ -125,7 +125,7 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
                 program_title.text =
                     if (contentType == ProgrammeType.TENCENT_CAN_SEEK_LIVE.value) {
                         "${title} ${
-                            DateUtil2.formatTime(startTime, "yyyy.MM.dd HH:mm")
+                            DateUtil.timeStamp2Date(startTime, "yyyy.MM.dd HH:mm")
                         }"
                     } else {
                         title

@@ -11,7 +11,7 @@ import com.renrofen.aitv2.bean.ItemClickShowType
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.ProgrammeType
 import com.renrofen.aitv2.extension.loadImage
-import com.renrofen.aitv2.globel.DateUtil2
+import com.renrofen.aitv2.globel.DateUtil
 import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.room.MediaType
@@ -41,7 +41,7 @@ class NormalProgramListPresenter(private val programListView: AiPanelMediaProgra
             // the title.
             programViewHolder.titleView.text =
                 if (programme.contentType == ProgrammeType.TENCENT_CAN_SEEK_LIVE.value) {
-                    "${programme.title} ${DateUtil2.formatDate(programme.startTime, "yyyy.MM.dd HH:mm")}"
+                    "${programme.title} ${DateUtil.timeStamp2Date(programme.startTime, "yyyy.MM.dd HH:mm")}"
                 } else {
                     programme.title
                 }

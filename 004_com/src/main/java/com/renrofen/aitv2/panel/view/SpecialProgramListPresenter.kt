@@ -10,8 +10,8 @@ import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.ItemClickShowType
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.ProgrammeType
-import com.renrofen.aitv2.extension.loadImageWithDefault
-import com.renrofen.aitv2.globel.DateUtil2
+import com.renrofen.aitv2.extension.loadImage as loadImageWithDefault
+import com.renrofen.aitv2.globel.DateUtil
 import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.room.MediaType
@@ -46,7 +46,7 @@ class SpecialProgramListPresenter(private val programListView: AiPanelMediaProgr
             // title.
             programViewHolder.programTitle.text =
                 if (programme.contentType == ProgrammeType.TENCENT_CAN_SEEK_LIVE.value) {
-                    "${programme.title} ${DateUtil2.formatDate(programme.startTime, "yyyy.MM.dd HH:mm")}"
+                    "${programme.title} ${DateUtil.timeStamp2Date(programme.startTime, "yyyy.MM.dd HH:mm")}"
                 } else {
                     programme.title
                 }
@@ -55,7 +55,7 @@ class SpecialProgramListPresenter(private val programListView: AiPanelMediaProgr
             // the default media avatar.
             programViewHolder.mediaTitle.text = programme.mediaCode
 
-            programViewHolder.mediaAvatare.loadImageWithDefault(
+            programViewHolder.mediaAvatar.loadImageWithDefault(
                 programme.mediaCodeImg,
                 R.drawable.ai_media_default_avatar,
                 R.drawable.ai_media_default_avatar

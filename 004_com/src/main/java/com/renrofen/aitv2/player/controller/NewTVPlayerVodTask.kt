@@ -70,7 +70,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                     Gson().toJson(request)
                 )
                 emit(
-                    HttpClient.instance.getPlayerCheckApi()
+                    HttpClient.getPlayerCheckApi()
                         .checkPlay(body, "")
                 )
             }.map {

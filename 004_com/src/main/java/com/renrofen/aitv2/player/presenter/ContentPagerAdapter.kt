@@ -33,7 +33,7 @@ class ContentPagerAdapter<T>(presenter: Presenter) : ArrayObjectAdapter(presente
     override fun get(index: Int): Any {
         // 剩余不足 20 项时 尝试加载数据
         if (size() - index < 20) {
-            programmeModel?.loadData()
+            programmeModel?.loader()
         }
         return super.get(index)
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.extension.hide
-import com.renrofen.aitv2.extension.show
+import com.renrofen.aitv2.extension.show2 as show
 
 /**
  * All views are looked up once here. The layout must contain these ids, or construction fails.

@@ -11,14 +11,14 @@ import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.ItemClickShowType
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.ProgrammeType
-import com.renrofen.aitv2.extension.gone
+import com.renrofen.aitv2.extension.hide as gone
 import com.renrofen.aitv2.extension.inflate
 import com.renrofen.aitv2.extension.loadImage
 import com.renrofen.aitv2.extension.setTextColorRes
 import com.renrofen.aitv2.extension.toSafeLong
-import com.renrofen.aitv2.extension.visible
+import com.renrofen.aitv2.extension.show2 as visible
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
-import com.renrofen.aitv2.globel.DateUtil2
+import com.renrofen.aitv2.globel.DateUtil
 import com.renrofen.aitv2.globel.ImageLoadOptions
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.globel.showFocusEffect
@@ -74,7 +74,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
                 // contentId when one exists, and fall back to the model's own startTime otherwise.
                 val c: ProgrammeCache? = viewModel.getAllData()[model.contentId]
                 val l = c?.startTime ?: model.startTime.toSafeLong()
-                holder.time.text = DateUtil2.formatDate(l.toString(), "yyyy.MM.dd HH:mm").toString()
+                holder.time.text = DateUtil.timeStamp2Date(l.toString(), "yyyy.MM.dd HH:mm").toString()
             }
             ProgrammeType.NEWTV_VOD.value, ProgrammeType.TENCENT_VOD.value -> {
                 holder.time.text = ""
@@ -89,7 +89,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
             }
             ProgrammeType.TENCENT_CAN_SEEK_LIVE.value -> {
                 holder.time.text = model.startTime.let {
-                    DateUtil2.formatDate(model.startTime, "yyyy.MM.dd HH:mm").toString()
+                    DateUtil.timeStamp2Date(model.startTime, "yyyy.MM.dd HH:mm").toString()
                 }
                 holder.duration.visible()
                 val time: Long? = model.duration.toLongOrNull()

@@ -2,7 +2,7 @@ package com.renrofen.aitv2.player.utils
 
 import android.widget.TextView
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.extension.getString
+import com.renrofen.aitv2.extension.getResourceString as getString
 
 object FormatUtils {
 

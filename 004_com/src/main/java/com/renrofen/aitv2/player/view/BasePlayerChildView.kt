@@ -68,7 +68,7 @@ open class BasePlayerChildView @JvmOverloads constructor(
             // Dismissal goes through the view model's child view type, not by hiding this view
             // directly.
             if (visibility == VISIBLE) {
-                playerViewModel.getChildViewType().value = ShowChildViewType.NONE
+                playerViewModel.childViewType.value = ShowChildViewType.NONE
             }
         }
     }

@@ -18,7 +18,7 @@ class PlayerHintView : BasePlayerChildView {
 
     init {
         // Visibility here follows hintVisible() rather than dismissing itself.
-        setNeedAutoDismiss(false)
+        needAutoDismiss = false
 
         messageView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,

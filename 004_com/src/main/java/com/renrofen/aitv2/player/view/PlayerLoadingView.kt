@@ -31,7 +31,7 @@ class PlayerLoadingView @JvmOverloads constructor(
 
     init {
         context.inflateLayout(R.layout.view_player_loading, this, true)
-        setNeedAutoDismiss(false)
+        needAutoDismiss = false
         setBackgroundResource(R.drawable.ai_normalplayer_bg)
         // The title is marked selected so a long program name can scroll instead of being cut off.
         val v = findCachedView(R.id.loading_program_name)!! as TextView

@@ -22,12 +22,12 @@ class PlayerPauseView @JvmOverloads constructor(
 
     init {
         context.inflateLayout(R.layout.view_player_pasuse, this, true)
-        setNeedAutoDismiss(false)
+        needAutoDismiss = false
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playerViewModel.resultFlag.observe(this, Observer<Boolean> {
+        playerViewModel.resultFlag.observe(this, Observer<Boolean?> {
             // Cancels a pending delayed dismiss first, so a pause right after a resume is not
             // hidden by it.
             pauseJob?.cancel()

@@ -22,7 +22,7 @@ class PlayerTopTipView @JvmOverloads constructor(
 
     init {
         context.inflateLayout(R.layout.view_player_top_tip, this, true)
-        setNeedAutoDismiss(false)
+        needAutoDismiss = false
 
         findCachedView(R.id.id_go_look)!!.setOnClickListener(::onGoLookClick)
         findCachedView(R.id.id_no_look)!!.setOnClickListener(::onNoLookClick)
@@ -44,7 +44,7 @@ class PlayerTopTipView @JvmOverloads constructor(
 
             // The empty fallback only satisfies the type; the guard above already rules out a
             // missing id.
-            playerViewModel.getOrCreateMediaData(programme?.mediaId ?: "").play(0)
+            playerViewModel.getOrCreateMediaData(programme?.mediaId ?: "").changePlayIndex(0)
         }
     }
 

@@ -19,9 +19,9 @@ import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.mediaDiff
 import com.renrofen.aitv2.bean.mediaProgrammeDiff
-import com.renrofen.aitv2.extension.gone
+import com.renrofen.aitv2.extension.hide as gone
 import com.renrofen.aitv2.extension.inflate
-import com.renrofen.aitv2.extension.visible
+import com.renrofen.aitv2.extension.show2 as visible
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.globel.Logger2

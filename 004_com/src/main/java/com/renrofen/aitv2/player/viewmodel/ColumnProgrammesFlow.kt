@@ -14,11 +14,11 @@ import okhttp3.ResponseBody
 internal fun Flow<ResponseBody?>.toMediaProgrammes(): Flow<MediaProgrammes?> {
     return map {
         if (MediaProgrammes::class.java == String::class.java) {
-            bodyToString(it) as MediaProgrammes
+            it?.bodyToString() as MediaProgrammes
         } else {
             val gsonBuilder = GsonBuilder()
             gsonBuilder.registerTypeAdapterFactory(KotlinAdapterFactory())
-            gsonBuilder.create().fromJson(bodyToString(it), MediaProgrammes::class.java)
+            gsonBuilder.create().fromJson(it?.bodyToString(), MediaProgrammes::class.java)
         }
     }
 }

@@ -15,12 +15,12 @@ class MediaInfoCollector(private val collector: FlowCollector<AiMediaPageWrapper
   override suspend fun emit(value: ResponseBody) {
     // This check is always false for AiMediaPageWrapper, so the Gson branch always runs.
     val mediaEntity: AiMediaPageWrapper = if (AiMediaPageWrapper::class == String::class) {
-      bodyToString(value) as AiMediaPageWrapper
+      value?.bodyToString() as AiMediaPageWrapper
     } else {
       // A new Gson instance is built per body; malformed JSON throws out of emit and fails the
       // flow.
       GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()
-        .fromJson(bodyToString(value), AiMediaPageWrapper::class.java)
+        .fromJson(value?.bodyToString(), AiMediaPageWrapper::class.java)
     }
 
     collector.emit(mediaEntity)

@@ -12,11 +12,11 @@ class TopProgrammesCollector(private val collector: FlowCollector<TopMediaProgra
   override suspend fun emit(value: ResponseBody) {
     // This check is always false for TopMediaProgrammes, so Gson parsing always runs.
     val mediaEntity: TopMediaProgrammes = if (TopMediaProgrammes::class == String::class) {
-      bodyToString(value) as TopMediaProgrammes
+      value?.bodyToString() as TopMediaProgrammes
     } else {
       // A new Gson instance is built per body; malformed JSON throws and fails the flow.
       GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()
-        .fromJson(bodyToString(value), TopMediaProgrammes::class.java)
+        .fromJson(value?.bodyToString(), TopMediaProgrammes::class.java)
     }
 
     collector.emit(mediaEntity)

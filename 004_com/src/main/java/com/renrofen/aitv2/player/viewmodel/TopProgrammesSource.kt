@@ -10,7 +10,7 @@ class TopProgrammesSource(private val model: MediaProgrammeModel) {
    */
   suspend operator fun invoke(collector: FlowCollector<ResponseBody>) {
     collector.emit(
-      HttpClient.instance.getAiCmsApi().getTop(model.mediaId)
+      HttpClient.getAiCmsApi().getTop(model.mediaId)
     )
   }
 }
