@@ -294,11 +294,7 @@ final class Screens {
     }
 
     private static JsonObject cms(JsonElement payload) {
-        JsonObject r = new JsonObject();
-        r.addProperty("errorCode", "0");
-        r.addProperty("errorMessage", "");
-        r.add("data", payload);
-        return r;
+        return StandInServer.cms(payload);
     }
 
     private static void json(HttpExchange ex, JsonObject body) throws IOException {

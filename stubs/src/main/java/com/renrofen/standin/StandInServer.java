@@ -504,7 +504,7 @@ public class StandInServer {
     }
 
     /** The CMS envelope (ModelResult, TerminalConfig): errorCode "0" and data. */
-    private static JsonObject cms(JsonElement payload) {
+    static JsonObject cms(JsonElement payload) {
         JsonObject r = new JsonObject();
         r.addProperty("errorCode", "0");
         r.addProperty("errorMessage", "");
