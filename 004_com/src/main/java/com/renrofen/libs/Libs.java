@@ -2,8 +2,10 @@ package com.renrofen.libs;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.renrofen.AppContext;
+import com.renrofen.TencentManager;
 
 /**
  * Process-wide holder for the values passed once to init; get() returns null until init has run.
@@ -74,6 +76,17 @@ public class Libs {
   }
 
   public void initTencent() {
+    TencentManager.getInstance().initTencent(mContext, new TencentManager.LoadCallback2() {
+      @Override
+      public void onLoadComplete() {
+        Log.i("Libs", "initTencent onLoadComplete");
+      }
+
+      @Override
+      public void onLoadFailed() {
+        Log.i("Libs", "initTencent onLoadFailed");
+      }
+    });
   }
 
   public void enterMainCompleted() {

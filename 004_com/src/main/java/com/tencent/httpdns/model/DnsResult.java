@@ -42,7 +42,7 @@ public class DnsResult {
             JSONArray array = new JSONArray();
             if (ipList != null && ipList.size() > 0) {
                 for (IpInfo ipInfo : ipList) {
-                    array.put(ipInfo.toJson());
+                    array.put(ipInfo.toJsonWithoutHost());
                 }
             }
             jsonObject.put("ipList", array);

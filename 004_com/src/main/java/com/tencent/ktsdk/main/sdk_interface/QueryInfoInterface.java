@@ -11,8 +11,8 @@ import java.util.HashMap;
  * null until SDK init reports 0 or if loading fails.
  */
 public interface QueryInfoInterface {
-    void getVirtualTVSKey(Context ctx, long iUin, String strQIMEI, String strGuid, TvTencentSdk.OnTVSKeyListener l);
-    void getSKeyAsync(Context ctx, TvTencentSdk.OnTVSKeyListener l);
+    void getVirtualTVSKey(Context ctx, long iUin, String strQIMEI, String strGuid, com.tencent.ktsdk.main.sdkinterface.QueryInfoInterface.OnTVSKeyListener l);
+    void getSKeyAsync(Context ctx, com.tencent.ktsdk.main.sdkinterface.QueryInfoInterface.OnTVSKeyListener l);
 
     interface OnQueryInfoListener {
         public void OnQuerySuccess(String value);

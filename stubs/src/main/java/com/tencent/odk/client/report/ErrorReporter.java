@@ -1,6 +1,18 @@
-/* Stand-in for the Tencent ODK stats SDK (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent ODK stats SDK's error reporter (not served by any registry): errors are logged to logcat, not uploaded. */
 package com.tencent.odk.client.report;
 
+import android.util.Log;
+
 public class ErrorReporter {
-    public static String getInstance(android.content.Context p0) { return null; }
+    private static final ErrorReporter INSTANCE = new ErrorReporter();
+
+    public static ErrorReporter getInstance(android.content.Context context) { return INSTANCE; }
+
+    public void reportError(Throwable error, int code, String message) {
+        Log.w("ErrorReporter", "stats error " + code + ": " + message, error);
+    }
+
+    public void reportError(Throwable error, int code, String message, long count) {
+        Log.w("ErrorReporter", "stats error " + code + ": " + message + " (" + count + ")", error);
+    }
 }

@@ -116,9 +116,9 @@ public class ProxyUpgradeUtils {
             return null;
         }
 
-        String httpProxyHost = UniSDKShell.getInitConfig().getProxyHost();
+        String httpProxyHost = UniSDKShell.getInitConfig().getProxyIp();
         int httpProxyPort = UniSDKShell.getInitConfig().getProxyPort();
-        String httpsProxyHost = UniSDKShell.getInitConfig().getProxyHostHttps();
+        String httpsProxyHost = UniSDKShell.getInitConfig().getProxyIpHttps();
         int httpsProxyPort = UniSDKShell.getInitConfig().getProxyPortHttps();
 
         if (isHttps) {// https
