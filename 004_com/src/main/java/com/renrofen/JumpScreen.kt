@@ -209,7 +209,7 @@ object JumpScreen {
     /**
      * 大屏跳转插件
      */
-    private fun jumpScreenPlugin(context: Context) {
+    private fun jumpScreenPlugin(context: Context): Boolean {
         val isOpenScreen = SystemConfig.getCenter().isOpenScreen()
         var key = BootGuide.getBaseUrl("HOTFIX_SCREEN_KEY")
         var name = BootGuide.getBaseUrl("HOTFIX_SCREEN_APP")
@@ -228,17 +228,21 @@ object JumpScreen {
         } else {
             StorageManager.getConfig().getInt("set_screen", 0) //默认ON
         }
-        // Any non-zero set_screen turns the jump off; the plugin files, the loaded state and the
-        // remote disable switch are checked as well.
-        if (PluginLoader.pluginManagerFile == null || PluginLoader.pluginZipFile == null || !PluginLoader.isLoaded() || tv5Plugin != 0 || SystemConfig.getCenter().isScreenDisabled()) {
+        // Any non-zero set_screen turns the jump off, as does the remote disable switch.
+        if (tv5Plugin != 0 || SystemConfig.getCenter().isScreenDisabled()) {
             ToastUtil.showToastText(context, "暂不支持跳转")
-            return
+            return true
+        }
+        // Without the plugin the jump goes on to the fallback intent (ScreeningActivity).
+        if (PluginLoader.pluginManagerFile == null || PluginLoader.pluginZipFile == null || !PluginLoader.isLoaded()) {
+            return false
         }
         // A load already in progress swallows the request without a toast.
         if (loading) {
-            return
+            return true
         }
         PluginLoader.executor.execute { openScreenPluginTask(key, name, activity, context) }
+        return true
     }
 
     private fun openScreenPluginTask(key: String?, name: String, activity: String, context: Context) {
@@ -388,8 +392,9 @@ object JumpScreen {
             return false
         }
         if (actionType == "OPEN_SCREEN") {
-            jumpScreenPlugin(context)
-            return false
+            if (jumpScreenPlugin(context)) {
+                return false
+            }
         } else if (!TextUtils.isEmpty(BootGuide.getBaseUrl("HOTFIX_OTHER_OPEN_PLUGIN")) && actionType == BootGuide.getBaseUrl("HOTFIX_OTHER_OPEN_PLUGIN")) {
             jumpHotfixOther(context)
             return false

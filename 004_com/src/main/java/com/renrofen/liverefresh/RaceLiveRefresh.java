@@ -11,7 +11,7 @@ import com.renrofen.cms.bean.LiveParam;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.plugin.usercenter.v2.TimeUtil;
+import com.renrofen.plugin.usercenter.v2.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class RaceLiveRefresh extends BaseLiveRefresh {
                                 RaceContent raceContent = modelResult.getData();
 
                                 // Converted to the formatted date strings that LiveParam takes.
-                                String startTime = TimeUtil.getTimeYMDHMS(raceContent.playStartTime);
-                                String endTime = TimeUtil.getTimeYMDHMS(raceContent.playEndTime);
+                                String startTime = DateFormatter.formatTime(raceContent.playStartTime);
+                                String endTime = DateFormatter.formatTime(raceContent.playEndTime);
 
 
                                 // Replaces any earlier params with exactly one entry whose first

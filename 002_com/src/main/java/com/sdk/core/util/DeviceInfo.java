@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.sdk.core.base.context.AppContextHolder;
+import tv.newtv.cboxtv.AppContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ public final class DeviceInfo {
         if (!TextUtils.isEmpty(cachedPackageName)) {
             return cachedPackageName;
         }
-        Context context = AppContextHolder.get().context;
+        Context context = AppContext.getContext();
         if (context != null) {
             cachedPackageName = context.getPackageName();
         }
@@ -58,7 +58,7 @@ public final class DeviceInfo {
         if (!TextUtils.isEmpty(cachedApkHash)) {
             return cachedApkHash;
         }
-        Context context = AppContextHolder.get().context;
+        Context context = AppContext.getContext();
         if (context != null) {
             String path = context.getPackageResourcePath();
             cachedApkHash = computeFileMd5(new File(path));
@@ -72,7 +72,7 @@ public final class DeviceInfo {
     private static PackageInfo getPackageInfo2(int flags) {
         PackageInfo pi = null;
         try {
-            Context context = AppContextHolder.get().context;
+            Context context = AppContext.getContext();
             if (context == null) {
                 return null;
             }
@@ -86,7 +86,7 @@ public final class DeviceInfo {
     private static String getDeviceUuid() {
         if (TextUtils.isEmpty(cachedDeviceUuid)) {
             // 先从sharepreference读取
-            String uuid = SharedPrefs.getValue(AppContextHolder.get().context, null, "device_uuid", null);
+            String uuid = SharedPrefs.getValue(AppContext.getContext(), null, "device_uuid", null);
             if (isValidDeviceId(uuid)) {
                 cachedDeviceUuid = uuid;
             }
@@ -94,7 +94,7 @@ public final class DeviceInfo {
         String deviceId = cachedDeviceUuid;
         //如果保存的物理id错误 或者第一次得到物理id的时候，重新获取物理id
         if (TextUtils.isEmpty(deviceId)) {
-            TelephonyManager tm = (TelephonyManager) AppContextHolder.get().context
+            TelephonyManager tm = (TelephonyManager) AppContext.getContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String tmDevice = tm.getDeviceId();
             if (!TextUtils.isEmpty(tmDevice)) {
@@ -131,7 +131,7 @@ public final class DeviceInfo {
             }
             deviceId = builder.toString();
             if (isValidDeviceId(deviceId)) {
-                SharedPrefs.putValue(AppContextHolder.get().context, null, "device_uuid", deviceId);
+                SharedPrefs.putValue(AppContext.getContext(), null, "device_uuid", deviceId);
             }
         }
         return deviceId;
@@ -139,7 +139,7 @@ public final class DeviceInfo {
 
     private static synchronized void fetchMacAddress(final MacCallback callback) {
         try {
-            final WifiManager wifiManager = (WifiManager) AppContextHolder.get().context.getApplicationContext()
+            final WifiManager wifiManager = (WifiManager) AppContext.getContext().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 if (callback != null) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.renrofen.libs.ad.AdConstants;
+
 public class AdConfigs {
     public static final boolean LOG = true;
     public static ClassLoader sPluginClassloader;

@@ -918,7 +918,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                 }
             }
             Log.d(TAG, "VOD MediaPlayer onUpdateAdCounter, adType: " + financialPoint + ", business_ad_type: " + business_ad_type + ", IsFullScreen:" + isEnterFull + ", tip:" + tip + ", remainS:" + currentPosition_ss);
-            mAdCounterListener.onUpdateAdCounter(business_ad_type, isEnterFull, true, currentPosition_ss, tip);
+            mAdCounterListener.onUpdateAdCounter(business_ad_type, isEnterFull, true, currentPosition_ss, tip, "");
         } else {
             mTextView = (TextView) mFrameLayout.findViewWithTag(mTextViewTag);
             if (mFrameLayout.findViewWithTag(mTextViewTag) == null) {
@@ -1406,7 +1406,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
         if (mVideoDataService != null) {
             // The duration is sent as a whole-number string of mDuration / 1000, so 5400000
             // becomes "5400".
-            mAdDataMap = mPelbevexAdManager.requestADInfo(mContext, mPlayType, "", mColumnId, mSeriesContentID, mProgramContentID, (mDuration / 1000 + ""), extend, mVideoDataService, mPelbevexPlayerInfo.getAdModel(), mPelbevexPlayerInfo.isRequestAd());
+            mAdDataMap = mPelbevexAdManager.requestADInfo(mContext, mPlayType, "", mColumnId, mSeriesContentID, mProgramContentID, (mDuration / 1000 + ""), mPelbevexPlayerInfo.getUuid(), mPelbevexPlayerInfo.getUserId(), mPelbevexPlayerInfo.getModel(), mPelbevexPlayerInfo.getTerminalId(), extend, mVideoDataService, mPelbevexPlayerInfo.getAdModel(), mPelbevexPlayerInfo.isRequestAd());
             beforeAdDuration = mPelbevexAdManager.getBeforeAdDurationTotal();
             middleAdDuration = mPelbevexAdManager.getMiddleAdDurationTotal();
             afterAdDuration = mPelbevexAdManager.getAfterAdDurationTotal();

@@ -85,7 +85,7 @@ public final class AdVideoPlayer implements BasePlayer {
                 if (!prepared) {
                     prepared = true;
                     if (playerListener != null) {
-                        playerListener.onPrepared(new LinkedHashMap<String, Object>());
+                        playerListener.onPrepared(new LinkedHashMap<String, String>());
                     }
                 }
             }

@@ -23,5 +23,7 @@ public class TVKMediaPlayerConfig {
     public static class PlayerConfig {
         /** Whether the player retries (e.g. with another decoder) after a playback error. */
         public static final ConfigItem<Boolean> is_allow_error_retry = new ConfigItem<>(true);
+        /** Whether hardware decoding is taken as supported without probing the decoder (no: it is probed). */
+        public static final ConfigItem<Boolean> mediacodec_support_hardwared = new ConfigItem<>(false);
     }
 }
