@@ -1,4 +1,4 @@
-// Stand-in server for the user centre's account and membership services (USER host: the logged-in user's profile, its sub-account flag, logout; PAY host: the VIP rights and details, Tencent VIP, login tips; CMS_PORTRAIT: the "My" page's blocks): nobody is a member here.
+// Stand-in server for the user centre's account and membership services (USER host: the logged-in user's profile, its sub-account flag, its Ximalaya binding (none; the bind QR code), logout; PAY host: the VIP rights and details, Tencent VIP, login tips; CMS_PORTRAIT: the "My" page's blocks): nobody is a member here.
 package com.renrofen.standin;
 
 import com.google.gson.JsonArray;
@@ -47,9 +47,11 @@ final class UserAccounts {
     private final JsonObject tips;
     private final JsonObject scenePages;
     private final Catalog data;
+    private final String baseUrl;
 
     UserAccounts(Catalog data, String baseUrl) {
         this.data = data;
+        this.baseUrl = baseUrl;
         JsonObject section = data.object("accounts");
         JsonObject t = object(section, "tokens");
         for (Map.Entry<String, JsonElement> e : t.entrySet()) {
@@ -108,6 +110,32 @@ final class UserAccounts {
                 }
                 JsonObject r = new JsonObject();
                 r.addProperty("isSubOfcAccount", user.has("subOfcAccount") && user.get("subOfcAccount").getAsBoolean());
+                json(ex, r);
+                return true;
+            }
+            // The user's bound Ximalaya account (XMInfo): nobody scans the bind QR code here, so
+            // no user has one.
+            case "/oauth2-ucenter/user/xm/bindInfo": {
+                if (user(ex) == null) {
+                    unauthorized(ex);
+                } else {
+                    json(ex, new JsonObject());
+                }
+                return true;
+            }
+            // The bind QR code (HimaQrResult): the authorization page of this server, which hands
+            // the user back to the app's redirectUrl (HIMA_REDIRECT_URL); the account is unbound.
+            case "/oauth2-ucenter/user/xm/authQrCode": {
+                JsonObject user = user(ex);
+                if (user == null) {
+                    unauthorized(ex);
+                    return true;
+                }
+                String redirect = q.containsKey("redirectUrl") ? q.get("redirectUrl") : "";
+                JsonObject r = new JsonObject();
+                r.addProperty("xm_acc_is_bind", false);
+                r.addProperty("xm_auth_url", baseUrl + "xm/oauth/authorize?state=" + user.get("user_id").getAsString()
+                        + "&redirect_uri=" + java.net.URLEncoder.encode(redirect, "UTF-8"));
                 json(ex, r);
                 return true;
             }

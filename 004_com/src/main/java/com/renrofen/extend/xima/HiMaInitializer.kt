@@ -11,27 +11,28 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.startup.Initializer
 
-import com.renrofen.ActivityLauncher
-import com.renrofen.ViewModelHelper
-import com.renrofen.account.user.UserAccountManager
+import com.renrofen.ownerViewModel
 import com.renrofen.cms.bean.NewTvVipDetail
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.extend.xima.log.XimaLogger
 import com.renrofen.extend.xima.viewmodel.HiMaViewModel
 import com.renrofen.extensions.signal.Signal
-import com.renrofen.extensions.signal.signal
+import com.renrofen.extensions.signal.onSignal
 import com.renrofen.extensions.user.ExtensionUser
 import com.renrofen.extensions.user.UserEntityFetcher
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.lib.sensor.ISensorData
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Libs
+import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.sensor.SensorParamTypes
 import com.renrofen.service.registry.ServiceRegistry
-import com.renrofen.utils.DeviceUtils
+import com.renrofen.n1.storage.StorageManager
+import com.renrofen.utils.SystemUtils
 import com.renrofen.utils.RxBus
-import com.renrofen.utils.ToastUtils
+import com.renrofen.utils.ToastUtil
+import com.ximalaya.tv.sdk.callback.HomeNavigator
 import com.ximalaya.tv.sdk.d
 import com.ximalaya.tv.sdk.http.bean.user.ThirdLoginInfo
 
@@ -45,7 +46,7 @@ import org.json.JSONObject
  * class name.
  */
 @Keep
-class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntityFetcher,
+class HiMaInitializer : Initializer<Boolean>, HomeNavigator, UserEntityFetcher,
     ViewModelStoreOwner, ISensorData {
     private val workScope = MainScope()
     /**
@@ -56,9 +57,8 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
     private var mViewModelStore = ViewModelStore()
     private var mUserViewModel: HiMaViewModel? = null
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mViewModelStore
 
     override fun getSensorKey(): String {
         return mSensorKey
@@ -78,7 +78,7 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
         val channelId: String = Libs.get().getChannelId()
         // mContext is assigned only in create, so it stays null before that or after an early
         // return.
-        val macAddress: String = DeviceUtils.getMacAddress(mContext)
+        val macAddress: String = SystemUtils.getDeviceMac(mContext)
         d.a().m(Libs.get().getAppKey(), channelId, uuid, macAddress)
         val create = "create.setThirdParams(" + Libs.get().getAppKey() + "," + channelId + "," +
                 uuid + "," + macAddress
@@ -90,7 +90,7 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
 
     private fun notifyBindSuccess() {
         XimaLogger.d(TAG, "notify user HimaBindSuccess:")
-        ToastUtils.makeText(ViewModelHelper.getAppContext(), "账号绑定成功", Toast.LENGTH_LONG).show()
+        ToastUtil.makeText(com.renrofen.getApplicationContext(), "账号绑定成功", Toast.LENGTH_LONG).show()
     }
 
     internal fun onBindAccountSuccess(notifyUser: Boolean, xmInfo: TencentAccessInfo.XMInfo?) {
@@ -99,9 +99,9 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
                 XimaLogger.d(TAG, "onBindAccount:empty xmInfo")
                 return
             }
-            RxBus.getDefault().post("add_order", true)
+            RxBus.getInstance().dispatch("add_order", true)
             XimaLogger.d(TAG, "onBindAccountSuccess:xmInfo=${xmInfo},notifyUser=${notifyUser}")
-            UserAccountManager.getInstance().saveXmInfo(xmInfo)
+            StorageManager.getEditor().saveXmInfo(xmInfo)
             if (notifyUser) {
                 notifyBindSuccess()
             }
@@ -212,9 +212,8 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
         ActivityStacks.get().openMainActivity()
     }
 
-    override fun getType(): Int {
-        return 1
-    }
+    override val type: Int
+        get() = 1
 
     override fun getLoginInfo(): ThirdLoginInfo? {
         XimaLogger.d(TAG, "getLoginInfo:$mLoginInfo")
@@ -234,17 +233,21 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
         // nickname are null when userInfoK is null.
         mLoginInfo = ThirdLoginInfo(
             true,
-            UserAccountManager.getInstance().getUserToken(),
+            StorageManager.getEditor().getUserToken(),
             userInfoK?.avatar,
             userInfoK?.nickName,
-            UserAccountManager.getInstance().getUserId()
+            StorageManager.getEditor().getUserId()
         )
         XimaLogger.d(TAG, "onReceiveUserInfo:$mLoginInfo")
         d.a().h()
     }
 
+    override fun getToken(): String? {
+        return mLoginInfo?.thirdToken
+    }
+
     override fun getUID(): String? {
-        return UserAccountManager.getInstance().getUserId()
+        return StorageManager.getEditor().getUserId()
     }
 
     internal var mInitialized = false
@@ -255,7 +258,7 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
 
     override fun create(context: Context): Boolean {
         val initInfo = "create.init(${context},${Libs.get().isDebug()},${Libs.get().isRealDebug()},${Libs.get().getAppKey()},${Libs.get().getChannelId()})"
-        val disableHimaSdk = UserAccountManager.getPreferences().getBoolean("DISABLE_XIMA_SDK", false)
+        val disableHimaSdk = StorageManager.getConfig().getBoolean("DISABLE_XIMA_SDK", false)
         val disableInfo = "create.disableHimaSdk = ${disableHimaSdk}"
         // Returning false here skips all setup, so the view model and mContext stay null and
         // onLogout skips the SDK call.
@@ -264,7 +267,7 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
         }
         mContext = context
         SensorDataSdk.beginSensorTrackWith(this)
-        signal(Signal(1003, "HiMa.init")) {
+        onSignal(Signal(1003, "HiMa.init")) {
             // The cast throws unless the context is the Application instance.
             d.a().e(context as Application)
             d.a().l(true)
@@ -275,10 +278,10 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
         }
         ExtensionUser.register(this)
         ServiceRegistry.register(HiMaServiceProvider())
-        mUserViewModel = ViewModelHelper.getViewModel(this, HiMaViewModel::class.java)
+        mUserViewModel = ownerViewModel(HiMaViewModel::class.java)
         // Collected on the main dispatcher; each bind state is handled by BindCollector.
         workScope.launch {
-            Hima.getSharedEvents().collect(BindCollector(this@HiMaInitializer))
+            Hima.sharedEvents.collect(BindCollector(this@HiMaInitializer))
         }
         return true
     }
@@ -290,7 +293,7 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
     override fun onOrderSuccess() {
         XimaLogger.d(TAG, "onOrderSuccess:")
         // Posts the same event as a successful bind.
-        RxBus.getDefault().post("add_order", true)
+        RxBus.getInstance().dispatch("add_order", true)
     }
 
     override fun onShowOrderInfoRequest(context: Context?) {
@@ -307,13 +310,13 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
         }
         mUserViewModel?.reset()
         mLoginInfo = null
-        UserAccountManager.getInstance().clearXmInfo()
+        StorageManager.getEditor().clearXmToken()
         Hima.cancelNotifier()
     }
 
     override fun hasBound(): Boolean {
         // Read from stored bind info, so this turns false once onLogout clears it.
-        return UserAccountManager.getInstance().hasXmInfo()
+        return StorageManager.getEditor().isXmLoggedIn()
     }
 
     override fun trackEvent(event: String, jsonObject: JSONObject?) {
@@ -325,7 +328,7 @@ class HiMaInitializer : Initializer<Boolean>, com.ximalaya.tv.sdk.h.b, UserEntit
                 jsonObject.put("isxmlyvip", value.toString())
             }
         }
-        val eventParams: Array<String?>? = SensorDataSdk.getEventParams(event)
+        val eventParams: Array<String>? = SensorDataSdk.getEventParams(event)
         // Declared params missing from the payload get defaults: false for boolean params, ""
         // otherwise. A null payload is passed on with nothing filled in.
         if (jsonObject != null && eventParams != null) {

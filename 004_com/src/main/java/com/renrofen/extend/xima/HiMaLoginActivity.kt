@@ -11,13 +11,13 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
-import com.renrofen.ViewModelHelper
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.extend.xima.log.XimaLogger
 import com.renrofen.extend.xima.viewmodel.HiMaViewModel
 import com.renrofen.extenstion.component.QRCodeLayoutV2
-import com.renrofen.utils.DisplayAdapter
-import com.renrofen.utils.ToastUtils
+import com.renrofen.storeViewModel
+import com.renrofen.utils.DensityUtils
+import com.renrofen.utils.ToastUtil
 import kotlinx.coroutines.launch
 
 /**
@@ -48,12 +48,12 @@ class HiMaLoginActivity : FragmentActivity(), HiMaViewModel.LoginQrListener {
      */
     override fun onLoginFailed() {
         XimaLogger.d(TAG, "onGetQrCodeFailed::")
-        ToastUtils.makeText(applicationContext, "获取二维码失败", Toast.LENGTH_LONG).show()
+        ToastUtil.makeText(applicationContext, "获取二维码失败", Toast.LENGTH_LONG).show()
         finish()
     }
 
     override fun getResources(): Resources {
-        return DisplayAdapter.adaptResources(applicationContext, super.getResources(), 1920)
+        return DensityUtils.getAdaptedResources(applicationContext, super.getResources(), 1920)
 
     }
 
@@ -78,7 +78,7 @@ class HiMaLoginActivity : FragmentActivity(), HiMaViewModel.LoginQrListener {
         NBSTraceEngine.startTracing(HiMaLoginActivity::class.java.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xm_login_activity)
-        val model = ViewModelHelper.getViewModel(this.viewModelStore, HiMaViewModel::class.java)
+        val model = this.viewModelStore.storeViewModel(HiMaViewModel::class.java)
         model.bindListener(this)
         // The collection lives in viewModelScope, so it ends only when the ViewModel is cleared.
         // Because sharedEvents keeps no replay, results emitted before this point are missed.

@@ -1,13 +1,13 @@
 package com.renrofen.extend.xima.viewmodel
 
 import androidx.lifecycle.viewModelScope
+import com.renrofen.cms.BootGuide
 import com.renrofen.cms.Request
 import com.renrofen.cms.bean.TencentAccessInfo
-import com.renrofen.ConfigManager
 import com.renrofen.extend.xima.Hima
-import com.renrofen.extend.xima.log.HiMaLogger
+import com.renrofen.extend.xima.log.XimaLogger
 import com.renrofen.extend.xima.api.XimaUserService
-import com.renrofen.user.account.UserAccountManager
+import com.renrofen.n1.storage.StorageManager
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -26,7 +26,7 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
     private var resultReceived = false
 
     override suspend fun fetchAccessInfo(): TencentAccessInfo.XMInfo? {
-        return mUserService.queryBindAccount("Bearer ${UserAccountManager.getInstance().getToken()}")
+        return mUserService.queryBindAccount("Bearer ${StorageManager.getEditor().getToken()}")
     }
 
     override fun hasResult(): Boolean = resultReceived
@@ -43,7 +43,7 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
         total: Int,
         loopPara: LooperPara?
     ) {
-        HiMaLogger.d(TAG, "onXiMaLooperResult [$current/$total] -> $info")
+        XimaLogger.d(TAG, "onXiMaLooperResult [$current/$total] -> $info")
         // Empty or null polls stay silent until the final attempt (current == total), which
         // reports unbound once.
         if (null == info || info.isEmpty()) {
@@ -67,7 +67,7 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
      */
     fun startLooper(interval: Long = 4000L, timeout: Long = 5 * 60 * 1000L) {
         Hima.cancelNotifier()
-        Hima.setJob(createLooperJob(interval, timeout))
+        Hima.job = createLooperJob(interval, timeout)
     }
 
     /**
@@ -77,7 +77,7 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
     fun checkBindAccount(result: (info: TencentAccessInfo.XMInfo?) -> Unit) {
         viewModelScope.launch(CheckBindAccountHandler(result)) {
             val info = mUserService.queryBindAccount(
-                "Bearer ${UserAccountManager.getInstance().getToken()}"
+                "Bearer ${StorageManager.getEditor().getToken()}"
             )
             if (null != info && !info.isEmpty()) {
                 result(info)
@@ -114,20 +114,20 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
         viewModelScope.launch(PrepareLoginQrExceptionHandler(this@HiMaViewModel)) {
             val result = withContext(Dispatchers.IO) {
                 mUserService.requestAuthQrCode(
-                    "Bearer ${UserAccountManager.getInstance().getToken()}",
-                    ConfigManager.getInstance().getBaseUrl("HIMA_REDIRECT_URL")
+                    "Bearer ${StorageManager.getEditor().getToken()}",
+                    BootGuide.getBaseUrl("HIMA_REDIRECT_URL")
                 )
             }
             if (null == result) {
-                HiMaLogger.e(TAG, "prepareLoginQrCode failed B -> $result")
+                XimaLogger.e(TAG, "prepareLoginQrCode failed B -> $result")
                 listener?.onLoginFailed()
                 return@launch
             }
-            HiMaLogger.d(TAG, "prepareLoginQrCode result -> $result")
+            XimaLogger.d(TAG, "prepareLoginQrCode result -> $result")
             // An account that is already bound counts as a failure, as does a missing URL. Only an
             // unbound account with a URL yields a QR code.
             if (result.xm_acc_is_bind || result.xm_auth_url.isNullOrEmpty()) {
-                HiMaLogger.e(TAG, "prepareLoginQrCode failed A -> $result")
+                XimaLogger.e(TAG, "prepareLoginQrCode failed A -> $result")
                 listener?.onLoginFailed()
                 return@launch
             }
@@ -136,11 +136,11 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
     }
 
     private fun dispatchLoginQrCode(url: String) {
-        HiMaLogger.d(TAG, "dispatchLoginQrCode -> $url")
+        XimaLogger.d(TAG, "dispatchLoginQrCode -> $url")
         // The listener gets the URL before polling starts with LooperPara(true).
         listener?.onQrCodeReady(url)
         Hima.cancelNotifier()
-        Hima.setJob(createLooperJob(targetModel = LooperPara(true)))
+        Hima.job = createLooperJob(targetModel = LooperPara(true))
     }
     /*** Qr Action End ***/
 
@@ -156,7 +156,7 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
          * Exceptions in the QR request end the same way as a null result.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            HiMaLogger.e(TAG, "prepareLoginQrCode error", exception)
+            XimaLogger.e(TAG, "prepareLoginQrCode error", exception)
             model.listener?.onLoginFailed()
         }
     }
@@ -165,7 +165,7 @@ class HiMaViewModel : AbsLooperViewModel<TencentAccessInfo.XMInfo, LooperPara>()
         AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            HiMaLogger.e(TAG, "checkBindAccount error", exception)
+            XimaLogger.e(TAG, "checkBindAccount error", exception)
             result(null)
         }
     }

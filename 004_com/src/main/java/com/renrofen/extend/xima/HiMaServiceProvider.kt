@@ -1,0 +1,6 @@
+package com.renrofen.extend.xima
+
+/**
+ * The Ximalaya extension's entry in the ServiceRegistry.
+ */
+class HiMaServiceProvider
