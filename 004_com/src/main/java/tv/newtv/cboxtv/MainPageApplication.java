@@ -172,6 +172,10 @@ public class MainPageApplication {
         if (UserCenterService.INSTANCE.isLogin2()) {
             // Only a logged-in user's data is synced.
             UserCenterService.syncUserCenterData(application);
+        } else {
+            // Nothing to sync: the local records are ready, so the queries waiting on the sync
+            // signal run now.
+            com.renrofen.extensions.signal.SignalKTXKt.fireSignal(1009);
         }
     }
 

@@ -113,6 +113,9 @@ final class Catalog {
             o.addProperty("seriesSum", String.valueOf(episodeCount));
             o.addProperty("recentNum", String.valueOf(episodeCount));
             o.add("data", pageOfEpisodes);
+        } else if ("CS".equals(str(c, "contentType"))) {
+            // a collection gives its programmes as its data
+            o.add("data", pageOfEpisodes);
         }
         return o;
     }

@@ -52,10 +52,10 @@ class RightLineLinearLayout @JvmOverloads constructor(
     private fun initLine(context: Context, attrs: AttributeSet?) {
         val lineConfig = LineDecoration.LineConfig()
 
-        lineConfig.verticalSize = resources.getDimensionPixelSize(R.dimen.width_36px)
-        lineConfig.horizontalSize = resources.getDimensionPixelSize(R.dimen.height_4px)
+        lineConfig.verticalSize = resources.getDimensionPixelSize(R.dimen.width_36px).toFloat()
+        lineConfig.horizontalSize = resources.getDimensionPixelSize(R.dimen.height_4px).toFloat()
         lineConfig.lineColor = resources.getColor(R.color.color_D41518)
-        lineConfig.location = 1
+        lineConfig.lineLocation = 1
         lineDrawer = LineDecoration(this, lineConfig, this)
     }
 

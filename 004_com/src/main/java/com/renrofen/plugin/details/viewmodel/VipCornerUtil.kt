@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.viewmodel
 
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -21,17 +22,17 @@ fun applyVipState(vipParam: VipParam, view: ImageView?, function: ((isFreeVip: B
             if ("1" == vipParam.cInjectId) {
                 if (!vipParam.vipFlag.isNullOrEmpty() && "0" != vipParam.vipFlag) {
                     function?.invoke(true)
-                    applyVipBadge(vipParam.vipFlag, "newtv", vipParam, view, function)
+                    applyVipBadge(vipParam.vipFlag!!, "newtv", vipParam, view, function)
                 } else if (!vipParam.payStatus.isNullOrEmpty() && "8" != vipParam.payStatus) {  //圈人和不圈人都走会员逻辑
                     function?.invoke(true)
-                    applyVipBadge(vipParam.payStatus, "tencent", vipParam, view, function)
+                    applyVipBadge(vipParam.payStatus!!, "tencent", vipParam, view, function)
                 } else {
                     function?.invoke(false)
                 }
             } else {
                 if (!vipParam.payStatus.isNullOrEmpty() && "8" != vipParam.payStatus) {  //圈人和不圈人都走会员逻辑
                     function?.invoke(true)
-                    applyVipBadge(vipParam.payStatus, "tencent", vipParam, view, function)
+                    applyVipBadge(vipParam.payStatus!!, "tencent", vipParam, view, function)
                 } else {
                     function?.invoke(false)
                 }
@@ -90,7 +91,7 @@ fun showSuperScriptCorner(view: ImageView?, bean: Any) {
         val iconUrl = corner[0].cornerImg
         if (!TextUtils.isEmpty(iconUrl)) {
             view?.visibility = View.VISIBLE
-            val imageLoader = IImageLoader.Builder(view, view?.context, iconUrl)
+            val imageLoader = IImageLoader.Builder<Drawable>(view, view?.context, iconUrl)
                     .setScaleType(ImageView.ScaleType.FIT_CENTER)
             com.renrofen.pub.imageloader.ImageLoader.loadImage(imageLoader)
         }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -177,6 +178,11 @@ public class HeadPlayerView extends FrameLayout implements LockTopController, Co
                 ? new LiveInfo(content) : null;
         if (content != null) {
             updateButtons(content);
+            // the head's title, where its layout has one
+            View title = findViewById(com.renrofen.plugin.details.R.id.tv_title);
+            if (title instanceof TextView) {
+                ((TextView) title).setText(content.getTitle());
+            }
         }
         if (builder != null && builder.resultCallback != null) {
             builder.resultCallback.onResult(content, content == null ? "节目信息有误" : null);

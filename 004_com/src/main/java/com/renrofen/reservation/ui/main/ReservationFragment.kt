@@ -101,6 +101,13 @@ class ReservationFragment : Fragment(),
             // Collects only while the view is at least STARTED. Collection stops below STARTED and
             // restarts on each return to STARTED.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // The page index the activity notifies shows this tab (and loads it) or hides it.
+                launch {
+                    getViewModel()?.index?.collect { index ->
+                        isVisibleToUser = index == position
+                        if (isVisibleToUser) onFragmentVisible() else onFragmentInvisible()
+                    }
+                }
                 getViewModel()?.collectViewModelState(this@ReservationFragment)
             }
         }

@@ -1,0 +1,32 @@
+package com.renrofen.plugin.details
+
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The race page (OPEN_GAMEDETAIL) of a match on the stand-in server (ct_fb_02): its head shows
+ * the match's round as the title.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RacePageTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun aMatchOpensItsPage() {
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_GAMEDETAIL&id=ct_fb_02")
+        assertTrue("race page reached, not ${host.activity}", host.activity is RaceActivity)
+        // the head fills in when the match info has come from the stand-in server
+        repeat(10) { if ("League, round 12" !in host.visibleTexts()) host.settle(1000) }
+        val texts = host.visibleTexts()
+        assertTrue(texts.toString(), "League, round 12" in texts)
+    }
+}
