@@ -40,6 +40,17 @@ class AiTVConfig private constructor() {
     var deviceId = ""
 
     /**
+     * 渠道号、版本号（大数据接口的参数）
+     */
+    var channelCode = ""
+    var version = ""
+
+    /**
+     * 订阅页热门分类的 CMS 页面 id
+     */
+    var hotTypeId = ""
+
+    /**
      * 厂商
      */
     var vendorName = ""

@@ -79,20 +79,20 @@ data class AiPageProgram(
                 // The recommend entry always gets the fixed title "推荐" and ignores title and
                 // substancename. A null img becomes an empty string.
                 Media(
-                        contentId = contentId,
-                        title = "推荐",
-                        img = img ?: "",
-                        sourceType = SubscriberSourceType.DEFAULT,
+                        mediaId = contentId,
+                        mediaCode = "推荐",
+                        mediaCodeImg = img ?: "",
+                        subscriberSource = SubscriberSourceType.DEFAULT,
                         mediaType = MediaType.RECOMMEND
                 )
             }
             "OPEN_MA_LOCATION" -> {
                 // The local entry gets the fixed title "本地" in the same way.
                 Media(
-                        contentId = contentId,
-                        title = "本地",
-                        img = img ?: "",
-                        sourceType = SubscriberSourceType.DEFAULT,
+                        mediaId = contentId,
+                        mediaCode = "本地",
+                        mediaCodeImg = img ?: "",
+                        subscriberSource = SubscriberSourceType.DEFAULT,
                         mediaType = MediaType.LOCAL
                 )
             }
@@ -100,10 +100,10 @@ data class AiPageProgram(
                 // The title comes from substancename, not from title. A null substancename gives
                 // an empty title.
                 Media(
-                        contentId = contentId,
-                        title = substancename ?: "",
-                        img = img ?: "",
-                        sourceType = SubscriberSourceType.DEFAULT,
+                        mediaId = contentId,
+                        mediaCode = substancename ?: "",
+                        mediaCodeImg = img ?: "",
+                        subscriberSource = SubscriberSourceType.DEFAULT,
                         mediaType = MediaType.NORMAL
                 )
             }

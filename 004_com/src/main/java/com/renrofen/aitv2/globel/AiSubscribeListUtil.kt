@@ -1,7 +1,7 @@
 package com.renrofen.aitv2.globel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.bean.AiPageBlock
 import com.renrofen.aitv2.bean.IpAddress
@@ -25,8 +25,8 @@ object AiSubscribeListUtil {
 
     var subscribeListLiveData: LiveData<List<Media>>? = null // 获取到的订阅列表
 
-    private val moreMedia = Media(sourceType = SubscriberSourceType.MORE)
-    private val managerMedia = Media(sourceType = SubscriberSourceType.MANAGER)
+    private val moreMedia = Media(subscriberSource = SubscriberSourceType.MORE)
+    private val managerMedia = Media(subscriberSource = SubscriberSourceType.MANAGER)
 
     private suspend fun getDefaultSubscribe(scope: CoroutineScope): List<Media> {
         var list: List<Media> = ArrayList<Media>()
@@ -180,7 +180,6 @@ object AiSubscribeListUtil {
         return false
     }
 
-    @Synchronized
     suspend fun loadSubscribeListLiveData(scope: CoroutineScope): LiveData<List<Media>> {
         if (subscribeListLiveData != null) {
             return subscribeListLiveData!!
@@ -189,7 +188,7 @@ object AiSubscribeListUtil {
             // mergeSubscribeList dereferences subscribeList with !! on every emission.
             subscribeList = getDefaultSubscribe(scope)
 
-            subscribeListLiveData = Transformations.map(MediaDataSourceSupport.getInstance().allMediasLiveData) { mergeSubscribeList(it) }
+            subscribeListLiveData = MediaDataSourceSupport.getInstance().getAllMediasLiveData().map { mergeSubscribeList(it) }
 
             return subscribeListLiveData!!
         }

@@ -1,6 +1,6 @@
 package com.renrofen.aitv2.media
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import com.renrofen.aitv2.room.Media
 
 /**

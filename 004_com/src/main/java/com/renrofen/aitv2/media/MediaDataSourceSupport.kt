@@ -41,7 +41,7 @@ class MediaDataSourceSupport private constructor() {
 
     suspend fun insertMedia(vararg medias: Media): List<Long> {
         // The remote source is only kept in sync while the login check passes
-        if (AiTVConfig.instant.loginChecker.invoke()) {
+        if (AiTVConfig.instant.isLogin.invoke()) {
             remoteDataSource?.run {
                 medias.forEach { it.subTime = System.currentTimeMillis() }
                 insertMedia(*medias)
@@ -69,7 +69,7 @@ class MediaDataSourceSupport private constructor() {
     }
 
     suspend fun deleteMedia(vararg medias: Media): Int {
-        if (AiTVConfig.instant.loginChecker.invoke()) {
+        if (AiTVConfig.instant.isLogin.invoke()) {
             remoteDataSource?.deleteMedia(*medias)
         }
         // -1 means init has not run, as opposed to 0 rows deleted.
@@ -77,7 +77,7 @@ class MediaDataSourceSupport private constructor() {
     }
 
     suspend fun deleteMediaById(vararg ids: String): Int {
-        if (AiTVConfig.instant.loginChecker.invoke()) {
+        if (AiTVConfig.instant.isLogin.invoke()) {
             remoteDataSource?.deleteMediaById(*ids)
         }
         return roomDataSource?.deleteMediaById(*ids) ?: -1
@@ -88,7 +88,7 @@ class MediaDataSourceSupport private constructor() {
     }
 
     suspend fun changeMediaStatus(id: String) {
-        if (AiTVConfig.instant.loginChecker.invoke()) {
+        if (AiTVConfig.instant.isLogin.invoke()) {
             remoteDataSource?.changeMediaStatus(id)
         }
         roomDataSource?.changeMediaStatus(id)

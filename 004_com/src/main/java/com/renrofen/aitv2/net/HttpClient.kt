@@ -56,9 +56,9 @@ object HttpClient {
     private val searchApiLazy = lazy { retrofit.create(ISearch::class.java) }
 
     fun getAiCmsApi() = aiCmsApiLazy.value
-    fun getBigDataApi() = bigDataApiLazy.value
-    fun getCmsApi() = cmsApiLazy.value
-    fun getIpAddressApi() = ipAddressApiLazy.value
+    val bigDataApi get() = bigDataApiLazy.value
+    val cmsApi get() = cmsApiLazy.value
+    val ipAddressApi get() = ipAddressApiLazy.value
     fun getPlayerCheckApi() = playerCheckApiLazy.value
     fun getSearchApi() = searchApiLazy.value
 

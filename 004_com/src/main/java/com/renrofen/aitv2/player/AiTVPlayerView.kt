@@ -165,7 +165,7 @@ class AiTVPlayerView @JvmOverloads constructor(
                 // when the list is absent.
                 Logger2.info(TAG2, "sub cancel play first")
                 playerViewModel.currentMediaId.value =
-                        AiSubscribeListUtil.getSubscribeListLiveData()?.value?.getOrNull(0)?.mediaId
+                        AiSubscribeListUtil.subscribeListLiveData?.value?.getOrNull(0)?.mediaId
                                 ?: ""
             }
         }

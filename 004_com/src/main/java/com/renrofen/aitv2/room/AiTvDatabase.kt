@@ -9,5 +9,5 @@ import androidx.room.RoomDatabase
  */
 @Database(entities = [Media::class, Like::class], version = 1, exportSchema = false)
 abstract class AiTvDatabase : RoomDatabase() {
-    abstract fun getMediaDao(): MediaDao
+    abstract val mediaDao: MediaDao
 }

@@ -19,7 +19,7 @@ class Repository private constructor() {
         database = Room.databaseBuilder(context, AiTvDatabase::class.java, "new_tv_ai_tv.db").build()
     }
 
-    fun getDataBase(): AiTvDatabase {
+    val dataBase: AiTvDatabase get() {
         // Calling this before init throws.
         return database ?: throw NullPointerException("RoomRepository not init,please call init(context) method")
     }

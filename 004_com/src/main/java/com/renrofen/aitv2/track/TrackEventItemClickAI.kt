@@ -41,7 +41,7 @@ class TrackEventItemClickAI(mediaProgramme: MediaProgramme?, context: Context, v
 
         // A null programme passes this check; only a non-AI programme stops the event, before any
         // field is set.
-        if (mediaProgramme != null && !mediaProgramme!!.isAI()) {
+        if (mediaProgramme != null && !mediaProgramme!!.isAI) {
             return false
         }
         // PlayerViewModel is fetched from the activity, so any other context returns false.

@@ -40,7 +40,7 @@ class TrackEventItemShowAI(mediaProgramme: MediaProgramme?,
     override fun beforeTrack(list: LinkedList<TrackEvent>): Boolean {
         // Same rule as the click event: a null programme proceeds, only a non-AI one returns
         // false.
-        if (mediaProgramme?.isAI() == false) {
+        if (mediaProgramme?.isAI == false) {
             return false
         }
         // ViewModelProviders needs a FragmentActivity; any other context skips the event.

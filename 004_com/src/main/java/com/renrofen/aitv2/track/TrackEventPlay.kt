@@ -101,7 +101,7 @@ class TrackEventPlay(uuid: String) : BaseTrackEvent(uuid) {
             when (playerType) {
                 PlayerType.NOR -> {
                     // topicName is only updated when the source media is in the subscribe list
-                    AiSubscribeListUtil.getSubscribeListLiveData()?.value?.firstOrNull { aiAISubscribe ->
+                    AiSubscribeListUtil.subscribeListLiveData?.value?.firstOrNull { aiAISubscribe ->
                         aiAISubscribe.mediaId == aiPlayer.sourceMediaId
                     }?.let {
                         // Every MediaType must have a branch here, because the when is used as a
@@ -114,7 +114,7 @@ class TrackEventPlay(uuid: String) : BaseTrackEvent(uuid) {
                     }
                     // This is -1 when the source media is not subscribed, and null when the list
                     // or its value is null.
-                    trackBean.topicPosition = AiSubscribeListUtil.getSubscribeListLiveData()?.value?.indexOfFirst { aiAISubscribe ->
+                    trackBean.topicPosition = AiSubscribeListUtil.subscribeListLiveData?.value?.indexOfFirst { aiAISubscribe ->
                         aiAISubscribe.mediaId == aiPlayer.sourceMediaId
                     }
                 }

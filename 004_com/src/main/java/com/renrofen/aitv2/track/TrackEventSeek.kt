@@ -1,6 +1,6 @@
 package com.renrofen.aitv2.track
 
-import com.renrofen.aitv2.player.util.ProgressTimeFormat
+import com.renrofen.aitv2.player.utils.PlayerTimeUtils
 
 import java.util.LinkedList
 
@@ -44,8 +44,8 @@ class TrackEventSeek(
                 JSONObject().apply {
                     putJsonObject(this, this@run)
                     // Positions are narrowed to Int before formatting.
-                    this.put("fromProgressBarTime", ProgressTimeFormat.format(from.toInt()))
-                    this.put("toProgressBarTime", ProgressTimeFormat.format(to.toInt()))
+                    this.put("fromProgressBarTime", PlayerTimeUtils.timeFormat(from.toInt()))
+                    this.put("toProgressBarTime", PlayerTimeUtils.timeFormat(to.toInt()))
                 }.run {
                     // Equal from and to is reported as REWIND.
                     if(from < to) {

@@ -35,7 +35,7 @@ class TrackEventTinteractionHomePageClick(
         }
 
         // 已订阅列表中找到该媒体号时，按其类型覆盖 mediaType
-        AiSubscribeListUtil.getSubscribeListLiveData()?.value?.run {
+        AiSubscribeListUtil.subscribeListLiveData?.value?.run {
             // The first entry with this medianumID wins when the list holds duplicates.
             firstOrNull { it.mediaId == trackBean.medianumID }?.run {
                 // No else branch, so adding a MediaType value stops this from compiling until it

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.renrofen.plugin.aitv.bean.AiProgram;
-import com.renrofen.plugin.aitv.navigation.TimeManager;
+import com.renrofen.plugin.usercenter.v2.TimeUtil;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -24,7 +24,7 @@ public final class LoadHistoryOnSubscribe implements ObservableOnSubscribe<AiPro
 
     @Override
     public final void subscribe(ObservableEmitter<AiProgram> e) {
-        long now = TimeManager.getInstance().getTime();
+        long now = TimeUtil.getInstance().getTime();
         // A row matches if it was saved within the last day and its program ran entirely within
         // the last week. A row also matches if its program has not ended yet.
         String selection = "channel_id=? and ((save_time>? and start_time>? and end_time<?) or (end_time>?))";

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.renrofen.plugin.aitv.bean.AiProgram;
-import com.renrofen.plugin.aitv.navigation.TimeManager;
+import com.renrofen.plugin.usercenter.v2.TimeUtil;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -32,9 +32,9 @@ public final class SaveHistoryOnSubscribe implements ObservableOnSubscribe<Objec
         values.put("category_id", program.getCategoryId());
         values.put("program_id", program.getId());
         values.put("program_title", program.getTitle());
-        // Uses TimeManager rather than the device clock. LoadHistoryOnSubscribe compares save_time
+        // Uses TimeUtil (the server-synced clock) rather than the device clock. LoadHistoryOnSubscribe compares save_time
         // against that same clock for its 24-hour window.
-        values.put("save_time", TimeManager.getInstance().getTime());
+        values.put("save_time", TimeUtil.getInstance().getTime());
         values.put("start_time", program.getStartTime());
         values.put("end_time", program.getEndTime());
         values.put("category_title", program.getCategoryTitle());

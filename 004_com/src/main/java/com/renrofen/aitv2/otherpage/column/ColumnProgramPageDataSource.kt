@@ -44,7 +44,7 @@ class ColumnProgramPageDataSource(
             // three tries in all, and a final error is only printed.
             flow {
                 emit(
-                    CmsProgramRepository.instance.getPrograms(
+                    AiColumnPageRepository.getProgramList(
                         columnId,
                         contentType,
                         params.requestedLoadSize,
@@ -100,7 +100,7 @@ class ColumnProgramPageDataSource(
         coroutineScope.launch {
             flow {
                 emit(
-                    CmsProgramRepository.instance.getPrograms(
+                    AiColumnPageRepository.getProgramList(
                         columnId,
                         contentType,
                         params.requestedLoadSize,

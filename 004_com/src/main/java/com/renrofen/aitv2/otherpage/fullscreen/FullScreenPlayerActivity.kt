@@ -187,7 +187,7 @@ class FullScreenPlayerActivity : FragmentActivity() {
                     // been loaded before.
                     playerViewModel.viewModelScope.launch {
                         // 订阅列表
-                        if (playerViewModel.playerType.value == PlayerType.PANEL && AiSubscribeListUtil.getSubscribeListLiveData() == null) {
+                        if (playerViewModel.playerType.value == PlayerType.PANEL && AiSubscribeListUtil.subscribeListLiveData == null) {
                             val liveData =
                                 AiSubscribeListUtil.loadSubscribeListLiveData(this)
                             // The observer only logs. It is there so the LiveData has an active

@@ -49,15 +49,15 @@ class AiMeidaPageViewModel(private val coroutineScope: CoroutineScope) : ViewMod
             // setting value.
             flow {
                 emit(
-                    MediaRequester.requestMedia(mediaId)
+                    AiMediaPageRepository.getMediaPageInfo(mediaId)
                 )
             }.map {
                 // Plain text is passed through, anything else is parsed as JSON
                 return@map if (AiMediaPageWrapper::class.java == String::class.java) {
-                    bodyToString(it) as AiMediaPageWrapper
+                    it.bodyToString() as AiMediaPageWrapper
                 } else {
                     GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()
-                        .fromJson(bodyToString(it), AiMediaPageWrapper::class.java)
+                        .fromJson(it.bodyToString(), AiMediaPageWrapper::class.java)
                 }
             }.flowOn(Dispatchers.IO)
                 .retryWhen { cause, attempt ->
@@ -79,7 +79,7 @@ class AiMeidaPageViewModel(private val coroutineScope: CoroutineScope) : ViewMod
     fun getMediaSubscribeStatus(mediaId: String): Media? {
         Logger2.instance.d(TAG, "getMediaSubscribeStatus: ")
         // The first matching entry wins; a missing list or list value counts as not subscribed.
-        AiSubscribeListUtil.getSubscribeListLiveData()?.value?.forEach {
+        AiSubscribeListUtil.subscribeListLiveData?.value?.forEach {
             if (mediaId == it.mediaId) {
                 return it
             }
@@ -97,9 +97,9 @@ class AiMeidaPageViewModel(private val coroutineScope: CoroutineScope) : ViewMod
                         *arrayOf(
                             Media(
                                 mediaId,
-                                mediaName = this.name,
-                                mediaImageUrl = this.logo,
-                                subscriberSourceType = SubscriberSourceType.OPTIONAL,
+                                mediaCode = this.name,
+                                mediaCodeImg = this.logo,
+                                subscriberSource = SubscriberSourceType.OPTIONAL,
                                 mediaType = MediaType.NORMAL
                             )
                         )

@@ -36,7 +36,7 @@ class MediaColumnPageDataSource(
     ) {
         Logger2.log(TAG, "loadAfter: ${params.key}")
         coroutineScope.launch {
-            flow { emit(MediaRequester.request(mediaId, params.requestedLoadSize, params.key)) }
+            flow { emit(AiMediaPageRepository.getColumnList(mediaId, params.requestedLoadSize, params.key)) }
                     .map { body ->
                         // Parse the response body into a column wrapper
                         if ((AiColumnWrapper::class.java as Class<*>) == String::class.java) {
@@ -82,7 +82,7 @@ class MediaColumnPageDataSource(
         coroutineScope.launch {
             // The request is retried while attempt is 0 or 1, so up to three tries run before the
             // error reaches catch.
-            flow { emit(MediaRequester.request(mediaId, params.requestedLoadSize, 1)) }
+            flow { emit(AiMediaPageRepository.getColumnList(mediaId, params.requestedLoadSize, 1)) }
                     .map { body ->
                         // Parse the response body into a column wrapper
                         if ((AiColumnWrapper::class.java as Class<*>) == String::class.java) {

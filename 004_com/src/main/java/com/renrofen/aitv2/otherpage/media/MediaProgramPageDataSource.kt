@@ -46,13 +46,13 @@ class MediaProgramPageDataSource(
             // dispatcher.
             flow {
                 emit(
-                    MediaRequester.requestMediaPrograms(
+                    AiMediaPageRepository.getProgramList(
                         mediaId, params.requestedLoadSize, params.key, programListType
                     )
                 )
             }.map {
                 GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()
-                    .fromJson(bodyToString(it), SearchProgramsWrapper::class.java)
+                    .fromJson(it.bodyToString(), SearchProgramsWrapper::class.java)
             }.flowOn(Dispatchers.IO)
                 // retry a failed request at most twice
                 .retryWhen { _, attempt ->
@@ -80,13 +80,13 @@ class MediaProgramPageDataSource(
         coroutineScope.launch {
             flow {
                 emit(
-                    MediaRequester.requestMediaPrograms(
+                    AiMediaPageRepository.getProgramList(
                         mediaId, params.requestedLoadSize, 1, programListType
                     )
                 )
             }.map {
                 GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()
-                    .fromJson(bodyToString(it), SearchProgramsWrapper::class.java)
+                    .fromJson(it.bodyToString(), SearchProgramsWrapper::class.java)
             }.flowOn(Dispatchers.IO)
                 // retry a failed request at most twice
                 .retryWhen { _, attempt ->

@@ -62,7 +62,7 @@ class AiSubscribePageHeadView @JvmOverloads constructor(
     })
 
     // If the util returns null, no observer is attached and the row stays empty.
-    AiSubscribeListUtil.getSubscribeListLiveData()?.observe(
+    AiSubscribeListUtil.subscribeListLiveData?.observe(
       context as LifecycleOwner,
       Observer {
         updateMediaItems(it)

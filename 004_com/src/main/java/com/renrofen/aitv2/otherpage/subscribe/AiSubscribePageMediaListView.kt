@@ -87,7 +87,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
         }
 
         // If this returns null, subscribe buttons are not refreshed when subscriptions change.
-        AiSubscribeListUtil.getSubscribeListLiveData()?.observe(context as LifecycleOwner) {
+        AiSubscribeListUtil.subscribeListLiveData?.observe(context as LifecycleOwner) {
             onSubscribeListChanged(it)
         }
     }

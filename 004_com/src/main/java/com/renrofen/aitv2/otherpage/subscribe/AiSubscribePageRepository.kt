@@ -27,7 +27,7 @@ object AiSubscribePageRepository {
      */
     suspend fun getNormalMediaList(floorType: Int): ResponseBody =
          HttpClient.bigDataApi.getMediaList(
-             AiTVConfig.instant.appkey,AiTVConfig.instant.channelCode,
+             AiTVConfig.instant.appKey,AiTVConfig.instant.channelCode,
              AiTVConfig.instant.version, AiTVConfig.instant.deviceId,
             when (floorType) {
                 0 -> "popular_play"
@@ -40,10 +40,10 @@ object AiSubscribePageRepository {
         )
 
     suspend fun deleteMediaSubscribe(media: Media) {
-        MediaDataSourceSupport.instant.deleteMedia(media)
+        MediaDataSourceSupport.getInstance().deleteMedia(media)
     }
 
     suspend fun insertMediaSubscribe(media: Media) {
-        MediaDataSourceSupport.instant.insertMedia(media)
+        MediaDataSourceSupport.getInstance().insertMedia(media)
     }
 }

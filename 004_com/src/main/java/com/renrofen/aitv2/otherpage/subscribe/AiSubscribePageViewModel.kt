@@ -54,13 +54,13 @@ class AiSubscribePageViewModel(val coroutineScope: CoroutineScope) : ViewModel()
 
     fun insertMediaSubscribe(media: Media) {
         coroutineScope.launch {
-            SubscribeRepository.instance.insertMediaSubscribe(media)
+            AiSubscribePageRepository.insertMediaSubscribe(media)
         }
     }
 
     fun deleteMediaSubscribe(media: Media) {
         coroutineScope.launch {
-            SubscribeRepository.instance.deleteMediaSubscribe(media)
+            AiSubscribePageRepository.deleteMediaSubscribe(media)
         }
     }
 
@@ -89,7 +89,7 @@ class AiSubscribePageViewModel(val coroutineScope: CoroutineScope) : ViewModel()
                         // tries in all, since attempt starts at 0. catch only sees the failure of
                         // the last try.
                         flow {
-                            val body = SubscribeRepository.instance.getHotMediaBody(aiPageBlock.programs!![0].dataUrl)
+                            val body = AiSubscribePageRepository.getHotMediaList(aiPageBlock.programs!![0].dataUrl)
                             emit(body)
                         }.map { body ->
                             val wrapper = GsonBuilder().registerTypeAdapterFactory(
@@ -129,7 +129,7 @@ class AiSubscribePageViewModel(val coroutineScope: CoroutineScope) : ViewModel()
             coroutineScope.launch {
                 // Same retry rule as getHotMediaList: up to three tries before catch clears pages.
                 flow {
-                    val body = SubscribeRepository.instance.getHotTypeBody()
+                    val body = AiSubscribePageRepository.getHotTypeList()
                     emit(body)
                 }.map { body ->
                     val page = GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory())
@@ -157,7 +157,7 @@ class AiSubscribePageViewModel(val coroutineScope: CoroutineScope) : ViewModel()
         }
         coroutineScope.launch {
             flow {
-                val body = SubscribeRepository.instance.getNormalMediaBody(floorType)
+                val body = AiSubscribePageRepository.getNormalMediaList(floorType)
                 emit(body)
             }.map { body ->
                 val wrapper = GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory())

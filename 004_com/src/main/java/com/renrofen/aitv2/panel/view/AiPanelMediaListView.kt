@@ -281,7 +281,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
         address?.apply {
             // Only the first LOCAL entry is processed, because return@Observer ends the callback
             // after it.
-            AiSubscribeListUtil.getSubscribeListLiveData()?.value?.let { dataList ->
+            AiSubscribeListUtil.subscribeListLiveData?.value?.let { dataList ->
                 dataList.forEachIndexed { index, media ->
                     if (media.mediaType == MediaType.LOCAL) {
                         playerViewModel.removeMediaData(media.mediaId)

@@ -79,6 +79,8 @@ class SubscribeListPresenter : Presenter() {
                         context?.resources?.getDrawable(R.drawable.ai_panel_subscribe_more_bg))
                 holder.view.setBackgroundResource(R.drawable.ai_panel_subscriber_normal_item_bg)
             }
+            SubscriberSourceType.MANAGER -> {
+            }
         }
         // Replaced on every bind so the listener always refers to the item currently shown.
         holder.view.setOnFocusChangeListener { _, hasFocus ->

@@ -210,7 +210,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
                 // mediaType stays "其它" when the subscribe list, its value, or a media with this
                 // sourceMediaId is missing.
                 var type = "其它"
-                AiSubscribeListUtil.getSubscribeListLiveData()?.apply {
+                AiSubscribeListUtil.subscribeListLiveData?.apply {
                     val medias = this.value
                     medias?.apply {
                         run {

@@ -16,7 +16,7 @@ abstract class BaseFullScreen @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) :
-    FrameLayout(context, attrs, defStyleAttr), FullScreenable {
+    FrameLayout(context, attrs, defStyleAttr), IFullScreen {
 
     companion object {
         const val TAG = "BaseFullScreen"

@@ -12,7 +12,7 @@ import com.renrofen.aitv2.R
 import com.renrofen.aitv2.extension.AnimHelper
 import com.renrofen.aitv2.extension.setTextColorRes
 import com.renrofen.aitv2.globel.GlobalConfig
-import com.renrofen.aitv2.otherpage.location.listener.OnLocationSelectListener
+import com.renrofen.aitv2.otherpage.location.listener.AiLocationItemClickListener
 
 /**
  * Shows GlobalConfig.provinceNames in a grid and puts a check icon on the entry that matches the
@@ -30,10 +30,10 @@ class AiLocationAdapter : RecyclerView.Adapter<AiLocationAdapter.AiLocationItemV
      */
     init {
         val mmKV = GlobalConfig.defaultMMKV
-        selectedProvince = mmKV.decodeString("province_name", "全国")
+        selectedProvince = mmKV.decodeString("province_name", "全国") ?: "全国"
     }
 
-    private var locationListener: OnLocationSelectListener? = null
+    private var locationListener: AiLocationItemClickListener? = null
     private var selectedIcon: ImageView? = null
 
     override fun getItemCount(): Int {
@@ -55,7 +55,7 @@ class AiLocationAdapter : RecyclerView.Adapter<AiLocationAdapter.AiLocationItemV
         // setLocationListener must be called before any click; the !! throws if the listener is
         // still null.
         holder.itemView.setOnClickListener {
-            locationListener!!.onLocationSelected(curItem)
+            locationListener!!.getClickItem(curItem)
             // Move the check icon to the chosen province
             selectedIcon?.visibility=View.GONE
             holder.iconView.visibility = View.VISIBLE
@@ -83,7 +83,7 @@ class AiLocationAdapter : RecyclerView.Adapter<AiLocationAdapter.AiLocationItemV
         return AiLocationItemViewHolder(view)
     }
 
-    fun setLocationListener(locationListener: OnLocationSelectListener) {
+    fun setLocationListener(locationListener: AiLocationItemClickListener) {
         this.locationListener = locationListener
     }
 

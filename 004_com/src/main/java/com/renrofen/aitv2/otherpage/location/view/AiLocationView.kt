@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.globel.Logger2
-import com.renrofen.aitv2.otherpage.location.listener.OnLocationSelectListener
+import com.renrofen.aitv2.otherpage.location.listener.AiLocationItemClickListener
 
 import kotlinx.android.synthetic.main.ai_location_select_layout.view.*
 
@@ -18,7 +18,7 @@ class AiLocationView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr),OnLocationSelectListener {
+) : FrameLayout(context, attrs, defStyleAttr),AiLocationItemClickListener {
     // Inflated with attachToRoot set to true, so the layout's views become children of this
     // FrameLayout and the synthetic accessors below find them.
     private val rootView = LayoutInflater.from(context).inflate(R.layout.ai_location_select_layout, this, true)
@@ -42,8 +42,8 @@ class AiLocationView @JvmOverloads constructor(
         rv_locations.requestFocus()
     }
 
-    override fun onLocationSelected(text: String?) {
-        Logger2.instance.info(text?:"")
+    override fun getClickItem(text: String?) {
+        Logger2.instance.log(text?:"")
         // Null names and the name already stored are skipped, so picking the current province
         // again writes nothing. provinceName is set last, so its observers see storage already
         // updated.
