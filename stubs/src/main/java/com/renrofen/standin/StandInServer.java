@@ -49,6 +49,7 @@ public class StandInServer {
     private static final Pattern SUB_NAV = Pattern.compile("/api/v31/vice-navigation/index/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern PAGE = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/page/" + SEG + "\\.json");
     private static final Pattern TERMINAL = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/terminalconfig\\.json");
+    private static final Pattern DYL_PAY_CONFIG = Pattern.compile("/api/v32/dyl/tx/payConfig/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern CONTENT = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/content/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/detailsubcontents/" + SEG + "\\.json");
     private static final Pattern DML = Pattern.compile("/api/v1/" + SEG + "/" + SEG + "/terminalFunctions/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
@@ -375,8 +376,34 @@ public class StandInServer {
         // Pay (PAY host). Without a user token: not logged in. A pre-order (one-off or renewing)
         // issues an order code and its pay QR, which nobody pays: the pay result stays unpaid.
         // Coupon popup: no coupons.
+        // The gift cashier (DYLActivity): its page configuration (CMS host) and gift bags (PRODUCT
+        // host), the data file's giftCashier, for any content; its pre-orders are the ones below.
+        } else if ((m = DYL_PAY_CONFIG.matcher(path)).matches()) {
+            JsonObject r = new JsonObject();
+            r.add("data", data.object("giftCashier").get("config"));
+            r.addProperty("errorCode", "0");
+            r.addProperty("errorMessage", "");
+            json(ex, r);
+        } else if (path.equals("/mandrill/service/gift_bags")) {
+            JsonObject r = status("1", "success", data.object("giftCashier").get("bags"));
+            r.addProperty("statusCode", 1);
+            json(ex, r);
+        // The pay auth of a content (the gift cashier's pay poll): nothing is ever paid here.
+        } else if (path.equals("/goldenpheasant/service/pay/auth")) {
+            if (!hasUser(ex)) {
+                json(ex, pay(NO_LOGIN, "用户未登录", JsonNull.INSTANCE));
+                return;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("expireTime", "");
+            r.addProperty("vipName", "");
+            r.addProperty("isPaid", false);
+            r.addProperty("txVip", false);
+            r.add("paidVids", new JsonArray());
+            json(ex, pay("0", "", r));
         } else if (path.equals("/goldenpheasant/v2/service/preOrder/preUnifyScan")
-                || path.equals("/goldenpheasant/v2/service/preOrder/preRenewScan")) {
+                || path.equals("/goldenpheasant/v2/service/preOrder/preRenewScan")
+                || path.equals("/goldenpheasant/v2/service/preOrder/preTxPointScan")) {
             if (!hasUser(ex)) {
                 json(ex, pay(NO_LOGIN, "用户未登录", JsonNull.INSTANCE));
                 return;

@@ -60,13 +60,16 @@ class DYLActivity : BaseActivity(), PriceSelectListener {
         private const val TAG = "DYLActivity"
     }
 
+    private val dylListLayout: DYLListLayout get() = findViewById(R.id.dylListLayout)
+    private val memberHeadLayout: DYLHeadLayout get() = findViewById(R.id.memberHeadLayout)
+
     private var pageType: String = ""
     private var rePageId: String = ""
     private var rePageName: String = ""
 
     private fun loadBackground(url: String?) {
         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, this, url)
-            .setCallback(object : LoadCallback<Drawable> {
+            .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                 override fun onSuccess(result: Drawable?) {
                     result?.let { res ->
                         if (rootView.background == null) {
@@ -174,7 +177,7 @@ class DYLActivity : BaseActivity(), PriceSelectListener {
         }
         // The vendor key mapping is applied before the DPAD checks, so remapped remote keys follow
         // the same focus rules.
-        val keyCode = SystemConfig.getCenter().convertKeyCode(event)
+        val keyCode = SystemConfig.getCenter().getKeyMapper(event)
         if (event.action == KeyEvent.ACTION_DOWN) {
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_DOWN -> {

@@ -59,6 +59,10 @@ class DYLViewModel : ViewModel() {
     private val _preScan = MutableStateFlow<PreScanEntity?>(null)
     val preScan: StateFlow<PreScanEntity?> = _preScan
 
+    /** The pre-order result under the names the activity and the list read it by. */
+    val preScanData: StateFlow<PreScanEntity?> get() = _preScan
+    val preScanResult: StateFlow<PreScanEntity?> get() = _preScan
+
     private val _loginResult = MutableStateFlow<LoginEntity?>(null)
     val loginResult: StateFlow<LoginEntity?> = _loginResult
 
@@ -102,6 +106,12 @@ class DYLViewModel : ViewModel() {
         }
     }
 
+    /** getTencentLoginResult under the name the list's login poll calls it by. */
+    fun requestTencentLogin(deviceCode: String) = getTencentLoginResult(deviceCode)
+
+    /** getPayAuth under the name the activity's pay poll calls it by. */
+    fun requestPayAuth(intent: Intent?) = getPayAuth(intent)
+
     fun getPayAuth(intent: Intent?) {
         viewModelScope.launch {
             try {
@@ -114,19 +124,19 @@ class DYLViewModel : ViewModel() {
                 val vids = intent?.getStringExtra("vid")?.split(",")?.toSet()
 
                 val terminalAuth = TmlBaseDto(
-                    version = SystemUtils.getVersionCode(AppContext.getContext()),
-                    shellVersion = SystemUtils.getVersionName(AppContext.getContext()),
+                    verCode = SystemUtils.getVersionCode(AppContext.getContext()),
+                    verName = SystemUtils.getVersionName(AppContext.getContext()),
                     uuid = StorageManager.getConfig().getString(com.renrofen.libs.Constant.UUID_KEY, ""),
-                    virtualDeviceId = SystemUtils.getFormattedDeviceId(Libs.get().getContext()),
-                    chipId = SensorData.chipId,
-                    provinceCode = CityCodeManager.getProvinceCode2(),
+                    mac = SystemUtils.getFormattedDeviceId(Libs.get().getContext()),
+                    deviceId = SensorData.chipId,
+                    provCode = CityCodeManager.getProvinceCode2(),
                     cityCode = CityCodeManager.getCityCode2()
                 )
                 // A missing category or source extra falls back to "VOD" or "PURE_TX".
                 val request = PayAuthRequest(
-                    appId = Libs.get().getAppKey(),
-                    appChannel = Libs.get().getChannelId(),
-                    contentUUID = intent?.getStringExtra("contentUUID"),
+                    appKey = Libs.get().getAppKey(),
+                    channelCode = Libs.get().getChannelId(),
+                    programSetId = intent?.getStringExtra("contentUUID"),
                     category = intent?.getStringExtra("category") ?: "VOD",
                     source = intent?.getStringExtra("source") ?: "PURE_TX",
                     viewId = intent?.getStringExtra("viewId"),
@@ -195,9 +205,9 @@ class DYLViewModel : ViewModel() {
         intent: Intent?
     ): DYLPreScanRequest {
         val voucherDTO = VoucherDTO(
-            voucherId = null,
-            activityId = intent?.getStringExtra("activityId"),
-            voucherName = intent?.getStringExtra("activityName")
+            code = null,
+            pgActId = intent?.getStringExtra("activityId"),
+            pgActNm = intent?.getStringExtra("activityName")
         )
 
         // Order matters: entryPoint wins even when contentId or contentUUID is also present, and
@@ -211,55 +221,55 @@ class DYLViewModel : ViewModel() {
         }
 
         val contentCheck = ContentCheckDTO(
-            contentUUID = intent?.getStringExtra("contentUUID"),
-            productName = productOwnerType,
-            title = intent?.getStringExtra("title"),
+            id = intent?.getStringExtra("contentUUID"),
+            entryPoint = productOwnerType,
+            name = intent?.getStringExtra("title"),
             contentId = intent?.getStringExtra("contentId"),
             contentType = intent?.getStringExtra("contentType"),
-            mamId = intent?.getStringExtra("MAMID"),
-            appId = Libs.get().getAppKey(),
-            appChannel = Libs.get().getChannelId(),
+            source = intent?.getStringExtra("MAMID"),
+            appKey = Libs.get().getAppKey(),
+            channelId = Libs.get().getChannelId(),
             contentLevel = intent?.getStringExtra("contentLevel"),
-            contentPby = "付费",
-            subProgramId = intent?.getStringExtra("subProgramId"),
-            subName = intent?.getStringExtra("subName")
+            contentPay = "付费",
+            cpId = intent?.getStringExtra("subProgramId"),
+            cpName = intent?.getStringExtra("subName")
         )
 
         val priceDTO = PriceDTO(
-            priceId = giftBag?.priceId,
-            priceName = giftBag?.price,
-            activityId = null
+            id = giftBag?.priceId,
+            price = giftBag?.price,
+            ifUpgraded = null
         )
 
         val terminalDTO = TerminalDTO(
-            appVersion = VersionUtils.getAppVersion(AppContext.getContext()),
-            deviceId = SystemUtils.getFormattedDeviceId(AppContext.getContext()),
+            versionNo = VersionUtils.getAppVersion(AppContext.getContext()),
+            mac = SystemUtils.getFormattedDeviceId(AppContext.getContext()),
             extInfo = StorageManager.getConfig().getString("extInfo", ""),
-            os = "TV",
-            sourceName = NavigationStateManager.getInstance().getCurrentNavTitle(),
-            thirdOpenId = null,
+            sourceFrom = "TV",
+            channelPage = NavigationStateManager.getInstance().getCurrentNavTitle(),
+            expId = null,
             uuid = StorageManager.getConfig().getString(Constant.UUID_KEY, ""),
-            virtualDeviceId = com.renrofen.host.libary.SensorData.chipId,
+            deviceId = com.renrofen.host.libary.SensorData.chipId,
             provinceCode = com.renrofen.model.CityCodeManager.getProvinceCode2(),
             cityCode = com.renrofen.model.CityCodeManager.getCityCode2()
         )
 
         val giftDTO = GiftDTO(
-            txBagId = giftBag?.txBagId,
+            wlBagId = giftBag?.txBagId,
             bagId = giftBag?.bagId,
-            txBagName = giftBag?.txBagName,
+            bagName = giftBag?.txBagName,
             bagType = giftBag?.bagType,
-            giftId = intent?.getStringExtra("vid"),
-            giftName = intent?.getStringExtra("subName")
+            vid = intent?.getStringExtra("vid"),
+            vnm = intent?.getStringExtra("subName")
         )
 
         return DYLPreScanRequest(
-            productId = giftBag?.productId,
-            voucher = voucherDTO,
-            content = contentCheck,
-            price = priceDTO,
-            client = terminalDTO,
-            gift = giftDTO
+            id = giftBag?.productId,
+            voucherDTO = voucherDTO,
+            contentCheckDTO = contentCheck,
+            priceDTO = priceDTO,
+            terminalDTO = terminalDTO,
+            giftDTO = giftDTO
         )
     }
 }

@@ -24,7 +24,7 @@ import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.sensor.login.LoginMsg
 import com.renrofen.user.export.R
-import com.renrofen.user.v2.NavigationManager
+import com.renrofen.user.v2.PriceSelectListener
 
 class DYLHeadLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -48,7 +48,7 @@ class DYLHeadLayout @JvmOverloads constructor(
 
     private var intent: Intent? = null
 
-    private var callback: NavigationManager? = null
+    private var callback: PriceSelectListener? = null
 
     /**
      * Declared above the init block on purpose: initView reads this map through findCachedView,
@@ -74,7 +74,7 @@ class DYLHeadLayout @JvmOverloads constructor(
             // stay on it for later clicks. Nothing happens if setIntentAndCallback has not
             // supplied an intent yet.
             intent?.putExtra("param_login_msg", loginMsg)
-            MemberCenterSensorUtils.sendSensorEvent(context,null,intent,"订购信息")
+            MemberCenterSensorUtils.trackCashierClick(context,null,intent,"订购信息")
             UserCenter.sendEvent(
                 "com.renrofen.user.v2.OrderInfoActivity", intent?.extras
             )
@@ -90,13 +90,13 @@ class DYLHeadLayout @JvmOverloads constructor(
                     setClass(context, SpecialActivity::class.java)
                 }
                 // Analytics get the host intent, not the intent being launched.
-                MemberCenterSensorUtils.sendSensorEvent(context,null,intent,"会员协议")
+                MemberCenterSensorUtils.trackCashierClick(context,null,intent,"会员协议")
                 context.startActivity(intent2)
             }
         }
         (findCachedView(R.id.login) as FocusableImageView?)?.let {
             it.setOnClickListener {
-                MemberCenterSensorUtils.sendSensorEvent(context,null,intent,"登录")
+                MemberCenterSensorUtils.trackCashierClick(context,null,intent,"登录")
                 val loginMsg = LoginMsg(1, 1, "dylCashier_login").toLoginString()
                 intent?.putExtra("param_login_msg", loginMsg)
                 intent?.putExtra("is_dyl", "is_dyl")
@@ -113,7 +113,7 @@ class DYLHeadLayout @JvmOverloads constructor(
                     putExtra("action_uri", mUrl)
                     setClass(context, SpecialActivity::class.java)
                 }
-                MemberCenterSensorUtils.sendSensorEvent(context,null,intent,"点映礼活动说明")
+                MemberCenterSensorUtils.trackCashierClick(context,null,intent,"点映礼活动说明")
                 context.startActivity(intent2)
             }
         }
@@ -149,7 +149,7 @@ class DYLHeadLayout @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun updateUserInfo() {
         loginState?.let {
-            val k = it.getInfo()
+            val k = it.info
             if (k != null) {
                 // Reloads only when a non-empty URL differs from the one last loaded. An empty URL
                 // keeps the current image.
@@ -167,18 +167,18 @@ class DYLHeadLayout @JvmOverloads constructor(
                 (findCachedView(R.id.login_tip) as TextView).visibility = View.INVISIBLE
                 (findCachedView(R.id.userName) as TextView).text = k.nickName
 
-                userId = k.userId
+                userId = k.userId?.toLongOrNull() ?: 0
             }
-            if (it.getVipTimeInfo().isVip()) {
+            if (it.vipTimeInfo.isNewTvVip) {
                 (findCachedView(R.id.time) as TextView).text =
-                        it.getVipTimeInfo().getLabel() + ":" + it.getVipTimeInfo().getExpireTime()
+                        it.vipTimeInfo.vipNameNewTv + ":" + it.vipTimeInfo.vipEndTimeNewTv
             } else {
-                val time = it.getVipTimeInfo().getExpireTime()
+                val time = it.vipTimeInfo.vipEndTimeNewTv
                 // A non-VIP shows the label only when the expiry text contains the expired marker.
                 // Otherwise the line is blanked.
                 if (time != null && time.contains("已过期")) {
                     (findCachedView(R.id.time) as TextView).text =
-                            it.getVipTimeInfo().getLabel() + ":" + it.getVipTimeInfo().getExpireTime()
+                            it.vipTimeInfo.vipNameNewTv + ":" + it.vipTimeInfo.vipEndTimeNewTv
                 } else {
                     (findCachedView(R.id.time) as TextView).text = ""
                 }
@@ -187,7 +187,7 @@ class DYLHeadLayout @JvmOverloads constructor(
         }
     }
 
-    fun setIntentAndCallback(intent: Intent?, callback: NavigationManager?) {
+    fun setIntentAndCallback(intent: Intent?, callback: PriceSelectListener?) {
         this.intent = intent
         this.callback = callback
     }
@@ -253,7 +253,7 @@ class DYLHeadLayout @JvmOverloads constructor(
             // && binds tighter than ||. This closes on a change into logged-in, or when a known
             // previous user differs from the new one. It must run before updateUserInfo, which
             // overwrites userId.
-            if (loginStatus != 1 || userId != 0L && userId != newState?.getInfo()?.userId) {
+            if (loginStatus != 1 || userId != 0L && userId != newState?.info?.userId?.toLongOrNull()) {
                 callback?.onClose()
             }
             updateUserInfo()

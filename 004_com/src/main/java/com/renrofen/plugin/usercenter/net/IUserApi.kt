@@ -13,7 +13,7 @@ import com.renrofen.plugin.usercenter.v2.CCTVSpecialEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 import com.renrofen.plugin.usercenter.v2.data.PayAuthEntity
 import com.renrofen.plugin.usercenter.v2.data.VipDetailsByAlias
-import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo
+import com.renrofen.cms.bean.TencentAccessInfo
 
 import io.reactivex.Observable
 

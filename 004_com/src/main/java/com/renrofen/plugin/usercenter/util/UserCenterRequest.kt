@@ -20,7 +20,11 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.libs.util.SystemUtils
 import com.renrofen.plugin.usercenter.v2.BlockCCTVSpecialEntity
 import com.renrofen.plugin.usercenter.v2.CCTVSpecialEntity
+import com.renrofen.plugin.usercenter.v2.Pay.DYLConfigResponse
+import com.renrofen.plugin.usercenter.v2.Pay.DYLPreScanRequest
 import com.renrofen.plugin.usercenter.v2.Pay.DZResponse
+import com.renrofen.plugin.usercenter.v2.Pay.GiftBagsRequest
+import com.renrofen.plugin.usercenter.v2.Pay.GiftBagsResponse
 import com.renrofen.plugin.usercenter.v2.Pay.RePopResponse
 import com.renrofen.plugin.usercenter.v2.Pay.PayConfirmEntity
 import com.renrofen.plugin.usercenter.v2.Pay.VipPointPriceEntity
@@ -28,6 +32,7 @@ import com.renrofen.plugin.usercenter.v2.Pay.VipPointRequest
 import com.renrofen.libs.Constant
 import com.renrofen.model.CityCodeManager
 import com.renrofen.plugin.usercenter.v2.data.PayAuthEntity
+import com.renrofen.plugin.usercenter.v2.data.PayAuthRequest
 import com.renrofen.plugin.usercenter.v2.data.VipDetailsByAlias
 import com.renrofen.plugin.usercenter.v2.data.ShowPrdKeysEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
@@ -129,6 +134,45 @@ object UserCenterRequest {
 
     suspend fun payAuth(requestBody: RequestBody?): PayAuthEntity =
         NetClient.userApi.postPayAuthWithBody(bearer(), requestBody)
+
+    /** The pay auth of the typed request (postPayAuth) with the given user token. */
+    suspend fun payAuth(token: String, request: PayAuthRequest?): PayAuthEntity =
+        NetClient.userApi.postPayAuth("Bearer $token", request)
+
+    /**
+     * The gift cashier's gift bags (postGiftBags) of the content of the pay extras: its content id,
+     * vid and bag id, with this app, channel, version, device and region.
+     */
+    suspend fun getGiftBags(intent: Intent?): GiftBagsResponse {
+        val request = GiftBagsRequest(
+            appKey = Libs.get().getAppKey(),
+            bagId = intent?.getStringExtra("bagId"),
+            cid = intent?.getStringExtra("contentId"),
+            vid = intent?.getStringExtra("vid"),
+            version = VersionUtils.getVersionName(Libs.get().getContext()),
+            channelCode = Libs.get().getChannelId(),
+            uuid = StorageManager.getConfig().getString(Constant.UUID_KEY, ""),
+            provinceCode = CityCodeManager.getProvinceCode2(),
+            cityCode = CityCodeManager.getCityCode2()
+        )
+        val token = StorageManager.getEditor().getToken()
+        return NetClient.userApi.postGiftBags(if (token.isEmpty()) null else "Bearer $token", null, null, null, request)
+    }
+
+    /** The gift cashier's page configuration (payConfig) of the content contentId. */
+    suspend fun getDylConfig(contentId: String?): DYLConfigResponse =
+        NetClient.userApi.getDylConfig(
+            Libs.get().getAppKey(), Libs.get().getChannelId(), contentId,
+            com.renrofen.utils.SystemUtils.getVersionCode(Libs.get().getContext())
+        )
+
+    /** The gift cashier's pre-order of a gift bag (preUnifyScanDyl). */
+    suspend fun dylPreScan(request: DYLPreScanRequest?): PreScanEntity =
+        NetClient.userApi.preUnifyScanDyl(bearer(), request)
+
+    /** The gift cashier's pre-order of a single or basic bag (preTxPointScanDyl). */
+    suspend fun dylPreScanAlt(request: DYLPreScanRequest?): PreScanEntity =
+        NetClient.userApi.preTxPointScanDyl(bearer(), request)
 
     /**
      * The login QR code (a device code of the Tencent login guide) for this device: signed in or

@@ -11,16 +11,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.renrofen.cms.BootGuide
-import com.renrofen.session.LoginSession
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.logging.Logger
 import com.renrofen.logger.LogUploader
+import com.renrofen.n1.storage.StorageManager
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.util.UploadUtil
 
-import tv.newtv.report.LogReporter
-import tv.newtv.report.ReportCallback
+import com.renrofen.tvlog.Log
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -43,8 +42,7 @@ class TvLogActivity : BaseActivity(){
         setContentView(R.layout.activity_tv_log)
         // If no UUID is stored, an empty string is sent. The same report URL goes to all three
         // uploaders below.
-        LogReporter.report(this, Libs.get().flavor, Libs.get().channelId, Libs.get().appKey, LoginSession.get().getString(Constant.UUID_KEY, "") as String, reportURL, object : ReportCallback {
-            override fun callBack(result: Boolean, desc: String) {
+        Log.uploadLog(this, Libs.get().flavor, Libs.get().channelId, Libs.get().appKey, StorageManager.getConfig().getString(Constant.UUID_KEY, "") as String, reportURL) { result, desc ->
                 // The callback thread is not guaranteed, so the views are only touched on the UI
                 // thread.
                 runOnUiThread {
@@ -57,8 +55,7 @@ class TvLogActivity : BaseActivity(){
                         findViewById<TextView>(R.id.upStateTx).text = getString(R.string.tvlog_fail)
                     }
                 }
-            }
-        });
+        }
         // These two uploads only log their outcome and never affect the success or failure
         // display.
         LogUploader.upload(reportURL, UploadLogCallback)

@@ -113,8 +113,8 @@ class DYLListLayout : FrameLayout, FocusChangeListener {
         lifecycleScope(this).launch {
             viewModel.tencentAccess.collect {
                 if (it != null) {
-                    LoginUtil.saveTencentToken(it)
-                    LoginUtil.setTencentAccount(it)
+                    LoginUtil.saveOwnerToken(it)
+                    LoginUtil.setTencentAccountInfo(it)
                     UserCenterUtils.loginEveryDay()
                     UserCenterUtils.getRecordList("2")
                     UserCenterManager.getInstance().updateLoginState()
@@ -144,7 +144,7 @@ class DYLListLayout : FrameLayout, FocusChangeListener {
             if (data is GiftBagsEntity) {
                 // A null price shows as "0".
                 price_text.text = tranPrices(data.price?.toInt() ?: 0)  //分转元
-                MemberCenterSensorUtils.trackGiftBagsFocus(context,data,intent)
+                MemberCenterSensorUtils.trackCashierClick(context,data,intent)
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
-import com.renrofen.huawei.Callback
+import com.renrofen.huawei.Callback2 as Callback
 import com.renrofen.plugin.usercenter.v2.Pay.GoodEntity
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader

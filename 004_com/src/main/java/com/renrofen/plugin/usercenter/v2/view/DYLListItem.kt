@@ -18,7 +18,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
 
-import com.renrofen.px
+import com.renrofen.intToPx
 import com.renrofen.huawei.Callback2
 import com.renrofen.plugin.usercenter.v2.Pay.DYLConfigResponse
 import com.renrofen.plugin.usercenter.v2.Pay.GiftBagsEntity
@@ -263,10 +263,10 @@ class DYLListItem(
                 if (resource == 2) {
                     val left = when {
                         (data.goods?.size ?: 0) >= 5 -> {
-                            288.px
+                            288.intToPx()
                         }
                         else -> {
-                            398.px
+                            398.intToPx()
                         }
                     }
                     if ((data.goods?.size ?: 0) <= 5) {
@@ -335,10 +335,10 @@ class DYLListItem(
                     // margin.
                     val left = when {
                         (data.goods?.size ?: 0) >= 4 -> {
-                            253.px
+                            253.intToPx()
                         }
                         else -> {
-                            398.px
+                            398.intToPx()
                         }
                     }
                     if ((data.goods?.size ?: 0) <= 4) {

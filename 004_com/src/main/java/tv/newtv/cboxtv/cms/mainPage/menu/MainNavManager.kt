@@ -17,6 +17,8 @@ import com.renrofen.log.TvLogHelper
 import com.renrofen.user.UserCenterFragment
 import com.renrofen.utils.PushManagerUtils
 import tv.newtv.cboxtv.BackGroundController
+import tv.newtv.cboxtv.Navigation
+import tv.newtv.cboxtv.ad.dropdown.WindowDropDownAd
 import tv.newtv.cboxtv.cms.mainPage.model.MainPageViewModel
 import tv.newtv.cboxtv.cms.mainPage.view.BaseFragment
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment
@@ -47,6 +49,7 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
     private var defaultIndex = 0
     private var currentFragment: Fragment? = null
     private var pendingSelect: Runnable? = null
+    private var dropDownAd: WindowDropDownAd? = null
 
     private var launchAction: String? = null
     private var launchParams: String? = null
@@ -65,6 +68,7 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         val startTime = System.currentTimeMillis()
         if (!secondary) {
             instance = this
+            dropDownAd = WindowDropDownAd(activity, views?.get("root"))
         }
         this.activity = activity
         this.fragmentManager = fragmentManager
@@ -85,6 +89,7 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         pendingSelect?.let { menuBar?.removeCallbacks(it) }
         pendingSelect = null
         menuBar = null
+        dropDownAd = null
         currentFragment = null
         fragmentManager = null
         activity = null
@@ -241,6 +246,11 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         currentFragment = fragment
         TvLogHelper.debug(TAG, "showPage ${nav.title} ($index)")
 
+        if (!secondary) {
+            Navigation.get().setCurrentNavTitle(nav.title)
+            Navigation.get().setCurrentUUID(nav.id)
+            dropDownAd?.onPanelChange(nav)
+        }
         PushManagerUtils.sendEpgLog(nav.id)
         BroadcastSender.sendNavId(1, nav.id, context)
         BackGroundController.getController(context)?.let {
