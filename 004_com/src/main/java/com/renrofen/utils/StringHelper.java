@@ -91,4 +91,9 @@ public final class StringHelper {
         }
         return builder.toString();
     }
+
+    /** the current time in milliseconds as text (a play session's start) */
+    public static String currentTimestamp() {
+        return String.valueOf(System.currentTimeMillis());
+    }
 }

@@ -249,6 +249,37 @@ final class Catalog {
         return keys.toString();
     }
 
+    /**
+     * A race alternate's schedule (LookingBackSpecial) by its id, or null: its programmes'
+     * startTime ("yyyy-MM-dd HH:mm:ss", Beijing time, as the app reads it) is now +
+     * startOffsetMinutes, their duration durationMinutes (in seconds, as the app reads it).
+     */
+    JsonObject raceAlternate(String id, long now) {
+        JsonObject all = object("raceAlternates");
+        JsonElement e = all == null || id == null ? null : all.get(id);
+        if (e == null || !e.isJsonObject()) return null;
+        JsonObject o = e.getAsJsonObject().deepCopy();
+        JsonArray list = new JsonArray();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        JsonElement items = o.get("contentList");
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement item : items.getAsJsonArray()) {
+                JsonObject p = item.getAsJsonObject().deepCopy();
+                long start = now + minutes(p, "startOffsetMinutes") * 60_000L;
+                long seconds = minutes(p, "durationMinutes") * 60L;
+                p.remove("startOffsetMinutes");
+                p.remove("durationMinutes");
+                p.addProperty("startTime", format.format(new java.util.Date(start)));
+                p.addProperty("endTime", format.format(new java.util.Date(start + seconds * 1000L)));
+                p.addProperty("duration", String.valueOf(seconds));
+                list.add(p);
+            }
+        }
+        o.add("contentList", list);
+        return o;
+    }
+
     /** The sports category tree (CateNode list) of the competition schedule. */
     JsonArray competitionCategories() {
         JsonElement e = object("competition").get("categories");

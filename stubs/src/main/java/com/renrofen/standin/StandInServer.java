@@ -55,6 +55,7 @@ public class StandInServer {
     private static final Pattern DML = Pattern.compile("/api/v1/" + SEG + "/" + SEG + "/terminalFunctions/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern COMPETITION_CATES = Pattern.compile("/api/v74/competition/cateList/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern SCHEDULE = Pattern.compile("/api/v35/schedule/new/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern LOOKING_BACK = Pattern.compile("/api/v74/competition/lookingBackSpecial/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern CT_INFO = Pattern.compile("/api/v31/newtvCTInfo/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern CONTEST_SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/contest/subcontents/" + SEG + "\\.json");
     private static final Pattern IMAGE = Pattern.compile("/img/([A-Za-z0-9_.-]+)\\.png");
@@ -229,6 +230,15 @@ public class StandInServer {
             json(ex, cms(data.competitionCategories()));
         } else if ((m = SCHEDULE.matcher(path)).matches()) {
             json(ex, cms(data.schedule(m.group(3), System.currentTimeMillis())));
+        // A race alternate's schedule of the day asked for (RaceAlternatePlayer): its programmes
+        // around now, whatever the date.
+        } else if ((m = LOOKING_BACK.matcher(path)).matches()) {
+            JsonObject schedule = data.raceAlternate(m.group(3), System.currentTimeMillis());
+            if (schedule == null) {
+                notFound(ex);
+                return;
+            }
+            json(ex, cms(schedule));
         } else if ((m = CT_INFO.matcher(path)).matches()) {
             JsonObject match = data.match(m.group(3), System.currentTimeMillis());
             if (match == null) {

@@ -7,6 +7,8 @@ package com.renrofen.cms.bean
 class FastItem : TimelineItem {
     val id: String? = null
     val playlistChannelId: String? = null
+    /** the name of the channel the playlist belongs to (the programme list's title) */
+    val playlistChannelName: String? = null
     val playlistDate: String? = null
     val startTime: String? = null
     val endTime: String? = null

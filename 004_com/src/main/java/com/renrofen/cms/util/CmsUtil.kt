@@ -6,6 +6,7 @@ import com.renrofen.cms.bean.ChkRequest
 import com.renrofen.TimeUtils2
 import com.renrofen.cms.bean.LiveChkRequest
 import com.renrofen.cms.bean.LiveParam
+import com.renrofen.cms.bean.RaceSubContent
 import com.renrofen.utils.LiveTimeUtil
 import com.renrofen.utils.SystemUtils
 
@@ -123,5 +124,22 @@ object CmsUtil {
             LIVE_ENDED -> now >= end
             else -> false
         }
+    }
+
+    /**
+     * The item of a day's schedule that airs now: the last one whose start time
+     * ("yyyy-MM-dd HH:mm:ss") is not after the server clock; -1 when none has started.
+     */
+    @JvmStatic
+    fun searchCurrentIndex(list: List<RaceSubContent>): Int {
+        val now = TimeUtils2.currentTimeMillis()
+        var current = -1
+        list.forEachIndexed { index, item ->
+            val start = PlayerTimeUtils.parseTime(item.startTime, "yyyy-MM-dd HH:mm:ss")
+            if (start in 1..now) {
+                current = index
+            }
+        }
+        return current
     }
 }

@@ -68,7 +68,7 @@ abstract class BasePlayerComponent(
             manager.scheduleDismiss()
             return
         }
-        fragmentManager?.let { show(it, name) }
+        fragmentManager?.let { show(it, getName()) }
         updateState()
     }
 
@@ -107,8 +107,8 @@ abstract class BasePlayerComponent(
         // in NewTvPlayerV2Activity, elsewhere it only exits full screen.
         dialog?.setOnKeyListener { di, keyCode, event ->
             manager.scheduleDismiss()
-            val action = SystemConfig.getLazyInstance().mapKeyCode(event)
-            if (event.action == KeyEvent.ACTION_UP && action == KeyEvent.KEYCODE_BACK && manager.isLocked) {
+            val action = SystemConfig.getLazyInstance().getKeyCode(event)
+            if (event.action == KeyEvent.ACTION_UP && action == KeyEvent.KEYCODE_BACK && manager.isLocked()) {
                 if(player.context is NewTvPlayerV2Activity){
                     NewTVLauncherPlayerViewManager.getInstance().release()
                 }else{
@@ -154,7 +154,7 @@ abstract class BasePlayerComponent(
 
     override fun onKey(v: View?, code: Int, event: KeyEvent?): Boolean {
         // Only the mapped back key reaches handleBackKey; every other key returns false.
-        return SystemConfig.getLazyInstance().mapKeyCode(event) == KeyEvent.KEYCODE_BACK
+        return SystemConfig.getLazyInstance().getKeyCode(event) == KeyEvent.KEYCODE_BACK
             && handleBackKey(event)
     }
 

@@ -86,7 +86,7 @@ class ComponentManager(playerView: NewTVLauncherPlayerView) {
             12 -> {
                 var component: YGBottomComponentWindow = YGBottomComponentWindow(this, playerView)
                 addComponent(component)
-                if (!LoginUtil.isCashierShowing()) {
+                if (!LoginUtil.isHalfScreenCashierShowing()) {
                     // currentMode is recorded only when the window is actually shown, so while the
                     // cashier is showing, a later call with 12 rebuilds the components.
                     currentMode = mode;
@@ -152,7 +152,7 @@ class ComponentManager(playerView: NewTVLauncherPlayerView) {
      */
     fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null) {
-            val keyMapper = SystemConfig.getLazyInstance().getKeyMapper(event)
+            val keyMapper = SystemConfig.getLazyInstance().getKeyCode(event)
             if (currentComponent != null && currentComponent!!.interruptKeyEvent(event)) {
                 return true
             }

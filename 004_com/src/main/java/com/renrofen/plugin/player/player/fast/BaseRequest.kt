@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.libs.callback.PlayerStateListener
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.log.Logger2
 import com.renrofen.player.NewTvPlayerInfo
 import com.renrofen.plugin.player.player.tencent.PlaylistSource
@@ -48,12 +48,12 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
     // The view is stopped and its ad released before the status update, so the update starts from
     // a cleared player.
     fun resetPlayback(){
-        getPlayerView().clearBuyType()
-        getPlayerView().stop()
-        getPlayerView().releaseAdPlay()
-        getPlayerView().setHintTextVisible(View.GONE)
-        getPlayerView().setHideType(false)
-        getPlayerView().updatePlayStatus(getPlayType2(),playIndex, quality,"")
+        playerView.clearBuyType()
+        playerView.stop()
+        playerView.releaseAdPlay()
+        playerView.setHintTextVisible(View.GONE)
+        playerView.setHideType(false)
+        playerView.updatePlayStatus(getPlayType2(),playIndex, quality,"")
     }
 
     // Returning 0 makes playNext go straight to onPlaybackEnd unless a subclass overrides this.
@@ -61,22 +61,22 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
         return 0 }
 
     open  fun loadPlayback() {
-        getPlayerView().setUnshowLoadBack(false)
-        getPlayerView().startLoading()
-        getPlayerView().updatePlayStatus(getPlayType2(),playIndex, quality,"")
-        getPlayerView().setSessionTime(StringHelper.currentTimestamp())
-        getPlayerView().checkPlayerIsRelease()
+        playerView.setUnshowLoadBack(false)
+        playerView.startLoading()
+        playerView.updatePlayStatus(getPlayType2(),playIndex, quality,"")
+        playerView.setSessionTime(StringHelper.currentTimestamp())
+        playerView.checkPlayerIsRelease()
     }
 
     override fun getPlayIndex(): Int {
         return playIndex
     }
 
-    override fun onSelectChanged(id: Int) {
+    open fun onSelectChanged(id: Int) {
 
     }
 
-    override fun shouldIntercept(): Boolean {
+    open fun shouldIntercept(): Boolean {
         return false
     }
 
@@ -109,7 +109,7 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
 
     open fun onPlaybackEnd(){
         //结束播放 end!
-        getPlayerView().allComplete(false,"播放结束")
+        playerView.allComplete(false,"播放结束")
     }
 
     // Only sets the flag; async callbacks check isReleased() before touching the view.
@@ -121,7 +121,19 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
         playIndex=position
     }
 
-    override fun onPlayerStart() {
+    override fun changeIndex(index: Int) {
+        setPlayIndex(index)
+    }
+
+    override fun stop() {
+        playerView.stop()
+    }
+
+    override fun resume() {
+        playerView.start()
+    }
+
+    open fun onPlayerStart() {
 
     }
 
@@ -138,7 +150,7 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
 
     }
 
-    override fun onPlayerStop() {
+    open fun onPlayerStop() {
 
     }
 
@@ -166,7 +178,7 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
     }
 
     override fun getPlayType2(): Int {
-        return getPlayerInfo().playType
+        return playerInfo.playType
     }
 
     override fun dismissChildView(type: Int) {
@@ -182,13 +194,13 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
         return null
     }
 
-    override fun onPlayerReset() {
+    open fun onPlayerReset() {
     }
 
     override fun setAutoNext(auto: Boolean) {
     }
 
-    fun isReleased() = released
+    override fun isReleased() = released
 
     fun isPlayCompleted()=playCompleted
 

@@ -124,7 +124,7 @@ class RaceAlternatePlayer(newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
     override fun onPlayerClick(programPlayer: ProgramPlayer?) {
     }
 
-    override fun onProgramItemEventClick(event: KeyEvent?) {
+    override fun onProgramItemKeyEvent(event: KeyEvent?) {
         TvLogHelper.debug(TAG, "onProgramItemEventClick:$event")
         programListWindow?.checkKeyEvent()
     }
@@ -137,7 +137,7 @@ class RaceAlternatePlayer(newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
             return false
         }
         event?.let {
-            val keyCode = SystemConfig.keyMapper().mapKey(event)
+            val keyCode = SystemConfig.getInstance().getKeyCode(event)
             // DOWN and MENU are consumed on both key down and key up, but the console opens only
             // on key up, so one press opens it once.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -155,15 +155,15 @@ class RaceAlternatePlayer(newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
         return super.dispatchKeyEvent(event)
     }
 
-    override fun onProgramItemFocusChange(content: RaceSubContent?, hasFocus: Boolean) {
-        super.onProgramItemFocusChange(content, hasFocus)
+    override fun onRaceItemFocused(content: RaceSubContent?, hasFocus: Boolean) {
+        super.onRaceItemFocused(content, hasFocus)
         if (hasFocus) {
-            programListWindow?.onPlayerFocus(content)
+            programListWindow?.uploadFocusEvent(content)
         }
 
     }
 
-    override fun onProgramItemRaceClick(
+    override fun onRaceItemSelected(
         content: RaceSubContent?, position: Int
     ) {
         TvLogHelper.debug(
@@ -177,7 +177,7 @@ class RaceAlternatePlayer(newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
             playPosition = 0
             playCurrentSubProgram()
             programListWindow?.dismiss()
-            programListWindow?.onPlayerClick(content)
+            programListWindow?.uploadClickEvent(content)
         } else {
             // Clicking the item already playing shows no toast.
             if (currentSubContent != content) {
@@ -188,7 +188,7 @@ class RaceAlternatePlayer(newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
         }
     }
 
-    override fun onShowProgramList() {
+    override fun onProgramListSelected() {
         programListWindow = playerView.showRaceProgramListPopWindow(
             raceContent?.subData,
             currentSubContent,
@@ -261,7 +261,7 @@ class RaceAlternatePlayer(newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
                     result: String?, reqId: Long
                 ) {
                     TvLogHelper.error(TAG, "result:$result")
-                    val modelResult: ModelResult<LookingBackSpecial>? = JsonUtil.fromJson(
+                    val modelResult: ModelResult<LookingBackSpecial>? = JsonUtil.fromJsonType(
                         result,
                         object : TypeToken<ModelResult<LookingBackSpecial>>() {}.type
                     )
@@ -305,7 +305,7 @@ class RaceAlternatePlayer(newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
                         it.putValue("original_substancename", contentTitle)
                         it.putValue("firstLevelProgramType", "")
                         it.putValue("secondLevelProgramType", "")
-                        it.dataStore["isShowCorner"] = lookingBackSpecial?.isShowCorner
+                        it.dataStore["isShowCorner"] = lookingBackSpecial?.isShowCorner ?: ""
                         trackPlayerEvent()
                     }
                     playCurrentSubProgram()

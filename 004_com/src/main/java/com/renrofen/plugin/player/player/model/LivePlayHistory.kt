@@ -5,7 +5,7 @@ import com.renrofen.TimeUtils2
 import com.renrofen.cms.bean.LiveInfo
 import com.renrofen.log.TvLogHelper
 import com.renrofen.libs.callback.ScreenListener
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.plugin.player.player.view.getLiveHistory
 import com.renrofen.utils.TimeUtils

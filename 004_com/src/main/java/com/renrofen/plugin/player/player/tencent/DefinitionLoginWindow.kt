@@ -15,7 +15,7 @@ import com.renrofen.log.TvLogHelper
 import com.renrofen.n1.storage.StorageManager
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog
 import com.renrofen.plugin.player.player.util.PlayerSettingUtil
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView

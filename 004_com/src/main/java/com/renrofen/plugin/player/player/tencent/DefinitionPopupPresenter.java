@@ -305,7 +305,7 @@ public class DefinitionPopupPresenter implements TencentMenu, Observer {
                     if (showCurrentlyPlayingToast(index)) {
                         return;
                     }
-                    if (dataSource != null) dataSource.onItemClick(itemView, index);
+                    if (dataSource != null) dataSource.onItemClick3(itemView, index);
                     popupWindow.gone();
                     setShowingView(0);
                 }

@@ -204,7 +204,7 @@ class FastLoginWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(p
             !playerView.isPlaying() ||
             playerView.isADPlaying() ||
             LoginUtil.isPopupShowing() ||
-            LoginUtil.isCashierShowing() ||
+            LoginUtil.isHalfScreenCashierShowing() ||
             playerView.floatAdIsShow()
         ) {
             TvLogHelper.error(TAG, "return playerView.getShowingView():${playerView.getShowingView()}")

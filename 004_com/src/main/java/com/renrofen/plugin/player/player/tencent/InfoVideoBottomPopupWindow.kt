@@ -17,7 +17,7 @@ import com.renrofen.log.TvLogHelper
 import com.renrofen.n1.storage.StorageManager
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.gson.reflect.TypeToken
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.libs.widget.LeanHorizontalGridView
 import com.renrofen.player.PlayerObservable
 import com.renrofen.plugin.player.player.DefinitionData

@@ -354,7 +354,7 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
         TvLogHelper.error(TAG, "hasData:$hasData,isFullScreen:${playerView.isFullScreen}")
         // The popup never opens outside full screen, while another overlay is marked as showing,
         // or during paused playback, ads, login, cashier or a floating ad.
-        if (!playerView.isFullScreen || playerView.showingView != 0 || !playerView.isPlaying || playerView.isADPlaying || LoginUtil.isPopupShowing() || LoginUtil.isCashierShowing() || playerView.floatAdIsShow()) {
+        if (!playerView.isFullScreen || playerView.showingView != 0 || !playerView.isPlaying || playerView.isADPlaying || LoginUtil.isPopupShowing() || LoginUtil.isHalfScreenCashierShowing() || playerView.floatAdIsShow()) {
             TvLogHelper.error(TAG, "return playerView.getShowingView():${playerView.showingView}")
             return
         }

@@ -7,7 +7,7 @@ import com.renrofen.cms.bean.TencentSubContent;
 import java.util.List;
 
 public interface PlaylistSource {
-    void onItemClick(View item, int index);
+    void onItemClick3(View item, int index);
     List<TencentSubContent> getData();
     void setAutoNext(boolean autoNext);
     int getPlayIndex();

@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.renrofen.cboxtv.R
 import com.renrofen.extend.dml.SystemConfig
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.utils.ScreenUtils2
 

@@ -182,10 +182,10 @@ public class SelectAdapter extends GridAdapter<SelectAdapter.SelectViewHolder, S
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
         } else {
             if (isSelectedHolder(holder)) {
-                holder.titleText.setTextColor(AppContext.get().getResources().getColor(R.color.color_e5_e5e5e5));
+                holder.titleText.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5_e5e5e5));
                 holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             } else {
-                holder.titleText.setTextColor(AppContext.get().getResources().getColor(R.color.color_66_e5e5e5));
+                holder.titleText.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_66_e5e5e5));
                 holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             }
         }

@@ -252,7 +252,7 @@ public class SelectStyle1Adapter<E> extends BottomMenuAdapter<SelectStyle1Adapte
 
     // 加载播放中图标（gif 或静态图）
     private void loadPlayIcon(ImageView playImg) {
-        if (SystemConfig.getCenter().x()) {
+        if (SystemConfig.getCenter().isGifEnabled()) {
             ImageLoader.loadImage(new IImageLoader.Builder(playImg, playImg.getContext(), Integer.valueOf(R.drawable.yinlangrun)).asGif());
         } else {
             ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(playImg, playImg.getContext(), Integer.valueOf(R.drawable.special_icon)));

@@ -93,10 +93,10 @@ public class SpeedRatioAdapter extends RecyclerView.Adapter<SpeedRatioAdapter.Ra
         if (selectedRatio == item){
             holder.selectView.setVisibility(View.VISIBLE);
             holder.selectView.setImageResource(R.drawable.set_play_select_normal);
-            holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_E5E5E5));
+            holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_E5E5E5));
         }else {
             holder.selectView.setVisibility(View.GONE);
-            holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_90_E5E5E5));
+            holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_90_E5E5E5));
         }
         // The focus listener is reinstalled on every bind so it captures this row's item;
         // unfocused colours repeat the selected or normal rule from the bind above.
@@ -106,16 +106,16 @@ public class SpeedRatioAdapter extends RecyclerView.Adapter<SpeedRatioAdapter.Ra
                 if (hasFocus) {
                     FocusScaleAnimator.getInstance().enlargeView(holder.itemView , false);
                     v.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
-                    holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_1A1A1A));
+                    holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_1A1A1A));
                     holder.selectView.setImageResource(R.drawable.set_play_select_normal);
                 } else {
                     FocusScaleAnimator.getInstance().resetView(holder.itemView , false);
                     v.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
                     holder.selectView.setImageResource(R.drawable.set_play_select_normal);
                     if (selectedRatio == item){
-                        holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_E5E5E5));
+                        holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_E5E5E5));
                     }else {
-                        holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_90_E5E5E5));
+                        holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_90_E5E5E5));
                     }
                 }
             }

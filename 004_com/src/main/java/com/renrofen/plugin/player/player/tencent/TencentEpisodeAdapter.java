@@ -244,10 +244,10 @@ public class TencentEpisodeAdapter extends GridAdapter<TencentEpisodeAdapter.Epi
             holder.titleView.setTextColor(holder.titleView.getResources().getColor(R.color.color_FF5959));
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
         } else if (isSelectedHolder(holder)) {
-            holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_FF5959));
+            holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_FF5959));
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
         } else {
-            holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_90_E5E5E5));
+            holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_90_E5E5E5));
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
         }
     }

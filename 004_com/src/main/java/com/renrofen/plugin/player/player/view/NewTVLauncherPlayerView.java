@@ -15,22 +15,35 @@ import android.widget.TextView;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.MaiduiduiContent;
+import com.renrofen.cms.bean.RaceContent;
+import com.renrofen.cms.bean.RaceSubContent;
 import com.renrofen.cms.bean.ShortData;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.cms.bean.TencentSubContent;
+import com.renrofen.libs.callback.AdListener;
+import com.renrofen.libs.callback.FreeDurationListener;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.libs.callback.PlayerStateListener;
+import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.uc.UserStatus;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.player.NewTvPlayerInfo;
 import com.renrofen.plugin.player.MediaSessionManager;
 import com.renrofen.plugin.player.player.HistoryPlayerObserver;
+import com.renrofen.plugin.player.player.KeyListener;
+import com.renrofen.plugin.player.player.fast.BaseRequest;
+import com.renrofen.plugin.player.player.fast.RaceAlternatePlayer;
+import com.renrofen.plugin.player.player.fast.window.FastItemListener;
+import com.renrofen.plugin.player.player.racealternate.window.AlternateProgramListPopupWindow;
+import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateConsolePopupWindow;
 import com.renrofen.plugin.player.player.tencent.TrySeePopupWindow;
 import com.renrofen.plugin.usercenter.LoginInterceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,6 +101,27 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     /** loading shows until what plays starts; unshowLoadBack: without the loading background */
     private boolean loading;
     private boolean unshowLoadBack;
+    /**
+     * The overlays and controllers of the player (PlayerBaseControl, BaseRequest and their
+     * windows): keys go to the key listeners first, in order, until one takes it; the others hear
+     * of the play state (prepared, completion, release), full screen, the end of the free part
+     * and ads.
+     */
+    private final List<KeyListener> keyListeners = new ArrayList<>();
+    private final List<PlayerStateListener> stateListeners = new ArrayList<>();
+    private final List<ScreenListener> screenListeners = new ArrayList<>();
+    private final List<FreeDurationListener> freeDurationListeners = new ArrayList<>();
+    private final List<AdListener> adListeners = new ArrayList<>();
+    /**
+     * What drives a play that asks the server what to play (the race alternate's schedule): it
+     * gets the play request and plays through this view; it lives until the next request or the
+     * release.
+     */
+    private BaseRequest request;
+    /** the start of the current play session (BaseRequest.loadPlayback) */
+    private String sessionTime;
+    private AlternateProgramListPopupWindow raceProgramListWindow;
+    private RaceAlternateConsolePopupWindow raceConsoleWindow;
 
     private final PlayTimeTaskManager playTimeTaskManager = new PlayTimeTaskManager(
             new PlayTimeTaskManager.UpdatePlayerListener() {
@@ -165,6 +199,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     public void exitFullScreen() {
         defaultConfig.isFullScreen = false;
         defaultConfig.startIsFullScreen = false;
+        for (ScreenListener listener : new ArrayList<>(screenListeners)) {
+            listener.exitFullScreen(true);
+        }
     }
 
     public void setVideoSilent(boolean silent) {
@@ -269,6 +306,14 @@ public class NewTVLauncherPlayerView extends FrameLayout {
      */
     public void play(NewTvPlayerInfo info) {
         if (released || info == null) {
+            return;
+        }
+        if (info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_RACE_ALTERNATE
+                && !(info.getData() instanceof RaceContent)) {
+            // a race alternate's id: its request loads the day's schedule and plays it here
+            releaseRequest();
+            request = new RaceAlternatePlayer(info, this);
+            request.loadRequestData();
             return;
         }
         stopRun();
@@ -429,6 +474,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         if (released) {
             return;
         }
+        releaseRequest();
         stopPlay();
         dismissTrySee();
         released = true;
@@ -444,6 +490,14 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
         liveListener = null;
         playInfo = null;
+        for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
+            listener.release();
+        }
+        stateListeners.clear();
+        keyListeners.clear();
+        screenListeners.clear();
+        freeDurationListeners.clear();
+        adListeners.clear();
         NewTVLauncherPlayerViewManager.getInstance().detachPlayerView(this);
     }
 
@@ -504,6 +558,15 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         this.showView = showView;
     }
 
+    /** what the view shows over the picture now (0: nothing); the overlays read it as showingView */
+    public int getShowView() {
+        return showView;
+    }
+
+    public int getShowingView() {
+        return showView;
+    }
+
     /**
      * Opens the login or pay page for what plays (LoginInterceptor.openPage: a member centre, the
      * cashier or the order page by the content's type, after a login when needed).
@@ -538,12 +601,165 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     public void showBottomPopupWindow() {
     }
 
+    /** the clock player has one picture: there is no other definition to choose */
+    public void showRaceAlternateDefnWindow() {
+    }
+
     /** full screen over activity */
     public void enterFullScreen(android.app.Activity activity) {
         if (activity == null) {
             return;
         }
         defaultConfig.isFullScreen = true;
+        for (ScreenListener listener : new ArrayList<>(screenListeners)) {
+            listener.enterFullScreen();
+        }
+    }
+
+    /** the request that drives what plays, null when the play was asked for directly */
+    public BaseRequest getRequest() {
+        return request;
+    }
+
+    private void releaseRequest() {
+        if (request != null) {
+            request.release();
+            keyListeners.remove(request);
+            stateListeners.remove(request);
+            request = null;
+        }
+        if (raceConsoleWindow != null && raceConsoleWindow.isShowing()) {
+            raceConsoleWindow.dismiss();
+        }
+        if (raceProgramListWindow != null && raceProgramListWindow.isShowing()) {
+            raceProgramListWindow.dismiss();
+        }
+    }
+
+    /**
+     * Plays the programmes of a race schedule one after the other from index, the first from
+     * position (milliseconds); callback hears of each change and of the end of the schedule.
+     */
+    public void playMultiProgram(RaceContent content, int index, int position, PlayerCallback callback) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_MUL, content, index, position, callback));
+    }
+
+    /** the play type, index and definition quality of what plays now */
+    public void updatePlayStatus(int playType, int index, int quality, String extra) {
+        defaultConfig.playType = playType;
+        defaultConfig.playIndex = index;
+    }
+
+    public void setSessionTime(String sessionTime) {
+        this.sessionTime = sessionTime;
+    }
+
+    public String getSessionTime() {
+        return sessionTime;
+    }
+
+    /** the clock player is made anew by each play: there is no released player to make again */
+    public void checkPlayerIsRelease() {
+    }
+
+    /** the clock player shows no ad picture to keep hidden */
+    public void setHideType(boolean hide) {
+    }
+
+    /** takes the buy prompt of the last play away */
+    public void clearBuyType() {
+        dismissTrySee();
+    }
+
+    public void setHintTextVisible(int visibility) {
+        hintView.setVisibility(visibility);
+    }
+
+    /**
+     * Everything was played: what plays stops, message shows, and the PlayerCallback hears of
+     * the end (isLast: the last item of a list).
+     */
+    public void allComplete(boolean isLast, String message) {
+        stopPlay();
+        setHintText(message);
+        PlayerCallback callback = defaultConfig.playerCallback;
+        if (callback != null) {
+            callback.allPlayComplete(isLast, contentUUID, null);
+        }
+    }
+
+    /** the race schedule's programme list over the picture; listener hears of the choice */
+    public AlternateProgramListPopupWindow showRaceProgramListPopWindow(List<RaceSubContent> list,
+            RaceSubContent current, String title, FastItemListener listener) {
+        if (getWindowToken() == null) {
+            return null;
+        }
+        if (raceProgramListWindow == null) {
+            raceProgramListWindow = new AlternateProgramListPopupWindow(getContext());
+        }
+        raceProgramListWindow.setListener(listener);
+        raceProgramListWindow.show(this, current, list, title);
+        return raceProgramListWindow;
+    }
+
+    /** the race alternate's console (what plays, the programme list and definition buttons) */
+    public void showRaceAlternateConsolePopupWindow(String pageId, String pageName,
+            RaceSubContent current, RaceAlternateConsolePopupWindow.ConsoleActionListener listener,
+            RaceAlternateConsolePopupWindow.DefaultFocus defaultFocus) {
+        if (getWindowToken() == null) {
+            return;
+        }
+        if (raceConsoleWindow == null) {
+            raceConsoleWindow = new RaceAlternateConsolePopupWindow(this);
+        }
+        raceConsoleWindow.setListener(listener);
+        raceConsoleWindow.showPopupWindow(pageId, pageName, current, defaultFocus);
+    }
+
+    public void addKeyListener(KeyListener listener) {
+        if (listener != null && !keyListeners.contains(listener)) {
+            keyListeners.add(listener);
+        }
+    }
+
+    /** adds listener at index, ahead of the listeners after it */
+    public void addKeyListener(int index, KeyListener listener) {
+        if (listener != null && !keyListeners.contains(listener)) {
+            keyListeners.add(Math.max(0, Math.min(index, keyListeners.size())), listener);
+        }
+    }
+
+    public void removeKeyListener(KeyListener listener) {
+        keyListeners.remove(listener);
+    }
+
+    public void registerPlayerStateListener(PlayerStateListener listener) {
+        if (listener != null && !stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
+    }
+
+    public void registerScreenListener(ScreenListener listener) {
+        if (listener != null && !screenListeners.contains(listener)) {
+            screenListeners.add(listener);
+        }
+    }
+
+    public void registerFreeDurationListener(FreeDurationListener listener) {
+        if (listener != null && !freeDurationListeners.contains(listener)) {
+            freeDurationListeners.add(listener);
+        }
+    }
+
+    public void unregisterFreeDurationListener(FreeDurationListener listener) {
+        freeDurationListeners.remove(listener);
+    }
+
+    /** the clock player plays no ad: the listeners are kept, and no ad starts */
+    public void registerAdListener(AdListener listener) {
+        if (listener != null && !adListeners.contains(listener)) {
+            adListeners.add(listener);
+        }
     }
 
     /**
@@ -554,6 +770,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         if (trySeePopupWindow != null && trySeePopupWindow.isShowing()
                 && trySeePopupWindow.dispatchKeyEvent(event)) {
             return true;
+        }
+        for (KeyListener listener : new ArrayList<>(keyListeners)) {
+            if (listener.dispatchKeyEvent(event)) {
+                return true;
+            }
         }
         if (released || !playing) {
             return super.dispatchKeyEvent(event);
@@ -654,6 +875,18 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                     }
                 }
             }
+        } else if (data instanceof RaceContent) {
+            RaceContent content = (RaceContent) data;
+            programName = content.title;
+            if (content.subData != null && index >= 0 && index < content.subData.size()) {
+                RaceSubContent sub = content.subData.get(index);
+                if (sub != null) {
+                    programName = sub.title;
+                    contentUUID = sub.contentId;
+                    durationMs = secondsToMs(sub.duration);
+                    vipFlag = sub.vipFlag;
+                }
+            }
         } else if (data instanceof MaiduiduiContent) {
             programName = ((MaiduiduiContent) data).title;
         } else if (data instanceof String) {
@@ -715,6 +948,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                     liveListener.onPlayerPrepared();
                     liveListener.onStart();
                 }
+                for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
+                    listener.onPrepared();
+                }
                 if (trialEndMs >= 0 && runStartPosition >= trialEndMs) {
                     onTrialEnd();
                 } else {
@@ -770,6 +1006,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         if (liveListener != null) {
             liveListener.playTrySeeEnd(true, defaultConfig.isLiving);
         }
+        for (FreeDurationListener listener : new ArrayList<>(freeDurationListeners)) {
+            listener.end();
+        }
         if (getWindowToken() != null) {
             if (trySeePopupWindow == null) {
                 trySeePopupWindow = new TrySeePopupWindow();
@@ -797,6 +1036,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         defaultConfig.playPosition = 0;
         if (liveListener != null) {
             liveListener.onComplete();
+        }
+        for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
+            listener.onCompletion(defaultConfig.playType);
         }
         if (info == null) {
             return;
@@ -827,6 +1069,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
         if (data instanceof TencentContent && ((TencentContent) data).subData != null) {
             return ((TencentContent) data).subData.size();
+        }
+        if (data instanceof RaceContent && ((RaceContent) data).subData != null) {
+            return ((RaceContent) data).subData.size();
         }
         if (data instanceof Content && ((Content) data).getData() != null
                 && !((Content) data).getData().isEmpty()) {

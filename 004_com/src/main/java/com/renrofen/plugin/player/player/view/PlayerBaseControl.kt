@@ -5,7 +5,7 @@ import com.renrofen.libs.callback.AdListener
 import com.renrofen.libs.callback.FreeDurationListener
 import com.renrofen.libs.callback.PlayerStateListener
 import com.renrofen.libs.callback.ScreenListener
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 
 /**
  * Base for player overlays; each instance registers itself with playerView for key, screen, state,

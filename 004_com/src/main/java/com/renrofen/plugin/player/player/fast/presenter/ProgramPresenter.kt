@@ -25,7 +25,8 @@ import com.renrofen.plugin.player.player.fast.config.FastConfigHelper
 import com.renrofen.plugin.player.player.fast.config.FastPageConfigManager
 import com.renrofen.plugin.player.player.fast.program.TimelineView
 import com.renrofen.plugin.player.player.fast.window.FastItemListener
-import com.renrofen.utils.ViewUtils
+import com.renrofen.utils.hide
+import com.renrofen.utils.show
 
 /**
  * Renders one program row in the timeline. isFast decides whether the fast-item or race-item
@@ -202,16 +203,16 @@ class ProgramPresenter(private val isFast: Boolean) : Presenter() {
                     FastConfigHelper.getDisplayName(item.originalItem) + "  " + FastConfigHelper.getEpisodeLabel(item.originalItem)
                 timelineView.setTimeText(TimelineFormatters.parseSimpleTime(item.startTime))
                 TvLogHelper.debug(TAG, "timeLineText = ${TimelineFormatters.parseSimpleTime(item.startTime)}")
-                ViewUtils.hide(cornerView)
+                hide(cornerView)
             }else {
 
                 // A race item with both id and title empty is shown as an empty slot: the row is
                 // hidden and the time text blanked.
                 if (item.id.isEmpty() && item.titleText.isEmpty()) {
-                    ViewUtils.hide(itemLayout)
+                    hide(itemLayout)
                     timelineView.setTimeText("")
                 } else {
-                    ViewUtils.show(itemLayout)
+                    show(itemLayout)
                     titleView.text = item.titleText
                     timelineView.setTimeText(item.timeText)
 
@@ -224,9 +225,9 @@ class ProgramPresenter(private val isFast: Boolean) : Presenter() {
                         // new one is bound.
                         cornerView.setImageResource(0)
                         CornerUtils.bindCornerCenter(null, cornerView, item.originalRaceItem, false)
-                        ViewUtils.show(cornerView)
+                        show(cornerView)
                     } else{
-                        ViewUtils.hide(cornerView)
+                        hide(cornerView)
                     }
                 }
             }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.renrofen.cboxtv.R
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.player.player.fast.data.FastConsoleBtnItemBean
-import tv.newtv.cboxtv.PageDisplay
 import tv.newtv.cboxtv.v2.widget.block.PosterInvokeItemLayoutListener
 import tv.newtv.cboxtv.v2.widget.block.StandardPosterView
 
@@ -111,12 +110,13 @@ class FastConsoleItemBtnView : RelativeLayout {
                             }
                         }
                     })
-                    posterView?.let { PageDisplay.display(it, fastConsoleBtn.operationData) }
+                    posterView?.setData(fastConsoleBtn.operationData)
                     // Like the text branch, this passes titleView as the clicked view.
                     posterView?.setBlockOnCLickListener { buttonClickListener?.onButtonClick(titleView, fastConsoleBtn) }
                     return true
                 }
             }
+            null -> {}
         }
         // Reached when the matching branch set the view to GONE. The caller then does not add it.
         return false

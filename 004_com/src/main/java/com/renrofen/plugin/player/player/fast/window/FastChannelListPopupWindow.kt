@@ -55,7 +55,7 @@ class FastChannelListPopupWindow(val parentView: NewTVLauncherPlayerView?) :
     }
 
     fun selectChannel(position: Int, currentItem: FastItem?) {
-        channelAdapter?.setSelectedPosition(position)
+        channelAdapter?.selectedPosition = position
         // getOrNull gives the console null for an out-of-range position instead of throwing.
         updateConsole(channelList?.getOrNull(position), position, currentItem)
     }
@@ -71,11 +71,11 @@ class FastChannelListPopupWindow(val parentView: NewTVLauncherPlayerView?) :
         }
         gridView?.setSelectedPosition(tabId)
         channelAdapter?.apply {
-            setChannelList(channelList)
+            this.channelList = channelList
             notifyDataSetChanged()
-            setSelectedPosition(tabId)
+            selectedPosition = tabId
             // Redraws the selected row only when the adapter kept tabId as its selection.
-            if (tabId == getSelectedPosition()) {
+            if (tabId == selectedPosition) {
                 notifyItemChanged(tabId)
             }
         }

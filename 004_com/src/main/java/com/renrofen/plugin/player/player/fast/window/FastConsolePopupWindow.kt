@@ -96,7 +96,7 @@ class FastConsolePopupWindow(private val parentView: NewTVLauncherPlayerView?) :
             ActionRouter.dispatchAction(
                 it.context,
                 series?.contentType,
-                series?.getContentId(),
+                series?.contentId,
                 "OPEN_DETAILS",
             )
         }

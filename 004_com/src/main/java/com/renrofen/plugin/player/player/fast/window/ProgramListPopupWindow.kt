@@ -22,7 +22,7 @@ import com.renrofen.cms.bean.ProgramDataProcessor
 import com.renrofen.cms.bean.ProgramTimelineItem
 import com.renrofen.cms.bean.TimelineItem
 import com.renrofen.libs.Libs
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.pop.AutoDismissPopupWindow
 import com.renrofen.plugin.player.player.fast.config.FastConfigHelper
@@ -81,7 +81,7 @@ class ProgramListPopupWindow(private val context: Context) : AutoDismissPopupWin
     private fun updateTitle(item: FastItem?, chanelIndex: Int) {
         // Fallback title when the item or its channel name is null.
         val chanelName = item?.playlistChannelName ?: "精彩影视"
-        val switchOn = FastPageConfigManager.getInstance(context).isChannelNumSwitchOn()
+        val switchOn = FastPageConfigManager.getOrCreate(context).isChannelNumSwitchOn()
         TvLogHelper.debug(tag, "numSwitch = $switchOn ," +
                 "channelIndex = $chanelIndex ,title = $chanelName")
         titleView.visibility = View.VISIBLE

@@ -26,13 +26,14 @@ import com.renrofen.cms.bean.TimelineFormatters
 import com.renrofen.cms.bean.TimelineItem
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Libs
-import com.renrofen.libs.widget.KeyListener
+import com.renrofen.plugin.player.player.KeyListener
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.pop.AutoDismissPopupWindow
 import com.renrofen.plugin.player.player.fast.presenter.TimelinePresenterSelector
 import com.renrofen.plugin.player.player.fast.window.FastItemListener
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
-import com.renrofen.utils.ViewUtils
+import com.renrofen.utils.hide
+import com.renrofen.utils.show
 
 import org.json.JSONObject
 
@@ -76,11 +77,11 @@ class AlternateProgramListPopupWindow(private val context: Context) : AutoDismis
             return placeholderItems()
         }
         emptyImageView?.let {
-            ViewUtils.hide(it)
+            hide(it)
         }
 
         emptyTextView?.let {
-            ViewUtils.hide(it)
+            hide(it)
         }
 
         rawList.forEachIndexed { index, content ->
@@ -88,7 +89,7 @@ class AlternateProgramListPopupWindow(private val context: Context) : AutoDismis
             // A row is current only when both contentId and startTime match, so the same content
             // at another time slot is not marked.
             val isCurrent = content.contentId == programInfo.contentId && content.startTime == programInfo.startTime
-            item.setCurrentPlayItem(isCurrent)
+            item.isCurrentPlayItem = isCurrent
             result.add(item)
         }
         return result
@@ -99,11 +100,11 @@ class AlternateProgramListPopupWindow(private val context: Context) : AutoDismis
         // shown.
         gridView.isScrollEnabled = false
         emptyImageView?.let {
-            ViewUtils.show(it)
+            show(it)
         }
 
         emptyTextView?.let {
-            ViewUtils.show(it)
+            show(it)
         }
 
         val list = mutableListOf<TimelineItem>()

@@ -304,7 +304,7 @@ class RaceAlternateConsolePopupWindow(val parentView: NewTVLauncherPlayerView?) 
         TvLogHelper.error(TAG, "showPopupWindow")
         if (isShowing) return
 
-        if (LoginUtil.isCashierShowing()) {
+        if (LoginUtil.isHalfScreenCashierShowing()) {
             TvLogHelper.info(TAG, "HalfScreenCashierShow return")
             return
         }
