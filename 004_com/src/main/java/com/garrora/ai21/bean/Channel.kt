@@ -43,6 +43,6 @@ data class Channel(
                 || actionType == "OPEN_AI_MYCCTVCHANNEL" ||
                 actionType == "OPEN_AI_RECOMMEND"
     //频道的付费产品ID的总字段.可能有多个ID以','隔开，取最后一个
-    internal val vipProductId: String = ""
+    val vipProductId: String = ""
         get() = field.split(",").last()
 }

@@ -8,6 +8,7 @@ import com.garrora.ai21.net.api.CmsApi
 import com.garrora.ai21.net.api.TxShufflingApi
 import com.garrora.ai21.net.api.UserCenterApi
 import com.networkbench.agent.impl.okhttp3.d
+import com.renrofen.aitv2.bean.KotlinAdapterFactory
 import com.renrofen.gson.GsonBuilder
 import com.renrofen.retrofit2.converter.gson2.GsonConverterFactory
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +49,7 @@ object HttpClient {
         .addCallAdapterFactory(com.renrofen.retrofit.adapter.flow.a.f(Dispatchers.IO))
         .addConverterFactory(
             GsonConverterFactory.create(
-                GsonBuilder().registerTypeAdapterFactory(GsonTypeAdapterFactory()).create()
+                GsonBuilder().registerTypeAdapterFactory(KotlinAdapterFactory()).create()
             )
         )
         .baseUrl("http://api.example:8421/")
@@ -61,8 +62,8 @@ object HttpClient {
     val ai21BigDataApi by lazy { retrofit.create(Ai21BigDataApi::class.java) }
     val aiCms by lazy { retrofit.create(AiCmsApi::class.java) }
     val bigDataApi by lazy { retrofit.create(BigDataApi::class.java) }
-    val cms by lazy { retrofit.create(CmsApi::class.java) }
+    val cmsApi by lazy { retrofit.create(CmsApi::class.java) }
     val playerCheckApi by lazy { retrofit.create(ApiService::class.java) }
-    val txShuffling by lazy { retrofit.create(TxShufflingApi::class.java) }
-    val usercenter by lazy { retrofit.create(UserCenterApi::class.java) }
+    val txShufflingApi by lazy { retrofit.create(TxShufflingApi::class.java) }
+    val userCenterApi by lazy { retrofit.create(UserCenterApi::class.java) }
 }

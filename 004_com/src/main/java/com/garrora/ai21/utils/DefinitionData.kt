@@ -3,6 +3,7 @@ package com.garrora.ai21.utils
 import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.ktx.showToast
 import com.garrora.ai21.ktx.withAppContext
+import com.renrofen.aitv2.globel.Logger2
 import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo
 import java.util.Observable
 
@@ -87,7 +88,7 @@ class DefinitionData : Observable() {
         } else {
             // The stored choice may not exist for this video; in that case a lower available one
             // is picked.
-            curDefinition = getSpValue(KEY_DEFINITION, "auto") as String
+            curDefinition = getPref(KEY_DEFINITION, "auto") as String
             val def = if (isTencent()) findDefnInfo<KttvNetVideoInfo.DefnInfo> { it.defn == curDefinition } else null
             if (def == null) {
                 curDefinition = findBelowSuitDefinition(curDefinition)
@@ -138,7 +139,7 @@ class DefinitionData : Observable() {
         return false
     }
 
-    fun getProportion() = getSpValue(KEY_PROPORTION, 0) as Int
+    fun getProportion() = getPref(KEY_PROPORTION, 0) as Int
 
     fun getCurDefinition(): String = curDefinition
 
@@ -183,7 +184,7 @@ class DefinitionData : Observable() {
         return null
     }
 
-    fun isDefinitionAuto() = getSpValue(KEY_DEFINITION_AUTO, false) as Boolean
+    fun isDefinitionAuto() = getPref(KEY_DEFINITION_AUTO, false) as Boolean
 
     fun isTencent() = type == TYPE_TENCENT
 
@@ -216,14 +217,14 @@ class DefinitionData : Observable() {
     }
 
     fun setProportion(proportion: Int) {
-        putSpValue(KEY_PROPORTION, proportion)
+        setPref(KEY_PROPORTION, proportion)
     }
 
     fun setCurDefinition(definition: String) {
         curDefinition = definition
-        putSpValue(KEY_DEFINITION, definition)
+        setPref(KEY_DEFINITION, definition)
         // The auto flag is derived from the choice, so choosing "auto" also sets it to true.
-        putSpValue(KEY_DEFINITION_AUTO, definition == "auto")
+        setPref(KEY_DEFINITION_AUTO, definition == "auto")
     }
 
     fun setVideoInfo(info: KttvNetVideoInfo?) {

@@ -13,9 +13,9 @@ import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.show
 import com.garrora.ai21.ktx.zoomIn
 import com.garrora.ai21.ktx.zoomOut
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.sensor.SensorTracker
 import com.garrora.ai21.utils.CornerUtils
@@ -51,7 +51,7 @@ class PLayerRecommendStyle1Adapter constructor()
     }
 
     override fun isSelectionEnabled() = true
-    override fun getFocusViewId() = R.id.focus_container
+    override fun getFocusId() = R.id.focus_container
 
     override fun onViewRecycled(holder: MyHolder?) {
         super.onViewRecycled(holder)
@@ -66,14 +66,14 @@ class PLayerRecommendStyle1Adapter constructor()
     }
 
     fun selectPosition(position: Int) {
-        setSelectedPosition(position)
+        selectedPosition = position
     }
 
     fun setPlayerDataViewModel(playerDataViewModel: PlayerDataViewModel) {
         this.playerDataViewModel = playerDataViewModel
     }
 
-    override fun onBindItem(viewHolder: MyHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: MyHolder, i: Int) {
         // Guards programmes[i] against IndexOutOfBounds while the list is empty.
         if (programmes.size == 0) return
         // 填充数据
@@ -204,7 +204,7 @@ class PLayerRecommendStyle1Adapter constructor()
             holder.playingView?.setImageResource(R.drawable.cell_focus_play_default_v2)
         } else {
             // Selected and plain differ only in the title text colour.
-            if (isSelected(holder)) {
+            if (isSelectedHolder(holder)) {
                 holder.titleView?.setBackgroundResource(R.drawable.ai21_tv_bottom_radius_unfocuse_bg)
                 holder.titleView?.let { setTextColorRes(it, R.color.ai21_setview_title_unfocus_selected) }
                 holder.rippleView?.stop()

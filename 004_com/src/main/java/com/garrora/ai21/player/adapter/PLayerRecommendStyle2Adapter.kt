@@ -13,9 +13,9 @@ import com.garrora.ai21.ktx.hide
 import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.show
 import com.garrora.ai21.player.ProgrammeType
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.utils.CornerUtils
 import com.garrora.ai21.utils.DateUtils2
 import com.renrofen.view.RippleView
@@ -34,7 +34,7 @@ class PLayerRecommendStyle2Adapter : LeanbackAdapter<PLayerRecommendStyle2Adapte
 
     init {
         // Initializers run in declaration order, so this runs before programmes below is assigned.
-        setAdapterCallback(this)
+        setGridActionHandle(this)
     }
 
     private var programmes: MutableList<PlayerProgramme> = ArrayList()
@@ -82,7 +82,7 @@ class PLayerRecommendStyle2Adapter : LeanbackAdapter<PLayerRecommendStyle2Adapte
 
             item.playingView?.setImageResource(R.drawable.cell_focus_play_default_v2)
         } else {
-            if (isItemSelected(item)) {
+            if (isSelectedHolder(item)) {
                 item.itemView.setBackgroundResource(R.drawable.ai21_setview_unfocuse_bg)
                 item.titleView?.setTextColorRes(R.color.ai21_setview_title_unfocus_selected)
                 item.timeView?.setTextColorRes(R.color.ai21_color_80E5E5E5)
@@ -102,14 +102,14 @@ class PLayerRecommendStyle2Adapter : LeanbackAdapter<PLayerRecommendStyle2Adapte
     }
 
     fun selectPosition(position: Int) {
-        setSelectedPosition(position)
+        selectedPosition = position
     }
 
     fun getSelectedIndex(): Int {
         return selectedPosition
     }
 
-    override fun bindViewHolder(viewHolder: MyHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: MyHolder, position: Int) {
         // Guards the empty list so indexing below cannot fail.
         if (programmes.size == 0) return
         val data = programmes[position]
@@ -163,11 +163,11 @@ class PLayerRecommendStyle2Adapter : LeanbackAdapter<PLayerRecommendStyle2Adapte
             previousListListener?.onItemClick(item.position, data, item.itemView)
     }
 
-    override fun isSelectable(): Boolean {
+    fun isSelectable(): Boolean {
         return true
     }
 
-    override fun onItemFocusChanged(item: MyHolder, hasFocus: Boolean, data: PlayerProgramme?) {
+    override fun onItemFocusChange(item: MyHolder, hasFocus: Boolean, data: PlayerProgramme?) {
         if (hasFocus) {
             item.itemView.animateFocusIn()
         } else {
@@ -176,7 +176,7 @@ class PLayerRecommendStyle2Adapter : LeanbackAdapter<PLayerRecommendStyle2Adapte
         // The animation runs first, then the look is restyled from the view's current focus.
         updateItemFocus(item)
         if (data != null)
-            previousListListener?.onItemFocusChanged(item.position, data, item.itemView, hasFocus)
+            previousListListener?.onItemFocusChange(item.position, data, item.itemView, hasFocus)
     }
 
     /**

@@ -9,9 +9,9 @@ import com.garrora.ai21.bean.PreviousNav
 import com.garrora.ai21.ktx.animateFocusIn
 import com.garrora.ai21.ktx.animateFocusOut
 import com.garrora.ai21.ktx.setTextColorRes
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.view.TypeFaceTextView
 
@@ -24,15 +24,15 @@ class PlayerPreviousNavAdapter : LeanbackAdapter<PlayerPreviousNavAdapter.MyHold
         const val TAG = "PlayerPreviousNavAdapter"
     }
 
-    private var navListener: PreviousNavListener? = null
+    private var navListener: NavFocusListener? = null
     var navItems: MutableList<PreviousNav> = ArrayList()
     var pageSize: Int = 10
 
     init {
-        setAdapterCallback(this)
+        setGridActionHandle(this)
     }
 
-    fun setOnPreviousNavListener(iPreviousNavListener: PreviousNavListener) {
+    fun setNavListener(iPreviousNavListener: NavFocusListener) {
         navListener = iPreviousNavListener
     }
 
@@ -112,10 +112,10 @@ class PlayerPreviousNavAdapter : LeanbackAdapter<PlayerPreviousNavAdapter.MyHold
 
     fun getSafeSelectedPosition(): Int {
         // A negative selection is read as the first tab.
-        return Math.max(getSelectedPosition(), 0)
+        return Math.max(selectedPosition, 0)
     }
 
-    override fun bindViewHolder(viewHolder: MyHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: MyHolder, position: Int) {
         // Guards the empty list so indexing below cannot fail.
         if (navItems.size == 0) return
         //导航
@@ -129,7 +129,7 @@ class PlayerPreviousNavAdapter : LeanbackAdapter<PlayerPreviousNavAdapter.MyHold
             item.episodeView?.setTextColorRes(R.color.ai21_setview_title_focuse)
             item.itemView.setBackgroundResource(R.drawable.ai21_setview_focuse_bg)
         } else {
-            if (isItemSelected(item)) {
+            if (isSelectedHolder(item)) {
                 item.episodeView?.setTextColorRes(R.color.ai21_setview_title_unfocus_selected)
                 item.itemView.setBackgroundResource(R.drawable.ai21_setview_unfocuse_bg)
             } else {
@@ -146,11 +146,11 @@ class PlayerPreviousNavAdapter : LeanbackAdapter<PlayerPreviousNavAdapter.MyHold
 
     override fun onItemClick(item: MyHolder, data: PreviousNav?) {
         // Selects before notifying, so the listener already sees the new selection.
-        setSelectedPosition(item.position)
-        navListener?.onItemClick(item.position, pageSize)
+        selectedPosition = item.position
+        navListener?.onNavFocusChange(item.position, pageSize)
     }
 
-    override fun onItemFocusChanged(item: MyHolder, hasFocus: Boolean, data: PreviousNav?) {
+    override fun onItemFocusChange(item: MyHolder, hasFocus: Boolean, data: PreviousNav?) {
         if (hasFocus) {
             item.itemView.animateFocusIn()
         } else {
@@ -168,12 +168,12 @@ class PlayerPreviousNavAdapter : LeanbackAdapter<PlayerPreviousNavAdapter.MyHold
 
     fun selectIndex(index: Int) {
         // Re-selecting the current index is skipped.
-        if (index == getSelectedPosition()) {
+        if (index == selectedPosition) {
             Logger2.debug(TAG, "======导航选中index===${index}")
             return
         } else {
             Logger2.debug(TAG, "======导航选中index333===${index}")
-            setSelectedPosition(index)
+            selectedPosition = index
         }
     }
 
@@ -181,11 +181,11 @@ class PlayerPreviousNavAdapter : LeanbackAdapter<PlayerPreviousNavAdapter.MyHold
         return navItems
     }
 
-    override fun getCirculable(): Boolean {
+    fun getCirculable(): Boolean {
         return true
     }
 
-    override fun isSelectable(): Boolean {
+    fun isSelectable(): Boolean {
         return true;
     }
 }

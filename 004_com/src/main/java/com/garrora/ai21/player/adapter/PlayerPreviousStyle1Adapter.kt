@@ -12,9 +12,9 @@ import com.garrora.ai21.ktx.scaleDown
 import com.garrora.ai21.ktx.scaleUp
 import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.show
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.utils.CornerUtils
 import com.renrofen.view.TypeFaceTextView
 
@@ -30,7 +30,7 @@ class PlayerPreviousStyle1Adapter : LeanbackAdapter<PlayerPreviousStyle1Adapter.
     private var listener : PreviousListListener? = null
 
     init {
-        setCallback(this)
+        setGridActionHandle(this)
         programmes = ArrayList<PlayerProgramme>()
     }
 
@@ -53,7 +53,7 @@ class PlayerPreviousStyle1Adapter : LeanbackAdapter<PlayerPreviousStyle1Adapter.
 
         // Only the selected item shows the play icon, with its episode text aligned to the start.
         // Other items hide the icon and centre the text.
-        if (isSelected(viewHolder)) {
+        if (isSelectedHolder(viewHolder)) {
             viewHolder.play?.show()
             viewHolder.episodeText?.gravity = Gravity.START
         } else {
@@ -81,13 +81,13 @@ class PlayerPreviousStyle1Adapter : LeanbackAdapter<PlayerPreviousStyle1Adapter.
         return MyHolder(view)
     }
 
-    override fun getFocusViewId(): Int {
+    override fun getFocusId(): Int {
         return R.id.focus_container
     }
 
-    override fun onItemSelected(holder: MyHolder, item: PlayerProgramme?) {
+    override fun onItemClick(holder: MyHolder, item: PlayerProgramme?) {
         item?.let {
-            listener?.onProgrammeSelected(holder.position, it, holder.itemView)
+            listener?.onItemClick(holder.position, it, holder.itemView)
         }
     }
 
@@ -95,11 +95,11 @@ class PlayerPreviousStyle1Adapter : LeanbackAdapter<PlayerPreviousStyle1Adapter.
      * Gaining focus scales the item up and notifies the listener. Losing focus only scales it
      * down. The style is refreshed in both cases.
      */
-    override fun onItemFocusChanged(holder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
+    override fun onItemFocusChange(holder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
         if (hasFocus) {
             holder.itemView.scaleUp()
             item?.let {
-                listener?.onProgrammeFocused(holder.position, it, holder.itemView, hasFocus)
+                listener?.onItemFocusChange(holder.position, it, holder.itemView, hasFocus)
             }
         } else {
             holder.itemView.scaleDown()
@@ -118,7 +118,7 @@ class PlayerPreviousStyle1Adapter : LeanbackAdapter<PlayerPreviousStyle1Adapter.
             holder.episodeText?.setTextColorRes(R.color.ai21_setview_title_focuse)
         }
         else{
-            if (isSelected(holder)) {
+            if (isSelectedHolder(holder)) {
                 holder.itemView.setBackgroundResource(R.drawable.ai21_setview_unfocuse_bg)
                 holder.episodeText?.setTextColorRes(R.color.ai21_setview_title_unfocus_selected)
             }
@@ -156,11 +156,11 @@ class PlayerPreviousStyle1Adapter : LeanbackAdapter<PlayerPreviousStyle1Adapter.
     }
 
     fun selectPosition(pos: Int) {
-        setSelectedPosition(pos)
+        selectedPosition = pos
     }
 
     fun getPosition() : Int {
-        return getSelectedPosition()
+        return selectedPosition
     }
 
     companion object {

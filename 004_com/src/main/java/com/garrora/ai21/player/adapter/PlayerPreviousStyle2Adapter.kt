@@ -1,5 +1,6 @@
 package com.garrora.ai21.player.adapter
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,9 +13,9 @@ import com.garrora.ai21.ktx.scaleDown
 import com.garrora.ai21.ktx.scaleUp
 import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.show
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.utils.CornerUtils
 import com.garrora.ai21.utils.DurationFormatter
 import com.renrofen.pub.imageloader.IImageLoader
@@ -33,7 +34,7 @@ class PlayerPreviousStyle2Adapter : LeanbackAdapter<PlayerPreviousStyle2Adapter.
     private var listener: PreviousListListener? = null
 
     init {
-        setCallback(this)
+        setGridActionHandle(this)
         programmes = ArrayList<PlayerProgramme>()
     }
 
@@ -69,7 +70,7 @@ class PlayerPreviousStyle2Adapter : LeanbackAdapter<PlayerPreviousStyle2Adapter.
         // The item layout must provide iv_style_image, because the poster load asserts it is
         // non-null. The placeholder and error images are the same drawable.
         var loaderBuilder =
-            IImageLoader.Builder(viewHolder.image!!,
+            IImageLoader.Builder<Drawable>(viewHolder.image!!,
                 viewHolder.image!!.context, programme.hImage)
                 .setPlaceHolder(R.drawable.ai21_block_poster_folder_unfocus)
                 .setErrorHolder(R.drawable.ai21_block_poster_folder_unfocus)
@@ -94,21 +95,21 @@ class PlayerPreviousStyle2Adapter : LeanbackAdapter<PlayerPreviousStyle2Adapter.
         return MyHolder(view);
     }
 
-    override fun getFocusViewId(): Int {
+    override fun getFocusId(): Int {
         return R.id.focus_container
     }
 
-    override fun onItemSelected(holder: MyHolder, item: PlayerProgramme?) {
+    override fun onItemClick(holder: MyHolder, item: PlayerProgramme?) {
         item?.let {
-            listener?.onProgrammeSelected(holder.position, it, holder.itemView)
+            listener?.onItemClick(holder.position, it, holder.itemView)
         }
     }
 
-    override fun onItemFocusChanged(holder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
+    override fun onItemFocusChange(holder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
         if (hasFocus) {
             holder.itemView.scaleUp()
             item?.let {
-                listener?.onProgrammeFocused(holder.position, it, holder.itemView, hasFocus)
+                listener?.onItemFocusChange(holder.position, it, holder.itemView, hasFocus)
             }
         } else {
             holder.itemView.scaleDown()
@@ -131,7 +132,7 @@ class PlayerPreviousStyle2Adapter : LeanbackAdapter<PlayerPreviousStyle2Adapter.
             holder.ripple?.start(R.color.ripple_default)
             holder.ripple?.show()
 
-            if (isSelected(holder)) {
+            if (isSelectedHolder(holder)) {
                 holder.playing?.setImageResource(R.drawable.ai21_cell_focus_play)
             } else {
                 // A focused item that is not selected gets the default play icon. When an
@@ -140,7 +141,7 @@ class PlayerPreviousStyle2Adapter : LeanbackAdapter<PlayerPreviousStyle2Adapter.
             }
 
         } else {
-            if (isSelected(holder)) {
+            if (isSelectedHolder(holder)) {
                 holder.title?.setBackgroundResource(R.drawable.ai21_tv_bottom_radius_unfocuse_bg)
                 holder.title?.setTextColorRes(R.color.ai21_setview_title_unfocus_selected)
                 holder.ripple?.stop()
@@ -190,11 +191,11 @@ class PlayerPreviousStyle2Adapter : LeanbackAdapter<PlayerPreviousStyle2Adapter.
     }
 
     fun selectPosition(pos: Int) {
-        setSelectedPosition(pos)
+        selectedPosition = pos
     }
 
     fun getPosition() : Int {
-        return getSelectedPosition()
+        return selectedPosition
     }
 
     companion object {

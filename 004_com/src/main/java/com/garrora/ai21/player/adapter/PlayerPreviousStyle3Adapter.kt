@@ -12,9 +12,9 @@ import com.garrora.ai21.ktx.scaleIn
 import com.garrora.ai21.ktx.scaleOut
 import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.show
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.utils.CornerUtils
 import com.garrora.ai21.utils.DateUtils2
 import com.renrofen.view.RippleView
@@ -31,7 +31,7 @@ class PlayerPreviousStyle3Adapter
     init {
         // Registers this adapter as its own callback so click and focus events reach the overrides
         // below.
-        setCallback(this)
+        setGridActionHandle(this)
     }
 
     override fun onItemClick(viewHolder: MyHolder, item: PlayerProgramme?) {
@@ -42,7 +42,7 @@ class PlayerPreviousStyle3Adapter
 
     // Runs when a row gains or loses focus. The listener hears both cases, but only when the item
     // is not null.
-    override fun onItemFocusChanged(viewHolder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
+    override fun onItemFocusChange(viewHolder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
         if (hasFocus) {
             scaleIn(viewHolder.itemView)
         } else {
@@ -51,7 +51,7 @@ class PlayerPreviousStyle3Adapter
         updateFocusStyle(viewHolder)
 
         item?.let {
-            previousListListener?.onItemFocusChanged(viewHolder.position, item, viewHolder.itemView, hasFocus)
+            previousListListener?.onItemFocusChange(viewHolder.position, item, viewHolder.itemView, hasFocus)
         }
     }
 
@@ -65,7 +65,7 @@ class PlayerPreviousStyle3Adapter
         selectedPosition = position
     }
 
-    override fun getFocusContainerId() = R.id.focus_container
+    override fun getFocusId() = R.id.focus_container
 
     // Clears and refills the same list that getData returns, then redraws every row.
     fun replaceData(data: List<PlayerProgramme>) {
@@ -91,7 +91,7 @@ class PlayerPreviousStyle3Adapter
         return  selectedPosition
     }
 
-    override fun bindItem(viewHolder: MyHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: MyHolder, position: Int) {
         // With no data there is nothing to bind, and the holder keeps whatever it last showed.
         if (programmes.isEmpty()) return
         val item = programmes[position]
@@ -117,13 +117,13 @@ class PlayerPreviousStyle3Adapter
             viewHolder.timeView?.setTextColorRes(R.color.ai21_color_801A1A1A)
             viewHolder.rippleView?.show()
             viewHolder.rippleView?.start(R.color.ripple_default)
-            if (isCurrentItem(viewHolder)) {
+            if (isSelectedHolder(viewHolder)) {
                 viewHolder.playingView?.setImageResource(R.drawable.ai21_cell_focus_play)
             } else {
                 viewHolder.playingView?.setImageResource(R.drawable.cell_focus_play_default_v2)
             }
         } else {
-            if (isCurrentItem(viewHolder)) {
+            if (isSelectedHolder(viewHolder)) {
                 viewHolder.itemView.setBackgroundResource(R.drawable.ai21_setview_unfocuse_bg)
                 viewHolder.titleView?.setTextColorRes(R.color.ai21_setview_title_unfocus)
                 viewHolder.timeView?.setTextColorRes(R.color.ai21_color_80E5E5E5)

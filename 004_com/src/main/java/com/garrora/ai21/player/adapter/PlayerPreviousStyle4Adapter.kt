@@ -13,9 +13,9 @@ import com.garrora.ai21.ktx.scaleIn
 import com.garrora.ai21.ktx.scaleOut
 import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.show
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.utils.CornerUtils
 import com.garrora.ai21.utils.DurationFormatter
 import com.renrofen.libs.callback.LoadCallback
@@ -36,7 +36,7 @@ class PlayerPreviousStyle4Adapter
     private var previousListListener: PreviousListListener? = null
 
     init {
-        setCallback(this)
+        setGridActionHandle(this)
     }
 
     override fun onItemClick(viewHolder: MyHolder, item: PlayerProgramme?) {
@@ -47,11 +47,11 @@ class PlayerPreviousStyle4Adapter
 
     // Unlike style 3, the listener is told only when a row gains focus. Losing focus only scales
     // the row out and restyles it.
-    override fun onItemFocusChanged(viewHolder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
+    override fun onItemFocusChange(viewHolder: MyHolder, hasFocus: Boolean, item: PlayerProgramme?) {
         if (hasFocus) {
             scaleIn(viewHolder.itemView)
             item?.let {
-                previousListListener?.onItemFocusChanged(viewHolder.position, it, viewHolder.itemView, hasFocus)
+                previousListListener?.onItemFocusChange(viewHolder.position, it, viewHolder.itemView, hasFocus)
             }
         } else {
             scaleOut(viewHolder.itemView)
@@ -68,7 +68,7 @@ class PlayerPreviousStyle4Adapter
         selectedPosition = position
     }
 
-    override fun getFocusContainerId() = R.id.focus_container
+    override fun getFocusId() = R.id.focus_container
 
     fun replaceData(data: List<PlayerProgramme>) {
         with(programmes) {
@@ -93,7 +93,7 @@ class PlayerPreviousStyle4Adapter
     }
 
 
-    override fun bindItem(viewHolder: MyHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: MyHolder, position: Int) {
         if (programmes.isEmpty()) return
         val item = programmes[position]
         viewHolder.titleView?.text = item.title
@@ -106,7 +106,7 @@ class PlayerPreviousStyle4Adapter
         }
         // The layout must contain iv_style_image, or the !! throws. The same folder poster serves
         // as placeholder and error image.
-        ImageLoader.loadImage(IImageLoader.Builder(viewHolder.imageView!!, viewHolder.imageView!!.context, item.hImage)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(viewHolder.imageView!!, viewHolder.imageView!!.context, item.hImage)
                 .setPlaceHolder(R.drawable.ai21_block_poster_folder_unfocus)
                 .setErrorHolder(R.drawable.ai21_block_poster_folder_unfocus)
                 .setHasCorner(true)
@@ -130,13 +130,13 @@ class PlayerPreviousStyle4Adapter
             viewHolder.titleView?.setTextColorRes(R.color.ai21_color_E5E5E5)
             viewHolder.rippleView?.start(R.color.ripple_default)
             viewHolder.rippleView?.show()
-            if (isCurrentItem(viewHolder)) {
+            if (isSelectedHolder(viewHolder)) {
                 viewHolder.playingView?.setImageResource(R.drawable.ai21_cell_focus_play)
             } else {
                 viewHolder.playingView?.setImageResource(R.drawable.cell_focus_play_default_v2)
             }
         } else {
-            if (isCurrentItem(viewHolder)) {
+            if (isSelectedHolder(viewHolder)) {
                 viewHolder.titleView?.setTextColorRes(R.color.ai21_color_99E5E5E5)
                 viewHolder.rippleView?.stop()
                 viewHolder.rippleView?.show()

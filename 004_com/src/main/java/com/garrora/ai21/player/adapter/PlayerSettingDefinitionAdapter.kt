@@ -14,9 +14,9 @@ import com.garrora.ai21.ktx.animateOut
 import com.garrora.ai21.ktx.gone
 import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.show
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.utils.DefinitionData
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.view.TypeFaceTextView
@@ -49,7 +49,7 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         this.listener = listener
     }
 
-    override fun bindViewHolder(viewHolder: MyHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: MyHolder, i: Int) {
         // With no definitions the holder is left exactly as it was.
         if (videoInfo.definitionCount == 0) {
             return;
@@ -189,7 +189,7 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         }
     }
 
-    override fun onItemFocusChanged(holder: MyHolder, hasFocus: Boolean, data: Any?) {
+    override fun onItemFocusChange(holder: MyHolder, hasFocus: Boolean, data: Any?) {
         if (hasFocus) {
             holder.itemView.animateIn();
             holder.itemLayout.setBackgroundResource(R.drawable.ai21_setview_focuse_bg);
@@ -226,7 +226,7 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         return videoInfo.definitionCount;
     }
 
-    override fun getFocusContainerId(): Int {
+    override fun getFocusId(): Int {
         return R.id.focus_container;
     }
 
@@ -293,7 +293,7 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
      * Registers this adapter as its own click and focus callback.
      */
     init {
-        leanbackAdapterCallback = this
+        setGridActionHandle(this)
     }
 
     fun getDefinitionTitle(definition: String): String {

@@ -11,9 +11,9 @@ import com.garrora.ai21.ktx.setTextColorRes
 import com.garrora.ai21.ktx.showView
 import com.garrora.ai21.ktx.zoomIn
 import com.garrora.ai21.ktx.zoomOut
-import com.garrora.ai21.player.leanback.GridViewHolder
-import com.garrora.ai21.player.leanback.LeanbackAdapter
-import com.garrora.ai21.player.leanback.LeanbackAdapterCallback
+import com.renrofen.libs.widget.GridViewHolder
+import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
+import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.getPref
 import com.renrofen.view.TypeFaceTextView
@@ -37,7 +37,7 @@ class PlayerSettingSpeedAdapter(val speedList:List<SpeedRatio>) : LeanbackAdapte
                 break
             }
         }
-        setCallback(this)
+        setGridActionHandle(this)
     }
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
@@ -96,7 +96,7 @@ class PlayerSettingSpeedAdapter(val speedList:List<SpeedRatio>) : LeanbackAdapte
         return speedList
     }
 
-    override fun onItemFocus(viewholder: MyHolder, hasFocus: Boolean, item: SpeedRatio?) {
+    override fun onItemFocusChange(viewholder: MyHolder, hasFocus: Boolean, item: SpeedRatio?) {
 
         if (hasFocus){
             viewholder.itemView.zoomIn()

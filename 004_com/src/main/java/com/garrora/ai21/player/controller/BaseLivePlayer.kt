@@ -117,7 +117,7 @@ open class BaseLivePlayer(protected val seekable: Boolean) {
                 val duration = (videoData?.liveEndTime ?: 0L) - (videoData?.liveStartTime ?: 0L)
                 val durationLast = videoData?.liveEndTime ?: 0L
 
-                if (videoData?.playerProgramme?.isOpenChannel == true && videoData?.isTrySee == true) {
+                if (videoData?.playerProgramme?.isOpenChannel() == true && videoData?.isTrySee == true) {
                     PlayerClock.elapsed += 500L
                 }
 

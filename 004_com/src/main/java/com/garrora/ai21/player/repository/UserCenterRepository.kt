@@ -126,10 +126,10 @@ class UserCenterRepository {
     suspend fun getCCTVSubscribeQrCode(): QRCodeEntity? {
         var qrCode: QRCodeEntity? = null
         HttpClient.userCenterApi.getQrCode(
-            model = Ai21Config.instant.getModel(),
+            model = Ai21Config.instant.model,
             userAgent = Ai21Config.instant.userAgent,
             width = DimenUtils.dp2px(256),
-            uid = SystemUtils.getUid(
+            uid = SystemUtils.getDeviceId(
                 Libs.get().getContext()
             )
         ).catch { }
@@ -146,7 +146,7 @@ class UserCenterRepository {
             Ai21Config.instant.getToken()
         }
         val channelListDirect = scope.async {
-            HttpClient.cms.getChannelPages(
+            HttpClient.cmsApi.getChannelPages(
                 Libs.get().getAppKey(), Libs.get().getChannelId(),
                 BootGuide.getBaseUrl("AI21_CHANNEL_LIST_PAGE_ID"), SystemUtils.getVersionName(
                     Libs.get().getContext()
@@ -173,7 +173,7 @@ class UserCenterRepository {
         val channelsDir = channelListDirect.await()
         channels = channelsDir?.data?.getOrNull(0)?.channels
         // This replaces the cached ids. It is null when there is no token.
-        subscribedIds = subscribeDirect?.await()?.data
+        subscribedIds = subscribeDirect?.await()?.data?.toMutableList()
         // A null or empty page list is returned as is, without reordering.
         if (channels.isNullOrEmpty()) {
             return channels
@@ -196,7 +196,7 @@ class UserCenterRepository {
                 // token it returns null.
                 subScribeIds = emptyList()
             }.collect {
-                subscribedIds = it.data
+                subscribedIds = it.data.toMutableList()
                 subScribeIds = subscribedIds
             }
         }

@@ -30,6 +30,27 @@ class Ai21SetBottomView @JvmOverloads constructor(
     private var   hasNorBg: Boolean  = false
     private var textSize = 0
 
+    /**
+     * No backing field: the state lives only in ivSelect's visibility, and reads false if ivSelect
+     * is missing.
+     */
+    var select: Boolean
+        set(value) {
+            if (value) {
+                ivSelect?.visibility = View.VISIBLE
+            } else {
+                // INVISIBLE rather than GONE keeps the mark's space, so the row layout does not
+                // shift.
+                ivSelect?.visibility = View.INVISIBLE
+            }
+        }
+        get() {
+            if(ivSelect?.visibility == View.VISIBLE){
+                return true
+            }
+            return false
+        }
+
     init {
         // 这里需要添加到父容器因为无法自己设置自己 所以得用父容器嵌套使用
         inflate(context, R.layout.ai21_set_bottom_view, this, true)
@@ -92,26 +113,5 @@ class Ai21SetBottomView @JvmOverloads constructor(
         }
 
     }
-
-    /**
-     * No backing field: the state lives only in ivSelect's visibility, and reads false if ivSelect
-     * is missing.
-     */
-    var select: Boolean
-        set(value) {
-            if (value) {
-                ivSelect?.visibility = View.VISIBLE
-            } else {
-                // INVISIBLE rather than GONE keeps the mark's space, so the row layout does not
-                // shift.
-                ivSelect?.visibility = View.INVISIBLE
-            }
-        }
-        get() {
-            if(ivSelect?.visibility == View.VISIBLE){
-                return true
-            }
-            return false
-        }
 
 }

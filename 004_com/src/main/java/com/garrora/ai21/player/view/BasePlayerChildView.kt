@@ -1,5 +1,6 @@
 package com.garrora.ai21.player.view
 
+import com.renrofen.aitv2.player.view.PlayerChildView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

@@ -335,4 +335,16 @@ class PlayerBtnView @JvmOverloads constructor(
         countDownJob?.cancel()
         countdownTextView.hide()
     }
+
+    /** the focused button plays its icon's animation once */
+    private fun lottieFocused(view: LottieAnimationView) {
+        view.repeatCount = 0
+        view.playAnimation()
+    }
+
+    /** the selected button shows its icon's last frame */
+    private fun lottieSelected(view: LottieAnimationView) {
+        view.cancelAnimation()
+        view.progress = 1f
+    }
 }

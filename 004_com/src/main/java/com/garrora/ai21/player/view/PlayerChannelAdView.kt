@@ -30,7 +30,7 @@ class PlayerChannelAdView @JvmOverloads constructor(
     init {
         Logger2.log(TAG,"频道广告初始化")
         // The channel ad opts out of automatic dismissal.
-        isNeedAutoDismiss = false
+        needAutoDismiss = false
         // Attached to this view, so setImageUrl can find the ad image with findViewById.
         inflateLayout(context, com.garrora.ai21.R.layout.ai21_layout_player_channel_ad, this, true)
     }

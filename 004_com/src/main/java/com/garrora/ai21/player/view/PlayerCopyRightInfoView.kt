@@ -20,8 +20,7 @@ class PlayerCopyRightInfoView @JvmOverloads constructor(
         const val TAG = "PlayerCopyRightInfoView"
     }
 
-    override val childViewType: ChildViewType
-        get() = ChildViewType.COPY_RIGHT_INFO
+    override fun getChildViewType(): ChildViewType = ChildViewType.COPY_RIGHT_INFO
 
     init {
         Logger2.log(TAG, "版权信息初始化")

@@ -48,14 +48,14 @@ class PlayerLoadingView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         Logger2.log(TAG, "loading初始化")
         inflateView(context, R.layout.ai21_view_player_loading, this, true)
-        setNeedAutoDismiss(false)
+        needAutoDismiss = false
         setBackgroundResource(R.drawable.ai21_player_error_hint_bg)
         // The observers below use this view as their lifecycle owner, and LiveData only delivers
         // to owners that are at least STARTED.
         markState(Lifecycle.State.STARTED)
 
-        getPlayerDataViewModel().programmeLiveData().observe(this, Observer {
-            val channel = it?.channelId?.let { channelId -> getPlayerDataViewModel().getChannel(channelId) }
+        playerDataViewModel.playingProgramme.observe(this, Observer {
+            val channel = it?.channelId?.let { channelId -> playerDataViewModel.findChannel(channelId) }
             findViewById<TypeFaceTextView>(R.id.tv_player_seekbar_channel_title).text = channel?.let { ChannelNameFormatter.format(it) }
                     ?: ""
             findViewById<TypeFaceTextView>(R.id.tv_player_seekbar_pragram_title).text = it?.let { PlayerProgrammeDiffFactory.programmeTitle(it) }
@@ -64,7 +64,7 @@ class PlayerLoadingView @JvmOverloads constructor(context: Context, attrs: Attri
             mChannelId = channel?.channelId ?: ""
         })
 
-        getPlayerControllerViewModel().loadingBackgroundLiveData().observe(this, Observer {
+        playerControllerViewModel.loadingData.observe(this, Observer {
             if (it == true) {
                 setBackgroundResource(R.drawable.ai21_player_error_hint_bg)
             } else {
@@ -72,7 +72,7 @@ class PlayerLoadingView @JvmOverloads constructor(context: Context, attrs: Attri
                 setBackgroundResource(0)
             }
         })
-        getPlayerControllerViewModel().childViewStateLiveData().observe(this, Observer {
+        playerControllerViewModel.flags.observe(this, Observer {
             it?.let {
                 // The state value is a sum of child view type values; the title is hidden when
                 // loading shares the screen with the channel list or seek bar.
@@ -90,9 +90,9 @@ class PlayerLoadingView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // A live title replaces the programme title only for channel type 5 playing NEWTV or
         // TENCENT live content; null emissions are ignored.
-        getPlayerDataViewModel().liveTitleLiveData().observe(this, Observer {
+        playerDataViewModel.titleData.observe(this, Observer {
             if (it != null) {
-                val channel = getPlayerDataViewModel().getChannel(mChannelId)
+                val channel = playerDataViewModel.findChannel(mChannelId)
                 if (channel != null && channel.channelType == 5 && (mContentType == ProgrammeType.NEWTV_LIVE.value || mContentType == ProgrammeType.TENCENT_LIVE.value)) {
                     findViewById<TypeFaceTextView>(R.id.tv_player_seekbar_pragram_title).text = it
                 }
@@ -161,7 +161,7 @@ class PlayerLoadingView @JvmOverloads constructor(context: Context, attrs: Attri
         // Cancelling first keeps repeated show() calls from stacking several polling loops.
         refreshNetJob?.cancel()
         // Runs in the view model scope, so only dismiss() or detaching from the window stops it.
-        refreshNetJob = getPlayerControllerViewModel().viewModelScope.launch {
+        refreshNetJob = playerControllerViewModel.viewModelScope.launch {
             while (true) {
                 refreshNetSpeed()
                 delay(1000L)

@@ -23,7 +23,7 @@ import com.garrora.ai21.ktx.showToast
 import com.garrora.ai21.ktx.toCornerFlag
 import com.garrora.ai21.ktx.visible
 import com.garrora.ai21.player.ChildViewType
-import com.garrora.ai21.player.PlayerClock
+import com.garrora.ai21.player.trysee.PlayerClock
 import com.garrora.ai21.player.PlayerSeekBarSettingType
 import com.garrora.ai21.player.ProgrammeType
 import com.garrora.ai21.player.controller.Ai21Player

@@ -17,6 +17,6 @@ class ChannelListErrorHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Logger2.i("PlayerDataViewModel", "getChannelList: handler $exception")
         exception.printStackTrace()
-        viewModel.channelIndexLive.value = emptyList()
+        viewModel.channelListLive.value = emptyList()
     }
 }

@@ -3,7 +3,7 @@ package com.garrora.ai21.player.viewmodel
 import com.garrora.ai21.bean.ChannelRecommendResult
 import com.garrora.ai21.bean.CmsLiveProgramWrapper
 import com.garrora.ai21.bean.PlayerProgramme
-import com.garrora.ai21.utils.ProgrammeConverter
+import com.garrora.ai21.utils.ProgrammeMapper
 import kotlinx.coroutines.flow.FlowCollector
 
 class CmsLiveFlowCollector(
@@ -21,7 +21,7 @@ class CmsLiveFlowCollector(
         value.data?.programs?.let {
             for (playerProgramme in it) {
                 programmes.add(
-                    ProgrammeConverter.ProgrammeMapper.fromCmsLiveProgram(
+                    ProgrammeMapper.fromCmsLiveProgram(
                         model.channel, playerProgramme, value.data
                     )
                 )
@@ -33,7 +33,7 @@ class CmsLiveFlowCollector(
         val errMsg: String = value.errorMessage ?: ""
 
         collector.emit(
-            ChannelRecommendResult(errMsg, errCode, programmes)
+            ChannelRecommendResult(errMsg, errCode.orEmpty(), programmes)
         )
     }
 

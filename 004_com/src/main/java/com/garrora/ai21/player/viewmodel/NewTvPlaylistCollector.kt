@@ -3,7 +3,7 @@ package com.garrora.ai21.player.viewmodel
 import com.garrora.ai21.bean.NewTVPsLong
 import com.garrora.ai21.bean.PlayerProgramme
 import com.renrofen.aitv2.globel.Logger2
-import com.garrora.ai21.utils.ProgrammeConverter
+import com.garrora.ai21.utils.ProgrammeMapper
 import kotlinx.coroutines.flow.FlowCollector
 
 class NewTvPlaylistCollector(
@@ -22,15 +22,15 @@ class NewTvPlaylistCollector(
         if (ntvpl.data?.isNotEmpty() == true) {
             // The list is cleared before refilling, so converted entries replace earlier results
             // rather than appending to them.
-            viewModel.getNewTvProgrammes().clear()
+            viewModel.previousList.clear()
             Logger2.log("PlayerDataViewModel", "===遍历转换未来子节目成playerProgram")
             ntvpl.data!!.forEach {
-                val p = ProgrammeConverter.ProgrammeMapper.convert(playerProgramme, it)
-                viewModel.getNewTvProgrammes().add(p)
+                val p = ProgrammeMapper.convert(playerProgramme, it)
+                viewModel.previousList.add(p)
             }
-            viewModel.channelIndex.value = viewModel.getNewTvProgrammes()
+            viewModel.previousListLive.value = viewModel.previousList
         } else {
-            viewModel.onNewTvPreviousListUnavailable()
+            viewModel.clearPreviousList()
         }
     }
 }

@@ -23,7 +23,7 @@ internal class NewTvPreviousListLoader(
             .catch { e ->
                 e.printStackTrace()
                 Logger2.log("PlayerDataViewModel", "===getNewTVPsLong===${e.message}")
-                viewModel.onNewTvPreviousListUnavailable()
+                viewModel.clearPreviousList()
             }
         // With an empty or null payload, the collector also calls the unavailable callback, so
         // either outcome reaches it.

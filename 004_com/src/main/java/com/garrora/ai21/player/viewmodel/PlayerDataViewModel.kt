@@ -18,9 +18,9 @@ import com.garrora.ai21.player.repository.UserCenterRepository
 import com.garrora.ai21.utils.DefinitionData
 import com.garrora.ai21.utils.ListSearchUtils
 import com.renrofen.aitv2.globel.Logger2
-import com.garrora.ai21.utils.ProgrammeConverter
+import com.garrora.ai21.utils.ProgrammeMapper
 import com.garrora.ai21.utils.setPref
-import com.renrofen.TimeUtils
+import com.renrofen.TimeUtils2 as TimeUtils
 import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
@@ -52,7 +52,7 @@ class PlayerDataViewModel : ViewModel() {
     private val channelIndexLive = MutableLiveData<Int>()
     val channelIndexData: LiveData<Int>
         get() = channelIndexLive
-    private val channelListLive = MutableLiveData<List<Channel>>()
+    internal val channelListLive = MutableLiveData<List<Channel>>()
     val channelListData: LiveData<List<Channel>>
         get() = channelListLive
     private val speedLive = MutableLiveData<Float>()
@@ -81,7 +81,7 @@ class PlayerDataViewModel : ViewModel() {
     val programmeListData: LiveData<List<PlayerProgramme>>
         get() = programmeListLive
 
-    private val previousListLive = MutableLiveData<List<PlayerProgramme>>()
+    internal val previousListLive = MutableLiveData<List<PlayerProgramme>>()
     val previousListData: LiveData<List<PlayerProgramme>>
         get() = previousListLive
 
@@ -177,11 +177,11 @@ class PlayerDataViewModel : ViewModel() {
         // programme's.
         relatedJob?.cancel()
         relatedJob = viewModelScope.launch {
-            getRelatedRecommendList(playerProgramme, this@PlayerDataViewModel)
+            RelatedRecommendListLoader(this@PlayerDataViewModel, playerProgramme).execute()
         }
     }
 
-    private suspend fun getRelatedRecommendPage(
+    internal suspend fun getRelatedRecommendPage(
         playerProgramme: PlayerProgramme,
         programSetId: String,
         nearPages: Boolean
@@ -191,7 +191,7 @@ class PlayerDataViewModel : ViewModel() {
             clearPreviousList()
             return
         }
-        HttpClient.cms
+        HttpClient.cmsApi
             .getRelatedRecommendPage(
                 Ai21Config.instant.region,
                 Ai21Config.instant.userAgent,
@@ -202,7 +202,7 @@ class PlayerDataViewModel : ViewModel() {
                 it.printStackTrace()
                 clearPreviousList()
             }
-            .collect(relatedRecommendPageCollector(this, playerProgramme, nearPages))
+            .collect(RelatedRecommendCollector(this, playerProgramme, nearPages))
     }
 
     fun notifyLoginRequired() {
@@ -224,12 +224,12 @@ class PlayerDataViewModel : ViewModel() {
             payBean.contentType = playerProgramme.contentType
             payBean.vipProductId = playerProgramme.vipProductId
             payBean.title = ""
-            payBean.setMAMID(playerProgramme.getMAMID())
+            payBean.MAMID = playerProgramme.MAMID
             payBean.vipFlag = playerProgramme.vipFlag
             payBean.contentLevel = playerProgramme.contentVideoType
             payBean.payStatus = playerProgramme.payStatus
             payBean.cInjectId = playerProgramme.cInjectId
-            payBean.trySeeEnd = trySeeEnd
+            payBean.isTrySeeEnd = trySeeEnd
             payBean.isNewTvAd = newTvAd
             if (isAd) payBean.adType = if (payBean.isNewTvAd) AD_TYPE_NEWTV else AD_TYPE_TX
         } else {
@@ -239,7 +239,7 @@ class PlayerDataViewModel : ViewModel() {
             payBean.contentType = channel.contentType
             payBean.vipProductId = channel.vipProductId
             payBean.title = channel.channelName
-            payBean.setMAMID("")
+            payBean.MAMID = ""
             payBean.verticalImage = channel.img
             // VIP levels 5 and 6 map to "3" and 7 maps to "4". Level 0 and every other level map
             // to "0".
@@ -253,7 +253,7 @@ class PlayerDataViewModel : ViewModel() {
             payBean.contentLevel = ""
             payBean.payStatus = ""
             payBean.cInjectId = ""
-            payBean.trySeeEnd = trySeeEnd
+            payBean.isTrySeeEnd = trySeeEnd
             payBean.isNewTvAd = newTvAd
             if (isAd) payBean.adType = if (payBean.isNewTvAd) AD_TYPE_NEWTV else AD_TYPE_TX
         }
@@ -340,7 +340,7 @@ class PlayerDataViewModel : ViewModel() {
         // currentChannelId is updated before the programme is published, so observers that read it
         // see the new channel.
         updateCurrentChannel(playerProgramme.channelId)
-        mutablePlayingProgramme.safeSetValue(playerProgramme)
+        mutablePlayingProgramme.setValueSafely(playerProgramme)
     }
 
     fun checkLoadMore(program: PlayerProgramme) {
@@ -466,7 +466,7 @@ class PlayerDataViewModel : ViewModel() {
     }
 
     fun setSelectedIndex(selectedIndex: Int) {
-        selectedIndexLive.safeSetValue(selectedIndex)
+        selectedIndexLive.setValueSafely(selectedIndex)
     }
 
     fun findMyCctvChannel(): Channel? {
@@ -517,7 +517,7 @@ class PlayerDataViewModel : ViewModel() {
     fun setSpeed(speed: Float) {
         // The speed is persisted under "SPEED" before it is published.
         setPref("SPEED", speed)
-        speedLive.safeSetValue(speed)
+        speedLive.setValueSafely(speed)
     }
 
     fun setSkip(skip: Int) {
@@ -551,8 +551,8 @@ class PlayerDataViewModel : ViewModel() {
             Logger2.i(TAG, "setTencentVideoInfo try see")
             setPreview(
                 true,
-                if (previewPosition > 0) previewPosition.coerceAtMost(videoInfo.prePlayTime)
-                else videoInfo.prePlayTime
+                if (previewPosition > 0) previewPosition.coerceAtMost(videoInfo.prePlayTime.toLong())
+                else videoInfo.prePlayTime.toLong()
             )
         }
     }
@@ -674,13 +674,13 @@ class PlayerDataViewModel : ViewModel() {
     }
 
     fun setDefinition(tag: String) {
-        this.definitionInfo.curDefinition = tag
-        definitionNameLive.safeSetValue(tag)
+        this.definitionInfo.setCurDefinition(tag)
+        definitionNameLive.setValueSafely(tag)
     }
 
     fun setProportion(proportion: Int) {
-        this.definitionInfo.proportion = proportion
-        proportionLive.safeSetValue(proportion)
+        this.definitionInfo.setProportion(proportion)
+        proportionLive.setValueSafely(proportion)
     }
 
     fun clearProgrammeList() {
@@ -694,7 +694,7 @@ class PlayerDataViewModel : ViewModel() {
         previousListLive.postValue(previousList)
     }
 
-    private suspend fun getVodRelatedOrBlockRecommendList(
+    internal suspend fun getVodRelatedOrBlockRecommendList(
         path: String,
         playerProgramme: PlayerProgramme,
         isVod: Boolean
@@ -702,7 +702,7 @@ class PlayerDataViewModel : ViewModel() {
         val param = linkedMapOf<String, String?>()
         param["channelCode"] = Ai21Config.instant.userAgent //渠道号
         param["version"] = Ai21Config.instant.appVersion //版本号
-        param["userid"] = Ai21Config.instant.userId()
+        param["userid"] = Ai21Config.instant.getUserId()
         param["uuid"] = Ai21Config.instant.model
         param["field"] = "AI21"
 
@@ -732,7 +732,7 @@ class PlayerDataViewModel : ViewModel() {
                 val nodesItem = it.data!!
                 nodesItem.forEach { subItem ->
                     previousList.add(
-                        ProgrammeConverter.ProgrammeMapper.convert(
+                        ProgrammeMapper.convert(
                             playerProgramme,
                             subItem,
                             isVod
@@ -787,20 +787,20 @@ class PlayerDataViewModel : ViewModel() {
 
     private fun loadRpPrevious(playerProgramme: PlayerProgramme) {
         previousListJob = viewModelScope.launch {
-            getRpPreviousList(playerProgramme, this@PlayerDataViewModel)
+            getRpPreviousList(playerProgramme)
         }
         return
     }
 
     private fun loadNewTvPrevious(playerProgramme: PlayerProgramme) {
         previousListJob = viewModelScope.launch {
-            getNewTvPreviousList(playerProgramme, this@PlayerDataViewModel)
+            NewTvPreviousListLoader(this@PlayerDataViewModel, playerProgramme).execute()
         }
     }
 
     private fun loadTencentVodPrevious(playerProgramme: PlayerProgramme) {
         previousListJob = viewModelScope.launch {
-            getTencentVodPreviousList(playerProgramme, this@PlayerDataViewModel)
+            getTencentVodPreviousList(playerProgramme)
         }
     }
 }

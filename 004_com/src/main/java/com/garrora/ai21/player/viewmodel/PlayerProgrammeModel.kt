@@ -14,7 +14,7 @@ import com.garrora.ai21.utils.ListSearchUtils
 import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.ktx.toLongTime
 import com.renrofen.cms.BootGuide
-import com.renrofen.TimeHelper
+import com.renrofen.TimeUtils2 as TimeHelper
 import java.util.Observable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * item.
  */
 class PlayerProgrammeModel(
-    private val channel: Channel?,
+    internal val channel: Channel?,
     private val playerDataViewModel: PlayerDataViewModel
 ) : Observable() {
     companion object {
@@ -130,7 +130,7 @@ class PlayerProgrammeModel(
         // Uses the time passed to setOpenChannelTime as "now", but only when it is set and this
         // channel is the one playing. Otherwise it uses the configured system time.
         val nowTime = if(openChannelTime != 0L
-            && playerDataViewModel.currentChannelId() == channel?.channelId){
+            && playerDataViewModel.currentChannelId == channel?.channelId){
             openChannelTime
         }else{
             Ai21Config.instant.systemTime.invoke()
@@ -150,9 +150,9 @@ class PlayerProgrammeModel(
         // playing, that head also becomes the current programme.
         if(preContentId != newContentId){
             mutableProgrammes.value = programmes.value
-            if(playerDataViewModel.currentChannelId() == channel?.channelId){
+            if(playerDataViewModel.currentChannelId == channel?.channelId){
                 programmes.value?.getOrNull(0)?.let {
-                    playerDataViewModel.updateProgramme(it,false)
+                    playerDataViewModel.changeProgramme(it,false)
                 }
             }
         }
@@ -189,7 +189,7 @@ class PlayerProgrammeModel(
                     wondrousProgram.wondrousStartTime = startTime.toString()
                     wondrousProgram.wondrousEndTime = endTime.toString()
                     Logger2.d(LOG_TAG,"=======更新观止频道直播节目实际名称==${program.programName}");
-                    playerDataViewModel.updateWondrousTitle(program.programName)
+                    playerDataViewModel.setTitle(program.programName)
                     break
                 }
             }
@@ -220,7 +220,7 @@ class PlayerProgrammeModel(
                 Ai21Config.instant.model,
                 Ai21Config.instant.userAgent
             )
-                .map { it.toChannelRecommendResult(channel) }
+                .let { CctvSpecialFlow(it, this) }
                 .catch {
                     Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
@@ -243,7 +243,7 @@ class PlayerProgrammeModel(
                             item.isAI = false
                             item.type = PlayerProgrammeType.NOR_PROGRAMME
                         }
-                        val currentProgramme = playerDataViewModel.currentProgramme().value
+                        val currentProgramme = playerDataViewModel.playingProgramme.value
                         val currentCacheItem = if (currentProgramme == null) {
                             null
                         } else if (oldList.any { old -> old == currentProgramme }) {
@@ -293,7 +293,7 @@ class PlayerProgrammeModel(
                 psId = channel.channelId,
                 appVersion = Ai21Config.instant.appVersion
             )
-                .map { it.toChannelRecommendResult(channel) }
+                .let { TencentPsLongFlow(it, this) }
                 .catch {
                     Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
@@ -364,7 +364,7 @@ class PlayerProgrammeModel(
                 )
             ){ t1,t2->
                 t1
-            }.map { it.toChannelRecommendResult(channel) }
+            }.let { NewTvPsLongFlow(it, this) }
                 .catch {
                     Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
@@ -419,7 +419,7 @@ class PlayerProgrammeModel(
                 return
             }
             HttpClient.cmsApi.getAlternateList(Ai21Config.instant.region, Ai21Config.instant.userAgent, channel.channelId)
-                .map { it.toChannelRecommendResult(channel) }
+                .let { AlternateListFlow(it, this) }
                 .catch {
                     Logger2.e("PlayerProgrammeModel", "loadMore http error ${it.message}")
                     it.printStackTrace()
@@ -494,7 +494,7 @@ class PlayerProgrammeModel(
                 lastcontentUuid = lastcontentUuid,
                 lastEndTime = lastEndTime
             )
-                .map { it.toChannelRecommendResult(channel) }
+                .let { ShufflingFlow(it, this) }
                 .catch {
                     Logger2.e(LOG_TAG, "loadMore http error ${it.message}")
                     it.printStackTrace()
@@ -565,7 +565,7 @@ class PlayerProgrammeModel(
                 channel.channelId,
                 Ai21Config.instant.appVersion
             )
-                .map { it.toChannelRecommendResult(channel) }
+                .let { CmsLiveFlow(it, this) }
                 .catch {
                     Logger2.e(LOG_TAG, "loadMore http error ${it.message}")
                     it.printStackTrace()
@@ -589,7 +589,7 @@ class PlayerProgrammeModel(
                             item.type = PlayerProgrammeType.NOR_PROGRAMME
                         }
                         // The result decides whether the list is republished to LiveData.
-                        if (mergeProgrammes(oldList, newList)) {
+                        if (oldList.addAllWithDiff(newList)) {
                             isDiff = true
                         }
                         if (isDiff) {

@@ -4,7 +4,7 @@ import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.bean.RelatedRecommendPage
 import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.ProgrammeConverter
-import com.renrofen.pub.bean.ModelResult
+import com.renrofen.cms.bean.ModelResult
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -23,31 +23,31 @@ class RelatedRecommendCollector(
             if (page.isAI.isNullOrEmpty()) {
                 // Cleared first so the list holds only this page's programmes; the same list
                 // instance is then published.
-                viewModel.relatedList.clear()
+                viewModel.previousList.clear()
                 Logger2.debug("PlayerDataViewModel", "===遍历转换programs中数据成playerProgram")
                 // A page without isAI must carry programs; a null list throws here.
                 page.programs!!.forEach {
-                    viewModel.relatedList.add(ProgrammeConverter.toProgramme(programme, it, isLive))
+                    viewModel.previousList.add(ProgrammeConverter.toProgramme(programme, it, isLive))
                 }
-                Logger2.debug("PlayerDataViewModel", "======relatedRecommendList==${viewModel.relatedList.size}")
-                viewModel.previousProgramme.value = viewModel.relatedList
+                Logger2.debug("PlayerDataViewModel", "======relatedRecommendList==${viewModel.previousList.size}")
+                viewModel.previousListLive.value = viewModel.previousList
             } else if (page.isAI == "1" && page.blockType == "8") {
                 Logger2.debug("PlayerDataViewModel", "====猜你喜欢==page接口返回isAI===${page.isAI}==layoutCode==${page.layoutCode}")
                 page.programs?.firstOrNull()?.let {
                     Logger2.debug("PlayerDataViewModel", "====猜你喜欢==${it.dataUrl}")
-                    viewModel.loadRecommendData(it.dataUrl, programme, isLive)
+                    viewModel.getVodRelatedOrBlockRecommendList(it.dataUrl, programme, isLive)
                 }
             } else if (page.isAI == "5" && page.blockType == "8") {
                 Logger2.debug("PlayerDataViewModel", "====为您推荐==page接口返回isAI===${page.isAI}==layoutCode==${page.layoutCode}")
                 page.programs?.firstOrNull()?.let {
                     Logger2.debug("PlayerDataViewModel", "====为您推荐==${it.dataUrl}")
-                    viewModel.loadRecommendData(it.dataUrl, programme, isLive)
+                    viewModel.getVodRelatedOrBlockRecommendList(it.dataUrl, programme, isLive)
                 }
             } else {
-                viewModel.showEmptyState()
+                viewModel.clearPreviousList()
             }
         } else {
-            viewModel.showEmptyState()
+            viewModel.clearPreviousList()
         }
     }
 }

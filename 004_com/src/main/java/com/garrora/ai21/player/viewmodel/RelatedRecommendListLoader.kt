@@ -55,26 +55,26 @@ internal class RelatedRecommendListLoader(
 
             contentType == ProgrammeType.NEWTV_LIVE.value || contentType == ProgrammeType.TENCENT_LIVE.value -> {
                 // Cleared first so VOD entries from an earlier call don't carry over.
-                viewModel.getRecommendProgrammes().clear()
+                viewModel.previousList.clear()
                 val list =
-                    viewModel.getProgrammeModel(playerProgramme.channelId).programmes.value
+                    viewModel.getPlayerModel(playerProgramme.channelId).programmes.value
                 // A null programme list counts as having no VOD items and leads to the block-page
                 // fallback.
                 list?.let {
                     for (item: PlayerProgramme in it) {
                         if (item.contentType == ProgrammeType.NEWTV_VOD.value || item.contentType == ProgrammeType.TENCENT_VOD.value) {
-                            viewModel.getRecommendProgrammes().add(item)
+                            viewModel.previousList.add(item)
                         }
                     }
                 }
                 // The page is requested only when the channel has no VOD items; otherwise those
                 // items are published directly and marked loaded, with no request.
-                if (viewModel.getRecommendProgrammes().isEmpty()) {
+                if (viewModel.previousList.isEmpty()) {
                     val RECOMMEND_URL = BootGuide.getBaseUrl("PAGE_AI21_BLOCK_RECOMMEND")
                     viewModel.getRelatedRecommendPage(playerProgramme, RECOMMEND_URL, false)
                 } else {
-                    viewModel.setRecommendLoaded(true)
-                    viewModel.previousProgramme.value = viewModel.getRecommendProgrammes()
+                    viewModel.hasRelatedRecommend = true
+                    viewModel.previousListLive.value = viewModel.previousList
                 }
             }
         }

@@ -7,28 +7,28 @@ import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.ProgrammeConverter
 import kotlinx.coroutines.flow.catch
 
-internal suspend fun PlayerDataViewModel.loadRpPrevious(playerProgramme: PlayerProgramme) {
+internal suspend fun PlayerDataViewModel.getRpPreviousList(playerProgramme: PlayerProgramme) {
     val cfg = Ai21Config.instant
-    HttpClient.getCNSApiService()
+    HttpClient.cmsApi
         .getPastHkLong(cfg.region, cfg.userAgent, playerProgramme.channelId, playerProgramme.programSetId, cfg.appVersion)
         .catch {
             it.printStackTrace()
             Logger2.debug("PlayerDataViewModel","===getPastHkLong===${it.message}")
-            onPreviousEmpty()
+            clearPreviousList()
         }
         .collect {
             // Data that is empty only after filterValid also counts as having no previous items.
             if (it.data?.filterValid().isNullOrEmpty()) {
                 Logger2.debug("PlayerDataViewModel","过滤回看往期单点节目后往期数据为空")
-                onPreviousEmpty()
+                clearPreviousList()
             } else {
-                previousList().clear()
+                previousList.clear()
                 Logger2.debug("PlayerDataViewModel","===遍历转换腾讯RP子节目成playerProgram")
                 it.data?.filterValid()!!.forEach { content ->
-                    previousList().add(ProgrammeConverter.toRpProgramme(playerProgramme, content))
+                    previousList.add(ProgrammeConverter.toRpProgramme(playerProgramme, content))
                 }
                 // The same list instance is reassigned after clear and refill.
-                channelIndex.value = previousList()//更新列表
+                previousListLive.value = previousList//更新列表
             }
         }
 }

@@ -3,7 +3,7 @@ package com.garrora.ai21.player.viewmodel
 import com.garrora.ai21.bean.ChannelRecommendResult
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.bean.TxShuffling
-import com.garrora.ai21.utils.ProgrammeConverter
+import com.garrora.ai21.utils.ProgrammeMapper
 import kotlinx.coroutines.flow.FlowCollector
 
 class ShufflingFlowCollector(
@@ -21,7 +21,7 @@ class ShufflingFlowCollector(
         value.data?.program_list?.let {
             for (shuffling in it) {
                 programmes.add(
-                    ProgrammeConverter.ProgrammeMapper.fromTxShufflingProgram(
+                    ProgrammeMapper.fromTxShufflingProgram(
                         model.channel, shuffling
                     )
                 )
@@ -33,7 +33,7 @@ class ShufflingFlowCollector(
         val errMsg: String = value.result.msg
 
         collector.emit(
-            ChannelRecommendResult(errMsg, errCode, programmes)
+            ChannelRecommendResult(errMsg, errCode.orEmpty(), programmes)
         )
     }
 

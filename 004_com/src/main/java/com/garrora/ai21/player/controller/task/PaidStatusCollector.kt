@@ -24,8 +24,8 @@ class PaidStatusCollector(
         if (FreeChannelVodCheckTask.NO_PAY_CODES.contains(errorCode)) {
             Logger2.error(ChannelCheckTask.TAG, "error code noPayCode $errorCode")
             // Open channels may still be watched for a limited free duration.
-            if (struct.playerProgramme.isOpenChannel && PlayerClock.canTrySee()) {
-                struct.trySee = true
+            if (struct.playerProgramme.isOpenChannel() && PlayerClock.canTrySee()) {
+                struct.isTrySee = true
                 struct.freeDuration = PlayerClock.trySeeDuration()
                 // Returning skips the isPaid check below for this try-see case.
                 return
@@ -38,8 +38,8 @@ class PaidStatusCollector(
         // A missing isPaid reads as false, so the channel is treated as unpaid.
         val isPaid = result.getJSONObject("response").optBoolean("isPaid")
         if (!isPaid) {
-            if (struct.playerProgramme.isOpenChannel && PlayerClock.canTrySee()) {
-                struct.trySee = true
+            if (struct.playerProgramme.isOpenChannel() && PlayerClock.canTrySee()) {
+                struct.isTrySee = true
                 struct.freeDuration = PlayerClock.trySeeDuration()
             } else {
                 task.handleError(TaskExType.CHECK_ERROR)

@@ -25,11 +25,11 @@ class PayChannelVodCheckTask : ChannelTask() {
         Logger2.debug(TAG, "start check")
         val playerProgramme = struct.playerProgramme
         val payBean = PlayableChanRequest(
-                region = Ai21Config.instant.region,
-                userAgent = Ai21Config.instant.userAgent,
-                channelId = struct.channel?.channelId ?: "",
-                channelType = "CHAN",
-                playingTime = "",
+                appKey = Ai21Config.instant.region,
+                channelCode = Ai21Config.instant.userAgent,
+                chanId = struct.channel?.channelId ?: "",
+                tvCategType = "CHAN",
+                colId = "",
                 contentId = playerProgramme.contentId,
                 contentUuid =playerProgramme.contentUUID,
                 contentType = playerProgramme.contentType

@@ -20,10 +20,10 @@ class PayTencentRpTask : PayTask() {
     override suspend fun run(struct: VideoDataStruct):VideoDataStruct {
         Logger2.debug(TAG, "PayTencentRpTask run $struct")
         val payBean = PayAuthChannelColRequest(
-                region = Ai21Config.instant.region,
-                userAgent = Ai21Config.instant.userAgent,
-                contentId = struct.playerProgramme.programSetId,
-                contentType = "COL"
+                appKey = Ai21Config.instant.region,
+                channelCode = Ai21Config.instant.userAgent,
+                tvCategId = struct.playerProgramme.programSetId,
+                tvCategType = "COL"
         )
         val requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
@@ -44,9 +44,9 @@ class PayTencentRpTask : PayTask() {
                     // An empty body gives "", which JSONObject rejects with a JSONException.
                     val response = JSONObject(responseStr)
                     val errorCode = response.optString("errorCode")
-                    // Codes in FreeChannelVodCheckTask.noPayCodes count as not paid. Any other
+                    // Codes in FreeChannelVodCheckTask.NO_PAY_CODES count as not paid. Any other
                     // code except "0" is reported as a general error.
-                    if (FreeChannelVodCheckTask.noPayCodes.contains(errorCode)) {
+                    if (FreeChannelVodCheckTask.NO_PAY_CODES.contains(errorCode)) {
                         Logger2.error(TAG, "error code noPayCode $errorCode")
                         handleError(TaskExType.CHECK_ERROR)
                     } else {

@@ -6,7 +6,7 @@ import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.ktx.toSafeInt
 import com.garrora.ai21.player.PlayerHintViewType
 import com.garrora.ai21.player.ProgrammeType
-import com.garrora.ai21.player.controller.PlayerCallback
+import com.garrora.ai21.player.controller.TaskListener
 import com.renrofen.aitv2.globel.Logger2
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class TaskChain(
     val videoDataStruct: VideoDataStruct,
     private val scope: CoroutineScope,
-    private val callback: PlayerCallback
+    private val callback: TaskListener
 ) {
     private var started = false
     var isStarted
@@ -42,7 +42,7 @@ class TaskChain(
         tasks.add(task)
     }
 
-    fun destroy2() {
+    fun destroy() {
         // The running job is cancelled before each task is destroyed.
         job?.cancel()
         tasks.forEach { it.destroy() }
@@ -55,7 +55,7 @@ class TaskChain(
         // A chain runs only once. Calling start again reports NOR_ERROR instead of running the
         // tasks a second time.
         if (isStarted) {
-            callback.onChainFailed(
+            callback.onResourceCheckFailed(
                 chainId,
                 PlayerHintViewType.NOR_ERROR
             )
@@ -67,7 +67,7 @@ class TaskChain(
         if (tasks.isEmpty()) {
             // With no tasks, success is reported at once, with no coroutine launched, and job
             // stays null.
-            callback.onChainSucceeded(chainId, videoDataStruct)
+            callback.onResourceCheckPassed(chainId, videoDataStruct)
             return
         }
 
@@ -77,7 +77,7 @@ class TaskChain(
                 // exception skips the remaining tasks, so success is reported only after every
                 // task has finished.
                 tasks.forEach { it.run(videoDataStruct) }
-                callback.onChainSucceeded(chainId, videoDataStruct)
+                callback.onResourceCheckPassed(chainId, videoDataStruct)
             } catch (e: TaskException) {
                 e.printStackTrace()
                 // Maps the task error to the hint that is shown. CHECK_ERROR shows the pay view.
@@ -102,11 +102,11 @@ class TaskChain(
                         PlayerHintViewType.PAY_VIEW
                     }
                 }
-                callback.onChainFailed(chainId, type)
+                callback.onResourceCheckFailed(chainId, type)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any exception that is not a TaskException falls back to the generic error hint.
-                callback.onChainFailed(chainId, PlayerHintViewType.NOR_ERROR)
+                callback.onResourceCheckFailed(chainId, PlayerHintViewType.NOR_ERROR)
             }
         }
     }
@@ -114,11 +114,11 @@ class TaskChain(
     companion object {
         const val TAG = "TaskChain"
 
-        fun createTaskChain(
+        fun create(
             playerProgramme: PlayerProgramme,
             channel: Channel,
             scope: CoroutineScope = MainScope(),
-            callback: PlayerCallback
+            callback: TaskListener
         ): TaskChain {
             Logger2.debug(TAG, "createTaskChain $playerProgramme \n $channel")
             val taskChain = TaskChain(
@@ -139,7 +139,7 @@ class TaskChain(
                 if (playerProgramme.cInjectId == "1") {
                     // Injected Tencent VOD (cInjectId "1") is checked the same way as NEWTV_VOD.
                     taskChain.addTask(FreeChannelVodCheckTask())
-                    if (playerProgramme.isVip) {
+                    if (playerProgramme.isVip()) {
                         taskChain.addTask(NewTvVipCheckTask())
                     }
                 } else {
@@ -147,7 +147,7 @@ class TaskChain(
                 }
             } else if (playerProgramme.contentType == ProgrammeType.NEWTV_VOD.value) {
                 taskChain.addTask(FreeChannelVodCheckTask())
-                if (playerProgramme.isVip) {
+                if (playerProgramme.isVip()) {
                     taskChain.addTask(NewTvVipCheckTask())
                 }
 

@@ -13,7 +13,7 @@ class TencentLiveCheckTask : BaseTask() {
 
         // Both ids are required, because sid becomes tencentVid and pid becomes tencentCid below.
         if (programme.pid.isEmpty() || programme.sid.isEmpty()) {
-            fail(TaskExType.NOR_ERROR)
+            handleError(TaskExType.NOR_ERROR)
         }
 
         struct.apply {
