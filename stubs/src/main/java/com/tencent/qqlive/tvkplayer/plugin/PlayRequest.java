@@ -5,5 +5,5 @@ public class PlayRequest {
     public String flowId;
     public String g;
     public String url;
-    public String videoInfo;
+    public com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo videoInfo;
 }

@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnAdClickedListener;
