@@ -30,11 +30,11 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
     private fun isCurrentDefinition(source: String?): Boolean {
         if (videoInfo != null) {
             val definition: String? = source
-            Logger2.debug(TAG, "==121312==" + videoInfo.curDefini + "===" + definition)
+            Logger2.debug(TAG, "==121312==" + videoInfo.getCurDefinition() + "===" + definition)
             // While automatic definition is active, "auto" never counts as the current one
-            return if (videoInfo.isDefinitionAuto && "auto" == definition) {
+            return if (videoInfo.isDefinitionAuto() && "auto" == definition) {
                 false
-            } else TextUtils.equals(videoInfo.curDefini, definition)
+            } else TextUtils.equals(videoInfo.getCurDefinition(), definition)
         }
         return false
     }
@@ -51,7 +51,7 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
 
     override fun onBindViewHolder(viewHolder: MyHolder, i: Int) {
         // With no definitions the holder is left exactly as it was.
-        if (videoInfo.definitionCount == 0) {
+        if (videoInfo.getDefinitionCount() == 0) {
             return;
         }
         val define = videoInfo.getDefinitionNameAt(i)
@@ -101,10 +101,10 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
             viewHolder.cornerView.gone();
         }
 
-        val defini = videoInfo.curDefini
+        val defini = videoInfo.getCurDefinition()
         // The selection marker, colours and padding are set here only for Tencent data. Otherwise
         // they stay as the holder last had them.
-        if (videoInfo.isTencent) {
+        if (videoInfo.isTencent()) {
             if (TextUtils.equals(defini, definitionKey)) {
                 viewHolder.selectView.show()
                 viewHolder.selectView.setImageResource(R.drawable.ai21_set_play_select_normal)
@@ -168,22 +168,22 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         if (data != null) {
             // For non-Tencent data this is empty, and the check below then ignores the click. For
             // Tencent data, data must be a DefnInfo or the cast throws.
-            val tencentdefn: String = if (videoInfo.isTencent) {
+            val tencentdefn: String = if (videoInfo.isTencent()) {
                 (data as KttvNetVideoInfo.DefnInfo).defn
             } else {
                 ""
             }
-            Logger2.debug(TAG, !TextUtils.isEmpty(tencentdefn).toString() + "" + "==checkcurrentDefini==" + !isCurrentDefinition(tencentdefn) + "===" + tencentdefn);
+            Logger2.debug(TAG, (!TextUtils.isEmpty(tencentdefn)).toString() + "" + "==checkcurrentDefini==" + !isCurrentDefinition(tencentdefn) + "===" + tencentdefn);
 
             // Reselecting the definition already playing does nothing. While automatic definition
             // is active, choosing "auto" is treated as a new choice.
             if (!TextUtils.isEmpty(tencentdefn)
                     && !isCurrentDefinition(tencentdefn)) {
                 if (listener != null) {
-                    listener!!.onDefinitionSelected(tencentdefn)
+                    listener!!.onDefinitionClick(tencentdefn)
                     // Rebinds every row so the selection marker and colours follow the new choice.
                     // This happens only when a listener is set.
-                    this.notifyItemRangeChanged(0, videoInfo.definitionCount);
+                    this.notifyItemRangeChanged(0, videoInfo.getDefinitionCount());
                 }
             }
         }
@@ -204,7 +204,7 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
             // An unfocused row keeps the "selected" colour only when its DefnInfo matches
             // curDefini. Any other data gets the plain unfocused colour.
             if (data is KttvNetVideoInfo.DefnInfo) {
-                if (TextUtils.equals(videoInfo.curDefini, data.defn)) {
+                if (TextUtils.equals(videoInfo.getCurDefinition(), data.defn)) {
                     holder.subtitleView.setTextColorRes(R.color.ai21_setview_title_unfocus_selected)
                     holder.titleView.setTextColorRes(R.color.ai21_setview_title_unfocus_selected);
                 } else {
@@ -218,12 +218,12 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         }
     }
 
-    override fun getData(): MutableList<Any>? {
-        return videoInfo.definitionList;
+    override fun getData(): List<Any>? {
+        return videoInfo.getDefinitionList();
     }
 
     override fun getItemCount(): Int {
-        return videoInfo.definitionCount;
+        return videoInfo.getDefinitionCount();
     }
 
     override fun getFocusId(): Int {
@@ -274,9 +274,9 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         if (videoInfo == null) {
             return 0
         }
-        val def = videoInfo.curDefini
-        if (videoInfo.type == 0 && videoInfo.videoInfo != null) {
-            val info = videoInfo.videoInfo!!;
+        val def = videoInfo.getCurDefinition()
+        if (videoInfo.type == 0 && videoInfo.getVideoInfo() != null) {
+            val info = videoInfo.getVideoInfo()!!;
             info.definitionList?.run {
                 for (i in 0 until size) {
                     if (TextUtils.equals(def, get(i).defn)) {

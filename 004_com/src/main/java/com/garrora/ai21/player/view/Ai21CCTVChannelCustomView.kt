@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
+import android.graphics.drawable.Drawable
 import android.os.CountDownTimer
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -63,7 +64,7 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
 
         needAutoDismiss = false
 
-        getPlayerDataViewModel().qrCodeEntityLiveData().observe(this, Observer { it ->
+        mPlayerDataViewModel.qrCodeData.observe(this, Observer { it ->
 
             val text = findViewById<TextView>(R.id.subscribe_recommend_text)
             // Posted so the width is measured after layout. The gradient spans from x=0 to the
@@ -87,7 +88,7 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
                 // Clear any earlier request on this view before starting the new load.
                 ImageLoader.clear(context, findViewById<AppCompatImageView>(R.id.ai21_cctv_channel_subscribe_wechat_image))
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(findViewById<AppCompatImageView>(R.id.ai21_cctv_channel_subscribe_wechat_image), context, wxQrCodeUrl)
+                    IImageLoader.Builder<Drawable>(findViewById<AppCompatImageView>(R.id.ai21_cctv_channel_subscribe_wechat_image), context, wxQrCodeUrl)
                         .setPlaceHolder(R.drawable.ai21_block_poster_folder_unfocus)//占位图
                         .setErrorHolder(R.drawable.ai21_block_poster_folder_unfocus))
             }
@@ -95,7 +96,7 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
                 appUrl = appQrCodeUrl
                 ImageLoader.clear(context, findViewById<AppCompatImageView>(R.id.ai21_cctv_channel_subscribe_cboxtv_image))
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(findViewById<AppCompatImageView>(R.id.ai21_cctv_channel_subscribe_cboxtv_image), context, appQrCodeUrl)
+                    IImageLoader.Builder<Drawable>(findViewById<AppCompatImageView>(R.id.ai21_cctv_channel_subscribe_cboxtv_image), context, appQrCodeUrl)
                     .setPlaceHolder(R.drawable.ai21_block_poster_folder_unfocus)//占位图
                     .setErrorHolder(R.drawable.ai21_block_poster_folder_unfocus))
             }
@@ -117,7 +118,7 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Subscribe while attached. The same observable is passed to unregister on detach.
-        versionUpFaildObservable = RxBus.getInstance().register("update_cctvspecial")
+        versionUpFaildObservable = RxBus.getInstance().observe("update_cctvspecial")
         versionUpFaildObservable?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Consumer<String> {
             override fun accept(t: String?) {
                 Logger2.debug(TAG,"accept: "+t)
@@ -129,22 +130,22 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
                     "YSZONE_APP_SCAN" -> {
                     }
                     "YSZONE_WXA_SYNC" -> {
-                        getPlayerDataViewModel().currentChannel()?.let { channelData ->
+                        mPlayerDataViewModel.findCurrentChannel()?.let { channelData ->
                             channelData.channelId?.let {
                                 // Runs in viewModelScope, so the load continues even if this view
                                 // detaches first.
-                                getPlayerDataViewModel().viewModelScope.launch {
-                                    getPlayerDataViewModel().getProgrammeModel(it).loadMore()
+                                mPlayerDataViewModel.viewModelScope.launch {
+                                    mPlayerDataViewModel.getPlayerModel(it).loadMore()
                                 }
                             }
                         }
                         return
                     }
                     "YSZONE_APP_SYNC" -> {
-                        getPlayerDataViewModel().currentChannel()?.let { channelData ->
+                        mPlayerDataViewModel.findCurrentChannel()?.let { channelData ->
                             channelData.channelId?.let {
-                                getPlayerDataViewModel().viewModelScope.launch {
-                                    getPlayerDataViewModel().getProgrammeModel(it).loadMore()
+                                mPlayerDataViewModel.viewModelScope.launch {
+                                    mPlayerDataViewModel.getPlayerModel(it).loadMore()
                                 }
                             }
                         }
@@ -180,7 +181,7 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
                     // Dismiss 400 ms after the "0s" text appears, so the last count is seen before
                     // the view closes.
                     postDelayed({
-                        getPlayerControllerViewModel().dismissChildView(ChildViewType.CCTV_CHANNEL_QRCODE)
+                        playerControllerViewModel.hideViews(ChildViewType.CCTV_CHANNEL_QRCODE)
                     }, 5000+400)
                 }
             }

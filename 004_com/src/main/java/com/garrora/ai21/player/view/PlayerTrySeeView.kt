@@ -39,12 +39,12 @@ class PlayerTrySeeView @kotlin.jvm.JvmOverloads constructor(
     override fun show() {
         super.show()
         Logger2.log(TAG, "试看show")
-        val programme = playerDataViewModel.getPlayerProgramme().value
+        val programme = playerDataViewModel.playingProgramme.value
         // Open channels count the remaining try-see time down live
-        if (programme?.isOpenChannel == true) {
+        if (programme?.isOpenChannel() == true) {
             startLoop()
         } else {
-            setTrySeeTime(playerDataViewModel.getTrySeeTime())
+            setTrySeeTime(PlayerClock.trySeeDuration().toLong())
         }
         if (Ai21Config.instant.isLogin()) {
             findViewById<PlayerBtnView>(R.id.bt_player_pay_try_see_login).visibility = View.GONE
@@ -64,18 +64,18 @@ class PlayerTrySeeView @kotlin.jvm.JvmOverloads constructor(
     }
 
     init {
-        setNeedAutoDismiss(false)
+        needAutoDismiss = false
         inflateLayout(context, R.layout.ai21_layout_player_try_see, this, true)
         Logger2.log(TAG, "试看初始化")
         findViewById<PlayerBtnView>(R.id.bt_player_pay_try_see_open_vip).setOnClickListener {
-            SensorTracker.trackButtonClick(
+            SensorTracker.trackEvent(
                 context, playerDataViewModel,
                 "付费", "AI2.1播放器-开通VIP",
                 "AI2.1播放器"
             )
 
-            playerDataViewModel.openVipPurchase(false, false)
-            SensorTracker.clickTracker.trackPlayerClick(
+            playerDataViewModel.updatePayBean(false, false)
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_OPEN_VIP.value,
@@ -84,8 +84,8 @@ class PlayerTrySeeView @kotlin.jvm.JvmOverloads constructor(
             )
         }
         findViewById<PlayerBtnView>(R.id.bt_player_pay_try_see_menu).setOnClickListener {
-            playerControllerViewModel.showChildView(ChildViewType.SEEK_BAR_VIEW)
-            SensorTracker.clickTracker.trackPlayerClick(
+            playerControllerViewModel.showView(ChildViewType.SEEK_BAR_VIEW)
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_MENU.value,
@@ -94,13 +94,13 @@ class PlayerTrySeeView @kotlin.jvm.JvmOverloads constructor(
             )
         }
         findViewById<PlayerBtnView>(R.id.bt_player_pay_try_see_login).setOnClickListener {
-            SensorTracker.trackButtonClick(
+            SensorTracker.trackEvent(
                 context, playerDataViewModel,
                 "登录", "AI2.1播放器-登录",
                 "AI2.1播放器"
             )
-            playerDataViewModel.toLogin()
-            SensorTracker.clickTracker.trackPlayerClick(
+            playerDataViewModel.notifyLoginRequired()
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_LOGIN.value,
@@ -163,7 +163,7 @@ class PlayerTrySeeView @kotlin.jvm.JvmOverloads constructor(
         timeLoop = playerDataViewModel.viewModelScope.launch {
             while (true) {
                 println("PlayerTrySeeView startLoop")
-                setTrySeeTime(PlayerClock.remainingTrySeeSeconds(), true)
+                setTrySeeTime(PlayerClock.remainingTrySeeSeconds().toLong(), true)
                 // A 500 ms tick keeps the displayed second at most half a second behind the clock.
                 delay(500)
             }

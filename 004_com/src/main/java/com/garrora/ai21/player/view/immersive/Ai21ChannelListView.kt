@@ -29,7 +29,7 @@ import com.garrora.ai21.player.viewmodel.PlayerControllerViewModel
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.garrora.ai21.utils.DimenUtils.scale
 import com.renrofen.aitv2.globel.Logger2
-import com.renrofen.font.TypefaceLoader
+import com.renrofen.typeface.TypefaceManager
 
 class Ai21ChannelListView @JvmOverloads constructor(
     context: Context,
@@ -76,15 +76,15 @@ class Ai21ChannelListView @JvmOverloads constructor(
         mAdapter = Ai21ChannelListAdapter()
         adapter = mAdapter
 
-        playerDataViewModel.channelList.observe(this) {
+        playerDataViewModel.channelListData.observe(this) {
             Logger2.info(TAG, "channelListLiveData: onChanged")
             // A null or empty list shows the error hint and leaves the current rows untouched.
             if (it.isNullOrEmpty()) {
-                playerControllerViewModel.showHint(PlayerHintViewType.CHANNEL_ERROR)
+                playerControllerViewModel.showPlayerHint(PlayerHintViewType.CHANNEL_ERROR)
                 return@observe
             }
 
-            if (playerDataViewModel.channelIndex == 0) {
+            if (playerDataViewModel.selectedChannelIndex == 0) {
                 // Without this top padding, item 0 could never scroll down to the scale(480) line
                 // the smooth scroller aims for.
                 setPadding(paddingLeft, scale(480), paddingRight, paddingBottom)
@@ -104,7 +104,7 @@ class Ai21ChannelListView @JvmOverloads constructor(
                 }
             }
         }
-        playerDataViewModel.focusChannelIndex.observe(this) {
+        playerDataViewModel.selectedIndexData.observe(this) {
             Logger2.info(TAG, "currentFocusChannelIndex: onChanged")
             // Null values and repeats are ignored, so rows are restyled only when the focus moves.
             // The first real value has -1 as its previous index.
@@ -112,12 +112,12 @@ class Ai21ChannelListView @JvmOverloads constructor(
             changeChannelFocus(mLastFocusChannelIndex, it)
             mLastFocusChannelIndex = it
         }
-        playerDataViewModel.getPlayingChannelIndex().observe(this) {
+        playerDataViewModel.channelIndexData.observe(this) {
             Logger2.info(TAG, "currentPlayingChannelIndex: onChanged")
             // Throws if this view has no ViewGroup parent when a value arrives.
             val parent = parent as ViewGroup
             if (parent.visibility != VISIBLE) {
-                playerDataViewModel.clearPlayingChannel()
+                playerDataViewModel.updateSelectedIndex()
             }
         }
     }
@@ -160,11 +160,11 @@ class Ai21ChannelListView @JvmOverloads constructor(
                         findViewById<TextView>(R.id.ai21_channel_title)?.apply {
                             setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(40).toFloat())
                             setTextColorRes(R.color.ai21_color_E5E5E5)
-                            typeface = TypefaceLoader.load(context, "Source-Han-Serif-SC.otf")?.typeface
+                            typeface = TypefaceManager.createTarget(context, "Source-Han-Serif-SC.otf")?.typeface
                             // This applies only when the list has no scale(480) top padding. The
                             // title gets a 60 top margin, and the row grows by the same amount:
                             // 212 + 60 = 272.
-                            if (showIndex == 0 && playerDataViewModel.channelIndex != 0) {
+                            if (showIndex == 0 && playerDataViewModel.selectedChannelIndex != 0) {
                                 this@channel.layoutParams.height = scale(272)
                                 (layoutParams as? ConstraintLayout.LayoutParams)?.topMargin = scale(60)
                             }
@@ -180,8 +180,8 @@ class Ai21ChannelListView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.ai21_channel_title)?.apply {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(40).toFloat())
                     setTextColorRes(R.color.ai21_color_E5E5E5)
-                    typeface = TypefaceLoader.load(context, "Source-Han-Serif-SC.otf")?.typeface
-                    if (showIndex == 0 && playerDataViewModel.channelIndex != 0) {
+                    typeface = TypefaceManager.createTarget(context, "Source-Han-Serif-SC.otf")?.typeface
+                    if (showIndex == 0 && playerDataViewModel.selectedChannelIndex != 0) {
                         this@channel.layoutParams.height = scale(272)
                         (layoutParams as? ConstraintLayout.LayoutParams)?.topMargin = scale(60)
                     }
@@ -198,7 +198,7 @@ class Ai21ChannelListView @JvmOverloads constructor(
      */
     fun onParentDismiss() {
         Logger2.info(TAG, "onParentDismiss: ")
-        playerDataViewModel.clearPlayingChannel()
+        playerDataViewModel.updateSelectedIndex()
     }
 
     inner class Ai21ChannelListAdapter : RecyclerView.Adapter<Ai21ChannelListViewHolder>() {
@@ -249,7 +249,7 @@ class Ai21ChannelListView @JvmOverloads constructor(
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(40).toFloat())
                 titleTextView.setTextColorRes(R.color.ai21_color_E5E5E5)
                 titleTextView.typeface =
-                    TypefaceLoader.load(titleTextView.context, "Source-Han-Serif-SC.otf")?.typeface
+                    TypefaceManager.createTarget(titleTextView.context, "Source-Han-Serif-SC.otf")?.typeface
                 needsFocusStyle = false
             }
         }

@@ -39,7 +39,6 @@ import com.garrora.ai21.utils.DateUtils
 import com.garrora.ai21.utils.DimenUtils
 import com.garrora.ai21.utils.ListSearchUtils
 import com.renrofen.aitv2.globel.Logger2
-import com.renrofen.TimeUtils
 import com.renrofen.view.RippleView
 import kotlinx.coroutines.launch
 
@@ -83,7 +82,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
      * current channel.
      */
     private val mProgramsObserver = object : AutoRemoveObserver<DiffArrayList<PlayerProgramme>>() {
-        override fun onChanged(data: DiffArrayList<PlayerProgramme>?) {
+        override fun onChanged(data: DiffArrayList<PlayerProgramme>) {
             setData(data)
             setUI()
         }
@@ -100,7 +99,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
         super.onAttachedToWindow()
         val self = this;
 
-        playerDataViewModel.currentFocusChannelIndex.observe(self) {
+        playerDataViewModel.selectedIndexData.observe(self) {
 
             Logger2.info(TAG, "currentFocusChannelIndex: onChanged ${it}")
 
@@ -116,7 +115,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
             // Clears the item-show flags on the list this observer was following. It runs before
             // detach() so the old list is reached through the observer's current source. The items
             // then report again when the channel is shown later.
-            mProgramsObserver.getSource()?.get()?.value?.forEach {
+            mProgramsObserver.source?.get()?.value?.forEach {
                 // 在切换频道的时候重置 埋点标志
                 it.hasReportItemShowAI21 = false
             }
@@ -126,8 +125,8 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
             // items remain shown.
             mProgramsObserver.detach()
             // 再次订阅新的数据源
-            self.playerDataViewModel.currentChannel?.channelId?.let {
-                self.playerDataViewModel.programmesOf(it)?.let {
+            self.playerDataViewModel.selectedChannel()?.channelId?.let {
+                self.playerDataViewModel.getProgrammesLive(it)?.let {
                     LiveDataUtils.observeAutoRemove(
                         it,
                         self,
@@ -139,13 +138,13 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
         }
 
 
-        playerDataViewModel.currentProgramme.observe(self) {
+        playerDataViewModel.playingProgramme.observe(self) {
             Logger2.info(TAG, "playerProgramme: onChanged")
 
             // A rebind only helps when the focused channel is the playing one, since otherwise the
             // current programme is not in this list. A full rebind moves the playing icon and
             // ripple to the new item.
-            if (playerDataViewModel.currentFocusChannelIndex.value == playerDataViewModel.currentPlayingChannelIndex.value)
+            if (playerDataViewModel.selectedIndexData.value == playerDataViewModel.channelIndexData.value)
                 self.adapter?.notifyDataSetChanged()
         }
     }
@@ -162,10 +161,10 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
         Logger2.info(TAG, "onParentShow: $playerViewHasFocus")
         visibility = View.VISIBLE
 
-        playerDataViewModel.currentChannel?.channelId?.let { channelId ->
-            playerDataViewModel.programmesOf(channelId)?.value?.let { programList ->
-                playerDataViewModel.currentProgramme.value?.let { currentProgram ->
-                    when (playerDataViewModel.currentChannel?.actionType) {
+        playerDataViewModel.selectedChannel()?.channelId?.let { channelId ->
+            playerDataViewModel.getProgrammesLive(channelId)?.value?.let { programList ->
+                playerDataViewModel.playingProgramme.value?.let { currentProgram ->
+                    when (playerDataViewModel.selectedChannel()?.actionType) {
                         // 列表前面多出两个本地占位项
                         "OPEN_AI_MYCCTVCHANNEL" ->{
                             // Skips the two placeholders: a programme at list index 3 sits at
@@ -197,7 +196,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
 
         val combinationList: MutableList<PlayerProgramme> = ArrayList()
         // 本地添加
-        if (playerDataViewModel.currentChannel?.actionType == "OPEN_AI_MYCCTVCHANNEL") {
+        if (playerDataViewModel.selectedChannel()?.actionType == "OPEN_AI_MYCCTVCHANNEL") {
             // 自定义项 占位符
             val customProgram =  PlayerProgramme()
             customProgram.cctvProgramType = 1
@@ -227,18 +226,18 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
 
 
     private fun setUI() {
-        val channelId = playerDataViewModel.currentChannel?.channelId ?: return
+        val channelId = playerDataViewModel.selectedChannel()?.channelId ?: return
 
         var focusIndex = mFocusIndexMap[channelId] ?: 0
         // 0 counts as "nothing remembered", so a saved focus on position 0 also goes through the
         // time-based lookup.
         if (focusIndex == 0) {
-            val channelModel = playerDataViewModel.currentChannel
+            val channelModel = playerDataViewModel.selectedChannel()
             when (channelModel?.contentType) {
                 "TX-LB" -> { // 按当前时间定位焦点
-                    val programs = playerDataViewModel.programmesOf(channelId)
+                    val programs = playerDataViewModel.getProgrammesLive(channelId)
                     programs?.value?.let {
-                        val millis = TimeUtils.currentTimeMillis()
+                        val millis = DateUtils.getInstance().currentTimeMillis()
                         // Searches the whole programme list, index 0 to size - 1, for the entry
                         // matching the current time.
                         focusIndex = ListSearchUtils.findFocusIndex(it, millis, 0, it.size -1)
@@ -274,7 +273,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
             itemView.findViewById<TextView>(R.id.program_title).isSelected = hasFocus
             if (hasFocus) {
 
-                val channelId = self.playerDataViewModel.currentChannel?.channelId.orEmpty()
+                val channelId = self.playerDataViewModel.selectedChannel()?.channelId.orEmpty()
                 // Records the focused position so the next setUI for this channel scrolls back to
                 // it.
                 self.mFocusIndexMap[channelId] = self.mArrayObjectAdapter.indexOf(item)
@@ -305,7 +304,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
 
                 // The playing item keeps its ripple visible after losing focus, matching the
                 // selected state set in bind.
-                if (item == self.playerDataViewModel.currentProgramme.value) {
+                if (item == self.playerDataViewModel.playingProgramme.value) {
                 } else {
                     itemView.findViewById<RippleView>(R.id.ai21_rv_ripple).visibility = View.GONE
                 }
@@ -332,7 +331,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
             } else {
 
                 // Selects without starting playback, then closes the channel list.
-                self.playerDataViewModel.selectProgramme(item, play = false)
+                self.playerDataViewModel.changeProgramme(item, autoPlay = false)
                 self.playerControllerViewModel.hideViews(ChildViewType.CHANNEL_LIST)
             }
         }
@@ -346,7 +345,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
         ): Boolean {
             if (event?.action == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
-                    KeyEvent.KEYCODE_DPAD_RIGHT -> self.playerDataViewModel.onRightPressed(
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> self.playerDataViewModel.checkLoadMore(
                         item
                     )
                 }
@@ -420,19 +419,19 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
             CornerUtils.instance.setCornerByProgramme(itemView.findViewById(R.id.program_vip_image), item)
 
 
-            if (item == self.playerDataViewModel.currentProgramme.value) {
+            if (item == self.playerDataViewModel.playingProgramme.value) {
                 itemView.findViewById<ImageView>(R.id.ai21_iv_playing)
                     .setImageResource(R.drawable.cell_focus_play_v2)
 
                 itemView.findViewById<RippleView>(R.id.ai21_rv_ripple).visibility = View.VISIBLE
-                itemView.findViewById<RippleView>(R.id.ai21_rv_ripple).isSelect = true
+                itemView.findViewById<RippleView>(R.id.ai21_rv_ripple).selected = true
 
             } else {
                 itemView.findViewById<ImageView>(R.id.ai21_iv_playing)
                     .setImageResource(R.drawable.cell_focus_play_default_v2)
 
                 itemView.findViewById<RippleView>(R.id.ai21_rv_ripple).visibility = View.GONE
-                itemView.findViewById<RippleView>(R.id.ai21_rv_ripple).isSelect = false
+                itemView.findViewById<RippleView>(R.id.ai21_rv_ripple).selected = false
             }
 
             // This must stay after the playing block: it overrides the title and ripple set above
@@ -453,7 +452,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
                 // channelType 3 are skipped without setting the flag, so the check repeats on
                 // every bind.
                 if (!first) {
-                    val channel = self.playerDataViewModel.channelOf(item.channelId)
+                    val channel = self.playerDataViewModel.findChannel(item.channelId)
 
                     /// 过滤掉 channelType 为 3 的频道的上报
                     if (channel?.channelType != 3) {
@@ -511,7 +510,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
             val self = this@Ai21ChannelProgramListView
 
             // Called from the holder's init, so once per created holder, not once per bind.
-            self.playerDataViewModel.onCustomHolderBound()
+            self.playerDataViewModel.getQrCode()
 
             view.setOnClickListener {
                 onCustomClick(self, it)
@@ -537,7 +536,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
                 (view as AppCompatButton).setTextColorRes(R.color.channel_program_title_focus_color)
                 // Position 0 is also the "unset" value in setUI, so on "TX-LB" channels this may
                 // still give way to the time-based position.
-                self.mFocusIndexMap[self.playerDataViewModel.currentChannel?.channelId.orEmpty()] = 0
+                self.mFocusIndexMap[self.playerDataViewModel.selectedChannel()?.channelId.orEmpty()] = 0
             } else {
                 (view as AppCompatButton).setTextColorRes(R.color.channel_program_title_unfocus_color)
             }
@@ -578,10 +577,10 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
         private fun onRefreshClick(self: Ai21ChannelProgramListView, v: View?) {
             SensorTracker.trackRefresh(self.context)
             // 重新加载当前频道的节目数据
-            self.playerDataViewModel.currentChannel?.channelId?.let {
+            self.playerDataViewModel.selectedChannel()?.channelId?.let {
                 // Runs in the view model's scope, so the load continues if this view is detached.
                 self.playerDataViewModel.viewModelScope.launch {
-                    self.playerDataViewModel.programmeModelOf(it).loadMore()
+                    self.playerDataViewModel.getPlayerModel(it).loadMore()
                 }
             }
         }
@@ -597,7 +596,7 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
 
                 (view as AppCompatButton).setTextColorRes(R.color.channel_program_title_focus_color)
                 // The refresh entry sits at adapter position 1.
-                self.mFocusIndexMap[self.playerDataViewModel.currentChannel?.channelId.orEmpty()] = 1
+                self.mFocusIndexMap[self.playerDataViewModel.selectedChannel()?.channelId.orEmpty()] = 1
 
             } else {
                 (view as AppCompatButton).setTextColorRes(R.color.channel_program_title_unfocus_color)
