@@ -62,6 +62,90 @@ final class Screens {
 
     boolean route(HttpExchange ex, String path, Map<String, String> q, String body) throws IOException {
         Matcher m;
+        // the audio SDK's zone (its categories, with the cards of their albums)
+        if (path.equals("/xima/sleep/category")) {
+            JsonArray zones = new JsonArray();
+            for (JsonElement e : data.object("xima").getAsJsonArray("zones")) {
+                JsonObject zone = e.getAsJsonObject();
+                if (!zone.get("tag").getAsString().equals(q.get("tag"))) continue;
+                JsonArray cards = new JsonArray();
+                for (JsonElement c : zone.getAsJsonArray("cards")) {
+                    JsonObject card = c.getAsJsonObject();
+                    JsonArray blocks = new JsonArray();
+                    for (JsonElement id : card.getAsJsonArray("albums")) {
+                        JsonObject album = ximaAlbum(id.getAsLong());
+                        if (album == null) continue;
+                        JsonObject meta = new JsonObject();
+                        meta.addProperty("source_type", 1);
+                        meta.addProperty("source_id", album.get("id").getAsLong());
+                        meta.addProperty("source_title", Catalog.str(album, "title"));
+                        meta.addProperty("pay_type", album.get("payType").getAsInt());
+                        meta.addProperty("intro", Catalog.str(album, "intro"));
+                        JsonObject block = new JsonObject();
+                        block.addProperty("id", album.get("id").getAsLong());
+                        block.addProperty("title", Catalog.str(album, "title"));
+                        block.addProperty("img", Catalog.str(album, "cover"));
+                        block.addProperty("jump_type", "album");
+                        block.add("metadata", meta);
+                        blocks.add(block);
+                    }
+                    JsonObject out = new JsonObject();
+                    out.addProperty("id", card.get("id").getAsInt());
+                    out.addProperty("title", Catalog.str(card, "title"));
+                    out.addProperty("style", Catalog.str(card, "style"));
+                    out.add("card_blocks", blocks);
+                    cards.add(out);
+                }
+                JsonObject category = new JsonObject();
+                category.addProperty("id", zone.get("id").getAsInt());
+                category.addProperty("title", Catalog.str(zone, "title"));
+                category.addProperty("tag", Catalog.str(zone, "tag"));
+                category.add("cards", cards);
+                zones.add(category);
+            }
+            json(ex, xima(zones));
+            return true;
+        }
+        // the audio SDK's VIP products; the listener has no VIP
+        if (path.equals("/xima/vip/skus")) {
+            JsonArray skus = data.object("xima").getAsJsonArray("vipSkus");
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", (skus != null ? skus : new JsonArray()).toString());
+            return true;
+        }
+        if (path.equals("/xima/vip/info")) {
+            json(ex, xima(new JsonObject()));
+            return true;
+        }
+        // the pay QR code of a product: its page is on this server, and nobody pays the order
+        if (path.equals("/xima/pay/qrcode")) {
+            if (!given(q, "access_token")) {
+                JsonObject r = xima(null);
+                r.addProperty("code", 401);
+                r.addProperty("msg", "not logged in");
+                json(ex, r);
+                return true;
+            }
+            String order = "xm" + Long.toHexString(System.nanoTime());
+            JsonObject code = new JsonObject();
+            code.addProperty("qrcode_url", Catalog.str(data.object("xima"), "payPage") + "?order=" + order);
+            code.addProperty("code_url", Catalog.str(data.object("xima"), "payPage") + "?order=" + order);
+            code.addProperty("trade_order_no", order);
+            code.addProperty("pay_callback_url", "");
+            json(ex, xima(code));
+            return true;
+        }
+        if (path.equals("/xima/pay/order/status")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("trade_order_no", q.get("trade_order_no"));
+            status.addProperty("order_status", 0);
+            json(ex, xima(status));
+            return true;
+        }
+        if (path.equals("/xima/vip/agreement")) {
+            StandInServer.send(ex, 200, "text/html; charset=utf-8",
+                    "<html><body><h1>Audio VIP agreement</h1><p>The stand-in server sells nothing.</p></body></html>");
+            return true;
+        }
         if (CATEGORY_TREE.matcher(path).matches()) {
             JsonArray tree = new JsonArray();
             for (JsonElement e : categories()) tree.add(node(e.getAsJsonObject()));
@@ -291,6 +375,25 @@ final class Screens {
             if (p != null) addIds(out, p, "works");
         }
         return out;
+    }
+
+    /** An album of the audio SDK's data, or null. */
+    private JsonObject ximaAlbum(long id) {
+        JsonArray albums = data.object("xima").getAsJsonArray("albums");
+        if (albums == null) return null;
+        for (JsonElement e : albums) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The audio SDK's answer form: its success code (10000) and the data. */
+    private static JsonObject xima(JsonElement payload) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 10000);
+        r.addProperty("msg", "");
+        r.add("data", payload);
+        return r;
     }
 
     private static JsonObject cms(JsonElement payload) {

@@ -9,7 +9,7 @@ import com.ximalaya.tv.sdk.http.bean.user.ThirdLoginInfo;
  * Stands in for the Ximalaya TV SDK's entry (its compiled core, which is not in the repo): the
  * host's HiMaInitializer starts it, gives it its navigator and the device's third-party params,
  * and tells it when the host user's login info changes or the user logs out. It keeps what it is
- * given; the SDK's own servers are not reached.
+ * given (the params also in the SDK's AppConfig, where its screens read them); the SDK's own servers are not reached.
  */
 public final class d {
     private static final d INSTANCE = new d();
@@ -42,12 +42,21 @@ public final class d {
         this.navigator = navigator;
     }
 
+    public HomeNavigator getNavigator() {
+        return navigator;
+    }
+
     /** the device's third-party params */
     public void m(String appKey, String channelId, String uuid, String mac) {
         this.appKey = appKey;
         this.channelId = channelId;
         this.uuid = uuid;
         this.mac = mac;
+        // the SDK's screens read them from its config
+        com.ximalaya.tv.sdk.helper.AppConfig.appKey = appKey;
+        com.ximalaya.tv.sdk.helper.AppConfig.chanCode = channelId;
+        com.ximalaya.tv.sdk.helper.AppConfig.uuid = uuid;
+        com.ximalaya.tv.sdk.helper.AppConfig.mac = mac;
     }
 
     /** the host user's login info changed: read it again */

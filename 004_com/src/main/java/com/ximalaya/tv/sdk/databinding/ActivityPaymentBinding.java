@@ -29,7 +29,7 @@ public abstract class ActivityPaymentBinding extends ViewDataBinding {
   public final View bgPaymentVipName;
 
   @NonNull
-  public final View bgQr;
+  public final ImageView bgQr;
 
   @NonNull
   public final Button btnMembershipAgreement;
@@ -105,7 +105,7 @@ public abstract class ActivityPaymentBinding extends ViewDataBinding {
    * follows it. Subclasses must pass views in this exact order.
    */
   protected ActivityPaymentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView avatar, View bgPaymentVipName, View bgQr, Button btnMembershipAgreement,
+      ImageView avatar, View bgPaymentVipName, ImageView bgQr, Button btnMembershipAgreement,
       Button btnMembershipPrivileges, Button btnOrderInfo, TextView copyrightOwner,
       TextView icpNumber, ImageView ivAvatarVip, ImageView ivBg, ImageView ivLoginHint,
       ConstraintLayout root, TextView nickname, TextView orderedVipExpired, TextView orderedVipName,

@@ -75,7 +75,7 @@ public class ActivityPaymentBindingImpl extends ActivityPaymentBinding {
     super(bindingComponent, root, 0
         , (android.widget.ImageView) bindings[2]
         , (android.view.View) bindings[8]
-        , (android.view.View) bindings[18]
+        , (android.widget.ImageView) bindings[18]
         , (android.widget.Button) bindings[15]
         , (android.widget.Button) bindings[14]
         , (android.widget.Button) bindings[13]

@@ -10,6 +10,11 @@ import java.util.List;
  */
 public class AccountHelper {
 
+    /** The account may have changed: the SDK reads the host user's login info again. */
+    public static void refresh() {
+        com.ximalaya.tv.sdk.d.a().h();
+    }
+
     /**
      * At the end of a track, seeking on shows the end instead when nothing follows: the track is
      * the last of the playlist.

@@ -8,8 +8,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.jaltalor.platform.utils.Logger
 import com.jaltalor.rxcore.common.CommonObserver
-import com.ximalaya.tv.sdk.config.AppConfig
-import com.ximalaya.tv.sdk.network.HttpClient2
+import com.ximalaya.tv.sdk.helper.AppConfig
+import com.ximalaya.tv.sdk.api.HttpClient2
 import com.ximalaya.tv.sdk.helper.UserHelper
 import com.ximalaya.tv.sdk.http.bean.payment.BaseRes
 import com.ximalaya.tv.sdk.http.bean.payment.OrderStatus
@@ -60,7 +60,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
      */
     fun requestWeiLaiCode(payType: Int, contentId: String, albumId: Long?, albumTitle: String?) {
         Logger.d(
-            TAG,
+            tag,
             "getWeiLaiCode payType: $payType, contentId: $contentId",
             "albumId: $albumId",
             "albumTitle: $albumTitle"
@@ -70,7 +70,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
         var token: String
         // If the access token cannot be read, the request still goes out with an empty token.
         try {
-            token = UserHelper.getInstance().xmAccessToken.accessToken
+            token = UserHelper.getInstance().xmToken
         } catch (e: Exception) {
             token = ""
             e.printStackTrace();
@@ -94,10 +94,10 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
             .subscribeOnMainUI(
                 object : CommonObserver<BaseRes<WeiLaiCode>>() {
                     override fun onNext(res: BaseRes<WeiLaiCode>) {
-                        Logger.d(TAG, "getWeiLaiCode onNext")
+                        Logger.d(tag, "getWeiLaiCode onNext")
                         // When the response has null data, nothing is posted, neither success nor
                         // error.
-                        res.getData()?.let {
+                        res.data?.let {
                             weiLaiCodeLiveData.postValue(StateLiveDataWrapper.createSuccessWithData(it))
                             it.trade_order_no.let { order ->
                                 if (order.isNotEmpty()) {
@@ -112,7 +112,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
                     }
 
                     override fun onError(e: String?) {
-                        Logger.d(TAG, "getWeiLaiCode onError e: " + e)
+                        Logger.d(tag, "getWeiLaiCode onError e: " + e)
                         weiLaiCodeLiveData.postValue(StateLiveDataWrapper.createError())
                     }
                 })
@@ -130,11 +130,11 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
         HttpClient2.HttpClientBuilder.getPayApi().getOrderStatus(tradeOrderNo).subscribeOnMainUI(
             object : CommonObserver<BaseRes<OrderStatus>>() {
                 override fun onNext(response: BaseRes<OrderStatus>?) {
-                    if (null != response?.getData()) {
+                    if (null != response?.data) {
                         // An order_status of 1 means paid. Any other value queries again after
                         // QUERY_DELAY_TIME.
-                        if (1 == response.getData()?.order_status) {
-                            Logger.d(TAG, "getOrderStatus pay success")
+                        if (1 == response.data?.order_status) {
+                            Logger.d(tag, "getOrderStatus pay success")
                             //支付成功
                             stopPolling()
                             payStatusLiveData.postValue(StateLiveDataWrapper.createSuccess())
@@ -156,7 +156,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
                 // A failed request only logs. Nothing is rescheduled, so polling stops without
                 // posting any status.
                 override fun onError(message: String?) {
-                    Logger.d(TAG, "getOrderStatus onError message: " + message)
+                    Logger.d(tag, "getOrderStatus onError message: " + message)
                 }
             }
         )

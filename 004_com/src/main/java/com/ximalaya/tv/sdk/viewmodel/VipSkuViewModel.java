@@ -9,9 +9,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.jaltalor.rxcore.RxMessage;
 import com.jaltalor.rxcore.common.CommonObserver;
-import com.ximalaya.tv.sdk.api.ApiClient;
-import com.ximalaya.tv.sdk.config.SdkConfig;
-import com.ximalaya.tv.sdk.helper.AccountHelper;
+import com.ximalaya.tv.sdk.api.HttpClient2;
+import com.ximalaya.tv.sdk.helper.AppConfig;
+import com.ximalaya.tv.sdk.helper.UserHelper;
 import com.ximalaya.tv.sdk.helper.bus.RxMessageBus;
 import com.ximalaya.tv.sdk.http.bean.payment.BaseRes;
 import com.ximalaya.tv.sdk.http.bean.payment.VipRes;
@@ -46,7 +46,7 @@ public class VipSkuViewModel extends BaseViewModel {
                         refreshLiveData.postValue(true);
                         // A VIP user is settled locally as not expired. Only a non-VIP user costs
                         // a network request.
-                        if (AccountHelper.isVip()) {
+                        if (UserHelper.isVip()) {
                             expiredLiveData.postValue(false);
                         } else {
                             loadVipInfo();
@@ -78,8 +78,8 @@ public class VipSkuViewModel extends BaseViewModel {
      * or a failed request.
      */
     private void loadVipInfo() {
-        addSubscription(ApiClient.INSTANCE.getPaymentApi().getVipInfo(AccountHelper.getUserToken(), SdkConfig.appId,
-                SdkConfig.appKey, AccountHelper.getInstance().getDeviceId())
+        addSubscription(HttpClient2.HttpClientBuilder.getPayApi().getVipInfo(UserHelper.getInstance().getXmToken(), AppConfig.appId,
+                AppConfig.appKey, AppConfig.uuid)
                 .subscribeOnMainUI(new CommonObserver<BaseRes<VipRes>>() {
                     @Override
                     public void onNext(BaseRes<VipRes> res) {
@@ -134,7 +134,7 @@ public class VipSkuViewModel extends BaseViewModel {
     public void loadSkuList() {
         // The request always asks for this single page id.
         Integer[] bizPageIds = new Integer[]{3};
-        addSubscription(ApiClient.INSTANCE.getVipApi().getVipSkuList(true, bizPageIds)
+        addSubscription(HttpClient2.HttpClientBuilder.getPayApi().getVipSkuList(true, bizPageIds)
                 .subscribeOnMainUI(new CommonObserver<List<Membership>>() {
                     @Override
                     public void onNext(List<Membership> memberships) {

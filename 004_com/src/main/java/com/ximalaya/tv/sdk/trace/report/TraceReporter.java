@@ -29,4 +29,12 @@ public class TraceReporter {
     public static void onPlayStop(String source, long playedSeconds, Playable playable, Serializable ext) {
         Logger.d(TAG, "onPlayStop", source, playedSeconds, playable == null ? null : playable.getId(), ext);
     }
+
+    public static void reportPageView(String page, String pageId, String pageTitle) {
+        Logger.d(TAG, "pageView", page, pageId, pageTitle);
+    }
+
+    public static void reportClick(String page, String pageId, String module, String sourceId, String sourceTitle) {
+        Logger.d(TAG, "click", page, pageId, module, sourceId, sourceTitle);
+    }
 }

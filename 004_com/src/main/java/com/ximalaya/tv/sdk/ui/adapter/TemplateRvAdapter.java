@@ -16,7 +16,7 @@ import com.ximalaya.tv.sdk.helper.click.SafeClickListener;
 import com.ximalaya.tv.sdk.helper.image.ImageLoader2;
 import com.ximalaya.tv.sdk.http.bean.sleep.CardMetadata;
 import com.ximalaya.tv.sdk.http.bean.sleep.SleepCardBlock;
-import com.ximalaya.tv.sdk.preference.PreferenceHelper;
+import com.ximalaya.tv.sdk.prefs.PreferenceHelper;
 import com.ximalaya.tv.sdk.trace.report.TraceReporter;
 import com.ximalaya.tv.sdk.ui.template.TemplateActivity;
 
@@ -104,7 +104,7 @@ public class TemplateRvAdapter extends BaseQuickAdapter<SleepCardBlock, BaseView
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        FocusHelper.applyFocusEffect(v, hasFocus);
+        FocusHelper.animateFocus(v, hasFocus);
         // The marquee is only used on this card style's root view.
         if (v.getId() == R.id.item_type_1r_6c) {
             View view = v.findViewById(R.id.title);

@@ -50,7 +50,7 @@ public abstract class BaseMVVMActivity<VM extends BaseViewModel, V extends ViewD
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
-    ResourceWrapper.adaptDisplayMetrics(getResources().getDisplayMetrics());
+    ResourceWrapper.scaleMetrics(getResources().getDisplayMetrics());
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -79,7 +79,7 @@ public abstract class BaseMVVMActivity<VM extends BaseViewModel, V extends ViewD
   @CallSuper
   @Override
   protected void onResume() {
-    ResourceWrapper.adaptDisplayMetrics(getResources().getDisplayMetrics());
+    ResourceWrapper.scaleMetrics(getResources().getDisplayMetrics());
     super.onResume();
   }
 
@@ -129,7 +129,7 @@ public abstract class BaseMVVMActivity<VM extends BaseViewModel, V extends ViewD
   @Override
   public Resources getResources() {
     Resources resources = super.getResources();
-    ResourceWrapper.adaptDisplayMetrics(resources.getDisplayMetrics());
+    ResourceWrapper.scaleMetrics(resources.getDisplayMetrics());
     return resources;
   }
 

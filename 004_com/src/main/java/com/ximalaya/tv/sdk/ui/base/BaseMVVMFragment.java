@@ -62,13 +62,13 @@ public abstract  class BaseMVVMFragment<VM extends BaseViewModel, SV extends Vie
   public void onCreate(Bundle savedInstanceState) {
     NBSTraceEngine.startTracingInFragment(getClass().getName());
     if (getContextResources() != null) {
-      ResourceWrapper.adaptDisplayMetrics(getContextResources().getDisplayMetrics());
+      ResourceWrapper.scaleMetrics(getContextResources().getDisplayMetrics());
     }
     super.onCreate(savedInstanceState);
 
     initBundle();
 
-    loadingHelper = new LoadingHelper(this, getContext());
+    loadingHelper = new LoadingHelper(getContext(), this);
 
     viewModel = createViewModel(GenericTypeUtil.getViewModelClass(getClass()));
 
@@ -114,7 +114,7 @@ public abstract  class BaseMVVMFragment<VM extends BaseViewModel, SV extends Vie
     NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(),
         "com.ximalaya.tv.sdk.ui.base.BaseMVVMFragment");
     if (getContextResources() != null) {
-      ResourceWrapper.adaptDisplayMetrics(getResources().getDisplayMetrics());
+      ResourceWrapper.scaleMetrics(getResources().getDisplayMetrics());
     }
 
     if (getUserVisibleHint()) {
@@ -140,7 +140,7 @@ public abstract  class BaseMVVMFragment<VM extends BaseViewModel, SV extends Vie
   protected Resources getContextResources() {
     if (getContext() != null) {
       Resources resources = getContext().getResources();
-      ResourceWrapper.adaptDisplayMetrics(resources.getDisplayMetrics());
+      ResourceWrapper.scaleMetrics(resources.getDisplayMetrics());
       return resources;
     }
     return null;

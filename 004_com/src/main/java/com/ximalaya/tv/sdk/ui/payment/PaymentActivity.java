@@ -76,7 +76,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
         showQrCode(code.getQrcode_url());
     }
 
-    private void handlePayResult(StateLiveDataWrapper<Void> data) {
+    private void handlePayResult(StateLiveDataWrapper<String> data) {
         if (data == null || !data.isSuccess()) {
             // 支付失败
             ToastHelper.show(R.string.pay_failed);
@@ -90,7 +90,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
         // the purchase.
         resetQrCode();
         UserHelper.refreshUserInfo(); // 刷新用户信息
-        HomeNavigator navigator = ServiceLocator.getInstance().getNavigator();
+        HomeNavigator navigator = ServiceLocator.getInstance().getHomeNavigator();
         if (navigator != null) {
             navigator.onOrderSuccess();
         }
@@ -313,7 +313,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
     protected void initObservers() {
         super.initObservers();
         // Retry on the error view reloads the package list.
-        getLoadingHelper().setRetryListener(new SafeClickListener(this::onBackClick));
+        getLoadingHelper().setOnRetryClickListener(new SafeClickListener(this::onBackClick));
 
         ((ActivityPaymentBinding) binding).rvSku.setOnItemListener(new TvRecyclerView.e() {
             @Override
@@ -349,7 +349,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
             }
         });
         ((ActivityPaymentBinding) binding).btnOrderInfo.setOnClickListener(new SafeClickListener(view -> {
-            HomeNavigator navigator = ServiceLocator.getInstance().getNavigator();
+            HomeNavigator navigator = ServiceLocator.getInstance().getHomeNavigator();
             if (navigator != null) {
                 navigator.onShowOrderInfoRequest(AppInstance.get());
             }
@@ -392,7 +392,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
         }
 
         // 获取页面回调
-        paymentCallback = ServiceLocator.getInstance().getNavigator();
+        paymentCallback = ServiceLocator.getInstance().getHomeNavigator();
 
         // 加载中
         getLoadingHelper().showLoading();

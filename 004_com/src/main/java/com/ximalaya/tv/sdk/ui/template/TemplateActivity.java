@@ -24,7 +24,7 @@ import com.ximalaya.tv.sdk.helper.FocusHelper;
 import com.ximalaya.tv.sdk.helper.click.SafeClickListener;
 import com.ximalaya.tv.sdk.helper.image.ImageLoader2;
 import com.ximalaya.tv.sdk.http.bean.sleep.SleepCard;
-import com.ximalaya.tv.sdk.navigation.HomeNavigator;
+import com.ximalaya.tv.sdk.callback.HomeNavigator;
 import com.ximalaya.tv.sdk.prefs.PreferenceHelper;
 import com.ximalaya.tv.sdk.trace.report.TraceReporter;
 import com.ximalaya.tv.sdk.ui.adapter.TemplateAdapter;
@@ -60,7 +60,7 @@ public class TemplateActivity extends TVAppBaseActivity<TemplateViewModel, Activ
         super.initObservers();
         getLoadingHelper().setOnRetryClickListener(new SafeClickListener(this::onRetryClick));
         binding.recyclerView.setOnInBorderKeyEventListener((direction, view) -> handleBorderKey(direction, view));
-        binding.btnHome.setOnFocusChangeListener(FocusHelper::onFocusChange);
+        binding.btnHome.setOnFocusChangeListener(FocusHelper::animateFocus);
 
         binding.btnHome.setOnClickListener(new SafeClickListener(this::onHomeClick));
     }
