@@ -101,6 +101,13 @@ class UserCache(private val dataLocal: StorageProvider, private val callback: St
         dataLocal.getNamedStore(cacheName).putBoolean("tencentLoginStatus", isLogin)
     }
 
+    /** The login, sensor-login and Tencent user-name values a logout resets (UserHandleImpl). */
+    fun setLogin(isLogin: Boolean) = dataLocal.getNamedStore(cacheName).putBoolean("login", isLogin)
+
+    fun setSensorLogin(isLogin: Boolean) = dataLocal.getNamedStore(cacheName).putBoolean("sensorLogin", isLogin)
+
+    fun setTencentUserName(name: String) = dataLocal.getNamedStore(cacheName).put("tencentUserName", name)
+
     /**
      * 设置腾讯vip状态
      */

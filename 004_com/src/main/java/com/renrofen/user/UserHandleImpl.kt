@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.TencentAccessInfo
-import com.renrofen.data.local.DataLocal
+import com.renrofen.n1.storage.StorageManager
 import com.renrofen.extensions.user.ExtensionUser
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.host.libary.SensorData
@@ -35,14 +35,14 @@ import com.renrofen.user.entity.ErrorResponse
 import com.renrofen.user.entity.RepeatInvokeChecker
 import com.renrofen.user.entity.TimeUnit
 import com.renrofen.user.impl.UserExtensionHelper
-import com.renrofen.user.log.Logger2
+import com.renrofen.user.log.TagLogger
 import com.renrofen.user.room.entity.UserEntity
 import com.renrofen.user.v2.CollectionDetailActivity
 import com.renrofen.usercenter.UserCenterService
-import com.renrofen.usercenter.utils.IntUtils
+import com.renrofen.usercenter.utils.parseIntOrZero
 import com.renrofen.utils.JsonUtil
 import com.renrofen.utils.VersionUtils
-import com.renrofen.utils.ViewUtils
+import com.renrofen.utils.parseLongOrZero
 import com.tencent.ktsdk.main.TvTencentSdk
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,7 +56,7 @@ import tv.newtv.cboxtv.EntryActivity
 import tv.newtv.cboxtv.MainActivity
 
 class UserHandleImpl(private val application: Application) : UserAuthenticator {
-    private val logger: Logger2 = Logger2.create(TAG)
+    private val logger: TagLogger = TagLogger.create(TAG)
 
     companion object {
         private const val TAG = "UserHandleImpl"
@@ -100,18 +100,18 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
             }
             val info = UserCenterUtils.buildDeviceInfoWithExtras(jsonObject)
             val localLibs = Libs.get()
-            NetClient.getUserCenterNewApi()
+            NetClient.userCenterNewApi
                 .refreshToken(localLibs.getClientId(), "refresh_token", entity.refreshToken,
                     localLibs.getAppKey(), info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseBody> {
                     override fun onComplete() {
-                        logger.info(TAG,"login onComplete: ")
+                        logger.i(TAG,"login onComplete: ")
                     }
 
                     override fun onError(e: Throwable) {
-                        logger.error(TAG,"login onError: ",e)
+                        logger.e(TAG,"login onError: ",e)
                         e.printStackTrace()
                         // Only HTTP errors reach the callback; network or parse failures are
                         // logged and the callback is never notified. If the error body does not
@@ -125,11 +125,11 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                     }
 
                     override fun onNext(responseBody: ResponseBody) {
-                        logger.info(TAG,"login onNext: ")
+                        logger.i(TAG,"login onNext: ")
                         val str = responseBody.string()
                         val owner = JsonUtil.fromJson(str,TencentAccessInfo.OwnerToken::class.java)
                         // A user id that is not numeric is stored as 0.
-                        owner?.setUser_id(ViewUtils.parseLongOrZero(entity.userId))
+                        owner?.setUser_id(parseLongOrZero(entity.userId))
                         val tmpExtras = entity.extras;
                         // Extras are checked only after the refresh call has succeeded; if they
                         // are missing or incomplete, the refreshed owner token is dropped and the
@@ -146,8 +146,8 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                             info.setOwner_token(owner)
                             // The token is saved and the account set before onSuccess, so
                             // listeners already see the new account.
-                            LoginUtil.saveTencentToken(info)
-                            LoginUtil.setTencentAccount(info)
+                            LoginUtil.saveOwnerToken(info)
+                            LoginUtil.setTencentAccountInfo(info)
 
                             UserCenterUtils.loginEveryDay()
                             UserCenterUtils.getRecordList("2")
@@ -166,7 +166,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        logger.info(TAG,"login onSubscribe: ")
+                        logger.i(TAG,"login onSubscribe: ")
                     }
                 })
         } else {
@@ -179,13 +179,13 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
 
     override fun loginWithExtension(context: Context ,entity: UserEntity?, extension: UserExtensionHelper.LoginOptions): UserResultCallback? {
         val  extensionConfig = UserAuthenticator.UserHandleExtension().apply {
-            changeAccount = extension.switchUser
+            changeAccount = extension.isSwitchUser
         }
 
 
         // The switch-start event is sent before logout and login, and its success counterpart is
         // sent from login's onNext.
-        if (extension.switchUser) {
+        if (extension.isSwitchUser) {
             context.trackChangeAccount {
                 this.triggerType = "开始切换"
             }
@@ -193,8 +193,8 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
 
         // The old user is captured before logout clears it, so the change-account success event
         // can report its id. The logout is local only.
-        if (UserService.instance.userAccount.isLogin()) {
-            extensionConfig.oldUser = UserService.instance.userAccount.currentUser
+        if (UserService.getInstance().getUserAccount().hasLoginAccount()) {
+            extensionConfig.oldUser = UserService.getInstance().getUserAccount().loginUser
             logout(false,null)
         }
         extensionConfig.extension = extension
@@ -214,7 +214,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
 
             return true
         }else if (activity is CollectionDetailActivity){
-            if (!UserService.instance.userAccount.isLogin()) {
+            if (!UserService.getInstance().getUserAccount().hasLoginAccount()) {
 
                 val pageName = getAutoLoginTag(activity.getPageName())
                 logger.debug("injectLogin by CollectionDetailActivity : $activity ,pageName = $pageName")
@@ -226,7 +226,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                 val dayChecker = DayChecker(activity.javaClass.simpleName,behaviorConfig?.frequency?:-1, timeUnit = TimeUnit.HOUR)
                 if (dayChecker.canInvoke()) {
                     val decorView: View = activity.window.decorView.findViewById(android.R.id.content)
-                    val loginMsg = LoginMsg(window_scene = 2, login_position = 2, entry = pageName).toLoginString()
+                    val loginMsg = LoginMsg(loginType = 2, invokeBy = 2, location = pageName).toLoginString()
                     LoginUtil.showLoginPopupWithExtension(
                         activity, decorView,
                         MineHeadPlaceholder(),
@@ -243,12 +243,12 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
         } else if (activity is AbstractDetailPageActivity) {
             logger.debug("injectLogin by DetailPageActivity : $activity")
             if (activity.isDetail() && activity.needAutoShowLogin()) {
-                if (!UserService.instance.userAccount.isLogin()) {
+                if (!UserService.getInstance().getUserAccount().hasLoginAccount()) {
 
                     val halfLogin = configProvider?.getHalfLoginConfig()
                     // The half-screen config can switch off the automatic detail-page popup
                     // entirely.
-                    if (halfLogin != null && halfLogin.isDisableHalfScreen) {
+                    if (halfLogin != null && halfLogin.isDisableHalfScreen()) {
                         logger.error("injectLogin by DetailPageActivity isDisableHalfScreen : $activity")
                         return false
                     }
@@ -281,13 +281,13 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                         logger.debug("injectLogin by DetailPageActivity canInvoke : $activity")
                         val decorView: View = activity.window.decorView.findViewById(android.R.id.content)
 
-                        val loginMsg = LoginMsg(window_scene = 2, login_position = 2, entry = "detail_automatic").toLoginString()
+                        val loginMsg = LoginMsg(loginType = 2, invokeBy = 2, location = "detail_automatic").toLoginString()
 
                         LoginUtil.showLoginPopupWithExtension(
                             activity,
                             decorView,
                             null,
-                            LoginExtension(window_type = 1, loginMsg = loginMsg)
+                            LoginExtension(from = 1, loginMsg = loginMsg)
                         )
                         return true
                     } else {
@@ -304,13 +304,13 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
         } else if (activity is EntryActivity) {
 
             //本地已有令牌时不显示登录页
-            if (DataLocal.getUser().getToken().isNotEmpty()) {
+            if (StorageManager.getEditor().getToken().isNotEmpty()) {
                 return false
             }
 
-            if (UserService.account.isLogin() || VersionUtils.isEntryLoginDisabled()){
+            if (UserService.defaultAccount.hasLoginAccount() || VersionUtils.isUserPopupDisabled()){
                 return false
-            } else if (UserService.account.userSize() != 0) {
+            } else if (UserService.defaultAccount.accountCount != 0) {
                 logger.error("injectLogin by EntryActivity accounts is not empty")
                 return false
             }
@@ -325,13 +325,13 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
              // true, so the login page is never shown.
              val limitRepeatCheck = entryLoginConfig?.let {
                  RepeatInvokeChecker(
-                     tag = activity.javaClass.simpleName
-                     , isFirstSwitch = it.firstSwitch == "1"
-                     , isSwitch = it.manySwitch == "1"
-                     , intervalGap = it.intervalFre?.toIntOrNull() ?: -1
-                     , limitMax = it.limitFre?.toIntOrNull() ?: -1
-                     , stopCount = IntUtils.parseIntOrZero(it.stopFre)
-                     , TimeUnit.HOUR
+                     action = activity.javaClass.simpleName
+                     , firstSwitch = it.firstSwitch == "1"
+                     , repeatSwitch = it.manySwitch == "1"
+                     , interval = it.intervalFre?.toIntOrNull() ?: -1
+                     , limitCount = it.limitFre?.toIntOrNull() ?: -1
+                     , stopCount = parseIntOrZero(it.stopFre)
+                     , timeUnit = TimeUnit.HOUR
                  )
              }
 
@@ -361,8 +361,8 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
     override fun logout(remote: Boolean,info: TencentAccessInfo?) {
         // Returns without clearing anything when the given info carries the same access token that
         // is stored locally, so handing back the current session does not log it out.
-        if (TextUtils.equals(info?.getOwner_token()?.getAccess_token(),DataLocal.getUser().getToken())) {
-            logger.info(TAG,"doLogout accessInfo.owner_token.access_token = DataLocal.user().getToken()")
+        if (TextUtils.equals(info?.getOwner_token()?.getAccess_token(),StorageManager.getEditor().getToken())) {
+            logger.i(TAG,"doLogout accessInfo.owner_token.access_token = DataLocal.user().getToken()")
             return
         }
 
@@ -370,7 +370,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
         // reports logged out.
         UserCenterUtils.setLogin(false)
 
-        val mToken = DataLocal.getUser().getToken()
+        val mToken = StorageManager.getEditor().getToken()
         // With no stored token there is nothing to revoke remotely, so only local state is
         // cleared.
         if (TextUtils.isEmpty(mToken)) {
@@ -379,34 +379,34 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
         }
         if (remote) {
             val info = UserCenterUtils.buildDeviceInfo()
-            NetClient.getUserCenterNewApi()
+            NetClient.userCenterNewApi
                 .logout("Bearer $mToken", info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun onSubscribe(d: Disposable) {
-                        logger.info(TAG,"doLogout onSubscribe: ")
+                        logger.i(TAG,"doLogout onSubscribe: ")
                     }
 
                     override fun dealwithUserOffline(message: String) {
-                        logger.info(TAG,"doLogout dealwithUserOffline: ")
+                        logger.i(TAG,"doLogout dealwithUserOffline: ")
                     }
 
                     // A failed remote logout removes only the stored user record; the full local
                     // clear runs only in onNext.
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        DataLocal.getUser().remove()
-                        logger.info(TAG,"doLogout onError: ")
+                        StorageManager.getEditor().clearToken()
+                        logger.i(TAG,"doLogout onError: ")
                     }
 
                     override fun onNext(responseBody: ResponseBody) {
-                        logger.info(TAG,"doLogout onNext: ")
+                        logger.i(TAG,"doLogout onNext: ")
                         // If reading the body or checkUserOffline throws, clearLocalUserData is
                         // skipped and the other local login state stays as it was.
                         try {
                             val str = responseBody.string()
-                            logger.info(TAG,"doLogout onNext: responseString = $str")
+                            logger.i(TAG,"doLogout onNext: responseString = $str")
                             this.checkUserOffline(str)
                             clearLocalUserData()
                         } catch (e: Exception) {
@@ -416,7 +416,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                     }
 
                     override fun onComplete() {
-                        logger.info(TAG,"doLogout onComplete: ")
+                        logger.i(TAG,"doLogout onComplete: ")
                     }
                 })
         } else {
@@ -429,13 +429,13 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
      * login, the Tencent VIP session (if any), tickets and private play settings.
      */
     private fun clearLocalUserData() {
-        DataLocal.getUser().remove()
-        DataLocal.getUser().setLogin(false)
-        DataLocal.getUser().setSensorLogin(false)
-        DataLocal.getUser().setTencentLogin(false)
-        DataLocal.getUser().setTencentUserName("")
-        DataLocal.getUser().setIsVip(false)
-        DataLocal.getUser().clear()
+        StorageManager.getEditor().clearToken()
+        StorageManager.getEditor().setLogin(false)
+        StorageManager.getEditor().setSensorLogin(false)
+        StorageManager.getEditor().setTencentLoginStatus(false)
+        StorageManager.getEditor().setTencentUserName("")
+        StorageManager.getEditor().setTcVip(false)
+        StorageManager.getEditor().clear()
         UserStatus.clear()
         SensorUserUtil.getInstance().logoutSensor()
         val vipChargeObj = TvTencentSdk.getInstance().getVipChargeObj()
@@ -453,7 +453,7 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
         logger.debug("executeAction: action = $action, data = $data")
         if (action == LOGIN_CALLBACK_ACTION) {
 
-            if (VersionUtils.isOpenMainByStack()) {
+            if (VersionUtils.isBackToMainEnabled()) {
                 ActivityStacks.get().openMainActivity()
             } else {
                 val intent = Intent(context, MainActivity::class.java)

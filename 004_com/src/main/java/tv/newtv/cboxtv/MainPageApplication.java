@@ -35,6 +35,8 @@ import com.renrofen.pub.Router;
 import com.renrofen.pub.StepTrack;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.uc.UCConfiguration;
+import com.renrofen.user.UserDelegate;
+import com.renrofen.user.UserHandleImpl;
 import com.renrofen.usercenter.UserCenterService;
 import com.renrofen.provider.UserRefresher;
 
@@ -123,6 +125,8 @@ public class MainPageApplication {
         UserCenter.registerInstance(new UserCenterImpl());
         // The provider jobs (user info, VIP details, tips) fetch through UserRefresher.
         UserRefresher.setDelegate(new UserRefresherImpl());
+        // Login, logout and login-result handling behind UserDelegate (the account's action handle).
+        UserDelegate.INSTANCE.setDelegate(new UserHandleImpl(application));
 
         // The base URL comes from the USER_BEHAVIOR boot guide entry, and debug logging follows
         // the Libs debug flag.

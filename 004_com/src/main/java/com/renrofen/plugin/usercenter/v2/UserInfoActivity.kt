@@ -8,14 +8,12 @@ import android.widget.TextView
 import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.n1.storage.StorageManager
 import com.renrofen.plugin.usercenter.BaseActivity
-import com.renrofen.plugin.usercenter.util.UserCenterUtils
 import com.renrofen.plugin.usercenter.view.CircleImageView
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.user.UserService
-import com.renrofen.usercenter.UserCenterService
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -97,13 +95,12 @@ class UserInfoActivity : BaseActivity(), UserProvider.LoginStateListener, View.O
     }
 
     /**
-     * Clears the stored session the way the other logout paths do, then lets the account service
-     * dispatch the logout (it finds no token and logs the account out).
+     * Logs out through the account's action handle, as the account list's logout button does
+     * (UserDelegate: the stored session and per-user state are cleared), then lets the account
+     * service dispatch the logout (it finds no token and logs the account out).
      */
     private fun logout() {
-        StorageManager.getEditor().clearToken()
-        UserCenterUtils.setLogin(false)
-        UserCenterService.clearData2()
+        UserService.getInstance().getActionHandle().updateAccess(false)
         UserService.getInstance().logout()
         finish()
     }
