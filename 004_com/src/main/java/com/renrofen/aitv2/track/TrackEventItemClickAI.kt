@@ -85,8 +85,8 @@ class TrackEventItemClickAI(mediaProgramme: MediaProgramme?, context: Context, v
             mediaProgramme?.also {
                 with(playerViewModel) {
                     //从加载的列表中获取推荐位置
-                    val mediaList = loadMediaList(it.sourceMediaId)
-                    val indexOf = mediaList.hintText.value?.indexOfFirst { cp ->
+                    val mediaList = getOrCreateMediaData(it.sourceMediaId)
+                    val indexOf = mediaList.playList.value?.indexOfFirst { cp ->
                         cp.contentId == mediaProgramme?.contentId
                     }
                     // Position is 1-based: index 2 gives 3, a null hint list gives 1, and no match

@@ -79,7 +79,7 @@ class TrackEventItemShowAI(mediaProgramme: MediaProgramme?,
                 }
                 subscribe?.apply {
                     trackBean.topicName = when (mediaType) {
-                        MediaType.NORMAL -> mediaProgramme?.mediaCode
+                        MediaType.NORMAL -> media.mediaCode
                         MediaType.RECOMMEND -> "推荐"
                         MediaType.LOCAL -> GlobalConfig.localMediaLiveData.value.toString()
                     }
@@ -111,8 +111,8 @@ class TrackEventItemShowAI(mediaProgramme: MediaProgramme?,
         if (eventSource != EVENT_SOURCE_PANEL) {
             mediaProgramme?.also {
                 with(playerViewModel) {
-                    val mediaList = loadMediaList(it.sourceMediaId)
-                    val indexOf = mediaList.hintText.value?.indexOfFirst { cp ->
+                    val mediaList = getOrCreateMediaData(it.sourceMediaId)
+                    val indexOf = mediaList.playList.value?.indexOfFirst { cp ->
                         cp.contentId == mediaProgramme?.contentId
                     }
                     trackBean.module_sort = (indexOf ?: 0) + 1

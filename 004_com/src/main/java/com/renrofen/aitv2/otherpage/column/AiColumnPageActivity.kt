@@ -65,19 +65,19 @@ class AiColumnPageActivity : AiTvBaseActivity(), CoroutineScope by MainScope() {
             getColumnPageFailed()
             return
         }
-        getViewModel().loadColumnPageInfo(columnId.toString())
+        getViewModel().getColumnPageInfo(columnId.toString())
 
         // A null page or any code other than 0 counts as failure; only code 0 binds the page and
         // sends the exposure event.
         getViewModel().getPageLiveData().observe(this, Observer { page ->
-            if (page == null || page.getCode() != 0) {
+            if (page == null || page.code != 0) {
                 getColumnPageFailed()
             } else {
-                bindPage(page.getData())
+                bindPage(page.data)
                 //曝光
                 val trackEvent = TrackEventPageExposure()
-                trackEvent.trackBean.substanceid = page.getData().getCategoryId().toString()
-                trackEvent.trackBean.substancename = page.getData().getTitle()
+                trackEvent.trackBean.substanceid = page.data.categoryId.toString()
+                trackEvent.trackBean.substancename = page.data.title
                 trackEvent.trackBean.pageType = "栏目主页"
                 SensorTrack.instant.track(trackEvent)
             }
@@ -107,18 +107,18 @@ class AiColumnPageActivity : AiTvBaseActivity(), CoroutineScope by MainScope() {
 
     private fun bindPage(page: AiColumnPage) {
         findViewById<ConstraintLayout>(R.id.ai_column_page_content).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.ai_column_page_name).text = page.getTitle()
+        findViewById<TextView>(R.id.ai_column_page_name).text = page.title
         // Description, More button and index view are filled only for "CA" columns.
-        if (page.getContentType() == "CA") {
-            findViewById<TextView>(R.id.ai_column_page_description).text = page.getDescription()
+        if (page.contentType == "CA") {
+            findViewById<TextView>(R.id.ai_column_page_description).text = page.description
             // Checks the first line only: the More button shows when that line is ellipsized.
             if (findViewById<TextView>(R.id.ai_column_page_description).layout.getEllipsisCount(0) > 0) {
                 findViewById<Button>(R.id.ai_column_page_description_more_button).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.ai_column_page_description_fullscreen_title).text = page.getTitle()
-                findViewById<TextView>(R.id.ai_column_page_description_fullscreen_description).text = page.getDescription()
+                findViewById<TextView>(R.id.ai_column_page_description_fullscreen_title).text = page.title
+                findViewById<TextView>(R.id.ai_column_page_description_fullscreen_description).text = page.description
                 findViewById<TextView>(R.id.ai_column_page_description_fullscreen_description).movementMethod = ScrollingMovementMethod.getInstance()
                 val image = findViewById<ImageView>(R.id.ai_column_page_description_fullscreen_image)
-                image.loadImage(page.getVImage())
+                image.loadImage(page.vImage)
             }
             findViewById<AiColumnPageIndexView>(R.id.ai_column_page_index_view).setData(page)
 

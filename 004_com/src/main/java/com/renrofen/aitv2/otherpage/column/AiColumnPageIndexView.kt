@@ -76,7 +76,7 @@ class AiColumnPageIndexView @JvmOverloads constructor(
     }
 
     fun setData(aiColumnPage: AiColumnPage) {
-        if (AiTVConfig.instant.isTrackEnabled()) {
+        if (AiTVConfig.instant.isTrackEnabled) {
             // An unparseable playAmount counts as 0 and shows "<0.1". When tracking is off, the
             // play views keep their layout visibility.
             val playCount = formatPlayCount(aiColumnPage.playAmount.toLongOrNull() ?: 0)

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.extension.toSafeLong
+import com.renrofen.aitv2.extension.parseLongOrZero
 import java.text.DecimalFormat
 
 /**
@@ -56,7 +56,7 @@ class AiMediaPageProgramGreatView @JvmOverloads constructor(context: Context,
     }
 
     fun setData(greatCount: String) {
-        val res = formatCount(greatCount.toSafeLong())
+        val res = formatCount(parseLongOrZero(greatCount))
         // A null result, such as for a negative count, leaves the view's visibility and text
         // unchanged.
         if (res != null) {

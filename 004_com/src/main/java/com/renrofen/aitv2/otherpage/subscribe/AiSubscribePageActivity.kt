@@ -76,7 +76,7 @@ class AiSubscribePageActivity : AiTvBaseActivity(), CoroutineScope {
     if (AiTVConfig.instant.accountId.isNullOrEmpty()) {
       setHotListVisibility(View.GONE)
     }
-    viewModel.hotList.observe(this) {
+    viewModel.hotMediaList.observe(this) {
       if (it.isNullOrEmpty()) {
         setHotListVisibility(View.GONE)
       } else {

@@ -136,7 +136,7 @@ class AiSubscribePageHeadViewPresenter(
                 } else {
                     viewHolder.avatar.setImageResource(R.drawable.ai_subscribe_page_manager_item_manager_bg)
                 }
-                activityViewModel.manageModeLiveData().value = manageMode
+                activityViewModel.editMode.value = manageMode
                 trackEventSubscriptionHomePageClick = TrackEventSubscriptionHomePageClick()
                 trackEventSubscriptionHomePageClick.trackBean.clickType = "按钮"
                 trackEventSubscriptionHomePageClick.trackBean.substancename = "管理"
@@ -200,7 +200,7 @@ class AiSubscribePageHeadViewPresenter(
 
                 if (manageMode && (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE)) {
                     manageMode = !manageMode
-                    activityViewModel.manageModeLiveData().value = manageMode
+                    activityViewModel.editMode.value = manageMode
                     return@setOnKeyListener true
                 }
             }
@@ -217,12 +217,12 @@ class AiSubscribePageHeadViewPresenter(
      * popup is anchored at R.id.textView2.
      */
     private fun showActionPopup(context: Context, media: Media) {
-        MediaActionPopup(context, media, object : MediaActionPopup.OnMediaActionListener {
-            override fun onAction(media: Media) {
-                activityViewModel.removeMedia(media)
+        AiSubscribePageUnSubPop(context, media, object : AiSubscribePageUnSubPop.IAiSubscribePageUnSub {
+            override fun doUnsubscribe(media: Media) {
+                activityViewModel.deleteMediaSubscribe(media)
             }
 
-        }).showAt(R.id.textView2)
+        }).show(R.id.textView2)
     }
 
     /**

@@ -58,7 +58,7 @@ class AiSubscribePageHotTypeAdapter(
                         ?.setTextColorRes(R.color.text_color_white_alpha)
                 }
                 selectedHolder = viewHolder
-                activityViewModel.selectHotType(arrayObjectAdapter.get(viewHolder.adapterPosition) as AiPageBlock)
+                activityViewModel.getHotMediaList(arrayObjectAdapter.get(viewHolder.adapterPosition) as AiPageBlock)
             } else {
                 nameView.setBackgroundResource(R.drawable.ai_subscribe_page_hot_type_item_name_unfocus_bg)
                 nameView.setTextColorRes(R.color.text_color_white)

@@ -35,9 +35,9 @@ class AiSubscribePageHotTypeListView @JvmOverloads constructor(
     init {
         adapter = AiSubscribePageHotTypeAdapter(items, viewModel)
 
-        viewModel.loadHotTypes()
+        viewModel.getHotTypeList()
 
-        viewModel.hotTypeListLiveData().observe(getContext() as AiSubscribePageActivity, Observer { value -> onHotTypesChanged(value) })
+        viewModel.pages.observe(getContext() as AiSubscribePageActivity, Observer { value -> onHotTypesChanged(value) })
 
     }
 
@@ -45,11 +45,11 @@ class AiSubscribePageHotTypeListView @JvmOverloads constructor(
         Logger2.info(TAG, "mHotTypeListLiveData changed: ")
         // With no hot types, the current block is cleared.
         if (value.isNullOrEmpty()) {
-            viewModel.currentBlockLiveData().value = null
+            viewModel.currentBlockTitle = null
             return
         }
         // The first type is selected before the items are set.
-        viewModel.selectHotType(value[0])
+        viewModel.getHotMediaList(value[0])
         items.setItems(value, null)
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.ItemClickShowType
-import com.renrofen.aitv2.bean.getMediaDiff
+import com.renrofen.aitv2.bean.mediaDiff
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.room.Media
@@ -37,7 +37,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
     private val viewModel: AiSubscribePageViewModel
     private val mediaPresenter: AiSubscribePageMediaPresenter
     private val mediaAdapter: ArrayObjectAdapter
-    private lateinit var mMediaListLiveData: MutableLiveData<List<Media>?>
+    private lateinit var mMediaListLiveData: MutableLiveData<List<Media>>
     private lateinit var mOnGlobalFocusChangeListener: ViewTreeObserver.OnGlobalFocusChangeListener
     var mMediaListViewType = 0
     var mNeedReportItemShow = false
@@ -67,17 +67,17 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
             // 人气榜列表
             0 -> {
                 // No load is started here for type 0, unlike types 1 and 2.
-                mMediaListLiveData = viewModel.getPopularityListLiveData()
+                mMediaListLiveData = viewModel.hotMediaList
             }
             // 推荐订阅列表
             1 -> {
-                mMediaListLiveData = viewModel.getRecommendSubscribeLiveData()
-                viewModel.loadMediaList(1)
+                mMediaListLiveData = viewModel.floorOneMediaList
+                viewModel.getNormalMediaList(1)
             }
             // 大家都在追
             2 -> {
-                mMediaListLiveData = viewModel.getEveryoneWatchingLiveData()
-                viewModel.loadMediaList(2)
+                mMediaListLiveData = viewModel.floorTwoMediaList
+                viewModel.getNormalMediaList(2)
             }
         }
         typedArray.recycle()
@@ -99,7 +99,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
         // A null or empty list collapses the view to zero height and makes it unfocusable, so
         // focus skips it.
         if (mediaList == null || mediaList.isEmpty()) {
-            mediaAdapter.setItems(emptyList<Media>(), getMediaDiff())
+            mediaAdapter.setItems(emptyList<Media>(), mediaDiff)
             lp.height = 0
             isFocusable = false
             requestLayout()
@@ -118,7 +118,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
             }
         lp.height = newHeight
         requestLayout()
-        mediaAdapter.setItems(mediaList, getMediaDiff())
+        mediaAdapter.setItems(mediaList, mediaDiff)
     }
 
     /**
@@ -169,7 +169,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
                     if (mMediaListViewType == 0) {
                         // Only the popularity list sends a program type. A null type is sent as
                         // "".
-                        mediafirstLevelProgramType = viewModel.getCurrentProgramType() ?: ""
+                        mediafirstLevelProgramType = viewModel.currentBlockTitle ?: ""
                     }
 
                     contentType = "媒体号"

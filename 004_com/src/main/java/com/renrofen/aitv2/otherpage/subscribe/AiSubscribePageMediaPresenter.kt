@@ -105,7 +105,7 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
         track2.exp_id = media.expId
         // Program type is only sent for the type 0 list; a null value is sent as an empty string.
         if (aiSubscribePageMediaListView.mMediaListViewType==0){
-            track2.mediafirstLevelProgramType= activityViewModel.getProgramType() ?:""
+            track2.mediafirstLevelProgramType= activityViewModel.currentBlockTitle ?:""
         }
         track2.contentType = "媒体号"
         track2.topicName = when (aiSubscribePageMediaListView.mMediaListViewType) {
@@ -140,7 +140,7 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
         if (isSubscribed) {
             showConfirmDialog(context, media, isSubscribed)
         } else {
-            activityViewModel.subscribe(media)
+            activityViewModel.insertMediaSubscribe(media)
             refreshSubscription(media, isSubscribed)
         }
     }
@@ -161,9 +161,9 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
     }
 
     private fun showConfirmDialog(context: Context, media: Media, subscribed: Boolean) {
-        MediaActionPopup(context, media, object : MediaActionPopup.OnMediaActionListener {
-            override fun onMediaAction(media: Media) {
-                activityViewModel.unsubscribe(media)
+        AiSubscribePageUnSubPop(context, media, object : AiSubscribePageUnSubPop.IAiSubscribePageUnSub {
+            override fun doUnsubscribe(media: Media) {
+                activityViewModel.deleteMediaSubscribe(media)
                 // Passes the state from before the action, so true is tracked as an unsubscribe.
                 refreshSubscription(media, subscribed)
             }
@@ -179,7 +179,7 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
         val trackEventUsersSub = TrackEventUsersSub(media.mediaId, media.mediaCode,
             if (currentSubscribed) "取消订阅" else "订阅", "订阅管理")
         if (aiSubscribePageMediaListView.mMediaListViewType == 0) {
-            trackEventUsersSub.trackBean.mediafirstLevelProgramType = activityViewModel.getProgramType() ?: ""
+            trackEventUsersSub.trackBean.mediafirstLevelProgramType = activityViewModel.currentBlockTitle ?: ""
         }
         SensorTrack.instant.track(trackEventUsersSub)
     }

@@ -37,6 +37,8 @@ class AiSubscribePageViewModel(val coroutineScope: CoroutineScope) : ViewModel()
 
     var currentBlockTitle: String? = null
 
+    val editMode = MutableLiveData<Boolean?>()
+
     val loading = MutableLiveData<Boolean>().apply {
         value = false
     }

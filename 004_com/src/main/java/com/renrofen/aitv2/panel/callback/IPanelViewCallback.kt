@@ -29,4 +29,12 @@ interface IPanelViewCallback {
      * 面板的返回键响应
      */
     fun onBackPressed(){}
+
+    fun requestSubscribeListFocus(): Boolean = false
+    fun canMoveUp(): Boolean = false
+    fun canMoveDown(): Boolean = false
+    fun onPreviousProgram(): Boolean = false
+    fun onNextProgram(): Boolean = false
+    fun enterFullScreen(): Boolean = false
+    fun exitFullScreen() {}
 }

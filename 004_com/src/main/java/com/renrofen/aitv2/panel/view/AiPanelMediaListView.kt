@@ -20,9 +20,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.base.callback.PanelViewCallback
-import com.renrofen.aitv2.base.viewmodel.PanelViewModel
-import com.renrofen.aitv2.bean.getMediaDiff
+import com.renrofen.aitv2.panel.callback.IPanelViewCallback
+import com.renrofen.aitv2.panel.viewmodel.AiPanelViewModel
+import com.renrofen.aitv2.bean.mediaDiff
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.globel.Logger2
@@ -53,7 +53,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
     internal val playerViewModel by lazy {
         ViewModelProviders.of(context as FragmentActivity).get(PlayerViewModel::class.java)
     }
-    var mPanelViewCallback: PanelViewCallback? = null
+    var mPanelViewCallback: IPanelViewCallback? = null
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -71,7 +71,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
             } else {
                 handler.removeMessages(CHANGE_FLOOR_WHAT)
                 handler.removeMessages(CHANGE_PROGRAM_WHAT)
-                mPanelViewCallback?.onChangeFloorStart()
+                mPanelViewCallback?.onMediaFloorChanged()
             }
         }
     }
@@ -118,7 +118,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
         // Reads the floor's top after the next layout pass, following the focus change.
         post {
             val top = layoutManager?.findViewByPosition(mShowingFloorIndex)?.top
-            mPanelViewCallback?.updateFloorTop(top)
+            mPanelViewCallback?.onMediaFloorSelected(top)
         }
     }
 
@@ -256,7 +256,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
         }
     }
 
-    fun setPanelViewCallBack(callback: PanelViewCallback) {
+    fun setPanelViewCallBack(callback: IPanelViewCallback) {
         mPanelViewCallback = callback
     }
 
@@ -293,9 +293,9 @@ class AiPanelMediaListView @JvmOverloads constructor(
         }
     }
 
-    private var panelViewModel: PanelViewModel? = null
+    private var panelViewModel: AiPanelViewModel? = null
 
-    fun setPanelViewModel(panelViewModel: PanelViewModel) {
+    fun setPanelViewModel(panelViewModel: AiPanelViewModel) {
         this.panelViewModel = panelViewModel
 
         // Selecting the already shown index only refocuses it. Focus is requested in post so that
@@ -338,7 +338,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
                 // On the first load the items are set and the switch starts at the current index,
                 // which defaults to 0.
                 if (mediaAdapter.size() == 0) {
-                    mediaAdapter.setItems(newDate, getMediaDiff())
+                    mediaAdapter.setItems(newDate, mediaDiff)
                     sendChangeFloorAction()
                 } else {
                     // If the item before the last is showing and the list shrinks, the index moves
@@ -348,7 +348,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
                         scrollToPosition(newDate.size - 2)
                         mShowingFloorIndex = newDate.size - 2
                     }
-                    mediaAdapter.setItems(newDate, getMediaDiff())
+                    mediaAdapter.setItems(newDate, mediaDiff)
                 }
 
             }
@@ -372,7 +372,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
                 TAG,
                 "sendChangeFloorAction: playMediaValue====${playMediaValue.mediaId}"
             )
-            mPanelViewCallback?.onChangeFloorStart()
+            mPanelViewCallback?.onMediaFloorChanged()
             if (mediaAdapter.size() > mShowingFloorIndex) {
                 handler.removeMessages(CHANGE_FLOOR_WHAT)
                 // Debounces the floor switch, since each call restarts the 500 ms delay. The
@@ -405,7 +405,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
         }
         Logger2.instance.info(TAG, "doChangeFloorAction: $mShowingFloorIndex")
         val top = layoutManager?.findViewByPosition(mShowingFloorIndex)?.top
-        mPanelViewCallback?.updateFloorTop(top)
+        mPanelViewCallback?.onMediaFloorSelected(top)
 
         val mediaData = playerViewModel.getOrCreateMediaData((mediaAdapter[mShowingFloorIndex] as Media).mediaId)
         // Only when playback is at the start index, the same value is assigned again so that

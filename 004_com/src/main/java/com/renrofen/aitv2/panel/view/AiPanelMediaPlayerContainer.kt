@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.common.callback.PanelViewCallback
+import com.renrofen.aitv2.panel.callback.IPanelViewCallback
 import com.renrofen.aitv2.bean.ItemClickShowType
 import com.renrofen.aitv2.bean.ProgrammeType
 import com.renrofen.aitv2.extension.loadImage
@@ -48,7 +48,7 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
 
     private var mediaProgrammeModel: MediaProgrammeModel? = null
 
-    private var panelViewCallback: PanelViewCallback? = null
+    private var panelViewCallback: IPanelViewCallback? = null
 
     private var media: Media? = null
 
@@ -141,7 +141,7 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
 
             // Called for every non-null index, even when no item was found, so the callback may
             // get null data.
-            panelViewCallback?.onPlayingProgrammeChanged(data, media)
+            panelViewCallback?.onProgramChanged(data, media)
         }
     }
 
@@ -177,7 +177,7 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (player_area.isFocused) {
-                panelViewCallback?.onPlayerAreaRight()
+                panelViewCallback?.onRightKeyDown()
                 // Right on the player area is always consumed, even with no callback set.
                 return true
             }
@@ -185,13 +185,13 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
             if (player_area.isFocused) {
                 // Without a callback this returns false and skips super, so the key is not
                 // dispatched to children.
-                return panelViewCallback?.onPlayerAreaLeft() ?: false
+                return panelViewCallback?.onLeftKeyDown() ?: false
             }
         }else if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_UP){
             // Up leaves the player area only on floor 0. Other floors fall through to normal focus
             // search.
             if (player_area.isFocused&&mFloorPosition==0) {
-                return panelViewCallback?.onPlayerAreaUp() ?: false
+                return panelViewCallback?.onUpKeyDownFromTop() ?: false
             }
         }
         return super.dispatchKeyEvent(event)
@@ -218,7 +218,7 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
         resetMediaViews()
     }
 
-    fun setPanelViewCallBack(callback: PanelViewCallback) {
+    fun setPanelViewCallBack(callback: IPanelViewCallback) {
         panelViewCallback = callback
     }
 

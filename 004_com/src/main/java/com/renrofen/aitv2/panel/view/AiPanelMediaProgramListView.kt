@@ -15,7 +15,7 @@ import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.DiffArrayList
 import com.renrofen.aitv2.bean.ItemClickShowType
 import com.renrofen.aitv2.bean.MediaProgramme
-import com.renrofen.aitv2.bean.getMediaProgrammeDiff
+import com.renrofen.aitv2.bean.mediaProgrammeDiff
 import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.player.presenter.ContentPagerAdapter
@@ -71,7 +71,7 @@ class AiPanelMediaProgramListView @JvmOverloads constructor(
         isFocusable = false
         layoutManager = ScrollLinearLayoutManager(context)
         itemAlignmentOffset = resources.getDimensionPixelOffset(R.dimen.height_270px)
-        itemViewCacheSize = 0
+        setItemViewCacheSize(0)
     }
 
     /**
@@ -147,7 +147,7 @@ class AiPanelMediaProgramListView @JvmOverloads constructor(
 
     private val mPlayListObserver = object :
         Observer<DiffArrayList<MediaProgramme>> {
-        override fun onChanged(list: DiffArrayList<MediaProgramme>?) {
+        override fun onChanged(list: DiffArrayList<MediaProgramme>) {
             Logger2.info(TAG, "mPlayListObserver onChanged: ")
             list?.let {
                 if (list.isEmpty()) {
@@ -164,7 +164,7 @@ class AiPanelMediaProgramListView @JvmOverloads constructor(
                         programmeList.addAll(placeHolderProgrammes)
                         pagerAdapter?.updateItems(
                             programmeList,
-                            getMediaProgrammeDiff(),
+                            mediaProgrammeDiff,
                             mMediaData
                         )
                     }
@@ -174,7 +174,7 @@ class AiPanelMediaProgramListView @JvmOverloads constructor(
     }
 
     private val mPlayIndexObserver = object : Observer<Int> {
-        override fun onChanged(integer: Int?) {
+        override fun onChanged(integer: Int) {
             Logger2.info(TAG, "=====$mMediaType====onChanged: mPlayIndexObserver onChanged $integer")
             integer?.let {
                 scrollToPosition(it)

@@ -13,8 +13,8 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.viewmodel.panel.PanelViewModel
-import com.renrofen.aitv2.bean.getMediaDiff
+import com.renrofen.aitv2.panel.viewmodel.AiPanelViewModel
+import com.renrofen.aitv2.bean.mediaDiff
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.room.Media
@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 class AiPanelSubscribeListView : HorizontalGridView, LifecycleOwner, CoroutineScope by MainScope() {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val listAdapter = ArrayObjectAdapter(SubscribeListPresenter())
-    private var panelViewModel: PanelViewModel? = null
+    private var panelViewModel: AiPanelViewModel? = null
 
     companion object {
         const val TAG = "AiPanelSubscribeListView"
@@ -35,7 +35,7 @@ class AiPanelSubscribeListView : HorizontalGridView, LifecycleOwner, CoroutineSc
             }
             // The diff callback lets the adapter update only the changed items instead of
             // rebuilding the whole row.
-            view.listAdapter.setItems(list, getMediaDiff())
+            view.listAdapter.setItems(list, mediaDiff)
             // This runs on every list emission, not just the first one.
             AiTVConfig.instant.loginCallback?.invoke(true)
         }
@@ -79,15 +79,15 @@ class AiPanelSubscribeListView : HorizontalGridView, LifecycleOwner, CoroutineSc
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
 
-    fun getMPanelViewModel(): PanelViewModel? {
+    fun getMPanelViewModel(): AiPanelViewModel? {
         return panelViewModel
     }
 
-    fun setMPanelViewModel(panelViewModel: PanelViewModel?) {
+    fun setMPanelViewModel(panelViewModel: AiPanelViewModel?) {
         this.panelViewModel = panelViewModel
     }
 
-    fun setPanelViewModel(panelViewModel: PanelViewModel) {
+    fun setPanelViewModel(panelViewModel: AiPanelViewModel) {
         this.panelViewModel = panelViewModel
     }
 

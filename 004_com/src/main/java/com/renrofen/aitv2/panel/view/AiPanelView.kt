@@ -18,8 +18,8 @@ import com.renrofen.aitv2.extension.getStringRes
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.media.MediaDataSourceSupport
-import com.renrofen.aitv2.panelbase.callback.PanelViewCallback
-import com.renrofen.aitv2.panelbase.viewmodel.PanelViewModel
+import com.renrofen.aitv2.panel.callback.IPanelViewCallback
+import com.renrofen.aitv2.panel.viewmodel.AiPanelViewModel
 import com.renrofen.aitv2.player.controller.PlayerViewCallBack
 import com.renrofen.aitv2.player.viewmodel.PlayerViewModel
 import com.renrofen.aitv2.room.Media
@@ -65,7 +65,7 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
     constructor(context: Context) : this(context, null)
 
     private val lifecycleRegistry = LifecycleRegistry(this as LifecycleOwner)
-    private val panelViewModel = PanelViewModel()
+    private val panelViewModel = AiPanelViewModel()
 
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
@@ -78,7 +78,7 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
         LayoutInflater.from(context)
             .inflate(R.layout.ai_panel_view, this)
 
-        ai_panel_media_listview.setPanelViewCallBack(object : PanelViewCallback {
+        ai_panel_media_listview.setPanelViewCallBack(object : IPanelViewCallback {
             override fun requestSubscribeListFocus(): Boolean {
                 return ai_panel_subscribe_listview.requestFocus()
             }
@@ -142,7 +142,7 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
         Logger2.d(TAG, "onAttachedToWindow")
         super.onAttachedToWindow()
         lifecycleRegistry.markState(Lifecycle.State.STARTED)
-        // The same PanelViewModel instance is shared by both lists so they see one state.
+        // The same AiPanelViewModel instance is shared by both lists so they see one state.
         ai_panel_subscribe_listview.setPanelViewModel(panelViewModel)
         ai_panel_media_listview.setPanelViewModel(panelViewModel)
         getSubscriberListLiveData()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.leanback.widget.Presenter
 
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.common.callback.PanelViewCallback
+import com.renrofen.aitv2.panel.callback.IPanelViewCallback
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.room.Media
@@ -28,7 +28,7 @@ class MediaFloorViewHolder(view: View) : Presenter.ViewHolder(view) {
 
         // The parent is looked up on every call. If the item is detached, or its parent is not an
         // AiPanelMediaListView, moves report false and events are dropped.
-        mediaPlayerContainer.setPanelViewCallBack(object : PanelViewCallback {
+        mediaPlayerContainer.setPanelViewCallBack(object : IPanelViewCallback {
             override fun canMoveUp(): Boolean {
                 return (view.parent as? AiPanelMediaListView)?.mPanelViewCallback?.canMoveUp() == true
             }

@@ -29,7 +29,7 @@ class SubscribeListItemBridgeAdapter(adapter: ObjectAdapter) : ItemBridgeAdapter
                         null
                     }
                     // The selection is silently skipped if the view model or its holder is null.
-                    panelView?.mPanelViewModel?.selectedSubscribePosition()?.value = viewHolder.adapterPosition
+                    panelView?.getMPanelViewModel()?.selectedSubscribePosition()?.value = viewHolder.adapterPosition
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.renrofen.aitv2.panel.viewmodel
 
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
@@ -9,4 +9,8 @@ import kotlinx.coroutines.MainScope
  */
 class AiPanelViewModel : CoroutineScope by MainScope() {
     var mSubscriberListClickIndex: MutableLiveData<Int>? = MutableLiveData()
+
+    fun selectedIndexLiveData() = mSubscriberListClickIndex
+
+    fun selectedSubscribePosition() = mSubscriberListClickIndex
 }

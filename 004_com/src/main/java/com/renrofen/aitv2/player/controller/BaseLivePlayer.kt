@@ -21,7 +21,7 @@ open class BaseLivePlayer(
 ) {
 
     /** 回调事件，转发给 playCallBack */
-    var eventCallBack = object : PlayCallBack {
+    var eventCallBack = object : IPlayCallBackEvent {
         // Every event is forwarded to playCallBack; while it is null the events are dropped, apart
         // from the log lines.
         override fun changePlayWithDelay(delay: Int, url: String?) {
@@ -73,10 +73,12 @@ open class BaseLivePlayer(
     }
 
     /** 播放器回调实现 */
-    protected var playCallBack: PlayCallBack? = null
+    protected var playCallBack: IPlayCallBackEvent? = null
 
     /** 进度时间任务是否启用 */
     protected var positionTaskEnabled: Boolean = false
+
+    protected var isPrepared = false
 
     /** 播放进度 */
     protected var position = 0L
@@ -113,7 +115,7 @@ open class BaseLivePlayer(
                     // job is cancelled. For example, a duration of 3000 is reached on the sixth
                     // tick.
                     if (position >= duration) {
-                        if (videoData?.isHasTime == true) {
+                        if (videoData?.hasTime == true) {
                             eventCallBack.onCompletion(1)
                         }
                     }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.bean.VideoDataStruct
 import com.renrofen.aitv2.globel.LogUtils
+import com.renrofen.cms.BootGuide
 import java.util.LinkedHashMap
 import tv.pelbevex.icntvplayersdk.BasePlayer
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo
@@ -17,58 +18,58 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
 
     private val mPelbevexPlayerCallback: NewTVPlayerInterface = object : NewTVPlayerInterface {
         override fun onPrepared(linkedHashMap: LinkedHashMap<String, String>?) {
-            mIPlayCallBackEvent.onPrepared(linkedHashMap)
+            eventCallBack.onPrepared(linkedHashMap)
             // Only the first prepare seeds position. Later prepare callbacks leave the running
             // position alone. Example: system time 10000, liveStartTime 4000 gives position 6000.
             // With no video data the start counts as 0, so position equals system time.
-            if (!isPrepared()) {
-                position = AiTVConfig.instant.systemTime.invoke() - (mVideoDataStruct?.liveStartTime ?: 0L)
+            if (!isPrepared) {
+                position = AiTVConfig.instant.systemTime.invoke() - (videoData?.liveStartTime ?: 0L)
                 startPositionProcess()
-                setPrepared(true)
+                isPrepared = true
             }
         }
 
         override fun onCompletion(type: Int) {
-            mIPlayCallBackEvent.onCompletion(type)
+            eventCallBack.onCompletion(type)
         }
 
         // The Int overload stops the position ticker. The String overload below only restarts it
         // once prepared, so ticking cannot begin before the seed above.
         override fun onBufferStart(type: Int) {
-            mIPlayCallBackEvent.onVideoBufferStart("")
+            eventCallBack.onVideoBufferStart("")
             stopPositionProcess()
         }
 
         override fun onBufferStart(s: String?) {
-            mIPlayCallBackEvent.onVideoBufferStart(s)
-            if (isPrepared()) {
+            eventCallBack.onVideoBufferStart(s)
+            if (isPrepared) {
                 startPositionProcess()
             }
         }
 
         override fun onBufferEnd(s: String?) {
-            mIPlayCallBackEvent.onVideoBufferEnd(s)
+            eventCallBack.onVideoBufferEnd(s)
             //不做额外操作
         }
 
         override fun onError(what: Int, extra: Int, msg: String?) {
-            mIPlayCallBackEvent.onError(what, extra, msg)
+            eventCallBack.onError(what, extra, msg)
         }
 
         override fun onBandWidthUpdate(bandWidths: MutableList<Int>?) {
             //什么都不做
         }
 
-        override fun onJumpToDetail(contentType: Int, eventContent: String, eventTip: String) {
+        override fun onJumpToDetail(adOrVideo: Int, definitions: MutableList<String>?, jumpUrl: String?, url: String?) {
 
         }
 
         override fun onTimeout(timeout: Int) {
-            mIPlayCallBackEvent.onTimeout(timeout)
+            eventCallBack.onTimeout(timeout)
         }
 
         override fun onAdStartPlaying() {
-            mIPlayCallBackEvent.onAdStartPlaying()
+            eventCallBack.onAdStartPlaying()
         }
 
     }
@@ -81,14 +82,14 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
         LogUtils.i(TAG,"playVideo: == 开始执行")
         // Callback, data and context are stored before the player is built so the SDK callbacks
         // above have state to read.
-        mIPlayCallBackEventReal = callBack
-        mVideoDataStruct = videoDataStruct
-        mContext = context
+        playCallBack = callBack
+        videoData = videoDataStruct
+        this.context = context
         val info = NewTVPlayerInfo()
-        info.appKey = AiTVConfig.instant.appkey
+        info.appKey = AiTVConfig.instant.appKey
         info.channeId = AiTVConfig.instant.channelCode
-        info.cdnDispatchURl = AiTVConfig.instant.cdn
-        info.dynamicKeyUrl = AiTVConfig.instant.dynamicKey
+        info.cdnDispathURl = BootGuide.getBaseUrl("CDN")
+        info.dynamicKeyUrl = BootGuide.getBaseUrl("DYNAMIC_KEY")
         info.playUrl = videoDataStruct.playUrl
         info.seriesContentID = videoDataStruct.contentUUID
         LogUtils.d(TAG, info.playUrl + " " + info.seriesContentID)
@@ -135,7 +136,7 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
      */
     override fun releaseVideo() {
         mPelbevexPlayer?.release()
-        mIPlayCallBackEventReal = null
+        playCallBack = null
         mPelbevexPlayer = null
         positionJob?.cancel()
         positionJob = null
@@ -161,7 +162,7 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
      * playVideo stores data.
      */
     override fun getDuration(): Long {
-        return mVideoDataStruct?.run{
+        return videoData?.run{
             liveEndTime - liveStartTime
         }?: 0L
     }

@@ -7,18 +7,19 @@ import android.widget.FrameLayout
 import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.bean.VideoDataStruct
 import com.renrofen.aitv2.globel.LogUtils
+import com.renrofen.cms.BootGuide
 import com.renrofen.aitv2.player.ad.CountDownComponent
 import com.renrofen.aitv2.player.ad.CountDownComponentImpl
 
 import java.util.LinkedHashMap
 
 import tv.pelbevex.icntvplayersdk.BasePlayer
-import tv.pelbevex.icntvplayersdk.ImageAdShower
+import tv.pelbevex.icntvplayersdk.CustomAdCounterListener
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface
 import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper
 
-class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
+class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
 
     companion object {
         private const val TAG = "NewTVPlayerVod"
@@ -44,8 +45,8 @@ class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
      * Does nothing until setFrameLayout has run, or after releaseVideo. When showTimer is false
      * the countdown is hidden whatever show says.
      */
-    private val adCounterListener = object : ImageAdShower.CustomAdCounterListener {
-        override fun onUpdateAdCounter(show: Boolean, showTimer: Boolean, count: Int) {
+    private val adCounterListener = object : CustomAdCounterListener {
+        override fun onUpdateAdCounter(adid: String?, show: Boolean, showTimer: Boolean, count: Int, adType: String?, adUrl: String?) {
             LogUtils.i(TAG, "onUpdateAdCounter: ${show},${showTimer},${count}")
             if (countDownComponent == null) {
                 LogUtils.w(TAG, "onUpdateAdCounter: == null")
@@ -61,6 +62,8 @@ class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
     /**
      * Always reports the key as consumed, so no key event passes on from this controller.
      */
+    override fun getUuid(): String = uuid
+
     override fun onKeyEvent(event: KeyEvent): Boolean {
         return true
     }
@@ -72,10 +75,10 @@ class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
         LogUtils.i(TAG, "playVideo: == 开始执行")
         mIPlayCallBackEvent = callBack
         val newTVPlayerInfo = NewTVPlayerInfo()
-        newTVPlayerInfo.appKey = AiTVConfig.instant.appkey
+        newTVPlayerInfo.appKey = AiTVConfig.instant.appKey
         newTVPlayerInfo.channeId = AiTVConfig.instant.channelCode
-        newTVPlayerInfo.cdnDispatchURl = AiTVConfig.instant.cdn
-        newTVPlayerInfo.dynamicKeyUrl = AiTVConfig.instant.dynamicKey
+        newTVPlayerInfo.cdnDispathURl = BootGuide.getBaseUrl("CDN")
+        newTVPlayerInfo.dynamicKeyUrl = BootGuide.getBaseUrl("DYNAMIC_KEY")
         newTVPlayerInfo.playUrl = videoDataStruct.playUrl
         newTVPlayerInfo.seriesContentID = videoDataStruct.seriesId
         // Scaled by 1000 before it goes to the player, so 90 becomes 90000.
@@ -83,7 +86,7 @@ class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
         newTVPlayerInfo.programContentID = videoDataStruct.programId
         newTVPlayerInfo.dhDecryption = videoDataStruct.key
         newTVPlayerInfo.deviceId = AiTVConfig.instant.deviceId
-        newTVPlayerInfo.startPosition = videoDataStruct.historyPosition.toLong()
+        newTVPlayerInfo.startPosition = videoDataStruct.historyPosition.toInt()
         newTVPlayerInfo.price = videoDataStruct.price
         newTVPlayerInfo.adModel = if (AiTVConfig.instant.isVip()) {
             2
@@ -140,7 +143,7 @@ class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
             mIPlayCallBackEvent?.onAdStartPlaying()
         }
 
-        override fun onJumpToDetail(contentType: Int, eventContent: String, eventTip: String) {
+        override fun onJumpToDetail(adOrVideo: Int, definitions: MutableList<String>?, jumpUrl: String?, url: String?) {
         }
     }
 
@@ -201,11 +204,11 @@ class NewTVPlayerVod(override val uuid: String) : IPlayerControlInterface {
      * 0 when no player has been created or after releaseVideo.
      */
     override fun getDuration(): Long {
-        return mPelbevexPlayer?.duration ?: 0
+        return mPelbevexPlayer?.duration?.toLong() ?: 0
     }
 
     override fun getCurrentPosition(): Long {
-        return mPelbevexPlayer?.currentPosition ?: 0
+        return mPelbevexPlayer?.currentPosition?.toLong() ?: 0
     }
 
     override fun seekTo(position: Long) {

@@ -50,16 +50,16 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
         releasePlayerListener()
         mTencentVodPlayer?.stop()
         mTencentVodPlayer?.release()
-        mIPlayCallBackEventReal = null
+        playCallBack = null
         positionJob?.cancel()
         positionJob = null
         mTencentVodPlayer = null
         mFrameLayout?.background = null
         mFrameLayout?.keepScreenOn = false
         mFrameLayout?.removeAllViews()
-        mContext = null
+        context = null
         mFrameLayout = null
-        mVideoDataStruct = null
+        videoData = null
     }
 
     /**
@@ -95,11 +95,11 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
      */
     override fun playVideo(context: Context, frameLayout: FrameLayout, videoDataStruct: VideoDataStruct, callBack: IPlayCallBackEvent): Boolean {
         LogUtils.i(TAG, "playVideo: 开始执行")
-        mIPlayCallBackEventReal = callBack
-        mContext = context
+        playCallBack = callBack
+        context = context
         mFrameLayout = frameLayout
         mFrameLayout?.background = null
-        mVideoDataStruct = videoDataStruct
+        videoData = videoDataStruct
         TvTencentSdk.getInstance().initPlayerSdk()
         val playerObj = TvTencentSdk.getInstance().playerObj
         if (playerObj == null) {
@@ -160,14 +160,14 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
      * 腾讯播放器播放
      */
     private fun startTencentPlay() {
-        if (mVideoDataStruct == null) {
-            LogUtils.w(TAG, "startTencentPlay: mVideoDataStruct==null")
+        if (videoData == null) {
+            LogUtils.w(TAG, "startTencentPlay: videoData==null")
             return
         }
 
         val playerVideoInfo = KttvPlayerVideoInfo()
-        vid = mVideoDataStruct?.tencentVid
-        cid = mVideoDataStruct?.tencentCid
+        vid = videoData?.tencentVid
+        cid = videoData?.tencentCid
         playerVideoInfo.playType = 1
         playerVideoInfo.vid = vid
         // The SDK's pid carries the content's cid.
@@ -185,9 +185,9 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
         }
 
         // Reset here and set back to true by startVideo.
-        mVideoDataStruct?.isResume = false
+        videoData?.isResume = false
 
-        mTencentVodPlayer?.openMediaPlayer(mContext!!.applicationContext, userInfo, willPlayVideo, "auto", 0, 0)
+        mTencentVodPlayer?.openMediaPlayer(context!!.applicationContext, userInfo, willPlayVideo, "auto", 0, 0)
         // 0 selects landscape, per setXYaxis.
         setXYaxis(0)
     }
@@ -272,7 +272,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
      */
     override fun startVideo(): Boolean {
         LogUtils.i(TAG, "start: ")
-        mVideoDataStruct?.isResume = true
+        videoData?.isResume = true
         return if (mTencentVodPlayer?.isPlaying == true) {
             false
         } else {
@@ -287,8 +287,8 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
      * 5,600,000 give 600,000 ms. With no video data the start is taken as 0.
      */
     override fun getMaxProcess(): Long {
-        LogUtils.i(TAG, "PlayerSeekBarView ${AiTvTimeUtils.getInstance().currentTimeMillis()} ${mVideoDataStruct?.liveStartTime?:0L} ${AiTvTimeUtils.getInstance().currentTimeMillis()-(mVideoDataStruct?.liveStartTime?:0L)}")
-        return AiTvTimeUtils.getInstance().currentTimeMillis()-(mVideoDataStruct?.liveStartTime?:0L)
+        LogUtils.i(TAG, "PlayerSeekBarView ${AiTvTimeUtils.getInstance().currentTimeMillis()} ${videoData?.liveStartTime?:0L} ${AiTvTimeUtils.getInstance().currentTimeMillis()-(videoData?.liveStartTime?:0L)}")
+        return AiTvTimeUtils.getInstance().currentTimeMillis()-(videoData?.liveStartTime?:0L)
     }
 
     override fun isPlaying(): Boolean {
@@ -308,7 +308,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
      * Full programme length in ms. 0 when no video data is set.
      */
     override fun getDuration(): Long {
-        return mVideoDataStruct?.let {
+        return videoData?.let {
             it.liveEndTime - it.liveStartTime
         } ?: 0L
     }
@@ -323,10 +323,10 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
      * integer division drops the 500 ms. Nothing happens without video data.
      */
     override fun seekTo(position: Long) {
-        LogUtils.i(TAG,"---->seekTo:$position -->seekForLive:${position+(mVideoDataStruct?.liveStartTime?:0L)}")
-        if(mVideoDataStruct!=null) {
+        LogUtils.i(TAG,"---->seekTo:$position -->seekForLive:${position+(videoData?.liveStartTime?:0L)}")
+        if(videoData!=null) {
             this.position = position
-            mTencentVodPlayer?.seekForLive((position + mVideoDataStruct!!.liveStartTime) / 1000)
+            mTencentVodPlayer?.seekForLive((position + videoData!!.liveStartTime) / 1000)
         }
     }
 
@@ -356,7 +356,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
         mTencentVodPlayer?.setOnVideoPreparingListener(object : KttvIMediaPlayer.OnVideoPreparingListener {
             override fun onVideoPreparing(mpImpl: KttvIMediaPlayer?) {
                 mFrameLayout?.post {
-                    mIPlayCallBackEvent.onVideoBufferStart("VideoStartBuffer")
+                    eventCallBack.onVideoBufferStart("VideoStartBuffer")
                 }
             }
 
@@ -371,21 +371,21 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                 // minus liveStartTime.
                 if (!isPrepared) {
                     if (canSeek) {
-                        seekTo(mVideoDataStruct?.historyPosition?:0L)
+                        seekTo(videoData?.historyPosition?:0L)
                     } else {
-                        position = AiTvTimeUtils.getInstance().currentTimeMillis() - (mVideoDataStruct?.liveStartTime?:0L)
+                        position = AiTvTimeUtils.getInstance().currentTimeMillis() - (videoData?.liveStartTime?:0L)
                         startPositionProcess()
                         // onPrepared is reported 1000 ms after preparation rather than
                         // immediately.
                         mFrameLayout?.postDelayed({
-                            mIPlayCallBackEvent.onPrepared(null)
+                            eventCallBack.onPrepared(null)
                         },1000)
                     }
                     isPrepared = true
                 } else if(canSeek) {
                     startPositionProcess()
                     mFrameLayout?.postDelayed({
-                        mIPlayCallBackEvent.onPrepared(null)
+                        eventCallBack.onPrepared(null)
                     },1000)
                 }
                 // Playback starts on every prepare, whichever branch ran.
@@ -396,7 +396,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
         mTencentVodPlayer?.setOnCompletionListener(object : KttvIMediaPlayer.OnCompletionListener {
             override fun onCompletion(iMediaPlayer: KttvIMediaPlayer?) {
                 mFrameLayout?.post {
-                    mIPlayCallBackEvent.onCompletion(1)
+                    eventCallBack.onCompletion(1)
                 }
             }
         })
@@ -406,7 +406,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
 
 
                 mFrameLayout?.post {
-                    mIPlayCallBackEvent.onVideoBufferEnd("onSeekComplete")
+                    eventCallBack.onVideoBufferEnd("onSeekComplete")
                 }
                 LogUtils.i(TAG, "onSeekComplete")
             }
@@ -415,7 +415,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
         mTencentVodPlayer?.setOnErrorListener(object : KttvIMediaPlayer.OnErrorListener {
             override fun onError(iMediaPlayer: KttvIMediaPlayer?, type: Int, what: Int, extra: Int, errTip: String?, obj: Any?): Boolean {
                 mFrameLayout?.post {
-                    mIPlayCallBackEvent.onError(what, extra, errTip)
+                    eventCallBack.onError(what, extra, errTip)
                 }
                 return false
             }
@@ -436,14 +436,14 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                         LogUtils.d(TAG, "onInfo, what: $what  is KttvPlayerMsg.PLAYER_INFO_START_BUFFERING")
                         LogUtils.i(TAG, "onInfo: 开始缓冲=======================")
                         mFrameLayout?.post {
-                            mIPlayCallBackEvent.onVideoBufferStart("VideoStartBuffer")
+                            eventCallBack.onVideoBufferStart("VideoStartBuffer")
                         }
                     }
                     22 -> {
                         LogUtils.d(TAG, "onInfo, what: $what  is KttvPlayerMsg.PLAYER_INFO_ENDOF_BUFFERING")
                         // Buffer end is reported 800 ms late.
                         mFrameLayout?.postDelayed({
-                            mIPlayCallBackEvent.onVideoBufferEnd("702")
+                            eventCallBack.onVideoBufferEnd("702")
                         }, 800)
                         LogUtils.i(TAG, "onInfo: 缓冲结束=======================")
                     }
@@ -454,7 +454,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                         // ad is playing.
                         if (!isPlayingAD) {
                             mFrameLayout?.postDelayed({
-                                mIPlayCallBackEvent.onVideoBufferEnd("702")
+                                eventCallBack.onVideoBufferEnd("702")
                             }, 800)
                         }
                     }
@@ -580,15 +580,15 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                 mFrameLayout?.post {
                     // Pre-roll loading is shown to the UI as buffering with an "ADStartBuffer"
                     // tag.
-                    mIPlayCallBackEvent.onVideoBufferStart("ADStartBuffer")
+                    eventCallBack.onVideoBufferStart("ADStartBuffer")
                 }
                 LogUtils.i(TAG, "onPreAdPreparing")
             }
 
             override fun onPreAdPrepared(mpImpl: KttvIMediaPlayer, duration: Long) {
                 mFrameLayout?.post {
-                    mIPlayCallBackEvent.onVideoBufferEnd("ad_onPrepared")
-                    mIPlayCallBackEvent.onAdStartPlaying()
+                    eventCallBack.onVideoBufferEnd("ad_onPrepared")
+                    eventCallBack.onAdStartPlaying()
                 }
                 LogUtils.i(TAG, "onPreAdPrepared, adDuration: $duration")
                 // Starts the player so the prepared pre-roll plays.

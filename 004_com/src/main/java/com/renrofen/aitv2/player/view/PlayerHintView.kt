@@ -52,11 +52,11 @@ class PlayerHintView : BasePlayerChildView {
         // LiveData only delivers to an owner that is at least STARTED, so the state is raised
         // before observing.
         setLifecycleState(Lifecycle.State.STARTED)
-        playerViewModel.hintText().observe(this) {
+        playerViewModel.hintText.observe(this) {
             updateText(it)
         }
 
-        playerViewModel.hintVisible().observe(this) {
+        playerViewModel.hintVisible.observe(this) {
             updateVisibility(it)
         }
     }

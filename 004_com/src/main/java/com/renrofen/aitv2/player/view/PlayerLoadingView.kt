@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.extension.hideView
+import com.renrofen.aitv2.extension.hide
 import com.renrofen.aitv2.extension.inflateLayout
-import com.renrofen.aitv2.extension.showView
+import com.renrofen.aitv2.extension.show2
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.player.viewmodel.PlayerType
 import com.renrofen.aitv2.view.LoadingProgressView
@@ -62,7 +62,7 @@ class PlayerLoadingView @JvmOverloads constructor(
      * Null is treated like false and hides the view.
      */
     private fun onLoadingChanged(it: Boolean?) {
-        Logger2.i("showPlayerLoading observe $it")
+        Logger2.instance.log("showPlayerLoading observe $it")
         if (it == true) {
             // 显示加载动画
             show()
@@ -133,13 +133,13 @@ class PlayerLoadingView @JvmOverloads constructor(
     override fun show() {
         super.show()
         val progress = findCachedView(R.id.player_loading_progress_drawable)!!
-        (progress as LoadingProgressView).showView()
+        (progress as LoadingProgressView).show2()
     }
 
     override fun dismiss() {
         super.dismiss()
         val progress = findCachedView(R.id.player_loading_progress_drawable)!!
-        (progress as LoadingProgressView).hideView()
+        (progress as LoadingProgressView).hide()
     }
 
     /**

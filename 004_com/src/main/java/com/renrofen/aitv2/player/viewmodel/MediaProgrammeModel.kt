@@ -50,13 +50,13 @@ class MediaProgrammeModel(
     private suspend fun loadColumn() {
         Logger2.d(
             TAG,
-            "loadColumn playerType $playerType isLoading $isLoading columnContentId:${playerViewModel.columnContentId} playerViewModel.columnId ${playerViewModel.columnId} playerViewModel.columnType ${playerViewModel.columnType}"
+            "loadColumn playerType $playerType isLoading $isLoading columnContentId:${playerViewModel.programmeId} playerViewModel.contentCode ${playerViewModel.contentCode} playerViewModel.contentExtra ${playerViewModel.contentExtra}"
         )
 
         // Column playback needs all three column identifiers; otherwise nothing is requested and
         // no index is set.
-        if (playerType != PlayerType.COLUMN || playerViewModel.columnId.isEmpty() || playerViewModel.columnType.isEmpty()
-            || playerViewModel.columnContentId.isEmpty()
+        if (playerType != PlayerType.COLUMN || playerViewModel.contentCode.isEmpty() || playerViewModel.contentExtra.isEmpty()
+            || playerViewModel.programmeId.isEmpty()
         )
             return
 
@@ -70,8 +70,8 @@ class MediaProgrammeModel(
             PMSHttp.requestVod(
                 page = pageIndex,
                 pageSize = 100,
-                firstCode = playerViewModel.columnId,
-                secondCode = (PMSChannelCode.SECOND_CODE_MAPPER[playerViewModel.columnType] ?: "") + "," + playerViewModel.columnType
+                firstCode = playerViewModel.contentCode,
+                secondCode = (PMSChannelCode.SECOND_CODE_MAPPER[playerViewModel.contentExtra] ?: "") + "," + playerViewModel.contentExtra
             )
         }
             .catch { cause ->
@@ -98,7 +98,7 @@ class MediaProgrammeModel(
                     // An extra of "1" marks the programme as the top item.
                     programme.isTop = programme.extra == "1"
                 }
-                val initIndex = newDiffArrayList.indexOfFirst { programme -> programme.contentId == playerViewModel.columnContentId }
+                val initIndex = newDiffArrayList.indexOfFirst { programme -> programme.contentId == playerViewModel.programmeId }
                 playList.value = newDiffArrayList
                 // When the column content is not in the list, playback starts at the first item;
                 // an empty list gives -1.
@@ -128,7 +128,7 @@ class MediaProgrammeModel(
         val mediaType = if (playerType == PlayerType.DETAIL || playerType == PlayerType.PANEL) {
             MediaType.NORMAL
         } else {
-            playerViewModel.getMediaById(mediaId)?.mediaType ?: MediaType.NORMAL
+            playerViewModel.findMedia(mediaId)?.mediaType ?: MediaType.NORMAL
         }
 
         Logger2.d(TAG, "loaderMore mediaId: $mediaId mediaType: $mediaType")
@@ -226,7 +226,7 @@ class MediaProgrammeModel(
             return
 
         }
-        if (playerType == PlayerType.NOR && playerViewModel.getMediaById(mediaId)?.mediaType != MediaType.NORMAL) {
+        if (playerType == PlayerType.NOR && playerViewModel.findMedia(mediaId)?.mediaType != MediaType.NORMAL) {
             return
         }
 
@@ -267,8 +267,8 @@ class MediaProgrammeModel(
             }
             return
         }
-        Logger2.d(TAG, "getMediaById(mediaId) ${playerViewModel.getMediaById(mediaId)}")
-        val media = playerViewModel.getMediaById(mediaId) ?: return
+        Logger2.d(TAG, "getMediaById(mediaId) ${playerViewModel.findMedia(mediaId)}")
+        val media = playerViewModel.findMedia(mediaId) ?: return
         // Only NORMAL media request a top programme; the other types go straight to the paged list
         // or the restored index.
         if (media.mediaType != MediaType.NORMAL) {
@@ -287,10 +287,10 @@ class MediaProgrammeModel(
         httpFlow {
             PMSHttp.requestMediaTopProgramme(
                 mediaCode = mediaId,
-                firstCode = playerViewModel.columnId,
-                secondCode = playerViewModel.contentType,
+                firstCode = playerViewModel.contentCode,
+                secondCode = playerViewModel.contentExtra,
                 lastValue = if (playerType == PlayerType.COLUMN) "1" else "",
-                contentId = playerViewModel.source
+                contentId = playerViewModel.programmeId
             )
         }
             .catch { cause ->

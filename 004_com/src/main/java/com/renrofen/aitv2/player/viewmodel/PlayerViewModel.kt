@@ -59,6 +59,7 @@ class PlayerViewModel : ViewModel() {
     var contentTag: String = ""
     var contentPoster: String = ""
     var contentExtra: String = ""
+    var programmeId: String = ""
     var currentUuid: String = ""
 
     /**
