@@ -280,6 +280,40 @@ final class Catalog {
         return o;
     }
 
+    /** The fast channels (FastChannelList list of the data's "fastChannels"). */
+    JsonArray fastChannels() {
+        JsonElement e = object("fastChannels").get("channels");
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /**
+     * A fast channel's playlist (FastItem list) by the channel's id, or null: each item's
+     * startTime ("yyyy-MM-dd HH:mm:ss", Beijing time, as the app reads it) is now +
+     * startOffsetMinutes, its endTime that plus durationMinutes, its duration in seconds.
+     */
+    JsonArray fastPlaylist(String id, long now) {
+        JsonElement playlists = object("fastChannels").get("playlists");
+        JsonElement e = id == null || playlists == null || !playlists.isJsonObject() ? null
+                : playlists.getAsJsonObject().get(id);
+        if (e == null || !e.isJsonArray()) return null;
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        JsonArray list = new JsonArray();
+        for (JsonElement item : e.getAsJsonArray()) {
+            JsonObject p = item.getAsJsonObject().deepCopy();
+            long start = now + minutes(p, "startOffsetMinutes") * 60_000L;
+            long seconds = minutes(p, "durationMinutes") * 60L;
+            p.remove("startOffsetMinutes");
+            p.remove("durationMinutes");
+            p.addProperty("playlistChannelId", id);
+            p.addProperty("startTime", format.format(new java.util.Date(start)));
+            p.addProperty("endTime", format.format(new java.util.Date(start + seconds * 1000L)));
+            p.addProperty("duration", seconds);
+            list.add(p);
+        }
+        return list;
+    }
+
     /** The sports category tree (CateNode list) of the competition schedule. */
     JsonArray competitionCategories() {
         JsonElement e = object("competition").get("categories");

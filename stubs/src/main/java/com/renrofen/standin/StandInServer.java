@@ -56,6 +56,8 @@ public class StandInServer {
     private static final Pattern COMPETITION_CATES = Pattern.compile("/api/v74/competition/cateList/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern SCHEDULE = Pattern.compile("/api/v35/schedule/new/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern LOOKING_BACK = Pattern.compile("/api/v74/competition/lookingBackSpecial/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern FAST_CHANNELS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/fast/channelList\\.json");
+    private static final Pattern FAST_PLAYLIST = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/fast/" + SEG + "/" + SEG + "/playlist\\.json");
     private static final Pattern CT_INFO = Pattern.compile("/api/v31/newtvCTInfo/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern CONTEST_SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/contest/subcontents/" + SEG + "\\.json");
     private static final Pattern IMAGE = Pattern.compile("/img/([A-Za-z0-9_.-]+)\\.png");
@@ -239,6 +241,17 @@ public class StandInServer {
                 return;
             }
             json(ex, cms(schedule));
+        // Fast channels (FastChannelPlayer): the channel list, and a channel's playlist of the
+        // day asked for, its programmes around now whatever the date.
+        } else if ((m = FAST_CHANNELS.matcher(path)).matches()) {
+            json(ex, cms(data.fastChannels()));
+        } else if ((m = FAST_PLAYLIST.matcher(path)).matches()) {
+            JsonArray playlist = data.fastPlaylist(m.group(4), System.currentTimeMillis());
+            if (playlist == null) {
+                notFound(ex);
+                return;
+            }
+            json(ex, cms(playlist));
         } else if ((m = CT_INFO.matcher(path)).matches()) {
             JsonObject match = data.match(m.group(3), System.currentTimeMillis());
             if (match == null) {

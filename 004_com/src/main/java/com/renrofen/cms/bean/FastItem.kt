@@ -24,7 +24,7 @@ class FastItem : TimelineItem {
     val sort: String? = null
     val ads: String? = null
     val marketings: String? = null
-    val adMaps: List<AdItem?>? = null
+    val adMaps: List<AdItem>? = null
     val periods: Int? = null
     val series: SeriesData? = null
 

@@ -10,6 +10,8 @@ import java.util.List;
 public class LiveInfo {
 
     public String contentType;
+    /** the fast channel's playlist item this live plays (FastChannelPlayer) */
+    public FastItem fastItem;
 
     public String getContentType() {
         return contentType;

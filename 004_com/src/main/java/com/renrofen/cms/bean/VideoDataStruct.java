@@ -39,6 +39,9 @@ public class VideoDataStruct {
     private String vipProductId;
     private String playId;
     private boolean shortVideo;
+    /** a fast channel's item: played from historyPosition (ms), where the channel is now */
+    private boolean fast;
+    private int historyPosition;
     /** reward duration granted by an incentive ad */
     private int rewardDur;
     /** play position in seconds, as text */
@@ -262,6 +265,22 @@ public class VideoDataStruct {
 
     public void setPlayId(String playId) {
         this.playId = playId;
+    }
+
+    public boolean isFast() {
+        return fast;
+    }
+
+    public void setFast(boolean fast) {
+        this.fast = fast;
+    }
+
+    public int getHistoryPosition() {
+        return historyPosition;
+    }
+
+    public void setHistoryPosition(int historyPosition) {
+        this.historyPosition = historyPosition;
     }
 
     public boolean isShortVideo() {

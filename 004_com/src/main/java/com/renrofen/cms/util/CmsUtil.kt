@@ -7,6 +7,7 @@ import com.renrofen.TimeUtils2
 import com.renrofen.cms.bean.LiveChkRequest
 import com.renrofen.cms.bean.LiveParam
 import com.renrofen.cms.bean.RaceSubContent
+import com.renrofen.cms.bean.FastItem
 import com.renrofen.utils.LiveTimeUtil
 import com.renrofen.utils.SystemUtils
 
@@ -137,6 +138,24 @@ object CmsUtil {
         list.forEachIndexed { index, item ->
             val start = PlayerTimeUtils.parseTime(item.startTime, "yyyy-MM-dd HH:mm:ss")
             if (start in 1..now) {
+                current = index
+            }
+        }
+        return current
+    }
+
+    /**
+     * The item of a fast channel's day playlist that airs at now: each item's start
+     * ("yyyy-MM-dd HH:mm:ss") becomes its dayStartTime, and the one whose start is not after now
+     * and whose start plus duration (seconds) is after it is returned; -1 when none airs now.
+     */
+    @JvmStatic
+    fun searchCurrentIndex(list: List<FastItem>, now: Long): Int {
+        var current = -1
+        list.forEachIndexed { index, item ->
+            val start = PlayerTimeUtils.parseTime(item.startTime, "yyyy-MM-dd HH:mm:ss")
+            item.dayStartTime = start
+            if (current == -1 && start in 1..now && start + (item.duration ?: 0) * 1000L > now) {
                 current = index
             }
         }

@@ -197,6 +197,14 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
     open fun onPlayerReset() {
     }
 
+    /** plays from the history position i (ms); a request that plays by the clock ignores it */
+    open fun seekToHistory(i: Int) {
+    }
+
+    /** takes away the request's operation guide */
+    open fun dismissGuide() {
+    }
+
     override fun setAutoNext(auto: Boolean) {
     }
 
@@ -204,13 +212,15 @@ open class BaseRequest(newtvInfo: NewTvPlayerInfo,playerView: NewTVLauncherPlaye
 
     fun isPlayCompleted()=playCompleted
 
-    fun getIndexValue()=playIndex
+    /** the index that plays, written without the setPlayIndex overrides */
+    var indexValue: Int
+        get() = playIndex
+        set(value) {
+            playIndex = value
+        }
 
     fun getQuality()=quality
 
-    fun setIndexValue(index:Int){
-        playIndex=index
-    }
 
     fun setPlayCompleted(complete:Boolean){
         this.playCompleted=complete

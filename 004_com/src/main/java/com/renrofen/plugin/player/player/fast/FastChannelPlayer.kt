@@ -44,7 +44,6 @@ import com.renrofen.plugin.player.player.fast.window.ProgramListPopupWindow
 import com.renrofen.plugin.player.player.paylive.vodcheck.NormalVodChecker
 import com.renrofen.plugin.player.player.paylive.vodcheck.VodChecker
 import com.renrofen.plugin.player.player.paylive.vodcheck.VodCheckListener
-import com.renrofen.plugin.player.player.tencent.FastRequestControl
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.plugin.usercenter.v2.DateFormatter
 import com.renrofen.plugin.usercenter.view.LoginUtil
@@ -105,8 +104,9 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
 
     var operationGuideView: View? = null
 
-    override val playType2: Int
-        get() = playerInfo.playType
+    override fun getPlayType2(): Int {
+        return playerInfo.playType
+    }
 
     init {
         playerPresenter = NormalVodChecker(playerView.context, this)
@@ -120,7 +120,10 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
         if (adItem != null) {
             adItem!!.play = true
         }
-        playerView.setPlayTask(FastRequestControl(playerView, this))
+        // The ad request of the item's ad (FastRequestControl over the Tencent ad SDK) finds
+        // no ad here: the request is reported (onDetach) and the content plays.
+        onDetach()
+        loadPlayback()
     }
 
     /**
@@ -273,7 +276,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
         // formatter is built each call because SimpleDateFormat is not thread-safe.
         val format = SimpleDateFormat("yyyy-MM-dd")
         val dayPlaylist = format.format(date)
-        val pageOuterState = FastPageConfigManager.with(playerView.context).pageOuterState
+        val pageOuterState = FastPageConfigManager.getOrCreate(playerView.context).getPageOuterState()
 
         CmsRequests.playList(dayPlaylist, contentId, pageOuterState, object : CmsResultCallback {
             override fun onCmsError(reqId: Long, code: String?, desc: String?) {
@@ -427,11 +430,11 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
             return
         }
 
-        val pageConfigInstance = FastPageConfigManager.with(playerView.context)
-        if (!pageConfigInstance.isLoginCheckSwitchOn) {
+        val pageConfigInstance = FastPageConfigManager.getOrCreate(playerView.context)
+        if (!pageConfigInstance.isLoginCheckSwitchOn()) {
             return
         }
-        val config = pageConfigInstance.configBean
+        val config = pageConfigInstance.getConfigBean()
         val tryWatchTime = config?.loginCheck?.tryWatchTime ?: 0
         val duration = StorageManager.getConfig().getLong(TRY_WATCH_TIME, 0)
         if (duration > tryWatchTime * 60 * 60) {
@@ -445,13 +448,13 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
             stopLoginCheck()
             return
         }
-        val pageConfigInstance = FastPageConfigManager.with(playerView.context)
-        if (pageConfigInstance.isLoginCheckSwitchOn) {
+        val pageConfigInstance = FastPageConfigManager.getOrCreate(playerView.context)
+        if (pageConfigInstance.isLoginCheckSwitchOn()) {
             // The timer is created once with this as listener; later calls only restart it.
             if (loginCheckHelper == null) {
                 loginCheckHelper = FreeWatchTimer()
-                loginCheckHelper!!.setListener(this)
-                loginCheckHelper?.setTryWatchMinutes(pageConfigInstance.tryWatchTime)
+                loginCheckHelper!!.listener = this
+                loginCheckHelper?.tryWatchMinutes = pageConfigInstance.getTryWatchTime()
             }
 
             loginCheckHelper?.start()
@@ -490,8 +493,8 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
                                     object : TypeToken<ModelResult<RaceContent>>() {}.type)
                     val live = model?.data
                     live?.let { raceContent ->
-                        val startTime = DateFormatter.formatDateTime(live.playStartTime)
-                        val endTime = DateFormatter.formatDateTime(live.playEndTime)
+                        val startTime = DateFormatter.formatTime(live.playStartTime)
+                        val endTime = DateFormatter.formatTime(live.playEndTime)
                         val params = mutableListOf(LiveParam("",
                                 startTime,
                                 endTime))
@@ -611,7 +614,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
     override fun end() {
         playerView.stop()
         playerView.dismissChildView()
-        val config = FastPageConfigManager.with(playerView.context).configBean
+        val config = FastPageConfigManager.getOrCreate(playerView.context).getConfigBean()
         val loginCheck = config?.loginCheck
         if (!TextUtils.isEmpty(
                 loginCheck?.loginTip)) {
@@ -622,7 +625,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
                     .setHintText("登录后解锁观看权限")
         }
         playerView
-                .setCodeText2("按「OK键」登录")
+                .setCodeText("按「OK键」登录")
         // From here up/down no longer switch channels, and OK opens the login popup instead of the
         // console.
         loginRequired = true
@@ -697,7 +700,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
     }
 
 
-    override fun onProgramItemClick(item: FastItem?, position: Int) {
+    override fun onFastItemSelected(item: FastItem?, position: Int) {
         debug(TAG,
                 "onProgramItemClick:position = $position ,item = $item")
         when {
@@ -714,14 +717,14 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
         super.onPrepared()
         if (playerView.isFullScreen) {
             val fastPlayGuideCount = StorageManager.getConfig().getInt(GUIDE_COUNT_KEY, 0)
-            val pageConfigInstance = FastPageConfigManager.with(playerView.context)
-            error(TAG, "FastPageConfigManager.with(playerView.context).guideCount():${pageConfigInstance.guideCount}")
+            val pageConfigInstance = FastPageConfigManager.getOrCreate(playerView.context)
+            error(TAG, "FastPageConfigManager.with(playerView.context).guideCount():${pageConfigInstance.getGuideCount()}")
             // The guide is shown in full screen while the stored count is below the configured
             // guideCount, and each showing adds one. The return leaves pendingChannelPopup set, so
             // the console opens on a later prepare.
-            if (!pageConfigInstance.isEnabled && pageConfigInstance.guideCount > fastPlayGuideCount) {
+            if (!pageConfigInstance.enabled && pageConfigInstance.getGuideCount() > fastPlayGuideCount) {
                 // 显示快看播放器操作提示
-                pageConfigInstance.isEnabled = true
+                pageConfigInstance.enabled = true
                 StorageManager.getConfig().put(GUIDE_COUNT_KEY, fastPlayGuideCount + 1)
                 showOperationGuide()
                 startLoginCheck()
@@ -813,7 +816,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
 
     fun setupLiveInfo() {
         if (liveInfo != null) {
-            liveDataSource = LivePollingRefresh(liveInfo, liveInfo!!.contentId, null)
+            liveDataSource = LivePollingRefresh<List<LiveParam>>(liveInfo!!, liveInfo!!.contentId, null)
             liveDataSource!!.addListener(object : LiveRefreshAdapter<List<LiveParam>>() {
                 override fun endLive() {
                     super.endLive()
@@ -841,7 +844,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
         }
         adPlaying = false
         historyPending = false
-        playerView.playPayLive(liveInfo, this)
+        playerView.playLive(liveInfo, this)
         // indexValue follows the live item so playNext continues after it. An item missing from
         // the list (-1) leaves indexValue unchanged.
         val index = if (programList != null)

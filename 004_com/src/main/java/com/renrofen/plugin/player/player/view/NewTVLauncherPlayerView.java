@@ -9,10 +9,13 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.renrofen.cms.bean.Content;
+import com.renrofen.cms.bean.FastChannelList;
+import com.renrofen.cms.bean.FastItem;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.MaiduiduiContent;
 import com.renrofen.cms.bean.RaceContent;
@@ -22,6 +25,7 @@ import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.cms.bean.TencentSubContent;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.libs.callback.AdListener;
 import com.renrofen.libs.callback.FreeDurationListener;
 import com.renrofen.libs.callback.LifeCallback;
@@ -35,7 +39,14 @@ import com.renrofen.player.NewTvPlayerInfo;
 import com.renrofen.plugin.player.MediaSessionManager;
 import com.renrofen.plugin.player.player.HistoryPlayerObserver;
 import com.renrofen.plugin.player.player.KeyListener;
+import com.renrofen.bean.AdBeanV2;
+import com.renrofen.plugin.player.player.ad.PlayerAdManager;
 import com.renrofen.plugin.player.player.fast.BaseRequest;
+import com.renrofen.plugin.player.player.fast.FastChannelPlayer;
+import com.renrofen.plugin.player.player.fast.window.FastChannelListPopupWindow;
+import com.renrofen.plugin.player.player.fast.window.FastConsolePopupWindow;
+import com.renrofen.plugin.player.player.fast.window.ProgramListPopupWindow;
+import com.renrofen.plugin.details.pop.TencentDetailsPopWindow;
 import com.renrofen.plugin.player.player.fast.RaceAlternatePlayer;
 import com.renrofen.plugin.player.player.fast.window.FastItemListener;
 import com.renrofen.plugin.player.player.racealternate.window.AlternateProgramListPopupWindow;
@@ -122,6 +133,15 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private String sessionTime;
     private AlternateProgramListPopupWindow raceProgramListWindow;
     private RaceAlternateConsolePopupWindow raceConsoleWindow;
+    /** the fast channel's windows: its programme list, channel list and console, and details */
+    private ProgramListPopupWindow fastProgramListWindow;
+    private FastChannelListPopupWindow fastChannelListWindow;
+    private FastConsolePopupWindow fastConsoleWindow;
+    private TencentDetailsPopWindow detailsPopWindow;
+    /** counts the pre-roll requests: only the answer to the last one starts what plays */
+    private int preRollRequest;
+    /** the play data of what plays when it was given as a VideoDataStruct (play(VideoDataStruct)) */
+    public VideoDataStruct mCurrentVideoDataStruct;
 
     private final PlayTimeTaskManager playTimeTaskManager = new PlayTimeTaskManager(
             new PlayTimeTaskManager.UpdatePlayerListener() {
@@ -154,6 +174,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         addView(codeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.END));
         defaultConfig.videoFrameLayout = videoFrameLayout;
+        // the fast channel's operation guide, inflated the first time it shows
+        ViewStub guideStub = new ViewStub(context, com.renrofen.cboxtv.R.layout.layout_fast_operation_guide);
+        guideStub.setId(com.renrofen.cboxtv.R.id.view_stub_operation_guide);
+        addView(guideStub, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER));
         NewTVLauncherPlayerViewManager.getInstance().attachPlayerView(this);
     }
 
@@ -316,6 +341,15 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             request.loadRequestData();
             return;
         }
+        if (info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_FAST
+                && (info.getData() == null || info.getData() instanceof String)) {
+            // a fast channel's id: its request loads the channel list and the day's playlist and
+            // plays the item airing now here
+            releaseRequest();
+            request = new FastChannelPlayer(info, this);
+            request.loadRequestData();
+            return;
+        }
         stopRun();
         dismissTrySee();
         playInfo = info;
@@ -330,7 +364,85 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         defaultConfig.isAlternate = info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_ALTERNATE
                 || info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_RACE_ALTERNATE;
         describe(info.getData(), info.getIndex());
-        startRun(info.getPosition());
+        requestPreRoll(info);
+    }
+
+    /**
+     * The pre-roll: before what info describes plays, its ad slot ("before", "before_live" for a
+     * live) is asked for, as the play tasks do (their ad-patch switch, in ThirteenSpecialConfigManager,
+     * which is not built, is on by default); an ad or an incentive ad asks for none. What info describes starts when the answer comes (an answer on
+     * the main thread starts it at once). The clock player has no ad picture, so it starts
+     * whatever the answer.
+     */
+    private void requestPreRoll(final NewTvPlayerInfo info) {
+        final int position = info.getPosition();
+        int type = info.getPlayType();
+        if (type == NewTvPlayerInfo.PLAY_TYPE_AD || type == NewTvPlayerInfo.PLAY_TYPE_INCENTIVE_AD) {
+            startRun(position);
+            return;
+        }
+        final int request = ++preRollRequest;
+        final Runnable start = new Runnable() {
+            @Override
+            public void run() {
+                if (!released && request == preRollRequest && playInfo == info && !playing) {
+                    startRun(position);
+                }
+            }
+        };
+        loading = true;
+        PlayerAdManager.getInstance().requestAd(defaultConfig.isLiving ? "before_live" : "before",
+                getContext(), new PlayerAdManager.AdCallback() {
+                    @Override
+                    public void onAdError(String errorType, String errorMessage) {
+                        TvLogHelper.debug(TAG, "pre-roll: no ad " + errorType);
+                        startAfterPreRoll(start);
+                    }
+
+                    @Override
+                    public void onAdResult(String json, AdBeanV2 adBean) {
+                        TvLogHelper.debug(TAG, "pre-roll: " + json);
+                        startAfterPreRoll(start);
+                    }
+                });
+    }
+
+    private void startAfterPreRoll(Runnable start) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            start.run();
+        } else {
+            handler.post(start);
+        }
+    }
+
+    /**
+     * Plays checked play data (a vod checker's result): its content, live, race or Tencent
+     * content, or short video, at its index, from its history position.
+     */
+    public void play(VideoDataStruct struct) {
+        if (released || struct == null) {
+            return;
+        }
+        Object data;
+        int playType;
+        if (struct.getContent() != null) {
+            data = struct.getContent();
+            playType = struct.isFast() ? NewTvPlayerInfo.PLAY_TYPE_FAST : NewTvPlayerInfo.PLAY_TYPE_SINGLE;
+        } else if (struct.getLiveInfo() != null) {
+            data = struct.getLiveInfo();
+            playType = NewTvPlayerInfo.PLAY_TYPE_LIVE;
+        } else if (struct.getRaceContent() != null) {
+            data = struct.getRaceContent();
+            playType = NewTvPlayerInfo.PLAY_TYPE_MUL;
+        } else if (struct.getTencentContent() != null) {
+            data = struct.getTencentContent();
+            playType = NewTvPlayerInfo.PLAY_TYPE_TENCENT;
+        } else {
+            return;
+        }
+        play(new NewTvPlayerInfo(playType, data, struct.getCurrentIndex(),
+                struct.getHistoryPosition(), null));
+        mCurrentVideoDataStruct = struct;
     }
 
     public void playShortVideo(List<ShortData> list, int index, int position, PlayerCallback callback) {
@@ -686,6 +798,83 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         if (callback != null) {
             callback.allPlayComplete(isLast, contentUUID, null);
         }
+    }
+
+    /** the fast channel's day playlist from current on; listener hears of the choice */
+    public ProgramListPopupWindow showProgramListPopWindow(List<FastItem> list, FastItem current,
+            int channelIndex, FastItemListener listener) {
+        if (getWindowToken() == null) {
+            return null;
+        }
+        if (fastProgramListWindow == null) {
+            fastProgramListWindow = new ProgramListPopupWindow(getContext());
+        }
+        fastProgramListWindow.setListener(listener);
+        fastProgramListWindow.show(this, current, list, channelIndex);
+        return fastProgramListWindow;
+    }
+
+    /** the fast channels with the one at index chosen; listener hears of the change */
+    public void showFastChannelListWindow(List<FastChannelList> list, int index,
+            FastChannelListPopupWindow.ChannelActionListener listener, FastItem current) {
+        if (getWindowToken() == null) {
+            return;
+        }
+        if (fastChannelListWindow == null) {
+            fastChannelListWindow = new FastChannelListPopupWindow(this);
+        }
+        fastChannelListWindow.setListener(listener);
+        fastChannelListWindow.showPopupWindow(list, index, current);
+    }
+
+    /** the fast channel's console (the channel, what plays and its buttons) */
+    public void showFastConsolePopupWindow(FastChannelList channel, int index, FastItem current,
+            FastConsolePopupWindow.PopupActionListener listener,
+            FastConsolePopupWindow.DefaultFocus defaultFocus) {
+        if (getWindowToken() == null) {
+            return;
+        }
+        if (fastConsoleWindow == null) {
+            fastConsoleWindow = new FastConsolePopupWindow(this);
+        }
+        fastConsoleWindow.setListener(listener);
+        fastConsoleWindow.showPopup(channel, index, current, defaultFocus);
+    }
+
+    /** the details of the series a fast channel's item belongs to */
+    public void showTencentDetailsPopWindow(FastItem item) {
+        if (getWindowToken() == null || item == null) {
+            return;
+        }
+        if (detailsPopWindow == null) {
+            detailsPopWindow = new TencentDetailsPopWindow();
+        }
+        detailsPopWindow.show(getContext(), this, item);
+    }
+
+    /** the view shows no floating ad (the ad server has none) */
+    public boolean floatAdIsShow() {
+        return false;
+    }
+
+    /** takes the windows over the picture away */
+    public void dismissChildView() {
+        if (fastProgramListWindow != null && fastProgramListWindow.isShowing()) {
+            fastProgramListWindow.dismiss();
+        }
+        if (fastChannelListWindow != null && fastChannelListWindow.isShowing()) {
+            fastChannelListWindow.dismiss();
+        }
+        if (fastConsoleWindow != null && fastConsoleWindow.isShowing()) {
+            fastConsoleWindow.dismiss();
+        }
+        if (raceProgramListWindow != null && raceProgramListWindow.isShowing()) {
+            raceProgramListWindow.dismiss();
+        }
+        if (raceConsoleWindow != null && raceConsoleWindow.isShowing()) {
+            raceConsoleWindow.dismiss();
+        }
+        dismissTrySee();
     }
 
     /** the race schedule's programme list over the picture; listener hears of the choice */

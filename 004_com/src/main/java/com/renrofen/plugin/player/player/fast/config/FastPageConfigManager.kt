@@ -89,6 +89,8 @@ class FastPageConfigManager {
         return result
     }
 
+    fun getConfigBean(): FastConfigBean? = configBean
+
     fun getPageOuterState(): Int {
         // Returns 1 only for an outer page. Inner pages and the state before init both give 0.
         return if (pageIsOuter == true) 1 else 0
