@@ -253,6 +253,37 @@ final class Screens {
             json(ex, cms(list));
             return true;
         }
+        // the smart-theme page's list (AutoThemeSuggest): a theme of "smartThemes" by its themeId,
+        // each item a content of the data file
+        if (path.equals("/ai/theme")) {
+            JsonElement theme = data.object("smartThemes").get(q.getOrDefault("themeId", ""));
+            if (theme == null || !theme.isJsonObject()) return false;
+            JsonObject t = theme.getAsJsonObject();
+            JsonArray items = new JsonArray();
+            for (JsonElement id : t.has("items") ? t.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject c = data.content(id.getAsString());
+                if (c == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("contentId", Catalog.str(c, "contentId"));
+                o.addProperty("contentUUID", Catalog.str(c, "contentId"));
+                o.addProperty("contentType", Catalog.str(c, "contentType"));
+                o.addProperty("title", Catalog.str(c, "title"));
+                o.addProperty("subTitle", Catalog.str(c, "subTitle"));
+                o.addProperty("hImage", Catalog.str(c, "hImage"));
+                o.addProperty("vImage", Catalog.str(c, "vImage"));
+                items.add(o);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", 0);
+            r.addProperty("errorMessage", "");
+            r.addProperty("themeId", q.get("themeId"));
+            r.add("themeName", t.get("themeName"));
+            r.add("colorValue", t.get("colorValue"));
+            r.addProperty("total", items.size());
+            r.add("data", items);
+            json(ex, r);
+            return true;
+        }
         if ((m = PAGE.matcher(path)).matches()) {
             JsonElement page = data.object("specialPages").get(m.group(1));
             if (page == null || !page.isJsonObject()) return false;

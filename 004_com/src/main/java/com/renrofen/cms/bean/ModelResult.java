@@ -39,6 +39,8 @@ public class ModelResult<T> {
     /** Special (topic) pages: the topic's template package, title, background image and QR code. */
     public String templateZT;
     public String pageTitle;
+    /** The page's subtitle (template 9 shows it above its list). */
+    public String subTitle;
     public String background;
     public String qrCodeImg;
     /** 1 marks a topic from outside news; null when the page does not say. */
@@ -54,6 +56,9 @@ public class ModelResult<T> {
     /** Cashier pages: "1" while the page's sale runs, and the sale's end (yyyy-MM-dd HH:mm:ss). */
     public String isSale;
     public String saleEndTime;
+    /** Topic pages of template 13: which of the page's functions are switched on, and its promotion settings. */
+    public ThirteenSpecialConfig externalJumpSpecial;
+    public SpecialPromotionConfig externalSpecialConfig;
 
     public T getData() {
         return data;
@@ -164,6 +169,10 @@ public class ModelResult<T> {
 
     public String getTemplateZT() {
         return templateZT;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
     }
 
     public String getPageTitle() {

@@ -58,7 +58,7 @@ class HtmlParser(override val textView: TextView) : HtmlHost {
 
   fun setHtml(s: String?) {
     // The same object is passed as both the ImageGetter and the TagHandler.
-    val spanned = Html.fromHtml(s, tagHandlers, tagHandlers)
+    val spanned = Html.fromHtml(HtmlTagHandler.wrap(s), tagHandlers, tagHandlers)
     textView.text = spanned
   }
 

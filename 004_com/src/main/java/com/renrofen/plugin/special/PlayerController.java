@@ -10,7 +10,11 @@ import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
+import com.renrofen.plugin.special.fragment.NineFragment;
+import com.renrofen.plugin.special.fragment.SevenFragment;
+import com.renrofen.plugin.special.fragment.SixFragment;
 import com.renrofen.plugin.special.fragment.SpecialEighteenFragment;
+import com.renrofen.plugin.special.fragment.SpecialNineteenFragment;
 import com.renrofen.plugin.special.fragment.TwentyFragment;
 import com.renrofen.plugin.special.fragment.TwentySixFragment;
 import com.renrofen.plugin.special.fragment.WebViewFragment;
@@ -84,6 +88,14 @@ public class PlayerController {
         Matcher matcher = TEMPLATE_NUMBER.matcher(template);
         if (!matcher.find()) return null;
         switch (Integer.parseInt(matcher.group(1))) {
+            case 6:
+                return new SixFragment();
+            case 7:
+                return new SevenFragment();
+            case 9:
+                return new NineFragment();
+            case 19:
+                return new SpecialNineteenFragment();
             case 18:
                 return new SpecialEighteenFragment();
             case 20:

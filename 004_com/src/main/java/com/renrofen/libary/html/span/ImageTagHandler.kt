@@ -56,12 +56,12 @@ class ImageTagHandler(private val host: HtmlHost) : ColorParser() {
         val src = attributes.getValue("src")
         val currentState = host.state
         // The state-suffixed attribute wins; a missing or non-integer value gives 0.
-        var imgWidth = attributes.getValue("width".appendSizeSuffix(currentState))?.toIntOrNull() ?: 0
+        var imgWidth = attributes.getValue(appendSizeSuffix("width", currentState))?.toIntOrNull() ?: 0
         // In state 1 the plain attribute is never used, so a missing suffixed value stays 0.
         if (imgWidth == 0 && currentState != 1) {
             imgWidth = attributes.getValue("width")?.toIntOrNull() ?: 0
         }
-        var imgHeight = attributes.getValue("height".appendSizeSuffix(currentState))?.toIntOrNull() ?: 0
+        var imgHeight = attributes.getValue(appendSizeSuffix("height", currentState))?.toIntOrNull() ?: 0
         if (imgHeight == 0 && currentState != 1) {
             imgHeight = attributes.getValue("height")?.toIntOrNull() ?: 0
         }

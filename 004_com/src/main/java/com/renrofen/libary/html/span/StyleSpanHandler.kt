@@ -58,9 +58,9 @@ class StyleSpanHandler(private val delegate: HtmlHost) : ColorParser() {
     }
 
     private fun applyTextStyle(output: Editable, style: String) {
-        // The size key carries a suffix for delegate.getState(), and fontSize falls back to the
+        // The size key carries a suffix for delegate.state, and fontSize falls back to the
         // plain level-1 key.
-        val textSize = fontSize(style, delegate.getState())
+        val textSize = fontSize(style, delegate.state)
         val textDecoration = textDecoration(style)
         val fontWeight = fontWeight(style)
         // -1 means the value is not set
@@ -143,13 +143,13 @@ class StyleSpanHandler(private val delegate: HtmlHost) : ColorParser() {
             return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 fontSize.toDouble().toFloat(),
-                delegate.getContext().getResources().getDisplayMetrics()
+                delegate.context.resources.displayMetrics
             ).toInt()
         } else if (TextUtils.isDigitsOnly(fontSize)) {
             return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 fontSize.toDouble().toFloat(),
-                delegate.getContext().getResources().getDisplayMetrics()
+                delegate.context.resources.displayMetrics
             ).toInt()
         }
 

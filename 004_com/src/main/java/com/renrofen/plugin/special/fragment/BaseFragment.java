@@ -1,8 +1,8 @@
 package com.renrofen.plugin.special.fragment;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.renrofen.plugin.special.util.RecyclerViewUtil;
 import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView;
 import com.renrofen.plugin.special.views.custom.CurrentPlayImageViewWorldCup;
 import com.renrofen.pub.focus.FocusEffect;
-import com.renrofen.TvPlayer;
+import com.renrofen.ProgramPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,12 +134,12 @@ public abstract class BaseFragment extends BaseSpecialContentFragment implements
     }
 
     @Override
-    public void onPlayerClick(TvPlayer tvPlayerView) {
+    public void onPlayerClick(ProgramPlayer tvPlayerView) {
         tvPlayerView.enterFullScreen(ActivityStacks.get().getCurrentActivity(), false);
     }
 
     @Override
-    public void allPlayComplete(boolean result, String message, TvPlayer tvPlayerView) {
+    public void allPlayComplete(boolean result, String message, ProgramPlayer tvPlayerView) {
         // Before setupAdapter has run there is no list to advance through.
         if (recyclerView.getAdapter() == null) {
             return;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.TvPlayer;
+import com.renrofen.ProgramPlayer;
 
 /**
  * Base for special pages that only play video, without a program list. Completion, episode and
@@ -41,12 +41,12 @@ public abstract class BaseVideoSpecialFragment extends BaseSpecialContentFragmen
     }
 
     @Override
-    public void onPlayerClick(TvPlayer tvPlayerView) {
+    public void onPlayerClick(ProgramPlayer tvPlayerView) {
         tvPlayerView.enterFullScreen(getActivity(), false);
     }
 
     @Override
-    public void allPlayComplete(boolean result, String message, TvPlayer tvPlayerView) {
+    public void allPlayComplete(boolean result, String message, ProgramPlayer tvPlayerView) {
 
     }
 

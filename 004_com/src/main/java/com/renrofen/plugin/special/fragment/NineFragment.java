@@ -1,7 +1,7 @@
 package com.renrofen.plugin.special.fragment;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +81,7 @@ public class NineFragment extends BaseFragment {
     public void bindViewHolder(@NonNull final ProgramViewHolder holder, final int position) {
         Program program = programs.get(position);
         int paddingOffset = holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.width_4px);
-        ImageLoader.loadImage(new IImageLoader.Builder<>(holder.poster, getContext(), program.getImg()).setHasCorner(true));
+        ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, getContext(), program.getImg()).setHasCorner(true));
         // The current-play marker follows the playing item, not focus.
         if (adapter.getSelectedPosition() == position) {
             holder.poster.setCurrentPlay(true, false);

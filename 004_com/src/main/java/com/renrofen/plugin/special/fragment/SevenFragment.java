@@ -1,8 +1,8 @@
 package com.renrofen.plugin.special.fragment;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 
-import tv.newtv.cboxtv.AppContextHolder;
+import tv.newtv.cboxtv.AppContext;
 import tv.newtv.plugin.mainpage.R;
 
 /**
@@ -73,7 +73,7 @@ public class SevenFragment extends BaseFragment {
         Program program = programs.get(position);
         // A null entry gets no image or marker, so the holder is left as it was.
         if (program != null) {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.poster, AppContextHolder.getAppContext(), program.getImg()).setHasCorner(true));
+            ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, AppContext.getContext(), program.getImg()).setHasCorner(true));
 
             if (position == adapter.getSelectedPosition()) {
                 holder.poster.setCurrentPlay(true, false);

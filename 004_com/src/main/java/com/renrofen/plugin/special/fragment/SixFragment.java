@@ -1,7 +1,7 @@
 package com.renrofen.plugin.special.fragment;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 
-import tv.newtv.cboxtv.AppContextHolder;
+import tv.newtv.cboxtv.AppContext;
 import tv.newtv.plugin.mainpage.R;
 
 /**
@@ -67,7 +67,7 @@ public class SixFragment extends BaseFragment {
     public void bindViewHolder(@NonNull final ProgramViewHolder holder, final int position) {
         Program program = programs.get(position);
         ImageLoader.loadImage(
-                new IImageLoader.Builder<>(holder.poster, AppContextHolder.getAppContext(), program.getImg())
+                new IImageLoader.Builder(holder.poster, AppContext.getContext(), program.getImg())
                 .setHasCorner(true));
         if (adapter.getSelectedPosition() == position) {
             holder.poster.setCurrentPlay(true, false);

@@ -76,11 +76,11 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
 
         // Only the first binding with a non-empty focusId scrolls. The first program whose l_id
         // matches wins, and no match leaves the list at the top.
-        if (focusPending && !TextUtils.isEmpty(focusId)) {
+        if (focusPending && !TextUtils.isEmpty(defaultFocusId)) {
             focusPending = false;
             for (int i = 0; i < programs.size(); i++) {
                 Program item = programs.get(i);
-                if (item.getL_id() != null && item.getL_id().equals(focusId)) {
+                if (item.getL_id() != null && item.getL_id().equals(defaultFocusId)) {
                     recyclerView.smoothScrollToPosition(i);
                     break;
                 }

@@ -111,7 +111,7 @@ object PromotionFeedbackEventUtil {
                         JsonUtil.toJson(
                             ThirteenSpecialConfigManager.getInstance(
                                 context
-                            ).specialPromotionConfig
+                            ).getSpecialPromotionConfig()
                         ).toString()
                     } else {
                         ""

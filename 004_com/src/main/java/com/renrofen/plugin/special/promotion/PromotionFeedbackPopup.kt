@@ -54,11 +54,11 @@ class PromotionFeedbackPopup(
         isFocusable = true
         isOutsideTouchable = true
         setFeedbackData(
-            ThirteenSpecialConfigManager.getOrCreate(this@PromotionFeedbackPopup.parentView.context).tipText,
-            ThirteenSpecialConfigManager.getOrCreate(this@PromotionFeedbackPopup.parentView.context).buttons
+            ThirteenSpecialConfigManager.getInstance(this@PromotionFeedbackPopup.parentView.context).getTipText(),
+            ThirteenSpecialConfigManager.getInstance(this@PromotionFeedbackPopup.parentView.context).getButtons()
         )
         // Seconds, not milliseconds. The default of 10 is always replaced by the config value.
-        dismissDelaySeconds = ThirteenSpecialConfigManager.getOrCreate(parentView.context).autoCloseTime
+        dismissDelaySeconds = ThirteenSpecialConfigManager.getInstance(parentView.context).getAutoCloseTime()
         // Any key restarts the idle countdown. Only BACK on key-down closes the popup; every other
         // key is passed on.
         contentView.setOnKeyListener { _, keyCode, event ->

@@ -147,6 +147,48 @@ open class AiyaRecyclerView @JvmOverloads constructor(context: Context, attrs: A
         return super.requestChildRectangleOnScreen(child, rect, immediate)
     }
 
+    private var spaceDecoration: ItemDecoration? = null
+    private var upIndicator: View? = null
+    private var downIndicator: View? = null
+
+    /**
+     * The space between neighbouring items, horizontal and vertical (px; negative lets them
+     * overlap), added after each item but the first.
+     */
+    fun setSpace(horizontal: Int, vertical: Int) {
+        spaceDecoration?.let { removeItemDecoration(it) }
+        spaceDecoration = object : ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
+                if (parent.getChildAdapterPosition(view) > 0) {
+                    outRect.set(horizontal, vertical, 0, 0)
+                }
+            }
+        }.also { addItemDecoration(it) }
+    }
+
+    /**
+     * The views that show that the list goes on before (up) or after (down) what it shows; each
+     * is visible while the list can scroll that way. Either may be null.
+     */
+    fun setDirIndicator(up: View?, down: View?) {
+        upIndicator = up
+        downIndicator = down
+        updateDirIndicator()
+    }
+
+    private fun updateDirIndicator() {
+        val vertical = layoutManager?.canScrollVertically() ?: true
+        upIndicator?.visibility =
+            if (if (vertical) canScrollVertically(-1) else canScrollHorizontally(-1)) View.VISIBLE else View.INVISIBLE
+        downIndicator?.visibility =
+            if (if (vertical) canScrollVertically(1) else canScrollHorizontally(1)) View.VISIBLE else View.INVISIBLE
+    }
+
+    override fun onScrolled(dx: Int, dy: Int) {
+        super.onScrolled(dx, dy)
+        if (upIndicator != null || downIndicator != null) updateDirIndicator()
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         LocalBroadcastManager.getInstance(context).registerReceiver(anchorReceiver, IntentFilter(ACTION_ANCHOR))
