@@ -324,6 +324,10 @@ class InitializeProvider : ContentProvider(), SensorHandler {
             LoadingSwitch.init(context)
             // 启用配置
             SystemConfig.prepare(context)
+            // The terminal functions load from DML once the device info is stored
+            SystemConfig.initWith(object : SystemConfig.ObjectCreator {
+                override fun <T> create(clazz: Class<T>): T = com.renrofen.cms.Request.create(clazz)
+            })
             // A storage failure or a null value both fall back to "0", which leaves console
             // logging to the flavor and debug checks.
             val bootDebugServer = try {

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.player.screening
 
 import com.renrofen.host.AppHost
+import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.n1.storage.StorageManager
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -30,6 +31,8 @@ class ScreenFallbackTest {
         host.launchPastConsent()
         // the user turns casting on in the play settings (0 = on)
         StorageManager.getConfig().put("set_screen", 0)
+        // the casting plugin switch comes with the terminal functions (DML) from the stand-in
+        repeat(10) { if (SystemConfig.getCenter().isScreenDisabled()) host.settle(1000) }
         JumpScreenUtils.jump(mapOf("actionType" to "OPEN_SCREEN"))
         host.settle()
         assertTrue("casting guide reached, not ${host.activity}", host.activity is ScreeningActivity)
