@@ -106,6 +106,53 @@ final class Screens {
             json(ex, xima(zones));
             return true;
         }
+        // the audio SDK's albums by id, and the pages of their tracks (play addresses on this server)
+        if (path.equals("/xima/albums/get")) {
+            JsonArray albums = new JsonArray();
+            for (String id : String.valueOf(q.get("ids")).split(",")) {
+                JsonObject album = id.matches("\\d+") ? ximaAlbum(Long.parseLong(id)) : null;
+                if (album != null) albums.add(ximaAlbumBean(album));
+            }
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", albums.toString());
+            return true;
+        }
+        if (path.equals("/xima/albums/browse") || path.equals("/xima/tracks/get_last_play_tracks")) {
+            String id = String.valueOf(q.get("album_id"));
+            JsonObject album = id.matches("\\d+") ? ximaAlbum(Long.parseLong(id)) : null;
+            if (album == null) {
+                StandInServer.send(ex, 404, "text/plain", "no album");
+                return true;
+            }
+            int count = given(q, "count") ? Integer.parseInt(q.get("count")) : 20;
+            JsonArray all = album.getAsJsonArray("tracks");
+            int page = given(q, "page") ? Integer.parseInt(q.get("page")) : 1;
+            if (given(q, "track_id")) {
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.get(i).getAsJsonObject().get("id").getAsString().equals(q.get("track_id"))) page = i / count + 1;
+                }
+            }
+            JsonArray tracks = new JsonArray();
+            for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) {
+                JsonObject t = all.get(i).getAsJsonObject();
+                JsonObject track = new JsonObject();
+                track.addProperty("id", t.get("id").getAsLong());
+                track.addProperty("track_title", Catalog.str(t, "title"));
+                track.addProperty("duration", t.get("duration").getAsInt());
+                track.addProperty("play_url_32", Catalog.str(t, "url"));
+                track.addProperty("is_free", album.get("payType").getAsInt() == 0);
+                track.addProperty("order_num", i);
+                tracks.add(track);
+            }
+            JsonObject trackPage = new JsonObject();
+            trackPage.addProperty("album_id", album.get("id").getAsLong());
+            trackPage.addProperty("album_title", Catalog.str(album, "title"));
+            trackPage.addProperty("total_count", all.size());
+            trackPage.addProperty("total_page", (all.size() + count - 1) / count);
+            trackPage.addProperty("current_page", page);
+            trackPage.add("tracks", tracks);
+            json(ex, trackPage);
+            return true;
+        }
         // the audio SDK's VIP products; the listener has no VIP
         if (path.equals("/xima/vip/skus")) {
             JsonArray skus = data.object("xima").getAsJsonArray("vipSkus");
@@ -416,6 +463,17 @@ final class Screens {
             if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** An album as the audio SDK's client reads it. */
+    private static JsonObject ximaAlbumBean(JsonObject album) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("id", album.get("id").getAsLong());
+        bean.addProperty("album_title", Catalog.str(album, "title"));
+        bean.addProperty("album_intro", Catalog.str(album, "intro"));
+        bean.addProperty("cover_url", Catalog.str(album, "cover"));
+        bean.addProperty("is_paid", album.get("payType").getAsInt() != 0);
+        return bean;
     }
 
     /** The audio SDK's answer form: its success code (10000) and the data. */

@@ -30,6 +30,8 @@ public final class d {
     /** init */
     public void e(Application application) {
         this.application = application;
+        // the SDK's core keeps its application for its parts (the audio player binds its service in it)
+        com.jaltalor.platform.utils.AppInstance.setApplication(application);
     }
 
     /** debug log */

@@ -39,6 +39,18 @@ public class HttpClient2 {
             return retrofit().create(SleepApi.class);
         }
 
+        public static AlbumApi getAlbumApi() {
+            return retrofit().create(AlbumApi.class);
+        }
+
+        public static TrackApi getTrackApi() {
+            return retrofit().create(TrackApi.class);
+        }
+
+        public static PaidAlbumApi getPaidAlbumApi() {
+            return retrofit().create(PaidAlbumApi.class);
+        }
+
         public static PayApi getPayApi() {
             return retrofit().create(PayApi.class);
         }

@@ -3,6 +3,8 @@ package com.ximalaya.tv.sdk.api;
 import com.jaltalor.httpcore.http.GET;
 import com.jaltalor.httpcore.http.Query;
 import com.jaltalor.rxcore.Observable;
+import com.ximalaya.tv.sdk.http.bean.album.TrackPage;
+import com.ximalaya.tv.sdk.http.bean.pay.Bought;
 import com.ximalaya.tv.sdk.http.bean.payment.BaseRes;
 import com.ximalaya.tv.sdk.http.bean.payment.OrderStatus;
 import com.ximalaya.tv.sdk.http.bean.payment.VipRes;
@@ -31,4 +33,15 @@ public interface PayApi {
 
     @GET("xima/vip/skus")
     Observable<List<Membership>> getVipSkuList(@Query("sign") boolean sign, @Query("biz_page_ids") Integer[] bizPageIds);
+
+    /** A page of a paid album's tracks for the account's token. */
+    @GET("xima/pay/albums/tracks")
+    Observable<TrackPage> albumsIdTracks(@Query("album_id") String albumId, @Query("sort") String sort,
+                                         @Query("contains_paid") boolean containsPaid, @Query("page") Integer page,
+                                         @Query("count") int count, @Query("access_token") String token);
+
+    /** Whether the account bought the albums. */
+    @GET("xima/pay/bought")
+    Observable<List<Bought>> getAlbumWhetherPaid(@Query("ids") String albumIds, @Query("access_token") String token,
+                                                 @Query("context") String context);
 }

@@ -2,6 +2,7 @@ package com.ximalaya.tv.sdk.helper;
 
 import com.jaltalor.platform.player.audio.core.local.LocalPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 
 import java.util.List;
 
@@ -25,5 +26,30 @@ public class AccountHelper {
         Playable current = player.getCurrentPlayable();
         return playlist == null || playlist.isEmpty() || current == null
                 || current.equals(playlist.get(playlist.size() - 1));
+    }
+
+    /** The playable may play: it is no paid track left unbought. */
+    public static boolean canPlay(Playable playable) {
+        return playable != null && playable.getType() != Playable.TYPE_PAY_NOT;
+    }
+
+    /** The playable is a paid track not bought. */
+    public static boolean needsPurchase(Playable playable) {
+        return playable != null && playable.getType() == Playable.TYPE_PAY_NOT;
+    }
+
+    /** The player plays its list in order, once. */
+    public static boolean isSequentialMode() {
+        return LocalPlayer.getInstance().getPlaybackMode() == PlaybackMode.NORMAL;
+    }
+
+    /** The position is the playlist's last. */
+    public static boolean isLastPosition(int position) {
+        return position == LocalPlayer.getInstance().getTrackCount() - 1;
+    }
+
+    /** Both are the same track (same id). */
+    public static boolean isSamePlayable(Playable a, Playable b) {
+        return a != null && b != null && a.getId() != null && a.getId().equals(b.getId());
     }
 }

@@ -43,4 +43,9 @@ public class AppConfig {
     public String getLogoUrl() {
         return imageConfig != null ? imageConfig.getWlLogo() : null;
     }
+
+    /** The content provider's (Ximalaya's) logo. */
+    public String getContentProviderLogoUrl() {
+        return imageConfig != null ? imageConfig.getXmLogo() : null;
+    }
 }

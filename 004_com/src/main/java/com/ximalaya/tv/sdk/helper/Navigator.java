@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ximalaya.tv.sdk.http.bean.album.Album;
+import com.ximalaya.tv.sdk.ui.payment.PaymentActivity;
+
 /**
  * Opens the SDK's screens: an album, or a single track, in the album player.
  */
@@ -21,6 +24,13 @@ public class Navigator {
         start(context, new Intent().setClassName(context, ALBUM_PLAYER)
                 .putExtra("arg.trackId", trackId)
                 .putExtra("arg.source", source));
+    }
+
+    /** The payment page for a paid album. */
+    public static void openPurchasePage(Context context, Album album, String source) {
+        start(context, new Intent(context, PaymentActivity.class)
+                .putExtra(PaymentActivity.ARG_ALBUM, (java.io.Serializable) album)
+                .putExtra(PaymentActivity.ARG_SOURCE, source));
     }
 
     private static void start(Context context, Intent intent) {

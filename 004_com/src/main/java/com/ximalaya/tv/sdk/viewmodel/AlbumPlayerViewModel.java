@@ -27,6 +27,7 @@ import com.ximalaya.tv.sdk.http.bean.album.Track;
 import com.ximalaya.tv.sdk.http.bean.album.TrackPage;
 import com.ximalaya.tv.sdk.http.bean.album.TrackResult;
 import com.ximalaya.tv.sdk.http.bean.pay.Bought;
+import com.ximalaya.tv.sdk.playable.AlbumPageSource;
 import com.ximalaya.tv.sdk.playable.AlbumPlayableSource;
 import com.ximalaya.tv.sdk.playable.PlayableConverter;
 import com.ximalaya.tv.sdk.playable.TrackListSource;
@@ -74,6 +75,7 @@ public class AlbumPlayerViewModel extends BaseViewModel {
 
     public AlbumPlayerViewModel(@NonNull Application application) {
         super(application);
+        LocalPlayer.setPageSource(new AlbumPageSource());
     }
 
     /**
@@ -164,7 +166,7 @@ public class AlbumPlayerViewModel extends BaseViewModel {
      * With no album id, the id is looked up from the track id. Otherwise the given id is emitted
      * unchanged. The third parameter is not read.
      */
-    private Observable resolveAlbumId(String albumId, String trackId, String ignore) {
+    private Observable<String> resolveAlbumId(String albumId, String trackId, String ignore) {
         if (TextUtils.isEmpty(albumId)) {
             return createAlbumIdObservable(trackId);
         } else {
@@ -190,7 +192,7 @@ public class AlbumPlayerViewModel extends BaseViewModel {
     private Pair fetchAlbumPage(String trackId, Album album, Void ignore) {
         Observable<TrackPage> albumsBrowseObservable =
                 TextUtils.isEmpty(trackId) ?
-                        HttpClient2.HttpClientBuilder.getAlbumApi().albumsBrowse(String.valueOf(album.getId()), "asc", 1, UserHelper.getUid()) :
+                        HttpClient2.HttpClientBuilder.getAlbumApi().albumsBrowse(String.valueOf(album.getId()), "asc", 1, UserHelper.getInstance().getUserId()) :
                         HttpClient2.HttpClientBuilder.getAlbumApi().tracksGetLastPlayTracks(String.valueOf(album.getId()),
                                 trackId, PAGE_SIZE);
 

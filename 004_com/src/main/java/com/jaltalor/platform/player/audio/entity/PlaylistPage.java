@@ -29,6 +29,30 @@ public class PlaylistPage implements Parcelable {
         pageId = in.readString();
     }
 
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public int getStartPageIndex() {
+        return startPageIndex;
+    }
+
+    public int getEndPageIndex() {
+        return endPageIndex;
+    }
+
+    public int getPageType() {
+        return pageType;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
     public PlaylistPage setStartPageIndex(int startPageIndex) {
         this.startPageIndex = startPageIndex;
         return this;

@@ -29,6 +29,7 @@ import com.jaltalor.platform.trace.TraceMataId;
 import com.jaltalor.platform.trace.TraceParamsBuilder;
 import com.jaltalor.platform.trace.TraceTracker;
 import com.jaltalor.platform.utils.Logger;
+import com.renrofen.utils.LoadingSwitch;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -45,7 +46,6 @@ import com.ximalaya.tv.sdk.helper.AppConfig;
 import com.ximalaya.tv.sdk.helper.ColorHelper;
 import com.ximalaya.tv.sdk.helper.GradientHelper;
 import com.ximalaya.tv.sdk.helper.Navigator;
-import com.ximalaya.tv.sdk.helper.NetworkHelper;
 import com.ximalaya.tv.sdk.helper.ScreenHelper;
 import com.ximalaya.tv.sdk.helper.ToastHelper;
 import com.ximalaya.tv.sdk.helper.UserHelper;
@@ -203,7 +203,7 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
     }
 
     private void loadPlayerImages() {
-        String newtvLogoUrl = AppConfig.getInstance().getNewtvLogoUrl();
+        String newtvLogoUrl = AppConfig.getInstance().getLogoUrl();
         if (!TextUtils.isEmpty(newtvLogoUrl)) {
             Glide.with(this).load(newtvLogoUrl).into(binding.ivNewtvLogo);
         }
@@ -229,8 +229,8 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
      * length.
      */
     private void updateProgress(long current, long max) {
-        binding.seekbarPlayer.setMax(max);
-        binding.seekbarPlayer.setProgress(current);
+        binding.seekbarPlayer.setMax((int) max);
+        binding.seekbarPlayer.setProgress((int) current);
         updateSeekButtons(current);
     }
 
@@ -393,16 +393,16 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
      * only when not already playing.
      */
     private void startPlayback() {
-        if ((!UserHelper.hasPaidAccess() && !AccountHelper.canPlay(player.getCurrentPlayable()))) {
+        if ((!UserHelper.isVip() && !AccountHelper.canPlay(player.getCurrentPlayable()))) {
             hidePlayingAnim();
             disableSeekButtonsLater();
             return;
         }
 
-        if (AccountHelper.isSequentialMode() && AccountHelper.isLastTrack()) {
+        if (AccountHelper.isSequentialMode() && AccountHelper.shouldShowEndIndicator()) {
             Logger.d(tag, "setPlayStatus >>>>>>> 已经是最后一个");
             hidePlayingAnim();
-            ToastHelper.showToast(getResources().getString(R.string.already_last));
+            ToastHelper.show(getResources().getString(R.string.already_last));
             return;
         }
         if (!player.isPlaying()) {
@@ -422,8 +422,8 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
     }
 
     private boolean checkNetwork() {
-        if (!NetworkHelper.isNetworkAvailable(this)) {
-            ToastHelper.showToast(getResources().getString(R.string.check_net));
+        if (!LoadingSwitch.getInstance().isNetworkAvailable()) {
+            ToastHelper.show(getResources().getString(R.string.check_net));
             return false;
         }
         return true;
@@ -469,12 +469,12 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
             trackAdapter.loadMoreEnd();
         }
         binding.refreshTrackList.setEnabled(viewModel.hasPreviousPage());
-        trackAdapter.setOnLoadMoreRequestedAt(this::buildPlayState);
+        trackAdapter.setPlaybackStateProvider(this::buildPlayState);
     }
 
     private void traceTrackClick(String trackId, String trackName) {
         String albumId = album != null ? String.valueOf(album.getId()) : "";
-        TraceReporter.reportTrackClick("播放页", albumId, source, trackId, trackName);
+        TraceReporter.reportClick("播放页", albumId, source, trackId, trackName);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
                         Pair.create("content", getContentType()));
 
                 if (!checkNetwork()) {
-                    ToastHelper.showToast(R.string.network_load_failure);
+                    ToastHelper.show(R.string.network_load_failure);
                     return;
                 }
                 // A track that needs purchase goes to the login/purchase flow instead of toggling.
@@ -561,8 +561,8 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
                     handleUnplayable();
                     return;
                 }
-                if (AccountHelper.isSequentialMode() && AccountHelper.isLastTrack()) {
-                    ToastHelper.showToast(getResources().getString(R.string.already_last));
+                if (AccountHelper.isSequentialMode() && AccountHelper.shouldShowEndIndicator()) {
+                    ToastHelper.show(getResources().getString(R.string.already_last));
                     return;
                 }
                 player.toggle();
@@ -673,7 +673,7 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
         notifyLastPlayable();
         TraceTracker.track(TraceMataId.PLAYER_PRE, null);
         if (player.getCurrentPosition() == 0) {
-            ToastHelper.showToast(R.string.already_first);
+            ToastHelper.show(R.string.already_first);
             return;
         }
 
@@ -689,8 +689,8 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
         TraceTracker.track(TraceMataId.PLAYER_NEXT, null);
         // Unlike the toggle and startPlayback, this last-track check applies whatever the play
         // mode.
-        if (AccountHelper.isLastTrack()) {
-            ToastHelper.showToast(getResources().getString(R.string.already_last));
+        if (AccountHelper.shouldShowEndIndicator()) {
+            ToastHelper.show(getResources().getString(R.string.already_last));
             return;
         }
         if (!checkNetwork()) {
@@ -742,7 +742,7 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
      */
     private boolean onInBorderKey(int direction, View view) {
         if (direction == View.FOCUS_LEFT) {
-            binding.layoutPlayer.requestFocus();
+            binding.flPlayerState.requestFocus();
             return true;
         }
         if (direction == View.FOCUS_DOWN) {
@@ -807,7 +807,6 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
         binding.seekbarPlayer.setOnSeekChangeListener(new SeekBarChangeListener() {
             @Override
             public void onSeekStopped(IndicatorSeekBar seekParams) {
-                super.onSeekStopped(seekParams);
                 updateSeekButtons(seekParams.getProgress());
                 player.seekTo(seekParams.getProgress());
             }
@@ -829,12 +828,12 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
                 } else {
                     if (player.getCurrentPosition() < player.getTrackCount() - 1 || binding.seekbarPlayer.getProgress() <= binding.seekbarPlayer.getMax()) {
                         if (player.getCurrentPosition() < player.getTrackCount() - 1 && binding.seekbarPlayer.getProgress() >= binding.seekbarPlayer.getMax()) {
-                            binding.seekbarPlayer.hideIndicatorImmediately();
+                            binding.seekbarPlayer.hideIndicator();
                         }
                         player.play();
                         // On the last track, a release at or past the end pauses again right after
                         // play.
-                        if (AccountHelper.isLastTrack() && binding.seekbarPlayer.getProgress() >= binding.seekbarPlayer.getMax()) {
+                        if (AccountHelper.shouldShowEndIndicator() && binding.seekbarPlayer.getProgress() >= binding.seekbarPlayer.getMax()) {
                             player.pause();
                         }
                     }
@@ -876,7 +875,7 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
      */
     private void handlePlayerState(@Nullable StateLiveDataWrapper<?> playStateData) {
         if (playStateData != null && playStateData.isError()) {
-            ToastHelper.showToast(playStateData.getMessage());
+            ToastHelper.show(playStateData.getMessage());
             getLoadingHelper().setErrorText(playStateData.getMessage());
             getLoadingHelper().showError();
             return;
@@ -918,13 +917,13 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
                 .put("title", clickedTrack.getTitle())
                 .build());
         traceTrackClick(clickedTrack.getId(), clickedTrack.getTitle());
-        if (!NetworkHelper.isNetworkAvailable(this)) {
+        if (!LoadingSwitch.getInstance().isNetworkAvailable()) {
             Logger.d(tag, "getTrackItemClick 网络不可用");
-            ToastHelper.showToast(this.getResources().getString(R.string.check_net));
+            ToastHelper.show(this.getResources().getString(R.string.check_net));
             return;
         }
 
-        if (AccountHelper.isSameTrack(currentPlayable, clickedTrack)) {
+        if (AccountHelper.isSamePlayable(currentPlayable, clickedTrack)) {
             Logger.d(tag, "getTrackItemClick 播放的是同一个");
             Logger.d(tag, "");
             if (AccountHelper.needsPurchase(clickedTrack)) {
@@ -934,7 +933,7 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
             }
             if (AccountHelper.isSequentialMode() && AccountHelper.isLastPosition(position)) {
                 Logger.d(tag, "getTrackItemClick 播放的是最后一个.");
-                ToastHelper.showToast("已经是最后一个啦");
+                ToastHelper.show("已经是最后一个啦");
                 return;
             }
             if (AccountHelper.canPlay(currentPlayable)) {
@@ -1084,20 +1083,20 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
                 }
                 return;
             }
-            if (!UserHelper.isXmLoggedIn()) {
+            if (!UserHelper.isLoggedIn()) {
                 if (loginListener != null) {
                     loginListener.onXMLoginRequest(this);
                 }
                 return;
             }
-            if (!UserHelper.hasPaidAccess()) {
+            if (!UserHelper.isVip()) {
                 Navigator.openPurchasePage(this, album, "播放页");
                 return;
             }
-        } else if (AlbumUtils.isSingleBuyAlbum(album)) {
-            ToastHelper.showToast("暂不支持播放单购");
+        } else if (AlbumUtils.isSinglePurchase(album)) {
+            ToastHelper.show("暂不支持播放单购");
         } else {
-            ToastHelper.showToast("暂不支持播放");
+            ToastHelper.show("暂不支持播放");
         }
     }
 

@@ -1,0 +1,36 @@
+package com.ximalaya.tv.sdk.helper.click;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Drops clicks that come within the interval of the last one taken. With trailing, the last
+ * dropped click is taken when the interval ends.
+ */
+public abstract class ThrottledClickListener implements View.OnClickListener {
+    private final long intervalMs;
+    private final boolean trailing;
+    private long lastClick;
+
+    public ThrottledClickListener(long intervalMs, boolean trailing) {
+        this.intervalMs = intervalMs;
+        this.trailing = trailing;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        long now = SystemClock.elapsedRealtime();
+        long wait = lastClick + intervalMs - now;
+        if (lastClick == 0 || wait <= 0) {
+            lastClick = now;
+            onThrottledClick(v);
+        } else if (trailing) {
+            v.removeCallbacks(null);
+            v.postDelayed(() -> onClick(v), wait);
+        }
+    }
+
+    protected abstract void onThrottledClick(@NonNull View view);
+}

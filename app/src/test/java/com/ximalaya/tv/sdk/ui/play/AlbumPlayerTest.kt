@@ -1,0 +1,57 @@
+package com.ximalaya.tv.sdk.ui.play
+
+import android.content.ComponentName
+import android.content.Intent
+import com.jaltalor.platform.player.audio.core.local.LocalPlayer
+import com.jaltalor.platform.player.audio.core.local.PlayerService
+import com.renrofen.host.AppHost
+import com.ximalaya.tv.sdk.helper.Navigator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * An album of the audio home (Navigator.openAlbum, as its album cards do) opens AlbumPlayerActivity,
+ * which fetches the album and its tracks from the stand-in server and plays them over PlayerService:
+ * the first track plays, its position moves, and at its end (30 s) the next track plays.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AlbumPlayerTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun anAlbumPlaysItsTracksOverThePlayerService() {
+        host.startApp()
+        host.launchPastConsent()
+        host.settle(3000)
+        val app = RuntimeEnvironment.getApplication()
+        // Android binds the declared service: Robolectric is told which binder a bind gets
+        val service = Robolectric.buildService(PlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, PlayerService::class.java), service.onBind(Intent(app, PlayerService::class.java)))
+        Navigator.openAlbum(app, "9001", "专区")
+        var tries = 0
+        while (host.activity !is AlbumPlayerActivity && tries++ < 10) host.settle(1000)
+        assertTrue("album player reached, not ${host.activity}", host.activity is AlbumPlayerActivity)
+        val player = LocalPlayer.getInstance()
+        tries = 0
+        while (player.currentPlayable == null && tries++ < 20) host.settle(1000)
+        assertEquals("900101", player.currentPlayable?.id)
+        host.settle(3000)
+        assertTrue(player.isPlaying)
+        assertTrue("position ${player.progress}", player.progress >= 1000)
+        host.settle(30000)
+        assertEquals("900102", player.currentPlayable?.id)
+        assertTrue(player.isPlaying)
+    }
+}
