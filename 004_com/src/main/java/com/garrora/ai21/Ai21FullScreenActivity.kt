@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.lib.sensor.ISensorData
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.utils.DisplayAdapter
+import com.renrofen.utils.DensityUtils
 
 /**
  * 播放全屏视图
@@ -31,7 +31,7 @@ class Ai21FullScreenActivity : FragmentActivity(),ISensorData {
      * DisplayAdapter.adapt with 1920.
      */
     override fun getResources(): Resources {
-        return DisplayAdapter.adapt(
+        return DensityUtils.getAdaptedResources(
             applicationContext, super.getResources(),
             1920
         )
@@ -72,7 +72,7 @@ class Ai21FullScreenActivity : FragmentActivity(),ISensorData {
 
         // If the layout has no player view, no callback is set and no channel list is requested.
         findViewById<Ai21PlayerView>(R.id.player)?.apply {
-            setPlayerViewCallBack(object : PlayerViewCallBack {
+            playerViewCallBack = object : PlayerViewCallBack {
                 override fun onAllCompletion() {
                     showToast(this@Ai21FullScreenActivity, "播放已结束")
                 }
@@ -81,7 +81,7 @@ class Ai21FullScreenActivity : FragmentActivity(),ISensorData {
                     // The player view's back key closes this activity.
                     finish()
                 }
-            })
+            }
             getChannelList(uuid)
         }
 

@@ -85,6 +85,7 @@ public class StandInServer {
     private TencentSdk tencentSdk;
     private PushServer push;
     private Screens screens;
+    private Ai21Cms ai21;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -108,6 +109,7 @@ public class StandInServer {
         tencentSdk = new TencentSdk(data);
         push = new PushServer(data, baseUrl);
         screens = new Screens(data);
+        ai21 = new Ai21Cms(data);
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -137,7 +139,8 @@ public class StandInServer {
                     && !points.route(ex, path, query, body) && !accounts.route(ex, path, query, body)
                     && !tencentSdk.route(ex, path, query, body)
                     && !push.route(ex, path, query, body)
-                    && !screens.route(ex, path, query, body)) {
+                    && !screens.route(ex, path, query, body)
+                    && !ai21.route(ex, path, query, body)) {
                 route(ex, path, query, body);
             }
         } catch (RuntimeException e) {

@@ -11,7 +11,6 @@ import com.garrora.ai21.bean.Channel
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.player.ChildViewType
-import com.garrora.ai21.player.ErrorCodeMapper
 import com.garrora.ai21.player.PlayerHintViewType
 import com.garrora.ai21.player.controller.task.TaskChain
 import com.garrora.ai21.player.view.Ai21PlayerView
@@ -72,13 +71,13 @@ class Ai21Player(
 
     private val playerCallBack: PlayCallback by lazy {
         object : PlayCallback {
-            override fun onVideoInfo(viewInfo: KttvNetVideoInfo) {
+            override fun onPlayInfo(viewInfo: KttvNetVideoInfo) {
                 Logger2.debug(TAG, "onVideoInfo====$viewInfo")
-                dataViewModel.setVideoInfo(viewInfo)
+                dataViewModel.setTencentVideoInfo(viewInfo)
             }
 
-            override fun saveChannelProgress(channelId: String, position: Long) {
-                dataViewModel.saveChannelProgress(channelId, position)
+            override fun onChannelSwitch(channelId: String, position: Long) {
+                dataViewModel.changeLivePosition(channelId, position)
             }
 
             override fun changePlayWithDelay(delay: Int, url: String?) {
@@ -106,7 +105,7 @@ class Ai21Player(
                         controllerViewModel.showLoading()
                         // Advances to the next item when there is one; otherwise the all-complete
                         // hint replaces the loading view.
-                        if (!dataViewModel.tryPlayNext()) {
+                        if (!dataViewModel.playNextProgramme()) {
                             controllerViewModel.showPlayerHint(PlayerHintViewType.ALL_COMPLETE)
                         }
                     }
@@ -121,7 +120,7 @@ class Ai21Player(
                 releaseVideo()
                 controllerViewModel.showPlayerHint(
                     PlayerHintViewType.SDK_ERROR,
-                    ErrorCodeMapper.map("$what")
+                    "$what"
                 )
             }
 
@@ -132,7 +131,7 @@ class Ai21Player(
 
                 // The pay page opens only after a try-see with a positive free duration; all other
                 // charge cases show the pay hint.
-                if (dataViewModel.isTrySee() && dataViewModel.getFreeDuration() > 0L) {
+                if (dataViewModel.isPreview && dataViewModel.previewPosition > 0L) {
                     SensorTracker.trackEvent(
                         aiTvPlayerView.context,
                         dataViewModel,
@@ -142,7 +141,7 @@ class Ai21Player(
                     )
 
 
-                    dataViewModel.showPayPage(true, false)
+                    dataViewModel.updatePayBean(true, false)
                 }
                 else{
 
@@ -176,7 +175,7 @@ class Ai21Player(
                     }
                     // Loading text is cleared only once content is prepared.
                     if (isPrepared)
-                        dataViewModel.getLoadingText().value = ""
+                        controllerViewModel.getLoadingText().value = ""
                 }
             }
 
@@ -201,21 +200,21 @@ class Ai21Player(
         // Results from a task chain other than the current one are dropped. releaseVideo() nulls
         // taskChain, so after a release every pending result is ignored, and a new playProgramme()
         // call makes the earlier chain's results stale.
-        if (uuid != taskChain?.getChainId()) {
-            Logger2.e(TAG, "checkOK uuid is release! now:${taskChain?.getChainId()}, task:$uuid")
+        if (uuid != taskChain?.chainId) {
+            Logger2.e(TAG, "checkOK uuid is release! now:${taskChain?.chainId}, task:$uuid")
             return
         }
 
         /**释放掉之前的视频播放器*/
         videoPlayer?.releaseVideo()
-        dataViewModel.setTrySeeInfo(videoDataStruct.isTrySee(), videoDataStruct.getFreeDuration())
+        dataViewModel.setPreview(videoDataStruct.isTrySee(), videoDataStruct.getFreeDuration().toLong())
         controllerViewModel.hideViews(ChildViewType.HINT_VIEW)
 
         // Reset before the new player starts so buffer events arriving before onPrepared do not
         // toggle the loading view.
         isPrepared = false
         Logger2.i(TAG, " checkOK 资源校验成功执行 创建视频播放器控制器")
-        videoPlayer = playerControlFactory.create(videoDataStruct.getPlayerProgramme().getContentType(),uuid)
+        videoPlayer = playerControlFactory.create(videoDataStruct.getPlayerProgramme().contentType,uuid)
         Logger2.i(TAG, " checkOK 调用播放器控制器playVideo")
         // The hint is shown whenever this call chain yields null, which includes the factory
         // returning no player.
@@ -225,8 +224,8 @@ class Ai21Player(
 
     @MainThread
     override fun onResourceCheckFailed(uuid: String, playerHintViewType: PlayerHintViewType) {
-        if (uuid != taskChain?.getChainId()) {
-            Logger2.e(TAG, "checkFail uuid is release! now:${taskChain?.getChainId()}, task:$uuid")
+        if (uuid != taskChain?.chainId) {
+            Logger2.e(TAG, "checkFail uuid is release! now:${taskChain?.chainId}, task:$uuid")
             return
         }
         controllerViewModel.showPlayerHint(playerHintViewType)
@@ -298,13 +297,13 @@ class Ai21Player(
 
         isReleased= false
         this.playerProgramme = playerProgramme
-        if (playerProgramme.getOpenChannelModel() != -1) {
+        if (playerProgramme.openChannelModel != -1) {
             controllerViewModel.showView(ChildViewType.COPY_RIGHT_INFO)
         }
         controllerViewModel.setLoading(false)
 
         /**判断节目对应频道信息是否为空*/
-        val channel: Channel? = dataViewModel.getChannel(playerProgramme.getChannelId())
+        val channel: Channel? = dataViewModel.findChannel(playerProgramme.channelId)
         // Returns before any chain is created. taskChain stays null after the release above, so
         // nothing from an earlier chain can start playback.
         if (channel == null) {
@@ -314,7 +313,7 @@ class Ai21Player(
         }
 
         //清除任务
-        MainLooper.getInstanceLazy().cancel(1002)
+        MainLooper.getInstance().cancel(1002)
 
         val chain = TaskChain.create(
             playerProgramme,
@@ -322,7 +321,7 @@ class Ai21Player(
             controllerViewModel.viewModelScope,
             this
         )
-        // Stored before start() so that any result the chain reports already matches getChainId()
+        // Stored before start() so that any result the chain reports already matches chainId
         // in the listener methods.
         taskChain = chain
 
@@ -332,7 +331,7 @@ class Ai21Player(
             ChildViewType.SEEK_BAR_VIEW
         )
 
-        Logger2.i(TAG, "playerTask check 节目 ${playerProgramme.getContentType()}")
+        Logger2.i(TAG, "playerTask check 节目 ${playerProgramme.contentType}")
         chain.start()
         return true
     }
@@ -355,7 +354,7 @@ class Ai21Player(
         // teardown.
         taskChain?.destroy()
         var currentPosition = 0L
-        MainLooper.getInstanceLazy().cancel(1001)
+        MainLooper.getInstance().cancel(1001)
         // The position is read only while playing, so a paused or idle player saves and returns 0.
         videoPlayer?.let {
             if (it.isPlaying()) {
@@ -363,13 +362,13 @@ class Ai21Player(
             }
             //开始保存播放进度
             if (playerProgramme?.isOpenChannel() != true) {
-                dataViewModel.savePlayHistory(playerProgramme, currentPosition)
+                dataViewModel.saveHistory(playerProgramme, currentPosition)
             }
 
             it.releaseVideo()
         }
         // The speed goes back to normal so the next programme does not inherit the previous ratio.
-        dataViewModel.setPlaySpeed(1.0f)
+        dataViewModel.setSpeed(1.0f)
         playerProgramme = null
         controllerViewModel.hideViews(ChildViewType.CHANNEL_AD_VIEW)
         controllerViewModel.hideViews(ChildViewType.COPY_RIGHT_INFO)

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.widget.FrameLayout
 import com.garrora.ai21.Ai21FullScreenActivity
 import com.garrora.ai21.R
+import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.bean.VideoDataStruct
 import com.garrora.ai21.ktx.parseNumber
 import com.garrora.ai21.player.view.PlayerViewModel
@@ -61,8 +62,16 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
         return controlInterface.getDuration()
     }
 
-    override fun isPlayerReady(): Boolean {
-        return controlInterface.isPlayerReady()
+    override fun isReady(): Boolean {
+        return controlInterface.isReady()
+    }
+
+    override fun isPaused(): Boolean {
+        return controlInterface.isPaused()
+    }
+
+    override fun loadProgramme(playerProgramme: PlayerProgramme) {
+        controlInterface.loadProgramme(playerProgramme)
     }
 
     override fun isSeekable(): Boolean {
@@ -89,7 +98,7 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
         return controlInterface.getPlayId()
     }
 
-    override fun prepareVideo(
+    override fun playVideo(
         context: Context,
         frameLayout: FrameLayout,
         videoDataStruct: VideoDataStruct,
@@ -99,7 +108,7 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
         // 上报准备播放信息
         sensorTarget = SensorDataSdk.getSensorTarget(context)
 
-        val result = controlInterface.prepareVideo(context, frameLayout, videoDataStruct,
+        val result = controlInterface.playVideo(context, frameLayout, videoDataStruct,
             PlayerCallbackWrapper(callBack, this, videoDataStruct))
         sensorTarget?.getPlayerObj()?.let {
             // Drops values left from a previous play so they don't leak into this report.
@@ -374,12 +383,12 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
             callBack.onTimeout(timeout)
         }
 
-        override fun onVideoInfo(viewInfo: KttvNetVideoInfo) {
-            callBack.onVideoInfo(viewInfo)
+        override fun onPlayInfo(viewInfo: KttvNetVideoInfo) {
+            callBack.onPlayInfo(viewInfo)
         }
 
-        override fun onSwitchChannel(channelId: String, time: Long) {
-            callBack.onSwitchChannel(channelId, time)
+        override fun onChannelSwitch(channelId: String, time: Long) {
+            callBack.onChannelSwitch(channelId, time)
         }
 
         override fun changePlayWithDelay(delay: Int, url: String?) {

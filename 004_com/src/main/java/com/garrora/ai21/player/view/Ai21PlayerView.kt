@@ -46,7 +46,7 @@ import com.garrora.ai21.player.controller.PlayerViewCallBack
 import com.garrora.ai21.player.view.immersive.Ai21ImmersiveComponent
 import com.garrora.ai21.player.viewmodel.PlayerControllerViewModel
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
-import com.garrora.ai21.sensor.trackAdClick
+import com.garrora.ai21.sensor.SensorTracker
 import com.garrora.ai21.utils.logd
 import com.garrora.ai21.utils.logi
 import com.garrora.ai21.utils.logw
@@ -128,10 +128,10 @@ class Ai21PlayerView @JvmOverloads constructor(
      * 试看功能
      */
     private fun checkTrySeeShow() {
-        logd(TAG, "checkTrySeeShow ${playerControllerViewModel.hasNoFocusableView()} ${videoPlayer.isPrepared()} ${playerDataViewModel.isTrySeeSupported()}")
+        logd(TAG, "checkTrySeeShow ${playerControllerViewModel.hasNoFocusableView()} ${videoPlayer.isPrepared} ${playerDataViewModel.isPreview}")
         // The try-see view appears only when no focusable overlay is shown, the player is
         // prepared, try-see is supported and this view holds focus.
-        if ( playerControllerViewModel.hasNoFocusableView() && videoPlayer.isPrepared() && playerDataViewModel.isTrySeeSupported() && hasFocus()) {
+        if ( playerControllerViewModel.hasNoFocusableView() && videoPlayer.isPrepared && playerDataViewModel.isPreview && hasFocus()) {
             playerControllerViewModel.showView(TRY_SEE_VIEW)
         }
     }
@@ -267,7 +267,7 @@ class Ai21PlayerView @JvmOverloads constructor(
         playerControllerViewModel.refreshData.observe(this) {
             playerControllerViewModel.setPosition(0)
             //判断频道广告是否存在
-            val programme = playerDataViewModel.programme().value
+            val programme = playerDataViewModel.playingProgramme.value
             // Channel ads apply only to live content types, and an empty URL means the channel has
             // no ad.
             if( programme != null && ((programme.contentType == NEWTV_LIVE.value) || programme.contentType == TENCENT_LIVE.value) ) {
@@ -278,41 +278,39 @@ class Ai21PlayerView @JvmOverloads constructor(
                         findViewById<PlayerChannelAdView>(R.id.id_player_channel_ad).setImageUrl(url)
                     }
                 }
-            // seekbar view 初始化
-            findViewById<PlayerSeekbarView>(R.id.id_player_seek_bar).initPlayer(videoPlayer)
             // 重试 异步的 可能已经prepare了
             checkTrySeeShow()
         }
 
-        playerDataViewModel.definition().observe(this) {
+        playerDataViewModel.definitionNameData.observe(this) {
             logi(TAG, "definition observe $it")
             it?.let { definition -> videoPlayer.setDataSource(definition) }
         }
 
-        playerDataViewModel.aspect().observe(this) {
+        playerDataViewModel.proportionData.observe(this) {
             logi(TAG, "aspect observe $it")
             it?.let { aspect -> videoPlayer.setXYaxis(aspect) }
         }
 
-        playerDataViewModel.speed().observe(this) {
+        playerDataViewModel.speedData.observe(this) {
             logi(TAG, "speed observe $it")
             it?.let { speed -> videoPlayer.setPlaySpeedRatio(speed) }
         }
 
-        playerDataViewModel.goToLoginAction().observe(this) {
+        playerDataViewModel.loginRequiredData.observe(this) {
             if( it == true){
                 Ai21Config.instant.goToLogin(context,this,null)
             }
         }
 
         // 支付Action
-        playerDataViewModel.goToBuyAction().observe(this) {
+        playerDataViewModel.payData.observe(this) {
             logd(TAG, "isGoToBuyAction observe $it")
             it?.let { Ai21Config.instant.goToBuy(context,this,it) }
         }
 
         // 广告点击事件
-        playerDataViewModel.adGoToAction().observe(this) {
+        playerDataViewModel.payAdData.observe(this) {
             logd(TAG, "isAdGoTo observe $it")
             it?.let { Ai21Config.instant.adGoTo(context,this,it) }
         }
@@ -322,23 +320,23 @@ class Ai21PlayerView @JvmOverloads constructor(
                 // The second argument is true when no channel list is loaded.
                 playerViewCallBack?.onChangeChannelListSates(
                     it,
-                    playerDataViewModel.channelList().value.isNullOrEmpty()
+                    playerDataViewModel.channelListData.value.isNullOrEmpty()
                 )
             }
         }
 
         mLoginObserver = object : Observer {
             override fun update(o: Observable?, arg: Any?) {
-                logi(TAG, "login success ${videoPlayer.isPrepared()} ${playerDataViewModel.isTrySeeSupported()} ${playerDataViewModel.trySeeDuration()} ${playerDataViewModel.programme().value?.type}")
+                logi(TAG, "login success ${videoPlayer.isPrepared} ${playerDataViewModel.isPreview} ${playerDataViewModel.previewPosition} ${playerDataViewModel.playingProgramme.value?.type}")
                 // After login, playback restarts when nothing is prepared or when a try-see with a
                 // positive duration is running. A programme still LOADING or in ERROR is left for
                 // the programme observer to handle.
-                if (!videoPlayer.isPrepared()
-                    || (playerDataViewModel.isTrySeeSupported()
-                        && playerDataViewModel.trySeeDuration() > 0)
+                if (!videoPlayer.isPrepared
+                    || (playerDataViewModel.isPreview
+                        && playerDataViewModel.previewPosition > 0)
                 ) {
-                    if (playerDataViewModel.programme().value?.type != LOADING
-                        && playerDataViewModel.programme().value?.type != ERROR
+                    if (playerDataViewModel.playingProgramme.value?.type != LOADING
+                        && playerDataViewModel.playingProgramme.value?.type != ERROR
                     ) {
                         // 已登录载入
                         videoPlayer.releaseVideo()
@@ -371,7 +369,7 @@ class Ai21PlayerView @JvmOverloads constructor(
     }
 
     private fun observerPlay() {
-        playerDataViewModel.programme().observe(this) {
+        playerDataViewModel.playingProgramme.observe(this) {
             logi(TAG, "observerPlay observe contentId ${it?.contentId} channelId: ${it?.channelId} type: ${it?.type} this contentId ${playerProgramme?.contentId} channelId: ${playerProgramme?.channelId}")
             // A programme equal to the current one is ignored, so redelivery of the same value
             // does not restart playback.
@@ -449,11 +447,10 @@ class Ai21PlayerView @JvmOverloads constructor(
 
     private fun releaseVideo() {
         logi(TAG, "releaseVideo")
-        findViewById<PlayerSeekbarView>(R.id.id_player_seek_bar).cancleAllJob()
         videoPlayer.releaseVideo().let {
             // A resume position is stored only when it is non-zero and try-see is off, so a
             // preview position never becomes the programme's history.
-            if (it != 0L && playerDataViewModel.isTrySeeSupported().not()) {
+            if (it != 0L && playerDataViewModel.isPreview.not()) {
                 playerProgramme?.historyPosition = it
             }
         }
@@ -462,7 +459,7 @@ class Ai21PlayerView @JvmOverloads constructor(
         // Removing the programme observer here is why onResume must call observerPlay again after
         // onStop. playerProgramme is now null, so the re-registered observer treats the current
         // programme as new and replays it.
-        playerDataViewModel.programme().removeObservers(this)
+        playerDataViewModel.playingProgramme.removeObservers(this)
     }
 
     fun dismissChildViewByType(vararg childViewType: ChildViewType) {
@@ -480,14 +477,15 @@ class Ai21PlayerView @JvmOverloads constructor(
             //处理广告点击事件
             if( event.action == KeyEvent.ACTION_DOWN){
                 runAfter {
-                    context.trackAdClick(
+                    SensorTracker.trackEvent(
+                        context,
                         playerDataViewModel,
                         "\u4ed8\u8d39",
                         "AI2.1\u64ad\u653e\u5668-\u5e7f\u544a",
                         "AI2.1\u5e7f\u544a\u9875"
                     )
-                    playerDataViewModel.checkPaymentState(false,(playerDataViewModel.programme().value?.contentType ==
-                            ProgrammeType.NEWTV_VOD.value || playerDataViewModel.programme().value?.contentType == ProgrammeType.NEWTV_LIVE.value),true)
+                    playerDataViewModel.updatePayBean(false,(playerDataViewModel.playingProgramme.value?.contentType ==
+                            ProgrammeType.NEWTV_VOD.value || playerDataViewModel.playingProgramme.value?.contentType == ProgrammeType.NEWTV_LIVE.value),true)
                 }
             }
             return true
@@ -515,8 +513,8 @@ class Ai21PlayerView @JvmOverloads constructor(
             } else {
                 when (event.keyCode) {
                     KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                        logd(TAG, "dispatchKeyEvent KEYCODE_DPAD_RIGHT OR LEFT ${playerControllerViewModel.flags.value?.toString(2)} ${videoPlayer.isPrepared()} ${videoPlayer.isSeekable()}")
-                        if (playerControllerViewModel.hasNoFocusableView() && videoPlayer.isPrepared()) {
+                        logd(TAG, "dispatchKeyEvent KEYCODE_DPAD_RIGHT OR LEFT ${playerControllerViewModel.flags.value?.toString(2)} ${videoPlayer.isPrepared} ${videoPlayer.isSeekable()}")
+                        if (playerControllerViewModel.hasNoFocusableView() && videoPlayer.isPrepared) {
                             // When seekable, the key is consumed after the seek bar is shown.
                             // Otherwise the seek bar is shown and the key still goes to the
                             // children.
@@ -568,10 +566,10 @@ class Ai21PlayerView @JvmOverloads constructor(
                         if ((playerControllerViewModel.hasNoFocusableView() || playerControllerViewModel.isAnyVisible(TRY_SEE_VIEW))) {
                             // switchByDir returns false at either end of the list, and the user is
                             // told there is no more.
-                            if (!playerDataViewModel.switchByDir(
+                            if (!playerDataViewModel.playAdjacentChannel(
                                     if(event.keyCode == KeyEvent.KEYCODE_DPAD_UP) PlayDir.PRE else PlayDir.NEXT,
-                                    skipLock = false,
-                                    skipPayment = false
+                                    fromUser = true,
+                                    autoPlay = true
                                 )) {
                                 showToast(R.string.ai_no_more)
                             }
@@ -581,7 +579,7 @@ class Ai21PlayerView @JvmOverloads constructor(
                         }
                     }
                     KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER -> {
-                        if ((playerControllerViewModel.hasNoFocusableView() && videoPlayer.isPrepared())) {
+                        if ((playerControllerViewModel.hasNoFocusableView() && videoPlayer.isPrepared)) {
                             if (videoPlayer.isSeekable()) {
                                 // On a seekable stream, pausing also shows the seek bar. Resuming
                                 // does not.
@@ -616,7 +614,7 @@ class Ai21PlayerView @JvmOverloads constructor(
     }
 
     fun getChannelList(defaultChannelId: String? = null) {
-        playerDataViewModel.loadChannelList(defaultChannelId)
+        playerDataViewModel.getChannelList(defaultChannelId)
     }
 
     fun getFirstFocusView(): View? {
@@ -657,7 +655,6 @@ class Ai21PlayerView @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
      fun onStop() {
         logd(TAG, "onStop")
-        findViewById<PlayerSeekbarView>(R.id.id_player_seek_bar).cancleAllJob()
         (lifecycle as LifecycleRegistry).markState(Lifecycle.State.CREATED)
         isStop = true
         // 默认生命周期销毁播放器

@@ -43,22 +43,22 @@ class PlayerHintView @JvmOverloads constructor(
 
     init {
         Logger2.log(TAG, "hint初始化")
-        setNeedAutoDismiss(false)
+        needAutoDismiss = false
         inflateView(context, R.layout.ai21_layout_player_hint, this, true)
         // All three panels start hidden, and changeErrorHintView shows one at a time.
         hideView(findViewById(R.id.id_player_net_error_hint_bg))
         hideView(findViewById(R.id.id_player_error_hint_bg))
         hideView(findViewById(R.id.id_player_pay_login_hint_bg))
         findViewById<PlayerBtnView>(R.id.bt_player_pay_login_hint_buy).setOnClickListener {
-            SensorTracker.trackClick(
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 "付费",
                 "AI2.1播放器-付费",
                 "AI2.1播放器"
             )
-            playerDataViewModel.pausePlayer(false, false)
-            SensorTracker.eventTracker.trackEvent(
+            playerDataViewModel.updatePayBean(false, false)
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_BUY.value,
@@ -67,15 +67,15 @@ class PlayerHintView @JvmOverloads constructor(
             )
         }
         findViewById<PlayerBtnView>(R.id.bt_player_pay_login_hint_login).setOnClickListener {
-            SensorTracker.trackClick(
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 "登录",
                 "AI2.1播放器-登录",
                 "AI2.1播放器"
             )
-            playerDataViewModel.showLoginPage()
-            SensorTracker.eventTracker.trackEvent(
+            playerDataViewModel.notifyLoginRequired()
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_LOGIN.value,
@@ -153,7 +153,7 @@ class PlayerHintView @JvmOverloads constructor(
 
             PlayerHintViewType.SDK_ERROR -> {
                 findViewById<TextView>(R.id.tv_player_error_hint_text).text =
-                    playerControllerViewModel.getHintText()
+                    playerControllerViewModel.getErrorTips()
                         .ifEmpty { resources.getString(R.string.ai_tv_player_error_hint) }
                 showView(findViewById(R.id.id_player_error_hint_bg))
                 hideView(findViewById(R.id.id_player_net_error_hint_bg))
@@ -168,16 +168,16 @@ class PlayerHintView @JvmOverloads constructor(
                 // The channel-name text is used only when a current channel exists and is not
                 // free. A null channel or a free channel falls through to the programme title,
                 // which may also be null.
-                if (playerDataViewModel.getCurrentChannel()?.isFree == false) {
+                if (playerDataViewModel.findCurrentChannel()?.isFree == false) {
                     findViewById<TextView>(R.id.tv_player_pay_login_hint_text).text =
                         resources.getString(R.string.ai_tv_player_pay_login_error_channel_hint)
                     findViewById<TextView>(R.id.tv_player_pay_hint_name).text =
-                        playerDataViewModel.getCurrentChannel()?.channelName
+                        playerDataViewModel.findCurrentChannel()?.channelName
                 } else {
                     findViewById<TextView>(R.id.tv_player_pay_login_hint_text).text =
                         resources.getString(R.string.ai_tv_player_pay_login_error_program_hint)
                     findViewById<TextView>(R.id.tv_player_pay_hint_name).text =
-                        playerDataViewModel.getProgrammeLiveData().value?.title
+                        playerDataViewModel.playingProgramme.value?.title
                 }
             }
 
@@ -195,7 +195,7 @@ class PlayerHintView @JvmOverloads constructor(
     }
 
     private fun initData() {
-        playerControllerViewModel.getHintType().observe(this) {
+        playerControllerViewModel.hintTypeData.observe(this) {
             // Null values are ignored, so the last hint shown stays in place.
             if (null != it) {
                 changeErrorHintView(it)
@@ -236,7 +236,7 @@ class PlayerHintView @JvmOverloads constructor(
                     countdownMis--
                 }
                 // 检查并隐藏倒计时文本
-                if (playerDataViewModel.isPlaybackActive().not()) {
+                if (playerControllerViewModel.visibleData.value != false) {
                     hideView(findViewById(R.id.tv_player_error_hint_cut_down_text))
                 }
             }
@@ -252,11 +252,11 @@ class PlayerHintView @JvmOverloads constructor(
         // Acts only while the pay panel is the current hint and the hint view is shown. Otherwise
         // the buttons keep their last state.
         if (type == PlayerHintViewType.PAY_VIEW &&
-            playerControllerViewModel.isChildViewShown(ChildViewType.HINT_VIEW)
+            playerControllerViewModel.isAnyVisible(ChildViewType.HINT_VIEW)
         ) {
             // The buy and login buttons appear only in full screen while the enclosing player view
             // has focus. Otherwise both are hidden.
-            if (playerControllerViewModel.isFullScreen()
+            if ((parent?.parent as Ai21PlayerView).model == PlayerViewModel.FULL_SCREEN
                 && (parent?.parent as Ai21PlayerView).hasFocus()
             ) {
                 if (Ai21Config.instant.isLogin()) {
@@ -328,7 +328,7 @@ class PlayerHintView @JvmOverloads constructor(
         // channel's openType is not 1. Each start raises the stored count by one, so from the
         // sixth error hint on, the countdown text stays hidden unless the count is lowered.
         if (playerControllerViewModel.getCountdownTimes() < 5
-            && playerDataViewModel.getCurrentChannel()?.openType != 1
+            && playerDataViewModel.findCurrentChannel()?.openType != 1
         ) {
             startCountdown(5)
             showView(findViewById(R.id.tv_player_error_hint_cut_down_text))

@@ -74,6 +74,18 @@ class PlayerControllerViewModel : ViewModel() {
         return (_flags.valueOrZero() and f) != 0
     }
 
+    private var countdownTimes = 0
+
+    fun getCountdownTimes(): Int = countdownTimes
+
+    fun setCountdownTimes(times: Int) {
+        countdownTimes = times
+    }
+
+    private val _loadingText = MutableLiveData<String>()
+
+    fun getLoadingText(): MutableLiveData<String> = _loadingText
+
     fun setLoading(b: Boolean) {
         _loading.value = b
     }

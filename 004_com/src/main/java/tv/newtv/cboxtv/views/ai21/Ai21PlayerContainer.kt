@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.ktx.hide
 import com.garrora.ai21.ktx.show
 import com.garrora.ai21.player.ChildViewType
@@ -16,6 +17,11 @@ import com.garrora.ai21.player.controller.PlayerViewCallBack
 import com.garrora.ai21.player.view.Ai21PlayerView
 import com.garrora.ai21.player.view.PlayerViewModel
 import com.renrofen.aitv2.globel.Logger2
+import com.renrofen.broadcast.BroadcastSender
+import com.renrofen.libs.Libs
+import com.renrofen.libs.util.SharePreferenceUtils
+import com.renrofen.model.CityCodeManager
+import com.renrofen.utils.SystemUtils
 import tv.newtv.plugin.mainpage.R
 
 class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -28,6 +34,14 @@ class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: Att
     private var mLifeCycle: Lifecycle? = null
 
     init {
+        // The AI21 layer's requests name the app's region, channel code, version and user token.
+        Ai21Config.instant.apply {
+            this.context = context.applicationContext
+            region = CityCodeManager.getProvinceCodeOrEmpty()
+            userAgent = Libs.get().getChannelId()
+            appVersion = SystemUtils.getVersionName(context)
+            getToken = { SharePreferenceUtils.getToken(context) ?: "" }
+        }
         // Only a LifecycleOwner context delivers onDestroy, which unregisters this container.
         if (context is LifecycleOwner) {
             mLifeCycle = context.lifecycle
@@ -49,7 +63,7 @@ class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: Att
         // that id, and every later use is null-guarded.
         Ai21ContainerRegistry.register(context, this)
         (context as? Activity)?.apply {
-            bodyView = window?.decorView?.findViewById(R.id.body)
+            bodyView = window?.decorView?.findViewById(R.id.main_page_content)
             topBarView = window?.decorView?.findViewById(R.id.top_bar)
             navigationView = window?.decorView?.findViewById(R.id.list_view)
         }
@@ -60,7 +74,7 @@ class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun onBackKey() {
-        com.renrofen.v1.BackKeyHandler.handleBackKey(1, context)
+        BroadcastSender.sendNavTop(1, context)
     }
 
     override fun onChangeChannelListSates(isShow: Boolean, isAlpha: Boolean) {
@@ -113,7 +127,7 @@ class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: Att
                         if (ai21View != null) {
                             val immersiveComponent = ai21View.getImmersiveComponent()
                             if (!ai21View.hasFocus()) {
-                                Logger2.log("onMainKeyEvent $event")
+                                Logger2.log("Ai21PlayerContainer", "onMainKeyEvent $event")
                                 if (topBarView?.hasFocus() == true && immersiveComponent.visibility == View.VISIBLE) {
                                     // 处于 TopBar
                                     ai21View.dismissChildViewByType(ChildViewType.CHANNEL_LIST)
@@ -144,8 +158,8 @@ class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: Att
         // onChangeChannelListSates and onMainKeyEvent read.
         stopPlayer()
         val playerView = Ai21PlayerView(context)
-        playerView.setModel(PlayerViewModel.PANNEL)
-        playerView.setPlayerViewCallBack(this)
+        playerView.model = PlayerViewModel.PANNEL
+        playerView.playerViewCallBack = this
         playerView.getChannelList()
         addView(playerView, LayoutParams(-1, -1))
         show(this)

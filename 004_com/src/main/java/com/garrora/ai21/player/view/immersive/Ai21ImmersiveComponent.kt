@@ -15,10 +15,9 @@ import com.garrora.ai21.player.view.BasePlayerChildView
 import com.renrofen.aitv2.globel.Logger2
 import com.garrora.ai21.utils.clearIsNewer
 import com.garrora.ai21.utils.isNewer
-import com.renrofen.log.core.TvLogger
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
-import com.renrofen.utils.FastClickUtils
+import com.garrora.ai21.ktx.isFastClick
 
 /**
  * 沉浸式组件，包含频道列表和节目单
@@ -88,39 +87,39 @@ class Ai21ImmersiveComponent @JvmOverloads constructor(
         startAutoDismiss()
         if (event.action == KeyEvent.ACTION_DOWN) {
             // A key-down is consumed without any action while the channel list is dragging or
-            // settling, or when FastClickUtils.isFastClick(300) reports a fast repeat. This keeps
+            // settling, or when isFastClick(300) reports a fast repeat. This keeps
             // a held D-pad from skipping several channels at once.
-            if (FastClickUtils.isFastClick(300)
+            if (isFastClick(300)
                 || isChannelListScrolling
             ) {
-                TvLogger.l(TAG, "dispatchKeyEvent: ${isChannelListScrolling}")
+                Logger2.i(TAG, "dispatchKeyEvent: ${isChannelListScrolling}")
                 return true
             }
             if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                val channels = playerDataViewModel.channels.value
+                val channels = playerDataViewModel.channelListData.value
                 if (channels.isNullOrEmpty()) {
                     return true
                 }
                 // Assumes channelIndex is always set whenever channels is non-empty. The `!!`
                 // throws otherwise.
-                val currentIndex = playerDataViewModel.channelIndex.value!!
+                val currentIndex = playerDataViewModel.selectedIndexData.value!!
                 // At index 0 UP is not consumed and falls through to normal dispatch.
                 if (currentIndex > 0) {
                     // 切至上一频道
-                    playerDataViewModel.setChannelIndex(currentIndex - 1)
+                    playerDataViewModel.setSelectedIndex(currentIndex - 1)
                     return true
                 }
             } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                val channels = playerDataViewModel.channels.value
+                val channels = playerDataViewModel.channelListData.value
                 if (channels.isNullOrEmpty()) {
                     return true
                 }
-                val currentIndex = playerDataViewModel.channelIndex.value!!
+                val currentIndex = playerDataViewModel.selectedIndexData.value!!
                 // The last valid index is size - 1. With 10 channels, index 9 lets DOWN fall
                 // through to normal dispatch.
-                if (currentIndex < (playerDataViewModel.channels.value?.let { it.size - 1 } ?: 0)) {
+                if (currentIndex < (playerDataViewModel.channelListData.value?.let { it.size - 1 } ?: 0)) {
                     // 切至下一频道
-                    playerDataViewModel.setChannelIndex(currentIndex + 1)
+                    playerDataViewModel.setSelectedIndex(currentIndex + 1)
                     return true
                 }
             } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -163,7 +162,7 @@ class Ai21ImmersiveComponent @JvmOverloads constructor(
         }
         super.show()
 
-        val channels = playerDataViewModel.channels.value
+        val channels = playerDataViewModel.channelListData.value
         // super.show() has already run. With no channels the component asks the view model to hide
         // it again instead of showing an empty list.
         if (channels.isNullOrEmpty()) {
@@ -190,7 +189,7 @@ class Ai21ImmersiveComponent @JvmOverloads constructor(
         }
 
         // Registers on every attach.
-        HostProviders.getProvider(UserProvider::class.java)?.registerLoginStateListener(this)
+        HostProviders.getProvider(UserProvider::class.java)?.addLoginStateListener(this)
     }
 
     fun getFirstFocusView(): View? {
@@ -204,17 +203,17 @@ class Ai21ImmersiveComponent @JvmOverloads constructor(
 
     private var mLoginState: Int = 0
 
-    override fun onLoginStateChange(loginState: Int, userInfo: UserProvider.UserInfo?) {
+    override fun onLoginStateChange(loginState: Int, userInfo: UserProvider.UserInfo2?) {
         Logger2.i(TAG, "onLoginStateChange: $loginState  $mLoginState  ${this}")
         // mLoginState starts at 0, so an initial callback with 0 does not push setLoggedIn(false).
         if (mLoginState != loginState) {
             // 0: 未登录, 1: 已登录
             when (loginState) {
                 0 -> {
-                    playerDataViewModel.setLoggedIn(false)
+                    playerDataViewModel.refreshChannelsSubscribe(false)
                 }
                 1 -> {
-                    playerDataViewModel.setLoggedIn(true)
+                    playerDataViewModel.refreshChannelsSubscribe(true)
                 }
             }
         }

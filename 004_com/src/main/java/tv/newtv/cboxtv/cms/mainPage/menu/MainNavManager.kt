@@ -20,6 +20,8 @@ import tv.newtv.cboxtv.BackGroundController
 import tv.newtv.cboxtv.Navigation
 import tv.newtv.cboxtv.ad.dropdown.WindowDropDownAd
 import tv.newtv.cboxtv.cms.mainPage.model.MainPageViewModel
+import com.renrofen.cms.BootGuide
+import tv.newtv.cboxtv.cms.mainPage.view.Ai21Fragment
 import tv.newtv.cboxtv.cms.mainPage.view.BaseFragment
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment
 import tv.newtv.cboxtv.v2.widget.menu.MenuBar
@@ -273,6 +275,9 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         }
         if (nav.title == MY_PAGE_TITLE) {
             return UserCenterFragment.newInstance2(bundle)
+        }
+        if (nav.id == BootGuide.getBaseUrl(BootGuide.AI21_CHANNEL_LIST_PAGE_ID)) {
+            return Ai21Fragment.newInstance(bundle)
         }
         return ContentFragment.newInstance(bundle)
     }
