@@ -74,6 +74,8 @@ public class StandInServer {
     private static final int PAY_QR_EXPIRE_S = 300;
     /** The pay services' answer to a request without a user token (BossUtils.NO_LOGIN). */
     private static final String NO_LOGIN = "60017";
+    /** the incentive ad's unlocks of each user token: unlocks made, free minutes unlocked */
+    private final Map<String, int[]> incentiveUnlocks = new java.util.concurrent.ConcurrentHashMap<>();
     private String baseUrl;
     private HttpServer server;
     private ExecutorService pool;
@@ -456,6 +458,36 @@ public class StandInServer {
                 return;
             }
             json(ex, pay("0", "", new JsonArray()));
+        // The incentive ad's quota (PERMISSTION_CHECK host, IncentiveAdRequest): how many free-time
+        // unlocks a user has left today (incentiveAd.timesPerDay, less those made), and the free
+        // minutes unlocked so far; an unlock (rewards/add/dur) adds incentiveAd.minutesPerUnlock.
+        } else if (path.equals("/goldenpheasant/service/adv/eligible/qry/times")
+                || path.equals("/goldenpheasant/service/adv/eligible/qry/dur")
+                || path.equals("/goldenpheasant/service/adv/rewards/add/dur")) {
+            String user = token(ex);
+            if (user == null) {
+                json(ex, pay(NO_LOGIN, "用户未登录", JsonNull.INSTANCE));
+                return;
+            }
+            JsonObject rule = data.object("incentiveAd");
+            int[] used = incentiveUnlocks.computeIfAbsent(user, k -> new int[2]);
+            synchronized (used) {
+                int left = Math.max(0, rule.get("timesPerDay").getAsInt() - used[0]);
+                if (path.endsWith("/add/dur")) {
+                    if (left == 0) {
+                        json(ex, pay("1", "今日解锁次数已达上限", JsonNull.INSTANCE));
+                        return;
+                    }
+                    used[0]++;
+                    used[1] += rule.get("minutesPerUnlock").getAsInt();
+                    json(ex, pay("0", "", JsonNull.INSTANCE));
+                    return;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("userId", user);
+                r.addProperty("duration", path.endsWith("/times") ? left : used[1]);
+                json(ex, pay("0", "", r));
+            }
         // The user's prize wins (PRIZE host, the prizes page): no prize draws are held here, so
         // a logged-in user has won nothing.
         } else if (path.equals("/api/prize/winRecords")) {

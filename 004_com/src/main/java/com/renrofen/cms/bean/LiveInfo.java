@@ -148,6 +148,7 @@ public class LiveInfo {
      * The live of a TV content: its live windows, ids, title and vip product.
      */
     public LiveInfo(Content content) {
+        this.content1 = content;
         if (content != null) {
             this.title = content.title;
             this.contentId = content.contentID;
@@ -220,6 +221,8 @@ public class LiveInfo {
     public int bufferTime;
     /** The content the live was built from (race, match or cms content). */
     public BaseDataContent info;
+    /** The cms content given to the constructor, null for the other constructors. */
+    public Content content1;
 
     public void setInfo(BaseDataContent info) {
         this.info = info;

@@ -12,6 +12,8 @@ public class NewTvMemInfo {
     public static class Right {
         private String expireTime;
         private boolean isExpireFlag;
+        /** the right's product alias (COMBINED_PKG: the combined package) */
+        private String prdAlias;
 
         public String getExpireTime() {
             return expireTime;
@@ -19,6 +21,10 @@ public class NewTvMemInfo {
 
         public boolean isExpireFlag() {
             return isExpireFlag;
+        }
+
+        public String getPrdAlias() {
+            return prdAlias;
         }
     }
 }

@@ -25,7 +25,6 @@ import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.gson.reflect.TypeToken;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.PreloadListener;
-import com.renrofen.libs.widget.KeyListener;
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog;
 import com.renrofen.plugin.player.player.preload.PreloadHelper;
 import com.renrofen.plugin.player.player.tencent.PlaylistSource;

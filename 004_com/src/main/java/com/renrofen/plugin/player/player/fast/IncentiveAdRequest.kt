@@ -60,10 +60,20 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
 
     // Finishing is delayed 1000 ms, so the message appears before the activity closes.
     fun showErrorAndExit(){
-        Toast.makeText(getPlayerView().context,"遇到一些问题，请稍后再试",Toast.LENGTH_SHORT).show()
+        Toast.makeText(playerView.context,"遇到一些问题，请稍后再试",Toast.LENGTH_SHORT).show()
         MainThreadPoster.getInstance().postDelayed(Runnable {
             finishActivity()
         },1000)
+    }
+
+    // The ad could not be had (no ad for the motivate space, or the duration was refused): the
+    // user is told and the player closes, as on any other failure of the incentive ad.
+    fun onAdFailed() {
+        if (this.isReleased()) {
+            TvLogHelper.e(TAG_INCENTIVE, "already release");
+            return
+        }
+        showErrorAndExit()
     }
 
     // The result window reports success only when the response parses and errorCode is 0.
@@ -102,14 +112,14 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
 
     // Keys are filtered only while an ad is playing; otherwise the base handling applies.
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        if (getPlayerView().isADPlaying() && event != null) {
+        if (playerView.isADPlaying() && event != null) {
             when (event.keyCode) {
                 // Back is consumed on both down and up. The interrupt window opens only on
                 // ACTION_UP, and never over the result window.
                 KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
                     if (event.action == KeyEvent.ACTION_UP) {
                         if (!isResultShowing()) {
-                            getPlayerView().showIncentiveAdInterruptWindow(this)
+                            playerView.showIncentiveAdInterruptWindow(this)
                         }
                     }
                     return true
@@ -139,15 +149,15 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
     }
 
     fun isInterruptShowing(): Boolean {
-        return getPlayerView().incentiveAdInterruptControl?.isShow ?: false
+        return playerView.incentiveAdInterruptControl?.isShow() ?: false
     }
 
     fun isResultShowing(): Boolean {
-        return getPlayerView().incentiveAdResultControl?.isShow ?: false
+        return playerView.incentiveAdResultControl?.isShow() ?: false
     }
 
     fun dismissInterruptWindow() {
-        getPlayerView().incentiveAdInterruptControl?.dismiss()
+        playerView.incentiveAdInterruptControl?.dismiss()
     }
 
     // isInterrupt is true when coming from unlockMore; then the quota check is skipped and the
@@ -158,8 +168,8 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
         // window is built.
         queryDuration()
         if (isInterrupt) {
-            val task = IncentiveAdTask(getPlayerView(), this)
-            getPlayerView().setPlayTask(task)
+            val task = IncentiveAdTask(playerView, this)
+            playerView.setPlayTask(task)
         } else {
             CmsRequests.queryTimes(object : CmsResultCallback {
                 override fun onCmsError(requestID: Long, code: String?, message: String?) {
@@ -175,8 +185,8 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
                     // A failed or unparsable quota response closes the player rather than playing
                     // the ad.
                     if (data != null && data.errorCode == 0) {
-                        val task = IncentiveAdTask(getPlayerView(), this@IncentiveAdRequest)
-                        getPlayerView().setPlayTask(task)
+                        val task = IncentiveAdTask(playerView, this@IncentiveAdRequest)
+                        playerView.setPlayTask(task)
                     } else {
                         finishActivity()
                     }
@@ -192,7 +202,7 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
 
     // Has no effect unless the view belongs to a NewTvPlayerV2Activity.
     fun finishActivity() {
-        val context = getPlayerView().context
+        val context = playerView.context
         if(context is NewTvPlayerV2Activity){
             context.finish()
         }
@@ -213,12 +223,12 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
         }
         // The total is the rule duration plus the queried duration, either missing counting as 0.
         // For example, 30 + 60 gives 90; with no query result it gives 30.
-        getPlayerView().showIncentiveAdResultWindow(
+        playerView.showIncentiveAdResultWindow(
             success, motivateRule,
             (if (motivateRule != null) motivateRule!!.duration else 0) + playTimes,
             object : IncentiveAdResultControl.IncentiveAdCallBack {
                 override fun returnToWatch() {
-                    val context = getPlayerView().context
+                    val context = playerView.context
                     if(context is NewTvPlayerV2Activity){
                        context.finish()
                     }

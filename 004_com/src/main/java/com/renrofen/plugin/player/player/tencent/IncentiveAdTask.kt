@@ -53,7 +53,7 @@ class IncentiveAdTask(
 
             override fun onCmsResult(result: String?, reqId: Long) {
                 TvLogHelper.error(TAG32,"result:$result")
-                val modeResult = JsonUtil.parseObject<ModelResult<Any>>(result, ModelResult<Any>().javaClass)
+                val modeResult = JsonUtil.fromJson<ModelResult<Any>>(result, ModelResult<Any>().javaClass)
                 TvLogHelper.error(TAG32,"modeResult:${modeResult?.errorCode}")
                 val motivate = adBean?.adspaces?.motivate?.getOrNull(0)
                 val rule = motivate?.motivateRule?.getOrNull(0)

@@ -14,12 +14,17 @@ class ShortVideoControl(
     view: NewTVLauncherPlayerView?,
     val shortVideoVod: ShortVideoController,
     var dataList: Any?,
-    var index: Int,
+    index: Int,
     var sourceId: String?,
     var contentType: String
 ) : TencentPlayTask(view) {
 
     var shortData: ShortData? = null
+
+    /** the entry's index in the list (the task's index) */
+    private val itemIndex = index
+
+    override fun getIndex(): Int = itemIndex
 
     /**
      * shortData stays null when dataList is not a list, the index is out of range, or the entry is
@@ -94,7 +99,7 @@ class ShortVideoControl(
         return if (data != null) data.contentUUID else super.getCoverId()
     }
 
-    override fun getPointConfirmUuidSource(): String {
+    override fun getPaySource(): String {
         return shortData?.run {
             // Only TX-CP and TX-PG pick a source from cInjectId: "1" gives NEWTV and anything else
             // PURE_TX.
@@ -103,8 +108,8 @@ class ShortVideoControl(
                     ExterPayBean.Source.NEWTV.value
                 else
                     ExterPayBean.Source.PURE_TX.value
-            } else super.getPointConfirmUuidSource()
-        } ?: super.getPointConfirmUuidSource()
+            } else super.getPaySource()
+        } ?: super.getPaySource()
     }
 
 }

@@ -10,9 +10,14 @@ import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 class ShortVodPlaySource(view: NewTVLauncherPlayerView?,
                          val shortVideoVod: ShortVideoController,
                          var data: Any?,
-                         var index:Int): TencentPlayTask(view) {
+                         index:Int): TencentPlayTask(view) {
 
     var shortData: ShortData? = null
+
+    /** the entry's index in the list (the task's index) */
+    private val itemIndex = index
+
+    override fun getIndex(): Int = itemIndex
 
     init {
         isAfter = true

@@ -246,7 +246,7 @@ public abstract class TencentPlayTask extends NewTVBaseVideoPlayer {
                             retryPlay();
                         }
                     },
-                    SystemConfig.getCenter().getPlayerMode());
+                    SystemConfig.getCenter().isForceMediaPlayer());
         } else {
             requestDefinition();
         }

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.player.player.view;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import com.renrofen.bean.AdBeanV2;
 import com.renrofen.plugin.player.player.ad.PlayerAdManager;
 import com.renrofen.plugin.player.player.fast.BaseRequest;
 import com.renrofen.plugin.player.player.fast.FastChannelPlayer;
+import com.renrofen.plugin.player.player.fast.IncentiveAdRequest;
 import com.renrofen.plugin.player.player.fast.window.FastChannelListPopupWindow;
 import com.renrofen.plugin.player.player.fast.window.FastConsolePopupWindow;
 import com.renrofen.plugin.player.player.fast.window.ProgramListPopupWindow;
@@ -51,8 +53,11 @@ import com.renrofen.plugin.player.player.fast.RaceAlternatePlayer;
 import com.renrofen.plugin.player.player.fast.window.FastItemListener;
 import com.renrofen.plugin.player.player.racealternate.window.AlternateProgramListPopupWindow;
 import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateConsolePopupWindow;
+import com.renrofen.plugin.player.player.tencent.TencentPlayTask;
 import com.renrofen.plugin.player.player.tencent.TrySeePopupWindow;
 import com.renrofen.plugin.usercenter.LoginInterceptor;
+
+import tv.newtv.cboxtv.focus.JumpScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +147,18 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private int preRollRequest;
     /** the play data of what plays when it was given as a VideoDataStruct (play(VideoDataStruct)) */
     public VideoDataStruct mCurrentVideoDataStruct;
+    /**
+     * The play task that plays its ad in this view's frame (an incentive ad's task): it lives
+     * until the next task or the release.
+     */
+    private TencentPlayTask playTask;
+    /** the incentive ad's windows: leave the ad, and its result; made the first time they show */
+    private IncentiveAdInterruptControl incentiveAdInterruptControl;
+    private IncentiveAdResultControl incentiveAdResultControl;
+    /** the event of the ad that plays (its link to content): the content, its click urls, its tip */
+    private String eventContent;
+    private List<String> eventClick;
+    private String adEventTip;
 
     private final PlayTimeTaskManager playTimeTaskManager = new PlayTimeTaskManager(
             new PlayTimeTaskManager.UpdatePlayerListener() {
@@ -347,6 +364,14 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             // plays the item airing now here
             releaseRequest();
             request = new FastChannelPlayer(info, this);
+            request.loadRequestData();
+            return;
+        }
+        if (info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_INCENTIVE_AD
+                && (info.getData() == null || info.getData() instanceof String)) {
+            // an incentive ad: its request checks the day's quota and plays the ad through its task
+            releaseRequest();
+            request = new IncentiveAdRequest(info, this);
             request.loadRequestData();
             return;
         }
@@ -587,6 +612,10 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             return;
         }
         releaseRequest();
+        if (playTask != null) {
+            playTask.cancel();
+            playTask = null;
+        }
         stopPlay();
         dismissTrySee();
         released = true;
@@ -726,6 +755,131 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         for (ScreenListener listener : new ArrayList<>(screenListeners)) {
             listener.enterFullScreen();
         }
+    }
+
+    /** sets the play task that plays in this view; an earlier one is cancelled */
+    public void setPlayTask(TencentPlayTask task) {
+        if (playTask != null && playTask != task) {
+            playTask.cancel();
+        }
+        playTask = task;
+    }
+
+    public TencentPlayTask getPlayTask() {
+        return playTask;
+    }
+
+    /** the content of the play task, and its index */
+    public Object getPlayTaskContent() {
+        return playTask != null ? playTask.getContent() : null;
+    }
+
+    public int getPlayTaskIndex() {
+        return playTask != null ? playTask.getIndex() : 0;
+    }
+
+    /** what plays (its content, live, race or list), null when nothing plays */
+    public Object getCurrentPlayContent() {
+        return playInfo != null ? playInfo.getData() : null;
+    }
+
+    /** the live that plays, null when what plays is no live */
+    public LiveInfo getLiveInfo() {
+        Object data = getCurrentPlayContent();
+        return data instanceof LiveInfo ? (LiveInfo) data : null;
+    }
+
+    public int getIndex() {
+        return defaultConfig.playIndex;
+    }
+
+    /**
+     * Stops what plays in the frame before a play task builds its own player there: the clock
+     * run stops and the ad's event is cleared.
+     */
+    public void releasePlayer() {
+        stopPlay();
+        eventContent = null;
+        eventClick = null;
+        adEventTip = null;
+        setHintText(null);
+    }
+
+    /** the ad's event: the content it links to, its click urls and the tip shown for it */
+    public void setEventContent(String content) {
+        eventContent = content;
+    }
+
+    public void setClick(List<String> click) {
+        eventClick = click;
+    }
+
+    public void setAdEventTip(String tip) {
+        adEventTip = tip;
+    }
+
+    /** shows the tip of the ad's link to its content while the ad has one, hides it otherwise */
+    public void showPreLink() {
+        if (!TextUtils.isEmpty(eventContent) && !TextUtils.isEmpty(adEventTip)) {
+            setHintText(adEventTip);
+        } else {
+            setHintText(null);
+        }
+    }
+
+    /** the play state of a play task's player: full screen or not, playing or not */
+    public void pushStatus(boolean fullScreen, boolean isPlaying) {
+        defaultConfig.isFullScreen = fullScreen;
+        if (isPlaying) {
+            MediaSessionManager.setActive(true);
+            MediaSessionManager.onPlaying();
+        }
+    }
+
+    /** tells the state listeners that a play task's player is prepared */
+    public void dispatchPlayerPrepared() {
+        defaultConfig.setPrepared(true);
+        loading = false;
+        for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
+            listener.onPrepared();
+        }
+    }
+
+    public IncentiveAdInterruptControl getIncentiveAdInterruptControl() {
+        return incentiveAdInterruptControl;
+    }
+
+    public IncentiveAdResultControl getIncentiveAdResultControl() {
+        return incentiveAdResultControl;
+    }
+
+    /** the window that asks whether to leave the incentive ad; callback.exit() leaves */
+    public void showIncentiveAdInterruptWindow(IncentiveAdInterruptControl.IncentiveAdCallBack callback) {
+        if (incentiveAdInterruptControl == null) {
+            incentiveAdInterruptControl = new IncentiveAdInterruptControl(this);
+        }
+        incentiveAdInterruptControl.setCallback(callback);
+        incentiveAdInterruptControl.show();
+    }
+
+    /**
+     * The incentive ad's result: the free time unlocked by rule and the time left (minutes), or,
+     * when no more may be unlocked today, the way to membership.
+     */
+    public void showIncentiveAdResultWindow(boolean hasMore, AdBeanV2.MotivateRule rule, int remainDur,
+                                            IncentiveAdResultControl.IncentiveAdCallBack callback) {
+        if (incentiveAdResultControl == null) {
+            incentiveAdResultControl = new IncentiveAdResultControl(this);
+        }
+        incentiveAdResultControl.setCallback(callback);
+        incentiveAdResultControl.show(hasMore, rule, remainDur);
+    }
+
+    /** opens the membership purchase (the member centre) */
+    public void jumpOpenNewtvVip() {
+        Bundle bundle = new Bundle();
+        bundle.putString("action_type", "OPEN_VIPPAY");
+        JumpScreenUtils.jump(bundle);
     }
 
     /** the request that drives what plays, null when the play was asked for directly */
