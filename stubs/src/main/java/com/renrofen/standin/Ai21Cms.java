@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * </ul>
  */
 final class Ai21Cms {
-    private static final Pattern PAGE = Pattern.compile("/ai21/cms/page/([^/]+)\\.json");
+    private static final Pattern PAGE = Pattern.compile("/ai21/cms/[^/]+/[^/]+/page/([^/]+)\\.json");
 
     private final Catalog data;
     private final Gson gson = new Gson();

@@ -17,6 +17,7 @@ interface Ai21BigDataApi {
     @GET
     @Headers("${HeaderInterceptor.HOST_TYPE}:${HeaderInterceptor.AI_BIG_DATA}")
     fun getRecommend(
+        @Url baseurl: String,
         @Query("region") region: String,
         @Query("channelCode") userAgent: String,
         @Query("version") appVersion: String,
@@ -25,7 +26,6 @@ interface Ai21BigDataApi {
         @Query("contentUuid") contentUuid: String,
         @Query("channelType") channelType: String,
         @Query("startRank") startRank: Int,
-        @Query("pageSize") pageSize: Int,
-        @Url baseurl: String
+        @Query("pageSize") pageSize: Int
     ): Flow<ChannelRecommendResult>
 }

@@ -22,11 +22,11 @@ import retrofit2.http.Query
  */
 interface CmsApi {
 
-    @GET("ai21/cms/page/{pageId}.json")
+    @GET("ai21/cms/{appKey}/{channelCode}/page/{pageId}.json")
     @Headers("${HeaderInterceptor.HOST_TYPE}:${HeaderInterceptor.CMS}")
     fun getChannelPages(
-        @Query("appKey") appKey: String?,
-        @Query("channelCode") channelCode: String?,
+        @Path("appKey") appKey: String?,
+        @Path("channelCode") channelCode: String?,
         @Path("pageId") pageId: String?,
         @Query("version") version: String?
     ): Flow<Ai21ChannelPages>
