@@ -17,6 +17,7 @@ import com.renrofen.libs.widget.GridViewHolder
 import com.renrofen.libs.widget.GridAdapter as LeanbackAdapter
 import com.renrofen.libs.widget.GridActionHandle as LeanbackAdapterCallback
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
+import com.garrora.ai21.sensor.AI21PlayerClickType
 import com.garrora.ai21.sensor.SensorTracker
 import com.garrora.ai21.utils.CornerUtils
 import com.renrofen.aitv2.globel.Logger2
@@ -30,7 +31,7 @@ import com.renrofen.view.RippleView
  * below.
  */
 class PLayerRecommendStyle1Adapter constructor()
-    : LeanbackAdapter<PLayerRecommendStyle1Adapter.MyHolder, PlayerProgramme>(false), LeanbackAdapterCallback<PLayerRecommendStyle1Adapter.MyHolder, PlayerProgramme> {
+    : LeanbackAdapter<PLayerRecommendStyle1Adapter.MyHolder, PlayerProgramme>(true), LeanbackAdapterCallback<PLayerRecommendStyle1Adapter.MyHolder, PlayerProgramme> {
 
     companion object {
         const val TAG = "PLayerRecommendStyle1Adapter"
@@ -47,17 +48,16 @@ class PLayerRecommendStyle1Adapter constructor()
     private lateinit var playerDataViewModel: PlayerDataViewModel
 
     init {
-        setLeanbackAdapterCallback(this)
+        setGridActionHandle(this)
     }
 
-    override fun isSelectionEnabled() = true
     override fun getFocusId() = R.id.focus_container
 
-    override fun onViewRecycled(holder: MyHolder?) {
-        super.onViewRecycled(holder)
+    override fun onUnBindViewHolder(holder: MyHolder?) {
+        super.onUnBindViewHolder(holder)
         //删除脏数据
-        if (playerDataViewModel.shownPositions().contains(holder?.position)) {
-            holder?.position?.let { playerDataViewModel.shownPositions().remove(it) }
+        if (playerDataViewModel.recommendShowPositions().contains(holder?.position)) {
+            holder?.position?.let { playerDataViewModel.recommendShowPositions().remove(it) }
         }
     }
 
@@ -79,13 +79,13 @@ class PLayerRecommendStyle1Adapter constructor()
         // 填充数据
         val programme = programmes[i]
         // Keeps shown positions unique and ascending. For example, binding 5 then 2 yields [2, 5].
-        if (!playerDataViewModel.shownPositions().contains(i)) {
-            playerDataViewModel.shownPositions().add(i)
-            playerDataViewModel.shownPositions().sort()
+        if (!playerDataViewModel.recommendShowPositions().contains(i)) {
+            playerDataViewModel.recommendShowPositions().add(i)
+            playerDataViewModel.recommendShowPositions().sort()
         }
         viewHolder.titleView?.text = programme.title
         // imageView!! throws if the inflated layout has no iv_style_image.
-        ImageLoader.loadImage(IImageLoader.Builder(viewHolder.imageView!!, viewHolder.imageView!!.context, programme.hImage)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(viewHolder.imageView!!, viewHolder.imageView!!.context, programme.hImage)
             .setPlaceHolder(R.drawable.ai21_block_poster_folder_unfocus)
             .setErrorHolder(R.drawable.ai21_block_poster_folder_unfocus)
             .setHasCorner(true)
@@ -103,13 +103,13 @@ class PLayerRecommendStyle1Adapter constructor()
         Logger2.debug(TAG, "playerProgram.hasReportItemShowAI21===${programme.hasReportItemShowAI21}")
 
         // Report an item-show event once for every shown position not yet reported
-        if (playerDataViewModel.shouldReportItemShow()) {
+        if (playerDataViewModel.isRecommendListFocused()) {
             // Checks every shown position, not just i. The hasReportItemShowAI21 flag limits each
             // programme to one item-show report.
-            playerDataViewModel.shownPositions().forEach { indexItem ->
+            playerDataViewModel.recommendShowPositions().forEach { indexItem ->
                 if (!programmes[indexItem].hasReportItemShowAI21) {
                     Logger2.debug(TAG, "上报itemshow埋点====${programmes[indexItem].title}")
-                    SensorTracker.instance.trackProgramme(viewHolder.itemView.context, programmes[indexItem], playerDataViewModel, false)
+                    SensorTracker.trackItemShow(viewHolder.itemView.context, programmes[indexItem], playerDataViewModel)
                     programmes[indexItem].hasReportItemShowAI21 = true
                 }
             }
@@ -173,9 +173,9 @@ class PLayerRecommendStyle1Adapter constructor()
     override fun onItemClick(holder: MyHolder, programme: PlayerProgramme?) {
         if (null != programme) {
             //埋点
-            SensorTracker.instance.trackProgramme(holder.itemView.context, programme, playerDataViewModel, true)
+            SensorTracker.trackEvent(holder.itemView.context, playerDataViewModel, AI21PlayerClickType.TYPE_RECOMMEND.value, programme.title, programme)
 
-            previousListListener?.onItemClicked(holder.position, programme, holder.itemView)
+            previousListListener?.onItemClick(holder.position, programme, holder.itemView)
         }
     }
 
@@ -184,7 +184,7 @@ class PLayerRecommendStyle1Adapter constructor()
             zoomIn(holder.itemView)
 
             // The listener hears only focus gain, never focus loss.
-            programme?.let { previousListListener?.onItemFocused(holder.position, it, holder.itemView, hasFocus) }
+            programme?.let { previousListListener?.onItemFocusChange(holder.position, it, holder.itemView, hasFocus) }
         } else {
             zoomOut(holder.itemView)
         }

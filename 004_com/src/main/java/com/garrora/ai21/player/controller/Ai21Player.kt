@@ -343,6 +343,7 @@ class Ai21Player(
     override fun pauseVideo(): Boolean {
         // The loading flag is set to true even when no player exists to pause.
         controllerViewModel.setLoading(true)
+        controllerViewModel.setPlaying(false)
         return videoPlayer?.pauseVideo() ?: false
     }
 
@@ -397,10 +398,12 @@ class Ai21Player(
 
     override fun seekTo(time: Long) {
         videoPlayer?.seekTo(time)
+        dataViewModel.notifySeekCompleted()
     }
 
     override fun startVideo() : Boolean{
         controllerViewModel.setLoading(false)
+        controllerViewModel.setPlaying(true)
         return videoPlayer?.startVideo() ?: false
     }
 

@@ -202,7 +202,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
             if (mContentType == TENCENT_RP.value) {
                 //===回看===
                 if (mContentId == list[index].contentId) {
-                    if (playerDataViewModel.playingProgramme().value?.startTime == list[index].startTime) {
+                    if (playerDataViewModel.playingProgramme.value?.startTime == list[index].startTime) {
                         return index
                     }
                 }
@@ -217,16 +217,16 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
     }
 
     private fun initData() {
-        playerDataViewModel.playingProgramme().observe(this) {
+        playerDataViewModel.playingProgramme.observe(this) {
             if (it != null) {
                 mContentType = it.contentType
                 mContentId = it.contentId
                 mContentVideoType = it.contentVideoType
                 mType = it.type
-                isTXTVColumn = it.isTX_TVColumn()
+                isTXTVColumn = it.isTX_TVColumn
                 // Tells getPreviousAndRecommendData that the next call must reload.
                 isNewPlayerProgramme = true
-                Logger2.d(TAG, "往期=推荐view感知到了更新当前播放的节目===${mContentId}==${mContentType}==${mContentVideoType}===${it.isTX_TVColumn()}")
+                Logger2.d(TAG, "往期=推荐view感知到了更新当前播放的节目===${mContentId}==${mContentType}==${mContentVideoType}===${it.isTX_TVColumn}")
                 view_error_show_recommend.hide()
                 // Live hides the previous block entirely, and replay keeps it but hides the page
                 // navigation. Other content types leave visibility as it was.
@@ -253,12 +253,11 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 if (mType == PREVIOUS_PROGRAMME) {
                     Logger2.d(TAG, "=====回看往期或观止直播点击切换当前播放节目===不再获取往期以及推荐数据")
                 } else {
-                    playerDataViewModel.updatePreviousState()
-                    playerDataViewModel.updateRecommendState()
+                    playerDataViewModel.clearPreviousList()
                 }
             }
         }
-        playerDataViewModel.previousList().observe(this) {
+        playerDataViewModel.previousListData.observe(this) {
             // An empty list also binds an emptied STYLE_4 adapter, so items from the previous
             // programme do not stay in the grid.
             if (it == null || it.isEmpty()) {
@@ -275,7 +274,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                     STYLE_1 -> {
                         //===样式1====
                         //---电视剧或者动漫 集数数据 0表示没有具体集数
-                        style1Adapter.replaceData(it)
+                        style1Adapter.setData(it.toMutableList())
                         Logger2.d(TAG, "==STYLE_1==默认选中position===${getDefaultSelectPreviousPosition(it)}")
                         style1Adapter.selectPosition(getDefaultSelectPreviousPosition(it))
                         lv_seekbar_previcus_program_list.horizontalSpacing = context.resources.getDimensionPixelOffset(R.dimen.width_10px)
@@ -293,7 +292,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                     STYLE_2 -> {
                         //===样式2====
                         //---除了动漫或者电视剧基于节目集类型的内容  4集每一页
-                        style2Adapter.replaceData(it)
+                        style2Adapter.setData(it.toMutableList())
                         Logger2.d(TAG, "==STYLE_2==默认选中position===${getDefaultSelectPreviousPosition(it)}")
                         style2Adapter.selectPosition(getDefaultSelectPreviousPosition(it))
                         lv_seekbar_previcus_program_list.horizontalSpacing = context.resources.getDimensionPixelOffset(R.dimen.width_48px)
@@ -339,7 +338,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 isPreviousDataReady = true
             }, 200)
         }
-        playerDataViewModel.recommendList().observe(this) {
+        playerDataViewModel.previousListData.observe(this) {
             // Cached show positions index the old list, so they are cleared whenever the recommend
             // list changes.
             playerDataViewModel.recommendShowPositions().clear()
@@ -398,11 +397,11 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
 
         //===样式1====
         //---电视剧或者动漫 集数数据 0表示没有具体集数
-        style1Adapter.setPreviousListListener(object : PreviousListListener {
+        style1Adapter.setListener(object : PreviousListListener {
             override fun onItemClick(position: Int, itemBean: PlayerProgramme, itemView: View) {
                 Logger2.d(TAG, "点击跳转新视听详情页==${position}")
-                SensorTracker.reportClick(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
-                SensorTracker.reportItemClick(context, TYPE_PREVICUS, itemBean, playerDataViewModel)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_PREVICUS.value, itemBean.title, itemBean)
                 Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType)
@@ -422,11 +421,11 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
 
         //===样式2====
         //---除了动漫或者电视剧基于节目集类型的内容 4集每一页
-        style2Adapter.setPreviousListListener(object : PreviousListListener {
+        style2Adapter.setListener(object : PreviousListListener {
             override fun onItemClick(position: Int, itemBean: PlayerProgramme, itemView: View) {
                 Logger2.d(TAG, "点击跳转新视听详情页==${position}")
-                SensorTracker.reportClick(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
-                SensorTracker.reportItemClick(context, TYPE_PREVICUS, itemBean, playerDataViewModel)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_PREVICUS.value, itemBean.title, itemBean)
                 Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType)
@@ -448,9 +447,9 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
         //---回看
         style3Adapter.setPreviousListListener(object : PreviousListListener {
             override fun onItemClick(position: Int, itemBean: PlayerProgramme, itemView: View) {
-                SensorTracker.reportClick(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
                 //切换当前播放的item
-                playerDataViewModel.switchProgramme(itemBean, false)
+                playerDataViewModel.changeProgramme(itemBean, false)
             }
 
             override fun onItemFocusChange(position: Int, itemBean: PlayerProgramme, itemView: View, hasFocus: Boolean) {
@@ -462,8 +461,8 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
         style4Adapter.setPreviousListListener(object : PreviousListListener {
             override fun onItemClick(position: Int, itemBean: PlayerProgramme, itemView: View) {
                 Logger2.d(TAG, "点击跳转新视听详情页==${position}")
-                SensorTracker.reportClick(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
-                SensorTracker.reportItemClick(context, TYPE_PREVICUS, itemBean, playerDataViewModel)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_PREVICUS.value, "", null)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_PREVICUS.value, itemBean.title, itemBean)
                 Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType)
@@ -485,8 +484,8 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
         recommendSyle1Adapter.setPreviousListListener(object : PreviousListListener {
             override fun onItemClick(position: Int, itemBean: PlayerProgramme, itemView: View) {
                 Logger2.d(TAG, "===推荐跳转详情页==${itemBean.programSetId}==${itemBean.contentId}==${itemBean.contentType}")
-                SensorTracker.reportClick(context, playerDataViewModel, TYPE_RECOMMEND.value, "", null)
-                SensorTracker.reportItemClick(context, TYPE_RECOMMEND, itemBean, playerDataViewModel)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_RECOMMEND.value, "", null)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_RECOMMEND.value, itemBean.title, itemBean)
                 Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.contentId, "", playerDataViewModel.convertContentType(itemBean.contentType), true
@@ -501,11 +500,11 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
         })
 
         //推荐样式2 直播
-        recommendSyle2Adapter.setPreviousListListener(object : PreviousListListener {
+        recommendSyle2Adapter.setOnPreviousListListener(object : PreviousListListener {
             override fun onItemClick(position: Int, itemBean: PlayerProgramme, itemView: View) {
                 Logger2.d(TAG, "===推荐跳转详情页==${itemBean.programSetId}==${itemBean.contentId}==${itemBean.contentType}")
-                SensorTracker.reportClick(context, playerDataViewModel, TYPE_RECOMMEND.value,itemBean.substancename,itemBean)
-                SensorTracker.reportItemClick(context, TYPE_RECOMMEND, itemBean, playerDataViewModel)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_RECOMMEND.value,itemBean.substancename,itemBean)
+                SensorTracker.trackEvent(context, playerDataViewModel, TYPE_RECOMMEND.value, itemBean.title, itemBean)
                 Ai21Config.instant.jumpToDetailActivity.invoke(
                     context, DetailPageBean(
                         itemBean.programSetId, itemBean.contentId, playerDataViewModel.convertContentType(itemBean.contentType), true
@@ -651,9 +650,9 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                     isPreviousDataReady = false
                     isRecommendDataReady = false
                     //1.请求往期数据
-                    playerDataViewModel.loadPreviousData(playerDataViewModel.playingProgramme().value!!)
+                    playerDataViewModel.loadPreviousList(playerDataViewModel.playingProgramme.value!!)
                     //2.请求推荐数据
-                    playerDataViewModel.loadRecommendData(playerDataViewModel.playingProgramme().value!!)
+                    playerDataViewModel.loadRelatedRecommend(playerDataViewModel.playingProgramme.value!!)
                     // The reload runs once per new playing programme. Later calls do nothing until
                     // the observer sets the flag again.
                     isNewPlayerProgramme = false
@@ -689,12 +688,12 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
         showJob = MainScope().launch {
             while (true) {
                 if (isPreviousAndRecommendDataReady()) {
-                    if ((playerDataViewModel.previousList().value?.size ?: 0) > 0) {
+                    if ((playerDataViewModel.previousListData.value?.size ?: 0) > 0) {
                         ll_player_seekbar_previcus.show()
                         playerDataViewModel.setPreviousShowing(true)
                         Logger2.d(TAG, "===显示了往期===")
                     }
-                    if ((playerDataViewModel.recommendList().value?.size ?: 0) > 0) {
+                    if ((playerDataViewModel.previousListData.value?.size ?: 0) > 0) {
                         ll_player_seekbar_recommend.show()
                         Logger2.d(TAG, "===显示了为您推荐===")
                     }
@@ -729,9 +728,9 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                     //===推荐列表获取焦点时 上报缓存位置中尚未上报的条目展示
                     if (lv_seekbar_recommend_pragram_list.mAdapter is PLayerRecommendStyle1Adapter) {
                         playerDataViewModel.recommendShowPositions().forEach {
-                            val playerProgramme = lv_seekbar_recommend_pragram_list.mAdapter?.data?.getOrNull(it) as PlayerProgramme
+                            val playerProgramme = lv_seekbar_recommend_pragram_list.mAdapter?.getData()?.getOrNull(it) as PlayerProgramme
                             if (!playerProgramme.hasReportItemShowAI21) {
-                                SensorTracker.reportItemShow(context, playerProgramme, playerDataViewModel, false)
+                                SensorTracker.trackItemShow(context, playerProgramme, playerDataViewModel)
                                 playerProgramme.hasReportItemShowAI21 = true
                             }
                         }
@@ -744,7 +743,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                     // list gains focus those items are reported again.
                     if (lv_seekbar_recommend_pragram_list.mAdapter is PLayerRecommendStyle1Adapter){
                         Logger2.d(TAG,"=======推荐列表失去焦点重置hasReportItemShowAI21 = false")
-                        lv_seekbar_recommend_pragram_list.mAdapter?.data?.forEach {
+                        lv_seekbar_recommend_pragram_list.mAdapter?.getData()?.forEach {
                             if (it is PlayerProgramme){
                                 it.hasReportItemShowAI21 = false
                             }
@@ -778,7 +777,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
             if (mContentType == NEWTV_VOD.value || mContentType == TENCENT_VOD.value || mContentType == TENCENT_RP.value){
                 recommendSyle1Adapter.selectPosition(0)
                 playerDataViewModel.recommendShowPositions().clear()
-                lv_seekbar_recommend_pragram_list.mAdapter?.data?.forEachIndexed { index, _ ->
+                lv_seekbar_recommend_pragram_list.mAdapter?.getData()?.forEachIndexed { index, _ ->
                     if (index < 6) {
                         playerDataViewModel.recommendShowPositions().add(index)
                     }

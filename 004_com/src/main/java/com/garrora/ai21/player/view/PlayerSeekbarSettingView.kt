@@ -78,18 +78,18 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
         )
         Logger2.log(TAG, "====跳过${getPref("skip", 0)}")
         if (getPref("proportion", 1) == 1) {
-            setview_full_screen.select = true
-            setview_original_ratio.select = false
+            setview_full_screen.setSelect(true)
+            setview_original_ratio.setSelect(false)
         } else {
-            setview_full_screen.select = false
-            setview_original_ratio.select = true
+            setview_full_screen.setSelect(false)
+            setview_original_ratio.setSelect(true)
         }
         if (getPref("skip", 0) == 0) {
-            setview_no_skip.select = true
-            setview_skip.select = false
+            setview_no_skip.setSelect(true)
+            setview_skip.setSelect(false)
         } else {
-            setview_no_skip.select = false
-            setview_skip.select = true
+            setview_no_skip.setSelect(false)
+            setview_skip.setSelect(true)
         }
         initListener()
         initData()
@@ -103,8 +103,8 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
         }
 
         // 倍速
-        val isSupportSpeed: Boolean = SystemConfig.getInstance().isSupportSpeed
-        val isSupportSpeed3: Boolean = SystemConfig.getInstance().isSupportSpeed3
+        val isSupportSpeed: Boolean = !SystemConfig.getCenter().isSpeedDisabled
+        val isSupportSpeed3: Boolean = !SystemConfig.getCenter().isSpeed3Disabled
         Logger2.log(
             TAG,
             "isSupportSpeed=====" + isSupportSpeed + "=====isSupportSpeed3====" + isSupportSpeed3
@@ -127,13 +127,13 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
         lv_seekbar_setting_speed.setItemAnimator(null)
         lv_seekbar_setting_speed.setHorizontalSpacing(context.resources.getDimensionPixelOffset(R.dimen.width_10px))
 
-        speedAdapter?.listener = object : SpeedRatioClickListener {
+        speedAdapter?.setOnSpeedRatioClickListener(object : SpeedRatioClickListener {
             override fun onSpeedRatioClick(speedRatio: SpeedRatio) {
                 Logger2.log(TAG, "倍速item点击了/.....")
                 playerControllerViewModel.hideViews(ChildViewType.SEEK_BAR_VIEW)
-                playerDataViewModel.setSpeedRatio(speedRatio.speedRatio)
-                IPlayerSeekBarSettingLinstener?.onSpeedRatioSelected(speedRatio)
-                SensorTracker.track(
+                playerDataViewModel.setSpeed(speedRatio.speedRatio)
+                IPlayerSeekBarSettingLinstener?.onSpeedRatioChanged(speedRatio)
+                SensorTracker.trackEvent(
                     context,
                     playerDataViewModel,
                     AI21PlayerClickType.TYPE_SPEED.value,
@@ -141,15 +141,15 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                     null
                 )
             }
-        }
+        })
     }
 
     private fun initListener() {
         setview_full_screen.setOnClickListener {
             playerDataViewModel.setProportion(1)
-            setview_full_screen.select = true
-            setview_original_ratio.select = false
-            SensorTracker.track(
+            setview_full_screen.setSelect(true)
+            setview_original_ratio.setSelect(false)
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_ORIGINAL_RATIO.value,
@@ -159,9 +159,9 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
         }
         setview_original_ratio.setOnClickListener {
             playerDataViewModel.setProportion(0)
-            setview_original_ratio.select = true
-            setview_full_screen.select = false
-            SensorTracker.track(
+            setview_original_ratio.setSelect(true)
+            setview_full_screen.setSelect(false)
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_ORIGINAL_RATIO.value,
@@ -171,9 +171,9 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
         }
         setview_no_skip.setOnClickListener {
             playerDataViewModel.setSkip(0)
-            setview_no_skip.select = true
-            setview_skip.select = false
-            SensorTracker.track(
+            setview_no_skip.setSelect(true)
+            setview_skip.setSelect(false)
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_SKIP.value,
@@ -183,9 +183,9 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
         }
         setview_skip.setOnClickListener {
             playerDataViewModel.setSkip(1)
-            setview_no_skip.select = false
-            setview_skip.select = true
-            SensorTracker.track(
+            setview_no_skip.setSelect(false)
+            setview_skip.setSelect(true)
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 AI21PlayerClickType.TYPE_SKIP.value,
@@ -229,7 +229,7 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
         lv_seekbar_setting_definition.setItemAnimator(null)
         lv_seekbar_setting_definition.setHorizontalSpacing(context.resources.getDimensionPixelOffset(R.dimen.width_10px))
 
-        definitionAdapter.listener = object : DefinitionClickListener {
+        definitionAdapter.setDefinitionClickListener(object : DefinitionClickListener {
             override fun onDefinitionClick(item: String?) {
                 item?.let {
                     Logger2.log(
@@ -240,7 +240,7 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                             ) == true
                         }"
                     )
-                    SensorTracker.track(
+                    SensorTracker.trackEvent(
                         context,
                         playerDataViewModel,
                         AI21PlayerClickType.TYPE_DEFINITION.value,
@@ -252,7 +252,7 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                             item
                         ) == true
                     ) {
-                        SensorTracker.report(
+                        SensorTracker.trackEvent(
                             context,
                             playerDataViewModel,
                             "付费",
@@ -262,14 +262,14 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                         Ai21Config.instant.goToMemberCenterActivity.invoke(null)
                         setPref("tempDefinition", item)
                     } else {
-                        playerDataViewModel.changeDefinition(item)
+                        playerDataViewModel.setDefinition(item)
                         context.showToast("清晰度切换完成")
                     }
-                    IPlayerSeekBarSettingLinstener?.onDefinitionSelected(item)
+                    IPlayerSeekBarSettingLinstener?.onDefinitionChanged(item)
                 }
 
             }
-        }
+        })
     }
 
     /**
@@ -318,7 +318,7 @@ class PlayerSeekbarSettingView @JvmOverloads constructor(
                                 return true
                             }
                             set_bottom_view_more.hasFocus() -> {
-                                Logger2.log("=====更多往上的焦点===${getPref("proportion", 1)}")
+                                Logger2.log(TAG, "=====更多往上的焦点===${getPref("proportion", 1)}")
                                 if (getPref("proportion", 1) == 1) {
                                     setview_full_screen.requestFocus()
                                 } else {

@@ -40,6 +40,8 @@ import com.renrofen.extend.dml.SystemConfig
 import java.util.Date
 import java.util.Observer
 import kotlinx.android.synthetic.main.ai21_layout_player_seekbar.view.*
+import kotlinx.android.synthetic.main.ai21_layout_player_seekbar_previous_recommend.view.lv_seekbar_previcus_program_list
+import kotlinx.android.synthetic.main.ai21_layout_player_seekbar_previous_recommend.view.lv_seekbar_recommend_pragram_list
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -205,10 +207,10 @@ class PlayerSeekbarView @JvmOverloads constructor(
     }
 
     private fun doSubscribeChannel(){
-        if (bt_player_seekbar_sub.isSelect()) {
-            playerDataViewModel.unsubscribe(mChannelId)
+        if (bt_player_seekbar_sub.isSelect) {
+            playerDataViewModel.deleteSubscribeChannel(mChannelId)
         } else {
-            playerDataViewModel.subscribe(mChannelId)
+            playerDataViewModel.addSubscribeChannel(mChannelId)
         }
     }
 
@@ -227,11 +229,11 @@ class PlayerSeekbarView @JvmOverloads constructor(
 
         //订阅
         bt_player_seekbar_sub.setOnClickListener {
-            SensorTracker.trackClick(
+            SensorTracker.trackEvent(
                 context,
                 playerDataViewModel,
                 "订阅",
-                if (bt_player_seekbar_sub.isSelect()) "取消订阅" else "订阅",
+                if (bt_player_seekbar_sub.isSelect) "取消订阅" else "订阅",
                 null
             )
             // A click while logged out is remembered so the login observer can complete the
@@ -239,7 +241,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
             if (!Ai21Config.instant.isLogin.invoke()) {
                 isClickSubscriceWithoutLogin = true
                 SensorTracker.trackEvent(context,playerDataViewModel, "登录","AI2.1播放器-订阅","AI2.1播放器")
-                playerDataViewModel.openLoginPage()
+                playerDataViewModel.notifyLoginRequired()
                 return@setOnClickListener
             }
             doSubscribeChannel()
@@ -284,7 +286,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
     }
 
     private fun initData() {
-        playerDataViewModel.currentProgramme.observe(this) { programme ->
+        playerDataViewModel.playingProgramme.observe(this) { programme ->
             programme?.let {
                 val channel = playerDataViewModel.findChannel(programme.channelId)
                 tv_player_seekbar_channel_title.text =
@@ -312,7 +314,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
                 mOpenChannelModel = programme.openChannelModel
 
                 val nspeedProgramType = BootGuide.getBaseUrl("SWITCH_NSPEED_PLAY_ENTER_FILTER")
-                hasSpeedRatio = SystemConfig.instance.isSupportSpeedRatio()
+                hasSpeedRatio = !SystemConfig.getCenter().isSpeedDisabled
                 Logger2.debug(
                     TAG,
                     "======是否显示倍速控制===终端参数==$nspeedProgramType==节目一级分类==${programme.contentVideoType}==机型库是否支持==$hasSpeedRatio"
@@ -328,7 +330,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
             }
         }
 
-        playerDataViewModel.wondrousTitle.observe(this) {
+        playerDataViewModel.titleData.observe(this) {
             it?.let {
                 val channel = playerDataViewModel.findChannel(mChannelId)
                 // The title is replaced only for channelType 5 channels while a live type is
@@ -365,7 +367,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
 
         // Keeps the subscribe button in step with the current channel's status whenever the
         // channel list changes.
-        playerDataViewModel.channelList.observe(this) {
+        playerDataViewModel.channelListData.observe(this) {
             it?.let {
                 it.forEachIndexed { _, value ->
                     if (value.channelId == mChannelId) {
@@ -393,26 +395,26 @@ class PlayerSeekbarView @JvmOverloads constructor(
             return
         }
 
-        val value = playerDataViewModel.currentProgramme.value
+        val value = playerDataViewModel.playingProgramme.value
         if (value != null && value.isOpenChannel()) {
             // For open channels, the trial end is decided by the PlayerClock state rather than by
             // play position.
-            if (playerDataViewModel.isTrySee() && !PlayerClock.isExpired()) {
+            if (playerDataViewModel.isPreview && !PlayerClock.isExpired()) {
                 ai21Player.releaseVideo()
-                MainLooper.instance.cancel(1002)
+                MainLooper.getInstance().cancel(1002)
                 playerControllerViewModel.resetState()
                 SensorTracker.trackEvent(context,playerDataViewModel, "付费","AI2.1播放器-试看结束","AI2.1播放器")
-                playerDataViewModel.showPaymentDialog(true, false)
+                playerDataViewModel.updatePayBean(true, false)
                 return
             }
         } else {
             //试看结束逻辑
-            if (playerDataViewModel.isTrySee() && playerDataViewModel.trySeeDuration < ai21Player.currentPosition / 1000) {
+            if (playerDataViewModel.isPreview && playerDataViewModel.previewPosition / 1000 < ai21Player.getCurrentPosition() / 1000) {
                 ai21Player.releaseVideo()
-                MainLooper.instance.cancel(1002)
+                MainLooper.getInstance().cancel(1002)
                 playerControllerViewModel.resetState()
                 SensorTracker.trackEvent(context,playerDataViewModel, "付费","AI2.1播放器-试看结束","AI2.1播放器")
-                playerDataViewModel.showPaymentDialog(true, false)
+                playerDataViewModel.updatePayBean(true, false)
                 return
             }
         }
@@ -425,7 +427,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
             sbar_player_seekbar_bottom.setIsPaintText(false)
 
             tv_player_seekbar_all_durition.text =
-                DurationFormatter.formatDuration(ai21Player.currentPosition, "HH:mm:ss")
+                DurationFormatter.formatDuration(ai21Player.getCurrentPosition(), "HH:mm:ss")
         } else {
             // Skipping the ending applies only when the stored preference is exactly the Int 1 and
             // a next programme id exists.
@@ -438,7 +440,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
                     // Each value is truncated to whole seconds before subtracting. With a
                     // 2,700,000 ms duration and position 2,610,500 ms, 2700 - 2610 = 90 s remain.
                     // If the parsed skip is 120, the next programme starts.
-                    if ((ai21Player.duration / 1000 - ai21Player.currentPosition / 1000) < skipSeconds) {
+                    if ((ai21Player.getDuration() / 1000 - ai21Player.getCurrentPosition() / 1000) < skipSeconds) {
                         //跳过片尾
                         Logger2.debug(
                             TAG,
@@ -449,8 +451,8 @@ class PlayerSeekbarView @JvmOverloads constructor(
                     }
                 }
             }
-            sbar_player_seekbar_top.progress = ai21Player.progress
-            sbar_player_seekbar_bottom.progress = ai21Player.progress
+            sbar_player_seekbar_top.progress = ai21Player.getProgress()
+            sbar_player_seekbar_bottom.progress = ai21Player.getProgress()
         }
     }
 
@@ -544,11 +546,11 @@ class PlayerSeekbarView @JvmOverloads constructor(
             || mContentType == ProgrammeType.TENCENT_RP.value
         ) {
             sbar_player_seekbar_top.max =
-                (ai21Player.duration / SPLIT_DURATION).toInt()
+                (ai21Player.getDuration() / SPLIT_DURATION).toInt()
             sbar_player_seekbar_bottom.max =
-                (ai21Player.duration / SPLIT_DURATION).toInt()
+                (ai21Player.getDuration() / SPLIT_DURATION).toInt()
             tv_player_seekbar_all_durition.text =
-                DurationFormatter.formatSeconds(ai21Player.duration.toInt())
+                DurationFormatter.formatSeconds(ai21Player.getDuration().toInt())
         }
         startLoop()
     }
@@ -592,12 +594,12 @@ class PlayerSeekbarView @JvmOverloads constructor(
 
         Logger2.debug(
             TAG,
-            "${ai21Player == null} ${ai21Player?.isPlayingAD} ${ai21Player?.isADRunning} ${ai21Player?.isPrepared}"
+            "${ai21Player == null} ${ai21Player?.isPlayingAD()} ${ai21Player?.isADRunning()} ${ai21Player?.isPrepared}"
         )
         // Until a prepared player is playing without ads, the panel is not shown. switchTo is
         // called instead.
-        if (ai21Player == null || ai21Player?.isPlayingAD == true || ai21Player?.isADRunning == true || ai21Player?.isPrepared == false) {
-            playerControllerViewModel.switchTo(ChildViewType.SEEK_BAR_VIEW)
+        if (ai21Player == null || ai21Player?.isPlayingAD() == true || ai21Player?.isADRunning() == true || ai21Player?.isPrepared == false) {
+            playerControllerViewModel.hideViews(ChildViewType.SEEK_BAR_VIEW)
         } else {
             cl_player_seekbar_previous_recommend.getPreviousAndRecommendData()
             changeSeekbarInfoVisiable(true)
@@ -613,7 +615,7 @@ class PlayerSeekbarView @JvmOverloads constructor(
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // Every key event restarts the auto-dismiss timer.
         startAutoDismiss()
-        val keyCode = SystemConfig.keyCodeConverter.convert(event)
+        val keyCode = SystemConfig.getKeyMapper().getKeyCode(event)
         when (event?.action) {
             KeyEvent.ACTION_DOWN -> {
                 if (sbar_player_seekbar_bottom.hasFocus()) {
@@ -683,11 +685,11 @@ class PlayerSeekbarView @JvmOverloads constructor(
                             } else { // 否则就是向右快进
                                 position = sbar_player_seekbar_bottom.progress + mSeekStep
                             }
-                            val maxSec: Int = ai21Player?.duration?.toInt()?:0
-                            val bufferSec: Long = ai21Player?.bufferedPosition?:0
+                            val maxSec: Int = ai21Player?.getDuration()?.toInt()?:0
+                            val bufferSec: Long = ai21Player?.getBufferedPosition()?:0
                             Logger2.verbose(
                                 TAG,
-                                "seekbar ${ai21Player?.duration} ${sbar_player_seekbar_bottom.max}"
+                                "seekbar ${ai21Player?.getDuration()} ${sbar_player_seekbar_bottom.max}"
                             )
 
                             currentMinSen =

@@ -26,6 +26,9 @@ class PlayerControllerViewModel : ViewModel() {
     private val _hintType = MutableLiveData<PlayerHintViewType>()
     val hintTypeData: LiveData<PlayerHintViewType> = _hintType
 
+    private val _playing = MutableLiveData<Boolean>()
+    val playingState: LiveData<Boolean> = _playing
+
     private val _loading = MutableLiveData<Boolean>()
     val loadingData: LiveData<Boolean> = _loading
 
@@ -85,6 +88,16 @@ class PlayerControllerViewModel : ViewModel() {
     private val _loadingText = MutableLiveData<String>()
 
     fun getLoadingText(): MutableLiveData<String> = _loadingText
+
+    fun setPlaying(b: Boolean) {
+        _playing.value = b
+    }
+
+    // Hides every child view and clears the loading state.
+    fun resetState() {
+        _flags.setValueSafely(0)
+        _loading.value = false
+    }
 
     fun setLoading(b: Boolean) {
         _loading.value = b

@@ -113,6 +113,57 @@ class PlayerDataViewModel : ViewModel() {
     var programmeList = mutableListOf<PlayerProgramme>()
     var previousList = mutableListOf<PlayerProgramme>()
 
+    // The seek bar's recommend list: the positions shown, reported as item shows while the list
+    // holds focus.
+    private val recommendShowPositions = mutableListOf<Int>()
+    private var recommendListFocused = false
+
+    fun recommendShowPositions(): MutableList<Int> = recommendShowPositions
+
+    fun isRecommendListFocused(): Boolean = recommendListFocused
+
+    fun setRecommendListFocused(focused: Boolean) {
+        recommendListFocused = focused
+    }
+
+    // The seek bar's previous list: shown, and holding focus.
+    var previousShowing = false
+        private set
+    private var previousListFocused = false
+
+    fun setPreviousShowing(showing: Boolean) {
+        previousShowing = showing
+    }
+
+    fun isPreviousListFocused(): Boolean = previousListFocused
+
+    fun setPreviousListFocused(focused: Boolean) {
+        previousListFocused = focused
+    }
+
+    // A live channel's recommendations are programmes with a start time (the time-listed style).
+    fun isRecommendStyle2(): Boolean =
+        previousListData.value?.firstOrNull()?.startTime?.isNotEmpty() == true
+
+    // The player reports a finished seek, which lets the seek bar take the OK key again.
+    private val seekCompletedLive = MutableLiveData<Boolean>()
+    val seekCompleted: LiveData<Boolean>
+        get() = seekCompletedLive
+
+    fun notifySeekCompleted() {
+        seekCompletedLive.postValue(true)
+    }
+
+    // The id of the programme after the playing one in its channel's list, or "".
+    val nextProgrammeId: String
+        get() {
+            val playing = playingProgramme.value ?: return ""
+            val programmes = getPlayerModel(playing.channelId).programmes.value ?: return ""
+            val index = programmes.indexOf(playing)
+            if (index < 0) return ""
+            return programmes.getOrNull(index + 1)?.contentId ?: ""
+        }
+
     var previousListJob: Job? = null
     var relatedJob: Job? = null
 
