@@ -162,6 +162,12 @@ public class StandInServer {
                 xml.append("  <address name=\"").append(xmlEscape(e.getKey()))
                         .append("\" url=\"").append(xmlEscape(e.getValue().getAsString())).append("\"/>\n");
             }
+            // The top bar's items (FUNCTION_BAR_PANEL_TOP): its value is the bar's JSON (TopBarBean).
+            JsonObject topBar = data.object("topBar");
+            if (topBar.size() > 0) {
+                xml.append("  <address name=\"FUNCTION_BAR_PANEL_TOP\" url=\"")
+                        .append(xmlEscape(topBar.toString())).append("\"/>\n");
+            }
             send(ex, 200, "text/xml; charset=utf-8", xml.append("</addresses>\n").toString());
         } else if (path.equals("/panda/service/current/time")) {
             json(ex, status("1", "success", new JsonPrimitive(System.currentTimeMillis())));

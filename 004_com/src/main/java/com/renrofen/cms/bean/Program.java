@@ -26,6 +26,8 @@ public class Program {
     public String hImage;
     public String vImage;
     public String image1;
+    /** The pull-down background the top bar's recommend item shows for this program. */
+    public String btnPullBg;
     public String horizontalImg;
     public String titleImg;
     public String playerImg;

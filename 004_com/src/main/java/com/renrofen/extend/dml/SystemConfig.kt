@@ -51,6 +51,9 @@ class SystemConfig private constructor() {
     /** Whether a full-screen player handles event (see KeyMapper.isPlayerControlKey). */
     fun isPlayerControlKey(event: android.view.KeyEvent?): Boolean = keyMapper.isPlayerControlKey(event)
     fun isMenuKeyEnabled(): Boolean = !dmlCenter.isMenuKeyDisabled
+
+    /** The global focus-frame switch of the top bar: "0" off, anything else on. */
+    fun focusSwitch(): String = readString("FOCUS_SWITCH", "1")
     /** Accounts are deleted with the menu key when it is enabled (else by long click). */
     val isDeleteMenuEnabled: Boolean
         get() = isMenuKeyEnabled()

@@ -5,20 +5,33 @@ import android.util.AttributeSet
 import android.view.FocusFinder
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.renrofen.cms.BootGuide
+import com.renrofen.lib.sensor.ISensorTarget
+import com.renrofen.plugin.topbar.bean.TopBarBean
+import com.renrofen.plugin.topbar.listener.ItemFocusListener
+import com.renrofen.plugin.topbar.view.BaseTopBarView
+import com.renrofen.plugin.topbar.view.TopBarHistoryView
+import com.renrofen.plugin.topbar.view.TopBarSearchView
+import com.renrofen.utils.JsonUtil
+import tv.newtv.plugin.mainpage.R
 
 /**
  * The navigation pages' top bar: the logo at the start, the server time at the end and the item
  * views the page adds in between. It keeps the menu the page shows and shows its float background
- * only while one of its views holds focus.
+ * only while one of its views holds focus. The item views come from the boot guide's
+ * FUNCTION_BAR_PANEL_TOP (TopBarBean): one per section whose show is "1".
  */
 class TopBarLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : RelativeLayout(context, attrs, defStyleAttr) {
+) : RelativeLayout(context, attrs, defStyleAttr), ItemFocusListener {
 
     private val logoView = ImageView(context)
-    private val timeView = TextView(context)
+    private val timeView = TextView(context).apply { id = View.generateViewId() }
+    private val itemContainer = LinearLayout(context)
+    private val itemViews = mutableListOf<BaseTopBarView>()
     private var floatBackGroundView: View? = null
 
     var menuId: String? = null
@@ -35,6 +48,57 @@ class TopBarLayout @JvmOverloads constructor(
             addRule(ALIGN_PARENT_END)
             addRule(CENTER_VERTICAL)
         })
+        addView(itemContainer, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+            addRule(START_OF, timeView.id)
+            addRule(CENTER_VERTICAL)
+        })
+        buildItems()
+    }
+
+    private fun buildItems() {
+        val bean = JsonUtil.fromJson(BootGuide.getBaseUrl(BootGuide.FUNCTION_BAR_PANEL_TOP), TopBarBean::class.java)
+            ?: return
+        bean.search?.let {
+            if (it.show == "1") {
+                addItem(TopBarSearchView(context).apply { setBackGround(it.background, it.pageId) }, it.defMode, it.focusMode)
+            }
+        }
+        bean.history?.let {
+            if (it.show == "1") {
+                addItem(TopBarHistoryView(context).apply { setBackGround(it.background) }, it.defMode, it.focusMode)
+            }
+        }
+    }
+
+    private fun addItem(item: BaseTopBarView, defMode: String?, focusMode: String?) {
+        itemContainer.addView(item, LinearLayout.LayoutParams(
+            resources.getDimensionPixelOffset(R.dimen.width_136px),
+            resources.getDimensionPixelOffset(R.dimen.height_60px)))
+        item.bind(this, context as? ISensorTarget, itemViews.size)
+        item.updateModes(defMode, focusMode)
+        itemViews.add(item)
+    }
+
+    /**
+     * The item views built from the top-bar data, in their order on the bar.
+     */
+    fun getItemViews(): List<BaseTopBarView> = itemViews
+
+    override fun onItemFocus(topBarView: BaseTopBarView, view: View, hasFocus: Boolean) {
+        if (hasFocus) {
+            topBarView.setViewFocus(true)
+        } else {
+            // Focus may only be moving between the item's own views.
+            topBarView.post { if (!topBarView.hasFocus()) topBarView.setViewFocus(false) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        itemViews.forEach {
+            it.onUnbind()
+            it.onDestroy()
+        }
     }
 
     fun setLogoViewVisible(visible: Boolean) {

@@ -31,9 +31,18 @@ abstract class BaseTopBarView @JvmOverloads constructor(
      */
     private var topBarParentVisible: Boolean = false
 
-    abstract fun bindListener(listener: ItemFocusListener, target: ISensorTarget?, index: Int)
+    abstract fun bind(listener: ItemFocusListener, target: ISensorTarget?, sort: Int)
 
     open fun onUnbind() {}
+
+    /**
+     * Called once when the bar that holds this view goes away.
+     */
+    open fun onDestroy() {}
+
+    open fun clearViewCache() {}
+
+    open fun getCachedView(id: Int): View? = findViewById(id)
 
     open fun onBind() {}
 
@@ -263,6 +272,13 @@ abstract class BaseTopBarView @JvmOverloads constructor(
 
         anim2.start()
 
+    }
+
+    /**
+     * Collapses the open view: the same animation as playAnimation with visible false.
+     */
+    fun playHideAnimation(openView: View, visible: Boolean = false) {
+        playAnimation(openView, visible)
     }
 
     fun updateModes(defMode: String?, focusMode: String?) {

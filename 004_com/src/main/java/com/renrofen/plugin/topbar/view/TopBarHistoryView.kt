@@ -58,7 +58,7 @@ class TopBarHistoryView @JvmOverloads constructor(
         //导入布局
         LayoutInflater.from(context).inflate(R.layout.layout_top_bar_history_view, this, true)
         //设置下键跳转位置
-        (getCachedView(R.id.top_bar_block_view) as TopBarBlockView).focusDownNextId = R.id.top_bar_history_btn
+        (getCachedView(R.id.top_bar_block_view) as TopBarBlockView).setFocusDownNextId(R.id.top_bar_history_btn)
 
         (getCachedView(R.id.top_bar_history_btn) as SelectorView).text?.layoutParams?.width =
             resources.getDimensionPixelOffset(R.dimen.width_56px)
@@ -86,17 +86,17 @@ class TopBarHistoryView @JvmOverloads constructor(
         historyProvider?.addCallback(this)
         focusListener = listener
         sensorTarget = target
-        (getCachedView(R.id.top_bar_block_view) as TopBarBlockView).sensorTarget = target
+        (getCachedView(R.id.top_bar_block_view) as TopBarBlockView).setSensorTarget(target)
         sortIndex = index
-        (getCachedView(R.id.top_bar_block_view) as TopBarBlockView).topBarSort = index
+        (getCachedView(R.id.top_bar_block_view) as TopBarBlockView).setTopBarSort(index)
     }
 
     /**
      * Unregisters the provider callback added in bind(), so later history results no longer reach
      * this view.
      */
-    override fun onBind() {
-        super.onBind()
+    override fun onUnbind() {
+        super.onUnbind()
         Logger2.TvLogHelper.debug(TAG, "onDestroy: ")
         historyProvider?.removeCallback(this)
     }
@@ -238,8 +238,8 @@ class TopBarHistoryView @JvmOverloads constructor(
             return
         }
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, context, background)
-                .setCallback(object : LoadCallback<Drawable>() {
+            IImageLoader.Builder<Drawable>(null, context, background)
+                .setCallback(object : LoadCallback<Drawable> {
                     override fun onFailed(t: Drawable?) {
                         Logger2.TvLogHelper.debug(TAG, "setBackGround onFailed: ")
                         (getCachedView(R.id.open_view) as ConstraintLayout).setBackgroundResource(

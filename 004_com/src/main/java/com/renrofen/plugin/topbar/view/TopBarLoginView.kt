@@ -88,10 +88,10 @@ class TopBarLoginView @JvmOverloads constructor(
         // The page exposure event takes its target from SensorDataSdk for this context, not from
         // the sensorTarget field, so it is sent even before setSensorTarget() is called.
         val iPageExposureEvent = PageExposureEvent(SensorDataSdk.getSensorTarget(context))
-        iPageExposureEvent.setScene("")
-        iPageExposureEvent.setPageId("")
-        iPageExposureEvent.setPageName("无账号记忆登录页")
-        iPageExposureEvent.setLoginInfo(LoginMsg(3, 1, "panel_topBar").toLoginString())
+        iPageExposureEvent.scene = ""
+        iPageExposureEvent.pageId = ""
+        iPageExposureEvent.pageName = "无账号记忆登录页"
+        iPageExposureEvent.loginInfo = LoginMsg(3, 1, "panel_topBar").toLoginString()
         iPageExposureEvent.track(context)
     }
 
@@ -132,8 +132,8 @@ class TopBarLoginView @JvmOverloads constructor(
             return
         }
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, context, url)
-                .setCallback(object : LoadCallback<Drawable>() {
+            IImageLoader.Builder<Drawable>(null, context, url)
+                .setCallback(object : LoadCallback<Drawable> {
                     override fun onFailed(t: Drawable?) {
                         Logger2.TvLogHelper.debug(TAG, "setBackGround onFailed: ")
                         setBackgroundResource(R.drawable.top_bar_item_bg)

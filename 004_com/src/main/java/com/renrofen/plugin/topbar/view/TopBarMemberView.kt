@@ -93,10 +93,10 @@ class TopBarMemberView @JvmOverloads constructor(
             return
         }
         ImageLoader.loadImage(
-            IImageLoader.Builder(
-                context = context,
-                url = url
-            ).setCallback(object : LoadCallback<Drawable>() {
+            IImageLoader.Builder<Drawable>(
+                null, context,
+                url
+            ).setCallback(object : LoadCallback<Drawable> {
                 override fun onFailed(drawable: Drawable?) {
                     TvLogHelper.debug(TAG, "setBackGround onFailed: ")
                     setBackgroundResource(R.drawable.top_bar_item_bg)

@@ -2,6 +2,7 @@ package com.renrofen.plugin.topbar.view
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,7 @@ import com.renrofen.provider.impl.UserProvider
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.utils.ToastUtil
-import com.renrofen.view.CircleImageView
+import com.renrofen.plugin.usercenter.view.CircleImageView
 import kotlinx.android.synthetic.main.layout_top_bar_my_view.view.*
 import org.json.JSONObject
 import tv.newtv.cboxtv.MainActivity
@@ -163,6 +164,9 @@ class TopBarMyView @JvmOverloads constructor(
 
     private val memberBtn: SelectorView?
 
+    private val top_bar_login_view: TopBarLoginView get() = findViewById(R.id.top_bar_login_view)
+    private val top_bar_member_view: TopBarMemberView get() = findViewById(R.id.top_bar_member_view)
+
     init {
         top_bar_my_btn.apply {
             setLayout(R.layout.selector_top_bar_my_btn_horizontal_layout)
@@ -281,7 +285,7 @@ class TopBarMyView @JvmOverloads constructor(
      * The ViewModel is shared per activity and obtained only when the context is a
      * FragmentActivity. Otherwise it stays null, and every QR and cancel call becomes a no-op.
      */
-    override fun bindListener(listener: ItemFocusListener, sensorTarget: ISensorTarget?, sort: Int) {
+    override fun bind(listener: ItemFocusListener, sensorTarget: ISensorTarget?, sort: Int) {
         if (context is FragmentActivity) {
             loginViewModel = ViewModelProviders.of(context as FragmentActivity).get(TopBarLoginViewModel::class.java)
         }
@@ -303,10 +307,10 @@ class TopBarMyView @JvmOverloads constructor(
      * This undoes bindListener. It cancels the login request, unregisters the login listener and
      * drops any pending delayed cancel.
      */
-    override fun onBind() {
+    override fun onUnbind() {
         TvLogHelper.debug(TAG, "onDestroy")
         loginViewModel?.cancel()
-        userProvider?.removeLoginStateListener(this)
+        userProvider?.removeListener(this)
         top_bar_login_view.removeCallbacks(cancelLoginRunnable)
     }
 
@@ -327,7 +331,7 @@ class TopBarMyView @JvmOverloads constructor(
      * it is already open does not request another one.
      */
     override fun onFocusChanged(visible: Boolean) {
-        val token = StorageManager.getEditor().token
+        val token = StorageManager.getEditor().getToken()
         TvLogHelper.debug(TAG, "onOpenViewVisible: visible=" + visible + "   token is null=" + (token.isEmpty()))
         changeBtnLayoutParams(visible)
         playAnimation(top_bar_open_container, visible)
@@ -375,7 +379,7 @@ class TopBarMyView @JvmOverloads constructor(
      * A QR code is re-requested only while logged out and while the "my" button holds focus.
      */
     override fun onShown() {
-        val token = StorageManager.getEditor().token
+        val token = StorageManager.getEditor().getToken()
         TvLogHelper.debug(TAG, "onResume  token.isEmpty()=" + token.isEmpty() + " my_btn hasFocus= " + top_bar_my_btn.hasFocus())
         if (token.isEmpty() && top_bar_my_btn.hasFocus()) {
             loginViewModel?.getLoginQr(loginQrCodeListener)
@@ -413,7 +417,7 @@ class TopBarMyView @JvmOverloads constructor(
         when (state) {
             0 -> { // logged out
                 top_bar_member_view.also {
-                    it.userInfo = null
+                    it.setUserInfo(null)
                     changeUserInfo()
                     if (hasFocus() && it.visibility == View.VISIBLE) {
                         // Focus leaves memberBtn before the member view is hidden, so focus is not
@@ -431,15 +435,15 @@ class TopBarMyView @JvmOverloads constructor(
                 val loginView = top_bar_login_view
                 val memberView = top_bar_member_view
                 loginView.clearQrCode()
-                memberView.userInfo = user
+                memberView.setUserInfo(user)
                 changeUserInfo()
                 if (loginView.visibility == View.VISIBLE) {
                     loginView.hide()
                     memberView.show()
                     // The jump flag moves focus into the member view once, then is reset to -1 so
                     // later logins do not move focus again.
-                    if (loginView.getLoginJump() == 1) {
-                        loginView.setLoginJump(-1)
+                    if (loginView.loginJump == 1) {
+                        loginView.loginJump = -1
                         memberView.requestFocus()
                     }
                 }
@@ -463,7 +467,7 @@ class TopBarMyView @JvmOverloads constructor(
             } else {
                 if (!focusChange) {
                     ImageLoader.loadImage(
-                        IImageLoader.Builder(userImg, top_bar_my_btn.context, userInfo?.avatar)
+                        IImageLoader.Builder<Drawable>(userImg, top_bar_my_btn.context, userInfo?.avatar)
                             .setPlaceHolder(R.drawable.top_bar_head_default)
                             .setErrorHolder(R.drawable.top_bar_head_default)
                     )

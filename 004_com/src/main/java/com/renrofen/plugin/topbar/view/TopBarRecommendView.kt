@@ -282,7 +282,7 @@ class TopBarRecommendView @JvmOverloads constructor(
                         focusDrawable = null
                         if (!imgUrl.isNullOrEmpty()) {
                             ImageLoader.loadImage(
-                                IImageLoader.Builder(null, context, program!!.img)
+                                IImageLoader.Builder<Drawable>(null, context, program!!.img)
                                     .setCallback(PosterLoadCallback(currentRequestId, this))
                             )
                         }
@@ -291,7 +291,7 @@ class TopBarRecommendView @JvmOverloads constructor(
                         // focusDrawable stays null and the normal poster stays on focus.
                         if ("3" == program!!.specialParam) {
                             ImageLoader.loadImage(
-                                IImageLoader.Builder(null, context, program!!.image1)
+                                IImageLoader.Builder<Drawable>(null, context, program!!.image1)
                                     .setCallback(SecondPosterLoadCallback(currentRequestId, this))
                             )
                         }
@@ -390,7 +390,7 @@ class TopBarRecommendView @JvmOverloads constructor(
         TvLogHelper.debug(TAG, "setMenuId: id=$id  level=$level ")
     }
 
-    override fun bindListener(
+    override fun bind(
         listener: ItemFocusListener,
         sensorTarget: ISensorTarget?,
         level: Int
@@ -554,12 +554,12 @@ class TopBarRecommendView @JvmOverloads constructor(
     override fun onLoginStateChange(state: Int, userInfo: UserProvider.UserInfo2?) {
         // Refetch only when the user id or the VIP status really changed. Repeated callbacks for
         // the same account and VIP state are dropped.
-        if (TextUtils.equals(lastUserId, StorageManager.getEditor().getUserId())&&TextUtils.equals(lastVipId,StorageManager.getEditor().getVipStatus().toString())) {
+        if (TextUtils.equals(lastUserId, StorageManager.getEditor().getUserId())&&TextUtils.equals(lastVipId,StorageManager.getEditor().isVip().toString())) {
             return
         }
         TvLogHelper.debug("Portrait", "需要刷新首页顶部功能栏")
         lastUserId= StorageManager.getEditor().getUserId()
-        lastVipId=  StorageManager.getEditor().getVipStatus().toString()
+        lastVipId=  StorageManager.getEditor().isVip().toString()
         // Does nothing when bindListener ran with a context that is not a FragmentActivity,
         // because topBarViewModel then stays null.
         topBarViewModel?.getRecommendPage(dataListener,context)
@@ -576,7 +576,7 @@ class TopBarRecommendView @JvmOverloads constructor(
             return
         }
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, context, background)
+            IImageLoader.Builder<Drawable>(null, context, background)
                 .setCallback(object : LoadCallback<Drawable> {
                     override fun onSuccess(drawable: Drawable?) {
                         TvLogHelper.debug(TAG, "setBackGround onSuccess: ")

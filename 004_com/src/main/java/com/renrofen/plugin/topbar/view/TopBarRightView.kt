@@ -103,13 +103,13 @@ class TopBarRightView  @JvmOverloads constructor(
         if (ScreenUtils2.getScreenWidth() < 1280) {
             defWidth -= resources.getDimensionPixelOffset(R.dimen.width_6px)
         }
-        findViewById<TopBarOccupyView>(R.id.occupy_view).defWidth = defWidth
+        findViewById<TopBarOccupyView>(R.id.occupy_view).setDefWidth(defWidth)
         var focusWidth =
             resources.getDimensionPixelOffset(R.dimen.width_1800px) - timerWidth - weatherWidth - weatherTextWidth
         if (ScreenUtils2.getScreenWidth() < 1280) {
             focusWidth -= resources.getDimensionPixelOffset(R.dimen.width_6px)
         }
-        findViewById<TopBarOccupyView>(R.id.occupy_view).focusWidth = focusWidth
+        findViewById<TopBarOccupyView>(R.id.occupy_view).setFocusWidth(focusWidth)
         TvLogHelper.debug(
             TAG,
             "resetWidth: defWidth=$defWidth  focusWidth=$focusWidth  mOpenVisible=$openVisible" +
@@ -253,7 +253,7 @@ class TopBarRightView  @JvmOverloads constructor(
     }
 
     @SuppressLint("CheckResult")
-    override fun initView(listener: ItemFocusListener,
+    override fun bind(listener: ItemFocusListener,
                           sensorTarget: ISensorTarget?, navigatSort: Int) {
         TvLogHelper.debug(TAG, "initView: ")
         this.listener = listener

@@ -46,13 +46,13 @@ class TopBarSearchView @JvmOverloads constructor(
      * An empty or null list hides the block view and shows the no-result tip. A non-empty list is
      * handed to the block view and the tip is hidden.
      */
-    private var dataListener: ((page: Page?, bg: String?, navigationPageId: String?, programBeans: List<Any>?) -> Unit) =
+    private var dataListener: ((page: Page?, bg: String?, navigationPageId: String?, programBeans: List<*>?) -> Unit) =
             { page, bg, navigationPageId, it ->
                 TvLogHelper.debug(TAG, "mDataListener it.size=${it?.size}")
                 if (it.isNullOrEmpty()) {
                     top_bar_block_view.visibility = View.GONE
                 } else {
-                    top_bar_block_view.setData(page, bg, navigationPageId, it)
+                    top_bar_block_view.setData(page, bg, navigationPageId, it.filterNotNull())
                 }
                 top_bar_search_no_result_tip.visibility =
                         if (it.isNullOrEmpty()) {
@@ -102,8 +102,8 @@ class TopBarSearchView @JvmOverloads constructor(
         top_bar_block_view.setTopBarSort(sort)
     }
 
-    override fun onBind() {
-        super.onBind()
+    override fun onUnbind() {
+        super.onUnbind()
         TvLogHelper.debug(TAG, "onDestroy: ")
         // After this, setBackGround stores pageId but fetches nothing until bind runs again.
         pageViewModel?.release()
@@ -126,11 +126,11 @@ class TopBarSearchView @JvmOverloads constructor(
             // visible, so a repeated visible=true does not replay them.
             if (open_view.visibility != View.VISIBLE) {
                 top_bar_block_view.reportVisibleItems()
-                open_view.playOpenAnimation()
+                playAnimation(open_view)
             }
         } else {
             top_bar_block_view.hide()
-            open_view.playAnimation(false)
+            playHideAnimation(open_view, false)
             top_bar_search_btn.isSelected = false
         }
     }
@@ -198,12 +198,12 @@ class TopBarSearchView @JvmOverloads constructor(
         }
 
         ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Drawable>(
                         null,
                         context,
                         background
                 )
-                        .setCallback(object : LoadCallback<Drawable>() {
+                        .setCallback(object : LoadCallback<Drawable> {
 
                             override fun onFailed(errDrawable: Drawable?) {
                                 TvLogHelper.debug(TAG, "setBackGround onFailed: ")

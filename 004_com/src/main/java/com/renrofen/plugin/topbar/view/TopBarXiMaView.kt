@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.renrofen.libs.callback.LoadCallback
-import com.renrofen.log.util.Logger
+import com.renrofen.log.TvLogHelper
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import tv.newtv.plugin.mainpage.R
@@ -35,7 +35,7 @@ class TopBarXiMaView @JvmOverloads constructor(
      */
     fun onInvisible() {
         if (visibility != View.VISIBLE) {
-            Logger.debug(TAG, "onInvisible: visibility!= VISIBLE return")
+            TvLogHelper.debug(TAG, "onInvisible: visibility!= VISIBLE return")
             return
         }
         visibility = View.GONE
@@ -46,21 +46,21 @@ class TopBarXiMaView @JvmOverloads constructor(
     }
 
     fun setBackGround(url: String?) {
-        Logger.debug(TAG, "setBackGround: url=$url")
+        TvLogHelper.debug(TAG, "setBackGround: url=$url")
         // A null or empty url gets the same default resource as a failed load.
         if (url.isNullOrEmpty()) {
             setBackgroundResource(R.drawable.top_bar_item_bg)
             return
         }
-        ImageLoader.loadImage(IImageLoader.Builder(null, context, url).setCallback(object :
-            LoadCallback<Drawable>() {
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, context, url).setCallback(object :
+            LoadCallback<Drawable> {
             override fun onFailed(error: Drawable?) {
-                Logger.debug(TAG, "setBackGround onFailed: ")
+                TvLogHelper.debug(TAG, "setBackGround onFailed: ")
                 setBackgroundResource(R.drawable.top_bar_item_bg)
             }
 
             override fun onSuccess(result: Drawable?) {
-                Logger.debug(TAG, "setBackGround onSuccess: ")
+                TvLogHelper.debug(TAG, "setBackGround onSuccess: ")
                 // A null result clears the background instead of restoring the default.
                 background = result
             }

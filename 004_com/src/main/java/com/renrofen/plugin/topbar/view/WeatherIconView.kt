@@ -52,10 +52,10 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun updateDefaultIcon() {
         try {
             if (normalSvg == null) {
-                normalSvg = SVG.t(this.context.assets, "svg/weather_icon_default_normal.svg");
+                normalSvg = SVG.getFromAsset(this.context.assets, "svg/weather_icon_default_normal.svg");
             }
             if (selectSvg == null) {
-                selectSvg = SVG.t(this.context.assets, "svg/weather_icon_default_select.svg");
+                selectSvg = SVG.getFromAsset(this.context.assets, "svg/weather_icon_default_select.svg");
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -86,10 +86,10 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
             // "100" gives "icons/100-fill.svg".
             val iconUrl = String.format(url, fillIconName)
             TvLogHelper.debug(TAG, "setIcon: fillIconUrl=$iconUrl")
-            ImageLoader2.loadSvg {
-                setContext(this@WeatherIconView.context)
-                setModel(iconUrl)
-                setCallback(object : LoadCallback2<SVG> {
+            ImageLoader2.loadSvgWith {
+                context = this@WeatherIconView.context
+                model = iconUrl
+                callback = object : LoadCallback2<SVG> {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         TvLogHelper.debug(TAG, "setIcon onFailed: ")
                         updateDefaultIcon()
@@ -106,9 +106,9 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
                     override fun onRelease() {
                         TvLogHelper.debug(TAG, "setIcon onRelease: ")
                         // Drops the callback so the loader no longer holds this view.
-                        this@loadSvg.setCallback(null)
+                        this@loadSvgWith.callback = null
                     }
-                })
+                }
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -136,7 +136,7 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
         try {
             // Until a download succeeds, the default icon is shown instead.
             if (null != iconSvg) {
-                g(iconSvg!!, style.toCss())
+                setSVG(iconSvg!!, style.toCss())
             } else {
                 updateDefaultIcon()
             }
