@@ -278,6 +278,8 @@ class Ai21PlayerView @JvmOverloads constructor(
                         findViewById<PlayerChannelAdView>(R.id.id_player_channel_ad).setImageUrl(url)
                     }
                 }
+            // seekbar view 初始化
+            findViewById<PlayerSeekbarView>(R.id.id_player_seek_bar).initPlayer(videoPlayer)
             // 重试 异步的 可能已经prepare了
             checkTrySeeShow()
         }
@@ -447,6 +449,7 @@ class Ai21PlayerView @JvmOverloads constructor(
 
     private fun releaseVideo() {
         logi(TAG, "releaseVideo")
+        findViewById<PlayerSeekbarView>(R.id.id_player_seek_bar).cancleAllJob()
         videoPlayer.releaseVideo().let {
             // A resume position is stored only when it is non-zero and try-see is off, so a
             // preview position never becomes the programme's history.
@@ -655,6 +658,7 @@ class Ai21PlayerView @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
      fun onStop() {
         logd(TAG, "onStop")
+        findViewById<PlayerSeekbarView>(R.id.id_player_seek_bar).cancleAllJob()
         (lifecycle as LifecycleRegistry).markState(Lifecycle.State.CREATED)
         isStop = true
         // 默认生命周期销毁播放器
