@@ -1,7 +1,7 @@
 package com.renrofen.aitv2.player;
 
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.KeyEvent;
 
 import com.renrofen.aitv2.player.viewmodel.ShowChildViewType;
@@ -26,6 +26,15 @@ public class AiTV2PlayerManager {
         mAiTvPlayerView = playerView;
     }
 
+    /**
+     * A destroyed player view lets go of the manager only if it is still the registered one.
+     */
+    public void detachPlayerView(AiTVPlayerView playerView) {
+        if (mAiTvPlayerView == playerView) {
+            mAiTvPlayerView = null;
+        }
+    }
+
     public Context getPlayerContext() {
         return mAiTvPlayerView != null ? mAiTvPlayerView.getContext() : null;
     }
@@ -44,7 +53,7 @@ public class AiTV2PlayerManager {
 
     public void dismissChildren() {
         if (mAiTvPlayerView != null) {
-            mAiTvPlayerView.dispatchChildViewStatus(ShowChildViewType.NONE);
+            mAiTvPlayerView.showChildView(ShowChildViewType.NONE);
         }
     }
 

@@ -17,14 +17,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.MediaProgramme
-import com.renrofen.aitv2.extension.getStringRes
-import com.renrofen.aitv2.extension.inflate
+import com.renrofen.aitv2.extension.getResourceString
+import com.renrofen.aitv2.extension.inflateLayout
 import com.renrofen.aitv2.extension.runAction
 import com.renrofen.aitv2.extension.showToast
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.ktx.livedata.ViewLifecycleOwner
-import com.renrofen.aitv2.ktx.livedata.newViewLifecycleOwner
 import com.renrofen.aitv2.player.controller.AiTVPlayer
 import com.renrofen.aitv2.player.controller.PlayerViewCallBack
 import com.renrofen.aitv2.player.view.FullScreenView
@@ -96,9 +95,9 @@ class AiTVPlayerView @JvmOverloads constructor(
             val pd = currentProgramme ?: return
             // The view is attached to AppContext before playback starts; destroyView detaches it
             // again.
-            AppContext.getInstance().attachPlayerView(this)
+            AiTV2PlayerManager.get().setAiTvPlayerView(this)
             Logger2.debug(TAG2, "playDelayRunnable $pd")
-            videoPlayer.playProgramme(pd)
+            videoPlayer.playVideo(pd)
         }
 
         private fun AiTVPlayerView.handlePlayIndexChange(it: Int?) {
@@ -109,14 +108,14 @@ class AiTVPlayerView @JvmOverloads constructor(
                 null -> return
                 -1 -> {
                     videoPlayer.releaseVideo()
-                    playerViewModel.showHintView(true, getStringRes(R.string.ai_tv_player_error))
+                    playerViewModel.showHintView(true, getResourceString(R.string.ai_tv_player_error))
                     return
                 }
             }
-            val pd = programmeModel?.playList?.value?.getOrNull(it)
+            val pd = programmeModel?.playList?.value?.getOrNull(it ?: return)
             // The same programme is restarted only after the player was released, so repeated
             // index values do not restart playback.
-            if (pd == null || (currentProgramme == pd && !videoPlayer.isReleased)) {
+            if (pd == null || (currentProgramme == pd && !videoPlayer.isReleased())) {
                 return
             }
             playerViewModel.showPlayerLoading(true, pd.title, true)
@@ -126,7 +125,7 @@ class AiTVPlayerView @JvmOverloads constructor(
             // start still pending.
             postPlayDelay()
 
-            findViewById<PlayerSeekBarView>(R.id.id_player_seek_bar_view).setProgramme(pd, currentMediaId)
+            findViewById<PlayerSeekBarView>(R.id.id_player_seek_bar_view).onChangeMedia(pd, currentMediaId)
 
         }
 
@@ -180,7 +179,7 @@ class AiTVPlayerView @JvmOverloads constructor(
 
     private var currentProgramme: MediaProgramme? = null
 
-    private val lifecycleOwner: ViewLifecycleOwner = newViewLifecycleOwner()
+    private val lifecycleOwner: ViewLifecycleOwner = ViewLifecycleOwner()
 
     private var currentMediaId = ""
 
@@ -239,7 +238,7 @@ class AiTVPlayerView @JvmOverloads constructor(
         (lifecycle as LifecycleRegistry).markState(Lifecycle.State.DESTROYED)
         removeCallbacks(playDelayRunnable)
         releaseVideo()
-        AppContext.getInstance().detachPlayerView(this)
+        AiTV2PlayerManager.get().detachPlayerView(this)
         released = true
     }
 
@@ -261,12 +260,12 @@ class AiTVPlayerView @JvmOverloads constructor(
     }
 
     fun notifyCallBack() {
-        playerViewCallBack?.onCallBack()
+        playerViewCallBack?.onAllCompletion()
     }
 
     fun onPrepared() {
         Logger2.debug(TAG2, "onPrepared")
-        findViewById<PlayerSeekBarView>(R.id.id_player_seek_bar_view).setPlayer(videoPlayer)
+        findViewById<PlayerSeekBarView>(R.id.id_player_seek_bar_view).bindPlayer(videoPlayer)
     }
 
     fun onResume() {
@@ -314,22 +313,22 @@ class AiTVPlayerView @JvmOverloads constructor(
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        Logger2.debug(TAG2, "dispatchKeyEvent ${videoPlayer.isADRunning} ${videoPlayer.isPlayingAD} " +
+        Logger2.debug(TAG2, "dispatchKeyEvent ${videoPlayer.isADRunning()} ${videoPlayer.isPlayingAD()} " +
                 "${isNotControlKey(event)} ${playerViewModel.childViewType.value} $event")
         // Outside full screen the keys get default handling.
-        if (!isFullScreen && !this.isFullScreenMode) {
+        if (!isFullScreen() && !this.isFullScreenMode()) {
             return super.dispatchKeyEvent(event)
         }    // 广告播放阶段，屏蔽除遥控器控制以外的一切按键
         // While an ad runs, keys the player accepts are consumed on both down and up, unless the
         // right menu is open; down also reports whether an ad remains.
-        if ((videoPlayer.isADRunning || videoPlayer.isPlayingAD) && isNotControlKey(event) &&
+        if ((videoPlayer.isADRunning() || videoPlayer.isPlayingAD()) && isNotControlKey(event) &&
                 videoPlayer.onKeyEvent(event) &&
                 playerViewModel.childViewType.value != ShowChildViewType.RIGHT_MENU
         ) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 runAction {
-                    AiTVConfig.instant.adJumpCallback.invoke(
-                        !videoPlayer.isHavingAD
+                    AiTVConfig.instant.adJump.invoke(
+                        !videoPlayer.isHavingAD()
                     )
                 }
             }
@@ -357,12 +356,12 @@ class AiTVPlayerView @JvmOverloads constructor(
             KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> {
                 Logger2.debug(TAG2, "dispatchKeyEvent KEYCODE_DPAD_RIGHT OR LEFT " +
                         "${playerViewModel.childViewType.value} " +
-                        "${videoPlayer.isPreparedFlag} ${videoPlayer.isPaused}")
+                        "${videoPlayer.isPreparedFlag()} ${videoPlayer.isPaused()}")
                 // The seek bar opens only with no child view shown and a prepared player;
                 // otherwise the key passes on.
                 if (playerViewModel.childViewType.value == ShowChildViewType.NONE &&
-                        videoPlayer.isPreparedFlag) {
-                    if (videoPlayer.isPaused) {
+                        videoPlayer.isPreparedFlag()) {
+                    if (videoPlayer.isPaused()) {
                         playerViewModel.childViewType.value = ShowChildViewType
                                 .SEEK_BAR
                     } else {
@@ -396,11 +395,11 @@ class AiTVPlayerView @JvmOverloads constructor(
             }
             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                 if (playerViewModel.childViewType.value == ShowChildViewType.NONE &&
-                        videoPlayer.isPreparedFlag) {
-                    if (videoPlayer.isPaused) {
+                        videoPlayer.isPreparedFlag()) {
+                    if (videoPlayer.isPaused()) {
                         // Center pauses and shows the seek bar when playing, and resumes
                         // otherwise.
-                        if (videoPlayer.isPlaying) {
+                        if (videoPlayer.isPlaying()) {
                             videoPlayer.pauseVideo()
                             playerViewModel.childViewType.value = ShowChildViewType
                                     .SEEK_BAR
@@ -422,7 +421,7 @@ class AiTVPlayerView @JvmOverloads constructor(
                 if (playerViewModel.childViewType.value != ShowChildViewType.NONE) {
                     playerViewModel.childViewType.value = ShowChildViewType.NONE
                 } else {
-                    if (this@AiTVPlayerView.isFullScreenMode) {
+                    if (this@AiTVPlayerView.isFullScreenMode()) {
                         playerViewCallBack?.exitFullScreen()
                     } else {
                         exitFullScreen()
@@ -439,8 +438,8 @@ class AiTVPlayerView @JvmOverloads constructor(
 
     private fun initView() {
         Logger2.debug(TAG2, "initView")
-        context.inflate(R.layout.aitv2_player_view, this, true)
-        if (isFullScreenMode) {
+        context.inflateLayout(R.layout.aitv2_player_view, this, true)
+        if (isFullScreenMode()) {
             findViewById<PlayerLoadingView>(R.id.id_player_loading).applyLayoutSize(true)
             findViewById<PlayerHintView>(R.id.id_player_hint).setLargeText(true)
         }
@@ -477,15 +476,15 @@ class AiTVPlayerView @JvmOverloads constructor(
         playerViewModel.viewModelScope.launch {
             while (true) {
                 Logger2.info(
-                    TAG2, "loopTop isFullScreen " +
-                        "${this@AiTVPlayerView.isFullScreen} isFullScreenMode " +
-                        "${this@AiTVPlayerView.isFullScreenMode} videoPlayer.isPlaying() " +
-                        "${videoPlayer.isPlaying} videoPlayer.isWait() " +
-                        "${videoPlayer.isTaskPrepared}"
+                    TAG2, "loopTop isFullScreen() " +
+                        "${this@AiTVPlayerView.isFullScreen()} isFullScreenMode() " +
+                        "${this@AiTVPlayerView.isFullScreenMode()} videoPlayer.isPlaying() " +
+                        "${videoPlayer.isPlaying()} videoPlayer.isWait() " +
+                        "${videoPlayer.isTaskPrepared()}"
                 )
-                if ((this@AiTVPlayerView.isFullScreen || this@AiTVPlayerView
-                        .isFullScreenMode) && (videoPlayer.isPlaying ||
-                        videoPlayer.isTaskPrepared)) {
+                if ((this@AiTVPlayerView.isFullScreen() || this@AiTVPlayerView
+                        .isFullScreenMode()) && (videoPlayer.isPlaying() ||
+                        videoPlayer.isTaskPrepared())) {
                     playerViewModel.loopTop()
                 }
                 delay(30000)
@@ -506,7 +505,7 @@ class AiTVPlayerView @JvmOverloads constructor(
         findViewById<PlayerHintView>(R.id.id_player_hint).setLargeText(false)
 
         // Playback paused in full screen resumes when leaving it.
-        if (videoPlayer.isPaused && !videoPlayer.isPlaying) {
+        if (videoPlayer.isPaused() && !videoPlayer.isPlaying()) {
             videoPlayer.startVideo()
         }
         SensorTrack.instant.track(TrackEventExitFullScreen())
@@ -521,8 +520,8 @@ class AiTVPlayerView @JvmOverloads constructor(
 
         // Entering full screen shows the seek bar only for a prepared, playing, paused-capable
         // player.
-        if (videoPlayer.isPlaying && videoPlayer.isPreparedFlag) {
-            if (videoPlayer.isPaused) {
+        if (videoPlayer.isPlaying() && videoPlayer.isPreparedFlag()) {
+            if (videoPlayer.isPaused()) {
                 playerViewModel.childViewType.value = ShowChildViewType
                         .SEEK_BAR
             } else {
@@ -554,7 +553,7 @@ class AiTVPlayerView @JvmOverloads constructor(
 
     fun showChildView(showChildViewType: ShowChildViewType) {
         // Focus is taken in full screen so the child view's keys come here.
-        if (isFullScreenMode || isFullScreen) this.requestFocus()
+        if (isFullScreenMode() || isFullScreen()) this.requestFocus()
         findViewById<RightMenuView>(R.id.id_player_right_menu).dismiss()
         findViewById<PlayerSeekBarView>(R.id.id_player_seek_bar_view).dismiss()
         findViewById<PlayerTopTipView>(R.id.id_player_top_view).dismiss()

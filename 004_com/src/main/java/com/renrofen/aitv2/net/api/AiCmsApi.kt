@@ -31,6 +31,16 @@ interface AiCmsApi {
         @Query("appKey") appKey: String = AiTVConfig.instant.appKey
     ): ResponseBody
 
+    /**
+     * The AI channels with their Tencent pid and sid, read by the seekable Tencent live task.
+     */
+    @GET("aitv/cms/channels")
+    @Headers("host_type:$AI_CMS")
+    suspend fun getAllChannels(
+        @Query("region") region: String,
+        @Query("sceneId") sceneId: String
+    ): ResponseBody
+
     @GET("aitv/cms/media")
     @Headers("host_type:$AI_CMS")
     suspend fun getMediaPageInfo(

@@ -223,7 +223,7 @@ class FullScreenPlayerActivity : FragmentActivity() {
         Logger2.debug(TAG, "onCreate $intent")
         // The callback is attached before initData, so completion or exit from the first media
         // reaches this activity.
-        findViewById<AiTVPlayerView>(R.id.player_view).setPlayerViewCallBack(object : PlayerViewCallBack {
+        findViewById<AiTVPlayerView>(R.id.player_view).playerViewCallBack = object : PlayerViewCallBack {
             override fun onAllCompletion() {
                 Logger2.debug(TAG, "onAllCompletion")
                 Toast.makeText(this@FullScreenPlayerActivity, getString(R.string.ai_player_over), Toast.LENGTH_LONG).show()
@@ -233,7 +233,7 @@ class FullScreenPlayerActivity : FragmentActivity() {
             override fun exitFullScreen() {
                 this@FullScreenPlayerActivity.finish()
             }
-        })
+        }
         initData(intent)
         NBSAppInstrumentation.activityCreateEndIns()
     }

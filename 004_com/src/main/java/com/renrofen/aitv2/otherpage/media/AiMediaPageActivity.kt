@@ -24,10 +24,9 @@ import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.AiMediaPage
 import com.renrofen.aitv2.bean.AiMediaPageWrapper
+import com.renrofen.aitv2.bean.AiColumn
 import com.renrofen.aitv2.bean.SearchProgram
-import com.renrofen.aitv2.extension.isListEmpty
 import com.renrofen.aitv2.extension.loadImage
-import com.renrofen.aitv2.extension.nullToEmpty
 import com.renrofen.aitv2.globel.AiTvBaseActivity
 import com.renrofen.aitv2.globel.FocusHelper
 import com.renrofen.aitv2.globel.GlobalConfig
@@ -71,29 +70,30 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
         private fun AiMediaPageActivity.handlePageWrapper(wrapper: AiMediaPageWrapper?) {
             // Success requires a non-null wrapper, code 0 and non-null data. Anything else shows
             // an error toast and closes the page.
-            if (wrapper != null && wrapper.code == 0 && wrapper.data != null) {
-                fillMediaPageHead(wrapper.data)
+            val data = wrapper?.data
+            if (wrapper != null && wrapper.code == 0 && data != null) {
+                fillMediaPageHead(data)
                 val adapterColumn =
                         findViewById<AiMediaPageColumnListView>(R.id.ai_media_page_column_list).adapter
                 if (adapterColumn is AiMediaPageColumnAdapter) {
-                    adapterColumn.setMediaPage(wrapper.data)
+                    adapterColumn.mediaPage = data
                 }
                 val adapterProgram =
                         findViewById<AiMediaPageProgramListView>(R.id.ai_media_page_program_list).adapter
                 if (adapterProgram is AiMediaPageProgramAdapter) {
-                    adapterProgram.setMediaPage(wrapper.data)
+                    adapterProgram.mediaPage = data
                 }
                 //计入神策
                 val trackEventPageExposure=TrackEventPageExposure()
-                trackEventPageExposure.trackBean.substanceid=wrapper.data.id.toString()
-                trackEventPageExposure.trackBean.substancename=wrapper.data.name
+                trackEventPageExposure.trackBean.substanceid=data.id.toString()
+                trackEventPageExposure.trackBean.substancename=data.name
                 trackEventPageExposure.trackBean.pageType="媒体号主页"
                  SensorTrack.instant.track(trackEventPageExposure)
             } else {
                 getMediaPageFailed()
             }
         }
-        private fun AiMediaPageActivity.submitColumnList(list: PagedList<SearchProgram>) {
+        private fun AiMediaPageActivity.submitColumnList(list: PagedList<AiColumn>) {
             Logger2.debug(TAG, "columnLiveData: onChange")
             val mAdapter =
                     findViewById<AiMediaPageColumnListView>(R.id.ai_media_page_column_list).adapter
@@ -177,7 +177,7 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
         }
         // When the column list is empty, the no-columns callback in initData sets this down-focus
         // target instead.
-        if (!isListEmpty(findViewById(R.id.ai_media_page_column_list))) {
+        if ((findViewById<AiMediaPageColumnListView>(R.id.ai_media_page_column_list).adapter?.itemCount ?: 0) != 0) {
             findViewById<Button>(R.id.ai_media_page_subscribe_button).nextFocusDownId =
                     if (programListType == 1) {
                         R.id.ai_media_page_program_hottest_button
@@ -188,7 +188,7 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
     }
 
     private fun changeSubscribeStatus() {
-        Logger2.debug(TAG,"changeSubscribeStatus: isLogin==="+AiTVConfig.instant.loginChecker.invoke())
+        Logger2.debug(TAG,"changeSubscribeStatus: isLogin==="+AiTVConfig.instant.isLogin.invoke())
         subscribedMedia = mViewModel.getMediaSubscribeStatus(mediaId!!)
         // A null result means the user has no subscription. Subscribing needs the page info to be
         // loaded, otherwise a toast is shown and nothing is stored.
@@ -242,7 +242,7 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
                 R.drawable.ai_media_default_avatar
         )
         findViewById<AiMediaPageBigAvatar2>(R.id.ai_media_page_avatar_big).fillFuzzyAvatar(data.logo)
-        findViewById<TextView>(R.id.ai_media_page_name).text = nullToEmpty(data.name)
+        findViewById<TextView>(R.id.ai_media_page_name).text = data.name.orEmpty()
         findViewById<AiMediaPageIndexView>(R.id.ai_media_page_index_view).setData(data)
 
     }
@@ -341,14 +341,14 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
             changeProgramListType(PROGRAM_LIST_TYPE_LATEST)
             //计入神策
             val trackEventMediaHomePageClick = TrackEventMediaHomePageClick()
-            trackEventMediaHomePageClick.trackBean.clickType = "按钮"
+            trackEventMediaHomePageClick.trackBean.ClickType = "按钮"
             trackEventMediaHomePageClick.trackBean.substancename = "最新"
             SensorTrack.instant.track(trackEventMediaHomePageClick)
         } else if (v == findViewById<Button>(R.id.ai_media_page_program_hottest_button)) {
             changeProgramListType(PROGRAM_LIST_TYPE_HOTTEST)
             //计入神策
             val trackEventMediaHomePageClick = TrackEventMediaHomePageClick()
-            trackEventMediaHomePageClick.trackBean.clickType = "按钮"
+            trackEventMediaHomePageClick.trackBean.ClickType = "按钮"
             trackEventMediaHomePageClick.trackBean.substancename = "最热"
             SensorTrack.instant.track(trackEventMediaHomePageClick)
         }

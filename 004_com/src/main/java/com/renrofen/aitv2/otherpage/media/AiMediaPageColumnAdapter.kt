@@ -56,7 +56,7 @@ class AiMediaPageColumnAdapter : PagedListAdapter<AiColumn, AiMediaPageColumnVie
         // A null placeholder leaves the title and image as they are.
         if (column != null) {
             holder.titleView.text = column.title
-            loadImage(holder.imageView, column.vImage)
+            holder.imageView.loadImage(column.vImage)
         }
         holder.itemView.setOnClickListener {
             val context = it.context
@@ -76,9 +76,9 @@ class AiMediaPageColumnAdapter : PagedListAdapter<AiColumn, AiMediaPageColumnVie
             // 埋点
             val click = TrackEventMediaHomePageClick(mediaPage, column)
             click.trackBean.apply {
-                clickType = "内容"
+                ClickType = "内容"
                 // The position is sent 1-based, so position 0 is reported as "1".
-                setRecommendPosition("${position + 1}")
+                recommendPosition = "${position + 1}"
             }
             SensorTrack.instant.track(click)
         }

@@ -22,7 +22,7 @@ import com.renrofen.aitv2.otherpage.fullscreen.FullScreenPlayerActivity
 import com.renrofen.aitv2.player.viewmodel.PlayerType
 import com.renrofen.aitv2.track.SensorTrack
 import com.renrofen.aitv2.track.TrackEventMediaHomePageClick
-import com.renrofen.aitv2.view.NestedScrollView
+import androidx.core.widget.NestedScrollView
 import com.renrofen.gson.Gson
 
 /**
@@ -195,8 +195,8 @@ class AiMediaPageProgramAdapter :
             val gson = Gson()
             val programme = program.transformToMediaProgramme()
             // Without a media page, the video type and class fall back to empty strings.
-            programme.setMediaVideoType(adapter.mediaPage?.videoType ?: "")
-            programme.setMediaVideoClass(adapter.mediaPage?.videoClass ?: "")
+            programme.mediaVideoType = adapter.mediaPage?.videoType ?: ""
+            programme.mediaVideoClass = adapter.mediaPage?.videoClass ?: ""
             val programmeJson = gson.toJson(programme)
 
             intent.putExtra("PLAYER_MEDIA_PROGRAMME", programmeJson)
@@ -204,13 +204,13 @@ class AiMediaPageProgramAdapter :
             view.context.startActivity(intent)
 
 
-            val click = TrackEventMediaHomePageClick(adapter.mediaPage, program = program)
+            val click = TrackEventMediaHomePageClick(adapter.mediaPage, searchProgram = program)
             val trackBean = click.trackBean
-            trackBean.setClickType("内容")
+            trackBean.ClickType = "内容"
             // Tracking positions are 1-based. The topic position is "0" when the topic comes first
             // and "1" otherwise.
-            trackBean.setRecommendPosition((position + 1).toString())
-            trackBean.setTopicPosition(if (adapter.isTopicFirst) "0" else "1")
+            trackBean.recommendPosition = (position + 1).toString()
+            trackBean.topicPosition = if (adapter.isTopicFirst) "0" else "1"
 
             SensorTrack.instant.track(click)
         }
@@ -225,9 +225,9 @@ class AiMediaPageProgramAdapter :
             // Copies the page id, name and logo onto the program so the player intent and tracking
             // carry them.
             mediaPage?.run {
-                program.setMediaId(id.toString())
-                program.setMediaCode(name)
-                program.setMediaCodeImg(logo)
+                program.mediaId = id.toString()
+                program.mediaCode = name
+                program.mediaCodeImg = logo
             }
         }
 
@@ -237,7 +237,7 @@ class AiMediaPageProgramAdapter :
             } else {
                 holder.title.text = program.title
             }
-            loadImage(holder.poster, program.hImage)
+            holder.poster.loadImage(program.hImage)
             holder.topImage.visibility = if (program.isTop == 1) View.VISIBLE else View.INVISIBLE
             if (AiTVConfig.instant.isSensorEnabled) {
                 holder.greatCount.setData(program.upvoteCount)

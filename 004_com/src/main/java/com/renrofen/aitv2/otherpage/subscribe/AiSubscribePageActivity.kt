@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.extension.isFastClick
+import com.renrofen.aitv2.extension.isRecentCall
 import com.renrofen.aitv2.globel.AiTvBaseActivity
 import com.renrofen.aitv2.track.SensorTrack
 import com.renrofen.aitv2.track.TrackEventPageExposure
@@ -91,9 +91,9 @@ class AiSubscribePageActivity : AiTvBaseActivity(), CoroutineScope {
   }
 
   override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-    // Key-down events that isFastClick(200) flags are consumed here and never reach any view.
+    // Key-down events that isRecentCall(200) flags are consumed here and never reach any view.
     // Key-up events always pass through.
-    if (event.action == KeyEvent.ACTION_DOWN && isFastClick(200)) {
+    if (event.action == KeyEvent.ACTION_DOWN && isRecentCall(200)) {
       return true
     }
     return super.dispatchKeyEvent(event)

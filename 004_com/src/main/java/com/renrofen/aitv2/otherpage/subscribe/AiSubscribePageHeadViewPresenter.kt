@@ -138,7 +138,7 @@ class AiSubscribePageHeadViewPresenter(
                 }
                 activityViewModel.editMode.value = manageMode
                 trackEventSubscriptionHomePageClick = TrackEventSubscriptionHomePageClick()
-                trackEventSubscriptionHomePageClick.trackBean.clickType = "按钮"
+                trackEventSubscriptionHomePageClick.trackBean.ClickType = "按钮"
                 trackEventSubscriptionHomePageClick.trackBean.substancename = "管理"
             } else if (data.subscriberSource == SubscriberSourceType.DEFAULT) {
                 // DEFAULT tiles open the media page only for NORMAL media outside manage mode, but
@@ -153,7 +153,7 @@ class AiSubscribePageHeadViewPresenter(
                         )
                     )
                 }
-                trackEventSubscriptionHomePageClick.trackBean.clickType = "内容"
+                trackEventSubscriptionHomePageClick.trackBean.ClickType = "内容"
                 trackEventSubscriptionHomePageClick.trackBean.topicName =
                     it.context.resources.getString(R.string.ai_my_subscribe)
                 trackEventSubscriptionHomePageClick.trackBean.topicPosition = "0"
@@ -177,7 +177,7 @@ class AiSubscribePageHeadViewPresenter(
                     val activity = findActivity(it)!!
                     showActionPopup(activity, data)
                 }
-                trackEventSubscriptionHomePageClick.trackBean.clickType = "内容"
+                trackEventSubscriptionHomePageClick.trackBean.ClickType = "内容"
                 trackEventSubscriptionHomePageClick.trackBean.topicName =
                     it.context.resources.getString(R.string.ai_my_subscribe)
                 trackEventSubscriptionHomePageClick.trackBean.topicPosition = "0"

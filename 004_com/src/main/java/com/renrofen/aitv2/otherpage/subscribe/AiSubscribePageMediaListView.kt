@@ -53,7 +53,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
         mediaAdapter = ArrayObjectAdapter(mediaPresenter)
         // Starts true so the first reportItemShow call sends events.
         mNeedReportItemShow = true
-        itemSpacing = resources.getDimensionPixelOffset(R.dimen.height_48px)
+        setItemSpacing(resources.getDimensionPixelOffset(R.dimen.height_48px))
         clipChildren = false
         clipToPadding = false
         adapter = AiSubscribePageMediaAdapter(mediaAdapter)
@@ -159,7 +159,7 @@ class AiSubscribePageMediaListView @JvmOverloads constructor(
                 2,
                 ItemClickShowType.SUBSCRIBE
             ).apply {
-                getTrackBean().apply {
+                trackBean.apply {
                     substanceid = media.mediaId
                     substancename = media.mediaCode
                     medianumID = media.mediaId

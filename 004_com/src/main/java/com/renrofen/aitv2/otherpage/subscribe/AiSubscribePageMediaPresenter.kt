@@ -12,13 +12,13 @@ import androidx.leanback.widget.Presenter
 
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.ItemClickShowType
-import com.renrofen.aitv2.extension.load
+import com.renrofen.aitv2.extension.loadImage
 import com.renrofen.aitv2.extension.setTextColorRes
-import com.renrofen.aitv2.extension.toDisplayText
+import com.renrofen.aitv2.extension.trim
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
-import com.renrofen.aitv2.globel.Logger
-import com.renrofen.aitv2.globel.applyFocusEffect
-import com.renrofen.aitv2.globel.showToast
+import com.renrofen.aitv2.globel.Logger2
+import com.renrofen.aitv2.globel.FocusHelper
+import com.renrofen.aitv2.globel.GlobalConfig
 import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
 import com.renrofen.aitv2.room.Media
 import com.renrofen.aitv2.track.SensorTrack
@@ -43,8 +43,8 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
         val holder = viewHolder as AiSubscribePageMediaViewHolder
         val media = item as Media
 
-        holder.avatar.load(media.mediaCodeImg, R.drawable.ai_media_default_avatar, R.drawable.ai_media_default_avatar)
-        holder.name.text = media.mediaCode.toDisplayText()
+        holder.avatar.loadImage(media.mediaCodeImg, R.drawable.ai_media_default_avatar, R.drawable.ai_media_default_avatar)
+        holder.name.text = trim(media.mediaCode)
         holder.mediaArea.setOnClickListener {
             onMediaItemClick(media, it)
         }
@@ -64,7 +64,7 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
     }
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder?) {
-        Logger.d("AiSubscribePageMediaPresenter", "onUnbindViewHolder: ")
+        Logger2.d("AiSubscribePageMediaPresenter", "onUnbindViewHolder: ")
     }
 
     private fun onMediaItemClick(media: Media, view: View) {
@@ -74,7 +74,7 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
         //神策埋点
         val click = TrackEventSubscriptionHomePageClick(media)
         val track = click.trackBean
-        track.clickType = "内容"
+        track.ClickType = "内容"
         // List type maps to topic: 0 popularity list, 1 recommend subscribe, 2 everyone is
         // watching, any other value blank.
         track.topicName = when (aiSubscribePageMediaListView.mMediaListViewType) {
@@ -129,8 +129,8 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
         // Default media are checked first, so they can be neither unsubscribed nor subscribed from
         // here; only a toast is shown.
         if (AiSubscribeListUtil.containsDefaultMediaId(media.mediaId)) {
-            Logger.i(TAG, "changeMediaSuscribeStatus media subscriberSource is default ")
-            showToast(context, context.resources.getString(
+            Logger2.i(TAG, "changeMediaSuscribeStatus media subscriberSource is default ")
+            GlobalConfig.showToast(context, context.resources.getString(
                 R.string.ai_default_subscribe_can_not_cancel))
             return
         }
@@ -188,7 +188,7 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
      * Gaining focus on either the name area or the button asks the list to report item exposure.
      */
     private fun onNameFocusChange(holder: AiSubscribePageMediaViewHolder, v: View, hasFocus: Boolean) {
-        v.applyFocusEffect(hasFocus)
+        FocusHelper.applyFocusEffect(v, hasFocus)
 
         holder.name.setTextColorRes(if (hasFocus) R.color.text_color_black else R.color.text_color_white)
         if (hasFocus) {
@@ -197,7 +197,7 @@ class AiSubscribePageMediaPresenter(val activityViewModel: AiSubscribePageViewMo
     }
 
     private fun onSubscribeFocusChange(v: View, hasFocus: Boolean) {
-        v.applyFocusEffect(hasFocus)
+        FocusHelper.applyFocusEffect(v, hasFocus)
 
         if (hasFocus) {
             aiSubscribePageMediaListView.reportItemShow()

@@ -78,7 +78,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
 
     init {
 
-        itemSpacing = resources.getDimensionPixelOffset(R.dimen.height_28px)
+        setItemSpacing(resources.getDimensionPixelOffset(R.dimen.height_28px))
 
         val itemBridgeAdapter = MediaListItemBridgeAdapter(this, mediaAdapter)
         adapter = itemBridgeAdapter
@@ -260,7 +260,7 @@ class AiPanelMediaListView @JvmOverloads constructor(
         mPanelViewCallback = callback
     }
 
-    private val mPlayMediaObserver = Observer<String> { playMediaId ->
+    private val mPlayMediaObserver = Observer<String?> { playMediaId ->
         Logger2.instance.info(TAG, "playMedia onChanged: $playMediaId")
         // Syncs scroll position and index to the playing media id. An id that matches no item
         // leaves both unchanged.

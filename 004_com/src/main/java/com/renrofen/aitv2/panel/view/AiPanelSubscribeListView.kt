@@ -20,8 +20,12 @@ import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.room.Media
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlin.coroutines.CoroutineContext
 
-class AiPanelSubscribeListView : HorizontalGridView, LifecycleOwner, CoroutineScope by MainScope() {
+class AiPanelSubscribeListView : HorizontalGridView, LifecycleOwner, CoroutineScope {
+    private val mainScope = MainScope()
+    override val coroutineContext: CoroutineContext
+        get() = mainScope.coroutineContext
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val listAdapter = ArrayObjectAdapter(SubscribeListPresenter())
     private var panelViewModel: AiPanelViewModel? = null

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProviders
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.MediaProgramme
-import com.renrofen.aitv2.extension.getStringRes
+import com.renrofen.aitv2.extension.getResourceString
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.media.MediaDataSourceSupport
@@ -30,12 +30,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.util.UUID
+import kotlin.coroutines.CoroutineContext
+import com.renrofen.aitv2.player.AiTVPlayerView
 
 /**
  * Panel view that is its own LifecycleOwner: the lifecycle is STARTED while attached and DESTROYED
  * on detach. Coroutines launched here run on MainScope's main dispatcher.
  */
-class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScope() {
+class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope {
+
+    private val mainScope = MainScope()
+    override val coroutineContext: CoroutineContext
+        get() = mainScope.coroutineContext
 
     companion object {
         const val TAG = "AiPanelView"
@@ -78,13 +84,13 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
         LayoutInflater.from(context)
             .inflate(R.layout.ai_panel_view, this)
 
-        ai_panel_media_listview.setPanelViewCallBack(object : IPanelViewCallback {
+        findViewById<AiPanelMediaListView>(R.id.ai_panel_media_listview).setPanelViewCallBack(object : IPanelViewCallback {
             override fun requestSubscribeListFocus(): Boolean {
-                return ai_panel_subscribe_listview.requestFocus()
+                return findViewById<AiPanelSubscribeListView>(R.id.ai_panel_subscribe_listview).requestFocus()
             }
 
             override fun onBackPressed() {
-                ai_panel_subscribe_listview.requestFocus()
+                findViewById<AiPanelSubscribeListView>(R.id.ai_panel_subscribe_listview).requestFocus()
             }
 
             override fun exitFullScreen() {
@@ -97,7 +103,7 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
                 // Full screen is only entered while the player container is showing. Returning
                 // false tells the caller nothing happened.
                 if (ai_panel_player_view_container?.visibility == View.VISIBLE) {
-                    ai_panel_player_view?.enterFullScreen()
+                    findViewById<AiTVPlayerView?>(R.id.ai_panel_player_view)?.enterFullScreen()
                     return true
                 }
                 return false
@@ -143,8 +149,8 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
         super.onAttachedToWindow()
         lifecycleRegistry.markState(Lifecycle.State.STARTED)
         // The same AiPanelViewModel instance is shared by both lists so they see one state.
-        ai_panel_subscribe_listview.setPanelViewModel(panelViewModel)
-        ai_panel_media_listview.setPanelViewModel(panelViewModel)
+        findViewById<AiPanelSubscribeListView>(R.id.ai_panel_subscribe_listview).setPanelViewModel(panelViewModel)
+        findViewById<AiPanelMediaListView>(R.id.ai_panel_media_listview).setPanelViewModel(panelViewModel)
         getSubscriberListLiveData()
 
     }
@@ -162,24 +168,24 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
                 TAG,
                 "ai_panel_media_listview====getSubscriberListLiveData===${subscribeListLiveData.value}"
             )
-            ai_panel_subscribe_listview.setSubscribeListLiveData(subscribeListLiveData)
-            ai_panel_media_listview.setSubscribeListLiveData(subscribeListLiveData)
+            findViewById<AiPanelSubscribeListView>(R.id.ai_panel_subscribe_listview).setSubscribeListLiveData(subscribeListLiveData)
+            findViewById<AiPanelMediaListView>(R.id.ai_panel_media_listview).setSubscribeListLiveData(subscribeListLiveData)
             // The player view exists only after this stub is inflated. Until then
-            // ai_panel_player_view is null, hence the safe calls.
+            // findViewById<AiTVPlayerView?>(R.id.ai_panel_player_view) is null, hence the safe calls.
             findViewById<ViewStub>(R.id.ai_panel_player_view_stub).inflate()
 
-            ai_panel_player_view?.setPlayerViewCallBack(object :
+            findViewById<AiTVPlayerView?>(R.id.ai_panel_player_view)?.playerViewCallBack = object :
                 PlayerViewCallBack {
                 override fun exitFullScreen() {
-                    ai_panel_media_listview.exitFullScreen()
+                    findViewById<AiPanelMediaListView>(R.id.ai_panel_media_listview).exitFullScreen()
                     ai_panel_program_title?.bringToFront()
                 }
 
-                override fun onPlayerComplete() {
-                    playerViewModel.showHintView(true, this@AiPanelView.getStringRes(R.string.ai_player_over))
+                override fun onAllCompletion() {
+                    playerViewModel.showHintView(true, this@AiPanelView.getResourceString(R.string.ai_player_over))
                 }
 
-            })
+            }
         }
     }
 
@@ -201,9 +207,9 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope by MainScop
         super.onWindowVisibilityChanged(visibility)
         // The player stops when the window is hidden or gone, and resumes on any other visibility.
         if (visibility == View.INVISIBLE || visibility == View.GONE) {
-            ai_panel_player_view?.onStop()
+            findViewById<AiTVPlayerView?>(R.id.ai_panel_player_view)?.onStop()
         } else {
-            ai_panel_player_view?.onResume()
+            findViewById<AiTVPlayerView?>(R.id.ai_panel_player_view)?.onResume()
         }
     }
 }

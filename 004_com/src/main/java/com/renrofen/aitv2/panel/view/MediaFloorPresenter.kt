@@ -31,25 +31,25 @@ class MediaFloorPresenter(private val mediaListView: AiPanelMediaListView) : Pre
         } else {
             viewHolder.view.visibility = View.VISIBLE
         }
-        viewHolder.mediaPlayerContainer.media = media
-        viewHolder.programListView.mediaType = media.mediaType
+        viewHolder.mediaPlayerContainer.setMedia(media)
+        viewHolder.programListView.mMediaType = media.mediaType
         // One media data object per mediaId is shared by the player container and the programme
         // list.
         val mediaData = mediaListView.playerViewModel.getOrCreateMediaData(media.mediaId)
-        viewHolder.mediaPlayerContainer.mediaData = mediaData
-        viewHolder.programListView.mediaData = mediaData
+        viewHolder.mediaPlayerContainer.setMediaData(mediaData)
+        viewHolder.programListView.mMediaData = mediaData
         when (media.mediaType) {
             MediaType.RECOMMEND -> {
                 viewHolder.positionIcon.visibility = View.GONE
-                viewHolder.getTitle().text = media.mediaCode
+                viewHolder.title.text = media.mediaCode
             }
             MediaType.NORMAL -> {
                 viewHolder.positionIcon.visibility = View.GONE
-                viewHolder.getTitle().text = media.mediaCode
+                viewHolder.title.text = media.mediaCode
             }
             MediaType.LOCAL -> {
                 // The stored province name is used, falling back to "全国" when none is stored.
-                viewHolder.getTitle().text =
+                viewHolder.title.text =
                     GlobalConfig.getMmkv()
                         .decodeString("province_name", "全国")
                 viewHolder.positionIcon.visibility = View.VISIBLE

@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModelProviders
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.VideoDataStruct
-import com.renrofen.aitv2.extension.getStringOf
+import com.renrofen.aitv2.extension.getResourceString
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.player.AiTVPlayerView
-import com.renrofen.aitv2.player.util.ErrorMessages
-import com.renrofen.aitv2.player.util.ProgressTimeFormat
+import com.renrofen.playback.PlayErrorMessages
+import com.renrofen.aitv2.player.utils.PlayerTimeUtils
 import com.renrofen.aitv2.player.viewmodel.PlayerType
 import com.renrofen.aitv2.player.viewmodel.PlayerViewModel
 import com.renrofen.aitv2.player.viewmodel.ShowChildViewType
@@ -27,12 +27,12 @@ import com.renrofen.aitv2.track.TrackEventSeek
 
 class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
                  private val layout: FrameLayout)
-    : PlayerApi, TaskCheckListener {
+    : IPlayerInterface, IPlayerTaskCallback {
 
 
     private val taskFactory by lazy { PlayerTaskFactory(this) }
 
-    private val playerControlFactory by lazy { PlayerFactory() }
+    private val playerControlFactory by lazy { PlayerControlFactory() }
 
     /**
      * The view's context must be a FragmentActivity, or the cast throws on first use.
@@ -41,19 +41,19 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
         ViewModelProviders.of(aiTvPlayerView.context as FragmentActivity).get(PlayerViewModel::class.java)
     }
 
-    private var player: VideoPlayer? = null
+    private var player: IPlayerControlInterface? = null
 
     private var prepared = false
 
     private var released = false
 
-    private var playerTask: PlayerTask? = null
+    private var playerTask: IPlayerTask? = null
 
     private var programme: MediaProgramme? = null
 
 
     private val playerCallBack by lazy {
-        object : PlayCallBack {
+        object : IPlayCallBackEvent {
             override fun onCompletion(flag: Int) {
                 Logger2.instance.i(TAG, "playerCallBack onCompletion $flag")
                 // 1: content finished; 0, 2, 3: ad finished
@@ -83,7 +83,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
                 // The player is released before the hint is shown, so no later callbacks act on
                 // the failed player.
                 releaseVideo()
-                playerViewModel.showHintView(true,  ErrorMessages.getMessage(what.toString()))
+                playerViewModel.showHintView(true,  PlayErrorMessages.getPlayErrorMessage(what.toString()))
             }
 
             override fun onAdStartPlaying() {
@@ -100,7 +100,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
             override fun onTimeout(pauseduration: Int) {
                 Logger2.instance.i(TAG, "playerCallBack onTimeout")
                 releaseVideo()
-                playerViewModel.showHintView(true, getStringOf(aiTvPlayerView, R.string.ai_player_time_out))
+                playerViewModel.showHintView(true, aiTvPlayerView.getResourceString(R.string.ai_player_time_out))
             }
 
             override fun onPrepared(definitionDatas: LinkedHashMap<String, String>?) {
@@ -108,7 +108,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
                 // The play-true event is sent only on the first onPrepared after a check; later
                 // prepares from the same player are not tracked again.
                 if (null != current && !isPreparedFlag()) {
-                    SensorTrack.instant.track(TrackEventPlayTrue(current.getUUID()))
+                    SensorTrack.instant.track(TrackEventPlayTrue(current.getUuid()))
                 }
                 Logger2.instance.i(TAG, "playerCallBack onPrepared")
                 playerViewModel.showPlayerLoading(isLoading = false)
@@ -134,7 +134,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
                 // Before the first prepare, the loading view from onCheckOk stays up, so buffer
                 // starts only redraw it with the programme title once playback has been prepared.
                 if (isPreparedFlag()) {
-                    val programme = playerViewModel.getCurrentProgramme()
+                    val programme = playerViewModel.currentProgramme
                     playerViewModel.showPlayerLoading(true, programme?.title?:"", false)
                 }
             }
@@ -165,8 +165,8 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
             0L
         }
         player?.let {
-            it.release()
-            SensorTrack.instant.track(TrackEventPlayStop(it.getUUID()))
+            it.releaseVideo()
+            SensorTrack.instant.track(TrackEventPlayStop(it.getUuid()))
         }
 
         playerTask = null
@@ -188,11 +188,11 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
     }
 
     override fun isPrepared(): Boolean {
-        return player?.isPrepared() ?: false
+        return player?.isPlayerPrepared() ?: false
     }
 
-    override fun isSeekable(): Boolean {
-        return player?.isSeekable() ?: false
+    override fun canSeek(): Boolean {
+        return player?.canSeek() ?: false
     }
 
     override fun isPlaying(): Boolean {
@@ -207,12 +207,32 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
         return player?.isPlayingAD() ?: false
     }
 
+    override fun isHavingAD(): Boolean {
+        return player?.isHavingAD() ?: false
+    }
+
     override fun isBuffering(): Boolean {
         return player?.isBuffering() ?: false
     }
 
     override fun isPaused(): Boolean {
         return player?.isPaused() ?: false
+    }
+
+    override fun isWait(): Boolean {
+        return playerTask?.isWait() ?: false
+    }
+
+    override fun stopVideo(): Boolean {
+        return player?.stopVideo() ?: false
+    }
+
+    override fun getMaxProcess(): Long {
+        return player?.getMaxProcess() ?: 0
+    }
+
+    override fun isAlive(): Boolean {
+        return player?.isAlive() ?: false
     }
 
     override fun onKeyEvent(event: KeyEvent): Boolean {
@@ -224,7 +244,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
         playerViewModel.menuVisible.value = true
         playerViewModel.resultFlag.value = true
         return player?.let {
-            SensorTrack.instant.track(TrackEventPause(it.getUUID()))
+            SensorTrack.instant.track(TrackEventPause(it.getUuid()))
             it.pauseVideo()
         }?: false
     }
@@ -232,8 +252,8 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
     override fun seekTo(position: Long) {
         player?.let {
             // The event records the position before the seek and the target position.
-            SensorTrack.instant.track(TrackEventSeek(it.getUUID(), it.getCurrentPosition(), position))
-            Logger2.instance.i(TAG, "seekTo $position ${ProgressTimeFormat.format(position.toInt())} ${it.getCurrentPosition()}")
+            SensorTrack.instant.track(TrackEventSeek(it.getUuid(), it.getCurrentPosition(), position))
+            Logger2.instance.i(TAG, "seekTo $position ${PlayerTimeUtils.timeFormat(position.toInt())} ${it.getCurrentPosition()}")
             it.seekTo(position)
         }
 
@@ -247,7 +267,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
         playerViewModel.menuVisible.value = false
         playerViewModel.resultFlag.value = false
         return player?.let {
-            SensorTrack.instant.track(TrackEventContinue(it.getUUID()))
+            SensorTrack.instant.track(TrackEventContinue(it.getUuid()))
             it.startVideo()
         }?: false
     }
@@ -264,7 +284,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
     }
 
     @MainThread
-    override fun playProgramme(mediaProgramme: MediaProgramme): Boolean {
+    override fun playVideo(mediaProgramme: MediaProgramme): Boolean {
 
         // releaseVideo sets released to true, so it is cleared straight after for the new
         // programme.
@@ -281,7 +301,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
         // returns false.
         playerTask = taskFactory.create(mediaProgramme.contentType)
         return if (playerTask == null) {
-            playerViewModel.showHintView(true, getStringOf(aiTvPlayerView, R.string.ai_player_un_know_type))
+            playerViewModel.showHintView(true, aiTvPlayerView.getResourceString(R.string.ai_player_un_know_type))
             Logger2.instance.d(TAG, "playerTask is null!! contentType ${mediaProgramme.contentType}")
             false
         } else {
@@ -296,31 +316,31 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
     }
 
 
-    override fun onCheckFail(uuid: String, msg: String) {
+    override fun checkFail(uuid: String, msg: String) {
         // A failure from a replaced task must not put its hint over the current programme.
-        if (uuid != playerTask?.getUUID()) {
-            Logger2.instance.e(TAG, "checkFail uuid is release! now:${playerTask?.getUUID()}, task:$uuid")
+        if (uuid != playerTask?.getUuid()) {
+            Logger2.instance.e(TAG, "checkFail uuid is release! now:${playerTask?.getUuid()}, task:$uuid")
             return
         }
         playerViewModel.showHintView(true, msg)
     }
 
     @MainThread
-    override fun onCheckOk(uuid: String, videoDataStruct: VideoDataStruct) {
+    override fun checkOK(uuid: String, videoDataStruct: VideoDataStruct) {
 
         Logger2.instance.i(TAG, "checkOK 资源校验成功执行 @MainThread的checkOK")
         // Results from a task that a later playProgramme or releaseVideo has replaced carry an
         // older uuid and are dropped, so a slow check can never start a stale programme.
-        if (uuid != playerTask?.getUUID()) {
-            Logger2.instance.e(TAG, "checkOK uuid is release! now:${playerTask?.getUUID()}, task:$uuid")
+        if (uuid != playerTask?.getUuid()) {
+            Logger2.instance.e(TAG, "checkOK uuid is release! now:${playerTask?.getUuid()}, task:$uuid")
             return
         }
 
         // Any player left from an earlier check is released and its stop tracked before the new
         // one is created, so two players never render into the same layout.
         player?.let {
-            it.release()
-            SensorTrack.instant.track(TrackEventPlayStop(it.getUUID()))
+            it.releaseVideo()
+            SensorTrack.instant.track(TrackEventPlayStop(it.getUuid()))
         }
 
         playerViewModel.showHintView(false)
@@ -340,8 +360,8 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
         when (playerViewModel.playerType.value) {
             PlayerType.COLUMN -> {
                 event.playerType = PlayerType.COLUMN
-                event.columnId = playerViewModel.getContentCode()
-                event.columnName = playerViewModel.getContentTag()
+                event.columnId = playerViewModel.contentCode
+                event.columnName = playerViewModel.contentTag
             }
             PlayerType.DETAIL -> {
                 event.playerType = PlayerType.DETAIL
@@ -355,7 +375,7 @@ class AiTVPlayer(private val aiTvPlayerView: AiTVPlayerView,
         }
         track.track(event)
         Logger2.instance.i(TAG, " checkOK 调用播放器控制器playVideo")
-        player?.play(aiTvPlayerView.context, layout, videoDataStruct, playerCallBack)
+        player?.playVideo(aiTvPlayerView.context, layout, videoDataStruct, playerCallBack)
 
     }
 

@@ -55,4 +55,24 @@ interface IPlayerControlInterface {
     fun getUuid(): String
 
     fun onKeyEvent(event: KeyEvent):Boolean
+
+    /**
+     * The NewTV player SDK reports no buffer level, so the buffered position is the played one.
+     */
+    fun getBufferedPosition(): Long {
+        return getCurrentPosition()
+    }
+
+    fun isPlayerPrepared(): Boolean
+
+    /**
+     * Whether an ad is still to come; the NewTV player SDK only tells whether an ad plays.
+     */
+    fun isHavingAD(): Boolean {
+        return isPlayingAD()
+    }
+
+    fun isBuffering(): Boolean
+
+    fun isPaused(): Boolean
 }

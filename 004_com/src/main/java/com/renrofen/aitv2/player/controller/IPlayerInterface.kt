@@ -49,4 +49,16 @@ interface IPlayerInterface {
     fun isAlive():Boolean
 
     fun onKeyEvent(event: KeyEvent):Boolean
+
+    fun getBufferedPosition(): Long
+
+    fun isPrepared(): Boolean
+
+    fun isBuffering(): Boolean
+
+    fun isPaused(): Boolean
+
+    fun isTaskPrepared(): Boolean
+
+    fun isHavingAD(): Boolean
 }

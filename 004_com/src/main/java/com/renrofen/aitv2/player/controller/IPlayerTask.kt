@@ -16,4 +16,9 @@ interface IPlayerTask {
     fun getUuid(): String
 
     fun check(mediaProgramme: MediaProgramme)
+
+    /**
+     * True once the check has passed and handed its video data on.
+     */
+    fun isPrepared(): Boolean
 }

@@ -15,6 +15,8 @@ import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper
 
 class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayerControlInterface {
     private var mPelbevexPlayer: BasePlayer? = null
+    private var buffering = false
+    private var paused = false
 
     private val mPelbevexPlayerCallback: NewTVPlayerInterface = object : NewTVPlayerInterface {
         override fun onPrepared(linkedHashMap: LinkedHashMap<String, String>?) {
@@ -36,11 +38,13 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
         // The Int overload stops the position ticker. The String overload below only restarts it
         // once prepared, so ticking cannot begin before the seed above.
         override fun onBufferStart(type: Int) {
+            buffering = true
             eventCallBack.onVideoBufferStart("")
             stopPositionProcess()
         }
 
         override fun onBufferStart(s: String?) {
+            buffering = true
             eventCallBack.onVideoBufferStart(s)
             if (isPrepared) {
                 startPositionProcess()
@@ -48,6 +52,7 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
         }
 
         override fun onBufferEnd(s: String?) {
+            buffering = false
             eventCallBack.onVideoBufferEnd(s)
             //不做额外操作
         }
@@ -123,6 +128,7 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
 
     override fun startVideo(): Boolean {
         mPelbevexPlayer?.startVideo()
+        paused = false
         return true
     }
 
@@ -183,6 +189,12 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
     }
 
     override fun getUuid(): String = uuid
+
+    override fun isPlayerPrepared(): Boolean = isPrepared
+
+    override fun isBuffering(): Boolean = buffering
+
+    override fun isPaused(): Boolean = paused
 
     override fun isAlive(): Boolean {
         return true

@@ -27,6 +27,9 @@ class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
 
     private var mPelbevexPlayer: BasePlayer? = null
     private var mIPlayCallBackEvent: IPlayCallBackEvent? = null
+    private var prepared = false
+    private var buffering = false
+    private var paused = false
 
     // 点播广告倒数
     private var countDownComponent: CountDownComponent? = null
@@ -113,6 +116,7 @@ class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
         }
 
         override fun onPrepared(linkedHashMap: LinkedHashMap<String, String>?) {
+            prepared = true
             mIPlayCallBackEvent?.onPrepared(linkedHashMap)
         }
 
@@ -120,6 +124,7 @@ class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
         }
 
         override fun onBufferStart(source: String) {
+            buffering = true
             mIPlayCallBackEvent?.onVideoBufferStart(source)
         }
 
@@ -132,6 +137,7 @@ class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
         }
 
         override fun onBufferEnd(source: String) {
+            buffering = false
             mIPlayCallBackEvent?.onVideoBufferEnd(source)
         }
 
@@ -165,11 +171,13 @@ class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
 
     override fun pauseVideo(): Boolean {
         mPelbevexPlayer?.pauseVideo()
+        paused = true
         return true
     }
 
     override fun startVideo(): Boolean {
         mPelbevexPlayer?.startVideo()
+        paused = false
         return true
     }
 
@@ -181,6 +189,9 @@ class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
         mPelbevexPlayer?.release()
         mIPlayCallBackEvent = null
         mPelbevexPlayer = null
+        prepared = false
+        buffering = false
+        paused = false
         countDownComponent?.gone()
         countDownComponent = null
     }
@@ -218,6 +229,12 @@ class NewTVPlayerVod(private val uuid: String) : IPlayerControlInterface {
     /**
      * Always false, whatever the player state.
      */
+    override fun isPlayerPrepared(): Boolean = prepared
+
+    override fun isBuffering(): Boolean = buffering
+
+    override fun isPaused(): Boolean = paused
+
     override fun isAlive(): Boolean {
         return false
     }

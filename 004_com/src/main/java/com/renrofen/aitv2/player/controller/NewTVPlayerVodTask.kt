@@ -3,16 +3,15 @@ package com.renrofen.aitv2.player.controller
 import android.text.TextUtils
 import com.renrofen.aitv2.AiTVConfig
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.bean.CdnUrl
+import com.renrofen.cms.bean.CdnUrl
 import com.renrofen.aitv2.bean.ChkPlayResult
-import com.renrofen.aitv2.bean.ChkRequest
+import com.renrofen.cms.bean.ChkRequest
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.VideoDataStruct
-import com.renrofen.aitv2.globel.Logger
+import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.ktx.viewmodel.bodyToString
 import com.renrofen.aitv2.net.HttpClient
-import com.renrofen.aitv2.player.AppContext
-import com.renrofen.aitv2.player.util.KeyDecoder
+import com.renrofen.AppContext
 import com.renrofen.aitv2.player.util.PlayResultParser
 import com.renrofen.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +31,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 
-class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, CoroutineScope {
+class NewTVPlayerVodTask(private val callback: IPlayerTaskCallback) : IPlayerTask, CoroutineScope {
 
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext
@@ -42,6 +41,8 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
      * This is fixed for each instance, so every callback from one task carries the same id.
      */
     private val uuid = UUID.randomUUID().toString()
+
+    private var prepared = false
 
     companion object {
         const val TAG = "NewTVPlayerVodTask"
@@ -56,7 +57,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
 
     @ExperimentalCoroutinesApi
     override fun check(mediaProgramme: MediaProgramme) {
-        Logger.info(TAG, "start check ${getTaskId()}")
+        Logger2.info(TAG, "start check ${getUuid()}")
         launch {
             flow {
                 val request = buildRequest(
@@ -71,7 +72,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                 )
                 emit(
                     HttpClient.getPlayerCheckApi()
-                        .checkPlay(body, "")
+                        .getCheckResult(body, "")
                 )
             }.map {
                 it.bodyToString() as String
@@ -81,22 +82,22 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                 .catch {
                     // This runs only after both retries have failed. The flow then ends without
                     // emitting, so onResult is never called for this check.
-                    Logger.error(TAG, "http error ${it.message}")
-                    callback.onError(
-                        getTaskId(),
-                        AppContext.get().getString(R.string.ai_tv_player_net_error)
+                    Logger2.error(TAG, "http error ${it.message}")
+                    callback.checkFail(
+                        getUuid(),
+                        AppContext.getContext().getString(R.string.ai_tv_player_net_error)
                     )
                 }
                 .collect {
                     val playResult = PlayResultParser.getInstance().parse(it)
                     if (playResult == null) {
-                        Logger.warn(
+                        Logger2.warn(
                             TAG,
                             "playResult is null"
                         )
-                        callback.onError(
-                            getTaskId(),
-                            AppContext.get().getString(R.string.ai_tv_player_error)
+                        callback.checkFail(
+                            getUuid(),
+                            AppContext.getContext().getString(R.string.ai_tv_player_error)
                         )
                     } else {
                         val url = translateCdnUrl(playResult)
@@ -104,13 +105,10 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                         val videoDataStruct = VideoDataStruct(mediaProgramme)
 
                         val isEncrypted = playResult.encryptFlag
-                        // A key is only set for encrypted content. It is derived from the current
-                        // session id, so it depends on the session that is active at this moment.
+                        // A key is only set for encrypted content. The play key is passed on as the
+                        // check returns it (no key decoder is built).
                         if (isEncrypted) {
-                            val aiTVConfig = AiTVConfig.instant
-                            val sessionId = aiTVConfig.sessionId
-                            val sec = KeyDecoder.decrypt(sessionId, playResult.decryptKey)
-                            videoDataStruct.key = sec
+                            videoDataStruct.key = playResult.decryptKey
                         }
                         videoDataStruct.playType = 0
                         videoDataStruct.playUrl = url
@@ -138,8 +136,9 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                         // The stored position is cleared once it has been copied, so a later check
                         // of the same programme starts from zero.
                         mediaProgramme.historyPosition = 0
-                        callback.onResult(
-                            getTaskId(),
+                        prepared = true
+                        callback.checkOK(
+                            getUuid(),
                             videoDataStruct
                         )
                     }
@@ -147,12 +146,12 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
         }
     }
 
-    override fun getTaskId(): String {
+    override fun getUuid(): String {
         return uuid
     }
 
-    override fun isEnabled(): Boolean {
-        return super.isEnabled()
+    override fun isPrepared(): Boolean {
+        return prepared
     }
 
     private fun buildRequest(
@@ -178,7 +177,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
 
     // Picks the first HD, TS or M3U8 address served by the same CDN as the first entry.
     private fun translateCdnUrl(result: ChkPlayResult): String? {
-        Logger.debug(
+        Logger2.debug(
             TAG,
             "translateCdnUrl: "
         )
@@ -188,19 +187,19 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
         // list skips the loop, so index 0 is never read.
         for (i in serverUrls.indices) {
             if (TextUtils.equals(
-                    serverUrls[i].getCNDId(),
-                    serverUrls[0].getCNDId()
+                    serverUrls[i].CNDId,
+                    serverUrls[0].CNDId
                 )
             ) {
                 playResults.add(serverUrls[i])
-                Logger.debug(
+                Logger2.debug(
                     TAG,
                     "sendSharpnessesToSetting: " + serverUrls[i]
                 )
             }
         }
         if (playResults.size < 1) {
-            Logger.error(
+            Logger2.error(
                 TAG,
                 "鉴权接口后没有返回视频地址"
             )
@@ -217,7 +216,7 @@ class NewTVPlayerVodTask(private val callback: PlayerApi) : PlayerTask, Coroutin
                 return playResults[i].playURL
             }
         }
-        Logger.debug(
+        Logger2.debug(
             TAG,
             "translateCdnUrl: 鉴权结束"
         )

@@ -8,9 +8,9 @@ import com.renrofen.aitv2.bean.VideoDataStruct
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.ktx.viewmodel.bodyToString
 import com.renrofen.aitv2.net.HttpClient
-import com.renrofen.aitv2.player.AppContext
-import com.renrofen.aitv2.player.data.MediaDataSource
-import com.renrofen.aitv2.player.viewmodel.LiveTimeRange
+import com.renrofen.AppContext
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils
+import com.renrofen.aitv2.player.viewmodel.ProgrammeTimeModel
 import com.renrofen.aitv2.player.viewmodel.PlayerCacheHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ import org.json.JSONObject
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 
-class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, CoroutineScope {
+class PlayerLiveTask(private val callback: IPlayerTaskCallback) : IPlayerTask, CoroutineScope {
 
     companion object {
         const val TAG = "PlayerLiveTask"
@@ -47,6 +47,8 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
 
     var destroyed = false
 
+    private var prepared = false
+
     val viewModel = PlayerCacheHolder
 
     override fun check(mediaProgramme: MediaProgramme) {
@@ -56,7 +58,7 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
         if ((mediaProgramme.contentType != ProgrammeType.TENCENT_LIVE.value)
                 && (mediaProgramme.contentType != ProgrammeType.NEWTV_LIVE.value)) {
             Logger2.warn(TAG, "contentType is not ok ${mediaProgramme.contentType}")
-            callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_error))
+            callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_error))
             return
         }
 
@@ -74,7 +76,7 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
                     }
                     .catch {
                         Logger2.error(TAG, "http error ${it.message}")
-                        callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_net_error))
+                        callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_net_error))
                     }
                     .collect {
                         try {
@@ -91,7 +93,7 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
                             if (code != "0") {
                                 Logger2.debug(TAG, "error Code $code")
                                 val msg = jObj.optString("msg", "")
-                                callback.onError(getUuid(), msg)
+                                callback.checkFail(getUuid(), msg)
                                 return@collect
                             }
                             val data = jObj.getJSONObject("data")
@@ -112,12 +114,12 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
                                 val sid = jUpStruct.getJSONObject(0).optString("sid", "")
                                 val time = jUpStruct.getJSONObject(0).getJSONArray("liveTime")
 
-                                val startTime = MediaDataSource.getInstance().parseTime(time.optString(0))
-                                val endTime = MediaDataSource.getInstance().parseTime(time.optString(1))
+                                val startTime = AiTvTimeUtils.getInstance().parseLongTime(time.optString(0))
+                                val endTime = AiTvTimeUtils.getInstance().parseLongTime(time.optString(1))
                                 Logger2.info(TAG, "startTime $startTime ${time.optString(0)}  endTime $endTime ${time.optString(1)}")
                                 // The time range is cached before any validation, so it is stored
                                 // even when this branch ends in an error.
-                                viewModel.putLiveTime(mediaProgramme.contentId, LiveTimeRange(startTime, endTime))
+                                viewModel.putLiveTime(mediaProgramme.contentId, ProgrammeTimeModel(startTime, endTime))
 
                                 // Building the struct writes start and end times into
                                 // mediaProgramme and resets its historyPosition. That happens
@@ -127,28 +129,29 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
 
                                 if (pid.isNullOrEmpty() || sid.isNullOrEmpty()) {
                                     Logger2.warn(TAG, "$source pid or sid is null pid=$pid sid=$sid")
-                                    callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_error))
+                                    callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_error))
                                     return@collect
                                 }
 
                                 // A time of 0 counts as unknown and skips this check. An ended
                                 // live is rejected before the not-started check.
-                                if (endTime != 0L && endTime < AiTVConfig.instant.getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
-                                    callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_stop))
+                                if (endTime != 0L && endTime < AiTVConfig.instant.systemTime.invoke()) {
+                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.instant.systemTime.invoke()}")
+                                    callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_stop))
                                     return@collect
                                 }
 
-                                if (startTime != 0L && startTime > AiTVConfig.instant.getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
-                                    callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_no_start))
+                                if (startTime != 0L && startTime > AiTVConfig.instant.systemTime.invoke()) {
+                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.instant.systemTime.invoke()}")
+                                    callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_no_start))
                                     // The caller first gets onError with the "not started" text.
                                     // If the task is not destroyed, the same uuid later gets
                                     // onSuccess with this struct.
                                     startLiveCountDown(startTime, videoDataStruct)
                                     return@collect
                                 }
-                                callback.onSuccess(getUuid(), videoDataStruct)
+                                prepared = true
+                                callback.checkOK(getUuid(), videoDataStruct)
                             } else if (source == "未来") {
 
                                 // In this branch the play URL comes from the "sid" field.
@@ -156,36 +159,37 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
                                 val liveId = jUpStruct.getJSONObject(0).optString("liveId", "")
                                 val time = jUpStruct.getJSONObject(0).getJSONArray("liveTime")
 
-                                val startTime = MediaDataSource.getInstance().parseTime(time.optString(0))
-                                val endTime = MediaDataSource.getInstance().parseTime(time.optString(1))
+                                val startTime = AiTvTimeUtils.getInstance().parseLongTime(time.optString(0))
+                                val endTime = AiTvTimeUtils.getInstance().parseLongTime(time.optString(1))
 
-                                viewModel.putLiveTime(mediaProgramme.contentId, LiveTimeRange(startTime, endTime))
+                                viewModel.putLiveTime(mediaProgramme.contentId, ProgrammeTimeModel(startTime, endTime))
                                 Logger2.info(TAG, "startTime $startTime ${time.optString(0)}  endTime $endTime ${time.optString(1)}")
                                 val videoDataStruct = buildUrlStruct(mediaProgramme, liveId, playUrl, startTime, endTime)
                                 videoDataStruct.source = "1"
 
-                                if (endTime != 0L && endTime < AiTVConfig.instant.getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
-                                    callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_stop))
+                                if (endTime != 0L && endTime < AiTVConfig.instant.systemTime.invoke()) {
+                                    Logger2.warn(TAG, "$source is over $endTime ${AiTVConfig.instant.systemTime.invoke()}")
+                                    callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_stop))
                                     return@collect
                                 }
 
-                                if (startTime != 0L && startTime > AiTVConfig.instant.getSystemTimeProvider().invoke()) {
-                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.instant.getSystemTimeProvider().invoke()}")
-                                    callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_no_start))
+                                if (startTime != 0L && startTime > AiTVConfig.instant.systemTime.invoke()) {
+                                    Logger2.warn(TAG, "$source no start $startTime ${AiTVConfig.instant.systemTime.invoke()}")
+                                    callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_no_start))
                                     startLiveCountDown(startTime, videoDataStruct)
                                     return@collect
                                 }
 
 
-                                callback.onSuccess(getUuid(), videoDataStruct)
+                                prepared = true
+                                callback.checkOK(getUuid(), videoDataStruct)
                             } else {
                                 Logger2.warn(TAG, "无法识别的直播来源:$source")
-                                callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_error))
+                                callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_error))
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            callback.onError(getUuid(), AppContext.get().getString(R.string.ai_tv_player_error))
+                            callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_error))
                         }
                     }
         }
@@ -199,7 +203,9 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
 
     override fun getUuid() = uuid
 
-    override fun isRunning() = job?.isActive ?: false
+    fun isRunning() = job?.isActive ?: false
+
+    override fun isPrepared() = prepared
 
     private fun buildUrlStruct(mediaProgramme: MediaProgramme, contentUUID: String, playUrl: String, startTime: Long, endTime: Long): VideoDataStruct {
         val videoDataStruct = VideoDataStruct(mediaProgramme)
@@ -246,13 +252,14 @@ class PlayerLiveTask(private val callback: PlayerTaskCallback) : PlayerTask, Cor
         job = launch {
             Logger2.info(TAG, "no start begin countDown")
             //开播五秒后再开始播放
-            val delayTime = startTime - AiTVConfig.instant.getSystemTimeProvider().invoke() + 5000L
+            val delayTime = startTime - AiTVConfig.instant.systemTime.invoke() + 5000L
             // Wait until five seconds after the start time. For example, start 10:00:00.000 and
             // now 09:59:50.000 give 10000 + 5000 = 15000 ms. This only runs when startTime is
             // later than now, so the delay is positive.
             delay(delayTime)
             Logger2.info(TAG, "no start countDown ok start!!!!!!!")
-            callback.onSuccess(getUuid(), videoDataStruct)
+            prepared = true
+            callback.checkOK(getUuid(), videoDataStruct)
         }
 
     }

@@ -7,11 +7,11 @@ import com.renrofen.aitv2.bean.KotlinAdapterFactory
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.ProgrammeType
 import com.renrofen.aitv2.bean.VideoDataStruct
-import com.renrofen.aitv2.extension.toTimeMillis
+import com.renrofen.aitv2.extension.parseLongOrZero
 import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.ktx.viewmodel.bodyToString
 import com.renrofen.aitv2.net.HttpClient
-import com.renrofen.aitv2.player.AppContext
+import com.renrofen.AppContext
 import com.renrofen.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,8 +31,8 @@ import kotlin.coroutines.CoroutineContext
  * Runs its coroutines in a MainScope, so the collect block and every callback run on the main
  * thread. Only the upstream before flowOn moves to IO.
  */
-class TencentPlayerRpTask(private val callback: PlayerApi) :
-        PlayerTask, CoroutineScope {
+class TencentPlayerRpTask(private val callback: IPlayerTaskCallback) :
+        IPlayerTask, CoroutineScope {
 
     companion object {
         const val TAG = "TencentPlayerRpTask"
@@ -40,11 +40,13 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
 
     private val mainScope = MainScope()
 
+    private var prepared = false
+
     /**
      * The id is fixed for the life of this task, and every onCheckSuccess and onCheckFailed call
      * carries it.
      */
-    override val sessionId: String = UUID.randomUUID().toString()
+    private val sessionId: String = UUID.randomUUID().toString()
 
     /**
      * Passes the pid in as the Tencent cid and the sid as the vid. It copies the resume position
@@ -58,8 +60,8 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
         videoInfo.dataSource = 1
         videoInfo.tencentVid = tencentVid
         videoInfo.tencentCid = tencentCid
-        videoInfo.liveStartTime = mediaProgramme.startTime.toTimeMillis()
-        videoInfo.liveEndTime = mediaProgramme.endTime.toTimeMillis()
+        videoInfo.liveStartTime = parseLongOrZero(mediaProgramme.startTime)
+        videoInfo.liveEndTime = parseLongOrZero(mediaProgramme.endTime)
         videoInfo.hasTime = true
         videoInfo.historyPosition = mediaProgramme.historyPosition.toInt()
         mediaProgramme.historyPosition = 0
@@ -76,15 +78,15 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
 
         if (mediaProgramme.contentType != ProgrammeType.TENCENT_CAN_SEEK_LIVE.value) {
             Logger2.warn(TAG, " contentType is not ok ${mediaProgramme.contentType}")
-            callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+            callback.checkFail(sessionId, AppContext.getContext().getString(R.string.ai_tv_player_error))
             return
         }
 
         // A programme whose start is later than the configured time provider's "now" cannot be
         // played yet.
-        if (mediaProgramme.startTime.toTimeMillis() > AiTVConfig.instant.systemTimeProvider.invoke()) {
-            Logger2.warn(TAG, " no start ${mediaProgramme}.startTime ${AiTVConfig.instant.systemTimeProvider.invoke()}")
-            callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_no_start))
+        if (parseLongOrZero(mediaProgramme.startTime) > AiTVConfig.instant.systemTime.invoke()) {
+            Logger2.warn(TAG, " no start ${mediaProgramme}.startTime ${AiTVConfig.instant.systemTime.invoke()}")
+            callback.checkFail(sessionId, AppContext.getContext().getString(R.string.ai_tv_player_no_start))
             return
         }
 
@@ -94,15 +96,16 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
             val sid = channel.sid
             if (!pid.isNullOrEmpty() && !sid.isNullOrEmpty()) {
                 val videoInfo = createVideoDataStruct(mediaProgramme, channel.pid, channel.sid)
-                callback.onCheckSuccess(sessionId, videoInfo)
+                prepared = true
+                callback.checkOK(sessionId, videoInfo)
             } else {
                 Logger2.warn(TAG, " pid or sid from cache is null pid=${channel.pid} sid=${channel.sid}")
-                callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+                callback.checkFail(sessionId, AppContext.getContext().getString(R.string.ai_tv_player_error))
             }
         } else {
             // Channel not cached yet: load the channel list and fill the cache
             launch {
-                flow { emit(HttpClient.apiService.getAllChannels(AiTVConfig.instant.region, AiTVConfig.instant.sceneId)) }
+                flow { emit(HttpClient.getAiCmsApi().getAllChannels(AiTVConfig.instant.region, AiTVConfig.instant.sceneId)) }
                         .map {
                             if (AllChannel::class.java == String::class.java) {
                                 it.bodyToString() as AllChannel
@@ -114,15 +117,15 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
                         .flowOn(Dispatchers.IO)
                         .retryWhen { _, attempt -> attempt < 2 }
                         .catch {
-                            callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_net_error))
+                            callback.checkFail(sessionId, AppContext.getContext().getString(R.string.ai_tv_player_net_error))
                         }
                         .collect {
                             // Only errorCode "0" counts as success. Any other value, including
                             // null, fails the check.
                             if (it.errorCode != "0") {
                                 Logger2.warn(TAG, " errorCode ${it.errorCode}")
-                                callback.onCheckFailed(
-                                        sessionId, AppContext.get().getString(R.string.ai_tv_player_error)
+                                callback.checkFail(
+                                        sessionId, AppContext.getContext().getString(R.string.ai_tv_player_error)
                                 )
                             } else {
                                 it.data?.forEach { channel ->
@@ -139,14 +142,15 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
                                     if (!pid.isNullOrEmpty() && !sid.isNullOrEmpty()) {
                                         val videoInfo =
                                                 createVideoDataStruct(mediaProgramme, aiChannel.pid, aiChannel.sid)
-                                        callback.onCheckSuccess(sessionId, videoInfo)
+                                        prepared = true
+                                        callback.checkOK(sessionId, videoInfo)
                                     } else {
                                         Logger2.warn(TAG, " pid or sid from http cache is null pid=${aiChannel.pid} sid=${aiChannel.sid}")
-                                        callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+                                        callback.checkFail(sessionId, AppContext.getContext().getString(R.string.ai_tv_player_error))
                                     }
                                 } else {
                                     Logger2.warn(TAG, " Channel not found ${mediaProgramme.contentUUID}")
-                                    callback.onCheckFailed(sessionId, AppContext.get().getString(R.string.ai_tv_player_error))
+                                    callback.checkFail(sessionId, AppContext.getContext().getString(R.string.ai_tv_player_error))
                                 }
                             }
                         }
@@ -157,6 +161,10 @@ class TencentPlayerRpTask(private val callback: PlayerApi) :
     override fun destroy() {
 
     }
+
+    override fun getUuid(): String = sessionId
+
+    override fun isPrepared(): Boolean = prepared
 
     override val coroutineContext: CoroutineContext
         get() = mainScope.coroutineContext

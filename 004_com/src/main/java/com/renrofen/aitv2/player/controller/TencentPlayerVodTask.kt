@@ -14,7 +14,8 @@ class TencentPlayerVodTask(callback: IPlayerTaskCallback) : IPlayerTask {
      * New random id per task. It goes with every callback so the host can match results to this
      * task.
      */
-    override val uuid: String = UUID.randomUUID().toString()
+    private val uuid: String = UUID.randomUUID().toString()
+    private var prepared = false
     private val callback: IPlayerTaskCallback = callback
 
     companion object {
@@ -31,6 +32,7 @@ class TencentPlayerVodTask(callback: IPlayerTaskCallback) : IPlayerTask {
             return
         }
         val videoDataStruct = createVideoDataStruct(mediaProgramme)
+        prepared = true
         callback.checkOK(uuid, videoDataStruct)
     }
 
@@ -41,6 +43,10 @@ class TencentPlayerVodTask(callback: IPlayerTaskCallback) : IPlayerTask {
     override fun destroy() {
         LogUtils.i(TAG,"TencentPlayerVodTask==destroy")
     }
+
+    override fun getUuid(): String = uuid
+
+    override fun isPrepared(): Boolean = prepared
 
     private fun createVideoDataStruct(mediaProgramme: MediaProgramme): VideoDataStruct {
         val videoDataStruct = VideoDataStruct(mediaProgramme)

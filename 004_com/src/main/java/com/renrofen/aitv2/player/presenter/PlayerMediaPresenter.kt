@@ -6,9 +6,9 @@ import androidx.leanback.widget.Presenter
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.extension.AnimHelper
 import com.renrofen.aitv2.extension.hide
-import com.renrofen.aitv2.extension.inflate
+import com.renrofen.aitv2.extension.inflateLayout
 import com.renrofen.aitv2.extension.loadImage
-import com.renrofen.aitv2.extension.show
+import com.renrofen.aitv2.extension.show2
 import com.renrofen.aitv2.room.Media
 import com.renrofen.aitv2.room.MediaType
 import com.renrofen.aitv2.room.SubscriberSourceType
@@ -17,7 +17,7 @@ import com.renrofen.aitv2.room.SubscriberSourceType
  * 描述：
  * - 播放器媒体列表项
  */
-class PlayerMediaPresenter(private val callBack: ItemCallBack<Media>) : Presenter() {
+class PlayerMediaPresenter(private val callBack: IRightMenuCallBack<Media>) : Presenter() {
 
     /**
      * Shared by all rows of this presenter; it marks the one row whose title stays visible.
@@ -25,7 +25,7 @@ class PlayerMediaPresenter(private val callBack: ItemCallBack<Media>) : Presente
     var selectedHolder: PlayerMediaViewHolder? = null
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = parent.context.inflate(R.layout.view_player_media_item, parent, false)
+        val view = parent.context.inflateLayout(R.layout.view_player_media_item, parent, false)
         return PlayerMediaViewHolder(view)
     }
 
@@ -58,7 +58,7 @@ class PlayerMediaPresenter(private val callBack: ItemCallBack<Media>) : Presente
                     }
                     else -> {
                         holder.headImage.loadImage(
-                            media.getMediaCodeImg(),
+                            media.mediaCodeImg,
                             R.drawable.ai_rectangle_poster_default_image_small,
                             R.drawable.ai_rectangle_poster_default_image_small
                         )
@@ -72,10 +72,10 @@ class PlayerMediaPresenter(private val callBack: ItemCallBack<Media>) : Presente
         // Set after every branch so loaded and fixed images scale the same way.
         holder.headImage.scaleType = ImageView.ScaleType.FIT_XY
         holder.itemView.setOnClickListener {
-            callBack.onItemClick(media)
+            callBack.onClick(media)
         }
         holder.itemView.setOnFocusChangeListener { _, hasFocus ->
-            callBack.onItemFocusChanged(media, hasFocus)
+            callBack.onFocusChange(media, hasFocus)
             if (hasFocus) {
                 // Moving focus hides the previous row's title. Losing focus alone leaves the title
                 // shown.
@@ -86,7 +86,7 @@ class PlayerMediaPresenter(private val callBack: ItemCallBack<Media>) : Presente
                     selectedHolder?.titleText?.isSelected = false
                     selectedHolder = holder
                 }
-                holder.titleText.show()
+                holder.titleText.show2()
                 holder.focusImage.isSelected = true
                 holder.titleText.isSelected = true
                 AnimHelper.animateFocus(holder.itemView)

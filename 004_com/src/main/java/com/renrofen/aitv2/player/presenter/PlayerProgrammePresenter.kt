@@ -12,22 +12,23 @@ import com.renrofen.aitv2.bean.ItemClickShowType
 import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.ProgrammeType
 import com.renrofen.aitv2.extension.hide as gone
-import com.renrofen.aitv2.extension.inflate
+import com.renrofen.aitv2.extension.inflateLayout
+import com.renrofen.aitv2.extension.loadImageTransformed
 import com.renrofen.aitv2.extension.loadImage
 import com.renrofen.aitv2.extension.setTextColorRes
-import com.renrofen.aitv2.extension.toSafeLong
+import com.renrofen.aitv2.extension.parseLongOrZero
 import com.renrofen.aitv2.extension.show2 as visible
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.DateUtil
-import com.renrofen.aitv2.globel.ImageLoadOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.renrofen.aitv2.globel.Logger2
-import com.renrofen.aitv2.globel.showFocusEffect
-import com.renrofen.aitv2.player.util.LikeAnimator
-import com.renrofen.aitv2.player.util.TimeFormatter
+import com.renrofen.aitv2.globel.FocusHelper
+import com.renrofen.aitv2.player.utils.FormatUtils
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils
 import com.renrofen.aitv2.player.viewmodel.PlayerCacheHolder
 import com.renrofen.aitv2.player.viewmodel.PlayerType
 import com.renrofen.aitv2.player.viewmodel.PlayerViewModel
-import com.renrofen.aitv2.player.viewmodel.ProgrammeCache
+import com.renrofen.aitv2.player.viewmodel.ProgrammeTimeModel
 import com.renrofen.aitv2.room.Media
 import com.renrofen.aitv2.room.MediaType
 import com.renrofen.aitv2.track.SensorTrack
@@ -39,7 +40,7 @@ import com.renrofen.aitv2.track.TrackEventPlayerBtnClick
 /** 播放器右侧节目列表的adapter
  *
  */
-class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme>) : Presenter() {
+class PlayerProgrammePresenter(private val callBack: IRightMenuCallBack<MediaProgramme>) : Presenter() {
 
     val viewModel = PlayerCacheHolder
 
@@ -49,8 +50,8 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
 
         // The like count, unit and icon appear only while sensor tracking is enabled; otherwise
         // they are removed from the layout.
-        if (AiTVConfig.instant.isSensorEnabled()) {
-            LikeAnimator.start(
+        if (AiTVConfig.instant.isSensorEnabled) {
+            FormatUtils.countFormat(
                 holder.likeCount,
                 holder.unit,
                 model.upvoteCount
@@ -72,8 +73,8 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
                 holder.duration.gone()
                 // Live items take the start time from the PlayerCacheHolder entry for this
                 // contentId when one exists, and fall back to the model's own startTime otherwise.
-                val c: ProgrammeCache? = viewModel.getAllData()[model.contentId]
-                val l = c?.startTime ?: model.startTime.toSafeLong()
+                val c: ProgrammeTimeModel? = viewModel.getAllData()[model.contentId]
+                val l = c?.startTime ?: parseLongOrZero(model.startTime)
                 holder.time.text = DateUtil.timeStamp2Date(l.toString(), "yyyy.MM.dd HH:mm").toString()
             }
             ProgrammeType.NEWTV_VOD.value, ProgrammeType.TENCENT_VOD.value -> {
@@ -83,7 +84,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
                 holder.duration.text = time?.let {
                     // The duration is in seconds and formatDuration takes milliseconds, so "90"
                     // becomes 90000. A non-numeric duration leaves the text empty.
-                    TimeFormatter.getInstance().formatDuration(it * 1000)
+                    AiTvTimeUtils.getInstance().timeFormat(it * 1000)
                 } ?: ""
 
             }
@@ -94,7 +95,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
                 holder.duration.visible()
                 val time: Long? = model.duration.toLongOrNull()
                 holder.duration.text = time?.let {
-                    TimeFormatter.getInstance().formatDuration(it * 1000)
+                    AiTvTimeUtils.getInstance().timeFormat(it * 1000)
                 } ?: ""
             }
 
@@ -113,8 +114,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
         // The height_4px dimension is used as the poster's corner radius.
         val poster = holder.view.context.resources.getDimension(R.dimen.height_4px)
 
-        val options = ImageLoadOptions(context = holder.view.context, round = poster)
-        holder.poster.loadImage(model.hImage, options = options)
+        holder.poster.loadImageTransformed(model.hImage, RoundedCorners(poster.toInt()))
 
 
         holder.poster.scaleType = ImageView.ScaleType.FIT_XY
@@ -139,8 +139,8 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
         }
         holder.topIcon.visibility = if (model.isTop) View.VISIBLE else View.GONE
         holder.view.setOnFocusChangeListener { view: View, hasFocus: Boolean ->
-            callBack.onItemFocusChange(model, hasFocus)
-            view.showFocusEffect(hasFocus)
+            callBack.onFocusChange(model, hasFocus)
+            FocusHelper.applyFocusEffect(view, hasFocus)
 
             if (hasFocus) {
 
@@ -187,7 +187,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
 
         holder.view.setOnClickListener {
 
-            callBack.onItemClick(model)
+            callBack.onClick(model)
 
             val playerType: PlayerType? = playerViewModel.value?.playerType?.value
             if (playerType == PlayerType.NOR) {
@@ -206,7 +206,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
                 trackBean.medianumNM = model.mediaCode
                 trackBean.mediafirstLevelProgramType = model.mediaVideoType
                 trackBean.mediasecondLevelProgramType = model.mediaVideoClass
-                trackBean.clickType = "内容"
+                trackBean.ClickType = "内容"
                 // mediaType stays "其它" when the subscribe list, its value, or a media with this
                 // sourceMediaId is missing.
                 var type = "其它"
@@ -237,7 +237,7 @@ class PlayerProgrammePresenter(private val callBack: ItemCallBack<MediaProgramme
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
 
         // attachToRoot is false because the list adds the row to the parent itself.
-        return PlayerProgrammeViewHolder(parent.context.inflate(R.layout.view_player_programme_item, parent, false))
+        return PlayerProgrammeViewHolder(parent.context.inflateLayout(R.layout.view_player_programme_item, parent, false))
     }
 
     companion object {

@@ -12,9 +12,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.renrofen.aitv2.R
-import com.renrofen.aitv2.extension.reSet
-import com.renrofen.aitv2.extension.setDefault
-import com.renrofen.aitv2.extension.setTextColorStr
+import com.renrofen.aitv2.extension.AnimHelper
+import com.renrofen.aitv2.extension.focusLottie
+import com.renrofen.aitv2.extension.playLottie
+import com.renrofen.aitv2.extension.r
+import com.renrofen.aitv2.extension.setTextColorHex
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -186,7 +188,7 @@ class PlayerBtnView : LinearLayout {
         }
 
         countdownView = TextView(context).apply {
-            setTextColorStr(this, "#66FFFFFF")
+            setTextColorHex("#66FFFFFF")
             // Countdown text is three quarters of the button text, e.g. 32px gives 24px.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, this@PlayerBtnView.textSize * 0.75f)
             includeFontPadding = false
@@ -235,11 +237,11 @@ class PlayerBtnView : LinearLayout {
                     }
                     background = focusBg
                     if (needScale) {
-                        reSet(this)
+                        AnimHelper.scaleUp(this)
                     }
                     // The focused background is near white, so the countdown switches to dark
                     // text; it returns to translucent white when focus leaves.
-                    setTextColorStr(countdownView, "#99313131")
+                    countdownView?.setTextColorHex("#99313131")
                 } else {
                     // A selected button keeps its animation showing even without focus.
                     if (selected) {
@@ -262,9 +264,9 @@ class PlayerBtnView : LinearLayout {
                         null
                     }
                     if (needScale) {
-                        setDefault(this)
+                        AnimHelper.scaleDown(this)
                     }
-                    setTextColorStr(countdownView, "#66FFFFFF")
+                    countdownView?.setTextColorHex("#66FFFFFF")
                 }
             }
         }

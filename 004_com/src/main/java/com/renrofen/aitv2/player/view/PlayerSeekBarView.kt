@@ -17,8 +17,8 @@ import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.extension.AnimHelper
 import com.renrofen.aitv2.extension.inflateLayout
 import com.renrofen.aitv2.extension.loadImage
-import com.renrofen.aitv2.extension.makeGone
-import com.renrofen.aitv2.extension.makeVisible
+import com.renrofen.aitv2.extension.hide
+import com.renrofen.aitv2.extension.show2
 import com.renrofen.aitv2.extension.setTextColorRes
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.GlobalConfig
@@ -27,7 +27,7 @@ import com.renrofen.aitv2.media.MediaDataSourceSupport
 import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
 import com.renrofen.aitv2.otherpage.subscribe.AiSubscribePageActivity
 import com.renrofen.aitv2.player.controller.AiTVPlayer
-import com.renrofen.aitv2.player.util.ProgressTimeFormat
+import com.renrofen.aitv2.player.utils.PlayerTimeUtils
 import com.renrofen.aitv2.player.viewmodel.PlayerType
 import com.renrofen.aitv2.player.viewmodel.ShowChildViewType
 import com.renrofen.aitv2.room.Media
@@ -63,7 +63,7 @@ class PlayerSeekBarView @JvmOverloads constructor(
     private var seekPosition: Int = 0
 
     init {
-        inflateLayout(context, R.layout.view_player_seek_bar, this, true)
+        context.inflateLayout(R.layout.view_player_seek_bar, this, true)
         (findCachedView(R.id.id_btn_sub) as PlayerBtnView).setOnClickListener {
             // Items not subscribed as OPTIONAL are rejected with a toast before the button state
             // changes.
@@ -88,8 +88,8 @@ class PlayerSeekBarView @JvmOverloads constructor(
                 playerViewModel.viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         if (selected) {
-                            MediaDataSourceSupport.instance.deleteMediaById(
-                                arrayOf(it.mediaId)
+                            MediaDataSourceSupport.getInstance().deleteMediaById(
+                                *arrayOf(it.mediaId)
                             )
 
                             SensorTrack.instant.track(
@@ -101,11 +101,11 @@ class PlayerSeekBarView @JvmOverloads constructor(
                                     }
                             )
                         } else {
-                            MediaDataSourceSupport.instance.insertMedia(
+                            MediaDataSourceSupport.getInstance().insertMedia(
                                 Media(
                                     mediaId = it.mediaId,
                                     mediaCode = it.mediaCode,
-                                    mediaImg = it.mediaCodeImg
+                                    mediaCodeImg = it.mediaCodeImg
                                 )
                             )
                             SensorTrack.instant.track(
@@ -145,7 +145,7 @@ class PlayerSeekBarView @JvmOverloads constructor(
 
                         this.trackBean.mediafirstLevelProgramType=it.mediaVideoType
                         this.trackBean.mediasecondLevelProgramType=it.mediaVideoClass
-                        this.trackBean.clickType="按钮"
+                        this.trackBean.ClickType="按钮"
                         // The lookup uses sourceMediaId rather than mediaId. When nothing matches,
                         // the type falls back to "其它".
                         this.trackBean.mediaType = AiSubscribeListUtil.subscribeListLiveData?.value?.find { media ->
@@ -209,16 +209,16 @@ class PlayerSeekBarView @JvmOverloads constructor(
     private fun updateProgress() {
         // The bar and elapsed time are refreshed only once the player is prepared.
         player?.takeIf { it.isPreparedFlag() }?.apply {
-            (findCachedView(R.id.id_seek_bar) as SeekBar).progress = progressPercent
+            (findCachedView(R.id.id_seek_bar) as SeekBar).progress = getProgressPercent()
             (findCachedView(R.id.seebar_left_time) as TextView).text =
-                ProgressTimeFormat.timeFormat(this.currentPosition.toInt())
+                PlayerTimeUtils.timeFormat(this.getCurrentPosition().toInt())
         }
     }
 
     private fun showSubscribeButton() {
         // The focus chain is rewired so that D-pad left and right pass through the subscribe
         // button when it is shown, and skip it when hideSubscribeButton removes it.
-        makeVisible(findCachedView(R.id.id_btn_sub) as PlayerBtnView)
+        (findCachedView(R.id.id_btn_sub) as PlayerBtnView).show2()
         (findCachedView(R.id.id_media_head_fl) as ConstraintLayout).nextFocusRightId =
             R.id.id_btn_sub
         (findCachedView(R.id.id_btn_like) as PlayerBtnView).nextFocusLeftId =
@@ -266,12 +266,12 @@ class PlayerSeekBarView @JvmOverloads constructor(
                     }
 
 
-                    val cacheProgress: Long = player?.bufferedPosition ?: 0
-                    val duration: Int = player?.duration?.toInt() ?: 0
+                    val cacheProgress: Long = player?.getBufferedPosition() ?: 0
+                    val duration: Int = player?.getDuration()?.toInt() ?: 0
 
                     Logger2.instance.log(
                         "PlayerSeekBarView",
-                        "seekbar " + player?.duration + " " + seekBar.max
+                        "seekbar " + player?.getDuration() + " " + seekBar.max
                     )
 
                     // The division runs on integers before the multiply. For example, a duration
@@ -302,7 +302,7 @@ class PlayerSeekBarView @JvmOverloads constructor(
                         "$seekPosition $cacheProgress"
                     )
 
-                    val text: String = ProgressTimeFormat.timeFormat(seekPosition)
+                    val text: String = PlayerTimeUtils.timeFormat(seekPosition)
 
                     (findCachedView(R.id.seebar_left_time) as TextView).text = text
 
@@ -375,7 +375,6 @@ class PlayerSeekBarView @JvmOverloads constructor(
         }
     }
 
-    val viewCache = mutableMapOf<Int, View>()
     /**
      * Only found views are cached. A missing id is looked up again on every call.
      */
@@ -476,6 +475,8 @@ class PlayerSeekBarView @JvmOverloads constructor(
                 PlayerType.DETAIL, PlayerType.COLUMN, PlayerType.PANEL -> {
                     applyMediaState(programmeMedia)
                 }
+                null -> {
+                }
             }
 
             (findCachedView(R.id.id_btn_sub) as PlayerBtnView).applySelect(programmeMedia != null)
@@ -483,7 +484,7 @@ class PlayerSeekBarView @JvmOverloads constructor(
             // point at themselves, so D-pad focus cannot leave through them.
             if (playerViewModel.playerType.value == PlayerType.PANEL) {
                 //PANEL模式下隐藏更多按钮
-                makeGone(findCachedView(R.id.id_btn_sub_more) as PlayerBtnView)
+                (findCachedView(R.id.id_btn_sub_more) as PlayerBtnView).hide()
                 (findCachedView(R.id.id_btn_menu) as PlayerBtnView).nextFocusRightId =
                     R.id.id_btn_menu
                 //PANEL模式下媒资不可获取焦点
@@ -492,7 +493,7 @@ class PlayerSeekBarView @JvmOverloads constructor(
                     R.id.id_btn_sub
             } else {
 
-                makeVisible(findCachedView(R.id.id_btn_sub_more) as PlayerBtnView)
+                (findCachedView(R.id.id_btn_sub_more) as PlayerBtnView).show2()
                 (findCachedView(R.id.id_btn_menu) as PlayerBtnView).nextFocusRightId =
                     R.id.id_btn_sub_more
                 //媒资可获取焦点
@@ -504,7 +505,7 @@ class PlayerSeekBarView @JvmOverloads constructor(
     }
 
     private fun hideSubscribeButton() {
-        makeGone(findCachedView(R.id.id_btn_sub) as PlayerBtnView)
+        (findCachedView(R.id.id_btn_sub) as PlayerBtnView).hide()
         (findCachedView(R.id.id_media_head_fl) as ConstraintLayout).nextFocusRightId =
             R.id.id_btn_like
         (findCachedView(R.id.id_btn_like) as PlayerBtnView).nextFocusLeftId =
@@ -569,9 +570,9 @@ class PlayerSeekBarView @JvmOverloads constructor(
     fun bindPlayer(aiTVPlayer: AiTVPlayer) {
         this.player = aiTVPlayer
         (findCachedView(R.id.id_seek_bar) as SeekBar).max =
-            (aiTVPlayer.duration / SEEK_UNIT).toInt()
+            (aiTVPlayer.getDuration() / SEEK_UNIT).toInt()
         (findCachedView(R.id.seebar_right_time) as TextView).text =
-            ProgressTimeFormat.timeFormat(aiTVPlayer.duration.toInt())
+            PlayerTimeUtils.timeFormat(aiTVPlayer.getDuration().toInt())
         startProgressLoop()
     }
 }

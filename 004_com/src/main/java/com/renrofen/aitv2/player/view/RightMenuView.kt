@@ -20,7 +20,7 @@ import com.renrofen.aitv2.bean.MediaProgramme
 import com.renrofen.aitv2.bean.mediaDiff
 import com.renrofen.aitv2.bean.mediaProgrammeDiff
 import com.renrofen.aitv2.extension.hide as gone
-import com.renrofen.aitv2.extension.inflate
+import com.renrofen.aitv2.extension.inflateLayout
 import com.renrofen.aitv2.extension.show2 as visible
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.aitv2.globel.GlobalConfig
@@ -28,9 +28,9 @@ import com.renrofen.aitv2.globel.Logger2
 import com.renrofen.aitv2.otherpage.location.AiLocationSelectActivity
 import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
 import com.renrofen.aitv2.otherpage.subscribe.AiSubscribePageActivity
-import com.renrofen.aitv2.player.util.CountFormatter
+import com.renrofen.aitv2.player.utils.FormatUtils
 import com.renrofen.aitv2.player.presenter.ContentPagerAdapter
-import com.renrofen.aitv2.player.presenter.ItemCallBack
+import com.renrofen.aitv2.player.presenter.IRightMenuCallBack
 import com.renrofen.aitv2.player.presenter.PlayerMediaPresenter
 import com.renrofen.aitv2.player.presenter.PlayerProgrammePresenter
 import com.renrofen.aitv2.player.viewmodel.MediaProgrammeModel
@@ -66,22 +66,22 @@ class RightMenuView @JvmOverloads constructor(
 
     private val localTextObserver = Observer<String> {
         if (it != null) {
-            findViewById<PlayerBtnView>(R.id.id_menu_local_btn).text = it
+            findViewById<PlayerBtnView>(R.id.id_menu_local_btn).setText(it)
         }
     }
 
     private val programmeAdapter: ContentPagerAdapter<MediaProgramme>
 
     init {
-        inflate(context, R.layout.view_player_right_menu, this, true)
+        context.inflateLayout(R.layout.view_player_right_menu, this, true)
         findViewById<TextView>(R.id.id_menu_title).isSelected = true
 
         programmeAdapter =
-            ContentPagerAdapter(PlayerProgrammePresenter(object : ItemCallBack<MediaProgramme> {
-                override fun onItemFocusChanged(item: MediaProgramme, focused: Boolean) {
+            ContentPagerAdapter(PlayerProgrammePresenter(object : IRightMenuCallBack<MediaProgramme> {
+                override fun onFocusChange(item: MediaProgramme, focused: Boolean) {
                 }
 
-                override fun onItemClick(item: MediaProgramme) {
+                override fun onClick(item: MediaProgramme) {
                     // DETAIL, PANEL and COLUMN have no media column, so the click is tied to the
                     // media currently playing. Other types use the focused media, or an empty id
                     // if none was focused.
@@ -110,8 +110,8 @@ class RightMenuView @JvmOverloads constructor(
             verticalSpacing = context!!.resources.getDimensionPixelOffset(R.dimen.height_24px)
         }
 
-        mediaPresenter = PlayerMediaPresenter(object : ItemCallBack<Media> {
-            override fun onItemFocusChanged(item: Media, focused: Boolean) {
+        mediaPresenter = PlayerMediaPresenter(object : IRightMenuCallBack<Media> {
+            override fun onFocusChange(item: Media, focused: Boolean) {
                 // The trailing "more" entry has no programmes, so focusing it leaves the current
                 // selection and observers unchanged.
                 if (item.subscriberSource == SubscriberSourceType.MORE) {
@@ -136,7 +136,7 @@ class RightMenuView @JvmOverloads constructor(
                                 // Turn off logging on the old media's programme items so they are
                                 // no longer flagged once they leave the list.
                                 playList.value?.forEach {
-                                    it.log = false
+                                    it.isLog = false
                                 }
                                 mediaPage.removeObservers(this@RightMenuView)
                             }
@@ -168,7 +168,7 @@ class RightMenuView @JvmOverloads constructor(
                                         findViewById<TextView>(R.id.id_right_menu_sub_count_unit).visible()
                                         findViewById<TextView>(R.id.id_right_menu_sub_count_text).visible()
 
-                                        CountFormatter.setCountText(
+                                        FormatUtils.countFormat(
                                             findViewById<TextView>(R.id.id_right_menu_sub_count),
                                             findViewById<TextView>(R.id.id_right_menu_sub_count_unit),
                                             this.subscribeNumber
@@ -180,7 +180,7 @@ class RightMenuView @JvmOverloads constructor(
                                         findViewById<TextView>(R.id.id_right_menu_play_count_unit).visible()
                                         findViewById<TextView>(R.id.id_right_menu_play_count_text).visible()
 
-                                        CountFormatter.setCountText(
+                                        FormatUtils.countFormat(
                                             findViewById<TextView>(R.id.id_right_menu_play_count),
                                             findViewById<TextView>(R.id.id_right_menu_play_count_unit),
                                             this.playAmount
@@ -199,7 +199,7 @@ class RightMenuView @JvmOverloads constructor(
                 }
             }
 
-            override fun onItemClick(item: Media) {
+            override fun onClick(item: Media) {
                 if (item.subscriberSource == SubscriberSourceType.MORE) {
                     context?.startActivity(Intent(context, AiSubscribePageActivity::class.java))
                 } else {
@@ -218,7 +218,7 @@ class RightMenuView @JvmOverloads constructor(
                 add(
                     Media(
                         subscriberSource = SubscriberSourceType.MORE,
-                        title = "订阅更多"
+                        mediaCode = "订阅更多"
                     )
                 )
                 mediaAdapter.setItems(this, mediaDiff)
@@ -421,8 +421,8 @@ class RightMenuView @JvmOverloads constructor(
                     if (it != currentMediaId) {
                         val oldIndex = playerViewModel.indexOfMedia(currentMediaId)
                         val newIndex = playerViewModel.indexOfMedia(it)
-                        playerViewModel.getMediaAt(oldIndex)?.playing = false
-                        playerViewModel.getMediaAt(newIndex)?.playing = true
+                        playerViewModel.getMediaAt(oldIndex)?.isPlaying = false
+                        playerViewModel.getMediaAt(newIndex)?.isPlaying = true
                         mediaAdapter.notifyItemRangeChanged(oldIndex, 1)
                         mediaAdapter.notifyItemRangeChanged(newIndex, 1)
                         // Remembered so the next change knows which row to unmark.

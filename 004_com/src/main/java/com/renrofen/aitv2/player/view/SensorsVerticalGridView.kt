@@ -106,7 +106,7 @@ class SensorsVerticalGridView @JvmOverloads constructor(
                         if (data is MediaProgramme) {
                             // isLog makes each item tracked at most once per focus stay; the flags
                             // are cleared when focus leaves.
-                            if (!data.isLog()) {
+                            if (!data.isLog) {
                                 Logger2.instance.log(
                                     TAG,
                                     "track in  SensorsVerticalGridView ${data.title}==playerType==${playerViewModel?.playerType?.value}"
@@ -119,7 +119,7 @@ class SensorsVerticalGridView @JvmOverloads constructor(
                                             data,
                                             context,
                                             0,
-                                            elementShowType = ItemClickShowType.PANEL
+                                            itemClickShowType = ItemClickShowType.PANEL
                                         )
                                     )
                                 } else {
@@ -128,11 +128,11 @@ class SensorsVerticalGridView @JvmOverloads constructor(
                                             data,
                                             context,
                                             0,
-                                            elementShowType = ItemClickShowType.NONE
+                                            itemClickShowType = ItemClickShowType.NONE
                                         )
                                     )
                                 }
-                                data.setLog(true)
+                                data.isLog = true
                             }
                         }
                     }
@@ -143,7 +143,7 @@ class SensorsVerticalGridView @JvmOverloads constructor(
             // tracked again next time.
             objectAdapter?.let {
                 for (i in 0 until it.size()) {
-                    (it.get(i) as? MediaProgramme)?.setLog(false)
+                    (it.get(i) as? MediaProgramme)?.isLog = false
                 }
             }
         }
