@@ -101,6 +101,7 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         val controller = Robolectric.buildActivity(cls, intent)
         controllers += controller
         controller.setup()
+        controller.windowFocusChanged(true)
         settle()
     }
 

@@ -23,7 +23,7 @@ class SmartThemeTest {
     fun theSmartThemePageShowsItsTheme() {
         host.startApp()
         val theme = "http://127.0.0.1:${host.server.getPort()}/ai/theme?themeId=theme_evening"
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SMART_THEME_DETAIL&content_uuid=$theme" +
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SMART_THEME_DETAIL&content_uuid=${java.net.URLEncoder.encode(theme, "UTF-8")}" +
                 "&isAi=7&block_type=8&block_title=Evenings&theme_name=Quiet")
         assertTrue("smart-theme page reached, not ${host.activity}", host.activity is SmartThemeDetailActivity)
         host.settle()

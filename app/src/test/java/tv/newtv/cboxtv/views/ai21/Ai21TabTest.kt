@@ -43,7 +43,8 @@ class Ai21TabTest {
             "com.garrora.ai21.ktx.ViewModelEXT:" + PlayerDataViewModel::class.qualifiedName,
             PlayerDataViewModel::class.java
         )
-        assertEquals(listOf("News 24", "Film Club"), data.channelListData.value?.map { it.channelName })
+        // the channel page lists "Film Club" too, but the list keeps only channels of the vip flags it shows (0, 5, 6)
+        assertEquals(listOf("News 24"), data.channelListData.value?.map { it.channelName })
         assertEquals("Morning News", data.playingProgramme.value?.title)
 
         val controller = ViewModelProviders.of(main).get(
