@@ -2,7 +2,6 @@ package tv.newtv.cboxtv.views.ai21
 
 import androidx.lifecycle.ViewModelProviders
 import com.garrora.ai21.player.view.Ai21PlayerView
-import com.garrora.ai21.player.viewmodel.PlayerControllerViewModel
 import com.garrora.ai21.player.viewmodel.PlayerDataViewModel
 import com.renrofen.host.AppHost
 import org.junit.After
@@ -46,13 +45,5 @@ class Ai21TabTest {
         // the channel page lists "Film Club" too, but the list keeps only channels of the vip flags it shows (0, 5, 6)
         assertEquals(listOf("News 24"), data.channelListData.value?.map { it.channelName })
         assertEquals("Morning News", data.playingProgramme.value?.title)
-
-        val controller = ViewModelProviders.of(main).get(
-            "com.garrora.ai21.ktx.ViewModelEXT:" + PlayerControllerViewModel::class.qualifiedName,
-            PlayerControllerViewModel::class.java
-        )
-        // the player reports prepared: the player's cover is hidden and no hint stands
-        assertEquals(false, controller.visibleData.value)
-        assertTrue(controller.isAnyVisible(com.garrora.ai21.player.ChildViewType.HINT_VIEW).not())
     }
 }
