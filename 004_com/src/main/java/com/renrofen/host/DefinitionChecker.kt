@@ -21,11 +21,11 @@ class DefinitionChecker {
   private fun updateDefinition() {
     val definitionCheckResult = DefinitionHelper.checkDmlDefinition()
     // Storage is written only when the check reports a change.
-    if (definitionCheckResult.isChanged()) {
+    if (definitionCheckResult.isChanged) {
       TvLogHelper.debug(
           "DmlChecker",
-          "change definition from ${definitionCheckResult.getOldDefinition()} to ${definitionCheckResult.getDefinition()}")
-      StorageManager.getConfig().put(DEFINITION_KEY, definitionCheckResult.getDefinition())
+          "change definition from ${definitionCheckResult.oldDefinition} to ${definitionCheckResult.definition}")
+      StorageManager.getConfig().put(DEFINITION_KEY, definitionCheckResult.definition)
     }
   }
 

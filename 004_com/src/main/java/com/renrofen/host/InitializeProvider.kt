@@ -327,7 +327,10 @@ class InitializeProvider : ContentProvider(), SensorHandler {
             // The terminal functions load from DML once the device info is stored
             SystemConfig.initWith(object : SystemConfig.ObjectCreator {
                 override fun <T> create(clazz: Class<T>): T = com.renrofen.cms.Request.create(clazz)
-            })
+            }).setBlock {
+                // once the terminal functions are loaded, the saved definition is checked against them
+                DefinitionChecker().checkDefinition()
+            }
             // A storage failure or a null value both fall back to "0", which leaves console
             // logging to the flavor and debug checks.
             val bootDebugServer = try {

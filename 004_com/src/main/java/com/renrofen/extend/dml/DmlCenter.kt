@@ -90,6 +90,12 @@ class DmlCenter {
         get() = getConfig(KEY_OPEN_YSP_SCREEN, "0") == "0"
     val isDisable4k: Boolean
         get() = getConfig(KEY_DISABLE_4K, "1") == "1"
+    /** Whether the device plays 4k ("uhd"): the 4k switch is not off. */
+    fun isSdk4k(): Boolean = !isDisable4k
+    /** Whether the device plays Dolby ("8kuhd" asks for it): the Dolby switch is not off. */
+    fun isSupportDolbyFt(): Boolean = !isDolbyDisabled
+    /** Whether the device plays HDR10 ("hdr10"): the HDR10 switch is not off. */
+    fun isOverseaSdk(): Boolean = !isHdr10Disabled
     val is8kUnsupported: Boolean
         get() = getConfig(KEY_IS_SUPPORT_8K, "1") == "0"
     val isCodeSetUnsupported: Boolean

@@ -236,12 +236,11 @@ class SystemConfig private constructor() {
 
         override fun onLoadDmlSuccess() {
             TvLogHelper.debug("DmlManager", "onLoadDmlSuccess()")
-            // The signal and onReady run before syncComplete, so DmlCenter getters read from them
-            // still return local defaults.
+            // syncComplete comes first, so the signal's and onReady's readers get the DML values.
+            config.dmlCenter.syncComplete()
             config.isReady = true
             fireSignal(1005)
             callback.onReady()
-            config.dmlCenter.syncComplete()
         }
     }
 

@@ -15,7 +15,7 @@ object DefinitionHelper {
         val isSupportDolbyFt = SystemConfig.getCenter().isSupportDolbyFt()
         val isOverseaSdk = SystemConfig.getCenter().isOverseaSdk()
 
-        var defaultDefinition = SystemConfig.getCenter().getDefaultDefinition()
+        var defaultDefinition = SystemConfig.getCenter().defaultDefinition
         var definition: String = oldDefinition
         // A saved definition this device cannot play falls back to "auto": "8kuhd" needs Dolby FT
         // support, "hdr10" needs the oversea SDK, and "uhd" needs 4k.
