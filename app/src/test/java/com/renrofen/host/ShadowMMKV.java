@@ -14,7 +14,7 @@ import org.robolectric.shadow.api.Shadow;
 /**
  * The host's part for MMKV under Robolectric: MMKV (served, mmkv-static) keeps its stores in a native
  * library built for Android devices only, which the JVM cannot load. This shadow keeps each named store
- * in memory, with the members the app's MmkvStore calls.
+ * in memory, with the members the app's MmkvStore and the AI TV's default store call.
  */
 @Implements(MMKV.class)
 public class ShadowMMKV {
@@ -32,6 +32,11 @@ public class ShadowMMKV {
         MMKV kv = stores.get(id);
         if (kv == null) stores.put(id, kv = Shadow.newInstanceOf(MMKV.class));
         return kv;
+    }
+
+    @Implementation
+    protected static MMKV defaultMMKV() {
+        return mmkvWithID("DefaultMMKV");
     }
 
     @Resetter
@@ -62,6 +67,10 @@ public class ShadowMMKV {
     @Implementation protected int getInt(String key, int defaultValue) { return get(key, defaultValue); }
     @Implementation protected long getLong(String key, long defaultValue) { return get(key, defaultValue); }
     @Implementation protected float getFloat(String key, float defaultValue) { return get(key, defaultValue); }
+
+    @Implementation protected boolean encode(String key, String value) { put(key, value); return true; }
+    @Implementation protected String decodeString(String key) { return getString(key, null); }
+    @Implementation protected String decodeString(String key, String defaultValue) { return getString(key, defaultValue); }
 
     @Implementation
     protected MMKV remove(String key) {

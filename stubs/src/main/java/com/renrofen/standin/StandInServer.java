@@ -88,6 +88,7 @@ public class StandInServer {
     private PushServer push;
     private Screens screens;
     private Ai21Cms ai21;
+    private AiTvCms aitv;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -112,6 +113,7 @@ public class StandInServer {
         push = new PushServer(data, baseUrl);
         screens = new Screens(data);
         ai21 = new Ai21Cms(data);
+        aitv = new AiTvCms(data);
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
@@ -142,6 +144,7 @@ public class StandInServer {
                     && !tencentSdk.route(ex, path, query, body)
                     && !push.route(ex, path, query, body)
                     && !screens.route(ex, path, query, body)
+                    && !aitv.route(ex, path, query, body)
                     && !ai21.route(ex, path, query, body)) {
                 route(ex, path, query, body);
             }

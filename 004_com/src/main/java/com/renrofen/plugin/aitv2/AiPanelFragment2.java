@@ -22,10 +22,10 @@ import com.renrofen.aitv2.panel.view.AiPanelView;
 import com.renrofen.aitv2.track.SensorTrack;
 import com.renrofen.aitv2.track.TrackEventPanelChange;
 import com.renrofen.cboxtv.R;
-import com.renrofen.logger.core.LogUtil;
-import com.renrofen.focus.FocusHelper;
+import com.renrofen.logging.Logger;
+import com.renrofen.broadcast.BroadcastSender;
 import com.renrofen.libs.XBaseFragment;
-import com.renrofen.utils.SpmUtils;
+import com.renrofen.pub.uplog.util.YmUtil;
 import com.renrofen.view.LoadingView;
 
 import kotlin.Unit;
@@ -62,7 +62,7 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(this.getClass().getName());
-        LogUtil.debug(TAG,"onCreate");
+        Logger.debug(TAG,"onCreate");
         Bundle bundle = getArguments();
         // Defaults to "" so the panel-change event gets an empty name rather than null when there
         // are no arguments or no "nav_text" key.
@@ -73,8 +73,8 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
             mPageId = bundle.getString("content_id");
             contentName = bundle.getString("nav_text","");
         }
-        strSPM = SpmUtils.buildSpm(mPageId, "0", "0", "0");
-        strPageName = SpmUtils.buildPageName("page",mPageId,"0");
+        strSPM = YmUtil.getUmengSPM(mPageId, "0", "0", "0");
+        strPageName = YmUtil.getUmengPageName("page",mPageId,"0");
         // The panel-change event is tracked before super.onCreate, so it is recorded once per
         // fragment creation, including recreation from saved state.
         TrackEventPanelChange panelChange = new TrackEventPanelChange();
@@ -96,7 +96,7 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(this.getClass().getName(), "com.renrofen.plugin.aitv2.AiPanelFragment2", container);
-        LogUtil.info(TAG,"onCreateView");
+        Logger.info(TAG,"onCreateView");
         // Inflates from getContext() rather than the supplied inflater. attachToRoot is false
         // because the fragment manager attaches the returned view itself.
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
@@ -111,8 +111,8 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
         // Both callbacks are stored on a shared singleton, so the last fragment to reach
         // onCreateView replaces any earlier one's. This is why onDestroy compares identity before
         // clearing them.
-        AiTVConfig.Companion.getInstance().setLoginCallback(panelDataResult);
-        AiTVConfig.Companion.getInstance().setCheckSkipHandler(this.findOutTopFocus);
+        AiTVConfig.Companion.getInstant().setLoginCallback(panelDataResult);
+        AiTVConfig.Companion.getInstant().setCheckSkipHandler(this.findOutTopFocus);
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "com.renrofen.plugin.aitv2.AiPanelFragment2");
         return root;
     }
@@ -121,7 +121,7 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        LogUtil.debug(TAG,"onBackPressed: ");
+        Logger.debug(TAG,"onBackPressed: ");
         // Always reports back as consumed, so the host never handles back while this fragment is
         // shown.
         return true;
@@ -129,26 +129,26 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtil.debug(TAG,"dispatchKeyEvent: "+event);
+        Logger.debug(TAG,"dispatchKeyEvent: "+event);
         // Never consumes key events, so they continue to normal dispatch.
         return false;
     }
 
     @Override
     public View getFirstFocusView() {
-        LogUtil.debug(TAG,"getFirstFocusView: ");
+        Logger.debug(TAG,"getFirstFocusView: ");
         return mAiPanelView;
     }
 
     @Override
     public String getContentUUID() {
-        LogUtil.debug(TAG,"getContentUUID: ");
+        Logger.debug(TAG,"getContentUUID: ");
         return null;
     }
 
     @Override
     public boolean isNoTopView() {
-        LogUtil.debug(TAG,"isNoTopView: ");
+        Logger.debug(TAG,"isNoTopView: ");
         return false;
     }
 
@@ -164,7 +164,7 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
     public void onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(this.getClass().getName(), "com.renrofen.plugin.aitv2.AiPanelFragment2");
         super.onResume();
-        LogUtil.info(TAG,"onResume: ");
+        Logger.info(TAG,"onResume: ");
         NBSFragmentSession.fragmentSessionResumeEnd(this.getClass().getName(), "com.renrofen.plugin.aitv2.AiPanelFragment2");
     }
 
@@ -172,35 +172,35 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
     public void onPause() {
         NBSFragmentSession.getInstance().fragmentSessionPause(this.getClass().getName(), this);
         super.onPause();
-        LogUtil.info(TAG,"onPause: ");
+        Logger.info(TAG,"onPause: ");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.info(TAG,"onStop: ");
+        Logger.info(TAG,"onStop: ");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.info(TAG,"onDestroy: ");
+        Logger.info(TAG,"onDestroy: ");
         // Drops the pending loading message so it cannot run after the fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null);
         // Clears the callback only if it is still this instance's, so a newer fragment's
         // registration survives.
-        if (AiTVConfig.Companion.getInstance().getLoginCallback() == panelDataResult) {
-            AiTVConfig.Companion.getInstance().setLoginCallback(null);
+        if (AiTVConfig.Companion.getInstant().getLoginCallback() == panelDataResult) {
+            AiTVConfig.Companion.getInstant().setLoginCallback(null);
         }
-        if (AiTVConfig.Companion.getInstance().getCheckSkipHandler() == findOutTopFocus) {
-            AiTVConfig.Companion.getInstance().setCheckSkipHandler(null);
+        if (AiTVConfig.Companion.getInstant().getCheckSkipHandler() == findOutTopFocus) {
+            AiTVConfig.Companion.getInstant().setCheckSkipHandler(null);
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtil.info(TAG,"onDestroyView: ");
+        Logger.info(TAG,"onDestroyView: ");
     }
 
     private LoadingView mLoadingProgressView;
@@ -243,9 +243,9 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
      */
     private Boolean requestTopFocus() {
         if (getContext() != null) {
-            FocusHelper.requestTopFocus(1, getContext());
+            BroadcastSender.sendNavTop(1, getContext());
         } else {
-            LogUtil.error(TAG, "findOutTopFocus : getContext is null");
+            Logger.error(TAG, "findOutTopFocus : getContext is null");
         }
         return true;
     }

@@ -4,6 +4,9 @@ import com.jaltalor.platform.player.audio.core.local.LocalPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 
+import com.ximalaya.tv.sdk.http.bean.album.Album;
+import com.ximalaya.tv.sdk.http.bean.sleep.ListenTrackBean;
+
 import java.util.List;
 
 /**
@@ -51,5 +54,35 @@ public class AccountHelper {
     /** Both are the same track (same id). */
     public static boolean isSamePlayable(Playable a, Playable b) {
         return a != null && b != null && a.getId() != null && a.getId().equals(b.getId());
+    }
+
+    /** The pages a list of totalCount items fills, pageSize a page. */
+    public static int getTotalPage(int totalCount, int pageSize) {
+        return pageSize <= 0 ? 0 : (totalCount + pageSize - 1) / pageSize;
+    }
+
+    /** The source ids of the listens (their tracks), comma-separated, as the track query takes them. */
+    public static String getSourcesIdsByResult(List<ListenTrackBean> listens) {
+        StringBuilder ids = new StringBuilder();
+        if (listens != null) {
+            for (ListenTrackBean listen : listens) {
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(listen.getSourceId());
+            }
+        }
+        return ids.toString();
+    }
+
+    /** The album is the one the player holds now: its playlist stays, nothing is loaded again. */
+    public static boolean isPermanent(long albumId) {
+        java.io.Serializable album = LocalPlayer.getInstance().getCurrentAlbum();
+        return album instanceof Album && ((Album) album).getId() == albumId;
+    }
+
+    /** The id names no album (none or unreadable), so there is nothing to load. */
+    public static boolean isExpired(long albumId) {
+        return albumId <= 0;
     }
 }

@@ -72,4 +72,8 @@ public class BeatAnimator {
         mAnimator.cancel();
         removeAllListeners();
     }
+
+    public boolean isRunning() {
+        return mAnimator.isRunning();
+    }
 }

@@ -1,5 +1,7 @@
 package com.ximalaya.tv.sdk.helper;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -55,5 +57,10 @@ public class CollectionUtils {
             return String.format(Locale.US, "%d:%02d:%02d", h, m, s);
         }
         return String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
+    /** The device is a TV (leanback), which shows the sleep player's background as video. */
+    public static boolean isVideoSupported(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
     }
 }

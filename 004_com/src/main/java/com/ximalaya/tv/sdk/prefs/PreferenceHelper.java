@@ -34,4 +34,8 @@ public class PreferenceHelper {
     public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
+
+    public String getString(String key) {
+        return preferences.getString(key, "");
+    }
 }

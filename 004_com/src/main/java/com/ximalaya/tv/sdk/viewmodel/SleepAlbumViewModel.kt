@@ -17,7 +17,7 @@ import com.jaltalor.rxcore.functions.Action1
 import com.ximalaya.tv.sdk.playable.AlbumPlayableSource
 import com.ximalaya.tv.sdk.playable.PlayableConverter
 import com.ximalaya.tv.sdk.playable.TrackListSource
-import com.ximalaya.tv.sdk.network.HttpClient2
+import com.ximalaya.tv.sdk.api.HttpClient2
 import com.ximalaya.tv.sdk.helper.AccountHelper
 import com.ximalaya.tv.sdk.helper.AlbumUtils
 import com.ximalaya.tv.sdk.helper.CollectionUtils
@@ -100,7 +100,7 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
 
                     override fun onNext(album: Album) {
                         // Single-buy albums are rejected before either load path.
-                        if (AlbumUtils.isSingleBuy(album)) {
+                        if (AlbumUtils.isSinglePurchase(album)) {
                             throw RuntimeException("暂不支持播放单购专辑")
                         }
 
@@ -123,7 +123,7 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
             var albumTemp: Album? = null
             val countDownLatch = CountDownLatch(1)
             addSubscription(
-                HttpClient2.getInstance().commonService
+                HttpClient2.HttpClientBuilder.getAlbumApi()
                     .queryAlbumById(albumId)
                     .subscribe(object : CommonObserver<List<Album>>() {
                         override fun onNext(t: List<Album>) {
@@ -151,8 +151,8 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
         Observable.create<Int> { 1 }
             .flatMap {
                 val albumId = album.id.toString()
-                val observable = HttpClient2.getInstance().commonService
-                    .albumsBrowse(albumId, "asc", it, UserHelper.getUserId())
+                val observable = HttpClient2.HttpClientBuilder.getAlbumApi()
+                    .albumsBrowse(albumId, "asc", it, UserHelper.getInstance().userId)
                 val countDownLatch = CountDownLatch(1)
                 var pages: Array<TrackPage?> = arrayOfNulls(1)
                 addSubscription(observable.subscribe(Action1<TrackPage> {
@@ -193,7 +193,7 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
             val countDownLatch = CountDownLatch(1)
             var boughtTemp: Bought? = null
             addSubscription(
-                HttpClient2.getInstance().payAlbumApi
+                HttpClient2.HttpClientBuilder.getPayApi()
                     .getAlbumWhetherPaid(albumId, accessToken, null)
                     .subscribe(object : CommonObserver<List<Bought>>() {
                         override fun onError(error: String) {
@@ -218,20 +218,20 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
 
     private fun requestAccessToken(album: Album) {
         val albumId = "${album.id}"
-        AccessTokenManager.getInstance().requestToken(
+        AccessTokenManager.getInstance().obtainAccessToken(
             this,
             object : AccessTokenManager.AccessTokenCallback{
                 // A token failure posts success, the same way the account checks do.
-                override fun onTokenError(e: Exception) {
+                override fun onFailure(e: Exception) {
                     stateLiveData.postValue(StateLiveDataWrapper.createSuccessWithData(true))
                 }
 
-                override fun onTokenReceived(accessToken: String) {
+                override fun onSuccess(accessToken: String) {
                     Observable.create<Int> { 1 }
                         .flatMap {
                             val priceTypeInfo = album.priceTypeInfo
                             val observable1 =
-                                HttpClient2.getInstance().payAlbumApi.albumsIdTracks(
+                                HttpClient2.HttpClientBuilder.getPayApi().albumsIdTracks(
                                     albumId,
                                     "asc",
                                     false,
@@ -241,10 +241,10 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
                                 )
 
                             val observable2 =
-                                HttpClient2.getInstance().batchPayApi.getPayBatchGetPaidAlbums(albumId)
+                                HttpClient2.HttpClientBuilder.getPaidAlbumApi().getPayBatchGetPaidAlbums(albumId)
                             var changeIfVip: Observable<Bought>? = null
                             //单独再去查询一次是否购买的VIP专辑
-                            if (priceTypeInfo != null && priceTypeInfo.priceType == 2 && UserHelper.hasVipRight()) {
+                            if (priceTypeInfo != null && priceTypeInfo.priceType == 2 && UserHelper.isVip()) {
                                 changeIfVip = checkPaidStatus(accessToken, albumId)
                             }
 
@@ -289,7 +289,7 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
                                 throw NullPointerException("专辑已下架")
                             }
                             //设置vip专辑购买状态
-                            if (boughts[0] != null && boughts[0]!!.id == albums[0]!!.id) {
+                            if (boughts[0] != null && boughts[0]!!.id.toLong() == albums[0]!!.id) {
                                 albums[0]!!.setAlbumPaid(boughts[0]!!.isHasBought)
                             }
                             Observable.create<Pair<Album, TrackPage>> {
@@ -349,11 +349,11 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
             )
         )
         //播放当前Track
-        LocalPlayer.getInstance().setPlayIndex(0)
+        LocalPlayer.getInstance().playAt(0)
 
-        LocalPlayer.getInstance().setPlayMode(PlaybackMode.LIST_REPEAT)
+        LocalPlayer.getInstance().setPlaybackMode(PlaybackMode.LIST_REPEAT)
         LocalPlayer.getInstance()
-            .setPlayableCallback(object : PlayableCallback() {
+            .fetchCurrentPlayable(object : PlayableCallback {
                 override fun onSuccess(data: Playable) {
                     // The cache is written only after the player reports success, so a failed
                     // start is not cached and the next call fetches again.

@@ -15,7 +15,7 @@ import com.jaltalor.platform.utils.Logger
 import com.jaltalor.rxcore.Observable
 import com.jaltalor.rxcore.common.CommonObserver
 import com.jaltalor.rxcore.functions.Action1
-import com.ximalaya.tv.sdk.client.HttpClient2
+import com.ximalaya.tv.sdk.api.HttpClient2
 import com.ximalaya.tv.sdk.helper.AccountHelper
 import com.ximalaya.tv.sdk.helper.AlbumUtils
 import com.ximalaya.tv.sdk.helper.CollectionUtils
@@ -30,9 +30,9 @@ import com.ximalaya.tv.sdk.http.bean.sleep.ListenTrackBean
 import com.ximalaya.tv.sdk.http.bean.sleep.SleepCardBlock
 import com.ximalaya.tv.sdk.http.bean.sleep.SleepTrackCategory
 import com.ximalaya.tv.sdk.http.bean.sleep.SleepTrackCategoryResult
-import com.ximalaya.tv.sdk.source.AlbumPlayableSource
-import com.ximalaya.tv.sdk.source.PlayableConverter
-import com.ximalaya.tv.sdk.source.TrackListSource
+import com.ximalaya.tv.sdk.playable.AlbumPlayableSource
+import com.ximalaya.tv.sdk.playable.PlayableConverter
+import com.ximalaya.tv.sdk.playable.TrackListSource
 import com.ximalaya.tv.sdk.viewmodel.base.BaseViewModel
 import com.ximalaya.tv.sdk.viewmodel.base.StateLiveDataWrapper
 import java.util.ArrayList
@@ -129,7 +129,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     } catch (e: InterruptedException) {
       e.printStackTrace()
     }
-    Logger.d(logTag, "requestSleepTrackListByCategoryLists finished")
+    Logger.d(tag, "requestSleepTrackListByCategoryLists finished")
 
     withContext(Dispatchers.Main) {
       // Only album categories fill listensByCategory. When there are none, every category was a
@@ -161,7 +161,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     private val model: SleepPlayerActivityViewModel
   ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-      Logger.d(model.logTag, "Unhandled exception: ${exception.localizedMessage}")
+      Logger.d(model.tag, "Unhandled exception: ${exception.localizedMessage}")
     }
   }
 
@@ -201,7 +201,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
   }
 
   fun prefetchNextPage() {
-    val total = LocalPlayer.getInstance().getPlaylistSize()
+    val total = LocalPlayer.getInstance().trackCount
     val index = LocalPlayer.getInstance().currentPosition
     if (total <= 0) return
     // This loads ahead when the current item is the second-to-last or later. With 20 items, index
@@ -260,7 +260,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     val album = pair.first
     val trackPage = pair.second
 
-    val isPaidAlbum = AlbumUtils.isPaid(album)
+    val isPaidAlbum = AlbumUtils.isPaidAlbum(album)
     val tracks: MutableList<Track> = trackPage.tracks
     // The same number is used as the page id type and, as a byte, in PlayerExtra. Track categories
     // use 16.
@@ -286,7 +286,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
       }
     LocalPlayer.getInstance().setPlaylist(playables, PlayerExtra(album, page, sourceSId, sourceType.toByte()))
     LocalPlayer.getInstance().setPlaybackMode(PlaybackMode.LIST_REPEAT)
-    LocalPlayer.getInstance().play(0)
+    LocalPlayer.getInstance().playAt(0)
   }
 
   private fun filterVipTracks(tracks: MutableList<Track>): MutableList<Track> {
@@ -318,7 +318,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     val playables: List<Playable> = PlayableConverter.convert(source, trackListInfo.tracks)
     LocalPlayer.getInstance().setPlaylist(playables, PlayerExtra(null, page, categoryId, 16.toByte()))
     LocalPlayer.getInstance().setPlaybackMode(PlaybackMode.LIST_REPEAT)
-    LocalPlayer.getInstance().play(0)
+    LocalPlayer.getInstance().playAt(0)
   }
 
   /**
@@ -333,7 +333,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     clearData()
     startTime = System.currentTimeMillis()
     addSubscription(
-      HttpClient2.HttpClientBuilder.getSleepTrackApi().getSleepTrackCategory("sleep")
+      HttpClient2.HttpClientBuilder.getSleepApi().getSleepTrackCategory("sleep")
         .subscribeOnMainUI(object : CommonObserver<SleepTrackCategoryResult>() {
           override fun onNext(result: SleepTrackCategoryResult?) {
 
@@ -393,7 +393,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
         e.printStackTrace()
       }
       finishedData.postValue(StateLiveDataWrapper.createSuccess())
-      Logger.d(logTag, "requestSleepCardAlbum finished cost time: ${System.currentTimeMillis() - startTime}")
+      Logger.d(tag, "requestSleepCardAlbum finished cost time: ${System.currentTimeMillis() - startTime}")
     })
   }
 
@@ -410,7 +410,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
       }
       .subscribeOnMainUI(object : CommonObserver<Album>() {
         override fun onNext(t: Album) {
-          if (AlbumUtils.isPaid(t)) {
+          if (AlbumUtils.isPaidAlbum(t)) {
             playPaidAlbum(categoryId, t)
           } else {
             playFreeAlbum(categoryId, t)
@@ -418,7 +418,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
         }
 
         override fun onError(error: String) {
-          Logger.d(logTag, "playAlbum onError: $error")
+          Logger.d(tag, "playAlbum onError: $error")
           // The key is kept with a null value, so isAlbumCategory stays true. albumPages has no
           // entry for it, so playAlbumPage receives null and does nothing.
           listensByCategory[categoryId] = null
@@ -431,8 +431,8 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
 
     val albumId = t.id.toString()
 
-    AccessTokenManager.getInstance().requestAccessToken(this, object : AccessTokenManager.AccessTokenCallback {
-      override fun onAccessToken(accessToken: String) {
+    AccessTokenManager.getInstance().obtainAccessToken(this, object : AccessTokenManager.AccessTokenCallback {
+      override fun onSuccess(accessToken: String) {
         // 1 is the page index, so only the first page of a paid album is fetched.
         Observable.create { 1 }
           .flatMap { fetchPaidAlbumPage(t, albumId, this@SleepPlayerActivityViewModel, accessToken, it) }
@@ -440,7 +440,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
       }
 
       // Counting down keeps requestSleepCardAlbum from waiting on an album whose token failed.
-      override fun onTokenError(exception: Exception) {
+      override fun onFailure(exception: Exception) {
         // 处理错误
         latch!!.countDown()
       }
@@ -457,7 +457,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     }
 
     override fun onError(message: String) {
-      Logger.d(model.logTag, "playPaidAlbum onError message: $message")
+      Logger.d(model.tag, "playPaidAlbum onError message: $message")
       albumPages[categoryId] = null
 
       latch!!.countDown()
@@ -475,13 +475,13 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     val albumPrice: AlbumPriceTypeDetail? = album.priceTypeInfo
     var needQueryBought = true
     val ob1: Observable<TrackPage> =
-      HttpClient2.HttpClientBuilder.getPayAlbumApi().albumsIdTracks(
+      HttpClient2.HttpClientBuilder.getPayApi().albumsIdTracks(
         albumId, "asc", false,
         pageIndex,
         model.pageSize, token
       )
     val ob2: Observable<MutableList<Album>> =
-      HttpClient2.HttpClientBuilder.getPaidAlbumsApi().getPayBatchGetPaidAlbums(albumId)
+      HttpClient2.HttpClientBuilder.getPaidAlbumApi().getPayBatchGetPaidAlbums(albumId)
     // Purchase state is queried only for priceType 2 albums with a logged-in user. Otherwise
     // boughtArr stays null and the album's paid flag is left as returned.
     if (albumPrice == null || albumPrice.priceType != 2 || !UserHelper.isLoggedIn()) {
@@ -525,7 +525,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
       throw NullPointerException("专辑已下架")
     }
     // The purchase flag is copied only when the bought record belongs to the same album id.
-    if (boughtArr[0] != null && boughtArr[0]!!.id == albumArr[0]!!.id) {
+    if (boughtArr[0] != null && boughtArr[0]!!.id.toLong() == albumArr[0]!!.id) {
       albumArr[0]!!.setAlbumPaid(boughtArr[0]!!.isHasBought)
     }
     return Observable.create { Pair.create<Album, TrackPage>(albumArr[0], trackPageArr[0]) }
@@ -552,8 +552,8 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     model: SleepPlayerActivityViewModel,
     pageIndex: Int
   ): Observable<Pair<Album, TrackPage>> {
-    val observable: Observable<TrackPage> = HttpClient2.HttpClientBuilder.getCommonService()
-      .albumsBrowse(album.id.toString(), "asc", pageIndex, UserHelper.getPageSize())
+    val observable: Observable<TrackPage> = HttpClient2.HttpClientBuilder.getAlbumApi()
+      .albumsBrowse(album.id.toString(), "asc", pageIndex, UserHelper.getInstance().userId)
     val latchPage = CountDownLatch(1)
     val trackPageArr = arrayOfNulls<TrackPage>(1)
     model.addSubscription(observable.subscribe(Action1<TrackPage> { trackPage ->
@@ -577,7 +577,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
       val temp = arrayOfNulls<Album>(1)
       val latchAlbum = CountDownLatch(1)
 
-      addSubscription(HttpClient2.HttpClientBuilder.getCommonService().queryAlbumById(albumId)
+      addSubscription(HttpClient2.HttpClientBuilder.getAlbumApi().queryAlbumById(albumId)
         .subscribe(object : CommonObserver<List<Album>>() {
           override fun onError(error: String) {
             latchAlbum.countDown()
@@ -599,7 +599,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     return Observable.create<Bought> { _: Void? ->
       val latchBought = CountDownLatch(1)
       val temp = arrayOfNulls<Bought>(1)
-      addSubscription(HttpClient2.HttpClientBuilder.getPayAlbumApi().getAlbumWhetherPaid(albumId, accessToken, null)
+      addSubscription(HttpClient2.HttpClientBuilder.getPayApi().getAlbumWhetherPaid(albumId, accessToken, null)
         .subscribe(object : CommonObserver<List<Bought>>() {
           override fun onError(error: String) {
             latchBought.countDown()
@@ -626,7 +626,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
 
   private fun requestSleepTrackList(categoryId: String) {
     addSubscription(
-      HttpClient2.HttpClientBuilder.getSleepTrackApi().getTracksByListenId(categoryId, 1, 20)
+      HttpClient2.HttpClientBuilder.getSleepApi().getTracksByListenId(categoryId, 1, 20)
         .flatMap { result ->
           val data = result.data ?: throw IllegalArgumentException("requestSleepTrackListByCategoryId result data is null")
           val listenData = data[categoryId] ?: throw IllegalArgumentException("requestSleepTrackListByCategoryId result data is null")
@@ -694,7 +694,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
   }
 
   private fun queryTracksByIds(trackSourceIds: String): Observable<Pair<Boolean, List<Track>?>> {
-    return HttpClient2.HttpClientBuilder.getSleepTrackApi().getTracksByIds(trackSourceIds)
+    return HttpClient2.HttpClientBuilder.getSleepApi().getTracksByIds(trackSourceIds)
       .flatMap { trackList: TrackList ->
         Observable.create<Pair<Boolean, List<Track>?>> { _ ->
           Pair.create(false, trackList.tracks)

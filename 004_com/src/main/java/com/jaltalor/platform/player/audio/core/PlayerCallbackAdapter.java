@@ -16,12 +16,24 @@ public class PlayerCallbackAdapter implements PlayerListener {
 
         default void onStatePause() {
         }
+
+        /** The playlist the player plays changed. */
+        default void onPlaylistChanged() {
+        }
+
+        /** The current playable changed. */
+        default void onPlayableStateChanged() {
+        }
     }
 
     private final PlayerCallback callback;
 
     public PlayerCallbackAdapter(PlayerCallback callback) {
         this.callback = callback;
+    }
+
+    /** true when a track starts playing, false when it stops, pauses or the list ends. */
+    public void onPlayStateChanged(boolean playBegin) {
     }
 
     /** true while the track buffers (below 100 percent). */
@@ -38,6 +50,7 @@ public class PlayerCallbackAdapter implements PlayerListener {
         if (callback != null) {
             callback.onStatePlay();
         }
+        onPlayStateChanged(true);
         return true;
     }
 
@@ -46,6 +59,7 @@ public class PlayerCallbackAdapter implements PlayerListener {
         if (callback != null) {
             callback.onStatePause();
         }
+        onPlayStateChanged(false);
     }
 
     @Override
@@ -66,6 +80,7 @@ public class PlayerCallbackAdapter implements PlayerListener {
         if (callback != null) {
             callback.onStatePause();
         }
+        onPlayStateChanged(false);
     }
 
     @Override
@@ -73,9 +88,13 @@ public class PlayerCallbackAdapter implements PlayerListener {
         if (callback != null) {
             callback.onStatePause();
         }
+        onPlayStateChanged(false);
     }
 
     @Override
     public void onTrackChanged(Playable playable, boolean isQuit) {
+        if (callback != null) {
+            callback.onPlayableStateChanged();
+        }
     }
 }

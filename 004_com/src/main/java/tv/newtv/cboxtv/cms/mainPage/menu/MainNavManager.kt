@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.renrofen.broadcast.BroadcastSender
 import com.renrofen.cms.bean.Nav
 import com.renrofen.log.TvLogHelper
+import com.renrofen.plugin.aitv2.AiPanelFragment2
 import com.renrofen.user.UserCenterFragment
 import com.renrofen.utils.PushManagerUtils
 import tv.newtv.cboxtv.BackGroundController
@@ -279,12 +280,18 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         if (nav.id == BootGuide.getBaseUrl(BootGuide.AI21_CHANNEL_LIST_PAGE_ID)) {
             return Ai21Fragment.newInstance(bundle)
         }
+        if (nav.pageType == AI_PAGE_TYPE) {
+            bundle.putString("nav_text", nav.title)
+            return AiPanelFragment2.newInstance(bundle)
+        }
         return ContentFragment.newInstance(bundle)
     }
 
     companion object {
         private const val TAG = "MainNavManager"
         private const val MY_PAGE_TITLE = "我的"
+        /** The page type of the AI TV nav item (NavPresenter names it among the hidden types). */
+        private const val AI_PAGE_TYPE = "AI电视"
         private const val SWITCH_DELAY = 200L
 
         private var instance: MainNavManager? = null

@@ -43,16 +43,17 @@ import com.ximalaya.tv.sdk.helper.AppConfig
 import com.ximalaya.tv.sdk.helper.BeatAnimator
 import com.ximalaya.tv.sdk.helper.CollectionUtils
 import com.ximalaya.tv.sdk.helper.Navigator
-import com.ximalaya.tv.sdk.helper.NetworkHelper
 import com.ximalaya.tv.sdk.helper.SessionManager
 import com.ximalaya.tv.sdk.helper.ToastHelper
 import com.ximalaya.tv.sdk.helper.UserHelper
 import com.ximalaya.tv.sdk.helper.VideoPlayerHelper
 import com.ximalaya.tv.sdk.helper.click.ThrottledClickListener
 import com.ximalaya.tv.sdk.helper.click.setOnClickListeners
+import com.renrofen.utils.LoadingSwitch
+import com.renrofen.host.libary.ActivityStacks
 import com.ximalaya.tv.sdk.http.bean.album.Album
 import com.ximalaya.tv.sdk.http.bean.sleep.ListenTrackBean
-import com.ximalaya.tv.sdk.preference.PreferenceHelper
+import com.ximalaya.tv.sdk.prefs.PreferenceHelper
 import com.ximalaya.tv.sdk.trace.PlayTraceListener
 import com.ximalaya.tv.sdk.trace.report.TraceReporter
 import com.ximalaya.tv.sdk.ui.adapter.SleepAlbumListAdapter
@@ -62,7 +63,7 @@ import com.ximalaya.tv.sdk.viewmodel.SleepAlbumViewModel
 import com.ximalaya.tv.sdk.viewmodel.SleepPlayerActivityViewModel
 import com.ximalaya.tv.sdk.viewmodel.base.StateLiveDataWrapper
 import com.ximalaya.tv.sdk.widget.LoadingLayout
-import com.ximalaya.tv.sdk.widget.TrackLoadMoreView
+import com.ximalaya.tv.sdk.widget.LoadMoreView
 import com.ximalaya.tv.sdk.widget.VerticalSpaceItemDecoration
 
 @NBSInstrumented
@@ -95,7 +96,7 @@ class SleepPlayerActivity :
     }
 
     override fun createLoadingLayout(): LoadingLayout {
-        return LoadingLayout.wrap(mBindingView.rvTrackListContainer)
+        return LoadingLayout.wrap(binding.rvTrackListContainer)
     }
 
     override fun initObservers() {
@@ -110,12 +111,12 @@ class SleepPlayerActivity :
         if (isAlbumMode) {
             // Created only in album mode, and it is lateinit. The album list that calls playById
             // is shown only in album mode, so it never reaches this model otherwise.
-            mSleepAlbumViewModel = createOtherViewModel<SleepAlbumViewModel>(
+            mSleepAlbumViewModel = obtainViewModel(
                 SleepAlbumViewModel::class.java
             )
-            mSleepAlbumViewModel.stateLiveData.observe(this, createPlaybackStateObserver())
+            mSleepAlbumViewModel.getStateLiveData().observe(this, createPlaybackStateObserver())
         }
-        viewModel.playlistLiveData.observe(this, createAlbumObserver())
+        viewModel.getPlaylistLiveData().observe(this, createAlbumObserver())
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
@@ -127,18 +128,18 @@ class SleepPlayerActivity :
 
         if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // RIGHT from 下一首 -> show rv-right-track-list
-            if (isAlbumLayoutVisible() && mBindingView.ivPlayNext.hasFocus()) {
+            if (isAlbumLayoutVisible() && binding.ivPlayNext.hasFocus()) {
                 scrollTrackListTo(mFxPlayerManager.currentPosition, true)
                 return true
             }
         } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            if (isAlbumLayoutVisible() && mBindingView.rvRightTrackList.hasFocus() && !mBindingView.rvAlbumList.hasFocus()) {
-                mBindingView.ivPlayerState.requestFocus()
+            if (isAlbumLayoutVisible() && binding.rvRightTrackList.hasFocus() && !binding.rvAlbumList.hasFocus()) {
+                binding.ivPlayerState.requestFocus()
                 return true
             }
         } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            if (isAlbumLayoutVisible() && mBindingView.rvRightTrackList.hasFocus() && !mBindingView.rvAlbumList.hasFocus()) {
-                mBindingView.ivPlayerState.requestFocus()
+            if (isAlbumLayoutVisible() && binding.rvRightTrackList.hasFocus() && !binding.rvAlbumList.hasFocus()) {
+                binding.ivPlayerState.requestFocus()
                 return true
             }
         } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -152,7 +153,7 @@ class SleepPlayerActivity :
             // Swallows DOWN on the last loaded row so focus cannot leave the list.
             // trackSelectedPosition comes from the track focus callback. With totalCount 30, DOWN
             // is blocked at index 29.
-            if (isAlbumLayoutVisible() && mBindingView.rvRightTrackList.hasFocus() && trackSelectedPosition == viewModel.totalCount - 1) {
+            if (isAlbumLayoutVisible() && binding.rvRightTrackList.hasFocus() && trackSelectedPosition == viewModel.getPlaylistTotalCount() - 1) {
                 return true
             }
         }
@@ -161,12 +162,12 @@ class SleepPlayerActivity :
 
     override fun initData() {
         super.initData()
-        loginRequestHandler = ServiceLocator.getInstance().getLoginHandler()
+        loginRequestHandler = ServiceLocator.getInstance().getHomeNavigator()
         updateTitle(mFxPlayerManager.getCurrentPlayable())
-        mBindingView.ivPlayerState.isSelected = mFxPlayerManager.isPlaying()
+        binding.ivPlayerState.isSelected = mFxPlayerManager.isPlaying()
         playCurrentTrackOrNext()
         readPlayListenerFromIntent()
-        mSleepTrackListAdapter.setNewData(mFxPlayerManager.getPlayList())
+        mSleepTrackListAdapter.setNewData(mFxPlayerManager.getPlaylist())
         scheduleAutoHide()
         refreshBackground()
         // When the first load is already the last page, the load-more footer ends at once.
@@ -198,13 +199,13 @@ class SleepPlayerActivity :
         // A non-VIP user on a track AccountHelper says is not playable gets no playback. Every
         // exit hides the spinner.
         if (!UserHelper.isVip()) {
-            if (!AccountHelper.isPlayable(mFxPlayerManager.getCurrentPlayable())) {
+            if (!AccountHelper.canPlay(mFxPlayerManager.getCurrentPlayable())) {
                 hideLoadingIndicator()
                 return
             }
         }
-        if (AccountHelper.isStopAtEnd() && AccountHelper.isLastTrack()) {
-            ToastHelper.showTip(resources.getString(R.string.already_last))
+        if (AccountHelper.isSequentialMode() && AccountHelper.shouldShowEndIndicator()) {
+            ToastHelper.show(resources.getString(R.string.already_last))
             hideLoadingIndicator()
             return
         }
@@ -220,10 +221,10 @@ class SleepPlayerActivity :
     }
 
     private fun updateLogo() {
-        val contentProviderLogoUrl = AppConfig.getInstance().getContentLogoUrl()
+        val contentProviderLogoUrl = AppConfig.getInstance().getContentProviderLogoUrl()
         // A null or empty URL uses the bundled logo.
         if (contentProviderLogoUrl == null || contentProviderLogoUrl.isEmpty()) {
-            mBindingView.ivContentProvider.setImageResource(R.drawable.icon_xm_content_logo)
+            binding.ivContentProvider.setImageResource(R.drawable.icon_xm_content_logo)
         } else {
             if (SleepHomeActivity.bitmapCache.containsKey(contentProviderLogoUrl)) {
                 val bitmap: Bitmap = SleepHomeActivity.bitmapCache
@@ -231,7 +232,7 @@ class SleepPlayerActivity :
                 // Drawing a recycled bitmap throws, so a recycled cache entry is skipped and the
                 // layout's image stays.
                 if (!bitmap.isRecycled) {
-                    mBindingView.ivContentProvider.setImageBitmap(
+                    binding.ivContentProvider.setImageBitmap(
                         SleepHomeActivity.bitmapCache
                             .get(contentProviderLogoUrl)
                     )
@@ -241,21 +242,21 @@ class SleepPlayerActivity :
     }
 
     private fun updateControlButtons() {
-        mBindingView.ivPlayOrder.setSelected(LocalPlayer.get().getPlaybackMode() == PlaybackMode.SINGLE_REPEAT)
-        mBindingView.sleepVideoView.setShutterBackgroundColor(Color.TRANSPARENT)
+        binding.ivPlayOrder.setSelected(LocalPlayer.get().getPlaybackMode() == PlaybackMode.SINGLE_REPEAT)
+        binding.sleepVideoView.setShutterBackgroundColor(Color.TRANSPARENT)
         // TV mode shows the video view and hides the still image; otherwise the reverse.
         if (isTvMode) {
-            mBindingView.ivBg.visibility = View.GONE
-            mBindingView.sleepVideoView.visibility = View.VISIBLE
+            binding.ivBg.visibility = View.GONE
+            binding.sleepVideoView.visibility = View.VISIBLE
         } else {
-            mBindingView.sleepVideoView.visibility = View.GONE
-            mBindingView.ivBg.visibility = View.VISIBLE
+            binding.sleepVideoView.visibility = View.GONE
+            binding.ivBg.visibility = View.VISIBLE
         }
     }
 
     private fun loadAlbumList() {
         if (isAlbumMode) {
-            currentAlbum = LocalPlayer.get().getPlaySource() as Album?
+            currentAlbum = LocalPlayer.get().getCurrentAlbum() as Album?
             val bean = intent.getParcelableArrayListExtra<ListenTrackBean>(ALBUM_LIST_KEY)
             // Falls back to row 0 when there is no play source or no entry's sourceId equals the
             // album id.
@@ -271,27 +272,27 @@ class SleepPlayerActivity :
             }
             albumSelectedPosition = selectedIndex
             if (bean != null) {
-                mBindingView.tvPlayTitle.text =
+                binding.tvPlayTitle.text =
                     bean[albumSelectedPosition]?.title ?: ""
-                bean[albumSelectedPosition].setPlaying(true)
+                bean[albumSelectedPosition].isPlaying = true
             }
             mSleepAlbumListAdapter = SleepAlbumListAdapter()
             mSleepAlbumListAdapter.setNewData(bean)
-            mSleepAlbumListAdapter.setPlayingAlbumProvider {
-                val album = LocalPlayer.get().getPlaySource() as Album?
-                val isPlaying = LocalPlayer.isPlayingNow()
+            mSleepAlbumListAdapter.setPlayingProvider {
+                val album = LocalPlayer.get().getCurrentAlbum() as Album?
+                val isPlaying = LocalPlayer.isPlaybackActive()
                 // 0L stands for "no album", so no row matches as playing.
                 Pair.create(if (album == null) 0L else album.id, isPlaying)
             }
-            mBindingView.rvAlbumList.visibility = View.VISIBLE
-            mBindingView.rvAlbumList.adapter = mSleepAlbumListAdapter
-            mBindingView.rvAlbumList.setSelectedItemAtCentered(true)
+            binding.rvAlbumList.visibility = View.VISIBLE
+            binding.rvAlbumList.adapter = mSleepAlbumListAdapter
+            binding.rvAlbumList.setSelectedItemAtCentered(true)
             // Sized to the whole album list so every row view is kept in the cache rather than
             // rebound.
-            mBindingView.rvAlbumList.setItemViewCacheSize(mSleepAlbumListAdapter.data.size)
+            binding.rvAlbumList.setItemViewCacheSize(mSleepAlbumListAdapter.data.size)
             scrollAlbumListWithDynamicDelay()
         } else {
-            mBindingView.rvAlbumList.visibility = View.GONE
+            binding.rvAlbumList.visibility = View.GONE
         }
     }
 
@@ -302,28 +303,28 @@ class SleepPlayerActivity :
     private fun setupTrackList() {
         mSleepTrackListAdapter = SleepTrackListAdapter()
         if (isAlbumMode) {
-            mSleepTrackListAdapter.setAlbum(LocalPlayer.get().getPlaySource() as Album)
+            mSleepTrackListAdapter.setAlbum(LocalPlayer.get().getCurrentAlbum() as Album)
         }
         mSleepTrackListAdapter.setHasStableIds(true)
-        mSleepTrackListAdapter.setLoadMoreView(TrackLoadMoreView())
-        mSleepTrackListAdapter.setOnLoadMoreListener({ loadMoreData() }, mBindingView.rvRightTrackList)
-        mSleepTrackListAdapter.setPlayingTrackProvider {
+        mSleepTrackListAdapter.setLoadMoreView(LoadMoreView())
+        mSleepTrackListAdapter.setOnLoadMoreListener({ loadMoreData() }, binding.rvRightTrackList)
+        mSleepTrackListAdapter.setPlayingProvider {
             val playable = LocalPlayer.get().getCurrentPlayable()
             val isPlaying = LocalPlayer.get().isPlaying()
             // An empty id stands for "nothing current", so no row matches as playing.
             Pair.create(if (playable == null) "" else playable.id, isPlaying)
         }
-        mBindingView.rvRightTrackList.adapter = mSleepTrackListAdapter
+        binding.rvRightTrackList.adapter = mSleepTrackListAdapter
         // No item animator, so the frequent notify calls redraw rows without change animations.
-        mBindingView.rvRightTrackList.itemAnimator = null
+        binding.rvRightTrackList.itemAnimator = null
         // Enabled only when an earlier page exists to pull in above.
-        mBindingView.rvRightTrackList.isEnabled = viewModel.hasPreviousPage()
+        binding.rvRightTrackList.isEnabled = viewModel.hasPreviousPage()
 
-        mBindingView.rvRightTrackList.setSelectedItemAtCentered(true)
-        mBindingView.rvRightTrackList.addItemDecoration(
+        binding.rvRightTrackList.setSelectedItemAtCentered(true)
+        binding.rvRightTrackList.addItemDecoration(
             VerticalSpaceItemDecoration(
                 10,
-                mBindingView.rvRightTrackList.context
+                binding.rvRightTrackList.context
             )
         )
         scrollTrackListTo(mFxPlayerManager.currentPosition, true)
@@ -345,42 +346,42 @@ class SleepPlayerActivity :
     private fun updateTitle(playable: Playable?) {
         // A null playable shows the placeholder text in both title views.
         val title: String? = if (playable == null) resources.getString(R.string.unknow) else playable.title
-        mBindingView.tvTrackTitle.text = title
-        mBindingView.tvTrackTitleSimple.text = title
+        binding.tvTrackTitle.text = title
+        binding.tvTrackTitleSimple.text = title
     }
 
     /**
      * Selection is set at once; focus follows after 10 ms.
      */
     private fun scrollTrackListTo(position: Int, highlight: Boolean) {
-        mBindingView.rvRightTrackList.setSelectedPosition(position)
+        binding.rvRightTrackList.setSelectedPosition(position)
         val delay = 10
-        mBindingView.rvRightTrackList.delaySelectItemFocus(position, highlight, delay)
+        binding.rvRightTrackList.delaySelectItemFocus(position, highlight, delay)
     }
 
     private fun setupPlayerView() {
-        val playerView = mBindingView.sleepVideoView
+        val playerView = binding.sleepVideoView
         playerView.player = videoPlayerHelper?.getPlayer()
         // Set the shutter background color to transparent
         playerView.setShutterBackgroundColor(Color.TRANSPARENT)
     }
 
     private fun scrollAlbumListToSelection() {
-        mBindingView.rvAlbumList.setSelection(albumSelectedPosition, false)
+        binding.rvAlbumList.setSelection(albumSelectedPosition, false)
         // Skipped once the activity is no longer resumed. After 55 ms it marks the playing album
         // and moves focus into the track list.
-        mBindingView.rvAlbumList.postDelayed(Runnable {
+        binding.rvAlbumList.postDelayed(Runnable {
             if (!isResumed) return@Runnable
             mSleepAlbumListAdapter.setPlayingPosition(albumSelectedPosition)
-            mBindingView.rvRightTrackList.requestFocus()
+            binding.rvRightTrackList.requestFocus()
         }, 55)
     }
 
     private fun scrollAlbumListWithDelay() {
-        mBindingView.rvAlbumList.setSelectionAtCenter(albumSelectedPosition, false)
+        binding.rvAlbumList.setSelectionAtCenter(albumSelectedPosition, false)
         // Same 55 ms wait as above, then focus lands on the playing track rather than the first
         // row.
-        mBindingView.rvAlbumList.postDelayed(Runnable {
+        binding.rvAlbumList.postDelayed(Runnable {
             if (!isResumed) return@Runnable
             mSleepAlbumListAdapter.setPlayingPosition(albumSelectedPosition)
             scrollTrackListTo(mFxPlayerManager.currentPosition, true)
@@ -389,9 +390,9 @@ class SleepPlayerActivity :
 
     private fun scrollAlbumListWithDynamicDelay() {
         val delay: Long = getAutoHideDelay(albumSelectedPosition)
-        mBindingView.rvAlbumList.setSelectionAtCenter(albumSelectedPosition, false)
+        binding.rvAlbumList.setSelectionAtCenter(albumSelectedPosition, false)
         // Skipped if the activity is no longer resumed when the delay ends.
-        mBindingView.rvAlbumList.postDelayed(Runnable {
+        binding.rvAlbumList.postDelayed(Runnable {
             if (!isResumed) return@Runnable
             mSleepAlbumListAdapter.setPlayingPosition(albumSelectedPosition)
         }, delay)
@@ -437,7 +438,7 @@ class SleepPlayerActivity :
                 super.onPlayStateChanged(playBegin)
                 updatePlayButtonState()
                 if (playBegin) {
-                    if (AccountHelper.isPlayable(mFxPlayerManager.getCurrentPlayable())) {
+                    if (AccountHelper.canPlay(mFxPlayerManager.getCurrentPlayable())) {
                         showLoadingIndicator()
                     } else {
                         hideLoadingIndicator()
@@ -452,10 +453,10 @@ class SleepPlayerActivity :
                 hasChangeAlbum: Boolean
             ) {
                 super.onTrackChanged(track, hasChangeAlbum)
-                if (AccountHelper.isPlayable(track)) {
+                if (AccountHelper.canPlay(track)) {
                     showLoadingIndicator()
                 }
-                mBindingView.rvRightTrackList.setSelectionAtCenter(
+                binding.rvRightTrackList.setSelectionAtCenter(
                     mFxPlayerManager.currentPosition,
                     false
                 )
@@ -463,7 +464,7 @@ class SleepPlayerActivity :
                 updateTitle(track)
                 // Landing on a track the view model marks inaccessible opens the purchase flow,
                 // which also hides the spinner.
-                if (!viewModel.isTrackAccessible(mFxPlayerManager.currentPosition)) showPurchaseDialog()
+                if (!AccountHelper.canPlay(mFxPlayerManager.getCurrentPlayable())) showPurchaseDialog()
             }
 
             override fun onTrackProgress(progress: Int, total: Int) {
@@ -482,7 +483,7 @@ class SleepPlayerActivity :
         }
 
     private fun setupAlbumListListeners() {
-        mBindingView.rvAlbumList.setOnItemListener(object : TvRecyclerView.e {
+        binding.rvAlbumList.setOnItemListener(object : TvRecyclerView.e {
             override fun a(
                 parent: TvRecyclerView?,
                 itemView: View?,
@@ -526,7 +527,7 @@ class SleepPlayerActivity :
                         mSleepAlbumListAdapter.data[position].title
                     mSleepAlbumViewModel.playById(albumId)
                     albumSelectedPosition = position
-                    mBindingView.tvPlayTitle.text = albumTitle
+                    binding.tvPlayTitle.text = albumTitle
                     tracePlayEvent(albumId, albumTitle)
                     scrollAlbumListToSelection()
                 }
@@ -534,7 +535,7 @@ class SleepPlayerActivity :
         })
         // LEFT and RIGHT at the row ends are consumed so focus stays in the album row. DOWN
         // re-centres the selection and then hands focus to the playing track.
-        mBindingView.rvAlbumList.setOnInBorderKeyEventListener { direction, focused ->
+        binding.rvAlbumList.setOnInBorderKeyEventListener { direction, focused ->
             if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
                 return@setOnInBorderKeyEventListener true
             } else if (direction == View.FOCUS_DOWN) {
@@ -546,19 +547,19 @@ class SleepPlayerActivity :
     }
 
     private fun setupTrackListListeners() {
-        mBindingView.refreshTrackList.isEnabled = viewModel.hasPreviousPage()
-        mBindingView.rvRightTrackList.setOnInBorderKeyEventListener { direction, focused ->
+        binding.refreshTrackList.isEnabled = viewModel.hasPreviousPage()
+        binding.rvRightTrackList.setOnInBorderKeyEventListener { direction, focused ->
             if (direction == View.FOCUS_LEFT) {
                 // LEFT past the edge hides the track list rather than moving focus.
-                mBindingView.rvRightTrackList.visibility = View.INVISIBLE
+                binding.rvRightTrackList.visibility = View.INVISIBLE
                 return@setOnInBorderKeyEventListener true
             } else if (isAlbumMode && direction == View.FOCUS_UP) {
-                mBindingView.rvAlbumList.setSelection(albumSelectedPosition)
+                binding.rvAlbumList.setSelection(albumSelectedPosition)
                 return@setOnInBorderKeyEventListener true
             } else if (direction == View.FOCUS_UP &&
-                viewModel.hasPreviousPage() && !mBindingView.refreshTrackList.isRefreshing
+                viewModel.hasPreviousPage() && !binding.refreshTrackList.isRefreshing
             ) {
-                mBindingView.refreshTrackList.isRefreshing = true
+                binding.refreshTrackList.isRefreshing = true
                 viewModel.goPreviousPage()
                 return@setOnInBorderKeyEventListener true
             } else if (direction == View.FOCUS_DOWN) {
@@ -566,7 +567,7 @@ class SleepPlayerActivity :
             }
             false
         }
-        mBindingView.rvRightTrackList.setOnItemListener(object : TvRecyclerView.e {
+        binding.rvRightTrackList.setOnItemListener(object : TvRecyclerView.e {
             override fun a(
                 parent: TvRecyclerView?,
                 itemView: View?,
@@ -606,33 +607,33 @@ class SleepPlayerActivity :
                             .setPlaybackMode(
                                 PlaybackMode.SINGLE_REPEAT
                             )
-                        ToastHelper.showToast(
+                        ToastHelper.show(
                             resources
                                 .getString(R.string.single_repeat)
                         )
                     } else {
                         LocalPlayer.get().setPlaybackMode(PlaybackMode.LIST_REPEAT)
-                        ToastHelper.showToast(resources.getString(R.string.list_repeat))
+                        ToastHelper.show(resources.getString(R.string.list_repeat))
                     }
-                    mBindingView.ivPlayOrder.isSelected =
+                    binding.ivPlayOrder.isSelected =
                         LocalPlayer.get().getPlaybackMode() === PlaybackMode.SINGLE_REPEAT
                 } else if (id == R.id.iv_play_pre) {
                     playPreviousTrack()
                 } else if (id == R.id.iv_play_next) {
                     playNextTrack()
                 }
-            }, mBindingView.ivPlayOrder, mBindingView.ivPlayPre, mBindingView.ivPlayNext
+            }, binding.ivPlayOrder, binding.ivPlayPre, binding.ivPlayNext
         )
         // Repeated clicks within 500 ms are ignored.
-        mBindingView.ivPlayerState.setOnClickListener(object : ThrottledClickListener(500, false) {
-            override fun onThrottledClick(view: View?) {
+        binding.ivPlayerState.setOnClickListener(object : ThrottledClickListener(500, false) {
+            override fun onThrottledClick(view: View) {
                 togglePlayPause()
             }
         })
     }
 
     private fun checkAlbumChanged(itemPosition: Int) {
-        val album = LocalPlayer.get().getPlaySource() as Album?
+        val album = LocalPlayer.get().getCurrentAlbum() as Album?
         val id = (mSleepAlbumListAdapter.data[itemPosition] as ListenTrackBean).sourceId
         if (album != null && album.id.toInt() != id) {
             reportLastPlayable()
@@ -649,32 +650,32 @@ class SleepPlayerActivity :
         reportTrackChangeIfNeeded(currentPlayable, playable)
         // Reporting and tracing happen before the network check, so a click is counted even when
         // offline.
-        TraceTracker.trace(
+        TraceTracker.track(
             TraceMataId.PLAYER_LIST_ITEM,
             null,
-            *TraceParamsBuilder().add("origin", playable.albumId)
-                .add("id", playable.id)
-                .add("title", playable.title).build()
+            TraceParamsBuilder().put("origin", playable.albumId)
+                .put("id", playable.id)
+                .put("title", playable.title).build()
         )
         val playableId: String = playable.id
         traceTrackClick(playableId, playable.title)
-        if (!NetworkHelper.isConnected(this)) {
-            ToastHelper.showTip(resources.getString(R.string.check_net))
+        if (!LoadingSwitch.getInstance().isNetworkConnected()) {
+            ToastHelper.show(resources.getString(R.string.check_net))
             return
         }
         // A click on the current track goes through three checks. Purchase comes first, then the
         // stop-at-end limit, then pause/resume. If none applies, it falls through and restarts it
         // with playAt.
-        if (AccountHelper.isSameTrack(currentPlayable, playable)) {
+        if (AccountHelper.isSamePlayable(currentPlayable, playable)) {
             if (AccountHelper.needsPurchase(playable)) {
                 showPurchaseDialog()
                 return
             }
-            if (AccountHelper.isStopAtEnd() && AccountHelper.isLastPosition(position)) {
-                ToastHelper.showTip(resources.getString(R.string.already_last))
+            if (AccountHelper.isSequentialMode() && AccountHelper.isLastPosition(position)) {
+                ToastHelper.show(resources.getString(R.string.already_last))
                 return
             }
-            if (AccountHelper.isPlayable(currentPlayable)) {
+            if (AccountHelper.canPlay(currentPlayable)) {
                 mFxPlayerManager.toggle()
                 return
             }
@@ -686,9 +687,9 @@ class SleepPlayerActivity :
         // The outgoing track is reported and traced even when the move is then refused for being
         // last or offline.
         reportLastPlayable()
-        TraceTracker.trace(TraceMataId.PLAYER_NEXT, null)
-        if (AccountHelper.isLastTrack()) {
-            ToastHelper.showToast(resources.getString(R.string.already_last))
+        TraceTracker.track(TraceMataId.PLAYER_NEXT, null)
+        if (AccountHelper.shouldShowEndIndicator()) {
+            ToastHelper.show(resources.getString(R.string.already_last))
             return
         }
         if (!isNetworkAvailable()) return
@@ -697,14 +698,14 @@ class SleepPlayerActivity :
 
     private fun playPreviousTrack() {
         reportLastPlayable()
-        TraceTracker.trace(TraceMataId.PLAYER_PRE, null)
+        TraceTracker.track(TraceMataId.PLAYER_PRE, null)
         // Index 0 has no previous track; the toast replaces the move.
         if (mFxPlayerManager.currentPosition == 0) {
-            ToastHelper.showToast(resources.getString(R.string.already_first))
+            ToastHelper.show(resources.getString(R.string.already_first))
             return
         }
         if (!isNetworkAvailable()) return
-        mFxPlayerManager.previous()
+        mFxPlayerManager.playPrevious()
     }
 
     private fun createPlaybackStateObserver(): Observer<StateLiveDataWrapper<Boolean>> {
@@ -713,7 +714,7 @@ class SleepPlayerActivity :
                 if (mFxPlayerManager.isPlaying()) {
                     mFxPlayerManager.pause()
                 }
-                mBindingView.rvAlbumList.requestFocus()
+                binding.rvAlbumList.requestFocus()
                 loadingHelper.showError()
                 return@Observer
             }
@@ -725,8 +726,8 @@ class SleepPlayerActivity :
             if (!mFxPlayerManager.isPlaying()) {
                 mFxPlayerManager.play()
             }
-            mSleepTrackListAdapter.setNewData(mFxPlayerManager.getPlayList())
-            mBindingView.rvRightTrackList.setSelection(mFxPlayerManager.currentPosition)
+            mSleepTrackListAdapter.setNewData(mFxPlayerManager.getPlaylist())
+            binding.rvRightTrackList.setSelection(mFxPlayerManager.currentPosition)
             if (!viewModel.hasNextPage()) {
                 mSleepTrackListAdapter.loadMoreEnd()
             } else {
@@ -738,7 +739,7 @@ class SleepPlayerActivity :
     private fun togglePlayPause() {
         // With no current playable, nothing happens and nothing is traced.
         val playable = mFxPlayerManager.getCurrentPlayable() ?: return
-        TraceTracker.trace(
+        TraceTracker.track(
             TraceMataId.PLAYER_TOGGLE, null,
             Pair.create("content", "音频")
         )
@@ -747,8 +748,8 @@ class SleepPlayerActivity :
             showPurchaseDialog()
             return
         }
-        if (AccountHelper.isStopAtEnd() && AccountHelper.isLastTrack()) {
-            ToastHelper.showTip(resources.getString(R.string.already_last))
+        if (AccountHelper.isSequentialMode() && AccountHelper.shouldShowEndIndicator()) {
+            ToastHelper.show(resources.getString(R.string.already_last))
             return
         }
         mFxPlayerManager.toggle()
@@ -758,8 +759,8 @@ class SleepPlayerActivity :
      * The pair is (flag, new tracks). When the flag is set, rows are inserted at index 0, i.e. a
      * page placed in front of the list, and the pull-refresh spinner is stopped.
      */
-    private fun createAlbumObserver(): Observer<StateLiveDataWrapper<Pair<Boolean, MutableList<Playable>>>> {
-        return Observer<StateLiveDataWrapper<Pair<Boolean, MutableList<Playable>>>> { wrapper ->
+    private fun createAlbumObserver(): Observer<StateLiveDataWrapper<Pair<Boolean, List<Playable>>>> {
+        return Observer<StateLiveDataWrapper<Pair<Boolean, List<Playable>>>> { wrapper ->
             if (wrapper == null || !wrapper.isSuccess()) {
                 mSleepTrackListAdapter.loadMoreFail()
                 return@Observer
@@ -770,7 +771,7 @@ class SleepPlayerActivity :
             if (isFirstPage) {
                 mSleepTrackListAdapter.notifyItemRangeInserted(0, newTracks.size)
                 mSleepTrackListAdapter.notifyItemRangeChanged(newTracks.size, mSleepTrackListAdapter.data.size)
-                mBindingView.refreshTrackList.isRefreshing = false
+                binding.refreshTrackList.isRefreshing = false
             } else {
                 // if total data size  greater than max page size
                 val maxPageSize = 40
@@ -793,7 +794,7 @@ class SleepPlayerActivity :
     }
 
     private fun updatePlayButtonState() {
-        mBindingView.ivPlayerState.isSelected = mFxPlayerManager.isPlaying()
+        binding.ivPlayerState.isSelected = mFxPlayerManager.isPlaying()
     }
 
     private fun reportTrackChangeIfNeeded(
@@ -811,22 +812,22 @@ class SleepPlayerActivity :
         // No report without a listener or when the current track is not playable.
         val playTraceListener = playTraceListener ?: return
         val track = mFxPlayerManager.getCurrentPlayable()
-        if (!AccountHelper.isPlayable(track)) return
-        playTraceListener.onLastPlayable(track, LocalPlayer.get().getPlaySource())
+        if (!AccountHelper.canPlay(track)) return
+        playTraceListener.onLastPlayable(track, LocalPlayer.get().getCurrentAlbum())
     }
 
     private fun tracePlayEvent(
         playableId: String?,
         title: String?
     ) {
-        TraceReporter.reportAlbumSwitch("氛围听", "", "氛围听", playableId, title)
+        TraceReporter.reportClick("氛围听", "", "氛围听", playableId, title)
     }
 
     private fun traceTrackClick(
         playableId: String?,
         title: String?
     ) {
-        TraceReporter.reportTrackClick("氛围听", "", "氛围听", playableId, title)
+        TraceReporter.reportClick("氛围听", "", "氛围听", playableId, title)
     }
 
     private fun tracePageOpen() {
@@ -834,8 +835,8 @@ class SleepPlayerActivity :
     }
 
     private fun isNetworkAvailable(): Boolean {
-        if (!NetworkHelper.isConnected(this)) {
-            ToastHelper.showToast(resources.getString(R.string.check_net))
+        if (!LoadingSwitch.getInstance().isNetworkConnected()) {
+            ToastHelper.show(resources.getString(R.string.check_net))
             return false
         }
         return true
@@ -845,25 +846,25 @@ class SleepPlayerActivity :
      * True in the state showAlbumLayout leaves: simple group visible, control group hidden.
      */
     private fun isPlayerLayoutVisible(): Boolean {
-        return mBindingView.groupSimple.visibility == View.VISIBLE && mBindingView.groupControl.visibility == View.INVISIBLE
+        return binding.groupSimple.visibility == View.VISIBLE && binding.groupControl.visibility == View.INVISIBLE
     }
 
     /**
      * True in the state showPlayerLayout leaves: control group visible, simple group hidden.
      */
     private fun isAlbumLayoutVisible(): Boolean {
-        return mBindingView.groupSimple.visibility == View.INVISIBLE && mBindingView.groupControl.visibility == View.VISIBLE
+        return binding.groupSimple.visibility == View.INVISIBLE && binding.groupControl.visibility == View.VISIBLE
     }
 
     private fun showPlayerLayout() {
-        mBindingView.groupSimple.visibility = View.INVISIBLE
-        mBindingView.groupControl.visibility = View.VISIBLE
-        if (LocalPlayer.isPlayingNow()) {
-            mBindingView.ivPlayerState.isSelected = true
+        binding.groupSimple.visibility = View.INVISIBLE
+        binding.groupControl.visibility = View.VISIBLE
+        if (LocalPlayer.isPlaybackActive()) {
+            binding.ivPlayerState.isSelected = true
         }
         scrollAlbumListToSelection()
         scrollTrackListTo(mFxPlayerManager.currentPosition, true)
-        mBindingView.playViewContainer.setBackground(
+        binding.playViewContainer.setBackground(
             ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.shape_sleep_left_right_bg,
@@ -873,9 +874,9 @@ class SleepPlayerActivity :
     }
 
     private fun showAlbumLayout() {
-        mBindingView.groupSimple.visibility = View.VISIBLE
-        mBindingView.groupControl.visibility = View.INVISIBLE
-        mBindingView.playViewContainer.background = null
+        binding.groupSimple.visibility = View.VISIBLE
+        binding.groupControl.visibility = View.INVISIBLE
+        binding.playViewContainer.background = null
     }
 
     /**
@@ -884,12 +885,12 @@ class SleepPlayerActivity :
      */
     private fun playScaleAnimation() {
         if (scaleXAnimator == null) {
-            val scaleX = ObjectAnimator.ofFloat(mBindingView.ivBg, "scaleX", 1f, 1.5f, 1f)
-            val scaleY = ObjectAnimator.ofFloat(mBindingView.ivBg, "scaleY", 1f, 1.5f, 1f)
+            val scaleX = ObjectAnimator.ofFloat(binding.ivBg, "scaleX", 1f, 1.5f, 1f)
+            val scaleY = ObjectAnimator.ofFloat(binding.ivBg, "scaleY", 1f, 1.5f, 1f)
             scaleXAnimator = BeatAnimator(scaleX)
             scaleYAnimator = BeatAnimator(scaleY)
         }
-        if (scaleXAnimator!!.isPaused()) {
+        if (scaleXAnimator!!.isPause()) {
             scaleXAnimator!!.resume()
             scaleYAnimator!!.resume()
         } else {
@@ -922,7 +923,7 @@ class SleepPlayerActivity :
         if (hideControlsRunnable == null) {
             hideControlsRunnable = Runnable {
                 if (isAlbumLayoutVisible()) {
-                    val topActivity = SessionManager.getInstance().getTopActivity()
+                    val topActivity = ActivityStacks.get().getCurrentActivity()
                     if (topActivity is SleepPlayerActivity) {
                         showAlbumLayout()
                     } else {
@@ -960,7 +961,7 @@ class SleepPlayerActivity :
     private fun releaseVideoOnPause() {
         if (isTvMode) {
             videoPlayerHelper?.release()
-            mBindingView.sleepVideoView.player = null
+            binding.sleepVideoView.player = null
         } else {
             stopScaleAnimation()
         }
@@ -972,7 +973,7 @@ class SleepPlayerActivity :
             setupPlayerView()
             setVideoSource(backgroundImageUrl)
         } else {
-            mBindingView.ivBg.visibility = View.VISIBLE
+            binding.ivBg.visibility = View.VISIBLE
             // The bitmap cache is shared with SleepHomeActivity and keyed by URL. A recycled entry
             // falls through to a fresh Glide load.
             if (SleepHomeActivity.bitmapCache.containsKey(backgroundImageUrl)) {
@@ -980,7 +981,7 @@ class SleepPlayerActivity :
                         .get(backgroundImageUrl)!!
                         .isRecycled
                 ) {
-                    mBindingView.ivBg.setImageBitmap(
+                    binding.ivBg.setImageBitmap(
                         SleepHomeActivity.bitmapCache.get(backgroundImageUrl)
                     )
                     playScaleAnimation()
@@ -998,7 +999,7 @@ class SleepPlayerActivity :
                         resource: Bitmap, transition: Transition<in Bitmap>?
                     ) {
                         SleepHomeActivity.bitmapCache.put(backgroundImageUrl, resource)
-                        mBindingView.ivBg.setImageBitmap(resource)
+                        binding.ivBg.setImageBitmap(resource)
                         playScaleAnimation()
                     }
 
@@ -1015,25 +1016,25 @@ class SleepPlayerActivity :
      */
     private fun showPurchaseDialog() {
         hideLoadingIndicator()
-        val album = LocalPlayer.get().getPlaySource() as Album?
-        if (AlbumUtils.isVipAlbum(album)) {
+        val album = LocalPlayer.get().getCurrentAlbum() as Album?
+        if (AlbumUtils.getTagType(album) == 1) {
             if (!UserHelper.isThirdLoggedIn()) {
                 loginRequestHandler?.onThirdLoginRequest(this)
                 return
             }
-            if (!UserHelper.isXmLoggedIn()) {
+            if (!UserHelper.isLoggedIn()) {
                 loginRequestHandler
                     ?.onXMLoginRequest(this)
                 return
             }
             if (!UserHelper.isVip()) {
-                Navigator.openVipPurchase(this, album, "氛围听")
+                Navigator.openPurchasePage(this, album, "氛围听")
             }
         } else {
             if (AlbumUtils.isPaidAlbum(currentAlbum)) {
-                ToastHelper.showTip("暂不支持播放单购专辑")
+                ToastHelper.show("暂不支持播放单购专辑")
             } else {
-                ToastHelper.showTip("暂不支持单购")
+                ToastHelper.show("暂不支持单购")
             }
         }
     }
@@ -1042,15 +1043,15 @@ class SleepPlayerActivity :
      * Spinner and play button swap places; hideLoadingIndicator swaps them back.
      */
     private fun showLoadingIndicator() {
-        mBindingView.ivLoading.visibility = View.VISIBLE
-        mBindingView.ivLoading.startAnim(100)
-        mBindingView.ivPlayerState.visibility = View.INVISIBLE
+        binding.ivLoading.visibility = View.VISIBLE
+        binding.ivLoading.startAnim(100)
+        binding.ivPlayerState.visibility = View.INVISIBLE
     }
 
     private fun hideLoadingIndicator() {
-        mBindingView.ivLoading.visibility = View.INVISIBLE
-        mBindingView.ivLoading.stopAnim()
-        mBindingView.ivPlayerState.visibility = View.VISIBLE
+        binding.ivLoading.visibility = View.INVISIBLE
+        binding.ivLoading.stopAnim()
+        binding.ivPlayerState.visibility = View.VISIBLE
     }
 
     /**
@@ -1064,12 +1065,12 @@ class SleepPlayerActivity :
         val intent = intent
         isAlbumMode = intent.getBooleanExtra(IS_ALBUM_KEY, false)
         isTvMode = CollectionUtils.isVideoSupported(this)
-        backgroundImageUrl = PreferenceHelper.getInstanceByDict(AppInstance.get()).getString("xm_tv_sleep_bg_image_url")
+        backgroundImageUrl = PreferenceHelper.getInstance(AppInstance.get()).getString("xm_tv_sleep_bg_image_url")
         videoPlayerHelper = VideoPlayerHelper.getInstance(AppInstance.get())
         mFxPlayerManager = LocalPlayer.get()
         // Added here and removed first thing in onDestroy, so player callbacks stop touching views
         // once the activity is gone.
-        mFxPlayerManager.addPlayerListener(playerListener)
+        mFxPlayerManager.addListener(playerListener)
         // Keeps the display on while this window is visible.
         this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(savedInstanceState)
@@ -1081,7 +1082,7 @@ class SleepPlayerActivity :
      * pending auto-hide is cancelled.
      */
     override fun onDestroy() {
-        mFxPlayerManager.removePlayerListener(playerListener)
+        mFxPlayerManager.removeListener(playerListener)
         refreshPlayingTrackState()
         if (hideControlsRunnable != null) {
             uiHandler.removeCallbacks(hideControlsRunnable!!)
