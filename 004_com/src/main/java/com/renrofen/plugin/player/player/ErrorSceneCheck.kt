@@ -147,7 +147,7 @@ class ErrorSceneCheck(player: NewTVLauncherPlayerView) {
     ): Boolean {
         // A non-empty rawContentType on the error content overrides both the live config and the
         // current play content.
-        val rawContentType = playContent?.rawContentType
+        val rawContentType = playContent?.contentType
         val sourceFromContent =
             if (rawContentType.isNullOrEmpty()) resolveSourceType() else classifySource(
                 rawContentType

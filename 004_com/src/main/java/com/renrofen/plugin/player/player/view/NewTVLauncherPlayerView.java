@@ -38,6 +38,11 @@ import com.renrofen.libs.uc.UserStatus;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.player.NewTvPlayerInfo;
 import com.renrofen.plugin.player.MediaSessionManager;
+import com.renrofen.plugin.player.menu.MenuGroup;
+import com.renrofen.plugin.player.menu.MenuPopupWindow;
+import com.renrofen.plugin.player.menu.MenuView;
+import com.renrofen.plugin.player.menu.model.LastNode;
+import com.renrofen.plugin.player.menu.model.Node;
 import com.renrofen.plugin.player.player.HistoryPlayerObserver;
 import com.renrofen.plugin.player.player.KeyListener;
 import com.renrofen.bean.AdBeanV2;
@@ -114,6 +119,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     /** what the view shows over the picture (13: the try-see end) */
     private int showView;
     private TrySeePopupWindow trySeePopupWindow;
+    /** the episode and definition menu (the menu key), while it shows */
+    private MenuPopupWindow menuPopupWindow;
+    private MenuView menuView;
     /** loading shows until what plays starts; unshowLoadBack: without the loading background */
     private boolean loading;
     private boolean unshowLoadBack;
@@ -618,6 +626,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
         stopPlay();
         dismissTrySee();
+        dismissMenu();
         released = true;
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_DESTROY);
         playTimeTaskManager.destroy();
@@ -738,8 +747,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     public void releaseAdPlay() {
     }
 
-    /** the clock player has no bottom menu to show */
+    /** the menu of what plays (a series: its episodes), as the menu key shows it */
     public void showBottomPopupWindow() {
+        showMenu();
     }
 
     /** the clock player has one picture: there is no other definition to choose */
@@ -1114,6 +1124,15 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                 && trySeePopupWindow.dispatchKeyEvent(event)) {
             return true;
         }
+        if (menuView != null && menuView.isShowing()) {
+            boolean handled = menuView.dispatchKeyEvent(event);
+            if (!menuView.isShowing()) {
+                dismissMenu();
+            }
+            if (handled) {
+                return true;
+            }
+        }
         for (KeyListener listener : new ArrayList<>(keyListeners)) {
             if (listener.dispatchKeyEvent(event)) {
                 return true;
@@ -1146,6 +1165,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                     return true;
                 }
                 break;
+            case KeyEvent.KEYCODE_MENU:
+                if (showMenu()) {
+                    return true;
+                }
+                break;
             default:
                 break;
         }
@@ -1153,6 +1177,73 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     }
 
     // ---------------------------------------------------------------- inside
+
+    /**
+     * Shows the menu of a series that plays: its episodes (the one that plays chosen) and, when
+     * the content names them, its definitions. Choosing an episode plays it, a definition plays
+     * on in it. False when what plays is no series.
+     */
+    private boolean showMenu() {
+        Object data = playInfo != null ? playInfo.getData() : null;
+        if (!(data instanceof Content) || ((Content) data).getData() == null
+                || ((Content) data).getData().isEmpty()) {
+            return false;
+        }
+        Content content = (Content) data;
+        List<Node> nodes = new ArrayList<>();
+        final Node episodes = new Node("episodes",
+                getContext().getString(com.renrofen.cboxtv.R.string.menu_episodes), content.getContentType());
+        Node playing = null;
+        List<SubContent> subs = content.getData();
+        for (int i = 0; i < subs.size(); i++) {
+            SubContent sub = subs.get(i);
+            LastNode node = new LastNode(sub.getContentID(), sub.getTitle(), sub.getContentType());
+            node.index = i;
+            episodes.addChild(node);
+            if (i == defaultConfig.playIndex) {
+                playing = node;
+            }
+        }
+        nodes.add(episodes);
+        if (!TextUtils.isEmpty(content.getDefinition())) {
+            Node definitions = new Node("definitions",
+                    getContext().getString(com.renrofen.cboxtv.R.string.menu_definition), null);
+            for (String name : content.getDefinition().split(",")) {
+                if (!TextUtils.isEmpty(name.trim())) {
+                    definitions.addChild(new LastNode(name.trim(), name.trim(), null));
+                }
+            }
+            nodes.add(definitions);
+        }
+        dismissMenu();
+        menuPopupWindow = new MenuPopupWindow();
+        menuView = menuPopupWindow.show(getContext(), this);
+        menuView.setGroup(new MenuGroup.Group(nodes, playing, new MenuGroup.OnSelectListener() {
+            @Override
+            public void onSelect(LastNode node) {
+                if (node.getParent() == episodes) {
+                    skipToEpisode(node.index);
+                } else {
+                    changeDefinition(node.getId());
+                }
+                if (menuView != null) {
+                    menuView.hide();
+                }
+            }
+        }));
+        return true;
+    }
+
+    private void dismissMenu() {
+        if (menuView != null) {
+            menuView.release();
+            menuView = null;
+        }
+        if (menuPopupWindow != null) {
+            menuPopupWindow.dismiss();
+            menuPopupWindow = null;
+        }
+    }
 
     /**
      * Reads the name, length and paid flag of what data plays at index.
