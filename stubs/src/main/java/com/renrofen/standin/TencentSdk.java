@@ -1,4 +1,4 @@
-// Stand-in server for the Tencent ktsdk's tv host (LicenseHostMng.getTvHost, pointed here by cboxtv.server): the device capability config, the carousel (rotate) channels and their programmes, and the H5 pages of the SDK's web screens (VIP charge and login, network speed test), where nobody logs in or pays.
+// Stand-in server for the Tencent ktsdk's tv host (LicenseHostMng.getTvHost, pointed here by cboxtv.server): the device capability config, the carousel (rotate) channels and their programmes, the H5 pages of the SDK's web screens (VIP charge and login, network speed test), where nobody logs in or pays, and the shell's upgrade queries (no new version).
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -21,6 +21,9 @@ import java.util.Map;
  * page, which times the download of "speedSample").</li>
  * <li>speedSampleBytes: the size of the speed test's sample.</li>
  * </ul>
+ * The upgrade queries of the shell (get_sdk_upgrade_info for the proxy apk, get_app_upgrade_info
+ * for its plugins) answer ret 0 with no new version; the stats reports (/mstat/report, /mstat/boss)
+ * are accepted and dropped.
  * Every other request of the tv host (the licence key check among them) is unknown here: the
  * server's own routes answer it, or it is not found.
  */
@@ -57,6 +60,15 @@ final class TencentSdk {
             StandInServer.send(ex, 200, "text/html; charset=utf-8", pages.get("charge").getAsString());
         } else if (path.equals("/i-tvbin/pay/tpl") && "autodata".equals(q.get("page")) && pages.has("speedtest")) {
             StandInServer.send(ex, 200, "text/html; charset=utf-8", pages.get("speedtest").getAsString());
+        } else if (path.equals("/i-tvbin/upgrade_apk/get_sdk_upgrade_info")
+                || path.equals("/i-tvbin/upgrade_apk/get_app_upgrade_info")) {
+            // the shell's proxy and plugin upgrade checks: no new version (no download link)
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(ok(new JsonObject())));
+        } else if (path.equals("/mstat/report") || path.equals("/mstat/boss")) {
+            // the stats SDK's event and IO reports (on the odk hosts, pointed here): accepted and dropped
+            JsonObject r = new JsonObject();
+            r.addProperty("ret", 0);
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(r));
         } else if (path.equals("/i-tvbin/pay/speed_sample")) {
             int size = sdk.has("speedSampleBytes") ? sdk.get("speedSampleBytes").getAsInt() : 0;
             StandInServer.send(ex, 200, "application/octet-stream", new String(new char[size]).replace('\0', '0'));

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent ODK (MTA) stats SDK (not served by any registry): holds the stats settings the app gives it; events are not uploaded, and no MID server is reached, so no MID is issued. */
+/* Stand-in for the Tencent ODK (MTA) stats SDK (not served by any registry): holds the stats settings the app gives it and the report addresses on its hosts; no MID server is reached, so no MID is issued. */
 package com.tencent.odk;
 
 import android.content.Context;
@@ -16,10 +16,13 @@ public class StatConfig {
     private static volatile String synConfigHost = "";
     private static volatile LogCallback logCallback;
 
-    public static String getBossReportUrl() { return null; }
-    public static String getLaunchType() { return null; }
-    public static int getMaxBatchReportCount() { return 0; }
-    public static int getMaxReportEventLength() { return 0; }
+    /** The IO statistics' upload address, on the boss report host. */
+    public static String getBossReportUrl() { return "http://" + bossReportHost + "/mstat/boss"; }
+    /** The event reports' upload address, on the stat report host. */
+    public static String getStatReportUrl() { return "http://" + statReportHost + "/mstat/report"; }
+    public static String getLaunchType() { return ""; }
+    public static int getMaxBatchReportCount() { return 30; }
+    public static int getMaxReportEventLength() { return 4096; }
 
     public static void setAppKey(String key) {
         appKey = key;

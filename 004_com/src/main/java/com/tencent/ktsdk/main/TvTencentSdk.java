@@ -137,6 +137,16 @@ public class TvTencentSdk {
     }
 
     /**
+     * Open id of the Tencent account signed in to the SDK, from the charge object's account info;
+     * empty when there is no account (not signed in).
+     */
+    public String getOpenId() {
+        VipChargeInterface vipChargeObj = getVipChargeObj();
+        VipChargeInterface.AccountInfo accountInfo = vipChargeObj != null ? vipChargeObj.getAccountInfo() : null;
+        return accountInfo != null && accountInfo.openId != null ? accountInfo.openId : "";
+    }
+
+    /**
      * Access token of the Tencent account signed in to the SDK, from the charge object's account
      * info; empty when there is no account (not signed in).
      */

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.ktsdk.main.UniSDKShell;
+import com.tencent.ktsdk.main.proxy.dexload.DexClassHelper;
 import com.tencent.ktsdk.main.shellmodule.ThreadPoolMng;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class DynamicLoadDex {
     public static synchronized DynamicLoadDex getInstance() {
         if (instance == null) {
             instance = new DynamicLoadDex();
-            isInit = instance.initParam(UniSDKShell.getInstance().getContext()); // 初始化路径失败，表示加载失败!!!
+            isInit = instance.initParam(UniSDKShell.getContext()); // 初始化路径失败，表示加载失败!!!
         }
         return instance;
     }
@@ -133,7 +134,7 @@ public class DynamicLoadDex {
      * @return yes:初始化成功 no:初始化失败
      */
     private boolean init() {
-        mLocalValues = PluginUtils.getSharepreferenceMap(UniSDKShell.getInstance().getContext());
+        mLocalValues = PluginUtils.getSharepreferenceMap(UniSDKShell.getContext());
 
         // With files dir ".../files" this gives ".../files/plugin_install/unisdk". The saved
         // version comes from stored preferences and may be null when none was saved.

@@ -72,7 +72,7 @@ public class PluginReportMng {
                     // stored remain.
                     jsonArray.put(jsonObject);
                     // 保存到本地
-                    PluginUtils.saveString(UniSDKShell.getInstance().getContext(), "last_report_msg",
+                    PluginUtils.saveString(UniSDKShell.getContext(), "last_report_msg",
                             NBSJSONArrayInstrumentation.toString(jsonArray));
                 }
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public class PluginReportMng {
                     try {
                         // Entries stored by an earlier saveReportList are sent first. In-memory
                         // entries follow through reportLoadList.
-                        String msg = PluginUtils.getString(UniSDKShell.getInstance().getContext(), "last_report_msg", null);
+                        String msg = PluginUtils.getString(UniSDKShell.getContext(), "last_report_msg", null);
                         if (!TextUtils.isEmpty(msg)) {
                             // 获取缓存里面的数据，并且发送到服务器，服务器收到后，直接清空掉缓存的值
                             JSONArray jsonArray = NBSJSONArrayInstrumentation.init(msg);
@@ -133,7 +133,7 @@ public class PluginReportMng {
                             // exception before this leaves it in place for a later call.
                             Log.i(TAG, "report local error = " + msg);
                             // 上报完成后，需要把缓存里面的值清空掉
-                            PluginUtils.saveString(UniSDKShell.getInstance().getContext(), "last_report_msg", null);
+                            PluginUtils.saveString(UniSDKShell.getContext(), "last_report_msg", null);
                         }
                         // 上报插件的安装情况
                         reportLoadList();

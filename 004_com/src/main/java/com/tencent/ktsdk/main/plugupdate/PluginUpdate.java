@@ -52,7 +52,7 @@ public class PluginUpdate {
     public synchronized static PluginUpdate getInstance() {
         if (instance == null) {
             instance = new PluginUpdate();
-            isInit = instance.SDKUpdateInit(UniSDKShell.getInstance().getContext());
+            isInit = instance.SDKUpdateInit(UniSDKShell.getContext());
         }
         return instance;
     }
@@ -127,7 +127,7 @@ public class PluginUpdate {
      */
     private static void initLocalValues() {
         // Replaces the whole map, so earlier references to mLocalValues keep the old contents.
-        mLocalValues = PluginUtils.getSharepreferenceMap(UniSDKShell.getInstance().getContext());
+        mLocalValues = PluginUtils.getSharepreferenceMap(UniSDKShell.getContext());
     }
 
     public void update(DynamicLibsUpgradeCallBack callBack) {

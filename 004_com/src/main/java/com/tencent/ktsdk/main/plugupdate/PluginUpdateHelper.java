@@ -10,7 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.UniSDKShell;
-import com.tencent.ktsdk.main.shellmodule.ShellInnerAPI;
+import com.tencent.ktsdk.main.shellmodule.ShellInnerApi;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -388,7 +388,7 @@ public class PluginUpdateHelper {
         mBuilder.append("&guid=" + TvTencentSdk.getInstance().getGuid());
         mBuilder.append("&openid=" + openID);
         mBuilder.append("&access_token=" + accessToken);
-        mBuilder.append("&appid=" + UniSDKShell.getAppid());
+        mBuilder.append("&appid=" + UniSDKShell.getInitConfig().getKtAppId());
         mBuilder.append("&Q-UA=" + StrQua);
         mBuilder.append("&upgrade_type=" + "1");
         mBuilder.append("&plug_name="+pluginName);
@@ -400,8 +400,8 @@ public class PluginUpdateHelper {
     }
 
     private String getPluginUpgradeUrl() {
-        return ShellInnerAPI.getHttpOrHttpsPrefix() +
-                ShellInnerAPI.getLicenseDomain() + "/i-tvbin/upgrade_apk/get_app_upgrade_info?";
+        return ShellInnerApi.getHttpOrHttpsPrefix2() +
+                ShellInnerApi.getLicenseDomain2() + "/i-tvbin/upgrade_apk/get_app_upgrade_info?";
     }
 
     // 请求服务器接口

@@ -10,6 +10,7 @@ import com.tencent.ktsdk.mediaplayer.KttvMediaPlayerProxy;
 import com.tencent.ktsdk.mediaplayer.listener.calibrate.CalibrateEventHandler;
 import com.tencent.ktsdk.mediaplayer.listener.event.PlayerEventHandlerB;
 import com.tencent.ktsdk.mediaplayer.easteregg.EasterEggListener;
+import com.tencent.ktsdk.mediaplayer.impl.player.core.PlayerContext;
 import com.tencent.ktsdk.mediaplayer.tracking.VideoPidTracker;
 import com.tencent.ktsdk.mediaplayer.trafficspike.TrafficSpikePlayerListener;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
@@ -32,6 +33,9 @@ public class PlayerEventDispatcher {
      */
     private final List<BasePlayListener> handlers = new ArrayList<>();
 
+    /** The player's state machine, told of every event like the listeners. */
+    private final PlayerContext stateMachine;
+
     /**
      * Registration order is dispatch order for every event. CalibrateEventHandler is added last,
      * so it sees each event after the other four listeners.
@@ -43,6 +47,12 @@ public class PlayerEventDispatcher {
         handlers.add(new TrafficSpikePlayerListener(player));
         handlers.add(new VideoPidTracker(player));
         handlers.add(new CalibrateEventHandler(player));
+        stateMachine = new PlayerContext(player);
+        handlers.add(stateMachine);
+    }
+
+    public PlayerContext getStateMachine() {
+        return stateMachine;
     }
 
     public void onOpenMediaPlayer(Context context, KttvUserInfo kttvUserInfo, KttvPlayerVideoInfo videoInfo,

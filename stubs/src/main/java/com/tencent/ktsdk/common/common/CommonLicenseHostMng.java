@@ -44,6 +44,10 @@ public class CommonLicenseHostMng {
 
     /** Host of the MTA/odk stat reports: the license's mtrace host (the player config's "mta_host"). */
     public String getOdkHost() {
+        // a run on this machine (-Dcboxtv.server) sends the reports to the stand-in, the tv host
+        if (!android.text.TextUtils.isEmpty(System.getProperty("cboxtv.server"))) {
+            return LicenseHostMng.getInstance().getTvHost();
+        }
         return DomainHelper.getHttpConfigDomain("mtrace.play." + LicenseHostMng.getPlayDomain(UniSDKShell.getLicense()));
     }
 

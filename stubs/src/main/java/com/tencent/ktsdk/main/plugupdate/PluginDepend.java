@@ -22,6 +22,11 @@ public class PluginDepend {
         this.miniVersion = miniVersion;
     }
 
+    /** The version the dependency asks for: the lowest of its range. */
+    public int getVersion() {
+        return miniVersion;
+    }
+
     public int getMaxVersion() {
         return maxVersion;
     }

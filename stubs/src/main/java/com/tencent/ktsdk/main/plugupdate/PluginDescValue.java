@@ -12,4 +12,13 @@ public class PluginDescValue {
     public List<PluginDepend> mDepends;
     /** File name to md5. */
     public Map<String, String> mFilesMD5;
+
+    /** mVersion as a number; -1 when the description names none or no number. */
+    public int getVersionCode() {
+        try {
+            return Integer.parseInt(mVersion.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
 }

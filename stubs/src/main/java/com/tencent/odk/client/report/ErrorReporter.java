@@ -12,6 +12,9 @@ public class ErrorReporter {
         Log.w("ErrorReporter", "stats error " + code + ": " + message, error);
     }
 
+    public void report(Throwable error, int code, String message) {
+        reportError(error, code, message);
+    }
     public void reportError(Throwable error, int code, String message, long count) {
         Log.w("ErrorReporter", "stats error " + code + ": " + message + " (" + count + ")", error);
     }

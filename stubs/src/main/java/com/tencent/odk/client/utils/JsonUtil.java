@@ -1,7 +1,24 @@
-/* Stand-in for the Tencent ODK stats SDK (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent ODK stats SDK (not served by any registry): key-values as JSON. */
 package com.tencent.odk.client.utils;
 
+import java.util.Map;
+import java.util.Properties;
+
+import org.json.JSONObject;
+
 public class JsonUtil {
-    public static org.json.JSONObject toJsonObject(java.util.Properties p0) { return null; }
-    public static void toJsonValue(Object p0) { }
+    public static JSONObject toJsonObject(Properties p0) {
+        JSONObject obj = new JSONObject();
+        for (Map.Entry<Object, Object> e : p0.entrySet()) {
+            try {
+                obj.put(String.valueOf(e.getKey()), toJsonValue(e.getValue()));
+            } catch (Exception ignored) {
+            }
+        }
+        return obj;
+    }
+
+    public static Object toJsonValue(Object p0) {
+        return p0 instanceof Number || p0 instanceof Boolean ? p0 : String.valueOf(p0);
+    }
 }

@@ -134,19 +134,19 @@ public class ProxyUpgradeDownloadState extends ProxyUpgradeState {
         }
 
         // check versionCode
-        if (item.getVersionCode() != info.versionCode) {
-            ShellLog.e(stateName, "verify versionCode fail expected:" + item.getVersionCode() + ", actual:" + info.versionCode);
+        if (item.getVersion() != info.versionCode) {
+            ShellLog.e(stateName, "verify versionCode fail expected:" + item.getVersion() + ", actual:" + info.versionCode);
             return false;
         }
 
-        if (item.getVersionCode() <= UniSdkEnvironment.getHostVersionCode()) {
-            ShellLog.e(stateName, "verify host versionCode fail package:" + item.getVersionCode() + ", host:" + UniSdkEnvironment.getHostVersionCode());
+        if (item.getVersion() <= UniSdkEnvironment.getHostVersionCode()) {
+            ShellLog.e(stateName, "verify host versionCode fail package:" + item.getVersion() + ", host:" + UniSdkEnvironment.getHostVersionCode());
             return false;
         }
 
         ProxyDataItem current = ProxyDataManager.getInstance().getItem("current");
-        if (UniSdkEnvironment.isRunningProxyMode() && null != current && item.getVersionCode() <= current.getVersionCode()) {
-            ShellLog.e(stateName, "verify current versionCode fail package:" + item.getVersionCode() + ", current:" + current.getVersionCode());
+        if (UniSdkEnvironment.isRunningProxyMode() && null != current && item.getVersion() <= current.getVersion()) {
+            ShellLog.e(stateName, "verify current versionCode fail package:" + item.getVersion() + ", current:" + current.getVersion());
             return false;
         }
 
