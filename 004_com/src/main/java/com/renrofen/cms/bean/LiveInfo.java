@@ -105,6 +105,8 @@ public class LiveInfo {
     public String defPrdId;
     public Integer defVipFlag;
     public String vipFlag;
+    /** the definitions of the live (its login-only ones among them), set by its play task */
+    public DefinitionConfig definitionConfig;
     /** the live's codes and channel character, for the play reports */
     public String tpCode;
     public String tcCode;
@@ -255,6 +257,19 @@ public class LiveInfo {
 
     public void setVipFlag(String vipFlag) {
         this.vipFlag = vipFlag;
+    }
+
+    public String getVipFlag() {
+        return vipFlag;
+    }
+
+    /** the vip product of the live (defPrdId) */
+    public String getVipProductId() {
+        return defPrdId;
+    }
+
+    public void setDefinitionConfig(DefinitionConfig definitionConfig) {
+        this.definitionConfig = definitionConfig;
     }
 
     public void setVip4kFlag(String vip4kFlag) {

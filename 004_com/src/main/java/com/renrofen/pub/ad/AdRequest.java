@@ -11,6 +11,12 @@ public interface AdRequest {
     AdRequestCreator request(AdResultListener callback);
 
     /**
+     * Sends the request's start to the dispatcher (its observers), as a holder does before it
+     * drops the request.
+     */
+    void send();
+
+    /**
      * Cancels the pending call of this request and drops its listener.
      */
     void release();

@@ -41,7 +41,7 @@ class DefinitionLoginGate(val playerView: NewTVLauncherPlayerView?, val from: St
             playerView?.liveInfo?.definitionConfig
         }else{
             //点播清晰度判断
-            playerView?.getmCurrentVideoDataStruct()?.definitionConfig
+            playerView?.mCurrentVideoDataStruct?.definitionConfig
         }
 
         // Live and on-demand content keep separate login-only settings. A null setting means no
@@ -79,7 +79,7 @@ class DefinitionLoginGate(val playerView: NewTVLauncherPlayerView?, val from: St
             contentTitle = playerView?.liveInfo?.title.toString()
 
         } else {
-            val videoDataStruct = playerView?.getmCurrentVideoDataStruct()
+            val videoDataStruct = playerView?.mCurrentVideoDataStruct
             // The first non-null source wins, in this order: Tencent content, then program
             // collection, then race content.
             if(videoDataStruct?.tencentContent != null){
@@ -107,8 +107,8 @@ class DefinitionLoginGate(val playerView: NewTVLauncherPlayerView?, val from: St
                     }, loginMsg = LoginMsg(2, 1, if (from == FROM_DEFINITION_LOGIN_WINDOW) "player_definitionPopUp" else "player_definition").toLoginString())
             )
         }else{
-            playerView?.context?.let { putPubValue(it, CurrentPageResolver.getKey(), "播放器-登录") }
-            playerView?.context?.let { putPubValue(it, PageTypeResolver.getKey(), "播放器-登录") }
+            playerView?.context?.let { it.putPubValue(CurrentPageResolver.currentPageKey(), "播放器-登录") }
+            playerView?.context?.let { it.putPubValue(PageTypeResolver.pageTypeKey(), "播放器-登录") }
             SensorDataSdk.getSensorTarget(playerView?.context)?.setPubValue(
                 SensorDataSdk.PubData("original_substanceid", contentId),
                 SensorDataSdk.PubData("original_substancename", contentTitle))

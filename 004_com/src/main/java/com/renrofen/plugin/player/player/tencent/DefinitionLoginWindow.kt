@@ -2,6 +2,7 @@ package com.renrofen.plugin.player.player.tencent
 
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -84,7 +85,7 @@ class DefinitionLoginWindow : PopupWindow(), KeyListener {
             if (player != null && player.isLiving()) {
                 SensorIntelligentItemLog.reportPlayerClick(currentContext, "直播", "立即登录", "按钮")
             } else {
-                player?.getmCurrentVideoDataStruct()?.let {
+                player?.mCurrentVideoDataStruct?.let {
                     // Same precedence as the exposure report: tencent, then program collection,
                     // then race content.
                     val content = it.tencentContent ?: it.txProgramCollectionContent ?: it.raceContent
@@ -106,14 +107,14 @@ class DefinitionLoginWindow : PopupWindow(), KeyListener {
 
     override fun dismiss() {
         super.dismiss()
-        playerView?.setShowingView(0)
+        playerView?.setShowView(0)
         // Cancels a pending auto-dismiss so it cannot fire after a manual close.
         playerView?.removeCallbacks(dismissRunnable)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         event?.let { key ->
-            when (SystemConfig.getDmlCenter().getKeyValue(key)) {
+            when (SystemConfig.getDmlCenter().getKeyMapper(key)) {
                 KeyEvent.KEYCODE_BACK -> {
                     // Both DOWN and UP are consumed, but the window closes only on UP. This keeps
                     // the player from also handling the back press.
@@ -191,7 +192,7 @@ class DefinitionLoginWindow : PopupWindow(), KeyListener {
         PlayerSettingUtil.getPlayerLoginConfig()?.let { cfg ->
             if (!TextUtils.isEmpty(cfg.buttonImg)) {
                 val imageUrl = cfg.buttonImg
-                ImageLoader.loadImage(IImageLoader.Builder(loginIcon, context, imageUrl).setHasCorner(true))
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(loginIcon, context, imageUrl).setHasCorner(true))
                 loginIcon?.visibility = View.VISIBLE
                 loginView?.visibility = View.GONE
             } else {
@@ -213,7 +214,7 @@ class DefinitionLoginWindow : PopupWindow(), KeyListener {
                 pageId = playerView?.liveInfo?.contentId.toString()
                 pageName = playerView?.liveInfo?.title.toString()
             } else {
-                playerView?.getmCurrentVideoDataStruct()?.let {
+                playerView?.mCurrentVideoDataStruct?.let {
                     val tencentContent = it.tencentContent
                     val programContent = it.txProgramCollectionContent
                     val raceContent = it.raceContent
@@ -237,9 +238,9 @@ class DefinitionLoginWindow : PopupWindow(), KeyListener {
 
             if (sensor != null) {
                 PageExposureEvent(sensor).apply {
-                    setScene("definitionPopup")
-                    setPageName(pageName)
-                    setPageId(pageId)
+                    scene = "definitionPopup"
+                    this.pageName = pageName
+                    this.pageId = pageId
                     track(currentContext)
                 }
             }

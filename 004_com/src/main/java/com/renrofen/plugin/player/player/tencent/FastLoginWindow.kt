@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.renrofen.MainThreadPoster
-import com.renrofen.TimeUtils
+import com.renrofen.TimeUtils2
 import com.renrofen.cboxtv.R
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.log.TvLogHelper
@@ -23,12 +23,13 @@ import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.plugin.player.player.view.PlayerBaseControl
 import com.renrofen.plugin.player.player.view.addFastLoginShowNum
 import com.renrofen.plugin.player.player.view.getFastLoginShowNum
+import com.renrofen.plugin.player.player.view.getFastLoginShowTime
 import com.renrofen.plugin.player.player.view.setFastLoginShowTime
 import com.renrofen.plugin.usercenter.view.LoginUtil
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.uc.service.common.UCUtils
-import com.renrofen.utils.ScreenUtils
+import com.renrofen.utils.ScreenUtils2
 
 /**
  * Full-screen login prompt over the player. While it is visible it takes the remote keys, and it
@@ -94,14 +95,14 @@ class FastLoginWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(p
 
     fun dismiss() {
         popupWindow?.dismiss()
-        playerView.setShowingView(0)
+        playerView.setShowView(0)
         // Drops the pending auto-hide, so the next show() starts a fresh timer.
         MainThreadPoster.getInstance().removeCallback(runnable)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         event?.let {
-            val keyCode = SystemConfig.getDmlCenter().getKeyCode(it)
+            val keyCode = SystemConfig.getDmlCenter().getKeyMapper(it)
             if (isShowing()) {
                 when (keyCode) {
                     // Login starts on ACTION_UP only, but both DOWN and UP are consumed so the
@@ -213,7 +214,7 @@ class FastLoginWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(p
 
         if (playerView.request is FastChannelPlayer) {
             val channelList =
-                (playerView.request as FastChannelPlayer).getChannelList()?.getOrNull((playerView.request as FastChannelPlayer).getChannelIndex())
+                (playerView.request as FastChannelPlayer).channelList?.getOrNull((playerView.request as FastChannelPlayer).channelIndex)
 
             // A channel opts out of the prompt with closeLoginHalfScreen "1".
             if (channelList?.closeLoginHalfScreen == "1") {
@@ -234,7 +235,7 @@ class FastLoginWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(p
             return
         }
 
-        if ((TimeUtils.getTime() - getFastLoginShowNum()) / 1000 < (loginGuide?.displayInterval ?: 0)) {
+        if ((TimeUtils2.currentTimeMillis() - getFastLoginShowTime()) / 1000 < (loginGuide?.displayInterval ?: 0)) {
             TvLogHelper.error(TAG, "loginGuide?.displayInterval${loginGuide?.displayInterval}")
             return
         }
@@ -251,15 +252,15 @@ class FastLoginWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(p
             popupWindow?.setBackgroundDrawable(ColorDrawable(0))
             popupWindow?.isOutsideTouchable = true
 
-            popupWindow?.width = ScreenUtils.getScreenWidth()
-            popupWindow?.height = ScreenUtils.getScreenHeight()
+            popupWindow?.width = ScreenUtils2.getScreenWidth()
+            popupWindow?.height = ScreenUtils2.getScreenHeight()
         }
         popupWindow?.showAtLocation(playerView, Gravity.NO_GRAVITY, 0, 0)
 
         // hide again after the configured display time (seconds)
         MainThreadPoster.getInstance().postDelayed(
             runnable,
-            (loginGuide?.displayTime ?: 0) * 1000
+            (loginGuide?.displayTime ?: 0) * 1000L
         )
 
         // The counters and show time are updated only after the popup is shown.

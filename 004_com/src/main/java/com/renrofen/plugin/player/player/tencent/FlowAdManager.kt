@@ -85,7 +85,7 @@ object FlowAdManager {
                                 source.data?.get(position)?.ad = v.adspaces?.flow?.get(0)
 
                         }
-                        view.setSeriesInfo(source)
+                        view.defaultConfig.programSeriesInfo = source
                         TvLogHelper.error(TAG, "getFlowAd: contentId${source.contentID}")
                     }
 
@@ -99,7 +99,7 @@ object FlowAdManager {
                     }
 
                     if (source is RaceEpisodeSource) {
-                        val collectionData = source.getCollectionContent()?.data
+                        val collectionData = source.collectionContent?.data
                         if (TextUtils.equals(
                                 collectionData?.get(position)?.contentType,
                                 "FLOW-AD"
@@ -109,7 +109,7 @@ object FlowAdManager {
                                 collectionData?.get(position)?.ad = v.adspaces?.flow?.get(0)
 
                         }
-                        TvLogHelper.error(TAG, "getFlowAd: MultiContent txProgramCollectionContent = ${source.getCollectionContent()}")
+                        TvLogHelper.error(TAG, "getFlowAd: MultiContent txProgramCollectionContent = ${source.collectionContent}")
                     }
                     // isEmptyAd is false only when the first flow ad has a non-empty filePath. A
                     // failed parse, no flow ads or a missing file path all report true.
@@ -134,7 +134,7 @@ object FlowAdManager {
     private fun getSort2(source: Any?, position: Int): Int {
         when (source) {
             is Content -> {
-                return source.data?.get(position)?.sort ?: 0
+                return source.data?.get(position)?.sort?.toIntOrNull() ?: 0
             }
             is TencentContent -> {
                 return source.subData[position]?.sort ?: 0

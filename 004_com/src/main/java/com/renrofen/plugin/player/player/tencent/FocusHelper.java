@@ -126,7 +126,7 @@ public class FocusHelper {
      */
     public boolean dispatchKeyEvent(KeyEvent event, View focusedView) {
         if (orientation == MODE_LIST_VERTICAL) {
-            int newKey = SystemConfig.getKeyMapperInstance().mapKey(event);
+            int newKey = SystemConfig.getKeyMapperInstance().mapKeyEvent(event);
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 ViewGroup target = findFocusableGroup(focusedView);
                 switch (newKey) {
@@ -216,7 +216,7 @@ public class FocusHelper {
         } else {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 ViewGroup target = findFocusableGroup(focusedView);
-                int newCode = SystemConfig.getKeyMapperInstance().mapKey(event);
+                int newCode = SystemConfig.getKeyMapperInstance().mapKeyEvent(event);
                 switch (newCode) {
                     case KeyEvent.KEYCODE_DPAD_UP: {
                         // In horizontal mode, up and down stay within the focused group, like left

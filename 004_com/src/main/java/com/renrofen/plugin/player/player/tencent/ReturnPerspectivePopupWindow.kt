@@ -41,8 +41,8 @@ class ReturnPerspectivePopupWindow: PopupWindow(), KeyListener {
         }
 
         contentView = popupLayout
-        width = ScreenUtils2.screenWidth
-        height = ScreenUtils2.screenHeight
+        width = ScreenUtils2.getScreenWidth()
+        height = ScreenUtils2.getScreenHeight()
         setBackgroundDrawable(BitmapDrawable())
     }
 
@@ -59,7 +59,7 @@ class ReturnPerspectivePopupWindow: PopupWindow(), KeyListener {
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event == null) return false
-        val keyCode = SystemConfig.keyMapper.toKeyCode(event)
+        val keyCode = SystemConfig.getKeyMapper().mapKeyEvent(event)
         if (isShowing) {
             // 处理显示状态
             when (keyCode) {

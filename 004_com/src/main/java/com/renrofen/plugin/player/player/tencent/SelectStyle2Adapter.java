@@ -258,12 +258,12 @@ public class SelectStyle2Adapter<E> extends BottomMenuAdapter<SelectStyle2Adapte
 
         // Title colour priority is focus first, then selected, then the default dimmed colour.
         if (holder.itemView.hasFocus()) {
-            holder.title.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_1A1A1A));
+            holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_1A1A1A));
 
         } else if (isSelectedHolder(holder)) {
-            holder.title.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_E5E5E5));
+            holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_E5E5E5));
         } else {
-            holder.title.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_90_E5E5E5));
+            holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_90_E5E5E5));
         }
 
         // A null contentType, as from LiveUrls, ShortData or MaiduiduiSubContent items, hides the
@@ -295,7 +295,7 @@ public class SelectStyle2Adapter<E> extends BottomMenuAdapter<SelectStyle2Adapte
 
             }
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, AppHolder.getContext3(), url).setPlaceHolder(tv.newtv.sport.R.drawable.block_poster_folder).setErrorHolder(tv.newtv.sport.R.drawable.block_poster_folder));
+            ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, AppHolder.getContext(), url).setPlaceHolder(tv.newtv.sport.R.drawable.block_poster_folder).setErrorHolder(tv.newtv.sport.R.drawable.block_poster_folder));
         }
 
 
@@ -366,7 +366,7 @@ public class SelectStyle2Adapter<E> extends BottomMenuAdapter<SelectStyle2Adapte
                     }
                     ShortVideoCornerUtil.INSTANCE.setCorner(holder.corner, origin, menuStyle);
                 } else {
-                    CornerUtils.Companion.showCorner(dataSource, holder.corner, e, false);
+                    CornerUtils.INSTANCE.showCorner(dataSource, holder.corner, e, false);
                 }
             }
         }
@@ -419,7 +419,7 @@ public class SelectStyle2Adapter<E> extends BottomMenuAdapter<SelectStyle2Adapte
             FocusScaleAnimator.getInstance().enlargeView(holder.itemView, false);
             holder.playingIcon.setVisibility(View.VISIBLE);
             holder.title.setBackgroundResource(R.drawable.shape_radius_e5e5e5_v2);
-            holder.title.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_1A1A1A));
+            holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_1A1A1A));
 
             if (focusListener != null) {
                 focusListener.onFocusChange(position, holder.itemView, true);
@@ -428,9 +428,9 @@ public class SelectStyle2Adapter<E> extends BottomMenuAdapter<SelectStyle2Adapte
             FocusScaleAnimator.getInstance().resetView(holder.itemView, false);
             holder.title.setBackgroundResource(R.drawable.shape_radius_10e5e5e5_v2);
             if (isSelectedHolder(holder) && !repeatClick) {
-                holder.title.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_E5E5E5));
+                holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_E5E5E5));
             } else {
-                holder.title.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_90_E5E5E5));
+                holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_90_E5E5E5));
                 holder.playingIcon.setVisibility(View.GONE);
             }
         }

@@ -202,12 +202,12 @@ public class SelectStyle7Adapter<E> extends BottomMenuAdapter<SelectStyle7Adapte
             ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView.getContext(), R.drawable.style7play));
         }
         if (holder.itemView.hasFocus()) {
-            holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_1A1A1A));
+            holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_1A1A1A));
         } else {
             if (isSelectedHolder(holder)) {
-                holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
             } else {
-                holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
             }
         }
         String url = getValue(item, "url");
@@ -216,7 +216,7 @@ public class SelectStyle7Adapter<E> extends BottomMenuAdapter<SelectStyle7Adapte
         if (url == null || url.isEmpty()) {
             holder.poster.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder);
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, AppHolder.getContext3(), url)
+            ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, AppHolder.getContext(), url)
                     .setPlaceHolder(tv.newtv.sport.R.drawable.block_poster_folder)
                     .setErrorHolder(tv.newtv.sport.R.drawable.block_poster_folder)
             );
@@ -300,7 +300,7 @@ public class SelectStyle7Adapter<E> extends BottomMenuAdapter<SelectStyle7Adapte
             myHolder.playingIcon.setVisibility(View.VISIBLE);
             myHolder.playingView.setVisibility(View.GONE);
             myHolder.titleFrame.setBackgroundResource(R.drawable.shape_radius_e5e5e5_v2);
-            myHolder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(R.color.color_1A1A1A));
+            myHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_1A1A1A));
 
             if (focusListener != null) {
                 focusListener.onFocusChange(selected, myHolder.itemView, true);
@@ -313,11 +313,11 @@ public class SelectStyle7Adapter<E> extends BottomMenuAdapter<SelectStyle7Adapte
             // On blur the selected row switches back to the playing indicator. Other rows only
             // hide the icon and keep their playingView state.
             if (isSelectedHolder(myHolder)) {
-                myHolder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                myHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 myHolder.playingIcon.setVisibility(View.GONE);
                 myHolder.playingView.setVisibility(View.VISIBLE);
             } else {
-                myHolder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                myHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 myHolder.playingIcon.setVisibility(View.GONE);
             }
         }

@@ -6,6 +6,7 @@ import com.renrofen.ExchangeDataUtil;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
+import com.renrofen.plugin.player.player.view.PlayerViewConfig;
 import com.renrofen.plugin.player.sensor.SensorEpgUpload;
 
 import java.util.List;
@@ -61,10 +62,10 @@ public class SeriesBottomPopupData implements BottomPopupData {
         if (playerView.isPlaying() || playerView.isADPlaying()) {
             playerView.stopPlay();
         }
-        NewTVLauncherPlayerView.PlayerViewConfig config = playerView.getDefaultConfig();
+        PlayerViewConfig config = playerView.getDefaultConfig();
         // Only playType 1 starts the chosen episode, at offset 0. Other types just stop.
         if (config != null && config.playType == 1) {
-            playerView.playProgramSeries(config.programSeriesInfo, false, position, 0, true, true);
+            playerView.playVod(config.programSeriesInfo, position, 0);
             SensorEpgUpload.clickUpload(config.programSeriesInfo, position);
         }
     }

@@ -9,7 +9,7 @@ import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.player.view.PlayerViewConfig;
-import com.renrofen.plugin.player.sensor.EpisodeSensor;
+import com.renrofen.plugin.player.sensor.SensorEpgUpload;
 
 import java.util.List;
 
@@ -78,8 +78,8 @@ public class SeriesDataSource implements PlaylistSource {
                 FlowAdManager.requestFlowAd(config.programSeriesInfo, position, playerView, new FlowAdManager.FlowAdCallback() {
                     @Override
                     public void onAdResult(@Nullable String adUrl, boolean isAd) {
-                        playerView.playProgramSeries(config.programSeriesInfo, false, position, 0, true, true);
-                        EpisodeSensor.trackContentClick(config.programSeriesInfo, position);
+                        playerView.playVod(config.programSeriesInfo, position, 0);
+                        SensorEpgUpload.clickUpload(config.programSeriesInfo, position);
                     }
 
                     @Override
@@ -87,8 +87,8 @@ public class SeriesDataSource implements PlaylistSource {
                     }
                 });
             } else {
-                playerView.playProgramSeries(config.programSeriesInfo, false, position, 0, true, true);
-                EpisodeSensor.trackContentClick(config.programSeriesInfo, position);
+                playerView.playVod(config.programSeriesInfo, position, 0);
+                SensorEpgUpload.clickUpload(config.programSeriesInfo, position);
             }
         }
     }

@@ -25,6 +25,7 @@ import com.renrofen.cms.bean.ShortData;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
+import com.renrofen.ContentConverter;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.libs.callback.AdListener;
@@ -58,7 +59,9 @@ import com.renrofen.plugin.player.player.fast.RaceAlternatePlayer;
 import com.renrofen.plugin.player.player.fast.window.FastItemListener;
 import com.renrofen.plugin.player.player.racealternate.window.AlternateProgramListPopupWindow;
 import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateConsolePopupWindow;
+import com.renrofen.plugin.player.player.tencent.PsTencentTask;
 import com.renrofen.plugin.player.player.tencent.TencentPlayTask;
+import com.renrofen.plugin.player.player.tencent.TencentProgramTask;
 import com.renrofen.plugin.player.player.tencent.TrySeePopupWindow;
 import com.renrofen.plugin.usercenter.LoginInterceptor;
 
@@ -502,13 +505,39 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         defaultConfig.liveInfo = liveInfo;
     }
 
-    public void playTencentVideo(TencentContent content, int index, int position, boolean useCache,
-                                 PlayerCallback callback) {
-        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_TENCENT, content, index, position, callback));
+    /** a pay live plays like any live; the view limits a non-member to its free part */
+    public void playPayLive(LiveInfo liveInfo, LiveListener listener) {
+        playLive(liveInfo, listener);
     }
 
+    /** the listener of the live that plays, null when none */
+    public LiveListener getmLiveListener() {
+        return liveListener;
+    }
+
+    /**
+     * A Tencent series' episode plays through its play task (PsTencentTask): the member check and
+     * the ad slot, then the definitions; the task then plays it here (playTencentVideo(task)).
+     */
+    public void playTencentVideo(TencentContent content, int index, int position, boolean useCache,
+                                 PlayerCallback callback) {
+        setPlayTask(new PsTencentTask(content, index, position, false, callback, this, 1));
+    }
+
+    /** plays the episode of a Tencent series that its play task has checked */
+    public void playTencentVideo(PsTencentTask task) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_TENCENT, task.content, task.index,
+                task.positionMs, task.playerCallback));
+    }
+
+    /** a Tencent programme plays through its play task (TencentProgramTask), as an episode does */
     public void playTencentProgram(TencentProgram program, int position) {
-        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, program, 0, position, null));
+        setPlayTask(new TencentProgramTask(program, position, this));
+    }
+
+    /** plays the Tencent programme that its play task has checked */
+    public void playTencentProgram(TencentProgramTask task) {
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, task.program, 0, task.position, null));
     }
 
     public void playVod(Content content, int index, int position) {
@@ -688,7 +717,17 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
         info.setIndex(index);
         info.setPosition(0);
-        play(info);
+        playItem(info);
+    }
+
+    /** plays info's item; a Tencent series' episode goes through its play task, as its first did */
+    private void playItem(NewTvPlayerInfo info) {
+        if (info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_TENCENT && info.getData() instanceof TencentContent) {
+            playTencentVideo((TencentContent) info.getData(), info.getIndex(), info.getPosition(), false,
+                    info.getPlayerCallback());
+        } else {
+            play(info);
+        }
     }
 
     /**
@@ -1346,13 +1385,26 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     }
 
     /**
-     * The history of a Content (series or programme) at its index and position; the other data
-     * have their own presenters for it.
+     * The history of a Content (series or programme), or of a Tencent series' episode or Tencent
+     * programme (as the content it converts to), at its index and position; the other data have
+     * their own presenters for it.
      */
     private void writeHistory(int playType) {
         if (playInfo != null && playInfo.getData() instanceof Content) {
             HistoryPlayerObserver.getInstance().onFinish((Content) playInfo.getData(),
                     defaultConfig.playIndex, getCurrentPosition(), durationMs, playType);
+        } else if (playInfo != null && playInfo.getData() instanceof TencentContent) {
+            Content content = ContentConverter.tencentContentToPlayContentAt(
+                    (TencentContent) playInfo.getData(), defaultConfig.playIndex);
+            if (content != null) {
+                HistoryPlayerObserver.getInstance().onFinish(content, defaultConfig.playIndex,
+                        getCurrentPosition(), durationMs, playType);
+            }
+        } else if (playInfo != null && playInfo.getData() instanceof TencentProgram
+                && ((TencentProgram) playInfo.getData()).data != null) {
+            HistoryPlayerObserver.getInstance().onFinish(ContentConverter.tencentSubToContent(
+                    ((TencentProgram) playInfo.getData()).data, ""),
+                    0, getCurrentPosition(), durationMs, playType);
         }
     }
 
@@ -1489,7 +1541,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             }
             info.setIndex(next);
             info.setPosition(0);
-            play(info);
+            playItem(info);
             return;
         }
         if (callback != null) {

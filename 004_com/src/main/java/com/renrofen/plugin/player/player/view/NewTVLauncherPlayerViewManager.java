@@ -98,6 +98,13 @@ public class NewTVLauncherPlayerViewManager {
         return playerView;
     }
 
+    /** which of the player's windows shows (0: none), as the view's setShowView */
+    public void setShowingView(int showingView) {
+        if (playerView != null) {
+            playerView.setShowView(showingView);
+        }
+    }
+
     /** the screen the player now plays on */
     public void setPlayerContext(Context context) {
         playerContext = context;
