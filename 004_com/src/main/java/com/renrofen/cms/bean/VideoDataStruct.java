@@ -379,4 +379,43 @@ public class VideoDataStruct {
     public void setChannelName(String channelName) {
         this.channelName = channelName;
     }
+
+    /** the play type (0) and data source (0: a flow ad, 1: an episode) of a multi-vod play */
+    private int playType;
+    private int dataSource;
+    /** the Tencent cover (cid) and video (vid) ids of what plays */
+    private String tencentCid;
+    private String tencentVid;
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
+    }
+
+    public int getDataSource() {
+        return dataSource;
+    }
+
+    public void setDataSource(int dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public String getTencentCid() {
+        return tencentCid;
+    }
+
+    public void setTencentCid(String tencentCid) {
+        this.tencentCid = tencentCid;
+    }
+
+    public String getTencentVid() {
+        return tencentVid;
+    }
+
+    public void setTencentVid(String tencentVid) {
+        this.tencentVid = tencentVid;
+    }
 }

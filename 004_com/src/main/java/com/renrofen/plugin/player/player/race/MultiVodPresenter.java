@@ -12,7 +12,10 @@ import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.player.player.HistoryPlayerObserver;
-import com.renrofen.plugin.player.player.paylive.VodCheckContract;
+import com.renrofen.plugin.player.player.paylive.vodcheck.NormalVodChecker;
+import com.renrofen.plugin.player.player.paylive.vodcheck.TencentVodChecker;
+import com.renrofen.plugin.player.player.paylive.vodcheck.VodCheckListener;
+import com.renrofen.plugin.player.player.paylive.vodcheck.VodChecker;
 import com.renrofen.plugin.player.player.tencent.CpPlayTask;
 import com.renrofen.plugin.player.player.tencent.FlowAdManager;
 import com.renrofen.plugin.player.player.tencent.PlaylistSource;
@@ -36,8 +39,8 @@ public class MultiVodPresenter implements PlaylistSource {
     private final Context context;
     private int playIndex;//播放索引;
     private int historyPosition;
-    private VodCheckContract.Checker vodPresenter;
-    private VodCheckContract.Checker raceVodPresenter;
+    private VodChecker vodPresenter;
+    private VodChecker raceVodPresenter;
 
     public PlayerCallback playerCallback;
     private final RaceEpisodeSource programData = new RaceEpisodeSource();
@@ -69,7 +72,7 @@ public class MultiVodPresenter implements PlaylistSource {
         }
 
         if (vodPresenter == null) {
-            vodPresenter = new VodCheckContract.TencentVodChecker(context, new VodCheckContract.VodCheckListener() {
+            vodPresenter = new TencentVodChecker(context, new VodCheckListener() {
                 @Override
                 public void onError(@NotNull Context context, @Nullable String code,
                                     @Nullable String message) {
@@ -108,7 +111,7 @@ public class MultiVodPresenter implements PlaylistSource {
         TvLogHelper.error(TAG, "vid:" + programData.getEpisodeAt(playIndex)
                 .getContentUuid() + "check: " + vodId);
         vodPresenter
-                .checkVod(programData.getEpisodeAt(playIndex).getContentUuid(), vodId, false);
+                .checkVod(programData.getEpisodeAt(playIndex).getContentUuid(), vodId, false, false, false);
     }
 
     /**
@@ -131,7 +134,7 @@ public class MultiVodPresenter implements PlaylistSource {
     private void loadCmsProgram(String vid, String cid) {
 
         if (raceVodPresenter == null) {
-            raceVodPresenter = new VodCheckContract.NormalVodChecker(context, new VodCheckContract.VodCheckListener() {
+            raceVodPresenter = new NormalVodChecker(context, new VodCheckListener() {
                 @Override
                 public void onError(@NotNull Context context, @Nullable String code,
                                     @Nullable String message) {
@@ -168,7 +171,7 @@ public class MultiVodPresenter implements PlaylistSource {
 
             });
         }
-        raceVodPresenter.checkVod(vid, cid, false);
+        raceVodPresenter.checkVod(vid, cid, false, false, false);
     }
 
     /**
@@ -458,6 +461,7 @@ public class MultiVodPresenter implements PlaylistSource {
         vds.setTxProgramCollectionSubContent(program.getCollectionSubContent());
         vds.setPlayType(0);
         vds.setDataSource(1);
+        vds.setCurrentIndex(playIndex);
         vds.setHistoryPosition(currentPosition);
         vds.setDefinitionConfig(program.getDefinitionConfig());
         vds.setTencentCid(program.getSeriesContentUuid());
@@ -476,7 +480,7 @@ public class MultiVodPresenter implements PlaylistSource {
             playEpisode(nextIndex);
         } else if (playerView != null && playerView.isRaceAlternate()) {
             if (playerCallback != null) {
-                playerCallback.allPlayComplete(false, "播放结束", playerView);
+                playerCallback.allPlayComplete(false, "播放结束", null);
             }
         } else if (playerView != null) {
             playerView.allComplete(false, "播放结束");

@@ -62,7 +62,9 @@ import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateConso
 import com.renrofen.plugin.player.player.tencent.PsTencentTask;
 import com.renrofen.plugin.player.player.tencent.TencentPlayTask;
 import com.renrofen.plugin.player.player.tencent.TencentProgramTask;
+import com.renrofen.plugin.player.player.tencent.LiveTask;
 import com.renrofen.plugin.player.player.tencent.TrySeePopupWindow;
+import com.renrofen.plugin.player.player.tencent.ValueCallback2;
 import com.renrofen.plugin.usercenter.LoginInterceptor;
 
 import tv.newtv.cboxtv.focus.JumpScreenUtils;
@@ -300,6 +302,38 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         return programName;
     }
 
+    /** the name of what is about to play, while it loads (the clock view has one name for both) */
+    public void setLoadingProgramName(String name) {
+        programName = name;
+    }
+
+    public void setSeekBarProgramName(String name) {
+        programName = name;
+    }
+
+    /** a play check refused what was to play: nothing plays, the message shows */
+    public void onChkError(String code, String message) {
+        stopPlay();
+        setHintText(message);
+    }
+
+    /**
+     * Takes the try-see data of a checked play (null clears the buy prompt of the last one). The
+     * clock view applies the free part itself when it plays the data, so the caller plays on:
+     * false.
+     */
+    public boolean setTrySeeData(VideoDataStruct struct) {
+        if (struct == null) {
+            clearBuyType();
+        }
+        return false;
+    }
+
+    /** whether a race alternate plays */
+    public boolean isRaceAlternate() {
+        return playInfo != null && playInfo.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_RACE_ALTERNATE;
+    }
+
     public boolean isLiving() {
         return defaultConfig.isLiving;
     }
@@ -500,6 +534,18 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                     unStart ? "直播尚未开始" : "直播已结束");
             return;
         }
+        // the live plays through its play task: a Tencent channel passes the play check first
+        LiveTask task = new LiveTask(liveInfo, listener, this, new ValueCallback2<LiveTask>() {
+            @Override
+            public void onValue(LiveTask value) {
+                startLive(value.liveInfo, value.liveListener);
+            }
+        });
+        setPlayTask(task);
+        task.startPlayback2();
+    }
+
+    private void startLive(LiveInfo liveInfo, LiveListener listener) {
         play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_LIVE, liveInfo, 0, 0, null));
         liveListener = listener;
         defaultConfig.liveInfo = liveInfo;

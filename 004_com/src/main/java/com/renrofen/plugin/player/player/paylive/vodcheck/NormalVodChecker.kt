@@ -21,14 +21,22 @@ class NormalVodChecker(private val context: Context?, private val listener: VodC
         private const val TAG = "NormalVodChecker"
     }
 
+    private var stopped = false
+
+    override fun stop() {
+        stopped = true
+    }
+
     override fun checkVod(contentUUID: String?, seriesUUID: String?, isCarousel: Boolean,
                           siteSource: Boolean, fast: Boolean) {
+        stopped = false
         if (contentUUID.isNullOrEmpty()) {
             listener.onChkError("-1", "contentUUID is empty")
             return
         }
         CmsRequests.getContent(contentUUID, false, object : CmsResultCallback {
             override fun onCmsResult(result: String?, reqId: Long) {
+                if (stopped) return
                 val model: ModelResult<Content>? = JsonUtil.fromJsonType(result,
                         object : TypeToken<ModelResult<Content>>() {}.type)
                 val content = model?.data
@@ -46,6 +54,7 @@ class NormalVodChecker(private val context: Context?, private val listener: VodC
             }
 
             override fun onCmsError(reqId: Long, code: String?, desc: String?) {
+                if (stopped) return
                 TvLogHelper.error(TAG, "checkVod $contentUUID: $code $desc")
                 listener.onChkError(code, desc)
             }

@@ -10,4 +10,7 @@ interface VodChecker {
      */
     fun checkVod(contentUUID: String?, seriesUUID: String?, isCarousel: Boolean,
                  siteSource: Boolean, fast: Boolean)
+
+    /** the pending check no longer reaches the listener */
+    fun stop()
 }
