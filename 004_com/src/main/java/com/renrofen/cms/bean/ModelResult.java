@@ -25,6 +25,11 @@ public class ModelResult<T> {
     public String dcFlowIsShowTag;
     public String dcFlowIsShowVideoType;
     public DoubleColumnFilter doubleColumnFilter;
+    /** "1" when the page's items show no VIP corner (PageConfig.isDisableVipCorner) */
+    public boolean disableVipCorner;
+    /** the poster above a special page's list and its height in dp (template 32) */
+    public String topPoster;
+    public Integer topPosterHeight;
     /** "1" when the page asks for its ad (SpecialActivity) */
     public String isAd;
     /** the page number of a paged result ("1" for the first) */
@@ -50,6 +55,15 @@ public class ModelResult<T> {
     public String newsSource;
     public String newsPublishDate;
     public String newsPublishTime;
+    /** News topic pages (template 17): the simulcast code, author, editors, lead text, and the
+     *  video (content id) or audio the page plays. */
+    public String simulcastCode;
+    public String newsAuthor;
+    public String newsEditor;
+    public String newsResponsibleEditor;
+    public String description;
+    public String videoId;
+    public String audioUrl;
     /** Match center pages: the competition the page belongs to, id and name (tab click tracking). */
     public String competition;
     public String competitionName;
@@ -209,6 +223,66 @@ public class ModelResult<T> {
 
     public boolean isOk() {
         return "0".equals(errorCode);
+    }
+
+    public Integer getMenuStyle() {
+        return menuStyle;
+    }
+
+    public String getDcFlowPageUrl() {
+        return dcFlowPageUrl;
+    }
+
+    public String getDcFlowIsShowTag() {
+        return dcFlowIsShowTag;
+    }
+
+    public String getDcFlowIsShowVideoType() {
+        return dcFlowIsShowVideoType;
+    }
+
+    public DoubleColumnFilter getDoubleColumnFilter() {
+        return doubleColumnFilter;
+    }
+
+    public boolean isDisableVipCorner() {
+        return disableVipCorner;
+    }
+
+    public String getTopPoster() {
+        return topPoster;
+    }
+
+    public Integer getTopPosterHeight() {
+        return topPosterHeight;
+    }
+
+    public String getSimulcastCode() {
+        return simulcastCode;
+    }
+
+    public String getNewsAuthor() {
+        return newsAuthor;
+    }
+
+    public String getNewsEditor() {
+        return newsEditor;
+    }
+
+    public String getNewsResponsibleEditor() {
+        return newsResponsibleEditor;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
     }
 
     @Override

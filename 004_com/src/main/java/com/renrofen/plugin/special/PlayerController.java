@@ -12,9 +12,14 @@ import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
 import com.renrofen.plugin.special.fragment.NineFragment;
 import com.renrofen.plugin.special.fragment.SevenFragment;
+import com.renrofen.plugin.special.fragment.ShooterFragment;
 import com.renrofen.plugin.special.fragment.SixFragment;
+import com.renrofen.plugin.special.fragment.SpecialLabelFragment;
 import com.renrofen.plugin.special.fragment.SpecialEighteenFragment;
 import com.renrofen.plugin.special.fragment.SpecialNineteenFragment;
+import com.renrofen.plugin.special.fragment.SpecialTwelveFragment;
+import com.renrofen.plugin.special.fragment.SpecialSeventeenthFragment;
+import com.renrofen.plugin.special.fragment.ThirtyTwoFragment;
 import com.renrofen.plugin.special.fragment.TwentyFragment;
 import com.renrofen.plugin.special.fragment.TwentySixFragment;
 import com.renrofen.plugin.special.fragment.WebViewFragment;
@@ -81,10 +86,17 @@ public class PlayerController {
     }
 
     /**
-     * The template's trailing number names the fragment, e.g. "...18" is SpecialEighteenFragment.
+     * The template's trailing number names the fragment, e.g. "...18" is SpecialEighteenFragment;
+     * a named template its name, e.g. "..._shooter" is ShooterFragment.
      */
     private BaseSpecialContentFragment newFragmentFor(String template) {
         if (TextUtils.isEmpty(template)) return null;
+        if (template.toLowerCase().endsWith("shooter")) {
+            return new ShooterFragment();
+        }
+        if (template.toLowerCase().endsWith("label")) {
+            return new SpecialLabelFragment();
+        }
         Matcher matcher = TEMPLATE_NUMBER.matcher(template);
         if (!matcher.find()) return null;
         switch (Integer.parseInt(matcher.group(1))) {
@@ -96,12 +108,18 @@ public class PlayerController {
                 return new NineFragment();
             case 19:
                 return new SpecialNineteenFragment();
+            case 12:
+                return new SpecialTwelveFragment();
+            case 17:
+                return new SpecialSeventeenthFragment();
             case 18:
                 return new SpecialEighteenFragment();
             case 20:
                 return new TwentyFragment();
             case 26:
                 return new TwentySixFragment();
+            case 32:
+                return new ThirtyTwoFragment();
             default:
                 return null;
         }

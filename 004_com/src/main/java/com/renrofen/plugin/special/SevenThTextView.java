@@ -31,8 +31,8 @@ public class SevenThTextView extends TextView {
         }
         try {
             String description = program.getDescription();
-            String bold = program.isBold();
-            String italic = program.isItalic();
+            String bold = program.isBold() ? "1" : "0";
+            String italic = program.isItalic() ? "1" : "0";
             String alignmentType = program.getAlignmentType();
             String textIndent = program.getTextIndent();
             TextPaint paint = this.getPaint();

@@ -28,6 +28,13 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         MILLISECONDS_PER_INCH = (contxt.getResources().getDisplayMetrics().density * speed);
     }
 
+    /** Scrolls value times as fast as the speed set before (template 32 sets 0.15, then 10). */
+    public void setSpeedValue(float value) {
+        if (value > 0) {
+            MILLISECONDS_PER_INCH = MILLISECONDS_PER_INCH / value;
+        }
+    }
+
     public void setSpeedFast() {
         MILLISECONDS_PER_INCH = (contxt.getResources().getDisplayMetrics().density * 0.03f);
     }

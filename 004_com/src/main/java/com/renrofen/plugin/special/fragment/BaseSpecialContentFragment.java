@@ -9,15 +9,29 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.gson.reflect.TypeToken;
 import com.renrofen.TvPlayer;
+import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
+import com.renrofen.cms.bean.MaiduiduiContent;
+import com.renrofen.cms.bean.PageFocusParam;
+import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.cms.bean.Program;
+import com.renrofen.cms.bean.TencentContent;
+import com.renrofen.cms.bean.TencentProgram;
+import com.renrofen.player2.VideoPlayerFactory;
+import com.renrofen.plugin.special.model.MaiduiduiModel;
+import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.usercenter.view.LoginObserver;
+import android.text.TextUtils;
+import java.util.List;
+import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -38,6 +52,28 @@ public abstract class BaseSpecialContentFragment extends Fragment {
 
     /** The page's player, made by setupPlayer in getPlayerContainer. */
     protected TvPlayer videoPlayer;
+
+    /** The player view a page of its own layout creates in its container (templates 17, 21). */
+    protected VideoPlayerView videoPlayerView;
+
+    /** The episode index and position (ms) the player plays or resumes at. */
+    protected int mPlayIndex;
+    protected int mPlayPosition;
+    /** Where the playing content comes from: 0 the CMS, 1 Tencent, 2 Maiduidui. */
+    protected int mContentSource;
+    /** True when the player view takes the focus once it is made (prepareMediaPlayer). */
+    protected boolean playerViewRequestFocus;
+    /** Replays the content after a login or a user check (created on the first resume). */
+    protected LoginObserver mLoginObserver;
+    /** The series (and episode) the page opens on; nothing sets it in this build. */
+    protected PageFocusParam pageFocusParam;
+    /** The id of the episode (program) to play in a series; nothing sets it in this build. */
+    protected String mPlayId;
+    /** Where the page is in its life: 0 until paused, 2 paused, 3 stopped (read by onResume). */
+    protected int lifeCircle;
+
+    private TencentModel tencentModel;
+    private MaiduiduiModel maiduiduiModel;
 
     private View contentView;
 
@@ -172,5 +208,171 @@ public abstract class BaseSpecialContentFragment extends Fragment {
      * (hasPlayer is false), so there is nothing to enlarge here; subclasses add their handling.
      */
     public void enterFullScreen() {
+    }
+
+    /** Adapter position of the page's first block (the list's top). */
+    protected int realFirstPosition = 0;
+
+    /**
+     * The top bar's ad window shows only when the page asks for its ad ("1".equals(isAd)).
+     */
+    protected void setTopPosLayoutShow(TopView topView, ModelResult<?> result) {
+        if (topView != null && (result == null || !"1".equals(result.isAd()))) {
+            topView.setAdNull();
+        }
+    }
+
+    /**
+     * Brings the block at position into the list and focuses it; smooth scrolls to it, else jumps.
+     */
+    protected void requestFocusByPosition(final RecyclerView recyclerView, final int position, boolean smooth) {
+        if (recyclerView == null || recyclerView.getAdapter() == null
+                || position < 0 || position >= recyclerView.getAdapter().getItemCount()) {
+            return;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder != null) {
+            holder.itemView.requestFocus();
+            return;
+        }
+        if (smooth) {
+            recyclerView.smoothScrollToPosition(position);
+        } else {
+            recyclerView.scrollToPosition(position);
+        }
+        recyclerView.post(() -> {
+            RecyclerView.ViewHolder h = recyclerView.findViewHolderForAdapterPosition(position);
+            if (h != null) {
+                h.itemView.requestFocus();
+            }
+        });
+    }
+
+    public void setPlayIndex(int index) {
+        mPlayIndex = index;
+    }
+
+    public void setPlayPosition(int position) {
+        mPlayPosition = position;
+    }
+
+    /** The index of the list the player plays; the page's own selection by default. */
+    protected int getVideoPlayIndex() {
+        return mPlayIndex;
+    }
+
+    public boolean isTencent() {
+        return false;
+    }
+
+    /**
+     * Makes the page's player view in getPlayerContainer (once), focused when
+     * playerViewRequestFocus is set.
+     */
+    protected void prepareMediaPlayer() {
+        ViewGroup container = getPlayerContainer();
+        if (container == null || videoPlayerView != null) {
+            return;
+        }
+        videoPlayerView = VideoPlayerFactory.createWithFocus(container, container.getContext());
+        if (videoPlayerView.getParent() == null) {
+            container.addView(videoPlayerView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (playerViewRequestFocus) {
+            videoPlayerView.requestFocus();
+        }
+    }
+
+    /** The index of the program the page opens on (defaultFocusId); 0 when none matches. */
+    protected int getIndexByFocus(List<Program> programs) {
+        if (programs != null && !TextUtils.isEmpty(defaultFocusId)) {
+            for (int i = 0; i < programs.size(); i++) {
+                Program program = programs.get(i);
+                if (program != null && TextUtils.equals(defaultFocusId, program.getL_id())) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Loads a program's content by its type: Tencent ("tx") and Maiduidui ("mdd") series come back
+     * to onItemTencentContentResult / onItemMaiduiduiContentResult, the rest to
+     * onItemContentResult (requestContent).
+     */
+    protected void getContent(String contentId, Program program) {
+        String type = program != null ? program.getL_contentType() : null;
+        if (!TextUtils.isEmpty(type) && type.toLowerCase().contains("tx")) {
+            if (tencentModel == null) {
+                tencentModel = new TencentModel(new TencentModel.TencentContentResultListener() {
+                    @Override
+                    public void onTencentProgramResult(String id, @Nullable TencentProgram tencentProgram) {
+                        if (isAdded()) {
+                            BaseSpecialContentFragment.this.onTencentProgramResult(id, tencentProgram);
+                        }
+                    }
+
+                    @Override
+                    public void onItemTencentContentResult(String id, @Nullable TencentContent content, int position, boolean isFocus) {
+                        if (isAdded()) {
+                            BaseSpecialContentFragment.this.onItemTencentContentResult(id, content, position, 0);
+                        }
+                    }
+                });
+            }
+            tencentModel.getTencentPs(contentId, program, isSupportAllPlayListForFocus(), null);
+        } else if (!TextUtils.isEmpty(type) && type.toLowerCase().contains("mdd")) {
+            if (maiduiduiModel == null) {
+                maiduiduiModel = new MaiduiduiModel((id, content, position) -> {
+                    if (isAdded()) {
+                        onItemMaiduiduiContentResult(id, content, position);
+                    }
+                });
+            }
+            maiduiduiModel.getMaiduiduiPs(contentId, program);
+        } else {
+            requestContent(contentId, program);
+        }
+    }
+
+    /** True when a Tencent series' focus id is looked for in all its episode lists. */
+    protected boolean isSupportAllPlayListForFocus() {
+        return false;
+    }
+
+    public void onTencentProgramResult(String id, TencentProgram program) {
+    }
+
+    public void onItemTencentContentResult(String id, TencentContent content, int playIndex, int position) {
+    }
+
+    public void onItemMaiduiduiContentResult(String id, MaiduiduiContent content, int playIndex) {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        lifeCircle = 2;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        lifeCircle = 3;
+    }
+
+    /** Told when the page's player is released. */
+    public void onPlayerRelease(DefaultPlayerConfig player) {
+    }
+
+    /** True when the page does its own replay and resumePlay is not to run. */
+    protected boolean isForbidResumePlay() {
+        return false;
+    }
+
+    /** Replays the page's content when it comes back; the pages add their own replay. */
+    protected void resumePlay() {
     }
 }

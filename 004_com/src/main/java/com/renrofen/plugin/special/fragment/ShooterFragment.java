@@ -197,7 +197,7 @@ public class ShooterFragment extends BaseSpecialContentFragment
                 // focus was when the key went down.
                 focusedView = getContentView().findFocus();
             }
-            int keyCode = SystemConfig.getKeyMapperInstance().mapKey(event);
+            int keyCode = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
             // Left is always consumed. Inside the top view it moves focus left within it. Anywhere
             // else it sends focus back to the player and detaches the list arrows.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -398,7 +398,7 @@ public class ShooterFragment extends BaseSpecialContentFragment
                     }
                 }
             };
-            LoginUtil.attachLoginObserver(mLoginObserver);
+            LoginUtil.addLoginObserver(mLoginObserver);
         }
     }
 
@@ -548,7 +548,7 @@ public class ShooterFragment extends BaseSpecialContentFragment
             if (item != null) {
                 BadgeImageUtils.setDarkBadge(holder.corner, item.getVipFlag());
                 // isSelect marks the poster as the one currently playing.
-                holder.poster.setIsPlaying(isSelect, false);
+                holder.poster.setCurrentPlay(isSelect, false);
                 ImageLoader.loadImage(
                         new IImageLoader.Builder(holder.poster, AppContext.getContext5(), item.getImg()).setHasCorner(true)
                 );

@@ -30,7 +30,7 @@ import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.special.WrapContentLinearLayoutManager;
 import com.renrofen.plugin.special.adapter.LabelLeftAdapter;
 import com.renrofen.plugin.special.adapter.LabelRightAdapter;
-import com.renrofen.plugin.special.doubleList.view.FocusRecyclerView;
+import com.renrofen.plugin.details.views.FocusRecyclerView;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.usercenter.UserCenterService;
@@ -783,7 +783,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
             videoPlayerView.setSeriesInfo(content);
             videoPlayerView.setMonitorUUID(content.getContentUUID());
             videoPlayerView.outerControl();
-            UserCenterService.INSTANCE.fetchContentPlayPosition(content, episodeIndex, false, (episodeIndex2, playPosition) -> {
+            UserCenterService.INSTANCE.checkAndAddContent(content, episodeIndex, false, (episodeIndex2, playPosition) -> {
                 playSeriesOrSingle(episodeIndex2, playPosition);
             });
         } catch (Exception e) {
@@ -810,7 +810,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
             return;
         }
         videoPlayerView.outerControl();
-        UserCenterService.INSTANCE.fetchTencentContentPlayPosition(tencentContent, episodeIndex, false, (index, position) -> {
+        UserCenterService.INSTANCE.checkAndAddTencent(tencentContent, episodeIndex, false, (index, position) -> {
             playTencentContent(tencentContent, index, position);
         });
     }
@@ -829,7 +829,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
     }
 
     private void requestTencentProgram(TencentProgram tencentProgram) {
-        UserCenterService.INSTANCE.fetchTencentProgramPlayPosition(tencentProgram.data.programId, (index, position) -> {
+        UserCenterService.INSTANCE.checkAndAddProgram(tencentProgram.data.programId, (index, position) -> {
             playTencentProgram(tencentProgram, index, position);
         });
     }
@@ -910,7 +910,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
 
                 }
             };
-            LoginUtil.attachLoginObserver(mLoginObserver);
+            LoginUtil.addLoginObserver(mLoginObserver);
         }
 
     }

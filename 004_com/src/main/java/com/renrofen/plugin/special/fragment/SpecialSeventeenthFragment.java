@@ -207,7 +207,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                     .LayoutParams.MATCH_PARENT));
         }
         videoPlayerView.requestFocus();
-        getContent(moduleResult.getVideoId(), true);
+        requestContent(moduleResult.getVideoId(), null);
     }
 
     /**
@@ -238,7 +238,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Keys are compared after remote-specific mapping, not by their raw code.
-        int kc = SystemConfig.getKeyMapperInstance().mapKey(event);
+        int kc = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Down from the focused player skips the rest of the video area and hands focus to the
             // scroll view.
@@ -336,7 +336,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                 // The literal text "null" is treated as missing, the same as an empty string.
                 if (!TextUtils.isEmpty(qrImgUrl) && !TextUtils.equals(qrImgUrl, "null")) {
 
-                    ImageLoader.loadImage(new IImageLoader.Builder<>(qrCodeImage, AppContext.getAppContext(), qrImgUrl).setPlaceHolder(R.drawable.block_poster_folder).setErrorHolder(R.drawable
+                    ImageLoader.loadImage(new IImageLoader.Builder(qrCodeImage, AppContext.getContext(), qrImgUrl).setPlaceHolder(R.drawable.block_poster_folder).setErrorHolder(R.drawable
                                     .block_poster_folder));
                 } else {
                     hideView(qrCodeContainer);
@@ -411,7 +411,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
             videoPlayerView.release();
             videoPlayerView.destroy();
             videoPlayerView = null;
-            NoOpPlayerControl.getInstance().detachView(videoContainer);
+            NoOpPlayerControl.getInstance().releaseContainer(videoContainer);
         }
 
         if (newsList != null) {
@@ -445,7 +445,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
     public void allPlayComplete(boolean isPLayComplete, String msg, ProgramPlayer programPlayer) {
         TvLogHelper.info(TAG, "AllPlayComplete: ");
         if (moduleResult != null) {
-            getContent(moduleResult.getVideoId(), false);
+            requestContent(moduleResult.getVideoId(), null);
         }
 
     }
@@ -537,8 +537,8 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                     if (!TextUtils.isEmpty(img) && !TextUtils.equals(img, "null")) {
                         hideView(holder.itemText);
                         showView(holder.itemImage);
-                        ImageLoader.loadImage(new IImageLoader.Builder<>(holder.itemImage, AppContext
-                                .getAppContext(), img).setPlaceHolder(R
+                        ImageLoader.loadImage(new IImageLoader.Builder(holder.itemImage, AppContext
+                                .getContext(), img).setPlaceHolder(R
                                 .drawable.block_poster_folder).setErrorHolder(R.drawable.block_poster_folder));
                     } else if (!TextUtils.isEmpty(content) && !TextUtils.equals(content, "null")) {
                         hideView(holder.itemImage);

@@ -359,7 +359,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
             this.tencentContent = tencentContent;
             videoPlayerView.playTencentVideo(tencentContent, index, playPosition, false, this);
             // Kept so the login callbacks can tell that something has been played.
-            lastContent = exTencentContentToContent(tencentContent);
+            lastContent = SensorDetailViewLog.tencentContentToContent(tencentContent);
         } else {
             // Missing content is treated as a finished program, which makes the player move on to
             // the next one.
@@ -453,7 +453,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         if (index == -1) {
             //通过内容Id (focusId)定位
             for (Program program : programs) {
-                if (TextUtils.equals(program.getL_id(), focusId)) {
+                if (TextUtils.equals(program.getL_id(), defaultFocusId)) {
                     defaultIndex = programs.indexOf(program);
                     break;
                 }
@@ -616,7 +616,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                     }
                 }
             };
-            LoginUtil.attachLoginObserver(mLoginObserver);
+            LoginUtil.addLoginObserver(mLoginObserver);
         }
     }
 
@@ -661,6 +661,12 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         private Context context;
         private List<Program> programs;
         private boolean disableVipCorner;
+
+        /** Lets go of the list and the context when the page goes away. */
+        void destroy() {
+            programs = null;
+            context = null;
+        }
 
         ProgramAdapter(RecyclerView recyclerView, AdapterListen<Program> adapterListen, boolean autoFocus, Context context) {
             super(recyclerView, adapterListen, autoFocus);

@@ -94,10 +94,10 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment
         if(pageResult == null) return;
         // A non-empty focusId overrides the default focus. The loop does not break here either, so
         // the last matching l_id wins.
-        if (!TextUtils.isEmpty(focusId)) {
+        if (!TextUtils.isEmpty(defaultFocusId)) {
             for (int i = 0; i < programs.size(); i++) {
                 Program p = programs.get(i);
-                if (p.getL_id().equals(focusId)) {
+                if (p.getL_id().equals(defaultFocusId)) {
                     currentIndex = i;
                 }
             }
@@ -159,7 +159,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment
                 videoPlayerView.outerControl();
                 // Playback starts only in the callback, at the episode and position returned by
                 // the history check. An exception here is printed and playback does not start.
-                UserCenterService.Companion.checkAndAddHistory(content, type, false, this::playSeriesFromResult);
+                UserCenterService.INSTANCE.checkAndAddHistory(content, type, false, this::playSeriesFromResult);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment
             videoPlayerView.outerControl();
             // As with own content, playback waits for the history callback to supply the episode
             // and position.
-            UserCenterService.Companion.checkAndAddMaidui(content, indexCID, false,
+            UserCenterService.INSTANCE.checkAndAddMaidui(content, indexCID, false,
                     (indexId, position) -> playMaiduiduiFromResult(content, indexId, position));
         }
     }
@@ -189,7 +189,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment
         if (videoPlayerView != null) {
             setPlayIndex(indexCID);
             videoPlayerView.outerControl();
-            UserCenterService.Companion.checkAndAddTencent(content, indexCID, false,
+            UserCenterService.INSTANCE.checkAndAddTencent(content, indexCID, false,
                     (indexId, position) -> playTencentFromResult(content, indexId, position));
         }
     }

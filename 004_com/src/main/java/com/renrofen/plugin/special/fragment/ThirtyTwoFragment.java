@@ -67,7 +67,7 @@ import tv.newtv.cboxtv.v2.widget.block.ImmersiveSmallWindowVIPBlock;
 import tv.newtv.cboxtv.views.LowMemLayoutReplace;
 import tv.newtv.cboxtv.views.ModuleLayoutManager;
 import tv.newtv.cboxtv.views.VideoPlayerLayer;
-import tv.newtv.cboxtv.views.widget.ScrollSpeedLinearLayoutManger;
+import com.renrofen.user.view.ScrollSpeedLinearLayoutManger;
 import tv.newtv.plugin.mainpage.R;
 
 /**
@@ -621,7 +621,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment implements Bac
             }
         }
         // The switch uses the mapped key code, while the raw event is what gets passed on.
-        int keyCode = SystemConfig.getKeyMapperInstance().mapKey(event);
+        int keyCode = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
@@ -1081,7 +1081,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment implements Bac
     /**
      * Results given to setModuleInfo pass through this replacer before reaching handlePageResult.
      */
-    private LowMemLayoutReplace layoutReplacer = LowMemLayoutReplace.create(System.nanoTime());
+    private LowMemLayoutReplace layoutReplacer = LowMemLayoutReplace.getOrCreate(System.nanoTime());
 
 
 }

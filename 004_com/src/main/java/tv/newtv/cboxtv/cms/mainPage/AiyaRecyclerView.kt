@@ -33,6 +33,8 @@ open class AiyaRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     private var align = 0
     private var interruptScrollOnLayout = false
     private var focusChildListener: FocusChildListener? = null
+    private var positionChangedListener: IndexListener? = null
+    private var lastSelectedPosition = NO_POSITION
     private val anchors = mutableMapOf<String, Int>()
 
     private val anchorReceiver = object : BroadcastReceiver() {
@@ -72,6 +74,11 @@ open class AiyaRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     /** True: a layout pass does not scroll to the focused child (the page scrolls itself). */
     fun needInterruptScrollOnLayout(interrupt: Boolean) {
         interruptScrollOnLayout = interrupt
+    }
+
+    /** Told the adapter position of the focused block each time it changes (paging uses it). */
+    fun setAdapterPositionChangedListener(listener: IndexListener?) {
+        positionChangedListener = listener
     }
 
     fun setFocusChildListener(listener: FocusChildListener?) {
@@ -136,7 +143,12 @@ open class AiyaRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     override fun requestChildFocus(child: View?, focused: View?) {
         super.requestChildFocus(child, focused)
         if (child != null && focused != null) {
-            focusChildListener?.onFocusChildChanged(child, focused, getChildAdapterPosition(child))
+            val position = getChildAdapterPosition(child)
+            focusChildListener?.onFocusChildChanged(child, focused, position)
+            if (position != lastSelectedPosition) {
+                lastSelectedPosition = position
+                positionChangedListener?.onIndexSelected(position)
+            }
         }
     }
 
