@@ -82,7 +82,7 @@ class HeadImageLayout @JvmOverloads constructor(
         }
         // Registered after the children are set up, since login callbacks update them.
         userProvider = HostProviders.getProvider(UserProvider::class.java)
-        userProvider?.registerLoginStateListener(this)
+        userProvider?.addLoginStateListener(this)
     }
 
     private fun updateUI() {

@@ -136,7 +136,7 @@ class CCTVSpecialPresenter(initialCallback: SplashCallback?) : Presenter() {
             // sourceId stays 0 unless the hosting context provides a timestamp. Every
             // DataSourceManager lookup in this holder uses it as the key.
             if (view.context is TimestampProvider) {
-                sourceId = (view.context as TimestampProvider).timestamp
+                sourceId = (view.context as TimestampProvider).getTimestamp()
             }
             scriptContainer?.setOnClickListener(this)
             titleView?.isEnabled = true
@@ -164,7 +164,7 @@ class CCTVSpecialPresenter(initialCallback: SplashCallback?) : Presenter() {
 
                     // The display name prefers the source's "tpName" extra for this index and
                     // otherwise falls back to the item title.
-                    val tpName = DataSourceManager.getInstance().getSource(sourceId)?.getPlayItem(index.toString())
+                    val tpName = DataSourceManager.getInstance().getSource(sourceId)?.findPlayItem(index.toString())
                     var videoText = tpName?.data?.extend?.get("tpName")
                     if (videoText.isNullOrEmpty()) {
                         videoText = title
@@ -174,7 +174,7 @@ class CCTVSpecialPresenter(initialCallback: SplashCallback?) : Presenter() {
                     // state is absent. So a state set before calling bindData survives only if it
                     // is 5.
                     if (state != 5) {
-                        val playState = DataSourceManager.getInstance().getSource(sourceId)?.getState(this as Any, index.toString())
+                        val playState = DataSourceManager.getInstance().getSource(sourceId)?.getItemState(this as Any, index.toString())
                         state = playState ?: 0
                     }
                     val stateTemp = state
@@ -262,7 +262,7 @@ class CCTVSpecialPresenter(initialCallback: SplashCallback?) : Presenter() {
             // triggered from update pass false.
             if (observable == true) {
                 val source = DataSourceManager.getInstance().getSource(sourceId)
-                source?.observe(data, this)
+                source?.updateObserver(data, this)
             }
         }
 
@@ -324,7 +324,7 @@ class CCTVSpecialPresenter(initialCallback: SplashCallback?) : Presenter() {
                 // source to play it.
                 if (playingIndex == null || indx != playingIndex) {
                     TvLogHelper.debug("TAGCCTVSpecialActivity", "onClick: mIndex:" + index)
-                    DataSourceManager.getInstance().getSource(sourceId)?.play(boundData, true)
+                    DataSourceManager.getInstance().getSource(sourceId)?.changeItem(boundData, true)
                 }
             }
             NBSActionInstrumentation.onClickEventExit()

@@ -45,7 +45,7 @@ class AccreditLogoutView(val context: Activity) : View.OnFocusChangeListener, Vi
         authTypeList.add(Authorization.Authorize("B_MEMBER_ACTIVITIES", "1"))
         authTypeList.add(Authorization.Authorize("B_PROJECTION", "1"))
 
-        mNetClass?.updateAuthorize(authTypeList, true)
+        mNetClass?.uploadAuthorize(authTypeList, true)
         dismissView()
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.a.a.a.a.a.a_2;
 import com.renrofen.host.utils.Host;
-import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
+import com.renrofen.cms.bean.TencentAccessInfo;
 
 public final class UserTokenUtils {
     public static void saveToken(TencentAccessInfo.OwnerToken ownerToken) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.plugin.usercenter.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.cms.RetryWithDelay
+import com.renrofen.cms.service.IMemberInfoApi
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.BaseObserver
 
@@ -19,7 +20,7 @@ import okhttp3.ResponseBody
  */
 class PayAuthModelK : IPayAuthModelK{
     override fun payAuth(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        val payAuth: Observable<ResponseBody> = NetClient.service().payAuth("Bearer $token", requestBody)
+        val payAuth: Observable<ResponseBody> = NetClient.createApi(IMemberInfoApi::class.java).payAuth("Bearer $token", requestBody)
         // retryWhen re-sends the request on each error as long as RetryWithDelay(3, 1 s) allows;
         // only then does onError run.
         payAuth.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS)).subscribeOn(Schedulers.io())

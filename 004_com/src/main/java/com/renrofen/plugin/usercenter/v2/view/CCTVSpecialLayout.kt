@@ -54,7 +54,7 @@ class CCTVSpecialLayout : FrameLayout, LiveStateListener, Observer {
         mAdapterList.add(adapter)
         // Each call registers this view again with the source for mKey and adds one more adapter
         // to mAdapterList.
-        DataSourceManager.getInstanceLazy().getSource(mKey)?.addObserver(this@CCTVSpecialLayout)
+        DataSourceManager.getInstance().getSource(mKey)?.addObserver(this@CCTVSpecialLayout)
     }
 
     /**
@@ -159,7 +159,7 @@ class CCTVSpecialLayout : FrameLayout, LiveStateListener, Observer {
             return true
         }
 
-        val keyCode: Int = SystemConfig.getSystemCenter().keyCodeOf(event)
+        val keyCode: Int = SystemConfig.getInstance().getKeyCode(event)
 
         ShakeUtil.getInstance().shakeOnFocusEdgeWithFlags(
             this,
@@ -292,7 +292,7 @@ class CCTVSpecialLayout : FrameLayout, LiveStateListener, Observer {
             // form "position_vid_0"; for example, position 3 gives "3_<vid>_0".
             if (it.size > positon) {
                 val vid = it[positon].vid
-                cctvSpecialPresenter?.setPlayingIndex(positon)
+                cctvSpecialPresenter?.updatePlayingIndex(positon)
                 TvLogHelper.debug("jdoe", "setSelectedPosition:${vid}_0 ")
                 StorageManager.getConfig().put("vid_position", positon.toString() + "_" + vid + "_" + 0)
             }

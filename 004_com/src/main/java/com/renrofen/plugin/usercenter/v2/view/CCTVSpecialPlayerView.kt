@@ -39,7 +39,7 @@ class CCTVSpecialPlayerView(context: Context, attrs: AttributeSet? = null) : Fra
         if (splash?.hasFocus() != true) {
             splash?.animation = null
         }
-        val keyCode = SystemConfig.dmlCenter.getKeyCode(event)
+        val keyCode = SystemConfig.getInstance().getKeyCode(event)
         // Runs for every event, including those consumed below, so edge feedback is never skipped.
         ShakeUtil.getInstance().shakeOnFocusEdgeWithFlags(this, this, event, true, true, false, true)
         if (event.action == KeyEvent.ACTION_DOWN) {

@@ -57,7 +57,7 @@ class CCTVSpecialTopLayout(context: Context, attrs: AttributeSet? = null) : Fram
         // Loaded asynchronously; on failure the panel keeps its layout background.
         var uri = BootGuide.getBaseUrl("CMS_IMG_CCTV_POPU_BG")
         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, AppContext.getContext(), uri)
-                .setCallback(object : LoadCallback<Drawable>() {
+                .setCallback(object : LoadCallback<Drawable> {
                     override fun onSuccess(resource: Drawable?) {
                         showPopuCctv?.setBackgroundDrawable(resource)
                     }
@@ -105,7 +105,7 @@ class CCTVSpecialTopLayout(context: Context, attrs: AttributeSet? = null) : Fram
         // Called before the null check, so it also receives a null event.
         ShakeUtil.getInstance().shakeOnFocusEdgeWithFlags(this, this, event, true, false, false, false)
 
-        val keyCode = SystemConfig.dmlCenter.getKeyCode(event)
+        val keyCode = SystemConfig.getInstance().getKeyCode(event)
         if (event != null) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {

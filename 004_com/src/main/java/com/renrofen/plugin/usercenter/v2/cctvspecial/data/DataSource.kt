@@ -47,11 +47,11 @@ class DataSource : Observable(), LiveStateListener {
                 liveItems.add(
                         AlarmTargetEntity(
                                 id = it.index.toString(),
-                                serial = arrayListOf(
+                                content = arrayListOf(
                                         AlarmEntity(
-                                                startTime = DateUtils.parseTime(p.startTime).toString(),
-                                                endTime = DateUtils.parseTime(p.endTime).toString(),
-                                                customizedJson = customizedJson
+                                                startTime = DateUtils.parseToMillis(p.startTime).toString(),
+                                                endTime = DateUtils.parseToMillis(p.endTime).toString(),
+                                                extend = customizedJson
                                         )
                                 )
                         )
@@ -67,11 +67,11 @@ class DataSource : Observable(), LiveStateListener {
                 liveItems.add(
                         AlarmTargetEntity(
                                 id = it.index.toString(),
-                                serial = arrayListOf(
+                                content = arrayListOf(
                                         AlarmEntity(
-                                                startTime = DateUtils.parseTime(p.startTime).toString(),
-                                                endTime = DateUtils.parseTime(p.endTime).toString(),
-                                                customizedJson = customizedJson
+                                                startTime = DateUtils.parseToMillis(p.startTime).toString(),
+                                                endTime = DateUtils.parseToMillis(p.endTime).toString(),
+                                                extend = customizedJson
                                         )
                                 )
                         )
@@ -82,7 +82,7 @@ class DataSource : Observable(), LiveStateListener {
             it.state = if (it.status != "6") 5 else 0
         }
         // With null or empty data this still runs, with an empty target list.
-        liveManager?.start(context, target = liveItems)
+        liveManager?.start(context, list = liveItems)
     }
 
     fun updateObserver(o: Any?, observer: Observer?) {

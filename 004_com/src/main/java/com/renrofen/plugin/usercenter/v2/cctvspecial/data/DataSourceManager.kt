@@ -22,7 +22,7 @@ class DataSourceManager {
         synchronized(sources) {
             val source = DataSource()
             // Keyed by the source's own id; a repeated id replaces the older entry.
-            sources.put(source.getSourceId(), source)
+            sources.put(source.getCreatedAt(), source)
             return source
         }
     }
@@ -38,12 +38,12 @@ class DataSourceManager {
     }
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DataSourceManager()
         }
 
         fun getInstance(): DataSourceManager {
-            return instance
+            return lazyInstance
         }
 
     }
