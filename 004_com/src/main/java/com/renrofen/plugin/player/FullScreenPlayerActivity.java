@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.renrofen.IPlayerView;
+import com.renrofen.ProgramPlayer;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.log.TvLogHelper;
@@ -47,7 +47,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
 
         // Keys go through the SystemConfig mapper before matching. ESCAPE and BACK finish on
         // ACTION_DOWN, and the event still reaches super.
-        int keyCode = SystemConfig.getLazyInstance().getKeyMapper(event);
+        int keyCode = SystemConfig.getKeyMapperInstance().getKeyMapper(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ESCAPE:
@@ -101,9 +101,9 @@ public class FullScreenPlayerActivity extends BaseActivity {
         }
 
         // The player is released before it is destroyed.
-        if(playerView!=null&&playerView instanceof IPlayerView){
-            ((IPlayerView)playerView).release();
-            ((IPlayerView)playerView).destroy();
+        if(playerView!=null&&playerView instanceof ProgramPlayer){
+            ((ProgramPlayer)playerView).release();
+            ((ProgramPlayer)playerView).destroy();
         }
         // Detaching the player view lets it be added to another parent later, since an Android
         // view cannot have two parents.
@@ -142,7 +142,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
                     FullScreenPlayerActivity.this.recreate();
                 }
             };
-            LoginUtil.attachLoginObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -166,8 +166,8 @@ public class FullScreenPlayerActivity extends BaseActivity {
         TvLogHelper.error(TAG, "onStop: ");
         super.onStop();
         // Playback stops once the activity is no longer visible.
-        if(playerView!=null&&playerView instanceof IPlayerView){
-            ((IPlayerView)playerView).stopPlay();
+        if(playerView!=null&&playerView instanceof ProgramPlayer){
+            ((ProgramPlayer)playerView).stopPlay();
         }
     }
 

@@ -208,7 +208,7 @@ public class FlowCountDown extends CountDownBase<Integer> {
         enableSkip = adspaces.skip;
         skipReport = adspaces.skipReport;
         // One upload per enable call.
-        AdDispatcher.getInstance().createUploader(adspaces).upload();
+        AdDispatcher.getInstance().createUploader(adspaces).onExposure();
 
         // Draws immediately and starts the 500 ms loop.
         refresh();

@@ -51,7 +51,7 @@ class TipDialog {
         // layout.
         ad.show();
         ad.setCancelable(false);
-        Context context = AppHolder.getContext3();
+        Context context = AppHolder.getContext();
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_tip_dialog, null, false);
         Window window = ad.getWindow();
         if (window != null) {
