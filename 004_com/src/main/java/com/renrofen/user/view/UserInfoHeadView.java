@@ -155,9 +155,9 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
         for (UserProvider.VipInfoEntity2 isVipInfo : list) {
             // 判断是否会员有效期和到期时间
             String isVipAutoSignStatus = isVipInfo.isVip() ? "有效期:" +
-                    DateUtils.instance.formatChineseDate(isVipInfo.getEndDatetime()) : "已过期";
+                    DateUtils.INSTANCE.formatChineseDate(isVipInfo.getEndDatetime()) : "已过期";
 
-            VipTimeBean item = new VipTimeBean(isVipInfo.getDisplayName(), isVipAutoSignStatus);
+            VipTimeBean item = new VipTimeBean(isVipInfo.getName(), isVipAutoSignStatus);
             mArrayAdapter.add(item);
         }
 
@@ -207,7 +207,7 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
             login.setOnClickListener(this);
         } else {
             vgvUserVip.setVisibility(View.VISIBLE);
-            String user_level = userInfo.user_increase.getGrade_icon();
+            String user_level = userInfo.getUser_increase().getGrade_icon();
             if (!TextUtils.isEmpty(user_level)) {
                 // The grade icon may hold several comma-separated entries. Only the first is
                 // loaded, and an empty first entry hides the icon.
@@ -246,7 +246,7 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
                 avatar.setVisibility(VISIBLE);
                 // The avatar reloads only when the URL differs from the last one loaded. An empty
                 // URL leaves the current avatar in place.
-                if (!TextUtils.equals(mAvatarUrl, userInfo.avatar)) {
+                if (!TextUtils.equals(mAvatarUrl, userInfo.getAvatar())) {
                     mAvatarUrl = userInfo.getAvatar();
                     loadRoundImage(context, avatar, userInfo.getAvatar());
                 }
@@ -271,7 +271,7 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
                     for (int i = 0; i < vipList.size(); i++) {
                         UserProvider.VipInfoEntity2 vipInfo1 = vipList.get(i);
                         UserProvider.VipInfoEntity2 vipInfo2 = vipDataList.get(i);
-                        if (vipInfo1.getDisplayName().equals(vipInfo2.getDisplayName()) &&
+                        if (vipInfo1.getName().equals(vipInfo2.getName()) &&
                                 vipInfo1.getEndDatetime().equals(vipInfo2.getEndDatetime()) &&
                                 vipInfo1.isVip() == vipInfo2.isVip()) {
                             // 权益信息一样，则不刷新

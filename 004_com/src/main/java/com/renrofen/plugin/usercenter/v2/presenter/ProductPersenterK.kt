@@ -5,12 +5,12 @@ import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.plugin.usercenter.v2.model.INewTVUserInfoModelK
 import com.renrofen.plugin.usercenter.v2.model.IPreRenewScanModelK
 import com.renrofen.plugin.usercenter.v2.model.IPreUnifyScanModelK
-import com.renrofen.plugin.usercenter.v2.model.IProductPriceModelK
+import com.renrofen.user.v2.model.IProductPriceModelK
 import com.renrofen.plugin.usercenter.v2.model.ITencentUserInfoModelK
 import com.renrofen.plugin.usercenter.v2.model.NewTVUserInfoModelK
 import com.renrofen.plugin.usercenter.v2.model.PreRenewScanModelK
 import com.renrofen.plugin.usercenter.v2.model.PreUnifyScanModelK
-import com.renrofen.plugin.usercenter.v2.model.ProductPriceModelK
+import com.renrofen.user.v2.model.ProductPriceModelK
 import com.renrofen.plugin.usercenter.v2.model.TencentUserInfoModelK
 import okhttp3.RequestBody
 

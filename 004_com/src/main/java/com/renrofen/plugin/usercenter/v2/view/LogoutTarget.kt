@@ -6,7 +6,7 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.log.Logger2.TvLogHelper
 import com.renrofen.plugin.details.views.AboutUsConfig
 import com.renrofen.plugin.usercenter.log.PlaySettingNetAndLog
-import com.renrofen.plugin.usercenter.v2.UserCenterApi
+import com.renrofen.user.UserService
 import com.renrofen.utils.JsonUtil
 import tv.newtv.plugin.mainpage.R
 
@@ -50,7 +50,7 @@ class LogoutTarget(view:View?) {
                 nameText?.text = "注销申请"
                 logoutText?.visibility = View.GONE
                 logoutText?.text = ""
-                UserCenterApi.getInstance().logout()
+                UserService.getInstance().logout()
             }
             4 -> {
                 nameText?.text = "注销申请"

@@ -17,7 +17,7 @@ internal class NewTvVipPresenter(internal val view: NewTvVipView):NewTvVipAction
 
     override fun getNewTvVipDetails(token: String, appKey: String) {
         // Hands the String result to the view unchanged.
-        model.getNewTvVipDetails(token,appKey,object :INetObserve<String>(view){
+        model.getNewTvVipDetails(token,appKey,null,object :INetObserve<String>(view){
             override fun onNetSuccess(t: String) {
                 view.showNewTvVipDetails(t)
             }
