@@ -331,6 +331,18 @@ final class Screens {
             json(ex, r);
             return true;
         }
+        // special template 28's smart film picks (IntelligentThematic) by their id: the special
+        // pages of "intelligentThematics"
+        if (path.equals("/api/v31/intelligentThematic.json")) {
+            JsonElement picks = data.object("intelligentThematics").get(q.getOrDefault("id", ""));
+            if (picks == null || !picks.isJsonArray()) return false;
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", "0");
+            r.addProperty("errorMessage", "");
+            r.add("data", picks);
+            json(ex, r);
+            return true;
+        }
         if ((m = PAGE.matcher(path)).matches()) {
             JsonElement page = data.object("specialPages").get(m.group(1));
             if (page == null || !page.isJsonObject()) return false;
@@ -344,6 +356,8 @@ final class Screens {
                     if (c == null) continue;
                     JsonObject program = data.asProgram(c, block);
                     program.addProperty("location", programs.size() + 1);
+                    // a block of data (template 28) names the url its programs' data comes from
+                    if (block.has("dataUrl")) program.add("dataUrl", block.get("dataUrl"));
                     programs.add(program);
                 }
                 block.remove("items");

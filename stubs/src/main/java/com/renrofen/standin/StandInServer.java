@@ -56,6 +56,7 @@ public class StandInServer {
     private static final Pattern COMPETITION_CATES = Pattern.compile("/api/v74/competition/cateList/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern SCHEDULE = Pattern.compile("/api/v35/schedule/new/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern LOOKING_BACK = Pattern.compile("/api/v74/competition/lookingBackSpecial/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern LOOKING_BACK_PAGE = Pattern.compile("/api/v74/competition/lookingBackSpecial/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern FAST_CHANNELS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/fast/channelList\\.json");
     private static final Pattern FAST_PLAYLIST = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/fast/" + SEG + "/" + SEG + "/playlist\\.json");
     private static final Pattern CT_INFO = Pattern.compile("/api/v31/newtvCTInfo/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
@@ -249,6 +250,14 @@ public class StandInServer {
         // A race alternate's schedule of the day asked for (RaceAlternatePlayer): its programmes
         // around now, whatever the date.
         } else if ((m = LOOKING_BACK.matcher(path)).matches()) {
+            JsonObject schedule = data.raceAlternate(m.group(3), System.currentTimeMillis());
+            if (schedule == null) {
+                notFound(ex);
+                return;
+            }
+            json(ex, cms(schedule));
+        // A race special page's schedule (RaceFragment), by the page's id.
+        } else if ((m = LOOKING_BACK_PAGE.matcher(path)).matches()) {
             JsonObject schedule = data.raceAlternate(m.group(3), System.currentTimeMillis());
             if (schedule == null) {
                 notFound(ex);

@@ -132,6 +132,11 @@ public class LiveInfo {
     public LiveInfo() {
     }
 
+    /** The live of a program of a page: its title and video (see LiveInfo(String, Video)). */
+    public static LiveInfo create(Program program) {
+        return new LiveInfo(program.getTitle(), program.getVideo());
+    }
+
     /**
      * The live of a program's video: its live windows and its first live stream.
      */

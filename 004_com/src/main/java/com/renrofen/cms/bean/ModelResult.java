@@ -32,6 +32,8 @@ public class ModelResult<T> {
     public Integer topPosterHeight;
     /** "1" when the page asks for its ad (SpecialActivity) */
     public String isAd;
+    /** "1" when the page's list shows the live's camera perspectives (special template 21) */
+    private String haveMultiView;
     /** the page number of a paged result ("1" for the first) */
     public String page;
     /** the category id of the page (user centre pages) */
@@ -243,6 +245,10 @@ public class ModelResult<T> {
 
     public DoubleColumnFilter getDoubleColumnFilter() {
         return doubleColumnFilter;
+    }
+
+    public String getHaveMultiView() {
+        return haveMultiView;
     }
 
     public boolean isDisableVipCorner() {

@@ -124,6 +124,11 @@ class DmlCenter {
     fun isOpenScreen(): Boolean = isOpenYspScreen
     fun isScreenDisabled(): Boolean = !isYspPluginEnabled
     fun disablePlugin(): Boolean = isScreenDisabled()
+    /** Whether the device runs the full version (not the light one); the light one is a DML switch. */
+    fun isFullVersion(): Boolean = getConfig(KEY_LIGHT_VERSION, "0") != "1"
+    /** Whether the pages may not take over their players' clicks and completion (outer control). */
+    val isOuterControlDisabled: Boolean
+        get() = getConfig(KEY_DISABLE_OUTER_CONTROL, "0") == "1"
     val isWindowAnimalDisabled: Boolean
         get() = getConfig(KEY_DISABLE_WINDOW_ANIMAL, "0") == "1"
 
@@ -477,6 +482,8 @@ class DmlCenter {
          * 关闭窗口动画
          */
         private const val KEY_DISABLE_WINDOW_ANIMAL = "DISABLE_WINDOW_ANIMAL"
+        private const val KEY_DISABLE_OUTER_CONTROL = "DISABLE_OUTER_CONTROL"
+        private const val KEY_LIGHT_VERSION = "LIGHT_VERSION"
 
         /**
          * 下载的清晰度

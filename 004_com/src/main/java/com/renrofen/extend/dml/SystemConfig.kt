@@ -75,6 +75,8 @@ class SystemConfig private constructor() {
     /** The schedule's play list mode plays the selected match in the small-window player, so it follows that DML switch. */
     fun isListModeEnabled(): Boolean = dmlCenter.isWindowPlayerEnabled
     fun isPlayModeEnabled(): Boolean = isListModeEnabled()
+    /** Whether a focused list item starts playing: low-memory control restricts playing to clicks. */
+    fun isPlayOnFocus(): Boolean = !dmlCenter.isRestrictedPlayMode()
 
     private fun readString(key: String, def: String): String {
         return StorageManager.getConfig().getString(key, def)

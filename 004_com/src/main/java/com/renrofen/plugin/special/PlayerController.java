@@ -11,6 +11,7 @@ import com.renrofen.cms.bean.Page;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
 import com.renrofen.plugin.special.fragment.NineFragment;
+import com.renrofen.plugin.special.fragment.RaceFragment;
 import com.renrofen.plugin.special.fragment.SevenFragment;
 import com.renrofen.plugin.special.fragment.ShooterFragment;
 import com.renrofen.plugin.special.fragment.SixFragment;
@@ -19,7 +20,10 @@ import com.renrofen.plugin.special.fragment.SpecialEighteenFragment;
 import com.renrofen.plugin.special.fragment.SpecialNineteenFragment;
 import com.renrofen.plugin.special.fragment.SpecialTwelveFragment;
 import com.renrofen.plugin.special.fragment.SpecialSeventeenthFragment;
+import com.renrofen.plugin.special.fragment.ThirteenFragment;
 import com.renrofen.plugin.special.fragment.ThirtyTwoFragment;
+import com.renrofen.plugin.special.fragment.TwentyEightFragment;
+import com.renrofen.plugin.special.fragment.TwentyOneFragment;
 import com.renrofen.plugin.special.fragment.TwentyFragment;
 import com.renrofen.plugin.special.fragment.TwentySixFragment;
 import com.renrofen.plugin.special.fragment.WebViewFragment;
@@ -87,7 +91,7 @@ public class PlayerController {
 
     /**
      * The template's trailing number names the fragment, e.g. "...18" is SpecialEighteenFragment;
-     * a named template its name, e.g. "..._shooter" is ShooterFragment.
+     * a named template its name, e.g. "..._shooter" is ShooterFragment, "..._race" RaceFragment.
      */
     private BaseSpecialContentFragment newFragmentFor(String template) {
         if (TextUtils.isEmpty(template)) return null;
@@ -96,6 +100,9 @@ public class PlayerController {
         }
         if (template.toLowerCase().endsWith("label")) {
             return new SpecialLabelFragment();
+        }
+        if (template.toLowerCase().endsWith("race")) {
+            return new RaceFragment();
         }
         Matcher matcher = TEMPLATE_NUMBER.matcher(template);
         if (!matcher.find()) return null;
@@ -106,6 +113,8 @@ public class PlayerController {
                 return new SevenFragment();
             case 9:
                 return new NineFragment();
+            case 13:
+                return new ThirteenFragment();
             case 19:
                 return new SpecialNineteenFragment();
             case 12:
@@ -116,8 +125,12 @@ public class PlayerController {
                 return new SpecialEighteenFragment();
             case 20:
                 return new TwentyFragment();
+            case 21:
+                return new TwentyOneFragment();
             case 26:
                 return new TwentySixFragment();
+            case 28:
+                return new TwentyEightFragment();
             case 32:
                 return new ThirtyTwoFragment();
             default:

@@ -25,8 +25,8 @@ import tv.newtv.plugin.mainpage.R
 /**
  * Race item list with focus drawable, poster, corner mark and a wave shown on focus.
  */
-class RaceFragmentAdapter(recyclerView: RecyclerView?,
-                          listen: AdapterListen<RaceSubContent?>?,
+class RaceFragmentAdapter(recyclerView: RecyclerView,
+                          listen: AdapterListen<RaceSubContent>?,
                           autoPerformClick: Boolean) :
                 NewTvAdapter<RaceSubContent, RaceFragmentAdapter.MyHolder>(recyclerView,listen,autoPerformClick) {
     companion object{
@@ -60,7 +60,7 @@ class RaceFragmentAdapter(recyclerView: RecyclerView?,
             ImageLoader.loadImage(IImageLoader.Builder<Drawable>(holder?.image,holder?.itemView?.context,
                     data.hImage))
 
-            CornerUtils.showCornerWithScale(null, holder?.corner, data, true)
+            CornerUtils.showCorner(null, holder?.corner, data, true)
         }
     }
     /**

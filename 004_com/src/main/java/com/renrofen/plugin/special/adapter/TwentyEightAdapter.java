@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public class TwentyEightAdapter extends NewTvAdapter<List<IntelligentThematic.Da
             public void loadPoster(ImageView posterView, String poster) {
                 if (posterView != null) {
                     // The same drawable serves as placeholder and error image.
-                    ImageLoader.loadImage(new IImageLoader.Builder<>(posterView,
+                    ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(posterView,
                             posterView.getContext(), poster)
                             .setScaleType(ImageView.ScaleType.FIT_XY)
                             .setPlaceHolder(R.drawable.block_poster_folder)

@@ -16,13 +16,16 @@ import com.renrofen.TvPlayer;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
+import com.renrofen.cms.SubListFilterConfigModel;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.bean.MaiduiduiContent;
 import com.renrofen.cms.bean.PageFocusParam;
+import com.renrofen.libs.player.ConfigBuilder;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.cms.bean.Program;
+import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.player2.VideoPlayerFactory;
@@ -30,6 +33,7 @@ import com.renrofen.plugin.special.model.MaiduiduiModel;
 import com.renrofen.plugin.special.model.TencentModel;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import android.text.TextUtils;
+import java.util.Iterator;
 import java.util.List;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.utils.JsonUtil;
@@ -76,6 +80,12 @@ public abstract class BaseSpecialContentFragment extends Fragment {
     private MaiduiduiModel maiduiduiModel;
 
     private View contentView;
+    private View.OnClickListener fullScreenOnClickPlayListener;
+    /** The page's id (page_uuid, else content_uuid of the arguments). */
+    protected String mPageUUid;
+    /** The page's isExternalNews ("1": an outside news page, whose flow ads follow their switch). */
+    protected String isExternalNews;
+    private SubListFilterConfigModel subListFilterModel;
 
     /** True once the page's views are set up (setUpUI has run). */
     protected boolean uiReady;
@@ -86,6 +96,10 @@ public abstract class BaseSpecialContentFragment extends Fragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             mActionUri = arguments.getString(ARG_ACTION_URI);
+            mPageUUid = arguments.getString("page_uuid");
+            if (TextUtils.isEmpty(mPageUUid)) {
+                mPageUUid = arguments.getString("content_uuid");
+            }
         }
     }
 
@@ -141,14 +155,94 @@ public abstract class BaseSpecialContentFragment extends Fragment {
                         new TypeToken<ModelResult<Content>>() {
                         }.getType());
                 Content content = res != null && res.isOk() ? res.getData() : null;
-                deliverContent(contentId, content);
+                onContentResult(contentId, content);
             }
 
             @Override
             public void onCmsError(long reqId, String code, String desc) {
-                deliverContent(contentId, null);
+                onContentResult(contentId, null);
             }
         });
+    }
+
+    /** The content a program's request brought (null when it could not be loaded), by its id. */
+    public void onContentResult(String channelName, Content content) {
+        deliverContent(channelName, content);
+    }
+
+    /** Told the content once its promotion episodes are taken out. */
+    public interface ContentFilterCallback {
+        void onFiltered(Content content);
+    }
+
+    /**
+     * Asks whether the content's type filters out e-commerce (promotion) episodes; when it does,
+     * they are taken out of the content's list. The callback then gets the content (while the
+     * page is added).
+     */
+    protected void filterECommerceIfNeeded(final Content content, final ContentFilterCallback callback) {
+        if (subListFilterModel == null) {
+            subListFilterModel = new SubListFilterConfigModel();
+        }
+        subListFilterModel.getSubListFilterConfig(content.getContentType(), isFilterEC -> {
+            if (Integer.valueOf(1).equals(isFilterEC) && content.getData() != null) {
+                Iterator<SubContent> iterator = content.getData().iterator();
+                while (iterator.hasNext()) {
+                    if ("1".equals(iterator.next().isPromotion())) {
+                        iterator.remove();
+                    }
+                }
+            }
+            if (isAdded() && callback != null) {
+                callback.onFiltered(content);
+            }
+            return null;
+        });
+    }
+
+    /**
+     * After a filter the episode to play may be gone: an index past the list starts over at the
+     * first episode (from its start when resetPosition is set).
+     */
+    protected void resetFocusIfSubContentFiltered(List<SubContent> data, boolean resetPosition) {
+        if (data == null || mPlayIndex >= data.size()) {
+            mPlayIndex = 0;
+            if (resetPosition) {
+                mPlayPosition = 0;
+            }
+        }
+    }
+
+    /** True when the page handles its player's clicks itself (setFullScreenOnClickPlayListener). */
+    protected boolean needOverridePlayerClick() {
+        return false;
+    }
+
+    /** The listener a click on the page's player goes to, set on the player once it is made. */
+    protected void setFullScreenOnClickPlayListener(View.OnClickListener listener) {
+        fullScreenOnClickPlayListener = listener;
+        if (videoPlayerView != null && needOverridePlayerClick()) {
+            videoPlayerView.setOnClickListener(listener);
+        }
+    }
+
+    /** Forgets the player's last play command, so the next play starts from the page's state. */
+    protected void clearPlayCommandCache() {
+        if (videoPlayerView != null) {
+            videoPlayerView.clearPlayCommandCache();
+        }
+    }
+
+    /** Makes the page's player again when it was released (or never made). */
+    protected void execPlayer() {
+        if (videoPlayerView != null && videoPlayerView.isReleased()) {
+            ViewGroup parent = (ViewGroup) videoPlayerView.getParent();
+            if (parent != null) {
+                parent.removeView(videoPlayerView);
+            }
+            videoPlayerView = null;
+        }
+        prepareMediaPlayer();
     }
 
     private void deliverContent(String contentId, Content content) {
@@ -274,7 +368,10 @@ public abstract class BaseSpecialContentFragment extends Fragment {
         if (container == null || videoPlayerView != null) {
             return;
         }
-        videoPlayerView = VideoPlayerFactory.createWithFocus(container, container.getContext());
+        ConfigBuilder configBuilder = getConfigBuilder();
+        videoPlayerView = configBuilder != null
+                ? VideoPlayerFactory.create(configBuilder, container, container.getContext())
+                : VideoPlayerFactory.createWithFocus(container, container.getContext());
         if (videoPlayerView.getParent() == null) {
             container.addView(videoPlayerView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -282,6 +379,14 @@ public abstract class BaseSpecialContentFragment extends Fragment {
         if (playerViewRequestFocus) {
             videoPlayerView.requestFocus();
         }
+        if (fullScreenOnClickPlayListener != null && needOverridePlayerClick()) {
+            videoPlayerView.setOnClickListener(fullScreenOnClickPlayListener);
+        }
+    }
+
+    /** How the page's player is configured when it is made; null for the default player. */
+    protected ConfigBuilder getConfigBuilder() {
+        return null;
     }
 
     /** The index of the program the page opens on (defaultFocusId); 0 when none matches. */

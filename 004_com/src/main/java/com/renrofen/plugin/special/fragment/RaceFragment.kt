@@ -147,9 +147,11 @@ class RaceFragment : BaseSpecialContentFragment(),
                     0,
                     getDimensionPixelOffset
             )
-            align = 2
+            setAlign(2)
             this.itemAnimator = null
         }
+        // the player plays in playerContainer, as the other templates with a player make theirs
+        prepareMediaPlayer()
         // Whichever of setUpUI and setModuleInfo runs last attaches the adapter, because both
         // views and module info are required.
         setupAdapter()
@@ -177,7 +179,7 @@ class RaceFragment : BaseSpecialContentFragment(),
                         titleView?.text = data.title
                         raceContent = RaceContent()
                         raceContent?.subData = data.contentList
-                        adapter?.setMData(data.contentList)
+                        adapter?.mData = data.contentList
                         // The index must be chosen before selecting and playing, so both use the
                         // time-based item.
                         updatePlayIndexByTime(data)
@@ -279,7 +281,7 @@ class RaceFragment : BaseSpecialContentFragment(),
             moduleInfo?.let { _ ->
                 if (adapter == null) {
                     adapter = RaceFragmentAdapter(it, this, false)
-                    adapter?.autoUpdateSelect = false
+                    adapter?.setAutoUpdateSelect(false)
                 }
                 it.setNewTvAdapter(adapter)
             }
@@ -382,7 +384,7 @@ class RaceFragment : BaseSpecialContentFragment(),
                     savePositionAndPlay()
                 }
             }
-            LoginUtil.attachLoginObserver(mLoginObserver)
+            LoginUtil.addLoginObserver(mLoginObserver)
         }
     }
 

@@ -70,6 +70,7 @@ import com.renrofen.pub.ad.AdResultListener;
 import com.renrofen.sensor.SensorUtilsKt;
 import com.renrofen.uc.service.common.UCUtils;
 import com.renrofen.usercenter.UserCenterService;
+import com.renrofen.utils.IntParser;
 import com.renrofen.utils.JsonUtil;
 import com.renrofen.utils.PromotionFilter;
 
@@ -234,13 +235,13 @@ public class ThirteenFragment extends BaseSpecialContentFragment
             return;
         }
 
-        String contentId = StorageManager.getEditor().getMaiduiduiId();
+        String contentId = StorageManager.getEditor().getToken();
         if (TextUtils.isEmpty(contentId)) {
             if (callback != null) callback.onFinished();
             return;
         }
 
-        CmsRequests.getMaiduiduiVipDetails(contentId, true, new CmsResultCallback() {
+        CmsRequests.getMaiduiduiVipDetails("Bearer " + contentId, true, new CmsResultCallback() {
             @Override
             public void onCmsResult(String data, long resultCode) {
                 MaiduiduiVipDetailWrapper wrapper = JsonUtil.fromJsonType(data,
@@ -445,7 +446,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
 
         // Selecting an episode commits the focused program as the playing one before choosing the
         // cache to play from. Without that order, the wrong program's list would be used.
-        rightAdapter.setOnItemSelectListener(new ThirteenRightAdapter.OnItemSelectListener() {
+        rightAdapter.setListener(new ThirteenRightAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index, Object data) {
                 leftAdapter.setSelectedIndex(leftAdapter.getFocusPosition());
@@ -572,7 +573,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
 
         if (rightAdapter != null) {
             boolean needHasUpdateNew = program.getHasUpdateNewTime() == 1;
-            rightAdapter.setHasUpdateNew(needHasUpdateNew);
+            rightAdapter.setShowPremiereTime(needHasUpdateNew);
         }
     }
 
@@ -973,7 +974,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
                 }
             };
 
-            LoginUtil.attachLoginObserver(mLoginObserver);
+            LoginUtil.addLoginObserver(mLoginObserver);
         }
 
         // Added here and removed in onStop, so updates only arrive while the page is visible.
@@ -1016,7 +1017,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
 
         ThirteenRightAdapter adapter = (ThirteenRightAdapter) centerList.getAdapter();
         if (adapter != null) {
-            adapter.bindRecyclerView(centerList);
+            adapter.setRecyclerView(centerList);
         }
 
         // 处理初次加载的逻辑
@@ -1046,7 +1047,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
             }
 
             if (adapter != null) {
-                adapter.setPlayingItem(content.getData().get(mPlayIndex));
+                adapter.setSelectedItem(content.getData().get(mPlayIndex));
             }
 
             centerList.scrollToPosition(mPlayIndex);
@@ -1158,7 +1159,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
      * the user's focus in the lists stays where it is.
      */
     private void showMaiduiduiFirstEpisode(MaiduiduiContent content) {
-        rightAdapter.setPlayingItem(content.subData.get(0));
+        rightAdapter.setSelectedItem(content.subData.get(0));
 
         if (videoPlayerView != null && videoPlayerView.hasFocus()) {
             leftAdapter.setFocusPosition(currentProgramIndex);
@@ -1181,7 +1182,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
      */
     private void showFirstContent(Content content) {
         if (content.getData() != null && content.getData().size() > 0) {
-            rightAdapter.setPlayingItem(content.getData().get(0));
+            rightAdapter.setSelectedItem(content.getData().get(0));
         }
 
         if ((leftList == null || leftList.hasFocus()) || (centerList == null
@@ -1499,7 +1500,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         }
 
         // 更新右侧适配器
-        rightAdapter.setPlayingItem(tencentContent.subData.get(0));
+        rightAdapter.setSelectedItem(tencentContent.subData.get(0));
 
         // 根据焦点状态更新数据
         if ((leftList == null || leftList.hasFocus())
@@ -1590,7 +1591,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         episodeChangedToEnd = false;
         mPlayIndex = episodeIndex;
         if (rightAdapter != null) {
-            rightAdapter.setPlayingItem(getPlayContent(mPlayIndex));
+            rightAdapter.setSelectedItem(getPlayContent(mPlayIndex));
         }
 
         updatePromotionPrompt(getCurrentPlayContent(), episodeIndex);
@@ -1646,9 +1647,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment
                 ThirteenSpecialConfigManager.getInstance(getSafeContext()).
                         resolveSubContent(playContent, index) :
                 null;
-        promotionTrackId = PromotionFeedbackEventUtil.Companion
+        promotionTrackId = PromotionFeedbackEventUtil.INSTANCE
                 .getContentId(promotionData);
-        promotionTrackName = PromotionFeedbackEventUtil.Companion
+        promotionTrackName = PromotionFeedbackEventUtil.INSTANCE
                 .getTitle3(promotionData);
         if (promotionView == null) {
             return;
@@ -1737,7 +1738,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         if (currentContent instanceof Content) {
             Content content = (Content) currentContent;
             if (content.getData() != null && content.getData().get(currentIndex) != null) {
-                sort = content.getData().get(currentIndex).getSort();
+                sort = IntParser.parseInt(content.getData().get(currentIndex).getSort());
             }
         } else if (currentContent instanceof TencentContent) {
             TencentContent content = (TencentContent) currentContent;
@@ -1936,7 +1937,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
                     if (!checkEndOfList(tencentContent.subData, mPlayIndex,
                             false)) {
                         if (rightAdapter != null && mPlayIndex < tencentContent.subData.size()) {
-                            rightAdapter.setPlayingItem(tencentContent.subData.get(mPlayIndex));
+                            rightAdapter.setSelectedItem(tencentContent.subData.get(mPlayIndex));
                             rightAdapter.notifyDataSetChanged();
                         }
                         playTencentEpisode(tencentContent, mPlayIndex);
@@ -1949,7 +1950,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
                     if (!checkEndOfList(content.getData(), mPlayIndex,
                             false)) {
                         if (rightAdapter != null && mPlayIndex < content.getData().size()) {
-                            rightAdapter.setPlayingItem(content.getData().get(mPlayIndex));
+                            rightAdapter.setSelectedItem(content.getData().get(mPlayIndex));
                             rightAdapter.notifyDataSetChanged();
                         }
                         playEpisode(content, mPlayIndex);
@@ -1978,7 +1979,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
                         && !checkEndOfList(tencentContent.subData, index,
                         true)) {
                     if (rightAdapter != null && mPlayIndex < tencentContent.subData.size()) {
-                        rightAdapter.setPlayingItem(tencentContent.subData.get(mPlayIndex));
+                        rightAdapter.setSelectedItem(tencentContent.subData.get(mPlayIndex));
                         rightAdapter.notifyDataSetChanged();
                     }
                     playTencentEpisode(tencentContent, index);
@@ -1991,7 +1992,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
                 if (content != null
                         && !checkEndOfList(content.getData(), index, true)) {
                     if (rightAdapter != null && mPlayIndex < content.getData().size()) {
-                        rightAdapter.setPlayingItem(content.getData().get(mPlayIndex));
+                        rightAdapter.setSelectedItem(content.getData().get(mPlayIndex));
                         rightAdapter.notifyDataSetChanged();
                     }
                     playEpisode(content, index);
@@ -2080,12 +2081,12 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         if (argData instanceof PlayerObservable.PromotionData) {
             PlayerObservable.PromotionData lightVersionData =
                     (PlayerObservable.PromotionData) argData;
-            if ("2".equals(lightVersionData.getStateValue())) {
+            if ("2".equals(lightVersionData.getState())) {
                 clearPlayedCache();
                 ThirteenSpecialConfigManager.getInstance(getContext()).
                         setPromotionStopTime();
                 refreshRightAdapter();
-            } else if ("1".equals(lightVersionData.getStateValue())) {
+            } else if ("1".equals(lightVersionData.getState())) {
                 //需要跳转到当前选中集，拉起浮层后关闭浮层时使用
                 pendingSelectRestore = true;
                 refreshRightAdapter();
@@ -2130,11 +2131,11 @@ public class ThirteenFragment extends BaseSpecialContentFragment
             }
             flowAdRequest = AdDispatcher.createRequest()
                     .setAdType("flow")
-                    .setPageUuid(mPageUUid)
+                    .setPageId(mPageUUid)
                     .setContentId(currentProgram.getContentId())
-                    .setSort(sort)
+                    .putIndex(sort)
                     .setPosition("0")
-                    .setSource(2)
+                    .put("source", "2")
                     .build()
                     .request(new AdResultListener() {
                         @Override
@@ -2286,7 +2287,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
             mPlayIndex = 0;
         }
 
-        adapter.setPlayingItem(tencentContent.subData.get(mPlayIndex));
+        adapter.setSelectedItem(tencentContent.subData.get(mPlayIndex));
 
         centerList.scrollToPosition(mPlayIndex);
         centerList.setSelectedIndex(mPlayIndex, 0);
@@ -2321,7 +2322,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
             }
         }
 
-        adapter.setPlayingItem(maiduiduiContent.subData.get(mPlayIndex));
+        adapter.setSelectedItem(maiduiduiContent.subData.get(mPlayIndex));
 
         centerList.scrollToPosition(mPlayIndex);
         centerList.setSelectedIndex(mPlayIndex, 0);
@@ -2403,7 +2404,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         if (promotionView == null) {
             return;
         }
-        PromotionFeedbackEventUtil.Companion.trackFeedbackEvent(getSafeContext(),
+        PromotionFeedbackEventUtil.INSTANCE.trackFeedbackEvent(getSafeContext(),
                 false, type, "1|" +
                         promotionView.getText(), promotionTrackId, promotionTrackName);
     }
@@ -2417,7 +2418,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
 
     @Override
     public void onFeedbackTriggered(@NonNull TriggerType type, String entrance) {
-        PromotionFeedbackEventUtil.Companion.trackFeedbackEvent(getSafeContext(),
+        PromotionFeedbackEventUtil.INSTANCE.trackFeedbackEvent(getSafeContext(),
                 videoPlayerView.isFullScreen(), type, "2|" + entrance, promotionTrackId,
                 promotionTrackName);
     }
@@ -2620,7 +2621,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
      */
     private void bindTencentEpisode(TencentContent tencentContent, int playIndex) {
         if (focusedProgramIndex == currentProgramIndex) {
-            rightAdapter.setPlayingItem(tencentContent.subData.get(playIndex));
+            rightAdapter.setSelectedItem(tencentContent.subData.get(playIndex));
         }
         rightAdapter.setData(tencentContent.subData, moduleInfo.isDisableVipCorner());
         centerList.scrollToPosition(playIndex);
@@ -2632,7 +2633,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
 
     private void bindMaiduiduiEpisode(MaiduiduiContent maiduiduiContent, int playIndex) {
         if (focusedProgramIndex == currentProgramIndex) {
-            rightAdapter.setPlayingItem(maiduiduiContent.subData.get(playIndex));
+            rightAdapter.setSelectedItem(maiduiduiContent.subData.get(playIndex));
         }
         rightAdapter.setData(maiduiduiContent.subData, moduleInfo.isDisableVipCorner());
         centerList.scrollToPosition(playIndex);

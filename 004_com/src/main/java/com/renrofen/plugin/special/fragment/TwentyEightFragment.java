@@ -54,7 +54,7 @@ public class TwentyEightFragment extends BaseSpecialContentFragment implements D
 
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.fragment_twenty_eight;
     }
 
     @Override
@@ -205,13 +205,13 @@ public class TwentyEightFragment extends BaseSpecialContentFragment implements D
             // The 300 ms delay gives the list time to bind rows after notifyDataSetChanged, so a
             // default focus view can exist. The root loses focusability even when no default view
             // is found.
-            contentView.postDelayed(new Runnable() {
+            getContentView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (adapter.getDefaultFocusView() != null) {
                         adapter.getDefaultFocusView().requestFocus();
                     }
-                    contentView.setFocusable(false);
+                    getContentView().setFocusable(false);
                 }
             }, 300);
 

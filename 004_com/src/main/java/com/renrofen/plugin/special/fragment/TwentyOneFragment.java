@@ -361,7 +361,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
     public void onItemTencentContentResult(String referId, TencentContent content, int position, int type) {
         topView.setContent(content);
         if (content != null) {
-            currentContent = exTencentContentToContent(content);
+            currentContent = SensorDetailViewLog.tencentContentToContent(content);
             episodeIndex = position;
             tencentContent = content;
             playTencentContent(content, position);
@@ -487,7 +487,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
     private void refreshContent(boolean cge) {
         // Nothing can be shown until both the module data and the content view exist. Callers can
         // therefore fire this early without harm.
-        if (moduleResult == null || contentView == null) {
+        if (moduleResult == null || getContentView() == null) {
             return;
         }
 
@@ -805,7 +805,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
             tencentProgram = program;
             playTencentProgram(program);
             if (program.data != null) {
-                currentContent = exProgramDataToContent(program.data);
+                currentContent = SensorDetailViewLog.tencentSubContentToContent(program.data);
             }
         } else {
             if (null != videoPlayerView) {
@@ -887,7 +887,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
                     refreshContent(true);
                 }
             };
-            LoginUtil.attachLoginObserver(mLoginObserver);
+            LoginUtil.addLoginObserver(mLoginObserver);
         }
         refreshContent(true);
     }

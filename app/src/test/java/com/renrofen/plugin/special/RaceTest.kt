@@ -1,0 +1,48 @@
+package com.renrofen.plugin.special
+
+import android.view.View
+import android.view.ViewGroup
+import com.renrofen.host.AppHost
+import com.renrofen.libs.widget.NewTvRecycleView
+import com.renrofen.plugin.special.fragment.RaceFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A race special topic (OPEN_SPECIAL&id=special_race, template "race"): RaceFragment asks for the
+ * page's looking-back schedule and lists its races under the schedule's title.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RaceTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun listsTheRaces() {
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SPECIAL&id=special_race")
+        host.settle(2000)
+        val activity = host.activity
+        assertTrue("special page reached, not $activity", activity is SpecialActivity)
+        val fragment = (activity as SpecialActivity).contentFragment
+        assertTrue("the race fragment, not $fragment", fragment is RaceFragment)
+        val list = findList(fragment!!.view!!)
+        assertEquals(2, list?.adapter?.itemCount)
+        val texts = host.visibleTexts()
+        assertTrue(texts.toString(), texts.contains("Race Review"))
+        assertTrue(texts.toString(), texts.contains("Heat one"))
+    }
+
+    private fun findList(v: View): NewTvRecycleView? {
+        if (v is NewTvRecycleView) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))?.let { return it }
+        return null
+    }
+}
