@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * "全部" or none given).</li>
  * <li>tx/ps and mdd/ps (the Tencent and Maiduidui series' detail, TencentPs and MaiduiduiPs): a
  * content of the data file as TencentContent or MaiduiduiContent, its episodes as subData;
- * mdd/ps/subcontents its episodes alone, with their total.</li>
+ * mdd/ps/subcontents and tx/ps_long (TencentPsLong) its episodes alone, with their total.</li>
  * </ul>
  */
 final class Screens {
@@ -48,6 +48,7 @@ final class Screens {
     private static final Pattern TX_PS = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern MDD_PS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/([^/]+)\\.json");
     private static final Pattern MDD_SUBCONTENTS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/subcontents/([^/]+)\\.json");
+    private static final Pattern TX_PS_LONG = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps_long/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern REZ_LIST = Pattern.compile("/api/v35/reservationList/[^/]+/[^/]+\\.json");
     /** The search's own parameters, which narrow nothing by themselves. */
     private static final List<String> NOT_FIELDS = java.util.Arrays.asList("firstCategoryId", "secondCategoryId",
@@ -279,7 +280,7 @@ final class Screens {
             json(ex, cms(series(c)));
             return true;
         }
-        if ((m = MDD_SUBCONTENTS.matcher(path)).matches()) {
+        if ((m = MDD_SUBCONTENTS.matcher(path)).matches() || (m = TX_PS_LONG.matcher(path)).matches()) {
             JsonObject c = data.content(m.group(1));
             if (c == null) return false;
             JsonArray sub = series(c).getAsJsonArray("subData");
