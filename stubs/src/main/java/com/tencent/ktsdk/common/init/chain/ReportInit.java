@@ -1,9 +1,11 @@
-/* Stand-in for the Tencent ktsdk init chain (not served by any registry): the ReportInit step of the SDK init chain; it has no known work of its own and only passes the chain on. */
+/* Stand-in for the Tencent ktsdk init chain (not served by any registry): the report step of the SDK init chain: sets the stats SDK's report hosts and settings (MtaSdkUtils.initMtaParams). */
 package com.tencent.ktsdk.common.init.chain;
+
+import com.tencent.ktsdk.report.MtaSdkUtils;
 
 public class ReportInit extends ChainNode {
     @Override
     protected void execute() {
-        // No init work of its own is known for this step; it only passes the chain on.
+        MtaSdkUtils.initMtaParams();
     }
 }
