@@ -35,7 +35,7 @@ class AiPanelTest {
     @After
     fun stop() = host.stop()
 
-    @Ignore("reaches AiPanelFragment2 now, then the run never ends: AiTVPlayerView's loopTop keeps the main looper busy under settle")
+    @Ignore("reaches AiPanelFragment2 now, but the run then never ends (the panel's player keeps the host's settle from returning; cause not found yet)")
     @Test
     fun showsItsChannelsAndPlaysOne() {
         // a device of 2 GB: the home hides the AI page on a memory-limited one (the host's default)
