@@ -25,7 +25,7 @@ class FilterTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_FILTER&cateLv1=cat_docs&cateLv2=cat_docs_nature")
         assertTrue("filter reached, not ${host.activity}", host.activity is BuildFilterActivity)
         // the contents come after the category's keywords
-        repeat(10) { if ("Blue Ocean" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "Blue Ocean" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Documentaries", "Blue Ocean")))
         assertTrue(texts.toString(), "City Lights" !in texts && "Kitchen Stories" !in texts)

@@ -130,6 +130,12 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         }
     }
 
+    /** Settles while [busy] holds, up to a minute of real time: the stand-in server answers on other threads. */
+    fun waitWhile(busy: () -> Boolean) {
+        val until = System.currentTimeMillis() + 60_000
+        while (busy() && System.currentTimeMillis() < until) settle(500)
+    }
+
     private val services = mutableListOf<org.robolectric.android.controller.ServiceController<out android.app.Service>>()
 
     /** Each service of the app that the app starts (as Android would): created, then given the start command. */

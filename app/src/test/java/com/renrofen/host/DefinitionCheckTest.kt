@@ -25,7 +25,7 @@ class DefinitionCheckTest {
     fun theDmlDefaultDefinitionIsSaved() {
         host.startApp()
         host.launchPastConsent()
-        repeat(10) { if (!SystemConfig.getInstance().isReady) host.settle(1000) }
+        host.waitWhile { !SystemConfig.getInstance().isReady }
         host.settle(1000)
         assertEquals("fhd", StorageManager.getConfig().getString("definition", ""))
     }

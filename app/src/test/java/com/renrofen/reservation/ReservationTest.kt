@@ -24,7 +24,7 @@ class ReservationTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_REZ_COLLECTION")
         assertTrue("page reached, not ${host.activity}", host.activity is ReservationActivity)
         // the page fills in when its content has come from the stand-in server
-        repeat(10) { if ("Kitchen Stories" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "Kitchen Stories" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "Kitchen Stories" in texts)
     }

@@ -29,8 +29,7 @@ class MediaPlayerStateTest {
     fun thePlayerMovesThroughItsStates() {
         host.startApp()
         host.launchPastConsent()
-        var tries = 30
-        while (!TencentManager.getInstance().isInitializedTencent && tries-- > 0) host.settle(1000)
+        host.waitWhile { !TencentManager.getInstance().isInitializedTencent }
         val factory = TvTencentSdk.getInstance().playerObj!!.proxyFactory
         val player = factory.createMediaPlayer(factory.createVideoView()) as KttvMediaPlayerProxy
         val machine = player.getInnerHelper().getStateMachine()

@@ -30,8 +30,7 @@ class OdkEventsTest {
     fun anEventIsStoredAndReported() {
         host.startApp()
         host.launchPastConsent()
-        var tries = 30
-        while (!TencentManager.getInstance().isInitializedTencent && tries-- > 0) host.settle(1000)
+        host.waitWhile { !TencentManager.getInstance().isInitializedTencent }
         val context = UniSDKShell.getContext()
         val store = EventStore.getInstance(context)
         val before = store.reportedCount

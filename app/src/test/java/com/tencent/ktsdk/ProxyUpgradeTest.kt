@@ -30,8 +30,7 @@ class ProxyUpgradeTest {
     fun theUpgradeCheckFindsNoUpdate() {
         host.startApp()
         host.launchPastConsent()
-        var tries = 30
-        while (!TencentManager.getInstance().isInitializedTencent && tries-- > 0) host.settle(1000)
+        host.waitWhile { !TencentManager.getInstance().isInitializedTencent }
         val finished = CountDownLatch(1)
         Thread { ProxyManager.getInstance().checkProxyUpgrade { finished.countDown() } }.start()
         assertTrue("the upgrade check finishes", finished.await(20, TimeUnit.SECONDS))

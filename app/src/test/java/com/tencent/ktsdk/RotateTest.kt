@@ -31,8 +31,7 @@ class RotateTest {
         host.startApp()
         host.launchPastConsent()
         // the SDK starts with the home screen (Libs.enterMainCompleted) and loads its body off the main thread
-        var tries = 30
-        while (!TencentManager.getInstance().isInitializedTencent && tries-- > 0) host.settle(1000)
+        host.waitWhile { !TencentManager.getInstance().isInitializedTencent }
         val rotate = TvTencentSdk.getInstance().rotateObj
         assertNotNull("the SDK's rotate object", rotate)
         rotate!!.initRotate(RotateInterface.RotateInitInfo().apply { mRoundPlayId = "rp_home" })

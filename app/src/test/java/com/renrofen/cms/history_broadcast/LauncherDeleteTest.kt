@@ -32,11 +32,11 @@ class LauncherDeleteTest {
         // OK pauses: the player writes the history
         host.press("ENTER")
         val history = UserCenterManager.getInstance().getUCHistoryService()
-        repeat(20) { if (history?.queryByContentId("ps_river") == null) host.settle(500) }
+        host.waitWhile { history?.queryByContentId("ps_river") == null }
         assertNotNull("the player wrote the history", history?.queryByContentId("ps_river"))
         RuntimeEnvironment.getApplication().sendBroadcast(
             Intent("com.tv.history.del.toapp").putExtra("videoId", "ps_river"))
-        repeat(20) { if (history?.queryByContentId("ps_river") != null) host.settle(500) }
+        host.waitWhile { history?.queryByContentId("ps_river") != null }
         assertNull("the launcher's delete removed the record", history?.queryByContentId("ps_river"))
     }
 }

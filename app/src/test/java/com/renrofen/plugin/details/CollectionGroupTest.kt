@@ -24,7 +24,7 @@ class CollectionGroupTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=cg_night&type=CG")
         assertTrue("page reached, not ${host.activity}", host.activity is ProgramCollectionV2Activity)
         // the page fills in when its content has come from the stand-in server
-        repeat(10) { if ("Night Films" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "Night Films" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "Night Films" in texts)
     }

@@ -24,7 +24,7 @@ class CollectionPageTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=cs_sea&type=CS")
         assertTrue("page reached, not ${host.activity}", host.activity is ProgramCollectionDetailsActivity)
         // the page fills in when its content has come from the stand-in server
-        repeat(10) { if ("Seas of the World" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "Seas of the World" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "Seas of the World" in texts)
     }

@@ -24,7 +24,7 @@ class ColumnPageTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=tv_table&type=TV")
         assertTrue("page reached, not ${host.activity}", host.activity is ColumnPageActivity)
         // the page fills in when its content has come from the stand-in server
-        repeat(10) { if ("The Long Table" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "The Long Table" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "The Long Table" in texts)
     }

@@ -24,7 +24,7 @@ class MaiduiduiDetailTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=mdd_garden&type=MDD-PS")
         assertTrue("page reached, not ${host.activity}", host.activity is MaiduiduiActivity)
         // the page fills in when its content has come from the stand-in server
-        repeat(10) { if ("Garden Tales" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "Garden Tales" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "Garden Tales" in texts)
     }

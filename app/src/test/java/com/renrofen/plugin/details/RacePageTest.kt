@@ -25,7 +25,7 @@ class RacePageTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_GAMEDETAIL&id=ct_fb_02")
         assertTrue("race page reached, not ${host.activity}", host.activity is RaceActivity)
         // the head fills in when the match info has come from the stand-in server
-        repeat(10) { if ("League, round 12" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "League, round 12" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "League, round 12" in texts)
     }

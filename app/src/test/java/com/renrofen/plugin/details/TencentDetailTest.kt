@@ -24,7 +24,7 @@ class TencentDetailTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=txps_harbour&type=TX-PS")
         assertTrue("page reached, not ${host.activity}", host.activity is TencentActivity)
         // the page fills in when its content has come from the stand-in server
-        repeat(10) { if ("Harbour Lights" !in host.visibleTexts()) host.settle(1000) }
+        host.waitWhile { "Harbour Lights" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "Harbour Lights" in texts)
     }

@@ -32,7 +32,7 @@ class TencentHistoryTest {
         host.settle(12000)
         host.press("ENTER")
         val history = UserCenterManager.getInstance().getUCHistoryService()
-        repeat(20) { if (history?.queryByContentId("txps_harbour") == null) host.settle(500) }
+        host.waitWhile { history?.queryByContentId("txps_harbour") == null }
         assertNotNull("the Tencent series' history", history?.queryByContentId("txps_harbour"))
     }
 }

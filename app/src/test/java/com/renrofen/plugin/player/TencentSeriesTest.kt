@@ -29,7 +29,7 @@ class TencentSeriesTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=txps_harbour&type=TX-PS")
         assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
         val view = NewTVLauncherPlayerViewManager.getInstance().newTVLauncherPlayerView
-        repeat(10) { if (!view.isPlaying) host.settle(1000) }
+        host.waitWhile { !view.isPlaying }
         val first = view.playTask
         assertTrue("play task: $first", first is PsTencentTask)
         assertEquals(0, (first as PsTencentTask).index)
@@ -37,7 +37,7 @@ class TencentSeriesTest {
         assertTrue(view.isPlaying)
         // near the end of the first episode
         view.seekTo(2_700_000 - 500)
-        repeat(10) { if (view.programName != "Harbour Lights 2" || !view.isPlaying) host.settle(1000) }
+        host.waitWhile { view.programName != "Harbour Lights 2" || !view.isPlaying }
         val second = view.playTask
         assertTrue("play task: $second", second is PsTencentTask && second !== first)
         assertEquals(1, (second as PsTencentTask).index)

@@ -32,7 +32,7 @@ class TencentTrySeeTest {
         assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
         val manager = NewTVLauncherPlayerViewManager.getInstance()
         val view = manager.newTVLauncherPlayerView
-        repeat(10) { if (view.programName != "Secret Garden 1") host.settle(1000) }
+        host.waitWhile { view.programName != "Secret Garden 1" }
         assertTrue("play task: ${view.playTask}", view.playTask is PsTencentTask)
         assertEquals("Secret Garden 1", view.programName)
         assertTrue(manager.isVodTrail)

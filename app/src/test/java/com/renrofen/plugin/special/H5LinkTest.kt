@@ -30,7 +30,7 @@ class H5LinkTest {
         val activity = host.activity
         assertTrue("special page reached, not $activity", activity is SpecialActivity)
         // the fragment comes once the player SDK is ready
-        repeat(10) { if ((activity as SpecialActivity).contentFragment == null) host.settle(1000) }
+        host.waitWhile { (activity as SpecialActivity).contentFragment == null }
         val fragment = (activity as SpecialActivity).contentFragment
         assertTrue("web fragment, not $fragment", fragment is WebViewFragment)
         assertEquals("http://localhost/h5/index.html", (fragment as WebViewFragment).actionUri)

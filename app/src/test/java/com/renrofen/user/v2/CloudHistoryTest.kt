@@ -40,7 +40,7 @@ class CloudHistoryTest {
         // is kept on the device once the server took it
         host.press("ENTER")
         val history = UserCenterManager.getInstance().getUCHistoryService()
-        repeat(20) { if (history?.queryByContentId("ps_river") == null) host.settle(500) }
+        host.waitWhile { history?.queryByContentId("ps_river") == null }
         assertNotNull("the player's history went to the server", history?.queryByContentId("ps_river"))
         // BACK leaves the player, which stops and writes the stop on the device
         host.press("BACK")

@@ -30,8 +30,7 @@ class AudioHomeTest {
         val app = RuntimeEnvironment.getApplication()
         // no jump of the host opens the audio home: it is started as the SDK's entry starts it
         app.startActivity(Intent(app, TemplateActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        var tries = 0
-        while (host.activity !is TemplateActivity && tries++ < 10) host.settle(1000)
+        host.waitWhile { host.activity !is TemplateActivity }
         assertTrue("audio home reached, not ${host.activity}", host.activity is TemplateActivity)
         var texts = host.visibleTexts()
         var waited = 0

@@ -37,15 +37,10 @@ class AudioPaymentTest {
             .putExtra(PaymentActivity.ARG_ALBUM, album as java.io.Serializable)
             .putExtra(PaymentActivity.ARG_SOURCE, "播放页")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        var tries = 0
-        while (host.activity !is PaymentActivity && tries++ < 10) host.settle(1000)
+        host.waitWhile { host.activity !is PaymentActivity }
         assertTrue("payment page reached, not ${host.activity}", host.activity is PaymentActivity)
-        var texts = host.visibleTexts()
-        tries = 0
-        while (!texts.contains("Audio VIP Monthly") && tries++ < 20) {
-            host.settle(1000)
-            texts = host.visibleTexts()
-        }
+        host.waitWhile { !host.visibleTexts().contains("Audio VIP Monthly") }
+        val texts = host.visibleTexts()
         assertTrue("VIP products missing in $texts", texts.contains("Audio VIP Monthly") && texts.contains("Audio VIP Yearly"))
         host.settle(8000)
         assertTrue("payment page left", host.activity is PaymentActivity)

@@ -32,7 +32,7 @@ class ScreenFallbackTest {
         // the user turns casting on in the play settings (0 = on)
         StorageManager.getConfig().put("set_screen", 0)
         // the casting plugin switch comes with the terminal functions (DML) from the stand-in
-        repeat(10) { if (SystemConfig.getCenter().isScreenDisabled()) host.settle(1000) }
+        host.waitWhile { SystemConfig.getCenter().isScreenDisabled() }
         JumpScreenUtils.jump(mapOf("actionType" to "OPEN_SCREEN"))
         host.settle()
         assertTrue("casting guide reached, not ${host.activity}", host.activity is ScreeningActivity)

@@ -40,12 +40,10 @@ class AlbumPlayerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PlayerService::class.java), service.onBind(Intent(app, PlayerService::class.java)))
         Navigator.openAlbum(app, "9001", "专区")
-        var tries = 0
-        while (host.activity !is AlbumPlayerActivity && tries++ < 10) host.settle(1000)
+        host.waitWhile { host.activity !is AlbumPlayerActivity }
         assertTrue("album player reached, not ${host.activity}", host.activity is AlbumPlayerActivity)
         val player = LocalPlayer.getInstance()
-        tries = 0
-        while (player.currentPlayable == null && tries++ < 20) host.settle(1000)
+        host.waitWhile { player.currentPlayable == null }
         assertEquals("900101", player.currentPlayable?.id)
         host.settle(3000)
         assertTrue(player.isPlaying)

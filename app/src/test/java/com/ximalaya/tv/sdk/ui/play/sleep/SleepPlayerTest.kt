@@ -45,8 +45,7 @@ class SleepPlayerTest {
             ComponentName(app, PlayerService::class.java), service.onBind(Intent(app, PlayerService::class.java)))
         val player = LocalPlayer.getInstance()
         Navigator.openAlbum(app, "9001", "专区")
-        var tries = 0
-        while ((host.activity !is AlbumPlayerActivity || player.currentPlayable == null) && tries++ < 20) host.settle(1000)
+        host.waitWhile { (host.activity !is AlbumPlayerActivity || player.currentPlayable == null) }
         assertEquals("900101", player.currentPlayable?.id)
         val albums = arrayListOf(
             ListenTrackBean(title = "Rain at Night", sourceId = 9001),
@@ -56,12 +55,10 @@ class SleepPlayerTest {
             .putExtra(SleepPlayerActivity.IS_ALBUM_KEY, true)
             .putParcelableArrayListExtra(SleepPlayerActivity.ALBUM_LIST_KEY, albums)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        tries = 0
-        while (host.activity !is SleepPlayerActivity && tries++ < 10) host.settle(1000)
+        host.waitWhile { host.activity !is SleepPlayerActivity }
         val screen = host.activity as SleepPlayerActivity
         ViewModelProvider(screen).get(SleepAlbumViewModel::class.java).playById("9003")
-        tries = 0
-        while (player.currentPlayable?.id != "900301" && tries++ < 20) host.settle(1000)
+        host.waitWhile { player.currentPlayable?.id != "900301" }
         assertEquals("900301", player.currentPlayable?.id)
         host.settle(3000)
         assertTrue(player.isPlaying)
