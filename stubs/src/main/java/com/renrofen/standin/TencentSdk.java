@@ -1,4 +1,4 @@
-// Stand-in server for the Tencent ktsdk's tv host (LicenseHostMng.getTvHost, pointed here by cboxtv.server): the device capability config, the carousel (rotate) channels and their programmes, the H5 pages of the SDK's web screens (VIP charge and login, network speed test), where nobody logs in or pays, and the shell's upgrade queries (no new version).
+// Stand-in server for the Tencent ktsdk's tv host (LicenseHostMng.getTvHost, pointed here by cboxtv.server): the device capability config, the device ids, the carousel (rotate) channels and their programmes, the H5 pages of the SDK's web screens (VIP charge and login, network speed test), where nobody logs in or pays, and the shell's upgrade queries (no new version).
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The data file's "tencentSdk" section:
@@ -23,13 +25,16 @@ import java.util.Map;
  * </ul>
  * The upgrade queries of the shell (get_sdk_upgrade_info for the proxy apk, get_app_upgrade_info
  * for its plugins) answer ret 0 with no new version; the stats reports (/mstat/report, /mstat/boss)
- * are accepted and dropped.
+ * are accepted and dropped. The device-id request (get_devid) issues a device its app and common
+ * device ids once, kept by its guid for as long as the server runs.
  * Every other request of the tv host (the licence key check among them) is unknown here: the
  * server's own routes answer it, or it is not found.
  */
 final class TencentSdk {
     private final Catalog data;
     private final Gson gson = new Gson();
+    /** guid -> the device ids issued to it. */
+    private final Map<String, JsonObject> devIds = new ConcurrentHashMap<>();
 
     TencentSdk(Catalog data) {
         this.data = data;
@@ -69,6 +74,21 @@ final class TencentSdk {
             JsonObject r = new JsonObject();
             r.addProperty("ret", 0);
             StandInServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(r));
+        } else if (path.equals("/pivos-tvbin/auth/get_devid")) {
+            // the SDK's device ids (DevIdManager), asked for when the device keeps none: issued once per guid
+            String guid = q.containsKey("guid") ? q.get("guid") : "";
+            JsonObject ids = devIds.computeIfAbsent(guid, g -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("ret", 0);
+                r.addProperty("err_msg", "");
+                r.addProperty("app_devid", UUID.randomUUID().toString().replace("-", ""));
+                r.addProperty("comm_devid", UUID.randomUUID().toString().replace("-", ""));
+                r.addProperty("comm_devid_seq", "1");
+                r.addProperty("update_flag", 0);
+                r.addProperty("heart_interval_sec", 7200);
+                return r;
+            });
+            StandInServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(ids));
         } else if (path.equals("/i-tvbin/pay/speed_sample")) {
             int size = sdk.has("speedSampleBytes") ? sdk.get("speedSampleBytes").getAsInt() : 0;
             StandInServer.send(ex, 200, "application/octet-stream", new String(new char[size]).replace('\0', '0'));

@@ -36,6 +36,22 @@ public class PluginLoadCallback {
         return libList;
     }
 
+    public void setDexCount(int dexCount) {
+        this.dexCount = dexCount;
+    }
+
+    public void setLibCount(int libCount) {
+        this.libCount = libCount;
+    }
+
+    public void setDexList(List<ExtractRecord> dexList) {
+        this.dexList = dexList;
+    }
+
+    public void setLibList(List<ExtractRecord> libList) {
+        this.libList = libList;
+    }
+
     public void release() {
         dexCount = 0;
         libCount = 0;

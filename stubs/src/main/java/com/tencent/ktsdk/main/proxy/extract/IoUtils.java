@@ -1,8 +1,10 @@
-/* Stand-in for the Tencent ktsdk shell (not served by any registry): CRC helpers for the extracted proxy plugin files. */
+/* Stand-in for the Tencent ktsdk shell (not served by any registry): CRC, copy and close helpers for the extracted proxy plugin files. */
 package com.tencent.ktsdk.main.proxy.extract;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -12,7 +14,7 @@ import java.util.zip.ZipFile;
 
 public class IoUtils {
     /** CRC of a zip file's entries (the central directory CRCs combined); -1 when unreadable. */
-    public static long getZipCrc(File file) {
+    public static long getZipCrc(File file) throws IOException {
         ZipFile zip = null;
         try {
             zip = new ZipFile(file);
@@ -38,7 +40,7 @@ public class IoUtils {
     }
 
     /** CRC32 of a file's bytes; -1 when unreadable. */
-    public static long getFileCrc(File file) {
+    public static long getFileCrc(File file) throws IOException {
         InputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -58,6 +60,51 @@ public class IoUtils {
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    /** Closes the stream, if any, ignoring a failure. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Copies the entry entryName of the zip file zip to dir/fileName (replacing a file there when overwrite is
+     * set) and returns it; null when the zip or its entry cannot be read.
+     */
+    public static File resolveFile(File zip, String dir, String entryName, String fileName, boolean overwrite) {
+        File out = new File(dir, fileName);
+        if (out.exists() && !overwrite) {
+            return out;
+        }
+        ZipFile zipFile = null;
+        InputStream in = null;
+        FileOutputStream os = null;
+        try {
+            zipFile = new ZipFile(zip);
+            ZipEntry entry = zipFile.getEntry(entryName);
+            if (entry == null) {
+                return null;
+            }
+            in = zipFile.getInputStream(entry);
+            os = new FileOutputStream(out);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                os.write(buf, 0, n);
+            }
+            return out;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(in);
+            closeQuietly(zipFile);
         }
     }
 }
