@@ -67,6 +67,8 @@ public class StandInServer {
     /** QR login codes issued by login_guide: device code -> expiry (ms). */
     /** The last patch query of the hot-fix (tinkers.HotfixManager), its query string; null before one came. */
     public volatile String hotfixQuery;
+    /** The last privacy-grant upload of a logged-in user (uaction/authorize), its body; null before one came. */
+    public volatile String authorizeBody;
     private final Map<String, Long> loginCodes = new java.util.concurrent.ConcurrentHashMap<>();
     private static final int LOGIN_CODE_EXPIRE_S = 300;
     private static final int LOGIN_POLL_INTERVAL_S = 5;
@@ -514,6 +516,17 @@ public class StandInServer {
         // address the QR code carries, as plain text.
         } else if (path.equals("/oauth2-ucenter/assist/wxPubAccount/qrCode")) {
             send(ex, 200, "text/plain; charset=utf-8", baseUrl + "wxpub");
+        // The user's privacy grants (USER_BEHAVIOR, uaction/authorize: the login's and the play
+        // settings' uploads, the cancel of the grants): a logged-in user's upload is taken.
+        } else if (path.equals("/uaction/authorize")) {
+            if (hasUser(ex)) {
+                authorizeBody = body;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("error", hasUser(ex) ? "" : "no_login");
+            r.addProperty("error_code", hasUser(ex) ? 0 : Integer.parseInt(NO_LOGIN));
+            r.addProperty("error_description", hasUser(ex) ? "" : "用户未登录");
+            json(ex, r);
         // The CCTV zone (我的央视频道, CCTVSpecialActivity): the user's channel programmes
         // (USER_BEHAVIOR, getYsInfo) and the recommended ones (CCTVRECOMMEND, getBlockRecommend),
         // from the data file's "cctvZone".

@@ -30,7 +30,7 @@ class SpecialSpriceAdapter(
         return R.layout.price_item_layout
     }
 
-    override fun bindData(
+    override fun bindItemState(
         holder: SpecialSpriceHolder?,
         entity: PricesEntity?,
         position: Int,
@@ -60,7 +60,7 @@ class SpecialSpriceAdapter(
      * isEdge is true for the first or last position; with a single item, both hold. When a
      * listener is set, holder must be non-null.
      */
-    override fun onFocusChange(holder: SpecialSpriceHolder?, hasFocus: Boolean) {
+    override fun updateFocus(holder: SpecialSpriceHolder?, hasFocus: Boolean) {
         if (listener != null) {
             listener!!.onItemFocusChange(getItemData(
                 holder!!.adapterPosition),

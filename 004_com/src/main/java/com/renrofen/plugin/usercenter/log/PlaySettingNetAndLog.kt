@@ -204,6 +204,9 @@ class PlaySettingNetAndLog(private val context: Context) {
                     // The resolved state is not used here.
                     getLogoutState() //获取账号注销状态
                 }
+                // The list goes to the server; with checkAuthorize (AccreditLogoutView's cancel)
+                // a granted answer clears the user and exits the app.
+                runUploadAuthorize(authTypeList ?: emptyList(), this@PlaySettingNetAndLog, checkAuthorize)
             }
         } catch (e: Exception) {
             TvLogHelper.e(TAG, "uploadAuthorize: e = " + e.message)
@@ -288,6 +291,11 @@ class PlaySettingNetAndLog(private val context: Context) {
 
     companion object {
         const val TAG = "PlaySettingUploadLog"
+
+        /** The saved access token, for the request steps outside the class (runUploadAuthorize). */
+        fun accessTokenOf(log: PlaySettingNetAndLog): String? = log.readAccessToken()
+
+        fun getContext(log: PlaySettingNetAndLog): Context = log.context
 
         //用户授权项对应 传感器上传 设置名称
         const val definitionKey = "清晰度选择"

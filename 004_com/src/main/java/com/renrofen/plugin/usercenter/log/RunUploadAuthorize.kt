@@ -7,8 +7,8 @@ import com.renrofen.n1.storage.StorageManager
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.plugin.usercenter.login.LoginSpUtil
 import com.renrofen.plugin.usercenter.net.NetClient
-import com.renrofen.plugin.usercenter.v2.UserCenterApi
 import com.renrofen.user.UserService
+import com.renrofen.usercenter.UserCenterService
 import com.renrofen.utils.ToastUtil
 
 suspend fun runUploadAuthorize(
@@ -19,7 +19,7 @@ suspend fun runUploadAuthorize(
     val result = Authorization().apply {
         // Device id is the model name followed by stored random_id, or just the model when none is
         // stored.
-        device = "${Build.MODEL}${StorageManager.config.getString("random_id", "")}"
+        device = "${Build.MODEL}${StorageManager.getConfig().getString("random_id", "")}"
         authorize = authTypeList
     }.let {
         NetClient.authorizeApi.authorize(
@@ -29,17 +29,17 @@ suspend fun runUploadAuthorize(
     }
 
     // Only error_code 0 counts as success.
-    if (result.error_code == 0) {
+    if (result?.error_code == 0) {
         // A successful cancellation clears user state, logs out and exits the app.
         if (isCancelAuth) {
-            StorageManager.config.put("set_unaccredit_2", 0)
-            UserCenterApi.getInstance().clear()
+            StorageManager.getConfig().put("set_unaccredit_2", 0)
+            UserCenterService.clearData2()
             UserService.getInstance().logout()
             ActivityStacks.get().ExitApp(PlaySettingNetAndLog.getContext(log))
             LoginSpUtil.setExitAppStatus(true)
         }
     } else {
-        TvLogHelper.e("PlaySettingUploadLog", "uploadAuthorize:error msg = ${result.error_description}")
+        TvLogHelper.e("PlaySettingUploadLog", "uploadAuthorize:error msg = ${result?.error_description}")
         // Only cancellation failures show a toast; other failures are just logged.
         if (isCancelAuth) {
             ToastUtil.showToastText(PlaySettingNetAndLog.getContext(log), "解除授权失败")

@@ -7,7 +7,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterRequest
  */
 internal suspend fun CCTVSpecialPersenterK.fetchQRCode(uuid:String,with:Int,mac:String) {
     // Inside apply, this is the QR result, so the presenter needs a label.
-    UserCenterRequest.getQrCode(uuid,with,mac).apply {
+    UserCenterRequest.getQRCode(uuid,with,mac).apply {
         this@fetchQRCode.view.showQRCode(this)
     }
 }
