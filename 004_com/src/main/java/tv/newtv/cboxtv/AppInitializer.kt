@@ -10,10 +10,12 @@ import com.renrofen.UserCenter
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.BootGuildListener
 import com.renrofen.host.InitializeProvider
+import com.renrofen.invoker.PlayerManager
 import com.renrofen.libs.BasePlugin
 import com.renrofen.libs.Constant
 import com.renrofen.playback.ActionRouter
 import com.renrofen.plugin.cms.CmsRemoteImpl
+import com.renrofen.plugin.player.player.PlayerManagerProxy
 import com.renrofen.plugin.player.screening.ScreeningService
 import com.renrofen.plugin.usercenter.UserCenterBridge
 import com.renrofen.pub.ad.AdProxy
@@ -72,6 +74,9 @@ object AppInitializer {
         if ("text/plain" != application.contentResolver.getType(Uri.parse("content://" + InitializeProvider.SCREEN_PROVIDER_AUTHORITY + "/screen"))) {
             application.startService(Intent(application, ScreeningService::class.java))
         }
+        // The player plugin's manager behind PlayerManager's static calls (the detail pages' mute,
+        // full-screen check and keys), registered as its application did.
+        PlayerManager.registerInstance(PlayerManagerProxy.get())
         // The launcher's deletes of a history or favourite record (com.tv.history|favorite.del.toapp).
         com.renrofen.cms.history_broadcast.LauncherHistoryManager.registerReceiver()
         BootGuide.addBootGuideListener(BootGuildListener {

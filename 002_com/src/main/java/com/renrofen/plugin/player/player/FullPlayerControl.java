@@ -3,7 +3,7 @@ package com.renrofen.plugin.player.player;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 
 /**
  * Player contract with seeking, duration and position queries; playback ends with stop(), where

@@ -3,7 +3,7 @@ package com.renrofen.plugin.player.player;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 
 /**
  * Like FullPlayerControl, but exposes getState() instead of canSeek() and getDuration(), and ends

@@ -3,7 +3,7 @@ package com.renrofen.plugin.player.player;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 
 /**
  * Smallest player contract: no seek, position or volume; release() stops playback.

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.renrofen.IPlayerManager;
 import com.renrofen.libs.player.DefaultPlayerConfig;
-import com.renrofen.plugin.player.menu.PlayerConfigs;
-import com.renrofen.plugin.player.player.view.PlayerViewManager;
+import com.renrofen.plugin.player.menu.PlayerLibrary;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 /**
  * 播放器管理工具类
@@ -33,7 +33,7 @@ public class PlayerManagerProxy implements IPlayerManager {
 
     @Override
     public boolean isFullScreen() {
-        return PlayerViewManager.getInstance().isFullScreen();
+        return NewTVLauncherPlayerViewManager.getInstance().isFullScreen();
     }
 
     /**
@@ -41,16 +41,16 @@ public class PlayerManagerProxy implements IPlayerManager {
      */
     @Override
     public void setVideoSilent(boolean silent) {
-        PlayerViewManager.getInstance().setVideoSilent(silent);
+        NewTVLauncherPlayerViewManager.getInstance().setVideoSilent(silent);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return PlayerViewManager.getInstance().dispatchKeyEvent(event);
+        return NewTVLauncherPlayerViewManager.getInstance().dispatchKeyEvent(event);
     }
 
     public void clearDefaultConfig(View view) {
-        PlayerConfigs.clearConfig(view);
+        PlayerLibrary.releaseConfig(view);
     }
 
     public String getFirstChannelId() {
@@ -108,7 +108,7 @@ public class PlayerManagerProxy implements IPlayerManager {
      * Delegates to PlayerViewManager, as do the other player queries here.
      */
     public DefaultPlayerConfig getPlayerDefaultConfig() {
-        return PlayerViewManager.getInstance().getDefaultConfig();
+        return NewTVLauncherPlayerViewManager.getInstance().getDefaultConfig();
     }
 
     /**
@@ -117,6 +117,6 @@ public class PlayerManagerProxy implements IPlayerManager {
      * @return
      */
     public int getCurrentPosition() {
-        return PlayerViewManager.getInstance().getCurrentPosition();
+        return NewTVLauncherPlayerViewManager.getInstance().getCurrentPosition();
     }
 }

@@ -3,7 +3,7 @@ package com.renrofen.plugin.player.player;
 import android.util.Log;
 
 import com.renrofen.libs.uc.UserStatus;
-import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
+import com.renrofen.plugin.player.player.view.PlayerViewConfig;
 
 public class PlayerState {
     //单例
@@ -32,7 +32,7 @@ public class PlayerState {
      */
     public String secondChannelName;
 
-    public NewTVLauncherPlayerView.PlayConfig viewListener;
+    public PlayerViewConfig viewListener;
 
     public static PlayerState getInstance() {
         if (instance == null) {

@@ -259,6 +259,11 @@ public class NewTVLauncherPlayerViewManager {
         return playerView.dispatchKeyEvent(event);
     }
 
+    /** Keys go to the player in whichever context it plays (not while the pay popup shows). */
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return playerView != null && !payPopupWindowVisible && playerView.dispatchKeyEvent(event);
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return playerView != null && !payPopupWindowVisible && playerView.onKeyDown(keyCode, event);
     }
