@@ -33,6 +33,8 @@ import java.util.HashMap;
 import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
 import tv.newtv.cboxtv.views.BullyingAdHelper;
 import tv.newtv.cboxtv.views.BullyingScreenAdPopupWindow;
+import tv.newtv.cboxtv.views.ai21.Ai21ContainerRegistry;
+import tv.newtv.cboxtv.views.ai21.Ai21PlayerContainer;
 import tv.newtv.plugin.mainpage.R;
 
 @NBSInstrumented
@@ -156,6 +158,11 @@ public class MainActivity extends BaseNavActivity implements DisplayNameProvider
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        // The AI21 tab's container follows the home's focus (shows or hides its channel list).
+        Ai21PlayerContainer ai21Container = Ai21ContainerRegistry.INSTANCE.getAi21Container(this);
+        if (ai21Container != null) {
+            ai21Container.onMainKeyEvent(event);
+        }
         // The nav manager sees keys before the base class.
         if (mainNavManager != null && mainNavManager.dispatchKeyEvent(event)) {
             return true;

@@ -69,6 +69,8 @@ public class StandInServer {
     public volatile String hotfixQuery;
     /** The last privacy-grant upload of a logged-in user (uaction/authorize), its body; null before one came. */
     public volatile String authorizeBody;
+    /** The paths of the log uploads that came (the push SDK's page-view and message logs among them). */
+    public final java.util.List<String> logUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Long> loginCodes = new java.util.concurrent.ConcurrentHashMap<>();
     private static final int LOGIN_CODE_EXPIRE_S = 300;
     private static final int LOGIN_POLL_INTERVAL_S = 5;
@@ -547,6 +549,9 @@ public class StandInServer {
             json(ex, r);
         // Log and analytics uploads (LOG, SENSOR_SERVICE_URL): accepted and dropped.
         } else if (path.equals("/sa") || path.startsWith("/sa/") || path.startsWith("/log")) {
+            if (path.startsWith("/log")) {
+                logUploads.add(path);
+            }
             send(ex, 200, "text/plain", "ok");
         } else if ((m = IMAGE.matcher(path)).matches()) {
             send(ex, 200, "image/png", png(m.group(1)));

@@ -32,6 +32,9 @@ public final class d {
         this.application = application;
         // the SDK's core keeps its application for its parts (the audio player binds its service in it)
         com.jaltalor.platform.utils.AppInstance.setApplication(application);
+        // and names the audio player's recorder, the SDK's play-record layer (stored, then uploaded)
+        com.jaltalor.platform.player.audio.core.local.PlayerService.recorderClass =
+                com.ximalaya.tv.sdk.helper.play.uploader.PlayRecordableImpl.class;
     }
 
     /** debug log */

@@ -6,8 +6,7 @@ class PlayerControlFactory {
 
     /**
      * Returns null for an unknown type. For the two live types it also returns null unless source
-     * is "1" (NewTV). The Tencent players (source "2", Tencent on demand, seekable Tencent live)
-     * are not built, so their types give null too.
+     * is "1" (NewTV) or "2" (Tencent). Only the seekable Tencent live type passes true.
      */
     fun create(type: String, source: String, uuid: String): IPlayerControlInterface? {
         var ipci: IPlayerControlInterface? = null
@@ -16,7 +15,13 @@ class PlayerControlFactory {
         } else if (ProgrammeType.TENCENT_LIVE.value == type || ProgrammeType.NEWTV_LIVE.value == type) {
             if ("1" == source) {
                 ipci = NewTVPlayerLive(uuid)
+            } else if ("2" == source) {
+                ipci = TencentPlayerLive(false, uuid)
             }
+        } else if (ProgrammeType.TENCENT_VOD.value == type) {
+            ipci = TencentPlayerVod(uuid)
+        } else if(ProgrammeType.TENCENT_CAN_SEEK_LIVE.value == type){
+            ipci = TencentPlayerLive(true, uuid)
         }
         return ipci
     }

@@ -35,6 +35,19 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
         return uuid
     }
 
+    override fun isAlive(): Boolean {
+        return true
+    }
+
+    /** Set while the player reports buffering (between its buffer start and end events). */
+    private var buffering = false
+
+    override fun isPlayerPrepared(): Boolean = isPrepared
+
+    override fun isBuffering(): Boolean = buffering
+
+    override fun isPaused(): Boolean = mTencentVodPlayer?.isPausing ?: false
+
 
     /**
      * Undoes playVideo. Listeners are cleared before stop and release, so events raised by the
@@ -96,7 +109,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
     override fun playVideo(context: Context, frameLayout: FrameLayout, videoDataStruct: VideoDataStruct, callBack: IPlayCallBackEvent): Boolean {
         LogUtils.i(TAG, "playVideo: 开始执行")
         playCallBack = callBack
-        context = context
+        this.context = context
         mFrameLayout = frameLayout
         mFrameLayout?.background = null
         videoData = videoDataStruct
@@ -113,7 +126,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
 
         val factory = playerObj.proxyFactory
         // The view and player are built on the application context, not the caller's context.
-        val videoBase = factory.createVideoView(context.applicationContext)
+        val videoBase = factory.createVideoView()
         videoBase.addViewCallBack(object : KttvIVideoViewBase.IVideoViewCallBack {
             override fun onSurfaceCreated(surface: Any) {
                 LogUtils.d(TAG, "onSurfaceCreated -$surface")
@@ -132,7 +145,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                 LogUtils.d(TAG, "onSurfaceChanged -$surface")
             }
         })
-        mTencentVodPlayer = factory.createMediaPlayer(context.applicationContext, videoBase)
+        mTencentVodPlayer = factory.createMediaPlayer(videoBase)
         if (mTencentVodPlayer == null) {
             LogUtils.w(TAG, "create media player failed.")
             return false
@@ -177,7 +190,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
 
         val userInfo = KttvUserInfo()
         // Logged-out users open the stream with an empty KttvUserInfo.
-        if (AiTVConfig.instant.isLogin().invoke()) {
+        if (AiTVConfig.instant.isLogin.invoke()) {
             setPlayerCookies(userInfo)
             LogUtils.i(TAG, "startTencentPlay: setPlayerCookies true")
         } else {
@@ -187,7 +200,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
         // Reset here and set back to true by startVideo.
         videoData?.isResume = false
 
-        mTencentVodPlayer?.openMediaPlayer(context!!.applicationContext, userInfo, willPlayVideo, "auto", 0, 0)
+        mTencentVodPlayer?.openMediaPlayer(userInfo, willPlayVideo, "auto", 0, 0)
         // 0 selects landscape, per setXYaxis.
         setXYaxis(0)
     }
@@ -357,6 +370,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
             override fun onVideoPreparing(mpImpl: KttvIMediaPlayer?) {
                 mFrameLayout?.post {
                     eventCallBack.onVideoBufferStart("VideoStartBuffer")
+                    buffering = true
                 }
             }
 
@@ -371,7 +385,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                 // minus liveStartTime.
                 if (!isPrepared) {
                     if (canSeek) {
-                        seekTo(videoData?.historyPosition?:0L)
+                        seekTo((videoData?.historyPosition?:0).toLong())
                     } else {
                         position = AiTvTimeUtils.getInstance().currentTimeMillis() - (videoData?.liveStartTime?:0L)
                         startPositionProcess()
@@ -407,6 +421,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
 
                 mFrameLayout?.post {
                     eventCallBack.onVideoBufferEnd("onSeekComplete")
+                    buffering = false
                 }
                 LogUtils.i(TAG, "onSeekComplete")
             }
@@ -437,6 +452,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                         LogUtils.i(TAG, "onInfo: 开始缓冲=======================")
                         mFrameLayout?.post {
                             eventCallBack.onVideoBufferStart("VideoStartBuffer")
+                            buffering = true
                         }
                     }
                     22 -> {
@@ -444,6 +460,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                         // Buffer end is reported 800 ms late.
                         mFrameLayout?.postDelayed({
                             eventCallBack.onVideoBufferEnd("702")
+                            buffering = false
                         }, 800)
                         LogUtils.i(TAG, "onInfo: 缓冲结束=======================")
                     }
@@ -452,9 +469,10 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
 
                         // Rendering ends the buffering state only for the main video, not while an
                         // ad is playing.
-                        if (!isPlayingAD) {
+                        if (!isPlayingAD()) {
                             mFrameLayout?.postDelayed({
                                 eventCallBack.onVideoBufferEnd("702")
+                                buffering = false
                             }, 800)
                         }
                     }
@@ -479,7 +497,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
             val curDef = videoInfo.curDefinition
             // The server tick corrects the clock that getMaxProcess and the live-edge position
             // read.
-            AiTvTimeUtils.getInstance().adjustSystemTime(videoInfo.svrTick)
+            AiTvTimeUtils.getInstance().adjustSystemTime(videoInfo.svrTick?.toLongOrNull() ?: 0L)
             for (videoDefinition in definitionList) {
                 LogUtils.d(TAG, "onNetVideoInfo: videoDefinition=" + videoDefinition.defn + " "
                         + videoDefinition.defnName + " " + videoDefinition.defnRate + " "
@@ -496,7 +514,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                     + (if (curDef != null) curDef.defn else "")
                     + ", title: " + videoInfo.title
                     + ", chargeState: " + videoInfo.payCh
-                    + ", isPay: " + videoInfo.isPay
+                    + ", isPay: " + videoInfo.pay
                     + ", isNeedPay: " + videoInfo.needPay)
         }
 
@@ -581,6 +599,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
                     // Pre-roll loading is shown to the UI as buffering with an "ADStartBuffer"
                     // tag.
                     eventCallBack.onVideoBufferStart("ADStartBuffer")
+                    buffering = true
                 }
                 LogUtils.i(TAG, "onPreAdPreparing")
             }
@@ -588,6 +607,7 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
             override fun onPreAdPrepared(mpImpl: KttvIMediaPlayer, duration: Long) {
                 mFrameLayout?.post {
                     eventCallBack.onVideoBufferEnd("ad_onPrepared")
+                    buffering = false
                     eventCallBack.onAdStartPlaying()
                 }
                 LogUtils.i(TAG, "onPreAdPrepared, adDuration: $duration")

@@ -16,7 +16,21 @@ import com.tencent.ktsdk.main.sdkinterface.player.KttvIVideoViewBase
 import com.tencent.ktsdk.main.sdkinterface.player.KttvPlayerVideoInfo
 import com.tencent.ktsdk.main.sdkinterface.player.KttvUserInfo
 
-class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
+class TencentPlayerVod(private val uuid: String) : IPlayerControlInterface {
+
+    override fun getUuid(): String = uuid
+
+    /** Set while the player reports buffering (between its buffer start and end events). */
+    private var buffering = false
+
+    /** Set once the SDK reports the video prepared. */
+    private var prepared = false
+
+    override fun isPlayerPrepared(): Boolean = prepared
+
+    override fun isBuffering(): Boolean = buffering
+
+    override fun isPaused(): Boolean = mTencentVodPlayer?.isPausing ?: false
 
     val TAG = "TencentPlayerVod"
     /**提供腾讯播放器
@@ -98,7 +112,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
         val proxyFactory = playerObj.getProxyFactory()
         // The view and the player are both created from the application context, not the context
         // passed in.
-        val videoView = proxyFactory?.createVideoView(context.getApplicationContext())
+        val videoView = proxyFactory?.createVideoView()
         videoView?.addViewCallBack(object : KttvIVideoViewBase.IVideoViewCallBack {
             override fun onSurfaceCreated(o: Any) {
                 LogUtils.d(TAG, "onSurfaceCreated -$o")
@@ -118,7 +132,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
         })
         // When the player cannot be created this returns false without calling onError. The view
         // is never added to the container, but the container and callback stay stored.
-        mTencentVodPlayer = proxyFactory?.createMediaPlayer(context.getApplicationContext(), videoView)
+        mTencentVodPlayer = proxyFactory?.createMediaPlayer(videoView)
         if (mTencentVodPlayer == null) {
             LogUtils.w(TAG, "create media player failed.")
             return false
@@ -171,7 +185,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
         val userInfo = KttvUserInfo()
         // Login cookies are set only for a logged-in user. Otherwise the player opens with an
         // empty KttvUserInfo.
-        if (AiTVConfig.instant.isLogin()()) {
+        if (AiTVConfig.instant.isLogin()) {
             setPlayerCookies(userInfo)
             LogUtils.i(TAG, "startTencentPlay: setPlayerCookies true")
         } else {
@@ -182,8 +196,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
         // With no history position, playback starts from 0.
         val startPosition = mVideoDataStruct?.getHistoryPosition() ?: 0
 
-        mTencentVodPlayer?.openMediaPlayer(mContext?.getApplicationContext()
-                ?: null, userInfo, videoInfo, "auto", startPosition, 0L)
+        mTencentVodPlayer?.openMediaPlayer(userInfo, videoInfo, "auto", startPosition.toLong(), 0L)
         setXYaxis(0)
     }
 
@@ -292,10 +305,12 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
 
 
                 mIPlayCallBackEvent?.onVideoBufferStart("VideoStartBuffer")
+                buffering = true
             })
         })
         mTencentVodPlayer?.setOnVideoPreparedListener(KttvIMediaPlayer.OnVideoPreparedListener { player ->
             LogUtils.i(TAG, "onVideoPrepared")
+            prepared = true
             // onPrepared reaches the callback 1500 ms later, but start() runs at once, so playback
             // can begin before the callback hears of it.
             mFrameLayout?.postDelayed(
@@ -310,6 +325,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
 
                     mFrameLayout?.post(Runnable {
                         mIPlayCallBackEvent?.onVideoBufferEnd("onSeekComplete")
+                        buffering = false
                     })
                     LogUtils.i(TAG, "onSeekComplete")
 
@@ -331,6 +347,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
                     LogUtils.i(TAG, "onInfo: 开始缓冲=======================")
                     mFrameLayout?.post(Runnable {
                         mIPlayCallBackEvent?.onVideoBufferStart("VideoStartBuffer")
+                        buffering = true
                     })
 
                 }
@@ -340,6 +357,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
 
                     mFrameLayout?.postDelayed(Runnable {
                         mIPlayCallBackEvent?.onVideoBufferEnd("702")
+                        buffering = false
                     }, 800)
                     LogUtils.i(TAG, "onInfo: 缓冲结束=======================")
                 }
@@ -367,6 +385,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
                     if (!isPlayingAD()) {
                         mFrameLayout?.postDelayed(Runnable {
                             mIPlayCallBackEvent?.onVideoBufferEnd("702")
+                            buffering = false
                         }, 800)
                     }
                 }
@@ -406,7 +425,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
                     + (curDef?.getDefn() ?: "") + ", title: "
                     + videoInfo.title + ", chargeState: "
                     + videoInfo.getPayCh() + ", isPay: "
-                    + videoInfo.getIsPay() + ", isNeedPay: "
+                    + videoInfo.getPay() + ", isNeedPay: "
                     + videoInfo.getNeedPay())
         })
         mTencentVodPlayer?.setOnVideoSizeChangedListener(KttvIMediaPlayer.OnVideoSizeChangedListener { p, w, h ->
@@ -483,6 +502,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
                 mFrameLayout?.post(Runnable {
                     mIPlayCallBackEvent
                             ?.onVideoBufferStart("ADStartBuffer")
+                    buffering = true
                 })
                 LogUtils.i(TAG, "onPreAdPreparing")
             }
@@ -497,6 +517,7 @@ class TencentPlayerVod(override val uuid: String) : IPlayerControlInterface {
                 mFrameLayout?.postDelayed(Runnable {
                     mIPlayCallBackEvent
                             ?.onVideoBufferEnd("ad_onPrepared")
+                    buffering = false
                     mIPlayCallBackEvent?.onAdStartPlaying()
                 }, 1000)
                 LogUtils.i(TAG, "onPreAdPrepared, adDuration: " + adDuration)

@@ -1,6 +1,7 @@
 package com.ximalaya.tv.sdk.playable;
 
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.ximalaya.tv.sdk.converter.Converter;
 import com.ximalaya.tv.sdk.http.bean.album.Track;
 
 import java.util.ArrayList;
@@ -27,5 +28,16 @@ public class PlayableConverter {
             playables.add(playable);
         }
         return playables;
+    }
+
+    /** Each item of the list through the converter, in order. */
+    public static <F, T> List<T> convertAll(Converter<F, T> converter, List<F> items) {
+        List<T> result = new ArrayList<>();
+        if (items != null) {
+            for (F item : items) {
+                result.add(converter.convert(item));
+            }
+        }
+        return result;
     }
 }

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.jaltalor.platform.player.audio.core.record.Recorder;
+import com.jaltalor.platform.player.audio.core.plugin.Recorder;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.utils.Logger;
 import com.jaltalor.platform.utils.NumberUtil;
 import com.ximalaya.tv.sdk.http.bean.album.recoder.PlayRecordTable;
+import com.ximalaya.tv.sdk.http.bean.album.recoder.PlayerUploadTriggerListener;
 
 @Keep
 public class PlayRecordableImpl implements Recorder {
@@ -18,7 +19,7 @@ public class PlayRecordableImpl implements Recorder {
 
     private final RecordCacheHelper cacheHelper;
     private PlayRecordTable recordTable;
-    private UploadTriggerListener uploadTriggerListener;
+    private PlayerUploadTriggerListener uploadTriggerListener;
 
     @Keep
     public PlayRecordableImpl(Context context) {
@@ -73,7 +74,7 @@ public class PlayRecordableImpl implements Recorder {
 
     @Override
     public void onRecordStart(Playable p, boolean isAutoPlay) {
-        if (PlayerService.getInstance() != null && PlayerService.getPlaylistManager().getMode() != 9) {
+        if (PlayerService.getInstance() != null && PlayerService.getPlaylistManager().getPlayType() != 9) {
             //说明不是sdk的单个播放
             if (INVALID_ALBUM_ID.equals(p.getAlbumId())) {
                 Logger.d("PlayRecordableImpl", "onRecordStart() can not record. title = ", p.getTitle());

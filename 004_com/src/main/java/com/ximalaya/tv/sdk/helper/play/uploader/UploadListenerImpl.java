@@ -8,8 +8,9 @@ import com.jaltalor.platform.utils.GsonHelper;
 import com.jaltalor.platform.utils.Logger;
 import com.renrofen.gson.annotations.SerializedName;
 import com.ximalaya.tv.sdk.converter.Converter;
-import com.ximalaya.tv.sdk.converter.PlayableConverter;
+import com.ximalaya.tv.sdk.playable.PlayableConverter;
 import com.ximalaya.tv.sdk.http.bean.album.recoder.PlayRecordTable;
+import com.ximalaya.tv.sdk.http.bean.album.recoder.PlayerUploadTriggerListener;
 import com.ximalaya.tv.sdk.viewmodel.AccessTokenManager;
 
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  */
 
 @Keep
-public class UploadListenerImpl implements UploadTriggerListener {
+public class UploadListenerImpl implements PlayerUploadTriggerListener {
     private boolean isUploading = false;
     private int errorTimer = 0;
     private RecordCacheHelper cacheHelper;
@@ -98,14 +99,14 @@ public class UploadListenerImpl implements UploadTriggerListener {
         // The flag is set before the async token request, so calls made while it is pending return
         // early. Every callback path clears it again.
         isUploading = true;
-        AccessTokenManager.getInstance().requestToken(null, new AccessTokenManager.AccessTokenCallback() {
+        AccessTokenManager.getInstance().obtainAccessToken(null, new AccessTokenManager.AccessTokenCallback() {
             @Override
-            public void onTokenSuccess(String token) {
+            public void onSuccess(String token) {
                 uploadPlayRecord(token, records);
             }
 
             @Override
-            public void onTokenFailure(Exception exception) {
+            public void onFailure(Exception exception) {
                 // On token failure the records keep their state and are retried on the next
                 // trigger.
                 isUploading = false;
