@@ -52,7 +52,7 @@ class PanelGridView : VerticalGridView, PageLoader, DefaultLifecycleObserver,
     /**
      * Shared by every AutoDataRow built here; emptied only in onDestroy.
      */
-    private val rowCache = HashMap<String, List<Any?>>()
+    private val rowCache = HashMap<String, MutableList<Any>?>()
 
     private var pageId: String? = null
 
@@ -100,7 +100,7 @@ class PanelGridView : VerticalGridView, PageLoader, DefaultLifecycleObserver,
                     when {
                         // Checked before isNonSpecial, so an auto-data block with a matching type
                         // always becomes an AutoDataRow.
-                        result && page.isAutoData -> {
+                        result && page.isAutoData() -> {
                             val presenter = PanelItemBlockPresenter(layoutCode, pageConfig)
                             val rowAdapter = ArrayObjectAdapter(presenter)
                             val data = MHeaderItem(page.blockTitle, page.partitionImgs, page.blockImg)

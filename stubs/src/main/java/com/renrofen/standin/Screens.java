@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * contents (items, ids); rankingListForJump answers the lists asked for, ranking/subcontents a
  * list's contents in its order.</li>
  * <li>specialPages: page id -> templateZT, pageTitle and the blocks of a special topic (as pages:
- * items are content ids; each programme's location is its place in its block, from 1).</li>
+ * items are content ids; each programme's location is its place in its block, from 1; a block
+ * with a cellPrefix gives each programme the cell prefix + location as its cellCode).</li>
  * <li>reservations: the programmes open to reservation (ReservationData: contentId, contentType,
  * title, typeName, playTime...); reservationList answers those of the asked videoType (all for
  * "全部" or none given).</li>
@@ -357,6 +358,8 @@ final class Screens {
                     if (c == null) continue;
                     JsonObject program = data.asProgram(c, block);
                     program.addProperty("location", programs.size() + 1);
+                    // a block whose cells are named (the panel's special rows) gives each program its cell
+                    if (block.has("cellPrefix")) program.addProperty("cellCode", block.get("cellPrefix").getAsString() + (programs.size() + 1));
                     // a block of data (template 28) names the url its programs' data comes from
                     if (block.has("dataUrl")) program.add("dataUrl", block.get("dataUrl"));
                     programs.add(program);

@@ -8,5 +8,6 @@ data class Alternate(
     var contentType: String? = null,
     var title: String? = null,
     var duration: String? = null,
-    var cInjectId: String? = null
+    var cInjectId: String? = null,
+    var hImage: String? = null
 )

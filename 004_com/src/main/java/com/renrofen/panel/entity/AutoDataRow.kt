@@ -58,7 +58,7 @@ data class AutoDataRow(
     }
 
     override fun onResult(autoData: AutoData, currentData: Any?) {
-        addItems(autoData.dataList)
+        addItems(autoData.getDataList()?.toMutableList())
     }
 
     /**

@@ -15,17 +15,17 @@ class PanelGridPresenterSelector : PresenterSelector() {
     override fun getPresenter(item: Any?): Presenter {
         return when (item) {
             is AutoDataRow -> {
-                val layoutCode = item.page?.layoutCode
+                val layoutCode = item.data?.layoutCode
                 val layoutItem = PanelLayoutRegistry.findItem(layoutCode)
                 layoutItem.presenter
             }
             is SpecialRow -> {
-                val layoutCode = item.page?.layoutCode
+                val layoutCode = item.data?.layoutCode
                 val layoutItem = PanelLayoutRegistry.findItem(layoutCode)
                 layoutItem.presenter
             }
             is MListRow -> {
-                val layoutCode = item.page?.layoutCode
+                val layoutCode = item.data?.layoutCode
                 val layoutItem = PanelLayoutRegistry.findItem(layoutCode)
                 layoutItem.presenter
             }

@@ -39,7 +39,7 @@ class PanelItemBlockPresenter(layoutCode: String?, private val pageConfig: PageC
             // data. Views of any other type are left unbound.
             if (view is StandardPosterView) {
                 (view as StandardPosterView).setMenuStyle(pageConfig)
-                (view as PageDisplay).bindData(data)
+                (view as PageDisplay).setData(data)
             }
         }
     }

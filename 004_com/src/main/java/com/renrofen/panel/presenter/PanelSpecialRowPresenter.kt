@@ -68,7 +68,7 @@ class PanelSpecialRowPresenter(private val layoutRes: Int, private val layoutCod
 
         fun bindData(data: Any?) {
             if (data is SpecialRow) {
-                data.page?.also { page ->
+                data.data?.also { page ->
                     page.programs?.also {
                         // Programs whose cellCode matches no cell are skipped. Cells with no
                         // program, or of any other view type, are not touched.
@@ -77,7 +77,7 @@ class PanelSpecialRowPresenter(private val layoutRes: Int, private val layoutCod
                                 when (view) {
                                     is StandardPosterView -> {
                                         view.setMenuStyle(data.pageConfig)
-                                        (view as PageDisplay).bindData(program)
+                                        (view as PageDisplay).setData(program)
                                     }
                                     is BlockPosterView -> {
                                         view.pageUUID = data.extend?.tag

@@ -10,6 +10,7 @@ import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
+import com.renrofen.plugin.special.fragment.LeanbackFragment;
 import com.renrofen.plugin.special.fragment.NineFragment;
 import com.renrofen.plugin.special.fragment.RaceFragment;
 import com.renrofen.plugin.special.fragment.SevenFragment;
@@ -91,7 +92,8 @@ public class PlayerController {
 
     /**
      * The template's trailing number names the fragment, e.g. "...18" is SpecialEighteenFragment;
-     * a named template its name, e.g. "..._shooter" is ShooterFragment, "..._race" RaceFragment.
+     * a named template its name, e.g. "..._shooter" is ShooterFragment, "..._race" RaceFragment,
+     * "..._leanback" LeanbackFragment.
      */
     private BaseSpecialContentFragment newFragmentFor(String template) {
         if (TextUtils.isEmpty(template)) return null;
@@ -103,6 +105,9 @@ public class PlayerController {
         }
         if (template.toLowerCase().endsWith("race")) {
             return new RaceFragment();
+        }
+        if (template.toLowerCase().endsWith("leanback")) {
+            return new LeanbackFragment();
         }
         Matcher matcher = TEMPLATE_NUMBER.matcher(template);
         if (!matcher.find()) return null;

@@ -14,6 +14,7 @@ import com.renrofen.plugin.topbar.bean.TopBarBean
 import com.renrofen.plugin.topbar.listener.ItemFocusListener
 import com.renrofen.plugin.topbar.view.BaseTopBarView
 import com.renrofen.plugin.topbar.view.TopBarHistoryView
+import com.renrofen.plugin.topbar.view.TopBarMyView
 import com.renrofen.plugin.topbar.view.TopBarSearchView
 import com.renrofen.utils.JsonUtil
 import tv.newtv.plugin.mainpage.R
@@ -66,6 +67,11 @@ class TopBarLayout @JvmOverloads constructor(
         bean.history?.let {
             if (it.show == "1") {
                 addItem(TopBarHistoryView(context).apply { setBackGround(it.background) }, it.defMode, it.focusMode)
+            }
+        }
+        bean.my?.let {
+            if (it.show == "1") {
+                addItem(TopBarMyView(context).apply { myBean = it }, it.defMode, it.focusMode)
             }
         }
     }

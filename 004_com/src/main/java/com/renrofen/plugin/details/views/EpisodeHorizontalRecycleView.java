@@ -313,7 +313,7 @@ public class EpisodeHorizontalRecycleView<T> extends RelativeLayout
             if (data instanceof Alternate) {
                 if (poster != null) {
                     ImageLoader.loadImage(
-                            new IImageLoader.Builder<>(poster, poster.getContext(), ((Alternate) data).getHImage())
+                            new IImageLoader.Builder<android.graphics.drawable.Drawable>(poster, poster.getContext(), ((Alternate) data).getHImage())
                                     .setHasCorner(true)
                                     .setPlaceHolder(R.drawable.block_poster_folder)
                                     .setErrorHolder(R.drawable.block_poster_folder)
