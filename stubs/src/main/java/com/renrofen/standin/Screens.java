@@ -345,6 +345,17 @@ final class Screens {
             json(ex, r);
             return true;
         }
+        // an immersive short-video block's list (layout_245) by its id: "shortVideoLists"
+        if (path.equals("/api/v31/shortVideoList.json")) {
+            JsonElement list = data.object("shortVideoLists").get(q.getOrDefault("id", ""));
+            if (list == null || !list.isJsonArray()) return false;
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", "0");
+            r.addProperty("errorMessage", "");
+            r.add("data", list);
+            json(ex, r);
+            return true;
+        }
         if ((m = PAGE.matcher(path)).matches()) {
             JsonElement page = data.object("specialPages").get(m.group(1));
             if (page == null || !page.isJsonObject()) return false;

@@ -37,6 +37,10 @@ public class LiveInfo {
     /** The live streams of every perspective of a multi-view live (MatchLivePresenter.getLiveUrlsFromContent). */
     public List<LiveUrls> multiplePerspectivesList;
 
+    /** The video's live streams: the one that plays (at liveUrlsIndex) and the backups after it (LiveCutoffController). */
+    public List<LiveUrls> liveUrlsList;
+    public int liveUrlsIndex;
+
     /**
      * Seconds before (negative) or after the end at which the live is refreshed again once it ends.
      */
@@ -145,6 +149,7 @@ public class LiveInfo {
         if (video != null) {
             this.liveParamList = video.getLiveParam();
             List<LiveUrls> urls = video.getLiveUrls();
+            this.liveUrlsList = urls;
             if (urls != null && !urls.isEmpty()) {
                 this.multipleLiveUrl = urls.get(0);
             }

@@ -129,6 +129,8 @@ class DmlCenter {
     /** Whether the pages may not take over their players' clicks and completion (outer control). */
     val isOuterControlDisabled: Boolean
         get() = getConfig(KEY_DISABLE_OUTER_CONTROL, "0") == "1"
+    /** Whether the full-screen dynamic pause ad may show (a DML switch that turns it off). */
+    fun isDynamicAdEnabled(): Boolean = getConfig(KEY_DISABLE_DYNAMIC_AD, "0") == "0"
     val isWindowAnimalDisabled: Boolean
         get() = getConfig(KEY_DISABLE_WINDOW_ANIMAL, "0") == "1"
 
@@ -484,6 +486,7 @@ class DmlCenter {
         private const val KEY_DISABLE_WINDOW_ANIMAL = "DISABLE_WINDOW_ANIMAL"
         private const val KEY_DISABLE_OUTER_CONTROL = "DISABLE_OUTER_CONTROL"
         private const val KEY_LIGHT_VERSION = "LIGHT_VERSION"
+        private const val KEY_DISABLE_DYNAMIC_AD = "DISABLE_DYNAMIC_AD"
 
         /**
          * 下载的清晰度

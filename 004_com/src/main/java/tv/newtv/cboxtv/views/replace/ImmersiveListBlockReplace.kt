@@ -35,6 +35,13 @@ class ImmersiveListBlockReplace : PageLoadCallback {
         replaceData: LowMemLayoutReplace.ReplaceData,
         shortRecommendListener: ShortRecommendListener?
     ) {
+        // each cell opens the short-video player on this block's list: it names the list's cache
+        // (the page key and the block id) and its place in the list
+        page.programs?.forEachIndexed { index, program ->
+            program.shortVideoCacheKey = replaceData.key
+            program.shortVideoCacheBlock = page.blockId
+            program.shortVideoCacheIndex = index
+        }
         splitter.onPageLoaded(result, page, replaceData, shortRecommendListener)
 
         val dataUrl = page.dataUrl

@@ -14,9 +14,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.renrofen.bean.AdBeanV2.AdspacesItem
 import com.renrofen.cms.R
+import com.renrofen.cms.bean.MaiduiduiContent
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.RaceContent
 import com.renrofen.cms.bean.ShortData
+import com.renrofen.cms.bean.TencentContent
+import com.renrofen.cms.bean.TencentProgram
 import com.renrofen.cms.bean.TxProgramCollectionContent
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.log.Logger2.TvLogHelper
@@ -106,7 +109,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
             return
         }
         thumbImage?.let {
-            ImageLoader.loadImage(IImageLoader.Builder(it, it.context, url)
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, url)
                     .resize(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight())
                     .setCallback(object : LoadCallback<Drawable> {
                         override fun onFailed(errorDrawable: Drawable?) {
@@ -384,8 +387,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
             // prefer newPicHz, then the sub-item. Program info comes last.
             if (playControlInfo?.playType == 4) {
                 //腾迅
-                val vod = playerView.tencentVod
-                val content = vod?.getTencentContent()
+                val content = (playerView.playTaskContent ?: playerView.currentPlayContent) as? TencentContent
                 if (content != null) {
                     if (TextUtils.equals(content.contentType, "TX-CG") ||
                             TextUtils.equals(content.contentType, "TX-TV") ||
@@ -412,7 +414,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
                         }
                     }
                 }
-                val txProgramSeriesInfo = playerView.tencentVod?.getTencentProgramInfo()
+                val txProgramSeriesInfo = playerView.playTaskContent as? TencentProgram
                 txProgramSeriesInfo?.let {
                     if (!it.data.imageUrl.isNullOrEmpty()) {
                         TvLogHelper.error(TAG, "getThumbImgUrl 推荐位配置腾讯类型单节目")
@@ -423,11 +425,11 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
 
             } else if (playControlInfo?.playType == 9) {
                 //埋堆堆
-                val content = playerView.mddVod
+                val content = playerView.currentPlayContent as? MaiduiduiContent
                 // If this play type's source object is missing, control falls through to the
                 // generic programSeriesInfo lookup below.
                 if (content != null) {
-                    val mddContent = content.getContent();
+                    val mddContent = content;
                     if (!mddContent.pic19201080.isNullOrEmpty()) {
                         TvLogHelper.error(TAG, "getThumbImgUrl 埋堆堆节目集")
                         return mddContent.pic19201080
@@ -443,12 +445,12 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
                     return ""
                 }
             } else if (playControlInfo?.playType == 7) {
-                val content = playerView.multiVod;
+                val content = playerView;
                 if (content != null) {
-                    val mvContent = content.getContent();
+                    val mvContent = content.currentPlayContent;
                     if (mvContent != null) {
                         if (mvContent is RaceContent) {
-                            val subDat2a = mvContent.subData.getOrNull(content.getPlayIndex())
+                            val subDat2a = mvContent.subData.getOrNull(content.index)
                             subDat2a?.let {
                                 if (!it.hImage.isNullOrEmpty()) {
                                     TvLogHelper.error(TAG, "getThumbImgUrl RaceContent子节目")
@@ -456,11 +458,11 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
                                 }
                             }
                         } else if (mvContent is TxProgramCollectionContent) {
-                            val subDat2a = mvContent.getData().getOrNull(content.getPlayIndex())
+                            val subDat2a = mvContent.data.getOrNull(content.index)
                             subDat2a?.let {
-                                if (!it.getHImage().isNullOrEmpty()) {
+                                if (!it.hImage.isNullOrEmpty()) {
                                     TvLogHelper.error(TAG, "getThumbImgUrl TxProgramCollectionContent子节目")
-                                    return subDat2a.getHImage()
+                                    return subDat2a.hImage
                                 }
                             }
                         }
@@ -468,11 +470,11 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
                     }
                 }
             } else if (playControlInfo?.playType == 8) {
-                val content = playerView.shortVideoVod;
+                val content = playerView.currentPlayContent as? List<*>;
                 if (content != null) {
-                    val shortItem = content.getShortItem();
+                    val shortItem = content.getOrNull(playerView.index);
                     if (shortItem is ShortData) {
-                        return shortItem.getHimage()
+                        return shortItem.himage ?: ""
                     } else if (shortItem is Program) {
                         return shortItem.getImg()
                     }
@@ -592,7 +594,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
         }
         // Loaded with no target view; the drawable is applied as the root background in the
         // callback. On failure the existing background is kept.
-        ImageLoader.loadImage(IImageLoader.Builder(null, view.context, backgroundPath)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, view.context, backgroundPath)
                 .resize(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight())
                 .setCallback(object : LoadCallback<Drawable> {
                     override fun onSuccess(resource: Drawable?) {
@@ -624,7 +626,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
                 // The first frame is loaded as a still image (gif decoding disabled) into
                 // gifImage. It is the placeholder until the gif player reports it is prepared.
                 // Sizes and offsets are dp and are converted with DensityHelper.toPx.
-                ImageLoader.loadImage(IImageLoader.Builder(it, it.context, filePath)
+                ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, filePath)
                         .disableGif()
                         .setCallback(object : LoadCallback<Drawable> {
                             override fun onSuccess(resource: Drawable?) {

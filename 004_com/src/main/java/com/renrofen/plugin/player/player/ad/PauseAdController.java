@@ -15,7 +15,7 @@ import com.renrofen.MainThreadPoster;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.callback.LoadCallback;
-import com.renrofen.libs.widget.KeyListener;
+import com.renrofen.plugin.player.player.KeyListener;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.special.thirteen.ThirteenSpecialConfigManager;
@@ -127,9 +127,9 @@ public class PauseAdController extends AdPresenter implements KeyListener {
                 if (adBean != null && adBean.adspaces != null && adBean.adspaces.pause != null && adBean.adspaces.pause.size() > 0) {
                     currentAd = adBean.adspaces.pause.get(0);
                     if (currentAd != null) {
-                        eventContent = currentAd.eventContent;
-                        clickUrl = currentAd.click;
-                        adPlayCallback = AdDispatcher.getInstance().createUploader(currentAd);
+                        programJson = currentAd.eventContent;
+                        trackUrls = currentAd.click;
+                        callback = AdDispatcher.getInstance().createUploader(currentAd);
                         // A full-screen dynamic ad can be shown straight away. A normal ad becomes
                         // visible only after its image has loaded.
                         if (isFullScreenAd(currentAd)) {
@@ -195,13 +195,13 @@ public class PauseAdController extends AdPresenter implements KeyListener {
             // The hint depends on two things: whether adType is "1", and whether the ad has
             // eventContent (the link variants).
             if (TextUtils.equals("1", adBean.adspaces.pause.get(0).adType)) {
-                if (TextUtils.isEmpty(eventContent)) {
+                if (TextUtils.isEmpty(programJson)) {
                     getHintView().setImageResource(com.renrofen.cboxtv.R.drawable.hint_pause_ad4);
                 } else {
                     getHintView().setImageResource(com.renrofen.cboxtv.R.drawable.hint_pause_link_ad2);
                 }
             } else {
-                if (TextUtils.isEmpty(eventContent)) {
+                if (TextUtils.isEmpty(programJson)) {
                     getHintView().setImageResource(com.renrofen.cboxtv.R.drawable.hint_pause_ad3);
                 } else {
                     getHintView().setImageResource(com.renrofen.cboxtv.R.drawable.hint_pause_link_ad1);
@@ -254,8 +254,8 @@ public class PauseAdController extends AdPresenter implements KeyListener {
     }
 
     private void notifyAdDisplayed() {
-        if (adPlayCallback != null) {
-            adPlayCallback.onExposure();
+        if (callback != null) {
+            callback.onExposure();
         }
     }
 

@@ -72,7 +72,7 @@ public class EpisodeSelectAdapter extends BottomMenuAdapter<EpisodeSelectAdapter
         }
         String payStatus = MaiduiduiContent.class.cast(dataSource).getPayStatus();
         if ("6".equals(payStatus)) {
-            DetailCornerLoader.Companion.loadCorner(layer);
+            DetailCornerLoader.INSTANCE.loadCorner(layer);
         }
 
     }
@@ -137,7 +137,7 @@ public class EpisodeSelectAdapter extends BottomMenuAdapter<EpisodeSelectAdapter
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
             holder.episodeTitle.setTextColor(Color.parseColor("#1A1A1A"));
             if (isSelectedHolder(holder)) {
-                holder.playingIcon.setImageResource(R.drawable.yinlang);
+                holder.playingIcon.setImageResource(R.drawable.yinlang_icon);
 
             }
             // The focus listener is notified only when an item gains focus, never on loss.
@@ -149,7 +149,7 @@ public class EpisodeSelectAdapter extends BottomMenuAdapter<EpisodeSelectAdapter
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             holder.episodeTitle.setTextColor(Color.parseColor("#e6e5e5e5"));
             if (isSelectedHolder(holder)) {
-                holder.playingIcon.setImageResource(R.drawable.yinlang);
+                holder.playingIcon.setImageResource(R.drawable.yinlang_icon);
             }
 
         }

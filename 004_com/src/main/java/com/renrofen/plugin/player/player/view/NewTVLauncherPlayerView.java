@@ -47,6 +47,7 @@ import com.renrofen.plugin.player.menu.model.Node;
 import com.renrofen.plugin.player.player.HistoryPlayerObserver;
 import com.renrofen.plugin.player.player.KeyListener;
 import com.renrofen.bean.AdBeanV2;
+import com.renrofen.plugin.player.player.ad.PauseAdController;
 import com.renrofen.plugin.player.player.ad.PlayerAdManager;
 import com.renrofen.plugin.player.player.fast.BaseRequest;
 import com.renrofen.plugin.player.player.fast.FastChannelPlayer;
@@ -137,6 +138,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
      * and ads.
      */
     private final List<KeyListener> keyListeners = new ArrayList<>();
+    private final PauseAdController pauseAdController;
     private final List<PlayerStateListener> stateListeners = new ArrayList<>();
     private final List<ScreenListener> screenListeners = new ArrayList<>();
     private final List<FreeDurationListener> freeDurationListeners = new ArrayList<>();
@@ -210,6 +212,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         addView(guideStub, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));
         NewTVLauncherPlayerViewManager.getInstance().attachPlayerView(this);
+        // the pause ad: asked for on each pause, hidden on resume; it takes the keys while it shows
+        pauseAdController = new PauseAdController(this);
+        addKeyListener(pauseAdController);
     }
 
     /**
@@ -640,6 +645,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         scheduleEnd();
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_CONTINUE);
         MediaSessionManager.onPlaying();
+        pauseAdController.setPauseAdEnabled(false);
     }
 
     public void pause() {
@@ -652,6 +658,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         handler.removeCallbacks(endCheck);
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_PAUSE);
         MediaSessionManager.onPaused();
+        pauseAdController.setPauseAdEnabled(true);
     }
 
     /**
