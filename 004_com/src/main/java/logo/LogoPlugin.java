@@ -24,7 +24,7 @@ import com.tencent.qqlive.tvkplayer.plugin.n_2;
  * Forwards player events to a handler thread, so every LogoManager call runs on that one thread in
  * message order.
  */
-public class LogoPlugin implements com.tencent.qqlive.tvkplayer.plugin.a {
+public class LogoPlugin implements com.tencent.qqlive.tvkplayer.plugin.EventListener {
 
     private static String TAG = "TVKPlayer";
     private static String LOG_PREFIX = "[TVKLogoPlugin.java]";

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
 import java.util.ArrayList;
@@ -45,12 +46,12 @@ public class MelsaVex implements LogoPlayback {
     private int displayMode = 0;
 
     /**
-     * Whenever this callback's a(...) fires, the container's current size is pushed to every
+     * Whenever the surface changes, the container's current size is pushed to every
      * renderer.
      */
-    private com.tencent.qqlive.tvkplayer.view.b.a surfaceCallback = new com.tencent.qqlive.tvkplayer.view.b.a() {
+    private ITVKVideoViewBase.IVideoViewCallBack surfaceCallback = new ITVKVideoViewBase.IVideoViewCallBack() {
         @Override
-        public void a(Object surface, int width, int height) {
+        public void onSurfaceChanged(Object surface) {
             ViewGroup view = container;
             if (view != null) {
                 handleViewSize(view.getWidth(), view.getHeight());
@@ -80,7 +81,7 @@ public class MelsaVex implements LogoPlayback {
         this.container = container;
         this.layoutMode = layoutMode;
         if (container != null) {
-            ((TVKPlayerVideoView) container).addSurfaceCallBack(surfaceCallback);
+            ((TVKPlayerVideoView) container).addViewCallBack(surfaceCallback);
         }
     }
 
@@ -314,11 +315,11 @@ public class MelsaVex implements LogoPlayback {
     public synchronized void setContainer(ViewGroup container) {
         ViewGroup old = this.container;
         if (old != null) {
-            ((TVKPlayerVideoView) old).removeSurfaceCallBack(surfaceCallback);
+            ((TVKPlayerVideoView) old).removeViewCallBack(surfaceCallback);
         }
         this.container = container;
         if (container != null) {
-            ((TVKPlayerVideoView) container).addSurfaceCallBack(surfaceCallback);
+            ((TVKPlayerVideoView) container).addViewCallBack(surfaceCallback);
             handleViewSize(this.container.getWidth(), this.container.getHeight());
         }
         // A null container detaches every current renderer.

@@ -152,8 +152,8 @@ public class StaticLogoManager implements LogoPlayback {
      */
     private boolean needsSurfaceDraw() {
        try {
-            if (container != null && ((com.tencent.qqlive.tvkplayer.view.a) container).getCurrentDisplayView() != null &&
-                    ((com.tencent.qqlive.tvkplayer.view.a) container).getCurrentDisplayView() instanceof SurfaceView
+            if (container != null && ((com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView) container).getCurrentDisplayView() != null &&
+                    ((com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView) container).getCurrentDisplayView() instanceof SurfaceView
                     && displayType != 1) {
                 return true;
             }
@@ -389,7 +389,7 @@ public class StaticLogoManager implements LogoPlayback {
 
         for (int i = 0; i < logoList.size(); i++) {
             LogoItem item = new LogoItem();
-            final LogContext img = new LogContext(context);
+            final LogoImageView2 img = new LogoImageView2(context);
             item.logo = logoList.get(i);
             item.placement = img;
 

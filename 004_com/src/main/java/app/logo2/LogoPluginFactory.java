@@ -10,7 +10,7 @@ import app.util.Logger2;
 import logo.LogoPlugin;
 
 public class LogoPluginFactory {
-    public static com.tencent.qqlive.tvkplayer.plugin.a createLogoPlugin(Context context, ViewGroup rootView) {
+    public static com.tencent.qqlive.tvkplayer.plugin.EventListener createLogoPlugin(Context context, ViewGroup rootView) {
         Logger2.info("TVKPlayer[TVKLogoPluginFactory]", "createLogoPluin!");
         if (TVKMediaPlayerConfig.PlayerConfig.is_use_logo.getValue()) {
             return new LogoPlugin(context, rootView);

@@ -10,14 +10,14 @@ import com.tencent.qqlive.tvkplayer.moduleupdate.api.TVKModuleInfo;
 import java.io.File;
 import java.util.List;
 
-import core.ModuleUpdater;
+import app.module.api.ModuleProvider;
 import app.util.Logger2;
 import app.util.FileUtils;
 
 /**
  * 从指定链接下载zip文件，解压到指定目录
  */
-public class ModuleDownloader implements ModuleUpdater {
+public class ModuleDownloader implements ModuleProvider {
 
     private static final String TAG = "TVKPlayer[TVKModuleDownloader]";
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 
-import player.PlayerVersion;
+import app.version.PlayerVersion;
 import app.util.RequestBuilder2;
 
 public final class ModuleInfoUrlBuilder {

@@ -14,10 +14,10 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.ModuleCache;
+import app.module.api.ModuleCache;
 import core.ModuleLoaderSource;
 import core.ModuleRegistry;
-import player.PlayerVersion;
+import app.version.PlayerVersion;
 import app.util.Logger2;
 
 /**
@@ -131,7 +131,7 @@ public final class ModuleLoaderFactory implements ModuleLoaderSource {
                 }
 
                 try {
-                    String libPath = moduleCache.getLibraryPath(moduleName, libName);
+                    String libPath = moduleCache.getModulePath(moduleName, libName);
                     Logger2.info(TAG, "getModuleLoader, module name:" + moduleName + ", cache so path:" + libPath);
 
                     loadLibraryFromPath(libPath);

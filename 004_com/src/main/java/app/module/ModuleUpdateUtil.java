@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import player.PlayerVersion;
+import app.version.PlayerVersion;
 import app.util.CpuUtils;
 import app.util.HttpProcessorHolder;
 import app.util.Logger2;

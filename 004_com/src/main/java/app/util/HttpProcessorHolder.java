@@ -1,5 +1,6 @@
 package app.util;
 
+import com.tencent.ktsdk.mediaplayer.http.TvkHttpProcessor;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 
 /**
@@ -24,7 +25,7 @@ public class HttpProcessorHolder {
         if (processor == null) {
             synchronized (HttpProcessorHolder.class) {
                 if (processor == null) {
-                    processor = TvkHttpProcessor.getDefaultInstance();
+                    processor = new TvkHttpProcessor();
                 }
             }
         }

@@ -1,7 +1,11 @@
 package app.util;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The task dispatcher of the player SDK parts in package app (logo, module, cache): post runs a
@@ -11,6 +15,7 @@ public final class TaskDispatcher {
     private static final TaskDispatcher INSTANCE = new TaskDispatcher();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Executor commonExecutor = Executors.newCachedThreadPool();
 
     private TaskDispatcher() {
     }
@@ -21,5 +26,27 @@ public final class TaskDispatcher {
 
     public void post(Runnable task) {
         mainHandler.post(task);
+    }
+
+    /** The pool for background work (e.g. a module update). */
+    public Executor getCommonExecutor() {
+        return commonExecutor;
+    }
+
+    /** A started thread with its own looper, for a caller's handler; handed back with recycle. */
+    public HandlerThread obtainHandlerThread() {
+        HandlerThread thread = new HandlerThread("TVK_HandlerThread");
+        thread.start();
+        return thread;
+    }
+
+    /** Ends a thread obtained from obtainHandlerThread, dropping what its handler still holds. */
+    public void recycle(HandlerThread thread, Handler handler) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (thread != null) {
+            thread.quitSafely();
+        }
     }
 }

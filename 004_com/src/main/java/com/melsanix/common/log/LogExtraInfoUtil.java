@@ -3,10 +3,10 @@ package com.melsanix.common.log;
 import android.content.Context;
 
 import com.melsanix.common.player.utils.utils.DeviceUtil;
-import com.melsanix.common.player.utils.utils.SPUtils;
+import com.melsanix.common.player.logic.common.SharedPreferencesManager1;
 
 /**
- * Every getter swallows exceptions and returns "" when the lookup fails. The SPUtils reads instead
+ * Every getter swallows exceptions and returns "" when the lookup fails. The preference reads instead
  * pass "-1" as their fallback, so "" and "-1" come from different paths.
  */
 public class LogExtraInfoUtil {
@@ -26,7 +26,7 @@ public class LogExtraInfoUtil {
     public static String getAppId() {
         String ret = "";
         try {
-            ret = SPUtils.getString("APP_CHANNEL","-1");
+            ret = SharedPreferencesManager1.getInstance().get("APP_CHANNEL","-1");
         } catch (Exception e) {
         }
         return ret;
@@ -35,7 +35,7 @@ public class LogExtraInfoUtil {
     public static String getIP() {
         String ret = "";
         try {
-            ret = SPUtils.getString("IP","-1");
+            ret = SharedPreferencesManager1.getInstance().get("IP","-1");
         } catch (Exception e) {
         }
         return ret;
@@ -78,7 +78,7 @@ public class LogExtraInfoUtil {
     public static String getAccountUUID() {
         String ret = "";
         try {
-            ret = SPUtils.getString("UUID","-1");
+            ret = SharedPreferencesManager1.getInstance().get("UUID","-1");
         } catch (Exception e) {
         }
         return ret;
@@ -106,7 +106,7 @@ public class LogExtraInfoUtil {
     public static String getAppSession() {
         String ret = "";
         try {
-            ret = SPUtils.getString("session","-1");
+            ret = SharedPreferencesManager1.getInstance().get("session","-1");
         } catch (Exception e) {
         }
         return ret;

@@ -23,8 +23,6 @@ import android.view.animation.LinearInterpolator;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import util.math.MathUtils;
-
 /**
  * Voice input animation with five states. INIT pulses a base bitmap, WAVE bends three bitmap
  * layers, FOCUS shrinks a lens shape, LOADING sweeps a dot with a tail, and END draws nothing.
@@ -390,13 +388,13 @@ public class ESVoiceWaveView extends View {
                 // 10, using integer division.
                 float wavePhaseTemp = angularFrequency * px - wavePhase;
                 // 层1波形Y坐标偏移
-                float y1 = (float) MathUtils.sin(wavePhaseTemp) * amplitude + bitmapHeight / 4 + 10;
+                float y1 = (float) Math.sin(wavePhaseTemp) * amplitude + bitmapHeight / 4 + 10;
 
                 // 层2波形Y坐标偏移
-                float y2 = (float) MathUtils.sin(wavePhaseTemp - wavePhase * 0.8f) * 0.6f * amplitude + bitmapHeight / 4 + 10;
+                float y2 = (float) Math.sin(wavePhaseTemp - wavePhase * 0.8f) * 0.6f * amplitude + bitmapHeight / 4 + 10;
 
                 // 层3波形Y坐标偏移
-                float y3 = (float) MathUtils.sin(wavePhaseTemp - wavePhase * 1.2f) * 0.3f * amplitude + bitmapHeight / 4 + 10;
+                float y3 = (float) Math.sin(wavePhaseTemp - wavePhase * 1.2f) * 0.3f * amplitude + bitmapHeight / 4 + 10;
 
                 //修改Y轴顶点坐标
                 waveMeshA[2 * meshColumns + 2 * i + 1] = y1;

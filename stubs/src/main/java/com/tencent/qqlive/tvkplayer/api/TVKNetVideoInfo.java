@@ -1,8 +1,8 @@
 /* Stand-in for the Tencent TVK player SDK (not served by any registry): the video info the player reports (definitions, pay and preview state, hosts); it holds what the player sets. */
 package com.tencent.qqlive.tvkplayer.api;
 
-public class TVKNetVideoInfo {
-    private String adInfo;
+public class TVKNetVideoInfo implements java.io.Serializable {
+    private AdInfo adInfo;
     private com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo cGIVideoInfo;
     private String curAudioTrack;
     private com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo curDefinition;
@@ -47,8 +47,18 @@ public class TVKNetVideoInfo {
     private java.util.HashMap<Integer,String> videoDownloadHostMap;
     private String wanIP;
     private boolean hevc;
+    private java.util.ArrayList<com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo> logoList;
+    private com.tencent.qqlive.tvkplayer.vinfo.common.TVKDynamicsLogoInfo dynamicsLogo;
 
-    public String getAdInfo() { return adInfo; }
+    public AdInfo getAdInfo() { return adInfo; }
+    public void setAdInfo(AdInfo adInfo) { this.adInfo = adInfo; }
+
+    /** The ads that come with the video info; its pre-roll ads (none here). */
+    public static class AdInfo implements java.io.Serializable {
+        private java.util.ArrayList<String> pAdInfoList;
+        public java.util.ArrayList<String> getPAdInfoList() { return pAdInfoList; }
+        public void setPAdInfoList(java.util.ArrayList<String> list) { this.pAdInfoList = list; }
+    }
     public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo getCGIVideoInfo() { return cGIVideoInfo; }
     public String getCurAudioTrack() { return curAudioTrack; }
     public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo getCurDefinition() { return curDefinition; }
@@ -91,13 +101,17 @@ public class TVKNetVideoInfo {
     public String getSwhdcp() { return swhdcp; }
     public String getTitle() { return title; }
     public String getVid() { return vid; }
+    public java.util.ArrayList<com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo> getLogoList() { return logoList; }
+    public void setLogoList(java.util.ArrayList<com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo> logoList) { this.logoList = logoList; }
+    public com.tencent.qqlive.tvkplayer.vinfo.common.TVKDynamicsLogoInfo getDynamicsLogo() { return dynamicsLogo; }
+    public void setDynamicsLogo(com.tencent.qqlive.tvkplayer.vinfo.common.TVKDynamicsLogoInfo dynamicsLogo) { this.dynamicsLogo = dynamicsLogo; }
     public java.util.HashMap<Integer,String> getVideoDownloadHostMap() { return videoDownloadHostMap; }
     public String getWanIP() { return wanIP; }
     public boolean isHevc() { return hevc; }
     public void setPrePlayEndPos(long p0) { prePlayEndPos = (int) p0; }
     public void setPrePlayStartPos(long p0) { prePlayStartPos = (int) p0; }
 
-    public static class DefnInfo {
+    public static class DefnInfo implements java.io.Serializable {
         private String defn;
         private String defnName;
         private int vip;
@@ -129,7 +143,7 @@ public class TVKNetVideoInfo {
         public int getFps() { return fps; }
     }
 
-    public static class FpsInfo {
+    public static class FpsInfo implements java.io.Serializable {
         private String def;
         private String name;
         private int value;

@@ -1,7 +1,10 @@
-/* Stand-in for the Tencent TVK player SDK (not served by any registry): plain placeholder with only the members the code uses. */
+/* Stand-in for the Tencent TVK player SDK (not served by any registry): the video info event a player plugin gets, the net video info and the request's video info. */
 package com.tencent.qqlive.tvkplayer.plugin;
 
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+
 public class i_2 {
-    public String a;
-    public String c;
+    public TVKNetVideoInfo a;
+    public TVKPlayerVideoInfo c;
 }

@@ -2,10 +2,15 @@
 package com.tencent.qqlive.tvkplayer.vinfo;
 
 public class TVKVideoInfo extends com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo {
-    /** How the video info came: there is no CGI cache here (0). */
-    public int getVideoCgiCacheType() { return 0; }
+    private int videoCgiCacheType;
+    private int cached;
+    /** How the video info came: 0 from the server, 1 from the disk cache, 2 from the memory cache. */
+    public int getVideoCgiCacheType() { return videoCgiCacheType; }
+    public void setVideoCgiCacheType(int type) { this.videoCgiCacheType = type; }
     public String getBackPlayUrl() { return null; }
-    public String getCached() { return null; }
+    /** Whether the server allows the info to be cached (0: not). */
+    public int getCached() { return cached; }
+    public void setCached(int cached) { this.cached = cached; }
     public String getCkc() { return null; }
     public String getClipUrl() { return null; }
     public int getDownloadType() { return 0; }

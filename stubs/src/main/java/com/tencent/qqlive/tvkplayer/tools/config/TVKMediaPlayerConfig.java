@@ -21,9 +21,17 @@ public class TVKMediaPlayerConfig {
     }
 
     public static class PlayerConfig {
+        /** Timeout (ms) of a request for the player's remote config, such as a module's info. */
+        public static int fetch_remote_config_timeout_ms = 10000;
         /** Whether the player retries (e.g. with another decoder) after a playback error. */
         public static final ConfigItem<Boolean> is_allow_error_retry = new ConfigItem<>(true);
         /** Whether hardware decoding is taken as supported without probing the decoder (no: it is probed). */
         public static final ConfigItem<Boolean> mediacodec_support_hardwared = new ConfigItem<>(false);
+        /** Whether the player shows the video's logo (the logo plugin is created). */
+        public static final ConfigItem<Boolean> is_use_logo = new ConfigItem<>(true);
+        /** Whether a dynamic logo is drawn by the scene renderer of the second version. */
+        public static final ConfigItem<Boolean> dynamic_logo_v2 = new ConfigItem<>(true);
+        /** How long (seconds) a cached CGI video info of an on-demand video stays valid. */
+        public static final ConfigItem<Integer> cgi_cache_save_time_for_vod = new ConfigItem<>(600);
     }
 }

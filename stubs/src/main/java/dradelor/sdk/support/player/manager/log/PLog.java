@@ -14,6 +14,10 @@ public final class PLog {
         return Log.isLoggable(TAG, level);
     }
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

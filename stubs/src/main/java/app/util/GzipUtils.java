@@ -1,0 +1,35 @@
+/* Stand-in for a missing part of the Tencent TVK player SDK (not served by any registry): number parsing with a default, and the md5 of a string. */
+package app.util;
+
+import java.security.MessageDigest;
+
+public class GzipUtils {
+    public static long parseLong(String value, long defValue) {
+        try {
+            return Long.parseLong(value);
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static int parseInt(String value, int defValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static String md5(String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
