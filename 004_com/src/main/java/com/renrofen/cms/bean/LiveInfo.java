@@ -282,6 +282,20 @@ public class LiveInfo {
         this.definitionConfig = definitionConfig;
     }
 
+    public DefinitionConfig getDefinitionConfig() {
+        return definitionConfig;
+    }
+
+    public String getDefPrdId() {
+        return defPrdId;
+    }
+
+    /** the definition from which the live asks for its vip product (defPrdId), as the definition menu marks it */
+    public String definitionNewTV;
+    /** set by the Tencent live player when a definition of the live is for members only: that definition */
+    public boolean tencentDefinitionHasVip;
+    public com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo.DefnInfo tencentDefinitionHasVipDefnInfo;
+
     public void setVip4kFlag(String vip4kFlag) {
         this.vip4kFlag = vip4kFlag;
     }

@@ -418,4 +418,16 @@ public class VideoDataStruct {
     public void setTencentVid(String tencentVid) {
         this.tencentVid = tencentVid;
     }
+
+    /** whether the pay check found what plays paid for; the definition from which it asks for its vip product */
+    private boolean paidState;
+    public String definitionNewTV;
+
+    public boolean isPaidState() {
+        return paidState;
+    }
+
+    public String getDefinitionNewTV() {
+        return definitionNewTV;
+    }
 }

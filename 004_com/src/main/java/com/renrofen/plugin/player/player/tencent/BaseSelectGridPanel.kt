@@ -17,7 +17,7 @@ import com.renrofen.utils.RecyclerViewUtils
  * Drives two grids: the item grid and a nav grid of ranges of columnCount items each. Item index i
  * maps to range i / columnCount, so item 12 with 5 columns is range 2.
  */
-internal abstract class BaseSelectGridPanel<T>(
+abstract class BaseSelectGridPanel<T>(
     val context: Context,
     val rootView: View,
     val recyclerView: LeanHorizontalGridView,
@@ -98,11 +98,11 @@ internal abstract class BaseSelectGridPanel<T>(
      * nav selection is posted so it applies after the nav grid takes the new ranges.
      */
     fun appendData(data: List<T>) {
-        val gridAdapter = recyclerView.gridAdapter
+        val gridAdapter = recyclerView.getGridAdapter()
         if (gridAdapter != null) {
             gridAdapter.appendAdapter(data)
             adapter.appendItems(data)
-            val combined = adapter.data
+            val combined = adapter.getData()
             if (combined != null) {
                 selectAdapter.splitIntoRanges(combined, combined.size, columnCount)
                 recyclerViewNav.post {
@@ -120,7 +120,7 @@ internal abstract class BaseSelectGridPanel<T>(
      * first row gives 0.
      */
     fun getIndexByNav(): Int {
-        val focusIndex = adapter.focusIndex
+        val focusIndex = adapter.getFocusIndex()
         if (selectAdapter.selectedIndex == 0 && (focusIndex < 0 || focusIndex >= columnCount)) {
             return 0
         }
@@ -129,7 +129,7 @@ internal abstract class BaseSelectGridPanel<T>(
         val startIndex = selectAdapter.selectedIndex * columnCount
         TvLogHelper.error(
             "TencentBottomMenuPopupW",
-            "getIndexByNav: ${itemIndex},${selectAdapter.selectedIndex},${columnCount},${adapter.itemCount}"
+            "getIndexByNav: ${itemIndex},${selectAdapter.selectedIndex},${columnCount},${adapter.getItemCount()}"
         )
         // Prefers the focused item, then the selected item, inside the current range. Otherwise it
         // takes the range middle, clamped to the last item. For range 2 with 5 columns that is 10
@@ -137,8 +137,8 @@ internal abstract class BaseSelectGridPanel<T>(
         return when {
             focusIndex >= startIndex && focusIndex <= startIndex + columnCount -> focusIndex
             startIndex <= itemIndex && itemIndex <= startIndex + columnCount -> itemIndex
-            startIndex + columnCount / 2 >= adapter.itemCount ->
-                adapter.itemCount - 1
+            startIndex + columnCount / 2 >= adapter.getItemCount() ->
+                adapter.getItemCount() - 1
             else -> startIndex + columnCount / 2
         }
     }
@@ -158,7 +158,7 @@ internal abstract class BaseSelectGridPanel<T>(
         itemDecoration = CommonItemDecoration(0, 0, widthOffset, 0, heightOffset, heightOffset)
         recyclerView.isNestedScrollingEnabled = false
         bindData(data, false)
-        recyclerView.gridAdapter = adapter
+        recyclerView.setGridAdapter(adapter)
         recyclerView.addItemDecoration(itemDecoration!!)
         recyclerView.setSelectedPosition(selectIndex)
 
@@ -171,7 +171,7 @@ internal abstract class BaseSelectGridPanel<T>(
             recyclerView.smoothScrollToPosition(targetIndex)
         }
         recyclerViewNav.addItemDecoration(itemDecoration!!)
-        recyclerViewNav.gridAdapter = selectAdapter
+        recyclerViewNav.setGridAdapter(selectAdapter)
         recyclerViewNav.setSelectedPosition(selectIndex / columnCount)
     }
 
@@ -184,11 +184,11 @@ internal abstract class BaseSelectGridPanel<T>(
      * The nav ranges are re-split because the list size may differ.
      */
     fun setData(data: List<T>?, forceRebind: Boolean = false) {
-        if (data == null || adapter.data === data) {
+        if (data == null || adapter.getData() === data) {
             return
         }
         bindData(data, forceRebind)
-        recyclerView.gridAdapter = adapter
+        recyclerView.setGridAdapter(adapter)
         adapter.setData(data)
         selectAdapter.splitIntoRanges(data, data.size, columnCount)
     }

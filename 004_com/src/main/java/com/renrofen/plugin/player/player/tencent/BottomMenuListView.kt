@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.renrofen.OnItemClickListener
 import com.renrofen.cms.R
 import com.renrofen.libs.MainLooper
-import com.renrofen.libs.util.ViewUtils
+import com.renrofen.utils.RecyclerViewUtils
 import com.renrofen.libs.widget.LeanHorizontalGridView
 
 /**
@@ -114,7 +114,7 @@ abstract class BottomMenuListView<T>(
         }
         val currentSelect = adapter.getCurrentSelect()
         var index = selectAdapter.getSelectedIndex() * pageSize // 跟随NAV位置
-        Log.e("TencentBottomMenuPopupW", "getIndexByNav: $currentSelect,${selectAdapter.getSelectedIndex()},$pageSize,${adapter.itemCount}" )
+        Log.e("TencentBottomMenuPopupW", "getIndexByNav: $currentSelect,${selectAdapter.getSelectedIndex()},$pageSize,${adapter.getItemCount()}" )
         // Both ranges are inclusive, so they cover pageSize + 1 positions starting at the page
         // start.
         if (focusIndex in index..index + pageSize) { // 存在有效焦点
@@ -125,8 +125,8 @@ abstract class BottomMenuListView<T>(
         }
         // 所在页最中间剧集
         index += pageSize/2
-        if (index >= adapter.itemCount) {
-            index = adapter.itemCount -1
+        if (index >= adapter.getItemCount()) {
+            index = adapter.getItemCount() -1
         }
         return index
     }
@@ -151,14 +151,14 @@ abstract class BottomMenuListView<T>(
         if (!requestFocus) {
             return
         }
-        if (!ViewUtils.isPositionShow(recyclerView, playPosition)) { // 不可见要滚动
+        if (!RecyclerViewUtils.isPositionVisible(recyclerView, playPosition)) { // 不可见要滚动
             recyclerView.scrollToPosition(playPosition)
         }
         // The 50 ms delay lets the scroll lay out the row first; if the view is still not bound,
         // focus is not requested.
         MainLooper.get().postDelayed({
-            if(recyclerView.layoutManager.findViewByPosition(playPosition) != null) {
-                recyclerView.layoutManager.findViewByPosition(playPosition).requestFocus()
+            if(recyclerView.layoutManager?.findViewByPosition(playPosition) != null) {
+                recyclerView.layoutManager?.findViewByPosition(playPosition)!!.requestFocus()
             }
         }, 50)
     }

@@ -275,21 +275,21 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                 holder.selectView.setVisibility(View.VISIBLE);
                 holder.selectView.setImageResource(com.renrofen.user.R.drawable.set_play_select_normal);
                 if (holder.itemView.hasFocus()) {
-                    holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
-                    holder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
+                    holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
+                    holder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
                 } else {
-                    holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
-                    holder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
+                    holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
+                    holder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
                 }
 
             } else {
                 holder.selectView.setVisibility(View.GONE);
                 if (holder.itemView.hasFocus()) {
-                    holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
-                    holder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
+                    holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
+                    holder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
                 } else {
-                    holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
-                    holder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
+                    holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
+                    holder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
                 }
             }
         }
@@ -609,12 +609,12 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
             if (select.equals(definition)) {
                 holder.selectView.setVisibility(View.VISIBLE);
                 holder.selectView.setImageResource(com.renrofen.user.R.drawable.set_play_select_normal);
-                holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
-                holder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
+                holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
+                holder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
             } else {
                 holder.selectView.setVisibility(View.GONE);
-                holder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
-                holder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
+                holder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
+                holder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
             }
         }
         // Runs last because the earlier binders decide whether a subtitle was set; an empty
@@ -722,8 +722,8 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                 //当焦点时
                 FocusScaleAnimator.getInstance().enlargeView(viewHolder.focusContainer, false);
                 viewHolder.focusContainer.setBackgroundResource(com.renrofen.user.R.drawable.shape_radius_e5e5e5);
-                viewHolder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
-                viewHolder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
+                viewHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
+                viewHolder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_1A1A1A));
                 viewHolder.selectView.setImageResource(com.renrofen.user.R.drawable.set_play_select_normal);
             } else {
                 FocusScaleAnimator.getInstance().resetView(viewHolder.focusContainer, false);
@@ -731,12 +731,12 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                 viewHolder.selectView.setImageResource(com.renrofen.user.R.drawable.set_play_select_normal);
                 if (data instanceof KttvNetVideoInfo.DefnInfo && definitionData != null && TextUtils.equals(getCurrentDefinition(), ((KttvNetVideoInfo.DefnInfo) data).getDefn())) {
                     //设置选中颜色
-                    viewHolder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
-                    viewHolder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
+                    viewHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
+                    viewHolder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
                 } else {
                     //设置未选中未焦点颜色
-                    viewHolder.titleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
-                    viewHolder.subtitleView.setTextColor(AppHolder.getContext3().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
+                    viewHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
+                    viewHolder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_90_E5E5E5));
                 }
             }
         }

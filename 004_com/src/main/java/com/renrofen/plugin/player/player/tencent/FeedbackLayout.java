@@ -28,8 +28,8 @@ import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
-import com.renrofen.libs.widget.KeyListener;
 import com.renrofen.plugin.details.views.AboutUsConfig;
+import com.renrofen.plugin.player.player.KeyListener;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.usercenter.view.QRCodeLayoutV2;
 import com.renrofen.uc.service.common.UCUtils;
@@ -183,7 +183,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
 
         TvLogHelper.debug(TAG, "generateQrCode: = " + url);
         if (qrCodeLayout != null) {
-            qrCodeLayout.showQrCode(url, "日志上报成功");
+            qrCodeLayout.generateQrCode(url, "日志上报成功");
         }
     }
 
@@ -321,7 +321,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
             return false;
         }
 
-        int keyCode = SystemConfig.getKeyMapperInstance().mapKey(dialogEvent);
+        int keyCode = SystemConfig.getKeyMapperInstance().mapKeyEvent(dialogEvent);
         if (dialogEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:

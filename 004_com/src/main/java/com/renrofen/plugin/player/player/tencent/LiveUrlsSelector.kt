@@ -22,12 +22,12 @@ class LiveUrlsSelector(
         columnCount = 5
         adapter = SelectStyle7Adapter(data, content)
 
-        onFocusChangeListener = focusListener@ { position: Int, itemView: View?, hasFocus: Boolean ->
-            selectAdapter.selectPage(position / columnCount)
+        onFocusChangeListener = OnItemFocusChangeListener { position: Int, itemView: View?, hasFocus: Boolean ->
+            selectAdapter.selectIndex(position / columnCount)
         }
 
-        adapter.setFocusChangeListener(onFocusChangeListener)
+        adapter.setFocusListener(onFocusChangeListener)
         // The item listener is attached only if one was set before binding.
-        listener?.let { adapter.setItemListener(it) }
+        listener?.let { adapter.setItemClickListener(it) }
     }
 }

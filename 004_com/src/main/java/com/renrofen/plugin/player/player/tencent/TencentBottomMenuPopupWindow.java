@@ -2,7 +2,7 @@ package com.renrofen.plugin.player.player.tencent;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -16,15 +16,15 @@ import com.renrofen.cms.bean.SpeedRatio;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.util.SPrefUtils;
-import com.renrofen.libs.util.ScreenUtils;
-import com.renrofen.libs.util.ViewUtils;
 import com.renrofen.libs.widget.LeanHorizontalGridView;
 import com.renrofen.libs.widget.NewTvRecycleView;
+import com.renrofen.plugin.details.pop.AutoDismissPopupWindow;
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog;
 import com.renrofen.plugin.player.player.DefinitionData;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.usercenter.v2.view.SetView;
 import com.renrofen.pub.utils.ScaleUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.view.TencentTextFocusView;
 
 import java.util.ArrayList;
@@ -175,11 +175,16 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
         // This must run after the tab views are looked up. It decides whether lordMatic is part of
         // the left/right tab order.
         showLoadMatic(lordMaticData);
-        setWidth(ScreenUtils.getScreenW());
-        setHeight(ScreenUtils.getScreenH());
+        setWidth(ScreenUtils2.getScreenWidth());
+        setHeight(ScreenUtils2.getScreenHeight());
         // Gives PopupWindow a non-null background, which older platform versions need before
         // outside touches and the back key reach the window.
         setBackgroundDrawable(new BitmapDrawable());
+    }
+
+    @Override
+    public long goneTime() {
+        return GONE_TIME_5;
     }
 
     private void showLoadMatic(List<TencentContent> data) {
@@ -284,19 +289,19 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
                 bottomMenuListView1.getRecyclerViewNav());
         // Moving down into the episode grid focuses the item matching the page chosen in the nav
         // row. Moving into the nav row focuses the page that is selected there.
-        playListFocusHelper.setRecyclerViewFocusListener(bottomMenuListView1.getRecyclerView(), new FocusHelper.RequestFocusIndex() {
+        playListFocusHelper.setRecyclerIndexProvider(bottomMenuListView1.getRecyclerView(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return bottomMenuListView1.getIndexByNav();
             }
         });
-        playListFocusHelper.setRecyclerViewFocusListener(bottomMenuListView1.getRecyclerViewNav(), new FocusHelper.RequestFocusIndex() {
+        playListFocusHelper.setRecyclerIndexProvider(bottomMenuListView1.getRecyclerViewNav(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return bottomMenuListView1.getSelectAdapter().getSelectedIndex();
             }
         });
-        playListFocusHelper.setItemRequestFocusListener(playList, new FocusHelper.RequestFocusListener() {
+        playListFocusHelper.setItemFocusAction(playList, new FocusHelper.FocusAction() {
             @Override
             public void requestFocus() {
                 playList.requestFocus();
@@ -305,19 +310,19 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
         lordMaticFocusHelper = new FocusHelper(1, rootView, lordMatic
                 , bottomMenuListView2.getRecyclerView()
                 , bottomMenuListView2.getRecyclerViewNav());
-        lordMaticFocusHelper.setRecyclerViewFocusListener(bottomMenuListView2.getRecyclerView(), new FocusHelper.RequestFocusIndex() {
+        lordMaticFocusHelper.setRecyclerIndexProvider(bottomMenuListView2.getRecyclerView(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return bottomMenuListView2.getIndexByNav();
             }
         });
-        lordMaticFocusHelper.setRecyclerViewFocusListener(bottomMenuListView2.getRecyclerViewNav(), new FocusHelper.RequestFocusIndex() {
+        lordMaticFocusHelper.setRecyclerIndexProvider(bottomMenuListView2.getRecyclerViewNav(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return bottomMenuListView2.getSelectAdapter().getSelectedIndex();
             }
         });
-        lordMaticFocusHelper.setItemRequestFocusListener(lordMatic, new FocusHelper.RequestFocusListener() {
+        lordMaticFocusHelper.setItemFocusAction(lordMatic, new FocusHelper.FocusAction() {
             @Override
             public void requestFocus() {
                 lordMatic.requestFocus();
@@ -325,20 +330,20 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
         });
 
         definitionFocusHelper = new FocusHelper(1, rootView, definition, definitionRecyclerView);
-        definitionFocusHelper.setRecyclerViewFocusListener(definitionRecyclerView, new FocusHelper.RequestFocusIndex() {
+        definitionFocusHelper.setRecyclerIndexProvider(definitionRecyclerView, new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
-                return definitionAdapter.getCurrentSelect();
+                return definitionAdapter.getSelectedPosition2();
             }
         });
 
         // Preselects the current definition so the panel opens on it rather than on position 0.
-        definitionRecyclerView.setSelectedPosition(definitionAdapter.getCurrentSelect());
+        definitionRecyclerView.setSelectedPosition(definitionAdapter.getSelectedPosition2());
 
         moreFocusHelper = new FocusHelper(1, rootView, more, moreRoot);
         // Entering the "more" panel always lands on the original-ratio option, whatever was
         // focused last.
-        moreFocusHelper.setItemRequestFocusListener(moreRoot, new FocusHelper.RequestFocusListener() {
+        moreFocusHelper.setItemFocusAction(moreRoot, new FocusHelper.FocusAction() {
             @Override
             public void requestFocus() {
                 originalRatio.requestFocus();
@@ -346,10 +351,10 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
         });
 
         speedRatioFocusHelper = new FocusHelper(1, rootView, speedRatio, speedRatioRecyclerView);
-        speedRatioFocusHelper.setRecyclerViewFocusListener(speedRatioRecyclerView, new FocusHelper.RequestFocusIndex() {
+        speedRatioFocusHelper.setRecyclerIndexProvider(speedRatioRecyclerView, new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
-                return speedRatioAdapter.getCurrentSelect();
+                return speedRatioAdapter.getSelectedPosition();
             }
         });
     }
@@ -435,14 +440,15 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
         showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
         checkKeyEvent();
         if (progressBar != null) {
-            progressBar.start();
+            progressBar.startProgressUpdate();
         }
         if (fromDialog) {
             definition.requestFocus();
             // Focusing the definition tab makes its panel visible through SelectFocusListener. The
             // item focus is posted so it runs after that panel has been laid out.
             definition.post(() -> {
-                ViewUtils.requestFocusInRecyclerView(definitionRecyclerView, definitionAdapter.getCurrentSelect());
+                definitionRecyclerView.setSelectedPosition(definitionAdapter.getSelectedPosition2());
+                definitionRecyclerView.requestFocus();
             });
         } else {
             playList.requestFocus();
@@ -457,7 +463,7 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
         // afterwards.
         super.gone();
         if (progressBar != null) {
-            progressBar.end();
+            progressBar.stopProgressUpdate();
         }
         try {
             if (isShowing()) {
@@ -521,13 +527,13 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
 
     public void setDefinitionChangeListener(DefinitionChangeListener definitionChangeListener) {
         if (definitionAdapter != null) {
-            definitionAdapter.setDefinitionChangeListener(definitionChangeListener);
+            definitionAdapter.setChangeListener(definitionChangeListener);
         }
     }
 
     public void setSpeedRatioChangeListener(SpeedRatioChangeListener listener) {
         if (speedRatioAdapter != null) {
-            speedRatioAdapter.setSpeedRatioChangeListener(listener);
+            speedRatioAdapter.setListener(listener::changeSpeedRatio);
         }
     }
 
@@ -645,6 +651,6 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
     }
 
     private void sensor(Object o,String actionName){
-        SensorIntelligentItemLog.playerClick(context,o,actionName,"按钮");
+        SensorIntelligentItemLog.reportPlayerClick(context,o,actionName,"按钮");
     }
 }

@@ -14,9 +14,9 @@ import android.view.View;
 import com.renrofen.OnItemClickListener;
 import com.renrofen.cms.R;
 import com.renrofen.cms.bean.TencentSubContent;
-import com.renrofen.libs.util.ScreenUtils;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.usercenter.v2.view.CCTVSpecialPlayerView;
+import com.renrofen.utils.ScreenUtils2;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class TencentLeftMenuPopupWindow extends AutoDismissPopupWindow {
         setContentView(rootView);
         this.subContents = subContents;
         cctvPlayerView.updateData(subContents);
-        setWidth(ScreenUtils.getScreenW());
-        setHeight(ScreenUtils.getScreenH());
+        setWidth(ScreenUtils2.getScreenWidth());
+        setHeight(ScreenUtils2.getScreenHeight());
         setBackgroundDrawable(new BitmapDrawable());
     }
 
@@ -154,6 +154,6 @@ public class TencentLeftMenuPopupWindow extends AutoDismissPopupWindow {
 
     public void setListener(OnItemClickListener listener) {
         this.listener = listener;
-        cctvPlayerView.setListener(listener);
+        cctvPlayerView.setListener(listener::onClick);
     }
 }

@@ -750,7 +750,7 @@ public class TencentPlayerMenuPopup extends BasePlayerMenuPopup implements Obser
         vipLine4Icon.setVisibility(View.GONE);
         vipLine5Icon.setVisibility(View.GONE);
         if (definitionData.isInfoType()) {
-            definitionData.anyDefinition(defnInfo -> showVipBadge(defnInfo));
+            definitionData.anyDefinition((KttvNetVideoInfo.DefnInfo defnInfo) -> showVipBadge(defnInfo));
         }
     }
 

@@ -69,11 +69,11 @@ class TencentSubContentSelector(
             adapter = SelectStyle2Adapter(data, content)
         }
 
-        onFocusChangeListener = focusListener@ { position: Int, itemView: View?, hasFocus: Boolean ->
-            selectAdapter.selectPage(position / columnCount)
+        onFocusChangeListener = OnItemFocusChangeListener { position: Int, itemView: View?, hasFocus: Boolean ->
+            selectAdapter.selectIndex(position / columnCount)
         }
 
-        adapter.setFocusChangeListener(onFocusChangeListener)
-        listener?.let { adapter.setItemListener(it) }
+        adapter.setFocusListener(onFocusChangeListener)
+        listener?.let { adapter.setItemClickListener(it) }
     }
 }

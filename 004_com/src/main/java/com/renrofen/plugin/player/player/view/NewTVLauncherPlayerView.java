@@ -60,7 +60,9 @@ import com.renrofen.plugin.player.player.fast.RaceAlternatePlayer;
 import com.renrofen.plugin.player.player.fast.window.FastItemListener;
 import com.renrofen.plugin.player.player.racealternate.window.AlternateProgramListPopupWindow;
 import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateConsolePopupWindow;
+import com.renrofen.plugin.player.player.DefinitionData;
 import com.renrofen.plugin.player.player.tencent.PsTencentTask;
+import com.renrofen.plugin.player.player.tencent.TencentBottomMenuPopupWindow;
 import com.renrofen.plugin.player.player.tencent.TencentPlayTask;
 import com.renrofen.plugin.player.player.tencent.TencentProgramTask;
 import com.renrofen.plugin.player.player.tencent.LiveTask;
@@ -127,6 +129,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private TrySeePopupWindow trySeePopupWindow;
     /** the episode and definition menu (the menu key), while it shows */
     private MenuPopupWindow menuPopupWindow;
+    /** the bottom menu of a Tencent series (its episodes, definitions and more), made the first time it shows */
+    private TencentBottomMenuPopupWindow tencentBottomMenu;
     private MenuView menuView;
     /** loading shows until what plays starts; unshowLoadBack: without the loading background */
     private boolean loading;
@@ -160,6 +164,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private TencentDetailsPopWindow detailsPopWindow;
     /** counts the pre-roll requests: only the answer to the last one starts what plays */
     private int preRollRequest;
+    /** set when a play task that has run its own ad step plays its checked content: no pre-roll then */
+    private boolean adAskedByTask;
     /** the play data of what plays when it was given as a VideoDataStruct (play(VideoDataStruct)) */
     public VideoDataStruct mCurrentVideoDataStruct;
     /**
@@ -445,14 +451,17 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     /**
      * The pre-roll: before what info describes plays, its ad slot ("before", "before_live" for a
      * live) is asked for, as the play tasks do (their ad-patch switch, in ThirteenSpecialConfigManager,
-     * which is not built, is on by default); an ad or an incentive ad asks for none. What info describes starts when the answer comes (an answer on
+     * which is not built, is on by default); an ad, an incentive ad and what a play task has
+     * checked through its own ad step (a Tencent episode or programme) ask for none. What info describes starts when the answer comes (an answer on
      * the main thread starts it at once). The clock player has no ad picture, so it starts
      * whatever the answer.
      */
     private void requestPreRoll(final NewTvPlayerInfo info) {
         final int position = info.getPosition();
         int type = info.getPlayType();
-        if (type == NewTvPlayerInfo.PLAY_TYPE_AD || type == NewTvPlayerInfo.PLAY_TYPE_INCENTIVE_AD) {
+        boolean asked = adAskedByTask;
+        adAskedByTask = false;
+        if (asked || type == NewTvPlayerInfo.PLAY_TYPE_AD || type == NewTvPlayerInfo.PLAY_TYPE_INCENTIVE_AD) {
             startRun(position);
             return;
         }
@@ -577,6 +586,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
 
     /** plays the episode of a Tencent series that its play task has checked */
     public void playTencentVideo(PsTencentTask task) {
+        adAskedByTask = true;
         play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_TENCENT, task.content, task.index,
                 task.positionMs, task.playerCallback));
     }
@@ -588,6 +598,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
 
     /** plays the Tencent programme that its play task has checked */
     public void playTencentProgram(TencentProgramTask task) {
+        adAskedByTask = true;
         play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, task.program, 0, task.position, null));
     }
 
@@ -709,6 +720,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         stopPlay();
         dismissTrySee();
         dismissMenu();
+        if (tencentBottomMenu != null) {
+            tencentBottomMenu.gone();
+        }
         released = true;
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_DESTROY);
         playTimeTaskManager.destroy();
@@ -839,9 +853,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     public void releaseAdPlay() {
     }
 
-    /** the menu of what plays (a series: its episodes), as the menu key shows it */
+    /** the menu of what plays (a series: its episodes; a Tencent series: its bottom menu), as the menu key shows it */
     public void showBottomPopupWindow() {
-        showMenu();
+        if (!showMenu()) {
+            showTencentBottomMenu(true);
+        }
     }
 
     /** the clock player has one picture: there is no other definition to choose */
@@ -1212,6 +1228,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (tencentBottomMenu != null && tencentBottomMenu.isShowing()) {
+            return tencentBottomMenu.dispatchKeyEvent(event);
+        }
         if (trySeePopupWindow != null && trySeePopupWindow.isShowing()
                 && trySeePopupWindow.dispatchKeyEvent(event)) {
             return true;
@@ -1232,6 +1251,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
         if (released || !playing) {
             return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_MENU
+                || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)
+                && showTencentBottomMenu(event.getKeyCode() == KeyEvent.KEYCODE_MENU)) {
+            return true;
         }
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
@@ -1323,6 +1347,39 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                 }
             }
         }));
+        return true;
+    }
+
+    /**
+     * The bottom menu of a Tencent series that plays, on the keys the Tencent player names: the
+     * menu key opens it on its definitions, up and down on its episodes (a CCTV zone channel opens
+     * none). Choosing an episode plays it through its play task, a definition plays on in it.
+     * False when what plays is no Tencent series.
+     */
+    private boolean showTencentBottomMenu(boolean mediaKey) {
+        Object data = playInfo != null ? playInfo.getData() : null;
+        if (!(data instanceof TencentContent) || ((TencentContent) data).subData == null
+                || ((TencentContent) data).subData.isEmpty()) {
+            return false;
+        }
+        TencentContent content = (TencentContent) data;
+        if (!mediaKey && "OPEN_CCTVZONE_CHANNEL".equals(content.actionType)) {
+            return true;
+        }
+        int playIndex = Math.min(defaultConfig.playIndex, content.subData.size() - 1);
+        if (tencentBottomMenu == null) {
+            tencentBottomMenu = new TencentBottomMenuPopupWindow();
+            tencentBottomMenu.init(this, new DefinitionData(null), content.subData, playIndex, content);
+            tencentBottomMenu.setDefinitionChangeListener(definition -> changeDefinition(definition));
+            tencentBottomMenu.setListener((view, position) -> {
+                skipToEpisode(position);
+                tencentBottomMenu.gone();
+            });
+        }
+        tencentBottomMenu.setData(content.subData);
+        tencentBottomMenu.setLordMaticData(content.lordMatic);
+        tencentBottomMenu.setSelectPositon(playIndex, !mediaKey);
+        tencentBottomMenu.show(mediaKey);
         return true;
     }
 
