@@ -6,7 +6,7 @@ import android.view.ViewGroup;
  * There is one implementation per content type. PlayerProxy sets the container and listener before
  * it calls loadContent.
  */
-public interface ContentFactory extends Lifecycle2 {
+public interface ContentFactory extends PreviewItem {
 
     void setContainer(ViewGroup container);
 

@@ -1,7 +1,7 @@
 package com.renrofen.plugin.player.player;
 
 import com.renrofen.cms.bean.CdnUrl;
-import com.renrofen.plugin.player.player.model.Program;
+import com.renrofen.cms.bean.Program;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,9 +1,15 @@
 package com.melsanix.common.player.interfaces;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import com.melsanix.common.player.constant.WindowTypeEnum;
+import com.melsanix.common.player.model.ResolutionInfo;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Playback view contract: MediaPlayerControl transport calls plus Activity lifecycle hooks, sizing
@@ -94,6 +100,36 @@ public interface IVideoView extends MediaPlayerControl {
     int getViewHeight();
 
     int getViewWidth();
+
+    void close();
+
+    int getCurrentResolution();
+
+    List<ResolutionInfo> getSupportedResolutions();
+
+    Uri getUri();
+
+    boolean isAirkanEnable();
+
+    boolean canBuffering();
+
+    boolean isInPlaybackState();
+
+    boolean isAdsPlaying();
+
+    Bundle invoke(int what, Object... otherData);
+
+    void setDataSource(String initData);
+
+    void setDataSource(String initData, int bitsteam, Map<String, String> adsMap);
+
+    void setDebug(boolean isDebug);
+
+    void setMute(boolean isMute);
+
+    void setResolution(int bitsteam);
+
+    void setVolume(int volume);
 
     public interface OnCompletionListener {
         void onCompletion(MediaPlayer mediaPlayer);

@@ -24,6 +24,9 @@ import java.util.List;
  */
 public class MenuGroup extends FrameLayout {
 
+    /** a MenuRecyclerView in the group handles keys only while this is set */
+    public boolean keyEnabled = true;
+
     /** is told of the leaf the user chose */
     public interface OnSelectListener {
         void onSelect(LastNode node);

@@ -5,4 +5,8 @@ public class StringUtils {
     public static boolean isNotEmpty(String value) {
         return value != null && value.length() > 0;
     }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
 }

@@ -23,10 +23,10 @@ import com.renrofen.host.utils.ImageLoader;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.callback.LoadCallback;
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.player.R;
 import com.renrofen.plugin.player.player.corner.SessionConstants;
-import com.renrofen.plugin.player.player.view.PlayerViewManager;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -53,7 +53,7 @@ public final class GoodsPopup extends PopupWindow implements  GoodsPopupView {
     public final void attach(Context context, View anchor) {
         this.context = context;
         this.anchorView = anchor;
-        com.letv.a.a();
+        com.letv.LetvDeviceUtil.isLetvDevice();
         // The layout depends on the build flavor. Both layouts must contain the image, text and
         // qr_code_image ids, since they are looked up below without null checks.
         if (Libs.get().getFlavor().equals("panda")) {
@@ -79,15 +79,15 @@ public final class GoodsPopup extends PopupWindow implements  GoodsPopupView {
                 if (TextUtils.isEmpty(imageUrl)) {
                     ImageLoader.loadResDrawable(goodsImage, com.qihoo360.replugin.c.a, R.drawable.skuimage, 0, 0, false, null);
                 } else {
-                        ImageLoader.loadDrawable(null, com.qihoo360.replugin.c.a, imageUrl, 0, 0, false, new LoadCallback<Drawable>() {
+                        ImageLoader.loadDrawable(null, com.qihoo360.replugin.c.a, imageUrl, 0, 0, false, new LoadCallback() {
                             @Override
                             public void onSuccess(Object obj) {
                                 Drawable result = (Drawable) obj;
                                 goodsImage.setImageDrawable(result);
-                                // The popup is shown only while the player view manager reports
-                                // active, so an image that arrives after the player has gone stays
-                                // hidden.
-                                if (PlayerViewManager.getInstance().isActive()) {
+                                // The popup is shown only while the player view manager holds a
+                                // player view, so an image that arrives after the player has gone
+                                // stays hidden.
+                                if (NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView() != null) {
                                     // A zero or negative size from setPosition (missing w or h)
                                     // falls back to the 500px by 370px dimens.
                                     if (popupWidth <= 0) {
@@ -171,9 +171,9 @@ public final class GoodsPopup extends PopupWindow implements  GoodsPopupView {
             } else {
                 // Aligns to the bottom-right corner, shifted 50px past the edges. For example, a
                 // 1920x1080 screen with a 500x370 popup and a 50px dimen gives 1470,760.
-                int screenX = ScreenUtils.getScreenW() - w
+                int screenX = ScreenUtils2.getScreenWidth() - w
                         + context.getResources().getDimensionPixelOffset(R.dimen.width_50px);
-                int screenY = ScreenUtils.getScreenH() - h
+                int screenY = ScreenUtils2.getScreenHeight() - h
                         + context.getResources().getDimensionPixelOffset(R.dimen.width_50px);
                 showAtLocation(anchorView, Gravity.NO_GRAVITY, screenX, screenY);
             }

@@ -10,13 +10,13 @@ final class NewTvLauncherPlayerTip$1 implements View.OnAttachStateChangeListener
 	}
 
     /**
-     * On detach, the tip is hidden and the shared state is reset to 0 without checking its current
-     * value.
+     * On detach, the tip is hidden and the player's showing view is reset to 0 (none) without
+     * checking its current value.
      */
     @Override
     public void onViewDetachedFromWindow(View v) {
         tip.setVisibility(View.INVISIBLE);
-        PlayerViewManager.getInstance().setCurrentState(0);
+        NewTVLauncherPlayerViewManager.getInstance().setShowingView(0);
     }
 
     @Override

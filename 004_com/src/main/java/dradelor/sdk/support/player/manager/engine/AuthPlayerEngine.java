@@ -47,12 +47,12 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
     }
 
     /**
-     * Every auth failure reaches f with the same IJK-typed error and code -9003.
+     * Every auth failure reaches notifyPlayerError with the same IJK-typed error and code -9003.
      */
     private void reportAuthError() {
         PlayerError playerError = new PlayerError(PlayerType.IJK);
         playerError.errorCode = -9003;
-        f(playerError);
+        notifyPlayerError(playerError);
     }
 
     /**
@@ -113,9 +113,9 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
      * so the rest still run.
      */
     protected void notifyPlayAuthorized(IVideoSeries series) {
-        if (J != null && series != null && series.getAuth() != null) {
-            Iterator<IPlayerEngineCallback> iterator = J.iterator();
-            while (iterator.hasNext() && J.size() > 0) {
+        if (mEngineCallbacks != null && series != null && series.getAuth() != null) {
+            Iterator<IPlayerEngineCallback> iterator = mEngineCallbacks.iterator();
+            while (iterator.hasNext() && mEngineCallbacks.size() > 0) {
                 try {
                     iterator.next().onPlayAuthorized(series);
                 } catch (Throwable e) {
@@ -126,9 +126,9 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
     }
 
     protected void notifyFreeWatchEnd(IVideoSeries series) {
-        if (J != null && series != null && series.getAuth() != null) {
-            Iterator<IPlayerEngineCallback> iterator = J.iterator();
-            while (iterator.hasNext() && J.size() > 0) {
+        if (mEngineCallbacks != null && series != null && series.getAuth() != null) {
+            Iterator<IPlayerEngineCallback> iterator = mEngineCallbacks.iterator();
+            while (iterator.hasNext() && mEngineCallbacks.size() > 0) {
                 try {
                     iterator.next().onPlayFreeWatchEnd(series);
                 } catch (Throwable e) {

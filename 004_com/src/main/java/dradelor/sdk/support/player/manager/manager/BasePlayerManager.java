@@ -1609,6 +1609,24 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     /**
+     * 播放上一个地址
+     */
+    @Override
+    public void playPreviousUrl() {
+        if (!isEnabled()) {
+            return;
+        }
+
+        setStopped(false);
+
+        if (playerEngine != null) {
+            playerEngine.playPreviousUrl();
+        } else {
+            PLog.e(TAG, this + "#------playerEngine is null, can not playPreviousUrl--->>>>>");
+        }
+    }
+
+    /**
      * 播放上一分集
      */
     @Override

@@ -25,4 +25,12 @@ public interface PublicPlayerInterface {
     void onStateChanged(int state);
 
     void onVideoSizeChange(int width, int height);
+
+    void onPlayBegin();
+
+    void onProgressUpdate(int currentPosition, int duration, int bufferPercent);
+
+    void onReceiveFirstFrame();
+
+    void onVideoPlayerLog(int playerType, String msg);
 }

@@ -1,0 +1,5 @@
+/* Stand-in for the alnonia video tracker SDK (a video analytics service; its core is not in the repo and no registry serves it): time-shift meta data. */
+package com.alnonia.videotracker.entity;
+
+public class ShiftMetaInfo extends MetaInfo {
+}

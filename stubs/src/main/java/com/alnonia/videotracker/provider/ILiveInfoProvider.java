@@ -1,0 +1,5 @@
+/* Stand-in for the alnonia video tracker SDK (a video analytics service; its core is not in the repo and no registry serves it): the live info provider. */
+package com.alnonia.videotracker.provider;
+
+public interface ILiveInfoProvider extends IInfoProvider {
+}

@@ -1,0 +1,37 @@
+/* Stand-in for a missing part of the dradelor player manager SDK (the Huan player framework; not in the repo, not served by any registry): definitions by their setting value. */
+package dradelor.sdk.support.player.manager.definition;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import dradelor.sdk.support.player.manager.ad.*;
+import dradelor.sdk.support.player.manager.aspect.*;
+import dradelor.sdk.support.player.manager.auth.*;
+import dradelor.sdk.support.player.manager.decode.*;
+import dradelor.sdk.support.player.manager.definition.*;
+import dradelor.sdk.support.player.manager.engine.*;
+import dradelor.sdk.support.player.manager.interceptor.*;
+import dradelor.sdk.support.player.manager.manager.*;
+import dradelor.sdk.support.player.manager.model.*;
+import dradelor.sdk.support.player.manager.player.*;
+import dradelor.sdk.support.player.manager.producers.*;
+import dradelor.sdk.support.player.manager.provider.*;
+import dradelor.sdk.support.player.manager.rate.*;
+import dradelor.sdk.support.player.manager.setting.*;
+import dradelor.sdk.support.player.manager.ui.*;
+import dradelor.sdk.support.player.manager.view.*;
+import dradelor.sdk.support.player.manager.volume.*;
+
+import java.util.List;
+import java.util.Map;
+
+public class DefinitionSettingMapper {
+    public static Definition getDefinition(int value) {
+        return new Definition(value);
+    }
+
+    public static int getDefinitionValue(Definition definition) {
+        return definition == null ? 0 : definition.value;
+    }
+}

@@ -1,0 +1,82 @@
+/* Stand-in for a missing part of the dradelor player manager SDK (the Huan player framework; not in the repo, not served by any registry): a player engine, as BasePlayerEngine implements it. */
+package dradelor.sdk.support.player.manager.engine;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import dradelor.sdk.support.player.manager.ad.*;
+import dradelor.sdk.support.player.manager.aspect.*;
+import dradelor.sdk.support.player.manager.auth.*;
+import dradelor.sdk.support.player.manager.decode.*;
+import dradelor.sdk.support.player.manager.definition.*;
+import dradelor.sdk.support.player.manager.engine.*;
+import dradelor.sdk.support.player.manager.interceptor.*;
+import dradelor.sdk.support.player.manager.manager.*;
+import dradelor.sdk.support.player.manager.model.*;
+import dradelor.sdk.support.player.manager.player.*;
+import dradelor.sdk.support.player.manager.producers.*;
+import dradelor.sdk.support.player.manager.provider.*;
+import dradelor.sdk.support.player.manager.rate.*;
+import dradelor.sdk.support.player.manager.setting.*;
+import dradelor.sdk.support.player.manager.ui.*;
+import dradelor.sdk.support.player.manager.view.*;
+import dradelor.sdk.support.player.manager.volume.*;
+
+import java.util.List;
+import java.util.Map;
+
+public interface IPlayerEngine {
+    void changeToFullScreen(boolean fullScreen);
+    PlayerType getPlayerType();
+    List<AspectRatio> getAllAspectRatio();
+    List<Definition> getAllDefinition();
+    List<PlayRate> getAllPlayRate();
+    long getBufferPercentage();
+    AspectRatio getCurrentAspectRatio();
+    Decode getCurrentDecode();
+    Definition getCurrentDefinition();
+    PlayRate getCurrentPlayRate();
+    long getCurrentPosition();
+    List<Decode> getDecodeList();
+    long getDuration();
+    IVideoUrl getPlayUrl();
+    IPlayer getPlayer();
+    IPlayerDimension getPlayerDimension();
+    int getPlayerHeight();
+    View getPlayerView();
+    int getPlayerWidth();
+    IPlayerVolume getVolume();
+    void init(PlayerConfiguration playerConfiguration);
+    boolean isEnabled();
+    boolean isFullScreen();
+    boolean isPaused();
+    boolean isPlaying();
+    boolean isStopped();
+    void pause();
+    void play(IVideoUrl videoUrl);
+    void playNextUrl();
+    void playPreviousUrl();
+    void playSeries(IVideoSeries videoSeries);
+    void playUrls(IPlayUrl playUrl);
+    void registerPlayerCallback(IPlayerCallback playerCallback);
+    void registerPlayerEngineCallback(IPlayerEngineCallback engineCallback);
+    void release();
+    void reset();
+    void resume();
+    void seekTo(long position);
+    void setAspectRatio(AspectRatio aspectRatio);
+    void setDecode(Decode decode);
+    void setDefinition(Definition definition);
+    void setEnabled(boolean enabled);
+    void setPlayRate(PlayRate rate);
+    void setPlayerDimension(IPlayerDimension playerDimension);
+    void setPlayerSize(int width, int height);
+    void setStopped(boolean stopped);
+    void setVolume(IPlayerVolume playerVolume);
+    void start(long j);
+    void stop();
+    void unregisterPlayerCallback(IPlayerCallback playerCallback);
+    void unregisterPlayerEngineCallback(IPlayerEngineCallback engineCallback);
+    void start();
+}

@@ -1,0 +1,34 @@
+/* Stand-in for a missing part of the dradelor player manager SDK (the Huan player framework; not in the repo, not served by any registry): intercepts a series before, during and after play. */
+package dradelor.sdk.support.player.manager.interceptor;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import dradelor.sdk.support.player.manager.ad.*;
+import dradelor.sdk.support.player.manager.aspect.*;
+import dradelor.sdk.support.player.manager.auth.*;
+import dradelor.sdk.support.player.manager.decode.*;
+import dradelor.sdk.support.player.manager.definition.*;
+import dradelor.sdk.support.player.manager.engine.*;
+import dradelor.sdk.support.player.manager.interceptor.*;
+import dradelor.sdk.support.player.manager.manager.*;
+import dradelor.sdk.support.player.manager.model.*;
+import dradelor.sdk.support.player.manager.player.*;
+import dradelor.sdk.support.player.manager.producers.*;
+import dradelor.sdk.support.player.manager.provider.*;
+import dradelor.sdk.support.player.manager.rate.*;
+import dradelor.sdk.support.player.manager.setting.*;
+import dradelor.sdk.support.player.manager.ui.*;
+import dradelor.sdk.support.player.manager.view.*;
+import dradelor.sdk.support.player.manager.volume.*;
+
+import java.util.List;
+import java.util.Map;
+
+public interface PlaySeriesInterceptor {
+    boolean intercept(IVideoSeries videoSeries, ProducerContext producerContext, Consumer<IVideoSeries> consumer);
+    boolean pausedIntercept(IVideoSeries videoSeries, ProducerContext producerContext, Consumer<IVideoSeries> consumer);
+    boolean postIntercept(IVideoSeries videoSeries, ProducerContext producerContext, Consumer<IVideoSeries> consumer);
+    boolean preIntercept(IVideoSeries videoSeries, ProducerContext producerContext, Consumer<IVideoSeries> consumer);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for a missing part of the dradelor player manager SDK (the Huan player framework; not in the repo, not served by any registry): the player kinds. */
+package dradelor.sdk.support.player.manager.player;
+
+public enum PlayerType {
+    IJK
+}
