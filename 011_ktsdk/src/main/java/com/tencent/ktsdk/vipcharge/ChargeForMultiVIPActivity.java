@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.LanmeVan.LanmeVan;
-import com.tencent.ktsdk.common.activity.ScreenCapUtils;
-import com.tencent.ktsdk.common.common.AccountDBHelper;
+
+import com.tencent.ktsdk.common.account.db.AccountDBHelper;
+import com.tencent.ktsdk.common.net.CommonShellApi;
 import com.tencent.ktsdk.common.common.CommonSdkData;
 import com.tencent.ktsdk.common.common.CommonShellAPI;
 import com.tencent.ktsdk.common.common.CommonURLMng;
@@ -17,9 +18,13 @@ import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.common.log.utils.LogUploadManager;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.UniSDKShell;
-import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface;
+import com.tencent.ktsdk.main.sdkinterface.QueryInfoInterface;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
+import com.tencent.ktsdk.vipcharge.h5service.h5support.JsApiResult;
+import com.tencent.ktsdk.vipcharge.h5service.h5support.ScreenCapture;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,8 +112,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
             finish();
         }
         if(needTvSkey){
-            LanmeVan.reset();
-            LanmeVan.getTVSKey(this, tvSkeyListener);
+            LanmeVan.getTVSKey(tvSkeyListener);
         }
     }
 
@@ -123,9 +127,9 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         super.onResume();
     }
 
-    private TvTencentSdk.OnTVSKeyListener tvSkeyListener = new TvTencentSdk.OnTVSKeyListener() {
+    private QueryInfoInterface.OnTVSKeyListener tvSkeyListener = new QueryInfoInterface.OnTVSKeyListener() {
         @Override
-        public void OnTVSKeySuccess(String s, int i) {
+        public void onTVSKeySuccess(String s, int i) {
             TVCommonLog.i("ChargeForMultiVIPActivity", "OnTVSKeySuccess, expiredTime:"+i);
             tvSkey = s;
             if(handler != null){
@@ -134,7 +138,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         }
 
         @Override
-        public void OnTVSKeyFaile(int i, String s) {
+        public void onTVSKeyFailed(int i, String s, Map<String, String> extra) {
             TVCommonLog.i("ChargeForMultiVIPActivity", "OnTVSKeyFaile, failedCode: " + i+", failedMsg: "+s);
             if(handler != null){
                 handler.sendEmptyMessage(10001);
@@ -155,10 +159,10 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
             if(activityWebUrl.indexOf("?") != -1){
                 spliter = "&";
             }
-            url = activityWebUrl + spliter + "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
+            url = activityWebUrl + spliter + "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
             url += "&bid=31001";
-            url += "&appid=" + UniSDKShell.getAppid();
-            url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+            url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
+            url += "&tvid=" + CommonShellAPI.getGuid();
             url += "&tvskey=" + tvSkey;
             url += "&ftime=" + System.currentTimeMillis();
             url += "&openid=" + CommonShellAPI.getInstance().getOpenId();
@@ -170,31 +174,31 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
             url += "&source1=" + "";
             url += "&source2=" + "";
         }else if(enterFlag == 2){
-            url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getBasePath() + "/i-tvbin/singlepay/get_pay_proxy?";
-            url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
-            url += "&appid=" + UniSDKShell.getAppid();
+            url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + "/i-tvbin/singlepay/get_pay_proxy?";
+            url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
+            url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
             url += "&openid=" + CommonShellAPI.getInstance().getOpenId();
             url += "&access_token=" + CommonShellAPI.getInstance().getAccessToken();
             url += "&ridtype=" + ridType;
             url += "&rid=" + rid;
             url += "&vid=" + vid;
-            url += "&guid=" + CommonShellAPI.getInstance().getGuid();
+            url += "&guid=" + CommonShellAPI.getGuid();
             url += "&from=" + CHARGE_FROM_PLAY_BTN;
             url += "&bid=31001";
             url += "&tvskey=" + tvSkey;
             url += "&ftime=" + System.currentTimeMillis();
             url += "&reqcmd=2";
         }else if(enterFlag == 3){
-            String singlePayPath = ChargeEndpoints.getPayProxyPath();
+            String singlePayPath = VipChargeUtils.getPayProxyPath();
             if (!TextUtils.isEmpty(singlePayPath)) {
-                url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getBasePath() + singlePayPath;
-                url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
-                url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+                url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + singlePayPath;
+                url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
+                url += "&tvid=" + CommonShellAPI.getGuid();
                 url += "&bid=31001";
-                url += "&appid=" + UniSDKShell.getAppid();
+                url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
                 url += "&from=" + from;
                 url += "&ftime=" + System.currentTimeMillis();
-                url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext());
+                url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getContext());
                 url += "&tvskey=" + tvSkey;
                 url += "&vipbid=" + ((vipBid == -1)? "": vipBid);
                 url += "&cid=" + cid;
@@ -206,11 +210,11 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 url += "&type=" + (TextUtils.isEmpty(pid) ? 0 : 1);
             } else {
                 if (from == CHARGE_FROM_PLAY_BTN || from == 207) {
-                    url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getBasePath() + "/i-tvbin/singlepay/get_pay_proxy?";
-                    url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
-                    url += "&guid=" + CommonShellAPI.getInstance().getGuid();
+                    url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + "/i-tvbin/singlepay/get_pay_proxy?";
+                    url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
+                    url += "&guid=" + CommonShellAPI.getGuid();
                     url += "&from=" + from;
-                    url += "&appid=" + UniSDKShell.getAppid();
+                    url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
                     url += "&cid=" + cid;
                     url += "&openid=" + CommonShellAPI.getInstance().getOpenId();
                     url += "&access_token=" + CommonShellAPI.getInstance().getAccessToken();
@@ -227,11 +231,11 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                         url += "&mid=" + mid;
                     }
                 } else if(from == 205 || from == 206) {
-                    url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getBasePath() + "/i-tvbin/singlepay/get_single_price?";
-                    url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
-                    url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+                    url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + "/i-tvbin/singlepay/get_single_price?";
+                    url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
+                    url += "&tvid=" + CommonShellAPI.getGuid();
                     url += "&bid=31001";
-                    url += "&appid=" + UniSDKShell.getAppid();
+                    url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
                     url += "&cid=" + pid;
                     url += "&openid=" + CommonShellAPI.getInstance().getOpenId();
                     url += "&access_token=" + CommonShellAPI.getInstance().getAccessToken();
@@ -242,15 +246,15 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                     url += "&platform=" + CommonShellAPI.getInstance().getPlatformId();
                     url += "&tvskey=" + tvSkey;
                 } else {
-                    url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getBasePath() + ChargeEndpoints.getVipChargePath();
+                    url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + VipChargeUtils.getChargeUrl();
                     url += "&bid=31001";
-                    url += "&appid=" + UniSDKShell.getAppid();
+                    url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
                     url += "&vipbid=" + ((vipBid == -1)? "": vipBid);
                     url += "&month=" + month;
                     url += "&vid=" + vid;
                     url += "&cid=" + cid;
                     url += "&from=" + from;
-                    url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+                    url += "&tvid=" + CommonShellAPI.getGuid();
                     url += "&openid=" + CommonShellAPI.getInstance().getOpenId();
                     url += "&access_token=" + CommonShellAPI.getInstance().getAccessToken();
                     url += "&ftime=" + System.currentTimeMillis();
@@ -258,10 +262,10 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 }
             }
         }else{
-            url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getBasePath() + ChargeEndpoints.getVipChargePath();
-            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext());
+            url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + VipChargeUtils.getChargeUrl();
+            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getContext());
             url += "&bid=31001";
-            url += "&appid=" + UniSDKShell.getAppid();
+            url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
             if (vipBid != -1){
                url += "&vipbid=" + vipBid;
             }else {
@@ -271,11 +275,11 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
             url += "&vid=" + vid;
             url += "&cid=" + cid;
             url += "&from=" + from;
-            url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+            url += "&tvid=" + CommonShellAPI.getGuid();
             url += "&openid=" + CommonShellAPI.getInstance().getOpenId();
             url += "&access_token=" + CommonShellAPI.getInstance().getAccessToken();
             url += "&ftime=" + System.currentTimeMillis();
-            url += "&Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
+            url += "&Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
         }
         TVCommonLog.i("ChargeForMultiVIPActivity", "### makeUrl: " + url);
         return url;
@@ -313,7 +317,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 if(TextUtils.isEmpty(nick)){
                     TVCommonLog.e("ChargeForMultiVIPActivity_JSAPI", "------------------onlogin, nick is EMPTY!!!");
                 }
-                VipchargeInterface.AccountBaseInfo account = new VipchargeInterface.AccountBaseInfo();
+                VipChargeInterface.AccountBaseInfo account = new VipChargeInterface.AccountBaseInfo();
                 account.isExpired = "0";
                 account.timestamp = System.currentTimeMillis();
                 account.openId = openId;
@@ -323,8 +327,8 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 account.thirdAccountId = thdAccountId;
                 account.thirdAccountName = thdAccountName;
                 AccountDBHelper.getInstance().saveAccountInfo(account);
-                VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_LOGIN_SUCCESS,
-                        AccountDBHelper.getInstance().getAccountInfo(), null, null);
+                VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_LOGIN_SUCCESS,
+                        VipChargeInstance.getInstance().getAccountInfo(), null, null);
             } catch (Exception e) {
                 TVCommonLog.e("ChargeForMultiVIPActivity_JSAPI", "onlogin err:" + e.toString());
             }
@@ -332,7 +336,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
 
             CommonShellAPI.getInstance().clearChargeVideoInfo();
 
-            return VipchargeCallbacks.makeResult(0, "onlogin success",
+            return JsApiResult.buildJsApiReturnMsg(0, "onlogin success",
                     new HashMap<String, Object>());
         }
 
@@ -345,7 +349,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 int vipbid = jo.getInt("vipbid");
                 int month = jo.getInt("month");
                 String openid = jo.getString("openid");
-                VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_PAY, openid,
+                VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_PAY, openid,
                         new Integer(month), new Integer(vipbid));
 
                 finish();
@@ -355,7 +359,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
 
             CommonShellAPI.getInstance().clearChargeVideoInfo();
 
-            return VipchargeCallbacks.makeResult(0, "onPay success",
+            return JsApiResult.buildJsApiReturnMsg(0, "onPay success",
                     new HashMap<String, Object>());
         }
 
@@ -364,12 +368,12 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         public String tryPlay(String json) {
             TVCommonLog.i("ChargeForMultiVIPActivity_JSAPI", "tryPlay json:" + json);
 
-            VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_TRY_PLAY, null, null, null);
+            VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_TRY_PLAY, null, null, null);
             if(enterFlag == 2
                || from == CHARGE_FROM_PLAY_BTN) {
                 finish();
             }
-            return VipchargeCallbacks.makeResult(0, "tryPlay success",
+            return JsApiResult.buildJsApiReturnMsg(0, "tryPlay success",
                     new HashMap<String, Object>());
         }
 
@@ -380,11 +384,11 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
 
             CommonShellAPI.getInstance().clearChargeVideoInfo();
 
-            VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_PLAY, null, null, null);
+            VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_PLAY, null, null, null);
 
             finish();
 
-            return VipchargeCallbacks.makeResult(0, "play success",
+            return JsApiResult.buildJsApiReturnMsg(0, "play success",
                     new HashMap<String, Object>());
         }
 
@@ -393,7 +397,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         public String showLoading(String json) {
             TVCommonLog.i("ChargeForMultiVIPActivity_JSAPI", "showLoading json:" + json);
             showLoadingDialog();
-            return VipchargeCallbacks.makeResult(0, "showLoading success",
+            return JsApiResult.buildJsApiReturnMsg(0, "showLoading success",
                     new HashMap<String, Object>());
         }
 
@@ -402,7 +406,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         public String hideLoading(String json) {
             TVCommonLog.i("ChargeForMultiVIPActivity_JSAPI", "hideLoading json:" + json);
             hideLoadingDialog();
-            return VipchargeCallbacks.makeResult(0, "hideLoading success",
+            return JsApiResult.buildJsApiReturnMsg(0, "hideLoading success",
                     new HashMap<String, Object>());
         }
 
@@ -411,8 +415,8 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         public String uploadLog(String json) {
             TVCommonLog.i("ChargeForMultiVIPActivity_JSAPI", "uploadLog json:" + json);
             LogUploadManager.getInstance().doUploadLog(
-                    UniSDKShell.getInstance().getContext(), false, 103, 19, null, true);
-            return VipchargeCallbacks.makeResult(0, "uploadLog success",
+                    UniSDKShell.getContext(), false, 103, 19, null, true);
+            return JsApiResult.buildJsApiReturnMsg(0, "uploadLog success",
                     new HashMap<String, Object>());
         }
 
@@ -420,8 +424,8 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         @JavascriptInterface
         public String screenCap(String json) {
             TVCommonLog.i("ChargeForMultiVIPActivity_JSAPI", "screenCap json:" + json);
-            ScreenCapUtils.startScreenCap(ChargeForMultiVIPActivity.this);
-            return VipchargeCallbacks.makeResult(0, "screenCap success",
+            ScreenCapture.captureScreen(ChargeForMultiVIPActivity.this);
+            return JsApiResult.buildJsApiReturnMsg(0, "screenCap success",
                     new HashMap<String, Object>());
         }
 
@@ -438,7 +442,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 value = jo.getJSONObject("value");
                 String valueStr = value.toString();
                 if("pay".equals(key) || "login".equals(key) || "AccountInfo".equals(key)){
-                    VipchargeInterface.AccountInfo info = new VipchargeInterface.AccountInfo();
+                    VipChargeInterface.AccountInfo info = new VipChargeInterface.AccountInfo();
                     String infos = "";
                     if(value.has("nick")){
                         info.nick = value.optString("nick");
@@ -447,10 +451,10 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                         info.logo = value.optString("face");
                     }
                     if(value.has("kt_login")){
-                        info.kt_login = value.optString("kt_login");
+                        info.ktLogin = value.optString("kt_login");
                     }
                     if(value.has("main_login")){
-                        info.main_login = value.optString("main_login");
+                        info.mainLogin = value.optString("main_login");
                     }
                     if(value.has("vuserid")){
                         info.vuserid = value.optString("vuserid");
@@ -459,39 +463,39 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                         info.vusession = value.optString("vusession");
                     }
                     if(value.has("openid")){
-                        info.open_id = value.optString("openid");
+                        info.openId = value.optString("openid");
                     }
                     if(value.has("access_token")){
-                        info.access_token = value.optString("access_token");
+                        info.accessToken = value.optString("access_token");
                     }
                     if(value.has("kt_userid")){
-                        info.kt_userid = value.optString("kt_userid");
+                        info.ktUserid = value.optString("kt_userid");
                     }
                     if(value.has("vip_infos")){
                         infos = value.optString("vip_infos");
                     }
                     //如果值与初始化参数中的数据不一致，则做错误返回
-                    if (!TextUtils.isEmpty(info.kt_login) && info.kt_login.equalsIgnoreCase("wx")){
+                    if (!TextUtils.isEmpty(info.ktLogin) && info.ktLogin.equalsIgnoreCase("wx")){
                         if (value.has("appid")) {
                             String wxappid = value.optString("appid");
-                            if ( !TextUtils.isEmpty(UniSDKShell.getWxAppId()) && !TextUtils.isEmpty(wxappid) && !UniSDKShell.getWxAppId().equalsIgnoreCase(wxappid)
+                            if ( !TextUtils.isEmpty(UniSDKShell.getInitConfig().getWxAppId()) && !TextUtils.isEmpty(wxappid) && !UniSDKShell.getInitConfig().getWxAppId().equalsIgnoreCase(wxappid)
                                     ) {
-                                TVCommonLog.e("ChargeForMultiVIPActivity", "### setInfo wxappid not equal set:" + UniSDKShell.getWxAppId() + ", now:" + wxappid);
-                                return VipchargeCallbacks.makeResult(-1, "setInfo err, wxappid not equal to set value",
+                                TVCommonLog.e("ChargeForMultiVIPActivity", "### setInfo wxappid not equal set:" + UniSDKShell.getInitConfig().getWxAppId() + ", now:" + wxappid);
+                                return JsApiResult.buildJsApiReturnMsg(-1, "setInfo err, wxappid not equal to set value",
                                         new HashMap<String, Object>());
                             }
-                            CommonShellAPI.setStringForKey("wxappid", wxappid);
+                            CommonShellApi.setSharedValue("wxappid", wxappid);
                         }
                     }
 
-                    info.is_login = "1";
-                    info.is_expired = "0";
+                    info.isLogin = "1";
+                    info.isExpired = "0";
                     if (AccountDBHelper.getInstance().saveAccountInfo(info)) {
-                        VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_LOGIN_SUCCESS, info, infos, null);
+                        VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_LOGIN_SUCCESS, info, infos, null);
                     }
                 } else{
                     if(!TextUtils.isEmpty(key) && !TextUtils.isEmpty(valueStr)){
-                        Context c = UniSDKShell.getInstance().getContext();
+                        Context c = UniSDKShell.getContext();
                         if(c != null){
                             SharedPreferences sp = c.getSharedPreferences(
                                     "h5_info_record", Activity.MODE_PRIVATE);
@@ -500,7 +504,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                             editor.commit();
                         }
                     }
-                    return VipchargeCallbacks.makeResult(0, "setInfo success",
+                    return JsApiResult.buildJsApiReturnMsg(0, "setInfo success",
                             new HashMap<String, Object>());
                 }
             } catch (Exception e){
@@ -514,18 +518,18 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 String openid = value.optString("openid");
                 int month = value.optInt("month");
                 int vipbid = value.optInt("vipbid");
-                VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_PAY, openid,
+                VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_PAY, openid,
                         new Integer(month), new Integer(vipbid));
             }
 
-            return VipchargeCallbacks.makeResult(0, "setInfo success",
+            return JsApiResult.buildJsApiReturnMsg(0, "setInfo success",
                     new HashMap<String, Object>());
         }
 
         @Override
         @JavascriptInterface
         public String closePage(String json) {
-            VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_CLOSE_PAGE, new Integer(0), null, null);
+            VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_CLOSE_PAGE, new Integer(0), null, null);
             return super.closePage(json);
         }
 
@@ -540,7 +544,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 String vipids = jo.getString("vipBids");
                 int month = jo.getInt("month");
                 String openid = jo.getString("openid");
-                VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_WRITE_PAY_INFO, openid,
+                VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_WRITE_PAY_INFO, openid,
                         new Integer(month), new Integer(vipids));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -560,7 +564,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 JSONObject jo = new JSONObject(json);
                 int iType = jo.getInt("iType");
                 String sParam = jo.getString("sParam");
-                VipchargeCallbacks.notifyState(VipchargeInterface.VipchargeState.ON_JUMP_APP_PAGE, new Integer(iType), sParam, null);
+                VipChargeUtils.dispatchVipChargeState(VipChargeInterface.VipChargeState.ON_JUMP_APP_PAGE, new Integer(iType), sParam, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -8,17 +8,20 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.tencent.ktsdk.common.activity.ScreenCapUtils;
-import com.tencent.ktsdk.common.common.AccountDBHelper;
+
+import com.tencent.ktsdk.common.account.db.AccountDBHelper;
+import com.tencent.ktsdk.common.net.CommonShellApi;
 import com.tencent.ktsdk.common.common.CommonSdkData;
 import com.tencent.ktsdk.common.common.CommonShellAPI;
 import com.tencent.ktsdk.common.common.CommonURLMng;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 import com.tencent.ktsdk.common.log.utils.LogUploadManager;
 import com.tencent.ktsdk.main.UniSDKShell;
-import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.AccountBaseInfo;
-import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.AccountInfo;
-import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.VipchargeState;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface.AccountBaseInfo;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface.AccountInfo;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface.VipChargeState;
+import com.tencent.ktsdk.vipcharge.h5service.h5support.JsApiResult;
+import com.tencent.ktsdk.vipcharge.h5service.h5support.ScreenCapture;
 
 import java.util.HashMap;
 
@@ -55,17 +58,17 @@ public class LoginActivity extends WebBaseActivity {
     @Override
     protected String makeUrl() {
         String url = "";
-        String loginPath = ChargeEndpoints.getCustomLoginPath();
+        String loginPath = VipChargeUtils.getPayProxyPath();
         if(!TextUtils.isEmpty(loginPath))
         {
-            url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getDomain() + loginPath;
-            url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
-            url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
+            url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + loginPath;
+            url += "Q-UA=" + CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
+            url += "&tvid=" + CommonShellAPI.getGuid();
             url += "&bid=31001";
-            url += "&appid=" + UniSDKShell.getAppid();
+            url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
             url += "&from=100";
             url += "&ftime=" + System.currentTimeMillis();
-            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext());
+            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getContext());
             TVCommonLog.i("LoginActivity", "### makeUrl: " + url);
         }
         else
@@ -73,21 +76,21 @@ public class LoginActivity extends WebBaseActivity {
             if (isNew)
             {
                 url = CommonURLMng.getUrlCommonPrefix()
-                        + ChargeUrlPaths.getDomain()
+                        + CommonShellAPI.getInstance().getLicenseDomain()
                         + "/i-tvbin/tpl?proj=kukai&page=kukai-login";
             }
             else
             {
-                url = CommonURLMng.getUrlCommonPrefix() + ChargeUrlPaths.getDomain() + ChargeEndpoints.getLoginPagePath();
+                url = CommonURLMng.getUrlCommonPrefix() + CommonShellAPI.getInstance().getLicenseDomain() + VipChargeUtils.getLoginUrl();
                 url += "&from=100";
             }
-            url += "&tvid=" + CommonShellAPI.getInstance().getGuid();
-            url += "&not_tx_tv=" + ChargeUrlPaths.getNotTxTv();
+            url += "&tvid=" + CommonShellAPI.getGuid();
+            url += "&not_tx_tv=" + 1;
             url += "&width=" + width;
             url += "&height=" + height;
-            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getInstance().getContext());
+            url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getContext());
             url += "&bid=31001";
-            url += "&appid=" + UniSDKShell.getAppid();
+            url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
             TVCommonLog.i("LoginActivity", "### makeUrl: " + url);
         }
         return url;
@@ -101,7 +104,7 @@ public class LoginActivity extends WebBaseActivity {
     @Override
     public void onBackPressed() {
         if (!this.isFinishing()) {
-            VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+            VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_FAIL,
                     new Integer(133), null, null);
         }
         super.onBackPressed();
@@ -144,7 +147,7 @@ public class LoginActivity extends WebBaseActivity {
                 if (TextUtils.isEmpty(nick)) {
                     TVCommonLog.e("LoginActivity", "------------------onlogin, nick is EMPTY!!!");
                     // 登录收到前端通知nick为null发送异常提示
-                    VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                    VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_FAIL,
                             new Integer(131), null, null);
                 }
                 
@@ -160,20 +163,20 @@ public class LoginActivity extends WebBaseActivity {
 
                 AccountDBHelper.getInstance().saveAccountInfo(accountBaseInfo);
 
-                VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_SUCCESS,
-                        AccountDBHelper.getInstance().getAccountInfo(), null,
+                VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_SUCCESS,
+                        VipChargeInstance.getInstance().getAccountInfo(), null,
                         null);
                 if (loginMode == 0) {
                     LoginActivity.this.finish();
                 }
             } catch (JSONException e) {
                 TVCommonLog.e("LoginActivity", "### login err:" + e.toString());
-                VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_FAIL,
                         new Integer(132), null,
                         null);
             }
             CommonShellAPI.getInstance().clearChargeVideoInfo();
-            return VipchargeCallbacks.buildJsResult(0, "onlogin success",
+            return JsApiResult.buildJsApiReturnMsg(0, "onlogin success",
                     new HashMap<String, Object>());
         }
 
@@ -187,7 +190,7 @@ public class LoginActivity extends WebBaseActivity {
         public String showLoading(String json) {
             TVCommonLog.i("LoginActivity", "showLoading json:" + json);
             showLoadingView();
-            return VipchargeCallbacks.buildJsResult(0, "showLoading success",
+            return JsApiResult.buildJsApiReturnMsg(0, "showLoading success",
                     new HashMap<String, Object>());
         }
 
@@ -201,7 +204,7 @@ public class LoginActivity extends WebBaseActivity {
         public String hideLoading(String json) {
             TVCommonLog.i("LoginActivity", "showLoading json:" + json);
             hideLoadingView();
-            return VipchargeCallbacks.buildJsResult(0, "hideLoading success",
+            return JsApiResult.buildJsApiReturnMsg(0, "hideLoading success",
                     new HashMap<String, Object>());
 
         }
@@ -215,9 +218,9 @@ public class LoginActivity extends WebBaseActivity {
         @JavascriptInterface
         public String uploadLog(String json) {
             TVCommonLog.i("LoginActivity", "uploadLog json:" + json);
-            LogUploadManager.getInstance().doUploadLog(UniSDKShell.getInstance().getContext(), false,
+            LogUploadManager.getInstance().doUploadLog(UniSDKShell.getContext(), false,
                     103, 19, null, true);
-            return VipchargeCallbacks.buildJsResult(0, "uploadLog success",
+            return JsApiResult.buildJsApiReturnMsg(0, "uploadLog success",
                     new HashMap<String, Object>());
         }
 
@@ -230,8 +233,8 @@ public class LoginActivity extends WebBaseActivity {
         @JavascriptInterface
         public String screenCap(String json) {
             TVCommonLog.i("LoginActivity", "screenCap json:" + json);
-            ScreenCapUtils.startScreenCap(LoginActivity.this);
-            return VipchargeCallbacks.buildJsResult(0, "screenCap success",
+            ScreenCapture.captureScreen(LoginActivity.this);
+            return JsApiResult.buildJsApiReturnMsg(0, "screenCap success",
                     new HashMap<String, Object>());
 
         }
@@ -262,10 +265,10 @@ public class LoginActivity extends WebBaseActivity {
                         accountInfo.logo= valueObj.optString("face");
                     }
                     if (valueObj.has("kt_login")) {
-                        accountInfo.kt_login= valueObj.optString("kt_login");
+                        accountInfo.ktLogin= valueObj.optString("kt_login");
                     }
                     if (valueObj.has("main_login")) {
-                        accountInfo.main_login= valueObj.optString("main_login");
+                        accountInfo.mainLogin= valueObj.optString("main_login");
                     }
                     if (valueObj.has("vuserid")) {
                         accountInfo.vuserid= valueObj.optString("vuserid");
@@ -274,51 +277,51 @@ public class LoginActivity extends WebBaseActivity {
                         accountInfo.vusession= valueObj.optString("vusession");
                     }
                     if (valueObj.has("openid")) {
-                        accountInfo.open_id= valueObj.optString("openid");
+                        accountInfo.openId= valueObj.optString("openid");
                     }
                     if (valueObj.has("access_token")) {
-                        accountInfo.access_token= valueObj.optString("access_token");
+                        accountInfo.accessToken= valueObj.optString("access_token");
                     }
                     if (valueObj.has("kt_userid")) {
-                        accountInfo.kt_userid= valueObj.optString("kt_userid");
+                        accountInfo.ktUserid= valueObj.optString("kt_userid");
                     }
                     if (valueObj.has("vip_infos")) {
                         vipInfos = valueObj.optString("vip_infos");
                     }
 
-                    if (!TextUtils.isEmpty(accountInfo.kt_login)
-                            && accountInfo.kt_login.equalsIgnoreCase("wx")) {
+                    if (!TextUtils.isEmpty(accountInfo.ktLogin)
+                            && accountInfo.ktLogin.equalsIgnoreCase("wx")) {
                         if (valueObj.has("appid")) {
                             String iWXAppId = valueObj.optString("appid");
-                            if (!TextUtils.isEmpty(UniSDKShell.getWxAppId())
+                            if (!TextUtils.isEmpty(UniSDKShell.getInitConfig().getWxAppId())
                                     && !TextUtils.isEmpty(iWXAppId)
-                                    && !UniSDKShell.getWxAppId().equalsIgnoreCase(iWXAppId)) {
+                                    && !UniSDKShell.getInitConfig().getWxAppId().equalsIgnoreCase(iWXAppId)) {
                                 // 初始化设置的wxappid与返回的不一致, 当做异常处理
-                                TVCommonLog.e("LoginActivity", "### setInfo wxappid not equal set:" + UniSDKShell.getWxAppId() + ", now:" + iWXAppId);
-                                VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                                TVCommonLog.e("LoginActivity", "### setInfo wxappid not equal set:" + UniSDKShell.getInitConfig().getWxAppId() + ", now:" + iWXAppId);
+                                VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_FAIL,
                                         new Integer(131), null,
                                         null);
-                                return VipchargeCallbacks.buildJsResult(-1, "setInfo err, wxappid not equal to set value",
+                                return JsApiResult.buildJsApiReturnMsg(-1, "setInfo err, wxappid not equal to set value",
                                         new HashMap<String, Object>());
                             }
-                            CommonShellAPI.setStringForKey("wxappid", iWXAppId);
+                            CommonShellApi.setSharedValue("wxappid", iWXAppId);
                         }
                     }
 
-                    accountInfo.is_login = "1";
-                    accountInfo.is_expired = "0";
+                    accountInfo.isLogin = "1";
+                    accountInfo.isExpired = "0";
                     if (AccountDBHelper.getInstance().saveAccountInfo(accountInfo)) {
-                        VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_SUCCESS, accountInfo, vipInfos,
+                        VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_SUCCESS, accountInfo, vipInfos,
                                 null);
                     }
                     else {
-                        VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_FAIL,
+                        VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_FAIL,
                                 new Integer(131), null,
                                 null);
                     }
                 } else {
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                        Context mContext = UniSDKShell.getInstance().getContext();
+                        Context mContext = UniSDKShell.getContext();
                         if (mContext != null) {
                             SharedPreferences sp = mContext.getSharedPreferences("h5_info_record", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
@@ -326,14 +329,14 @@ public class LoginActivity extends WebBaseActivity {
                             editor.commit();
                         }
                     }
-                    return VipchargeCallbacks.buildJsResult(0, "setInfo success",
+                    return JsApiResult.buildJsApiReturnMsg(0, "setInfo success",
                             new HashMap<String, Object>());
                 }
             } catch (Exception e) {
                 TVCommonLog.e("LoginActivity", "### Exception e:" + e.toString());
             }
             CommonShellAPI.getInstance().clearChargeVideoInfo();
-            return VipchargeCallbacks.buildJsResult(0, "setInfo success",
+            return JsApiResult.buildJsApiReturnMsg(0, "setInfo success",
                     new HashMap<String, Object>());
 
         }

@@ -3,16 +3,16 @@ package com.tencent.ktsdk.vipcharge;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.tencent.ktsdk.common.common.AccountDBHelper;
-import com.tencent.ktsdk.common.common.CommonCookie;
+import com.tencent.ktsdk.common.account.db.AccountDBHelper;
 import com.tencent.ktsdk.common.common.CommonSharedPreferences;
 import com.tencent.ktsdk.common.common.CommonShellAPI;
 import com.tencent.ktsdk.common.common.CommonURLConnReq;
 import com.tencent.ktsdk.common.common.CommonURLMng;
 import com.tencent.ktsdk.common.localconfig.AllLocalConfigMng;
 import com.tencent.ktsdk.common.log.TVCommonLog;
+import com.tencent.ktsdk.common.net.CommonCookie;
 import com.tencent.ktsdk.main.UniSDKShell;
-import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface.VipchargeState;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface.VipChargeState;
 import com.tencent.ktsdk.main.shellmodule.ThreadPoolMng;
 
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public class LoginExpireCheck {
         try {
             String cfg = AllLocalConfigMng.getCommonCfg("login_check_flag", "");
             if (!TextUtils.isEmpty(cfg)) {
-                String ktLogin = AccountDBHelper.getInstance().getKtLogin();
+                String ktLogin = CommonShellAPI.getInstance().getKtLogin();
                 TVCommonLog.i(logTag, "### StartLoginExpireCheck cfg:" + cfg);
                 TVCommonLog.i(logTag, "### StartLoginExpireCheck ktLogin:" + ktLogin);
                 JSONObject configObj = new JSONObject(cfg);
@@ -57,7 +57,7 @@ public class LoginExpireCheck {
             }
             LoginExpireCheck.isExpireRefresh = isExpireRefresh;
             if (checkHandler == null) {
-                checkHandler = new Handler(ThreadPoolMng.getInstance().getCommonHandlerThread()
+                checkHandler = new Handler(ThreadPoolMng.getInstance().getCommThreadHandler()
                         .getLooper());
             }
             if (checkRunnable == null) {
@@ -90,7 +90,7 @@ public class LoginExpireCheck {
         StringBuilder builder = new StringBuilder(CommonURLMng.getLoginExpireCheckUrl());
         builder.append("format=json");
         builder.append("&guid=" + CommonShellAPI.getInstance().getGuid());
-        String qua = CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getInstance().getPR());
+        String qua = CommonShellAPI.getInstance().getEncodeQua(UniSDKShell.getPr());
         builder.append("&Q-UA=" + qua);
         return builder.toString();
     }
@@ -99,7 +99,7 @@ public class LoginExpireCheck {
         String url = buildCheckUrl();
         TVCommonLog.i(logTag, "### checkLoginExpire url: " + url);
 
-        String cookie = CommonCookie.getCommonCookie();
+        String cookie = CommonCookie.getDefaultCookie();
         TVCommonLog.i(logTag, "### checkLoginExpire cookie empty: " + TextUtils.isEmpty(cookie));
         if (TextUtils.isEmpty(CommonShellAPI.getInstance().getKtLogin())) {
             TVCommonLog.i(logTag, "### checkLoginExpire ktLogin Empty return.");
@@ -113,8 +113,8 @@ public class LoginExpireCheck {
             // 是否需要登录刷新
             TVCommonLog.i(logTag, "### checkLoginExpire mIsExpireRefresh: " + isExpireRefresh);
             if (isExpireRefresh) {
-                LoginRefresher.prepareRefresh();
-                LoginRefresher.startRefresh();
+                LoginTokenRefresher.stopLoginTokenRefresh();
+                LoginTokenRefresher.startLoginTokenRefresh(true);
                 StopLoginExpireCheck();
                 // 1分钟后再去检测
                 StartLoginExpireCheck(1 * 60 * 1000, false);
@@ -149,7 +149,7 @@ public class LoginExpireCheck {
     }
 
     private static void notifyLoginInvalid(int code, String msg) {
-        VipchargeCallbacks.notifyVipchargeState(VipchargeState.ON_LOGIN_INVALID, new Integer(code), msg, null);
+        VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_INVALID, new Integer(code), msg, null);
     }
 
     private static class CheckResult2 {

@@ -2,12 +2,11 @@ package com.tencent.ktsdk.main.shellmodule;
 
 import android.util.Log;
 
-import com.tencent.ktsdk.main.UniSDKShell;
-import com.tencent.ktsdk.main.sdk_interface.PreloadInterface;
+import com.tencent.ktsdk.main.sdkinterface.PreloadInterface;
 import com.tencent.ktsdk.main.sdk_interface.QueryInfoInterface;
-import com.tencent.ktsdk.main.sdk_interface.ReportInterface;
-import com.tencent.ktsdk.main.sdk_interface.RotateInterface;
-import com.tencent.ktsdk.main.sdk_interface.VipchargeInterface;
+import com.tencent.ktsdk.main.sdkinterface.ReportInterface;
+import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 import com.tencent.ktsdk.main.sdk_interface.player.KTTV_SDKMgr;
 
 /**
@@ -37,7 +36,7 @@ public class ModuleEntityFactory {
 
     private volatile ReportInterface mReportInterface = null;
     private volatile RotateInterface mRotateInterface = null;
-    private volatile VipchargeInterface mVipchargeInterface = null;
+    private volatile VipChargeInterface mVipchargeInterface = null;
     private volatile KTTV_SDKMgr mPlayerMgrInterface = null;
     private volatile QueryInfoInterface mQueryInfoInterface = null;
     private volatile PreloadInterface mPreloadInterface = null;
@@ -65,7 +64,7 @@ public class ModuleEntityFactory {
     }
 
     public ReportInterface getReportObj() {
-        int initSDKRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initSDKRst = InitHandler.getInstance().getInitResult();
         // Any nonzero init result returns null before anything is cached, so calls made after
         // initialization succeeds still create the module.
         if (initSDKRst != 0) {
@@ -92,7 +91,7 @@ public class ModuleEntityFactory {
     }
 
     public RotateInterface getRotateObj() {
-        int initSDKRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initSDKRst = InitHandler.getInstance().getInitResult();
         if (initSDKRst != 0) {
             Log.e(TAG, "### getRotateObj sdk not init ready initRst:" + initSDKRst);
             return null;
@@ -111,8 +110,8 @@ public class ModuleEntityFactory {
         return mRotateInterface;
     }
 
-    public VipchargeInterface getVipchargeObj() {
-        int initSDKRst = UniSDKShell.getInstance().getUniSDKInitRst();
+    public VipChargeInterface getVipchargeObj() {
+        int initSDKRst = InitHandler.getInstance().getInitResult();
         if (initSDKRst != 0) {
             Log.e(TAG, "### getVipchargeObj sdk not init ready initRst:" + initSDKRst);
             return null;
@@ -121,7 +120,7 @@ public class ModuleEntityFactory {
             synchronized (mVipchargeInterfaceLock) {
                 if (mVipchargeInterface == null) {
                     try {
-                        mVipchargeInterface = (VipchargeInterface)(Class.forName(VIPCHARGEINS_CLASS).newInstance());
+                        mVipchargeInterface = (VipChargeInterface)(Class.forName(VIPCHARGEINS_CLASS).newInstance());
                     } catch (Throwable ex) {
                         Log.e(TAG, "### getVipchargeObj ex: " + ex.toString());
                     }
@@ -132,7 +131,7 @@ public class ModuleEntityFactory {
     }
 
     public KTTV_SDKMgr getPlayerObj() {
-        int initSDKRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initSDKRst = InitHandler.getInstance().getInitResult();
         if (initSDKRst != 0) {
             Log.e(TAG, "### getPlayerObj sdk not init ready initRst:" + initSDKRst);
             return null;
@@ -152,7 +151,7 @@ public class ModuleEntityFactory {
     }
 
     public QueryInfoInterface getQueryInterface() {
-        int initSDKRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initSDKRst = InitHandler.getInstance().getInitResult();
         if (initSDKRst != 0) {
             Log.e(TAG, "### getQueryInterface sdk not init ready initRst:" + initSDKRst);
             return null;
@@ -172,7 +171,7 @@ public class ModuleEntityFactory {
     }
 
     public PreloadInterface getPreloadObj() {
-        int initSDKRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initSDKRst = InitHandler.getInstance().getInitResult();
         if (initSDKRst != 0) {
             Log.e(TAG, "### getPreloadObj sdk not init ready initRst:" + initSDKRst);
             return null;

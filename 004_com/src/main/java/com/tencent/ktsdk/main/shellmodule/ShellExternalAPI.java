@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tencent.ktsdk.main.TvTencentSdk;
-import com.tencent.ktsdk.main.UniSDKShell;
+import com.tencent.ktsdk.main.sdkinterface.QueryInfoInterface;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class ShellExternalAPI {
     public static boolean initPlayerSdk(){
         // false is returned both when the SDK is not ready and when any reflective step fails.
         boolean success = false;
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         // Any nonzero init result counts as not ready; only 0 lets the call through.
         if (initRst != 0) {
             Log.e(TAG, "### initPlayerSdk sdk not init ready initRst:" + initRst);
@@ -54,7 +54,7 @@ public class ShellExternalAPI {
 
     public static String getGuid(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getGuid sdk not init ready initRst:" + initRst);
             return result;
@@ -74,7 +74,7 @@ public class ShellExternalAPI {
     }
 
     public static void triggerUploadLog(TvTencentSdk.OnLogUploadListener listener){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         // When the SDK is not ready, the listener is never called, so a caller waiting on it gets
         // no callback at all.
         if (initRst != 0) {
@@ -99,7 +99,7 @@ public class ShellExternalAPI {
      */
     public static String getGuidToken(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getGuidToken sdk not init ready initRst:" + initRst);
             return result;
@@ -118,7 +118,7 @@ public class ShellExternalAPI {
 
     public static String getQua(String pageId){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getQua sdk not init ready initRst:" + initRst);
             return result;
@@ -139,7 +139,7 @@ public class ShellExternalAPI {
 
     public static String getEncodeQua(String pageId){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getEncodeQua sdk not init ready initRst:" + initRst);
             return result;
@@ -158,7 +158,7 @@ public class ShellExternalAPI {
 
     public static String getPluginUpgradeQua(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getPluginUpgradeQua sdk not init ready initRst:" + initRst);
             return result;
@@ -177,7 +177,7 @@ public class ShellExternalAPI {
 
     public static String getPlatformId(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getPlatformId sdk not init ready initRst:" + initRst);
             return result;
@@ -196,7 +196,7 @@ public class ShellExternalAPI {
 
     public static String getOpenId(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getOpenId sdk not init ready initRst:" + initRst);
             return result;
@@ -215,7 +215,7 @@ public class ShellExternalAPI {
 
     public static String getAccessToken(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getAccessToken sdk not init ready initRst:" + initRst);
             return result;
@@ -234,7 +234,7 @@ public class ShellExternalAPI {
 
     public static String getKtLogin(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getKtLogin sdk not init ready initRst:" + initRst);
             return result;
@@ -253,7 +253,7 @@ public class ShellExternalAPI {
 
     public static String getVuserId(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getVuserId sdk not init ready initRst:" + initRst);
             return result;
@@ -272,7 +272,7 @@ public class ShellExternalAPI {
 
     public static String getVuSession(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getVuSession sdk not init ready initRst:" + initRst);
             return result;
@@ -289,10 +289,10 @@ public class ShellExternalAPI {
         return result;
     }
 
-    public static void getSKeyAsync(Context context, TvTencentSdk.OnTVSKeyListener listener){
+    public static void getSKeyAsync(Context context, QueryInfoInterface.OnTVSKeyListener listener){
         // As with the upload trigger, an early return here means the listener never receives a
         // result.
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getSKeyAsync sdk not init ready initRst:" + initRst);
             return;
@@ -301,7 +301,7 @@ public class ShellExternalAPI {
             Class<?> clazz = Class.forName(ShellInnerAPI.COMMON_API_CLASS);
             Method methodInstance = clazz.getDeclaredMethod("getInstance");
             Object itemInstance = methodInstance.invoke(clazz);
-            Method methodInitLoad = clazz.getDeclaredMethod("getSKeyAsync",Context.class,TvTencentSdk.OnTVSKeyListener.class);
+            Method methodInitLoad = clazz.getDeclaredMethod("getSKeyAsync",Context.class,QueryInfoInterface.OnTVSKeyListener.class);
             methodInitLoad.invoke(itemInstance,context,listener);
         } catch (Throwable ex) {
             Log.e(TAG, "### getSKeyAsync ex: " + ex.toString());
@@ -309,8 +309,8 @@ public class ShellExternalAPI {
     }
 
 
-    public static void getVirtualTVSKey(Context context, long dwCid, String feeId, String projectId, TvTencentSdk.OnTVSKeyListener listener){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+    public static void getVirtualTVSKey(Context context, long dwCid, String feeId, String projectId, QueryInfoInterface.OnTVSKeyListener listener){
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getVirtualTVSKey sdk not init ready initRst:" + initRst);
             return;
@@ -323,7 +323,7 @@ public class ShellExternalAPI {
             // Long.class, matches the primitive parameter, and invoke unboxes the autoboxed dwCid
             // back to long. Any change here must be mirrored in the invoke arguments, in the same
             // order.
-            Method methodInitLoad = clazz.getDeclaredMethod("getVirtualTVSKey",Context.class,long.class,String.class,String.class,TvTencentSdk.OnTVSKeyListener.class);
+            Method methodInitLoad = clazz.getDeclaredMethod("getVirtualTVSKey",Context.class,long.class,String.class,String.class,QueryInfoInterface.OnTVSKeyListener.class);
             methodInitLoad.invoke(itemInstance,context,dwCid,feeId,projectId,listener);
         } catch (Throwable ex) {
             Log.e(TAG, "### getVirtualTVSKey ex: " + ex.toString());
@@ -336,7 +336,7 @@ public class ShellExternalAPI {
         // Unlike the string getters, this returns null rather than an empty map when the SDK is
         // not ready or the call fails, so callers must null-check.
         Map<String, String> result = null;
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getSDKInfo sdk not init ready initRst:" + initRst);
             return result;
@@ -357,7 +357,7 @@ public class ShellExternalAPI {
     }
 
     public static void setValue2Sdk(String key, String value){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### setValue2Sdk sdk not init ready initRst:" + initRst);
             return;
@@ -376,7 +376,7 @@ public class ShellExternalAPI {
 
     public static String getValueFromSdk(String key){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getValueFromSdk sdk not init ready initRst:" + initRst);
             return result;
@@ -395,7 +395,7 @@ public class ShellExternalAPI {
 
 
     public static void setSubModel(String value){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### setSubModel sdk not init ready initRst:" + initRst);
             return;
@@ -413,7 +413,7 @@ public class ShellExternalAPI {
 
 
     public static void InitTxVideoArea(){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### InitTxVideoArea sdk not init ready initRst:" + initRst);
             return;
@@ -432,7 +432,7 @@ public class ShellExternalAPI {
 
     public static String getReportCommonField(){
         String result = "";
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### getReportCommonField sdk not init ready initRst:" + initRst);
             return result;
@@ -450,7 +450,7 @@ public class ShellExternalAPI {
     }
 
     public static void startH5CheckSpeed(Context context){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### startH5CheckSpeed sdk not init ready initRst:" + initRst);
             return;
@@ -474,7 +474,7 @@ public class ShellExternalAPI {
      * goes to Log.i under the caller's tag.
      */
     public static void log(String tag, String msg){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.i(tag, msg);
             return;
@@ -496,7 +496,7 @@ public class ShellExternalAPI {
      * A notification made before the SDK is ready is lost; nothing is kept here to replay it.
      */
     public static void notifyAppToFront(){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### notifyAppToFront sdk not init ready initRst:" + initRst);
             return;
@@ -517,7 +517,7 @@ public class ShellExternalAPI {
      * Same as notifyAppToFront: before the SDK is ready, this call has no effect.
      */
     public static void notifyAppToBack(){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### notifyAppToBack sdk not init ready initRst:" + initRst);
             return;
@@ -535,7 +535,7 @@ public class ShellExternalAPI {
 
 
     public static void clearChargeVideoInfo(){
-        int initRst = UniSDKShell.getInstance().getUniSDKInitRst();
+        int initRst = InitHandler.getInstance().getInitResult();
         if (initRst != 0) {
             Log.e(TAG, "### clearChargeVideoInfo sdk not init ready initRst:" + initRst);
             return;

@@ -2,7 +2,7 @@ package com.tencent.ktsdk.rotate.player;
 
 import android.util.Log;
 
-import com.tencent.ktsdk.common.common.BaseRequest;
+import com.tencent.ktsdk.common.request.VolleyRequest;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * @Description: 轮播视频信息请求
  * 
  */
-public class NextVideoRequest extends BaseRequest
+public class NextVideoRequest extends VolleyRequest
 {
     private String url;
 

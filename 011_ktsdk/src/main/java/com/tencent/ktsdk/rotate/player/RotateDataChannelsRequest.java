@@ -1,6 +1,6 @@
 package com.tencent.ktsdk.rotate.player;
 
-import com.tencent.ktsdk.common.common.BaseRequest;
+import com.tencent.ktsdk.common.request.VolleyRequest;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fetches the channel list from the URL given at construction.
  */
-public class RotateDataChannelsRequest extends BaseRequest {
+public class RotateDataChannelsRequest extends VolleyRequest {
 
     private String url = null;
 

@@ -140,7 +140,7 @@ public class RotateDataLogic
         {
             try
             {
-                ChannelsRequest channelsRequest = new ChannelsRequest(channelsUrl);
+                RotateDataChannelsRequest channelsRequest = new RotateDataChannelsRequest(channelsUrl);
                 channelsRequest.setRequestMode(mode);
                 channelsRequest.setTag(TAG);
                 // ChannelsLoadHandler reports every outcome to channel listeners, including
@@ -166,7 +166,7 @@ public class RotateDataLogic
         {
             try
             {
-                ChannelsRequest channelsRequest = new ChannelsRequest(channelsUrl);
+                RotateDataChannelsRequest channelsRequest = new RotateDataChannelsRequest(channelsUrl);
                 // 从服务器请求
                 channelsRequest.setRequestMode(3);
                 channelsRequest.setTag(TAG);
@@ -457,6 +457,15 @@ public class RotateDataLogic
     }
 
     // 数据加载状态更改
+    /** The network core's error data carries its codes as text; "" or a non-number reads as 0. */
+    private static int toInt(String code) {
+        try {
+            return TextUtils.isEmpty(code) ? 0 : Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void setLoadState(int state) {
         loadState = state;
     }
@@ -527,8 +536,8 @@ public class RotateDataLogic
             int bisType = 0;
             if (errData != null)
             {
-                errCode = errData.errCode;
-                bisType = errData.bizCode;
+                errCode = toInt(errData.errCode);
+                bisType = toInt(errData.bizCode);
             }
             setLoadState(MLOAD_STATE_WAIT);
 
@@ -604,8 +613,8 @@ public class RotateDataLogic
             int bisType = 0;
             if (errData != null)
             {
-                errCode = errData.errCode;
-                bisType = errData.bizCode;
+                errCode = toInt(errData.errCode);
+                bisType = toInt(errData.bizCode);
             }
             setLoadState(MLOAD_STATE_WAIT);
             PlayerUtil.ErrorInfo errorInfo = PlayerUtil.convertCgiErrorCode(errCode, bisType);
@@ -685,8 +694,8 @@ public class RotateDataLogic
             int bisType = 0;
             if (errData != null)
             {
-                errCode = errData.errCode;
-                bisType = errData.bizCode;
+                errCode = toInt(errData.errCode);
+                bisType = toInt(errData.bizCode);
             }
             setLoadState(MLOAD_STATE_WAIT);
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.tencent.ktsdk.rotate.util.ResourceUtil;
+import com.tencent.ktsdk.rotate.util.ResourceUtil2;
 import com.tencent.ktsdk.rotate.widget.AdapterView;
 import com.tencent.ktsdk.rotate.widget.HListView;
 
@@ -83,9 +83,9 @@ public class RotatePlayerMenuBaseView extends RelativeLayout {
     public void initView() {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(ResourceUtil.getLayoutId(context,
+        mInflater.inflate(ResourceUtil2.getLayoutId(context,
                 "kttv_rotate_layout_rotate_player_menu_base"), this, true);
-        listView = (HListView) findViewById(ResourceUtil.getViewId(context,
+        listView = (HListView) findViewById(ResourceUtil2.getIdId(context,
                 "kttv_rotate_base_hlistview"));
     }
 

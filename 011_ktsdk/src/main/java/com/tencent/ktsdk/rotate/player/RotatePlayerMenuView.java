@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tencent.ktsdk.rotate.util.ResourceUtil;
+import com.tencent.ktsdk.rotate.util.ResourceUtil2;
 import com.tencent.ktsdk.rotate.widget.AdapterView;
 
 import java.util.ArrayList;
@@ -63,13 +63,13 @@ public class RotatePlayerMenuView extends RelativeLayout {
     private void initView(){
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(ResourceUtil.getLayoutId(context,
+        mInflater.inflate(ResourceUtil2.getLayoutId(context,
                 "kttv_rotate_layout_rotate_player_menu"), this, true);
 
         // The layout must contain both views, since setDefinitions uses them without a null check.
         definitionMenuView = (RotatePlayerMenuBaseView)findViewById(
-                ResourceUtil.getViewId(context, "kttv_rotate_definition_menu_view"));
-        definitionLayout   = (LinearLayout)findViewById(ResourceUtil.getViewId(context, "kttv_rotate_definition_layout"));
+                ResourceUtil2.getIdId(context, "kttv_rotate_definition_menu_view"));
+        definitionLayout   = (LinearLayout)findViewById(ResourceUtil2.getIdId(context, "kttv_rotate_definition_layout"));
     }
 
     public void setDefinitions(final int index, final ArrayList<String> items) {

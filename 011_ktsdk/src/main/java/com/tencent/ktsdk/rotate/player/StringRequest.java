@@ -1,6 +1,6 @@
 package com.tencent.ktsdk.rotate.player;
 
-import com.tencent.ktsdk.common.common.BaseRequest;
+import com.tencent.ktsdk.common.request.VolleyRequest;
 import com.tencent.ktsdk.common.log.TVCommonLog;
 
 import org.json.JSONException;
@@ -11,7 +11,7 @@ import org.json.JSONException;
  * @Description: 轮播数据字符串请求
  * 
  */
-public class StringRequest extends BaseRequest
+public class StringRequest extends VolleyRequest
 {
     private String url;
 

@@ -87,7 +87,7 @@ public abstract class WebBaseActivity extends Activity {
         new Handler(Looper.getMainLooper()).post(this::loadPage);
     }
 
-    private void loadPage() {
+    protected void loadPage() {
         if (mWebView == null) {
             return;
         }
