@@ -117,6 +117,8 @@ public class LiveInfo {
     public String channelChar;
     /** free (trial) duration of a pay live; null or "0" when there is none */
     public String freeDuration;
+    /** the free watching an incentive ad rewarded for this live, in seconds (0: none) */
+    public int rewardDur;
     /** play position and real (live) position, in seconds as text, for the play reports */
     public String currentPositionSeconds;
     public String currentRealPositionSeconds;

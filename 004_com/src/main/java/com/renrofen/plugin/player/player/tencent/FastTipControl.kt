@@ -10,7 +10,7 @@ import com.renrofen.TimeUtils2
 import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.player.player.fast.config.FastPageConfigManager
 import com.renrofen.plugin.player.player.fast.data.FastPlayerPromotion
-import com.renrofen.plugin.player.player.presenter.FastRequest
+import com.renrofen.plugin.player.player.fast.FastChannelPlayer
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.plugin.player.player.view.PlayerBaseControl
 
@@ -35,17 +35,17 @@ class FastTipControl constructor(playerView: NewTVLauncherPlayerView) : PlayerBa
     init {
         val fastPageConfigManager = FastPageConfigManager.getOrCreate(playerView.context)
         // Read once at construction; a null promotion disables every check.
-        promotion = fastPageConfigManager.configBean?.playerPromotion
+        promotion = fastPageConfigManager.getConfigBean()?.playerPromotion
     }
 
     private fun initViews() {
         // The ViewStub is replaced by its layout once inflated, so a second lookup would not find
         // it.
         if (initialized) return
-        val viewStub: ViewStub = getPlayerView().findViewById(com.renrofen.cboxtv.R.id.view_stub_promotion)
+        val viewStub: ViewStub = playerView.findViewById(com.renrofen.cboxtv.R.id.view_stub_promotion)
         viewStub.visibility = View.VISIBLE
-        tipView = getPlayerView().findViewById(com.renrofen.cboxtv.R.id.tv_promotion_hint)
-        tipLayout = getPlayerView().findViewById(com.renrofen.cboxtv.R.id.ll_promotion)
+        tipView = playerView.findViewById(com.renrofen.cboxtv.R.id.tv_promotion_hint)
+        tipLayout = playerView.findViewById(com.renrofen.cboxtv.R.id.ll_promotion)
         initialized = true
     }
 
@@ -54,12 +54,12 @@ class FastTipControl constructor(playerView: NewTVLauncherPlayerView) : PlayerBa
     }
 
     fun check() {
-        if (promotion == null || !getPlayerView().isFast) {
+        if (promotion == null || !playerView.isFast) {
             TvLogHelper.error(TAG, "return fastPlayerPromotion == null || !playerView.isFast")
             return
         }
 
-        if (!getPlayerView().isPlaying || getPlayerView().isADPlaying) {
+        if (!playerView.isPlaying || playerView.isADPlaying) {
             TvLogHelper.error(TAG, "isADPlaying return")
             return
         }
@@ -68,22 +68,22 @@ class FastTipControl constructor(playerView: NewTVLauncherPlayerView) : PlayerBa
 
         var itemType: String? = null
         var playBackStop = false
-        if (getPlayerView().request is FastRequest) {
-            val item = (getPlayerView().request as FastRequest).currentItem
-            playBackStop = (getPlayerView().request as FastRequest).isAdPlaying
+        if (playerView.request is FastChannelPlayer) {
+            val item = (playerView.request as FastChannelPlayer).currentItem
+            playBackStop = (playerView.request as FastChannelPlayer).adPlaying
             itemType = item?.itemType
         }
 
-        TvLogHelper.error(TAG, "itemType:$itemType,playBackStop:$playBackStop,playerView.isFullScreen:${getPlayerView().isFullScreen}")
+        TvLogHelper.error(TAG, "itemType:$itemType,playBackStop:$playBackStop,playerView.isFullScreen:${playerView.isFullScreen}")
 
         // An empty tip shows nothing and does not dismiss a tip already showing.
-        if ((itemType == "垫片" || playBackStop) && getPlayerView().isFullScreen) {
+        if ((itemType == "垫片" || playBackStop) && playerView.isFullScreen) {
             if (!TextUtils.isEmpty(promotion?.padTip)) {
                 tipMessage = promotion?.padTip
                 countdownSwitch = promotion?.padCountdownSwitch ?: 0
                 show()
             }
-        } else if (itemType == "电商" && getPlayerView().isFullScreen) {
+        } else if (itemType == "电商" && playerView.isFullScreen) {
             if (!TextUtils.isEmpty(promotion?.eBusinessTip)) {
                 tipMessage = promotion?.eBusinessTip
                 countdownSwitch = promotion?.eBusinessCountdownSwitch ?: 0
@@ -119,7 +119,7 @@ class FastTipControl constructor(playerView: NewTVLauncherPlayerView) : PlayerBa
         get() {
             // Whole seconds, truncated and clamped at 0. For example, a duration of 65000 with a
             // position of 3400 gives 61.
-            val remaining = (getPlayerView().getDuration() - getPlayerView().getCurrentPosition()) / 1000
+            val remaining = (playerView.getDuration() - playerView.getCurrentPosition()) / 1000
             return if (remaining < 0) 0 else remaining
         }
 

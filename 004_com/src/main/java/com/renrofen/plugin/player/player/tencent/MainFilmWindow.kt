@@ -30,7 +30,7 @@ import com.renrofen.plugin.player.player.view.PlayerBaseControl
 import com.renrofen.plugin.usercenter.view.LoginUtil
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.utils.ScreenUtils
+import com.renrofen.utils.ScreenUtils2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
     private var timeUpTriggered = false
     private var popOpportunity: String? = null
 
-    private var runnable: Runnable? = null
+    private var showRunnable: Runnable? = null
 
     var popupWindow: PopupWindow? = null
 
@@ -85,7 +85,7 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         event?.let {
-            val keyCode = SystemConfig.getKeyMapper().mapKey(it)
+            val keyCode = SystemConfig.getInstance().getKeyCode(it)
             // While the popup is hidden, keys are left to the player's other controls.
             if (!isShowing()) {
                 return false
@@ -318,15 +318,15 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
     fun requestData(parentContentId: String?, parentContentType: String?, contentId: String?, contentJob: PropertyFlow<RelatedData>) {
         // The request is sent only when the flow holds no value yet, so a repeated getData for the
         // same item reuses the cached result.
-        if (contentJob.getValue() == null && !contentJob.hasValue()) {
+        if (contentJob.value == null && !contentJob.hasValue) {
             MainScope().launch {
                 val related = Request.getContent().getRelatedConfig(Libs.get().appKey, Libs.get().channelId, parentContentType, parentContentId, contentId)
-                if (related.errorCode?.toIntOrNull() == 0) {
-                    contentJob.setValue(related.data)
+                if (related?.errorCode?.toIntOrNull() == 0) {
+                    contentJob.value = related.data
                 } else {
                     // A non-zero or non-numeric error code stores null, which the observer treats
                     // as "no related content" and dismisses.
-                    contentJob.setValue(null)
+                    contentJob.value = null
                 }
             }
         }
@@ -343,11 +343,11 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
 
     fun scheduleShow(popOpportunity: String?) {
         // Only one delayed show can be pending, and a new call restarts the 2.5 s delay.
-        playerView.removeCallbacks(runnable)
-        runnable = Runnable {
+        playerView.removeCallbacks(showRunnable)
+        showRunnable = Runnable {
             showPopup(popOpportunity)
         }
-        playerView.postDelayed(runnable, 2500L)
+        playerView.postDelayed(showRunnable, 2500L)
     }
 
     fun showPopup(popOpportunity: String?) {
@@ -365,8 +365,8 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
                 popupWindow = PopupWindow(rootView).apply {
                     setBackgroundDrawable(ColorDrawable(0))
                     isOutsideTouchable = true
-                    width = ScreenUtils.getScreenWidth()
-                    height = ScreenUtils.getScreenHeight()
+                    width = ScreenUtils2.getScreenWidth()
+                    height = ScreenUtils2.getScreenHeight()
                 }
             }
             popupWindow?.showAtLocation(playerView, 0, 0, 0)
@@ -374,7 +374,7 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
             // check above keeps other popups from stacking on it.
             playerView.setShowView(16)
             if(autoCloseTime > 0){
-                playerView.postDelayed(getRunnable(),autoCloseTime * 1000L)
+                playerView.postDelayed(runnable,autoCloseTime * 1000L)
             }
             // Stored before the exposure report so that the report and a later click report carry
             // it. "1" comes from show/checkShow and "3" from the near-end trigger.
@@ -388,8 +388,8 @@ class MainFilmWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(pl
         // untouched.
         if (isShowing()) {
             popupWindow?.dismiss()
-            playerView.setShowingView(0)
-            playerView.removeCallbacks(getRunnable())
+            playerView.setShowView(0)
+            playerView.removeCallbacks(runnable)
         }
     }
 

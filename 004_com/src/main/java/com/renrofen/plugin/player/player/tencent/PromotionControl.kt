@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.renrofen.MainThreadPoster
 import com.renrofen.TimeUtils2
 import com.renrofen.cboxtv.R
+import com.renrofen.cms.bean.TencentContent
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.log.TvLogHelper
 import com.renrofen.player.PlayerObservable
@@ -49,9 +50,9 @@ class PromotionControl(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(
 
     init {
         // 从配置中读取倒计时和文案
-        countdownSeconds = ThirteenSpecialConfigManager.getOrCreate(playerView.context).getPromotionConfig()?.countdown ?: 120
-        countdownEndText = ThirteenSpecialConfigManager.getOrCreate(playerView.context).getPromotionConfig()?.countdownEndTxt ?: "秒后可关闭"
-        enterUpText = ThirteenSpecialConfigManager.getOrCreate(playerView.context).getPromotionConfig()?.enterUpTxt ?: "按【上键】关闭"
+        countdownSeconds = ThirteenSpecialConfigManager.getInstance(playerView.context).getPromotionConfig()?.countdown ?: 120
+        countdownEndText = ThirteenSpecialConfigManager.getInstance(playerView.context).getPromotionConfig()?.countdownEndTxt ?: "秒后可关闭"
+        enterUpText = ThirteenSpecialConfigManager.getInstance(playerView.context).getPromotionConfig()?.enterUpTxt ?: "按【上键】关闭"
     }
 
     /**
@@ -65,7 +66,7 @@ class PromotionControl(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(
         // When the corner is disabled, viewInflated stays false and every later check() retries.
         // hintView and promotionLayout stay null, so show() still sets isShowing but nothing
         // appears.
-        if (!ThirteenSpecialConfigManager.getOrCreate(playerView.context).isCornerEnabled()) return
+        if (!ThirteenSpecialConfigManager.getInstance(playerView.context).isCornerEnabled()) return
         playerView.findViewById<ViewStub>(R.id.view_stub_promotion).visibility = View.VISIBLE
         hintView = playerView.findViewById(R.id.tv_promotion_hint)
         promotionLayout = playerView.findViewById(R.id.ll_promotion)
@@ -127,8 +128,14 @@ class PromotionControl(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(
         playNext()
     }
 
-    override fun onFeedbackSelected(triggerType: PromotionFeedbackEventUtil.TriggerType, feedbackType: String?) {
-        reportPromotionEvent(triggerType, "2|$feedbackType")
+    override fun onFeedbackTriggered(type: PromotionFeedbackEventUtil.TriggerType, text: String?) {
+        reportPromotionEvent(type, "2|$text")
+    }
+
+    override fun onFeedbackSubmitted() {
+    }
+
+    override fun onDefaultAction() {
     }
 
     private var overlay: PromotionFeedbackPopup? = null
@@ -290,15 +297,15 @@ class PromotionControl(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(
     fun playNext() {
         val playIndex: Int
         if(playerView.defaultConfig?.playType == 4){
-            playIndex = PromotionFilter.indexOfTencentSubContent(playerView.tencentVod?.currentContent, playerView.index)
+            playIndex = PromotionFilter.indexOfTencentSubContent((playerView.currentPlayContent as? TencentContent), playerView.index)
             // promotion 播放其它集
-            PlayerObservable.getLazyInstance().dispatchPromotionData(playerView.index, "2")
-            playerView.tencentVod?.playEpisode(playIndex)
+            PlayerObservable.getInstance().dispatchPromotionData(playerView.index, "2")
+            playerView.playEpisode(playIndex)
         }else if(playerView.defaultConfig?.playType == 1){
             // promotion 播放其它集
             playIndex = PromotionFilter.indexOfSubContent(playerView.defaultConfig?.programSeriesInfo, playerView.index)
-            PlayerObservable.getLazyInstance().dispatchPromotionData(playerView.index, "2")
-            playerView.newtvPlayInex(playIndex)
+            PlayerObservable.getInstance().dispatchPromotionData(playerView.index, "2")
+            playerView.playEpisode(playIndex)
         }
     }
 
@@ -313,22 +320,22 @@ class PromotionControl(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(
         var count = 0
 
         if(playerView.defaultConfig?.playType == 4){
-            count = playerView.tencentVod?.currentContent?.subData?.size ?: 0
+            count = (playerView.currentPlayContent as? TencentContent)?.subData?.size ?: 0
             if(playerView.index >= 0 && playerView.index < count){
-                playerView.tencentVod?.currentContent?.subData?.removeAt(playerView.index)
+                (playerView.currentPlayContent as? TencentContent)?.subData?.removeAt(playerView.index)
             }
-            playerView.tencentVod?.playEpisode(playerView.index)
+            playerView.playEpisode(playerView.index)
 
         }else if(playerView.defaultConfig?.playType == 1){
             count = playerView.defaultConfig?.programSeriesInfo?.data?.size ?: 0
             if(playerView.index >= 0 && playerView.index < count){
                 playerView.defaultConfig?.programSeriesInfo?.data?.removeAt(playerView.index)
             }
-            playerView.newtvPlayInex(playerView.index)
+            playerView.playEpisode(playerView.index)
         }
 
         // "1" marks removal, "2" marks playing another episode.
-        PlayerObservable.getLazyInstance().dispatchPromotionData(playerView.index, "1")
+        PlayerObservable.getInstance().dispatchPromotionData(playerView.index, "1")
 
     }
 

@@ -240,20 +240,20 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
                 playListPanel.getRecyclerView(),
                 playListPanel.getNavRecyclerView());
 
-        playListNav.setIndexProvider(playListPanel.getRecyclerView(), new FocusHelper.ItemIndexProvider() {
+        playListNav.setRecyclerIndexProvider(playListPanel.getRecyclerView(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return playListPanel.resolveCurrentIndex();
             }
         });
-        playListNav.setIndexProvider(playListPanel.getNavRecyclerView(), new FocusHelper.ItemIndexProvider() {
+        playListNav.setRecyclerIndexProvider(playListPanel.getNavRecyclerView(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return playListPanel.getSelectAdapter().getSelectedIndex();
             }
         });
 
-        playListNav.setFocusAction(playListButton, new FocusHelper.FocusAction() {
+        playListNav.setItemFocusAction(playListButton, new FocusHelper.FocusAction() {
             @Override
             public void requestFocus() {
                 playListButton.requestFocus();
@@ -264,21 +264,21 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
                 lordMaticButton,
                 lordMaticPanel.getRecyclerView(),
                 lordMaticPanel.getNavRecyclerView());
-        lordMaticNav.setIndexProvider(lordMaticPanel.getRecyclerView(),
+        lordMaticNav.setRecyclerIndexProvider(lordMaticPanel.getRecyclerView(),
                 new FocusHelper.ItemIndexProvider() {
                     @Override
                     public int getIndex() {
                         return lordMaticPanel.resolveCurrentIndex();
                     }
                 });
-        lordMaticNav.setIndexProvider(lordMaticPanel.getNavRecyclerView(),
+        lordMaticNav.setRecyclerIndexProvider(lordMaticPanel.getNavRecyclerView(),
                 new FocusHelper.ItemIndexProvider() {
                     @Override
                     public int getIndex() {
                         return lordMaticPanel.getSelectAdapter().getSelectedIndex();
                     }
                 });
-        lordMaticNav.setFocusAction(lordMaticButton, new FocusHelper.FocusAction() {
+        lordMaticNav.setItemFocusAction(lordMaticButton, new FocusHelper.FocusAction() {
             @Override
             public void requestFocus() {
                 lordMaticButton.requestFocus();
@@ -288,7 +288,7 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
         definitionNav = new FocusHelper(1, rootView,
                 definitionButton,
                 definitionGrid);
-        definitionNav.setIndexProvider(definitionGrid, new FocusHelper.ItemIndexProvider() {
+        definitionNav.setRecyclerIndexProvider(definitionGrid, new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return definitionAdapter.getSelectedPosition2();
@@ -300,7 +300,7 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
                 moreButton, moreRoot);
 
         // Entering the more panel focuses the original ratio option first.
-        moreNav.setFocusAction(moreRoot, new FocusHelper.FocusAction() {
+        moreNav.setItemFocusAction(moreRoot, new FocusHelper.FocusAction() {
             @Override
             public void requestFocus() {
                 originalRatioView.requestFocus();
@@ -309,7 +309,7 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
 
         speedRatioMenu = new FocusHelper(1, rootView,
                 speedRatioButton, speedRatioList);
-        speedRatioMenu.setIndexProvider(speedRatioList, new FocusHelper.ItemIndexProvider() {
+        speedRatioMenu.setRecyclerIndexProvider(speedRatioList, new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
                 return speedRatioAdapter == null ? 0 : speedRatioAdapter.getSelectedPosition();
@@ -1056,17 +1056,17 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         FocusHelper nav = currentNav();
                         if (nav != null) {
-                            nav.handleKeyEvent(event, focusedView);
+                            nav.dispatchKeyEvent(event, focusedView);
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (selectLayout.hasFocus()) {
-                            defaultNav.handleKeyEvent(event, focusedView);
+                            defaultNav.dispatchKeyEvent(event, focusedView);
                         } else {
                             nav = currentNav();
                             if (nav != null) {
-                                nav.handleKeyEvent(event, focusedView);
+                                nav.dispatchKeyEvent(event, focusedView);
                             }
                         }
                         return true;

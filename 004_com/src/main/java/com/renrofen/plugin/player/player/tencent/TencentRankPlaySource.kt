@@ -8,9 +8,14 @@ import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 /**
  * Permission is checked as soon as the source is constructed, before playVideo is called.
  */
-class TencentRankPlaySource(var content: TencentContent?, var index: Int,
+class TencentRankPlaySource(var content: TencentContent?, index: Int,
                             var callback2: PlayerCallback?,view: NewTVLauncherPlayerView?)
     : TencentPlayTask(view) {
+
+    /** the short video's index in the ranking (the task's index) */
+    private val itemIndex = index
+
+    override fun getIndex(): Int = itemIndex
 
     init {
         checkPermission()

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.renrofen.cboxtv.R;
 import com.renrofen.libs.util.SPrefUtils;
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.player.player.DefinitionData;
 import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
 
@@ -193,8 +193,8 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
             }
         });
         // The popup covers the whole screen, and show() places it at 0,0 over the parent.
-        setWidth(ScreenUtils.getScreenW());
-        setHeight(ScreenUtils.getScreenH());
+        setWidth(ScreenUtils2.getScreenWidth());
+        setHeight(ScreenUtils2.getScreenHeight());
         // A non-null background lets the popup window react to outside touches and the back key on
         // older platform versions.
         setBackgroundDrawable(new BitmapDrawable());
@@ -469,7 +469,7 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
      * definationNumber from the new list.
      */
     public void setVideoInfo(KttvNetVideoInfo videoInfo) {
-        this.videoInfo.setData(videoInfo);
+        this.videoInfo.setData(videoInfo, false);
         checkVideoInfo();
     }
 
@@ -478,7 +478,7 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
             return;
         }
         Boolean definitionAuto = (Boolean) SPrefUtils.getValue("definition_auto", false);//是否自动清晰度
-        String currentDefinition = videoInfo.getCurDefinition();//当前清晰度
+        String currentDefinition = videoInfo.getCurrentDefinition();//当前清晰度
         if (definitionAuto) {
             ivLine6.setImageResource(R.drawable.setting_select);
         } else if ("sd".equals(currentDefinition)) {
@@ -497,8 +497,8 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
         if (txVip) {
             return;
         }
-        if (videoInfo.isTencent()) {
-            videoInfo.forEach((KttvNetVideoInfo.DefnInfo defnInfo) -> {
+        if (videoInfo.isInfoType()) {
+            videoInfo.anyDefinition((KttvNetVideoInfo.DefnInfo defnInfo) -> {
                 if (1 == defnInfo.isVip()) {
                     if (TextUtils.equals("fhd", defnInfo.getDefn())) {
                         vipLine4.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
         if (videoInfo == null) {
             return false;
         }
-        return TextUtils.equals(videoInfo.getCurDefinition(), definitionName);
+        return TextUtils.equals(videoInfo.getCurrentDefinition(), definitionName);
     }
 
     @Override
@@ -607,20 +607,20 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
      * definationNumber keeps its previous value (4 at start) when there is no list.
      */
     private void checkVideoInfo() {
-        if (videoInfo == null || videoInfo.getList() == null) {
+        if (videoInfo == null || videoInfo.getDefinitionList() == null) {
             return;
         }
-        definationNumber = videoInfo.getList().size();
+        definationNumber = videoInfo.getDefinitionList().size();
     }
 
     /**
      * 根据视频信息 判断第一个可选清晰度
      */
     private int getFirstDefinitionPosition() {
-        if (videoInfo == null || videoInfo.getList() == null || videoInfo.getList().size() == 0) {
+        if (videoInfo == null || videoInfo.getDefinitionList() == null || videoInfo.getDefinitionList().size() == 0) {
             return 0;
         }
-        String firstDefinition = videoInfo.getDefinition(0);
+        String firstDefinition = videoInfo.getDefinitionAt(0);
         if (TextUtils.isEmpty(firstDefinition)) {
             return 0;
         }

@@ -64,6 +64,11 @@ import com.renrofen.plugin.player.player.DefinitionData;
 import com.renrofen.plugin.player.player.tencent.PsTencentTask;
 import com.renrofen.plugin.player.player.tencent.TencentBottomMenuPopupWindow;
 import com.renrofen.plugin.player.player.tencent.TencentPlayTask;
+import com.renrofen.plugin.player.player.tencent.PromotionControl;
+import com.renrofen.plugin.player.player.tencent.IncentiveAdTipControl;
+import com.renrofen.plugin.player.player.tencent.FastTipControl;
+import com.renrofen.plugin.player.player.tencent.MainFilmWindow;
+import com.renrofen.plugin.player.player.tencent.TencentRankPlaySource;
 import com.renrofen.plugin.player.player.tencent.TencentProgramTask;
 import com.renrofen.plugin.player.player.tencent.LiveTask;
 import com.renrofen.plugin.player.player.tencent.TrySeePopupWindow;
@@ -173,6 +178,21 @@ public class NewTVLauncherPlayerView extends FrameLayout {
      * until the next task or the release.
      */
     private TencentPlayTask playTask;
+    /**
+     * The tips over the picture in full screen (the promotion, the incentive ad's free time left,
+     * and below the fast channel's pad and e-commerce tip): they share the promotion stub and
+     * follow the play state themselves.
+     */
+    private final PromotionControl promotionControl;
+    private final IncentiveAdTipControl incentiveAdTipControl;
+    /** made when a fast channel first plays, once the fast page's config is loaded */
+    private FastTipControl fastTipControl;
+    /** the related feature film's window (the column and collection pages' players) */
+    private final MainFilmWindow mainFilmWindow;
+    /** the free part (seconds, as text) of what plays when the user may watch only that; else null */
+    private String freeDuration;
+    /** the key hint image of the seek bar (0: the default) */
+    private int imageHint;
     /** the incentive ad's windows: leave the ad, and its result; made the first time they show */
     private IncentiveAdInterruptControl incentiveAdInterruptControl;
     private IncentiveAdResultControl incentiveAdResultControl;
@@ -221,6 +241,13 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         // the pause ad: asked for on each pause, hidden on resume; it takes the keys while it shows
         pauseAdController = new PauseAdController(this);
         addKeyListener(pauseAdController);
+        // the promotion tips, inflated the first time one shows
+        ViewStub promotionStub = new ViewStub(context, com.renrofen.cboxtv.R.layout.layout_player_promotion);
+        promotionStub.setId(com.renrofen.cboxtv.R.id.view_stub_promotion);
+        addView(promotionStub, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        promotionControl = new PromotionControl(this);
+        incentiveAdTipControl = new IncentiveAdTipControl(this);
+        mainFilmWindow = new MainFilmWindow(this);
     }
 
     /**
@@ -419,6 +446,9 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             // a fast channel's id: its request loads the channel list and the day's playlist and
             // plays the item airing now here
             releaseRequest();
+            if (fastTipControl == null) {
+                fastTipControl = new FastTipControl(this);
+            }
             request = new FastChannelPlayer(info, this);
             request.loadRequestData();
             return;
@@ -586,6 +616,16 @@ public class NewTVLauncherPlayerView extends FrameLayout {
 
     /** plays the episode of a Tencent series that its play task has checked */
     public void playTencentVideo(PsTencentTask task) {
+        // the play data of the episode, which the tips and windows over the picture read
+        VideoDataStruct struct = new VideoDataStruct();
+        struct.setTencentContent(task.content);
+        if (task.content != null && task.content.subData != null && task.index >= 0
+                && task.index < task.content.subData.size()) {
+            struct.setTencentSubContent(task.content.subData.get(task.index));
+        }
+        struct.setCurrentIndex(task.index);
+        struct.setHistoryPosition(task.positionMs);
+        mCurrentVideoDataStruct = struct;
         adAskedByTask = true;
         play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_TENCENT, task.content, task.index,
                 task.positionMs, task.playerCallback));
@@ -772,9 +812,19 @@ public class NewTVLauncherPlayerView extends FrameLayout {
      * start; an index outside the list changes nothing.
      */
     public void skipToEpisode(int index) {
+        if (index == defaultConfig.playIndex) {
+            return;
+        }
+        playEpisode(index);
+    }
+
+    /**
+     * Plays the episode at index of what plays from its start, the one that plays too (a
+     * promotion's removed episode leaves the next one at its index).
+     */
+    public void playEpisode(int index) {
         NewTvPlayerInfo info = playInfo;
-        if (released || info == null || index < 0 || index >= countOf(info.getData())
-                || index == defaultConfig.playIndex) {
+        if (released || info == null || index < 0 || index >= countOf(info.getData())) {
             return;
         }
         stopPlay();
@@ -961,6 +1011,69 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
             listener.onPrepared();
         }
+    }
+
+    /** the play data of what plays when it was given as a VideoDataStruct */
+    public VideoDataStruct getmCurrentVideoDataStruct() {
+        return mCurrentVideoDataStruct;
+    }
+
+    public boolean pauseAdIsShow() {
+        return pauseAdController.isAdShowing();
+    }
+
+    public void setImageHint(int imageHint) {
+        this.imageHint = imageHint;
+    }
+
+    public int getImageHint() {
+        return imageHint;
+    }
+
+    /** a fast channel plays */
+    public boolean isFast() {
+        return playInfo != null && playInfo.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_FAST;
+    }
+
+    public PromotionControl getPromotionControl() {
+        return promotionControl;
+    }
+
+    public IncentiveAdTipControl getIncentiveAdTipControl() {
+        return incentiveAdTipControl;
+    }
+
+    public FastTipControl getFastTipControl() {
+        return fastTipControl;
+    }
+
+    public MainFilmWindow getMainFilmWindow() {
+        return mainFilmWindow;
+    }
+
+    public String getFreeDuration() {
+        return freeDuration;
+    }
+
+    /**
+     * A Tencent ranking's short video at index plays through its play task
+     * (TencentRankPlaySource: the member check first).
+     */
+    public void playTencentRank(TencentContent content, int index, PlayerCallback callback) {
+        setPlayTask(new TencentRankPlaySource(content, index, callback, this));
+    }
+
+    /** plays the ranking's short video that its play task has checked */
+    public void playTencentRank(TencentRankPlaySource task) {
+        TencentContent content = task.getContent();
+        int index = task.getIndex();
+        if (content == null || content.shortVideo == null || index < 0 || index >= content.shortVideo.size()) {
+            return;
+        }
+        TencentProgram program = new TencentProgram();
+        program.data = content.shortVideo.get(index);
+        adAskedByTask = true;
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, program, 0, 0, task.getCallback2()));
     }
 
     public IncentiveAdInterruptControl getIncentiveAdInterruptControl() {
@@ -1490,6 +1603,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         boolean pay = !TextUtils.isEmpty(vipFlag) && !"0".equals(vipFlag);
         boolean trial = pay && !UserStatus.getInstance().isVip();
         trialEndMs = trial ? secondsToMs(freeDuration) : -1;
+        this.freeDuration = trial ? freeDuration : null;
         NewTVLauncherPlayerViewManager.getInstance().onPlayState(pay, trial && !defaultConfig.isLiving);
         return pay && !trial;
     }
