@@ -77,6 +77,8 @@ object AppInitializer {
         // The player plugin's manager behind PlayerManager's static calls (the detail pages' mute,
         // full-screen check and keys), registered as its application did.
         PlayerManager.registerInstance(PlayerManagerProxy.get())
+        // The old AI player's screen behind AIPlayerJumper (AiPlayerActivity for a channel and category).
+        com.renrofen.AIPlayerJumper.registerInstance(com.renrofen.AiPlayerJumperImpl())
         // The launcher's deletes of a history or favourite record (com.tv.history|favorite.del.toapp).
         com.renrofen.cms.history_broadcast.LauncherHistoryManager.registerReceiver()
         BootGuide.addBootGuideListener(BootGuildListener {

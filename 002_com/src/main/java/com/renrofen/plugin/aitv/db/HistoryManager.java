@@ -5,6 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.renrofen.host.utils.Host;
+import com.renrofen.plugin.aitv.bean.AiProgram;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 @NBSInstrumented
 public class HistoryManager {
@@ -51,5 +55,14 @@ public class HistoryManager {
                     whereClause,
                     whereArgs);
         }
+    }
+
+    /**
+     * Saves the programme's resume point for its channel off the main thread (one row a channel).
+     */
+    public final void saveHistory(AiProgram program) {
+        Observable.create(new SaveHistoryOnSubscribe(this, program))
+                .subscribeOn(Schedulers.io())
+                .subscribe(o -> { }, Throwable::printStackTrace);
     }
 }

@@ -85,6 +85,18 @@ public class AiProgramInfoManager {
         return currentProgram;
     }
 
+    /** The programme the AI player started; its channel becomes the current channel. */
+    public final void setCurrentProgram(AiProgram program) {
+        currentProgram = program;
+        channelId = program == null ? 0 : program.getChannelId();
+    }
+
+    /** Forgets the current programme and channel, when the AI player view is released. */
+    public final void clear() {
+        currentProgram = new AiProgram();
+        channelId = 0;
+    }
+
     public int channelId;
 
     public final int getChannelId() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.renrofen.plugin.aitv.bean.AiChannelPrograms;
 import com.renrofen.plugin.aitv.bean.AiPlayerBlockPrograms;
 import com.renrofen.plugin.aitv.bean.AiProgram;
-import com.renrofen.plugin.aitv.navigation.TimeManager;
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -39,7 +39,7 @@ final class ProgramListObserver implements Observer<AiPlayerBlockPrograms> {
                 while (iterator.hasNext()) {
                     // Removes programs that start after the current time, so each list holds only
                     // started or past programs.
-                    if (iterator.next().getStartTime() > TimeManager.getInstance().getCurrentTime()) {
+                    if (iterator.next().getStartTime() > AiTvTimeUtils.getInstance().currentTimeMillis()) {
                         iterator.remove();
                     }
                 }

@@ -110,7 +110,7 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
 
         val result = controlInterface.playVideo(context, frameLayout, videoDataStruct,
             PlayerCallbackWrapper(callBack, this, videoDataStruct))
-        sensorTarget?.getPlayerObj()?.let {
+        sensorTarget?.playerObj?.let {
             // Drops values left from a previous play so they don't leak into this report.
             it.clear()
 
@@ -212,7 +212,7 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
 
     override fun startVideo(): Boolean {
         Logger2.debug(LOG_TAG, "startVideo===$paused")
-        val sensorPlayerStruct = sensorTarget?.getPlayerObj()
+        val sensorPlayerStruct = sensorTarget?.playerObj
         if (sensorPlayerStruct != null) {
             // playContinue is reported only when this proxy saw a pause first, so an initial start
             // is not counted as a resume.
@@ -228,7 +228,7 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
 
     override fun pauseVideo(): Boolean {
         Logger2.debug(LOG_TAG, "pauseVideo")
-        val sensorPlayerStruct = sensorTarget?.getPlayerObj()
+        val sensorPlayerStruct = sensorTarget?.playerObj
         if (sensorPlayerStruct != null) {
             sensorPlayerStruct.pause()
             sensorPlayerStruct.putValue("v_sec", if (isVod()) controlInterface.getCurrentPosition().div(1000) else "")
@@ -242,7 +242,7 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
     override fun seekTo(position: Long) {
         Logger2.debug(LOG_TAG, "seekto==上报埋点")
         // 上报seek
-        sensorTarget?.getPlayerObj()?.let {
+        sensorTarget?.playerObj?.let {
             // Seeking while paused counts as a resume. paused is cleared here so a later
             // startVideo does not report a second continue.
             if (paused) {
@@ -271,13 +271,13 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
     override fun releaseVideo() {
         Logger2.debug(LOG_TAG, "releaseVideo")
         // 上报停止播放
-        val sensorPlayerStruct = sensorTarget?.getPlayerObj()
+        val sensorPlayerStruct = sensorTarget?.playerObj
         if (sensorPlayerStruct != null) {
             // A final heartbeat is sent before stop. It is a no-op when heartbeats are disabled by
             // config.
             sendHeartbeat(!controlInterface.isVod())
             sensorPlayerStruct.stop()
-            sensorPlayerStruct.putValue("playLengths",sensorPlayerStruct.playLengthWithoutAd)
+            sensorPlayerStruct.putValue("playLengths",sensorPlayerStruct.getPlayLengthWithoutAd())
             sensorPlayerStruct.putValue("v_sec", if (isVod()) controlInterface.getCurrentPosition().div(1000) else "")
             sensorPlayerStruct.trackEvent("AI21stop")
         }
@@ -320,10 +320,10 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
         if (TextUtils.isEmpty(heartbeatSecond) || TextUtils.equals(heartbeatSecond, "0")) {
             return
         }
-        val sensorPlayerStruct = sensorTarget?.getPlayerObj()
+        val sensorPlayerStruct = sensorTarget?.playerObj
         if (sensorPlayerStruct != null) {
             sensorPlayerStruct.playHeartbeat()
-            sensorPlayerStruct.putValue("playLengths",sensorPlayerStruct.getPlayLengthForHeartbeat(heartbeatSecond.parseNumber()))
+            sensorPlayerStruct.putValue("playLengths",sensorPlayerStruct.getPlayLengthForHeartbeat(heartbeatSecond.parseNumber().toLong()))
             sensorPlayerStruct.putValue("v_sec",if (isVod()) controlInterface.getCurrentPosition().div(1000) else "")
             sensorPlayerStruct.trackEvent("AI21playHeartbeat")
         }
@@ -407,14 +407,14 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
             callBack.onPrepared(definitionDatas)
             if (!control.prepared) {
                 control.prepared = true
-                control.sensorTarget?.getPlayerObj()?.let {
+                control.sensorTarget?.playerObj?.let {
                     it.putValue("isTrial", videoDataStruct.isTrySee)
                     // Duration in ms converted to seconds. Live streams report an empty string.
                     it.putValue("videoLength", if (control.isVod()) control.controlInterface.getDuration().div(1000) else "")
                     // The larger of the resume point and the current player position, both in
                     // seconds. With historyPosition 120000 and current position 3000, the result
                     // is 120.
-                    val position = Math.max(videoDataStruct.historyPosition.div(1000), control.controlInterface.getCurrentPosition().toInt().div(1000))
+                    val position = Math.max(videoDataStruct.historyPosition.div(1000), control.controlInterface.getCurrentPosition().div(1000))
                     val sensorsPosition = if (control.isVod()) position else ""
                     it.putValue("v_sec", sensorsPosition)
                     // 上报播放成功

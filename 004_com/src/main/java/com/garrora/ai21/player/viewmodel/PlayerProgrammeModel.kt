@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class PlayerProgrammeModel(
     internal val channel: Channel?,
-    private val playerDataViewModel: PlayerDataViewModel
+    internal val playerDataViewModel: PlayerDataViewModel
 ) : Observable() {
     companion object {
         private const val LOG_TAG = "PlayerProgrammeModel"
@@ -59,7 +59,7 @@ class PlayerProgrammeModel(
     /**
      * Once false, loadMore makes no more requests and reports an error only if nothing is shown.
      */
-    private var hasMore = true
+    internal var hasMore = true
     private var openChannelTime = 0L
     private var loadJob: Job? = null
 

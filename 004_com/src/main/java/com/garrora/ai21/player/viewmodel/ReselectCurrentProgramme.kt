@@ -17,10 +17,10 @@ internal class ReselectCurrentProgramme(
         // once.
         delay(delayTime)
 
-        model.setHasMore(true)
+        model.hasMore = true
 
-        val programmes = model.programmeList.value ?: playerProgrammeDiffList()
-        val curProgramme = model.getPlayerDataViewModel().currentProgramme().value
+        val programmes = model.programmes.value ?: playerProgrammeDiffList()
+        val curProgramme = model.playerDataViewModel.playingProgramme.value
         var reselectProgramme: PlayerProgramme? = null
 
         // Keep the current programme only if it is still in the list

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.aitv.panel
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
@@ -17,12 +18,12 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.aitv.AiPlayerActivity
-import com.renrofen.plugin.aitv.channel.AiChannelManager
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager
 import com.renrofen.plugin.aitv.bean.AiProgram
-import com.renrofen.plugin.aitv.report.AiPlaybackEvents
+import com.renrofen.plugin.aitv.util.AiTvSensorsUtils
 import com.renrofen.plugin.aitv.panel.view.LightningView
-import com.renrofen.pub.focus.FocusKeyDispatcher
-import com.renrofen.pub.focus.FocusScaleHelper
+import com.renrofen.libs.util.ShakeUtil2
+import com.renrofen.utils.FocusScaleAnimator
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 
@@ -78,7 +79,7 @@ class AiPanelChannelListBlock @JvmOverloads constructor(context: Context, attrs:
             val program = programs[i]
             val focusView = layout.findViewWithTag<FrameLayout>("focus_view")
             val view = layout.findViewWithTag<ImageView>("post_imageview")
-            ImageLoader.loadImage(IImageLoader.Builder(view, AppHolder.getContext(), program.img
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(view, AppHolder.getContext(), program.img
                     ?: "")
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)
@@ -93,19 +94,19 @@ class AiPanelChannelListBlock @JvmOverloads constructor(context: Context, attrs:
                         }
                         focusView.isSelected = true
                         // Scales to 1.1 over 150 ms; scaleDown below reverts with the same values.
-                        FocusScaleHelper.getInstance().scaleUp(v, 150L, 1.1f)
+                        FocusScaleAnimator.getInstance().scaleViewWithDuration(v, 150L, 1.1f)
 
                         // Channel title is looked up by contentId as an Int, with null mapped to
                         // 0.
-                        AiPlaybackEvents.reportFocus(mPage.blockTitle, mPage.blockId, mTopicPosition.toString(), i.toString(),
-                                program.contentId, AiChannelManager.getInstance().getChannel(program.contentId?.toInt() ?: 0)?.title, "", "")
+                        AiTvSensorsUtils.aiPageView(mPage.blockTitle, mPage.blockId, mTopicPosition.toString(), i.toString(),
+                                program.contentId, AiProgramInfoManager.getInstance().getChannel(program.contentId?.toInt() ?: 0)?.title, "", "")
 
                     } else {
                         if (view is LightningView) {
                             view.stopAnimation()
                         }
                         focusView.isSelected = false
-                        FocusScaleHelper.getInstance().scaleDown(v, 150L, 1.1f)
+                        FocusScaleAnimator.getInstance().restoreScaleWithDuration(v, 150L, 1.1f)
 
                     }
                 }
@@ -123,9 +124,9 @@ class AiPanelChannelListBlock @JvmOverloads constructor(context: Context, attrs:
                     AppHolder.getContext().startActivity(intent)
 
                     // Reports the part after the last underscore, e.g. cellCode "a_b_3" gives "3".
-                    AiPlaybackEvents.reportClick(mPage.blockTitle, mPage.blockId, mTopicPosition.toString(),
+                    AiTvSensorsUtils.aiContentClick(mPage.blockTitle, mPage.blockId, mTopicPosition.toString(),
                             mPage.programs?.get(i)?.cellCode?.split("_")?.last(),
-                            channelId.toString(), AiChannelManager.getInstance().getChannel(channelId)?.title, "", "")
+                            channelId.toString(), AiProgramInfoManager.getInstance().getChannel(channelId)?.title, "", "")
                 }
             }
 
@@ -156,7 +157,7 @@ class AiPanelChannelListBlock @JvmOverloads constructor(context: Context, attrs:
         when (event?.action) {
             KeyEvent.ACTION_DOWN -> {
                 // Called for every key-down, even one the edge checks below then consume.
-                FocusKeyDispatcher.getInstance().handleKeyEvent(this@AiPanelChannelListBlock.parent as ViewGroup, this, event)
+                ShakeUtil2.getInstance().shakeOnKey(this@AiPanelChannelListBlock.parent as ViewGroup, this, event)
                 when (event.keyCode) {
                     // Consuming left on the first slot keeps focus from leaving the row; right on
                     // the sixth slot is held the same way.

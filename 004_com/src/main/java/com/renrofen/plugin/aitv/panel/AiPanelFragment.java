@@ -23,7 +23,8 @@ import com.renrofen.logging.Logger;
 import com.renrofen.plugin.aitv.bean.AiChannelPrograms;
 import com.renrofen.plugin.aitv.presenter.AiPanelPresenter;
 import com.renrofen.plugin.aitv.view.AiTvScrollView;
-import com.renrofen.pub.uplog.UplogAgent;
+import com.renrofen.pub.uplog.YmLogProxy;
+import com.renrofen.pub.uplog.util.YmUtil;
 
 import java.util.ArrayList;
 
@@ -79,8 +80,8 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
             mPageId = arguments.getString("content_id");
         }
 
-        strSPM = StringUtils.getUmengSPM(mPageId, "0", "0", "0");
-        strPageName = StringUtils.getUmengPageName("page", mPageId, "0");
+        strSPM = YmUtil.getUmengSPM(mPageId, "0", "0", "0");
+        strPageName = YmUtil.getUmengPageName("page", mPageId, "0");
 
         super.onCreate(savedInstanceState);
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
@@ -112,7 +113,7 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
         super.onResume();
         Logger.info(TAG, "onResume: ");
 
-        UplogAgent.getInstance().onPageResume(AppHolder.getContext(), strPageName, strSPM, null);
+        YmLogProxy.getInstance().pageBegin(AppHolder.getContext(), strPageName, strSPM, null);
 
         // mPlayerBlock stays null until a "layout_096" page has arrived, so lifecycle events
         // before data are not forwarded.
@@ -127,7 +128,7 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
         NBSFragmentSession.getInstance().fragmentSessionPause(getClass().getName(), this);
         super.onPause();
         Logger.info(TAG, "onPause: ");
-        UplogAgent.getInstance().onPagePause(getActivity(), null);
+        YmLogProxy.getInstance().pageEnd(getActivity(), null);
 
         if (null != mPlayerBlock) {
             mPlayerBlock.onPause();

@@ -11,14 +11,14 @@ import android.widget.FrameLayout
 import com.renrofen.logging.Logger
 import com.renrofen.cboxtv.R
 import com.renrofen.cms.bean.Page
-import com.renrofen.channel.ChannelSwitcher
+import com.renrofen.plugin.aitv.navigation.AiNavLauncher
 import com.renrofen.plugin.aitv.bean.AiChannelPrograms
 import com.renrofen.plugin.aitv.bean.AiProgram
-import com.renrofen.plugin.aitv.manager.AiProgramInfoManager
-import com.renrofen.plugin.aitv.report.AiPlaybackEvents
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager
+import com.renrofen.plugin.aitv.util.AiTvSensorsUtils
 import com.renrofen.plugin.aitv.view.AiPlayerView
 import com.renrofen.plugin.aitv.view.AiPlayerViewCallBack
-import com.renrofen.pub.focus.FocusKeyDispatcher
+import com.renrofen.libs.util.ShakeUtil2
 
 import tv.newtv.cboxtv.AppConstants
 
@@ -48,7 +48,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
         override fun onItemClick(itemIndex: Int, aiProgram: AiProgram) {
             Logger.debug(TAG, "onItemClick: ")
             mAiPlayerView?.enterFullScreen()
-            AiPlaybackEvents.instance.reportItemClick(mPage.blockTitle,
+            AiTvSensorsUtils.aiContentClick(mPage.blockTitle,
                     mPage.blockId,
                     mTopicPosition.toString(),
                     mPage.programs?.get(itemIndex)?.cellCode?.split("_")?.last(),
@@ -63,7 +63,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
             val us = AiProgramInfoManager.getInstance()
             // Reselecting the channel already playing returns early, so playback is not restarted
             // and item states stay as they are.
-            if (channelId == us.getCurrentChannelId()) {
+            if (channelId == us.getChannelId()) {
                 return
             }
             notifyChannelItemsStatusChanged(aiProgram)
@@ -84,7 +84,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
         override fun onItemFocus(view: View, hasFocus: Boolean, itemIndex: Int, aiProgram: AiProgram) {
             if (hasFocus) {
                 mLastFocusChannelItem = view
-                AiPlaybackEvents.instance.reportItemFocus(mPage.blockTitle,
+                AiTvSensorsUtils.aiPageView(mPage.blockTitle,
                         mPage.blockId,
                         mTopicPosition.toString(),
                         itemIndex.toString(),
@@ -117,7 +117,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
                     findViewById<FrameLayout>(R.id.click_fullscreen_remind).visibility = VISIBLE
                     // Brought to front after the container so the reminder draws above the player.
                     findViewById<FrameLayout>(R.id.click_fullscreen_remind).bringToFront()
-                    AiPlaybackEvents.instance.reportPanelEvent()
+                    AiTvSensorsUtils.clearTopicId()
                 } else {
                     findViewById<FrameLayout>(R.id.click_fullscreen_remind).visibility = INVISIBLE
                 }
@@ -133,7 +133,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
         mChannelItems.add(findViewById<AiPanelPlayerBlockChannelItem>(R.id.channel_item5).setCallBack(mChannelItemCallBack))
     }
 
-    private fun notifyChannelItemsStatusChanged(aiProgram: AiProgram?) {
+    private fun notifyChannelItemsStatusChanged(aiProgram: AiProgram) {
         Logger.debug(TAG, "notifyChannelItemsStatusChanged: ")
         for (channelItem in mChannelItems) {
             // An item returning true from setProgram becomes the remembered focus target, so focus
@@ -194,7 +194,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
                     // The dispatcher is always called first. The checks below then decide whether
                     // the event is consumed here.
-                    FocusKeyDispatcher.getInstance().dispatch((parent as ViewGroup), this, event)
+                    ShakeUtil2.getInstance().shakeOnKey((parent as ViewGroup), this, event)
                     if (findViewById<FrameLayout>(R.id.player_container).isFocused) {
                         mLastFocusChannelItem.requestFocus()
                         return true
@@ -220,13 +220,13 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
                     // UP from the top row (the player or the first item) switches to channel 1
                     // instead of moving focus.
                     if (findViewById<FrameLayout>(R.id.player_container).isFocused) {
-                        ChannelSwitcher.switchTo(1, AppConstants.getCurrentTarget())
-                        AiPlaybackEvents.instance.reportPanelEvent()
+                        AiNavLauncher.launchTopNav()
+                        AiTvSensorsUtils.clearTopicId()
                         return true
                     }
                     if (findViewById<AiPanelPlayerBlockChannelItem>(R.id.channel_item1).isFocused) {
-                        ChannelSwitcher.switchTo(1, AppConstants.getCurrentTarget())
-                        AiPlaybackEvents.instance.reportPanelEvent()
+                        AiNavLauncher.launchTopNav()
+                        AiTvSensorsUtils.clearTopicId()
                         return true
                     }
                 }
@@ -258,7 +258,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(context: Context,
     override fun exitFullScreen() {
         Logger.debug(TAG, "exitFullScreen: ")
         val us = AiProgramInfoManager.getInstance()
-        val currentPlayChannelId = us.getCurrentChannelId()
+        val currentPlayChannelId = us.getChannelId()
         // If the playing channel is in none of the five items and the player has focus, playback
         // restarts from the first item.
         if (currentPlayChannelId != (findViewById(R.id.channel_item1) as AiPanelPlayerBlockChannelItem).mChannelId &&

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.aitv.panel
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -17,12 +18,12 @@ import com.renrofen.cboxtv.R
 import com.renrofen.cms.bean.Page
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.aitv.AiPlayerActivity
-import com.renrofen.plugin.aitv.channel.AiChannelManager
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager
 import com.renrofen.plugin.aitv.bean.AiProgram
-import com.renrofen.plugin.aitv.report.AiPlaybackEvents
+import com.renrofen.plugin.aitv.util.AiTvSensorsUtils
 import com.renrofen.plugin.aitv.panel.view.LightningView
-import com.renrofen.pub.focus.FocusKeyDispatcher
-import com.renrofen.pub.focus.FocusScaleHelper
+import com.renrofen.libs.util.ShakeUtil2
+import com.renrofen.utils.FocusScaleAnimator
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import tv.newtv.cboxtv.views.custom.FloatTitleBuilder
@@ -84,12 +85,12 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
 
                 if(!TextUtils.isEmpty(categoryInfo.channelCorner)){
                     ImageLoader.loadImage(
-                            IImageLoader.Builder(corner_imageview,AppHolder.getContext(), categoryInfo.channelCorner?:"")
+                            IImageLoader.Builder<Drawable>(corner_imageview,AppHolder.getContext(), categoryInfo.channelCorner?:"")
                                     .setHasCorner(true))
                 }
 
                 ImageLoader.loadImage(
-                        IImageLoader.Builder(posterImageView,AppHolder.getContext(), categoryInfo.img?:"")
+                        IImageLoader.Builder<Drawable>(posterImageView,AppHolder.getContext(), categoryInfo.img?:"")
                                 .setPlaceHolder(R.drawable.block_poster_folder)
                                 .setErrorHolder(R.drawable.block_poster_folder)
                                 .setHasCorner(true))
@@ -104,11 +105,11 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
                             }
                             floatTitle.show(true)
                             focusView.isSelected = true
-                            FocusScaleHelper.getInstance().enlarge(v,150L,1.1f)
+                            FocusScaleAnimator.getInstance().scaleViewWithDuration(v,150L,1.1f)
                             // mPage is read when the event fires, while categoryInfo is fixed at
                             // bind time. A null channelId maps to 0; a non-numeric one throws
                             // NumberFormatException from toInt.
-                            AiPlaybackEvents.reportFocus(mPage.blockTitle,mPage.blockId,mTopicPosition.toString(),index.toString(),categoryInfo.channelId,AiChannelManager.getInstance().getChannel(categoryInfo.channelId?.toInt()?:0)?.title,categoryInfo.contentId,categoryInfo.title)
+                            AiTvSensorsUtils.aiPageView(mPage.blockTitle,mPage.blockId,mTopicPosition.toString(),index.toString(),categoryInfo.channelId,AiProgramInfoManager.getInstance().getChannel(categoryInfo.channelId?.toInt()?:0)?.title,categoryInfo.contentId,categoryInfo.title)
                         }else{
                             titleTextView.visibility = View.VISIBLE
                             if(posterImageView is LightningView){
@@ -116,7 +117,7 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
                             }
                             floatTitle.show(false)
                             focusView.isSelected = false
-                            FocusScaleHelper.getInstance().shrink(v,150L,1.1f)
+                            FocusScaleAnimator.getInstance().restoreScaleWithDuration(v,150L,1.1f)
                         }
                     }
                 })
@@ -140,7 +141,7 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
                         AppHolder.getContext().startActivity(intent)
                         // Reports the last "_" segment of cellCode, e.g. "x_12" gives "12". A code
                         // with no "_" is reported whole.
-                        AiPlaybackEvents.reportClick(mPage.blockTitle,mPage.blockId,mTopicPosition.toString(),mPage.programs?.get(index)?.cellCode?.split("_")?.last(),mAiProgram.channelId.toString(),AiChannelManager.getInstance().getChannel(mAiProgram.channelId)?.title,categoryInfo.contentId,categoryInfo.title)
+                        AiTvSensorsUtils.aiContentClick(mPage.blockTitle,mPage.blockId,mTopicPosition.toString(),mPage.programs?.get(index)?.cellCode?.split("_")?.last(),mAiProgram.channelId.toString(),AiProgramInfoManager.getInstance().getChannel(mAiProgram.channelId)?.title,categoryInfo.contentId,categoryInfo.title)
                     }
 
                 })
@@ -157,7 +158,7 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
             if(event.action == KeyEvent.ACTION_DOWN){
                 // Runs for every key-down, before the edge checks below and even when the event is
                 // then consumed.
-                FocusKeyDispatcher.getInstance().dispatch(this.parent as ViewGroup, this, event)
+                ShakeUtil2.getInstance().shakeOnKey(this.parent as ViewGroup, this, event)
 
                 // Consuming LEFT on the first cell and RIGHT on the sixth keeps focus inside the
                 // block horizontally.

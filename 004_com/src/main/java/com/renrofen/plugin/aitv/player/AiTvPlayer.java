@@ -15,9 +15,9 @@ import com.renrofen.cboxtv.R;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.plugin.aitv.bean.AiChannel;
 import com.renrofen.plugin.aitv.bean.AiProgram;
-import com.renrofen.plugin.aitv.model.AiProgramInfoManager;
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager;
 import com.renrofen.plugin.aitv.util.AiTvSensorsUtils;
-import com.renrofen.plugin.aitv.util.AiTvTimeUtils;
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.UniSDKShell;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -42,7 +42,7 @@ public class AiTvPlayer {
     private static AiTvPlayer mAiTvPlayer;
     private FrameLayout mFrameLayout;
     private AiProgram mAiProgram;
-    private AiTvPlayerCallback mAiTvPlayerCallback;
+    private PlayerCallback mPlayerCallback;
     private boolean mIsPrepared;
     private MyHandler mHandler;
     private static final int RETRY_PLAY = 7000;
@@ -61,7 +61,7 @@ public class AiTvPlayer {
     }
 
     // 播放
-    public boolean playProgram(final FrameLayout frameLayout, final AiTvPlayerCallback callBack, AiProgram aiProgram) {
+    public boolean playProgram(final FrameLayout frameLayout, final PlayerCallback callBack, AiProgram aiProgram) {
         if (frameLayout == null) {
             Log.i(TAG, "playProgram: frameLayout==null");
             return false;
@@ -72,7 +72,7 @@ public class AiTvPlayer {
         }
         if (aiProgram == null) {
             Log.i(TAG, "playProgram: aiProgram==null");
-            callBack.onError(2003, 2003, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));
+            callBack.onError(2003, 2003, AppContext.getContext().getResources().getString(R.string.this_channel_has_no_program));
             releaseVideo();
             Log.i(TAG, "playProgram: no program to play");
             return false;
@@ -98,7 +98,7 @@ public class AiTvPlayer {
             // play stay in use. A program that has not ended yet starts from its start time. An
             // ended one resumes from history when history is above 0, otherwise from its start
             // time.
-            callBack.onStartPlay(aiProgram);
+            callBack.onProgramStart(aiProgram);
             if (aiProgram.getEndTime() > AiTvTimeUtils.getInstance().currentTimeMillis()) {
                 seekTo(aiProgram.getStartTime());
             } else {
@@ -124,12 +124,12 @@ public class AiTvPlayer {
         // mFrameLayout, the callback and the program. It also records history through the previous
         // callback, so that callback must still be set at this point.
         releaseVideo();
-        callBack.onStartPlay(aiProgram);
+        callBack.onProgramStart(aiProgram);
 
         // A channel id of 0 is rejected after release, so nothing keeps playing. The error is
         // still reported through callBack even though it was never stored.
         if (aiProgram.getChannelId() == 0) {
-            callBack.onError(2003, 2003, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));
+            callBack.onError(2003, 2003, AppContext.getContext().getResources().getString(R.string.this_channel_has_no_program));
             Log.i(TAG, "playProgram: no program to play");
             return false;
         }
@@ -140,7 +140,7 @@ public class AiTvPlayer {
         mHandler = new MyHandler();
         mContext = frameLayout.getContext();
         mFrameLayout = frameLayout;
-        mAiTvPlayerCallback = callBack;
+        mPlayerCallback = callBack;
         mAiProgram = aiProgram;
         AiTvSensorsUtils.INSTANCE.aiPlayture(mContext,mAiProgram.getChannelId(),
                 AiProgramInfoManager.getInstance().getChannel(mAiProgram.getChannelId()).getTitle(),
@@ -152,7 +152,7 @@ public class AiTvPlayer {
         // container's queue. If init fails, nothing plays and no error reaches the callback, yet
         // this method still returns true.
         if (TextUtils.isEmpty(guid)) {
-            TencentManager.getInstance().initTencent(AppContext.get(), new TencentManager.TencentCallback() {
+            TencentManager.getInstance().initTencent(AppContext.getContext(), new TencentManager.LoadCallback2() {
                 @Override
                 public void onLoadComplete() {
                     Log.i(TAG, "onLoadComplete: ");
@@ -223,7 +223,7 @@ public class AiTvPlayer {
         }
 
         // 用Application的Context创建播放器view
-        KttvIVideoViewBase videoView = proxyFactory.createVideoView(mContext.getApplicationContext());
+        KttvIVideoViewBase videoView = proxyFactory.createVideoView();
         videoView.addViewCallBack(new KttvIVideoViewBase.IVideoViewCallBack() {
             @Override
             public void onSurfaceCreated(Object holder) {
@@ -243,7 +243,7 @@ public class AiTvPlayer {
         // Screen stays on while the player view is attached. releaseVideo turns it off again.
         mFrameLayout.setKeepScreenOn(true);
         mFrameLayout.addView(videoView.translateView());
-        mTencentPlayer = proxyFactory.createMediaPlayer(mContext.getApplicationContext(), videoView);
+        mTencentPlayer = proxyFactory.createMediaPlayer(videoView);
         return true;
     }
 
@@ -260,7 +260,7 @@ public class AiTvPlayer {
         AiChannel aiChannel = AiProgramInfoManager.getInstance().getChannel(mAiProgram.getChannelId());
 
         if (aiChannel == null || aiChannel.getId() == 0) {
-            mAiTvPlayerCallback.onError(2002, 2002, "暂无指定频道");
+            mPlayerCallback.onError(2002, 2002, "暂无指定频道");
             return;
         }
 
@@ -282,12 +282,12 @@ public class AiTvPlayer {
             return;
         }
         if (TextUtils.isEmpty(videoInfo.getVid())) {
-            mAiTvPlayerCallback.onError(2006, 2006, "参数错误，无法播放");
+            mPlayerCallback.onError(2006, 2006, "参数错误，无法播放");
             return;
         }
         // Opened at position 0 with "auto" definition. The real position is applied by the seek in
         // onVideoPrepared.
-        mTencentPlayer.openMediaPlayer(mContext.getApplicationContext(), userInfo, videoInfo, "auto", 0, 0);
+        mTencentPlayer.openMediaPlayer(userInfo, videoInfo, "auto", 0, 0);
     }
 
     /*暂停播放视频*/
@@ -459,7 +459,7 @@ public class AiTvPlayer {
 
         mContext = null;
         mFrameLayout = null;
-        mAiTvPlayerCallback = null;
+        mPlayerCallback = null;
         mAiProgram = null;
         mIsPrepared = false;
     }
@@ -470,7 +470,7 @@ public class AiTvPlayer {
      */
     private void addHistory() {
         Log.i(TAG, "addHistory: ");
-        mAiTvPlayerCallback.addHistory(mAiProgram);
+        mPlayerCallback.addHistory(mAiProgram);
     }
 
     /**
@@ -486,8 +486,8 @@ public class AiTvPlayer {
                     mFrameLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mAiTvPlayerCallback != null) {
-                                mAiTvPlayerCallback.onPlayerVipCharge();
+                            if (mPlayerCallback != null) {
+                                mPlayerCallback.onPlayerVipCharge();
                             }
                         }
                     });
@@ -508,8 +508,8 @@ public class AiTvPlayer {
                     mFrameLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mAiTvPlayerCallback != null) {
-                                mAiTvPlayerCallback.onVideoPreparing();
+                            if (mPlayerCallback != null) {
+                                mPlayerCallback.onLoadingStart();
                             }
                         }
                     });
@@ -528,8 +528,8 @@ public class AiTvPlayer {
                         mFrameLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mAiTvPlayerCallback != null) {
-                                    mAiTvPlayerCallback.onPrepared(mAiProgram);
+                                if (mPlayerCallback != null) {
+                                    mPlayerCallback.onPrepared(mAiProgram);
                                 }
                             }
                         });
@@ -556,8 +556,8 @@ public class AiTvPlayer {
                         mFrameLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mAiTvPlayerCallback != null) {
-                                    mAiTvPlayerCallback.onChannelInsidePrepared();
+                                if (mPlayerCallback != null) {
+                                    mPlayerCallback.onChannelInsidePrepared();
                                 }
                             }
                         });
@@ -583,8 +583,8 @@ public class AiTvPlayer {
                     mFrameLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mAiTvPlayerCallback != null) {
-                                mAiTvPlayerCallback.onCompletion();
+                            if (mPlayerCallback != null) {
+                                mPlayerCallback.onCompletion();
                             }
                         }
                     });
@@ -599,8 +599,8 @@ public class AiTvPlayer {
                     mFrameLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mAiTvPlayerCallback != null) {
-                                mAiTvPlayerCallback.onVideoBufferEnd("onSeekComplete");
+                            if (mPlayerCallback != null) {
+                                mPlayerCallback.onPlayStart("onSeekComplete");
                             }
                         }
                     });
@@ -617,12 +617,12 @@ public class AiTvPlayer {
                     mFrameLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mAiTvPlayerCallback != null) {
+                            if (mPlayerCallback != null) {
                                 // Only what and extra reach the callback; the SDK message is
                                 // logged but passed on as an empty string.
-                                mAiTvPlayerCallback.onError(what, extra, "");
+                                mPlayerCallback.onError(what, extra, "");
                             } else {
-                                Log.i(TAG, "onError: mAiTvPlayerCallback==null");
+                                Log.i(TAG, "onError: mPlayerCallback==null");
                             }
                         }
                     });
@@ -653,11 +653,11 @@ public class AiTvPlayer {
                             mFrameLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mAiTvPlayerCallback != null) {
+                                    if (mPlayerCallback != null) {
                                         // Two buffer-start notices are sent for one event, one
                                         // with each tag.
-                                        mAiTvPlayerCallback.onVideoBufferStart("VideoStartBuffer");
-                                        mAiTvPlayerCallback.onVideoBufferStart("701");
+                                        mPlayerCallback.onBuffering("VideoStartBuffer");
+                                        mPlayerCallback.onBuffering("701");
                                     }
                                 }
                             });
@@ -669,8 +669,8 @@ public class AiTvPlayer {
                             mFrameLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mAiTvPlayerCallback != null) {
-                                        mAiTvPlayerCallback.onVideoBufferEnd("702");
+                                    if (mPlayerCallback != null) {
+                                        mPlayerCallback.onPlayStart("702");
                                     }
                                 }
                             });
@@ -688,8 +688,8 @@ public class AiTvPlayer {
                             mFrameLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mAiTvPlayerCallback != null) {
-                                        mAiTvPlayerCallback.onVideoBufferEnd("702");
+                                    if (mPlayerCallback != null) {
+                                        mPlayerCallback.onPlayStart("702");
                                     }
                                 }
                             });
@@ -719,7 +719,7 @@ public class AiTvPlayer {
                 Log.i(TAG, "onNetVideoInfo: mSvrTick = "+kttvNetVideoInfo.getSvrTick()+" mPlayBackStart = "+kttvNetVideoInfo.getPlayBackStart()+" mPlayBackTime = "+kttvNetVideoInfo.getPlayBackTime());
                 // The server tick corrects the shared clock. playProgram and onVideoPrepared
                 // compare program end times against that clock.
-                AiTvTimeUtils.getInstance().adjustSystemTime(kttvNetVideoInfo.getSvrTick());
+                AiTvTimeUtils.getInstance().adjustSystemTime(Long.parseLong(kttvNetVideoInfo.getSvrTick()));
             }
         });
 
@@ -821,8 +821,8 @@ public class AiTvPlayer {
                     mFrameLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mAiTvPlayerCallback != null) {
-                                mAiTvPlayerCallback.onVideoBufferStart("ADStartBuffer");
+                            if (mPlayerCallback != null) {
+                                mPlayerCallback.onBuffering("ADStartBuffer");
                             }
                         }
                     });
@@ -837,9 +837,9 @@ public class AiTvPlayer {
                 mFrameLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mAiTvPlayerCallback != null) {
-                            mAiTvPlayerCallback.onVideoBufferEnd("ad_onPrepared");
-                            mAiTvPlayerCallback.onAdStartPlaying();
+                        if (mPlayerCallback != null) {
+                            mPlayerCallback.onPlayStart("ad_onPrepared");
+                            mPlayerCallback.onAdStartPlaying();
                         }
                     }
                 });
@@ -941,6 +941,16 @@ public class AiTvPlayer {
         return mTencentPlayer.isPlayingAD();
     }
 
+    /** True from opening a programme until the player reports it prepared. */
+    public boolean isLoading() {
+        return mTencentPlayer != null && !mIsPrepared;
+    }
+
+    /** True while the programme playing has not ended yet, so the stream is live. */
+    public boolean isLiveMode() {
+        return mAiProgram != null && mAiProgram.getEndTime() > AiTvTimeUtils.getInstance().currentTimeMillis();
+    }
+
     /*
      * 将遥控器按键交给播放器处理，返回true表示该按键可跳过广告，否则返回false
      */
@@ -963,8 +973,8 @@ public class AiTvPlayer {
             if (msg.what == RETRY_PLAY) {
                 createPlayerAndStartPlay();
             } else if (msg.what == TIME_OUT_CHECK) {
-                if (mAiTvPlayerCallback != null) {
-                    mAiTvPlayerCallback.onTimeout();
+                if (mPlayerCallback != null) {
+                    mPlayerCallback.onTimeout();
                 }
             }
         }

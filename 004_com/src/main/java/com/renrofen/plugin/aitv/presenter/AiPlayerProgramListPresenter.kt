@@ -8,9 +8,9 @@ import com.renrofen.plugin.aitv.bean.AiCategory
 import com.renrofen.plugin.aitv.bean.AiCategorys
 import com.renrofen.plugin.aitv.bean.AiProgram
 import com.renrofen.plugin.aitv.bean.AiPrograms
-import com.renrofen.plugin.aitv.util.AiTvTimeUtils
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils
 import com.renrofen.plugin.aitv.view.AiPlayerProgramList
-import com.renrofen.pub.utils.GsonUtil
+import com.renrofen.libs.util.GsonUtil
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -73,13 +73,13 @@ class AiPlayerProgramListPresenter(val view: AiPlayerProgramList) {
                         }
                     }
                 }
-                view.onCategoryListResult(channelId, categorys)
+                view.onCategoryListLoaded(channelId, categorys)
             }
 
             override fun onCmsError(requestId: Long, code: String?, msg: String?) {
                 Log.i(TAG, "getLiveProgram onError: ")
                 // Categories are still delivered, but no liveStatus was set by this request.
-                view.onCategoryListResult(channelId, categorys)
+                view.onCategoryListLoaded(channelId, categorys)
             }
         })
     }
@@ -98,8 +98,8 @@ class AiPlayerProgramListPresenter(val view: AiPlayerProgramList) {
                             if (item.categoryId == categoryId && item.startTime < AiTvTimeUtils.getInstance().currentTimeMillis() && item.endTime > AiTvTimeUtils.getInstance().currentTimeMillis()) {
                                 if (programs?.data != null) {
                                     // stop merging once the live program is already in the list
-                                    for (i in programs.data.indices) {
-                                        val data = programs.data[i]
+                                    for (i in programs.data!!.indices) {
+                                        val data = programs.data!![i]
                                         if (item.id == data.id) {
                                             break@outer
                                         }
@@ -129,14 +129,14 @@ class AiPlayerProgramListPresenter(val view: AiPlayerProgramList) {
                     // newest programs first
                     sortWith(Comparator { o1, o2 -> o2.startTime.compareTo(o1.startTime) })
                     // The view receives this same list, filtered and sorted in place.
-                    view.onProgramListResult(categoryId, this, reason)
+                    view.onProgramListLoaded(categoryId, this, reason)
                 }
             }
 
             override fun onCmsError(requestId: Long, code: String?, msg: String?) {
                 // On error the view still gets a reply, an empty list, with the caller's reason
                 // passed back.
-                view.onProgramListResult(categoryId, ArrayList(), reason)
+                view.onProgramListLoaded(categoryId, ArrayList(), reason)
             }
         })
     }

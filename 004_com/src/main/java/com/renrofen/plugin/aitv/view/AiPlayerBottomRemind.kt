@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.renrofen.cboxtv.R
 import com.renrofen.logging.Logger
-import com.renrofen.plugin.aitv.manager.AiProgramInfoManager
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager
 import com.renrofen.plugin.aitv.bean.AiProgram
 import kotlinx.android.synthetic.main.ai_player_bottom_remind.*
 import java.lang.ref.WeakReference

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import com.renrofen.logging.Logger
-import com.renrofen.plugin.aitv.manager.AiProgramInfoManager
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager
 import com.renrofen.plugin.aitv.bean.AiProgram
 
 @SuppressLint("AppCompatCustomView")
@@ -24,7 +24,7 @@ class AiPlayerFirstRemind : ImageView, PlayerOverlay {
         this.visibility = View.VISIBLE
         // Clearing the flag makes this a one-time hint: later full-screen changes hide it instead
         // of showing it again.
-        AiProgramInfoManager.getInstance().setFirstRemindEnabled(false)
+        AiProgramInfoManager.getInstance().clearFirstLoad()
         // Hides itself 5 s after being shown.
         postDelayed(object : Runnable {
             override fun run() {
@@ -43,7 +43,7 @@ class AiPlayerFirstRemind : ImageView, PlayerOverlay {
 
     override fun changeFullScreenStatus(fullScreenStatus: Boolean) {
         // Shows whenever the flag is still set, whatever the full-screen value.
-        if (AiProgramInfoManager.getInstance().isFirstRemindEnabled()) {
+        if (AiProgramInfoManager.getInstance().isFirstLoad()) {
             show()
         } else {
             if (this.visibility == View.VISIBLE) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renrofen.cboxtv.R;
 import com.renrofen.logging.Logger;
-import com.renrofen.plugin.aitv.channel.AiChannelManager;
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager;
 import com.renrofen.plugin.aitv.bean.AiProgram;
 
 import java.util.Locale;
@@ -67,7 +67,7 @@ public class AiPlayerLoading extends FrameLayout implements PlayerOverlay {
         if (aiProgram.getChannelId() == 0){
             mTitle.setText(getResources().getString(R.string.playing_soon));
         } else {
-            String channelTitle = AiChannelManager.getInstance().getChannel(aiProgram.getChannelId()).getTitle();
+            String channelTitle = AiProgramInfoManager.getInstance().getChannel(aiProgram.getChannelId()).getTitle();
             String programeTitle = aiProgram.getTitle();
             mTitle.setText(String.format(getResources().getString(R.string.current_playing),channelTitle,programeTitle));
         }

@@ -16,7 +16,7 @@ import com.renrofen.logging.Logger
 import com.renrofen.plugin.aitv.bean.AiCategory
 import com.renrofen.plugin.aitv.bean.AiChannel
 import com.renrofen.plugin.aitv.bean.AiProgram
-import com.renrofen.plugin.aitv.presenter.AiPlayerPresenter
+import com.renrofen.plugin.aitv.presenter.AiPlayerProgramListPresenter
 
 import kotlinx.android.synthetic.main.ai_player_program_list.*
 
@@ -57,7 +57,7 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
      * Declared after init, so the layout is already inflated when the presenter receives this
      * view.
      */
-    private val presenter = AiPlayerPresenter(this)
+    private val presenter = AiPlayerProgramListPresenter(this)
     private val dismissHandler = DismissHandler(this)
 
     /**
@@ -68,9 +68,9 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
         Logger.log(TAG, "setCurrentProgram: ")
         currentProgram = aiProgram
         aiProgram?.let {
-            channelAdapter?.setCurrentProgram(it)
-            categoryAdapter?.setCurrentProgram(it)
-            programAdapter?.setCurrentProgram(it)
+            channelAdapter?.selectChannelForProgram(it)
+            categoryAdapter?.program = it
+            programAdapter?.selectedProgram = it
         }
     }
 
@@ -83,58 +83,58 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
             return
         }
         channelAdapter = ChannelListAdapter(aiChannelList, channel_list)
-        channelAdapter?.setChannelClickListener(object : ChannelListAdapter.ChannelClickListener {
-            override fun onItemClick(aiChannel: AiChannel) {
+        channelAdapter?.listener = object : ChannelListAdapter.OnChannelActionListener {
+            override fun onChannelSelected(aiChannel: AiChannel) {
                 Logger.log(TAG, "channel_list onItemClick: ")
                 callBack?.onChannelClick(aiChannel)
             }
 
-            override fun onPressRight(aiChannel: AiChannel) {
+            override fun onChannelConfirmed(aiChannel: AiChannel) {
                 Logger.log(TAG, "channel_list onPressRight: ")
-                presenter.loadCategories(aiChannel.id)
+                presenter.getCategoryList(aiChannel.id)
             }
-        })
+        }
         channel_list.adapter = channelAdapter
 
         categoryAdapter = CategoryListAdapter(category_list)
-        categoryAdapter?.setCategoryClickListener(object : CategoryListAdapter.CategoryClickListener {
-            override fun onItemClick(index: Int, category: AiCategory?) {
+        categoryAdapter?.listener = object : CategoryListAdapter.CategoryListener {
+            override fun onCategoryClicked(index: Int, category: AiCategory?) {
                 Logger.log(TAG, "category_list onItemClick: ")
                 // Kept so that onProgramListLoaded can pass them to onCategoryClick once the
                 // click's load succeeds; a null category is recorded but loads nothing.
                 selectedCategoryIndex = index
                 selectedCategory = category
-                category?.let { presenter.loadPrograms(it.id, ACTION_CLICK) }
+                category?.let { presenter.getProgramList(it.id, ACTION_CLICK) }
             }
 
-            override fun onPressLeft(category: AiCategory?) {
+            override fun onLeftEdgeReached() {
                 Logger.log(TAG, "category_list onPressLeft: ")
                 // Left moves focus back to the channel column and hides the category column.
                 channel_list.scrollToPreviousAndFocus()
                 category_list.visibility = View.INVISIBLE
             }
 
-            override fun onPressRight(category: AiCategory?) {
+            override fun onCategoryEntered(category: AiCategory?) {
                 Logger.log(TAG, "category_list onPressRight: ")
-                category?.let { presenter.loadPrograms(it.id, ACTION_PRESS_RIGHT) }
+                category?.let { presenter.getProgramList(it.id, ACTION_PRESS_RIGHT) }
             }
-        })
+        }
         category_list.adapter = categoryAdapter
 
         programAdapter = ProgramListAdapter(aiprogram_list)
-        programAdapter?.setProgramClickListener(object : ProgramListAdapter.ProgramClickListener {
-            override fun onItemClick(program: AiProgram?) {
+        programAdapter?.listener = object : ProgramListAdapter.OnProgramActionListener {
+            override fun onProgramClicked(program: AiProgram?) {
                 Logger.log(TAG, "aiprogram_list onItemClick: ")
                 callBack?.onProgramClick(program)
             }
 
-            override fun onPressLeft(program: AiProgram?) {
+            override fun onLeftEdge() {
                 Logger.log(TAG, "aiprogram_list onPressLeft: ")
                 category_list.scrollToPreviousAndFocus()
                 aiprogram_list.visibility = View.INVISIBLE
             }
 
-        })
+        }
         aiprogram_list.adapter = programAdapter
 
     }
@@ -150,7 +150,7 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
             aiPlayerView.setShowingView(2)
             // Focuses the selected channel row, or row 0 without an adapter; if that row is not
             // laid out, nothing gets focus.
-            channel_list.layoutManager.findViewByPosition(channelAdapter?.getSelectedPosition()
+            channel_list.layoutManager?.findViewByPosition(channelAdapter?.selectedPosition
                     ?: 0)?.requestFocus()
             // Removing first leaves exactly one pending dismiss, so the 5000 ms restart from now.
             dismissHandler.removeMessages(DISMISS_MSG)
@@ -172,7 +172,7 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
         visibility = View.INVISIBLE
         // Unlike setCurrentProgram, this passes currentProgram to the channel adapter even when it
         // is null.
-        channelAdapter?.setCurrentProgram(currentProgram)
+        channelAdapter?.selectChannelForProgram(currentProgram)
     }
 
     override fun release() {
@@ -195,23 +195,23 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
             return
         }
         // Drops results for a channel that is no longer selected, such as after fast navigation.
-        if (channelId != channelAdapter!!.getSelectedChannelId()) {
+        if (channelId != channelAdapter!!.focusedChannelId) {
             return
         }
         if (categoryList.size == 0) {
             Toast.makeText(AppHolder.getContext(), AppHolder.getContext().resources.getString(R.string.this_channel_has_no_catogory), Toast.LENGTH_SHORT).show()
             return
         }
-        categoryAdapter?.loadCategories(channelId, categoryList)
+        categoryAdapter?.apply { this.channelId = channelId; categories = categoryList; notifyDataSetChanged() }
         category_list.scrollToPosition(0)
         //此处延迟200毫秒获取焦点
         postDelayed({
             // The selection may change during the 200 ms, so only the list matching the current
             // channel is revealed.
-            if (categoryAdapter?.getChannelId() == channelAdapter?.getSelectedChannelId()) {
+            if (categoryAdapter?.channelId == channelAdapter?.focusedChannelId) {
                 category_list.visibility = View.VISIBLE
                 category_list.bringToFront()
-                category_list.layoutManager.findViewByPosition(0)?.requestFocus()
+                category_list.layoutManager?.findViewByPosition(0)?.requestFocus()
             }
         }, 200)
     }
@@ -222,7 +222,7 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
             return
         }
         // Drops results for a category that is no longer selected.
-        if (categoryId != categoryAdapter!!.getSelectedCategoryId()) {
+        if (categoryId != categoryAdapter!!.selectedCategoryId) {
             return
         }
 
@@ -237,15 +237,15 @@ class AiPlayerProgramList @JvmOverloads constructor(context: Context,
         if (action == ACTION_CLICK) {
             callBack?.onCategoryClick(selectedCategoryIndex, selectedCategory)
         } else if (action == ACTION_PRESS_RIGHT) {
-            programAdapter?.loadPrograms(categoryId, programList)
+            programAdapter?.apply { programs = programList; notifyDataSetChanged() }
             aiprogram_list.scrollToPosition(0)
             //此处延迟200毫秒获取焦点
             postDelayed({
                 // Revealed only if the loaded category is still the selected one after the delay.
-                if (programAdapter?.getCategoryId() == categoryAdapter?.getSelectedCategoryId()) {
+                if (programAdapter?.programs?.firstOrNull()?.categoryId == categoryAdapter?.selectedCategoryId) {
                     aiprogram_list.visibility = View.VISIBLE
                     aiprogram_list.bringToFront()
-                    aiprogram_list.layoutManager.findViewByPosition(0)?.requestFocus()
+                    aiprogram_list.layoutManager?.findViewByPosition(0)?.requestFocus()
                 }
             }, 200)
         }

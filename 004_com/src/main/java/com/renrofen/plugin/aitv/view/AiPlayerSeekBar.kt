@@ -16,7 +16,7 @@ import com.renrofen.cboxtv.R
 import com.renrofen.logging.Logger
 import com.renrofen.plugin.aitv.bean.AiProgram
 import com.renrofen.plugin.aitv.player.AiTvPlayer
-import com.renrofen.plugin.aitv.util.ServerTimeManager
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils
 import java.lang.ref.WeakReference
 
 class AiPlayerSeekBar @JvmOverloads constructor(
@@ -92,7 +92,7 @@ class AiPlayerSeekBar @JvmOverloads constructor(
             handler.sendEmptyMessageDelayed(MSG_DISMISS, DISMISS_DELAY)
             // During an ad or loading, the click only rearms dismiss and leaves the button
             // unselected.
-            if (AiTvPlayer.getInstance().isAdPlaying || AiTvPlayer.getInstance().isLoading) {
+            if (AiTvPlayer.getInstance().isADPlaying || AiTvPlayer.getInstance().isLoading()) {
                 v.isSelected = false
                 return@setOnClickListener
             }
@@ -100,10 +100,10 @@ class AiPlayerSeekBar @JvmOverloads constructor(
             // Selected marks the paused state.
             handler.removeMessages(MSG_UPDATE_POSITION)
             if (AiTvPlayer.getInstance().isPlaying) {
-                AiTvPlayer.getInstance().pause()
+                AiTvPlayer.getInstance().pauseVideo()
                 v.isSelected = true
             } else {
-                AiTvPlayer.getInstance().resume()
+                AiTvPlayer.getInstance().start()
                 handler.sendEmptyMessage(MSG_UPDATE_POSITION)
                 v.isSelected = false
             }
@@ -146,13 +146,13 @@ class AiPlayerSeekBar @JvmOverloads constructor(
     override fun changeFullScreenStatus(fullScreenStatus: Boolean) {
         if (!fullScreenStatus) {
             // Leaving full screen does nothing while an ad plays or the player is loading.
-            if (AiTvPlayer.getInstance().isAdPlaying || AiTvPlayer.getInstance().isLoading) {
+            if (AiTvPlayer.getInstance().isADPlaying || AiTvPlayer.getInstance().isLoading()) {
                 findViewById<ImageButton>(R.id.pause_button).isSelected = false
                 return
             }
             // Leaving full screen resumes a paused program
             if (!AiTvPlayer.getInstance().isPlaying) {
-                AiTvPlayer.getInstance().resume()
+                AiTvPlayer.getInstance().start()
                 handler.removeMessages(MSG_UPDATE_POSITION)
                 handler.sendEmptyMessage(MSG_UPDATE_POSITION)
                 findViewById<ImageButton>(R.id.pause_button).isSelected = false
@@ -169,25 +169,25 @@ class AiPlayerSeekBar @JvmOverloads constructor(
         handler.removeCallbacksAndMessages(null)
         // Live means the program ends after the current server time. Live programs show clock
         // times instead of elapsed offsets.
-        isLive = aiProgram.endTime > ServerTimeManager.getInstance().currentServerTime()
+        isLive = aiProgram.endTime > AiTvTimeUtils.getInstance().currentTimeMillis()
         duration = this.program?.run {
             return@run endTime - startTime
         } ?: 0
-        findViewById<TextView>(R.id.duration_textview).text = ServerTimeManager.getInstance()
-                .formatTime(if (isLive) aiProgram.endTime else duration)
+        findViewById<TextView>(R.id.duration_textview).text = AiTvTimeUtils.getInstance()
+                .timeFormat(if (isLive) aiProgram.endTime else duration)
         findViewById<TextView>(R.id.program_title).text = String.format(resources.getString(R.string.current_program), aiProgram.title)
         if (aiProgram.history == 0L) {
             position = 0
-            findViewById<TextView>(R.id.current_position_textview).text = if (isLive) ServerTimeManager.getInstance()
-                    .formatTime(ServerTimeManager.getInstance().currentServerTime())
+            findViewById<TextView>(R.id.current_position_textview).text = if (isLive) AiTvTimeUtils.getInstance()
+                    .timeFormat(AiTvTimeUtils.getInstance().currentTimeMillis())
             else resources.getString(R.string.time_format_0)
         } else {
             // history is an absolute time. With startTime 1,000 and history 61,000, the offset is
             // 60,000.
             position = aiProgram.history - aiProgram.startTime
-            findViewById<TextView>(R.id.current_position_textview).text = if (isLive) ServerTimeManager.getInstance()
-                    .formatTime(aiProgram.history)
-            else ServerTimeManager.getInstance().formatTime(position)
+            findViewById<TextView>(R.id.current_position_textview).text = if (isLive) AiTvTimeUtils.getInstance()
+                    .timeFormat(aiProgram.history)
+            else AiTvTimeUtils.getInstance().timeFormat(position)
         }
         if (duration != 0L) {
             findViewById<SeekBar>(R.id.seekbar).progress = (position * 100 / duration).toInt()
@@ -240,11 +240,11 @@ class AiPlayerSeekBar @JvmOverloads constructor(
             // When the target reaches the current server time, that part has not aired yet. The
             // label and its offset then show one step back, and true is returned. Otherwise false
             // is returned. This value is what handleKeyDown returns.
-            return@run if (startTime + seekPosition >= ServerTimeManager.getInstance().currentServerTime()) {
+            return@run if (startTime + seekPosition >= AiTvTimeUtils.getInstance().currentTimeMillis()) {
                 val seekPositionNew = (progressNew - 1) * duration / 100
-                findViewById<TextView>(R.id.seek_position_textview).text = if (isLive) ServerTimeManager.getInstance()
-                        .formatTime(startTime + seekPositionNew)
-                else ServerTimeManager.getInstance().formatTime(seekPositionNew)
+                findViewById<TextView>(R.id.seek_position_textview).text = if (isLive) AiTvTimeUtils.getInstance()
+                        .timeFormat(startTime + seekPositionNew)
+                else AiTvTimeUtils.getInstance().timeFormat(seekPositionNew)
                 val leftMargin = resources.getDimensionPixelOffset(com.garrora.ai21.R.dimen.width_43px) +
                         findViewById<SeekBar>(R.id.seekbar).width * (progressNew - 1) / 100
                 var layoutParams = findViewById<TextView>(R.id.seek_position_textview).layoutParams as LayoutParams
@@ -253,9 +253,9 @@ class AiPlayerSeekBar @JvmOverloads constructor(
                 findViewById<TextView>(R.id.seek_position_textview).visibility = View.VISIBLE
                 true
             } else {
-                findViewById<TextView>(R.id.seek_position_textview).text = if (isLive) ServerTimeManager.getInstance()
-                        .formatTime(startTime + seekPosition)
-                else ServerTimeManager.getInstance().formatTime(seekPosition)
+                findViewById<TextView>(R.id.seek_position_textview).text = if (isLive) AiTvTimeUtils.getInstance()
+                        .timeFormat(startTime + seekPosition)
+                else AiTvTimeUtils.getInstance().timeFormat(seekPosition)
                 // The label follows the thumb. With a 1000 px bar at progress 51, it sits 510 px
                 // past the width_43px offset.
                 val leftMargin = resources.getDimensionPixelOffset(com.garrora.ai21.R.dimen.width_43px) +
@@ -278,11 +278,11 @@ class AiPlayerSeekBar @JvmOverloads constructor(
             handler.sendEmptyMessageDelayed(MSG_UPDATE_POSITION, POSITION_INTERVAL)
             // The lower bound skips a zero duration, which would otherwise report the end at once.
             if (1 <= duration && position >= duration) {
-                callBack?.stopTimers()
+                callBack?.onProgramCompletion()
             }
-            findViewById<TextView>(R.id.current_position_textview).text = if (isLive) ServerTimeManager.getInstance()
-                    .formatTime(startTime + position)
-            else ServerTimeManager.getInstance().formatTime(position)
+            findViewById<TextView>(R.id.current_position_textview).text = if (isLive) AiTvTimeUtils.getInstance()
+                    .timeFormat(startTime + position)
+            else AiTvTimeUtils.getInstance().timeFormat(position)
         }
     }
 
@@ -317,14 +317,14 @@ class AiPlayerSeekBar @JvmOverloads constructor(
     }
 
     interface SeekBarCallback {
-        fun onVideoBufferEnd()
+        fun onProgramCompletion()
 
-        fun stopTimers()
+        fun onProgramListButtonClick()
     }
 
     private class ProgramListClickListener(private val callBack: SeekBarCallback) : View.OnClickListener {
         override fun onClick(v: View?) {
-            callBack.onVideoBufferEnd()
+            callBack.onProgramListButtonClick()
         }
     }
 

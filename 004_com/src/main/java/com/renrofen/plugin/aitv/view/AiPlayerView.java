@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renrofen.AppHolder;
-import com.renrofen.cboxtv.AppConfig;
+import com.renrofen.AppConfig;
 import com.renrofen.cboxtv.R;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.Constant;
@@ -21,16 +21,16 @@ import com.renrofen.libs.Libs;
 import com.renrofen.libs.util.KeyEventUtils;
 import com.renrofen.logging.Logger;
 import com.renrofen.plugin.aitv.AiPlayerActivity;
-import com.renrofen.plugin.aitv.AiPlayerHolder;
+import com.renrofen.plugin.aitv.AiPlayerManager;
 import com.renrofen.plugin.aitv.bean.AiCategory;
 import com.renrofen.plugin.aitv.bean.AiChannel;
 import com.renrofen.plugin.aitv.bean.AiProgram;
-import com.renrofen.plugin.aitv.channel.AiChannelManager;
-import com.renrofen.plugin.aitv.history.HistoryManager;
+import com.renrofen.plugin.aitv.info.AiProgramInfoManager;
+import com.renrofen.plugin.aitv.db.HistoryManager;
 import com.renrofen.plugin.aitv.player.AiTvPlayer;
 import com.renrofen.plugin.aitv.player.PlayerCallback;
 import com.renrofen.plugin.aitv.presenter.AiPlayerPresenter;
-import com.renrofen.plugin.aitv.time.ServerTimeManager;
+import com.renrofen.aitv2.player.utils.AiTvTimeUtils;
 import com.renrofen.plugin.player.player.view.PlayerLocation;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class AiPlayerView extends FrameLayout {
             if (mFailView != null) {
                 mFailView.setCurrentProgram(program);
             }
-            AiChannelManager.getInstance().setCurrentProgram(program);
+            AiProgramInfoManager.getInstance().setCurrentProgram(program);
             mPresenter.refresh();
             if (mSeekBar != null) {
                 mSeekBar.dismiss();
@@ -98,9 +98,9 @@ public class AiPlayerView extends FrameLayout {
             }
             // Any saved resume point for this channel is dropped once a program starts on it;
             // addHistory writes a new one later.
-            HistoryManager.getInstance().deleteHistory(""+program.getChannelId());
-            if (AppConfig.debugMode){
-                mTestTestView.setText(ServerTimeManager.getInstance().formatTime(program.getStartTime(), "yyyy-MM-dd HH:mm:ss")+"-->"+ServerTimeManager.getInstance().formatTime(program.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
+            HistoryManager.getInstance().deleteByChannelId(""+program.getChannelId());
+            if (AppConfig.DEBUG){
+                mTestTestView.setText(AiTvTimeUtils.getInstance().timeFormat(program.getStartTime(), "yyyy-MM-dd HH:mm:ss")+"-->"+AiTvTimeUtils.getInstance().timeFormat(program.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
                 mTestTestView.setVisibility(VISIBLE);
             }
         }
@@ -155,7 +155,7 @@ public class AiPlayerView extends FrameLayout {
             // Only on the first play start after onPrepared, and only in fullscreen when the
             // program resumed from history, is the program list closed. The flag is then cleared,
             // so later buffer ends leave the list alone.
-            if (mIsCurrentChannelFirstBufferEnd&&mIsFullScreen&& AiChannelManager.getInstance().getCurrentProgram().getHistory() > 0) {
+            if (mIsCurrentChannelFirstBufferEnd&&mIsFullScreen&& AiProgramInfoManager.getInstance().getCurrentProgram().getHistory() > 0) {
                 mProgramList.dismiss();
             }
             mIsCurrentChannelFirstBufferEnd = false;
@@ -201,7 +201,7 @@ public class AiPlayerView extends FrameLayout {
                 HistoryManager.getInstance().saveHistory(program);
             }else {
                 Logger.info(TAG, "addHistory: play less than 5 seconds,delete history");
-                HistoryManager.getInstance().deleteHistory(""+program.getChannelId());
+                HistoryManager.getInstance().deleteByChannelId(""+program.getChannelId());
             }
         }
     };
@@ -266,8 +266,8 @@ public class AiPlayerView extends FrameLayout {
         public void onRetry() {
             Logger.info(TAG, "onRetryClick: ");
             // Resets the player before replaying, so the retry starts from a fresh player.
-            AiTvPlayer.getInstance().reset();
-            mPresenter.play(AiChannelManager.getInstance().getCurrentProgram());
+            AiTvPlayer.getInstance().releaseVideo();
+            mPresenter.play(AiProgramInfoManager.getInstance().getCurrentProgram());
         }
 
         @Override
@@ -305,7 +305,7 @@ public class AiPlayerView extends FrameLayout {
         mProgramList = (AiPlayerProgramList) view.findViewById(R.id.ai_player_program_list);
         mProgramList.setCallBackAndView(mProgramListCallBack, this);
         mSeekBar = (AiPlayerSeekBar) view.findViewById(R.id.ai_player_bottom_control_view);
-        mSeekBar.setCallBackAndView(mSeekBarCallBack, this);
+        mSeekBar.setCallBack(mSeekBarCallBack, this);
         mLoadingView = (AiPlayerLoading) view.findViewById(R.id.view_loading);
         mFailView = (AiPlayerFailView) view.findViewById(R.id.view_fail);
         mFailView.setCallBack(mFailViewCallBack, this);
@@ -330,7 +330,7 @@ public class AiPlayerView extends FrameLayout {
                 Logger.error(TAG, e.getMessage());
             }
             ActivityStacks.get().getCurrentActivity().runOnUiThread(() -> {
-                ((AiPlayerHolder)AiPlayerHolder.getInstance()).setPlayerView(this);//将播放器交给插件管理
+                ((AiPlayerManager)AiPlayerManager.getInstance()).playerView = this;//将播放器交给插件管理
                 playProgramWithoutLock(program);
             });
         });
@@ -396,8 +396,8 @@ public class AiPlayerView extends FrameLayout {
         // Removes this view from the holder and from its parent. It cannot be used again after
         // this.
         removeAllViews();
-        AiChannelManager.getInstance().clear();
-        ((AiPlayerHolder)AiPlayerHolder.getInstance()).setPlayerView((AiPlayerView) null);
+        AiProgramInfoManager.getInstance().clear();
+        ((AiPlayerManager)AiPlayerManager.getInstance()).playerView = null;
         ViewGroup viewGroup = (ViewGroup) getParent();
         if (viewGroup != null) {
             viewGroup.removeView(AiPlayerView.this);
@@ -569,7 +569,7 @@ public class AiPlayerView extends FrameLayout {
         if (mIsFullScreen) {
             // The player sees the key first only while an ad is showing, or in live mode for keys
             // FullScreenAllowKey accepts. If it handles the key, the overlays never see it.
-            if ((AiTvPlayer.getInstance().isAdShowing() ||( AiTvPlayer.getInstance().isLiveMode()&&KeyEventUtils.FullScreenAllowKey(event) ))&& AiTvPlayer.getInstance().handleKey(event)) {
+            if ((AiTvPlayer.getInstance().isADPlaying() ||( AiTvPlayer.getInstance().isLiveMode()&&KeyEventUtils.FullScreenAllowKey(event) ))&& AiTvPlayer.getInstance().onKeyEvent(event)) {
                 return true;
             }
             if (event.getAction() == KeyEvent.ACTION_UP) {

@@ -14,10 +14,10 @@ import android.widget.Scroller;
 
 import com.garrora.ai21.R;
 import com.renrofen.AppHolder;
-import com.renrofen.channel.ChannelSwitcher;
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.plugin.aitv.navigation.AiNavLauncher;
+import com.melsanix.common.player.utils.ScreenUtils;
 import com.renrofen.logging.Logger;
-import com.renrofen.plugin.aitv.event.AiPlaybackEvents;
+import com.renrofen.plugin.aitv.util.AiTvSensorsUtils;
 
 import tv.newtv.cboxtv.AppConstants;
 
@@ -82,8 +82,8 @@ public class AiTvScrollView extends LinearLayout {
         }
         measureChildHeight += getPaddingBottom();
         //如果容器有多余的高度则显示完整的高度，如果高度不够出现滚动效果
-        if (measureChildHeight < ScreenUtils.getScreenH()) {
-            measureChildHeight = ScreenUtils.getScreenH();
+        if (measureChildHeight < ScreenUtils.getScreenHeight(getContext())) {
+            measureChildHeight = ScreenUtils.getScreenHeight(getContext());
         }
         setMeasuredDimension(widthSize, measureChildHeight);
     }
@@ -126,9 +126,8 @@ public class AiTvScrollView extends LinearLayout {
             // Back is always consumed here and never reaches super. It switches channel, notifies
             // listeners, and scrolls to the top if needed.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                ChannelSwitcher.switchChannel(1,
-                        AppConstants.getCurrentState());
-                AiPlaybackEvents.instance.onBackPressed();
+                AiNavLauncher.launchTopNav();
+                AiTvSensorsUtils.INSTANCE.clearTopicId();
                 if (getScrollY() != 0) {
                     scrollToTop();
                 }
