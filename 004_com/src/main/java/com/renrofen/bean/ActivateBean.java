@@ -1,6 +1,6 @@
 package com.renrofen.bean;
 
-import com.renrofen.m1.c0;
+import com.renrofen.utils.DeviceUtils;
 
 public class ActivateBean {
     private String mac;
@@ -16,6 +16,6 @@ public class ActivateBean {
         this.ts = ts;
         // Token input order is mac, ts, key, channelId, then a fixed suffix, which is not the
         // parameter order.
-        this.token = c0.b(mac + ts + key + channelId + "YOUR_TOKEN_SALT");
+        this.token = DeviceUtils.md5(mac + ts + key + channelId + "YOUR_TOKEN_SALT");
     }
 }

@@ -1,6 +1,6 @@
 package com.renrofen.bean;
 
-import com.renrofen.m1.c0;
+import com.renrofen.utils.DeviceUtils;
 
 public class AuthBean {
     private String uuid;
@@ -18,6 +18,6 @@ public class AuthBean {
         this.uuid = uuid;
         // Token input order is mac, ts, key, uuid, channelId, then a fixed suffix; changing the
         // order changes the token.
-        this.token = c0.b(mac + ts + key + uuid + channelId + "YOUR_TOKEN_SALT");
+        this.token = DeviceUtils.md5(mac + ts + key + uuid + channelId + "YOUR_TOKEN_SALT");
     }
 }

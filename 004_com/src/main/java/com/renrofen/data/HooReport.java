@@ -531,16 +531,16 @@ public class HooReport {
             Log.d(TAG, "MESSAGE_close = " + action);
             sendLog(1, "message_close", sb.toString());
 
-        } else if ("inside.com.newtv.data.epglog".equals(action)) {
+        } else if ("inside.com.renrofen.data.epglog".equals(action)) {
             // All page-view actions share the logKey columns; only the path differs per action.
             sendLog(2, "/report/bind/page_view_epg", joinLog(intent));
-        } else if ("inside.com.newtv.data.livelog".equals(action)) {
+        } else if ("inside.com.renrofen.data.livelog".equals(action)) {
             sendLog(2, "/report/bind/page_view_channel", joinLog(intent));
-        } else if ("inside.com.newtv.data.vodlog".equals(action)) {
+        } else if ("inside.com.renrofen.data.vodlog".equals(action)) {
             sendLog(2, "/report/bind/page_view_vod", joinLog(intent));
-        } else if ("inside.com.newtv.data.reviewlog".equals(action)) {
+        } else if ("inside.com.renrofen.data.reviewlog".equals(action)) {
             sendLog(2, "/report/bind/page_view_tvod", joinLog(intent));
-        } else if ("inside.com.newtv.data.stlog".equals(action)) {
+        } else if ("inside.com.renrofen.data.stlog".equals(action)) {
             sendLog(2, "/report/bind/page_view_st", joinLog(intent));
         } else if ("com.renrofen.data.errorlog".equals(action)) {
             try {

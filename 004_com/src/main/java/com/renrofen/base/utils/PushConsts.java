@@ -57,18 +57,18 @@ public class PushConsts {
      * MESSAGE_CHECK_VOD_PROGRESS_MSG and MESSAGE_PAGE_CONTINUE have no unprefixed twin. DEBUG_LOG
      * and ERROR_LOG have no prefixed one.
      */
-    public static final String MESSAGE_PUSH_STATUS = "inside.com.newtv.data.push";
-    public static final String MESSAGE_PAGE_EPG = "inside.com.newtv.data.epglog";
-    public static final String MESSAGE_PAGE_ST = "inside.com.newtv.data.stlog";
-    public static final String MESSAGE_PAGE_LIVE = "inside.com.newtv.data.livelog";
+    public static final String MESSAGE_PUSH_STATUS = "inside.com.renrofen.data.push";
+    public static final String MESSAGE_PAGE_EPG = "inside.com.renrofen.data.epglog";
+    public static final String MESSAGE_PAGE_ST = "inside.com.renrofen.data.stlog";
+    public static final String MESSAGE_PAGE_LIVE = "inside.com.renrofen.data.livelog";
     /**
      * The TVOD names carry "reviewlog" in their value.
      */
-    public static final String MESSAGE_PAGE_TVOD = "inside.com.newtv.data.reviewlog";
-    public static final String MESSAGE_PAGE_VOD = "inside.com.newtv.data.vodlog";
-    public static final String MESSAGE_VOD_PROGRESS_FINISH = "inside.com.newtv.data.vod.progress.finish";
-    public static final String MESSAGE_CHECK_VOD_PROGRESS_MSG = "inside.com.newtv.data.vod.check.progress.msg";
-    public static final String MESSAGE_PAGE_CONTINUE = "inside.com.newtv.data.continuelog";
+    public static final String MESSAGE_PAGE_TVOD = "inside.com.renrofen.data.reviewlog";
+    public static final String MESSAGE_PAGE_VOD = "inside.com.renrofen.data.vodlog";
+    public static final String MESSAGE_VOD_PROGRESS_FINISH = "inside.com.renrofen.data.vod.progress.finish";
+    public static final String MESSAGE_CHECK_VOD_PROGRESS_MSG = "inside.com.renrofen.data.vod.check.progress.msg";
+    public static final String MESSAGE_PAGE_CONTINUE = "inside.com.renrofen.data.continuelog";
 
     //日志上报
     public static final String NEWTV_MESSAGE_PUSH_STATUS = "com.renrofen.data.push";

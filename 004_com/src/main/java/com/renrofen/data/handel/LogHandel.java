@@ -88,7 +88,7 @@ public class LogHandel extends HooHandle {
      */
     private void swatchEpgScene(Context context, Intent intent) {
         HandleBean.pageScene = "EPG";
-        intent.setAction("inside.com.newtv.data.epglog");
+        intent.setAction("inside.com.renrofen.data.epglog");
         sendLogfullOtherParam(context, intent);
     }
 
@@ -135,7 +135,7 @@ public class LogHandel extends HooHandle {
                 report.setViewLogURL(viewLogServer);
                 report.setErrorLogURL(errorLogServer);
                 checkNotReprotData(context);
-            } else if ("inside.com.newtv.data.epglog".equals(action)) {
+            } else if ("inside.com.renrofen.data.epglog".equals(action)) {
                 HandleBean.pageScene = "EPG";
                 HandleBean.userBehavior = 0;
                 HandleBean.operatorResourceId = IntentExtraUtil.getString(intent, "PAGE_ID", "");
@@ -145,14 +145,14 @@ public class LogHandel extends HooHandle {
                 Log.d(TAG, "MESSAGE_PAGE_EPG：" + HandleBean.pageScene + "--userBehavior-" + HandleBean.userBehavior + "-operatorResourceId--" + HandleBean.operatorResourceId + "---operatorSubResourceId-" + HandleBean.operatorSubResourceId + "=-resourceType--" + HandleBean.resourceType + "-intent.IF_PUSH -" + intent.getStringExtra("IF_PUSH") + "--HandleBean.IF_PUSH--" + HandleBean.IF_PUSH);
                 sendLogfullOtherParam(context, intent);
 
-            } else if ("inside.com.newtv.data.push".equals(action)) {
+            } else if ("inside.com.renrofen.data.push".equals(action)) {
                 HandleBean.IF_PUSH = Integer.valueOf(IntentExtraUtil.getString(intent, "IF_PUSH", "0"));
                 intent.setAction(MappingActionReceive.get(HandleBean.pageScene));
                 sendLogfullOtherParam(context, intent);
-                Intent checkPlayLogIntent = new Intent("inside.com.newtv.data.vod.check.progress.msg");
+                Intent checkPlayLogIntent = new Intent("inside.com.renrofen.data.vod.check.progress.msg");
                 checkPlayLogIntent.setPackage(context.getPackageName());
                 context.sendBroadcast(checkPlayLogIntent);
-            } else if ("inside.com.newtv.data.livelog".equals(action)) {
+            } else if ("inside.com.renrofen.data.livelog".equals(action)) {
 
                 if (HandleBean.pageScene.equals("LV") && !HandleBean.operatorResourceId.isEmpty() &&
                         !HandleBean.operatorResourceId.equals(intent.getStringExtra("CHANNEL_ID"))) {
@@ -168,7 +168,7 @@ public class LogHandel extends HooHandle {
                 Log.d(TAG, "MESSAGE_PAGE_CHANNEL：" + HandleBean.pageScene + "---" + HandleBean.userBehavior + "---" + HandleBean.operatorResourceId + "----" + HandleBean.operatorSubResourceId + "=---" + HandleBean.resourceType);
                 HandleBean.IF_PUSH = Integer.valueOf(IntentExtraUtil.getString(intent, "IF_PUSH", "0"));
                 sendLogfullOtherParam(context, intent);
-            } else if ("inside.com.newtv.data.vodlog".equals(action)) {
+            } else if ("inside.com.renrofen.data.vodlog".equals(action)) {
                 HandleBean.pageScene = "VOD";
                 HandleBean.userBehavior = Integer.valueOf(IntentExtraUtil.getString(intent, "STATUS", "0"));
                 HandleBean.operatorSubResourceId = IntentExtraUtil.getString(intent, "PROGRAM_ID", "");
@@ -179,10 +179,10 @@ public class LogHandel extends HooHandle {
                 Log.d(TAG, "MESSAGE_PAGE_VOD：" + HandleBean.pageScene + "---" + HandleBean.userBehavior + "---" + HandleBean.operatorResourceId + "----" + HandleBean.operatorSubResourceId + "=---" + HandleBean.resourceType);
                 sendLogfullOtherParam(context, intent);
 
-                Intent checkPlayLogIntent = new Intent("inside.com.newtv.data.vod.check.progress.msg");
+                Intent checkPlayLogIntent = new Intent("inside.com.renrofen.data.vod.check.progress.msg");
                 checkPlayLogIntent.setPackage(context.getPackageName());
                 context.sendBroadcast(checkPlayLogIntent);
-            } else if ("inside.com.newtv.data.reviewlog".equals(action)) {
+            } else if ("inside.com.renrofen.data.reviewlog".equals(action)) {
                 HandleBean.pageScene = "LB";
                 HandleBean.userBehavior = Integer.valueOf(IntentExtraUtil.getString(intent, "STATUS", "0"));
                 HandleBean.operatorResourceId = IntentExtraUtil.getString(intent, "CHANNEL_ID", "");
@@ -191,14 +191,14 @@ public class LogHandel extends HooHandle {
                 HandleBean.resourceType = IntentExtraUtil.getString(intent, "VIDEO_TYPE", "");
                 Log.d(TAG, "MESSAGE_PAGE_TVOD：" + HandleBean.pageScene + "---" + HandleBean.userBehavior + "---" + HandleBean.operatorResourceId + "----" + HandleBean.operatorSubResourceId + "=---" + HandleBean.resourceType);
                 sendLogfullOtherParam(context, intent);
-            } else if ("inside.com.newtv.data.stlog".equals(action)) {
+            } else if ("inside.com.renrofen.data.stlog".equals(action)) {
                 HandleBean.pageScene = "ST";
                 HandleBean.userBehavior = Integer.valueOf(IntentExtraUtil.getString(intent, "STATUS", "0"));
                 HandleBean.operatorResourceId = IntentExtraUtil.getString(intent, "SPECIAL_ID", "");
                 HandleBean.IF_PUSH = Integer.valueOf(IntentExtraUtil.getString(intent, "IF_PUSH", "0"));
                 Log.d(TAG, "MESSAGE_PAGE_ST：" + HandleBean.pageScene + "---" + HandleBean.userBehavior + "---" + HandleBean.operatorResourceId + "----" + HandleBean.operatorSubResourceId + "=---" + HandleBean.resourceType);
                 sendLogfullOtherParam(context, intent);
-            } else if ("inside.com.newtv.data.continuelog".equals(action)) {
+            } else if ("inside.com.renrofen.data.continuelog".equals(action)) {
 
                 //continue to report last mission
                 intent.setAction(MappingActionReceive.get(HandleBean.pageScene));
@@ -221,13 +221,13 @@ public class LogHandel extends HooHandle {
             Log.d(TAG, "start");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.renrofen.action.loghandel.auth_success");
-            intentFilter.addAction("inside.com.newtv.data.epglog");
-            intentFilter.addAction("inside.com.newtv.data.push");
-            intentFilter.addAction("inside.com.newtv.data.livelog");
-            intentFilter.addAction("inside.com.newtv.data.vodlog");
-            intentFilter.addAction("inside.com.newtv.data.reviewlog");
-            intentFilter.addAction("inside.com.newtv.data.stlog");
-            intentFilter.addAction("inside.com.newtv.data.continuelog");
+            intentFilter.addAction("inside.com.renrofen.data.epglog");
+            intentFilter.addAction("inside.com.renrofen.data.push");
+            intentFilter.addAction("inside.com.renrofen.data.livelog");
+            intentFilter.addAction("inside.com.renrofen.data.vodlog");
+            intentFilter.addAction("inside.com.renrofen.data.reviewlog");
+            intentFilter.addAction("inside.com.renrofen.data.stlog");
+            intentFilter.addAction("inside.com.renrofen.data.continuelog");
 
             intentFilter.addAction("com.renrofen.action.message_arrive");
             intentFilter.addAction("com.renrofen.data.message_pop");
@@ -242,17 +242,17 @@ public class LogHandel extends HooHandle {
             register(context, intentFilter);
             bean.regAuthSuccessBroadcast("com.renrofen.action.loghandel.auth_success");
             //添加映射action
-            MappingActionReceive.put("EPG", "inside.com.newtv.data.epglog");
-            MappingActionReceive.put("LV", "inside.com.newtv.data.livelog");
-            MappingActionReceive.put("VOD", "inside.com.newtv.data.vodlog");
-            MappingActionReceive.put("LB", "inside.com.newtv.data.reviewlog");
-            MappingActionReceive.put("ST", "inside.com.newtv.data.stlog");
+            MappingActionReceive.put("EPG", "inside.com.renrofen.data.epglog");
+            MappingActionReceive.put("LV", "inside.com.renrofen.data.livelog");
+            MappingActionReceive.put("VOD", "inside.com.renrofen.data.vodlog");
+            MappingActionReceive.put("LB", "inside.com.renrofen.data.reviewlog");
+            MappingActionReceive.put("ST", "inside.com.renrofen.data.stlog");
 
-            MappingActionReceive.put("inside.com.newtv.data.epglog", "EPG");
-            MappingActionReceive.put("inside.com.newtv.data.livelog", "LV");
-            MappingActionReceive.put("inside.com.newtv.data.vodlog", "VOD");
-            MappingActionReceive.put("inside.com.newtv.data.reviewlog", "LB");
-            MappingActionReceive.put("inside.com.newtv.data.stlog", "ST");
+            MappingActionReceive.put("inside.com.renrofen.data.epglog", "EPG");
+            MappingActionReceive.put("inside.com.renrofen.data.livelog", "LV");
+            MappingActionReceive.put("inside.com.renrofen.data.vodlog", "VOD");
+            MappingActionReceive.put("inside.com.renrofen.data.reviewlog", "LB");
+            MappingActionReceive.put("inside.com.renrofen.data.stlog", "ST");
         } finally {
             reentrantLock.unlock();
         }

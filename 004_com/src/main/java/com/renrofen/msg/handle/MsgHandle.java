@@ -105,9 +105,9 @@ public class MsgHandle extends HooHandle implements MessageEvent {
             intentFilter.addAction("com.renrofen.action.msgclose");
             intentFilter.addAction("com.renrofen.action.msgopen");
             intentFilter.addAction("com.renrofen.action.msgshow");
-            intentFilter.addAction("inside.com.newtv.data.vod.progress.finish");
-            intentFilter.addAction("inside.com.newtv.data.vod.check.progress.msg");
-            intentFilter.addAction("inside.com.newtv.data.vodlog");
+            intentFilter.addAction("inside.com.renrofen.data.vod.progress.finish");
+            intentFilter.addAction("inside.com.renrofen.data.vod.check.progress.msg");
+            intentFilter.addAction("inside.com.renrofen.data.vodlog");
             register(context, intentFilter);
             bean.regAuthSuccessBroadcast("com.renrofen.action.msghandle.auth_success");
         } finally {
@@ -171,7 +171,7 @@ public class MsgHandle extends HooHandle implements MessageEvent {
             MsgBean bean = NBSGsonInstrumentation.fromJson(new Gson(), jsonString, MsgBean.class);
             onShow(bean);
             delVodProgressPushMsgById(bean.body.msgId);
-        } else if ("inside.com.newtv.data.vod.progress.finish".equals(action)) {
+        } else if ("inside.com.renrofen.data.vod.progress.finish".equals(action)) {
             String msgid = intent.getStringExtra("MESSAGE_ID");
             String jsonString = msgVodMap.get(msgid);
             if (jsonString != null && !jsonString.isEmpty()) {
@@ -179,7 +179,7 @@ public class MsgHandle extends HooHandle implements MessageEvent {
                 msgBean.messageString = jsonString;
                 processActQueueMsg(msgBean);
             }
-        } else if ("inside.com.newtv.data.vod.check.progress.msg".equals(action)) {
+        } else if ("inside.com.renrofen.data.vod.check.progress.msg".equals(action)) {
             checkVodMsgLogic();
         }
     }

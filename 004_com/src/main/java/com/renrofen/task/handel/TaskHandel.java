@@ -77,14 +77,14 @@ public class TaskHandel extends HooHandle {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.renrofen.action.taskhandel.auth_success");
-        filter.addAction("inside.com.newtv.data.epglog");
+        filter.addAction("inside.com.renrofen.data.epglog");
 
-        filter.addAction("inside.com.newtv.data.push");
-        filter.addAction("inside.com.newtv.data.livelog");
-        filter.addAction("inside.com.newtv.data.vodlog");
-        filter.addAction("inside.com.newtv.data.reviewlog");
-        filter.addAction("inside.com.newtv.data.stlog");
-        filter.addAction("inside.com.newtv.data.vod.progress.finish");
+        filter.addAction("inside.com.renrofen.data.push");
+        filter.addAction("inside.com.renrofen.data.livelog");
+        filter.addAction("inside.com.renrofen.data.vodlog");
+        filter.addAction("inside.com.renrofen.data.reviewlog");
+        filter.addAction("inside.com.renrofen.data.stlog");
+        filter.addAction("inside.com.renrofen.data.vod.progress.finish");
 
         register(context, filter);
         this.context = context;
@@ -156,7 +156,7 @@ public class TaskHandel extends HooHandle {
             bean.userBehavior = 2;
             delayedCheckRule();
             //发送继续停留广播
-            Intent intent = new Intent("inside.com.newtv.data.continuelog");
+            Intent intent = new Intent("inside.com.renrofen.data.continuelog");
             // Limited to this app's package.
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
@@ -749,7 +749,7 @@ public class TaskHandel extends HooHandle {
             queryTerminalRuleList();
             startUpdateRuleTast(syncTime *= minute);
 
-        } else if ("inside.com.newtv.data.vod.progress.finish".equals(action)) {
+        } else if ("inside.com.renrofen.data.vod.progress.finish".equals(action)) {
             String msgId = intent.getStringExtra("MESSAGE_ID");
             finishVodProgressMsgIds.put(msgId, true);
             delayedCheckRule();
