@@ -407,6 +407,10 @@ public class StandInServer {
             send(ex, 400, "application/json; charset=utf-8", gson.toJson(r));
         // Member centre cashier (PRODUCT host): the VIP products of the data file asked for by
         // prdKeys, else by prdIds, else all; the product keys of product ids; no renewal tips.
+        } else if (path.equals("/mandrill/service/products/v3/vip") && isOlderProductsCall(jsonBody(body))) {
+            // The older products call (009's products screen, ProductsInfoModelK) takes the product
+            // list itself as the response.
+            json(ex, status("1", "success", data.vipProducts(new ArrayList<>(), new ArrayList<>())));
         } else if (path.equals("/mandrill/service/products/v3/vip")) {
             JsonObject ask = jsonBody(body);
             JsonObject r = new JsonObject();
@@ -664,6 +668,11 @@ public class StandInServer {
     }
 
     /** A JSON request body as an object (empty when it is none). */
+    /** The older products call names no version, product ids or keys: all products. */
+    static boolean isOlderProductsCall(JsonObject ask) {
+        return !ask.has("version") && !ask.has("prdIds") && !ask.has("prdKeys");
+    }
+
     static JsonObject jsonBody(String body) {
         try {
             JsonElement e = JsonParser.parseString(body);

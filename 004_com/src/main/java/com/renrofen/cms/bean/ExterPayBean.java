@@ -164,6 +164,11 @@ public class ExterPayBean {
         return source == Source.NEWTV && (isVip() || isVipAndOnly());
     }
 
+    /** Tencent content sold through the Tencent VIP membership (vipFlag "1" or "3"). */
+    public boolean isTencentVip() {
+        return (source == Source.PURE_TX || source == Source.TX_CP) && (isVip() || isVipAndOnly());
+    }
+
     /** True for an empty bean: it names no content and no product. */
     public boolean isNull() {
         return isEmpty(contentUUID) && isEmpty(contentId) && isEmpty(vipProductId);

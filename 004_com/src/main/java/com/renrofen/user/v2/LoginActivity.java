@@ -369,6 +369,10 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
                         intent.setClass(this, Class.forName("com.renrofen.user.v2.TicketActivity"));
                     } else if (ExterPayBean.AppointPage.REDEEMCODE == appointPage) {
                         intent.setClass(this, Class.forName("com.renrofen.user.v2.RedeemCodeActivity"));
+                    } else if (ExterPayBean.AppointPage.PAY_CHANNEL == appointPage) {
+                        intent.setClass(this, Class.forName("com.renrofen.plugin.usercenter.payv4.PayChannelActivity"));
+                    } else if (ExterPayBean.AppointPage.ADD_COUPON_PAGE == appointPage) {
+                        intent.setClass(this, Class.forName("com.renrofen.plugin.usercenter.v2.AddCouponActivity"));
                     }
                     intent.putExtra("payBean", JsonUtil.toJson(payBean));
                     startActivity(intent);

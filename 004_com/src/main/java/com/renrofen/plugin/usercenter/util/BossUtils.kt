@@ -5,14 +5,13 @@ import com.renrofen.cms.RetryWithDelay
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.RaceContent
 import com.renrofen.libs.Libs
-import com.renrofen.libs.ServerTime
 import com.renrofen.libs.uc.UserStatus
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.v2.TimeUtil
 import com.renrofen.plugin.usercenter.v2.data.PayAuthEntity
 import com.renrofen.plugin.usercenter.v2.data.PayAuthPesponse
 import com.renrofen.libs.util.GsonUtil
-import com.renrofen.pub.utils.SharePreferenceUtils
+import com.renrofen.libs.util.SharePreferenceUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -66,7 +65,7 @@ object BossUtils {
                                     .getSecondsFromDate(liveParams[0].playEndTime)
                             // Category becomes LIVE only while server time is before the first
                             // live param's end time.
-                            if (ServerTime.currentTimeMillis() < endPlayTime) {
+                            if (TimeUtil.getInstance().currentTimeMillis() < endPlayTime) {
                                 jsonObject.put("category", "LIVE")
                             }
                         }
@@ -78,7 +77,7 @@ object BossUtils {
                         // A non-numeric playEndTime throws NumberFormatException out of payAuth,
                         // because only JSONException is caught below.
                         val endPlayTime = info.playEndTime.toLong()
-                        if (ServerTime.currentTimeMillis() < endPlayTime) {
+                        if (TimeUtil.getInstance().currentTimeMillis() < endPlayTime) {
                             jsonObject.put("category", "LIVE")
                         }
                         jsonObject.put("contentType", info.contentType)
@@ -91,8 +90,8 @@ object BossUtils {
             // The request is still sent if a put threw, carrying the fields set before it. Retries
             // go through RetryWithDelay(3, 1 s). The call runs on io and replies on the main
             // thread, so the callback always runs there.
-            NetClient.getUserCenterNewApi()
-                .payAuth("Bearer " + SharePreferenceUtils.getToken(),
+            NetClient.userCenterNewApi
+                .payAuth("Bearer " + SharePreferenceUtils.getToken(null),
                         RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
                 )
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

@@ -27,16 +27,15 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.logging.Logger;
-import com.renrofen.session.LoginSession;
+import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.bean.UserInfoK;
 import com.renrofen.plugin.usercenter.util.QrCodeCreator;
-import com.renrofen.plugin.usercenter.v2.data.coupon.AddCoupon;
+import com.renrofen.user.v2.data.coupon.AddCoupon;
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl;
 import com.renrofen.plugin.usercenter.v2.data.ticket.Msg;
-import com.renrofen.plugin.usercenter.v2.presenter.CouponPresenter;
-import com.renrofen.plugin.usercenter.v2.presenter.CouponPresenterImpl;
-import com.renrofen.plugin.usercenter.v2.presenter.CouponView;
+import com.renrofen.user.v2.presenter.AddCouponPresenter;
+import com.renrofen.user.v2.presenter.AddCouponView;
 
 import java.math.BigDecimal;
 
@@ -53,7 +52,7 @@ import tv.newtv.plugin.mainpage.R;
  * 兑换码兑换页面
  */
 @NBSInstrumented
-public class AddCouponActivity extends BaseActivity implements View.OnClickListener, CouponView {
+public class AddCouponActivity extends BaseActivity implements View.OnClickListener, AddCouponView {
     public NBSTraceUnit traceUnit;
     private String signToken;
     private String userId;
@@ -69,13 +68,13 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
     private QrCodeCreator qrCreator;
 
     /**
-     * True while a submit waits for a fresh sign token. handleSignToken then submits. It stays
+     * True while a submit waits for a fresh sign token. onTokenSuccess then submits. It stays
      * true until the next click that reuses the same code.
      */
     private boolean pendingSubmit = false;
     private String exchangeUrl;
 
-    private CouponPresenter presenter;
+    private AddCouponPresenter presenter;
     private Runnable refreshRunnable;
 
     private EditText codeEdit;
@@ -95,11 +94,12 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
 
         qrImage = findViewById(R.id.qr);
         codeEdit = findViewById(R.id.code_coupon_edit);
-        presenter = new CouponPresenterImpl(this);
+        presenter = new AddCouponPresenter(this);
         // The token is requested at startup so a first submit can usually go out without waiting.
-        presenter.requestSignToken();
+        presenter.getToken();
 
-        userId = LoginSession.getInstance().getUserId();
+        // the presenter's calls take the user's token (as the redeem-code page passes it)
+        userId = StorageManager.getEditor().getUserToken();
 
         String prdKeys = getIntent().getStringExtra("PRODUCT_KEY");
         if (prdKeys == null) {
@@ -120,8 +120,8 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
             + "isStart=" + SensorData.is_start + "&"
             + "prdKeys=" + prdKeys + "&"
             + "prdShow=" + prdShow;
-        presenter.requestUserInfo(userId);
-        presenter.requestQrCode(userId, exchangeUrl);
+        presenter.getUserInfo(userId);
+        presenter.fetchSessionToken(userId, exchangeUrl);
 
 
         this.qrCreator = new QrCodeCreator();
@@ -167,7 +167,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
      * @param tt
      */
     @Override
-    public void showQrCode(@NotNull MZUrl tt) {
+    public void onQrCodeSuccess(@NotNull MZUrl tt) {
         if (qrImage != null) {
 
             Logger.debug(TAG, "tencentMemberQrCodeSuccess: " + tt.getVerification_uri() + ",tt.getExpire_in():" + tt.getExpire_in());
@@ -184,7 +184,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
                     public void run() {
                         // presenter is null after onDestroy, so a late run does nothing.
                         if (presenter != null) {
-                            presenter.requestQrCode(userId, exchangeUrl);
+                            presenter.fetchSessionToken(userId, exchangeUrl);
                         }
                     }
                 }, (long) tt.getExpire_in() * 1000);
@@ -192,7 +192,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showCouponResult(@NotNull AddCoupon tt) {
+    public void onAddCouponSuccess(@NotNull AddCoupon tt) {
         // A nonzero error code shows the server message. Success without a voucher leaves the
         // screen unchanged.
         if (tt.getErrorCode() != 0) {
@@ -204,7 +204,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
                 String toast = "获得" + centsToYuan(responseBean.getVoucher().getFaceAmt()) + "元优惠券，" +
                         "有效期至" + responseBean.getVoucher().getValidEndTime();
                 addResult.setText(toast);
-                LoginSession.getInstance().put("update_userinfo", System.currentTimeMillis());
+                StorageManager.getEditor().put("update_userinfo", System.currentTimeMillis());
             }
         }
     }
@@ -218,7 +218,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void handleSignToken(@NotNull Msg tt) {
+    public void onTokenSuccess(@NotNull Msg tt) {
         // On failure signToken keeps its previous value, and a pending submit still goes out with
         // it.
         if (tt.getErrorCode() == 0) {
@@ -260,11 +260,11 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
                 lastCode = codeEdit.getText().toString();
             }
 
-            // A changed code first fetches a fresh sign token, and handleSignToken sends it. An
+            // A changed code first fetches a fresh sign token, and onTokenSuccess sends it. An
             // unchanged code reuses the current token.
             if (!TextUtils.equals(lastCode, codeEdit.getText().toString())) {
                 lastCode = codeEdit.getText().toString();
-                presenter.requestSignToken();
+                presenter.getToken();
                 pendingSubmit = true;
             } else {
                 pendingSubmit = false;
@@ -292,11 +292,11 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 !(param instanceof JSONObject) ? param.toString()
                 : NBSJSONObjectInstrumentation.toString((JSONObject) param));
-        presenter.addCoupon(userId, signToken, requestBody);
+        presenter.postSignedRequest(userId, signToken, requestBody);
     }
 
     @Override
-    public void showUserInfo(@NotNull UserInfoK tt) {
+    public void onUserInfoSuccess(@NotNull UserInfoK tt) {
         userName.setText(tt.getNick_name());
     }
 
@@ -310,19 +310,19 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPresenterSuccess(@NotNull String code, @NotNull String msgTip) {
+    public void onAddCouponFail(@NotNull String code, @NotNull String msgTip) {
     }
 
     @Override
-    public void onPresenterError(@NotNull String code, @NotNull String msgTip) {
+    public void onQrCodeFail(@NotNull String code, @NotNull String msgTip) {
     }
 
     @Override
-    public void onPresenterEmpty(@NotNull String code, @NotNull String msgTip) {
+    public void onTokenFail(@NotNull String code, @NotNull String msgTip) {
     }
 
     @Override
-    public void onPresenterRefresh(@NotNull String code, @NotNull String msgTip) {
+    public void onUserInfoFail(@NotNull String code, @NotNull String msgTip) {
     }
 
     @Override

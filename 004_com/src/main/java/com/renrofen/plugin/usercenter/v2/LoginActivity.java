@@ -400,6 +400,10 @@ public class LoginActivity extends BaseActivity implements QrCodeContract.Callba
                     intent.setClass(this, TicketActivity.class);
                 } else if (ExterPayBean.AppointPage.REDEEMCODE == appointPage) {
                     intent.setClass(this, RedeemCodeActivity.class);
+                } else if (ExterPayBean.AppointPage.PAY_CHANNEL == appointPage) {
+                    intent.setClass(this, com.renrofen.plugin.usercenter.payv4.PayChannelActivity.class);
+                } else if (ExterPayBean.AppointPage.ADD_COUPON_PAGE == appointPage) {
+                    intent.setClass(this, AddCouponActivity.class);
                 }
                 intent.putExtra("payBean", JsonUtil.toJson(exterPayBean));
                 startActivity(intent);

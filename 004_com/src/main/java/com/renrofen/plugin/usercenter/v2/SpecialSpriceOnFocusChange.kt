@@ -1,5 +1,7 @@
 package com.renrofen.plugin.usercenter.v2
 
+import com.renrofen.user.v2.SpecialSpriceHolder
+
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 
 interface SpecialSpriceOnFocusChange {

@@ -56,6 +56,18 @@ class TokenRefreshUtil private constructor() {
     }
 
     /**
+     * Whether a token is stored (the payv4 products screen's check); one near its expiry gets a
+     * refresh started.
+     */
+    fun isTokenValid(context: Context?): Boolean {
+        if (StorageManager.getEditor().getToken().isEmpty()) {
+            return false
+        }
+        isTokenRefresh(context)
+        return true
+    }
+
+    /**
      * Exchanges the refresh token for a new token at once and saves it. It blocks (the user
      * centre asks from its network thread when a request was refused). Returns the new access
      * token; without a refresh token, or when the exchange fails, the stored token.

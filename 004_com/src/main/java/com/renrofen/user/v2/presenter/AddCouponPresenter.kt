@@ -3,8 +3,8 @@ package com.renrofen.user.v2.presenter
 import com.renrofen.plugin.usercenter.bean.UserInfoK
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.user.v2.data.coupon.AddCoupon
-import com.renrofen.user.v2.data.ticket.MZUrl
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 import com.renrofen.user.v2.model.AddCouponModleK
 import com.renrofen.user.v2.model.IAddCouponModleK
 

@@ -3,8 +3,8 @@ package com.renrofen.user.v2.presenter
 import com.renrofen.plugin.usercenter.bean.UserInfoK
 import com.renrofen.plugin.usercenter.v2.presenter.OfflineCallback
 import com.renrofen.user.v2.data.coupon.AddCoupon
-import com.renrofen.user.v2.data.ticket.MZUrl
-import com.renrofen.user.v2.data.ticket.Msg
+import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
+import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
 
 /**
  * Callbacks for AddCouponPresenter. Each success has a fail partner that takes a code and a

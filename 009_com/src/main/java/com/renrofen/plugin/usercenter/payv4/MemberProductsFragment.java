@@ -2,11 +2,11 @@ package com.renrofen.plugin.usercenter.payv4;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,6 @@ import com.renrofen.host.utils.ImageLoader;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4;
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.math.BigDecimal;
@@ -111,7 +110,6 @@ public class MemberProductsFragment extends Fragment {
         }
         NBSFragmentSession.fragmentSessionResumeEnd(getClass().getName(),
                 "com.renrofen.plugin.usercenter.payv4.MemberProductsFragment");
-        SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
     /**
@@ -162,6 +160,7 @@ public class MemberProductsFragment extends Fragment {
     }
 
     public final class ProductsAdapter extends RecyclerView.Adapter<ProductViewHolder> {
+        final MemberProductsFragment fragment = MemberProductsFragment.this;
         private List<ProductPricesInfoV4.ResponseBean.PricesBean> prices;
         boolean imageMode = true;
 
@@ -266,7 +265,6 @@ public class MemberProductsFragment extends Fragment {
     @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
@@ -289,13 +287,11 @@ public class MemberProductsFragment extends Fragment {
     @SensorsDataInstrumented
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 }

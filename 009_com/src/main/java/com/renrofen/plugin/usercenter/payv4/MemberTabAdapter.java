@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.payv4;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.renrofen.plugin.usercenter.view.BaseListAdapter;
  * style, the current but unfocused one gets select() with its arrow, and all others get
  * unselect().
  */
-public final class MemberTabAdapter extends BaseListAdapter<ProductPricesInfoV4.ResponseBean, MemberTabAdapter.TabViewHolder> {
+public final class MemberTabAdapter extends BaseListAdapter<ProductPricesInfoV4.ResponseBean, RecyclerView.ViewHolder> {
 
     /**
      * The key-handler methods return whether the key press was consumed, and the item key listener

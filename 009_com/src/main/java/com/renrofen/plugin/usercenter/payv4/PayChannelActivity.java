@@ -2,9 +2,9 @@ package com.renrofen.plugin.usercenter.payv4;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.IntDef;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.IntDef;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -19,20 +19,19 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.renrofen.host.utils.ImageLoader;
 import com.renrofen.libs.Libs;
-import com.renrofen.libs.uc.pay.ExterPayBean;
+import com.renrofen.cms.bean.ExterPayBean;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.bean.UserInfoK;
-import com.renrofen.plugin.usercenter.util.LogUploadUtils;
-import com.renrofen.plugin.usercenter.v2.BindAccountActivity;
+import com.renrofen.plugin.details.conn.log.LogUploadUtils;
+import com.renrofen.user.v2.BindAccountActivity;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4;
-import com.renrofen.plugin.usercenter.v2.presenter.PayPresenter;
 import com.renrofen.plugin.usercenter.v2.presenter.PayView;
 import com.renrofen.plugin.usercenter.v2.presenter.UserInfoPresenter;
 
@@ -71,7 +70,7 @@ public class PayChannelActivity extends BaseActivity implements
     private NewTVViewPagerAdapter viewPagerAdapter;
     List<MemberProductsFragment> fragments = new ArrayList<>();
 
-    PayPresenter presenter;
+    UserInfoPresenter presenter;
     List<ProductPricesInfoV4.ResponseBean> productList;
 
     int currentPage = 0;
@@ -190,8 +189,8 @@ public class PayChannelActivity extends BaseActivity implements
      */
     final void checkLoginThen(@PayAction int action, Runnable runnable) {
         if (payBean == null) {
+            // a new bean names no content or product, so isNull() holds for it
             payBean = new ExterPayBean();
-            payBean.setNull(true);
         }
         if (action == PayAction.ACTION_LOGIN) {
             payBean.setFrom(ExterPayBean.From.PAY_CHANNEL_LOGIN);
@@ -244,7 +243,7 @@ public class PayChannelActivity extends BaseActivity implements
 
                     // warn when the selected product does not contain the requested one
                     if (!isOk) {
-                        ToastUtil.showToast(this, R.string.product_is_not_ok);
+                        ToastUtil.showToastRes(this, R.string.product_is_not_ok);
                     }
                 }
             }
@@ -372,7 +371,7 @@ public class PayChannelActivity extends BaseActivity implements
             tabRecycler.setFocusable(false);
             size = Math.min(1, size);
         }
-        productAdapter.clearData();
+        productAdapter.clearItems();
 
         fragments.clear();
         List<ProductPricesInfoV4.ResponseBean> tabList = new ArrayList<>();
@@ -387,17 +386,17 @@ public class PayChannelActivity extends BaseActivity implements
                 tabList.add(responseBean);
             }
         }
-        productAdapter.setData(tabList);
+        productAdapter.addAllItems(tabList);
 
         if (viewPagerAdapter == null) {
             viewPagerAdapter = new NewTVViewPagerAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(viewPagerAdapter);
         } else {
             NewTVViewPagerAdapter adapter = viewPagerAdapter;
-            if (adapter.fragmentList != null) {
-                adapter.fragmentList.clear();
+            if (adapter.items != null) {
+                adapter.items.clear();
                 if (fragments != null) {
-                    adapter.fragmentList.addAll(fragments);
+                    adapter.items.addAll(fragments);
                     adapter.notifyDataSetChanged();
                 }
             }

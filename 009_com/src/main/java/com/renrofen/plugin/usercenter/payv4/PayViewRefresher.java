@@ -50,7 +50,7 @@ final class PayViewRefresher implements Consumer {
                         // Content-specific products are requested only for a vip-and-only pay
                         // bean. The general product request below runs for every logged-in user.
                         if (activity.payBean != null && activity.payBean.isVipAndOnly()) {
-                            activity.presenter.requestContentProducts(
+                            activity.presenter.requestProgramRights(
                                     activity.userToken,
                                     Libs.get().getAppKey(),
                                     Libs.get().getChannelId(),
@@ -61,7 +61,7 @@ final class PayViewRefresher implements Consumer {
                         }
                         activity.titleView.setText(String.format(activity.getString(R.string.usercenter_member), NickNameUtils.getNickName()));
                         activity.titleView.setVisibility(View.VISIBLE);
-                        activity.presenter.requestProducts(activity.userToken);
+                        activity.presenter.requestUserInfo(activity.userToken);
                     }
                 } catch (Exception e) {
                     activity.needCheckStatus = true;

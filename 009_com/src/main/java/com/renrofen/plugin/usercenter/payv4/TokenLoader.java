@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.a.a.a.a.a.a_2;
 import com.renrofen.libs.util.SharePreferenceUtils;
-import com.renrofen.plugin.usercenter.v2.TokenRefreshManager;
+import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -21,7 +21,7 @@ final class TokenLoader implements ObservableOnSubscribe {
 
                 try {
 
-                    boolean isToken = TokenRefreshManager.getInstance().isTokenValid(activity);
+                    boolean isToken = TokenRefreshUtil.getInstance().isTokenValid(activity);
                     if (isToken) {
                         Log.i("PayChannelActivity","isToken is ture");
                         activity.userToken = SharePreferenceUtils.getToken(activity);

@@ -17,7 +17,7 @@ final class UpKeyListener implements View.OnKeyListener {
                 // false.
                 return (activity.fragments.size() != 0 &&
                         activity.fragments.get(activity.currentPage) != null &&
-                        activity.fragments.get(activity.currentPage).requestContentFocus()) || activity.defaultPlugins();
+                        activity.fragments.get(activity.currentPage).focusProducts()) || activity.defaultPlugins();
             }
             return false;
 

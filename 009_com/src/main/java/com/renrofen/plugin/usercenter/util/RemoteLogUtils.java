@@ -21,9 +21,9 @@ public final class RemoteLogUtils {
     public static void uploadLog(int level, String content) {
         Log.i(logTag, "uploadLog: " + level + "content:"+content);
         try {
-            UpLogRemote2 remote = (UpLogRemote2) UserCenterPlugin.getInstance().getRemote("logRemote");
+            UpLogRemote2 remote = (UpLogRemote2) UserCenterPlugin.getAppInfo2().getPluginInterface("logRemote");
             if (remote.isEnabled()) {
-                remote.uploadLog(level, content);
+                remote.log(level, content);
             }
         } catch (Exception e) {
             a_2.a(e);
@@ -37,9 +37,9 @@ public final class RemoteLogUtils {
     public static void setLogField(String key, String value) {
         Log.i(logTag, "setLogFileds key: " + key + "value:"+value);
         try {
-            UpLogRemote2 remote = (UpLogRemote2) UserCenterPlugin.getInstance().getRemote("logRemote");
+            UpLogRemote2 remote = (UpLogRemote2) UserCenterPlugin.getAppInfo2().getPluginInterface("logRemote");
             if (remote.isEnabled()) {
-                remote.setLogField(key, value);
+                remote.logEvent(key, value);
             }
         } catch (Exception e) {
             a_2.a(e);

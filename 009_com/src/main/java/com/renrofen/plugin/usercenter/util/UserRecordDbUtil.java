@@ -12,7 +12,7 @@ import com.renrofen.libs.db.DBCallback;
 import com.renrofen.libs.db.DbManager;
 import com.renrofen.libs.db.DbOperation;
 import com.renrofen.libs.db.SelectionBuilder;
-import com.renrofen.plugin.usercenter.v2.TimeUtil2;
+import com.renrofen.plugin.usercenter.v2.TimeUtil;
 
 /**
  * 数据库的增删改查
@@ -102,7 +102,7 @@ public final class UserRecordDbUtil {
         // millis from TimeUtil2 are stored.
         String time = bundle.getString("_update_time");
         if (TextUtils.isEmpty(time)) {
-            contentValues.put("_update_time", TimeUtil2.getInstance().getCurrentTimeMillis());
+            contentValues.put("_update_time", TimeUtil.getInstance().currentTimeMillis());
         } else {
             contentValues.put("_update_time", time);
         }
@@ -209,7 +209,7 @@ public final class UserRecordDbUtil {
         }
         String time = bundle.getString("_update_time");
         if (TextUtils.isEmpty(time)) {
-            contentValues.put("_update_time", TimeUtil2.getInstance().getCurrentTimeMillis());
+            contentValues.put("_update_time", TimeUtil.getInstance().currentTimeMillis());
         } else {
             contentValues.put("_update_time", time);
         }
@@ -313,7 +313,7 @@ public final class UserRecordDbUtil {
         if (!TextUtils.isEmpty(time)) {
             contentValues.put("_update_time", time);
         } else {
-            contentValues.put("_update_time", TimeUtil2.getInstance().getCurrentTimeMillis());
+            contentValues.put("_update_time", TimeUtil.getInstance().currentTimeMillis());
         }
 
         contentValues.put("_user_id", user);
@@ -391,7 +391,7 @@ public final class UserRecordDbUtil {
 
         String time = bundle.getString("_update_time");
         if (TextUtils.isEmpty(time)) {
-            contentValues.put("_update_time", TimeUtil2.getInstance().getCurrentTimeMillis());
+            contentValues.put("_update_time", TimeUtil.getInstance().currentTimeMillis());
         } else {
             contentValues.put("_update_time", time);
         }

@@ -52,10 +52,10 @@ final class UserRecordLoader<T> implements DBCallback<String> {
         // touching the database.
         if (!TextUtils.isEmpty(table)) {
             final SelectionBuilder selectionBuilder = DbManager.forUpdate(table).getSelectionBuilder();
-            selectionBuilder.orderBy = "_update_time desc";
+            selectionBuilder.sortOrder = "_update_time desc";
             final DbOperation operation = selectionBuilder.getOwner();
             // The query result comes back through onResult on this loader.
-            operation.callBack = this;
+            operation.callback = this;
             operation.execute();
         } else {
             if (callback != null) {
@@ -65,7 +65,7 @@ final class UserRecordLoader<T> implements DBCallback<String> {
     }
 
     @Override
-    public final void onResult(int responseType, Object result) {
+    public final void onResult(int responseType, String result) {
         // The result must be a JSON array string; any other non-null type fails this cast.
         String data = (String) result;
         if (callback != null) {

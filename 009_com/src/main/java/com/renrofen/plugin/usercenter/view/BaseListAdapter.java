@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.view;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedList;
 import java.util.List;

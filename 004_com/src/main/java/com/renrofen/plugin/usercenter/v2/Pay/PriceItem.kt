@@ -35,7 +35,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.android.tipdemo.ScrollTextLayout
-import com.renrofen.TimeUtils
+import com.renrofen.TimeUtils2
 import com.renrofen.log.TvLogHelper
 import com.renrofen.n1.storage.StorageManager
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -155,8 +155,8 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
         if (virCoupon != null) {
             // Both counters are keyed by the compact date, one by id and one by prdId, so each day
             // starts a fresh count.
-            val kkey = "${DateUtils.instance.formatCompactDate(TimeUtils.currentTimeMillis().toLong())}_${priceItem?.id}"
-            val kkeyFast = "${DateUtils.instance.formatCompactDate(TimeUtils.currentTimeMillis().toLong())}_${priceItem?.prdId}"
+            val kkey = "${DateUtils.formatCompactDate(TimeUtils2.currentTimeMillis())}_${priceItem?.id}"
+            val kkeyFast = "${DateUtils.formatCompactDate(TimeUtils2.currentTimeMillis())}_${priceItem?.prdId}"
 
             val i = StorageManager.getConfig().getInt(kkey, 0)
             val j = StorageManager.getConfig().getInt(kkeyFast, 0)
@@ -500,7 +500,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
 
             // cornerPro becomes visible only after its image loads. It stays hidden on failure.
             ImageLoader.loadImage(IImageLoader.Builder<Drawable>(findViewById(R.id.cornerPro), findViewById<ImageView>(R.id.cornerPro).context, priceItem.cornerPro)
-                    .setCallback(object : LoadCallback<Drawable?>() {
+                    .setCallback(object : LoadCallback<Drawable?> {
                         override fun onSuccess(result: Drawable?) {
                             findViewById<ImageView>(R.id.cornerPro).visibility = View.VISIBLE
                         }
@@ -731,8 +731,8 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
      */
     fun showPayConfirmTip(payConfirmConfig: PricePayConfirmConfig?) {
         TvLogHelper.info("tag", "expandPic = " + payConfirmConfig?.expandPic)
-        ImageLoader.loadBitmap(IImageLoader.Builder<Drawable>(findViewById(R.id.id_price_buy_tip), context, payConfirmConfig?.expandPic)
-                .setCallback(object : LoadCallback<Bitmap?>() {
+        ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(findViewById(R.id.id_price_buy_tip), context, payConfirmConfig?.expandPic)
+                .setCallback(object : LoadCallback<Bitmap?> {
                     override fun onFailed(result: Bitmap?) {
                         findViewById<ImageView>(R.id.id_price_buy_tip)?.setImageResource(R.drawable.price_buy_tip_2_line)
                     }

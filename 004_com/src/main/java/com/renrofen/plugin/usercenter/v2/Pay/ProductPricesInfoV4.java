@@ -36,6 +36,43 @@ public class ProductPricesInfoV4 implements Serializable {
      * One product; passed between screens as a Serializable extra.
      */
     public static class ResponseBean implements Serializable {
+        @SerializedName("id")
+        public int id;
+        @SerializedName("name")
+        public String name;
+        @SerializedName("childIds")
+        public String childIds;
+        @SerializedName("horzPoster")
+        public String horzPoster;
+        @SerializedName("perpPoster")
+        public String perpPoster;
+        @SerializedName("prdSource")
+        public String prdSource;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getChildIds() {
+            return childIds;
+        }
+
+        public String getHorzPoster() {
+            return horzPoster;
+        }
+
+        public String getPerpPoster() {
+            return perpPoster;
+        }
+
+        public String getPrdSource() {
+            return prdSource;
+        }
+
 
         @SerializedName("prices")
         public List<PricesBean> prices;
@@ -48,6 +85,36 @@ public class ProductPricesInfoV4 implements Serializable {
          * One price of a product.
          */
         public static class PricesBean implements Serializable {
+            @SerializedName("name")
+            public String name;
+            @SerializedName("price")
+            public int price;
+            @SerializedName("priceDiscount")
+            public int priceDiscount;
+            @SerializedName("icon")
+            public String icon;
+            @SerializedName("focusIcon")
+            public String focusIcon;
+
+            public String getName() {
+                return name;
+            }
+
+            public int getPrice() {
+                return price;
+            }
+
+            public int getPriceDiscount() {
+                return priceDiscount;
+            }
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public String getFocusIcon() {
+                return focusIcon;
+            }
         }
     }
 }

@@ -17,8 +17,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.renrofen.cms.BootGuide;
-import com.renrofen.plugin.usercenter.v2.BaseDetailSubFragment;
-import com.renrofen.pub.uplog.d;
+import com.renrofen.user.v2.BaseDetailSubFragment;
+import com.quick.qt.spm.ext.SpmWebBridge;
 
 import tv.newtv.plugin.mainpage.R;
 
@@ -54,7 +54,9 @@ public class AboutHelpFragment extends BaseDetailSubFragment implements ScanScro
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(false);
         webSettings.setDomStorageEnabled(true);
-        d.b().a(webView, getActivity());
+        // the page's tracking bridge (SpmWebBridge, named under pub.uplog by the first commit)
+        SpmWebBridge.getInstance().init(getActivity());
+        SpmWebBridge.getInstance().attach(webView);
         // With LOAD_NO_CACHE and the cache cleared above, every visit fetches the page from the
         // network.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -142,7 +144,7 @@ public class AboutHelpFragment extends BaseDetailSubFragment implements ScanScro
             webView.clearHistory();
             webView.removeAllViews();
             webView.destroy();
-            d.b().a();
+            SpmWebBridge.getInstance().release();
         }
     }
 

@@ -15,7 +15,7 @@ import com.renrofen.plugin.usercenter.v2.model.UserInfoModelK
  * Relays user, product and rights requests to its models and passes each result to the view. It
  * keeps no state besides the models.
  */
-class UserInfoPresenter(private val context: Context, private val view: UserInfoView) :
+class UserInfoPresenter(private val context: Context, private val view: PayView) :
     UserInfoContract {
 
     private val userInfoModel: IUserInfoModelK
@@ -36,7 +36,7 @@ class UserInfoPresenter(private val context: Context, private val view: UserInfo
     override fun requestUserInfo(token: String) {
         userInfoModel.getUserInfo(token, object : INetObserve<UserInfoK>(view) {
             override fun onNetSuccess(t: UserInfoK) {
-                view.getUserInfoSuccess(t)
+                view.showNickName(t)
             }
 
             // A failed lookup gives the view no callback, so the view must not wait for an error
@@ -51,12 +51,12 @@ class UserInfoPresenter(private val context: Context, private val view: UserInfo
         productsModel.getProducts(
             appkey, channelId, userId, object : INetObserve<ProductPricesInfoV4>(view) {
                 override fun onNetSuccess(t: ProductPricesInfoV4) {
-                    view.getProductsSuccess(t)
+                    view.onPricesLoaded(t)
                 }
 
                 // Only the message reaches the view; the error code is dropped at this point.
                 override fun onNetFail(code: String, msg: String) {
-                    view.getProductsError(msg)
+                    view.onPricesError(msg)
                 }
             }
         )
@@ -70,7 +70,7 @@ class UserInfoPresenter(private val context: Context, private val view: UserInfo
         payModel.getProgramRights(token, appKey, channelId, contentUuid,
             version, source, object : INetObserve<Boolean>(view) {
             override fun onNetSuccess(t: Boolean) {
-                view.getProgramRightsSuccess(t)
+                view.setOnlyButtonVisible(t)
             }
 
             override fun onNetFail(code: String, msg: String) {
