@@ -15,7 +15,9 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
@@ -120,7 +122,7 @@ public class GlideImageLoader implements IImageLoader {
                 return;
             }
 
-            GlideRequests requests = GlideApp.with(context);
+            RequestManager requests = Glide.with(context);
             int placeHolder = getDrawableId(context, loader.getPlaceHolder());
             int errorHolder = getDrawableId(context, loader.getErrorHolder());
             loader.isHasCorner();
@@ -280,7 +282,7 @@ public class GlideImageLoader implements IImageLoader {
             if (context == null) {
                 return;
             }
-            GlideRequests requests = GlideApp.with(context);
+            RequestManager requests = Glide.with(context);
             Priority priority = loader.getPriority() == 0 ? Priority.LOW : Priority.HIGH;
 
             int placeHolder = getDrawableId(context, loader.getPlaceHolder());
@@ -375,13 +377,13 @@ public class GlideImageLoader implements IImageLoader {
         Log.e("AppGlideUtil", "host AppGlideUtil pauseRequests");
         // All loads use the application context, so this pauses every request regardless of the
         // context argument.
-        GlideApp.with(MainPageApplication.getContext()).pauseRequests();
+        Glide.with(MainPageApplication.getContext()).pauseRequests();
     }
 
     @Override
     public void resumeRequests(@NonNull Context context) {
         Log.e("AppGlideUtil", "host AppGlideUtil resumeRequests");
-        GlideApp.with(MainPageApplication.getContext()).resumeRequests();
+        Glide.with(MainPageApplication.getContext()).resumeRequests();
     }
 
     @Override
@@ -392,17 +394,17 @@ public class GlideImageLoader implements IImageLoader {
             Log.e("AppGlideUtil", "host AppGlideUtil clear = " + view);
         // The tag is cleared so that a later load of the same source is not skipped.
         view.setTag(tv.newtv.plugin.mainpage.R.id.glide_load_id, null);
-        GlideApp.with(MainPageApplication.getContext()).clear(view);
+        Glide.with(MainPageApplication.getContext()).clear(view);
     }
 
     @Override
     public void clearMemory(@NonNull Context context) {
-        GlideApp.get(MainPageApplication.getContext()).clearMemory();
+        Glide.get(MainPageApplication.getContext()).clearMemory();
     }
 
     @Override
     public void trimMemory(@NonNull Context context, int level) {
-        GlideApp.get(MainPageApplication.getContext()).trimMemory(level);
+        Glide.get(MainPageApplication.getContext()).trimMemory(level);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

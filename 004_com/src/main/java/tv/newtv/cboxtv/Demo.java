@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,9 +132,9 @@ public class Demo extends FragmentActivity implements AdapterListen<String> {
   @Override
   public void onFocusChange(View view, int position, boolean gainFocus, boolean b2, String data, List<String> datas) {
     if (gainFocus) {
-      ScaleUtils.getInstance().onItemGetFocus(view);
+      ScaleUtils.getInstance().onItemGetFocus(view, false);
     } else {
-      ScaleUtils.getInstance().onItemLoseFocus(view);
+      ScaleUtils.getInstance().onItemLoseFocus(view, false);
     }
   }
 

@@ -73,18 +73,10 @@ public class MainV2Activity extends FragmentActivity {
     private ArrayList<Nav> getNav(int level, int parentPos) {
         ArrayList<Nav> dataLis = new ArrayList<>();
         for (int i = 0; i < 30; ++i) {
-            Nav nav = new Nav("",
-                    "",
-                    "",
-                    "",
-                    "",
-                    "",
-                    "",
-                    getNavText(level, i, parentPos),
-                    "",
-                    "",
-                    "",
-                    level == 0 ? getNav(1, i) : new ArrayList<Nav>());
+            // the Nav's title and children, the other fields empty
+            Nav nav = new Nav();
+            nav.setTitle(getNavText(level, i, parentPos));
+            nav.setChild(level == 0 ? getNav(1, i) : new ArrayList<Nav>());
             dataLis.add(nav);
         }
         return dataLis;

@@ -22,6 +22,7 @@ import com.renrofen.plugin.special.fragment.SpecialNineteenFragment;
 import com.renrofen.plugin.special.fragment.SpecialTwelveFragment;
 import com.renrofen.plugin.special.fragment.SpecialSeventeenthFragment;
 import com.renrofen.plugin.special.fragment.ThirteenFragment;
+import com.renrofen.plugin.special.fragment.ThirtyThreeFragment;
 import com.renrofen.plugin.special.fragment.ThirtyTwoFragment;
 import com.renrofen.plugin.special.fragment.TwentyEightFragment;
 import com.renrofen.plugin.special.fragment.TwentyOneFragment;
@@ -138,6 +139,8 @@ public class PlayerController {
                 return new TwentyEightFragment();
             case 32:
                 return new ThirtyTwoFragment();
+            case 33:
+                return new ThirtyThreeFragment();
             default:
                 return null;
         }

@@ -51,11 +51,11 @@ class FilterPresenterHolder {
 
         class PageCallback(val p: FilterServicePresenter, var categoryId: String?) : CmsCallbackStub2() {
             override fun notifyEvent(json: String?, id: Long) {
-                val result = GsonUtil.fromjson(json, PageParser().type) as ModelResult<List<FilterItem>>
+                val result = GsonUtil.fromjson<Any>(json, PageParser().type) as ModelResult<List<FilterItem>>
                 if (result.isOk()) {
-                    p.getView()?.onFilterResult(result)
+                    p.view?.onFilterResult(result)
                 } else {
-                    p.getView()?.onError(p.context, result.errorCode, result.errorMessage)
+                    p.view?.onError(p.context, result.errorCode, result.errorMessage)
                 }
             }
 
@@ -63,7 +63,7 @@ class FilterPresenterHolder {
              * Any notifyContent call reaches the view as an error with the given code and message.
              */
             override fun notifyContent(id: Long, code: String?, msg: String?) {
-                p.getView()?.onError(p.context, code, msg)
+                p.view?.onError(p.context, code, msg)
             }
         }
     }

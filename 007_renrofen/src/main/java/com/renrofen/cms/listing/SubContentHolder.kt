@@ -7,7 +7,7 @@ import com.renrofen.cms.ICmsPresenter
 import com.renrofen.cms.ICmsView
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.SubContent
-import com.renrofen.libs.ExportResolver
+import com.renrofen.libs.BridgeHolder
 import com.renrofen.libs.util.GsonUtil
 import com.renrofen.plugin.cms.CmsCallback.CmsCallbackStub2
 import com.renrofen.plugin.cms.CmsRemote3
@@ -38,7 +38,7 @@ class SubContentHolder {
         override fun loadSubContent(params: Map<String, Any>): Long {
             // The service is looked up on first use; a null lookup is retried on the next call.
             if (cmsService == null) {
-                cmsService = ExportResolver.getInstance().getRegistry().getService("cmsRemote") as CmsRemote3?
+                cmsService = BridgeHolder.getInstance().remoteProvider.getRemote("cmsRemote") as CmsRemote3?
             }
 
             cmsService?.let {
@@ -55,17 +55,17 @@ class SubContentHolder {
                                 override fun notifyEvent(json: String?, id: Long) {
                                     // SubContentParser keeps the generic element type so Gson
                                     // builds SubContent items, not maps.
-                                    val result = GsonUtil.fromjson(json, SubContentParser().type) as ModelResult<ArrayList<SubContent>>
+                                    val result = GsonUtil.fromjson<Any>(json, SubContentParser().type) as ModelResult<ArrayList<SubContent>>
                                     if (result.isOk()) {
                                         val finalData = result.data as ArrayList<SubContent>?
-                                        getView()?.onSubContentResult(id, finalData, result.total)
+                                        view?.onSubContentResult(id, finalData, result.total)
                                     } else {
-                                        getView()?.onError(context, result.errorCode, result.errorMessage)
+                                        view?.onError(context, result.errorCode, result.errorMessage)
                                     }
                                 }
 
                                 override fun notifyContent(id: Long, code: String?, msg: String?) {
-                                    getView()?.onError(context, code, msg)
+                                    view?.onError(context, code, msg)
                                 }
                             })
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.qihoo360.replugin.RePlugin;
 
 import java.lang.reflect.Constructor;

@@ -7,7 +7,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.reflect.TypeToken;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.qihoo360.replugin.RePlugin;
 
 import java.lang.reflect.Constructor;

@@ -1,11 +1,12 @@
 package com.renrofen.cboxtv.plugin.search
 
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.KeyEvent
 
 import com.renrofen.cboxtv.plugin.search.extension.addFragmentToActivity
 
+import tv.newtv.cboxtv.cms.search.SearchFragmentNew
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -25,9 +26,9 @@ class GotoSearchActivity : FragmentActivity() {
         val bundle = Bundle()
         // Fixed content id, handed to the fragment through its arguments bundle.
         bundle.putString("content_id", "381")
-        var searchFragment = SearchFragment.newInstance(bundle)
+        var searchFragment = SearchFragmentNew.newInstance(bundle)
         searchFragment.setShowFirstTitle()
         searchFragment.setUseLoading(false)
-        addFragmentToActivity(supportFragmentManager,searchFragment,R.id.search_new_layout)
+        supportFragmentManager.addFragmentToActivity(searchFragment, R.id.search_new_layout)
     }
 }

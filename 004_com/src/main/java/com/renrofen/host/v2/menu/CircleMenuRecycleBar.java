@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.renrofen.cboxtv.R;
 import com.renrofen.cms.bean.Nav;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.BaseNewTvLooperAdapter;
 import com.renrofen.libs.widget.NewTvRecycleView;

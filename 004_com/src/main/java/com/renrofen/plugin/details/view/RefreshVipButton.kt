@@ -5,7 +5,7 @@ import com.renrofen.UserCenter
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Content
 import com.renrofen.libs.Libs
-import com.renrofen.log.core.TvLogger
+import com.renrofen.log.TvLogger
 import com.renrofen.plugin.details.view.button.ButtonSetType
 import com.renrofen.plugin.details.view.button.ButtonType
 import com.renrofen.plugin.usercenter.util.UserCenterRequest
@@ -54,7 +54,7 @@ suspend fun DetailsHeadRightView.refreshVipButton(content: Content) {
             if (any {
                         it.expireFlag == true
                     }) {
-                TvLogger.d(TAG, "单点会员有权益")
+                TvLogger.debug(TAG, "单点会员有权益")
                 wait = false
                 return@run
             }

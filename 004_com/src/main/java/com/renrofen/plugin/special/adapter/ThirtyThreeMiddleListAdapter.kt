@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -48,7 +49,7 @@ class ThirtyThreeMiddleListAdapter(private val layoutId: Int, val callback: Spec
             // Without a sensor target, section_id and scene_id are left out. trackEvent is then
             // never called either.
             sensorTarget?.let {
-                jsonObject.put("section_id", it.getSectionId(it.getValue("topicID", "") ?: ""))
+                jsonObject.put("section_id", getSectionId(it, it.getValue("topicID", "") ?: ""))
                 jsonObject.put("scene_id", getSceneId(it, it.getValue("topicID", "") ?: ""))
             }
             jsonObject.put("isItemFlow", isItemFlow)
@@ -195,7 +196,7 @@ class ThirtyThreeMiddleListAdapter(private val layoutId: Int, val callback: Spec
                         poster.setImageResource(R.drawable.block_poster_folder)
                     } else {
                         ImageLoader.loadImage(
-                            IImageLoader.Builder(
+                            IImageLoader.Builder<Drawable>(
                                 poster,
                                 poster.context,
                                 shortData.himage

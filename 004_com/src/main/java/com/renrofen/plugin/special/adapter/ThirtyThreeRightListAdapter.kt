@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.adapter
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import android.widget.TextView
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.renrofen.PlayerFactory
+import com.renrofen.ButtonImageParser
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.ShortData
 import com.renrofen.components.widget.GradientHelper
@@ -98,7 +99,7 @@ class ThirtyThreeRightListAdapter(private val layoutId: Int, val callback: Speci
             likeButton?.setOnClickListener { onLikeClick() }
             stepOnButton?.setOnClickListener { onStepOnClick() }
 
-            colors = PlayerFactory.parseGradientColors("UI_PIC_SV_COLOR")
+            colors = ButtonImageParser.parseGradientColors("UI_PIC_SV_COLOR")
             val startColor = colors?.first
             val endColor = colors?.second
 
@@ -166,7 +167,7 @@ class ThirtyThreeRightListAdapter(private val layoutId: Int, val callback: Speci
                         if (himage.isNullOrEmpty()) {
                             setImageResource(R.drawable.block_poster_folder)
                         } else {
-                            ImageLoader.loadImage(IImageLoader.Builder(this, context, data.himage).setHasCorner(true)
+                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(this, context, data.himage).setHasCorner(true)
                                     .setPlaceHolder(R.drawable.block_poster_folder).setErrorHolder(R.drawable.block_poster_folder).setCornerRadio(1)
                             )
                         }

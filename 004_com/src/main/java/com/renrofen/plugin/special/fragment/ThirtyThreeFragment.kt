@@ -40,8 +40,8 @@ class ThirtyThreeFragment : BaseSpecialContentFragment() {
 
         // moduleInfo must be set before this runs, or the layout is bound with null page data.
         val contentUuid = arguments?.getString("content_uuid")
-        layoutView?.bindPageResult(moduleInfo, contentUuid)
-        layoutView?.initListViews()
+        layoutView?.setData(moduleInfo, contentUuid)
+        layoutView?.setupViews()
         setTopPosLayoutShow(topView, moduleInfo)
     }
 
@@ -61,19 +61,19 @@ class ThirtyThreeFragment : BaseSpecialContentFragment() {
         super.onResume()
         // The observer is created and attached only once; later resumes reuse it.
         if (mLoginObserver == null) {
-            mLoginObserver = object : LoginObserver {
+            mLoginObserver = object : LoginObserver(this) {
                 override fun loginSuccess() {
                     // Each login success adds another listener to the top view.
                     topView?.addInfoChangeListener(object : TopView.OnUserInfoChangeListener {
                         override fun onUserInfoChange() {
-                            layoutView?.restartPlayer()
+                            layoutView?.replay()
                         }
                     })
                 }
 
                 override fun checkSuccess() {}
             }
-            LoginUtil.attachLoginObserver(mLoginObserver)
+            LoginUtil.addLoginObserver(mLoginObserver)
         }
     }
 

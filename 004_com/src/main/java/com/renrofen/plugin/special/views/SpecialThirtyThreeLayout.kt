@@ -34,7 +34,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.renrofen.LivePlayerDelegate
 import com.renrofen.LivePlayerView
 import com.renrofen.MainThreadExecutor
-import com.renrofen.PlayerInfo
+import com.renrofen.ProgramPlayer
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.LiveInfo
 import com.renrofen.cms.bean.ModelResult
@@ -57,14 +57,15 @@ import com.renrofen.libs.widget.LeanVerticalGridView
 import com.renrofen.live.LivePlayerProvider
 import com.renrofen.log.TvLogger
 import com.renrofen.player.PlayerObservable
-import com.renrofen.plugin.details.live.MultiplePerspectivesParser
-import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider
+import com.renrofen.plugin.details.match.MatchLivePresenter
+import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import com.renrofen.plugin.special.ThirtyThreeItemListener
 import com.renrofen.plugin.special.adapter.ThirtyThreeMiddleListAdapter
 import com.renrofen.plugin.special.adapter.ThirtyThreeRightListAdapter
-import com.renrofen.pub.ad.AdCallback
+import com.renrofen.pub.ad.AdResultListener
 import com.renrofen.pub.ad.AdSdk
 import com.renrofen.report.SensorReportUtils
+import com.renrofen.sensor.SensorPlayerComponentHelper
 import com.renrofen.utils.ToastUtil
 import com.renrofen.view.LoadingView
 
@@ -78,8 +79,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 import org.json.JSONObject
-import tv.newtv.cboxtv.jump.AdJumpHelper
-import tv.newtv.cboxtv.jump.DetailJumpHelper
+import tv.newtv.cboxtv.focus.AdClickDispatcher
+import tv.newtv.cboxtv.focus.JumpScreenUtils
 import tv.newtv.cboxtv.v2.widget.block.base.BaseShortVideoListDataSourceFactory
 import tv.newtv.cboxtv.v2.widget.block.informaionlist.InformationPlayCallback
 import tv.newtv.plugin.mainpage.R
@@ -93,7 +94,7 @@ import tv.newtv.plugin.mainpage.R
 class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), LifecycleObserver, LifecycleOwner, Observer, InformationPlayCallback, ThirtyThreeItemListener, LivePlayerDelegate.PlayCallback, LivePlayerDelegate.PlayerCreateListener, LivePlayerDelegate.PlayerConfig, BigScreenViewChangeListener, DefaultFocusViewChangeListener {
 
     private val observable = SpecialThirtyThreeObservable()
-    private var lifecycle: Lifecycle? = null
+    private var mLifecycle: Lifecycle? = null
     private var rightList: LeanVerticalGridView? = null
     private var middleList: VerticalGridView? = null
     private var videoContainer: FrameLayout? = null
@@ -193,10 +194,10 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
         schedulePlayPosition(index)
     }
 
-    override fun onPlayerClick(p0: PlayerInfo?) {
+    override fun onPlayerClick(p0: ProgramPlayer?) {
     }
 
-    override fun allPlayComplete(p0: Boolean, p1: String?, p2: PlayerInfo?) {
+    override fun allPlayComplete(p0: Boolean, p1: String?, p2: ProgramPlayer?) {
     }
 
     override fun programChange() {
@@ -243,7 +244,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
             // The !! throws if PlayerObservable has no instance.
             val playerObservable = PlayerObservable.getInstance()!!
             playerObservable.dispatchPlayList(shortDataList, null, index, 10)
-            playerObservable.dispatchPlayVideo(buildPlayItems(index), 0, 10)
+            playerObservable.dispatchRecommendList(buildPlayItems(index), 0, 10)
         }
     }
 
@@ -263,7 +264,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
         // Uses the current playIndex, so a player created later resumes on the item already
         // selected.
         playerObservable.dispatchPlayList(shortDataList, null, playIndex, 10)
-        playerObservable.dispatchPlayVideo(buildPlayItems(playIndex), 0, 10)
+        playerObservable.dispatchRecommendList(buildPlayItems(playIndex), 0, 10)
     }
 
     /**
@@ -280,8 +281,8 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
                 val panelPageType = sensorTarget?.getValue("panelPageType", "") ?: ""
 
                 sensorTarget?.let { target ->
-                    put("section_id", SensorReportUtils.getSectionId(target, target.getValue("topicID", "") ?: ""))
-                    put("scene_id", SensorReportUtils.getSceneId(target, target.getValue("topicID", "") ?: ""))
+                    put("section_id", SensorPlayerComponentHelper.getSectionId(target, target.getValue("topicID", "") ?: ""))
+                    put("scene_id", SensorPlayerComponentHelper.getSceneId(target, target.getValue("topicID", "") ?: ""))
                 }
 
                 put("isItemFlow", isFlow)
@@ -754,7 +755,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
     fun playLive(content: Content, playWithUserAction: Boolean) {
         livePlayerView?.let { view ->
             val info = LiveInfo(content)
-            info.multiplePerspectivesList = MultiplePerspectivesParser().parse(content)
+            info.multiplePerspectivesList = MatchLivePresenter().getLiveUrlsFromContent(content)
             view.playLive(info, object : LiveListener {
                 override fun interruptForNotInLiveTime(liveState: Int, defaultMsg: String) {
                     TvLogger.debug(TAG, "interruptForNotInLiveTime liveState=$liveState;;defaultMsg=$defaultMsg")
@@ -787,16 +788,16 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
      */
     override fun update(p0: Observable?, p1: Any?) {
         when (p1) {
-            is PlayerObservable.PlayPositionEvent -> if (isHostActivityActive()) {
-                val target = shortDataList.getOrNull(p1.getPosition())
+            is PlayerObservable.PlayVideo -> if (isHostActivityActive()) {
+                val target = shortDataList.getOrNull(p1.playIndex)
                 val isTvContent = isTvContent(target)
-                schedulePlayPosition(p1.getPosition(), isTvContent)
+                schedulePlayPosition(p1.playIndex, isTvContent)
             }
-            is PlayerObservable.LoadMoreEvent -> if (isHostActivityActive()) {
+            is PlayerObservable.AppendPlayList -> if (isHostActivityActive()) {
                 /*接近列表底部*/
                 middleListAdapter?.requestNextPage()
             }
-            is PlayerObservable.OpenDetailEvent -> if (isHostActivityActive()) {
+            is PlayerObservable.ClickRecommendItem -> if (isHostActivityActive()) {
                 reportRecommendClick(currentItems.getOrNull(0), true)
             }
         }
@@ -840,17 +841,17 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
             }
             if (item is ShortData) {
                 if ("ad" == item.contentType) {
-                    AdJumpHelper.jump(item.ad?.eventContent, item.ad?.click)
+                    AdClickDispatcher.jump(item.ad?.eventContent, item.ad?.click)
                     return
                 }
             }
         }
-        DetailJumpHelper.jump(item) { bundle: Bundle ->
+        JumpScreenUtils.jumpWithCallback(item) { bundle: Bundle ->
             val playItem = shortDataList.getOrNull(playIndex)
             playItem?.apply {
                 bundle.putString("highlightVid", vid)//设置高亮的展示 vid
                 bundle.putString("playFocusId", this.contentId)
-                bundle.putString("isShortVideo", isShortVideo())
+                bundle.putString("isShortVideo", isShortVideo)
                 bundle.putInt("shortVideoPlayedDuration", livePlayerView?.playedDuration ?: 0)
             }
         }
@@ -899,17 +900,16 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
         livePlayerView?.dispatchWindowVisibilityChanged(i)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        // Without an app lifecycle set, a new LifecycleRegistry is returned on each call.
-        return lifecycle ?: LifecycleRegistry(this)
-    }
+    // Without an app lifecycle set, a new LifecycleRegistry is returned on each call.
+    override val lifecycle: Lifecycle
+        get() = mLifecycle ?: LifecycleRegistry(this)
 
     /**
      * A null provider leaves lifecycle null, so no lifecycle callbacks arrive.
      */
-    fun setAppLifeCycle(appLifeCycle: AppLifecycleProvider?) {
-        lifecycle = appLifeCycle?.getLifecycleOwner()?.lifecycle
-        lifecycle?.addObserver(this)
+    fun setAppLifeCycle(appLifeCycle: LifecycleStoreHolder?) {
+        mLifecycle = appLifeCycle?.lifecycleOwner?.lifecycle
+        mLifecycle?.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -937,8 +937,8 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
         currentItems.clear()
         stopAndDestroyPresenter()
         handler.removeCallbacksAndMessages(null)
-        lifecycle?.removeObserver(this)
-        lifecycle = null
+        mLifecycle?.removeObserver(this)
+        mLifecycle = null
         pagedData?.removeObservers(this)
         livePlayerView?.onDestroy()
         livePlayerView = null
@@ -1010,7 +1010,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
         shortDataList.clear()
         middleListAdapter?.submitList(null)
         rightListAdapter?.submitList(null)
-        rightListAdapter?.setPage(currentPage)
+        rightListAdapter?.page = currentPage
         pagedData?.removeObservers(this)
         //设置 middleListAdapter 更新时间标记展示
         middleListAdapter?.setHasUpdateTime(currentPage?.hasBlockUpdateNewTime?.let { it == "1" })
@@ -1019,7 +1019,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
             return
         }
         if (context is XBaseActivity) {
-            val currentPage = (context as XBaseActivity).currentPage
+            val currentPage = (context as XBaseActivity).getCurrentPage()
             TvLogger.debug(TAG, "currentPage = $currentPage")
             SensorReportUtils.reportBlockShow(context, currentPage, page, TAG)
         }
@@ -1039,7 +1039,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
                 .addDeviceParams()
                 .addUserParams()
                 .addAppParams()
-                .request(object : AdCallback {
+                .request(object : AdResultListener {
                     override fun onAdError(p0: String?, p1: String?) {
                         TvLogger.info(TAG, "onAdResult onAdError=$p0$p1")
                         loadPages(url)

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.util
 
+import com.renrofen.plugin.usercenter.v2.data.VipOrPointEntity
 import android.content.Intent
 import com.renrofen.TimeUtils2
 import com.renrofen.cms.bean.AlertResonse
@@ -131,6 +132,10 @@ object UserCenterRequest {
         NetClient.userApi.getNewTvVipDetails(bearer(), Libs.get().getAppKey(), "")
 
     suspend fun getTxVipDetails(): TxVipDetails = NetClient.userApi.getTxVipDetails(bearer())
+
+    /** The user's rights on a programme set: single-programme VIP or points (postVipOrPoint). */
+    suspend fun getVipOrPoint(requestBody: RequestBody?): VipOrPointEntity =
+        NetClient.userApi.postVipOrPoint(bearer(), requestBody)
 
     suspend fun payAuth(requestBody: RequestBody?): PayAuthEntity =
         NetClient.userApi.postPayAuthWithBody(bearer(), requestBody)

@@ -58,6 +58,10 @@ public class ContentFragment extends BaseFragment implements ViewCallback<ModelR
     private RecyclerView recyclerView;
     private ImageView leftMorePosterView;
     private View loadingView;
+    // false: no loading view while the first pages load (setUseLoading)
+    private boolean useLoading = true;
+    // the first row's block shows its title (setShowFirstTitle)
+    private boolean showFirstTitle = true;
     private TextView emptyView;
     private RecyclerView.Adapter<?> adapter;
     private final List<Page> pageList = new ArrayList<>();
@@ -142,9 +146,19 @@ public class ContentFragment extends BaseFragment implements ViewCallback<ModelR
         }
     }
 
+    /** Whether the loading view shows while the first pages load; set before the fragment's view is made. */
+    public void setUseLoading(boolean useLoading) {
+        this.useLoading = useLoading;
+    }
+
+    /** The first row's block shows its title; set before the fragment's view is made. */
+    public void setShowFirstTitle() {
+        this.showFirstTitle = true;
+    }
+
     @Override
     public void startLoading() {
-        if (loadingView != null && pageList.isEmpty()) {
+        if (useLoading && loadingView != null && pageList.isEmpty()) {
             loadingView.setVisibility(View.VISIBLE);
         }
     }
@@ -228,7 +242,7 @@ public class ContentFragment extends BaseFragment implements ViewCallback<ModelR
                     null);
             if (adapter instanceof IUniversal) {
                 ((IUniversal) adapter).setUserVisibleHint(getUserVisibleHint());
-                ((IUniversal) adapter).showFirstLineTitle(true);
+                ((IUniversal) adapter).showFirstLineTitle(showFirstTitle);
                 ((IUniversal) adapter).setUUID(contentId);
             }
             recyclerView.setAdapter(adapter);

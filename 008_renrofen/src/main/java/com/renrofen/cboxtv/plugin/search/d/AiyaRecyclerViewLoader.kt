@@ -2,7 +2,7 @@ package com.renrofen.cboxtv.plugin.search.d
 
 import android.content.Context
 import android.support.v7.widget.RecyclerView
-import com.renrofen.libs.util.LogUtils
+import com.renrofen.pub.utils.LogUtils
 import com.qihoo360.replugin.RePlugin
 
 /**

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.renrofen.cms.bean.Page
 import com.renrofen.libs.util.GsonUtil
-import com.renrofen.libs.util.LogUtils
+import com.renrofen.pub.utils.LogUtils
 import com.qihoo360.replugin.RePlugin
 
 /**
