@@ -122,6 +122,27 @@ public class LiveInfo {
     /** play position and real (live) position, in seconds as text, for the play reports */
     public String currentPositionSeconds;
     public String currentRealPositionSeconds;
+    /** whether the live is in the incentive-ad pool, as the play check answers (isInAdPool) */
+    private boolean isInAdPool;
+
+    public boolean isInAdPool() {
+        return isInAdPool;
+    }
+
+    public void setIsInAdPool(boolean isInAdPool) {
+        this.isInAdPool = isInAdPool;
+    }
+
+    /** the real (live) position of the play, in ms, set by the live player */
+    private Integer currentRealPosition;
+
+    public Integer getCurrentRealPosition() {
+        return currentRealPosition;
+    }
+
+    public void setCurrentRealPosition(Integer currentRealPosition) {
+        this.currentRealPosition = currentRealPosition;
+    }
 
     public String getContentId() {
         return contentId;

@@ -30,6 +30,8 @@ public class SubContent {
     public String subType;
     public String vImage;
     public String hImage;
+    /** the bottom bar image shown over the player while this item plays (special page 13) */
+    public String barImage;
     public String img;
     public String image1;
     public String imageUrl;

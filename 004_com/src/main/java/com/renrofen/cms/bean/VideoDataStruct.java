@@ -50,6 +50,45 @@ public class VideoDataStruct {
     private boolean onCompletion;
     /** isPromotion of the played item ("1": the operation slot is reported) */
     private String promotion;
+    /** the TV show (节目集) what plays belongs to, for the sensor's program fields */
+    private String tvShowID;
+    private String tvShowName;
+
+    public String getTvShowID() {
+        return tvShowID;
+    }
+
+    public void setTvShowID(String tvShowID) {
+        this.tvShowID = tvShowID;
+    }
+
+    public String getTvShowName() {
+        return tvShowName;
+    }
+
+    public void setTvShowName(String tvShowName) {
+        this.tvShowName = tvShowName;
+    }
+
+    /** the opening and closing credits of what plays, in seconds (the seek bar's flags) */
+    private long headTime;
+    private long tailTime;
+
+    public long getHeadTime() {
+        return headTime;
+    }
+
+    public void setHeadTime(long headTime) {
+        this.headTime = headTime;
+    }
+
+    public long getTailTime() {
+        return tailTime;
+    }
+
+    public void setTailTime(long tailTime) {
+        this.tailTime = tailTime;
+    }
 
     public boolean isLive() {
         return live;

@@ -31,10 +31,10 @@ import com.renrofen.plugin.player.player.tencent.PlaylistSource;
 import com.renrofen.plugin.player.player.tencent.ShortVideoControl;
 import com.renrofen.plugin.player.player.tencent.ShortVodPlaySource;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
-import com.renrofen.plugin.player.player.vod.check.NormalVodChecker;
-import com.renrofen.plugin.player.player.vod.check.TencentVodChecker;
-import com.renrofen.plugin.player.player.vod.check.VodCheckListener;
-import com.renrofen.plugin.player.player.vod.check.VodChecker;
+import com.renrofen.plugin.player.player.paylive.vodcheck.NormalVodChecker;
+import com.renrofen.plugin.player.player.paylive.vodcheck.TencentVodChecker;
+import com.renrofen.plugin.player.player.paylive.vodcheck.VodCheckListener;
+import com.renrofen.plugin.player.player.paylive.vodcheck.VodChecker;
 import com.renrofen.pub.ad.AdCache;
 import com.renrofen.pub.ad.AdCacheManager;
 import com.renrofen.utils.JsonUtil;
@@ -107,7 +107,7 @@ public class ShortVideoController implements KeyListener, PlaylistSource, Preloa
 
         // Both the press and the release of up/down are consumed, but the item changes only on
         // ACTION_UP, so one press moves exactly one item.
-        switch (SystemConfig.getSystemConfig().getKeyMapper(event)) {
+        switch (SystemConfig.getKeyMapperInstance().mapKeyCode(event)) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (playIndex == 0) {
@@ -230,13 +230,13 @@ public class ShortVideoController implements KeyListener, PlaylistSource, Preloa
                 }
             });
         }
-        vodChecker.checkPlay(programId, cContentId, false, checkEnabled, false);
+        vodChecker.checkVod(programId, cContentId, false, checkEnabled, false);
     }
 
 
     private void reportPlayerError(@Nullable String code, @Nullable String message, @Nullable Throwable ex) {
         if (playerView != null) {
-            playerView.onError(code, message);
+            playerView.onChkError(code, message);
         }
         TvLogHelper.logException(LOG_TAG, "playerError(" + code + "," + message + ")", ex);
     }
@@ -355,7 +355,7 @@ public class ShortVideoController implements KeyListener, PlaylistSource, Preloa
             @Override
             public void onCmsError(long errorCode, @Nullable String errorMessage, @Nullable String errorDescription) {
                 if (playerView != null) {
-                    playerView.onError(errorMessage, errorDescription);
+                    playerView.onChkError(errorMessage, errorDescription);
                 }
             }
 
@@ -451,7 +451,7 @@ public class ShortVideoController implements KeyListener, PlaylistSource, Preloa
 
         // The previous stream is stopped before any branch below runs, so even an unsupported type
         // leaves the player stopped.
-        playerView.stop(true);
+        playerView.stop();
         playerView.setSeekBarProgramName(programName);
         playerView.updatePlayStatus(8, index, 0, programName);
 
@@ -572,7 +572,7 @@ public class ShortVideoController implements KeyListener, PlaylistSource, Preloa
         this.definition = definitionConfig;
 
 
-        tencentChecker.checkPlay(vid, coverId, false, checkEnabled, false);
+        tencentChecker.checkVod(vid, coverId, false, checkEnabled, false);
     }
 
     public void setCheckEnabled(boolean enabled) {

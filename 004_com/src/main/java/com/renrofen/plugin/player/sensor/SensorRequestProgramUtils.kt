@@ -5,7 +5,7 @@ import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.MaiduiduiContent
 import com.renrofen.cms.bean.TencentContent
 import com.renrofen.cms.bean.VideoDataStruct
-import com.renrofen.core.log.Logger2
+import com.renrofen.log.Logger2
 import com.renrofen.lib.sensor.SensorDataSdk
 
 /**
@@ -202,8 +202,8 @@ object SensorRequestProgramUtils {
                     target?.putValue("TVshowName", "")
 
                     // 赋值给公共字段
-                    target?.dataStore?.put("playerParentId", programId)
-                    target?.dataStore?.put("playerParentName", programName)
+                    target?.dataStore?.put("playerParentId", programId ?: "")
+                    target?.dataStore?.put("playerParentName", programName ?: "")
                 }
                 "PS", "MDD-PS", "TX-PS" -> {
                     target?.putValue("programSetID", programId)
@@ -215,8 +215,8 @@ object SensorRequestProgramUtils {
                     target?.putValue("TVshowName", "")
 
                     // 赋值给公共字段
-                    target?.dataStore?.put("playerParentId", programId)
-                    target?.dataStore?.put("playerParentName", programName)
+                    target?.dataStore?.put("playerParentId", programId ?: "")
+                    target?.dataStore?.put("playerParentName", programName ?: "")
                 }
                 "CS", "TX-CS" -> {
                     target?.putValue("programThemeID", programId)
@@ -228,8 +228,8 @@ object SensorRequestProgramUtils {
                     target?.putValue("TVshowName", "")
 
                     // 赋值给公共字段
-                    target?.dataStore?.put("playerParentId", programId)
-                    target?.dataStore?.put("playerParentName", programName)
+                    target?.dataStore?.put("playerParentId", programId ?: "")
+                    target?.dataStore?.put("playerParentName", programName ?: "")
 
                 }
 
@@ -243,14 +243,14 @@ object SensorRequestProgramUtils {
                     target?.putValue("programGroupName", "")
 
                     // 赋值给公共字段
-                    target?.dataStore?.put("playerParentId", programId)
-                    target?.dataStore?.put("playerParentName", programName)
+                    target?.dataStore?.put("playerParentId", programId ?: "")
+                    target?.dataStore?.put("playerParentName", programName ?: "")
                 }
                 "CT", "TX-CT" -> {
                     // Race types set only the shared parent fields. The category fields keep
                     // whatever an earlier call wrote.
-                    target?.dataStore?.put("playerParentId", programId)
-                    target?.dataStore?.put("playerParentName", programName)
+                    target?.dataStore?.put("playerParentId", programId ?: "")
+                    target?.dataStore?.put("playerParentName", programName ?: "")
                 }
                 else -> {
                     // A null, empty or unlisted type clears every category field and the shared
@@ -300,8 +300,8 @@ object SensorRequestProgramUtils {
             target?.putValue("programGroupName", "")
 
             // 赋值给公共字段
-            target?.dataStore?.put("playerParentId", any.tvShowID)
-            target?.dataStore?.put("playerParentName", any.tvShowName)
+            target?.dataStore?.put("playerParentId", any.tvShowID ?: "")
+            target?.dataStore?.put("playerParentName", any.tvShowName ?: "")
         } else {
             target?.putValue("programSetID", "")
             target?.putValue("programSetName", "")

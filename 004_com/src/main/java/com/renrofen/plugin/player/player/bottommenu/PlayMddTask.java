@@ -310,7 +310,7 @@ public abstract class PlayMddTask extends NewTVBaseVideoPlayer {
                 }
                 if (playerView != null)
                     playerView.dispatchPlayerPrepared();
-                LoginUtil.onAdPlayStart();
+                LoginUtil.dismissHalfScreenCashier();
             }
 
             @Override
@@ -361,7 +361,7 @@ public abstract class PlayMddTask extends NewTVBaseVideoPlayer {
                 TvLogHelper.info(TAG, "onMultiAdParseError");
                 resumeMainVideo();
             }
-        }, SystemConfig.getCenter().getPlayerSetting());
+        }, SystemConfig.getCenter().isForceMediaPlayer());
 
     }
 

@@ -74,7 +74,7 @@ class PreviewPresenter : Presenter() {
                         // The bitmap argument is ignored on failure.
                         override fun onFailed(bitmap: Bitmap?) {
                             // 加载失败，使用占位图
-                            imageView.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder)
+                            this@PreviewHolder.imageView.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder)
                         }
 
                         override fun onSuccess(bitmap: Bitmap?) {
@@ -82,9 +82,9 @@ class PreviewPresenter : Presenter() {
                                 // 存入内存缓存
                                 bitmapCache[item.url] = WeakReference(bitmap)
                                 val drawable = PreviewDrawable(bitmap, item.rect)
-                                imageView.setImageDrawable(drawable)
+                                this@PreviewHolder.imageView.setImageDrawable(drawable)
                             } else {
-                                imageView.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder)
+                                this@PreviewHolder.imageView.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder)
                             }
                         }
 

@@ -104,7 +104,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
                 // With no config, frequency defaults to 0, so this guard returns whenever the
                 // count is 0 or more. The ad path skips the limit.
                 if (!isAd) {
-                    val contactPointShowNum: Int = contactPointShowNum
+                    val contactPointShowNum: Int = getContactPointShowNum()
                     if (contactPointShowNum >= frequency) {
                         TvLogHelper.error(TAG, "return contactPointShowNum:"
                                 + contactPointShowNum + ",frequency:" + frequency)
@@ -115,7 +115,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
                 // hidden rather than showing it empty.
                 if (!TextUtils.isEmpty(url)) {
                     loadViewStub()
-                    ImageLoader.loadImage<Any?>(IImageLoader.Builder(imageView1, playerView.context, url)
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(imageView1, playerView.context, url)
                             .setCallback(object : LoadCallback<Drawable> {
                                 override fun onFailed(loadingFailedReason: Drawable?) {
                                     TvLogHelper.error(TAG, "onFailed")
@@ -251,7 +251,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
             }
         }
         if(!TextUtils.isEmpty(url)){
-            ImageLoader.loadImage<Any?>(IImageLoader.Builder(imageView1, playerView.context, url))
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(imageView1, playerView.context, url))
         }
     }
 
@@ -297,7 +297,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
         rootView?.visibility = View.GONE
         // Frees the shared slot. show() refuses to display while getShowingView() is not 0, and it
         // claims slot 24 itself.
-        playerView.setShowingView(0)
+        playerView.setShowView(0)
     }
 
 
@@ -327,7 +327,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
      * per context, even across later prepares.
      */
     override fun onPrepared() {
-        val contextExtras = AdCacheManager.getInstance().getContextExtras(playerView.context)
+        val contextExtras = AdCacheManager.getLazyInstance().getContextExtras(playerView.context)
         if(contextExtras?.get(CONTACT_POINT_KEY)==true){
             TvLogHelper.error(TAG, "displayed")
             return
@@ -426,7 +426,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
         if (isShowing()) {
             // Keys pass through the system key mapper, so remapped remote keys count as D-pad.
             val key =
-                    SystemConfig.getLazyInstance().getKeyMapper(event)
+                    SystemConfig.getLazyInstance().getKeyCode(event)
             when (key) {
                 // Focus moves back on ACTION_DOWN, but both down and up are consumed so the
                 // matching up event does not reach the player.
@@ -507,10 +507,10 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
         }
         rootView?.visibility = View.VISIBLE
         startCountDown()
-        val contextExtras = AdCacheManager.getInstance().getContextExtras(playerView.context)
+        val contextExtras = AdCacheManager.getLazyInstance().getContextExtras(playerView.context)
         // Marks the context so onPrepared skips later requests.
         contextExtras?.put(CONTACT_POINT_KEY,true)
-        PlayerObservable.getLazyInstance().dispatchContactPointShow()
+        PlayerObservable.getInstance().dispatchContactPointShow()
         uploadContentView()
         if(isAd){
             normalAdUpload()
@@ -518,7 +518,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
             // Only non-ad displays count toward the frequency limit checked in check().
             addContactPointShowNum(1)
         }
-        playerView.setShowingView(24)
+        playerView.setShowView(24)
     }
 
     /**

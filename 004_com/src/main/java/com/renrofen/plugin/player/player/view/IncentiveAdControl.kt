@@ -87,8 +87,8 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
      * back to 3000 ms after the latest call.
      */
     private fun checkShowRunnable() {
-        getPlayerView().removeCallbacks(runnable)
-        getPlayerView().postDelayed(runnable, 3000)
+        playerView.removeCallbacks(runnable)
+        playerView.postDelayed(runnable, 3000)
     }
 
     /**
@@ -121,7 +121,7 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
         //判断是否支持手机端激励广告
         val supportPhoneIncentiveAd = incentiveAdConfig?.switch == 2
 
-        if (getPlayerView().isFullScreen()) {
+        if (playerView.isFullScreen()) {
             if (isPhoneIncentiveAd()) {
                 loadImage(imageView, phoneImgUrl)
                 if (!TextUtils.isEmpty(phoneFullScreenImgUrl))
@@ -315,7 +315,7 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
             return
         }
 
-        if (!getPlayerView().isInAdPool()) {
+        if (!playerView.isInAdPool()) {
             TvLogHelper.error(TAG, "not in ad pool")
             return
         }
@@ -328,11 +328,11 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
 
         // rewardDur is kept for show() and enterFullScreen(): while it is positive, the overlay
         // never appears in full screen. Missing data counts as 0.
-        if (getPlayerView().isLiving()) {
-            val liveInfo = getPlayerView().liveInfo
+        if (playerView.isLiving()) {
+            val liveInfo = playerView.liveInfo
             rewardDur = liveInfo?.rewardDur ?: 0
         } else {
-            val data = getPlayerView().getmCurrentVideoDataStruct()
+            val data = playerView.mCurrentVideoDataStruct
             rewardDur = data?.rewardDur ?: 0
         }
 
@@ -340,20 +340,20 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
         var drm = ""
         // Pay status is read only for playType 4 with TencentContent and for playType 7 (race).
         // Other play types keep payStatus as "".
-        if (getPlayerView().defaultConfig?.playType == 4) {
-            val playContent = getPlayerView().currentPlayContent
+        if (playerView.defaultConfig?.playType == 4) {
+            val playContent = playerView.currentPlayContent
             if (playContent is TencentContent) {
-                val mTencentContent = getPlayerView().getmCurrentVideoDataStruct().tencentContent
-                val mTencentSubContent = getPlayerView().getmCurrentVideoDataStruct().tencentSubContent
+                val mTencentContent = playerView.mCurrentVideoDataStruct.tencentContent
+                val mTencentSubContent = playerView.mCurrentVideoDataStruct.tencentSubContent
                 // toString() on a null value gives the text "null", so payStatus is "null" when
                 // there is no sub-content.
                 payStatus = mTencentSubContent?.payStatus.toString()
                 drm = mTencentSubContent?.drm ?: ""
             }
-        } else if (getPlayerView().defaultConfig?.playType == 7) {
+        } else if (playerView.defaultConfig?.playType == 7) {
             //赛事
-            val raceContent = getPlayerView().getmCurrentVideoDataStruct()?.raceContent
-            val raceSubContent = getPlayerView().getmCurrentVideoDataStruct()?.raceSubContent
+            val raceContent = playerView.mCurrentVideoDataStruct?.raceContent
+            val raceSubContent = playerView.mCurrentVideoDataStruct?.raceSubContent
             payStatus = raceSubContent?.payStatus.toString()
             drm = raceSubContent?.drm.toString()
         }
@@ -577,12 +577,12 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
             val loginMsg = LoginMsg(
                 2,
                 1,
-                if (getPlayerView().isFullScreen()) "player_free" else "detail_free"
+                if (playerView.isFullScreen()) "player_free" else "detail_free"
             )
             val loginExtension = LoginExtension(0, null, null, loginMsg.toLoginString())
             LoginUtil.showLoginPopupWithExtension(
                 playerView.context,
-                getPlayerView(),
+                playerView,
                 MineHeadPlaceholder(),
                 loginExtension
             )
@@ -599,13 +599,13 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
      * Inflated with attachToRoot false, then added explicitly so it fills the player view.
      */
     override fun loadView() {
-        val view = LayoutInflater.from(getPlayerView().context)
-            .inflate(R.layout.layout_incentive_ad, getPlayerView(), false)
+        val view = LayoutInflater.from(playerView.context)
+            .inflate(R.layout.layout_incentive_ad, playerView, false)
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        getPlayerView().addView(view, layoutParams)
+        playerView.addView(view, layoutParams)
         rootView = view.findViewById(R.id.fl_incentive_ad_root)
         imageView = view.findViewById(R.id.iv_incentive_ad)
         qrcodeSmall = view.findViewById(R.id.iv_qr_code_small)
@@ -613,14 +613,14 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
         qrcodeFullScreen = view.findViewById(R.id.iv_qr_code_full_screen)
         // Only the image for the current mode is made visible here. The root's visibility is left
         // to show() and dismiss().
-        if (getPlayerView().isFullScreen()) {
+        if (playerView.isFullScreen()) {
             imageViewFullScreen?.visibility = View.VISIBLE
         } else {
             imageView?.visibility = View.VISIBLE
         }
         // FOCUS_AFTER_DESCENDANTS lets a focusable image take focus ahead of the player view
         // itself.
-        getPlayerView().descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+        playerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         imageView?.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 changeImageByFocus(hasFocus)
@@ -724,7 +724,7 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
         changeShowImageView(playerView.isFullScreen())
 
         // Marks this overlay as the showing child. dismissChildView compares against this value.
-        playerView.showingView = 23
+        playerView.setShowView(23)
         // Each successful show reports one exposure.
         uploadContentView()
     }
@@ -759,7 +759,7 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
         }
         rootView?.visibility = View.GONE
         playerView.removeCallbacks(runnable)
-        playerView.showingView = 0
+        playerView.setShowView(0)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.player.player.view;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.renrofen.cms.bean.Content;
+import com.renrofen.cms.bean.TrafficRedirectionInfo;
 import com.renrofen.cms.bean.FastChannelList;
 import com.renrofen.cms.bean.FastItem;
 import com.renrofen.cms.bean.LiveInfo;
@@ -61,6 +63,10 @@ import com.renrofen.plugin.player.player.fast.window.FastItemListener;
 import com.renrofen.plugin.player.player.racealternate.window.AlternateProgramListPopupWindow;
 import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateConsolePopupWindow;
 import com.renrofen.plugin.player.player.DefinitionData;
+import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateDefnWindow;
+import com.renrofen.plugin.player.sensor.SensorRequestProgramUtils;
+import com.renrofen.plugin.player.player.bottommenu.PlayMddTask;
+import com.renrofen.plugin.player.player.bottommenu.PsMddTask;
 import com.renrofen.plugin.player.player.tencent.PsTencentTask;
 import com.renrofen.plugin.player.player.tencent.TencentBottomMenuPopupWindow;
 import com.renrofen.plugin.player.player.tencent.TencentPlayTask;
@@ -95,6 +101,7 @@ import java.util.List;
  */
 public class NewTVLauncherPlayerView extends FrameLayout {
     private static final String TAG = "NewTVLauncherPlayerView";
+    private static final String TRAFFIC_REDIRECTION = "traffic_redirection";
     /** how far one left/right key press seeks a vod, in milliseconds */
     private static final int SEEK_STEP = 10 * 1000;
     /** the play types of HistoryPlayerObserver.onFinish: a record while playing, and the stop */
@@ -171,6 +178,14 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private int preRollRequest;
     /** set when a play task that has run its own ad step plays its checked content: no pre-roll then */
     private boolean adAskedByTask;
+    private final IncentiveAdControl incentiveAdControl;
+    /** the play task of the Maiduidui episode asked for last (its ad step), until the next play task or the release */
+    private PlayMddTask mddTask;
+    /** set while a Maiduidui play task is made: its check may hand the episode back at once */
+    private boolean mddTaskStarting;
+    /** the content popup of the traffic redirection (TrafficRedirectionCmsCallback); shown once per view */
+    TrafficRedirectionPopup trafficRedirectionPopup;
+    boolean hasShownTrafficRedirection;
     /** the play data of what plays when it was given as a VideoDataStruct (play(VideoDataStruct)) */
     public VideoDataStruct mCurrentVideoDataStruct;
     /**
@@ -241,6 +256,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         // the pause ad: asked for on each pause, hidden on resume; it takes the keys while it shows
         pauseAdController = new PauseAdController(this);
         addKeyListener(pauseAdController);
+        // the incentive ad's offer of free viewing (INCENTIVE_AD_CONFIG): checked when a play is prepared
+        incentiveAdControl = new IncentiveAdControl(this);
         // the promotion tips, inflated the first time one shows
         ViewStub promotionStub = new ViewStub(context, com.renrofen.cboxtv.R.layout.layout_player_promotion);
         promotionStub.setId(com.renrofen.cboxtv.R.id.view_stub_promotion);
@@ -475,6 +492,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         defaultConfig.isAlternate = info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_ALTERNATE
                 || info.getPlayType() == NewTvPlayerInfo.PLAY_TYPE_RACE_ALTERNATE;
         describe(info.getData(), info.getIndex());
+        // the sensor's program fields (album, collection, theme or show) of what plays
+        SensorRequestProgramUtils.setProgramValue(getContext(), info.getData());
         requestPreRoll(info);
     }
 
@@ -647,9 +666,54 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SERIES, content, index, position, null));
     }
 
+    /**
+     * A Maiduidui episode plays through its play task (PsMddTask: the member check, then its ad
+     * step), which hands it back to playMaiduiduiVideo(PsMddTask).
+     */
     public void playMaiduiduiVideo(MaiduiduiContent content, int index, int position, boolean useCache,
                                    PlayerCallback callback) {
-        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_MDD, content, index, position, callback));
+        releaseMddTask();
+        mddTaskStarting = true;
+        PsMddTask task = new PsMddTask(content, index, position, false, callback, this);
+        mddTaskStarting = false;
+        mddTask = task;
+    }
+
+    /** the Maiduidui play task is done with: its ad view and player go, a late answer of it plays nothing */
+    private void releaseMddTask() {
+        PlayMddTask task = mddTask;
+        mddTask = null;
+        if (task != null) {
+            task.release2();
+        }
+    }
+
+    /** plays the Maiduidui episode that its play task (PsMddTask) has checked, after its ad step */
+    public void playMaiduiduiVideo(PsMddTask task) {
+        if (!mddTaskStarting && task != mddTask) {
+            return;
+        }
+        VideoDataStruct struct = new VideoDataStruct();
+        struct.setMaiduiduiContent(task.content);
+        if (task.content != null && task.content.subData != null && task.index >= 0
+                && task.index < task.content.subData.size()) {
+            struct.setMaiduiduiSubContent(task.content.subData.get(task.index));
+        }
+        struct.setCurrentIndex(task.index);
+        struct.setHistoryPosition(task.rate);
+        mCurrentVideoDataStruct = struct;
+        adAskedByTask = true;
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_MDD, task.content, task.index, task.rate,
+                task.callback));
+    }
+
+    /** whether the view plays as a page's background player (its config's asBackGroundPlayer) */
+    public boolean ismAsBackGroundPlayer() {
+        return defaultConfig.asBackGroundPlayer;
+    }
+
+    public boolean ismAsBackGroundFullScreenPlayer() {
+        return defaultConfig.asBackGroundFullScreenPlayer;
     }
 
     /**
@@ -757,6 +821,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             playTask.cancel();
             playTask = null;
         }
+        releaseMddTask();
         stopPlay();
         dismissTrySee();
         dismissMenu();
@@ -911,7 +976,43 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     }
 
     /** the clock player has one picture: there is no other definition to choose */
+    /** whether what plays is in the incentive-ad pool (a live, as its play check answered) */
+    public boolean isInAdPool() {
+        LiveInfo live = isLiving() ? getLiveInfo() : null;
+        return live != null && live.isInAdPool();
+    }
+
+    /** whether contentId is what this view plays (its programme or its series) */
+    public boolean isPageIdExists(String contentId) {
+        if (contentId == null) {
+            return false;
+        }
+        Content series = defaultConfig.programSeriesInfo;
+        return contentId.equals(contentUUID) || (series != null && contentId.equals(series.contentID));
+    }
+
+    /** keeps the show of the traffic-redirection popup: its count and time, by the page it came from */
+    void recordTrafficRedirectionShow(TrafficRedirectionInfo info, String childId) {
+        SharedPreferences sp = getContext().getSharedPreferences(TRAFFIC_REDIRECTION, Context.MODE_PRIVATE);
+        String key = info != null ? info.getPageId() : null;
+        sp.edit().putInt("count_" + key, sp.getInt("count_" + key, 0) + 1)
+                .putLong("time_" + key, com.renrofen.TimeUtils2.currentTimeMillis())
+                .putString("child_" + key, childId).apply();
+    }
+
+    /** keeps the content the traffic-redirection popup was acted on (played or added to the chasing list) */
+    void recordTrafficRedirectionAction(TrafficRedirectionInfo info, String contentId) {
+        SharedPreferences sp = getContext().getSharedPreferences(TRAFFIC_REDIRECTION, Context.MODE_PRIVATE);
+        sp.edit().putString("action_" + (info != null ? info.getPageId() : null), contentId).apply();
+    }
+
     public void showRaceAlternateDefnWindow() {
+        VideoDataStruct struct = mCurrentVideoDataStruct;
+        RaceAlternateDefnWindow window = new RaceAlternateDefnWindow(this, new DefinitionData(null),
+                struct != null ? struct.getRaceContent() : null);
+        window.setVideoData(struct);
+        window.setPlayerData(definition -> changeDefinition(definition));
+        window.showWindow();
     }
 
     /** full screen over activity */
@@ -930,6 +1031,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         if (playTask != null && playTask != task) {
             playTask.cancel();
         }
+        releaseMddTask();
         playTask = task;
     }
 

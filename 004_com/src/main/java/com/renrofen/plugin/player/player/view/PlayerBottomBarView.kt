@@ -66,7 +66,7 @@ class PlayerBottomBarView @JvmOverloads constructor(
 
         // Checked on every call, so leaving the special page hides a bar left over from earlier
         // content.
-        if (ThirteenSpecialConfigManager.getOrCreate(context).isThirteenSpecialPage.not()) {
+        if (ThirteenSpecialConfigManager.getInstance(context).isThirteenSpecialPage().not()) {
             TvLogHelper.error(TAG, "startShowPlayerBottomBar 非13号专题页面")
             hidePlayerBottomBar()
             return
@@ -79,7 +79,7 @@ class PlayerBottomBarView @JvmOverloads constructor(
         val imageUrl = getCurrentPlayImageUrl(
             currentPlayContent,
             currentPlayIndex,
-            ThirteenSpecialConfigManager.getOrCreate(context).isExternalNews
+            ThirteenSpecialConfigManager.getInstance(context).isExternalNews()
         )
 
         TvLogHelper.error(TAG, "startShowPlayerBottomBar imageUrl=$imageUrl")
@@ -89,7 +89,7 @@ class PlayerBottomBarView @JvmOverloads constructor(
 
     fun startShowPlayerBottomBarForFast(currentPlayItem: FastItem?) {
 
-        if (FastPageConfigManager.getOrCreate(context).isInitialized.not()) {
+        if (FastPageConfigManager.getOrCreate(context).initialized.not()) {
             TvLogHelper.error(TAG, "startShowPlayerBottomBar 非Fast页面")
             hidePlayerBottomBar()
             return
@@ -146,8 +146,8 @@ class PlayerBottomBarView @JvmOverloads constructor(
         }
 
         ImageLoader.loadImage(
-            IImageLoader.Builder(null, context, url).setCallback(
-                object : LoadCallback<Drawable>() {
+            IImageLoader.Builder<Drawable>(null, context, url).setCallback(
+                object : LoadCallback<Drawable> {
                     override fun onFailed(errorDrawable: Drawable?) {
                         TvLogHelper.error(TAG, "setPlayerPromptViewBg onFailed")
                         hidePlayerBottomBar()

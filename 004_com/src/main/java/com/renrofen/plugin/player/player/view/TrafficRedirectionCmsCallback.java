@@ -56,7 +56,7 @@ class TrafficRedirectionCmsCallback implements CmsResultCallback {
                 String contentType = programHolder[0].getContentType();
                 // The user-center reply decides in ContentExistCallback whether the popup is
                 // shown.
-                UserCenterService.INSTANCE.removeChasing(contentId, contentType, new ContentExistCallback(this, programHolder, contentId));
+                UserCenterService.INSTANCE.getChasingState(contentId, contentType, new ContentExistCallback(this, programHolder, contentId));
             }
         }
 

@@ -54,7 +54,7 @@ class TrafficRedirectionPopup(
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true // 关键点：获取焦点，拦截物理按键
-        backgroundDrawable = ColorDrawable(Color.TRANSPARENT)
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         initView(view, program)
 
@@ -131,9 +131,9 @@ class TrafficRedirectionPopup(
     private fun handleAddChase(program: Program) {
         //播放器内容弹窗点击/player_followPopup_follow
         this.sensorPageClick("加入在追","player_followPopup_follow",program)
-        val uc = UserCenterService.instance
+        val uc = UserCenterService
         // When logged out, only the login popup opens; this popup stays up and nothing is added.
-        if (!uc.isLogin2) {
+        if (!uc.isLogin2()) {
             //弹出登入页面
             val extension = LoginMsg(
                 2,
@@ -158,7 +158,7 @@ class TrafficRedirectionPopup(
                 vImage = program.img
             }
 
-            uc.addReservationItem(item, 0, object : UCCallback {
+            uc.addWatchLater(item, 0, object : UCCallback {
                 override fun onFailed(resultBean: ResultBean) {
                     ToastUtil.showToastText(context, "加入失败")
                 }

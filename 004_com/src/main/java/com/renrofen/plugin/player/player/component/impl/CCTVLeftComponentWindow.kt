@@ -36,7 +36,7 @@ class CCTVLeftComponentWindow(private val componentManager: ComponentManager, pl
 
     override fun interruptKeyEvent(event: KeyEvent?): Boolean {
         if (event != null) {
-            val keyMapper = SystemConfig.getLazyInstance().getKeyMapper(event)
+            val keyMapper = SystemConfig.getLazyInstance().getKeyCode(event)
             // Keys are compared after SystemConfig mapping. On key up, while the manager is not
             // idle, up or down makes this window current and consumes the key. Key down and all
             // other keys pass through.

@@ -46,8 +46,9 @@ class RaceAlternateDefnWindow(
         )
         rootView = contentView?.findViewById(R.id.id_race_alternate_definition_root_view)
         // any key on the root view restarts the auto-dismiss timer
-        rootView?.setOnKeyListener {
+        rootView?.setOnKeyListener { _, _, _ ->
             checkKeyEvent()
+            false
         }
         isFocusable = true
         // Covers the whole screen; the grid's placement comes from the layout.
