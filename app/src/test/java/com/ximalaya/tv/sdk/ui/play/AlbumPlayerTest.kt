@@ -31,14 +31,15 @@ class AlbumPlayerTest {
 
     @Test
     fun anAlbumPlaysItsTracksOverThePlayerService() {
-        host.startApp()
-        host.launchPastConsent()
-        host.settle(3000)
         val app = RuntimeEnvironment.getApplication()
-        // Android binds the declared service: Robolectric is told which binder a bind gets
+        // Android binds the declared service: Robolectric is told which binder a bind gets, before
+        // the start (the audio player may be made, and bind, while the app starts)
         val service = Robolectric.buildService(PlayerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PlayerService::class.java), service.onBind(Intent(app, PlayerService::class.java)))
+        host.startApp()
+        host.launchPastConsent()
+        host.settle(3000)
         Navigator.openAlbum(app, "9001", "专区")
         host.waitWhile { host.activity !is AlbumPlayerActivity }
         assertTrue("album player reached, not ${host.activity}", host.activity is AlbumPlayerActivity)

@@ -36,13 +36,13 @@ class SleepPlayerTest {
 
     @Test
     fun aChosenAlbumPlaysItsTracks() {
-        host.startApp()
-        host.launchPastConsent()
-        host.settle(3000)
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(PlayerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PlayerService::class.java), service.onBind(Intent(app, PlayerService::class.java)))
+        host.startApp()
+        host.launchPastConsent()
+        host.settle(3000)
         val player = LocalPlayer.getInstance()
         Navigator.openAlbum(app, "9001", "专区")
         host.waitWhile { (host.activity !is AlbumPlayerActivity || player.currentPlayable == null) }
