@@ -1,5 +1,6 @@
 package com.renrofen.task
 
+import android.view.View
 import com.renrofen.host.AppHost
 import com.renrofen.utils.PushManagerUtils
 import org.junit.After
@@ -26,7 +27,9 @@ class TaskTriggerTest {
 
     private fun windowShown(): Boolean {
         val dialog = ShadowDialog.getLatestDialog()
-        return dialog != null && dialog.isShowing && dialog.javaClass.name.endsWith("WindowHandleImpl\$MyDialog")
+        return dialog != null && dialog.isShowing && dialog.javaClass.name.endsWith("WindowHandleImpl\$MyDialog") &&
+            // the rule's window itself: the web window's part of the dialog, made visible once it is set up
+            dialog.window?.decorView?.findViewWithTag<View>("act_window")?.isShown == true
     }
 
     @Test
