@@ -27,6 +27,7 @@ import com.renrofen.plugin.details.ProgramCollectionDetailsActivity
 import com.renrofen.plugin.details.ProgramCollectionV2Activity
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity
 import com.renrofen.plugin.details.RaceActivity
+import com.renrofen.plugin.details.TencentRaceActivity
 import com.renrofen.plugin.details.SmartThemeDetailActivity
 import com.renrofen.plugin.details.StarActivity
 import com.renrofen.plugin.details.TencentActivity
@@ -661,6 +662,7 @@ object JumpScreen {
                         "MDD-PS" -> intent = Intent(context, MaiduiduiActivity::class.java)
                         "TH" -> intent = Intent(context, SmartThemeDetailActivity::class.java)
                         "CT" -> intent = Intent(context, RaceActivity::class.java)
+                        "TX-CT" -> intent = Intent(context, TencentRaceActivity::class.java)
                         else -> {
                             // Unknown content types only toast; intent stays null.
                             ToastUtil.createToastFromRes(context, tv.newtv.plugin.mainpage.R.string.not_support_direct_type, Toast.LENGTH_LONG).show()

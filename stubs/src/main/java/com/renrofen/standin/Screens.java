@@ -51,6 +51,10 @@ final class Screens {
     private static final Pattern MDD_SUBCONTENTS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/subcontents/([^/]+)\\.json");
     private static final Pattern TX_PS_LONG = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps_long/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern REZ_LIST = Pattern.compile("/api/v35/reservationList/[^/]+/[^/]+\\.json");
+    // the Tencent matches (race group): a match, its videos, the matches of its type
+    private static final Pattern TX_CT = Pattern.compile("/api/v35/[^/]+/[^/]+/tx-ct/([^/]+)\\.json");
+    private static final Pattern TX_CT_SUBCONTENTS = Pattern.compile("/api/v35/[^/]+/[^/]+/competition/subcontents/([^/]+)\\.json");
+    private static final Pattern TX_CT_SAME_TYPE = Pattern.compile("/api/v35/[^/]+/[^/]+/sameTypeCompetitions/([^/]+)\\.json");
     /** The search's own parameters, which narrow nothing by themselves. */
     private static final List<String> NOT_FIELDS = java.util.Arrays.asList("firstCategoryId", "secondCategoryId",
             "personIds", "page", "size", "rows", "pageSize", "sortName", "sortType", "searchType", "keyword",
@@ -64,6 +68,49 @@ final class Screens {
 
     boolean route(HttpExchange ex, String path, Map<String, String> q, String body) throws IOException {
         Matcher m;
+        // txMatches (race group): content id -> a TxMatchContent, its videos (episodes, as TencentSubContent)
+        // and the ids of the matches of its type (sameType); an unknown id answers no data
+        if ((m = TX_CT.matcher(path)).matches() || (m = TX_CT_SUBCONTENTS.matcher(path)).matches()
+                || (m = TX_CT_SAME_TYPE.matcher(path)).matches()) {
+            JsonObject matches = data.object("txMatches");
+            JsonElement e = matches.get(m.group(1));
+            JsonObject match = e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+            JsonElement payload;
+            if (match == null) {
+                payload = null;
+            } else if (m.pattern() == TX_CT_SUBCONTENTS) {
+                JsonArray sub = new JsonArray();
+                int index = 0;
+                for (JsonElement ep : data.subContents(match)) {
+                    JsonObject o = ep.getAsJsonObject();
+                    o.addProperty("index", index++);
+                    o.addProperty("vid", Catalog.str(o, "contentId"));
+                    o.addProperty("coverId", Catalog.str(match, "contentId"));
+                    sub.add(o);
+                }
+                payload = sub;
+            } else if (m.pattern() == TX_CT_SAME_TYPE) {
+                JsonArray same = new JsonArray();
+                JsonElement ids = match.get("sameType");
+                for (int i = 0; ids != null && ids.isJsonArray() && i < ids.getAsJsonArray().size(); i++) {
+                    JsonElement other = matches.get(ids.getAsJsonArray().get(i).getAsString());
+                    if (other != null && other.isJsonObject()) {
+                        JsonObject copy = other.getAsJsonObject().deepCopy();
+                        copy.remove("sameType");
+                        copy.remove("episodes");
+                        same.add(copy);
+                    }
+                }
+                payload = same;
+            } else {
+                JsonObject copy = match.deepCopy();
+                copy.remove("sameType");
+                copy.remove("episodes");
+                payload = copy;
+            }
+            json(ex, cms(payload));
+            return true;
+        }
         // the audio SDK's zone (its categories, with the cards of their albums)
         if (path.equals("/xima/sleep/category")) {
             JsonArray zones = new JsonArray();

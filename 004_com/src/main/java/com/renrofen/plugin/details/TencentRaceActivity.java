@@ -16,7 +16,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.MatchContentConverter;
 import com.renrofen.PlayerHelper;
-import com.renrofen.UiHandler;
+import com.renrofen.MainThreadPoster;
+import com.renrofen.ProgramPlayer;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.Group;
 import com.renrofen.cms.bean.LiveInfo;
@@ -33,7 +34,7 @@ import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.DefaultPlayerConfig;
-import com.renrofen.log.core.Logger;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.player.PlayerSwitchHelper;
 import com.renrofen.player.PlayerSwitchHost;
 import com.renrofen.plugin.details.presenter.EpisodeGroupSet;
@@ -47,12 +48,12 @@ import com.renrofen.plugin.details.view.TencentRaceView;
 import com.renrofen.plugin.details.views.LiveState;
 import com.renrofen.plugin.details.views.SelectEpisodeView;
 import com.renrofen.plugin.details.views.SmoothScrollView;
-import com.renrofen.plugin.details.views.listener.EpisodeChangeListener;
+import com.renrofen.plugin.details.views.episode.EpisodeChangeListener;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
-import com.renrofen.plugin.usercenter.view.PurchaseHelper;
-import com.renrofen.utils.ActivityUtils;
-import com.renrofen.utils.DeviceConfig;
+import com.renrofen.plugin.usercenter.view.MemberCenterSensorUtils;
+import com.renrofen.utils.FocusKeeper;
+import com.renrofen.utils.SystemUtils;
 import com.renrofen.utils.ToastUtil;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
      * both.
      */
     private void reportButtonClick(String text) {
-        SensorDetailViewLog.uploadButtonClick(this, content, text, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(this, content, text, "按钮", "", null, "");
     }
 
     /**
@@ -111,26 +112,26 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
     }
 
     @Override
-    protected void initContent(@Nullable Bundle savedInstanceState, String pageId) {
+    protected void initDetailData(@Nullable Bundle savedInstanceState, String pageId) {
         setContentView(R.layout.activity_tencent_race_details);
 
-        ActivityUtils.setup(this);
+        FocusKeeper.keepWindowFocus(this);
         presenter = new DetailPresenter(this, this);
-        presenter.init(pageId, getExtraId(), extraData);
+        presenter.init(pageId, getChildUuid(), focusId);
         headerView = findViewById(R.id.header_view);
         playerHelper = headerView.getPlayerHelper();
         scrollView = findViewById(R.id.root_view);
         selectEpisodeView = findViewById(R.id.select_episode_view);
         detailSuggest = findViewById(R.id.detail_suggest);
         if (detailSuggest != null) {
-            detailSuggest.setWaitPlayerPrepared();
+            detailSuggest.clearPresenter();
         }
         playerHelper.setLifeCallback(lifeCallback);
         playerHelper.setFreeDurationListener(freeDurationListener);
         // With autoPlay set, playback resumes and the presenter refresh starts here; onResume does
         // both again afterwards.
-        if (autoPlay) {
-            playerHelper.resume();
+        if (isResumed) {
+            playerHelper.onResume();
             if (presenter != null) {
                 presenter.refresh();
             }
@@ -142,7 +143,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
                 headerView.requestFullScreenButtonFocus();
             }
         });
-        if (SystemConfig.getInstance().isLiteMode()) {
+        if (SystemUtils.isMemoryLimitedMode()) {
             scrollView.setScrollListener(new SmoothScrollView.ScrollListener() {
                 @Override
                 public void onScroll(int oldy, int y) {
@@ -157,11 +158,11 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
             @Override
             public void exitFullScreen(boolean isSlide) {
-                Logger.debug(TAG, "exitFullScreen: ");
+                TvLogHelper.debug(TAG, "exitFullScreen: ");
                 scrollView.smoothScrollTo(0, 0);
                 // smoothScrollTo only animates. The plain scrollTo 50 ms later leaves the page at
                 // 0,0 wherever the animation stopped.
-                UiHandler.getInstance().postDelayed(new Runnable() {
+                MainThreadPoster.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scrollView.scrollTo(0, 0);
@@ -185,7 +186,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 reportClickEvent(content, "付费");
                 reportButtonClick("付费");
-                PurchaseHelper.open(TencentRaceActivity.this, "付费", content.getContentID(),
+                MemberCenterSensorUtils.reportPageDetails(TencentRaceActivity.this, "付费", content.getContentID(),
                         content.getTitle(), "详情页-付费", "详情页");
                 presenter.onPurchaseClick(headerView);
                 NBSActionInstrumentation.onClickEventExit();
@@ -203,13 +204,13 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
                         headerView.uploadSensorPageButtonClick(content, "全屏");
                         headerView.buttonClick("全屏");
                     }
-                    if (SystemConfig.getInstance().isLiteMode()) {
+                    if (SystemUtils.isMemoryLimitedMode()) {
                         if (playerHelper != null) {
                             playerHelper.enterFullScreen();
                         }
                     } else {
                         if (playerHelper != null) {
-                            playerHelper.openFullScreen();
+                            playerHelper.enterFullScreen();
                         }
 
                         if (presenter != null) {
@@ -222,8 +223,8 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
         }
 
         // Clicking the player itself opens full screen, but only outside lite mode.
-        if (playerHelper != null && !SystemConfig.getInstance().isLiteMode()) {
-            playerHelper.setOnPlayerClickListener(v -> {
+        if (playerHelper != null && !SystemUtils.isMemoryLimitedMode()) {
+            playerHelper.setClickListener(v -> {
                 onFullScreenClick(v);
             });
         }
@@ -231,7 +232,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
     private void onFullScreenClick(View v) {
         if (playerHelper != null) {
-            playerHelper.openFullScreen();
+            playerHelper.enterFullScreen();
         }
         if (presenter != null) {
             presenter.refresh();
@@ -256,18 +257,18 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
                 return state;
             }
             if (selectEpisodeView != null)
-                selectEpisodeView.setLiveState(set.indexOfType("8"), state);
+                selectEpisodeView.setTabLiveState(set.indexOfType("8"), state);
         }
         return state;
     }
 
     @Override
-    protected boolean handleKeyUp(KeyEvent keyEvent) {
+    protected boolean handleKeyEvent(KeyEvent keyEvent) {
         return false;
     }
 
     @Override
-    protected boolean handleKeyDown(KeyEvent keyEvent) {
+    protected boolean handleDpadDown(KeyEvent keyEvent) {
         return false;
     }
 
@@ -329,7 +330,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
                 }
             }
             headerView.setData(content, matchContent);
-            setPageBackground(matchContent.getBgImage(), "", "", "");
+            showEpisodeInfo(matchContent.getBgImage(), "", "", "");
         }
     }
 
@@ -380,23 +381,23 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
     @Override
     public int getCurrentPosition() {
         // Returns 0 when there is no player or the player is not ready.
-        if (playerHelper != null && playerHelper.isReady()) {
-            return playerHelper.playerView.getCurrentPosition();
+        if (playerHelper != null && playerHelper.hasPlayer()) {
+            return playerHelper.player.getCurrentPosition();
         }
         return 0;
     }
 
     @Override
     public void playContent(TencentContent content, int episodeIndex, int clarity) {
-        playerHelper.play(content, episodeIndex, clarity, playerCallback);
+        playerHelper.playTencentVideo(content, episodeIndex, clarity, playerCallback);
     }
 
     @Override
     public void playLive(LiveInfo liveInfo) {
         // Nothing is played when the player is not ready. A live error and a live completion both
         // end the live through the presenter.
-        if (playerHelper != null && playerHelper.isReady()) {
-            playerHelper.playerView.playPayLive(liveInfo, new LiveListener() {
+        if (playerHelper != null && playerHelper.hasPlayer()) {
+            playerHelper.player.playPayLive(liveInfo, new LiveListener() {
                 @Override
                 public void onLiveError(String titleName, String message) {
                     presenter.onLiveEnd();
@@ -425,7 +426,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
     @Override
     public void selectEpisode(int position, int definePosition) {
-        selectEpisodeView.setCurrentSelectEposide(position, definePosition, false);
+        selectEpisodeView.updateItemSelection(position, definePosition, false);
     }
 
     @Override
@@ -449,8 +450,8 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
         }
         selectEpisodeView.setEpisodeChangeListener(presenter.getGroupIndex("1"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int position) {
-                Logger.info(TAG, "onChange: " + position);
+            public void onIndexSelected(int position) {
+                TvLogHelper.info(TAG, "onChange: " + position);
                 String currentTitle = "播放列表";
                 if (selectEpisodeView != null && !TextUtils.isEmpty(selectEpisodeView.getCurrenteText())) {
                     currentTitle = selectEpisodeView.getCurrenteText();
@@ -466,7 +467,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
                     // Playback is deferred 450 ms so that the scroll back to the top, where the
                     // header and its player sit, runs first. When the page is already at the top,
                     // playback starts at once.
-                    UiHandler.getInstance().postDelayed(new Runnable() {
+                    MainThreadPoster.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             presenter.playEpisode(position, text);
@@ -482,7 +483,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
         selectEpisodeView.setEpisodeChangeListener(presenter.getGroupIndex("7"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int position) {
+            public void onIndexSelected(int position) {
                 if (presenter != null) {
                     String currentTitle = "赛程推荐";
                     if (selectEpisodeView != null && !TextUtils.isEmpty(selectEpisodeView.getCurrenteText())) {
@@ -505,12 +506,12 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
             // listener key.
             selectEpisodeView.setEpisodeChangeListener(group.getIndex(), new EpisodeChangeListener() {
                 @Override
-                public void onEpisodeSelected(int position) {
+                public void onIndexSelected(int position) {
                     if (scrollView.isTop()) {
                         presenter.playGroupItem(position, group);
                     } else {
                         scrollView.outSmoothScrollToTop();
-                        UiHandler.getInstance().postDelayed(new Runnable() {
+                        MainThreadPoster.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 presenter.playGroupItem(position, group);
@@ -523,18 +524,18 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
         selectEpisodeView.setEpisodeChangeListener(presenter.getGroupIndex("8"), new EpisodeChangeListener() {
             @Override
-            public void onEpisodeSelected(int position) {
+            public void onIndexSelected(int position) {
                 if (scrollView.isTop()) {
                     presenter.selectLive(position);
                 } else {
                     scrollView.outSmoothScrollToTop();
-                    UiHandler.getInstance().postDelayed(new Runnable() {
+                    MainThreadPoster.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             presenter.selectLive(position);
                             // Only this deferred branch re-marks the chosen live item in the
                             // selector. The immediate branch above does not.
-                            selectEpisodeView.setCurrentSelectEposide(groups.indexOfType("8"), position, false);
+                            selectEpisodeView.updateItemSelection(groups.indexOfType("8"), position, false);
                         }
                     }, 450L);
                 }
@@ -546,31 +547,31 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
     public void setContentPage(Integer index, Page page) {
         if (selectEpisodeView != null) {
             selectEpisodeView.setContent(content);
-            selectEpisodeView.setSelectItemData(index, page, 0, matchContent, false);
+            selectEpisodeView.addItemWithFlag(index, page, 0, matchContent, false);
         }
     }
 
     @Override
     public void selectCurrentEpisode(int selectNum) {
-        selectEpisodeView.setCurrentSelectEposide(presenter.getGroupIndex("1"), selectNum, isFullScreen());
+        selectEpisodeView.updateItemSelection(presenter.getGroupIndex("1"), selectNum, isFullScreen());
     }
 
     @Override
     public void selectItemData(int colIndex, Object obj, int itemIndex, Object currentObj, boolean clear) {
-        selectEpisodeView.setSelectItemData(colIndex, obj, itemIndex, currentObj, clear);
+        selectEpisodeView.addItemWithFlag(colIndex, obj, itemIndex, currentObj, clear);
         // For the live column, new data re-derives the live state. While the match is LIVING, the
         // first item (index 0) is marked as current.
         if (colIndex == presenter.getGroupSet().indexOfType("8")) {
             LiveState state = updateLiveState();
             if (state == LiveState.LIVING) {
-                selectEpisodeView.setCurrentSelectEposide(presenter.getGroupSet().indexOfType("8"), 0, false);
+                selectEpisodeView.updateItemSelection(presenter.getGroupSet().indexOfType("8"), 0, false);
             }
         }
     }
 
     @Override
     public void setData(int index, Object data) {
-        selectEpisodeView.setData(index, data);
+        selectEpisodeView.setItemData(index, data);
     }
 
     @Override
@@ -589,7 +590,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
      */
     private void resumePlayback() {
         if (playerHelper != null) {
-            playerHelper.resume();
+            playerHelper.onResume();
         }
         if (presenter != null) {
             presenter.refresh();
@@ -598,7 +599,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
     private void pausePlayback() {
         if (playerHelper != null) {
-            playerHelper.stop();
+            playerHelper.onStop();
         }
         if (presenter != null) {
             presenter.cancelRefresh();
@@ -609,7 +610,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
     protected void onDestroy() {
         super.onDestroy();
         if (loginObserver != null) {
-            LoginUtil.removeObserver(loginObserver);
+            LoginUtil.removeLoginObserver(loginObserver);
             loginObserver = null;
         }
     }
@@ -623,9 +624,9 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
     @Override
     protected void onPause() {
         super.onPause();
-        if(DeviceConfig.shouldPauseOnLeave()){
+        if(SystemUtils.shouldPauseOnBackground()){
             if(playerHelper!=null){
-                playerHelper.pause();
+                playerHelper.onPause();
             }
         }
     }
@@ -656,7 +657,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
                     }
                 }
             };
-            LoginUtil.addObserver(loginObserver);
+            LoginUtil.addLoginObserver(loginObserver);
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -677,7 +678,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
     @Override
     public void setSelectTitle(Integer type, String name) {
-        selectEpisodeView.setSelectTitle(type, name);
+        selectEpisodeView.setTabTitle(type, name);
     }
 
     @Override
@@ -712,7 +713,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
 
     class PlayerEventCallback implements PlayerCallback {
         @Override
-        public void onPlayerClick(com.renrofen.PlayerData content) {
+        public void onPlayerClick(ProgramPlayer content) {
 
         }
 
@@ -730,15 +731,15 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements T
         }
 
         @Override
-        public void allPlayComplete(boolean hasNext, String msg, com.renrofen.PlayerData content) {
+        public void allPlayComplete(boolean hasNext, String msg, ProgramPlayer content) {
         }
     }
 
     @Override
     public void setPlayerHint(String hint) {
-        if (playerHelper != null && playerHelper.isReady()) {
-            Logger.debug(TAG, "setPlayerHint: " + hint);
-            playerHelper.playerView.setHintText(hint);
+        if (playerHelper != null && playerHelper.hasPlayer()) {
+            TvLogHelper.debug(TAG, "setPlayerHint: " + hint);
+            playerHelper.player.setHintText(hint);
         }
     }
 

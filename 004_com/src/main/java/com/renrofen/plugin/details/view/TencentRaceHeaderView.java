@@ -29,18 +29,18 @@ import com.renrofen.cms.bean.MatchBean;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.util.PlayerTimeUtils;
 import com.renrofen.extend.dml.SystemConfig;
-import com.renrofen.log.util.LogUtils;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.libs.callback.ScreenListener;
-import com.renrofen.plugin.details.util.CornerHelper;
+import com.renrofen.plugin.details.util.CornerUtils;
 import com.renrofen.plugin.details.util.SensorDetailViewLog;
 import com.renrofen.plugin.details.util.SensorDetailReporter;
 import com.renrofen.plugin.details.util.SensorDetailEventImpl;
 import com.renrofen.plugin.details.util.SensorDetailEvent;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.details.views.VisibleChangeListener;
-import com.renrofen.plugin.details.views.FloatingPlayerView;
-import com.renrofen.plugin.details.views.FocusableViewHelper;
-import com.renrofen.plugin.details.views.DetailHeader;
+import com.renrofen.plugin.details.views.FloatingPlayerController;
+import com.renrofen.plugin.details.views.ContentPluginUtils;
+import com.renrofen.plugin.details.views.ContentPlugin;
 import com.renrofen.pub.bean.CornerItem;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
@@ -54,13 +54,13 @@ import org.jetbrains.annotations.NotNull;
 import tv.newtv.cboxtv.v2.widget.block.entry.match.RaceCorner;
 import tv.newtv.plugin.mainpage.R;
 
-public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
+public class TencentRaceHeaderView extends FrameLayout implements ContentPlugin {
     private static final String TAG = "TencentRaceHeaderView";
     private ImageView ivCorner;
     private ImageView ivTeam1;
     private ImageView ivTeam2;
     private PlayerHelper playerHelper;
-    private FloatingPlayerView floatingView;
+    private FloatingPlayerController floatingView;
     private TopView topView;
     private ImageView ivVs;
     private TextView tvVs;
@@ -130,10 +130,10 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
         realExclusive = findViewById(R.id.real_exclusive);
 
         // The floating player exists only when enabled. Without it, changePlayer does nothing.
-        if (SystemConfig.getInstance().isFloatingPlayerEnabled()) {
-            floatingView = new FloatingPlayerView(true, getContext(), videoContainer);
-            floatingView.bindPlayer(playerHelper);
-            floatingView.show();
+        if (SystemConfig.getCenter().isFloatingWindowEnabled()) {
+            floatingView = new FloatingPlayerController(true, getContext(), videoContainer);
+            floatingView.setHolder(playerHelper);
+            floatingView.attachToContent();
         }
 
     }
@@ -156,8 +156,8 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
 
     private void loadVideoImage() {
         ivVideo.setVisibility(VISIBLE);
-        if (SystemConfig.getInstance().isAnimationSupported()) {
-            LogUtils.debug(TAG, "是否在机型库内可以使用动画======" + "是");
+        if (SystemConfig.getInstance().isAnimationEnabled()) {
+            TvLogHelper.debug(TAG, "是否在机型库内可以使用动画======" + "是");
             ImageLoader.loadImage(new IImageLoader.Builder(ivVideo, ivVideo.getContext(), R.drawable.yinlangrun).asGif());
         } else {
             ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(ivVideo, ivVideo.getContext(), R.drawable.yinlang_icon));
@@ -189,7 +189,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
     }
 
     public void buttonClick(String buttonName) {
-        SensorDetailViewLog.reportButtonClick(getContext(), content, buttonName, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(getContext(), content, buttonName, "按钮", "", null, "");
     }
 
     public void changePlayer(int width, int height) {
@@ -204,7 +204,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
                 topView.cleanTask();
             }
         }
-        floatingView.updateSize(width, height);
+        floatingView.onScrolled(width, height);
     }
 
     @Override
@@ -217,15 +217,15 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
     public View findFocus() {
         // The player's focus is checked first, so a focused player wins over the superclass
         // result. interruptKeyEvent relies on this for its VideoPlayerView branch.
-        if (getPlayerView() != null && playerHelper.playerView.hasFocus()) {
-            return playerHelper.playerView;
+        if (getPlayerView() != null && playerHelper.player.hasFocus()) {
+            return playerHelper.player;
         }
 
         return super.findFocus();
     }
 
     private VideoPlayerView getPlayerView() {
-        return playerHelper != null ? playerHelper.playerView : null;
+        return playerHelper != null ? playerHelper.player : null;
     }
 
     /**
@@ -241,7 +241,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
     public boolean hasFocus() {
         // Counts player focus as header focus. The UP branch of interruptKeyEvent depends on it.
         return super.hasFocus()
-                || (getPlayerView() != null && playerHelper.playerView.hasFocus());
+                || (getPlayerView() != null && playerHelper.player.hasFocus());
     }
 
     public void hiddenPurchase() {
@@ -251,7 +251,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
     @Override
     public boolean interruptKeyEvent(KeyEvent event) {
         View focus = findFocus();
-        int code = SystemConfig.getKeyAdapter().getKeyCode(event);
+        int code = SystemConfig.getKeyMapper().getKeyCode(event);
         // While the player holds focus, keys are resolved here before FocusDispatcher runs. LEFT
         // is swallowed, DOWN is left unhandled, and RIGHT jumps to the full-screen button.
         if (focus instanceof VideoPlayerView) {
@@ -311,7 +311,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
             // Plain focus search applies only when the header (or its player) has focus or no
             // video is visible. Otherwise UP first leaves full screen, and if not in full screen
             // it moves focus to the full-screen button.
-            if (hasFocus() || !playerHelper.isVideoVisible()) {
+            if (hasFocus() || !isVideoVisible()) {
                 View next = FocusFinder.getInstance().findNextFocus(this, focus, View.FOCUS_UP);
                 if (next != null) {
                     next.requestFocus();
@@ -320,14 +320,14 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
 
             }
 
-            if (!playerHelper.exitFullScreen()) {
+            if (!exitFullScreen()) {
                 requestFullScreenButtonFocus();
             }
             return true;
         } else if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
             // LEFT on the full-screen button leaves full screen instead of moving focus.
             if (fullScreenHasFocus()) {
-                playerHelper.exitFullScreen();
+                exitFullScreen();
                 return true;
             }
 
@@ -348,13 +348,36 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
         return false;
     }
 
+    /** The player's full screen is left; false when it was not in full screen. */
+    private boolean exitFullScreen() {
+        VideoPlayerView player = getPlayerView();
+        if (player != null && player.isFullScreen()) {
+            player.exitFullScreen();
+            return true;
+        }
+        return false;
+    }
+
+    private boolean isVideoVisible() {
+        VideoPlayerView player = getPlayerView();
+        return player != null && player.isShown();
+    }
+
+    private static Integer parseExclusive(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? null : Integer.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private boolean fullScreenHasFocus() {
         return mLayoutSwitch.childHasFocus(R.id.race_full_screen);
     }
 
     public void registerScreenListener(ScreenListener listener) {
         if (playerHelper != null) {
-            playerHelper.addScreenListener(listener);
+            playerHelper.setScreenListener(listener);
         }
     }
 
@@ -364,17 +387,17 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
 
     @Override
     public boolean autoAlign() {
-        return FocusableViewHelper.autoAlign(this);
+        return ContentPluginUtils.isAutoAlign(this);
     }
 
     @Override
     public View getFocusTarget() {
-        return FocusableViewHelper.focusTarget(this);
+        return ContentPluginUtils.defaultFocusTarget(this);
     }
 
     @Override
     public void setOnVisibleChangeListener(VisibleChangeListener listener) {
-        FocusableViewHelper.setVisibleChangeListener(this, listener);
+        ContentPluginUtils.setVisibleChangeListener(this, listener);
     }
 
     public void setAdData(List<Page> page) {
@@ -392,10 +415,10 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
         setVideoCorner(matchData);
         topView.setData(content);
         topView.setContent(matchData);
-        playerHelper.bindContent(content);
+        playerHelper.setContent(content);
 
         // content must be non-null here, since getRealExclusive is read from it directly.
-        loadSuperscript(realExclusive, new RaceCorner(this.content.getRealExclusive()));
+        loadSuperscript(realExclusive, new RaceCorner(parseExclusive(this.content.getRealExclusive())));
 
     }
 
@@ -491,7 +514,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
         // edges (0 is the parent id) and centered horizontally. Nothing here restores the original
         // constraints.
         if (tvTitle.getVisibility() == GONE || tvGameStartTime.getVisibility() == GONE) {
-            LogUtils.debug(TAG, "=====title 或者时间为空不展示");
+            TvLogHelper.debug(TAG, "=====title 或者时间为空不展示");
 
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) llTitleContainer.getLayoutParams();
             layoutParams.topToTop = 0;
@@ -524,7 +547,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
         tvTitle.setText(title);
         // Selected state lets a marquee-ellipsized TextView scroll without focus.
         tvTitle.setSelected(true);
-        LogUtils.info(TAG, "setTitleAndGameTime: " + card + ",title:" + title);
+        TvLogHelper.info(TAG, "setTitleAndGameTime: " + card + ",title:" + title);
     }
 
     public void showCorner(MatchBean.TxMatchContent data) {
@@ -535,7 +558,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailHeader {
         // The generic corner is bound only for non-exclusive matches (null or 0). Exclusive
         // content gets its superscript from setData instead.
         if (data.getRealExclusive() == null || data.getRealExclusive() == 0) {
-            CornerHelper.instance.bindCorner(null, ivCorner, data, false);
+            CornerUtils.INSTANCE.bindCorner(null, ivCorner, data, false);
         }
     }
 

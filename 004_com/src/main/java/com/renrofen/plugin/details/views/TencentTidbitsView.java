@@ -84,20 +84,20 @@ public class TencentTidbitsView extends FrameLayout implements ContentPlugin {
     public boolean interruptKeyEvent(KeyEvent event) {
         // Matching is done on the mapped code, but the raw event is what gets forwarded.
         int keyCode = SystemConfig
-                .getKeyMapperInstance().mapKey(event);
+                .getKeyMapperInstance().mapKeyEvent(event);
         // Only key-down is considered, so key-up events always return false.
         if (event.getAction() == KeyEvent.ACTION_DOWN){
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if(tencentStyle!=null&&tencentStyle.handleKeyEvent(event)){
+                    if(tencentStyle!=null&&tencentStyle.onKeyEvent(event)){
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (tencentStyle!=null){
-                        return tencentStyle.handleKeyEvent(event);
+                        return tencentStyle.onKeyEvent(event);
                     }
                     break;
             }
@@ -122,7 +122,7 @@ public class TencentTidbitsView extends FrameLayout implements ContentPlugin {
 
     public void setCurrentSelect(int select) {
         if(tencentStyle != null) {
-            tencentStyle.setSelectedPosition(select,false);
+            tencentStyle.setCurrentIndex(select,false);
         }
     }
 
@@ -133,7 +133,7 @@ public class TencentTidbitsView extends FrameLayout implements ContentPlugin {
      */
     public void setEpisodeChangeListener(EpisodeChangeListener listener) {
         if(tencentStyle != null) {
-            tencentStyle.setEpisodeChangeListener(listener);
+            tencentStyle.setListener(listener);
         }else {
             this.listener = listener;
         }

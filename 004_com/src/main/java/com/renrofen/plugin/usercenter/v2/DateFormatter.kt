@@ -34,6 +34,16 @@ class DateFormatter private constructor() : TimeUtil() {
         @JvmStatic
         fun formatGameTime(millis: String?): String = formatGame(millis, "HH:mm")
 
+        /**
+         * The "HH:mm:ss" text of a duration given as a string of seconds, as the tidbits carry
+         * it; "" when it is empty or not a number.
+         */
+        @JvmStatic
+        fun formatDuration(seconds: String?): String {
+            val value = seconds?.toIntOrNull() ?: return ""
+            return com.renrofen.utils.TimeUtils2.formatDuration(value * 1000)
+        }
+
         private fun formatGame(millis: String?, pattern: String): String {
             val value = millis?.toLongOrNull() ?: return ""
             if (value <= 0) return ""

@@ -32,7 +32,7 @@ public class TidBitsViewHolder extends NewTvViewHolder {
     }
 
     private void loadPoster(String imageUrl) {
-        ImageLoader.loadImage(new IImageLoader.Builder<>(this.posterImage, this.posterImage.getContext(), imageUrl)
+        ImageLoader.loadImage(new IImageLoader.Builder(this.posterImage, this.posterImage.getContext(), imageUrl)
                 .setHasCorner(true)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder));
