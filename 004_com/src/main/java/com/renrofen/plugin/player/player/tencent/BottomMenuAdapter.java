@@ -1,9 +1,9 @@
 package com.renrofen.plugin.player.player.tencent;
 
 import com.renrofen.ItemFocusListener;
+import com.renrofen.OnItemClickListener;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.libs.widget.GridActionHandle;
-import com.renrofen.libs.widget.GridAdapter;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.plugin.details.views.LiveState;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base for the bottom menu grids. items may be null, which counts as zero items.
  */
-public abstract class BottomMenuAdapter<T extends GridViewHolder, E> extends GridAdapter<T, E> implements GridActionHandle<T, E> {
+public abstract class BottomMenuAdapter<T extends GridViewHolder, E> extends SelectBaseAdapter<T, E> implements GridActionHandle<T, E> {
     protected List<E> items;
     protected OnItemFocusChangeListener focusListener;
     protected boolean hideCorner = false;
@@ -23,11 +23,6 @@ public abstract class BottomMenuAdapter<T extends GridViewHolder, E> extends Gri
     protected Object dataSource;
     protected LiveState liveState = LiveState.NO_START;
     protected ItemFocusListener itemClickListener;
-
-    public BottomMenuAdapter() {
-        super(true);
-        setGridActionHandle(this);
-    }
 
     /**
      * Appends at the end without notifying. items must already be set when newData is non-empty.
@@ -83,6 +78,16 @@ public abstract class BottomMenuAdapter<T extends GridViewHolder, E> extends Gri
 
     public void setItemClickListener(ItemFocusListener l) {
         itemClickListener = l;
+    }
+
+    @Override
+    void setOnFocusListener(OnFocusChangeListener listener) {
+        focusListener = listener::onFocusChange;
+    }
+
+    @Override
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener::onClick;
     }
 
     @Override
