@@ -67,6 +67,9 @@ object AppInitializer {
             Libs.get().channelId, Libs.get().appKey, System.getProperty("cboxtv.server") ?: "")
         PushManager.getInstance().setWindow(WindowHandel { ActivityStacks.get().currentActivity }, false)
         com.renrofen.plugin.details.Plugin(application)
+        // The application behind the details plugin's view-model factories (ViewModelHolder and its
+        // store and owner getters: the smart-theme page, the home's auto blocks).
+        com.renrofen.plugin.details.viewmodel.ViewModelHolder.application = application
         MainPageApplication.setApplication(application)
         MainPageApplication().onCreate()
         // The player plugin's casting service (its HTTP server takes the phone's cast requests),

@@ -2,7 +2,7 @@ package com.renrofen.plugin.player
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import com.renrofen.cms.bean.Program
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
 import org.junit.After
@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.newtv.cboxtv.views.BlockPosterView
 
 /**
  * The short-video feed: on the memory-limited test device the special page special_reels shows
@@ -32,17 +33,12 @@ class ShortVideoFeedTest {
         host.startApp()
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SPECIAL&id=special_reels")
         host.settle()
-        val cell = findText(host.activity!!.window.decorView, "City Lights")
+        // the cell whose poster shows the block's first programme (the replaced block's cells
+        // draw no title of their own here)
+        val cell = findCell(host.activity!!.window.decorView, "City Lights")
         assertNotNull("the block's first cell, on ${host.visibleTexts()}", cell)
-        // the cell's click target: the nearest view with a click listener, in the cell around the title
-        var around: View? = cell
-        var target: View? = null
-        while (around != null && target == null) {
-            target = findClickable(around)
-            around = around.parent as? View
-        }
-        assertNotNull("the cell's click target", target)
-        target!!.performClick()
+        assertTrue("the cell's click target", cell!!.hasOnClickListeners())
+        cell.performClick()
         host.settle()
         assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
         val view = NewTVLauncherPlayerViewManager.getInstance().newTVLauncherPlayerView
@@ -50,15 +46,9 @@ class ShortVideoFeedTest {
         assertEquals("Waves at Dawn", view.programName)
     }
 
-    private fun findClickable(v: View): View? {
-        if (v.hasOnClickListeners()) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findClickable(v.getChildAt(i))?.let { return it }
-        return null
-    }
-
-    private fun findText(v: View, text: String): View? {
-        if (v is TextView && v.text?.toString() == text && v.isShown) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
+    private fun findCell(v: View, title: String): View? {
+        if (v is BlockPosterView && (v.getData() as? Program)?.title == title && v.isShown) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findCell(v.getChildAt(i), title)?.let { return it }
         return null
     }
 }
