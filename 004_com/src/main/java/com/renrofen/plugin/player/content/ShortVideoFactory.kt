@@ -39,7 +39,7 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
     companion object {
         private const val TAG = "ShortVideoFactory"
     }
-    private var currentIndex: Int = intent?.getIntExtra("low_mem_short_video_index", 0) ?: 0
+    private var shortVideoIndex: Int = intent?.getIntExtra("low_mem_short_video_index", 0) ?: 0
     private var shortDataList: List<ShortData>? = null
     private var presenter: ContentContract.Presenter? = null
     private val cacheKey = intent?.getLongExtra("low_mem_short_video_cache_key", 0L) ?: 0L
@@ -68,8 +68,8 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
      * 请求内容
      */
     private fun requestContent(index: Int, data: ShortData, function: () -> Unit) {
-        // Publishes the list at currentIndex before the live content is fetched.
-        PlayerObservable.getInstance().dispatchPlayList(this.shortDataList, null, currentIndex, 10)
+        // Publishes the list at shortVideoIndex before the live content is fetched.
+        PlayerObservable.getInstance().dispatchPlayList(this.shortDataList, null, shortVideoIndex, 10)
         if (presenter == null) {
             // The presenter is built once, so it keeps the first callback. Every caller passes the
             // same step: advance by one and replay.
@@ -128,7 +128,7 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
             }
         }
         JumpScreenUtils.jumpWithCallback(recommend){ bundle ->
-            (shortDataList?.getOrNull(currentIndex))?.let {
+            (shortDataList?.getOrNull(shortVideoIndex))?.let {
                 bundle.putString("highlightVid", it.vid)
                 bundle.putString("isShortVideo", it.isShortVideo)
                 // Sends the position as 0 when the manager or the position is null.
@@ -146,9 +146,9 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
         if (shortDataList != null) {
             checkLiveThenPlay(fun(hasError: Boolean) {
                 if (hasError.not()) {
-                    PlayerObservable.getInstance().dispatchPlayList(this.shortDataList, null, currentIndex, 10)
+                    PlayerObservable.getInstance().dispatchPlayList(this.shortDataList, null, shortVideoIndex, 10)
                     NewTVLauncherPlayerViewManager.getInstance()
-                            .playShortVideo(shortDataList, currentIndex, 0, this)
+                            .playShortVideo(shortDataList, shortVideoIndex, 0, this)
                 }
             })
         } else {
@@ -161,8 +161,8 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
      * 更新当前Item推荐
      */
     private fun updateCurrentItem() {
-        shortDataList?.getOrNull(currentIndex)?.let {
-            recommendCenter?.changeRecommend(currentIndex,it)
+        shortDataList?.getOrNull(shortVideoIndex)?.let {
+            recommendCenter?.changeRecommend(shortVideoIndex,it)
         }
     }
 
@@ -172,12 +172,12 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
     private fun checkLiveThenPlay(function: ((Boolean) -> Unit)? = null) {
         // An index past the end gives null and is treated as non-live. The callback only ever
         // receives false.
-        val curData = shortDataList?.getOrNull(currentIndex)
+        val curData = shortDataList?.getOrNull(shortVideoIndex)
         if (curData != null && isLiveContent(curData)) {
             // For live items the callback is not invoked. Playback goes through the live player
             // instead, and on completion the index moves on by one and the whole check repeats.
-            requestContent(currentIndex, curData) {
-                currentIndex += 1
+            requestContent(shortVideoIndex, curData) {
+                shortVideoIndex += 1
                 playShortVideoList()
             }
         } else {
@@ -203,11 +203,11 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
 
     override fun onEpisodeChange(index: Int, position: Int) {
         super.onEpisodeChange(index, position)
-        currentIndex = index
+        shortVideoIndex = index
         // Only publishes the list for non-live items. A live item starts its live fetch instead.
         checkLiveThenPlay(fun(hasError: Boolean) {
             if (hasError.not()) {
-                PlayerObservable.getInstance().dispatchPlayList(this.shortDataList, null, currentIndex, 10)
+                PlayerObservable.getInstance().dispatchPlayList(this.shortDataList, null, shortVideoIndex, 10)
             }
         })
         updateCurrentItem()
@@ -305,7 +305,7 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
     override fun update(o: Observable?, arg: Any?) {
         if (arg is PlayerObservable.PlayVideo) {
             // Jumps to the chosen index and reruns the live check from there.
-            currentIndex = arg.playIndex
+            shortVideoIndex = arg.playIndex
             playShortVideoList()
         } else if (arg is PlayerObservable.ClickRecommendItem) {
             onRecommendItemClick(arg.clickIndex)
