@@ -138,16 +138,31 @@ class AppHost(private val out: (String) -> Unit = ::println) {
 
     private val services = mutableListOf<org.robolectric.android.controller.ServiceController<out android.app.Service>>()
 
-    /** Each service of the app that the app starts (as Android would): created, then given the start command. */
+    /** Each service of the app that the app starts (as Android would): created once, then given the start command. */
     private fun startServices() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent = app.nextStartedService ?: return
             val name = intent.component?.className ?: continue
+            val running = services.firstOrNull { it.get().javaClass.name == name }
+            if (running != null) {
+                running.withIntent(intent).startCommand(0, 1)
+                continue
+            }
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(name) as Class<android.app.Service>
             services += Robolectric.buildService(cls, intent).create().startCommand(0, 1)
         }
+    }
+
+    /** A service of the app that the app binds: created now, and its binder is what each bind gets (Robolectric binds no declared service of itself). */
+    fun <T : android.app.Service> bindService(cls: Class<T>): T {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, cls)
+        val controller = Robolectric.buildService(cls, intent).create()
+        services += controller
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, controller.get().onBind(intent))
+        return controller.get()
     }
 
     private var answered: ShadowActivity.PermissionsRequest? = null

@@ -190,6 +190,9 @@ final class Screens {
                 track.addProperty("play_url_32", Catalog.str(t, "url"));
                 track.addProperty("is_free", album.get("payType").getAsInt() == 0);
                 track.addProperty("order_num", i);
+                JsonObject subordinated = new JsonObject();
+                subordinated.addProperty("id", album.get("id").getAsLong());
+                track.add("subordinated_album", subordinated);
                 tracks.add(track);
             }
             JsonObject trackPage = new JsonObject();

@@ -1,7 +1,5 @@
 package com.ximalaya.tv.sdk.ui.play
 
-import android.content.ComponentName
-import android.content.Intent
 import com.jaltalor.platform.player.audio.core.local.LocalPlayer
 import com.jaltalor.platform.player.audio.core.local.PlayerService
 import com.renrofen.host.AppHost
@@ -11,10 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * An album of the audio home (Navigator.openAlbum, as its album cards do) opens AlbumPlayerActivity,
@@ -32,14 +28,10 @@ class AlbumPlayerTest {
     @Test
     fun anAlbumPlaysItsTracksOverThePlayerService() {
         val app = RuntimeEnvironment.getApplication()
-        // Android binds the declared service: Robolectric is told which binder a bind gets, before
-        // the start (the audio player may be made, and bind, while the app starts)
-        val service = Robolectric.buildService(PlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, PlayerService::class.java), service.onBind(Intent(app, PlayerService::class.java)))
         host.startApp()
         host.launchPastConsent()
         host.settle(3000)
+        host.bindService(PlayerService::class.java)
         Navigator.openAlbum(app, "9001", "专区")
         host.waitWhile { host.activity !is AlbumPlayerActivity }
         assertTrue("album player reached, not ${host.activity}", host.activity is AlbumPlayerActivity)

@@ -8,14 +8,22 @@ import android.os.Parcelable;
  */
 public class SubordinatedAlbum implements Parcelable {
 
+    private long id;
+
     public SubordinatedAlbum() {
     }
 
     protected SubordinatedAlbum(Parcel in) {
+        id = in.readLong();
+    }
+
+    public long getId() {
+        return id;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.ximalaya.tv.sdk.ui.play.sleep
 
-import android.content.ComponentName
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.jaltalor.platform.player.audio.core.local.LocalPlayer
@@ -15,10 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The sleep player in album mode, opened over an album that plays (as the sleep home opens it,
@@ -37,12 +34,10 @@ class SleepPlayerTest {
     @Test
     fun aChosenAlbumPlaysItsTracks() {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(PlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, PlayerService::class.java), service.onBind(Intent(app, PlayerService::class.java)))
         host.startApp()
         host.launchPastConsent()
         host.settle(3000)
+        host.bindService(PlayerService::class.java)
         val player = LocalPlayer.getInstance()
         Navigator.openAlbum(app, "9001", "专区")
         host.waitWhile { (host.activity !is AlbumPlayerActivity || player.currentPlayable == null) }
