@@ -13,16 +13,14 @@ public class MatchContentConverter {
      * @param realExclusiveDefault the exclusive flag used when the match carries none
      */
     public static Content toContent(MatchBean.TxMatchContent match, int realExclusiveDefault) {
-        if (match == null) {
+        // the id, type and title as ContentConverter turns a match into content; the rest here
+        Content content = ContentConverter.txMatchToContent(match, 0);
+        if (content == null) {
             return null;
         }
-        Content content = new Content();
-        content.setContentID(match.getContentId());
         content.setContentUUID(match.getContentId());
         content.setProgramId(match.getProgramId());
-        content.setTitle(match.getTitle());
         content.setSubTitle(match.getSubTitle());
-        content.setContentType(match.getContentType());
         content.setVipFlag(match.getVipFlag());
         content.setVip4kFlag(match.getVip4kFlag());
         content.setVipProductId(match.getVipProductId());

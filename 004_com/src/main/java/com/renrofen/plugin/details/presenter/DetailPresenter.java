@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import com.renrofen.ContentConverter;
 import com.renrofen.cms.bean.Group;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.LiveUrls;
@@ -188,12 +189,7 @@ public class DetailPresenter implements MatchModel.TxMatchContentCallback,
         if (list == null || list.isEmpty()) {
             return;
         }
-        videoContent = new TencentContent();
-        videoContent.seriessubId = matchContent.getContentId();
-        videoContent.title = matchContent.getTitle();
-        videoContent.contentType = matchContent.getContentType();
-        videoContent.vipFlag = matchContent.getVipFlag();
-        videoContent.payStatus = matchContent.getPayStatus();
+        videoContent = ContentConverter.txMatchToTencent(matchContent);
         videoContent.subData = list;
         int index = groupSet.indexOfType(Group.CONFIG_TYPE_PLAY_LIST);
         view.selectItemData(index, list, 3, videoContent, false);
