@@ -30,7 +30,7 @@ import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.DbUtils;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.ScaleUtils;
+import com.renrofen.pub.utils.ScaleUtils;
 import com.renrofen.plugin.special.R;
 import com.renrofen.plugin.special.views.TimeDialog;
 import com.qihoo360.replugin.RePlugin;

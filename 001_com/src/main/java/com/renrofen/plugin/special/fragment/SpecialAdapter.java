@@ -103,7 +103,7 @@ class SpecialAdapter extends RecyclerView.Adapter<SpecialHolder> {
     Program program = getItem(specialHolder.getAdapterPosition());
     if (program != null) {
 
-      CornerUtils.setCorner(specialHolder.corner, program.getVipFlag());
+      CornerUtils.setXCorner(specialHolder.corner, program.getVipFlag());
       specialHolder.setText(program.getSubTitle());
 
       // Each refresh that binds the selected row repeats its click.

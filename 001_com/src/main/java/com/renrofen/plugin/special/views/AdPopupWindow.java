@@ -17,7 +17,7 @@ import com.renrofen.libs.BasePlugin;
 import com.renrofen.libs.ad.AD;
 import com.renrofen.libs.ad.ADItem;
 import com.renrofen.libs.ad.ADParser;
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.publib.AdRemote;
 import com.renrofen.plugin.publib.IAdCallback;
 import com.renrofen.plugin.special.Plugin;
@@ -57,7 +57,7 @@ public class AdPopupWindow extends PopupWindow implements AD.ADListener {
         // Anchors the popup to the bottom-right corner with gravity 0, so x and y are absolute
         // screen offsets. For example, a 1920 px wide screen with a 359 px width and a 120 px
         // right margin gives x = 1441.
-        showAtLocation(parent, 0, ScreenUtils.getScreenW() - width - marginRight, ScreenUtils.getScreenH() - height - marginBottom);
+        showAtLocation(parent, 0, ScreenUtils2.getScreenWidth() - width - marginRight, ScreenUtils2.getScreenHeight() - height - marginBottom);
 
         try {
             AdRemote mAdRemote = (AdRemote) Plugin.getPlugin().getRemote("adRemote");

@@ -21,7 +21,7 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.util.CBoxTextUtils;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.LogUtils;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.details.bean.TencentCs;
 import com.renrofen.plugin.details.bean.TencentCsPs;
 import com.renrofen.plugin.details.bean.TencentCsPsData;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.renrofen.libs.ad.ADItem;
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.details.presenter.AdPresenter;
 import com.renrofen.plugin.details.presenter.AdContract.AdView;
 import com.renrofen.pub.imageloader.IImageLoader;
@@ -46,7 +46,7 @@ public class AdPopupWindow extends PopupWindow implements AdView{
         setBackgroundDrawable(new BitmapDrawable());
         // Places the popup at the bottom right: its right edge sits `right` pixels from the screen
         // edge and its bottom edge `buttomMargin` pixels above the screen bottom.
-        showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtils.getScreenW() - width - right, ScreenUtils.getScreenH()-height - buttomMargin);
+        showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtils2.getScreenWidth() - width - right, ScreenUtils2.getScreenHeight()-height - buttomMargin);
 
         adPresenter = new AdPresenter(this);
         adPresenter.loadAd("desk", "cbox_global_popup", "");

@@ -2,17 +2,17 @@ package com.renrofen.plugin.filter.model;
 
 import android.content.Context;
 
-import com.renrofen.cms.listing.SearchPresenterContract;
+import com.renrofen.cms.listing.PresenterContainer;
 
 /**
  * Binds a loading search view to this listener. Tips and errors are ignored here.
  */
-public final class FilterCmsListener implements SearchPresenterContract.SearchView {
+public final class FilterCmsListener implements PresenterContainer.SearchPresenterContract {
 
-    private SearchPresenterContract.LoadingSearchView cmsLoader;
+    private PresenterContainer.LoadingSearchView cmsLoader;
 
     public FilterCmsListener(Context context) {
-        this.cmsLoader = new SearchPresenterContract.LoadingSearchView(context, this);
+        this.cmsLoader = new PresenterContainer.LoadingSearchView(context, this);
     }
 
     public final void tip(Context context, String message) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.renrofen.cms.bean.SubContent;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.filter.model.FilterCmsListener;
 import com.renrofen.plugin.filter.model.FilterLoader;
 import com.renrofen.plugin.filter.model.LabelCallbacks;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.filter.R;
 import com.renrofen.plugin.filter.v3.FilterCallback;
 
@@ -59,10 +59,10 @@ public class SlidMenu extends FrameLayout {
             if (child instanceof FilterCallback) {
                 measureChild(child, menuWidth, heightMeasureSpec);
             } else {
-                measureChild(child, ScreenUtils.getScreenW() - menuOffset, heightMeasureSpec);
+                measureChild(child, ScreenUtils2.getScreenWidth() - menuOffset, heightMeasureSpec);
             }
         }
-        setMeasuredDimension(ScreenUtils.getScreenW(), ScreenUtils.getScreenH());
+        setMeasuredDimension(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SlidMenu extends FrameLayout {
             } else {
                 // The content starts menuOverlap pixels before the menu's visible edge, so the two
                 // overlap.
-                child.layout(menuOffset - menuOverlap, 0, ScreenUtils.getScreenW() + menuOverlap, bottom - top);
+                child.layout(menuOffset - menuOverlap, 0, ScreenUtils2.getScreenWidth() + menuOverlap, bottom - top);
             }
         }
     }

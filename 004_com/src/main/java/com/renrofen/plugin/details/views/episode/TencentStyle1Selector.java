@@ -156,7 +156,7 @@ public class TencentStyle1Selector extends BaseSelectView<TencentSubContent> imp
             return;
         }
         episodeAdapter.setFocusIndex(currentIndex, false);
-        episodeAdapter.getCurrentFragment().selectItem(index,
+        episodeAdapter.getCurrentFragment().setSelection(index,
                 focus && viewPager.hasFocus());
     }
 
@@ -202,7 +202,7 @@ public class TencentStyle1Selector extends BaseSelectView<TencentSubContent> imp
                 } else {
                     if (viewLeft == null && viewPager.hasFocus() && viewPager.getAdapter() != null && viewPager.getCurrentItem() > 0) {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
-                        episodeAdapter.getCurrentFragment().onMovedToPreviousPage();
+                        episodeAdapter.getCurrentFragment().requestLastFocus();
                         // Keeps the indicator title of the new page near its centre.
                         scrollToCenter(viewPager.getCurrentItem());
                     }

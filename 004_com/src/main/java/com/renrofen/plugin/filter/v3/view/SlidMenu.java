@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.filter.v3.ISlide;
 
 import tv.newtv.plugin.mainpage.R;
@@ -80,11 +80,11 @@ public class SlidMenu extends FrameLayout{
             if (child instanceof ISlide) {
                 measureChild(child, MENU_WIDTH, heightMeasureSpec);
             } else {
-                measureChild(child, ScreenUtils.getScreenW()- DISTANCE, heightMeasureSpec);
+                measureChild(child, ScreenUtils2.getScreenWidth()- DISTANCE, heightMeasureSpec);
             }
         }
         // The view always measures to the full screen, whatever specs it is given.
-        setMeasuredDimension(ScreenUtils.getScreenW(),ScreenUtils.getScreenH());
+        setMeasuredDimension(ScreenUtils2.getScreenWidth(),ScreenUtils2.getScreenHeight());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SlidMenu extends FrameLayout{
                 // start MENU_SPACE pixels earlier, so they overlap the menu's visible strip.
                 child.layout(-child.getMeasuredWidth()+ DISTANCE, 0, (int) DISTANCE, bottom-top);
             } else {
-                child.layout((int) (DISTANCE - MENU_SPACE), 0, ScreenUtils.getScreenW() + MENU_SPACE, bottom-top);
+                child.layout((int) (DISTANCE - MENU_SPACE), 0, ScreenUtils2.getScreenWidth() + MENU_SPACE, bottom-top);
             }
         }
     }

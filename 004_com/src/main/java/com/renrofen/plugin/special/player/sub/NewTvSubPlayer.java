@@ -12,7 +12,7 @@ import com.renrofen.cms.contract.ContentContract;
 import com.renrofen.cms.factory.RequestFactory;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.special.player.SubPlayerFactory;
 import com.renrofen.usercenter.UserCenterService;
 

@@ -18,7 +18,7 @@ import com.renrofen.cms.listing.FilterPresenterHolder.FilterServicePresenter
 import com.renrofen.libs.ExportResolver
 import com.renrofen.libs.Libs
 import com.renrofen.libs.router.LogReporter
-import com.renrofen.libs.util.ScreenUtils
+import com.renrofen.utils.ScreenUtils2
 import com.renrofen.libs.widget.AdapterListen
 import com.renrofen.libs.widget.NewTvRecycleView
 import com.renrofen.plugin.cms.CmsRemote3
@@ -92,7 +92,7 @@ open class FilterContentView : ViewGroup, FilterView {
         rightOffset = context.resources.getDimensionPixelSize(R.dimen.width_200px)
         panelWidth = context.resources.getDimensionPixelSize(R.dimen.width_368px)
         // Rows start at leftOffset, so their width is the rest of the screen.
-        contentWidth = ScreenUtils.getScreenW() - leftOffset
+        contentWidth = ScreenUtils2.getScreenWidth() - leftOffset
 
         ContextCompat.getDrawable(context, R.drawable.popu_focus)?.getPadding(paddingRect)
 
@@ -367,7 +367,7 @@ open class FilterContentView : ViewGroup, FilterView {
         if (this.popUpWindow != null) {
             this.popUpWindow?.apply {
                 // The popup follows this view: full screen width and the summed height.
-                this@apply.popupWindow?.update(ScreenUtils.getScreenW(), height + topHeight)
+                this@apply.popupWindow?.update(ScreenUtils2.getScreenWidth(), height + topHeight)
             }
         }
     }

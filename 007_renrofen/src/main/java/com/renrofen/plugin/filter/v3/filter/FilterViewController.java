@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.renrofen.libs.util.ToastUtil;
+import com.renrofen.utils.ToastUtil;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.filter.FilterActivity;
 import com.renrofen.plugin.filter.R;

@@ -20,7 +20,7 @@ import com.renrofen.libs.router.ActionLauncher;
 import com.renrofen.plugin.filter.R;
 import com.renrofen.plugin.filter.v3.view.FloatTitle;
 import com.renrofen.plugin.filter.v3.view.LightningView;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
@@ -88,19 +88,19 @@ public final class PosterViewHolder extends RecyclerView.ViewHolder implements V
         if (lightningView != null) {
             if (hasFocus) {
                 // 获得焦点时开始扫光动画
-                if (!lightningView.isAnimating && lightningView.animator != null) {
+                if (!lightningView.started && lightningView.sweepAnimator != null) {
                     // The flag is set before start so repeated focus events don't restart the
                     // sweep.
-                    lightningView.isAnimating = true;
-                    lightningView.animator.start();
+                    lightningView.started = true;
+                    lightningView.sweepAnimator.start();
                 }
             } else {
                 // 失去焦点时停止动画并把光效移出可见区域
-                if (lightningView.isAnimating && lightningView.animator != null) {
-                    lightningView.isAnimating = false;
-                    lightningView.matrix.setTranslate(lightningView.width * -1, lightningView.height * -1);
-                    lightningView.shader.setLocalMatrix(lightningView.matrix);
-                    lightningView.animator.cancel();
+                if (lightningView.started && lightningView.sweepAnimator != null) {
+                    lightningView.started = false;
+                    lightningView.shaderMatrix.setTranslate(lightningView.viewWidth * -1, lightningView.viewHeight * -1);
+                    lightningView.gradientShader.setLocalMatrix(lightningView.shaderMatrix);
+                    lightningView.sweepAnimator.cancel();
                     lightningView.invalidate();
                 }
             }
@@ -126,8 +126,8 @@ public final class PosterViewHolder extends RecyclerView.ViewHolder implements V
             } else {
                 floatTitle.setVisibility(View.INVISIBLE);
             }
-            if (floatTitle.selectableView != null) {
-                floatTitle.selectableView.setSelected(hasFocus);
+            if (floatTitle.recentView != null) {
+                floatTitle.recentView.setSelected(hasFocus);
             }
 
             if (floatShown) {

@@ -18,7 +18,7 @@ import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.logger.LoggerMap;
 import com.renrofen.plugin.filter.R;
 import com.qihoo360.replugin.RePlugin;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**

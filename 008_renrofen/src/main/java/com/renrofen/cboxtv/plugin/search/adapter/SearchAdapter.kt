@@ -49,7 +49,7 @@ class SearchAdapter(data: ArrayList<SearchBean>, searchFocusChange: SearchFocusC
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ThemeViewHolder {
         // Inflates from the plugin's context rather than the parent's.
-        val itemView = LayoutInflater.from(SearchPlugin.getAppInfo().appInfo)
+        val itemView = LayoutInflater.from(SearchPlugin.getAppInfo().application)
             .inflate(R.layout.item_search_recycler,viewGroup,false)
         // Every new holder decodes the nine-patch again and replaces focusDrawable, which all
         // listeners share.

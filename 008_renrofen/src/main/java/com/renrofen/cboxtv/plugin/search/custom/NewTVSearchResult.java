@@ -28,7 +28,7 @@ import com.renrofen.cboxtv.plugin.search.utils.ViewPagerScroller;
 import com.renrofen.cboxtv.plugin.search.view.OnRequestFocusListener;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.util.DisplayUtils;
-import com.renrofen.libs.util.ScreenUtils;
+import com.renrofen.utils.ScreenUtils2;
 import com.renrofen.plugin.cms.CmsApi;
 import com.renrofen.plugin.cms.CmsClient;
 
@@ -233,7 +233,7 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
         if (loadingLayout != null) {
             RelativeLayout.LayoutParams overLP = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
             if (tab) {
-                overLP.leftMargin = (int) (ScreenUtils.getScreenW() - getResources().getDimension(R.dimen.width_25px)
+                overLP.leftMargin = (int) (ScreenUtils2.getScreenWidth() - getResources().getDimension(R.dimen.width_25px)
                         - getResources().getDimension(R.dimen.width_29px)
                         - getResources().getDimension(R.dimen.width_10px)
                         - getResources().getDimension(R.dimen.width_100px)

@@ -10,7 +10,7 @@ object RemoteLogger {
         // A missing service or one of another type throws here; the exception is caught and the
         // message dropped.
         try {
-            (SearchPlugin.getAppInfo().getService("logRemote") as UpLogRemote2)
+            (SearchPlugin.getAppInfo().getPluginInterface<UpLogRemote2>("logRemote"))
                     .log(2, content)
         } catch (e: Exception) {
             e.printStackTrace()

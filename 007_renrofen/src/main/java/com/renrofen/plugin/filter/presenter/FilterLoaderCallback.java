@@ -10,11 +10,11 @@ import java.util.List;
  * Forwards filter results to the view, resolving it from the weak reference first if needed, then
  * hides loading.
  */
-public final class FilterPresenter$1 implements ResultCallbacks.ModelResultListener {
+public final class FilterLoaderCallback implements ResultCallbacks.ModelResultListener {
 
   final FilterPresenter presenter;
 
-  public FilterPresenter$1(FilterPresenter presenter) {
+  public FilterLoaderCallback(FilterPresenter presenter) {
     this.presenter = presenter;
   }
 
