@@ -1,9 +1,9 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.plugin.usercenter.v2.model.ExchangeModleK
-import com.renrofen.plugin.usercenter.v2.model.ExchangeTicketModleK
-import com.renrofen.plugin.usercenter.v2.model.IExchangeModleK
-import com.renrofen.plugin.usercenter.v2.model.IExchangeTicketModleK
+import com.renrofen.user.v2.model.ExchangeModleK
+import com.renrofen.user.v2.model.ExchangeTicketModleK
+import com.renrofen.user.v2.model.IExchangeModleK
+import com.renrofen.user.v2.model.IExchangeTicketModleK
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.plugin.usercenter.v2.model.IQrCodeSuccessModleK
 import com.renrofen.plugin.usercenter.v2.model.QrCodeSuccessModleK

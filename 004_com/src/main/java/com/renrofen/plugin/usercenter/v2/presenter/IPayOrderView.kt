@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.cms.bean.UserInfoK
+import com.renrofen.plugin.usercenter.bean.UserInfoK
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
 

@@ -1,14 +1,15 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.plugin.usercenter.v2.data.point.MyExchangeList
-import com.renrofen.plugin.usercenter.v2.model.ExchangeListModleK
-import com.renrofen.plugin.usercenter.v2.model.IExchangeListModleK
+import com.renrofen.user.v2.data.point.MyExchangeList
+import com.renrofen.user.v2.model.ExchangeListModleK
+import com.renrofen.user.v2.model.IExchangeListModleK
+import com.renrofen.user.v2.presenter.ExchangeListView
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 
 /**
  * Passes exchange-list requests to the model and hands each result to the view unchanged.
  */
-class MyExchangePersenterK(val view: MyExchangeView) : IMyExchangePersenterK {
+class MyExchangePersenterK(val view: ExchangeListView) : IMyExchangePersenterK {
 
     private val exchangeListModleK: IExchangeListModleK = ExchangeListModleK()
 
@@ -18,11 +19,11 @@ class MyExchangePersenterK(val view: MyExchangeView) : IMyExchangePersenterK {
         exchangeListModleK.getExchangeList(mode, ignoreGoods,
             ignoreProduct, object : INetObserve<MyExchangeList>(view) {
                 override fun onNetFail(code: String, msg: String) {
-                    view.getExchangeListFails(code, msg)
+                    view.onExchangeListFail(code, msg)
                 }
 
                 override fun onNetSuccess(t: MyExchangeList) {
-                    view.getExchangeListSuccess(t)
+                    view.onExchangeListSuccess(t)
                 }
             })
     }

@@ -15,13 +15,13 @@ import com.renrofen.plugin.usercenter.v2.model.GradeModelK
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.plugin.usercenter.v2.model.IQrCodeSuccessModleK
 import com.renrofen.plugin.usercenter.v2.model.QrCodeSuccessModleK
-import com.renrofen.pub.utils.GsonUtil
+import com.renrofen.libs.util.GsonUtil
 
 /**
  * Every failure is reported through onGetDataFailed with a tag naming the request, so one handler
  * can tell the requests apart.
  */
-class MyGradePersenterK(val callBack: GradeCallBack) : IMyGradePersenterK {
+class MyGradePersenterK(val callBack: GradeCallback) : IMyGradePersenterK {
 
     private val gradeModelK = GradeModelK()
     private val qrCodeSuccessModleK: IQrCodeSuccessModleK = QrCodeSuccessModleK()
@@ -86,7 +86,7 @@ class MyGradePersenterK(val callBack: GradeCallBack) : IMyGradePersenterK {
      * result arrives as raw JSON.
      */
     override fun getGradeQuickUpgrade() {
-        val cmsResultCallback = object : CmsResultCallback() {
+        val cmsResultCallback = object : CmsResultCallback {
             override fun onCmsResult(result: String?, id: Long) {
                 // The anonymous subclass keeps the generic type, so Gson can build a ModelResult
                 // of Page lists.
@@ -100,7 +100,7 @@ class MyGradePersenterK(val callBack: GradeCallBack) : IMyGradePersenterK {
                 // reports both as the string "null".
                 result1?.let {
                     if (result1.isOk()) {
-                        callBack.onQuickUpgradeSuccess(result1.data as List<*>)
+                        callBack.onQuickUpgradeSuccess(result1.data)
                     } else {
                         callBack.onGetDataFailed("GradeQuickUpgrade", result1.errorCode.toString(), result1.errorMessage.toString())
                     }

@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.cms.bean.UserInfoK
+import com.renrofen.plugin.usercenter.bean.UserInfoK
 import com.renrofen.libs.util.GsonUtil
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
@@ -38,7 +38,7 @@ class PayOrderPresenterK(val view: IPayOrderView) : IPayOrderPresenterK {
      * 获取腾讯产品包
      */
     override fun getTencentOnly(appKey: String, cid: String, vid: String, pid: String, userId: String) {
-        productsModel.getTencentOnly(appKey, cid, vid, pid, "", userId, object : INetObserve<TencentProducts>(view) {
+        productsModel.getTencentOnly(appKey, cid, vid, pid, "", userId, "", object : INetObserve<TencentProducts>(view) {
             override fun onNetSuccess(t: TencentProducts) {
                 view.getTencentOnlySuccess(t)
             }
@@ -127,7 +127,7 @@ class PayOrderPresenterK(val view: IPayOrderView) : IPayOrderPresenterK {
                     // The string "0" means success; any other code, including null, goes to
                     // payAuthError.
                     if ("0" == result.errorCode) {
-                        val hasExchangeEquity = payAuthPesponse.isPaid
+                        val hasExchangeEquity = payAuthPesponse!!.isPaid
                         view.payAuthSuccess(hasExchangeEquity)
                     } else {
                         view.payAuthError(result.errorCode, result.errorMessage)

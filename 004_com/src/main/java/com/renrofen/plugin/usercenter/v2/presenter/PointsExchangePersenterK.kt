@@ -1,14 +1,15 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.plugin.usercenter.v2.data.point.MyExchangeList
-import com.renrofen.plugin.usercenter.v2.data.point.PointsExchangeList
+import com.renrofen.user.v2.data.point.MyExchangeList
+import com.renrofen.user.v2.data.point.PointsExchangeList
 import com.renrofen.plugin.usercenter.v2.data.point.UserPoints
-import com.renrofen.plugin.usercenter.v2.model.ExchangeListModleK
-import com.renrofen.plugin.usercenter.v2.model.IExchangeListModleK
+import com.renrofen.user.v2.model.ExchangeListModleK
+import com.renrofen.user.v2.model.IExchangeListModleK
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
-import com.renrofen.plugin.usercenter.v2.model.IPointsExchangeModleK
+import com.renrofen.user.v2.model.IPointsExchangeModleK
 import com.renrofen.plugin.usercenter.v2.model.IPointsModleK
-import com.renrofen.plugin.usercenter.v2.model.PointsExchangeModleK
+import com.renrofen.user.v2.presenter.PointsExchangeView
+import com.renrofen.user.v2.model.PointsExchangeModleK
 import com.renrofen.plugin.usercenter.v2.model.PointsModleK
 
 /**
@@ -33,11 +34,11 @@ class PointsExchangePersenterK(val view: PointsExchangeView) : IPointsExchangePe
     override fun getUserPoints(token: String) {
         pointsModleK.getUserPoints(token, object : INetObserve<UserPoints>(view) {
             override fun onNetSuccess(t: UserPoints) {
-                view.getUserPointsSuccess(t)
+                view.onUserPointsSuccess(t)
             }
 
             override fun onNetFail(code: String, msg: String) {
-                view.getUserPointsFail(code,msg)
+                view.onUserPointsFail(code,msg)
             }
         })
     }
@@ -50,11 +51,11 @@ class PointsExchangePersenterK(val view: PointsExchangeView) : IPointsExchangePe
         // No token is passed here, unlike getUserPoints and getPointsExchangeList.
         exchangeListModleK.getExchangeList(mode, ignoreGoods, ignoreProduct, object :INetObserve<MyExchangeList>(view){
             override fun onNetFail(code: String, msg: String) {
-                view.getExchangeListFails(code,msg)
+                view.onExchangeListFail(code,msg)
             }
 
             override fun onNetSuccess(t: MyExchangeList) {
-                view.getExchangeListSuccess(t)
+                view.onExchangeListSuccess(t)
             }
         })
 
@@ -66,10 +67,10 @@ class PointsExchangePersenterK(val view: PointsExchangeView) : IPointsExchangePe
         pointsExchangeModleK.getPointsExchangeList(token,
                 mode,ignoreGoods,ignoreProduct,object :INetObserve<PointsExchangeList>(view){
             override fun onNetFail(code: String, msg: String) {
-                view.getPointsExchangeListFails(code,msg)
+                view.onPointsExchangeListFail(code,msg)
             }
             override fun onNetSuccess(t: PointsExchangeList) {
-                view.getPointsExchangeListSuccess(t)
+                view.onPointsExchangeListSuccess(t)
             }
 
         })
