@@ -33,10 +33,10 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
         }
         if (isMainProcess()) {
             if (TinkerHelper.shouldInitTinker(base)) {
-                LogUtil.error(LogUtil.DEFAULT_TAG, "Tinker" + "初始化了");
+                LogUtil.error(LogUtil.defaultTag, "Tinker" + "初始化了");
                 Beta.installTinker(this);
             } else {
-                LogUtil.error(LogUtil.DEFAULT_TAG, "Tinker" + "没有初始化");
+                LogUtil.error(LogUtil.defaultTag, "Tinker" + "没有初始化");
             }
         }
     }
@@ -64,7 +64,7 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
             try {
                 Beta.unInit();
             } catch (Exception e) {
-                LogUtil.error(LogUtil.DEFAULT_TAG, "onTerminate，Exception:" + e);
+                LogUtil.error(LogUtil.defaultTag, "onTerminate，Exception:" + e);
             }
         }
 
@@ -75,7 +75,7 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
         try {
             getApplication().registerActivityLifecycleCallbacks(callbacks);
         } catch (Exception e) {
-            LogUtil.error(LogUtil.DEFAULT_TAG, "registerActivityLifecycleCallback,Exception:" + e);
+            LogUtil.error(LogUtil.defaultTag, "registerActivityLifecycleCallback,Exception:" + e);
         }
     }
 

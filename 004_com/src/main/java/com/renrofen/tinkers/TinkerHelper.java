@@ -47,7 +47,7 @@ public class TinkerHelper {
 
             @Override
             public void onApplySuccess(String s) {
-                LogUtil.error(LogUtil.DEFAULT_TAG, "Like，onApplySuccess:" + s);
+                LogUtil.error(LogUtil.defaultTag, "Like，onApplySuccess:" + s);
                 TinkerPrefs.put(application.getApplicationContext(), "need_init_tinker", false);
                 TinkerPrefs.put(application.getApplicationContext(), "need_init_tinker_path", "");
                 TinkerPrefs.put(application.getApplicationContext(),"have_tinker_path",true);
@@ -56,7 +56,7 @@ public class TinkerHelper {
 
             @Override
             public void onApplyFailure(String s) {
-                LogUtil.error(LogUtil.DEFAULT_TAG, "Like，onApplyFailure:" + s);
+                LogUtil.error(LogUtil.defaultTag, "Like，onApplyFailure:" + s);
                 PatchListenerProvider.getInstance().onApplyFailure(s);
             }
 
@@ -92,10 +92,10 @@ public class TinkerHelper {
         if (buglyUserId != null) {
             Bugly.setUserId(application.getApplicationContext(), buglyUserId);
         }
-        LogUtil.error(LogUtil.DEFAULT_TAG, "BugKey:" + bugKey);
+        LogUtil.error(LogUtil.defaultTag, "BugKey:" + bugKey);
         String path = (String) TinkerPrefs.get(application.getApplicationContext(), "need_init_tinker_path", "");
-        LogUtil.error(LogUtil.DEFAULT_TAG, "path:" + path);
-        LogUtil.error(LogUtil.DEFAULT_TAG, "tinker是否安装:" + Tinker.isTinkerInstalled());
+        LogUtil.error(LogUtil.defaultTag, "path:" + path);
+        LogUtil.error(LogUtil.defaultTag, "tinker是否安装:" + Tinker.isTinkerInstalled());
         if (Tinker.isTinkerInstalled() && path != null && !path.equals("")) {
             try {
                 TinkerInstaller.onReceiveUpgradePatch(application.getApplicationContext(), path);

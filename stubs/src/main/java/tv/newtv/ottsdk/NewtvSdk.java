@@ -6,6 +6,22 @@ import java.util.Map;
 
 public class NewtvSdk {
 
+    /** The native layer: it keeps the data set on it; the device login is a licence check, which no
+        licence server here grants, so it always answers with a refusal. */
+    public static NativeApiInterface nativeApiInterface = new NativeApiInterface() {
+        private final Map<String, String> data = new HashMap<>();
+
+        @Override
+        public void setData(String key, String value) {
+            data.put(key, value);
+        }
+
+        @Override
+        public String loginDeviceLogin(int appType) {
+            return "{\"status\":\"-1\"}";
+        }
+    };
+
     private static final NewtvSdk INSTANCE = new NewtvSdk();
 
     private final Map<String, String> serverAddress = new HashMap<>();

@@ -15,12 +15,12 @@ import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.renrofen.host.GlideApp;
-import com.renrofen.host.GlideRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.renrofen.libs.callback.LoadCallback;
 import com.qihoo360.replugin.RePlugin;
 
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Glide helpers for plugins. Each call resolves the plugin's context by name through RePlugin, so
@@ -39,13 +39,13 @@ public class AppGlideUtil {
     public static void pauseRequests(@NonNull String pluginName){
         Context context = RePlugin.fetchContext(pluginName);
         Log.e("AppGlideUtil","host AppGlideUtil pauseRequests");
-        GlideApp.with(context).pauseRequests();
+        Glide.with(context).pauseRequests();
     }
 
     public static void resumeRequests(@NonNull String pluginName){
         Context context = RePlugin.fetchContext(pluginName);
         Log.e("AppGlideUtil","host AppGlideUtil resumeRequests");
-        GlideApp.with(context).resumeRequests();
+        Glide.with(context).resumeRequests();
     }
 
 
@@ -56,7 +56,7 @@ public class AppGlideUtil {
         if (imageView != null) {
             Context context = RePlugin.fetchContext(pluginName);
             Log.e("AppGlideUtil","host AppGlideUtil clear = " + imageView);
-            GlideApp.with(context).clear(imageView);
+            Glide.with(context).clear(imageView);
         }
     }
 
@@ -94,7 +94,7 @@ public class AppGlideUtil {
             errorIconId = (int) errorIconIconID;
         }
 
-        GlideRequest<Drawable> drawableGlideRequest;
+        RequestBuilder<Drawable> drawableGlideRequest;
         if (url instanceof Integer) {
             int iconId = (int) url;
             // A non-positive ID starts no real load. Only the placeholder is shown, and the
@@ -102,15 +102,15 @@ public class AppGlideUtil {
             if (iconId <= 0) {
                 // 无效资源ID，只显示占位图
                 if (placeIconId > 0 && imageView != null) {
-                    GlideApp.with(context).load(placeIconId).into(imageView);
+                    Glide.with(context).load(placeIconId).into(imageView);
                 }
                 return;
             } else {
                 Drawable iconDrawable = ContextCompat.getDrawable(context, iconId);
-                drawableGlideRequest = GlideApp.with(context).asDrawable().load(iconDrawable);
+                drawableGlideRequest = Glide.with(context).asDrawable().load(iconDrawable);
             }
         } else {
-            drawableGlideRequest = GlideApp.with(context).asDrawable().load(url);
+            drawableGlideRequest = Glide.with(context).asDrawable().load(url);
         }
 
         RequestOptions requestOptions = new RequestOptions();
@@ -125,7 +125,7 @@ public class AppGlideUtil {
         // Rounded means 5-pixel corners with margin 0, then CenterInside. Otherwise only
         // CenterInside is applied.
         if(asRound){
-            requestOptions = requestOptions.transform(new MultiTransformation<>(new RoundedCornersTransformation(5, 0), new CenterInside()));
+            requestOptions = requestOptions.transform(new MultiTransformation<>(new RoundedCorners(5), new CenterInside()));
         } else {
             requestOptions = requestOptions.transforms(new CenterInside());
         }
@@ -186,24 +186,24 @@ public class AppGlideUtil {
 
         // Created once and shared by all later rounded bitmap loads.
         if(multiTransformation == null) {
-            multiTransformation = new MultiTransformation<>(new RoundedCornersTransformation(5, 0), new CenterInside());
+            multiTransformation = new MultiTransformation<>(new RoundedCorners(5), new CenterInside());
         }
 
-        GlideRequest<Bitmap> glideRequest;
+        RequestBuilder<Bitmap> glideRequest;
         if (url instanceof Integer) {
             int iconId = (int) url;
             if (iconId <= 0) {
                 // 无效资源ID，只显示占位图
                 if (placeIconId > 0 && imageView != null) {
                     // The placeholder is loaded as a default Glide request, not as a Bitmap.
-                    GlideApp.with(context).load(placeIconId).into(imageView);
+                    Glide.with(context).load(placeIconId).into(imageView);
                 }
                 return;
             } else {
-                glideRequest = GlideApp.with(context).asBitmap().load(iconId);
+                glideRequest = Glide.with(context).asBitmap().load(iconId);
             }
         } else {
-            glideRequest = GlideApp.with(context).asBitmap().load(url);
+            glideRequest = Glide.with(context).asBitmap().load(url);
         }
 
         RequestOptions requestOptions = new RequestOptions();
