@@ -1,4 +1,4 @@
-/* Stand-in for a missing part of the Tencent TVK player SDK (not served by any registry): number parsing with a default, and the md5 of a string. */
+/* Stand-in for a missing part of the Tencent TVK player SDK (not served by any registry): number parsing with a default, the md5 of a string and gunzipping. */
 package app.util;
 
 import java.security.MessageDigest;
@@ -28,6 +28,21 @@ public class GzipUtils {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The gunzipped bytes of data, or null when data is not gzip. */
+    public static byte[] decompress(byte[] data) {
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data))) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
         } catch (Exception e) {
             return null;
         }

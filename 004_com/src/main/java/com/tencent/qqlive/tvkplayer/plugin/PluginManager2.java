@@ -6,7 +6,7 @@ import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 public class PluginManager2 implements PlayerListener {
     private String logTag = "TVKPlayer[TVKPluginManager.java]";

@@ -49,6 +49,11 @@ public class GuidManager {
         return guidCache;
     }
 
+    /** The guid kept before the current one; the guid is made once and never replaced here, so none. */
+    public String getSecondaryGuid() {
+        return "";
+    }
+
     /** Gets the guid: the stored one, or a new one kept from now on; the shell's observers are told. */
     public void fetchGuid() {
         String guid;

@@ -3,7 +3,7 @@ package com.tencent.odk.client.repository;
 
 public class ConfigRepository {
     /** No config from Tencent's config server: none. */
-    public static org.json.JSONObject getConfig(android.content.Context p0) { return null; }
+    public static String getConfig(android.content.Context p0) { return null; }
     public static long getDbSlowThresholdMs() { return 1000; }
     public static int getMaxSendingEventCount() { return 200; }
 }

@@ -3,7 +3,7 @@ package com.tencent.thumbplayer.api.preload;
 
 public interface ITPPreloader {
     void setPreloadListener(Object p0);
-    void start(com.tencent.thumbplayer.api.asset.ITPMediaAsset p0);
+    int start(com.tencent.thumbplayer.api.asset.ITPMediaAsset p0);
     void stop(int p0);
 
     interface ITPPreloadListener {

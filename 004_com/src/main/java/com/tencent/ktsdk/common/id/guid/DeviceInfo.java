@@ -18,6 +18,8 @@ import com.tencent.ktsdk.common.id.GuidDevIdHelper;
 import com.tencent.ktsdk.common.id.TvIdUtils;
 import com.tencent.ktsdk.common.beacon.BeaconHelper;
 import com.tencent.ktsdk.common.devid.DevIdManager;
+import com.tencent.ktsdk.common.guid.GuidConfig;
+import com.tencent.ktsdk.common.guid.GuidManager;
 import com.tencent.ktsdk.common.log.CommonLog;
 import com.tencent.ktsdk.common.net.ApiUrls;
 import com.tencent.ktsdk.common.net.CommonFileUtils;
@@ -454,11 +456,11 @@ public class DeviceInfo {
     }
 
     public static void writeFileContent(File file, String content) {
-        CommonFileUtils.writeFile(file, content);
+        CommonFileUtils.writeLineStringToFileWithProcessLock(file, content);
     }
 
     public static String readFileContent(File file) {
-        return CommonFileUtils.readFile(file);
+        return CommonFileUtils.readLineStringFromFileWithProcessLock(file);
     }
 
     /**

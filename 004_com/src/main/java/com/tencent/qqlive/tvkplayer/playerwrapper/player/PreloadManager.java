@@ -6,7 +6,7 @@ import com.tencent.thumbplayer.api.common.TPError;
 import com.tencent.thumbplayer.api.preload.ITPPreloader;
 import com.tencent.thumbplayer.api.preload.TPPreloaderFactory;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 /**
  * Process-wide singleton, created eagerly when the class loads. The constructor makes the first
@@ -80,13 +80,13 @@ public class PreloadManager {
                                             TPDownloadProgressInfo progressInfo) {
 
             if (progressInfo != null) {
-                Logger2.debug(PRELOAD_TAG,
+                Logger2.d(PRELOAD_TAG,
                         "[onPreloadProgressUpdate] preloadId = " + preloadId + " download bytes = "
                                 + progressInfo.getDownloadBytes()
                                 + "; download speed bps = "
                                 + progressInfo.getDownloadSpeedbps());
             } else {
-                Logger2.debug(PRELOAD_TAG, "[onPreloadProgressUpdate] preloadId = " + preloadId);
+                Logger2.d(PRELOAD_TAG, "[onPreloadProgressUpdate] preloadId = " + preloadId);
             }
         }
 

@@ -4,5 +4,6 @@ package com.tencent.odk.client.service.core;
 public class SessionManager {
     public long getMobileFlowCount() { return 0; }
     public long getWifiFlowCount() { return 0; }
-    public static String getInstance(android.content.Context p0) { return null; }
+    private static final SessionManager INSTANCE = new SessionManager();
+    public static SessionManager getInstance(android.content.Context p0) { return INSTANCE; }
 }

@@ -9,5 +9,12 @@ public class LogContext {
     public String getTaskId() { return null; }
     public String getTaskTag() { return null; }
     public static String buildTag(com.tencent.qqlive.tvkplayer.playerwrapper.player.LogContext p0) { return null; }
+    public static String buildTag(String prefix, String playerTag, String taskTag, String name) {
+        StringBuilder tag = new StringBuilder(prefix == null ? "" : prefix);
+        for (String part : new String[]{playerTag, taskTag, name}) {
+            if (part != null && !part.isEmpty()) tag.append('[').append(part).append(']');
+        }
+        return tag.toString();
+    }
     public static String getTag(com.tencent.qqlive.tvkplayer.playerwrapper.player.LogContext p0) { return null; }
 }

@@ -3,5 +3,5 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 public interface PlayerListener {
     void logContext(com.tencent.qqlive.tvkplayer.playerwrapper.player.LogContext p0);
-    void recycle();
+    default void recycle() { }
 }

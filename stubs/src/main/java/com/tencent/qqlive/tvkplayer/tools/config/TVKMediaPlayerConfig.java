@@ -33,5 +33,9 @@ public class TVKMediaPlayerConfig {
         public static final ConfigItem<Boolean> dynamic_logo_v2 = new ConfigItem<>(true);
         /** How long (seconds) a cached CGI video info of an on-demand video stays valid. */
         public static final ConfigItem<Integer> cgi_cache_save_time_for_vod = new ConfigItem<>(600);
+        /** Every how many position updates one is logged by the plugin manager. */
+        public static final ConfigItem<Integer> update_position_log_print_frequence = new ConfigItem<>(10);
+        /** Every how many download status or progress events one is logged by the plugin manager. */
+        public static final ConfigItem<Integer> progress_log_print_frequence = new ConfigItem<>(10);
     }
 }

@@ -6,6 +6,16 @@ public class ExoMediaDrm {
     public static class KeyRequest {
     }
 
+    /** A provisioning request of the DRM: its data. */
     public static class ProvisionRequest {
+        private final byte[] data;
+
+        public ProvisionRequest(byte[] data) {
+            this.data = data;
+        }
+
+        public byte[] getData() {
+            return data;
+        }
     }
 }
