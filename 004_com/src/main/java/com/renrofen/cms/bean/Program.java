@@ -65,6 +65,8 @@ public class Program {
     public String maSubCPType;
     public String recommendedType;
     public String recommendTitle;
+    /** the recommendation parameters the player's recommend poster asks with */
+    public String recommendParams;
     public String focusTitle;
     public String specialParam;
     public String log_id;
@@ -643,6 +645,10 @@ public class Program {
 
     public void setMaSubCPType(String maSubCPType) {
         this.maSubCPType = maSubCPType;
+    }
+
+    public String getRecommendParams() {
+        return recommendParams;
     }
 
     public String getRecommendedType() {

@@ -469,4 +469,43 @@ public class VideoDataStruct {
     public String getDefinitionNewTV() {
         return definitionNewTV;
     }
+
+    /** a Maiduidui episode's video id and its series id (MaiduiduiVodController) */
+    private String mddVideoId;
+    private String mddEpisodeNo;
+    /** whether a non-member tries what plays, and its free part in seconds */
+    private boolean trySee;
+    private String freeDuration;
+
+    public String getMddVideoId() {
+        return mddVideoId;
+    }
+
+    public void setMddVideoId(String mddVideoId) {
+        this.mddVideoId = mddVideoId;
+    }
+
+    public String getMddEpisodeNo() {
+        return mddEpisodeNo;
+    }
+
+    public void setMddEpisodeNo(String mddEpisodeNo) {
+        this.mddEpisodeNo = mddEpisodeNo;
+    }
+
+    public boolean isTrySee() {
+        return trySee;
+    }
+
+    public void setTrySee(boolean trySee) {
+        this.trySee = trySee;
+    }
+
+    public String getFreeDuration() {
+        return freeDuration;
+    }
+
+    public void setFreeDuration(String freeDuration) {
+        this.freeDuration = freeDuration;
+    }
 }

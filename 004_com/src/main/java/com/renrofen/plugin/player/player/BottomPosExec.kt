@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import tv.newtv.cboxtv.poster.display
+import tv.newtv.cboxtv.display.bindProgram
 import tv.newtv.cboxtv.v2.widget.block.StandardPosterView
 
 /**
@@ -86,7 +86,7 @@ class BottomPosExec : CoroutineScope {
             private val view: StandardPosterView
     ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            exec.logger.error(exception)
+            exec.logger.error(exception.toString())
             view.visibility = View.GONE
             exception.printStackTrace()
         }
@@ -179,7 +179,7 @@ class BottomPosExec : CoroutineScope {
                 val program = modelResult.data?.getOrNull(0)?.programs?.getOrNull(0)
                 if (program != null) {
                     logger.debug("setDataToPosLayout program: $program")
-                    view.display(program)
+                    view.bindProgram(program)
                     view.visibility = View.VISIBLE
 
                     // Reporting runs only after a program was shown.
@@ -228,18 +228,18 @@ class BottomPosExec : CoroutineScope {
                 sensor.putValue("codePageType", "播放器-推荐位")
                 // pageType is written both to the data store and as a public value. codePageType
                 // also goes in as a public value.
-                sensor.getDataStore()["pageType"] = "播放器"
+                sensor.dataStore["pageType"] = "播放器"
                 sensor.setPubValue(SensorDataSdk.PubData("pageType", "播放器"))
                 sensor.setPubValue(SensorDataSdk.PubData("codePageType", "播放器-推荐位"))
                 sensor.putValue("currentPageType", "播放器")
                 sensor.putValue("tabTitle", "")
 
                 // The page fields above are put before logCurrentPage runs.
-                sensor.logCurrentPage()
+                logCurrentPage(sensor)
 
                 // These values are copied from data-store entries written outside this method.
-                sensor.putValue("original_substanceid", sensor.getDataStore()["playerParentId"])
-                sensor.putValue("original_substancename", sensor.getDataStore()["playerParentName"])
+                sensor.putValue("original_substanceid", sensor.dataStore["playerParentId"])
+                sensor.putValue("original_substancename", sensor.dataStore["playerParentName"])
                 sensor.putValue(
                         "masterplateid",
                         blockData?.layoutCode
@@ -247,7 +247,7 @@ class BottomPosExec : CoroutineScope {
 
                 val data = JSONObject()
                 data.put("topicID", "")
-                data.put("topicName", blockData?.getBlockTitle())
+                data.put("topicName", blockData?.blockTitle)
                 data.put("recommendTitle", programToSensor?.title)
                 data.put("topicPosition", "-1")
                 data.put("recommendPosition", programToSensor?.cellCode)
@@ -256,11 +256,11 @@ class BottomPosExec : CoroutineScope {
                 data.put("dataMsg", programToSensor?.getReportData())
 
                 // The data store is updated even when the contentView event is not sent.
-                sensor.getDataStore()["topicID"] = blockData?.getBlockId()
-                sensor.getDataStore()["topicName"] = blockData?.getBlockTitle()
-                sensor.getDataStore()["recommendPosition"] = programToSensor?.cellCode
-                sensor.getDataStore()["masterplateid"] =
-                        blockData?.layoutCode
+                sensor.dataStore["topicID"] = blockData?.blockId ?: ""
+                sensor.dataStore["topicName"] = blockData?.blockTitle ?: ""
+                sensor.dataStore["recommendPosition"] = programToSensor?.cellCode ?: ""
+                sensor.dataStore["masterplateid"] =
+                        blockData?.layoutCode ?: ""
                 // The contentView event is sent only when the switch is exactly "1".
                 if (TextUtils.equals("1", Constant.contentViewSwitch)) {
                     sensor.trackEvent(
@@ -289,7 +289,7 @@ class BottomPosExec : CoroutineScope {
         var videoType: String? = null
         var contentType: String? = null
         var recommendParams: String? = null
-        var status = ThirteenSpecialConfigManager.getOrCreate(posLayout.context).isPlayerRecommend()
+        var status = ThirteenSpecialConfigManager.getInstance(posLayout.context).isPlayerRecommend()
         // When player recommendation is switched off, the poster is hidden and no request is made.
         if (!status) {
             posLayout.visibility = View.GONE
@@ -323,8 +323,7 @@ class BottomPosExec : CoroutineScope {
                     }
                     else -> {
                         recommendParams =
-                                view.getDefaultConfig()?.liveInfo?.content?.recommendParams
-                                        ?: view.getDefaultConfig()?.liveInfo?.tencentSubContent?.recommendParams
+                                view.getDefaultConfig()?.liveInfo?.content1?.recommendParams
 
                     }
                 }
@@ -362,9 +361,9 @@ class BottomPosExec : CoroutineScope {
 
                     if (currentPlayContent is ShortData) {
                         val data = currentPlayContent
-                        contentId = data.getContentId()
-                        contentType = data.getContentType()
-                        videoType = data.getTypeName()
+                        contentId = data.contentId
+                        contentType = data.contentType
+                        videoType = data.typeName
                     }
 
                     if (currentPlayContent is Program) {
@@ -388,10 +387,10 @@ class BottomPosExec : CoroutineScope {
                     if (currentPlayContent is TxProgramCollectionContent) {
                         val data =
                                 currentPlayContent
-                        contentId = data.getContentId()
-                        contentType = data.getContentType()
-                        videoType = data.getVideoType()
-                        recommendParams = data.getRecommendParams()
+                        contentId = data.contentId
+                        contentType = data.contentType
+                        videoType = data.videoType
+                        recommendParams = data.recommendParams
                     }
 
                     if (currentPlayContent is Content) {

@@ -163,7 +163,7 @@ public class MaiduiduiVodController implements Observer {
                 }
             });
 
-            popup.setPlayStateListener(new PlayStateListener() {
+            popup.setSkipListener(new PlayStateListener() {
                 @Override
                 public void onPlayStateChanged(boolean playing) {
                     if (playing) {
@@ -179,7 +179,7 @@ public class MaiduiduiVodController implements Observer {
                             if (headTimeSeconds * 1000 >
                                     playerView.getCurrentPosition()) {
                                 playerView.seekTo(headTimeSeconds * 1000);
-                                ToastUtil.createToast(AppHolder.getContext3(), "已为您自动跳过片头片尾", Toast.LENGTH_SHORT).show();
+                                ToastUtil.createToast(AppHolder.getContext(), "已为您自动跳过片头片尾", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -189,7 +189,7 @@ public class MaiduiduiVodController implements Observer {
 
         //控制是否显示倍速
         String numberSeed = BootGuide.getBaseUrl("SWITCH_NSPEED_PLAY_ENTER_FILTER");
-        boolean isShowSpeedRatio = SystemConfig.getCenter().isSpeedRatioSupported();
+        boolean isShowSpeedRatio = !SystemConfig.getCenter().isSpeedDisabled();
 
         TvLogHelper.debug(TAG, "======是否显示倍速控制===" +
                 "终端参数==" + numberSeed +
@@ -299,7 +299,7 @@ public class MaiduiduiVodController implements Observer {
         if (playerView != null && playerView.isADPlaying()) {
             return false;
         }
-        int keyCode = SystemConfig.getKeyMapperInstance().toKeyCode(event);
+        int keyCode = SystemConfig.getKeyMapperInstance().mapKeyEvent(event);
         if (popup != null && popup.isShowing()) {
             return popup.dispatchKeyEvent(event);
         }
@@ -319,7 +319,7 @@ public class MaiduiduiVodController implements Observer {
                     return true;
                 case KeyEvent.KEYCODE_MENU:
                     //检查是否禁用了菜单键
-                    if (SystemConfig.getCenter().isMenuDisabled()) {
+                    if (SystemConfig.getCenter().isMenuKeyDisabled()) {
                         // A disabled menu key falls through and returns false, so the key is
                         // passed on.
                         break;
@@ -419,7 +419,7 @@ public class MaiduiduiVodController implements Observer {
             }
 
             // Cached for the popup's play-state listener, which uses it to skip the opening.
-            headTimeSeconds = videoDataStruct.getHeadTime();
+            headTimeSeconds = (int) videoDataStruct.getHeadTime();
             videoDataStruct.setMaiduiduiContent(content);
             playerView.play(videoDataStruct);
         }
@@ -546,10 +546,10 @@ public class MaiduiduiVodController implements Observer {
             if (playerView == null) {
                 return;
             }
-            if (LoginUtil.shouldShowHalfScreenCashier(playerView,true,playerView.getInH5())) {
+            if (LoginUtil.checkShowHalfScreenCashier(playerView,true,playerView.getInH5())) {
                 LoginUtil.showHalfScreenCashier(playerView,null);
             } else {
-                LoginInterceptor.navigate("com.renrofen.user.v2.MemberCenterActivity", null);
+                LoginInterceptor.Companion.openTarget("com.renrofen.user.v2.MemberCenterActivity", null);
             }
             StorageManager.getConfig().put(TEMP_DEFINITION_KEY, definition);
             MemberCenterSensorUtils.reportPageDetails(playerView.getContext(), "付费", programId, programName, "播放器-清晰度", "播放器");
@@ -645,14 +645,14 @@ public class MaiduiduiVodController implements Observer {
         }
         if (currentIndex == pos) {
             toastDelegate = ToastUtil.createToastWith(
-                    AppHolder.getContext3(),
+                    AppHolder.getContext(),
                     "正在为您播放该视频",
                     Toast.LENGTH_SHORT,
                     delegate -> {
-                        delegate.configure(toast -> {
+                        delegate.setOnShow(toast -> {
                             if (toast != null) {
                                 // Centered, then moved 80 dp upward.
-                                toast.setGravity(Gravity.CENTER, 0, (int) DensityUtils2.dpToPx(AppHolder.getContext3(), -80));
+                                toast.setGravity(Gravity.CENTER, 0, (int) DensityUtils2.dpToPx(AppHolder.getContext(), -80));
                             }
                             return null;
                         });

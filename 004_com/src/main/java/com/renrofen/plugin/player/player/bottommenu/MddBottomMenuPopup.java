@@ -204,20 +204,20 @@ public class MddBottomMenuPopup extends AutoDismissPopupWindow {
      * providers and initial selection read from them.
      */
     private void initNavigators() {
-        playListNav = new FocusHelper(1, menuRoot, playListView, episodePanel.getEpisodeGrid(),
-                episodePanel.getNavGrid());
+        playListNav = new FocusHelper(1, menuRoot, playListView, episodePanel.getRecyclerView(),
+                episodePanel.getRecyclerViewNav());
         // Moving vertically into a grid lands on its selected item instead of the first visible
         // one.
-        playListNav.setRecyclerIndexProvider(episodePanel.getEpisodeGrid(), new FocusHelper.ItemIndexProvider() {
+        playListNav.setRecyclerIndexProvider(episodePanel.getRecyclerView(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
-                return episodePanel.getSelectedIndex();
+                return episodePanel.adapter.getSelectedIndex();
             }
         });
-        playListNav.setRecyclerIndexProvider(episodePanel.getNavGrid(), new FocusHelper.ItemIndexProvider() {
+        playListNav.setRecyclerIndexProvider(episodePanel.getRecyclerViewNav(), new FocusHelper.ItemIndexProvider() {
             @Override
             public int getIndex() {
-                return episodePanel.getNavAdapter().getSelectedIndex();
+                return episodePanel.selectAdapter.getSelectedIndex();
             }
         });
         playListNav.setItemFocusAction(playListView, new FocusHelper.FocusAction() {
@@ -476,8 +476,8 @@ public class MddBottomMenuPopup extends AutoDismissPopupWindow {
                 new CommonItemDecoration(0, 0, context.getResources().
                         getDimensionPixelOffset(com.renrofen.user.R.dimen.width_10px), 0));
 
-        boolean isSupportSpeed = SystemConfig.getCenter().isSupportSpeed();//是否显示倍速控制=开关
-        boolean isSupportSpeed3 = SystemConfig.getCenter().isSupportSpeed3();//是否显示3倍速=开关
+        boolean isSupportSpeed = !SystemConfig.getCenter().isSpeedDisabled();//是否显示倍速控制=开关
+        boolean isSupportSpeed3 = !SystemConfig.getCenter().isSpeed3Disabled();//是否显示3倍速=开关
 
         TvLogHelper.d(TAG,"======是否显示倍速控制===isSupportSpeed=="+isSupportSpeed+"==isSupportSpeed3=="+isSupportSpeed3);
 
@@ -512,7 +512,7 @@ public class MddBottomMenuPopup extends AutoDismissPopupWindow {
                 menuRoot.findViewById(com.renrofen.user.R.id.recycler_view_nav),
                 currentSelectedIndex,
                 items == null ? new ArrayList<MaiduiduiSubContent>() : items, contentData);
-        episodePanel.init();
+        episodePanel.initialize();
 
         // Wires the settings listeners before the navigators are created.
         initSettings();
@@ -565,7 +565,7 @@ public class MddBottomMenuPopup extends AutoDismissPopupWindow {
     }
 
     public void updateEpisodes(List<MaiduiduiSubContent> content) {
-        episodePanel.updateData(content == null ? new ArrayList<>() : content);
+        episodePanel.setData2(content == null ? new ArrayList<>() : content);
     }
 
     public void setDefinitionListener(DefinitionChangeListener listener) {
@@ -583,8 +583,8 @@ public class MddBottomMenuPopup extends AutoDismissPopupWindow {
     }
 
     public void setEpisodeItemClickListener(ItemFocusListener itemClickListener) {
-        episodePanel.setItemClickListener(itemClickListener);
-        episodePanel.getEpisodeAdapter().setItemClickListener(itemClickListener);
+        episodePanel.setListener(itemClickListener);
+        episodePanel.adapter.setItemClickListener(itemClickListener);
     }
 
     public void setProportionListener(IntCallback listener) {
@@ -606,7 +606,7 @@ public class MddBottomMenuPopup extends AutoDismissPopupWindow {
     }
 
     public void selectEpisode(int index, boolean playNow) {
-        episodePanel.selectEpisode(index, playNow);
+        episodePanel.focusPosition(index, playNow);
     }
 
     public void setSkipListener(PlayStateListener listener) {
@@ -620,7 +620,7 @@ public class MddBottomMenuPopup extends AutoDismissPopupWindow {
     }
 
     public void setSelectedEpisodeIndex(int index) {
-        episodePanel.getEpisodeAdapter().setSelectedIndex(index);
+        episodePanel.adapter.setSelectedPosition(index);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.renrofen.plugin.player.player.invoker;
 
 import com.renrofen.host.libary.SensorData;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
-import com.renrofen.plugin.player.player.util.PlayIdUtils;
+import com.renrofen.cms.bean.VideoDataStruct;
+import com.renrofen.utils.PlayHistory;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.player.screening.notice.CntvPlayInfo;
 
@@ -151,7 +151,7 @@ public class CntvSensorsPlayerInvoker {
             // default.
             jsonObject.put("videoLength", NewTVLauncherPlayerViewManager.getInstance().getDuration() / 1000);
             jsonObject.put("resume", videoDataStruct != null && videoDataStruct.isResume);
-            jsonObject.put("playid", PlayIdUtils.lastPlayId);
+            jsonObject.put("playid", PlayHistory.lastPlayId);
             jsonObject.put("contentType", "pg");
             jsonObject.put("cast_utdid", CntvPlayInfo.getUserId());
             jsonObject.put("cast_hbss", CntvPlayInfo.getHbss());
@@ -188,7 +188,7 @@ public class CntvSensorsPlayerInvoker {
             // defaults, and report the channel instead.
             jsonObject.put("livechannelid", videoDataStruct != null ? videoDataStruct.getChannelId() : "");
             jsonObject.put("livechannelnm", videoDataStruct != null ? videoDataStruct.getChannelName() : "");
-            jsonObject.put("playid", PlayIdUtils.lastPlayId);
+            jsonObject.put("playid", PlayHistory.lastPlayId);
             jsonObject.put("cast_utdid", CntvPlayInfo.getUserId());
             jsonObject.put("cast_hbss", CntvPlayInfo.getHbss());
             jsonObject.put("bit", "");

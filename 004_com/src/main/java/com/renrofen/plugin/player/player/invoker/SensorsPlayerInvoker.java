@@ -11,7 +11,7 @@ import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.host.utils.Host;
 import com.renrofen.libs.ExecutorPool;
 import com.renrofen.libs.util.PushManagerUtils;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 public class SensorsPlayerInvoker {
@@ -205,7 +205,7 @@ public class SensorsPlayerInvoker {
                                     if (isReview) {
                                         PushManagerUtils.reviewLog(reviewId,mediaType, "0");
                                       } else {
-                                        PushManagerUtils.vodLog(contentId, seriesId,mediaType, "0");
+                                        PushManagerUtils.vodLog(contentId, seriesId,mediaType, null, "0");
                                     }
                                 }
                                 break;

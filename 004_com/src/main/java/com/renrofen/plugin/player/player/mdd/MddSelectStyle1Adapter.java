@@ -3,6 +3,7 @@ package com.renrofen.plugin.player.player.mdd;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -109,7 +110,7 @@ public class MddSelectStyle1Adapter extends SelectBaseAdapter<MddSelectStyle1Ada
             String imgUrl = cornerItemList.get(0).cornerImg;
             if (imgUrl != null) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(new IImageLoader.Builder<>(imageView, imageView.getContext(), imgUrl)
+                ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(imageView, imageView.getContext(), imgUrl)
                         .setScaleType(ImageView.ScaleType.FIT_CENTER));
             }
         }
@@ -130,7 +131,7 @@ public class MddSelectStyle1Adapter extends SelectBaseAdapter<MddSelectStyle1Ada
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
             holder.title.setTextColor(Color.parseColor("#1A1A1A"));
             if (isSelectedHolder(holder)) {
-                holder.playView.setImageResource(R.drawable.yinlang);
+                holder.playView.setImageResource(R.drawable.yinlang_icon);
             }
             if (listener != null) {
                 listener.onFocusChange(position, holder.itemView, hasFocus);
@@ -140,7 +141,7 @@ public class MddSelectStyle1Adapter extends SelectBaseAdapter<MddSelectStyle1Ada
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             holder.title.setTextColor(Color.parseColor("#e6e5e5e5"));
             if (isSelectedHolder(holder)) {
-                holder.playView.setImageResource(R.drawable.yinlang);
+                holder.playView.setImageResource(R.drawable.yinlang_icon);
             }
         }
     }
@@ -163,7 +164,7 @@ public class MddSelectStyle1Adapter extends SelectBaseAdapter<MddSelectStyle1Ada
      * 神策
      */
     private void sensor(Object data, String eleLocation, Context context) {
-        SensorIntelligentItemLog.playerClick(context, data, eleLocation, "内容");
+        SensorIntelligentItemLog.reportPlayerClick(context, data, eleLocation, "内容");
     }
 
     /**

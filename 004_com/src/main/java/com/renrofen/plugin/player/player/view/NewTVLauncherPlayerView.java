@@ -65,6 +65,7 @@ import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateConso
 import com.renrofen.plugin.player.player.DefinitionData;
 import com.renrofen.plugin.player.player.racealternate.window.RaceAlternateDefnWindow;
 import com.renrofen.plugin.player.sensor.SensorRequestProgramUtils;
+import com.renrofen.plugin.player.player.bottommenu.MaiduiduiVodController;
 import com.renrofen.plugin.player.player.bottommenu.PlayMddTask;
 import com.renrofen.plugin.player.player.bottommenu.PsMddTask;
 import com.renrofen.plugin.player.player.tencent.PsTencentTask;
@@ -181,6 +182,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     private final IncentiveAdControl incentiveAdControl;
     /** the play task of the Maiduidui episode asked for last (its ad step), until the next play task or the release */
     private PlayMddTask mddTask;
+    /** the bottom menu of the Maiduidui series that plays (its episodes choose through playMaiduiduiVideo) */
+    private MaiduiduiVodController mddController;
     /** set while a Maiduidui play task is made: its check may hand the episode back at once */
     private boolean mddTaskStarting;
     /** the content popup of the traffic redirection (TrafficRedirectionCmsCallback); shown once per view */
@@ -677,6 +680,13 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         PsMddTask task = new PsMddTask(content, index, position, false, callback, this);
         mddTaskStarting = false;
         mddTask = task;
+        if (mddController == null) {
+            mddController = new MaiduiduiVodController(this, new DefinitionData(null));
+        }
+        mddController.content = content;
+        mddController.setIndex(index);
+        mddController.playAll = useCache;
+        mddController.playerCallback = callback;
     }
 
     /** the Maiduidui play task is done with: its ad view and player go, a late answer of it plays nothing */
@@ -828,6 +838,10 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         if (tencentBottomMenu != null) {
             tencentBottomMenu.gone();
         }
+        if (mddController != null) {
+            mddController.release();
+            mddController = null;
+        }
         released = true;
         playTimeTaskManager.updatePlayTimeTaskStatus(PlayTimeTaskManager.PLAY_TIME_DESTROY);
         playTimeTaskManager.destroy();
@@ -970,9 +984,19 @@ public class NewTVLauncherPlayerView extends FrameLayout {
 
     /** the menu of what plays (a series: its episodes; a Tencent series: its bottom menu), as the menu key shows it */
     public void showBottomPopupWindow() {
-        if (!showMenu()) {
-            showTencentBottomMenu(true);
+        if (!showMenu() && !showTencentBottomMenu(true)) {
+            showMaiduiduiBottomMenu();
         }
+    }
+
+    /** a Maiduidui series: its bottom menu (MaiduiduiVodController: episodes, definition, speed, more) */
+    private boolean showMaiduiduiBottomMenu() {
+        Object data = playInfo != null ? playInfo.getData() : null;
+        if (!(data instanceof MaiduiduiContent) || mddController == null) {
+            return false;
+        }
+        mddController.showBottomPopupWindow(true);
+        return true;
     }
 
     /** the clock player has one picture: there is no other definition to choose */
@@ -1472,6 +1496,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
                 && showTencentBottomMenu(event.getKeyCode() == KeyEvent.KEYCODE_MENU)) {
             return true;
         }
+        // a Maiduidui series: its controller opens its bottom menu (menu, up, down)
+        if (mddController != null && playInfo != null && playInfo.getData() instanceof MaiduiduiContent
+                && mddController.handleKeyEvent(event)) {
+            return true;
+        }
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
         }
@@ -1905,4 +1934,42 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         }
     }
 
+    // the settings of the bottom menus (MaiduiduiVodController, MddBottomMenuPopup)
+    /** the play speed a menu chose (the clock player keeps its one pace) */
+    private float speedRatio = 1f;
+    /** the picture proportion a menu chose: 0 original, 1 full screen */
+    private int xyAxis;
+    /** the hint shown with the loading of the next item */
+    private String loadingHint;
+    /** the feedback panel a menu put over the picture */
+    private View feedbackView;
+
+    public void setSpeedRatio(float speedRatio) {
+        this.speedRatio = speedRatio;
+    }
+
+    public void setXYaxis(int xyAxis) {
+        this.xyAxis = xyAxis;
+    }
+
+    public void setLoadingHint(String loadingHint) {
+        this.loadingHint = loadingHint;
+    }
+
+    /** the full-screen player is no H5 page */
+    public boolean getInH5() {
+        return false;
+    }
+
+    /** after a menu closes: the clock view has no YG hint to show again */
+    public void setYgHintView() {
+    }
+
+    /** after the bottom hint closes (YGBottomComponentWindow): the clock view has no seek bar to show */
+    public void showSeekBar() {
+    }
+
+    public void addFeedbackView(View view) {
+        feedbackView = view;
+    }
 }

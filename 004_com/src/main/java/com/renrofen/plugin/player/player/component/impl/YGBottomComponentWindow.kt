@@ -27,9 +27,10 @@ class YGBottomComponentWindow (val componentManager: ComponentManager, playerVie
     private var menuView: TextView? = null
 
     private fun reportClick(title : String){
-        // The click is reported only when tencentVod and its pageName are both present.
-        if(player.tencentVod != null && player.tencentVod.pageName != null) {
-            SensorIntelligentItemLog.reportPlayerClick(player.context, player.tencentVod.pageName, title, "按钮")
+        // The click is reported only while something plays: the player view's content.
+        val playing = getPlayer().getCurrentPlayContent()
+        if(playing != null) {
+            SensorIntelligentItemLog.reportPlayerClick(getPlayer().context, playing, title, "按钮")
         }
     }
 
@@ -50,14 +51,14 @@ class YGBottomComponentWindow (val componentManager: ComponentManager, playerVie
         }
         selectorView?.setOnClickListener {
             componentManager.removeAllComponents()
-            player.goToBuy(false)
+            getPlayer().goToBuy(false)
             val sensorTarget = SensorDataSdk.getSensorTarget(context)
             sensorTarget?.setPubValue(SensorDataSdk.PubData("codePageType", "播放器-开通VIP"))
             reportClick("开通VIP")
         }
         menuView?.setOnClickListener {
             componentManager.removeAllComponents()
-            player.showBottomView()
+            getPlayer().showBottomPopupWindow()
             reportClick("菜单/选集")
         }
 
@@ -75,11 +76,11 @@ class YGBottomComponentWindow (val componentManager: ComponentManager, playerVie
                     KeyEvent.KEYCODE_MENU -> {
                         // When the menu key is blocked, MENU does nothing here, but the listed
                         // arrow keys still close the window.
-                        if (SystemConfig.getCenter().isMenuKeyBlocked() && keyCode == KeyEvent.KEYCODE_MENU) {
+                        if (SystemConfig.getCenter().isMenuKeyDisabled && keyCode == KeyEvent.KEYCODE_MENU) {
                             return@setOnKeyListener false
                         }
                         componentManager.removeAllComponents()
-                        player.showSeekBar()
+                        getPlayer().showSeekBar()
                     }
                 }
             }
@@ -100,11 +101,11 @@ class YGBottomComponentWindow (val componentManager: ComponentManager, playerVie
                     KeyEvent.KEYCODE_DPAD_DOWN,
                     KeyEvent.KEYCODE_DPAD_RIGHT,
                     KeyEvent.KEYCODE_MENU -> {
-                        if (SystemConfig.getCenter().isMenuKeyBlocked() && keyCode == KeyEvent.KEYCODE_MENU) {
+                        if (SystemConfig.getCenter().isMenuKeyDisabled && keyCode == KeyEvent.KEYCODE_MENU) {
                             return@setOnKeyListener false
                         }
                         componentManager.removeAllComponents()
-                        player.showSeekBar()
+                        getPlayer().showSeekBar()
                     }
                 }
             }
@@ -117,7 +118,7 @@ class YGBottomComponentWindow (val componentManager: ComponentManager, playerVie
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = LayoutInflater.from(player.context).inflate(R.layout.player_yg_hint_layout, container, false)
+        val view = LayoutInflater.from(getPlayer().context).inflate(R.layout.player_yg_hint_layout, container, false)
         return view
     }
 
