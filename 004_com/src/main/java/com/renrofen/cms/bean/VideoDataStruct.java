@@ -508,4 +508,24 @@ public class VideoDataStruct {
     public void setFreeDuration(String freeDuration) {
         this.freeDuration = freeDuration;
     }
+
+    /** the address and bit rate the CNTV players open (002's players) */
+    private String playUrl;
+    private int bitrate;
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
 }

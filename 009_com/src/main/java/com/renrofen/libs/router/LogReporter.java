@@ -16,4 +16,13 @@ public final class LogReporter {
             ThrowableExtension.printStackTrace(e);
         }
     }
+
+    public static void log(int logLevel, String content) {
+        try {
+            UpLogRemote2 remote2 = BridgeHolder.getInstance().plugin.getPluginInterface("logRemote");
+            remote2.log(logLevel, content);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
 }

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.plugin.cms.CmsCallback;
 
 /**

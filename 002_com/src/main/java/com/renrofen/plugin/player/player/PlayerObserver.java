@@ -19,7 +19,7 @@ import com.renrofen.libs.db.DBCallback;
 import com.renrofen.libs.router.Router;
 import com.renrofen.libs.util.DeviceUtil;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.libs.util.RxBus;
 import com.renrofen.plugin.cms.CmsCallback;
 import com.renrofen.plugin.cms.CmsRemote2;

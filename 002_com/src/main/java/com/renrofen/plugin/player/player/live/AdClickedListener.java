@@ -2,9 +2,9 @@ package com.renrofen.plugin.player.player.live;
 
 import android.util.Log;
 
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class AdClickedListener implements KTTV_IMediaPlayer.OnAdClickedListener {
+final class AdClickedListener implements KttvIMediaPlayer.OnAdClickedListener {
     final TencentVodVideoPlayer outer;
 
     AdClickedListener(TencentVodVideoPlayer outer) {
@@ -12,32 +12,32 @@ final class AdClickedListener implements KTTV_IMediaPlayer.OnAdClickedListener {
     }
 
     @Override
-    public void onLandingViewClosed(KTTV_IMediaPlayer iMediaPlayer) {
+    public void onLandingViewClosed(KttvIMediaPlayer iMediaPlayer) {
         Log.i("TencentVodVideoPlayer", "onLandingViewClosed");
     }
 
     @Override
-    public void onAdWarnerTipClick(KTTV_IMediaPlayer iMediaPlayer) {
+    public void onAdWarnerTipClick(KttvIMediaPlayer iMediaPlayer) {
         Log.i("TencentVodVideoPlayer", "onAdWarnerTipClick");
     }
 
     @Override
-    public void onAdSkipClick(KTTV_IMediaPlayer iMediaPlayer, boolean isSkip, int adType) {
+    public void onAdSkipClick(KttvIMediaPlayer iMediaPlayer, boolean isSkip, int adType) {
         Log.i("TencentVodVideoPlayer", "### onAdSkipClick");
     }
 
     @Override
-    public void onAdReturnClick(KTTV_IMediaPlayer iMediaPlayer) {
+    public void onAdReturnClick(KttvIMediaPlayer iMediaPlayer) {
         Log.i("TencentVodVideoPlayer", "onAdReturnClick");
     }
 
     @Override
-    public void onAdFullScreenClick(KTTV_IMediaPlayer iMediaPlayer) {
+    public void onAdFullScreenClick(KttvIMediaPlayer iMediaPlayer) {
         Log.i("TencentVodVideoPlayer", "onAdFullScreenClick");
     }
 
     @Override
-    public void onAdExitFullScreenClick(KTTV_IMediaPlayer iMediaPlayer) {
+    public void onAdExitFullScreenClick(KttvIMediaPlayer iMediaPlayer) {
         Log.i("TencentVodVideoPlayer", "onAdExitFullScreenClick");
     }
 }

@@ -3,9 +3,9 @@ package com.renrofen.plugin.player.player.live;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class CaptureImageListener implements KTTV_IMediaPlayer.OnCaptureImageListener {
+final class CaptureImageListener implements KttvIMediaPlayer.OnCaptureImageListener {
     final TencentVodVideoPlayer outer;
 
     CaptureImageListener(TencentVodVideoPlayer outer) {
@@ -13,12 +13,12 @@ final class CaptureImageListener implements KTTV_IMediaPlayer.OnCaptureImageList
     }
 
     @Override
-    public void onCaptureImageSucceed(KTTV_IMediaPlayer kttv_iMediaPlayer, int index, int width, int height, Bitmap bitmap) {
+    public void onCaptureImageSucceed(KttvIMediaPlayer kttv_iMediaPlayer, int index, int width, int height, Bitmap bitmap) {
         Log.i("TencentVodVideoPlayer", "onCaptureImageSucceed");
     }
 
     @Override
-    public void onCaptureImageFailed(KTTV_IMediaPlayer kttv_iMediaPlayer, int index, int error) {
+    public void onCaptureImageFailed(KttvIMediaPlayer kttv_iMediaPlayer, int index, int error) {
         Log.i("TencentVodVideoPlayer", "onCaptureImageFailed");
     }
 }

@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 
 import com.renrofen.libs.BootGuide;
 import com.renrofen.libs.util.DeviceUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.plugin.player.player.PlayerCallback2;
 import com.renrofen.plugin.player.player.PlayerControl;
-import com.renrofen.plugin.player.player.PlayerUtils;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.plugin.player.player.corner.SessionIds;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.tracking.SensorReporter;
-import com.renrofen.plugin.player.screening.PlayerErrorPublisher;
+import com.renrofen.plugin.player.screening.CntvErrorUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +41,7 @@ public class CntvLivePlayer implements PlayerControl {
             synchronized (CntvLivePlayer.class) {
                 if (instance == null) {
                     instance = new CntvLivePlayer();
-                    PlayerUtils.generateSessionId();
+                    SessionIds.generateSessionId();
                 }
             }
         }
@@ -101,8 +101,8 @@ public class CntvLivePlayer implements PlayerControl {
                 listener.onPrepared();
             }
             SensorReporter.reportPlay("playTure", CntvLivePlayer.this.dataStruct, true, 0);
-            ScreeningService2.getInstance().reporter.listener.notifyPlaying();
-            PlayerErrorPublisher.publishOnInfo();
+            ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStart();
+            CntvErrorUtil.publishOnInfo();
             // Start of watch time. release() reports the time elapsed since this, or 0 if the
             // player was never prepared.
             lastPlayTime = System.currentTimeMillis();
@@ -130,6 +130,10 @@ public class CntvLivePlayer implements PlayerControl {
         }
 
         @Override
+        public void onJumpToDetail(int adOrVideo, List<String> definitions, String jumpUrl, String url) {
+        }
+
+        @Override
         public void onBandWidthUpdate(List<Integer> supportStreams) {
 
         }
@@ -140,7 +144,7 @@ public class CntvLivePlayer implements PlayerControl {
             if (listener != null) {
                 listener.onError(errCode, msg);
             }
-            PlayerErrorPublisher.publishPlayerError(msg);
+            CntvErrorUtil.publishPlayerError(msg);
         }
 
         @Override
@@ -161,7 +165,7 @@ public class CntvLivePlayer implements PlayerControl {
     private long lastPlayTime = 0;
 
     @Override
-    public boolean isADPlaying() {
+    public boolean isPlaying() {
         Log.i(TAG,"isADPlaying: ");
         return player != null ? player.isADPlaying() : false;
     }

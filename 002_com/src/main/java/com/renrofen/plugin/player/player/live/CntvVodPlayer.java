@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.plugin.player.player.LitePlayerControl;
 import com.renrofen.plugin.player.player.PlayerCallback2;
-import com.renrofen.plugin.player.player.PlayerUtils;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.plugin.player.player.corner.SessionIds;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.tracking.SensorReporter;
-import com.renrofen.plugin.player.screening.PlayerErrorPublisher;
+import com.renrofen.plugin.player.screening.CntvErrorUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public class CntvVodPlayer implements LitePlayerControl {
             synchronized (CntvVodPlayer.class) {
                 if (instance == null) {
                     instance = new CntvVodPlayer();
-                    PlayerUtils.generateSessionId();
+                    SessionIds.generateSessionId();
                 }
             }
         }
@@ -106,8 +106,8 @@ public class CntvVodPlayer implements LitePlayerControl {
                 listener.onPrepared();
             }
             SensorReporter.reportPlay("playTure", CntvVodPlayer.this.dataStruct, false, 0);
-            ScreeningService2.getInstance().reporter.listener.notifyPlaying();
-            PlayerErrorPublisher.publishOnInfo();
+            ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStart();
+            CntvErrorUtil.publishOnInfo();
             // Start of watch time. Stop reports subtract totalPausedTime from the time elapsed
             // since this.
             startTime = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public class CntvVodPlayer implements LitePlayerControl {
             if (listener != null) {
                 listener.onCompletion(i);
             }
-            ScreeningService2.getInstance().reporter.listener.notifyCompleted();
+            ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onComplete();
         }
 
         @Override
@@ -139,6 +139,10 @@ public class CntvVodPlayer implements LitePlayerControl {
         }
 
         @Override
+        public void onJumpToDetail(int adOrVideo, List<String> definitions, String jumpUrl, String url) {
+        }
+
+        @Override
         public void onBandWidthUpdate(List<Integer> supportStreams) {
             if (supportStreams != null) {
                 for (int i : supportStreams) {
@@ -150,7 +154,7 @@ public class CntvVodPlayer implements LitePlayerControl {
         @Override
         public void onError(int errCode, int errType, String msg) {
             Log.i(TAG,"onError: i=" + errCode + " i1=" + errType + " s=" + msg);
-            PlayerErrorPublisher.publishPlayerError(msg);
+            CntvErrorUtil.publishPlayerError(msg);
             if (listener != null) {
                 listener.onError(errCode, msg);
             }
@@ -183,7 +187,7 @@ public class CntvVodPlayer implements LitePlayerControl {
     private long totalPausedTime = 0;
 
     @Override
-    public boolean stopVideo() {
+    public boolean isPlaying() {
         Log.i(TAG,"stopVideo: ");
         // Setting stopped ends the progress thread after its current sleep, at most about a second
         // later.
@@ -251,7 +255,7 @@ public class CntvVodPlayer implements LitePlayerControl {
                 player.seekTo(msec);
                 // Position is reported in whole seconds after the seek. Exceptions from the seek
                 // are logged and swallowed.
-                ScreeningService2.getInstance().reporter.listener.notifyPosition(getCurrentPosition() / 1000);
+                ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onSeek(getCurrentPosition() / 1000);
             } catch (Exception e) {
                 LogUtils.e(e);
             }
@@ -293,7 +297,7 @@ public class CntvVodPlayer implements LitePlayerControl {
          if (player != null && player.isPlaying()) {
             player.pauseVideo();
             invoke = true;
-            ScreeningService2.getInstance().reporter.listener.notifyPaused();
+            ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onPause();
             pauseTime = System.currentTimeMillis();
         }
         return invoke;
@@ -309,7 +313,7 @@ public class CntvVodPlayer implements LitePlayerControl {
         boolean result = false;
          if (player != null && !player.isPlaying()) {
             player.startVideo();
-            ScreeningService2.getInstance().reporter.listener.notifyPlaying();
+            ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStart();
             totalPausedTime += (System.currentTimeMillis() - pauseTime);
             pauseTime = 0;
             result = true;
@@ -358,7 +362,7 @@ public class CntvVodPlayer implements LitePlayerControl {
                 Log.e(TAG, "run: "+getState()/1000+","+getCurrentPosition() / 1000 );
                 // Example: a duration of 125400 ms and a position of 61900 ms are reported as 125
                 // and 61 seconds.
-                ScreeningService2.getInstance().reporter.listener.notifyProgress(getState() / 1000, getCurrentPosition() / 1000);
+                ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onProgress(getCurrentPosition() / 1000, getState() / 1000);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

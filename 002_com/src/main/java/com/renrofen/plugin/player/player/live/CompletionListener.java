@@ -3,9 +3,9 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class CompletionListener implements KTTV_IMediaPlayer.OnCompletionListener {
+final class CompletionListener implements KttvIMediaPlayer.OnCompletionListener {
     final TencentVodVideoPlayer outer;
 
     CompletionListener(TencentVodVideoPlayer outer) {
@@ -13,7 +13,7 @@ final class CompletionListener implements KTTV_IMediaPlayer.OnCompletionListener
     }
 
     @Override
-    public void onCompletion(KTTV_IMediaPlayer mp) {
+    public void onCompletion(KttvIMediaPlayer mp) {
         Log.i("TencentVodVideoPlayer", "onCompletion");
         if (outer.vipChargePending) {
             outer.vipChargePending = false;

@@ -3,9 +3,9 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class ErrorListener implements KTTV_IMediaPlayer.OnErrorListener {
+final class ErrorListener implements KttvIMediaPlayer.OnErrorListener {
     final TencentVodVideoPlayer outer;
 
     ErrorListener(TencentVodVideoPlayer outer) {
@@ -13,7 +13,7 @@ final class ErrorListener implements KTTV_IMediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(KTTV_IMediaPlayer mp, int platformCode, int errorCode,
+    public boolean onError(KttvIMediaPlayer mp, int platformCode, int errorCode,
                            int extraCode, String errorDesc, Object obj) {
         Log.e("TencentVodVideoPlayer",
                 "### onError, model: " + platformCode

@@ -3,9 +3,9 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class InfoListener implements KTTV_IMediaPlayer.OnInfoListener {
+final class InfoListener implements KttvIMediaPlayer.OnInfoListener {
     final TencentVodVideoPlayer outer;
 
     InfoListener(TencentVodVideoPlayer outer) {
@@ -13,7 +13,7 @@ final class InfoListener implements KTTV_IMediaPlayer.OnInfoListener {
     }
 
     @Override
-    public boolean onInfo(KTTV_IMediaPlayer mp, int what, Object extra) {
+    public boolean onInfo(KttvIMediaPlayer mp, int what, Object extra) {
         switch (what) {
             case 23:
                 Log.i("TencentVodVideoPlayer", "onInfo, what: " + what

@@ -2,9 +2,9 @@ package com.renrofen.plugin.player.player.live;
 
 import android.util.Log;
 
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class LogoPositionListener implements KTTV_IMediaPlayer.OnLogoPositionListener {
+final class LogoPositionListener implements KttvIMediaPlayer.OnLogoPositionListener {
     final TencentVodVideoPlayer outer;
 
     LogoPositionListener(TencentVodVideoPlayer outer) {
@@ -12,7 +12,7 @@ final class LogoPositionListener implements KTTV_IMediaPlayer.OnLogoPositionList
     }
 
     @Override
-    public void onOriginalLogoPosition(KTTV_IMediaPlayer mp, int x, int y, int width, int height,
+    public void onOriginalLogoPosition(KttvIMediaPlayer mp, int x, int y, int width, int height,
                                        boolean isShow) {
         Log.d("TencentVodVideoPlayer", "onOriginalLogoPosition isShow: " + isShow + "" + x + "" + y + "" + width + "" + height);
     }

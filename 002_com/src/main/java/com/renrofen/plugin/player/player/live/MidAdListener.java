@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.router.LogReporter;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class MidAdListener implements KTTV_IMediaPlayer.OnMidAdListener {
+final class MidAdListener implements KttvIMediaPlayer.OnMidAdListener {
     final TencentVodVideoPlayer outer;
 
     MidAdListener(TencentVodVideoPlayer outer) {
@@ -14,17 +14,17 @@ final class MidAdListener implements KTTV_IMediaPlayer.OnMidAdListener {
     }
 
     @Override
-    public void onMidAdStartCountdown(KTTV_IMediaPlayer player, long adId, long countDown) {
+    public void onMidAdStartCountdown(KttvIMediaPlayer player, long adId, long countDown) {
         Log.i("TencentVodVideoPlayer", "onMidAdStartCountdown");
     }
 
     @Override
-    public void onMidAdPlayCompleted(KTTV_IMediaPlayer player) {
+    public void onMidAdPlayCompleted(KttvIMediaPlayer player) {
         Log.i("TencentVodVideoPlayer", "onMidAdPlayCompleted");
     }
 
     @Override
-    public void onMidAdEndCountdown(KTTV_IMediaPlayer player, long adId) {
+    public void onMidAdEndCountdown(KttvIMediaPlayer player, long adId) {
         Log.i("TencentVodVideoPlayer", "onMidAdEndCountdown");
         // 中间广告播放上报
         try {
@@ -52,12 +52,12 @@ final class MidAdListener implements KTTV_IMediaPlayer.OnMidAdListener {
     }
 
     @Override
-    public void onMidAdCountdown(KTTV_IMediaPlayer player, long countDown) {
+    public void onMidAdCountdown(KttvIMediaPlayer player, long countDown) {
         Log.i("TencentVodVideoPlayer", "onMidAdCountdown");
     }
 
     @Override
-    public boolean onMidAdRequest(KTTV_IMediaPlayer player) {
+    public boolean onMidAdRequest(KttvIMediaPlayer player) {
         Log.i("TencentVodVideoPlayer", "onMidAdRequest");
         return false;
     }

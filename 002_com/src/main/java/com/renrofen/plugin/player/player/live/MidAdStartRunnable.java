@@ -1,13 +1,13 @@
 package com.renrofen.plugin.player.player.live;
 
 import com.renrofen.plugin.player.player.view.PlayerViewManager;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
 final class MidAdStartRunnable implements Runnable {
     final MidAdListener outer;
-    final KTTV_IMediaPlayer player;
+    final KttvIMediaPlayer player;
 
-    MidAdStartRunnable(MidAdListener outer, KTTV_IMediaPlayer player) {
+    MidAdStartRunnable(MidAdListener outer, KttvIMediaPlayer player) {
         this.outer = outer;
         this.player = player;
     }

@@ -3,12 +3,12 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_NetVideoInfo;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
 
 import java.util.ArrayList;
 
-final class NetVideoInfoListener implements KTTV_IMediaPlayer.OnNetVideoInfoListener {
+final class NetVideoInfoListener implements KttvIMediaPlayer.OnNetVideoInfoListener {
     final TencentVodVideoPlayer outer;
 
     NetVideoInfoListener(TencentVodVideoPlayer outer) {
@@ -16,12 +16,12 @@ final class NetVideoInfoListener implements KTTV_IMediaPlayer.OnNetVideoInfoList
     }
 
     @Override
-    public void onNetVideoInfo(KTTV_IMediaPlayer mp, KTTV_NetVideoInfo videoInfo) {
+    public void onNetVideoInfo(KttvIMediaPlayer mp, KttvNetVideoInfo videoInfo) {
         if (videoInfo != null) {
             Log.e("TencentVodVideoPlayer", "onNetVideoInfo, videoInfo: " + videoInfo.getSt());
-            ArrayList<KTTV_NetVideoInfo.DefnInfo> defnList = videoInfo.getDefinitionList();
-            KTTV_NetVideoInfo.DefnInfo curDef = videoInfo.getCurDefinition();
-            for (KTTV_NetVideoInfo.DefnInfo videoDefinition : defnList) {
+            ArrayList<KttvNetVideoInfo.DefnInfo> defnList = videoInfo.getDefinitionList();
+            KttvNetVideoInfo.DefnInfo curDef = videoInfo.getCurDefinition();
+            for (KttvNetVideoInfo.DefnInfo videoDefinition : defnList) {
                 Log.e("TencentVodVideoPlayer", "onNetVideoInfo: videoDefinition="
                         + videoDefinition.getmDefn() + " " + videoDefinition.getmDefnName() + " "
                         + videoDefinition.getmDefnRate() + " " + videoDefinition.getmFnName() + " "

@@ -3,13 +3,13 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.plugin.player.player.view.PlayerViewManager;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_NetVideoInfo;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
 
 final class NetVideoInfoRunnable implements Runnable {
     final NetVideoInfoListener outer;
-    final KTTV_NetVideoInfo info;
+    final KttvNetVideoInfo info;
 
-    NetVideoInfoRunnable(NetVideoInfoListener outer, KTTV_NetVideoInfo info) {
+    NetVideoInfoRunnable(NetVideoInfoListener outer, KttvNetVideoInfo info) {
         this.outer = outer;
         this.info = info;
     }

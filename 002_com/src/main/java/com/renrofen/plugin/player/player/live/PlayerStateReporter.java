@@ -6,7 +6,7 @@ import android.util.Log;
 import com.renrofen.plugin.ad.YsLogRemote2;
 import com.renrofen.plugin.player.PlayerPluginApp;
 import com.renrofen.plugin.player.player.PlayerReportState;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.tracking.PlayStateController;
 import com.renrofen.plugin.player.player.tracking.PlayerEventTracker;
 

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.router.LogReporter;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class PostRollAdListener implements KTTV_IMediaPlayer.OnPostRollAdListener {
+final class PostRollAdListener implements KttvIMediaPlayer.OnPostRollAdListener {
     final TencentVodVideoPlayer outer;
 
     PostRollAdListener(TencentVodVideoPlayer outer) {
@@ -14,14 +14,14 @@ final class PostRollAdListener implements KTTV_IMediaPlayer.OnPostRollAdListener
     }
 
     @Override
-    public void onPostrollAdPreparing(KTTV_IMediaPlayer player) {
+    public void onPostrollAdPreparing(KttvIMediaPlayer player) {
         Log.i("TencentVodVideoPlayer", "onPostrollAdPreparing");
 
         MainLooper.get().post(new PostRollAdPreparingRunnable(this));
     }
 
     @Override
-    public void onPostrollAdPrepared(KTTV_IMediaPlayer player, long adDuration) {
+    public void onPostrollAdPrepared(KttvIMediaPlayer player, long adDuration) {
         // 后广告播放上报
         try {
             String seriessubId = "";

@@ -1,12 +1,12 @@
 package com.renrofen.plugin.player.player.live;
 
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
 final class PostRollAdStartRunnable implements Runnable {
     final PostRollAdListener outer;
-    final KTTV_IMediaPlayer player;
+    final KttvIMediaPlayer player;
 
-    PostRollAdStartRunnable(PostRollAdListener outer, KTTV_IMediaPlayer player) {
+    PostRollAdStartRunnable(PostRollAdListener outer, KttvIMediaPlayer player) {
         this.outer = outer;
         this.player = player;
     }

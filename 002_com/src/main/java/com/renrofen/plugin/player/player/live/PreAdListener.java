@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.router.LogReporter;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class PreAdListener implements KTTV_IMediaPlayer.OnPreAdListener {
+final class PreAdListener implements KttvIMediaPlayer.OnPreAdListener {
     final TencentVodVideoPlayer outer;
 
     PreAdListener(TencentVodVideoPlayer outer) {
@@ -14,13 +14,13 @@ final class PreAdListener implements KTTV_IMediaPlayer.OnPreAdListener {
     }
 
     @Override
-    public void onPreAdPreparing(KTTV_IMediaPlayer player) {
+    public void onPreAdPreparing(KttvIMediaPlayer player) {
         MainLooper.get().post(new PreAdPreparingRunnable(this));
         Log.i("TencentVodVideoPlayer", "");
     }
 
     @Override
-    public void onPreAdPrepared(KTTV_IMediaPlayer player, long adDuration) {
+    public void onPreAdPrepared(KttvIMediaPlayer player, long adDuration) {
         MainLooper.get().post(new PreAdPreparedRunnable(this));
         // 前贴片广告播放上报
         try {

@@ -3,9 +3,9 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class SeekCompleteListener implements KTTV_IMediaPlayer.OnSeekCompleteListener {
+final class SeekCompleteListener implements KttvIMediaPlayer.OnSeekCompleteListener {
     final TencentVodVideoPlayer outer;
 
     SeekCompleteListener(TencentVodVideoPlayer outer) {
@@ -13,7 +13,7 @@ final class SeekCompleteListener implements KTTV_IMediaPlayer.OnSeekCompleteList
     }
 
     @Override
-    public void onSeekComplete(KTTV_IMediaPlayer mp) {
+    public void onSeekComplete(KttvIMediaPlayer mp) {
         outer.logPlayEvent("1", outer.seekPosition);
         MainLooper.get().post(new SeekCompleteRunnable(this));
         Log.i("TencentVodVideoPlayer", "onSeekComplete");

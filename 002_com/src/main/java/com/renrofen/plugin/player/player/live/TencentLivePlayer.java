@@ -18,22 +18,22 @@ import com.renrofen.plugin.player.PlayerApplication;
 import com.renrofen.plugin.player.player.PlayerCallback2;
 import com.renrofen.plugin.player.player.PlayerControl;
 import com.renrofen.plugin.player.player.corner.SessionIds;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.logging.LiveLogger;
 import com.renrofen.plugin.player.player.tencent.TencentPlayerController;
 import com.renrofen.plugin.player.player.tracking.PlayerEventTracker;
 import com.renrofen.plugin.player.player.view.PlayerViewManager;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.UniSDKShell;
-import com.tencent.ktsdk.main.sdk_interface.PreloadInterface;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IAdConfig;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IProxyFactory;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IVideoViewBase;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_NetVideoInfo;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_PlayerVideoInfo;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_SDKMgr;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_UserInfo;
+import com.tencent.ktsdk.main.sdkinterface.PreloadInterface;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIAdConfig;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIProxyFactory;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIVideoViewBase;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvPlayerVideoInfo;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvSDKMgr;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvUserInfo;
 
 import java.util.ArrayList;
 
@@ -48,15 +48,15 @@ public class TencentLivePlayer implements PlayerControl {
     /**
      * 腾讯播放相关类Proxy
      **/
-    private KTTV_IProxyFactory proxyFactory;
+    private KttvIProxyFactory proxyFactory;
     /**
      * 腾讯播放相关类VideoView
      **/
-    private KTTV_IVideoViewBase videoView;
+    private KttvIVideoViewBase videoView;
     /**
      * 腾讯播放相关类Player
      **/
-    KTTV_IMediaPlayer mediaPlayer;
+    KttvIMediaPlayer mediaPlayer;
     /**
      * 上下文对象
      **/
@@ -68,7 +68,7 @@ public class TencentLivePlayer implements PlayerControl {
     /**
      * 腾讯SDK管理对象
      **/
-    private KTTV_SDKMgr sdkManager;
+    private KttvSDKMgr sdkManager;
     /**
      * 腾讯播放器
      **/
@@ -187,14 +187,14 @@ public class TencentLivePlayer implements PlayerControl {
 
         sdkManager = TvTencentSdk.getInstance().getPlayerObj();
 
-        KTTV_IAdConfig adConfig = sdkManager.getAdConfig();
+        KttvIAdConfig adConfig = sdkManager.getAdConfig();
         if (adConfig != null)
             adConfig.setEnableVipCountdown(true);
 
         proxyFactory = sdkManager.getProxyFactory();
         videoView = proxyFactory.createVideoView(context.getApplicationContext());
 
-        videoView.addViewCallBack(new KTTV_IVideoViewBase.IVideoViewCallBack() {
+        videoView.addViewCallBack(new KttvIVideoViewBase.IVideoViewCallBack() {
             @Override
             public void onSurfaceCreated(Object o) {
                 Log.d(TAG, "onSurfaceCreated -" + o);
@@ -225,9 +225,9 @@ public class TencentLivePlayer implements PlayerControl {
         // keep-screen-on.
         frameLayout.addView(videoView.translateView());
 
-        mediaPlayer.setPlayerVipChargeListener(new KTTV_IMediaPlayer.OnPlayerVipChargeListener() {
+        mediaPlayer.setPlayerVipChargeListener(new KttvIMediaPlayer.OnPlayerVipChargeListener() {
             @Override
-            public void onPlayerVipCharge(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onPlayerVipCharge(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onPlayerVipCharge");
                 if (playCallback != null) {
                     playCallback.onVipCharge();
@@ -235,9 +235,9 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnVideoPreparingListener(new KTTV_IMediaPlayer.OnVideoPreparingListener() {
+        mediaPlayer.setOnVideoPreparingListener(new KttvIMediaPlayer.OnVideoPreparingListener() {
             @Override
-            public void onVideoPreparing(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onVideoPreparing(KttvIMediaPlayer kttvIMediaPlayer) {
 
                 Log.i(TAG, "onVideoPreparing");
                 preparingTime = System.currentTimeMillis();
@@ -261,9 +261,9 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnVideoPreparedListener(new KTTV_IMediaPlayer.OnVideoPreparedListener() {
+        mediaPlayer.setOnVideoPreparedListener(new KttvIMediaPlayer.OnVideoPreparedListener() {
             @Override
-            public void onVideoPrepared(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onVideoPrepared(KttvIMediaPlayer kttvIMediaPlayer) {
 
                 Log.i(TAG, "onVideoPrepared...............");
 
@@ -293,9 +293,9 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnCompletionListener(new KTTV_IMediaPlayer.OnCompletionListener() {
+        mediaPlayer.setOnCompletionListener(new KttvIMediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onCompletion(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onCompletion");
                 MainLooper.get().post(new Runnable() {
                     @Override
@@ -308,9 +308,9 @@ public class TencentLivePlayer implements PlayerControl {
 
             }
         });
-        mediaPlayer.setOnSeekCompleteListener(new KTTV_IMediaPlayer.OnSeekCompleteListener() {
+        mediaPlayer.setOnSeekCompleteListener(new KttvIMediaPlayer.OnSeekCompleteListener() {
             @Override
-            public void onSeekComplete(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onSeekComplete(KttvIMediaPlayer kttvIMediaPlayer) {
                 MainLooper.get().post(new Runnable() {
                     @Override
                     public void run() {
@@ -322,9 +322,9 @@ public class TencentLivePlayer implements PlayerControl {
                 Log.i(TAG, "onSeekComplete");
             }
         });
-        mediaPlayer.setOnErrorListener(new KTTV_IMediaPlayer.OnErrorListener() {
+        mediaPlayer.setOnErrorListener(new KttvIMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(KTTV_IMediaPlayer kttvIMediaPlayer, int model, final int what,
+            public boolean onError(KttvIMediaPlayer kttvIMediaPlayer, int model, final int what,
                                    int extra, final String message, Object extraObj) {
                 Log.e(TAG, "### onError, model: " + model + ", what: " + what + "," + extra + "," + message);
                 // Error reaches the callback on the main looper. Only what and message are passed
@@ -344,9 +344,9 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnInfoListener(new KTTV_IMediaPlayer.OnInfoListener() {
+        mediaPlayer.setOnInfoListener(new KttvIMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(KTTV_IMediaPlayer kttvIMediaPlayer, int what, Object extra) {
+            public boolean onInfo(KttvIMediaPlayer kttvIMediaPlayer, int what, Object extra) {
                 // The log text names each case: 21 starts buffering, 22 ends buffering, 23 starts
                 // rendering. Only these three reach the callback, and the rest are just logged.
                 switch (what) {
@@ -415,15 +415,15 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnNetVideoInfoListener(new KTTV_IMediaPlayer.OnNetVideoInfoListener() {
+        mediaPlayer.setOnNetVideoInfoListener(new KttvIMediaPlayer.OnNetVideoInfoListener() {
             @Override
-            public void onNetVideoInfo(KTTV_IMediaPlayer kttvIMediaPlayer, KTTV_NetVideoInfo videoInfo) {
+            public void onNetVideoInfo(KttvIMediaPlayer kttvIMediaPlayer, KttvNetVideoInfo videoInfo) {
                 if (videoInfo != null) {
 
                     Log.e(TAG, "onNetVideoInfo, videoInfo: " + videoInfo.getSt());
-                    ArrayList<KTTV_NetVideoInfo.DefnInfo> infoList = videoInfo.getDefinitionList();
-                    KTTV_NetVideoInfo.DefnInfo curDef = videoInfo.getCurDefinition();
-                    for (KTTV_NetVideoInfo.DefnInfo defn : infoList) {
+                    ArrayList<KttvNetVideoInfo.DefnInfo> infoList = videoInfo.getDefinitionList();
+                    KttvNetVideoInfo.DefnInfo curDef = videoInfo.getCurDefinition();
+                    for (KttvNetVideoInfo.DefnInfo defn : infoList) {
 
                         // The current definition is copied into liveInfo inside the loop, so an
                         // empty definition list leaves it unchanged.
@@ -456,28 +456,28 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnVideoSizeChangedListener(new KTTV_IMediaPlayer.OnVideoSizeChangedListener() {
+        mediaPlayer.setOnVideoSizeChangedListener(new KttvIMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(KTTV_IMediaPlayer kttvIMediaPlayer, int width, int heigth) {
+            public void onVideoSizeChanged(KttvIMediaPlayer kttvIMediaPlayer, int width, int heigth) {
                 Log.i(TAG, "onVideoSizeChanged, width: " + width + ", heigth: " + heigth);
             }
         });
 
-        mediaPlayer.setOnCaptureImageListener(new KTTV_IMediaPlayer.OnCaptureImageListener() {
+        mediaPlayer.setOnCaptureImageListener(new KttvIMediaPlayer.OnCaptureImageListener() {
             @Override
-            public void onCaptureImageSucceed(KTTV_IMediaPlayer kttvIMediaPlayer, int offset, int width, int height, final Bitmap bitmap) {
+            public void onCaptureImageSucceed(KttvIMediaPlayer kttvIMediaPlayer, int offset, int width, int height, final Bitmap bitmap) {
                 Log.i(TAG, "onCaptureImageSucceed");
             }
 
             @Override
-            public void onCaptureImageFailed(KTTV_IMediaPlayer kttvIMediaPlayer, int ret, int reson) {
+            public void onCaptureImageFailed(KttvIMediaPlayer kttvIMediaPlayer, int ret, int reson) {
                 Log.i(TAG, "onCaptureImageFailed");
             }
         });
 
-        mediaPlayer.setOnLogoPositionListener(new KTTV_IMediaPlayer.OnLogoPositionListener() {
+        mediaPlayer.setOnLogoPositionListener(new KttvIMediaPlayer.OnLogoPositionListener() {
             @Override
-            public void onOriginalLogoPosition(KTTV_IMediaPlayer kttvIMediaPlayer, int x, int y, int w, int h, boolean isShow) {
+            public void onOriginalLogoPosition(KttvIMediaPlayer kttvIMediaPlayer, int x, int y, int w, int h, boolean isShow) {
                 Log.d(TAG, "onOriginalLogoPosition " + "isShow: " + isShow
                         + ",x: " + x
                         + ",y: " + y
@@ -487,9 +487,9 @@ public class TencentLivePlayer implements PlayerControl {
         });
 
 
-        mediaPlayer.setOnPostRollAdListener(new KTTV_IMediaPlayer.OnPostRollAdListener() {
+        mediaPlayer.setOnPostRollAdListener(new KttvIMediaPlayer.OnPostRollAdListener() {
             @Override
-            public void onPostrollAdPrepared(final KTTV_IMediaPlayer kttvIMediaPlayer, long adDuration) {
+            public void onPostrollAdPrepared(final KttvIMediaPlayer kttvIMediaPlayer, long adDuration) {
                 try {
                     StringBuilder stringBuilder = new StringBuilder(32);
                     // Ad report row with fixed empty fields. With seriessubId S1 and programId P1
@@ -520,7 +520,7 @@ public class TencentLivePlayer implements PlayerControl {
             }
 
             @Override
-            public void onPostrollAdPreparing(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onPostrollAdPreparing(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onPostrollAdPreparing");
                 MainLooper.get().post(new Runnable() {
                     @Override
@@ -532,19 +532,19 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnMidAdListener(new KTTV_IMediaPlayer.OnMidAdListener() {
+        mediaPlayer.setOnMidAdListener(new KttvIMediaPlayer.OnMidAdListener() {
             @Override
-            public void onMidAdStartCountdown(KTTV_IMediaPlayer kttvIMediaPlayer, long l, long l1) {
+            public void onMidAdStartCountdown(KttvIMediaPlayer kttvIMediaPlayer, long l, long l1) {
                 Log.i(TAG, "onMidAdStartCountdown");
             }
 
             @Override
-            public void onMidAdCountdown(KTTV_IMediaPlayer kttvIMediaPlayer, long l) {
+            public void onMidAdCountdown(KttvIMediaPlayer kttvIMediaPlayer, long l) {
                 Log.i(TAG, "onMidAdCountdown");
             }
 
             @Override
-            public void onMidAdEndCountdown(final KTTV_IMediaPlayer kttvIMediaPlayer, long l) {
+            public void onMidAdEndCountdown(final KttvIMediaPlayer kttvIMediaPlayer, long l) {
                 Log.i(TAG, "onMidAdEndCountdown");
                 try {
                     StringBuilder stringBuilder = new StringBuilder(32);
@@ -578,20 +578,20 @@ public class TencentLivePlayer implements PlayerControl {
             }
 
             @Override
-            public void onMidAdPlayCompleted(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onMidAdPlayCompleted(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onMidAdPlayCompleted");
             }
 
             @Override
-            public boolean onMidAdRequest(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public boolean onMidAdRequest(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onMidAdRequest");
                 return false;
             }
         });
 
-        mediaPlayer.setOnPreAdListener(new KTTV_IMediaPlayer.OnPreAdListener() {
+        mediaPlayer.setOnPreAdListener(new KttvIMediaPlayer.OnPreAdListener() {
             @Override
-            public void onPreAdPreparing(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onPreAdPreparing(KttvIMediaPlayer kttvIMediaPlayer) {
                 MainLooper.get().post(new Runnable() {
                     @Override
                     public void run() {
@@ -606,7 +606,7 @@ public class TencentLivePlayer implements PlayerControl {
             }
 
             @Override
-            public void onPreAdPrepared(final KTTV_IMediaPlayer kttvIMediaPlayer, long adDuration) {
+            public void onPreAdPrepared(final KttvIMediaPlayer kttvIMediaPlayer, long adDuration) {
                 MainLooper.get().post(new Runnable() {
                     @Override
                     public void run() {
@@ -639,34 +639,34 @@ public class TencentLivePlayer implements PlayerControl {
             }
         });
 
-        mediaPlayer.setOnAdClickedListener(new KTTV_IMediaPlayer.OnAdClickedListener() {
+        mediaPlayer.setOnAdClickedListener(new KttvIMediaPlayer.OnAdClickedListener() {
             @Override
-            public void onAdReturnClick(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onAdReturnClick(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onAdReturnClick");
             }
 
             @Override
-            public void onAdFullScreenClick(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onAdFullScreenClick(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onAdFullScreenClick");
             }
 
             @Override
-            public void onAdExitFullScreenClick(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onAdExitFullScreenClick(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onAdExitFullScreenClick");
             }
 
             @Override
-            public void onAdSkipClick(KTTV_IMediaPlayer kttvIMediaPlayer, boolean b, int i) {
+            public void onAdSkipClick(KttvIMediaPlayer kttvIMediaPlayer, boolean b, int i) {
                 Log.i(TAG, "### onAdSkipClick");
             }
 
             @Override
-            public void onLandingViewClosed(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onLandingViewClosed(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onLandingViewClosed");
             }
 
             @Override
-            public void onAdWarnerTipClick(KTTV_IMediaPlayer kttvIMediaPlayer) {
+            public void onAdWarnerTipClick(KttvIMediaPlayer kttvIMediaPlayer) {
                 Log.i(TAG, "onAdWarnerTipClick");
             }
         });
@@ -758,25 +758,25 @@ public class TencentLivePlayer implements PlayerControl {
             Log.i(TAG, "startTencentPlay: mVideoDataStruct==null");
             return;
         }
-        KTTV_PlayerVideoInfo playerVideoInfo = new KTTV_PlayerVideoInfo();
+        KttvPlayerVideoInfo playerVideoInfo = new KttvPlayerVideoInfo();
         tencentVid = videoDataStruct.getTencentVid();
         tencentCid = videoDataStruct.getTencentCid();
         playerVideoInfo.setPlayType(1);
         playerVideoInfo.setVid(tencentVid);
         playerVideoInfo.setPid(tencentCid);
-        KTTV_UserInfo userInfo = new KTTV_UserInfo();
+        KttvUserInfo userInfo = new KttvUserInfo();
         // Login info is attached only when logged in. An unknown login type leaves userInfo
         // without credentials.
         if (SharePreferenceUtils.getTencentLoginStatus()) {
             if ("qq".equalsIgnoreCase(TvTencentSdk.getInstance().getKtLogin())) {
-                userInfo.setLogintype(KTTV_UserInfo.LOGINTYPE.LOGIN_QQ);
+                userInfo.setLogintype(KttvUserInfo.LOGINTYPE.LOGIN_QQ);
                 final String openid = TvTencentSdk.getInstance().getOpenId();
                 final String accesstoken = TvTencentSdk.getInstance().getAccessToken();
                 // QQ login goes through setOpenApi with openid, token, app id and "qzone", not
                 // through a cookie.
                 userInfo.setOpenApi(openid, accesstoken, UniSDKShell.getInstance().getAppid(), "qzone");
             } else if ("wx".equalsIgnoreCase(TvTencentSdk.getInstance().getKtLogin())) {
-                userInfo.setLogintype(KTTV_UserInfo.LOGINTYPE.LOGIN_WX);
+                userInfo.setLogintype(KttvUserInfo.LOGINTYPE.LOGIN_WX);
                 // Cookie for WeChat login:
                 // "vuserid=<id>;vusession=<s>;main_login=wx;openid=<o>;appid=<a>;access_token=<t>".
                 StringBuilder cookie = new StringBuilder("");
@@ -789,7 +789,7 @@ public class TencentLivePlayer implements PlayerControl {
                 Log.i(TAG, "### openMediaPlayer wx cookie set");
                 userInfo.setLoginCookie(cookie.toString());
             } else if ("vu".equalsIgnoreCase(TvTencentSdk.getInstance().getKtLogin())) {
-                userInfo.setLogintype(KTTV_UserInfo.LOGINTYPE.OTHERS);
+                userInfo.setLogintype(KttvUserInfo.LOGINTYPE.OTHERS);
                 // Cookie for vu login carries only the user id and session:
                 // "vuserid=<id>;vusession=<s>;main_login=vu".
                 String cookie = "vuserid=" + TvTencentSdk.getInstance().getVuserId() +

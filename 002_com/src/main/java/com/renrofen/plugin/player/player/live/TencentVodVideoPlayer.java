@@ -17,20 +17,20 @@ import com.renrofen.plugin.player.PlayerApplication;
 import com.renrofen.plugin.player.player.LitePlayerControl;
 import com.renrofen.plugin.player.player.PlayerCallback2;
 import com.renrofen.plugin.player.player.corner.SessionIds;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.tencent.TencentPlayerController;
 import com.renrofen.plugin.player.player.tracking.PlayerEventTracker;
 import com.renrofen.plugin.player.player.view.PlayerViewManager;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.UniSDKShell;
-import com.tencent.ktsdk.main.sdk_interface.PreloadInterface;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IAdConfig;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IProxyFactory;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IVideoViewBase;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_PlayerVideoInfo;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_SDKMgr;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_UserInfo;
+import com.tencent.ktsdk.main.sdkinterface.PreloadInterface;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIAdConfig;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIProxyFactory;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIVideoViewBase;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvPlayerVideoInfo;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvSDKMgr;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvUserInfo;
 
 public class TencentVodVideoPlayer implements LitePlayerControl {
     private static TencentVodVideoPlayer instance;
@@ -49,7 +49,7 @@ public class TencentVodVideoPlayer implements LitePlayerControl {
     private long lastEventTime;
     private long startTime;
     long seekPosition = 0;
-    KTTV_IMediaPlayer mediaPlayer;
+    KttvIMediaPlayer mediaPlayer;
     boolean vipChargePending = false;
     long preparedTime;//播放开始时间
     long preparingTime;//缓冲开始时间
@@ -116,17 +116,17 @@ public class TencentVodVideoPlayer implements LitePlayerControl {
             return false;
         }
         TvTencentSdk.getInstance().initPlayerSdk();
-        KTTV_SDKMgr playerMgr = TvTencentSdk.getInstance().getPlayerObj();
-        KTTV_IAdConfig mKTTV_iAdConfig = playerMgr.getAdConfig();
+        KttvSDKMgr playerMgr = TvTencentSdk.getInstance().getPlayerObj();
+        KttvIAdConfig mKTTV_iAdConfig = playerMgr.getAdConfig();
         if (null != mKTTV_iAdConfig) {
             mKTTV_iAdConfig.setEnableVipCountdown(true);
         }
-        KTTV_IProxyFactory mKTTV_iProxyFactory = playerMgr.getProxyFactory();
+        KttvIProxyFactory mKTTV_iProxyFactory = playerMgr.getProxyFactory();
         // 创建一个用于渲染的view
-        KTTV_IVideoViewBase mKTTV_iVideoView =
+        KttvIVideoViewBase mKTTV_iVideoView =
                 mKTTV_iProxyFactory.createVideoView(context.getApplicationContext());
 
-        mKTTV_iVideoView.addViewCallBack(new KTTV_IVideoViewBase.IVideoViewCallBack() {
+        mKTTV_iVideoView.addViewCallBack(new KttvIVideoViewBase.IVideoViewCallBack() {
             @Override
             public void onSurfaceCreated(Object tag) {
                 Log.d("TencentVodVideoPlayer", "onSurfaceCreated -" + tag);
@@ -236,24 +236,24 @@ public class TencentVodVideoPlayer implements LitePlayerControl {
                 e.printStackTrace();
             }
 
-            KTTV_PlayerVideoInfo mPlayerMgr = new KTTV_PlayerVideoInfo();
+            KttvPlayerVideoInfo mPlayerMgr = new KttvPlayerVideoInfo();
             vid = videoData.getTencentVid();
             cid = videoData.getTencentCid();
             mPlayerMgr.setVid(vid);
             mPlayerMgr.setPlayType(2);
             mPlayerMgr.setCid(cid);
 
-            KTTV_UserInfo mKTTV_UserInfo = new KTTV_UserInfo();
+            KttvUserInfo mKttvUserInfo = new KttvUserInfo();
             if (SharePreferenceUtils.getTencentLoginStatus()) {
                 //QQ登陆
                 if ("qq".equalsIgnoreCase(TvTencentSdk.getInstance().getKtLogin())) {
-                    mKTTV_UserInfo.setLogintype(KTTV_UserInfo.LOGINTYPE.LOGIN_QQ);
+                    mKttvUserInfo.setLogintype(KttvUserInfo.LOGINTYPE.LOGIN_QQ);
                     String openId = TvTencentSdk.getInstance().getOpenId();
                     String accessToken = TvTencentSdk.getInstance().getAccessToken();
-                    mKTTV_UserInfo.setOpenApi(openId, accessToken, UniSDKShell.getInstance().getAppid(), "qzone");
+                    mKttvUserInfo.setOpenApi(openId, accessToken, UniSDKShell.getInstance().getAppid(), "qzone");
                 } else if ("".equalsIgnoreCase(TvTencentSdk.getInstance().getKtLogin())) {
                     //微信登陆
-                    mKTTV_UserInfo.setLogintype(KTTV_UserInfo.LOGINTYPE.LOGIN_WX);
+                    mKttvUserInfo.setLogintype(KttvUserInfo.LOGINTYPE.LOGIN_WX);
                     StringBuilder cookie = new StringBuilder("");
                     cookie.append("vuserid=").append(TvTencentSdk.getInstance().getVuserId());
                     cookie.append(";vusession=").append(TvTencentSdk.getInstance().getVuSession());
@@ -263,13 +263,13 @@ public class TencentVodVideoPlayer implements LitePlayerControl {
                     cookie.append(";access_token=").append(TvTencentSdk.getInstance().getAccessToken());
                     Log.i("TencentVodVideoPlayer", "### openMediaPlayer wx cookie set");
                     Log.i("TencentVodVideoPlayer", "### openMediaPlayer wx cookie set");
-                    mKTTV_UserInfo.setLoginCookie(cookie.toString());
+                    mKttvUserInfo.setLoginCookie(cookie.toString());
                 } else if ("".equalsIgnoreCase(TvTencentSdk.getInstance().getKtLogin())) {
-                    mKTTV_UserInfo.setLogintype(KTTV_UserInfo.LOGINTYPE.OTHERS);
+                    mKttvUserInfo.setLogintype(KttvUserInfo.LOGINTYPE.OTHERS);
                     String loginCookie = "vuserid=" + TvTencentSdk.getInstance().getVuserId() +
                             ";vusession=" + TvTencentSdk.getInstance().getVuSession() + ";main_login=vu";
                     Log.i("TencentVodVideoPlayer", "### openMediaPlayer cookie set");
-                    mKTTV_UserInfo.setLoginCookie(loginCookie);
+                    mKttvUserInfo.setLoginCookie(loginCookie);
                 } else {
                     Log.i("TencentVodVideoPlayer", "### openMediaPlayer cookie null");
                 }
@@ -291,7 +291,7 @@ public class TencentVodVideoPlayer implements LitePlayerControl {
                 Toast.makeText(this.context, "已为您自动跳过片头片尾", Toast.LENGTH_SHORT).show();
             }
 
-            mediaPlayer.openMediaPlayer(this.context.getApplicationContext(), mKTTV_UserInfo, mPlayerMgr, definition, startTime, 0);
+            mediaPlayer.openMediaPlayer(this.context.getApplicationContext(), mKttvUserInfo, mPlayerMgr, definition, startTime, 0);
             seekTo((Integer) SPrefUtils.getValue("proportion", 0));
             this.startTime = System.currentTimeMillis();
             Log.e("", "startTencentPlay:mVideoDataStruct == " + videoData.toString());

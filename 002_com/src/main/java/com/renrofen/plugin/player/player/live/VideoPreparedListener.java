@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.util.ExecutorUtil;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class VideoPreparedListener implements KTTV_IMediaPlayer.OnVideoPreparedListener {
+final class VideoPreparedListener implements KttvIMediaPlayer.OnVideoPreparedListener {
     final TencentVodVideoPlayer outer;
 
     VideoPreparedListener(TencentVodVideoPlayer outer) {
@@ -14,7 +14,7 @@ final class VideoPreparedListener implements KTTV_IMediaPlayer.OnVideoPreparedLi
     }
 
     @Override
-    public void onVideoPrepared(KTTV_IMediaPlayer mp) {
+    public void onVideoPrepared(KttvIMediaPlayer mp) {
         Log.i("TencentVodVideoPlayer", "onVideoPrepared");
         MainLooper.get().postDelayed(new VideoPreparedPlayRunnable(this), 800);
         outer.mediaPlayer.start();

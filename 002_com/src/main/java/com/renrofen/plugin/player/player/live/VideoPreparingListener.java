@@ -3,9 +3,9 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class VideoPreparingListener implements KTTV_IMediaPlayer.OnVideoPreparingListener {
+final class VideoPreparingListener implements KttvIMediaPlayer.OnVideoPreparingListener {
     final TencentVodVideoPlayer outer;
 
     VideoPreparingListener(TencentVodVideoPlayer outer) {
@@ -13,7 +13,7 @@ final class VideoPreparingListener implements KTTV_IMediaPlayer.OnVideoPreparing
     }
 
     @Override
-    public void onVideoPreparing(KTTV_IMediaPlayer mp) {
+    public void onVideoPreparing(KttvIMediaPlayer mp) {
         Log.i("TencentVodVideoPlayer", "onVideoPreparing");
         outer.preparingTime = System.currentTimeMillis();
         if (!outer.vipChargePending) {

@@ -2,9 +2,9 @@ package com.renrofen.plugin.player.player.live;
 
 import android.util.Log;
 
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class VideoSizeChangedListener implements KTTV_IMediaPlayer.OnVideoSizeChangedListener {
+final class VideoSizeChangedListener implements KttvIMediaPlayer.OnVideoSizeChangedListener {
     final TencentVodVideoPlayer outer;
 
     VideoSizeChangedListener(TencentVodVideoPlayer outer) {
@@ -12,7 +12,7 @@ final class VideoSizeChangedListener implements KTTV_IMediaPlayer.OnVideoSizeCha
     }
 
     @Override
-    public void onVideoSizeChanged(KTTV_IMediaPlayer mp, int width, int height) {
+    public void onVideoSizeChanged(KttvIMediaPlayer mp, int width, int height) {
         Log.i("TencentVodVideoPlayer", "onVideoSizeChanged, width: " + width + ", heigth: " + height);
     }
 }

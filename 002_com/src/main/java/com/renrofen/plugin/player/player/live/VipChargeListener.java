@@ -3,9 +3,9 @@ package com.renrofen.plugin.player.player.live;
 import android.util.Log;
 
 import com.renrofen.libs.MainLooper;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 
-final class VipChargeListener implements KTTV_IMediaPlayer.OnPlayerVipChargeListener {
+final class VipChargeListener implements KttvIMediaPlayer.OnPlayerVipChargeListener {
     final TencentVodVideoPlayer outer;
 
     VipChargeListener(TencentVodVideoPlayer outer) {
@@ -13,7 +13,7 @@ final class VipChargeListener implements KTTV_IMediaPlayer.OnPlayerVipChargeList
     }
 
     @Override
-    public void onPlayerVipCharge(KTTV_IMediaPlayer kttv_iMediaPlayer) {
+    public void onPlayerVipCharge(KttvIMediaPlayer kttv_iMediaPlayer) {
         Log.i("TencentVodVideoPlayer", "onPlayerVipCharge");
         outer.vipChargePending = true;
         MainLooper.get().post(new VipChargeRunnable(this));

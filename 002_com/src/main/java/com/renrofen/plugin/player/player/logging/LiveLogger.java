@@ -2,7 +2,7 @@ package com.renrofen.plugin.player.player.logging;
 
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.libs.router.LogReporter;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.plugin.player.player.corner.SessionIds;
 import com.renrofen.plugin.player.player.view.PlayerViewManager;
 

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.player.player.tencent;
 
-import android.support.v7.widget.RecyclerView;
+import com.renrofen.utils.FocusScaleAnimator;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class NumberSelectAdapter extends RecyclerView.Adapter<NumberSelect
             @Override
             public final void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ShakeUtil2.getInstance().onFocusGained(numberHolder.itemView);
+                    FocusScaleAnimator.getInstance().enlargeView(numberHolder.itemView);
                     numberHolder.checkMark.setVisibility(View.GONE);
                     numberHolder.titleView.setTextColor(numberHolder.titleView.getResources().getColor(R.color.color_ff_e5e5e5));
                     numberHolder.itemView.setBackgroundResource(R.drawable.select_number_focus_bg);
@@ -70,7 +71,7 @@ public final class NumberSelectAdapter extends RecyclerView.Adapter<NumberSelect
                     }
                     MainLooper.get().clear();
                 } else {
-                    ShakeUtil2.getInstance().onFocusLost(numberHolder.itemView);
+                    FocusScaleAnimator.getInstance().resetView(numberHolder.itemView);
                     if (selectedIndex == position) {
                         numberHolder.titleView.setTextColor(com.qihoo360.replugin.c.a.getResources().getColor(R.color.color_ff_6fd0fe));
                     } else {

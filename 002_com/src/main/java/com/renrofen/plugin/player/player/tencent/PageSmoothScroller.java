@@ -1,7 +1,7 @@
 package com.renrofen.plugin.player.player.tencent;
 
 import android.content.Context;
-import android.support.v7.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Snapping to start puts a page's first item at the list's leading edge when PageSelectionListener

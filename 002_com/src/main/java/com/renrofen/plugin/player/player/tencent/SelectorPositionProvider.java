@@ -12,6 +12,6 @@ final class SelectorPositionProvider implements FocusGroupManager.PositionProvid
      */
     @Override
     public int getPosition() {
-        return popup.selector.getCurrentDefinitionIndex();
+        return popup.selector.getSelectedPosition2();
     }
 }

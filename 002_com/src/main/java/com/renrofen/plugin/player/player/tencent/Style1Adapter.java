@@ -1,7 +1,8 @@
 package com.renrofen.plugin.player.player.tencent;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import com.renrofen.utils.FocusScaleAnimator;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,13 +67,13 @@ public final class Style1Adapter extends TencentSubContentAdapter<Style1Adapter.
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.e("SelectStyle1Adapter", "onFocusChange: " + hasFocus );
                 if (hasFocus) {
-                    ShakeUtil2.getInstance().startShake(viewHolder.itemView);
+                    FocusScaleAnimator.getInstance().enlargeView(viewHolder.itemView);
                     v.setBackgroundResource(R.drawable.number_focus_bg);
                     if(itemClickListener != null) {
                         itemClickListener.onIndexChanged(position);
                     }
                 } else {
-                    ShakeUtil2.getInstance().stopShake(viewHolder.itemView);
+                    FocusScaleAnimator.getInstance().resetView(viewHolder.itemView);
                     v.setBackgroundResource(R.drawable.number_normal_bg);
                 }
             }
@@ -82,7 +83,7 @@ public final class Style1Adapter extends TencentSubContentAdapter<Style1Adapter.
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (itemFocusListener != null) {
-                    itemFocusListener.onItemFocus(position);
+                    itemFocusListener.onValueChanged(position);
                 }
                 // This only records the position. The label/icon swap appears once rows are bound
                 // again.

@@ -1,7 +1,8 @@
 package com.renrofen.plugin.player.player.tencent;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import com.renrofen.utils.FocusScaleAnimator;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,13 +91,13 @@ public final class Style2Adapter extends TencentSubContentAdapter<Style2Adapter.
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus) {
-                    ShakeUtil2.getInstance().startShake(viewHolder.itemView);
+                    FocusScaleAnimator.getInstance().enlargeView(viewHolder.itemView);
                     viewHolder.playingIcon.setVisibility(View.VISIBLE);
                     if(itemClickListener != null) {
                         itemClickListener.onIndexChanged(position);
                     }
                 } else {
-                    ShakeUtil2.getInstance().stopShake(viewHolder.itemView);
+                    FocusScaleAnimator.getInstance().resetView(viewHolder.itemView);
                     if (selectedPosition != position) {
                         viewHolder.playingIcon.setVisibility(View.GONE);
                     }
@@ -108,7 +109,7 @@ public final class Style2Adapter extends TencentSubContentAdapter<Style2Adapter.
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (itemFocusListener != null) {
-                    itemFocusListener.onItemFocus(position);
+                    itemFocusListener.onValueChanged(position);
                 }
                 // This only records the position. Colours and icon follow on the next bind.
                 selectedPosition= position;

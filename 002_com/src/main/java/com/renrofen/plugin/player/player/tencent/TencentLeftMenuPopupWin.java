@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -20,7 +20,7 @@ import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.util.ViewUtils;
 import com.renrofen.plugin.player.R;
-import com.renrofen.plugin.player.player.view.PlayerViewManager;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import java.util.List;
 
@@ -195,7 +195,7 @@ public final class TencentLeftMenuPopupWin extends AutoHidePopup{
                 animating = false;
                 if (dismiss) {
                     TencentLeftMenuPopupWin.this.dismiss();
-                    PlayerViewManager.getInstance().setShowingView(0);
+                    NewTVLauncherPlayerViewManager.getInstance().setShowingView(0);
                 }
             }
 

@@ -17,17 +17,18 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.renrofen.plugin.player.R;
-import com.renrofen.plugin.player.player.view.PlayerViewManager;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_NetVideoInfo;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 清晰度选项：sd-标清,hd-高清,shd-超清,fhd-蓝光,uhd-4K
  */
 public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
     /** 当前清晰度下的视频信息 */
-    public KTTV_NetVideoInfo videoInfo;
+    public KttvNetVideoInfo videoInfo;
 
     /** 一级菜单当前位置：11 为画面比例，12 为清晰度 */
     private int fatherPosition;
@@ -291,16 +292,16 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
                 updateOptionVisibility(oap);
 
                 if (null != videoInfo) {
-                    KTTV_NetVideoInfo.DefnInfo curDefn = videoInfo.getCurDefinition();
-                    if ("sd".equals(curDefn.getmDefn())) {
+                    KttvNetVideoInfo.DefnInfo curDefn = videoInfo.getCurDefinition();
+                    if ("sd".equals(curDefn.getDefn())) {
                         imgFirstLine.setImageResource(R.drawable.setting_select);
-                    } else if ("hd".equals(curDefn.getmDefn())) {
+                    } else if ("hd".equals(curDefn.getDefn())) {
                         imgSecLine2.setImageResource(R.drawable.setting_select);
-                    } else if ("shd".equals(curDefn.getmDefn())) {
+                    } else if ("shd".equals(curDefn.getDefn())) {
                         imgSecLine3.setImageResource(R.drawable.setting_select);
-                    } else if ("fhd".equals(curDefn.getmDefn())) {
+                    } else if ("fhd".equals(curDefn.getDefn())) {
                         imgSecLine4.setImageResource(R.drawable.setting_select);
-                    } else if ("uhd".equals(curDefn.getmDefn())) {
+                    } else if ("uhd".equals(curDefn.getDefn())) {
                         imgSecLine5.setImageResource(R.drawable.setting_select);
                     }
                     // VIP badges are hidden first. Only non-VIP users see them again, and only on
@@ -308,12 +309,12 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
                     fhdvipimg.setVisibility(View.GONE);
                     uhdvipimg.setVisibility(View.GONE);
                     if (!userIsVip) {
-                        ArrayList<KTTV_NetVideoInfo.DefnInfo> all = videoInfo.getDefinitionList();
-                        for (KTTV_NetVideoInfo.DefnInfo di : all) {
+                        List<KttvNetVideoInfo.DefnInfo> all = videoInfo.getDefinitionList();
+                        for (KttvNetVideoInfo.DefnInfo di : all) {
                             if (1 == di.isVip()) {
-                                if (TextUtils.equals("fhd", di.getmDefn())) {
+                                if (TextUtils.equals("fhd", di.getDefn())) {
                                     fhdvipimg.setVisibility(View.VISIBLE);
-                                } else if (TextUtils.equals("uhd", di.getmDefn())) {
+                                } else if (TextUtils.equals("uhd", di.getDefn())) {
                                     uhdvipimg.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -366,7 +367,7 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
                             // The listener is told only when the definition differs from the
                             // current one, or when no video info is known. Picking the current
                             // definition leaves the menu open.
-                            if ((null == videoInfo || !TextUtils.equals(videoInfo.getCurDefinition().getmDefn(), defn))
+                            if ((null == videoInfo || !TextUtils.equals(videoInfo.getCurDefinition().getDefn(), defn))
                                     && null != definitionListener) {
                                 definitionListener.onDefinitionSelected(defn);
                                 cancelHideTimer();
@@ -384,7 +385,7 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
     public final void cancelHideTimer() {
         super.cancelHideTimer();
         dismiss();
-        PlayerViewManager.getInstance().setMenuState(0);
+        NewTVLauncherPlayerViewManager.getInstance().setShowingView(0);
     }
 
     private void changeFatherPosition(int step) {
@@ -465,12 +466,12 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
         if (null == videoInfo || null == videoInfo.getDefinitionList() || videoInfo.getDefinitionList().size() == 0) {
             return 0;
         }
-        KTTV_NetVideoInfo.DefnInfo first = (KTTV_NetVideoInfo.DefnInfo) videoInfo.getDefinitionList().get(0);
+        KttvNetVideoInfo.DefnInfo first = (KttvNetVideoInfo.DefnInfo) videoInfo.getDefinitionList().get(0);
         // This guard also keeps a null name out of the string switch, which would throw on null.
-        if (TextUtils.isEmpty(first.getmDefn())) {
+        if (TextUtils.isEmpty(first.getDefn())) {
             return 0;
         }
-        switch (first.getmDefn()) {
+        switch (first.getDefn()) {
             case "sd":
                 return 0;
             case "hd":

@@ -41,10 +41,10 @@ import com.renrofen.plugin.player.player.check.vod.VodCheckListener;
 import com.renrofen.plugin.player.player.check.vod.VodChecker;
 import com.renrofen.plugin.player.player.check.vod.VodCheckerImpl;
 import com.renrofen.plugin.player.player.corner.SessionIds;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.player.view.PlayerViewManager;
-import com.tencent.ktsdk.main.sdk_interface.player.KTTV_NetVideoInfo;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public final class TencentPlayerController implements VodCheckListener {
   public int historyPosition;
 
   public NewTVLauncherPlayerView playerView;
-  public KTTV_NetVideoInfo netVideoInfo;
+  public KttvNetVideoInfo netVideoInfo;
   /** 底部操作界面 */
   public TencentSettingsPopup bottomPopup;
   /** 右侧操作界面 */
@@ -606,8 +606,8 @@ public final class TencentPlayerController implements VodCheckListener {
    */
   private boolean isDefinitionVip(String def){
     if (netVideoInfo != null) {
-      List<KTTV_NetVideoInfo.DefnInfo> definitionList = netVideoInfo.getDefinitionList();
-      for (KTTV_NetVideoInfo.DefnInfo info : definitionList) {
+      List<KttvNetVideoInfo.DefnInfo> definitionList = netVideoInfo.getDefinitionList();
+      for (KttvNetVideoInfo.DefnInfo info : definitionList) {
         if (TextUtils.equals(def, info.getmDefn())) {
           return 1 == info.isVip();
         }

@@ -1,8 +1,9 @@
 package com.renrofen.plugin.player.player.tencent;
 
+import com.renrofen.utils.FocusScaleAnimator;
 import android.content.Context;
-import android.support.v7.widget.LinearSmoothScroller;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.ViewUtils;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.player.R;
-import com.renrofen.plugin.player.player.view.PlayerViewManager;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,11 +217,11 @@ public final class TencentSettingsPopup extends AutoHidePopup {
         showAtLocation(anchorView, 0, 0, 0);
         restartHideTimer();
         if (progressBar != null) {
-            progressBar.refreshHandler.sendEmptyMessage(0);
+            progressBar.startProgressUpdate();
         }
         if (isLive) {
             tabTextSecond.requestFocus();
-            ViewUtils.requestFocusInRecyclerView(recyclerView, selector.getCurrentDefinitionIndex());
+            ViewUtils.requestFocusInRecyclerView(recyclerView, selector.getSelectedPosition2());
         } else {
             tabTextFirst.requestFocus();
         }
@@ -234,11 +235,11 @@ public final class TencentSettingsPopup extends AutoHidePopup {
     public final void cancelHideTimer() {
         super.cancelHideTimer();
         if (progressBar != null) {
-            progressBar.refreshHandler.removeMessages(0);
+            progressBar.stopProgressUpdate();
         }
         // 释放
         dismiss();
-        PlayerViewManager.getInstance().setShowingView(0);
+        NewTVLauncherPlayerViewManager.getInstance().setShowingView(0);
     }
 
     private IndexChangeListener pageListener;
@@ -299,16 +300,16 @@ public final class TencentSettingsPopup extends AutoHidePopup {
             }
             if (hasFocus) {
                 tabPanel.setVisibility(View.VISIBLE);
-                ShakeUtil2.getInstance().startShake(v);
+                FocusScaleAnimator.getInstance().enlargeView(v);
                 // Shakes the panel only once it has been measured, since a panel just made visible
                 // may still have zero size.
                 if (tabPanel.getMeasuredWidth() != 0 && tabPanel.getMeasuredHeight() != 0) {
-                    ShakeUtil2.getInstance().startShake(tabPanel);
+                    FocusScaleAnimator.getInstance().enlargeView(tabPanel);
                 }
             } else {
-                ShakeUtil2.getInstance().stopShake(v);
+                FocusScaleAnimator.getInstance().resetView(v);
                 if (tabPanel.getMeasuredWidth() != 0 && tabPanel.getMeasuredHeight() != 0) {
-                    ShakeUtil2.getInstance().stopShake(tabPanel);
+                    FocusScaleAnimator.getInstance().resetView(tabPanel);
                 }
                 tabPanel.setVisibility(View.GONE);
                 // The label of selectedTab takes the accent colour, which still names the last

@@ -1,6 +1,6 @@
 package com.renrofen.plugin.player.player.tencent;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.cms.bean.TencentSubContent;
 

@@ -30,7 +30,7 @@ import com.renrofen.plugin.cms.CmsRemote2;
 import com.renrofen.plugin.player.PlayerPluginApp;
 import com.renrofen.plugin.player.player.corner.SessionIds;
 import com.renrofen.plugin.player.player.price.ProgramPriceChecker;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.cms.bean.VideoDataStruct;
 import com.renrofen.plugin.player.player.view.PlayerViewManager;
 
 import java.text.ParseException;
