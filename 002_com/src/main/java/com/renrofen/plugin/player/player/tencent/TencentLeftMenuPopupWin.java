@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.MainLooper;
-import com.renrofen.libs.util.ViewUtils;
+import com.renrofen.utils.RecyclerViewUtils;
 import com.renrofen.plugin.player.R;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
@@ -52,7 +52,7 @@ public final class TencentLeftMenuPopupWin extends AutoHidePopup{
     public final void selectEpisode(final int position) {
         adapter.selectedIndex = position;
         adapter.notifyDataSetChanged();
-        if (!ViewUtils.isPositionShow(recyclerView, position)) {
+        if (!RecyclerViewUtils.isPositionVisible(recyclerView, position)) {
             recyclerView.scrollToPosition(position);
             adapter.notifyItemChanged(position);
         }

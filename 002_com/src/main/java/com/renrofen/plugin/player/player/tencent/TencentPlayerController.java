@@ -30,7 +30,7 @@ import com.renrofen.libs.util.DisplayUtils;
 import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.ScreenUtils;
 import com.renrofen.libs.util.SharePreferenceUtils;
-import com.renrofen.libs.util.ViewUtils;
+import com.renrofen.utils.RecyclerViewUtils;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.ad.AdRemote2;
 import com.renrofen.plugin.cms.CmsRemote2;
@@ -388,7 +388,7 @@ public final class TencentPlayerController implements VodCheckListener {
       // When opened with up/down, the current item is scrolled into view first. Focus is set 50 ms
       // later because scrollToPosition only takes effect on the next layout pass.
       if (!focusOnCurrent) {
-        if (!ViewUtils.isPositionShow(bottomPopup.episodeRecyclerView, currentIndex)) {
+        if (!RecyclerViewUtils.isPositionVisible(bottomPopup.episodeRecyclerView, currentIndex)) {
           bottomPopup.episodeRecyclerView.scrollToPosition(currentIndex);
         }
         MainLooper.get().postDelayed(new FocusPositionRunnable(bottomPopup, currentIndex), 50L);

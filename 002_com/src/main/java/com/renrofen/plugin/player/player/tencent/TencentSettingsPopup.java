@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.util.ShakeUtil2;
 import com.renrofen.libs.util.SPrefUtils;
-import com.renrofen.libs.util.ViewUtils;
+import com.renrofen.utils.RecyclerViewUtils;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.player.R;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
@@ -221,7 +221,7 @@ public final class TencentSettingsPopup extends AutoHidePopup {
         }
         if (isLive) {
             tabTextSecond.requestFocus();
-            ViewUtils.requestFocusInRecyclerView(recyclerView, selector.getSelectedPosition2());
+            RecyclerViewUtils.scrollToAndFocus(recyclerView, selector.getSelectedPosition2());
         } else {
             tabTextFirst.requestFocus();
         }

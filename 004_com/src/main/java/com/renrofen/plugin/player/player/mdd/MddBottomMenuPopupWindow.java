@@ -15,7 +15,7 @@ import com.renrofen.cms.bean.MaiduiduiSubContent;
 import com.renrofen.cms.bean.SpeedRatio;
 import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.libs.util.ScreenUtils;
-import com.renrofen.libs.util.ViewUtils;
+import com.renrofen.utils.RecyclerViewUtils;
 import com.renrofen.libs.widget.LeanHorizontalGridView;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog;
@@ -403,7 +403,7 @@ public class MddBottomMenuPopupWindow extends AutoDismissPopupWindow {
         // no children before that.
         if (showDefinition) {
             definition.requestFocus();
-            definition.post(() -> ViewUtils.requestFocusInRecyclerView(definitionRecyclerView, definitionAdapter.getCurrentSelect()));
+            definition.post(() -> RecyclerViewUtils.scrollToAndFocus(definitionRecyclerView, definitionAdapter.getCurrentSelect()));
         } else {
             playList.requestFocus();
         }
