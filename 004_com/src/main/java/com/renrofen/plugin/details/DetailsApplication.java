@@ -43,7 +43,8 @@ public class DetailsApplication extends AbstractPluginApplication {
         export("personDetail", PersonsDetailsActivityNew.class);
         export("seriesAndVarietyDetail", ProgrameSeriesAndVarietyDetailActivity.class);
         export("columnPageDetail", ColumnPageActivity.class);
-        export("singleDetail", SingleDetailPageActivity.class);
+        // A single program opens its player page (JumpScreen opens PG/CP the same way).
+        export("singleDetail", com.renrofen.plugin.player.NewTvPlayerV2Activity.class);
         export("collectionDetail", ProgramCollectionV2Activity.class);
         export("alternateDetail", AlternateActivity.class);
         export("tencentDetail", TencentActivity.class);

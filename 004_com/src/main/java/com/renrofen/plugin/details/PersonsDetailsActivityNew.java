@@ -15,9 +15,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.extend.dml.SystemConfig;
-import com.renrofen.jump.ContentJumper;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
+import com.renrofen.playback.ActionRouter;
 import com.renrofen.utils.ToastUtil;
 import com.renrofen.plugin.details.views.EpisodeAdView;
 import com.renrofen.plugin.details.views.EpisodeHorizontalListView;
@@ -67,8 +67,13 @@ public class PersonsDetailsActivityNew extends AbstractDetailPageActivity {
     }
 
     @Override
-    protected boolean consumeKeyEvent(KeyEvent event) {
+    protected boolean handleKeyEvent(KeyEvent event) {
         // Never consumes, so every key falls through to the default handling.
+        return false;
+    }
+
+    @Override
+    protected boolean handleDpadDown(KeyEvent event) {
         return false;
     }
 
@@ -77,7 +82,7 @@ public class PersonsDetailsActivityNew extends AbstractDetailPageActivity {
     private String personTag;
 
     @Override
-    protected void initView(@Nullable android.os.Bundle savedInstanceState, String contentId) {
+    protected void initDetailData(@Nullable android.os.Bundle savedInstanceState, String contentId) {
         setContentView(R.layout.activity_person_details_new);
         adView = findViewById(R.id.person_detail_ad_fl);
         personHeadView = (PersonDetailHeadView) findViewById(R.id.person_head);
@@ -87,7 +92,7 @@ public class PersonsDetailsActivityNew extends AbstractDetailPageActivity {
         rootView = (SmoothScrollView) findViewById(R.id.root_view);
         // Focus goes to the head before any data is loaded.
         personHeadView.requestFocus();
-        loadPersonData(contentId, detailModel);
+        loadPersonData(contentId, cmdInfo);
         setupEpisodeLists(contentId);
     }
 
@@ -115,7 +120,7 @@ public class PersonsDetailsActivityNew extends AbstractDetailPageActivity {
                     sensorTarget.trackEvent("contentClick");
                 }
 
-                ContentJumper.openContent(PersonsDetailsActivityNew.this,
+                ActionRouter.dispatchAction(PersonsDetailsActivityNew.this,
                         d.getContentType(), d.getContentID(), "OPEN_DETAILS");
                 return true;
             }
@@ -129,7 +134,7 @@ public class PersonsDetailsActivityNew extends AbstractDetailPageActivity {
                 // context.
                 if (!TextUtils.isEmpty(d.getContentType()) && System.currentTimeMillis() - lastClickTime >= 2000) {
                     lastClickTime = System.currentTimeMillis();
-                    ContentJumper.openContent(PersonsDetailsActivityNew.this.getApplicationContext(),
+                    ActionRouter.dispatchAction(PersonsDetailsActivityNew.this.getApplicationContext(),
                             d.getContentType(), d.getContentID(), "OPEN_DETAILS");
                 }
                 // Reports the click as handled even when it was dropped.

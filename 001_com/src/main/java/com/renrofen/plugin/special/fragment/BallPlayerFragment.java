@@ -2,8 +2,8 @@ package com.renrofen.plugin.special.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrofen.IVideoPlayer;
+import com.renrofen.ProgramPlayer;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.ModelResult;
@@ -22,7 +22,6 @@ import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.Video;
-import com.renrofen.cms.util.CmsUtil;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.host.utils.ImageLoader;
 import com.renrofen.libs.MainLooper;
@@ -31,12 +30,14 @@ import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.DbUtils;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.pub.utils.ScaleUtils;
-import com.renrofen.plugin.special.R;
+import com.renrofen.plugin.special.tencentcommon.TencentContentConverter;
 import com.renrofen.plugin.special.views.TimeDialog;
 import com.qihoo360.replugin.RePlugin;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.newtv.plugin.mainpage.R;
 
 public class BallPlayerFragment extends BaseSpecialContentFragment implements
         LiveListener,
@@ -78,7 +79,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
     }
 
     @Override
-    protected void onItemContentResult(String uuid, Content content, int index) {
+    protected void onItemContentResult(String uuid, Content content, int index, int position) {
         // Stored so programChange and onResume can replay this content.
         this.content = content;
         this.index = index;
@@ -122,7 +123,6 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
         });
     }
 
-    @Override
     protected View getVideoPlayer() {
         return videoPlayerView;
     }
@@ -145,12 +145,12 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
     }
 
     @Override
-    public void onPlayerClick(IVideoPlayer iVideoPlayer) {
+    public void onPlayerClick(ProgramPlayer iVideoPlayer) {
         iVideoPlayer.enterFullScreen(getActivity(), false);
     }
 
     @Override
-    public void allPlayComplete(boolean isReal, String contentUUID, IVideoPlayer iVideoPlayer) {
+    public void allPlayComplete(boolean isReal, String contentUUID, ProgramPlayer iVideoPlayer) {
         // Set before parseData so the next playVideo call starts over instead of using history.
         replay = true;
         parseData();
@@ -164,7 +164,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
     private void parseData() {
         // Only the first page and its first program are ever used. Missing data or no content view
         // leaves the current state untouched.
-        if (mInfoResult == null || mInfoResult.getData() == null || mInfoResult.getData().size() < 1 || contentView == null) {
+        if (mInfoResult == null || mInfoResult.getData() == null || mInfoResult.getData().size() < 1 || getContentView() == null) {
             return;
         }
         Page page = mInfoResult.getData().get(0);
@@ -193,7 +193,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
                 playLive();
                 return;
             } else {
-                long time = liveInfo.getNextPlayTime();
+                long time = liveInfo.getStartTimeMills() - System.currentTimeMillis();
                 Log.e(TAG, "parseData: " + time);
                 // Outside the window, a positive delay schedules a switch to live when it starts,
                 // while on-demand content plays meanwhile below. Removing first keeps only one
@@ -254,17 +254,14 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
         MainLooper.get().removeCallbacks(playRunable);
     }
 
-    @Override
     protected boolean isLiveVideo() {
         return mIsLive;
     }
 
-    @Override
     public void tip(@NonNull Context context, @NonNull String s) {
 
     }
 
-    @Override
     public void onError(@NonNull Context context, @NonNull String s, @Nullable String s1) {
 
     }
@@ -328,7 +325,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
         } else {
             TencentContent tx = null;
             if (isTencent) {
-                tx = CmsUtil.translateToTencent(data);
+                tx = TencentContentConverter.toTencentContent(data);
             }
             final TencentContent finalTx = tx;
             final Content content = data;
@@ -351,7 +348,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
     private void playVideo(Content data, int index, int point) {
         TencentContent tx = null;
         if (isTencent) {
-            tx = CmsUtil.translateToTencent(data);
+            tx = TencentContentConverter.toTencentContent(data);
         }
         // beginChange runs before either playback path. A null translation, including for Tencent
         // programs, falls back to the plain series player.
@@ -359,7 +356,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
             videoPlayerView.beginChange();
             if (tx == null) {
                 videoPlayerView.outerControl();
-                videoPlayerView.setSeriesInfo(GsonUtil.toJson(data));
+                videoPlayerView.setSeriesInfo(data);
                 videoPlayerView.setMonitorUUID(data.getContentUUID());
                 videoPlayerView.playSingleOrSeries(index, point);
             } else {
@@ -373,17 +370,17 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
 
     @Override
     public void onContentResult(@NonNull String uuid, @Nullable Content data) {
-        // Results for any uuid other than mUUID are ignored, so a late reply for another content
+        // Results for any uuid other than the program's content id are ignored, so a late reply for another content
         // cannot replace what is playing.
-        if (data != null && data.getData() != null && data.getData().size() != 0 && TextUtils.equals(mUUID, uuid)) {
+        if (data != null && data.getData() != null && data.getData().size() != 0 && mProgram != null && TextUtils.equals(mProgram.getContentId(), uuid)) {
             List<SubContent> datas = data.getData();
             ArrayList<SubContent> playList = new ArrayList<>();
             // For OPEN_VIDEO the playlist is cut down to the single item matching mFocusId, or the
             // first item when there is no focus id.
-            if ("OPEN_VIDEO".equals(mActionType)) {
-                if (!TextUtils.isEmpty(mFocusId)) {
+            if ("OPEN_VIDEO".equals(mProgram.getL_actionType())) {
+                if (!TextUtils.isEmpty(mProgram.getL_focusId())) {
                     for (SubContent datum : datas) {
-                        if (TextUtils.equals(datum.getContentID(), mFocusId)) {
+                        if (TextUtils.equals(datum.getContentID(), mProgram.getL_focusId())) {
                             playList.add(datum);
                             break;
                         }
@@ -394,7 +391,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
                 data.setData(playList);
             }
             //普通STZB，肯定播放第0个
-            onItemContentResult(uuid, data, 0);
+            onItemContentResult(uuid, data, 0, 0);
         }
     }
 }

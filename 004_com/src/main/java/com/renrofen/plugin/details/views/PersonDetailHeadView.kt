@@ -1,0 +1,56 @@
+package com.renrofen.plugin.details.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.renrofen.cms.CmsRequests
+import com.renrofen.cms.bean.QueryPerson
+import com.renrofen.plugin.details.StarActivity
+import com.renrofen.plugin.details.view.StarHeadView
+import com.renrofen.utils.DeviceUtils
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * The person detail page's head: the star page's head view (name, avatar, introduction, follow),
+ * filled by setTopView from the person detail request, signed as the star page signs it.
+ */
+class PersonDetailHeadView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private val head = StarHeadView(context)
+    private var contentUUID = ""
+    private var contentType = ""
+
+    init {
+        addView(head)
+    }
+
+    fun init(contentUUID: String?, contentType: String?) {
+        this.contentUUID = contentUUID ?: ""
+        this.contentType = contentType ?: ""
+        head.initView(this.contentUUID, this.contentType)
+    }
+
+    fun setTopView() {
+        MainScope().launch {
+            val query = QueryPerson(StarActivity.SIGN_KEY)
+            query.id = contentUUID.toIntOrNull() ?: 0
+            query.token = DeviceUtils.md5(query.id.toString() + query.ts + StarActivity.SIGN_KEY)
+            val response = try {
+                CmsRequests.getPersonDetail(query)
+            } catch (e: Exception) {
+                null
+            }
+            if (response?.code == 1) {
+                val person = response.result
+                person?.contentType = contentType
+                head.setPersonView(person)
+                head.requestDefaultFocus()
+            }
+        }
+    }
+}
