@@ -2,7 +2,7 @@ package com.renrofen.plugin.filter;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.FocusFinder;
@@ -28,12 +28,12 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.XBaseActivity;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.libs.util.WindowUtil;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.filter.bean.BannerInfo;
 import com.renrofen.plugin.filter.bean.FocusBean;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.cms.bean.CategoryNode;
 import com.renrofen.plugin.filter.presenter.BannerPresenterImp;
 import com.renrofen.plugin.filter.presenter.IBannerPresenter;
 import com.renrofen.plugin.filter.utils.SensorsFilterUtils;
@@ -43,10 +43,10 @@ import com.renrofen.plugin.filter.v3.filter.FilterFragment;
 import com.renrofen.plugin.filter.v3.filter.FilterListAdapter;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
 import com.renrofen.plugin.filter.v3.view.RightMenuListView;
-import com.renrofen.plugin.filter.v3.view.SlidMenu;
 import com.renrofen.plugin.filter.v3.view.TopMenuList;
 import com.renrofen.plugin.filter.view.IBannerView;
 import com.renrofen.plugin.filter.views.BannerView;
+import com.renrofen.plugin.filter.views.SlidMenu;
 import com.renrofen.pub.imageloader.ImageLoader;
 
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
     private RelativeLayout mRightResultContainer;
     private BannerView mBannerView;
     private List<Integer> mBannerData = new ArrayList<>();
-    private TreeNode mItem;
-    private TreeNode childItem;
+    private CategoryNode mItem;
+    private CategoryNode childItem;
     private ProgressBar mLoadingProgress;
     private String mCateLv1;
     private String mCateLv2;
@@ -343,9 +343,9 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
         }
 
         topMenuList.setFocusId(focusBean != null ? focusBean.getCateLv1() : "");
-        topMenuList.setMenuListener(new MenuListener<TreeNode>() {
+        topMenuList.setMenuListener(new MenuItemClickListener<CategoryNode>() {
             @Override
-            public void onItemClick(TreeNode item, int position) {
+            public void onItemClick(CategoryNode item, int position) {
                 Log.d(TAG, "onItemClick: " + item.toString());
                 childMenu.clearFilterBtnFocus();
                 mCateLv1 = item.getId();
@@ -356,8 +356,8 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
                 mItem = item;
                 TencentLog.get().listLoadFinished("list", item.getTitle(), item.getTitle());
                 isTabChanged = false;
-                List<TreeNode> childs = item.getChild();
-                TreeNode node = null;
+                List<CategoryNode> childs = item.getChild();
+                CategoryNode node = null;
                 if (childs != null) {
                     boolean isSubTree = true;
                     currentCateType = item.getCateType();
@@ -492,9 +492,9 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
             }
         });
 
-        childMenu.setMenuListener(new MenuListener<TreeNode>() {
+        childMenu.setMenuListener(new MenuItemClickListener<CategoryNode>() {
             @Override
-            public void onItemClick(TreeNode item, int position) {
+            public void onItemClick(CategoryNode item, int position) {
                 childPosition = position;
                 mResultListView.resetSearchCondition();
                 childMenu.clearFilterBtnFocus();

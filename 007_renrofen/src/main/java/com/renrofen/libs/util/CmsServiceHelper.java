@@ -1,8 +1,25 @@
 package com.renrofen.libs.util;
 
+import com.renrofen.libs.BridgeHolder;
+import com.renrofen.plugin.cms.CmsRemote3;
+
 import java.lang.reflect.Method;
 
 public final class CmsServiceHelper {
+    /**
+     * Returns null when the "cmsRemote" lookup throws, so callers must check the result before
+     * use.
+     */
+    public static CmsRemote3 getCmsService() {
+        CmsRemote3 service = null;
+        try {
+            service = (CmsRemote3) BridgeHolder.getInstance().remoteProvider.getRemote("cmsRemote");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return service;
+    }
+
     /**
      * Searches declared methods of any visibility up the superclass chain, then public methods of
      * the class's direct interfaces; returns null if targetClass is null or nothing matches.

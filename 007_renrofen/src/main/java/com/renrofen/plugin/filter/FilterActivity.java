@@ -26,7 +26,7 @@ import com.renrofen.host.utils.ImageLoader;
 import com.renrofen.libs.BootGuide;
 import com.renrofen.libs.XBaseActivity;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.logger.LoggerManager;
 import com.renrofen.logger.LoggerMap;
 import com.renrofen.plugin.filter.presenter.BannerPresenter;

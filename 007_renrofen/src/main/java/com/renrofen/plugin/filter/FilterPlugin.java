@@ -1,14 +1,12 @@
 package com.renrofen.plugin.filter;
 
-import android.os.RemoteException;
-
 import com.renrofen.libs.AbstractPluginApplication;
 import com.renrofen.libs.PluginBase;
 import com.renrofen.plugin.cms.CmsRemote3;
 
 /**
  * Plugin entry for "filter". The latest constructed instance is kept in a static so presenters can
- * reach the CMS service through getAppInfo.
+ * reach the CMS service through getInstance.
  */
 public final class FilterPlugin extends PluginBase {
 
@@ -22,28 +20,24 @@ public final class FilterPlugin extends PluginBase {
         instance = this;
     }
 
-    public static FilterPlugin getAppInfo() {
+    public static FilterPlugin getInstance() {
         return instance;
     }
 
     @Override
-    protected final String getPluginName() {
+    public final String getPluginName() {
         return "filter";
     }
 
     /**
-     * Returns the cached state id and asks the CMS service only while it is still 0. A failed
-     * remote call leaves 0, so the next call retries.
+     * Returns the cached state id and asks the CMS service only while it is still 0. A missing
+     * service leaves 0, so the next call retries.
      */
     public final Long getAppInfo2() {
         if (this.cacheId == 0l) {
             if (this.cmsService == null) getCmsService();
             if (this.cmsService != null) {
-                try {
-                    this.cacheId = this.cmsService.getState();
-                } catch (RemoteException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
-                }
+                this.cacheId = this.cmsService.getState();
             }
         }
         return this.cacheId;
@@ -60,11 +54,7 @@ public final class FilterPlugin extends PluginBase {
             }
         }
         if (this.cmsService == null) {
-            try {
-                this.cmsService = (CmsRemote3) instance.getService("cmsRemote");
-            } catch (PluginBase.PluginException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
-            }
+            this.cmsService = instance.getPluginInterface("cmsRemote");
         }
         return this.cmsService;
     }

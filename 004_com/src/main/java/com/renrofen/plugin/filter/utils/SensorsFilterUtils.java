@@ -8,7 +8,7 @@ import com.renrofen.cms.bean.SubContent;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.model.FilterModel;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.cms.bean.CategoryNode;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class SensorsFilterUtils {
      * @param mTreeNodes
      * @param twoNode
      */
-    public static void filterResult(Context context, SubContent content, TreeNode mTreeNodes,TreeNode twoNode) {
+    public static void filterResult(Context context, SubContent content, CategoryNode mTreeNodes,CategoryNode twoNode) {
         try {
             // A null content sends nothing at all.
             if (null != content) {

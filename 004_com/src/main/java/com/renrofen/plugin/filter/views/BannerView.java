@@ -118,7 +118,7 @@ public class BannerView implements ViewPager.OnPageChangeListener {
             if (TextUtils.isEmpty(img)) {
                 mFrameLayout.setVisibility(View.GONE);
             } else {
-                ImageLoader.loadImage(new IImageLoader.Builder<>(mImageBanner, mImageBanner.getContext(), img)
+                ImageLoader.loadImage(new IImageLoader.Builder(mImageBanner, mImageBanner.getContext(), img)
                         .setHasCorner(true)
                         .setPlaceHolder(R.drawable.filter_banner_bg)
                         .setErrorHolder(R.drawable.filter_banner_bg));
@@ -168,7 +168,7 @@ public class BannerView implements ViewPager.OnPageChangeListener {
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             String img = programsBeans.get(i).getImg();
             Log.d(TAG, "setBannerViewData: " + img);
-            ImageLoader.loadImage(new IImageLoader.Builder<>(mImageView, mImageView.getContext(), img)
+            ImageLoader.loadImage(new IImageLoader.Builder(mImageView, mImageView.getContext(), img)
                     .setHasCorner(true)
                     .setPlaceHolder(R.drawable.filter_banner_bg)
                     .setErrorHolder(R.drawable.filter_banner_bg));

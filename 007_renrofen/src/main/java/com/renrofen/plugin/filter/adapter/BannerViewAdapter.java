@@ -1,11 +1,15 @@
 package com.renrofen.plugin.filter.adapter;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Interpolator;
 import android.widget.ImageView;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -45,6 +49,21 @@ public class BannerViewAdapter extends PagerAdapter {
         return banners.get(position % banners.size());
 
 
+    }
+
+    /**
+     * Swaps the pager's private mScroller for the slower BannerViewAdapter$1 built with the
+     * pager's static sInterpolator. If either field is missing, the default scroller stays.
+     */
+    public void setViewPagerScroller(Context context, ViewPager viewPager) {
+        try {
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
+            interpolatorField.setAccessible(true);
+            scrollerField.set(viewPager, new BannerViewAdapter$1(this, context, (Interpolator) interpolatorField.get(null)));
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+        }
     }
 
     @Override

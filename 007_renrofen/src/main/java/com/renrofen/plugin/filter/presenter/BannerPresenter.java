@@ -1,6 +1,5 @@
 package com.renrofen.plugin.filter.presenter;
 
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.renrofen.libs.Libs;
@@ -28,58 +27,48 @@ public final class BannerPresenter implements BannerPresenterApi {
         this.callback = listener;
         // The plugin instance must already exist. The state from getState then serves as this
         // presenter's request id.
-        this.cmsService = FilterPlugin.getAppInfo().getCmsService();
-        try {
-            // If getState fails, requestId stays 0 and cancel does nothing.
-            this.requestId = this.cmsService.getState();
-        } catch (RemoteException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
-        }
+        this.cmsService = FilterPlugin.getInstance().getCmsService();
+        this.requestId = this.cmsService.getState();
     }
 
     @Override
     public final void loadBanners(String categoryId) {
-        try {
-                    // The answer arrives later through the stub below, not as a return value.
-                    this.cmsService.requestPageByIdThree(this.requestId, Libs.get().getAppKey(), Libs.get().getChannelId(),
-                            categoryId,
-                            new CmsCallback.Stub() {
-                                @Override
-                                public final void notifyEvent(String content, long requestId) {
-                                    try {
-                                        // Parse or listener exceptions are caught, and the
-                                        // listener is then told null.
-                                        BannerInfo info = (BannerInfo) GsonUtil.fromjson(content, BannerInfo.class);
-                                        Log.d("BannerPresenterImp", "onNext: info = "+info.toString());
-                                        List<BannerInfo.DataBean> data = null;
-                                        if (null != info){
-                                            data = info.getData();
-                                        }
-                                        if (callback != null) {
-                                            callback.onBannersLoaded(data);
-                                        }
-                                    } catch (Exception e) {
-                                        String errorMsg = e.getMessage();
-                                        Log.d("BannerPresenterImp", "onNext: errorMsg = "+errorMsg);
-                                        com.google.a.a.a.a.a.a_2.a(e);
-                                        if(callback!=null){
-                                            callback.onBannersLoaded(null);
-                                        }
-                                    }
-                                }
+        // The answer arrives later through the stub below, not as a return value.
+        this.cmsService.requestPageByIdThree(this.requestId, Libs.get().getAppKey(), Libs.get().getChannelId(),
+                categoryId,
+                new CmsCallback.CmsCallbackStub2() {
+                    @Override
+                    public final void notifyEvent(String content, long requestId) {
+                        try {
+                            // Parse or listener exceptions are caught, and the
+                            // listener is then told null.
+                            BannerInfo info = (BannerInfo) GsonUtil.fromjson(content, BannerInfo.class);
+                            Log.d("BannerPresenterImp", "onNext: info = "+info.toString());
+                            List<BannerInfo.DataBean> data = null;
+                            if (null != info){
+                                data = info.getData();
+                            }
+                            if (callback != null) {
+                                callback.onBannersLoaded(data);
+                            }
+                        } catch (Exception e) {
+                            String errorMsg = e.getMessage();
+                            Log.d("BannerPresenterImp", "onNext: errorMsg = "+errorMsg);
+                            com.google.a.a.a.a.a.a_2.a(e);
+                            if(callback!=null){
+                                callback.onBannersLoaded(null);
+                            }
+                        }
+                    }
 
-                                @Override
-                                public final void notifyContent(long requestId, String content, String errorMsg) {
-                                    Log.d("BannerPresenterImp", "onError: errorMsg ="+errorMsg);
-                                    if (callback!=null){
-                                        callback.onBannersLoaded(null);
-                                    }
-                                }
-                            });
-        } catch (RemoteException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
-        }
-
+                    @Override
+                    public final void notifyContent(long requestId, String content, String errorMsg) {
+                        Log.d("BannerPresenterImp", "onError: errorMsg ="+errorMsg);
+                        if (callback!=null){
+                            callback.onBannersLoaded(null);
+                        }
+                    }
+                });
     }
 
 
@@ -88,11 +77,7 @@ public final class BannerPresenter implements BannerPresenterApi {
     public final void cancel() {
         if (this.cmsService != null) {
             if (this.requestId > 0L) {
-                try {
-                    this.cmsService.release(this.requestId);
-                } catch (RemoteException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
-                }
+                this.cmsService.release(this.requestId);
 
             }
         }

@@ -1,15 +1,15 @@
 package com.renrofen.plugin.filter.v3.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.NewTvAdapter;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.cms.bean.CategoryNode;
 import com.renrofen.plugin.filter.v3.holder.Holder;
 
 import java.util.List;
@@ -19,12 +19,12 @@ import tv.newtv.plugin.mainpage.R;
 /**
  * The left list of tree nodes. Moving focus onto an item selects it; a click is not needed.
  */
-public class LeftAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
+public class LeftAdapter extends NewTvAdapter<CategoryNode, Holder<CategoryNode>> {
 
-    private List<TreeNode> mDatas;
+    private List<CategoryNode> mDatas;
     private Context context;
 
-    public LeftAdapter(RecyclerView recyclerView, AdapterListen<TreeNode> caller, boolean isFocus, List<TreeNode> mDatas) {
+    public LeftAdapter(RecyclerView recyclerView, AdapterListen<CategoryNode> caller, boolean isFocus, List<CategoryNode> mDatas) {
         super(recyclerView, caller, isFocus);
         setFocusInsteadOfClick();
         context = recyclerView.getContext();
@@ -43,13 +43,13 @@ public class LeftAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
      * Unlike the constructor, this does not drop cateType "1" nodes and does not notify. The
      * caller must refresh.
      */
-    public void setData(List<TreeNode> data) {
+    public void setData(List<CategoryNode> data) {
         mDatas = data;
 
     }
 
     @Override
-    protected Holder<TreeNode> createViewHolder(int viewType, ViewGroup parent) {
+    protected Holder<CategoryNode> createViewHolder(int viewType, ViewGroup parent) {
         return new Holder<>(LayoutInflater.from(context).inflate(R.layout.item_left, parent, false));
     }
 
@@ -70,7 +70,7 @@ public class LeftAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
     }
 
     @Override
-    protected void onBind(@Nullable TreeNode localBean, Holder<TreeNode> viewHolder, boolean isSelected) {
+    protected void onBind(@Nullable CategoryNode localBean, Holder<CategoryNode> viewHolder, boolean isSelected) {
         // A holder with no adapter position is not bound to a row. The title comes from mDatas by
         // that position; localBean is not used.
         if (viewHolder.getAdapterPosition() == -1) {
@@ -81,7 +81,7 @@ public class LeftAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
     }
 
     @Override
-    public List<TreeNode> getData() {
+    public List<CategoryNode> getData() {
         return mDatas;
     }
 

@@ -1,8 +1,8 @@
 package com.renrofen.plugin.filter.v3.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 
 import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.NewTvAdapter;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.cms.bean.CategoryNode;
 import com.renrofen.plugin.filter.v3.holder.Holder;
 
 import java.util.List;
 
 import tv.newtv.plugin.mainpage.R;
 
-public class RightAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
-    private List<TreeNode> mDatas;
+public class RightAdapter extends NewTvAdapter<CategoryNode, Holder<CategoryNode>> {
+    private List<CategoryNode> mDatas;
     private Context context;
     public boolean isShowPopu = false;
 
@@ -30,7 +30,7 @@ public class RightAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
         notifyDataSetChanged();
     }
 
-    public RightAdapter(RecyclerView recyclerView, AdapterListen<TreeNode> caller, boolean isFocus, List<TreeNode> mDatas) {
+    public RightAdapter(RecyclerView recyclerView, AdapterListen<CategoryNode> caller, boolean isFocus, List<CategoryNode> mDatas) {
         super(recyclerView, caller, isFocus);
         setFocusInsteadOfClick();
         context = recyclerView.getContext();
@@ -46,7 +46,7 @@ public class RightAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
     }
 
     @Override
-    protected Holder<TreeNode> createViewHolder(int viewType, ViewGroup parent) {
+    protected Holder<CategoryNode> createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_right, parent, false);
         return new Holder<>(view);
     }
@@ -58,7 +58,7 @@ public class RightAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
 
 
     @Override
-    protected void onBind(@Nullable TreeNode localBean, Holder<TreeNode> viewHolder, boolean isSelected) {
+    protected void onBind(@Nullable CategoryNode localBean, Holder<CategoryNode> viewHolder, boolean isSelected) {
         // The item's selected state is set before the position check, so even an unbound holder
         // reflects isSelected.
         viewHolder.itemView.setSelected(isSelected);
@@ -76,15 +76,25 @@ public class RightAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
         return 0;
     }
 
+    /**
+     * Counts the current selection as changed again, so the next bind of the selected item
+     * focuses or clicks it anew.
+     */
+    public void resetChanged() {
+        int selected = getSelectedIndex();
+        setSelected(-1);
+        setSelected(selected);
+    }
+
     @Override
-    public List<TreeNode> getData() {
+    public List<CategoryNode> getData() {
         return mDatas;
     }
 
     /**
      * This does not drop cateType "1" nodes and does not notify. The caller must refresh.
      */
-    public void setData(List<TreeNode> data) {
+    public void setData(List<CategoryNode> data) {
         this.mDatas = data;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renrofen.ICorner;
+import com.renrofen.SuperscriptProcessor;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
@@ -81,10 +81,10 @@ public class SearchResultHolder extends RecyclerView.ViewHolder implements View.
         floatTitle.setTitle(subContent.getTitle());
         floatTitle.setSubTitle(subContent.getSubTitle());
         floatTitle.setRecentMsg(recentChase);
-        SuperScriptManager.getInstance().processSuperScript(ICorner.Builder.newBuilder(MainPageApplication.getContext(),
-                "008", subContent).setPosterIndex(0).setRecentMsg(recentChase)
-                .setGrade(subContent.getGrade()).setSubTitle(subContent.getSubTitle())
-                .setContainer(container).setIsShowGrade(true));
+        SuperScriptManager.getInstance().processSuperScript(SuperscriptProcessor.SuperscriptBuilder.of(MainPageApplication.getContext(),
+                "008", subContent).setLevel(0).setTitle(recentChase)
+                .setSubtitle(subContent.getGrade()).setIcon(subContent.getSubTitle())
+                .setContainer(container).setVisible(true));
     }
 
     /**
@@ -117,9 +117,18 @@ public class SearchResultHolder extends RecyclerView.ViewHolder implements View.
         ObjectAnimator.ofPropertyValuesHolder(itemView, scaleX, scaleY).setDuration(300).start();
         if (mLight != null) {
             if (hasFocus) {
-                mLight.startAnimation();
+                if (!mLight.started && mLight.sweepAnimator != null) {
+                    mLight.started = true;
+                    mLight.sweepAnimator.start();
+                }
             } else {
-                mLight.stopAnimation();
+                if (mLight.started && mLight.sweepAnimator != null) {
+                    mLight.started = false;
+                    mLight.shaderMatrix.setTranslate(mLight.viewWidth * -1, mLight.viewHeight * -1);
+                    mLight.gradientShader.setLocalMatrix(mLight.shaderMatrix);
+                    mLight.sweepAnimator.cancel();
+                    mLight.invalidate();
+                }
             }
         }
         if (floatTitle != null) {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.filter.IMenu;
-import com.renrofen.plugin.filter.MenuListener;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.plugin.filter.MenuItemClickListener;
+import com.renrofen.cms.bean.CategoryNode;
 import com.renrofen.plugin.filter.v3.IFocus;
 import com.renrofen.plugin.filter.v3.adapter.RightAdapter;
 import com.renrofen.pub.utils.ShakeUtil;
@@ -30,15 +30,15 @@ import tv.newtv.plugin.mainpage.R;
  * Right-hand filter menu: a title, a filter button and a list of the child nodes of the node
  * passed to setData.
  */
-public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>, IFocus {
+public class RightMenuListView extends RelativeLayout implements IMenu<CategoryNode>, IFocus {
 
-    private MenuListener<TreeNode> mListener;
+    private MenuItemClickListener<CategoryNode> mListener;
 
     private RightAdapter mRightAdapter;
 
     private OnFilterCallback mCallback;
 
-    private List<TreeNode> mContents;
+    private List<CategoryNode> mContents;
 
     private String mFocusID;
     private String mCategoryId;
@@ -47,7 +47,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
 
     private NewTvRecycleView mRecycleView;
 
-    private TreeNode mSelectNode;
+    private CategoryNode mSelectNode;
 
     private String topId;
 
@@ -182,9 +182,9 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
      */
     private RightAdapter createAdapter() {
 
-        RightAdapter adapter = new RightAdapter(mRecycleView, new AdapterListen<TreeNode>() {
+        RightAdapter adapter = new RightAdapter(mRecycleView, new AdapterListen<CategoryNode>() {
             @Override
-            public void onItemClick(TreeNode data, int position) {
+            public void onItemClick(CategoryNode data, int position) {
                 if (data == null) {
                     return;
                 }
@@ -195,7 +195,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
             }
 
             @Override
-            public void onFocusChange(View view, int position, boolean hasFocus, boolean isSelected, TreeNode data, List<TreeNode> dataList) {
+            public void onFocusChange(View view, int position, boolean hasFocus, boolean isSelected, CategoryNode data, List<CategoryNode> dataList) {
 
                 lastFocusView = view;
             }
@@ -212,7 +212,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
      * runs, so on the first setData the adapter created later in that same call still receives the
      * data.
      */
-    public void notifyData(final List<TreeNode> content) {
+    public void notifyData(final List<CategoryNode> content) {
         mRecycleView.reset();
         if (mRecycleView.getScrollState() != NewTvRecycleView.SCROLL_STATE_IDLE) {
             mRecycleView.stopScroll();
@@ -233,7 +233,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
     }
 
     @Override
-    public void setMenuListener(MenuListener<TreeNode> listener) {
+    public void setMenuListener(MenuItemClickListener<CategoryNode> listener) {
         mListener = listener;
     }
 
@@ -251,7 +251,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
      * matching. This means setFocusId only takes effect on the first load.
      */
     @Override
-    public void setData(TreeNode node, String title) {
+    public void setData(CategoryNode node, String title) {
         if (mContents != null) {
             mFocusID = "";
         }
@@ -264,7 +264,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
 
         mContents = node.getChild();
 
-        TreeNode selected = null;
+        CategoryNode selected = null;
         topId = node.getId();
         mFilterBtn.setTag(R.id.tag_filter_id, node.getId());
 
@@ -277,7 +277,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
         if (!TextUtils.isEmpty(mFocusID)) {
             // There is no break, so if ids repeat, the last matching item wins.
             for (int i = 0; i < mContents.size(); i++) {
-                TreeNode item = mContents.get(i);
+                CategoryNode item = mContents.get(i);
                 String focusID = item.getId();
                 Log.d(TAG, "setData: focusID = " + focusID + " ,mFocusID = " + mFocusID);
                 if (TextUtils.equals(focusID, mFocusID)) {

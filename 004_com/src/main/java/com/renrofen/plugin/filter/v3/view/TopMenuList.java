@@ -20,11 +20,11 @@ import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.DefaultFocusListener;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.filter.IMenu;
-import com.renrofen.plugin.filter.MenuListener;
-import com.renrofen.plugin.filter.bean.CategoryTree;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.plugin.filter.MenuItemClickListener;
+import com.renrofen.cms.bean.Category;
+import com.renrofen.cms.bean.CategoryNode;
 import com.renrofen.plugin.filter.v3.IFocus;
-import com.renrofen.plugin.filter.v3.ISlide;
+import com.renrofen.plugin.filter.v3.FilterCallback;
 import com.renrofen.plugin.filter.v3.adapter.LeftAdapter;
 import com.renrofen.pub.utils.ShakeUtil;
 
@@ -34,19 +34,19 @@ import java.util.List;
 import tv.newtv.plugin.mainpage.R;
 
 /**
- * Left category menu. It loads its own list from the CMS and shows or hides it through ISlide.
+ * Left category menu. It loads its own list from the CMS and shows or hides it through FilterCallback (SlidMenu's menu child).
  */
-public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide, IFocus, DefaultFocusListener {
+public class TopMenuList extends FrameLayout implements IMenu<CategoryNode>, FilterCallback, IFocus, DefaultFocusListener {
 
     private ImageView mHintArrow;
 
     private NewTvRecycleView mRecycleView;
 
-    private List<TreeNode> mData;
+    private List<CategoryNode> mData;
 
     private int mSelectPosition = 0;
 
-    private MenuListener<TreeNode> mListener;
+    private MenuItemClickListener<CategoryNode> mListener;
 
     private String mCategoryId;
 
@@ -163,8 +163,8 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
      * A response that fails to parse gives an empty list. The adapter is still set, after 600 ms.
      */
     private void initRecycleData(String response) {
-        CategoryTree data = GsonUtil.fromjson(response, CategoryTree.class);
-        final List<TreeNode> finalMLeftList = new ArrayList<>();
+        Category data = GsonUtil.fromjson(response, Category.class);
+        final List<CategoryNode> finalMLeftList = new ArrayList<>();
         if (data != null) {
             finalMLeftList.addAll(data.getData());
         }
@@ -198,7 +198,7 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
             }
             // Checked again because the removal can leave the list empty.
             if (finalMLeftList.size() > 0) {
-                TreeNode node = finalMLeftList.get(mSelectPosition);
+                CategoryNode node = finalMLeftList.get(mSelectPosition);
                 mCategoryId = node.getId();
 
                 // The listener is told about the initial selection right away, before the adapter
@@ -216,12 +216,12 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
         }, 600);
     }
 
-    private void update(List<TreeNode> list) {
+    private void update(List<CategoryNode> list) {
         // A new adapter is created on every call. A click notifies only when the id differs from
         // mCategoryId, so reselecting the current category does nothing.
-        LeftAdapter adapter = new LeftAdapter(mRecycleView, new AdapterListen<TreeNode>() {
+        LeftAdapter adapter = new LeftAdapter(mRecycleView, new AdapterListen<CategoryNode>() {
             @Override
-            public void onItemClick(TreeNode data, int position) {
+            public void onItemClick(CategoryNode data, int position) {
                 if (data != null && !TextUtils.equals(data.getId(), mCategoryId)) {
                     mCategoryId = data.getId();
                     if (mListener != null) {
@@ -231,7 +231,7 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
             }
 
             @Override
-            public void onFocusChange(View itemView, int position, boolean isSelected, boolean hasFocus, TreeNode data, List<TreeNode> dataList) {
+            public void onFocusChange(View itemView, int position, boolean isSelected, boolean hasFocus, CategoryNode data, List<CategoryNode> dataList) {
             }
 
         }, false, list);
@@ -259,19 +259,19 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
     }
 
     @Override
-    public void setMenuListener(MenuListener<TreeNode> listener) {
+    public void setMenuListener(MenuItemClickListener<CategoryNode> listener) {
         mListener = listener;
     }
 
     @Override
-    public void open() {
+    public void onFilterShown() {
         // Opening shows the list and hides the hint arrow. close does the reverse.
         mRecycleView.setVisibility(VISIBLE);
         mHintArrow.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void close() {
+    public void onFilterHidden() {
         mRecycleView.setVisibility(INVISIBLE);
         mHintArrow.setVisibility(VISIBLE);
     }
@@ -280,7 +280,7 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
      * The data comes from requestMenuData, so both arguments are ignored.
      */
     @Override
-    public void setData(TreeNode data, String title) {
+    public void setData(CategoryNode data, String title) {
 
     }
 

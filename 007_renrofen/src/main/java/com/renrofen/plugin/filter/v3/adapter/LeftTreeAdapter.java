@@ -1,8 +1,8 @@
 package com.renrofen.plugin.filter.v3.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 
 import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.NewTvAdapter;
-import com.renrofen.libs.widget.NewTvViewHolder;
 import com.renrofen.plugin.filter.R;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.cms.bean.CategoryNode;
 import com.renrofen.plugin.filter.v3.holder.TopicViewHolder;
 
 import java.util.List;
@@ -21,14 +20,14 @@ import java.util.List;
  * Left column of categories. The constructor drops nodes whose cateType is "1" from the list
  * passed in, so the caller's list and the adapter's data are the same object.
  */
-public final class LeftTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHolder<TreeNode>> {
-    private List<TreeNode> nodes;  //用于存放左侧数据集合
+public final class LeftTreeAdapter extends NewTvAdapter<CategoryNode, TopicViewHolder<CategoryNode>> {
+    private List<CategoryNode> nodes;  //用于存放左侧数据集合
     private Context context;
 
     @Override
-    protected NewTvViewHolder createViewHolder(int viewType, ViewGroup parent) {
+    protected TopicViewHolder<CategoryNode> createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_left, parent, false);
-        return new TopicViewHolder<TreeNode>(view);
+        return new TopicViewHolder<CategoryNode>(view);
     }
 
     @Override
@@ -42,10 +41,10 @@ public final class LeftTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHolde
     }
 
     @Override
-    protected void onBind(@Nullable TreeNode data, NewTvViewHolder viewHolder, boolean isSelected) {
-        TopicViewHolder<TreeNode> holder = (TopicViewHolder<TreeNode>) viewHolder;
+    protected void onBind(@Nullable CategoryNode data, TopicViewHolder<CategoryNode> viewHolder, boolean isSelected) {
+        TopicViewHolder<CategoryNode> holder = viewHolder;
         int pos = holder.getAdapterPosition();
-        TreeNode node = data;
+        CategoryNode node = data;
         // The title comes from nodes at the adapter position rather than from data, so nodes must
         // match the list the base adapter binds.
         holder.titleView.setText(nodes.get(pos).getTitle());
@@ -53,7 +52,7 @@ public final class LeftTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHolde
         holder.bind(node);
     }
 
-    public LeftTreeAdapter(RecyclerView recyclerView, AdapterListen<TreeNode> listen, List<TreeNode> nodes) {
+    public LeftTreeAdapter(RecyclerView recyclerView, AdapterListen<CategoryNode> listen, List<CategoryNode> nodes) {
         super(recyclerView, listen, false);
         setFocusInsteadOfClick();
         context = recyclerView.getContext();
@@ -79,7 +78,7 @@ public final class LeftTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHolde
         return nodes.get(position).hashCode();
     }
 
-    public List<TreeNode> getData() {
+    public List<CategoryNode> getData() {
         return nodes;
     }
 }

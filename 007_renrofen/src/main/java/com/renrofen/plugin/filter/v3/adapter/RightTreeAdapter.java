@@ -1,8 +1,8 @@
 package com.renrofen.plugin.filter.v3.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 
 import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.NewTvAdapter;
-import com.renrofen.libs.widget.NewTvViewHolder;
 import com.renrofen.plugin.filter.R;
-import com.renrofen.plugin.filter.bean.TreeNode;
+import com.renrofen.cms.bean.CategoryNode;
 import com.renrofen.plugin.filter.v3.holder.TopicViewHolder;
 
 import java.util.List;
@@ -20,18 +19,18 @@ import java.util.List;
 /**
  * RecyclerView作用：用于显示右侧数据--小分类
  */
-public final class RightTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHolder<TreeNode>> {
+public final class RightTreeAdapter extends NewTvAdapter<CategoryNode, TopicViewHolder<CategoryNode>> {
     /**
      * Public and shared with the caller. Entries with cateType "1" are removed from the passed
      * list itself, not from a copy.
      */
-    public List<TreeNode> nodes;
+    public List<CategoryNode> nodes;
     private Context context;
 
     @Override
-    protected NewTvViewHolder createViewHolder(int viewType, ViewGroup parent) {
+    protected TopicViewHolder<CategoryNode> createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_right, parent, false);
-        return new TopicViewHolder<TreeNode>(view);
+        return new TopicViewHolder<CategoryNode>(view);
     }
 
     @Override
@@ -45,8 +44,8 @@ public final class RightTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHold
     }
 
     @Override
-    protected void onBind(@Nullable TreeNode data, NewTvViewHolder viewHolder, boolean isSelected) {
-        TopicViewHolder<TreeNode> holder = (TopicViewHolder<TreeNode>) viewHolder;
+    protected void onBind(@Nullable CategoryNode data, TopicViewHolder<CategoryNode> viewHolder, boolean isSelected) {
+        TopicViewHolder<CategoryNode> holder = viewHolder;
         if (isSelected) {  //item获取焦点
             holder.itemView.setSelected(true);
         } else {  //item失去焦点
@@ -62,7 +61,7 @@ public final class RightTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHold
         }
     }
 
-    public RightTreeAdapter(RecyclerView recyclerView, AdapterListen<TreeNode> listen, List<TreeNode> nodes) {
+    public RightTreeAdapter(RecyclerView recyclerView, AdapterListen<CategoryNode> listen, List<CategoryNode> nodes) {
         super(recyclerView, listen, true);
         setFocusInsteadOfClick();
         context = recyclerView.getContext();
@@ -83,7 +82,7 @@ public final class RightTreeAdapter extends NewTvAdapter<TreeNode, TopicViewHold
         return nodes.get(position).hashCode();
     }
 
-    public List<TreeNode> getData() {
+    public List<CategoryNode> getData() {
         return nodes;
     }
 

@@ -2,8 +2,8 @@ package com.renrofen.plugin.filter.v3.filter
 
 import android.content.Context
 import android.graphics.Rect
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
@@ -14,8 +14,9 @@ import android.widget.ImageView
 import com.renrofen.cms.bean.FilterItem
 import com.renrofen.cms.bean.FilterValue
 import com.renrofen.cms.bean.ModelResult
+import com.renrofen.cms.bean.SubContent
 import com.renrofen.cms.listing.FilterPresenterHolder.FilterServicePresenter
-import com.renrofen.libs.ExportResolver
+import com.renrofen.libs.util.CmsServiceHelper
 import com.renrofen.libs.Libs
 import com.renrofen.libs.router.LogReporter
 import com.renrofen.utils.ScreenUtils2
@@ -55,9 +56,11 @@ open class FilterContentView : ViewGroup, FilterView {
 
     private var rowHeight = 0
 
-    internal var hasFilters = false
+    @JvmField
+    var hasFilters = false
 
-    internal var loading = false
+    @JvmField
+    var loading = false
 
     internal var selectedValues = HashMap<String, String?>()
 
@@ -106,7 +109,7 @@ open class FilterContentView : ViewGroup, FilterView {
         // so this always sees null and each view gets its own presenter.
         if (filterPresenter == null) {
             filterPresenter = FilterPresenter(context)
-            filterPresenter!!.attachView(this)
+            filterPresenter!!.setReference(this)
         }
     }
 
@@ -172,9 +175,9 @@ open class FilterContentView : ViewGroup, FilterView {
         val requestCategoryId = filterPresenter!!.view!!.getCategoryId()
         val dataLoader = filterPresenter!!.dataLoader
         dataLoader.callback = FilterLoaderCallback(filterPresenter!!)
-        val cmsPresenter = dataLoader.cmsPresenter
+        val cmsPresenter = dataLoader.cmsLoader
         if (cmsPresenter.cmsService == null) {
-            cmsPresenter.cmsService = ExportResolver.getInstance().getRegistry().getService("cmsRemote") as CmsRemote3?
+            cmsPresenter.cmsService = CmsServiceHelper.getCmsService()
         }
 
         // With no service or no positive id no request is sent and loading stays true.
@@ -244,7 +247,7 @@ open class FilterContentView : ViewGroup, FilterView {
                 view.layoutParams = w
 
                 val adapter = FilterValueAdapter(view, object : AdapterListen<FilterValue> {
-                    override fun onFocusChange(view: View?, position: Int, hasFocus: Boolean, isInTouchMode: Boolean, data: Any?, viewData: MutableList<FilterValue>?) {
+                    override fun onFocusChange(view: View?, position: Int, hasFocus: Boolean, isInTouchMode: Boolean, data: FilterValue?, viewData: MutableList<FilterValue>?) {
                     }
 
                     override fun onItemClick(data: FilterValue, position: Int) {
@@ -253,7 +256,7 @@ open class FilterContentView : ViewGroup, FilterView {
                         val index = view.getTag(R.id.tag_filter_index) as Int
                         Log.d("FilterContentView", "onItemClick: key =${item.filterKey} ,value = ${data.title} position = ${index}")
                         // One value per filter key; a later click in the same row replaces it.
-                        selectedValues[item.filterKey] = data.title
+                        selectedValues[item.filterKey!!] = data.title
                         Log.d("FilterContentView", "onItemClick: map = ${selectedValues.toString()}")
 
                         // Always reports these six keys in this order; an unselected key prints as
@@ -269,7 +272,7 @@ open class FilterContentView : ViewGroup, FilterView {
 
                 // findViewWithTag(key) in applyDefaultValues and moveFocus depends on this tag.
                 view.tag = item.filterKey
-                filterKeys.add(item.filterKey)
+                filterKeys.add(item.filterKey!!)
 
                 val lp = view.layoutParams
                 if (lp is ViewGroup.MarginLayoutParams) {
@@ -398,7 +401,7 @@ open class FilterContentView : ViewGroup, FilterView {
 
     }
 
-    override fun onLabelLoaded(data: ArrayList<out Any>?) {
+    override fun onLabelLoaded(data: ArrayList<SubContent>?) {
 
     }
 
@@ -416,7 +419,16 @@ open class FilterContentView : ViewGroup, FilterView {
     }
 
     interface FilterChangeListener {
-        fun onFilterChanged(filterKey: String, key: String, title: String, position: Int)
+        fun onFilterChanged(filterKey: String?, key: String?, title: String?, position: Int)
+    }
+
+    /**
+     * The filter screen's side of the panel: a changed value, and whether the panel can be used.
+     */
+    interface OnFilterChange {
+        fun onChange(key: String?, value: String?, name: String?, type: Int)
+
+        fun isCanUse(canUse: Boolean)
     }
 
 }

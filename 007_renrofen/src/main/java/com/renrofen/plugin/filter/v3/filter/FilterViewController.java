@@ -2,7 +2,7 @@ package com.renrofen.plugin.filter.v3.filter;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
