@@ -50,6 +50,15 @@ class StarActivity : AbstractDetailPageActivity() {
     companion object {
         const val LOG_TAG = "StarActivity"
         const val SIGN_KEY = "YOUR_PERSON_DETAIL_SIGN_KEY"
+
+        // The token is the MD5 of the id text, then ts, then SIGN_KEY, joined with no
+        // separator. For id 42 this is md5("42" + ts + SIGN_KEY).
+        fun personQuery(id: Int): QueryPerson {
+            val requestBody = QueryPerson(SIGN_KEY)
+            requestBody.id = id
+            requestBody.token = DeviceUtils.md5(requestBody.id.toString() + requestBody.ts + SIGN_KEY)
+            return requestBody
+        }
     }
 
     private var rootView: LinearLayout? = null
@@ -127,12 +136,8 @@ class StarActivity : AbstractDetailPageActivity() {
         // Any exception thrown in this block goes to PersonDetailErrorHandler, which shows a toast
         // and closes the page.
         MainScope().launch(PersonDetailErrorHandler(this)) {
-            val requestBody = QueryPerson(SIGN_KEY)
             // A contentUUID that is not numeric is sent as id 0.
-            requestBody.id = contentUUID.parseIntOrDefault(0)
-            // The token is the MD5 of the id text, then ts, then SIGN_KEY, joined with no
-            // separator. For id 42 this is md5("42" + ts + SIGN_KEY).
-            requestBody.token = DeviceUtils.md5(requestBody.id.toString() + requestBody.ts + SIGN_KEY)
+            val requestBody = personQuery(contentUUID.parseIntOrDefault(0))
             val personResponse = CmsRequests.getPersonDetail(requestBody)
             // Any code other than 1 closes the page with a "not found" toast, and no works search
             // is made.

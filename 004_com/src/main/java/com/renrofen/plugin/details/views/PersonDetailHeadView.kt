@@ -4,10 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.renrofen.cms.CmsRequests
-import com.renrofen.cms.bean.QueryPerson
 import com.renrofen.plugin.details.StarActivity
 import com.renrofen.plugin.details.view.StarHeadView
-import com.renrofen.utils.DeviceUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -37,9 +35,7 @@ class PersonDetailHeadView @JvmOverloads constructor(
 
     fun setTopView() {
         MainScope().launch {
-            val query = QueryPerson(StarActivity.SIGN_KEY)
-            query.id = contentUUID.toIntOrNull() ?: 0
-            query.token = DeviceUtils.md5(query.id.toString() + query.ts + StarActivity.SIGN_KEY)
+            val query = StarActivity.personQuery(contentUUID.toIntOrNull() ?: 0)
             val response = try {
                 CmsRequests.getPersonDetail(query)
             } catch (e: Exception) {
