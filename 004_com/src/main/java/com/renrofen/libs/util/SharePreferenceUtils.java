@@ -52,4 +52,9 @@ public class SharePreferenceUtils {
     public static void saveUpdateApkPath(Context context, String path) {
         SPrefUtils.setValue(context, "update_apk_path", path);
     }
+
+    /** The navigation ids of the page a former plugin shows (008's SearchFragment), in the config preferences. */
+    public static void saveNavIds(Context context, String navIds) {
+        SPrefUtils.setValue(context, "nav_ids", navIds);
+    }
 }

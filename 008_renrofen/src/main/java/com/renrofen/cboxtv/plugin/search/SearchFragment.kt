@@ -5,12 +5,12 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import com.renrofen.cboxtv.plugin.search.d.AiyaRecyclerViewLoader
-import com.renrofen.cboxtv.plugin.search.fragment.HotSearchFragment
+import com.renrofen.cboxtv.plugin.search.utils.views.HotSearchFragment
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.invoker.YswUmLog
 import com.renrofen.libs.util.SharePreferenceUtils
-import com.renrofen.libs.util.StringUtils
+import com.renrofen.pub.uplog.util.YmUtil
 import com.qihoo360.replugin.a_2
 import kotlin.jvm.JvmStatic
 
@@ -24,11 +24,11 @@ class SearchFragment : HotSearchFragment() {
         SharePreferenceUtils.saveNavIds(context!!, "${contentId}.0")
         // SPM and page name are computed once per arguments change and reused by the page tracking
         // in onResume and onPause.
-        umengSpm = StringUtils.getUmengSPM(contentId, "0", "0", "0")
-        pageName = StringUtils.getUmengPageName("page", contentId, "0")
+        umengSpm = YmUtil.getUmengSPM(contentId, "0", "0", "0")
+        pageName = YmUtil.getUmengPageName("page", contentId, "0")
         if (TextUtils.isEmpty(contentId)) {
             val item1 = arrayListOf<Page>()
-            item1.add(Page(null, "", "", "", "", "", "", "search", "search", "", "", "", "", ""))
+            item1.add(Page(blockType = "search", layoutCode = "search"))
         }
     }
 
@@ -56,15 +56,15 @@ class SearchFragment : HotSearchFragment() {
         }
     }
 
-    override fun onFilterResult(page1: ModelResult<ArrayList<Page>?>) {
+    override fun onPageResult(page1: ModelResult<ArrayList<Page>>) {
         // Prepend the search page to the result list
-        val page = Page(null, "", "", "", "", "", "", "search", "search", "", "", "", "", "")
+        val page = Page(blockType = "search", layoutCode = "search")
         // Null data becomes an empty list so the search page is always at index 0 and the result
         // is never empty.
         if (page1.data == null)
             page1.data = arrayListOf()
         page1.data!!.add(0, page)
-        super.onFilterResult(page1)
+        super.onPageResult(page1)
     }
 
     override fun onResume() {
@@ -83,7 +83,7 @@ class SearchFragment : HotSearchFragment() {
         YswUmLog.getInstance().onPageEnd(pageName, null)
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         cache2?.clear()
     }
 

@@ -1,9 +1,9 @@
 package com.renrofen.cboxtv.plugin.search.custom;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.FocusFinder;
@@ -14,23 +14,24 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Scroller;
+
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import com.renrofen.cboxtv.plugin.search.OnTabSelectListener;
 import com.renrofen.cboxtv.plugin.search.R;
-import com.renrofen.cboxtv.plugin.search.SearchPluginHolder;
 import com.renrofen.cboxtv.plugin.search.adapter.SearchTabAdapter;
 import com.renrofen.cboxtv.plugin.search.bean.SearchCategoryItem;
 import com.renrofen.cboxtv.plugin.search.fragment.CommonFragment;
 import com.renrofen.cboxtv.plugin.search.fragment.SearchBaseFragment;
 import com.renrofen.cboxtv.plugin.search.listener.SearchResultDataInfo;
-import com.renrofen.cboxtv.plugin.search.utils.ViewPagerScroller;
 import com.renrofen.cboxtv.plugin.search.view.OnRequestFocusListener;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.util.DisplayUtils;
 import com.renrofen.utils.ScreenUtils2;
-import com.renrofen.plugin.cms.CmsApi;
-import com.renrofen.plugin.cms.CmsClient;
+import com.renrofen.cms.CmsRequests;
+import com.renrofen.cms.CmsResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
 
     public NewTVSearchResult(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(getContext(), R.layout.newtv_search_result_page_list_result, this);
+        inflate(getContext(), R.layout.srch_search_result_tabs, this);
         viewPager = (SearchViewPager) findViewById(R.id.id_search_result_viewpager);
         emptyImage = (ImageView) findViewById(R.id.id_search_result_empty_img);
         emptyText = (TextView) findViewById(R.id.id_search_result_empty);
@@ -105,10 +106,9 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
             params.put("keyword", keyword);
             params.put("statsField", "videoType");
             params.put("vipFlag", "0");
-            CmsClient client = (CmsClient) SearchPluginHolder.getInstance().getPlugin("cmsRemote");
-            client.request(client.getBaseUrl(), params, new CmsApi.CmsCallback() {
+            CmsRequests.search2(params, new CmsResultCallback() {
                 @Override
-                public void onSuccess(String s, long l) {
+                public void onCmsResult(String s, long l) {
                     try {
                         // Expects {"data":[{"count":..,"name":..},...]}. A missing key or a
                         // non-JSON body throws, and the catch shows the empty state. Items keep
@@ -156,7 +156,7 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
                 }
 
                 @Override
-                public void onError(long i, String s, String s1) {
+                public void onCmsError(long i, String s, String s1) {
                     // showEmptyState already hides the loading layout, so the next line repeats
                     // that.
                     showEmptyState();
@@ -196,8 +196,8 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
             };
             ((SearchBaseFragment) fragment).currentPage = i;
             ((SearchBaseFragment) fragment).dataInfo = this;
-            ((SearchBaseFragment) fragment).loadingLayout = loadingLayout;
-            ((SearchBaseFragment) fragment).loadingImage = loadingImage;
+            ((SearchBaseFragment) fragment).loadingView = loadingLayout;
+            ((SearchBaseFragment) fragment).loadingAnimView = loadingImage;
             fragments.add(fragment);
         }
         // The first call hands this list to the adapter. Later calls copy into the adapter's
@@ -211,7 +211,7 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
             viewPager.setCurrentItem(0);
             viewPager.setScrollable(true);
             offsetX = DisplayUtils.translate((int) offsetX, 0);
-            viewPager.setCustomScroller(new ViewPagerScroller(getContext(), new LinearInterpolator()));
+            viewPager.setCustomScroller(new Scroller(getContext(), new LinearInterpolator()));
         } else {
             if (pagerAdapter.fragments != null) {
                 pagerAdapter.fragments.clear();
@@ -343,7 +343,7 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
      * The fragment and flag arguments are not used.
      */
     @Override
-    public void updateFragmentList(SearchBaseFragment fragment, boolean flag) {
+    public void updateFragmentList(Fragment fragment, boolean flag) {
         boolean isEmptyResult;
         if (canFocusResults() && (fragments == null || fragments.size() <= 0)) {
             isEmptyResult = true;

@@ -2,9 +2,9 @@ package com.renrofen.cboxtv.plugin.search.fragment
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -22,14 +22,14 @@ import com.renrofen.cboxtv.plugin.search.adapter.SearchResultAdapter
 import com.renrofen.cboxtv.plugin.search.custom.SearchRecyclerView
 import com.renrofen.cboxtv.plugin.search.listener.SearchResultDataInfo
 import com.renrofen.cms.bean.SubContent
-import com.renrofen.cms.listing.PresenterContainer
+import com.renrofen.cms.contract.SearchContract
 import com.renrofen.libs.router.ActionLauncher
-import com.renrofen.libs.util.LogUtils
+import com.renrofen.pub.utils.LogUtils
 import com.renrofen.plugin.cms.bean.SearchCondition
 import com.qihoo360.replugin.RePlugin
 
 @NBSInstrumented
-internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.OnItemActionListener, PresenterContainer.LoadingSearchView {
+internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.OnItemActionListener, SearchContract.LoadingView {
 
   private var rootView: View? = null
   var recyclerView: SearchRecyclerView? = null
@@ -38,7 +38,7 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
 
   override fun getContext(): Context? {
     // Prefers the plugin context and falls back to the host app's context when RePlugin has none.
-    return if (RePlugin.getPluginContext() != null) RePlugin.getPluginContext() else SearchPlugin.getAppInfo().getContext()
+    return if (RePlugin.getPluginContext() != null) RePlugin.getPluginContext() else SearchPlugin.getAppInfo().application
   }
 
   private var contents: ArrayList<SubContent>? = null
@@ -64,7 +64,7 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
   }
 
   protected abstract val currentPage: Int
-  internal var dataLoader: PresenterContainer.SearchPresenterImpl? = null
+  internal var dataLoader: SearchContract.SearchPresenter? = null
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     NBSFragmentSession.fragmentOnCreateViewBegin(this.javaClass.name,"com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment")
@@ -79,7 +79,7 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
       (rootView!!.parent as ViewGroup).removeView(rootView)
     }
 
-    dataLoader = PresenterContainer.SearchPresenterImpl(RePlugin.getHostContext(), this as PresenterContainer.SearchView)
+    dataLoader = SearchContract.SearchPresenter(RePlugin.getHostContext(), this as SearchContract.View)
     NBSFragmentSession.fragmentOnCreateViewEnd(this.javaClass.name,container,"com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment")
     return rootView
   }
@@ -90,11 +90,11 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
   // Requests the next page when the first visible item is near the start of a new 48-item page
   inner class ScrollPagingListener(private val manager: GridLayoutManager) : RecyclerView.OnScrollListener() {
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
       super.onScrollStateChanged(recyclerView, newState)
     }
 
-    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
       super.onScrolled(recyclerView, dx, dy)
       Log.d(TAG, "onScrolled: requestNextPageData............")
       val position = manager!!.findFirstCompletelyVisibleItemPosition()
@@ -185,7 +185,7 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
     keyword = key
     loading = true
     setEmptyVisible(true)
-    // This id is the only one showResult accepts; replies to earlier requests are ignored.
+    // This id is the only one searchResult accepts; replies to earlier requests are ignored.
     requestId2 = dataLoader!!.search(searchCondition)
   }
 
@@ -206,18 +206,18 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
 
   abstract val listView: View?
 
-  override fun showLoading() {
+  override fun onLoading() {
     setLoadingVisibility(View.VISIBLE)
   }
 
-  override fun hideLoading() {
+  override fun loadingFinish() {
     loading = false
     setLoadingVisibility(View.GONE)
   }
 
   private var lastResponseTime: Long = 0
 
-  override fun showResult(requestId: Long, pageItems: ArrayList<SubContent>?, total: Int?) {
+  override fun searchResult(requestId: Long, pageItems: ArrayList<SubContent>?, total: Int?) {
 
     val totalSize = total ?: 0
     loading = false
@@ -295,7 +295,7 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
 
   protected abstract fun loadContents(pageItems: ArrayList<SubContent>?, total: Int?,keyword: String?)
 
-  open fun tip(context: Context, message: String) {
+  override fun tip(context: Context, message: String) {
 
   }
 

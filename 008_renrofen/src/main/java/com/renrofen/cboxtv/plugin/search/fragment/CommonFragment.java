@@ -1,7 +1,7 @@
 package com.renrofen.cboxtv.plugin.search.fragment;
 
-import android.support.annotation.Nullable;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ public class CommonFragment extends SearchBaseFragment {
     public final View createView(@Nullable ViewGroup group) {
 
         View rootView = LayoutInflater.from(c.a).inflate
-                (R.layout.newtv_search_result_fragment_person, group, false);
+                (R.layout.srch_search_result_common, group, false);
         recyclerView = (SearchRecyclerView) rootView.findViewById(R.id.id_search_result_person_recyclerView);
         totalView = (TextView) rootView.findViewById(R.id.id_fragment_person_result_total);
         emptyView = (TextView) rootView.findViewById(R.id.id_search_result_person_empty);
@@ -98,8 +98,8 @@ public class CommonFragment extends SearchBaseFragment {
                 // Later pages only notify it.
                 adapter = (SearchResultAdapter) recyclerView.getAdapter();
                 if (adapter == null) {
-                    adapter = new SearchResultAdapter(getContext(), this.contents, recyclerView);
-                    adapter.itemClickListener = this;
+                    adapter = new SearchResultAdapter(getContext(), this.contents, recyclerView, null);
+                    adapter.setListener(this);
                     recyclerView.setAdapter(adapter);
                 } else {
                     adapter.notifyItemRangeInserted(adapter.getItemCount(), this.contents.size());
@@ -163,7 +163,7 @@ public class CommonFragment extends SearchBaseFragment {
     public final View getResultView() {
         // Null until a non-empty page has created the adapter.
         if (adapter != null)
-            return adapter.focusedView;
+            return adapter.getFocusedView();
         return null;
     }
 
@@ -256,7 +256,7 @@ public class CommonFragment extends SearchBaseFragment {
     }
 
     @Override
-    public final void resetPanel() {
+    public final void onBackOrUp() {
         // searchPanel must be set before this is called, because it is used without a null check.
         searchPanel.onRequestFocus();
     }

@@ -3,10 +3,10 @@ package com.renrofen.cboxtv.plugin.search.fragment;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,15 +17,15 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.renrofen.cboxtv.plugin.search.R;
-import com.renrofen.cboxtv.plugin.search.SearchPluginHolder;
+import com.renrofen.cboxtv.plugin.search.SearchPlugin;
 import com.renrofen.cboxtv.plugin.search.adapter.SearchResultAdapter;
 import com.renrofen.cboxtv.plugin.search.custom.SearchRecyclerView;
 import com.renrofen.cboxtv.plugin.search.listener.SearchResultDataInfo;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.contract.SearchContract;
 import com.renrofen.host.libary.SensorData;
-import com.renrofen.libs.action.ActionManager;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.libs.router.ActionLauncher;
+import com.renrofen.pub.utils.LogUtils;
 import com.renrofen.plugin.cms.bean.SearchCondition;
 import com.qihoo360.replugin.c;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * and how results are shown.
  */
 @NBSInstrumented
-public abstract class SearchBaseFragment extends Fragment implements SearchResultAdapter.ItemClickListener, SearchContract.View {
+public abstract class SearchBaseFragment extends Fragment implements SearchResultAdapter.OnItemActionListener, SearchContract.LoadingView {
     /**
      * Position that last started a page load. It is reset to -1 when the keyword changes or is
      * cleared.
@@ -125,12 +125,12 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
     public abstract View getResultView();
 
     /**
-     * Falls back to the application context from SearchPluginHolder when the first choice is null.
+     * Falls back to the search plugin's application context when the first choice is null.
      */
     public Context getContext() {
         Context context = c.a;
         if (context == null) {
-            context = SearchPluginHolder.getInstance().application.getApplicationContext();
+            context = SearchPlugin.getAppInfo().application.getApplicationContext();
         }
         return context;
     }
@@ -161,18 +161,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
         bundle.putString("page_uuid", videoId);
         bundle.putBoolean("action_from", false);
         bundle.putBoolean("action_ad_entry", false);
-        // The action manager is set up lazily, on the first click that needs it.
-        if (!ActionManager.INSTANCE.isInitialized()) {
-            ActionManager.INSTANCE.init();
-        }
-        // Without an action handler the click opens nothing.
-        if (ActionManager.INSTANCE.getActionHandler() != null) {
-
-            Object r = ActionManager.INSTANCE.getActionHandler().handle(bundle);
-            if (r != null) {
-                boolean value = (boolean) r;
-            }
-        }
+        ActionLauncher.dispatch(bundle);
     }
 
     @Override
@@ -181,7 +170,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
     }
 
     @Override
-    public void resetPanel() {
+    public void onBackOrUp() {
     }
 
     protected final void setupScrollListener(final RecyclerView list, final StaggeredGridLayoutManager layoutManager) {
@@ -219,7 +208,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
                             .setPage(getPage())
                             .setRows(getRows());
                     loading = true;
-                    // Storing the id makes onResultLoaded ignore responses to earlier requests.
+                    // Storing the id makes searchResult ignore responses to earlier requests.
                     requestId = presenter.search(condition);
 
                 }
@@ -259,7 +248,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
         }
 
         // A new presenter is created every time the view is created.
-        presenter = new SearchContract.Presenter(c.b, this);
+        presenter = new SearchContract.SearchPresenter(c.b, this);
         View createView = rootView;
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), container, "com.renrofen.cboxtv.plugin.search.fragment.SearchBaseFragment");
         return createView;
@@ -322,7 +311,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
             // Any earlier request is cancelled before the new one is sent. A late reply to it
             // would also fail the requestId check.
             if (requestId != 0) {
-                SearchContract.Presenter.cancel();
+                presenter.cancel(requestId);
             }
             //关键字赋值
             this.keyword = keyword;
@@ -361,7 +350,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
     }
 
     @Override
-    public final void showLoading() {
+    public final void onLoading() {
         // Start and end times give the loadingTime of the searchResult event. For example, shown
         // at 1 000 ms and hidden at 1 350 ms gives 350.
         loadStartTime = System.currentTimeMillis();
@@ -374,7 +363,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
     }
 
     @Override
-    public final void hideLoading() {
+    public final void loadingFinish() {
         loadEndTime = System.currentTimeMillis();
 
         AnimationDrawable anim = (AnimationDrawable) loadingAnimView.getBackground();
@@ -383,7 +372,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
     }
 
     @Override
-    public final void onResultLoaded(long requestId, ArrayList<SubContent> contents, Integer total) {
+    public final void searchResult(long requestId, ArrayList<SubContent> contents, Integer total) {
         // -1 marks a null result, so the next click reports loadingTime as 0.
         resultTime = System.currentTimeMillis();
         if (contents == null) {
@@ -440,9 +429,8 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels pending requests whenever the fragment stops. The call is static and not tied to
-        // this instance's presenter.
-        SearchContract.Presenter.cancel();
+        // Cancels pending requests whenever the fragment stops.
+        presenter.cancel(requestId);
     }
 
     @Override

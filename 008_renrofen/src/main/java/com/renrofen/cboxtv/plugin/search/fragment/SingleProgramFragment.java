@@ -1,7 +1,7 @@
 package com.renrofen.cboxtv.plugin.search.fragment;
 
-import android.support.annotation.Nullable;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class SingleProgramFragment extends SearchBaseFragment {
         // Inflated with a null parent, so the layout's root layout parameters are not applied
         // here.
         rootView2 = LayoutInflater.from(c.a).inflate
-                (R.layout.newtv_search_result_fragment_person, null, false);
+                (R.layout.srch_search_result_common, null, false);
         recyclerView = (SearchRecyclerView) rootView2.findViewById(R.id.id_search_result_person_recyclerView);
         totalView = (TextView) rootView2.findViewById(R.id.id_fragment_person_result_total);
         emptyView = (TextView) rootView2.findViewById(R.id.id_search_result_person_empty);
@@ -84,8 +84,8 @@ public class SingleProgramFragment extends SearchBaseFragment {
             this.contents.addAll(contents);
             adapter = (SearchResultAdapter) recyclerView.getAdapter();
             if (adapter == null) {
-                adapter = new SearchResultAdapter(getContext(), this.contents, recyclerView);
-                adapter.itemClickListener = this;
+                adapter = new SearchResultAdapter(getContext(), this.contents, recyclerView, null);
+                adapter.setListener(this);
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.notifyItemRangeInserted(adapter.getItemCount(), this.contents.size());
@@ -143,7 +143,7 @@ public class SingleProgramFragment extends SearchBaseFragment {
     @Override
     public final View getResultView() {
         if (adapter != null)
-            return adapter.focusedView;
+            return adapter.getFocusedView();
         return null;
     }
 

@@ -1,11 +1,11 @@
 package com.renrofen.cboxtv.plugin.search.listener
 
-import com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment
+import androidx.fragment.app.Fragment
 
 /**
  * Receives a result fragment together with its isGone flag.
  */
 interface SearchResultDataInfo {
 
-    fun updateFragmentList(fragment: AbstractBaseFragment, isGone: Boolean)
+    fun updateFragmentList(fragment: Fragment, isGone: Boolean)
 }

@@ -2,8 +2,8 @@ package com.renrofen.cboxtv.plugin.search.utils.views;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,25 +21,25 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.renrofen.cboxtv.plugin.search.R;
-import com.renrofen.cboxtv.plugin.search.SearchPluginHolder;
-import com.renrofen.cboxtv.plugin.search.recycler.AdapterHelper;
-import com.renrofen.cboxtv.plugin.search.recycler.RecyclerViewHelper;
-import com.renrofen.cboxtv.plugin.search.utils.SmoothLinearLayoutManager;
+import com.renrofen.cboxtv.plugin.search.SearchPlugin;
+import com.renrofen.cboxtv.plugin.search.d.AiyaRecyclerViewLoader;
+import com.renrofen.cboxtv.plugin.search.d.UniversalAdapterHelper;
+import com.renrofen.cboxtv.plugin.search.layout.SlowLinearLayoutManager;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.contract.PageContract;
 import com.renrofen.libs.XBaseFragment;
 import com.renrofen.libs.util.GsonUtil;
-import com.renrofen.libs.util.LogUtils;
+import com.renrofen.pub.utils.LogUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.remote.api.ResourceRemote;
+import tv.newtv.layout.LayoutRemote;
 
 @NBSInstrumented
-public class HotSearchFragment extends Fragment implements PageContract.PageView, XBaseFragment {
+public class HotSearchFragment extends Fragment implements PageContract.ModelView, XBaseFragment {
     protected String contentId;
     private View rootView;
     protected RecyclerView recyclerView;
@@ -70,7 +70,7 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
         // This returns c.a when it is non-null, otherwise the plugin holder's application context.
         // Inflation in onCreateView uses this context rather than the inflater passed in.
         return com.qihoo360.replugin.c.a != null ?
-                com.qihoo360.replugin.c.a : SearchPluginHolder.getInstance().appContext.getApplicationContext();
+                com.qihoo360.replugin.c.a : SearchPlugin.getAppInfo().application.getApplicationContext();
     }
 
 
@@ -83,7 +83,7 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
     public final void markForceFocus() {
         forceFocus = true;
         if (adapter != null) {
-            AdapterHelper.setForceFocus(adapter, true);
+            UniversalAdapterHelper.showFirstLineTitle(adapter, true);
         }
     }
 
@@ -123,33 +123,33 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
         if (!viewInitialized) {
             emptyView = rootView.findViewById(R.id.id_empty_view);
             FrameLayout frameLayout = rootView.findViewById(R.id.content_framelayout);
-            recyclerView = RecyclerViewHelper.createRecyclerView();
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            recyclerView.setLayoutParams(params);
-            recyclerView.setClipToPadding(false);
-            recyclerView.setClipChildren(false);
-            frameLayout.addView(recyclerView, params);
-            RecyclerViewHelper.setContentId(recyclerView, contentId);
+            recyclerView = AiyaRecyclerViewLoader.createAiyaRecyclerView();
             Log.d(TAG, "onViewCreated  recyle=" + recyclerView);
             if (recyclerView == null) {
                 LogUtils.e(TAG, "mRecyclerView == null");
                 return;
             }
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            recyclerView.setLayoutParams(params);
+            recyclerView.setClipToPadding(false);
+            recyclerView.setClipChildren(false);
+            frameLayout.addView(recyclerView, params);
+            AiyaRecyclerViewLoader.setPageUUID(recyclerView, contentId);
 
-            RecyclerViewHelper.configure(recyclerView);
+            AiyaRecyclerViewLoader.setCanReversMove(recyclerView);
             recyclerView.setHasFixedSize(true);
-            RecyclerViewHelper.attachListeners(recyclerView);
+            AiyaRecyclerViewLoader.setAlign(recyclerView);
             loadingView = rootView.findViewById(R.id.id_loading_view);
             recyclerView.setItemAnimator(null);
             viewInitialized = true;
             int cornersWidth = getContext().
                     getResources().
                     getDimensionPixelSize(R.dimen.width_60px);
-            presenter = new PageContract.PagePresenter(SearchPluginHolder.getInstance()
-                    .appContext.getApplicationContext(), this);
+            presenter = new PageContract.ContentPresenter(SearchPlugin.getAppInfo()
+                    .application.getApplicationContext(), this);
             // A missing or empty content_id skips loading and shows the empty view at once.
             if (!TextUtils.isEmpty(contentId) && (presenter != null)) {
-                presenter.loadPageContent(SearchPluginHolder.getInstance(), contentId);
+                presenter.getPageContent(contentId, false);
             } else {
                 onError(getContext(), "", "暂无数据内容。");
             }
@@ -173,7 +173,7 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
 
 
     @Override
-    public void onDataLoaded(ModelResult<ArrayList<Page>> data) {
+    public void onPageResult(ModelResult<ArrayList<Page>> data) {
         // loadedPages keeps the list as delivered, so the log below shows it before conversion.
         pages = data.getData();
         List<Page> loadedPages = pages;
@@ -184,8 +184,8 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
             // The list goes out to JSON, through the converter and back. If any step throws, pages
             // keeps the unconverted list and the adapter is built from that.
             try {
-                ResourceRemote resourceRemote = (ResourceRemote) SearchPluginHolder.getInstance().getService("resourceRemote");
-                String json = resourceRemote.convert(GsonUtil.toJson(pages));
+                LayoutRemote resourceRemote = SearchPlugin.getAppInfo().getPluginInterface("resourceRemote");
+                String json = resourceRemote.getLayoutPath(GsonUtil.toJson(pages));
                 Type floatType = new TypeToken<List<Page>>() {
                 }.getType();
                 pages = GsonUtil.fromjson(json, floatType);
@@ -197,17 +197,17 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
             // loads reuse the existing adapter and only notify it of a change.
             adapter = recyclerView.getAdapter();
             if (adapter == null) {
-                SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(getContext());
+                SlowLinearLayoutManager layoutManager = new SlowLinearLayoutManager(getContext());
                 // The scroll speed scales with screen density, for example density 1.5 gives 0.12
                 // and density 2.0 gives 0.16.
-                layoutManager.speedFactor = layoutManager.context.getResources().getDisplayMetrics().density * 0.08F;
+                layoutManager.setScrollSpeed(layoutManager.getContext().getResources().getDisplayMetrics().density * 0.08F);
                 layoutManager.setSmoothScrollbarEnabled(true);
                 recyclerView.setLayoutManager(layoutManager);
-                adapter = AdapterHelper.createAdapter(pages);
-                AdapterHelper.setContentId(adapter, contentId);
-                AdapterHelper.bindContentId(adapter, contentId);
+                adapter = UniversalAdapterHelper.createAdapter(pages);
+                UniversalAdapterHelper.setUuid(adapter, contentId);
+                UniversalAdapterHelper.setPlayerUuid(adapter, contentId);
                 // This applies a markForceFocus call that came before the adapter existed.
-                AdapterHelper.setForceFocus(adapter, forceFocus);
+                UniversalAdapterHelper.showFirstLineTitle(adapter, forceFocus);
                 Log.d(TAG, "setAdapter  data=" + loadedPages);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -222,7 +222,7 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
     }
 
     @Override
-    public final void showLoading() {
+    public final void startLoading() {
         // When loadingVisible is false, the loading view is neither shown nor hidden here.
         if (loadingVisible) {
             setEmptyVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
     }
 
     @Override
-    public final void hideLoading() {
+    public final void loadingComplete() {
         if (loadingVisible) {
             loadingView.setVisibility(View.GONE);
             setEmptyVisibility(View.GONE);
@@ -274,8 +274,8 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
             presenter = null;
         }
         if (adapter != null) {
-            AdapterHelper.clearData(adapter);
-            AdapterHelper.release(adapter);
+            UniversalAdapterHelper.destroyItem(adapter);
+            UniversalAdapterHelper.destroy(adapter);
             adapter = null;
         }
         if (pages != null) {
@@ -307,7 +307,7 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
         if (recyclerView != null && recyclerView.getAdapter() != null &&
                 recyclerView.getChildAt(0) != null &&
                 loadingView.getVisibility() == View.GONE) {
-            String tag = AdapterHelper.getFocusTag(adapter);
+            String tag = UniversalAdapterHelper.getFirstViewId(adapter);
             if (!TextUtils.isEmpty(tag)) {
                 view = recyclerView.findViewWithTag(tag);
             }
@@ -324,10 +324,10 @@ public class HotSearchFragment extends Fragment implements PageContract.PageView
         // This always returns true, so back is consumed even when the list is already at the top.
         // It scrolls only if the list can still move up.
         if (recyclerView != null) {
-            // The cast needs the layout manager set in onDataLoaded.
-            SmoothLinearLayoutManager layoutManager = (SmoothLinearLayoutManager) recyclerView.getLayoutManager();
+            // The cast needs the layout manager set in onPageResult.
+            SlowLinearLayoutManager layoutManager = (SlowLinearLayoutManager) recyclerView.getLayoutManager();
             if (recyclerView.canScrollVertically(-1)) {
-                RecyclerView.SmoothScroller smoothScroller = layoutManager.new SpeedSmoothScroller(recyclerView.getContext());
+                RecyclerView.SmoothScroller smoothScroller = layoutManager.new SlowSmoothScroller(recyclerView, recyclerView.getContext());
                 smoothScroller.setTargetPosition(0);
                 layoutManager.startSmoothScroll(smoothScroller);
             }
