@@ -2,8 +2,8 @@ package com.renrofen.plugin.usercenter
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -21,12 +21,13 @@ import com.renrofen.cms.bean.Page
 import com.renrofen.cms.contract.PageContract
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.logging.Logger
+import com.renrofen.plugin.details.viewmodel.LifecycleStoreHolder
 import com.renrofen.plugin.usercenter.view.UserCenterHeadView
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
 import tv.newtv.cboxtv.AppConstants
 import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView
-import tv.newtv.cboxtv.cms.mainPage.BlockPageView
+import tv.newtv.cboxtv.cms.mainPage.MainPageView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
 import tv.newtv.cboxtv.cms.mainPage.viewholder.AdapterFactory
 import tv.newtv.cboxtv.cms.mainPage.viewholder.IUniversal
@@ -158,7 +159,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
             mRecyclerView?.setMainPage(true)
             mRecyclerView?.setCanReversMove(false)
             mRecyclerView?.setPageUUID(mContentId)
-            mAdapter = AdapterFactory.build(context, pageList, mPageConfig)
+            mAdapter = AdapterFactory.build(context, pageList, LifecycleStoreHolder(this, viewModelStore), mPageConfig, null)
             if (mAdapter is IUniversal) {
                 (mAdapter as IUniversal).setUserVisibleHint(true)
             }
@@ -222,7 +223,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
         // getChildAt(0) is the first child currently laid out, which after scrolling is not
         // necessarily adapter position 0.
         val childAt = mRecyclerView?.getChildAt(0)
-        return if (childAt is BlockPageView) {
+        return if (childAt is MainPageView) {
             childAt.getFirstFocusView()
         } else {
             childAt
@@ -267,7 +268,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
         mPresenter?.destroy()
         mPresenter = null
         val userProvider = HostProviders.getProvider(UserProvider::class.java)
-        userProvider?.release(context?.applicationContext)
+        userProvider?.initialize(context?.applicationContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,8 +12,10 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
-import com.renrofen.Router
-import com.renrofen.focus.FocusManager
+import com.renrofen.utils.FocusScaleAnimator
+import com.renrofen.user.v2.RightsActivity
+import com.renrofen.user.v2.TicketActivity
+import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.view.LeftTitleTextLayout
 
@@ -45,9 +47,9 @@ class AssetsActivity:BaseActivity(),View.OnClickListener, View.OnFocusChangeList
         if (v == ticketButton) {
             // Forwards this activity's own extras, so the next screen receives the same arguments.
             // They may be null.
-            Router.navigate(TicketActivity::class.java.name, intent?.extras)
+            ActivityLauncher.navigate(TicketActivity::class.java.name, intent?.extras)
         } else if (v == rightsButton) {
-            Router.navigate(RightsActivity::class.java.name, intent?.extras)
+            ActivityLauncher.navigate(RightsActivity::class.java.name, intent?.extras)
         }
         NBSActionInstrumentation.onClickEventExit()
     }
@@ -55,7 +57,7 @@ class AssetsActivity:BaseActivity(),View.OnClickListener, View.OnFocusChangeList
     override fun onCreateComplete(savedInstanceState: Bundle?) {
         super.onCreateComplete(savedInstanceState)
         // The layout must be set before the findViewById calls below, or they return null.
-        setContentView(R.layout.activity_assets)
+        setContentView(R.layout.activity_assets_v1)
         ticketButton = findViewById(R.id.btn_ticket)
         rightsButton = findViewById(R.id.btn_rights)
         titleLayout = findViewById(R.id.user_info_title)
@@ -77,14 +79,14 @@ class AssetsActivity:BaseActivity(),View.OnClickListener, View.OnFocusChangeList
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         
         if (hasFocus) {
-            FocusManager.getInstance().onFocusGained(v, false)
+            FocusScaleAnimator.getInstance().enlargeView(v, false)
             if (v == ticketButton) {
                 ticketFocusImage?.visibility = View.VISIBLE
             } else if (v == rightsButton) {
                 rightsFocusImage?.visibility = View.VISIBLE
             }
         } else {
-            FocusManager.getInstance().onFocusLost(v, false)
+            FocusScaleAnimator.getInstance().resetView(v, false)
             if (v == ticketButton) {
                 ticketFocusImage?.visibility = View.GONE
             } else if (v == rightsButton) {

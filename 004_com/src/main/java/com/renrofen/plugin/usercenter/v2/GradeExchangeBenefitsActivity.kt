@@ -17,8 +17,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.usercenter.BaseActivity
-import com.renrofen.plugin.usercenter.util.QrCodeHelper
-import com.renrofen.plugin.usercenter.util.ToastUtil
+import com.renrofen.plugin.usercenter.util.QrCodeUtil
+import com.renrofen.utils.ToastUtil
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeShortTerm
 import com.renrofen.plugin.usercenter.v2.presenter.GradePresenter
 import com.renrofen.plugin.usercenter.v2.presenter.GradePresenterImpl
@@ -37,7 +37,7 @@ import tv.newtv.plugin.mainpage.R
 class GradeExchangeBenefitsActivity : BaseActivity(), GradeView {
 
 
-    var qrCodeHelper: QrCodeHelper? = null
+    var qrCodeHelper: QrCodeUtil? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(this::class.java.name)
         super.onCreate(savedInstanceState)
@@ -53,7 +53,7 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeView {
             null,
             this,
             extra.bgimage
-        ).setCallback(object : LoadCallback<Drawable>() {
+        ).setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
             // The image becomes the window background, and the rl layout's own background is
             // cleared so it does not cover the image.
             override fun onSuccess(data: Drawable?) {
@@ -97,7 +97,7 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeView {
             findViewById<TypeFaceTextView>(R.id.tv_exchange_benefits)?.text = "您已经领取该福利"
         } else {
             findViewById<TypeFaceTextView>(R.id.tv_exchange_benefits)?.text = "领取福利"
-            gradePresenter?.exchangeBenefit(extra.id)
+            gradePresenter?.loadQrCode(extra.id)
         }
 
 
@@ -135,7 +135,7 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeView {
      */
     override fun onExchangeQrCode(qrUrl: String) {
         if (qrCodeHelper == null) {
-            qrCodeHelper = QrCodeHelper()
+            qrCodeHelper = QrCodeUtil()
         }
         if (TextUtils.isEmpty(qrUrl)) {
             val ivQrCode = findViewById<ImageView>(R.id.iv_qr_code)
@@ -147,7 +147,7 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeView {
             if (ivQrCode != null) {
                 ivQrCode.visibility = View.VISIBLE
             }
-            qrCodeHelper?.showQrCode(
+            qrCodeHelper?.loadQrCodeAsync(
                 qrUrl,
                 resources.getDimension(R.dimen.height_360px).toInt(),
                 resources.getDimension(R.dimen.height_360px).toInt(),

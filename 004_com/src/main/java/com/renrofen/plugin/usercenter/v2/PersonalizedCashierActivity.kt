@@ -20,8 +20,8 @@ import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.contract.PageContract
-import com.renrofen.core.data.AccountManager
-import com.renrofen.core.log.Logger
+import com.renrofen.log.TvLogHelper
+import com.renrofen.n1.storage.StorageManager
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -29,27 +29,27 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.model.CityCodeManager
-import com.renrofen.navigation.NavManager
+import com.renrofen.player2.NavigationStateManager
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.BaseActivity
-import com.renrofen.plugin.usercenter.UserCenterListener
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPriceEntity
 import com.renrofen.plugin.usercenter.v2.data.ticket.SubmitOrder
-import com.renrofen.plugin.usercenter.v2.presenter.PayPresenter
-import com.renrofen.plugin.usercenter.v2.presenter.PayPresenterImpl
-import com.renrofen.plugin.usercenter.v2.presenter.PayView
+import com.renrofen.user.v2.presenter.PayRequestApi
+import com.renrofen.user.v2.presenter.VipInfoPresenter
+import com.renrofen.user.v2.presenter.VipInfoView
 import com.renrofen.plugin.usercenter.v2.sub.SignTaskManager
-import com.renrofen.plugin.usercenter.view.ActionFinishCountDownView
-import com.renrofen.plugin.usercenter.view.PriceGroupLayout
+import com.renrofen.user.view.ActionFinishCountDownView
+import com.renrofen.user.view.OnPriceActionListener
+import com.renrofen.user.view.PriceGroupLayout
 import com.renrofen.plugin.usercenter.view.QRCodeLayout
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.util.AppInfoUtil
-import com.renrofen.util.JsonParser
-import com.renrofen.util.ToastUtil
-import com.renrofen.util.VersionUtil
+import com.renrofen.utils.JsonUtil
+import com.renrofen.utils.SystemUtils
+import com.renrofen.utils.ToastUtil
+import com.renrofen.utils.VersionUtils
 
 import java.math.BigDecimal
 
@@ -68,7 +68,7 @@ private const val LOG_TAG_BASE = "PersonalizedCashierActi"
 /**
  * 个性化收银台页面
  */
-class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelView, UserCenterListener, View.OnClickListener {
+class PersonalizedCashierActivity : BaseActivity(), VipInfoView, PageContract.ModelView, OnPriceActionListener, View.OnClickListener {
 
     /**
      *  返回首页按钮
@@ -98,13 +98,13 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
      */
     private fun queryOrderStatus(activity: PersonalizedCashierActivity) {
         if ("tx" == activity.prdSource) {
-            activity.payPresenter?.getVipStatus(AccountManager.getInstance().getToken())
+            activity.payPresenter?.cancelRequest(StorageManager.getEditor().getToken())
         } else {
             val old = BootGuide.getBaseUrl("XST_OLD_SHOW_PRODKEY")
             if (!old.isNullOrEmpty() && old.contains(activity.prdKey ?: "")) {
-                activity.payPresenter?.getNewTvVipDetails(AccountManager.getInstance().getToken(), Libs.get().appKey, activity.prdKey)
+                activity.payPresenter?.setPayState(StorageManager.getEditor().getToken(), Libs.get().appKey, activity.prdKey)
             } else {
-                activity.payPresenter?.getCombineVipDetails(AccountManager.getInstance().getToken(), Libs.get().appKey, activity.childIds)
+                activity.payPresenter?.setPayError(StorageManager.getEditor().getToken(), Libs.get().appKey, activity.childIds)
             }
         }
     }
@@ -117,19 +117,19 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                     .completeTask("4")
 
             shouldFinish = false
-            AccountManager.getInstance().put("update_userinfo", System.currentTimeMillis())
+            StorageManager.getEditor().put("update_userinfo", System.currentTimeMillis())
             var message = resources.getString(R.string.usercenter_pay_success)
 
             // this.expireTime is the expiry seen before this one. If the new expiry is earlier,
             // the rights were shortened, so the dialog reports cancellation instead of success.
-            if (TimeUtil.get().toMillis(this.expireTime) > TimeUtil.get().toMillis(expireTime)) {
+            if (TimeUtil.getInstance().toMillis(this.expireTime) > TimeUtil.getInstance().toMillis(expireTime)) {
                 message = "您已取消权益"
             }
 
             ActionFinishCountDownView.Builder()
-                    .setContext(this)
-                    .setCallback(object : ActionFinishCountDownView.Callback {
-                        override fun onClose() {
+                    .setActivity(this)
+                    .setCallback(object : ActionFinishCountDownView.CountDownCallback {
+                        override fun onCancel() {
                             this@PersonalizedCashierActivity.finish()
                         }
 
@@ -137,9 +137,9 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                             this@PersonalizedCashierActivity.finish()
                         }
                     })
-                    .setTitle(message)
-                    .setSubtitle(resources.getString(R.string.usercenter_pay_time, expireTime))
-                    .show()
+                    .setFirstLine(message)
+                    .setSecondLine(resources.getString(R.string.usercenter_pay_time, expireTime))
+                    .build()
         }
     }
 
@@ -262,16 +262,16 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         }
         val terminalDTO = JSONObject()
         try {
-            terminalDTO.put("versionNo", VersionUtil.getVersionName(this))
-            terminalDTO.put("mac", AppInfoUtil.getMacAddress(this))
+            terminalDTO.put("versionNo", VersionUtils.getVersionName(this))
+            terminalDTO.put("mac", SystemUtils.getDeviceMac(this))
             terminalDTO.put("sourceFrom", "TV")
-            terminalDTO.put("channelPage", NavManager.getInstance().currentNavTitle)
-            terminalDTO.put("uuid", AccountManager.getPreferences().getString(Constant.UUID_KEY, ""))
+            terminalDTO.put("channelPage", NavigationStateManager.getInstance().currentNavTitle)
+            terminalDTO.put("uuid", StorageManager.getConfig().getString(Constant.UUID_KEY, ""))
             terminalDTO.put("deviceId", SensorData.chipId)
 
             val cityCodeManager = CityCodeManager
-            terminalDTO.put("provinceCode", cityCodeManager.getProvinceCode())
-            terminalDTO.put("cityCode", cityCodeManager.getCityCode())
+            terminalDTO.put("provinceCode", cityCodeManager.getProvinceCode2())
+            terminalDTO.put("cityCode", cityCodeManager.getCityCode2())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -309,7 +309,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
             findViewById<TextView>(R.id.corner).visibility = View.INVISIBLE
         }
         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, this, url)
-                .setCallback(object : LoadCallback<Drawable> {
+                .setCallback(object : com.renrofen.libs.callback.LoadCallback<Drawable> {
                     override fun onSuccess(drawable: Drawable?) {
                         if (this@PersonalizedCashierActivity.window != null && this@PersonalizedCashierActivity.window!!.decorView != null && drawable != null) {
                             this@PersonalizedCashierActivity.window!!.decorView.background = drawable
@@ -341,8 +341,8 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     var productCode: String? = null
     var productName: String? = null
 
-    override fun getNewTvVipDetailsSuccess(data: String) {
-        Logger.log(TAG, "getNewTvVipDetailsSuccess: $data")
+    override fun showNewTvVipDetails(data: String) {
+        TvLogHelper.debug(TAG, "getNewTvVipDetailsSuccess: $data")
         try {
             val jsonObject = JSONObject(data)
             // An empty object means the user has no rights yet, so the next reply that has them
@@ -363,7 +363,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                 val time = _jsonObject.optString("expireTime")
                 val productId = _jsonObject.optString("productId")
                 val expireFlag = _jsonObject.optBoolean("expireFlag")
-                AccountManager.getInstance().setProductExpireFlag(productId, true == expireFlag)
+                StorageManager.getEditor().setBooleanByKey(productId, true == expireFlag)
                 // The first reply only records the baseline expiry. Success is shown when a later
                 // reply brings a different expiry with expireFlag set. It is also shown on the
                 // first reply with rights if an earlier reply had none.
@@ -397,8 +397,8 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         homeView?.postDelayed({ queryOrderStatus(this@PersonalizedCashierActivity) }, 5_000)
     }
 
-    override fun onFail(code: String, msg: String) {
-        Logger.log(TAG, "onFail: $code : $msg")
+    override fun showError(code: String, msg: String) {
+        TvLogHelper.debug(TAG, "onFail: $code : $msg")
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
@@ -508,7 +508,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     }
 
     fun updatePriceView(pricesBean: PricesEntity) {
-        Logger.log(TAG, "getPayQRCode: pricesBean:$pricesBean")
+        TvLogHelper.debug(TAG, "getPayQRCode: pricesBean:$pricesBean")
         // A continued price goes through the continuous-order call and is labelled as a WeChat
         // scan.
         ifContinued = pricesBean.ifContinued == true
@@ -534,10 +534,10 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         orderBody?.let {
             if (ifContinued) {
                 findViewById<TextView>(R.id.payMent).text = "微信扫码支付"
-                requestId = payPresenter?.submitContinuousOrder(AccountManager.getInstance().getToken(), it) ?: 0
+                requestId = payPresenter?.queueRetry(StorageManager.getEditor().getToken(), it) ?: 0
             } else {
                 findViewById<TextView>(R.id.payMent).text = "扫码支付"
-                requestId = payPresenter?.submitOrder(AccountManager.getInstance().getToken(), it) ?: 0
+                requestId = payPresenter?.queueRequest(StorageManager.getEditor().getToken(), it) ?: 0
             }
         }
     }
@@ -573,7 +573,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
 
                 // Shows the offline notice only when a weex protocol URL is configured and the
                 // device is offline. Otherwise the H5 URL is opened.
-                if (!AppInfoUtil.isOnline() && userCenterUrlWeex.isNotEmpty()) {
+                if (!SystemUtils.isWeexDisabled() && userCenterUrlWeex.isNotEmpty()) {
                     ToastUtil.makeText(this, R.string.not_support_offline_type, Toast.LENGTH_LONG).show()
                 } else {
                     // The mini-product protocol takes productId and prdKeys. The collect protocol
@@ -605,7 +605,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         homeView = null
     }
 
-    override fun onError(context: Context?, code: String?, description: String?) {
+    override fun onError(context: Context, code: String?, description: String?) {
         if ("1014" == code) {
             ToastUtil.showToast(this, "无此页面")
             finish()
@@ -620,9 +620,11 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
             updatePriceView(it)
             trackPriceSelected(pricesBean)
         } ?: run {
-            Logger.log(TAG, "pricesBean is not null")
+            TvLogHelper.debug(TAG, "pricesBean is not null")
         }
     }
+
+    override fun onItemClick(pricesBean: PricesEntity?) {}
 
     /**
      * 获取CMS页面数据返回的背景、活动及节目等信息
@@ -648,7 +650,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         // The product request is made only after the page result. So backgroundUrl and programs
         // are already set when getProductSuccess runs.
         productId?.let {
-            payPresenter?.getProduct(Libs.get().appKey, Libs.get().channelId, AccountManager.getInstance().getUserId(), null, it)
+            payPresenter?.reportPayEvent(Libs.get().appKey, Libs.get().channelId, StorageManager.getEditor().getUserId(), null, it)
         }
     }
 
@@ -659,8 +661,8 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     var pricesById = HashMap<String, PricesEntity>()
     var displayPrices = mutableListOf<PricesEntity>()
 
-    override fun getCombineVipDetailsSuccess(data: String) {
-        Logger.log(TAG, "getCombineVipDetailsSuccess: $data")
+    override fun showCombineVipDetails(data: String) {
+        TvLogHelper.debug(TAG, "getCombineVipDetailsSuccess: $data")
         try {
             val jsonObject = JSONObject(data)
             // A missing errorCode reads as 0. Any other value is treated as having no rights.
@@ -684,7 +686,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                     // flag for both a and b.
                     var ids = childrenId.split(",")
                     for(id in ids) {
-                        AccountManager.getInstance().setProductExpireFlag(id, true == expireFlag)
+                        StorageManager.getEditor().setBooleanByKey(id, true == expireFlag)
                     }
                 }
                 if (time != null && time != expireTime) {
@@ -713,7 +715,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     var prdSource: String? = null
     var childIds: String? = null
 
-    override fun getVipStatusSuccess(data: String) {
+    override fun showTencentUserInfo(data: String) {
         try {
             val jsonArray = JSONArray(data)
             if (jsonArray.length() < 1) {
@@ -754,14 +756,14 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
     /**
      * 个性化收银台下单返回
      */
-    override fun onSubmitOrderResult(data: String, requestId: Long) {
+    override fun showOrderSubmitted(data: String, requestId: Long) {
         try {
             // Every focus change submits a new order and overwrites requestId, so a late reply for
             // an earlier price is dropped here. Only the latest order's QR code is shown.
             if (this.requestId != requestId) {
                 return
             }
-            val observable = JsonParser.fromJson(data, SubmitOrder::class.java)
+            val observable = JsonUtil.fromJson(data, SubmitOrder::class.java)
             var qrcodePath: String? = null
             when (observable?.errorCode) {
                 // On this code the page relaunches itself with the product under "vipProductId",
@@ -779,7 +781,7 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
                 // These codes reload the product and its prices through getProduct.
                 62007, 62014 -> {
                     productId?.let {
-                        payPresenter?.getProduct(Libs.get().appKey, Libs.get().channelId, AccountManager.getInstance().getUserId(), null, it)
+                        payPresenter?.reportPayEvent(Libs.get().appKey, Libs.get().channelId, StorageManager.getEditor().getUserId(), null, it)
                     }
                 }
             }
@@ -793,18 +795,18 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
         }
     }
 
-    override fun onErrorCode(code: String, msg: String) {
+    override fun showProductsFail(code: String, msg: String) {
         if ("20007" == code) {
             ToastUtil.showToast(this, msg)
             finish()
         }
     }
 
-    override fun onHint(code: String, msg: String) {}
+    override fun showPreRenewScanFail(code: String, msg: String) {}
     override fun userOffline(message: String) {}
 
 
-    var payPresenter: PayPresenter? = null
+    var payPresenter: PayRequestApi? = null
     var contentPresenter: PageContract.ContentPresenter? = null
 
     var ifContinued = false
@@ -814,12 +816,12 @@ class PersonalizedCashierActivity : BaseActivity(), PayView, PageContract.ModelV
      */
     fun initData() {
         findViewById<PriceGroupLayout>(R.id.priceGroupLayout).setFocusChangeListener(this)
-        payPresenter = PayPresenterImpl(this)
+        payPresenter = VipInfoPresenter(this)
         productId = intent.extras?.getString("productId")
         // The cashier page is configured per product, under "CASHIER-" followed by productId.
         cashierUrl = BootGuide.getBaseUrl("CASHIER-$productId")
         focusPriceId = intent.getStringExtra("productPriceFocusId")
-        Logger.log(TAG, "initData: $cashierUrl;$productId")
+        TvLogHelper.debug(TAG, "initData: $cashierUrl;$productId")
         // Each missing-input case gets its own code: 4000003 when both are missing, 4000001 when
         // there is no cashier URL, and 4000002 when there is no productId. finish() does not
         // return, so the lines below still run.

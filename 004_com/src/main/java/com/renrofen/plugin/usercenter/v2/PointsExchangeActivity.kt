@@ -5,44 +5,45 @@ import android.os.Bundle
 import android.view.FocusFinder
 import android.view.KeyEvent
 import android.view.View
-import com.renrofen.account.core.AccountManager
+import com.renrofen.n1.storage.StorageManager
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.plugin.usercenter.ActivityLauncher
 import com.renrofen.plugin.usercenter.BaseActivity
-import com.renrofen.plugin.usercenter.v2.data.point.MyExchangeList
-import com.renrofen.plugin.usercenter.v2.data.point.PointsExchangeList
+import com.renrofen.user.v2.data.point.MyExchangeList
+import com.renrofen.user.v2.data.point.PointsExchangeList
 import com.renrofen.plugin.usercenter.v2.data.point.UserPoints
-import com.renrofen.plugin.usercenter.v2.listener.UserStateListener
-import com.renrofen.plugin.usercenter.v2.presenter.PointsExchangePresenter
-import com.renrofen.plugin.usercenter.v2.presenter.PointsExchangePresenterImpl
-import com.renrofen.plugin.usercenter.v2.presenter.PointsExchangeView
+import com.renrofen.user.v2.MyExchangeActivity
+import com.renrofen.user.v2.listener.ActionListener
+import com.renrofen.plugin.usercenter.v2.presenter.IPointsExchangePersenterK
+import com.renrofen.plugin.usercenter.v2.presenter.PointsExchangePersenterK
+import com.renrofen.user.v2.presenter.PointsExchangeView
 import com.renrofen.utils.ToastUtil
 import kotlinx.android.synthetic.main.activity_points_exchange.*
 import tv.newtv.plugin.mainpage.R
 
-class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickListener, UserStateListener {
+class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickListener, ActionListener {
 
 
-    private var presenter: PointsExchangePresenter? = null
+    private var presenter: IPointsExchangePersenterK? = null
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.mExchange -> {
 
-                presenter?.loadMyExchangeList(1, false, false)
+                presenter?.getExchangeList(1, false, false)
             }
         }
     }
 
-    override fun onPointsError(code: String, msg: String) {
+    override fun onUserPointsFail(code: String, msg: String) {
 
     }
 
-    override fun onPointsWarning(code: String, msg: String) {
+    override fun onPointsExchangeListFail(code: String, msg: String) {
 
     }
 
-    override fun onPointsExchangeResult(t: PointsExchangeList) {
+    override fun onPointsExchangeListSuccess(t: PointsExchangeList) {
         if ("0" == t.error) {
             val dataList = t.data
             dataList?.let {
@@ -59,7 +60,7 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
         }
     }
 
-    override fun onExchangeError(code: String, msg: String) {
+    override fun onExchangeListFail(code: String, msg: String) {
         // Focus is requested only when the button lacks it, so a repeated error does not request
         // it again.
         if (!mExchange.isFocused) {
@@ -71,7 +72,7 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onUserPointsResult(userPoints: UserPoints) {
+    override fun onUserPointsSuccess(userPoints: UserPoints) {
         userPoints.data?.let { data ->
             val points = data.integralUsable
             points?.toInt()?.let {
@@ -88,7 +89,7 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
      * A non-"0" error does nothing. A null or empty list shows the same toast, and only a
      * non-empty one opens MyExchangeActivity.
      */
-    override fun onMyExchangeResult(t: MyExchangeList) {
+    override fun onExchangeListSuccess(t: MyExchangeList) {
         if ("0" == t.error) {
             t.data?.let {
                 if (it.size > 0) {
@@ -116,7 +117,7 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
      */
     override fun onResume() {
         super.onResume()
-        requestUserPoints()
+        onAction2()
         initPresenter()
 
     }
@@ -127,19 +128,19 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
         presenter = null
     }
 
-    override fun requestUserPoints() {
+    override fun onAction2() {
         // A null or empty token sends no request.
-        AccountManager.getInstance().getToken()?.let {
-            if (it.isNotEmpty()) presenter?.loadUserPoints(it)
+        StorageManager.getEditor().getToken()?.let {
+            if (it.isNotEmpty()) presenter?.getUserPoints(it)
         }
     }
 
     fun initPresenter() {
-        presenter = PointsExchangePresenterImpl(this)
-        AccountManager.getInstance().getToken()?.let {
+        presenter = PointsExchangePersenterK(this)
+        StorageManager.getEditor().getToken()?.let {
             if (it.isNotEmpty()) {
-                presenter?.loadPointsExchangeList(it, 1, false, false)
-                presenter?.loadUserPoints(it)
+                presenter?.getPointsExchangeList(it, 1, false, false)
+                presenter?.getUserPoints(it)
             }
         }
     }

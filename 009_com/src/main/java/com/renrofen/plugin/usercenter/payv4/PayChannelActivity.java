@@ -28,7 +28,7 @@ import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.bean.UserInfoK;
 import com.renrofen.plugin.details.conn.log.LogUploadUtils;
-import com.renrofen.user.v2.BindAccountActivity;
+import com.renrofen.plugin.usercenter.v2.BindAccountActivity;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
 import com.renrofen.plugin.usercenter.v2.Pay.ProductPricesInfoV4;

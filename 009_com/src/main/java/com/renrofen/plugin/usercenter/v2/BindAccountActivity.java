@@ -24,14 +24,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.bean.Program;
-import com.renrofen.cms.listing.FilterPresenterHolder;
-import com.renrofen.host.utils.ImageLoader;
+import com.renrofen.cms.contract.PageContract;
+import com.renrofen.pub.imageloader.IImageLoader;
+import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.libs.BootGuide;
-import com.renrofen.libs.uc.pay.ExterPayBean;
+import com.renrofen.cms.bean.ExterPayBean;
+import com.renrofen.cms.bean.TencentAccessInfo;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.usercenter.BaseActivity;
 import com.renrofen.plugin.usercenter.R;
-import com.renrofen.plugin.usercenter.UserCenterConfig;
 import com.renrofen.plugin.usercenter.bean.UserInfoK;
 import com.renrofen.plugin.usercenter.payv4.PayChannelActivity;
 import com.renrofen.plugin.usercenter.util.QrCodeUtils;
@@ -39,15 +40,14 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
 import com.renrofen.plugin.usercenter.v2.presenter.BindPresenter;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
-import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
 import com.renrofen.plugin.usercenter.v2.view.UserCenterCallback;
-import com.renrofen.plugin.usercenter.view.ActionFinishCountDownView;
+import com.renrofen.user.view.ActionFinishCountDownView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 @NBSInstrumented
-public class BindAccountActivity extends BaseActivity implements FilterPresenterHolder.PagePresenterContract, UserCenterCallback.UserCenterDetailCallback {
+public class BindAccountActivity extends BaseActivity implements PageContract.View, UserCenterCallback.UserCenterDetailCallback {
 
 
     private final String tag = "BindAccountActivity";
@@ -67,13 +67,13 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
     //二维码工具类
     private QrCodeUtils qrCodeHelper;
     //绑定页面背景图片的presenter
-   private FilterPresenterHolder.FilterServicePresenter pageLoader;
+   private PageContract.ContentPresenter pageLoader;
     //是否已经展示扫码成功的Toast提示，只展示1次
     private boolean scanSuccessShown;
     //自动返回倒计时View
     private ActionFinishCountDownView countDownView;
     //倒计时回调
-    private ActionFinishCountDownView.ActionFinishCountDownListener countDownListener;
+    private ActionFinishCountDownView.CountDownCallback countDownListener;
     //绑定相关业务
     private BindPresenter presenter;
    /**
@@ -115,7 +115,7 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
             contentUuid = payBean.getContentUUID();
             appointPage = payBean.getAppointPage();
         }
-        countDownListener = new ActionFinishCountDownView.ActionFinishCountDownListener() {
+        countDownListener = new ActionFinishCountDownView.CountDownCallback() {
             @Override
             public void onFinish() {
                 Log.i(tag, "onFinish: ");
@@ -123,7 +123,7 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
             }
 
             @Override
-            public void onClickOK() {
+            public void onCancel() {
                 Log.i(tag, "onClickOK: ");
                 backData();
             }
@@ -134,10 +134,10 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
         // layout background stays.
         String pageId = BootGuide.getBaseUrl("PAGE_BIND_ACCOUNT");
         if (!TextUtils.isEmpty(pageId)) {
-            pageLoader = new FilterPresenterHolder.FilterServicePresenter(
+            pageLoader = new PageContract.ContentPresenter(
                     getApplicationContext(),
                     this);
-            pageLoader.loadPages(UserCenterConfig.getAppKey(), pageId);
+            pageLoader.getPageContent(pageId, false);
         } else {
             Log.d(tag, "ID_PAGE_BIND_ACCOUNT is null");
         }
@@ -228,7 +228,7 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
      * @param errorMessage
      */
     @Override
-    public void onError2(int errorCode, String errorMessage) {
+    public void onError(int errorCode, String errorMessage) {
         Log.i(tag, "onLoginQRCodeFailed: " + errorCode + " " + errorMessage);
         Toast.makeText(this, getResources().getString(R.string.get_login_qrcode_failed), Toast.LENGTH_LONG).show();
         // Failing to get a QR code closes the page, since binding cannot go on without one.
@@ -254,9 +254,9 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
             }
             //展示绑定成功点击自动返回页面
             ActionFinishCountDownView.Builder builder = new ActionFinishCountDownView.Builder();
-            builder.activity = BindAccountActivity.this;
-            builder.listener = countDownListener;
-            builder.title = getResources().getString(R.string.bind_success);
+            builder.setActivity(BindAccountActivity.this);
+            builder.setCallback(countDownListener);
+            builder.setFirstLine(getResources().getString(R.string.bind_success));
             countDownView = builder.build();
             // The rights check runs only when a content id and a source exist. Otherwise
             // programRights keeps its default of false.
@@ -326,10 +326,10 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
                 String type = userInfoK.getType();
                 // Only types "7" and "11" get a subtitle. Any other type leaves it unchanged.
                 if ("7".equals(type)) {
-                    countDownView.setSubTitleText(String.format(getResources().getString(R.string.bind_success_account_remind), "QQ", userInfoK.getNick_name()));
+                    countDownView.addRemindText(String.format(getResources().getString(R.string.bind_success_account_remind), "QQ", userInfoK.getNick_name()), 2);
 
                 } else if ("11".equals(type)) {
-                    countDownView.setSubTitleText(String.format(getResources().getString(R.string.bind_success_account_remind), "微信", userInfoK.getNick_name()));
+                    countDownView.addRemindText(String.format(getResources().getString(R.string.bind_success_account_remind), "微信", userInfoK.getNick_name()), 2);
 
                 }
 
@@ -365,7 +365,7 @@ public class BindAccountActivity extends BaseActivity implements FilterPresenter
         // Only the first program of the first page supplies the background image.
         if (list != null && list.size() > 0 && list.get(0).getPrograms() != null && list.get(0).getPrograms().size() > 0 && !TextUtils.isEmpty(list.get(0).getPrograms().get(0).getImg())) {
             String bgUrl = list.get(0).getPrograms().get(0).getImg();
-            ImageLoader.loadDrawable(bgImageView, this, bgUrl, 0, 0, false, null);
+            ImageLoader.loadImage(new IImageLoader.Builder<>(bgImageView, this, bgUrl));
         } else {
             Log.i(tag, "onPageResult: no bg url");
         }

@@ -17,8 +17,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Authorization
 import com.renrofen.extend.dml.SystemConfig
-import com.renrofen.util.FocusManager
-import com.renrofen.util.JsonParser
+import com.renrofen.utils.FocusScaleAnimator
+import com.renrofen.utils.JsonUtil
 import com.renrofen.plugin.details.views.AboutUsConfig
 import com.renrofen.plugin.usercenter.log.PlaySettingNetAndLog
 import com.renrofen.plugin.usercenter.v2.LoginActivity
@@ -46,7 +46,7 @@ class AccreditLogoutView(val context: Activity) : View.OnFocusChangeListener, Vi
         authTypeList.add(Authorization.Authorize("B_MESSAGE", "1"))
         authTypeList.add(Authorization.Authorize("B_MEMBER_ACTIVITIES", "1"))
         authTypeList.add(Authorization.Authorize("B_PROJECTION", "1"))
-        mNetClass?.updateAuthorization(authTypeList, true)
+        mNetClass?.uploadAuthorize(authTypeList, true)
         dismissView()
     }
 
@@ -126,9 +126,9 @@ class AccreditLogoutView(val context: Activity) : View.OnFocusChangeListener, Vi
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus){
-            FocusManager.getInstance().focusIn(v, false)
+            FocusScaleAnimator.getInstance().enlargeView(v, false)
         }else{
-            FocusManager.getInstance().focusOut(v, false)
+            FocusScaleAnimator.getInstance().resetView(v, false)
         }
     }
 
@@ -152,7 +152,7 @@ class AccreditLogoutView(val context: Activity) : View.OnFocusChangeListener, Vi
         var qq = "123456789"
         // The defaults stay when the config is empty, fails to parse, or lacks a field.
         if (!TextUtils.isEmpty(data)) {
-            val visConfig = JsonParser.parse(data, AboutUsConfig::class.java)
+            val visConfig = JsonUtil.fromJson(data, AboutUsConfig::class.java)
             if (visConfig != null) {
                 phone = visConfig.phone ?: "4001234567"
                 qq = visConfig.qq ?: "123456789"

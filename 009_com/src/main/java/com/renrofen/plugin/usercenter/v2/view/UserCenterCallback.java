@@ -2,8 +2,8 @@ package com.renrofen.plugin.usercenter.v2.view;
 
 import com.renrofen.plugin.usercenter.bean.UserInfoK;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
-import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
-import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
+import com.renrofen.cms.bean.TencentAccessInfo;
+import com.renrofen.plugin.usercenter.bean.TxVipDetail;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public interface UserCenterCallback {
 
         void onMessage(String message);
 
-        void onVipDetails(List<TencentVipDetails> data);
+        void onVipDetails(List<TxVipDetail> data);
 
         void onLoginState(boolean data);
 
