@@ -458,6 +458,10 @@ object  UserCenterService {
     getUserCenterAdapter().deleteMediaSubscribe(mediaIds,callback)
   }
 
+  fun addMediaList(mediaIds: List<String>, callback: UCCallback) {
+    getUserCenterAdapter().addMediaSubscribe(mediaIds,callback)
+  }
+
   fun addWatchRecord(content: Content?, index: Int, callback: UCCallback) {
     getUserCenterAdapter().addReservation(content, index,callback)
   }

@@ -7,6 +7,8 @@ import com.qihoo360.replugin.RePlugin
 import com.renrofen.HttpBuilder
 import com.renrofen.JumpHandler
 import com.renrofen.UserCenter
+import com.renrofen.aitv2.AiTVConfig
+import com.renrofen.aitv2.media.MediaDataSourceSupport
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.BootGuildListener
 import com.renrofen.host.InitializeProvider
@@ -72,6 +74,13 @@ object AppInitializer {
         com.renrofen.plugin.details.viewmodel.ViewModelHolder.application = application
         MainPageApplication.setApplication(application)
         MainPageApplication().onCreate()
+        // The AI module's host start (its store and tracks, the login it asks), and its subscription
+        // store, whose remote side, the user centre's media subscriptions, the user centre's sync names
+        AiTVConfig.instant.initialize(application)
+        AiTVConfig.instant.isLogin = { UCUtils.isLogined() }
+        val remoteMedia = RemoteMediaDataSource()
+        MediaDataSourceSupport.getInstance().init(application, remoteMedia)
+        MediaSyncService.instance.setSyncSource(remoteMedia)
         // The player plugin's casting service (its HTTP server takes the phone's cast requests),
         // unless the launcher's screen provider answers "text/plain"
         if ("text/plain" != application.contentResolver.getType(Uri.parse("content://" + InitializeProvider.SCREEN_PROVIDER_AUTHORITY + "/screen"))) {

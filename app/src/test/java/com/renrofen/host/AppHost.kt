@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
@@ -41,6 +42,11 @@ class AppHost(private val out: (String) -> Unit = ::println) {
 
     /** Starts the server, then the app's providers (the application is Robolectric's, from the manifest). */
     fun startApp() {
+        // frames come on the looper's clock, as a device's display gives them: by default Robolectric
+        // moves the clock on by a frame at each vsync request and runs the frame at once, so an
+        // animation that never ends (a loading view's dots, which Robolectric animates even where they
+        // are hidden) keeps the looper's idle from returning
+        ShadowChoreographer.setPaused(true)
         server.start(0, File(System.getProperty("cboxtv.data", "../stubs/server/data.json")))
         System.setProperty("cboxtv.server", "http://127.0.0.1:${server.getPort()}/")
         val app = RuntimeEnvironment.getApplication()
@@ -101,6 +107,8 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         val controller = Robolectric.buildActivity(cls, intent)
         controllers += controller
         controller.setup()
+        // the first frame attaches the window
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
         controller.windowFocusChanged(true)
         settle()
     }
