@@ -10,6 +10,18 @@ import com.renrofen.uc.bean.PersonX;
  */
 public class UserCenterPageBean {
 
+    /** Kind of page the records belong to (009's older records pages pass ""). */
+    public String type;
+    /** The records of the page, as the older records pages read them from the records tables. */
+    public java.util.List<Bean> data;
+
+    public UserCenterPageBean() {
+    }
+
+    public UserCenterPageBean(String type) {
+        this.type = type;
+    }
+
     public static class Bean {
         public String _contentuuid;
         public String _contenttype;
@@ -56,6 +68,10 @@ public class UserCenterPageBean {
         public String retrieve_id;
         public String log_id;
         public String weight;
+        /** Corner badge id of the record's content (009's older record cells load its image). */
+        public String superscript;
+        /** "1" when the record's programme has new episodes (009's older record cells show a badge). */
+        public String isUpdate;
 
         public String get_contentuuid() { return _contentuuid; }
         public void set_contentuuid(String v) { _contentuuid = v; }
@@ -96,6 +112,8 @@ public class UserCenterPageBean {
         public long getUpdateTime() { return updateTime; }
         public void setUpdateTime(long v) { updateTime = v; }
         public String getRecentMsg() { return recentMsg; }
+        public String getSuperscript() { return superscript; }
+        public String getIsUpdate() { return isUpdate; }
         public void setRecentMsg(String v) { recentMsg = v; }
         public String getRealExclusive() { return realExclusive; }
         public void setRealExclusive(String v) { realExclusive = v; }

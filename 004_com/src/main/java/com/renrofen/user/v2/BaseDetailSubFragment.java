@@ -38,6 +38,10 @@ public abstract class BaseDetailSubFragment extends Fragment {
     protected View emptyButton;
     protected View emptyHint;
 
+    /** Registers the page's event bus subscriptions (RxBus); runs before initView. Pages without any leave it empty. */
+    protected void initRxBus() {
+    }
+
     /** Layout of the page; 0 gives an empty container. */
     protected abstract int getLayoutId();
 
@@ -56,6 +60,7 @@ public abstract class BaseDetailSubFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        initRxBus();
         initView(view);
         onContentViewBound(view);
     }

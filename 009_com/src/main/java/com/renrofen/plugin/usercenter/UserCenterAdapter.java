@@ -1,8 +1,8 @@
 package com.renrofen.plugin.usercenter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -18,15 +18,15 @@ import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.corner.SuperScriptManager;
 import com.renrofen.libs.util.FocusScaleAnimator;
 import com.renrofen.libs.util.PlayerTimeUtils;
-import com.renrofen.plugin.cms.bean.CornerItem;
-import com.renrofen.plugin.usercenter.bean.UserCenterPageBean;
-import com.renrofen.plugin.usercenter.listener.ItemClickListener;
+import com.renrofen.pub.bean.CornerItem;
+import com.renrofen.libs.uc.UserCenterPageBean;
+import com.renrofen.user.v2.listener.ItemEventListener;
 import com.renrofen.plugin.usercenter.v2.manager.UserCenterRecordManager;
-import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView;
+import com.renrofen.user.v2.sub.view.CollectRecycleView;
 import com.renrofen.plugin.usercenter.view.BaseListAdapter;
-import com.renrofen.plugin.usercenter.view.FloatTitle;
-import com.renrofen.plugin.usercenter.view.FocusContainer;
-import com.renrofen.plugin.usercenter.view.LightningView;
+import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
+import tv.newtv.cboxtv.views.custom.BlockTitleBar;
+import tv.newtv.cboxtv.views.custom.LightningView;
 
 /**
  * Binds UserCenterPageBean.Bean records to poster cells. Holders are recycled, so most views that
@@ -36,11 +36,11 @@ import com.renrofen.plugin.usercenter.view.LightningView;
 public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.Bean, RecyclerView.ViewHolder> {
 
     private Context context;
-    private ItemClickListener<UserCenterPageBean.Bean> itemClickListener;
+    private ItemEventListener<UserCenterPageBean.Bean> itemClickListener;
     private CollectRecycleView recyclerView;
     private String layoutType;
 
-    public UserCenterAdapter(Context context, ItemClickListener<UserCenterPageBean.Bean> itemClickListener, CollectRecycleView recyclerView, String layoutType) {
+    public UserCenterAdapter(Context context, ItemEventListener<UserCenterPageBean.Bean> itemClickListener, CollectRecycleView recyclerView, String layoutType) {
         this.context = context;
         this.itemClickListener = itemClickListener;
         this.recyclerView = recyclerView;
@@ -165,11 +165,9 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
                 holder.episodeDataView.setVisibility(View.VISIBLE);
             }
 
-            holder.floatTitle.setTitle(bean._title_name);
-            holder.floatTitle.setSubTitle(watchProgressText);
-            // This is read back from episodeDataView after the TX-PG override, so the floating
-            // title carries the same text as the cell.
-            holder.floatTitle.setRecentText(holder.episodeDataView.getText().toString());
+            // The recent text is read back from episodeDataView after the TX-PG override, so the
+            // floating title carries the same text as the cell.
+            holder.floatTitle.setInfo(bean._title_name, watchProgressText, holder.episodeDataView.getText().toString());
 
             if (((!TextUtils.isEmpty(bean.getRecentMsg()) && !TextUtils.equals(bean.getRecentMsg(), "null")) ||
                     ((!TextUtils.isEmpty(grade) && !TextUtils.equals(grade, "null") && !TextUtils.equals(grade, "0.0")) && !TextUtils.equals(grade, "0")))
@@ -186,7 +184,7 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
                     if (superscriptInfo != null) {
                         String img = superscriptInfo.cornerImg;
                         if (img != null) {
-                            ImageLoader.loadDrawable(imageView, com.qihoo360.replugin.c.a, img, 0, 0, false, null);
+                            ImageLoader.loadDrawable(imageView, context, img, 0, 0, false, null);
                         }
                     }
 
@@ -194,7 +192,7 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
                     // With no superscript id, only an isUpdate of exactly "1" loads the
                     // update-episode badge.
                     if (TextUtils.equals("1", bean.getIsUpdate())) {
-                        ImageLoader.loadResDrawable(holder.superscriptView, com.qihoo360.replugin.c.a, R.drawable.superscript_update_episode, 0, 0, false, null);
+                        ImageLoader.loadResDrawable(holder.superscriptView, context, R.drawable.superscript_update_episode, 0, 0, false, null);
                     }
                 }
             }
@@ -204,11 +202,11 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
             if (!TextUtils.isEmpty(bean._imageurl) && bean._imageurl.startsWith("http")) {
                 holder.posterView.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.posterView.setVisibility(View.VISIBLE);
-                ImageLoader.loadDrawable(holder.posterView, com.qihoo360.replugin.c.a, bean._imageurl, R.drawable.focus_240_360, R.drawable.deful_user, true, null);
+                ImageLoader.loadDrawable(holder.posterView, context, bean._imageurl, R.drawable.focus_240_360, R.drawable.deful_user, true, null);
             } else {
                 holder.posterView.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.posterView.setVisibility(View.VISIBLE);
-                ImageLoader.loadResDrawable(holder.posterView, com.qihoo360.replugin.c.a, R.drawable.deful_user, R.drawable.focus_240_360, R.drawable.deful_user, true, null);
+                ImageLoader.loadResDrawable(holder.posterView, context, R.drawable.deful_user, R.drawable.focus_240_360, R.drawable.deful_user, true, null);
             }
         }
     }
@@ -225,11 +223,11 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
      * the cast throws.
      */
     public static void onItemFocusLost(View focusView, ItemViewHolder holder) {
-        ((LightningView) holder.posterView).stop();
+        ((LightningView) holder.posterView).stopAnimation();
         holder.focusContainer.setSelected(false);
         // episodeDataView comes back only when three things hold: the floating title reports
         // false, it is not itself visible, and the cell has episode text.
-        if (!holder.floatTitle.setFocusState(false)) {            // 如果不显示浮动title
+        if (!holder.floatTitle.show(false)) {            // 如果不显示浮动title
             if (holder.floatTitle.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(holder.episodeDataView.getText().toString())) {
                 holder.episodeDataView.setVisibility(View.VISIBLE);
             }
@@ -277,8 +275,8 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
         TextView scoreView;
         TextView episodeDataView;
         ImageView superscriptView;
-        FocusContainer focusContainer;
-        FloatTitle floatTitle;
+        ScaleRelativeLayout focusContainer;
+        BlockTitleBar floatTitle;
         ProgressBar progressBar;
 
         /**
@@ -297,8 +295,8 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
             scoreView = itemView.findViewById(R.id.id_score);
             episodeDataView = itemView.findViewById(R.id.id_episode_data);
             superscriptView = itemView.findViewById(R.id.id_superscript);
-            focusContainer = (FocusContainer) itemView.findViewWithTag("cell_focus");
-            floatTitle = (FloatTitle) itemView.findViewWithTag("tag_float_title_view");
+            focusContainer = (ScaleRelativeLayout) itemView.findViewWithTag("cell_focus");
+            floatTitle = (BlockTitleBar) itemView.findViewWithTag("tag_float_title_view");
             progressBar = itemView.findViewById(R.id.id_progress_bar);
             itemView.setOnFocusChangeListener(this);
             moduleView.setOnKeyListener(this);
@@ -325,10 +323,10 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
 
             focusContainer.setSelected(true);
 
-            ((LightningView) posterView).start();
+            ((LightningView) posterView).startAnimation();
 
             // Hidden with GONE here. onItemFocusLost shows it again only under its own conditions.
-            if (floatTitle.setFocusState(true)) {
+            if (floatTitle.show(true)) {
                 if (episodeDataView != null) {
                     episodeDataView.setVisibility(View.GONE);
                 }

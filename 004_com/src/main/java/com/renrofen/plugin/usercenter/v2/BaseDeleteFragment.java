@@ -15,16 +15,17 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.ThreadExecutor;
-import com.renrofen.common.log.Logger;
+import com.renrofen.MainThreadPoster;
+import com.renrofen.logging.Logger;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.uc.UserCenterPageBean;
-import com.renrofen.plugin.usercenter.v2.sub.UserCenterUniversalAdapter;
-import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView;
+import com.renrofen.user.v2.BaseDetailSubFragment;
+import com.renrofen.user.v2.sub.UserCenterUniversalAdapter;
+import com.renrofen.user.v2.sub.view.CollectRecycleView;
 import com.renrofen.plugin.usercenter.v2.view.CommonDialog;
 import com.renrofen.uc.bean.ResultBean;
 import com.renrofen.uc.service.common.UCCallback;
-import com.renrofen.utils.BitmapUtil;
+import com.renrofen.libs.util.BitmapUtil;
 import com.renrofen.utils.ToastUtil;
 
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import tv.newtv.plugin.mainpage.R;
+import com.renrofen.user.R;
 
 public abstract class BaseDeleteFragment extends BaseDetailSubFragment implements View.OnFocusChangeListener, View.OnKeyListener {
 
@@ -42,7 +43,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
     public ImageView emptyIconView;
     public ImageView emptyImageView;
     public CommonDialog confirmDialog;
-    private ViewGroup rootView;
+    private ViewGroup contentRoot;
     private CollectRecycleView recyclerView;
     private UserCenterUniversalAdapter adapter;
     private List<UserCenterPageBean.Bean> dataList;
@@ -85,7 +86,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
                         // The 100 ms delay lets the RecyclerView lay out the new items before a
                         // view holder is looked up. It does nothing if the user has moved focus
                         // off contentView in the meantime.
-                        ThreadExecutor.getInstance().postDelayed(new Runnable() {
+                        MainThreadPoster.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (contentView != null && contentView.hasFocus()) {
@@ -177,13 +178,13 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
                 lastFocusedView.requestFocus();
             }
             if (getActivity() != null) {
-                rootView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+                contentRoot = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             }
             confirmDialog.cancel();
             lastFocusedView = null;
             deleting = false;
             if (adapter != null) {
-                adapter.exitDeleteMode();
+                adapter.clearDeleteState();
             }
             return true;
         }
@@ -212,7 +213,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
                 }
                 // The dialog only exists after showDeleteDialog, which runs after handleMenuKey
                 // has set adapter.
-                adapter.exitDeleteMode();
+                adapter.clearDeleteState();
             }
         }
         deleting = false;
@@ -274,7 +275,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
         view.buildDrawingCache(true);
         view.buildDrawingCache();
         Bitmap cachedBitmap = view.getDrawingCache(true);
-        BitmapUtil.scale(cachedBitmap, 1.1f, 1.1f);
+        BitmapUtil.zoomImg(cachedBitmap, 1.1f, 1.1f);
         cachedBitmap.recycle();
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
@@ -305,7 +306,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
         if (confirmDialog != null) {
             confirmDialog.show();
             if (adapter != null) {
-                adapter.enterDeleteMode();
+                adapter.showDeleteState();
             }
         }
         deleting = true;
@@ -398,7 +399,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
                     if (emptyLayout != null) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
-                    bindEmptyTip(emptyTextView, emptyIconView, emptyImageView, msg);
+                    showEmptyView(emptyTextView, emptyIconView, emptyImageView, msg);
                 }
             }
             if (idEmptyViewVs != null) {
@@ -413,7 +414,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
                     if (emptyLayout != null) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
-                    bindEmptyTip(emptyTextView, emptyIconView, emptyImageView, msg);
+                    showEmptyView(emptyTextView, emptyIconView, emptyImageView, msg);
 
                 }
             }

@@ -21,24 +21,25 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.extend.dml.SystemConfig;
-import com.renrofen.base.log.Logger;
+import com.renrofen.logging.Logger;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.uc.UserCenterPageBean;
-import com.renrofen.util.ToastUtil;
-import com.renrofen.plugin.usercenter.v2.sub.CollectionProgramSetFragment;
+import com.renrofen.utils.ToastUtil;
+import com.renrofen.user.v2.BaseDetailSubFragment;
+import com.renrofen.user.v2.sub.CollectionProgramSetFragment;
 import com.renrofen.plugin.usercenter.v2.sub.FollowRecordFragment;
 import com.renrofen.plugin.usercenter.v2.sub.HistoryFragment;
 import com.renrofen.plugin.usercenter.v2.sub.HistoryPGFragment;
-import com.renrofen.plugin.usercenter.v2.sub.SubscribeFragment;
+import com.renrofen.user.v2.sub.SubscribeFragment;
 import com.renrofen.plugin.usercenter.v2.sub.base.AbstractHistoryFragment;
-import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView;
+import com.renrofen.user.v2.sub.view.CollectRecycleView;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.newtv.plugin.mainpage.R;
+import com.renrofen.user.R;
 
 /**
  * 我的收藏
@@ -46,7 +47,7 @@ import tv.newtv.plugin.mainpage.R;
  * 观看历史 收藏 订阅 关注
  */
 @NBSInstrumented
-public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPageBean.Bean> implements View.OnFocusChangeListener {
+public class CollectionDetailActivity extends com.renrofen.user.v2.BaseUCDetailActivity<UserCenterPageBean.Bean> implements View.OnFocusChangeListener {
 
     public NBSTraceUnit traceUnit;
     private static final String LOG_TAG = "user2nd";
@@ -222,13 +223,13 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
         BaseDetailSubFragment visibleFragment = (BaseDetailSubFragment) getVisibleFragment();
         if (visibleFragment != null) {
             collectRecycleView = visibleFragment.getCollectRecycleView();
-            contentRecyclerView = visibleFragment.getContentRecyclerView();
+            contentRecyclerView = visibleFragment.getSecondaryRecyclerView();
         }
 
         // Keys are matched on the code mapped by SystemConfig, not the raw key code, so remapped
         // remote keys take the same paths. Only ACTION_DOWN is handled here; key-up events go
         // straight to the base class.
-        int index = SystemConfig.getInstance().mapKeyCode(event);
+        int index = SystemConfig.getKeyMapperInstance().getKeyCode(event);
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (index) {
@@ -417,10 +418,10 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
     }
 
     @Override
-    protected void setupContent() {
+    protected void onDataLoaded() {
         // Focus is restored only after the base class has built the content.
-        super.setupContent();
-        restoreFocus();
+        super.onDataLoaded();
+        requestFocusFallback();
     }
 
     @Override
@@ -453,10 +454,10 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
     }
 
     @Override
-    protected boolean restoreFocus() {
+    protected boolean requestFocusFallback() {
         // When the base class restores nothing, focus falls back to the last menu button. If none
         // has been recorded, false is returned.
-        boolean hasFocus = super.restoreFocus();
+        boolean hasFocus = super.requestFocusFallback();
         if (!hasFocus && focusedView != null) {
             focusedView.requestFocus();
             hasFocus = true;
@@ -478,10 +479,10 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                 if (id == R.id.rl_history_left) {
                     // The history tabs are rebuilt only when the history button gains focus from
                     // elsewhere. Every other button clears the tab row with an empty array.
-                    if (focusedView != v) setTabs(tabNames);
+                    if (focusedView != v) setHeaderTabs(tabNames);
 
                 } else {
-                    setTabs(new String[0]);
+                    setHeaderTabs(new String[0]);
                 }
                 // Checking against the previous focus means a return to the same button, such as
                 // the Left fallback, does not reload the fragment or report another exposure.
@@ -611,7 +612,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
     }
 
     @Override
-    protected int getEmptyViewType() {
+    protected int getListMode() {
         return 1;
     }
 
@@ -623,10 +624,6 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
     @Override
     protected String getPageTitle() {
         return "我的收藏";
-    }
-
-    public void onDataLoaded() {
-
     }
 
     @Override

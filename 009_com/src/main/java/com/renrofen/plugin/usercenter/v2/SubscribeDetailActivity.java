@@ -11,31 +11,37 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.renrofen.invoker.YswUmLog;
-import com.renrofen.plugin.usercenter.R;
-import com.renrofen.plugin.usercenter.bean.UserCenterPageBean;
-import com.renrofen.plugin.usercenter.v2.sub.SubscribeFragment;
+import android.widget.TextView;
+
+import com.renrofen.libs.uc.UserCenterPageBean;
+import com.renrofen.user.R;
+import com.renrofen.user.v2.sub.SubscribeFragment;
 
 import java.util.List;
 
 @NBSInstrumented
-public class SubscribeDetailActivity extends BaseUCDetailActivity<UserCenterPageBean.Bean> implements ListCallback<UserCenterPageBean.Bean> {
+public class SubscribeDetailActivity extends com.renrofen.user.v2.BaseUCDetailActivity<UserCenterPageBean.Bean> implements ListCallback<UserCenterPageBean.Bean> {
 
     private String navId;
+    private View placeholderView;
+    private TextView operationButton;
 
     @Override
-    protected final String getTitleText() {
+    protected final String getPageTitle() {
         return "订阅的电视栏目";
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLayoutResId() {
         return R.layout.activity_history_detail;
     }
 
 
     @Override
     protected final void initViews() {
-        setFragment(SubscribeFragment.class);
+        showFragment(SubscribeFragment.class, R.id.content_container);
+        placeholderView = findViewById(R.id.placeholder_view);
+        operationButton = findViewById(R.id.operation_button);
 
         hideView(placeholderView);
 
@@ -51,18 +57,15 @@ public class SubscribeDetailActivity extends BaseUCDetailActivity<UserCenterPage
         navId = getIntent().getStringExtra("navId");
     }
 
-    @Override
     protected final void onTitleChanged(String newTitle) {
     }
 
-    @Override
     protected final int getContentType() {
         return 3;
     }
 
     @Override
     public final void onLoaded(List<UserCenterPageBean.Bean> data) {
-        super.onLoaded(data);
 
     }
 

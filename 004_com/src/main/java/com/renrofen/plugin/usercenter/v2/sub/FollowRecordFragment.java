@@ -9,17 +9,18 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.utils.log.Logger;
+import com.renrofen.logging.Logger;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.v2.BaseDeleteFragment;
-import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView;
+import com.renrofen.user.v2.sub.UserCenterUniversalAdapter;
+import com.renrofen.user.v2.sub.view.CollectRecycleView;
 import com.renrofen.usercenter.UserCenterService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.newtv.plugin.mainpage.R;
+import com.renrofen.user.R;
 
 /**
  * 描述: 关注记录Fragment
@@ -38,7 +39,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_collect_record;
+        return R.layout.fragment_follow_record;
     }
 
     @Override
@@ -47,7 +48,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
     }
 
     @Override
-    protected void updateUiWidgets(View view) {
+    protected void initView(View view) {
         Logger.e(TAG2, "---updateUiWidgets");
     }
 
@@ -69,11 +70,11 @@ public class FollowRecordFragment extends BaseDeleteFragment {
 
     @Override
     protected void loadData(final DataCallback<List<UserCenterPageBean.Bean>> callback) {
-        UserCenterService.INSTANCE.queryFollowRecords(list -> callback.onResult(list));
+        UserCenterService.INSTANCE.getPersons(list -> callback.onResult((List<UserCenterPageBean.Bean>) list));
     }
 
     @Override
-    protected void onDataLoaded(List<UserCenterPageBean.Bean> bean) {
+    protected void onBeansLoaded(List<UserCenterPageBean.Bean> bean) {
         this.showRecords(bean);
     }
 
@@ -83,7 +84,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
         if (records == null || records.size() == 0) {
             return;
         }
-        UserCenterService.INSTANCE.deleteAllFollowRecords(new DeleteCallback());
+        UserCenterService.INSTANCE.clearPersons(new DeleteCallback());
     }
 
     @Override
@@ -91,11 +92,11 @@ public class FollowRecordFragment extends BaseDeleteFragment {
         // The service takes a list, so the single item is wrapped in one.
         List<UserCenterPageBean.Bean> list = new ArrayList<>();
         list.add(bean);
-        UserCenterService.INSTANCE.deleteFollowRecords(list, new DeleteCallback());
+        UserCenterService.INSTANCE.deleteConcernList(list, new DeleteCallback());
     }
 
     @Override
-    protected void showContentViews() {
+    protected void showContent() {
         hideView(emptyTextView);
         hideView(emptyIconView);
         hideView(emptyImageView);
@@ -106,7 +107,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
 
     @Override
     public void hideContent() {
-        UserCenterService.INSTANCE.queryFollowRecords(list -> onRecordsLoaded(list));
+        UserCenterService.INSTANCE.getPersons(list -> onRecordsLoaded(list));
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -188,11 +189,11 @@ public class FollowRecordFragment extends BaseDeleteFragment {
             return;
         }
         if (bean == null || bean.size() == 0) {
-            showNoData();
+            onEmptyData();
             return;
         }
 
-        showContentViews();
+        showContent();
         refreshCollection();
         records = bean;
         if (adapter2 == null) {
@@ -201,7 +202,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
             recordRecycleView.setVisibility(View.VISIBLE);
             adapter2 = new UserCenterUniversalAdapter(getActivity(), records, "关注", 2);
             // The first load starts with position 0 selected.
-            adapter2.selectedPosition = 0;
+            adapter2.initialPosition = 0;
             recordRecycleView.setAdapter(adapter2);
         } else {
             adapter2.updateData(bean);
@@ -218,7 +219,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
     }
 
     @Override
-    protected CollectRecycleView getRecycleView() {
+    protected CollectRecycleView getRecyclerView() {
         return recordRecycleView;
     }
 
@@ -248,7 +249,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
 
 
     @Override
-    protected void showNoData() {
+    protected void onEmptyData() {
         if (rootView == null) {
             return;
         }

@@ -1,9 +1,9 @@
 package com.renrofen.plugin.usercenter.v2.sub;
 
 import com.renrofen.libs.uc.UserCenterPageBean;
-import com.renrofen.plugin.usercenter.HistoryAdapter;
+import com.renrofen.user.HistoryAdapter;
 import com.renrofen.plugin.usercenter.v2.sub.base.AbstractHistoryFragment;
-import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView;
+import com.renrofen.user.v2.sub.view.CollectRecycleView;
 import com.renrofen.usercenter.UserCenterService;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public class HistoryPGFragment extends AbstractHistoryFragment {
 
     @Override
-    public void fetchHistory(String type, @NotNull Function1<? super List<? extends UserCenterPageBean.Bean>, Unit> function) {
+    public void loadHistory(String type, @NotNull Function1<? super List<? extends UserCenterPageBean.Bean>, Unit> function) {
         // The type parameter is not passed on to the query.
         UserCenterService.INSTANCE.queryPGHistory(function);
     }

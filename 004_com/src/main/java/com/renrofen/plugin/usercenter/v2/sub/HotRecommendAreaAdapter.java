@@ -1,6 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.sub;
 
 import android.animation.AnimatorSet;
+import android.graphics.drawable.Drawable;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,24 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.renrofen.cms.bean.Program;
-import com.renrofen.log.core.TvLogger;
+import com.renrofen.log.TvLogHelper;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
-import com.renrofen.plugin.details.util.BaseDetailsReport;
-import com.renrofen.plugin.details.util.ClickDetailsReport;
-import com.renrofen.plugin.details.util.DetailsReport;
-import com.renrofen.plugin.details.util.DetailsReportSender;
-import com.renrofen.plugin.usercenter.util.UserCenterUtils;
+import com.renrofen.plugin.details.util.AbstractSensorPageClick;
+import com.renrofen.plugin.details.util.ContentClickTracker;
+import com.renrofen.plugin.details.util.EventTracker;
+import com.renrofen.plugin.details.util.SensorTrackerHelper;
+import com.renrofen.user.j0.TitleSpanHelper;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 
 import java.util.List;
 
-import tv.newtv.cboxtv.navigation.ProgramNavigator;
+import tv.newtv.cboxtv.focus.JumpScreenUtils;
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
 import tv.newtv.cboxtv.views.custom.BlockTitleBar;
 import tv.newtv.cboxtv.views.custom.LightningView;
-import tv.newtv.plugin.mainpage.R;
+import com.renrofen.user.R;
 
 /**
  * Binds user-center programs to poster cells with focus scaling and click reporting. panelName
@@ -91,7 +92,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
                 holder.episodeData.setVisibility(View.INVISIBLE);
             }
         } else {
-            holder.episodeData.setText(UserCenterUtils.formatRecentMsg(program.getRecentMsg()));
+            holder.episodeData.setText(TitleSpanHelper.toCharSequence(program.getRecentMsg()));
             holder.episodeData.setVisibility(View.VISIBLE);
         }
         holder.title.setText(program.getTitle());
@@ -101,13 +102,13 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
         holder.titleBar.setInfo(program.getTitle(), "", holder.episodeData.getText().toString());
         String url = program.getImg();
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.poster,
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.poster,
                     holder.poster.getContext(), url)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)
                     .setHasCorner(true));
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.poster,
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.poster,
                     holder.poster.getContext(), R.drawable.block_poster_folder)
                     .setHasCorner(true));
         }
@@ -153,7 +154,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
                 selectedPosition = i;
                 // Navigation runs before reporting, so reporting cannot delay or block opening the
                 // program.
-                ProgramNavigator.open(program);
+                JumpScreenUtils.jump(program);
                 uploadItemClick(program);
 
                 NBSActionInstrumentation.onClickEventExit();
@@ -226,7 +227,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
     private void uploadItemClick(Program program) {
 
         try {
-            TvLogger.debug("usercenter", "usercenter:----itemClickUpload: mContentType" + panelName + ";" + "object=" + program.toString());
+            TvLogHelper.debug("usercenter", "usercenter:----itemClickUpload: mContentType" + panelName + ";" + "object=" + program.toString());
             String substanceName;
             if (TextUtils.isEmpty(program.getTitle())) {
                 substanceName = "";
@@ -281,30 +282,26 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
             // The lambda needs an effectively final value, and format is reassigned in the
             // branches above, so it is copied here.
             String finalPlaySource = format;
-            DetailsReportSender.send(context, () -> buildReport(program, finalPlaySource));
+            SensorTrackerHelper.track(context, () -> buildReport(program, finalPlaySource));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private DetailsReport buildReport(Program program, String finalPlaySource) {
-        BaseDetailsReport detailsReport = new ClickDetailsReport();
+    private EventTracker buildReport(Program program, String finalPlaySource) {
+        AbstractSensorPageClick detailsReport = new ContentClickTracker();
         detailsReport.setSubstanceId(TextUtils.isEmpty(program.getContentId()) ? "" : program.getContentId());
         detailsReport.setSubstanceName(TextUtils.isEmpty(program.getTitle()) ? "" : program.getTitle());
         detailsReport.setContentType(program.getContentType());
         detailsReport.setActionType(program.getL_actionType());
-        detailsReport.setPlaySource(finalPlaySource);
-        detailsReport.setEntranceSource(finalPlaySource);
+        detailsReport.setCurrentPageType(finalPlaySource);
+        detailsReport.setOriginalSubstanceName(finalPlaySource);
         detailsReport.setVideoType(TextUtils.isEmpty(program.getVideoType()) ? "" : program.getVideoType());
         detailsReport.setVideoClass(TextUtils.isEmpty(program.getVideoClass()) ? "" : program.getVideoClass());
-        detailsReport.setExtraId("");
-        detailsReport.setExtraName("");
-        detailsReport.setExtraType("");
-        detailsReport.setVideoLabel("");
         // Position is reported one-based and read from selectedPosition when the report builder
         // runs, so clicking the third item (i = 2) reports "3". Before any click the field is -1,
         // which would report "0".
-        detailsReport.setPosition(String.valueOf(selectedPosition + 1));
+        detailsReport.setRecommendPosition(String.valueOf(selectedPosition + 1));
 
         return detailsReport;
     }

@@ -2,9 +2,9 @@ package com.renrofen.plugin.usercenter.v2.sub;
 
 import android.annotation.SuppressLint;
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -23,15 +23,16 @@ import com.renrofen.libs.db.SelectionBuilder;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.SystemUtils;
+import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.bean.ModuleInfoResult;
 import com.renrofen.plugin.usercenter.bean.ModuleItem;
-import com.renrofen.plugin.usercenter.bean.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.net.CmsHotSubscribeApi;
 import com.renrofen.plugin.usercenter.net.UserCenterNetManager;
 import com.renrofen.plugin.usercenter.util.ModuleInfoParser;
-import com.renrofen.plugin.usercenter.v2.BaseDetailSubFragment;
-import com.renrofen.plugin.usercenter.v2.TokenRefreshManager;
+import com.renrofen.plugin.usercenter.v2.TokenRefreshUtil;
+import com.renrofen.user.v2.BaseDetailSubFragment;
+import com.renrofen.user.v2.sub.UserCenterUniversalAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -60,7 +61,7 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
     List<UserCenterPageBean.Bean> beans;
     RecyclerView historyRecordView;
     RecyclerView hotRecommendView;
-    CollectionTopicAdapter adapter;
+    UserCenterUniversalAdapter adapter;
     private TextView emptyTextView;
 
     @Override
@@ -86,7 +87,7 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
             @SuppressLint("LongLogTag")
             public void subscribe(ObservableEmitter<String> e) {
                 // Logged only; the refresh status does not affect which table is read.
-                Log.d("CollectionTopicFragment", "---isTokenRefresh:status:" + TokenRefreshManager.getInstance().isTokenRefresh(getActivity()));
+                Log.d("CollectionTopicFragment", "---isTokenRefresh:status:" + TokenRefreshUtil.getInstance().isTokenRefresh(getActivity()));
 
                 token = SharePreferenceUtils.getToken(getActivity().getApplicationContext());
                 if (!TextUtils.isEmpty(token)) {
@@ -105,9 +106,9 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
                 // the local table, logged-in users the remote one.
                 String tableName = TextUtils.isEmpty(token) ? "user_collect_info" : "remote_user_collect_info";
                 // Only content type "SA" rows for the current userId, newest update first.
-                SelectionBuilder builder = DbManager.forUpdate(tableName).select()
-                        .where("_contenttype", "SA")
-                        .where("_user_id", userId);
+                SelectionBuilder builder = DbManager.forUpdate(tableName).getSelectionBuilder()
+                        .whereEquals("_contenttype", "SA")
+                        .whereEquals("_user_id", userId);
                 builder.sortOrder = "_update_time desc";
 
                 DbOperation operation = builder.getOwner();
@@ -142,7 +143,7 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
                                     beans = bean.data;
                                     historyRecordView = (RecyclerView) rootView.findViewById(R.id.id_history_record_rv);
                                     historyRecordView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
-                                    adapter = new CollectionTopicAdapter(getActivity(), beans, "收藏");
+                                    adapter = new UserCenterUniversalAdapter(getActivity(), beans, "收藏", UserCenterUniversalAdapter.STYLE_LAND);
                                     historyRecordView.setAdapter(adapter);
                                     // Each cell gets 72 px below it. Only the first row also gets
                                     // 23 px on top: with spanCount 6, that is positions 0 to 5.
@@ -158,7 +159,7 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
                                 } else if (beans != null && adapter != null) {
                                     beans.clear();
                                     beans.addAll(bean.data);
-                                    adapter.notifyDataSetChanged();
+                                    adapter.setData(beans);
                                 }
                             }
                         } else {
@@ -180,7 +181,6 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
     /**
      * Hides the grid, shows the empty message, then loads a hot recommendation row under it.
      */
-    @Override
     public final void showEmptyView() {
         historyRecordView = (RecyclerView) rootView.findViewById(R.id.id_history_record_rv);
         historyRecordView.setVisibility(View.INVISIBLE);
@@ -198,7 +198,7 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
         }
 
         UserCenterNetManager netManager = UserCenterNetManager.INSTANCE;
-        CmsHotSubscribeApi cmsHotSubscribeApi = (CmsHotSubscribeApi) UserCenterNetManager.cmsHotSubscribeApiLazy.getValue();
+        CmsHotSubscribeApi cmsHotSubscribeApi = netManager.getClockSyncApi();
         // The result is handled on the main thread because it inflates and binds views.
         cmsHotSubscribeApi
                 .getHotSubscribePage(Libs.get().getAppKey(),

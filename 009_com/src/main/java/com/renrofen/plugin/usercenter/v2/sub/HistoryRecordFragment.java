@@ -9,10 +9,10 @@ import com.renrofen.libs.db.DBCallback;
 import com.renrofen.libs.db.DbManager;
 import com.renrofen.libs.db.DbOperation;
 import com.renrofen.libs.db.SelectionBuilder;
-import com.renrofen.libs.util.RxBus;
-import com.renrofen.plugin.usercenter.R;
-import com.renrofen.plugin.usercenter.bean.UserCenterPageBean;
-import com.renrofen.plugin.usercenter.v2.BaseDetailSubFragment;
+import com.renrofen.libs.uc.UserCenterPageBean;
+import com.renrofen.user.R;
+import com.renrofen.user.v2.BaseDetailSubFragment;
+import com.renrofen.utils.RxBus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,9 +42,9 @@ public class HistoryRecordFragment extends BaseDetailSubFragment {
         // is registered. This keeps only one "recordPosition" subscription live.
         super.initRxBus();
         if (recordPositionObservable != null) {
-            RxBus.get().unregister("recordPosition", recordPositionObservable);
+            RxBus.getInstance().unregister("recordPosition", recordPositionObservable);
         }
-        recordPositionObservable = RxBus.get().register("recordPosition");
+        recordPositionObservable = RxBus.getInstance().observe("recordPosition");
         recordPositionObservable
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
@@ -58,7 +58,7 @@ public class HistoryRecordFragment extends BaseDetailSubFragment {
     @Override
     protected final void initView(View view) {
         // Reads the whole history table, with no user or content type filter, newest first.
-        SelectionBuilder builder = DbManager.forUpdate("user_history_info").select();
+        SelectionBuilder builder = DbManager.forUpdate("user_history_info").getSelectionBuilder();
 
         builder.sortOrder = "_update_time desc";
         DbOperation operation = builder.getOwner();
@@ -80,6 +80,6 @@ public class HistoryRecordFragment extends BaseDetailSubFragment {
         super.onDestroy();
         // Drops the bus registration so events no longer reach this fragment after it is
         // destroyed.
-        RxBus.get().unregister("recordPosition", recordPositionObservable);
+        RxBus.getInstance().unregister("recordPosition", recordPositionObservable);
     }
 }

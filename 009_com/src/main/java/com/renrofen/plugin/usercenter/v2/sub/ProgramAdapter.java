@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,9 +18,9 @@ import com.renrofen.host.utils.ImageLoader;
 import com.renrofen.libs.router.ActionLauncher;
 import com.renrofen.logger.LoggerManager;
 import com.renrofen.plugin.usercenter.R;
-import com.renrofen.plugin.usercenter.view.FloatTitle;
-import com.renrofen.plugin.usercenter.view.FocusContainer;
-import com.renrofen.plugin.usercenter.view.LightningView;
+import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
+import tv.newtv.cboxtv.views.custom.BlockTitleBar;
+import tv.newtv.cboxtv.views.custom.LightningView;
 
 import java.util.List;
 
@@ -81,17 +81,15 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
         }
         viewHolder.titleView.setText(program.getTitle());
         //控件焦点状态设置
-        viewHolder.floatTitle.setTitle(program.getTitle());     // 标题
-        viewHolder.floatTitle.setSubTitle("");
-        // This reads episodeView's current text, so it must run after the episode step above.
-        viewHolder.floatTitle.setRecentText(viewHolder.episodeView.getText().toString());
+        // 标题; this reads episodeView's current text, so it must run after the episode step above.
+        viewHolder.floatTitle.setInfo(program.getTitle(), "", viewHolder.episodeView.getText().toString());
         String picUrl = program.getImg();
         if (!TextUtils.isEmpty(picUrl)) {
             // The focus_240_360 drawable is both the placeholder and the error image. Without a
             // URL it is loaded directly as the poster.
-            ImageLoader.loadDrawable(viewHolder.posterView, com.qihoo360.replugin.c.a, picUrl, R.drawable.focus_240_360, R.drawable.focus_240_360, true, null);
+            ImageLoader.loadDrawable(viewHolder.posterView, context, picUrl, R.drawable.focus_240_360, R.drawable.focus_240_360, true, null);
         } else {
-            ImageLoader.loadResDrawable(viewHolder.posterView, com.qihoo360.replugin.c.a, R.drawable.focus_240_360, 0, 0, true, null);
+            ImageLoader.loadResDrawable(viewHolder.posterView, context, R.drawable.focus_240_360, 0, 0, true, null);
         }
         // Focus and blur mirror each other: the container is selected, the lightning runs on the
         // poster, and the item scales by 10% (1.0 to 1.1) over 300 ms. Blur reverses each step.
@@ -100,9 +98,9 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     viewHolder.focusContainer.setSelected(true);
-                    ((LightningView) viewHolder.posterView).start();
-                    // The episode line is hidden only when setFocusState(true) returns true.
-                    if (viewHolder.floatTitle.setFocusState(true)) {
+                    ((LightningView) viewHolder.posterView).startAnimation();
+                    // The episode line is hidden only when show(true) returns true.
+                    if (viewHolder.floatTitle.show(true)) {
                         viewHolder.episodeView.setVisibility(View.GONE);
                     }
                     viewHolder.titleView.setVisibility(View.GONE);
@@ -114,11 +112,11 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
                     animatorSet.start();
                 } else {
                     viewHolder.focusContainer.setSelected(false);
-                    ((LightningView) viewHolder.posterView).stop();
+                    ((LightningView) viewHolder.posterView).stopAnimation();
                     viewHolder.focusContainer.setSelected(false);
-                    // The episode line comes back only if setFocusState(false) returns false, the
+                    // The episode line comes back only if show(false) returns false, the
                     // float title is not visible, and there is episode text to show.
-                    if (!viewHolder.floatTitle.setFocusState(false) &&
+                    if (!viewHolder.floatTitle.show(false) &&
                             viewHolder.floatTitle.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(viewHolder.episodeView.getText().toString()))
                         viewHolder.episodeView.setVisibility(View.VISIBLE);
                     viewHolder.titleView.setVisibility(View.VISIBLE);
@@ -194,8 +192,8 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
         TextView episodeView;   // 集数信息
         ImageView posterView;   // 海报图
         ImageView superscriptView;  // 角标
-        FocusContainer focusContainer;
-        FloatTitle floatTitle;
+        ScaleRelativeLayout focusContainer;
+        BlockTitleBar floatTitle;
         public ProgramViewHolder(View itemView) {
             super(itemView);
             // id_poster must be a LightningView, because the focus handler casts posterView to it.

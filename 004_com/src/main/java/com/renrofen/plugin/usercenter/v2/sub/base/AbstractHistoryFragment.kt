@@ -16,40 +16,43 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.renrofen.MainLooper
+import com.renrofen.libs.MainLooper
 import com.renrofen.TencentLog
-import com.renrofen.common.log.Logger
+import com.renrofen.logging.Logger
 import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.uc.UserCenterPageBean
-import com.renrofen.plugin.details.util.ContentClickReport
-import com.renrofen.plugin.details.util.ReportData
-import com.renrofen.plugin.usercenter.HistoryAdapter
-import com.renrofen.plugin.usercenter.v2.BaseDetailSubFragment
-import com.renrofen.plugin.usercenter.v2.listener.OnItemActionListener
-import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView
+import com.renrofen.plugin.details.util.ContentClickTracker
+import com.renrofen.plugin.details.util.EventTracker
+import com.renrofen.user.HistoryAdapter
+import com.renrofen.user.v2.BaseDetailSubFragment
+import com.renrofen.user.v2.listener.ItemEventListener
+import com.renrofen.user.v2.sub.view.CollectRecycleView
+import com.renrofen.user.v2.sub.base.UserCenterPageMerger
 import com.renrofen.plugin.usercenter.v2.view.CommonDialog
-import com.renrofen.router.PageRouter
+import com.renrofen.playback.ActionRouter
 import com.renrofen.uc.bean.ResultBean
 import com.renrofen.uc.service.common.UCCallback
 import com.renrofen.usercenter.UserCenterService
-import com.renrofen.utils.AppInfoUtil
-import com.renrofen.utils.BitmapUtil
-import com.renrofen.utils.FocusManager
+import com.renrofen.libs.util.SystemUtils as AppInfoUtil
+import com.renrofen.libs.util.BitmapUtil
+import com.renrofen.utils.FocusScaleAnimator
 import com.renrofen.utils.ToastUtil
 
 import org.json.JSONObject
 
-import tv.newtv.plugin.mainpage.R
+import com.renrofen.user.R
 
-abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionListener<UserCenterPageBean.Bean>,
+abstract class AbstractHistoryFragment : BaseDetailSubFragment(), ItemEventListener<UserCenterPageBean.Bean>,
         View.OnFocusChangeListener,
         View.OnKeyListener {
 
     private var historyList: List<UserCenterPageBean.Bean>? = ArrayList()
+    @get:JvmName("isDeleteInProgress")
     var deleteInProgress = false
         private set
+    @get:JvmName("getHistoryRecycleView")
     var recyclerView: CollectRecycleView? = null
     private var adapter: HistoryAdapter? = null
 
@@ -74,7 +77,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
             if (it.what == refreshWhat) {
                 // Capture the selection before clear() empties the adapter, so requestItemFocus
                 // can move focus back to the same index once the new data is bound.
-                selectPosition = adapter!!.getSelectedPosition()
+                selectPosition = adapter!!.selectedPosition
                 // If an item holds focus, park it on the root view first; otherwise clearing the
                 // adapter removes the focused view and focus would jump somewhere else.
                 if (recyclerView?.hasFocus() == true) {
@@ -91,7 +94,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                     // views are reused.
                     if (viewStub == null) {
                         emptyTextView?.let { textView ->
-                            showEmptyTip(textView, emptyIcon, emptyImage, emptyText)
+                            showEmptyView(textView, emptyIcon, emptyImage, emptyText)
                             emptyLayout?.visibility = View.VISIBLE
                             recyclerView?.visibility = View.GONE
                             emptyView?.visibility = View.VISIBLE
@@ -108,7 +111,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                                 emptyIcon = view.findViewById(R.id.iv_empty_icon)
                                 emptyImage = view.findViewById(R.id.iv_empty_image)
                                 emptyTextView?.let { textView ->
-                                    showEmptyTip(textView, emptyIcon, emptyImage, emptyText)
+                                    showEmptyView(textView, emptyIcon, emptyImage, emptyText)
                                 }
                             }
                         }
@@ -116,11 +119,11 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                     // arg1 is 1 only for reloads started after a delete (requestData(1)); focus is
                     // reset when that delete left the list empty.
                     if (it.arg1 == 1) {
-                        resetFocus()
+                        refreshContent()
                     }
                 } else {
                     Logger.d(logTag, "historyAllBean size = ${historyList?.size} , $historyList")
-                    adapter?.addData(historyList)
+                    adapter?.replaceAll(historyList)
                     recyclerView?.animation = null
                     recyclerView?.visibility = View.VISIBLE
                     emptyTextView?.visibility = View.GONE
@@ -152,7 +155,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
      * Every loaded result is handed to the main-thread handler. After onDestroy uiHandler is null,
      * so late results are dropped.
      */
-    private val historyLoader: HistoryLoader = HistoryLoader { arg1, list ->
+    private val historyLoader: UserCenterPageMerger = UserCenterPageMerger { arg1, list ->
         historyList = list
         uiHandler?.let {
             val message = it.obtainMessage()
@@ -170,12 +173,12 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
     private fun deleteAllHistory() {
         val nullOrEmpty = historyList.isNullOrEmpty()
         if (!nullOrEmpty) {
-            UserCenterService.instance.deleteAllHistory(object : UCCallback() {
+            UserCenterService.clearHistory(object : UCCallback {
                 override fun onFailed(resultBean: ResultBean) {
                     ToastUtil.makeText(context, "删除历史记录失败", Toast.LENGTH_SHORT).show()
                     Logger.e(logTag, "删除历史记录失败,$resultBean")
                     if (deleteDialog != null) {
-                        adapter?.exitDeleteMode()
+                        adapter?.unlockFocus()
                         deleteDialog?.cancel()
                         deleteDialog = null
                     }
@@ -197,11 +200,11 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                         }
                     }
 
-                    resetFocus()
+                    refreshContent()
                     recyclerView?.post {
                         ToastUtil.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show()
                         if (deleteDialog != null) {
-                            adapter?.exitDeleteMode()
+                            adapter?.unlockFocus()
                             deleteDialog?.cancel()
                             deleteDialog = null
                         }
@@ -219,24 +222,24 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
         }
         Logger.d(
             logTag,
-            "单点删除 selection : $selectPosition dataUserId : ${historyList?.getOrNull(selectPosition)
-                ?.getUser_id()}"
+            "单点删除 selection : $selectPosition dataContentId : ${historyList?.getOrNull(selectPosition)
+                ?.getContentId()}"
         )
         // Park focus on the root before the item view goes away.
         rootView?.isFocusable = true
         rootView?.requestFocus()
         // The server call uses the adapter's current selection. selectPosition is only logged
         // here.
-        val data = historyList?.getOrNull(adapter!!.getSelectedPosition())
+        val data = historyList?.getOrNull(adapter!!.selectedPosition)
         //单点删除
-        UserCenterService.instance.deleteHistory(data, object : UCCallback() {
+        UserCenterService.deleteHistoryList(listOfNotNull(data), object : UCCallback {
             override fun onFailed(resultBean: ResultBean) {
                 if (context != null) {
                     ToastUtil.makeText(context, "删除历史记录失败", Toast.LENGTH_SHORT).show()
                 }
                 Logger.e(logTag, "删除历史记录失败,$resultBean")
                 if (deleteDialog != null) {
-                    adapter?.exitDeleteMode()
+                    adapter?.unlockFocus()
                     deleteDialog?.cancel()
                     deleteDialog = null
                 }
@@ -246,7 +249,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                 Logger.d(logTag, "onResult remove")
                 ToastUtil.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show()
                 if (deleteDialog != null) {
-                    adapter?.exitDeleteMode()
+                    adapter?.unlockFocus()
                     deleteDialog?.cancel()
                     deleteDialog = null
                 }
@@ -256,7 +259,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
         })
     }
 
-    override fun onItemFocusChanged(view: View?, hasFocus: Boolean, position: Int, data: UserCenterPageBean.Bean?) {
+    override fun onItemLongClick(view: View?, hasFocus: Boolean, position: Int, data: UserCenterPageBean.Bean?) {
 
     }
 
@@ -296,7 +299,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
             putBoolean("action_from", false)
             putBoolean("action_ad_entry", false)
         }
-        PageRouter.open(context, bundle)
+        ActionRouter.dispatchBundle(context, bundle)
     }
 
     private fun trackHistoryClick(data: UserCenterPageBean.Bean, position: Int) {
@@ -334,30 +337,30 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
             try {
                 // newInstance needs a public no-argument constructor and throws otherwise; the
                 // catch below logs that.
-                val target: ReportData = ContentClickReport::class.java.newInstance()
-                val report = target as ContentClickReport
-                report.setSubstanceId(data.getContentId() ?: "")
-                report.setSubstanceName(data.get_title_name() ?: "")
-                report.setContentType(data.get_contenttype() ?: "")
-                report.setActionType(data.get_actiontype() ?: "")
-                report.setPageTitle("观看历史")
-                report.setSourcePage("观看历史")
-                report.setTopicId("")
-                report.setTopicName("")
-                report.setTopicPosition("")
-                report.setFirstLevelProgramType("")
-                report.setSecondLevelProgramType("")
-                Logger.d(ContentClickReport::class.java.simpleName, "track: $target")
-                target.report(ctx, obj)
+                val target: EventTracker = ContentClickTracker::class.java.newInstance()
+                val report = target as ContentClickTracker
+                report.substanceId = data.getContentId() ?: ""
+                report.substanceName = data.get_title_name() ?: ""
+                report.contentType = data.get_contenttype() ?: ""
+                report.actionType = data.get_actiontype() ?: ""
+                report.pageTitle = "观看历史"
+                report.currentPageType = "观看历史"
+                report.topicId = ""
+                report.topicName = ""
+                report.topicPosition = ""
+                report.firstLevelProgramType = ""
+                report.secondLevelProgramType = ""
+                Logger.d(ContentClickTracker::class.java.simpleName, "track: $target")
+                target.trackEvent(ctx, obj)
             } catch (e: Exception) {
-                Logger.e("TClass.java", "track: ", e)
+                Logger.e("TClass.java", "track: $e")
             }
         } else {
-            Logger.e(ContentClickReport::class.java.simpleName, "track: context is null...")
+            Logger.e(ContentClickTracker::class.java.simpleName, "track: context is null...")
         }
     }
 
-    override fun getListView(): CollectRecycleView? = recyclerView
+    override fun getRecyclerView(): CollectRecycleView? = recyclerView
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -436,17 +439,17 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                 Logger.d(logTag, "requestData:isRecentData = ${l._title_name} id = ${l.contentId}")
             }
             // true marks the "week" result and false the "weekMore" result.
-            historyLoader.onDataLoaded(true, list, requestDefaultTab)
+            historyLoader.addPageData(true, list, requestDefaultTab)
         }
         loadHistory("weekMore") { list ->
             Logger.d(
                 logTag,
-                "requestData: ${AppInfoUtil.getInfo(activity)} ,size = ${list.size}"
+                "requestData: ${AppInfoUtil.getVersionName(activity)} ,size = ${list.size}"
             )
             for (l in list) {
                 Logger.d(logTag, "requestData: isMoreData ${l._title_name} id = ${l.contentId}")
             }
-            historyLoader.onDataLoaded(false, list, requestDefaultTab)
+            historyLoader.addPageData(false, list, requestDefaultTab)
         }
     }
 
@@ -485,13 +488,13 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
             view?.requestFocus() ?: recyclerView!!.getChildAt(1).requestFocus()
         } else {
             requestData()
-            resetFocus()
+            refreshContent()
         }
         // The root only holds focus temporarily while data is replaced.
         rootView?.isFocusable = false
     }
 
-    override fun setupView(view: View?) {}
+    override fun initView(contentView: View?) {}
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -500,7 +503,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
     fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Key codes go through the configured mapper so that remote-specific codes compare as MENU
         // and BACK.
-        val keyCode = SystemConfig.instance.getKeyMapper().mapKeyCode(event)
+        val keyCode = SystemConfig.getKeyMapperInstance().getKeyCode(event)
         if (event.action == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 // MENU while the dialog is showing is consumed, so the dialog is not opened twice.
@@ -520,7 +523,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                         requestItemFocus()
                         lastFocusedView?.requestFocus()
                         deleteInProgress = false
-                        adapter?.exitDeleteMode()
+                        adapter?.unlockFocus()
                         deleteDialog?.cancel()
                         deleteDialog = null
                         return true
@@ -539,7 +542,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
 
     open fun showDeleteDialog() {
         if (adapter != null) {
-            selectPosition = adapter?.getSelectedPosition() ?: 0
+            selectPosition = adapter?.selectedPosition ?: 0
         }
         // A negative position means the adapter has no selection.
         if (historyList.isNullOrEmpty() || selectPosition < 0) {
@@ -556,7 +559,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
         targetView.buildDrawingCache(true)
         targetView.buildDrawingCache()
         val bmp: Bitmap = targetView.getDrawingCache(true)
-        BitmapUtil.scale(bmp, 1.1f, 1.1f)
+        BitmapUtil.zoomImg(bmp, 1.1f, 1.1f)
         bmp.recycle()
         val location = IntArray(2)
         targetView.getLocationOnScreen(location)
@@ -585,7 +588,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
                             requestItemFocus()
                             lastFocusedView?.requestFocus()
                             deleteInProgress = false
-                            adapter?.exitDeleteMode()
+                            adapter?.unlockFocus()
                             deleteDialog?.cancel()
                             deleteDialog = null
                         }
@@ -610,7 +613,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
         }
 
         if (deleteDialog != null) {
-            adapter?.enterDeleteMode()
+            adapter?.lockFocus()
         }
         deleteInProgress = true
     }
@@ -625,9 +628,9 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
 
     override fun onFocusChange(view: View?, gainFocus: Boolean) {
         if (gainFocus) {
-            FocusManager.get().onFocusGained(view)
+            FocusScaleAnimator.getInstance().enlargeView(view)
         } else {
-            FocusManager.get().onFocusLost(view)
+            FocusScaleAnimator.getInstance().resetView(view)
         }
     }
 
@@ -651,7 +654,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), OnItemActionLi
     override fun onResume() {
         super.onResume()
         // Focus is restored and data reloaded 300 ms after resume.
-        MainLooper.get().postDelayed(this::delayedFocusRestore, 300)
+        MainLooper.get().postDelayed(Runnable { delayedFocusRestore() }, 300)
     }
 
     override fun onPause() {
