@@ -18,16 +18,21 @@ import java.util.concurrent.Callable
  */
 class MediaDao_Impl(private val __db: RoomDatabase) : MediaDao {
 
+    /** a media's five columns, in the order of the insert and update statements */
+    private fun bindColumns(stmt: SupportSQLiteStatement, value: Media) {
+        stmt.bindString(1, value.mediaId)
+        stmt.bindString(2, value.mediaCode)
+        stmt.bindString(3, value.mediaCodeImg)
+        stmt.bindString(4, value.subStatus)
+        stmt.bindLong(5, value.subTime)
+    }
+
     private val __insertionAdapterOfMedia = object : EntityInsertionAdapter<Media>(__db) {
         override fun createQuery(): String =
             "INSERT OR REPLACE INTO `medias` (`mediaId`,`name`,`head_url`,`sub_status`,`sub_time`) VALUES (?,?,?,?,?)"
 
         override fun bind(stmt: SupportSQLiteStatement, value: Media) {
-            stmt.bindString(1, value.mediaId)
-            stmt.bindString(2, value.mediaCode)
-            stmt.bindString(3, value.mediaCodeImg)
-            stmt.bindString(4, value.subStatus)
-            stmt.bindLong(5, value.subTime)
+            bindColumns(stmt, value)
         }
     }
 
@@ -44,11 +49,7 @@ class MediaDao_Impl(private val __db: RoomDatabase) : MediaDao {
             "UPDATE OR REPLACE `medias` SET `mediaId` = ?,`name` = ?,`head_url` = ?,`sub_status` = ?,`sub_time` = ? WHERE `mediaId` = ?"
 
         override fun bind(stmt: SupportSQLiteStatement, value: Media) {
-            stmt.bindString(1, value.mediaId)
-            stmt.bindString(2, value.mediaCode)
-            stmt.bindString(3, value.mediaCodeImg)
-            stmt.bindString(4, value.subStatus)
-            stmt.bindLong(5, value.subTime)
+            bindColumns(stmt, value)
             stmt.bindString(6, value.mediaId)
         }
     }
