@@ -1,7 +1,7 @@
 // Stand-in server for the AI panel's services (aitv2): the region by IP (IP_ADDRESS host), the
 // default subscriptions page, a media's page and top programme (AI_CMS host), the recommended
-// programmes (AI_BIG_DATA host) and the play check of its programmes (PERMISSTION_CHECK host),
-// from the data file's "aitv" section.
+// programmes and the subscribe page's recommended media (AI_BIG_DATA host) and the play check of
+// its programmes (PERMISSTION_CHECK host), from the data file's "aitv" and "aitvSubscribe" sections.
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -22,6 +22,9 @@ import java.util.Map;
  * the recommendation answers the page asked for (offset, size), of the media asked for when one
  * is named; a media's top programme is its first one.</li>
  * <li>aitv.media: media id -> its page (AiMediaPage fields); an unknown media has none.</li>
+ * <li>aitvSubscribe.medias: the recommended media of the subscribe page, per sceneType
+ * (personal_recommend, popular_play; Media fields: mediaId, mediaCode, mediaCodeImg), answered as
+ * BigDataMediasWrapper (offset, size).</li>
  * <li>orders/check of one of these programmes: a free one (vipFlag "0" or none) passes with its
  * play address; any other is unpaid ("60006"). Other ids are left to the next route.</li>
  * </ul>
@@ -76,6 +79,22 @@ final class AiTvCms {
             }
             JsonObject r = new JsonObject();
             r.addProperty("errorCode", "0");
+            r.add("data", page);
+            json(ex, r);
+            return true;
+        }
+        if (path.startsWith("/aitv/recommend/common/blockrecommend/mediaCode/")) {
+            JsonObject medias = data.object("aitvSubscribe").getAsJsonObject("medias");
+            JsonArray all = medias != null ? array(medias, q.getOrDefault("sceneType", "")) : new JsonArray();
+            int offset = parse(q.get("offset"), 0);
+            int size = parse(q.get("size"), all.size());
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < all.size() && i < offset + size; i++) {
+                page.add(all.get(i));
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("errorcode", "0");
+            r.addProperty("errormessage", "");
             r.add("data", page);
             json(ex, r);
             return true;

@@ -1,0 +1,78 @@
+package com.renrofen.aitv2.otherpage.subscribe
+
+import android.app.ActivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrofen.aitv2.globel.AiSubscribeListUtil
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.newtv.cboxtv.MainActivity
+import tv.newtv.plugin.mainpage.R
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The AI panel's subscribe page, logged in: subscribing a recommended media stores it and writes
+ * it to the user's media subscriptions in the user centre (the stand-in keeps them per user).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
+class AiSubscribeLoggedInTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun subscribesToTheUserCentre() {
+        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+        host.startApp()
+        host.logIn()
+        host.launchPastConsent()
+        repeat(3) { host.press("DPAD_RIGHT") }
+        val main = host.activity as MainActivity
+        var item: View? = findView(main.findViewById(R.id.list_view)) { it is TextView && it.text?.toString() == "AI电视" }
+        while (item != null && !item.isFocusable) item = item.parent as? View
+        assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
+        host.settle(6000)
+        val more = findView(main.window.decorView) { it.id == R.id.normal_subscribe_more_button && it.isShown }
+        assertTrue("the panel's subscribe-more button", more?.requestFocus() == true)
+        host.press("ENTER")
+        host.settle(3000)
+        val page = host.activity
+        assertTrue("page is $page", page is AiSubscribePageActivity)
+
+        // subscribe AI Cooking, the first recommended media
+        val recommend = page!!.findViewById<View>(R.id.ai_subscribe_page_recommend_media_list_view)
+        val button = findView(recommend) { it.id == R.id.ai_subscribe_page_media_item_subscribe_button }!!
+        assertTrue("the subscribe button takes the focus", button.requestFocus())
+        host.press("ENTER")
+        host.waitWhile { !subscribes().contains("media_cooking") }
+        assertTrue("the user centre's subscriptions: ${subscribes()}", subscribes().contains("\"media_cooking\""))
+        assertEquals(listOf("media_news", "media_travel", "media_cooking"), AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaId })
+    }
+
+    /** The logged-in user's subscriptions as the stand-in's user centre lists them. */
+    private fun subscribes(): String {
+        val c = URL("http://127.0.0.1:${host.server.port}/uaction/subscribes?pageIndex=1&pageSize=20").openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer tk1")
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    private fun findView(v: View, match: (View) -> Boolean): View? {
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findView(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}

@@ -1,0 +1,95 @@
+package com.renrofen.aitv2.otherpage.subscribe
+
+import android.app.ActivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrofen.aitv2.globel.AiSubscribeListUtil
+import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.AiPanelFragment2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.newtv.cboxtv.MainActivity
+import tv.newtv.plugin.mainpage.R
+
+/**
+ * The AI panel's subscribe page, logged out: the panel's "subscribe more" opens it; it shows the
+ * subscriptions (the stand-in's defaults) at its head and the stand-in's recommended media in its
+ * two lists (recommended, everyone watches), the hot types hidden (the page shows them to an
+ * account only). Subscribing a recommended media stores it on the device (the user centre is
+ * written only while logged in): the head and the subscription list show it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
+class AiSubscribePageTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun showsItsMediaAndSubscribesOne() {
+        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+        host.startApp()
+        host.launchPastConsent()
+        repeat(3) { host.press("DPAD_RIGHT") }
+        val main = host.activity as MainActivity
+        var item: View? = findText(main.findViewById(R.id.list_view), "AI电视")
+        while (item != null && !item.isFocusable) item = item.parent as? View
+        assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
+        host.settle(6000)
+        assertTrue("AI page is ${main.currentFragment}", main.currentFragment is AiPanelFragment2)
+
+        val more = findView(main.window.decorView) { it.id == R.id.normal_subscribe_more_button && it.isShown }
+        assertTrue("the panel's subscribe-more button", more?.requestFocus() == true)
+        host.press("ENTER")
+        host.settle(3000)
+        val page = host.activity
+        assertTrue("page is $page", page is AiSubscribePageActivity)
+        // the head: the subscriptions after the manage tile; the lists: the stand-in's media
+        assertEquals(listOf("AI News", "AI Travel"), texts(page!!.findViewById(R.id.ai_subscribe_page_head_view), R.id.ai_subscribe_page_head_view_item_name).filter { it.isNotEmpty() })
+        val recommend = page.findViewById<View>(R.id.ai_subscribe_page_recommend_media_list_view)
+        assertEquals(listOf("AI Cooking", "AI Science"), texts(recommend, R.id.ai_subscribe_page_media_item_media_name))
+        assertEquals(listOf("AI Sports", "AI News"), texts(page.findViewById(R.id.ai_subscribe_page_everyone_media_list_view), R.id.ai_subscribe_page_media_item_media_name))
+        assertTrue("hot types shown logged out", !page.findViewById<View>(R.id.ai_subscribe_page_hot_type_list_view).isShown)
+
+        // subscribe AI Cooking: its button, ENTER
+        val button = findView(recommend) { it.id == R.id.ai_subscribe_page_media_item_subscribe_button }!!
+        assertTrue("not subscribed yet", !button.isSelected)
+        assertTrue("the subscribe button takes the focus", button.requestFocus())
+        host.press("ENTER")
+        host.waitWhile { AiSubscribeListUtil.subscribeListLiveData?.value?.none { it.mediaId == "media_cooking" } != false }
+        assertEquals(listOf("media_news", "media_travel", "media_cooking"), AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaId })
+        host.settle()
+        assertTrue("the button shows it subscribed", button.isSelected)
+        assertEquals(listOf("AI News", "AI Travel", "AI Cooking"), texts(page.findViewById(R.id.ai_subscribe_page_head_view), R.id.ai_subscribe_page_head_view_item_name).filter { it.isNotEmpty() })
+    }
+
+    /** The texts of the views of [id] under [v], in order. */
+    private fun texts(v: View, id: Int): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(x: View) {
+            if (x.id == id && x is TextView) out += x.text.toString()
+            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))
+        }
+        walk(v)
+        return out
+    }
+
+    private fun findText(v: View, text: String): View? = findView(v) { it is TextView && it.text?.toString() == text }
+
+    private fun findView(v: View, match: (View) -> Boolean): View? {
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findView(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}
