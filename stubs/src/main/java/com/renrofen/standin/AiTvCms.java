@@ -1,7 +1,8 @@
 // Stand-in server for the AI panel's services (aitv2): the region by IP (IP_ADDRESS host), the
-// default subscriptions page, a media's page and top programme (AI_CMS host), the recommended
-// programmes and the subscribe page's recommended media (AI_BIG_DATA host) and the play check of
-// its programmes (PERMISSTION_CHECK host), from the data file's "aitv" and "aitvSubscribe" sections.
+// default subscriptions page, a media's page, columns and top programme, a column's page and
+// programmes (AI_CMS host), a media's programmes (SEARCH host), the recommended programmes and the
+// subscribe page's recommended media (AI_BIG_DATA host) and the play check of its programmes
+// (PERMISSTION_CHECK host), from the data file's "aitv" and "aitvSubscribe" sections.
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -11,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +26,10 @@ import java.util.Map;
  * the recommendation answers the page asked for (offset, size), of the media asked for when one
  * is named; a media's top programme is its first one.</li>
  * <li>aitv.media: media id -> its page (AiMediaPage fields); an unknown media has none.</li>
+ * <li>aitv.columns: the media pages' columns (AiColumn fields, with mediaId, description and
+ * "programmes": the content ids of its programmes), paged by page (from 1) and size; a column's page
+ * is its entry (categoryId its id); the media page's programme list (SEARCH host, aitv/search) is the
+ * media's programmes, the highest of the sort field first.</li>
  * <li>aitvSubscribe.medias: the recommended media of the subscribe page, per sceneType
  * (personal_recommend, popular_play; Media fields: mediaId, mediaCode, mediaCodeImg), answered as
  * BigDataMediasWrapper (offset, size).</li>
@@ -124,6 +132,80 @@ final class AiTvCms {
             json(ex, r);
             return true;
         }
+        if (path.equals("/aitv/cms/media/columns")) {
+            JsonArray columns = new JsonArray();
+            for (JsonElement c : array(aitv, "columns")) {
+                if (Catalog.str(c.getAsJsonObject(), "mediaId").equals(q.get("mediaId"))) {
+                    columns.add(c);
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("code", "0");
+            r.addProperty("msg", "");
+            r.addProperty("total", columns.size());
+            r.addProperty("page", q.get("page"));
+            r.addProperty("limit", q.get("size"));
+            r.add("data", page(columns, q));
+            json(ex, r);
+            return true;
+        }
+        if (path.equals("/aitv/search")) {
+            // a media's programmes, the highest value of the sort field (timestamp, heatValue) first
+            String sortName = q.get("sortName");
+            List<JsonElement> found = new ArrayList<>();
+            for (JsonElement p : array(aitv, "programmes")) {
+                if (Catalog.str(p.getAsJsonObject(), "mediaId").equals(q.get("mediaId"))) {
+                    found.add(p);
+                }
+            }
+            found.sort(Comparator.comparingLong((JsonElement p) -> number(p.getAsJsonObject(), sortName)).reversed());
+            JsonArray programmes = new JsonArray();
+            found.forEach(programmes::add);
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", 0);
+            r.addProperty("errorMessage", "");
+            r.add("data", page(programmes, q));
+            json(ex, r);
+            return true;
+        }
+        if (path.equals("/aitv/cms/column")) {
+            JsonObject r = new JsonObject();
+            for (JsonElement c : array(aitv, "columns")) {
+                JsonObject column = c.getAsJsonObject();
+                if (Catalog.str(column, "id").equals(q.get("columnId"))) {
+                    column.add("categoryId", column.get("id"));
+                    column.addProperty("programCount", array(column, "programmes").size());
+                    column.remove("programmes");
+                    r.add("data", column);
+                }
+            }
+            r.addProperty("code", r.has("data") ? 0 : 1);
+            r.addProperty("msg", "");
+            json(ex, r);
+            return true;
+        }
+        if (path.equals("/aitv/cms/column/programs")) {
+            // the column's programmes (its "programmes": content ids), in its order
+            JsonArray programmes = new JsonArray();
+            for (JsonElement c : array(aitv, "columns")) {
+                if (Catalog.str(c.getAsJsonObject(), "id").equals(q.get("columnId"))) {
+                    for (JsonElement id : array(c.getAsJsonObject(), "programmes")) {
+                        for (JsonElement p : array(aitv, "programmes")) {
+                            if (Catalog.str(p.getAsJsonObject(), "contentId").equals(id.getAsString())) {
+                                programmes.add(p);
+                            }
+                        }
+                    }
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("code", "0");
+            r.addProperty("msg", "");
+            r.addProperty("total", programmes.size());
+            r.add("data", page(programmes, q));
+            json(ex, r);
+            return true;
+        }
         if (path.equals("/goldenpheasant/api/orders/check")) {
             String uuid = Catalog.str(StandInServer.jsonBody(body), "id");
             JsonObject programme = null;
@@ -163,6 +245,25 @@ final class AiTvCms {
     private static JsonArray array(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The page asked for (page from 1, size) of a list. */
+    private static JsonArray page(JsonArray all, Map<String, String> q) {
+        int size = parse(q.get("size"), all.size());
+        int from = (Math.max(parse(q.get("page"), 1), 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private static long number(JsonObject o, String name) {
+        try {
+            return name == null || !o.has(name) ? 0 : o.get(name).getAsLong();
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static int parse(String s, int fallback) {
