@@ -1,9 +1,7 @@
 package com.renrofen.aitv2.otherpage
 
-import android.app.ActivityManager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.otherpage.fullscreen.FullScreenPlayerActivity
@@ -13,17 +11,16 @@ import com.renrofen.aitv2.player.AiTVPlayerView
 import com.renrofen.aitv2.player.viewmodel.PlayerType
 import com.renrofen.aitv2.player.viewmodel.PlayerViewModel
 import com.renrofen.host.AppHost
-import com.renrofen.plugin.aitv2.AiPanelFragment2
+import com.renrofen.plugin.aitv2.findText
+import com.renrofen.plugin.aitv2.findView
+import com.renrofen.plugin.aitv2.openAiPanel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.newtv.cboxtv.MainActivity
 import tv.pelbevex.icntvplayersdk.AspectRatioFrameLayout
 
 /**
@@ -41,18 +38,7 @@ class AiFullScreenTest {
 
     @Test
     fun playsAProgrammeOfAMediaPage() {
-        // a device of 2 GB, as in AiPanelTest: the home hides the AI page on a memory-limited one
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
-        host.startApp()
-        host.launchPastConsent()
-        repeat(3) { host.press("DPAD_RIGHT") }
-        val main = host.activity as MainActivity
-        var item: View? = findText(main.findViewById(R.id.list_view), "AI电视")
-        while (item != null && !item.isFocusable) item = item.parent as? View
-        assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
-        host.settle(6000)
-        assertTrue("AI page is ${main.currentFragment}", main.currentFragment is AiPanelFragment2)
+        val main = host.openAiPanel()
 
         val floor = findView(main.window.decorView) {
             it is AiPanelMediaPlayerContainer && findText(it, "AI News") != null
@@ -80,13 +66,5 @@ class AiFullScreenTest {
         // layout into the full-screen player
         assertTrue("hint ${player.hintText.value}", player.hintVisible.value == false)
         assertTrue("the player's video layout", findView(view) { it is AspectRatioFrameLayout } != null)
-    }
-
-    private fun findText(v: View, text: String): View? = findView(v) { it is TextView && it.text?.toString() == text }
-
-    private fun findView(v: View, match: (View) -> Boolean): View? {
-        if (match(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findView(v.getChildAt(i), match)?.let { return it }
-        return null
     }
 }

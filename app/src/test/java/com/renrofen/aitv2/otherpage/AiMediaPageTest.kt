@@ -1,6 +1,5 @@
 package com.renrofen.aitv2.otherpage
 
-import android.app.ActivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,17 +8,16 @@ import com.renrofen.aitv2.otherpage.column.AiColumnPageActivity
 import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
 import com.renrofen.aitv2.panel.view.AiPanelMediaPlayerContainer
 import com.renrofen.host.AppHost
-import com.renrofen.plugin.aitv2.AiPanelFragment2
+import com.renrofen.plugin.aitv2.findText
+import com.renrofen.plugin.aitv2.findView
+import com.renrofen.plugin.aitv2.openAiPanel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.newtv.cboxtv.MainActivity
 
 /**
  * The AI panel's media home button (on the floor of the subscription "AI News", a normal media)
@@ -37,18 +35,7 @@ class AiMediaPageTest {
 
     @Test
     fun opensAMediaPageAndItsColumn() {
-        // a device of 2 GB, as in AiPanelTest: the home hides the AI page on a memory-limited one
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
-        host.startApp()
-        host.launchPastConsent()
-        repeat(3) { host.press("DPAD_RIGHT") }
-        val main = host.activity as MainActivity
-        var item: View? = findText(main.findViewById(R.id.list_view), "AI电视")
-        while (item != null && !item.isFocusable) item = item.parent as? View
-        assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
-        host.settle(6000)
-        assertTrue("AI page is ${main.currentFragment}", main.currentFragment is AiPanelFragment2)
+        val main = host.openAiPanel()
 
         // the floor that plays AI News: its home button
         val floor = findView(main.window.decorView) {
@@ -77,13 +64,5 @@ class AiMediaPageTest {
         val listed = host.visibleTexts()
         assertTrue("the column's programme in $listed", listed.contains("Market Watch"))
         assertTrue("only the column's programmes in $listed", !listed.contains("Noon Headlines"))
-    }
-
-    private fun findText(v: View, text: String): View? = findView(v) { it is TextView && it.text?.toString() == text }
-
-    private fun findView(v: View, match: (View) -> Boolean): View? {
-        if (match(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findView(v.getChildAt(i), match)?.let { return it }
-        return null
     }
 }

@@ -1,24 +1,20 @@
 package com.renrofen.aitv2.otherpage.subscribe
 
-import android.app.ActivityManager
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.findView
+import com.renrofen.plugin.aitv2.openAiPanel
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The AI panel's subscribe page, logged in: subscribing a recommended media stores it and writes
@@ -35,17 +31,7 @@ class AiSubscribeLoggedInTest {
 
     @Test
     fun subscribesToTheUserCentre() {
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
-        host.startApp()
-        host.logIn()
-        host.launchPastConsent()
-        repeat(3) { host.press("DPAD_RIGHT") }
-        val main = host.activity as MainActivity
-        var item: View? = findView(main.findViewById(R.id.list_view)) { it is TextView && it.text?.toString() == "AI电视" }
-        while (item != null && !item.isFocusable) item = item.parent as? View
-        assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
-        host.settle(6000)
+        val main = host.openAiPanel(loggedIn = true)
         val more = findView(main.window.decorView) { it.id == R.id.normal_subscribe_more_button && it.isShown }
         assertTrue("the panel's subscribe-more button", more?.requestFocus() == true)
         host.press("ENTER")
@@ -68,11 +54,5 @@ class AiSubscribeLoggedInTest {
         val c = URL("http://127.0.0.1:${host.server.port}/uaction/subscribes?pageIndex=1&pageSize=20").openConnection() as HttpURLConnection
         c.setRequestProperty("Authorization", "Bearer tk1")
         return c.inputStream.bufferedReader().use { it.readText() }
-    }
-
-    private fun findView(v: View, match: (View) -> Boolean): View? {
-        if (match(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findView(v.getChildAt(i), match)?.let { return it }
-        return null
     }
 }

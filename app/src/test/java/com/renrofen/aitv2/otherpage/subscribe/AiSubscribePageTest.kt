@@ -1,22 +1,19 @@
 package com.renrofen.aitv2.otherpage.subscribe
 
-import android.app.ActivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.renrofen.aitv2.globel.AiSubscribeListUtil
 import com.renrofen.host.AppHost
-import com.renrofen.plugin.aitv2.AiPanelFragment2
+import com.renrofen.plugin.aitv2.findView
+import com.renrofen.plugin.aitv2.openAiPanel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -37,17 +34,7 @@ class AiSubscribePageTest {
 
     @Test
     fun showsItsMediaAndSubscribesOne() {
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
-        host.startApp()
-        host.launchPastConsent()
-        repeat(3) { host.press("DPAD_RIGHT") }
-        val main = host.activity as MainActivity
-        var item: View? = findText(main.findViewById(R.id.list_view), "AI电视")
-        while (item != null && !item.isFocusable) item = item.parent as? View
-        assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
-        host.settle(6000)
-        assertTrue("AI page is ${main.currentFragment}", main.currentFragment is AiPanelFragment2)
+        val main = host.openAiPanel()
 
         val more = findView(main.window.decorView) { it.id == R.id.normal_subscribe_more_button && it.isShown }
         assertTrue("the panel's subscribe-more button", more?.requestFocus() == true)
@@ -83,13 +70,5 @@ class AiSubscribePageTest {
         }
         walk(v)
         return out
-    }
-
-    private fun findText(v: View, text: String): View? = findView(v) { it is TextView && it.text?.toString() == text }
-
-    private fun findView(v: View, match: (View) -> Boolean): View? {
-        if (match(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findView(v.getChildAt(i), match)?.let { return it }
-        return null
     }
 }

@@ -1,0 +1,46 @@
+package com.renrofen.plugin.aitv2
+
+import android.app.ActivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrofen.host.AppHost
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tv.newtv.cboxtv.MainActivity
+import tv.newtv.plugin.mainpage.R
+
+/**
+ * The way from the start into the AI panel (the nav item of page type "AI电视", last of the bar),
+ * for the AI tests: a device of 2 GB (the home hides the AI page on a memory-limited one, the
+ * host's default), logged in first if asked. The AI21 tab between takes the focus into its channel
+ * list (and keeps it there), so the focus goes from the bar's 我的 straight to the AI电视 item, as a
+ * pointer would put it.
+ */
+fun AppHost.openAiPanel(loggedIn: Boolean = false): MainActivity {
+    val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
+    shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+    startApp()
+    if (loggedIn) logIn()
+    launchPastConsent()
+    repeat(3) { press("DPAD_RIGHT") }
+    val main = activity as MainActivity
+    var item: View? = findText(main.findViewById(R.id.list_view), "AI电视")
+    while (item != null && !item.isFocusable) item = item.parent as? View
+    assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
+    settle(6000)
+    assertTrue("AI page is ${main.currentFragment}", main.currentFragment is AiPanelFragment2)
+    return main
+}
+
+fun findText(v: View, text: String): View? = findView(v) { it is TextView && it.text?.toString() == text }
+
+fun findView(v: View, match: (View) -> Boolean): View? = findAll(v, match).firstOrNull()
+
+fun findAll(v: View, match: (View) -> Boolean): List<View> {
+    val found = mutableListOf<View>()
+    if (match(v)) found += v
+    if (v is ViewGroup) for (i in 0 until v.childCount) found += findAll(v.getChildAt(i), match)
+    return found
+}
