@@ -79,31 +79,19 @@ final class AiTvCms {
                     all.add(p);
                 }
             }
-            int offset = parse(q.get("offset"), 0);
-            int size = parse(q.get("size"), all.size());
-            JsonArray page = new JsonArray();
-            for (int i = offset; i < all.size() && i < offset + size; i++) {
-                page.add(all.get(i));
-            }
             JsonObject r = new JsonObject();
             r.addProperty("errorCode", "0");
-            r.add("data", page);
+            r.add("data", slice(all, q));
             json(ex, r);
             return true;
         }
         if (path.startsWith("/aitv/recommend/common/blockrecommend/mediaCode/")) {
             JsonObject medias = data.object("aitvSubscribe").getAsJsonObject("medias");
             JsonArray all = medias != null ? array(medias, q.getOrDefault("sceneType", "")) : new JsonArray();
-            int offset = parse(q.get("offset"), 0);
-            int size = parse(q.get("size"), all.size());
-            JsonArray page = new JsonArray();
-            for (int i = offset; i < all.size() && i < offset + size; i++) {
-                page.add(all.get(i));
-            }
             JsonObject r = new JsonObject();
             r.addProperty("errorcode", "0");
             r.addProperty("errormessage", "");
-            r.add("data", page);
+            r.add("data", slice(all, q));
             json(ex, r);
             return true;
         }
@@ -245,6 +233,17 @@ final class AiTvCms {
     private static JsonArray array(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The part asked for (offset, size) of a list. */
+    private static JsonArray slice(JsonArray all, Map<String, String> q) {
+        int offset = parse(q.get("offset"), 0);
+        int size = parse(q.get("size"), all.size());
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < all.size() && i < offset + size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     /** The page asked for (page from 1, size) of a list. */
