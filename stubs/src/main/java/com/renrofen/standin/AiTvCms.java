@@ -158,14 +158,12 @@ final class AiTvCms {
         }
         if (path.equals("/aitv/cms/column")) {
             JsonObject r = new JsonObject();
-            for (JsonElement c : array(aitv, "columns")) {
-                JsonObject column = c.getAsJsonObject();
-                if (Catalog.str(column, "id").equals(q.get("columnId"))) {
-                    column.add("categoryId", column.get("id"));
-                    column.addProperty("programCount", array(column, "programmes").size());
-                    column.remove("programmes");
-                    r.add("data", column);
-                }
+            JsonObject column = column(aitv, q.get("columnId"));
+            if (column != null) {
+                column.add("categoryId", column.get("id"));
+                column.addProperty("programCount", array(column, "programmes").size());
+                column.remove("programmes");
+                r.add("data", column);
             }
             r.addProperty("code", r.has("data") ? 0 : 1);
             r.addProperty("msg", "");
@@ -175,14 +173,11 @@ final class AiTvCms {
         if (path.equals("/aitv/cms/column/programs")) {
             // the column's programmes (its "programmes": content ids), in its order
             JsonArray programmes = new JsonArray();
-            for (JsonElement c : array(aitv, "columns")) {
-                if (Catalog.str(c.getAsJsonObject(), "id").equals(q.get("columnId"))) {
-                    for (JsonElement id : array(c.getAsJsonObject(), "programmes")) {
-                        for (JsonElement p : array(aitv, "programmes")) {
-                            if (Catalog.str(p.getAsJsonObject(), "contentId").equals(id.getAsString())) {
-                                programmes.add(p);
-                            }
-                        }
+            JsonObject column = column(aitv, q.get("columnId"));
+            for (JsonElement id : column == null ? new JsonArray() : array(column, "programmes")) {
+                for (JsonElement p : array(aitv, "programmes")) {
+                    if (Catalog.str(p.getAsJsonObject(), "contentId").equals(id.getAsString())) {
+                        programmes.add(p);
                     }
                 }
             }
@@ -237,24 +232,31 @@ final class AiTvCms {
 
     /** The part asked for (offset, size) of a list. */
     private static JsonArray slice(JsonArray all, Map<String, String> q) {
-        int offset = parse(q.get("offset"), 0);
-        int size = parse(q.get("size"), all.size());
-        JsonArray page = new JsonArray();
-        for (int i = offset; i < all.size() && i < offset + size; i++) {
-            page.add(all.get(i));
-        }
-        return page;
+        return range(all, parse(q.get("offset"), 0), parse(q.get("size"), all.size()));
     }
 
     /** The page asked for (page from 1, size) of a list. */
     private static JsonArray page(JsonArray all, Map<String, String> q) {
         int size = parse(q.get("size"), all.size());
-        int from = (Math.max(parse(q.get("page"), 1), 1) - 1) * size;
-        JsonArray page = new JsonArray();
+        return range(all, (Math.max(parse(q.get("page"), 1), 1) - 1) * size, size);
+    }
+
+    private static JsonArray range(JsonArray all, int from, int size) {
+        JsonArray part = new JsonArray();
         for (int i = from; i < all.size() && i < from + size; i++) {
-            page.add(all.get(i));
+            part.add(all.get(i));
         }
-        return page;
+        return part;
+    }
+
+    /** The column of the given id, or null. */
+    private static JsonObject column(JsonObject aitv, String id) {
+        for (JsonElement c : array(aitv, "columns")) {
+            if (Catalog.str(c.getAsJsonObject(), "id").equals(id)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static long number(JsonObject o, String name) {
