@@ -3,8 +3,6 @@ package com.renrofen.plugin.details
 import android.view.View
 import android.widget.TextView
 import com.renrofen.host.AppHost
-import com.renrofen.plugin.details.view.button.ButtonType
-import com.renrofen.plugin.details.view.button.HeadButtonGroupView
 import com.renrofen.uc.UserCenterManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,15 +32,7 @@ class DetailCollectTest {
 
     @Test
     fun collectingLoggedOutAsksForTheLogin() {
-        host.startApp()
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=txps_harbour&type=TX-PS")
-        assertTrue("page reached, not ${host.activity}", host.activity is TencentActivity)
-        host.waitWhile { "收藏" !in host.visibleTexts() }
-        val buttons = host.activity!!.findViewById<HeadButtonGroupView>(R.id.head_button_group)
-        val collect: View = buttons.getButtonView(ButtonType.COLLECT)!!
-        // right along the head until the collect button has the focus
-        repeat(6) { if (!collect.isFocused) host.press("DPAD_RIGHT") }
-        assertTrue("collect focused, not ${host.activity?.window?.decorView?.findFocus()}", collect.isFocused)
+        val collect = host.focusTencentCollect(loggedIn = false)
         host.press("ENTER")
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue("the login popup shows", popup != null && popup.isShowing)
