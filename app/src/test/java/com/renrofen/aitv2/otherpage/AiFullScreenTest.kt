@@ -1,19 +1,16 @@
 package com.renrofen.aitv2.otherpage
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.otherpage.fullscreen.FullScreenPlayerActivity
-import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
-import com.renrofen.aitv2.panel.view.AiPanelMediaPlayerContainer
 import com.renrofen.aitv2.player.AiTVPlayerView
 import com.renrofen.aitv2.player.viewmodel.PlayerType
 import com.renrofen.aitv2.player.viewmodel.PlayerViewModel
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.aitv2.findText
 import com.renrofen.plugin.aitv2.findView
-import com.renrofen.plugin.aitv2.openAiPanel
+import com.renrofen.plugin.aitv2.openAiNewsMediaPage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,16 +35,7 @@ class AiFullScreenTest {
 
     @Test
     fun playsAProgrammeOfAMediaPage() {
-        val main = host.openAiPanel()
-
-        val floor = findView(main.window.decorView) {
-            it is AiPanelMediaPlayerContainer && findText(it, "AI News") != null
-        }
-        val home = floor?.findViewById<View>(R.id.normal_homepage_button)
-        assertTrue("AI News's home button", home?.isShown == true && home.requestFocus())
-        host.press("ENTER")
-        val page = host.activity as AiMediaPageActivity
-        host.waitWhile { !host.visibleTexts().contains("Market Watch") }
+        val page = host.openAiNewsMediaPage()
 
         // the programme Market Watch on the media page
         val programmes = page.findViewById<ViewGroup>(R.id.ai_media_page_program_list)

@@ -1,16 +1,13 @@
 package com.renrofen.aitv2.otherpage
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.renrofen.aitv2.R
 import com.renrofen.aitv2.otherpage.column.AiColumnPageActivity
-import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
-import com.renrofen.aitv2.panel.view.AiPanelMediaPlayerContainer
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.aitv2.findText
 import com.renrofen.plugin.aitv2.findView
-import com.renrofen.plugin.aitv2.openAiPanel
+import com.renrofen.plugin.aitv2.openAiNewsMediaPage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,17 +32,7 @@ class AiMediaPageTest {
 
     @Test
     fun opensAMediaPageAndItsColumn() {
-        val main = host.openAiPanel()
-
-        // the floor that plays AI News: its home button
-        val floor = findView(main.window.decorView) {
-            it is AiPanelMediaPlayerContainer && findText(it, "AI News") != null
-        }
-        val home = floor?.findViewById<View>(R.id.normal_homepage_button)
-        assertTrue("AI News's home button", home?.isShown == true && home.requestFocus())
-        host.press("ENTER")
-        val page = host.activity as AiMediaPageActivity
-        host.waitWhile { !host.visibleTexts().contains("Market Watch") }
+        val page = host.openAiNewsMediaPage()
         val texts = host.visibleTexts()
         assertEquals("AI News", page.findViewById<TextView>(R.id.ai_media_page_name).text.toString())
         assertTrue("columns in $texts", texts.containsAll(listOf("Daily Briefing", "Markets")))

@@ -4,6 +4,8 @@ import android.app.ActivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
+import com.renrofen.aitv2.panel.view.AiPanelMediaPlayerContainer
 import com.renrofen.host.AppHost
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +34,23 @@ fun AppHost.openAiPanel(loggedIn: Boolean = false): MainActivity {
     settle(6000)
     assertTrue("AI page is ${main.currentFragment}", main.currentFragment is AiPanelFragment2)
     return main
+}
+
+/**
+ * From the AI panel, the media home button on the floor of the subscription "AI News" (a normal
+ * media) opens the media's page; it returns once the page lists the programme Market Watch.
+ */
+fun AppHost.openAiNewsMediaPage(): AiMediaPageActivity {
+    val main = openAiPanel()
+    val floor = findView(main.window.decorView) {
+        it is AiPanelMediaPlayerContainer && findText(it, "AI News") != null
+    }
+    val home = floor?.findViewById<View>(R.id.normal_homepage_button)
+    assertTrue("AI News's home button", home?.isShown == true && home.requestFocus())
+    press("ENTER")
+    val page = activity as AiMediaPageActivity
+    waitWhile { !visibleTexts().contains("Market Watch") }
+    return page
 }
 
 fun findText(v: View, text: String): View? = findView(v) { it is TextView && it.text?.toString() == text }
