@@ -2,6 +2,7 @@ package com.renrofen.live
 
 import android.content.Context
 import com.renrofen.LivePlayerView
+import com.renrofen.player2.LivePlayerViewFactory
 
 /**
  * Hands out the live player view a block or special page plays in.
@@ -10,6 +11,6 @@ object LivePlayerProvider {
 
     @JvmStatic
     fun obtain(context: Context): LivePlayerView {
-        return LivePlayerView(context)
+        return LivePlayerViewFactory.createLivePlayerView(context)
     }
 }

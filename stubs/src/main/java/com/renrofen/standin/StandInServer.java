@@ -609,12 +609,13 @@ public class StandInServer {
         return o;
     }
 
-    /** Page blocks (Page) with their programs looked up from the contents by id. */
+    /** Page blocks (Page) with their programs looked up from the contents by id (after the block's own). */
     private JsonArray buildPage(JsonArray blocks) {
         JsonArray out = new JsonArray();
         for (JsonElement b : blocks) {
             JsonObject block = b.getAsJsonObject().deepCopy();
-            JsonArray programs = new JsonArray();
+            // a block may give programs of its own (a column block's player cell), the items follow them
+            JsonArray programs = block.has("programs") ? block.getAsJsonArray("programs") : new JsonArray();
             if (block.has("items")) {
                 for (JsonElement id : block.getAsJsonArray("items")) {
                     JsonObject c = data.content(id.getAsString());

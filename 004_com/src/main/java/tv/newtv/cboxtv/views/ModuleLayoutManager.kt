@@ -110,7 +110,9 @@ class ModuleLayoutManager private constructor() {
         4 to R.layout.layout_module_4_v2,
         8 to R.layout.layout_module_8_v2,
         222 to R.layout.layout_module_222_v2,
-        247 to R.layout.layout_module_247_v2
+        247 to R.layout.layout_module_247_v2,
+        // the column block (ColumnBlock: player, single, double and list cells)
+        283 to R.layout.layout_module_283_v2
     )
 
     /**

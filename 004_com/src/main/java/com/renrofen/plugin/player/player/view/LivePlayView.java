@@ -1,0 +1,167 @@
+package com.renrofen.plugin.player.player.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.renrofen.LivePlayerView;
+import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.cms.bean.Program;
+import com.renrofen.libs.callback.BlockPlayerListener;
+import com.renrofen.libs.callback.LiveListener;
+import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
+
+/**
+ * The player of the home's blocks (LivePlayerViewFactory makes it once the start has registered
+ * it, as the player plugin's application did): a block's programme whose video is a live plays
+ * in a VideoPlayerView that fills this view, after the block's start delay; the live's events go
+ * to the block's BlockPlayerListener.
+ */
+public class LivePlayView extends LivePlayerView {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private VideoPlayerView playerView;
+    private BlockPlayerListener blockPlayerListener;
+    private PlayerCallback playerCallback;
+    private int startDelay;
+    private Runnable pendingPlay;
+
+    public LivePlayView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setBlockPlayerListener(BlockPlayerListener blockPlayerListener) {
+        this.blockPlayerListener = blockPlayerListener;
+    }
+
+    @Override
+    public void setPlayerCallback(PlayerCallback callback) {
+        playerCallback = callback;
+        if (playerView != null) {
+            playerView.setPlayerCallback(callback);
+        }
+    }
+
+    @Override
+    public void setStartVideoDelayTime(int time) {
+        startDelay = time;
+    }
+
+    /**
+     * Takes the programme when its video is a live (videoType "LIVE"): it plays after the start
+     * delay, its events going to the block's listener.
+     */
+    @Override
+    public boolean setProgramInfo(String blockId, Program program) {
+        if (program == null || program.getVideo() == null
+                || !"LIVE".equals(program.getVideo().getVideoType())) {
+            return false;
+        }
+        final LiveInfo info = LiveInfo.create(program);
+        info.setContentType(program.getContentType());
+        info.setContentId(program.getVideo().getContentId());
+        info.setContentUUID(program.getVideo().getContentUUID());
+        cancelPendingPlay();
+        pendingPlay = new Runnable() {
+            @Override
+            public void run() {
+                pendingPlay = null;
+                playLive(info, new BlockLiveListener());
+            }
+        };
+        handler.postDelayed(pendingPlay, Math.max(0, startDelay));
+        return true;
+    }
+
+    @Override
+    public void playLive(LiveInfo liveInfo, LiveListener listener) {
+        if (playerView == null || playerView.isReleased()) {
+            playerView = new VideoPlayerView(this, getContext());
+            playerView.setPlayerCallback(playerCallback);
+            addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        playerView.playLive(liveInfo, listener);
+    }
+
+    @Override
+    public boolean isPlayerReady() {
+        return playerView != null && playerView.isPrepared();
+    }
+
+    @Override
+    public void stop() {
+        cancelPendingPlay();
+        if (playerView != null) {
+            playerView.stop();
+        }
+    }
+
+    @Override
+    public void releaseVideoPlayer() {
+        cancelPendingPlay();
+        if (playerView != null) {
+            playerView.release();
+            removeView(playerView);
+            playerView = null;
+        }
+    }
+
+    @Override
+    public void destroy() {
+        releaseVideoPlayer();
+    }
+
+    private void cancelPendingPlay() {
+        if (pendingPlay != null) {
+            handler.removeCallbacks(pendingPlay);
+            pendingPlay = null;
+        }
+    }
+
+    /** The live's events, which match the block's (BlockPlayerListener), handed on to it. */
+    private class BlockLiveListener implements LiveListener {
+        @Override
+        public void onTimeChange(String currentTime, String totalTime) {
+            if (blockPlayerListener != null) {
+                blockPlayerListener.onTimeChange(currentTime, totalTime);
+            }
+        }
+
+        @Override
+        public void onPlayerPrepared() {
+            if (blockPlayerListener != null) {
+                blockPlayerListener.onPlayerPrepared();
+            }
+        }
+
+        @Override
+        public void onStart() {
+            if (blockPlayerListener != null) {
+                blockPlayerListener.onStart();
+            }
+        }
+
+        @Override
+        public void onLiveError(String code, String message) {
+            if (blockPlayerListener != null) {
+                blockPlayerListener.onLiveError(code, message);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            if (blockPlayerListener != null) {
+                blockPlayerListener.onComplete();
+            }
+        }
+
+        @Override
+        public void onPlayerRelease() {
+            if (blockPlayerListener != null) {
+                blockPlayerListener.onPlayerRelease();
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package tv.newtv.cboxtv.v2.widget.block
+
+import android.app.ActivityManager
+import android.view.View
+import android.view.ViewGroup
+import com.renrofen.host.AppHost
+import com.renrofen.plugin.player.player.view.LivePlayView
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tv.newtv.cboxtv.MainActivity
+import tv.newtv.cboxtv.v2.widget.block.column.ColumnBlock
+
+/**
+ * A home page's player block: on a device of 2 GB (on a memory-limited one, the host's default, the
+ * home shows other layouts in place of its video blocks), the Documentaries page's column block
+ * (layout_283, "On air") plays its player cell's live, "News Channel", in its small window: the
+ * player the start registered (LivePlayView) plays it there and its position moves on the clock.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BlockPlayerTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun aColumnBlockPlaysItsLiveInItsWindow() {
+        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+        host.startApp()
+        host.launchPastConsent()
+        assertTrue("home screen reached, not ${host.activity}", host.activity is MainActivity)
+        // the nav bar: Home, Series, Documentaries
+        repeat(2) { host.press("DPAD_RIGHT") }
+        val root = host.activity!!.window.decorView
+        host.waitWhile { findAll(root) { it is ColumnBlock }.isEmpty() }
+        val block = findAll(root) { it is ColumnBlock }.firstOrNull()
+        assertTrue("the page's column block: ${host.visibleTexts()}", block != null)
+        host.waitWhile { findAll(block!!) { it is NewTVLauncherPlayerView && it.isPlaying }.isEmpty() }
+        val players = findAll(block!!) { it is NewTVLauncherPlayerView }
+        assertEquals(1, players.size)
+        val player = players[0] as NewTVLauncherPlayerView
+        assertTrue("player in ${player.parent}", player.parent is LivePlayView)
+        assertTrue(player.isPlaying)
+        assertEquals("News Channel", player.programName)
+        val position = player.currentPosition
+        host.settle(2000)
+        assertTrue("${player.currentPosition} after $position", player.currentPosition >= position + 1500)
+    }
+
+    private fun findAll(v: View, match: (View) -> Boolean): List<View> {
+        val found = mutableListOf<View>()
+        if (match(v)) found += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) found += findAll(v.getChildAt(i), match)
+        return found
+    }
+}
