@@ -398,7 +398,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         } else {
             // A Kotlin Boolean or Int parameter is looked up with its primitive JVM type, so it
             // matches the overridden signature. The same holds for every lookup below.
-            val method = this.javaClass.getDeclaredMethod("addListener", IPlayProgramsCallBackEvent::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("addListener", IPlayProgramsCallBackEvent::class.java)
             createCacheCommand(method, callback)
         }
     }
@@ -408,7 +408,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.addOnFocusChangeListener(listener)
         } else {
-            val method = this.javaClass.getDeclaredMethod("addOnFocusChangeListener", OnFocusChangeListener::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("addOnFocusChangeListener", OnFocusChangeListener::class.java)
             createCacheCommand(method, listener)
         }
     }
@@ -428,7 +428,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.beginChange()
         } else {
-            val method = this.javaClass.getDeclaredMethod("beginChange")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("beginChange")
             createCacheCommand(method)
         }
     }
@@ -456,6 +456,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
     override fun enterFullScreen(activity: Activity?) {
         TvLogHelper.d(TAG, "enterFullScreen()")
         startFullScreenPlayer(activity)
+        mVideoPlayer?.enterFullScreen(activity)
     }
 
     override fun enterFullScreen(activity: Activity?, bringFront: Boolean) {
@@ -465,6 +466,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
 
     override fun exitFullScreen() {
         TvLogHelper.d(TAG, "exitFullScreen()")
+        mVideoPlayer?.exitFullScreen()
     }
 
     /**
@@ -515,7 +517,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.onComplete()
         } else {
-            val method = this.javaClass.getDeclaredMethod("onComplete")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("onComplete")
             createCacheCommand(method)
         }
     }
@@ -530,7 +532,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.outerControl()
         } else {
-            val method = this.javaClass.getDeclaredMethod("outerControl")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("outerControl")
             createCacheCommand(method)
         }
     }
@@ -564,7 +566,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.play(info)
         } else {
-            val method = javaClass.getDeclaredMethod(
+            val method = VideoPlayerView::class.java.getDeclaredMethod(
                 "play", NewTvPlayerInfo::class.java
             )
             createCacheCommand(method, info)
@@ -577,7 +579,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playALive(info, listener)
         } else {
-            val method = javaClass.getDeclaredMethod("playALive", LiveInfo::class.java, LiveListener::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playALive", LiveInfo::class.java, LiveListener::class.java)
             createCacheCommand(method, info, listener)
             checkNeedAutoPlay()
         }
@@ -588,7 +590,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playAlternate(alternateId, title, channelId, vipFlag)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playAlternate",
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playAlternate",
                     String::class.java,
                     String::class.java,
                     String::class.java,
@@ -608,7 +610,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playLive(liveInfo, dataType, liveUrl, isNeedStartActivity, listener, content)
         } else {
-            val method = javaClass.getDeclaredMethod("playLive",
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playLive",
                     String::class.java,
                     String::class.java,
                     String::class.java,
@@ -626,7 +628,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playLive(info, isNeedStartActivity, listener)
         } else {
-            val method = javaClass.getDeclaredMethod("playLive",
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playLive",
                     LiveInfo::class.java,
                     Boolean::class.java,
                     LiveListener::class.java
@@ -641,7 +643,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playMaiduiduiVideo(content, index, position, firstAlternate, callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playMaiduiduiVideo",
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playMaiduiduiVideo",
                     MaiduiduiContent::class.java,
                     Int::class.java,
                     Int::class.java,
@@ -659,7 +661,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playMultiProgram(raceContent, index, position, playerCallback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playMultiProgram", RaceContent::class.java, Int::class.java, Int::class.java, PlayerCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playMultiProgram", RaceContent::class.java, Int::class.java, Int::class.java, PlayerCallback::class.java)
             createCacheCommand(method, raceContent, index, position, playerCallback)
             checkNeedAutoPlay()
         }
@@ -671,7 +673,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playMultiProgramCollection(content, index, position, playerCallback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playMultiProgramCollection", TxProgramCollectionContent::class.java, Int::class.java, Int::class.java, PlayerCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playMultiProgramCollection", TxProgramCollectionContent::class.java, Int::class.java, Int::class.java, PlayerCallback::class.java)
             createCacheCommand(method, content, index, position, playerCallback)
             checkNeedAutoPlay()
         }
@@ -684,7 +686,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (payPlayer != null) {
             payPlayer.playPayLive(info, listener)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playPayLive", LiveInfo::class.java, LiveListener::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playPayLive", LiveInfo::class.java, LiveListener::class.java)
             createCacheCommand(method, info, listener)
             checkNeedAutoPlay()
         }
@@ -705,7 +707,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playShortVideo(data, index, position, callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playShortVideo", Any::class.java, Int::class.java, Int::class.java, PlayerCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playShortVideo", Any::class.java, Int::class.java, Int::class.java, PlayerCallback::class.java)
             createCacheCommand(method, data, index, position, callback)
             checkNeedAutoPlay()
         }
@@ -716,7 +718,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playSingleOrSeries(mIndex, position)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playSingleOrSeries", Int::class.java, Int::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playSingleOrSeries", Int::class.java, Int::class.java)
             createCacheCommand(method, mIndex, position)
             checkNeedAutoPlay()
         }
@@ -728,7 +730,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playTencentHighlight(content, index, callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playTencentHighlight", TencentContent::class.java, Int::class.java, PlayerCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playTencentHighlight", TencentContent::class.java, Int::class.java, PlayerCallback::class.java)
             createCacheCommand(method, content, index, callback)
             checkNeedAutoPlay()
         }
@@ -740,7 +742,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playTencentProgram(tencentProgram, position)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playTencentProgram", TencentProgram::class.java, Int::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playTencentProgram", TencentProgram::class.java, Int::class.java)
             createCacheCommand(method, tencentProgram, position)
             checkNeedAutoPlay()
         }
@@ -752,7 +754,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playTencentRank(content, index, callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playTencentRank", TencentContent::class.java, Int::class.java, PlayerCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playTencentRank", TencentContent::class.java, Int::class.java, PlayerCallback::class.java)
             createCacheCommand(method, content, index, callback)
             checkNeedAutoPlay()
         }
@@ -764,7 +766,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playTencentTidbits(content, index, callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playTencentTidbits", TencentContent::class.java, Int::class.java, PlayerCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playTencentTidbits", TencentContent::class.java, Int::class.java, PlayerCallback::class.java)
             createCacheCommand(method, content, index, callback)
             checkNeedAutoPlay()
         }
@@ -784,7 +786,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
             if (content?.noLiveAndVideo == true) {
                 putState(mKey, false)
             }
-            val method = this.javaClass.getDeclaredMethod("playTencentVideo",
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playTencentVideo",
                     TencentContent::class.java,
                     Int::class.java,
                     Int::class.java,
@@ -805,7 +807,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.playTencentVideo(content, index, position, firstAlternate, callback, isOnclick)
         } else {
-            val method = this.javaClass.getDeclaredMethod("playTencentVideo",
+            val method = VideoPlayerView::class.java.getDeclaredMethod("playTencentVideo",
                     TencentContent::class.java,
                     Int::class.java,
                     Int::class.java,
@@ -825,7 +827,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.registerFreeDurationListener(listener)
         } else {
-            val method = this.javaClass.getDeclaredMethod("registerFreeDurationListener", FreeDurationListener::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("registerFreeDurationListener", FreeDurationListener::class.java)
             createCacheCommand(method, listener)
         }
     }
@@ -835,7 +837,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.registerHaiErBroadcast()
         } else {
-            val method = this.javaClass.getDeclaredMethod("registerHaiErBroadcast")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("registerHaiErBroadcast")
             createCacheCommand(method)
         }
     }
@@ -845,7 +847,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.registerScreenListener(listener)
         } else {
-            val method = this.javaClass.getDeclaredMethod("registerScreenListener", ScreenListener::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("registerScreenListener", ScreenListener::class.java)
             createCacheCommand(method, listener)
         }
     }
@@ -949,7 +951,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setAlternateCallback(callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setAlternateCallback", AlternateCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setAlternateCallback", AlternateCallback::class.java)
             createCacheCommand(method, callback)
         }
     }
@@ -958,7 +960,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setChangeAlternateListen(listener)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setChangeAlternateListen", ChangeAlternateListener::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setChangeAlternateListen", ChangeAlternateListener::class.java)
             createCacheCommand(method, listener)
         }
     }
@@ -969,7 +971,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setCreateInLivePlayView(createInLivePlayView)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setCreateInLivePlayView", Boolean::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setCreateInLivePlayView", Boolean::class.java)
             createCacheCommand(method, createInLivePlayView)
         }
     }
@@ -983,7 +985,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setDefaultFocusViewChangeListener(listener)
         } else {
-            val method = javaClass.getDeclaredMethod("setDefaultFocusViewChangeListener", DefaultFocusViewChangeListener::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setDefaultFocusViewChangeListener", DefaultFocusViewChangeListener::class.java)
             createCacheCommand(method, listener)
         }
     }
@@ -1002,7 +1004,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setExtends(mExtends)
         } else {
-            val method = javaClass.getDeclaredMethod("setExtends", ConfigState::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setExtends", ConfigState::class.java)
             createCacheCommand(method, mExtends)
         }
     }
@@ -1012,7 +1014,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setFocusDelegate(delegate)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setFocusDelegate", ProgramPlayer.PlayerFocusDelegate::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setFocusDelegate", ProgramPlayer.PlayerFocusDelegate::class.java)
             createCacheCommand(method, delegate)
         }
     }
@@ -1022,7 +1024,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setFromFullScreen()
         } else {
-            val method = this.javaClass.getDeclaredMethod("setFromFullScreen")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setFromFullScreen")
             createCacheCommand(method)
         }
     }
@@ -1032,7 +1034,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setHintText(text)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setHintText", String::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setHintText", String::class.java)
             createCacheCommand(method, text)
         }
     }
@@ -1042,7 +1044,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setHintTextVisible(visible)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setHintTextVisible", Int::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setHintTextVisible", Int::class.java)
             createCacheCommand(method, visible)
         }
     }
@@ -1057,7 +1059,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setInH5(inH5)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setInH5", Boolean::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setInH5", Boolean::class.java)
             createCacheCommand(method, inH5)
         }
     }
@@ -1067,7 +1069,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setIsEnd(end)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setIsEnd", Boolean::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setIsEnd", Boolean::class.java)
             createCacheCommand(method, end)
         }
     }
@@ -1077,7 +1079,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setLifeCallback(callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setLifeCallback", LifeCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setLifeCallback", LifeCallback::class.java)
             createCacheCommand(method, callback)
         }
     }
@@ -1086,7 +1088,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setLoadingBackground(index, position, title)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setLoadingBackground", Int::class.java, Int::class.java, String::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setLoadingBackground", Int::class.java, Int::class.java, String::class.java)
             createCacheCommand(method, index, position, title)
             checkNeedAutoPlay()
         }
@@ -1097,7 +1099,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setMonitorUUID(monitorUUID)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setMonitorUUID", String::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setMonitorUUID", String::class.java)
             createCacheCommand(method, monitorUUID)
         }
     }
@@ -1106,7 +1108,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setOnPlayerStateChange(stateChange)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setOnPlayerStateChange", OnPlayerStateChange::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setOnPlayerStateChange", OnPlayerStateChange::class.java)
             createCacheCommand(method, stateChange)
         }
     }
@@ -1115,7 +1117,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setOnlyPlayFirst()
         } else {
-            val method = this.javaClass.getDeclaredMethod("setOnlyPlayFirst")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setOnlyPlayFirst")
             createCacheCommand(method)
         }
     }
@@ -1124,7 +1126,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setOutControlComplete()
         } else {
-            val method = this.javaClass.getDeclaredMethod("setOutControlComplete")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setOutControlComplete")
             createCacheCommand(method)
         }
     }
@@ -1134,7 +1136,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setPlayerCallback(callback)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setPlayerCallback", PlayerCallback::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setPlayerCallback", PlayerCallback::class.java)
             createCacheCommand(method, callback)
         }
     }
@@ -1157,7 +1159,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setSeriesInfo(seriesInfo)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setSeriesInfo", Content::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setSeriesInfo", Content::class.java)
             createCacheCommand(method, seriesInfo)
         }
     }
@@ -1167,7 +1169,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setShowBigScreen(false)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setShowBigScreen", Boolean::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setShowBigScreen", Boolean::class.java)
             createCacheCommand(method, false)
         }
     }
@@ -1177,7 +1179,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setSmallWindowProgressBarFlag(0)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setSmallWindowProgressBarFlag", Int::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setSmallWindowProgressBarFlag", Int::class.java)
             createCacheCommand(method, 0)
         }
     }
@@ -1187,7 +1189,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setSmallWindowTimeFlag(startFlag)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setSmallWindowTimeFlag", Int::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setSmallWindowTimeFlag", Int::class.java)
             createCacheCommand(method, startFlag)
         }
     }
@@ -1202,7 +1204,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setVideoPlayNext(autoLayout)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setVideoPlayNext", Boolean::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setVideoPlayNext", Boolean::class.java)
             createCacheCommand(method, autoLayout)
         }
     }
@@ -1212,7 +1214,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setVideoSilent(silent)
         } else {
-            val method = this.javaClass.getDeclaredMethod("setVideoSilent", Boolean::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("setVideoSilent", Boolean::class.java)
             createCacheCommand(method, silent)
         }
     }
@@ -1226,7 +1228,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.showProgramError()
         } else {
-            val method = this.javaClass.getDeclaredMethod("showProgramError")
+            val method = VideoPlayerView::class.java.getDeclaredMethod("showProgramError")
             createCacheCommand(method)
         }
     }
@@ -1240,7 +1242,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         if (mVideoPlayer != null) {
             mVideoPlayer!!.stop(startLoading)
         } else {
-            val method = this.javaClass.getDeclaredMethod("stop", Boolean::class.java)
+            val method = VideoPlayerView::class.java.getDeclaredMethod("stop", Boolean::class.java)
             createCacheCommand(method, startLoading)
         }
     }
@@ -1292,8 +1294,8 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * One deferred call. The method is looked up on this view's runtime class, and params holds
-     * the arguments in declaration order.
+     * One deferred call. The method is looked up on VideoPlayerView itself (a registered subclass
+     * need not declare it), and params holds the arguments in declaration order.
      */
     class PendingCommand(val method: Method, val params: Array<out Any?>)
 

@@ -16,10 +16,12 @@ import com.renrofen.invoker.PlayerManager
 import com.renrofen.libs.BasePlugin
 import com.renrofen.libs.Constant
 import com.renrofen.playback.ActionRouter
+import com.renrofen.player2.LivePlayerViewFactory
+import com.renrofen.player2.VideoPlayerFactory
 import com.renrofen.plugin.cms.CmsRemoteImpl
 import com.renrofen.plugin.player.player.PlayerManagerProxy
+import com.renrofen.plugin.player.player.videoview.ProgramVideoPlayerView
 import com.renrofen.plugin.player.player.view.LivePlayView
-import com.renrofen.player2.LivePlayerViewFactory
 import com.renrofen.plugin.player.screening.ScreeningService
 import com.renrofen.plugin.usercenter.UserCenterBridge
 import com.renrofen.pub.ad.AdProxy
@@ -91,8 +93,11 @@ object AppInitializer {
         // The player plugin's manager behind PlayerManager's static calls (the detail pages' mute,
         // full-screen check and keys), registered as its application did.
         PlayerManager.registerInstance(PlayerManagerProxy.get())
-        // The player plugin's live player behind LivePlayerViewFactory (the home blocks' players).
+        // The player plugin's players, registered as its application did: the live player behind
+        // LivePlayerViewFactory (the home blocks' players) and the player VideoPlayerFactory makes
+        // for the detail heads' VideoPlayerView (its play calls play in the clock player view).
         LivePlayerViewFactory.setLivePlayerClass(LivePlayView::class.java)
+        VideoPlayerFactory.setPlayerClass(ProgramVideoPlayerView::class.java)
         // The old AI player's screen behind AIPlayerJumper (AiPlayerActivity for a channel and category).
         com.renrofen.AIPlayerJumper.registerInstance(com.renrofen.AiPlayerJumperImpl())
         // The launcher's deletes of a history or favourite record (com.tv.history|favorite.del.toapp).
