@@ -2,8 +2,8 @@ package tv.newtv.cboxtv.v2.widget.block
 
 import android.app.ActivityManager
 import android.view.View
-import android.view.ViewGroup
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.findAll
 import com.renrofen.plugin.player.player.view.LivePlayView
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import org.junit.After
@@ -54,12 +54,5 @@ class BlockPlayerTest {
         val position = player.currentPosition
         host.settle(2000)
         assertTrue("${player.currentPosition} after $position", player.currentPosition >= position + 1500)
-    }
-
-    private fun findAll(v: View, match: (View) -> Boolean): List<View> {
-        val found = mutableListOf<View>()
-        if (match(v)) found += v
-        if (v is ViewGroup) for (i in 0 until v.childCount) found += findAll(v.getChildAt(i), match)
-        return found
     }
 }
