@@ -14,7 +14,7 @@ import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
 
 /**
- * The way from the start into the AI panel (the nav item of page type "AI电视", last of the bar),
+ * The way from the start into the AI panel (the nav item of page type "AI电视", before search),
  * for the AI tests: a device of 2 GB (the home hides the AI page on a memory-limited one, the
  * host's default), logged in first if asked. The AI21 tab between takes the focus into its channel
  * list (and keeps it there), so the focus goes from the bar's 我的 straight to the AI电视 item, as a

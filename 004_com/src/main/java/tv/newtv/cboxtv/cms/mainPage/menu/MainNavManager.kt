@@ -25,6 +25,7 @@ import com.renrofen.cms.BootGuide
 import tv.newtv.cboxtv.cms.mainPage.view.Ai21Fragment
 import tv.newtv.cboxtv.cms.mainPage.view.BaseFragment
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment
+import tv.newtv.cboxtv.cms.search.SearchFragmentNew
 import tv.newtv.cboxtv.v2.widget.menu.MenuBar
 import tv.newtv.cboxtv.v2.widget.menu.MenuBarViewHolder
 import tv.newtv.plugin.mainpage.R
@@ -33,7 +34,8 @@ import tv.newtv.plugin.mainpage.R
  * The home screen's navigation: asks NavPresenter for the navigation items, puts them on the
  * first menu bar ("firmenu" of the view map), and shows the page of the item where the focus rests
  * in the content area (R.id.main_page_content): a NavFragment for an item with children, the user
- * centre for "我的", a ContentFragment otherwise. A secondary manager (the sub panel's, see
+ * centre for "我的", the search tab (SearchFragmentNew) for the search item, a ContentFragment
+ * otherwise. A secondary manager (the sub panel's, see
  * MenuPresenter) does the same with the sub panel's navigation from SubNavPresenter.
  */
 class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = false) :
@@ -284,6 +286,9 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
             bundle.putString("nav_text", nav.title)
             return AiPanelFragment2.newInstance(bundle)
         }
+        if (nav.id == SEARCH_NAV_ID) {
+            return SearchFragmentNew.newInstance(bundle)
+        }
         return ContentFragment.newInstance(bundle)
     }
 
@@ -292,6 +297,8 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         private const val MY_PAGE_TITLE = "我的"
         /** The page type of the AI TV nav item (NavPresenter names it among the hidden types). */
         private const val AI_PAGE_TYPE = "AI电视"
+        /** The search item's id (MenuBarViewHolder gives it the "press OK to search" tip). */
+        private const val SEARCH_NAV_ID = "4"
         private const val SWITCH_DELAY = 200L
 
         private var instance: MainNavManager? = null

@@ -9,9 +9,10 @@ import tv.newtv.plugin.mainpage.R
 
 /**
  * Feeds a MenuBar with navigation items from the server: one item view per Nav, an icon when the
- * Nav has a focus icon, its title otherwise. Focus or a click on an item reaches [onSelect], which
- * switches the page below the bar. The same object serves as the bar's MenuBuilder and as its
- * MenuAdapter (the two interfaces ask for the same things under different names).
+ * Nav has a focus icon, its title otherwise, and the tip its id names (the search item's). Focus
+ * or a click on an item reaches [onSelect], which switches the page below the bar. The same object
+ * serves as the bar's MenuBuilder and as its MenuAdapter (the two interfaces ask for the same
+ * things under different names).
  */
 class NavMenuBuilder(
     private val level: Int,
@@ -46,6 +47,7 @@ class NavMenuBuilder(
     override fun bindData(data: Nav, holder: MenuBarViewHolder, position: Int, hasFocus: Boolean) {
         holder.menuContainer?.setMenuData(data)
         holder.bind(position, data)
+        holder.updateTip(data.id)
         if (!data.focusIcon.isNullOrEmpty()) {
             holder.loadTitleIcon(data.focusIcon)
         } else {
