@@ -194,6 +194,26 @@ final class Catalog {
         return title.substring(0, at) + "<em>" + title.substring(at, at + k.length()) + "</em>" + title.substring(at + k.length());
     }
 
+    /** Page blocks (Page) with their programs looked up from the contents by id (after the block's own). */
+    JsonArray page(JsonArray blocks) {
+        JsonArray out = new JsonArray();
+        for (JsonElement b : blocks) {
+            JsonObject block = b.getAsJsonObject().deepCopy();
+            // a block may give programs of its own (a column block's player cell), the items follow them
+            JsonArray programs = block.has("programs") ? block.getAsJsonArray("programs") : new JsonArray();
+            if (block.has("items")) {
+                for (JsonElement id : block.getAsJsonArray("items")) {
+                    JsonObject c = content(id.getAsString());
+                    if (c != null) programs.add(asProgram(c, block));
+                }
+            }
+            block.remove("items");
+            block.add("programs", programs);
+            out.add(block);
+        }
+        return out;
+    }
+
     /** A programme or series as one cell (Program) of a page block. */
     JsonObject asProgram(JsonObject c, JsonObject block) {
         String id = str(c, "contentId");

@@ -221,7 +221,7 @@ public class StandInServer {
                 notFound(ex);
                 return;
             }
-            json(ex, cms(buildPage(blocks)));
+            json(ex, cms(data.page(blocks)));
         } else if ((m = CONTENT.matcher(path)).matches()) {
             String id = m.group(5);
             JsonObject c = data.content(id);
@@ -607,26 +607,6 @@ public class StandInServer {
             o.addProperty("recentMsg", "全" + Catalog.str(c, "seriesSum") + "集");
         }
         return o;
-    }
-
-    /** Page blocks (Page) with their programs looked up from the contents by id (after the block's own). */
-    private JsonArray buildPage(JsonArray blocks) {
-        JsonArray out = new JsonArray();
-        for (JsonElement b : blocks) {
-            JsonObject block = b.getAsJsonObject().deepCopy();
-            // a block may give programs of its own (a column block's player cell), the items follow them
-            JsonArray programs = block.has("programs") ? block.getAsJsonArray("programs") : new JsonArray();
-            if (block.has("items")) {
-                for (JsonElement id : block.getAsJsonArray("items")) {
-                    JsonObject c = data.content(id.getAsString());
-                    if (c != null) programs.add(data.asProgram(c, block));
-                }
-            }
-            block.remove("items");
-            block.add("programs", programs);
-            out.add(block);
-        }
-        return out;
     }
 
     /** The CMS envelope (ModelResult, TerminalConfig): errorCode "0" and data. */

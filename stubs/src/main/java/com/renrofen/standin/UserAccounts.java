@@ -78,7 +78,7 @@ final class UserAccounts {
             JsonObject r = new JsonObject();
             r.addProperty("errorCode", "0");
             r.addProperty("errorMessage", "");
-            r.add("data", page(blocks.getAsJsonArray()));
+            r.add("data", data.page(blocks.getAsJsonArray()));
             json(ex, r);
             return true;
         }
@@ -199,26 +199,6 @@ final class UserAccounts {
                 return false;
         }
     }
-
-    /** Page blocks (Page) with their items looked up from the contents as programs. */
-    private JsonArray page(JsonArray blocks) {
-        JsonArray out = new JsonArray();
-        for (JsonElement b : blocks) {
-            JsonObject block = b.getAsJsonObject().deepCopy();
-            JsonArray programs = new JsonArray();
-            JsonElement items = block.remove("items");
-            if (items != null && items.isJsonArray()) {
-                for (JsonElement id : items.getAsJsonArray()) {
-                    JsonObject c = data.content(id.getAsString());
-                    if (c != null) programs.add(data.asProgram(c, block));
-                }
-            }
-            block.add("programs", programs);
-            out.add(block);
-        }
-        return out;
-    }
-
 
     /** The profile of the request's user, or null when its token names nobody. */
     private JsonObject user(HttpExchange ex) {
