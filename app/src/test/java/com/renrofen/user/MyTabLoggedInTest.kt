@@ -2,6 +2,7 @@ package com.renrofen.user
 
 import android.view.ViewGroup
 import com.renrofen.host.AppHost
+import com.renrofen.uc.UserCenterManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,8 +13,9 @@ import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
 
 /**
- * The My tab logged in: the user centre's head shows the user the server names for the saved
- * token (Lin Xiaoyu), not the logged-out state, and its member row the head block's card.
+ * The My tab logged in: after a series was played (and its history written), the user centre's
+ * head shows the user the server names for the saved token (Lin Xiaoyu), not the logged-out
+ * state, its member row the head block's card, and the history block the series.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTabLoggedInTest {
@@ -24,10 +26,17 @@ class MyTabLoggedInTest {
     fun stop() = host.stop()
 
     @Test
-    fun myTabShowsTheLoggedInUserAndTheMemberCards() {
+    fun myTabShowsTheUserTheMemberCardAndTheRecords() {
         host.startApp()
         host.logIn()
-        host.launchPastConsent()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
+        host.settle(12000)
+        // OK pauses: the player writes the history; BACK leaves the app, which is started again
+        host.press("ENTER")
+        val history = UserCenterManager.getInstance().getUCHistoryService()
+        host.waitWhile { history?.queryByContentId("ps_river") == null }
+        host.press("BACK")
+        host.launch()
         repeat(3) { host.press("DPAD_RIGHT") }
         host.settle(3000)
         val main = host.activity as MainActivity
@@ -35,5 +44,6 @@ class MyTabLoggedInTest {
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "Lin Xiaoyu" in texts && "未登录" !in texts)
         assertEquals(1, main.findViewById<ViewGroup>(R.id.hg_mine_member).childCount)
+        assertTrue(texts.toString(), "The River Town" in texts)
     }
 }
