@@ -113,8 +113,8 @@ final class Catalog {
             o.addProperty("seriesSum", String.valueOf(episodeCount));
             o.addProperty("recentNum", String.valueOf(episodeCount));
             o.add("data", pageOfEpisodes);
-        } else if ("CS".equals(str(c, "contentType"))) {
-            // a collection gives its programmes as its data
+        } else if ("CS".equals(str(c, "contentType")) || "TV".equals(str(c, "contentType"))) {
+            // a collection gives its programmes as its data, a column its episodes
             o.add("data", pageOfEpisodes);
         }
         return o;

@@ -72,6 +72,8 @@ public class HeadPlayerView extends FrameLayout implements LockTopController, Co
     private String hintText;
     /** The play command last issued; replayed by prepareMediaPlayer/onActivityResume until cleared. */
     private Runnable playCommand;
+    /** Set by clearPlayCommandCache until the next resume. */
+    private boolean resumeCleared = false;
     private boolean paused = false;
     private boolean locked = false;
     private int currentIndex = -1;
@@ -380,6 +382,7 @@ public class HeadPlayerView extends FrameLayout implements LockTopController, Co
     /** Forgets the last play command, so a resume starts over from the current state. */
     public void clearPlayCommandCache() {
         playCommand = null;
+        resumeCleared = true;
     }
 
     private void runPlayCommand() {
@@ -599,9 +602,12 @@ public class HeadPlayerView extends FrameLayout implements LockTopController, Co
 
     public void onActivityResume() {
         paused = false;
-        if (builder == null || (!builder.autoPlay && playCommand == null)) {
+        // A head that does not play on its own plays on a resume only after a play or a clear
+        // (the page's play button clears, then resumes).
+        if (builder == null || (!builder.autoPlay && playCommand == null && !resumeCleared)) {
             return;
         }
+        resumeCleared = false;
         if (playerView != null && playerView.isReady() && !playerView.isPlaying()) {
             playerView.start();
             return;
