@@ -643,7 +643,7 @@ public class RacePresenter extends BasePresenter {
             return;
         }
         if (TextUtils.equals(content.getInteractionSign(), "1")) {
-            UserCenterService.INSTANCE.addHistory(content, new UCCallback() {
+            UserCenterService.INSTANCE.deleteReservationContent(content, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean error) {
                     ToastUtil.createToast(context, "取消预约失败", 0).show();

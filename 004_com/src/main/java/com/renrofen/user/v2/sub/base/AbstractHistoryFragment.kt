@@ -326,7 +326,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
         // The item is taken from the adapter's current selection rather than selectPosition. An
         // out-of-range index yields null.
         user = historyList?.getOrNull(selectedPosition)
-        UserCenterService.addConcern(user, object : UCCallback {
+        UserCenterService.deleteHistoryList(user?.let { listOf(it) }, object : UCCallback {
             override fun onSuccess(result: String?) {
                 Logger2.TvLogHelper.debug(TAG, "onResult remove")
                 LauncherHistoryManager.deleteHistory(user) //删除本地历史记录

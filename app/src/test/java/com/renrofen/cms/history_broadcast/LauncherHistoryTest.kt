@@ -1,0 +1,53 @@
+package com.renrofen.cms.history_broadcast
+
+import android.content.Intent
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A series a logged-in user plays (ps_river, paused) goes to the launcher: the player's
+ * cn.ott.history.add.tolauncher and, once the user centre took the record, the launcher manager's
+ * com.tv.history.add, each carrying the played series, its episode and position.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LauncherHistoryTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    private fun sent(action: String): Intent? =
+        shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.lastOrNull { it.action == action }
+
+    @Test
+    fun aPlayedSeriesIsSentToTheLauncher() {
+        host.startApp()
+        host.logIn()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
+        host.settle(12000)
+        // OK pauses: the player writes the history
+        host.press("ENTER")
+        host.waitWhile { sent("com.tv.history.add") == null }
+        val player = sent("cn.ott.history.add.tolauncher")
+        assertNotNull("the player's broadcast", player)
+        assertEquals("ps_river", player!!.getStringExtra("contentId"))
+        assertEquals("The River Town", player.getStringExtra("title"))
+        assertTrue(player.getStringExtra("progress")!!, player.getStringExtra("progress")!!.substringBefore("/").toInt() > 0)
+        val launcher = sent("com.tv.history.add")
+        assertNotNull("the launcher manager's broadcast", launcher)
+        assertEquals("ps_river", launcher!!.getStringExtra("videoId"))
+        assertEquals("The River Town", launcher.getStringExtra("videoName"))
+        assertEquals("ps_river_e01", launcher.getStringExtra("episodeId"))
+        assertEquals("The River Town 1", launcher.getStringExtra("episodeName"))
+        assertTrue("position ${launcher.getIntExtra("currentPosition", 0)}", launcher.getIntExtra("currentPosition", 0) > 0)
+    }
+}
