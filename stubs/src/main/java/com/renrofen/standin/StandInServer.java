@@ -181,6 +181,9 @@ public class StandInServer {
             json(ex, status("1", "success", new JsonPrimitive(System.currentTimeMillis())));
         } else if (path.equals("/panda/service/ip/city/code")) {
             json(ex, status("1", "success", data.object("city")));
+        } else if (path.equals("/panda/service/weather/now")) {
+            // The top bar's weather (WeatherBean): the data file's weather as it stands.
+            json(ex, data.object("weather"));
         } else if ((m = TERMINAL.matcher(path)).matches()) {
             JsonObject r = cms(data.object("terminalConfig"));
             json(ex, r);

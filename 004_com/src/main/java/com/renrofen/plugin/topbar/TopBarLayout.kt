@@ -15,6 +15,7 @@ import com.renrofen.plugin.topbar.listener.ItemFocusListener
 import com.renrofen.plugin.topbar.view.BaseTopBarView
 import com.renrofen.plugin.topbar.view.TopBarHistoryView
 import com.renrofen.plugin.topbar.view.TopBarMyView
+import com.renrofen.plugin.topbar.view.TopBarRightView
 import com.renrofen.plugin.topbar.view.TopBarSearchView
 import com.renrofen.utils.JsonUtil
 import tv.newtv.plugin.mainpage.R
@@ -23,7 +24,8 @@ import tv.newtv.plugin.mainpage.R
  * The navigation pages' top bar: the logo at the start, the server time at the end and the item
  * views the page adds in between. It keeps the menu the page shows and shows its float background
  * only while one of its views holds focus. The item views come from the boot guide's
- * FUNCTION_BAR_PANEL_TOP (TopBarBean): one per section whose show is "1".
+ * FUNCTION_BAR_PANEL_TOP (TopBarBean): one per section whose show is "1"; a weather section adds the
+ * right view (weather and clock), which then shows the time and itself decides on the weather.
  */
 class TopBarLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -34,6 +36,7 @@ class TopBarLayout @JvmOverloads constructor(
     private val itemContainer = LinearLayout(context)
     private val itemViews = mutableListOf<BaseTopBarView>()
     private var floatBackGroundView: View? = null
+    private var rightView: TopBarRightView? = null
 
     var menuId: String? = null
         private set
@@ -73,6 +76,10 @@ class TopBarLayout @JvmOverloads constructor(
             if (it.show == "1") {
                 addItem(TopBarMyView(context).apply { myBean = it }, it.defMode, it.focusMode)
             }
+        }
+        bean.weather?.let {
+            rightView = TopBarRightView(context).apply { setWeatherBean(it) }
+            addItem(rightView!!, it.defMode, it.focusMode)
         }
     }
 
@@ -128,7 +135,8 @@ class TopBarLayout @JvmOverloads constructor(
      * The time text as the page formats it, e.g. "09:05".
      */
     fun syncServerTime(time: String?) {
-        timeView.text = time
+        val right = rightView
+        if (right != null) right.setSysTime(time ?: "") else timeView.text = time
     }
 
     /**
