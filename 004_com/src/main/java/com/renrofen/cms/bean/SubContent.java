@@ -1,6 +1,7 @@
 package com.renrofen.cms.bean;
 
 import com.renrofen.PropertyFlow;
+import com.renrofen.annotation.Title;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.user.entity.HalfLoginConfig;
 
@@ -8,6 +9,7 @@ import com.renrofen.user.entity.HalfLoginConfig;
  * One episode or item of a CMS content (Content.data). Gson fills the fields by their names.
  */
 public class SubContent {
+    @Title
     public String title;
     public String subTitle;
     public String contentID;

@@ -1,14 +1,22 @@
 package com.renrofen.plugin.details
 
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.findAll
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.newtv.plugin.mainpage.R
 
 /**
- * A collection (CS) opens ProgramCollectionDetailsActivity with its title (cs_sea).
+ * A collection (CS) opens ProgramCollectionDetailsActivity with its title (cs_sea), its series (the
+ * left list) and the first one's episodes (the right list); OK on the second episode (its play
+ * button) plays it in the small window, its position moving on the clock.
  */
 @RunWith(RobolectricTestRunner::class)
 class CollectionPageTest {
@@ -19,13 +27,29 @@ class CollectionPageTest {
     fun stop() = host.stop()
 
     @Test
-    fun aCollectionOpensItsPage() {
+    fun aCollectionPlaysItsEpisodes() {
         host.startApp()
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=cs_sea&type=CS")
-        assertTrue("page reached, not ${host.activity}", host.activity is ProgramCollectionDetailsActivity)
+        val page = host.activity
+        assertTrue("page reached, not $page", page is ProgramCollectionDetailsActivity)
         // the page fills in when its content has come from the stand-in server
-        host.waitWhile { "Seas of the World" !in host.visibleTexts() }
+        host.waitWhile { "The River Town 2" !in host.visibleTexts() }
         val texts = host.visibleTexts()
-        assertTrue(texts.toString(), "Seas of the World" in texts)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Seas of the World", "The River Town",
+            "Kitchen Stories", "The River Town 1", "The River Town 2")))
+        val container = page!!.findViewById<ViewGroup>(R.id.video_container)
+        fun player() = findAll(container) { it is NewTVLauncherPlayerView }.firstOrNull() as NewTVLauncherPlayerView?
+
+        val episodes = page.findViewById<RecyclerView>(R.id.right_recycler_view)
+        val second = episodes.layoutManager!!.findViewByPosition(1)!!
+        assertTrue(second.requestFocus())
+        host.press("ENTER")
+        host.waitWhile { player()?.programName != "The River Town 2" }
+        val player = player()!!
+        assertEquals("The River Town 2", player.programName)
+        assertTrue(player.isPlaying)
+        val position = player.currentPosition
+        host.settle(2000)
+        assertTrue("${player.currentPosition} after $position", player.currentPosition >= position + 1500)
     }
 }
