@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * "全部" or none given).</li>
  * <li>tx/ps and mdd/ps (the Tencent and Maiduidui series' detail, TencentPs and MaiduiduiPs): a
  * content of the data file as TencentContent or MaiduiduiContent, its episodes as subData;
- * mdd/ps/subcontents and tx/ps_long (TencentPsLong) its episodes alone, with their total.</li>
+ * mdd/ps/subcontents and tx/ps_long, plain or dyl (TencentPsLong), its episodes alone, with their total.</li>
  * </ul>
  */
 final class Screens {
@@ -49,7 +49,7 @@ final class Screens {
     private static final Pattern TX_PS = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern MDD_PS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/([^/]+)\\.json");
     private static final Pattern MDD_SUBCONTENTS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/subcontents/([^/]+)\\.json");
-    private static final Pattern TX_PS_LONG = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps_long/[^/]+/[^/]+/([^/]+)\\.json");
+    private static final Pattern TX_PS_LONG = Pattern.compile("/api/v32/(?:[^/]+/[^/]+/tx/ps_long/[^/]+/[^/]+|dyl/tx/ps_long/[^/]+/[^/]+)/([^/]+)\\.json");
     private static final Pattern REZ_LIST = Pattern.compile("/api/v35/reservationList/[^/]+/[^/]+\\.json");
     // the Tencent matches (race group): a match, its videos, the matches of its type
     private static final Pattern TX_CT = Pattern.compile("/api/v35/[^/]+/[^/]+/tx-ct/([^/]+)\\.json");
