@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.cms.bean.MaiduiduiContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.libs.callback.FreeDurationListener;
 import com.renrofen.libs.callback.LifeCallback;
@@ -82,6 +83,12 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
     @Override
     public void playTencentTidbits(TencentContent content, int index, PlayerCallback callback) {
         player.playTencentVideo(content, index, 0, false, callback);
+    }
+
+    @Override
+    public void playMaiduiduiVideo(MaiduiduiContent content, int index, int position, boolean firstAlternate,
+                                   PlayerCallback callback) {
+        player.playMaiduiduiVideo(content, index, position, firstAlternate, callback);
     }
 
     @Override
