@@ -2,6 +2,7 @@ package com.renrofen.host
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -39,6 +40,15 @@ class AppHost(private val out: (String) -> Unit = ::println) {
     val activity: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
 
     private var process: Process? = null
+
+    /**
+     * Gives the device [megabytes] of memory: the host's device counts as memory-limited, and there
+     * the app hides its AI page, plays no small windows and turns off the top bar's focus effects.
+     */
+    fun setDeviceMemory(megabytes: Long) {
+        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = megabytes shl 20 })
+    }
 
     /** Starts the server, then the app's providers (the application is Robolectric's, from the manifest). */
     fun startApp() {

@@ -1,6 +1,5 @@
 package com.renrofen.plugin.aitv2
 
-import android.app.ActivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,8 +7,6 @@ import com.renrofen.aitv2.otherpage.media.AiMediaPageActivity
 import com.renrofen.aitv2.panel.view.AiPanelMediaPlayerContainer
 import com.renrofen.host.AppHost
 import org.junit.Assert.assertTrue
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
 
@@ -21,8 +18,7 @@ import tv.newtv.plugin.mainpage.R
  * pointer would put it.
  */
 fun AppHost.openAiPanel(loggedIn: Boolean = false): MainActivity {
-    val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-    shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+    setDeviceMemory(2048)
     startApp()
     if (loggedIn) logIn()
     launchPastConsent()

@@ -1,6 +1,5 @@
 package com.renrofen.plugin.details
 
-import android.app.ActivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,8 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -38,8 +35,7 @@ class MaiduiduiDetailTest {
 
     @Test
     fun aMaiduiduiSeriesShowsItsEpisodesAndPlays() {
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+        host.setDeviceMemory(2048)
         host.startApp()
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=mdd_garden&type=MDD-PS")
         val page = host.activity

@@ -1,6 +1,5 @@
 package com.renrofen.plugin.topbar
 
-import android.app.ActivityManager
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
@@ -16,8 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
 
@@ -37,8 +34,7 @@ class TopBarLoginTest {
 
     @Test
     fun loginAndMemberOpenTheirScreens() {
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+        host.setDeviceMemory(2048)
         host.startApp()
         host.launchPastConsent()
         val home = host.activity

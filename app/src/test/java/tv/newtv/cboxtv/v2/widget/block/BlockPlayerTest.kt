@@ -1,6 +1,5 @@
 package tv.newtv.cboxtv.v2.widget.block
 
-import android.app.ActivityManager
 import android.view.View
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.aitv2.findAll
@@ -12,8 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import tv.newtv.cboxtv.MainActivity
 import tv.newtv.cboxtv.v2.widget.block.column.ColumnBlock
 
@@ -33,8 +30,7 @@ class BlockPlayerTest {
 
     @Test
     fun aColumnBlockPlaysItsLiveInItsWindow() {
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 2048L shl 20 })
+        host.setDeviceMemory(2048)
         host.startApp()
         host.launchPastConsent()
         assertTrue("home screen reached, not ${host.activity}", host.activity is MainActivity)
