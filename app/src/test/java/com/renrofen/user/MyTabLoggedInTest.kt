@@ -2,7 +2,7 @@ package com.renrofen.user
 
 import android.view.ViewGroup
 import com.renrofen.host.AppHost
-import com.renrofen.uc.UserCenterManager
+import com.renrofen.host.playAndPauseLoggedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,14 +27,8 @@ class MyTabLoggedInTest {
 
     @Test
     fun myTabShowsTheUserTheMemberCardAndTheRecords() {
-        host.startApp()
-        host.logIn()
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
-        host.settle(12000)
-        // OK pauses: the player writes the history; BACK leaves the app, which is started again
-        host.press("ENTER")
-        val history = UserCenterManager.getInstance().getUCHistoryService()
-        host.waitWhile { history?.queryByContentId("ps_river") == null }
+        host.playAndPauseLoggedIn()
+        // BACK leaves the app, which is started again
         host.press("BACK")
         host.launch()
         repeat(3) { host.press("DPAD_RIGHT") }

@@ -2,9 +2,8 @@ package com.renrofen.cms.history_broadcast
 
 import android.content.Intent
 import com.renrofen.host.AppHost
-import com.renrofen.uc.UserCenterManager
+import com.renrofen.host.playAndPauseLoggedIn
 import org.junit.After
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,15 +24,7 @@ class LauncherDeleteTest {
 
     @Test
     fun aLauncherDeleteRemovesTheHistoryRecord() {
-        host.startApp()
-        host.logIn()
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
-        host.settle(12000)
-        // OK pauses: the player writes the history
-        host.press("ENTER")
-        val history = UserCenterManager.getInstance().getUCHistoryService()
-        host.waitWhile { history?.queryByContentId("ps_river") == null }
-        assertNotNull("the player wrote the history", history?.queryByContentId("ps_river"))
+        val history = host.playAndPauseLoggedIn()
         RuntimeEnvironment.getApplication().sendBroadcast(
             Intent("com.tv.history.del.toapp").putExtra("videoId", "ps_river"))
         host.waitWhile { history?.queryByContentId("ps_river") != null }

@@ -2,6 +2,7 @@ package com.renrofen.cms.history_broadcast
 
 import android.content.Intent
 import com.renrofen.host.AppHost
+import com.renrofen.host.playAndPauseLoggedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,12 +31,7 @@ class LauncherHistoryTest {
 
     @Test
     fun aPlayedSeriesIsSentToTheLauncher() {
-        host.startApp()
-        host.logIn()
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
-        host.settle(12000)
-        // OK pauses: the player writes the history
-        host.press("ENTER")
+        host.playAndPauseLoggedIn()
         host.waitWhile { sent("com.tv.history.add") == null }
         val player = sent("cn.ott.history.add.tolauncher")
         assertNotNull("the player's broadcast", player)

@@ -1,8 +1,8 @@
 package com.renrofen.user.v2
 
 import com.renrofen.host.AppHost
+import com.renrofen.host.playAndPauseLoggedIn
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
-import com.renrofen.uc.UserCenterManager
 import com.renrofen.usercenter.UserCenterService
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -28,20 +28,9 @@ class CloudHistoryTest {
 
     @Test
     fun aPlayedProgrammeComesBackFromTheCloud() {
-        host.startApp()
-        host.logIn()
-        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_VIDEO&id=ps_river&type=PS")
-        // played for a while, so the record is more than the observer's five seconds away from
-        // any earlier one
-        host.settle(12000)
+        val history = host.playAndPauseLoggedIn()
         val player = NewTVLauncherPlayerViewManager.getInstance()
         assertNotNull("the player plays ps_river", player.defaultConfig.programSeriesInfo)
-        // OK pauses: the player writes the history as playing, which goes to the server first and
-        // is kept on the device once the server took it
-        host.press("ENTER")
-        val history = UserCenterManager.getInstance().getUCHistoryService()
-        host.waitWhile { history?.queryByContentId("ps_river") == null }
-        assertNotNull("the player's history went to the server", history?.queryByContentId("ps_river"))
         // BACK leaves the player, which stops and writes the stop on the device
         host.press("BACK")
         UserCenterService.syncUserCenterData(RuntimeEnvironment.getApplication())
