@@ -100,6 +100,7 @@ public class MainPageApplication {
 
         ImageLoader.registerInstance(new KImageLoader(application));
         Router.registerInstance(new RouterImpl());
+        export("searchActivity", com.renrofen.cboxtv.plugin.search.GotoSearchActivity.class);
 
         Weex.init(getApplication(), ClassLoader.getSystemClassLoader());
         Weex.registerModule("AppModule", AppWXModule.class);
