@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * title, typeName, playTime...); reservationList answers those of the asked videoType (all for
  * "全部" or none given).</li>
  * <li>tx/ps and mdd/ps (the Tencent and Maiduidui series' detail, TencentPs and MaiduiduiPs): a
- * content of the data file as TencentContent or MaiduiduiContent, its episodes as subData;
+ * content of the data file as TencentContent or MaiduiduiContent, its episodes (with their ids as "id") as subData;
  * mdd/ps/subcontents and tx/ps_long, plain or dyl (TencentPsLong), its episodes alone, with their total.</li>
  * </ul>
  */
@@ -457,6 +457,7 @@ final class Screens {
             ep.addProperty("index", index++);
             ep.addProperty("coverId", id);
             ep.addProperty("seriesIds", id);
+            ep.addProperty("id", Catalog.str(ep, "contentId"));
             sub.add(ep);
         }
         o.addProperty("episodeAll", String.valueOf(sub.size()));
