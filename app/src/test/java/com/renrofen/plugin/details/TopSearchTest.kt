@@ -31,8 +31,8 @@ class TopSearchTest {
         assertTrue("schedule reached, not $activity", activity is RaceScheduleActivity)
         val search = activity!!.findViewById<View>(R.id.top_view).findViewById<View>(R.id.search)
         assertTrue(search.isShown)
-        // the placeholder top_view gives the button no image and so no size: focus search passes
-        // over a view without bounds, so no key reaches it; it is clicked, as OK on it would
+        // the page's own key handling keeps the arrows in its content on the placeholder layouts,
+        // so no key reaches the bar: the button is clicked, as OK on it would
         search.performClick()
         host.settle()
         assertTrue("search page reached, not ${host.activity}", host.activity is GotoSearchActivity)
