@@ -230,6 +230,12 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         visit(current.window.decorView, 1)
     }
 
+    /** The broadcasts the app sent with [action], oldest first (some are sent on other threads). */
+    fun sent(action: String): List<Intent> {
+        val all = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+        return (0 until all.size).mapNotNull { all.getOrNull(it) }.filter { it.action == action }
+    }
+
     fun visibleTexts(): List<String> {
         val texts = mutableListOf<String>()
         fun walk(v: View) {

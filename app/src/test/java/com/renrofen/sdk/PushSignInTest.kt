@@ -1,7 +1,6 @@
 package com.renrofen.sdk
 
 import android.content.Context
-import android.content.Intent
 import com.renrofen.cms.contract.ActiveAuthContract
 import com.renrofen.host.AppHost
 import com.renrofen.push.HRPush
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The push job as far as the licence lets it: PushManager.initialize starts HooSDKService, whose
@@ -30,18 +28,12 @@ class PushSignInTest {
     @After
     fun stop() = host.stop()
 
-    /** The broadcasts the app sent with [action] (some are sent on the push SDK's threads). */
-    private fun sent(action: String): List<Intent> {
-        val all = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
-        return (0 until all.size).mapNotNull { all.getOrNull(it) }.filter { it.action == action }
-    }
-
     @Test
     fun theSignInReachesThePushHandleButNoConnectionOpens() {
         host.startApp()
         host.launchPastConsent()
-        host.waitWhile { sent("com.renrofen.action.pushhandle.auth_success").isEmpty() }
-        val answer = sent("com.renrofen.action.pushhandle.auth_success").firstOrNull()?.getStringExtra("msg")
+        host.waitWhile { host.sent("com.renrofen.action.pushhandle.auth_success").isEmpty() }
+        val answer = host.sent("com.renrofen.action.pushhandle.auth_success").firstOrNull()?.getStringExtra("msg")
         assertTrue("sign-in answer: $answer", answer?.contains("\"socketHost\":\"127.0.0.1:") == true)
 
         var refused: String? = null
@@ -56,6 +48,6 @@ class PushSignInTest {
 
         host.settle(5000)
         assertFalse("the push connection opened", HRPush.I.hasStarted())
-        assertTrue("a message popped up", sent("com.renrofen.action.showMsgWindow").isEmpty())
+        assertTrue("a message popped up", host.sent("com.renrofen.action.showMsgWindow").isEmpty())
     }
 }

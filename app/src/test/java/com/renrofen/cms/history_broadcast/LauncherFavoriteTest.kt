@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A logged-in user collects the Tencent series (txps_harbour): com.tv.favorite.add carries it to
@@ -31,7 +30,7 @@ class LauncherFavoriteTest {
         host.focusTencentCollect(loggedIn = true)
         host.press("ENTER")
         val app = RuntimeEnvironment.getApplication()
-        fun sent(): Intent? = shadowOf(app).broadcastIntents.lastOrNull { it.action == "com.tv.favorite.add" }
+        fun sent(): Intent? = host.sent("com.tv.favorite.add").lastOrNull()
         host.waitWhile { sent() == null }
         assertNotNull("the favourite broadcast", sent())
         assertEquals("txps_harbour", sent()!!.getStringExtra("videoId"))

@@ -1,6 +1,5 @@
 package com.renrofen.cms.history_broadcast
 
-import android.content.Intent
 import com.renrofen.host.AppHost
 import com.renrofen.host.playAndPauseLoggedIn
 import org.junit.After
@@ -10,8 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A series a logged-in user plays (ps_river, paused) goes to the launcher: the player's
@@ -26,19 +23,16 @@ class LauncherHistoryTest {
     @After
     fun stop() = host.stop()
 
-    private fun sent(action: String): Intent? =
-        shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.lastOrNull { it.action == action }
-
     @Test
     fun aPlayedSeriesIsSentToTheLauncher() {
         host.playAndPauseLoggedIn()
-        host.waitWhile { sent("com.tv.history.add") == null }
-        val player = sent("cn.ott.history.add.tolauncher")
+        host.waitWhile { host.sent("com.tv.history.add").lastOrNull() == null }
+        val player = host.sent("cn.ott.history.add.tolauncher").lastOrNull()
         assertNotNull("the player's broadcast", player)
         assertEquals("ps_river", player!!.getStringExtra("contentId"))
         assertEquals("The River Town", player.getStringExtra("title"))
         assertTrue(player.getStringExtra("progress")!!, player.getStringExtra("progress")!!.substringBefore("/").toInt() > 0)
-        val launcher = sent("com.tv.history.add")
+        val launcher = host.sent("com.tv.history.add").lastOrNull()
         assertNotNull("the launcher manager's broadcast", launcher)
         assertEquals("ps_river", launcher!!.getStringExtra("videoId"))
         assertEquals("The River Town", launcher.getStringExtra("videoName"))
