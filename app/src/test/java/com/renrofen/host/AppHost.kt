@@ -196,8 +196,11 @@ class AppHost(private val out: (String) -> Unit = ::println) {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
-    /** A remote-control key (DPAD_UP/DOWN/LEFT/RIGHT, ENTER, BACK) through the window, as the system gives it. */
-    fun press(name: String) {
+    /**
+     * A remote-control key (DPAD_UP/DOWN/LEFT/RIGHT, ENTER, BACK) through the window, as the system
+     * gives it, then [millis] of the app's time before the next (a user in a hurry presses faster).
+     */
+    fun press(name: String, millis: Long = 3000) {
         val current = activity ?: return
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
         val now = SystemClock.uptimeMillis()
@@ -220,7 +223,7 @@ class AppHost(private val out: (String) -> Unit = ::println) {
                 else focused.focusSearch(direction)?.requestFocus(direction)
             }
         }
-        settle()
+        settle(millis)
     }
 
     /** The screen: the activity, then each visible view with an id or a text (class, id name, text), "*" on the focused one. */

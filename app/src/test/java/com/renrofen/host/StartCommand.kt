@@ -7,8 +7,9 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The start command (README), not one of the tests: runs the app in its host with the stand-in server,
  * optionally through a deep link (-Dstart.link=newtv://cboxtv/jump?...), presses the remote-control
- * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK) and
- * prints each screen that is reached.
+ * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK), each
+ * followed by -Dstart.pace milliseconds of the app's time (3000 by default), and prints each screen
+ * that is reached.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartCommand {
@@ -22,7 +23,7 @@ class StartCommand {
             host.print()
             System.getProperty("start.keys", "").split(',').map { it.trim().uppercase() }.filter { it.isNotEmpty() }.forEach {
                 println("-- key $it")
-                host.press(it)
+                host.press(it, System.getProperty("start.pace", "3000").toLong())
                 host.print()
             }
         } finally {

@@ -13,20 +13,15 @@ import tv.newtv.plugin.mainpage.R
 /**
  * The way from the start into the AI panel (the nav item of page type "AI电视", before search),
  * for the AI tests: a device of 2 GB (the home hides the AI page on a memory-limited one, the
- * host's default), logged in first if asked. The AI21 tab between takes the focus into its channel
- * list (and keeps it there), so the focus goes from the bar's 我的 straight to the AI电视 item, as a
- * pointer would put it.
+ * host's default), logged in first if asked; the keys go along the bar past the AI21 tab.
  */
 fun AppHost.openAiPanel(loggedIn: Boolean = false): MainActivity {
     setDeviceMemory(2048)
     startApp()
     if (loggedIn) logIn()
     launchPastConsent()
-    repeat(3) { press("DPAD_RIGHT") }
+    repeat(5) { press("DPAD_RIGHT") }
     val main = activity as MainActivity
-    var item: View? = findText(main.findViewById(R.id.list_view), "AI电视")
-    while (item != null && !item.isFocusable) item = item.parent as? View
-    assertTrue("the bar's AI电视 item", item?.requestFocus() == true)
     settle(6000)
     assertTrue("AI page is ${main.currentFragment}", main.currentFragment is AiPanelFragment2)
     return main
@@ -34,7 +29,9 @@ fun AppHost.openAiPanel(loggedIn: Boolean = false): MainActivity {
 
 /**
  * From the AI panel, the media home button on the floor of the subscription "AI News" (a normal
- * media) opens the media's page; it returns once the page lists the programme Market Watch.
+ * media) opens the media's page; it returns once the page lists the programme Market Watch. The
+ * focus is put on the button: the floor's buttons lie right of its player area, where RIGHT goes
+ * to the panel callback's onRightKeyDown, which nothing implements (the key is consumed).
  */
 fun AppHost.openAiNewsMediaPage(): AiMediaPageActivity {
     val main = openAiPanel()

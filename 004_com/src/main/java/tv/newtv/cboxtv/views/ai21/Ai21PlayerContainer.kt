@@ -63,7 +63,7 @@ class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: Att
         // that id, and every later use is null-guarded.
         Ai21ContainerRegistry.register(context, this)
         (context as? Activity)?.apply {
-            bodyView = window?.decorView?.findViewById(R.id.main_page_content)
+            bodyView = window?.decorView?.findViewById(R.id.body)
             topBarView = window?.decorView?.findViewById(R.id.top_bar)
             navigationView = window?.decorView?.findViewById(R.id.list_view)
         }

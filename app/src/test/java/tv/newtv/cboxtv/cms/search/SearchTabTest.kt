@@ -18,7 +18,7 @@ import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
 
 /**
- * The search tab: with the focus on the home bar's search item (id 4), the page below is the
+ * The search tab: with the focus moved by keys to the home bar's search item (id 4), the page below is the
  * search tab (SearchFragmentNew) with the server's page for it under its own empty first page, the
  * item's tip asks for OK, and OK opens the search page.
  */
@@ -35,9 +35,11 @@ class SearchTabTest {
         host.startApp()
         host.launchPastConsent()
         val main = host.activity as MainActivity
+        // along the bar: Series, Documentaries, 我的, AI21, 搜索
+        repeat(5) { host.press("DPAD_RIGHT") }
         var item: View? = findText(main.findViewById(R.id.list_view), "搜索")
         while (item != null && !item.isFocusable) item = item.parent as? View
-        assertTrue("the bar's search item", item?.requestFocus() == true)
+        assertTrue("the bar's search item has the focus", item?.isFocused == true)
         host.settle(4000)
         assertTrue("page is ${main.currentFragment}", main.currentFragment is SearchFragmentNew)
         // the server's one block, under the empty page the search tab puts first
