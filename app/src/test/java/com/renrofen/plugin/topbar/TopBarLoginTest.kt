@@ -4,7 +4,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import com.renrofen.host.AppHost
-import com.renrofen.plugin.topbar.view.TopBarHistoryView
 import com.renrofen.plugin.topbar.view.TopBarLoginView
 import com.renrofen.plugin.topbar.view.TopBarMemberView
 import com.renrofen.plugin.topbar.view.TopBarMyView
@@ -48,19 +47,21 @@ class TopBarLoginTest {
         val my = bar.getItemViews().filterIsInstance<TopBarMyView>().single()
         val login = my.findViewById<TopBarLoginView>(R.id.top_bar_login_view)
         val qr = login.findViewById<ImageView>(R.id.login_qr_code_image)
-        my.getLeftBtnView()!!.requestFocus()
+        // up from the nav bar to 搜索, right past 历史 to "my"
+        host.press("DPAD_UP")
+        repeat(2) { host.press("DPAD_RIGHT") }
+        assertTrue("my has the focus", my.getLeftBtnView()!!.isFocused)
         host.waitWhile { qr.drawable !is BitmapDrawable }
         assertTrue(login.isShown && qr.drawable is BitmapDrawable)
 
         host.logIn()
-        bar.getItemViews().filterIsInstance<TopBarHistoryView>().single().getLeftBtnView()!!.requestFocus()
-        host.settle()
-        my.getLeftBtnView()!!.requestFocus()
-        host.settle()
+        // left to 历史 and back to "my", then down to the member view's button
+        host.press("DPAD_LEFT")
+        host.press("DPAD_RIGHT")
         val member = my.findViewById<TopBarMemberView>(R.id.top_bar_member_view)
         assertTrue(member.isShown && !login.isShown)
-        member.findViewById<View>(R.id.top_bar_member_btn).requestFocus()
-        host.settle()
+        host.press("DPAD_DOWN")
+        assertTrue("the member button has the focus", member.findViewById<View>(R.id.top_bar_member_btn).isFocused)
         host.press("ENTER")
         assertTrue("member centre reached, not ${host.activity}", host.activity is MemberCenterActivity)
     }

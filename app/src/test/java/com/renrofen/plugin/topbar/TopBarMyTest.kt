@@ -32,8 +32,10 @@ class TopBarMyTest {
         val bar = home!!.findViewById<TopBarLayout>(R.id.top_bar)
         val my = bar.getItemViews().filterIsInstance<TopBarMyView>().single()
         assertTrue(my.isShown)
-        my.getLeftBtnView()!!.requestFocus()
-        host.settle()
+        // up from the nav bar to 搜索, right past 历史 to "my"
+        host.press("DPAD_UP")
+        repeat(2) { host.press("DPAD_RIGHT") }
+        assertTrue("my has the focus", my.getLeftBtnView()!!.isFocused)
         host.press("ENTER")
         assertTrue("user centre reached, not ${host.activity}", host.activity is UserCenterActivity)
     }

@@ -37,8 +37,10 @@ class TopBarTest {
         assertTrue(history.isShown)
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("搜索", "历史")))
-        history.getLeftBtnView()!!.requestFocus()
-        host.settle()
+        // up from the nav bar to 搜索, right to 历史
+        host.press("DPAD_UP")
+        host.press("DPAD_RIGHT")
+        assertTrue("history has the focus", history.getLeftBtnView()!!.isFocused)
         host.press("ENTER")
         assertTrue("history reached, not ${host.activity}", host.activity is CollectionDetailActivity)
     }
