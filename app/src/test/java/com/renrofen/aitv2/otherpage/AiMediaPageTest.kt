@@ -39,11 +39,12 @@ class AiMediaPageTest {
         assertTrue("programmes in $texts", texts.containsAll(listOf("Noon Headlines", "Market Watch")))
         assertTrue("no other media's programme in $texts", !texts.contains("Mountain Roads"))
 
-        // the second column, Markets
+        // the second column, Markets: right from the first
         val columns = page.findViewById<ViewGroup>(R.id.ai_media_page_column_list)
         val markets = (0 until columns.childCount).map { columns.getChildAt(it) }
             .first { findText(it, "Markets") != null }
-        assertTrue("Markets takes the focus", markets.requestFocus())
+        host.press("DPAD_RIGHT")
+        assertTrue("Markets has the focus", markets.isFocused)
         host.press("ENTER")
         val column = host.activity as AiColumnPageActivity
         host.waitWhile { !host.visibleTexts().contains("Market Watch") }

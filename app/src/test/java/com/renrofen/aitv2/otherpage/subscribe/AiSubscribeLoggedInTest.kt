@@ -32,6 +32,7 @@ class AiSubscribeLoggedInTest {
     @Test
     fun subscribesToTheUserCentre() {
         val main = host.openAiPanel(loggedIn = true)
+        // the floor's button takes the focus as put: no key reaches it (see openAiNewsMediaPage)
         val more = findView(main.window.decorView) { it.id == R.id.normal_subscribe_more_button && it.isShown }
         assertTrue("the panel's subscribe-more button", more?.requestFocus() == true)
         host.press("ENTER")

@@ -36,6 +36,7 @@ class AiSubscribePageTest {
     fun showsItsMediaAndSubscribesOne() {
         val main = host.openAiPanel()
 
+        // the floor's button takes the focus as put: no key reaches it (see openAiNewsMediaPage)
         val more = findView(main.window.decorView) { it.id == R.id.normal_subscribe_more_button && it.isShown }
         assertTrue("the panel's subscribe-more button", more?.requestFocus() == true)
         host.press("ENTER")
