@@ -13,6 +13,8 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.renrofen.standin.StandInServer
 import org.robolectric.Robolectric
@@ -223,11 +225,19 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         settle()
     }
 
-    /** The screen: the activity, then each visible view with an id or a text (class, id name, text), "*" on the focused one. */
+    /**
+     * The screen: the activity, then each visible view with an id or a text (class, id name, text), "*" on the focused one;
+     * then each popup window or dialog shown over it, the same way after a line "== popup" or "== dialog".
+     */
     fun print() {
         val current = activity ?: return
         out("== ${current.javaClass.name}")
         visit(current.window.decorView, 1)
+        val dialogs = ShadowDialog.getShownDialogs().mapNotNull { it.window?.peekDecorView() }
+        WindowManagerGlobal.getInstance().windowViews.filter { w -> w.isShown && controllers.none { it.get().window.peekDecorView() === w } }.forEach {
+            out(if (it in dialogs) "== dialog" else if (it.javaClass.enclosingClass == PopupWindow::class.java) "== popup" else "== window")
+            visit(it, 1)
+        }
     }
 
     /** The broadcasts the app sent with [action], oldest first (some are sent on other threads). */

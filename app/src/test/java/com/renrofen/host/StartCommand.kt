@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner
  * The start command (README), not one of the tests: runs the app in its host with the stand-in server,
  * optionally through a deep link (-Dstart.link=newtv://cboxtv/jump?...), presses the remote-control
  * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK) and
- * prints each screen that is reached.
+ * prints each screen that is reached; -Dstart.memory=<MB> gives the device that much memory (2048 shows the AI TV page).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartCommand {
@@ -17,6 +17,7 @@ class StartCommand {
     fun run() {
         val host = AppHost()
         try {
+            System.getProperty("start.memory")?.toLongOrNull()?.let { host.setDeviceMemory(it) }
             host.startApp()
             host.launch(System.getProperty("start.link")?.takeIf { it.isNotBlank() })
             host.print()
