@@ -1,6 +1,5 @@
 package com.ximalaya.tv.sdk
 
-import android.content.Intent
 import com.renrofen.host.AppHost
 import com.ximalaya.tv.sdk.ui.template.TemplateActivity
 import org.junit.After
@@ -8,10 +7,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
- * The audio home: TemplateActivity asks the SDK's client for its partner zone and shows the
+ * The audio home, reached from the home's Audio block by keys: TemplateActivity asks the SDK's client for its partner zone and shows the
  * zone's title and the cards of the stand-in server's albums.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +24,9 @@ class AudioHomeTest {
     fun theAudioHomeShowsTheServersAlbums() {
         host.startApp()
         host.launchPastConsent()
-        repeat(3) { host.settle(3000) }
-        val app = RuntimeEnvironment.getApplication()
-        // no jump of the host opens the audio home: it is started as the SDK's entry starts it
-        app.startActivity(Intent(app, TemplateActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        // the home's Audio block (the stand-in's b_home_audio: OPEN_NAV with the audio home's intent URI)
+        repeat(3) { host.press("DPAD_DOWN") }
+        host.press("ENTER")
         host.waitWhile { host.activity !is TemplateActivity }
         assertTrue("audio home reached, not ${host.activity}", host.activity is TemplateActivity)
         var texts = host.visibleTexts()
