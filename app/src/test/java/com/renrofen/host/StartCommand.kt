@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
  * optionally through a deep link (-Dstart.link=newtv://cboxtv/jump?...), presses the remote-control
  * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK), each
  * followed by -Dstart.pace milliseconds of the app's time (3000 by default), and prints each screen
- * that is reached.
+ * that is reached; -Dstart.memory=<MB> gives the device that much memory (2048 shows the AI TV page).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartCommand {
@@ -18,6 +18,7 @@ class StartCommand {
     fun run() {
         val host = AppHost()
         try {
+            System.getProperty("start.memory")?.toLongOrNull()?.let { host.setDeviceMemory(it) }
             host.startApp()
             host.launch(System.getProperty("start.link")?.takeIf { it.isNotBlank() })
             host.print()
