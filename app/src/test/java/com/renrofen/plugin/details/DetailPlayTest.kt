@@ -53,10 +53,9 @@ class DetailPlayTest {
         assertTrue("${player.currentPosition} after $position", player.currentPosition >= position + 1500)
         assertTrue(!head.isFullScreen)
 
-        // the focus goes to the head's play button (the page's placeholder layout lays its views over
-        // one another, so the arrow keys find no way up from the recommendations' list)
+        // UP from where the page puts the first focus reaches the head's play button
         val play: View = page.findViewById<HeadButtonGroupView>(R.id.head_button_group).getButtonView(ButtonType.PLAY)!!
-        play.requestFocus()
+        host.press("DPAD_UP")
         assertTrue("play focused, not ${page.window.decorView.findFocus()}", play.isFocused)
         assertEquals("播放", play.findViewById<android.widget.TextView>(R.id.id_btn_text).text.toString())
         host.press("ENTER")
