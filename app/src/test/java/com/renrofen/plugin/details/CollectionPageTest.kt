@@ -40,7 +40,11 @@ class CollectionPageTest {
         val container = page!!.findViewById<ViewGroup>(R.id.video_container)
         fun player() = findAll(container) { it is NewTVLauncherPlayerView }.firstOrNull() as NewTVLauncherPlayerView?
 
+        // LEFT from the small window, where the page puts the first focus, reaches the playing episode;
+        // DOWN from it does not reach the second one in this host yet, so the focus is put there
         val episodes = page.findViewById<RecyclerView>(R.id.right_recycler_view)
+        host.press("DPAD_LEFT")
+        assertTrue("first episode focused, not ${page.window.decorView.findFocus()}", episodes.layoutManager!!.findViewByPosition(0)!!.isFocused)
         val second = episodes.layoutManager!!.findViewByPosition(1)!!
         assertTrue(second.requestFocus())
         host.press("ENTER")

@@ -62,7 +62,7 @@ class TencentDetailTest {
 
         val play: View = page.findViewById<HeadButtonGroupView>(R.id.head_button_group).getButtonView(ButtonType.FULL_SCREEN)!!
         assertEquals("全屏", play.findViewById<TextView>(R.id.id_btn_text).text.toString())
-        play.requestFocus()
+        // the page puts the first focus on it
         assertTrue("play focused, not ${page.window.decorView.findFocus()}", play.isFocused)
         host.press("ENTER")
         val content = page.findViewById<ViewGroup>(android.R.id.content)
