@@ -33,7 +33,8 @@ class MaiduiduiLowMemoryTest {
         assertTrue("page reached, not $page", page is MaiduiduiActivity)
         host.waitWhile { "Garden Tales" !in host.visibleTexts() }
         val play: View = page!!.findViewById(R.id.play_start_btn)
-        play.requestFocus()
+        // RIGHT from the head's small window, where the page puts the first focus, reaches it
+        host.press("DPAD_RIGHT")
         assertTrue("play focused, not ${page.window.decorView.findFocus()}", play.isFocused)
         host.press("ENTER")
         assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
