@@ -34,7 +34,10 @@ class LogoutTest {
         host.settle(5000)
         val page = host.activity
         assertTrue("account page reached, not $page", page is UserInfoActivity)
-        page!!.findViewById<View>(R.id.tv_logout)!!.performClick()
+        // the focus opens on the bound number; DOWN takes it to 退出登录
+        host.press("DPAD_DOWN")
+        assertTrue("退出登录 has the focus", page!!.findViewById<View>(R.id.tv_logout).isFocused)
+        host.press("ENTER")
         host.settle(3000)
         val user = StorageManager.getEditor()
         assertEquals("", user.getToken())
