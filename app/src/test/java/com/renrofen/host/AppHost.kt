@@ -205,8 +205,11 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
         val now = SystemClock.uptimeMillis()
         val down = KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0)
-        val handled = current.dispatchKeyEvent(down)
-        current.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0))
+        // a dialog the activity shows has the window focus, and so the keys
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && generateSequence(it.context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.any { c -> c === current } }
+        val target: android.view.Window.Callback = dialog ?: current
+        val handled = target.dispatchKeyEvent(down)
+        target.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0))
         if (!handled) {
             // what the view root does with an unhandled arrow key: move the focus, or give it to
             // the default view when nothing has it
@@ -218,8 +221,9 @@ class AppHost(private val out: (String) -> Unit = ::println) {
                 else -> 0
             }
             if (direction != 0) {
-                val focused = current.window.decorView.findFocus()
-                if (focused == null) current.window.decorView.restoreDefaultFocus()
+                val decor = (dialog?.window ?: current.window).decorView
+                val focused = decor.findFocus()
+                if (focused == null) decor.restoreDefaultFocus()
                 else focused.focusSearch(direction)?.requestFocus(direction)
             }
         }

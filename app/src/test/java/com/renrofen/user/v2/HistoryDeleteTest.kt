@@ -1,7 +1,5 @@
 package com.renrofen.user.v2
 
-import android.os.SystemClock
-import android.view.KeyEvent
 import com.renrofen.host.AppHost
 import com.renrofen.host.playAndPauseLoggedIn
 import org.junit.After
@@ -11,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The records screen's one-record delete (OPEN_HISTORY): the focus starts on the header tabs,
@@ -37,10 +34,7 @@ class HistoryDeleteTest {
         host.press("MENU")
         assertTrue(host.visibleTexts().toString(), "删除此条" in host.visibleTexts())
         // OK goes to the dialog's window, which has the focus (on its first button)
-        val dialog = ShadowDialog.getLatestDialog()
-        val now = SystemClock.uptimeMillis()
-        dialog.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0))
-        dialog.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0))
+        host.press("ENTER")
         host.waitWhile { history?.queryByContentId("ps_river") != null }
         assertNull("the record left the history", history?.queryByContentId("ps_river"))
         host.settle(2000)
