@@ -15,8 +15,8 @@ import tv.newtv.plugin.mainpage.R
 
 /**
  * A collection (CS) opens ProgramCollectionDetailsActivity with its title (cs_sea), its series (the
- * left list) and the first one's episodes (the right list); OK on the second episode (its play
- * button) plays it in the small window, its position moving on the clock.
+ * left list) and the first one's episodes (the right list); LEFT, DOWN and OK on the second episode
+ * play it in the small window, its position moving on the clock.
  */
 @RunWith(RobolectricTestRunner::class)
 class CollectionPageTest {
@@ -40,13 +40,13 @@ class CollectionPageTest {
         val container = page!!.findViewById<ViewGroup>(R.id.video_container)
         fun player() = findAll(container) { it is NewTVLauncherPlayerView }.firstOrNull() as NewTVLauncherPlayerView?
 
-        // LEFT from the small window, where the page puts the first focus, reaches the playing episode;
-        // DOWN from it does not reach the second one in this host yet, so the focus is put there
+        // LEFT from the small window, where the page puts the first focus, reaches the playing episode,
+        // DOWN the second one
         val episodes = page.findViewById<RecyclerView>(R.id.right_recycler_view)
         host.press("DPAD_LEFT")
         assertTrue("first episode focused, not ${page.window.decorView.findFocus()}", episodes.layoutManager!!.findViewByPosition(0)!!.isFocused)
-        val second = episodes.layoutManager!!.findViewByPosition(1)!!
-        assertTrue(second.requestFocus())
+        host.press("DPAD_DOWN")
+        assertTrue("second episode focused, not ${page.window.decorView.findFocus()}", episodes.layoutManager!!.findViewByPosition(1)!!.isFocused)
         host.press("ENTER")
         host.waitWhile { player()?.programName != "The River Town 2" }
         val player = player()!!
