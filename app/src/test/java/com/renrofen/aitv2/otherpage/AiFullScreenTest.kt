@@ -37,11 +37,13 @@ class AiFullScreenTest {
     fun playsAProgrammeOfAMediaPage() {
         val page = host.openAiNewsMediaPage()
 
-        // the programme Market Watch on the media page
+        // the programme Market Watch on the media page: from the first column down to the tab
+        // 最新, down to the programmes, right to the second
         val programmes = page.findViewById<ViewGroup>(R.id.ai_media_page_program_list)
         val programme = (0 until programmes.childCount).map { programmes.getChildAt(it) }
             .firstOrNull { findText(it, "Market Watch") != null }
-        assertTrue("Market Watch takes the focus", programme?.requestFocus() == true)
+        listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT").forEach { host.press(it) }
+        assertTrue("Market Watch has the focus", programme?.isFocused == true)
         host.press("ENTER")
         val full = host.activity as FullScreenPlayerActivity
         val player = ViewModelProviders.of(full).get(PlayerViewModel::class.java)
