@@ -40,10 +40,12 @@ class AiSubscribeLoggedInTest {
         val page = host.activity
         assertTrue("page is $page", page is AiSubscribePageActivity)
 
-        // subscribe AI Cooking, the first recommended media
+        // subscribe AI Cooking, the first recommended media: down from the head, right to its button
         val recommend = page!!.findViewById<View>(R.id.ai_subscribe_page_recommend_media_list_view)
         val button = findView(recommend) { it.id == R.id.ai_subscribe_page_media_item_subscribe_button }!!
-        assertTrue("the subscribe button takes the focus", button.requestFocus())
+        host.press("DPAD_DOWN")
+        host.press("DPAD_RIGHT")
+        assertTrue("the subscribe button has the focus", button.isFocused)
         host.press("ENTER")
         host.waitWhile { !subscribes().contains("media_cooking") }
         assertTrue("the user centre's subscriptions: ${subscribes()}", subscribes().contains("\"media_cooking\""))

@@ -50,10 +50,12 @@ class AiSubscribePageTest {
         assertEquals(listOf("AI Sports", "AI News"), texts(page.findViewById(R.id.ai_subscribe_page_everyone_media_list_view), R.id.ai_subscribe_page_media_item_media_name))
         assertTrue("hot types shown logged out", !page.findViewById<View>(R.id.ai_subscribe_page_hot_type_list_view).isShown)
 
-        // subscribe AI Cooking: its button, ENTER
+        // subscribe AI Cooking: down from the head to it, right to its button, ENTER
         val button = findView(recommend) { it.id == R.id.ai_subscribe_page_media_item_subscribe_button }!!
         assertTrue("not subscribed yet", !button.isSelected)
-        assertTrue("the subscribe button takes the focus", button.requestFocus())
+        host.press("DPAD_DOWN")
+        host.press("DPAD_RIGHT")
+        assertTrue("the subscribe button has the focus", button.isFocused)
         host.press("ENTER")
         host.waitWhile { AiSubscribeListUtil.subscribeListLiveData?.value?.none { it.mediaId == "media_cooking" } != false }
         assertEquals(listOf("media_news", "media_travel", "media_cooking"), AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaId })
