@@ -12,8 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The top bar's search button (here on the schedule page) opens GotoSearchActivity, named by the
- * searchActivity export the application writes at its start, with the server's search page (381).
+ * The top bar's search button (here on the schedule page), reached by keys, opens GotoSearchActivity,
+ * named by the searchActivity export the application writes at its start, with the server's search
+ * page (381).
  */
 @RunWith(RobolectricTestRunner::class)
 class TopSearchTest {
@@ -29,12 +30,11 @@ class TopSearchTest {
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SCHEDULE")
         val activity = host.activity
         assertTrue("schedule reached, not $activity", activity is RaceScheduleActivity)
-        val search = activity!!.findViewById<View>(R.id.top_view).findViewById<View>(R.id.search)
-        assertTrue(search.isShown)
-        // the page's own key handling keeps the arrows in its content on the placeholder layouts,
-        // so no key reaches the bar: the button is clicked, as OK on it would
-        search.performClick()
-        host.settle()
+        // from the first focus (a match) left to the categories, up out of them to the bar's home,
+        // right to search, OK
+        listOf("DPAD_LEFT", "DPAD_UP", "DPAD_RIGHT").forEach { host.press(it) }
+        assertTrue(activity!!.findViewById<View>(R.id.top_view).findViewById<View>(R.id.search).isFocused)
+        host.press("ENTER")
         assertTrue("search page reached, not ${host.activity}", host.activity is GotoSearchActivity)
         // the server's one block, under the empty page the search tab puts first
         val pages = host.activity!!.findViewById<RecyclerView>(tv.newtv.plugin.mainpage.R.id.content_recycler_view)
