@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The filter (OPEN_FILTER with its first and second category): the stand-in server's category
- * tree and the contents of the second category, not those of another one.
+ * tree and the contents of the second category, not those of another one; a year chosen by keys
+ * narrows the contents to it.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilterTest {
@@ -29,5 +30,11 @@ class FilterTest {
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Documentaries", "Blue Ocean")))
         assertTrue(texts.toString(), "City Lights" !in texts && "Kitchen Stories" !in texts)
+        // left to the second category, up to "筛选" (the category's year filter opens over all its
+        // contents), right into the years and on to 2019: its one documentary is left
+        listOf("DPAD_LEFT", "DPAD_UP", "DPAD_RIGHT", "DPAD_RIGHT").forEach { host.press(it) }
+        val chosen = host.visibleTexts()
+        assertTrue(chosen.toString(), "2019" in chosen && "Blue Ocean" in chosen)
+        assertTrue(chosen.toString(), "Under the Stars" !in chosen && "City Lights" !in chosen)
     }
 }

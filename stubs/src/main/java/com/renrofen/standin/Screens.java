@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>filter.categories: the category tree (CategoryNode: id, title, cateType, searchCondition,
  * child), each category naming its contents (ids); filter.keywords: category id -> its filter
- * keywords (FilterV3: conditionalKeyword, filterName, filterValue of key/title).</li>
+ * keywords (FilterV3: type, the search key of its values, conditionalKeyword, filterName,
+ * filterValue of key/title).</li>
  * <li>A search of the filter (c/search with firstCategoryId/secondCategoryId) or of a person's
  * works (personIds) answers the contents of the category (or the person's works) whose fields
  * equal every other given keyword (a keyword that is no content field, or an empty value, does
