@@ -33,7 +33,9 @@ class DetailSubscribeTest {
         val reminder = host.activity!!.findViewById<View>(R.id.update)
         host.waitWhile { reminder.visibility != View.VISIBLE }
         assertTrue("the reminder shows", reminder.visibility == View.VISIBLE)
-        assertTrue("the reminder takes the focus", reminder.requestFocus())
+        // up from the first focus (开通VIP, in the head's buttons) to the reminder above them
+        host.press("DPAD_UP")
+        assertTrue("the reminder focused, not ${host.activity!!.window.decorView.findFocus()}", reminder.isFocused)
         host.press("ENTER")
         host.waitWhile { host.activity !is LoginActivity }
         assertTrue("login reached, not ${host.activity}", host.activity is LoginActivity)
