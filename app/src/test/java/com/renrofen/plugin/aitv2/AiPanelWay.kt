@@ -29,17 +29,18 @@ fun AppHost.openAiPanel(loggedIn: Boolean = false): MainActivity {
 
 /**
  * From the AI panel, the media home button on the floor of the subscription "AI News" (a normal
- * media) opens the media's page; it returns once the page lists the programme Market Watch. The
- * focus is put on the button: the floor's buttons lie right of its player area, where RIGHT goes
- * to the panel callback's onRightKeyDown, which nothing implements (the key is consumed).
+ * media, the floor shown first) opens the media's page; it returns once the page lists the
+ * programme Market Watch. The keys: down into the subscriptions, right to "AI Travel", down to the
+ * nearest focusable below it, the floor's home button beside its player area.
  */
 fun AppHost.openAiNewsMediaPage(): AiMediaPageActivity {
     val main = openAiPanel()
     val floor = findView(main.window.decorView) {
         it is AiPanelMediaPlayerContainer && findText(it, "AI News") != null
     }
-    val home = floor?.findViewById<View>(R.id.normal_homepage_button)
-    assertTrue("AI News's home button", home?.isShown == true && home.requestFocus())
+    listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_DOWN").forEach { press(it) }
+    val focused = main.window.decorView.findFocus()
+    assertTrue("AI News's home button has the focus: $focused", focused?.id == R.id.normal_homepage_button && focused.parent?.parent == floor)
     press("ENTER")
     val page = activity as AiMediaPageActivity
     waitWhile { !visibleTexts().contains("Market Watch") }

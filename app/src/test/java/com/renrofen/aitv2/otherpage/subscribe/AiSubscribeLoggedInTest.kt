@@ -32,9 +32,10 @@ class AiSubscribeLoggedInTest {
     @Test
     fun subscribesToTheUserCentre() {
         val main = host.openAiPanel(loggedIn = true)
-        // the floor's button takes the focus as put: no key reaches it (see openAiNewsMediaPage)
-        val more = findView(main.window.decorView) { it.id == R.id.normal_subscribe_more_button && it.isShown }
-        assertTrue("the panel's subscribe-more button", more?.requestFocus() == true)
+        // down into the subscriptions, right to "AI Travel", down to the shown floor's home button, down
+        listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_DOWN").forEach { host.press(it) }
+        val more = main.window.decorView.findFocus()
+        assertTrue("the panel's subscribe-more button has the focus: $more", more?.id == R.id.normal_subscribe_more_button)
         host.press("ENTER")
         host.settle(3000)
         val page = host.activity
