@@ -35,8 +35,8 @@ class RaceRemindTest {
         assertTrue("race page reached, not ${host.activity}", host.activity is RaceActivity)
         host.waitWhile { "预约" !in host.visibleTexts() }
         val book = host.activity!!.findViewById<RaceSelectorView>(R.id.book)
-        // LEFT from the head's play button, where the page puts the first focus, reaches it
-        host.press("DPAD_LEFT")
+        // DOWN from the head's play button, where the page puts the first focus, reaches it
+        host.press("DPAD_DOWN")
         assertTrue("book focused, not ${host.activity!!.window.decorView.findFocus()}", book.isFocused)
         host.press("ENTER")
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
