@@ -1,16 +1,23 @@
 package com.renrofen.plugin.special
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.special.fragment.TwentySixFragment
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.newtv.plugin.mainpage.R
 
 /**
  * A special topic of template 26 (OPEN_SPECIAL&id=special_night): TwentySixFragment renders the
- * page's programmes, each row in the layout of its place in the block.
+ * page's programmes, each row in the layout of its place in the block; DPAD_DOWN takes the focus
+ * into the list, on the first programme's row (the director view is shown above it).
  */
 @RunWith(RobolectricTestRunner::class)
 class TwentySixTest {
@@ -30,5 +37,17 @@ class TwentySixTest {
         val texts = host.visibleTexts()
         // the title of the page's first programme (pg_stars)
         assertTrue(texts.toString(), "Under the Stars" in texts)
+
+        host.press("DPAD_DOWN")
+        assertTrue("still the special page, not ${host.activity}", host.activity === activity)
+        val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
+        val focused = activity.window.decorView.findFocus()
+        val row = focused?.let { list.findContainingItemView(it) }
+        assertNotNull("the focus on a list item, not $focused", row)
+        assertTrue(texts(row!!).toString(), "Under the Stars" in texts(row))
     }
+
+    private fun texts(v: View): List<String> =
+        (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 }
