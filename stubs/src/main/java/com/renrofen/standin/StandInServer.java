@@ -62,6 +62,7 @@ public class StandInServer {
     private static final Pattern CT_INFO = Pattern.compile("/api/v31/newtvCTInfo/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern CONTEST_SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/contest/subcontents/" + SEG + "\\.json");
     private static final Pattern IMAGE = Pattern.compile("/img/([A-Za-z0-9_.-]+)\\.png");
+    private static final Pattern H5_PAGE = Pattern.compile("/h5/([A-Za-z0-9_-]+)");
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** QR login codes issued by login_guide: device code -> expiry (ms). */
@@ -562,6 +563,9 @@ public class StandInServer {
             send(ex, 200, "text/plain", "ok");
         } else if ((m = IMAGE.matcher(path)).matches()) {
             send(ex, 200, "image/png", png(m.group(1)));
+        // The web pages the boot guide points at (Help_FeedBack_H5_2022, HTML_PATH_COLLECT_PROTOCOL_YSP): the data file's h5Pages.
+        } else if ((m = H5_PAGE.matcher(path)).matches() && data.object("h5Pages").has(m.group(1))) {
+            send(ex, 200, "text/html; charset=utf-8", data.object("h5Pages").get(m.group(1)).getAsString());
         } else {
             notFound(ex);
         }
