@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The start command (README), not one of the tests: runs the app in its host with the stand-in server,
  * optionally through a deep link (-Dstart.link=newtv://cboxtv/jump?...), presses the remote-control
- * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK), each
+ * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0 to 9), each
  * followed by -Dstart.pace milliseconds of the app's time (3000 by default), and prints each screen
  * that is reached; -Dstart.memory=<MB> gives the device that much memory (2048 shows the AI TV page);
  * -Dstart.screen=<qualifiers> gives it that screen (w960dp-h540dp-land: the AI tests' landscape one).
