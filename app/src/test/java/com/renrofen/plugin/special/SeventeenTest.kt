@@ -34,7 +34,7 @@ class SeventeenTest {
         val fragment = (activity as SpecialActivity).contentFragment
         assertTrue("template 17's fragment, not $fragment", fragment is SpecialSeventeenthFragment)
         val texts = host.visibleTexts()
-        assertTrue(texts.toString(), "Storm passes the coast" in texts && "CBox News" in texts)
+        assertTrue(texts.toString(), "Storm passes the coast" in texts && "Newsroom" in texts)
         assertTrue(texts.toString(), "The storm turned out to sea overnight." in texts)
         val list = findList(fragment!!.view!!)
         assertEquals(2, list?.adapter?.itemCount)

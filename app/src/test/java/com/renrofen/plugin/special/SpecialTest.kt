@@ -29,6 +29,6 @@ class SpecialTest {
         assertTrue((activity as SpecialActivity).contentFragment is SpecialEighteenFragment)
         val texts = host.visibleTexts()
         // the news source of the page, and the title of its first programme (pg_ocean)
-        assertTrue(texts.toString(), "CBox News" in texts && "Blue Ocean" in texts)
+        assertTrue(texts.toString(), "Newsroom" in texts && "Blue Ocean" in texts)
     }
 }
