@@ -113,11 +113,17 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         start(intent.setClassName(app, target.activityInfo.name))
     }
 
-    private fun start(intent: Intent) {
+    /** Each activity started for a result: its caller and the request code, which get its result as it finishes. */
+    private val callers = mutableMapOf<ActivityController<out Activity>, Pair<Activity, Int>>()
+
+    private fun start(intent: Intent, caller: Activity? = null) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent)
         controllers += controller
+        // as Android: a request code of 0 or more asks for the result (startActivity gives -1)
+        val request = caller?.let { c -> generateSequence { shadowOf(c).nextStartedActivityForResult }.firstOrNull { it.intent === intent } }
+        if (request != null && request.requestCode >= 0) callers[controller] = caller to request.requestCode
         controller.setup()
         // the first frame attaches the window
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
@@ -140,11 +146,12 @@ class AppHost(private val out: (String) -> Unit = ::println) {
             startServices()
             if (next != null && next.component != null) {
                 print()
-                start(next)
+                start(next, activity)
                 return
             }
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
                 it.pause().stop().destroy()
+                callers.remove(it)?.let { (caller, code) -> shadowOf(caller).callOnActivityResult(code, shadowOf(it.get()).resultCode, shadowOf(it.get()).resultIntent) }
                 controllers.lastOrNull { c -> !c.get().isFinishing }?.let { c -> c.resume(); c.get().window.decorView.requestLayout() }
             }
         }
