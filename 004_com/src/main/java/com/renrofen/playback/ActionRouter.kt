@@ -210,10 +210,7 @@ object ActionRouter {
     }
 
     /**
-     * Unlike the other builders, this one sets neither action_from nor action_ad_entry.
-     */
-    /**
-     * Opens a content by its type and id; the callback sees the bundle last and may add keys.
+     * Opens a content's details by its type and id; the callback sees the bundle last and may add keys.
      */
     @JvmStatic
     fun dispatchContentWithCallback(
@@ -223,6 +220,7 @@ object ActionRouter {
         callback: ((Bundle) -> Unit)? = null
     ): Boolean {
         val bundle = Bundle().apply {
+            putString("action_type", "OPEN_DETAILS")
             putString("content_type", contentType)
             putString("content_uuid", contentId)
             putString("page_uuid", contentId)
@@ -233,6 +231,9 @@ object ActionRouter {
         return delegate?.handleBundle(context, bundle) ?: false
     }
 
+    /**
+     * Unlike the other builders, this one sets neither action_from nor action_ad_entry.
+     */
     @JvmStatic
     fun dispatchContentWithChild(
         context: Context?,
