@@ -1,4 +1,4 @@
-// Stand-in server for the pay service's user wallet (PAY/TICKET/USER hosts): coupons and redeem codes, movie tickets, programme tickets, orders and renewals (none: nothing is bought here) and the phone page QR of these screens.
+// Stand-in server for the pay service's user wallet (PAY/TICKET/USER hosts): coupons and redeem codes, movie tickets, programme tickets, rights cards, orders and renewals (none: nothing is bought here) and the phone page QR of these screens.
 package com.renrofen.standin;
 
 import com.google.gson.JsonArray;
@@ -26,8 +26,9 @@ import java.util.regex.Pattern;
  * <li>A request's user is the one whose token its "Bearer" value is (the "accounts" section's
  * tokens: access token -> user id).</li>
  * <li>users: user id -> coupons (vouchers), movieTickets (Tencent movie tickets, with a count),
- * programmeTickets (single-programme tickets to be checked before watching). Times are given as
- * startDays/endDays from the server's start.</li>
+ * programmeTickets (single-programme tickets to be checked before watching), rightsCards (the
+ * rights cards a membership gives, "我的权益"). Times are given as startDays/endDays from the
+ * server's start.</li>
  * <li>redeemCodes: code -> the coupon it binds. A code binds once, for the first user who redeems
  * it; an unknown or used code is refused.</li>
  * </ul>
@@ -73,6 +74,7 @@ final class Wallet {
                 user.add("coupons", dated(src, "coupons", now));
                 user.add("movieTickets", dated(src, "movieTickets", now));
                 user.add("programmeTickets", dated(src, "programmeTickets", now));
+                user.add("rightsCards", dated(src, "rightsCards", now));
                 user.add("watched", new JsonArray());
                 users.put(e.getKey(), user);
             }
@@ -112,6 +114,7 @@ final class Wallet {
                 || path.equals("/goldenpheasant/service/txCoupon/use")
                 || path.startsWith("/goldenpheasant/service/sgl/tickets/")
                 || path.equals("/goldenpheasant/v2/service/payOrder/list")
+                || path.equals("/goldenpheasant/service/cmgm/paid/card/list")
                 || path.equals("/goldenpheasant/v2/service/payOrder/orderInfo")
                 || path.equals("/goldenpheasant/api/orders/queryOrderById")
                 || MATCH_PRDS.matcher(path).matches();
@@ -207,6 +210,25 @@ final class Wallet {
             r.add("csmList", new JsonArray());
             r.addProperty("total", 0);
             json(ex, intPay(null, r));
+        } else if (path.equals("/goldenpheasant/service/cmgm/paid/card/list")) {
+            // The user's rights cards (CCTVRightsBean), a page of them: offset is the page number
+            // from 1, limit the page size.
+            JsonArray all = user.getAsJsonArray("rightsCards");
+            int limit = Math.max(1, parseInt(q.get("limit"), 20));
+            int from = (Math.max(1, parseInt(q.get("offset"), 1)) - 1) * limit;
+            JsonArray cards = new JsonArray();
+            for (int i = from; i < all.size() && i < from + limit; i++) {
+                JsonObject c = all.get(i).getAsJsonObject();
+                JsonObject card = new JsonObject();
+                for (String k : new String[] {"orderCode", "prdName", "startTime", "endTime", "stateName", "stateDes"}) {
+                    card.addProperty(k, Catalog.str(c, k));
+                }
+                cards.add(card);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("total", all.size());
+            r.add("cards", cards);
+            json(ex, intPay(null, r));
         } else if (path.equals("/goldenpheasant/v2/service/payOrder/orderInfo")) {
             // The order page (OrderInfo): no purchases, hence no renewals.
             JsonObject r = new JsonObject();
@@ -254,6 +276,7 @@ final class Wallet {
         u.add("coupons", new JsonArray());
         u.add("movieTickets", new JsonArray());
         u.add("programmeTickets", new JsonArray());
+        u.add("rightsCards", new JsonArray());
         u.add("watched", new JsonArray());
         return u;
     }
@@ -280,6 +303,14 @@ final class Wallet {
         o.addProperty("startTime", date(start));
         o.addProperty("endTime", date(end));
         return o;
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static long days(JsonObject o, String name, long def) {
