@@ -1,0 +1,55 @@
+package com.renrofen.user.v2
+
+import android.widget.RadioButton
+import android.widget.TextView
+import com.renrofen.host.AppHost
+import com.renrofen.host.ShadowTvResources
+import com.renrofen.user.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The records screen's first tab from the link (OPEN_COLLECTION, OPEN_FOCUS, OPEN_SUBSCRIBE,
+ * OPEN_MY_REZ, OPEN_MY_BINGE): the router opens CollectionDetailActivity with the link's action_type,
+ * which picks the tab that has the focus and names the page. The links come one after the other into
+ * the running app, as from outside. The device starts out of touch mode, as a TV (ShadowTvResources):
+ * the page keeps the focus on KeepFocusUtil's holder until it gives it to the chosen tab; in
+ * Robolectric's touch mode the holder cannot take it and the window gives it to the first tab,
+ * 观看历史, which then takes over the page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTvResources::class])
+class RecordsTabsTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun eachLinkOpensItsTab() {
+        host.startApp()
+        val tabs = listOf(
+            "OPEN_COLLECTION" to R.id.rl_collect_left,
+            "OPEN_FOCUS" to R.id.rl_attention_left,
+            "OPEN_SUBSCRIBE" to R.id.rl_subscribe_left,
+            "OPEN_MY_REZ" to R.id.rl_reservation_left,
+            "OPEN_MY_BINGE" to R.id.rl_chase_left,
+        )
+        tabs.forEachIndexed { i, (action, tabId) ->
+            val link = "newtv://cboxtv/jump?action=$action"
+            if (i == 0) host.launchPastConsent(link) else host.launch(link)
+            host.settle(3000)
+            val page = host.activity
+            assertTrue("$action: records reached, not $page", page is CollectionDetailActivity)
+            val tab = page!!.findViewById<RadioButton>(tabId)
+            assertTrue("$action: ${tab.text} has the focus", tab.isFocused && tab.isChecked)
+            assertEquals(action, tab.text.toString(), page.findViewById<TextView>(R.id.info_title).text.toString())
+        }
+    }
+}
