@@ -61,6 +61,7 @@ public class StandInServer {
     private static final Pattern FAST_PLAYLIST = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/fast/" + SEG + "/" + SEG + "/playlist\\.json");
     private static final Pattern CT_INFO = Pattern.compile("/api/v31/newtvCTInfo/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern CONTEST_SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/contest/subcontents/" + SEG + "\\.json");
+    private static final Pattern LATEST_CONTENT = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/latestContentInfo/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern IMAGE = Pattern.compile("/img/([A-Za-z0-9_.-]+)\\.png");
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -554,6 +555,35 @@ public class StandInServer {
             r.addProperty("errorCode", "0");
             r.add("data", zone.has("recommend") ? zone.get("recommend") : new JsonArray());
             json(ex, r);
+        // A CCTV zone item's latest content (getLatestContentInfo): the item whose tcCode (TC) or
+        // tpCode (CP) is asked, its "latest" programmes from the contents as vodInfo; no live info.
+        } else if ((m = LATEST_CONTENT.matcher(path)).matches()) {
+            String key = "CP".equals(m.group(4)) ? "tpCode" : "tcCode";
+            JsonArray items = new JsonArray();
+            JsonObject zone = data.object("cctvZone");
+            for (String list : new String[] {"taiLives", "recommend"}) {
+                if (zone.has(list)) items.addAll(zone.getAsJsonArray(list));
+            }
+            JsonObject info = null;
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                if (!m.group(5).equals(Catalog.str(item, key)) || !item.has("latest")) continue;
+                JsonArray vods = new JsonArray();
+                for (JsonElement id : item.getAsJsonArray("latest")) {
+                    JsonObject c = data.content(id.getAsString());
+                    if (c == null) continue;
+                    JsonObject vod = new JsonObject();
+                    vod.addProperty("vid", Catalog.str(c, "contentId"));
+                    vod.addProperty("title", Catalog.str(c, "title"));
+                    vod.addProperty("programId", Catalog.str(c, "contentId"));
+                    vod.addProperty("vipFlag", Catalog.str(c, "vipFlag"));
+                    vods.add(vod);
+                }
+                info = new JsonObject();
+                info.add("vodInfo", vods);
+                info.add("lvInfo", new JsonArray());
+            }
+            if (info != null) json(ex, cms(info)); else notFound(ex);
         // Log and analytics uploads (LOG, SENSOR_SERVICE_URL): accepted and dropped.
         } else if (path.equals("/sa") || path.startsWith("/sa/") || path.startsWith("/log")) {
             if (path.startsWith("/log")) {
