@@ -15,9 +15,8 @@ import org.robolectric.util.reflector.ForType;
  * mode (its framework's config_defaultInTouchMode is false), where Robolectric's framework starts in
  * it. A view not yet in a window reads that value, so on a TV a focusable view can take the focus in
  * an activity's onCreate (KeepFocusUtil's holder does), before the window gives it to its first
- * focusable view. Every other resource is read as before. Not registered for all tests (the others
- * were written on Robolectric's touch mode, where some pages' first focus differs): a test that needs
- * the TV's start names it in its @Config.
+ * focusable view. Every other resource is read as before. Registered for every run in
+ * robolectric.properties, the start command's too.
  */
 @Implements(Resources.class)
 public class ShadowTvResources extends ShadowResources {

@@ -20,9 +20,9 @@ import tv.newtv.plugin.mainpage.R
 /**
  * A Maiduidui series (MDD-PS) opens MaiduiduiActivity with its title (mdd_garden) and its episodes,
  * and its head plays the series in its small window (the player registered with
- * VideoPlayerFactory; its position moves on the clock). On a device of 2 GB: DOWN from the top bar
- * to the small window, RIGHT to the head's play button (head_full_screen) to its right, OK puts the
- * player full screen, playing.
+ * VideoPlayerFactory; its position moves on the clock). On a device of 2 GB the first focus is on
+ * the head's play button (head_full_screen) right of the small window: OK puts the player full
+ * screen, playing.
  */
 @RunWith(RobolectricTestRunner::class)
 class MaiduiduiDetailTest {
@@ -59,10 +59,7 @@ class MaiduiduiDetailTest {
         assertTrue("${player.currentPosition} after $position", player.currentPosition >= position + 1500)
 
         val play: View = page.findViewById(R.id.head_full_screen)
-        // the first focus is on the top bar here: DOWN takes it to the small window (the head's
-        // DOWN from the bar), RIGHT, which the head leaves to the window, to the button on its right
-        host.press("DPAD_DOWN")
-        host.press("DPAD_RIGHT")
+        // the page puts the first focus on the head's play button, right of the small window
         assertTrue("play focused, not ${page.window.decorView.findFocus()}", play.isFocused)
         host.press("ENTER")
         val content = page.findViewById<ViewGroup>(android.R.id.content)

@@ -33,8 +33,7 @@ class MaiduiduiLowMemoryTest {
         assertTrue("page reached, not $page", page is MaiduiduiActivity)
         host.waitWhile { "Garden Tales" !in host.visibleTexts() }
         val play: View = page!!.findViewById(R.id.play_start_btn)
-        // RIGHT from the head's small window, where the page puts the first focus, reaches it
-        host.press("DPAD_RIGHT")
+        // the page puts the first focus on it
         assertTrue("play focused, not ${page.window.decorView.findFocus()}", play.isFocused)
         host.press("ENTER")
         assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)

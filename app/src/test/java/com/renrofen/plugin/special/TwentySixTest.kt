@@ -16,8 +16,8 @@ import tv.newtv.plugin.mainpage.R
 
 /**
  * A special topic of template 26 (OPEN_SPECIAL&id=special_night): TwentySixFragment renders the
- * page's programmes, each row in the layout of its place in the block; DPAD_DOWN takes the focus
- * into the list, on the first programme's row (the director view is shown above it).
+ * page's programmes, each row in the layout of its place in the block; the focus starts on the
+ * first programme's row and DPAD_DOWN moves it to the second (the director view is shown above it).
  */
 @RunWith(RobolectricTestRunner::class)
 class TwentySixTest {
@@ -44,7 +44,7 @@ class TwentySixTest {
         val focused = activity.window.decorView.findFocus()
         val row = focused?.let { list.findContainingItemView(it) }
         assertNotNull("the focus on a list item, not $focused", row)
-        assertTrue(texts(row!!).toString(), "Under the Stars" in texts(row))
+        assertTrue(texts(row!!).toString(), "City Lights" in texts(row))
     }
 
     private fun texts(v: View): List<String> =

@@ -25,7 +25,7 @@ class PointsExchangeTest {
         assertTrue("points mall reached, not ${host.activity}", host.activity is PointsExchangeActivity)
         val texts = host.visibleTexts()
         // the data's goods of the points mall (mode 1) and the new user's balance
-        assertTrue(texts.toString(), texts.containsAll(listOf("CBox TV mug", "300", "Phone wallpaper pack", "20")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Video app mug", "300", "Phone wallpaper pack", "20")))
         assertTrue(texts.toString(), "当前积分:0" in texts)
     }
 }

@@ -3,7 +3,6 @@ package com.renrofen.user.v2
 import android.widget.RadioButton
 import android.widget.TextView
 import com.renrofen.host.AppHost
-import com.renrofen.host.ShadowTvResources
 import com.renrofen.user.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,19 +10,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The records screen's first tab from the link (OPEN_COLLECTION, OPEN_FOCUS, OPEN_SUBSCRIBE,
  * OPEN_MY_REZ, OPEN_MY_BINGE): the router opens CollectionDetailActivity with the link's action_type,
  * which picks the tab that has the focus and names the page. The links come one after the other into
- * the running app, as from outside. The device starts out of touch mode, as a TV (ShadowTvResources):
+ * the running app, as from outside. The device starts out of touch mode, as a TV (the host's ShadowTvResources):
  * the page keeps the focus on KeepFocusUtil's holder until it gives it to the chosen tab; in
  * Robolectric's touch mode the holder cannot take it and the window gives it to the first tab,
  * 观看历史, which then takes over the page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowTvResources::class])
 class RecordsTabsTest {
 
     private val host = AppHost(out = {})
