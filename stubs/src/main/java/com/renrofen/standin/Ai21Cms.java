@@ -53,8 +53,8 @@ final class Ai21Cms {
         }
         if (path.equals("/ai21/bigdata/closeLive")) {
             JsonArray all = programmes(q.get("contentUuid"));
-            int start = parse(q.get("startRank"), 0);
-            int size = parse(q.get("pageSize"), all.size());
+            int start = Catalog.firstInt(q, 0, "startRank");
+            int size = Catalog.firstInt(q, all.size(), "pageSize");
             JsonArray page = new JsonArray();
             for (int i = start; i < all.size() && i < start + size; i++) {
                 page.add(all.get(i));
@@ -111,14 +111,6 @@ final class Ai21Cms {
 
     private static boolean free(String vipFlag) {
         return vipFlag.isEmpty() || vipFlag.equals("0");
-    }
-
-    private static int parse(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private void json(HttpExchange ex, JsonObject body) throws IOException {

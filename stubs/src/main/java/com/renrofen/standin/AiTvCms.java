@@ -232,13 +232,13 @@ final class AiTvCms {
 
     /** The part asked for (offset, size) of a list. */
     private static JsonArray slice(JsonArray all, Map<String, String> q) {
-        return range(all, parse(q.get("offset"), 0), parse(q.get("size"), all.size()));
+        return range(all, Catalog.firstInt(q, 0, "offset"), Catalog.firstInt(q, all.size(), "size"));
     }
 
     /** The page asked for (page from 1, size) of a list. */
     private static JsonArray page(JsonArray all, Map<String, String> q) {
-        int size = parse(q.get("size"), all.size());
-        return range(all, (Math.max(parse(q.get("page"), 1), 1) - 1) * size, size);
+        int size = Catalog.firstInt(q, all.size(), "size");
+        return range(all, (Math.max(Catalog.firstInt(q, 1, "page"), 1) - 1) * size, size);
     }
 
     private static JsonArray range(JsonArray all, int from, int size) {
@@ -264,14 +264,6 @@ final class AiTvCms {
             return name == null || !o.has(name) ? 0 : o.get(name).getAsLong();
         } catch (RuntimeException e) {
             return 0;
-        }
-    }
-
-    private static int parse(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return fallback;
         }
     }
 

@@ -402,7 +402,7 @@ final class Catalog {
         return out;
     }
 
-    private static int firstInt(Map<String, String> query, int def, String... names) {
+    static int firstInt(Map<String, String> query, int def, String... names) {
         for (String n : names) {
             String v = query.get(n);
             if (v == null) continue;

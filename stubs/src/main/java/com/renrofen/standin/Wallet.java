@@ -214,8 +214,8 @@ final class Wallet {
             // The user's rights cards (CCTVRightsBean), a page of them: offset is the page number
             // from 1, limit the page size.
             JsonArray all = user.getAsJsonArray("rightsCards");
-            int limit = Math.max(1, parseInt(q.get("limit"), 20));
-            int from = (Math.max(1, parseInt(q.get("offset"), 1)) - 1) * limit;
+            int limit = Math.max(1, Catalog.firstInt(q, 20, "limit"));
+            int from = (Math.max(1, Catalog.firstInt(q, 1, "offset")) - 1) * limit;
             JsonArray cards = new JsonArray();
             for (int i = from; i < all.size() && i < from + limit; i++) {
                 JsonObject c = all.get(i).getAsJsonObject();
@@ -303,14 +303,6 @@ final class Wallet {
         o.addProperty("startTime", date(start));
         o.addProperty("endTime", date(end));
         return o;
-    }
-
-    private static int parseInt(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private static long days(JsonObject o, String name, long def) {
