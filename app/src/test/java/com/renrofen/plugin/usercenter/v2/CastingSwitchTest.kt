@@ -31,8 +31,9 @@ class CastingSwitchTest {
         assertTrue("settings reached, not ${host.activity}", host.activity is PlaySettingActivity)
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("个性化推荐", "个性化消息通知", "个性化会员活动", "个性化广告", "投屏开关")))
-        // down from the top, through the four personal switches, to the casting switch
-        repeat(5) { host.press("DPAD_DOWN") }
+        // down from the first definition (the stand-in's player settings come first: definition,
+        // screen ratio, openEnd, player, coding), through the four personal switches, to the casting switch
+        repeat(9) { host.press("DPAD_DOWN") }
         val item = host.activity!!.window.decorView.findFocus()!!
         assertEquals("投屏开关", item.findViewById<TextView>(R.id.setting_item_name).text.toString())
         val before = StorageManager.getConfig().getInt("set_screen", 0)
