@@ -426,6 +426,30 @@ public class StandInServer {
             String ids = q.containsKey("prdIds") ? q.get("prdIds") : "";
             String keys = data.vipProductKeys(Arrays.asList(ids.split(",")));
             json(ex, status("1", keys.isEmpty() ? "no product" : "success", new JsonPrimitive(keys)));
+        // A Tencent programme's single-purchase product (TencentProducts): its pay status and the
+        // data file's tvod prices of the programme (cid); a programme without them is not found.
+        } else if (path.equals("/mandrill/service/products/tencent/cid_vip") && data.content(q.getOrDefault("cid", "")) != null
+                && data.content(q.get("cid")).has("tvod")) {
+            JsonObject c = data.content(q.get("cid"));
+            JsonObject result = new JsonObject();
+            result.addProperty("ret", 0);
+            result.addProperty("code", 0);
+            result.addProperty("msg", "success");
+            result.addProperty("costtime", 0);
+            JsonObject d = new JsonObject();
+            d.addProperty("cid", Catalog.str(c, "contentId"));
+            d.add("need_bids", new JsonArray());
+            d.add("need_pkgs", new JsonArray());
+            d.addProperty("pay_status", Integer.parseInt(Catalog.str(c, "payStatus")));
+            d.addProperty("pid", q.getOrDefault("pid", ""));
+            d.addProperty("playable", 0);
+            d.add("tvod", c.get("tvod"));
+            d.addProperty("recordNo", "");
+            d.addProperty("tips", "");
+            JsonObject r = new JsonObject();
+            r.add("result", result);
+            r.add("data", d);
+            json(ex, r);
         } else if (path.equals("/mandrill/service/products/renewal/tips")) {
             json(ex, status("1", "success", new JsonArray()));
         // The custom cashier's configuration (DZResponse: its style and products with their

@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * it; an unknown or used code is refused.</li>
  * </ul>
  * The signed requests (bind, redeem, use a ticket) carry a SignToken that getToken issued; each
- * is good for one request. Orders and renewals: nobody pays on the stand-in server, so a user has
+ * is good for one request. A movie ticket used on a programme gives the user the right to it (programRights'
+ * buyFlag); nothing else does. Orders and renewals: nobody pays on the stand-in server, so a user has
  * none.
  */
 final class Wallet {
@@ -117,6 +118,7 @@ final class Wallet {
                 || path.equals("/goldenpheasant/service/cmgm/paid/card/list")
                 || path.equals("/goldenpheasant/v2/service/payOrder/orderInfo")
                 || path.equals("/goldenpheasant/api/orders/queryOrderById")
+                || path.equals("/goldenpheasant/api/programRights")
                 || MATCH_PRDS.matcher(path).matches();
         if (!mine) return false;
         String userId = user(ex);
@@ -174,6 +176,14 @@ final class Wallet {
             String error = signError(ex);
             if (error == null) error = useMovieTicket(user, StandInServer.jsonBody(body), now);
             json(ex, intPay(error, null));
+        } else if (path.equals("/goldenpheasant/api/programRights")) {
+            // The user's right to a programme: only one opened with a movie ticket (nothing is bought).
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", "0");
+            r.addProperty("errorMessage", "");
+            r.addProperty("buyFlag", user.getAsJsonArray("watched").contains(new JsonPrimitive(q.getOrDefault("contentUuid", ""))));
+            r.addProperty("vipName", "");
+            json(ex, r);
         } else if (path.equals("/goldenpheasant/service/sgl/tickets/wait/list")) {
             // The programme tickets not checked yet (TicketWaitBean list).
             JsonArray list = new JsonArray();
