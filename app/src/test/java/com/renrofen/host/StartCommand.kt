@@ -11,7 +11,8 @@ import org.robolectric.RuntimeEnvironment
  * keys of -Dstart.keys (comma separated: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0 to 9), each
  * followed by -Dstart.pace milliseconds of the app's time (3000 by default), and prints each screen
  * that is reached; -Dstart.memory=<MB> gives the device that much memory (2048 shows the AI TV page);
- * -Dstart.screen=<qualifiers> gives it that screen (w960dp-h540dp-land: the AI tests' landscape one).
+ * -Dstart.screen=<qualifiers> gives it that screen (w960dp-h540dp-land: the AI tests' landscape one);
+ * -Dstart.login=true logs a user in first, as the tests do (AppHost.logIn).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartCommand {
@@ -23,6 +24,7 @@ class StartCommand {
             System.getProperty("start.screen")?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers(it) }
             System.getProperty("start.memory")?.toLongOrNull()?.let { host.setDeviceMemory(it) }
             host.startApp()
+            if (System.getProperty("start.login").toBoolean()) host.logIn()
             host.launch(System.getProperty("start.link")?.takeIf { it.isNotBlank() })
             host.print()
             System.getProperty("start.keys", "").split(',').map { it.trim().uppercase() }.filter { it.isNotEmpty() }.forEach {
