@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * it; an unknown or used code is refused.</li>
  * </ul>
  * The signed requests (bind, redeem, use a ticket) carry a SignToken that getToken issued; each
- * is good for one request. A movie ticket used on a programme gives the user the right to it (programRights'
+ * is good until it expires (the redeem screen sends its key again for the same code). A movie ticket used on a programme gives the user the right to it (programRights'
  * buyFlag); nothing else does. Orders and renewals: nobody pays on the stand-in server, so a user has
  * none.
  */
@@ -92,7 +92,7 @@ final class Wallet {
         Matcher m;
         String method = ex.getRequestMethod();
         if (path.equals("/goldenpheasant/service/getToken")) {
-            // A one-off key for the next signed request (Msg: errorMessage carries the key).
+            // A temporary key for the signed requests (Msg: errorMessage carries the key).
             String key = UUID.randomUUID().toString().replace("-", "");
             long now = System.currentTimeMillis();
             signKeys.values().removeIf(until -> until < now);
@@ -433,10 +433,10 @@ final class Wallet {
         return usedCodes.containsKey(key) ? "该兑换码已被使用" : "兑换码不存在";
     }
 
-    /** Null when the request's SignToken is one getToken issued and not used yet (it is used now). */
+    /** Null when the request's SignToken is one getToken issued that has not expired. */
     private String signError(HttpExchange ex) {
         String key = ex.getRequestHeaders().getFirst("SignToken");
-        Long until = key == null ? null : signKeys.remove(key);
+        Long until = key == null ? null : signKeys.get(key);
         return until != null && until > System.currentTimeMillis() ? null : "请求已失效，请重试";
     }
 

@@ -15,7 +15,7 @@ import tv.newtv.plugin.mainpage.R
 /**
  * A redeem code (OPEN_EXCHANGECODE) a logged-in user types with the remote's digit keys: ENTER in
  * the code field takes the focus to 提交, ENTER there binds the stand-in server's code and the screen
- * shows what it gave; on the screen opened once again the same code is refused as used.
+ * shows what it gave; sent again, and on the screen opened once again, the same code is refused as used.
  */
 @RunWith(RobolectricTestRunner::class)
 class RedeemCodeTest {
@@ -42,6 +42,11 @@ class RedeemCodeTest {
         host.press("ENTER")
         host.waitWhile { page.findViewById<TextView>(R.id.addResult).text.isEmpty() }
         assertEquals("兑换成功!获得Gift card coupon", page.findViewById<TextView>(R.id.addResult).text.toString())
+        // sent again from this screen (the same code, so the same key): refused as used
+        host.press("ENTER")
+        host.waitWhile { ShadowToast.getTextOfLatestToast() != "该兑换码已被使用" }
+        assertEquals("该兑换码已被使用", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
 
         host.press("BACK")
         host.launch("newtv://cboxtv/jump?action=OPEN_EXCHANGECODE")
