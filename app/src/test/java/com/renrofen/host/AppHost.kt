@@ -93,6 +93,23 @@ class AppHost(private val out: (String) -> Unit = ::println) {
         user.setUserInfo("""{"mobile":"13800000000"}""")
     }
 
+    /**
+     * After [logIn], once the Tencent SDK is up (it starts with the home): hands it the user's
+     * account as a WeChat login does (TopBarLoginViewModel.saveTencentToken); [logIn] runs before
+     * the SDK is up, so it cannot.
+     */
+    fun handTencentAccount() {
+        var left = 30
+        while (!com.renrofen.TencentManager.getInstance().isInitializedTencent && left-- > 0) settle(1000)
+        val account = com.tencent.ktsdk.main.sdkinterface.VipChargeInterface.AccountInfo()
+        account.ktLogin = "wx"
+        account.openId = "op42"
+        account.accessToken = "at42"
+        account.vuserid = "42"
+        account.vusession = "vs42"
+        check(com.tencent.ktsdk.main.TvTencentSdk.getInstance().vipChargeObj!!.setAccountInfo(account)) { "the SDK took the account" }
+    }
+
     /** As [launch], then agrees to the privacy consent as the user does: down to its agree button, ENTER. */
     fun launchPastConsent(link: String? = null) {
         launch(link)

@@ -1,9 +1,6 @@
 package com.renrofen.user.v2
 
-import com.renrofen.TencentManager
 import com.renrofen.host.AppHost
-import com.tencent.ktsdk.main.TvTencentSdk
-import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +12,8 @@ import org.robolectric.RobolectricTestRunner
  * screen, which asks the stand-in's wallet for the user's usable tickets and shows their sum in the
  * hint and a row per kind: its name, end date and count. The screen asks only with the Tencent
  * SDK's account token: the SDK starts with the home, and a WeChat login hands it the account
- * (as TopBarLoginViewModel.saveTencentToken does), which AppHost.logIn does not, so the test does.
+ * (as TopBarLoginViewModel.saveTencentToken does), which AppHost.logIn does not, so the test does
+ * (AppHost.handTencentAccount).
  */
 @RunWith(RobolectricTestRunner::class)
 class MovieTicketTest {
@@ -30,15 +28,7 @@ class MovieTicketTest {
         host.startApp()
         host.logIn()
         host.launchPastConsent()
-        var left = 30
-        while (!TencentManager.getInstance().isInitializedTencent && left-- > 0) host.settle(1000)
-        val account = VipChargeInterface.AccountInfo()
-        account.ktLogin = "wx"
-        account.openId = "op42"
-        account.accessToken = "at42"
-        account.vuserid = "42"
-        account.vusession = "vs42"
-        assertTrue(TvTencentSdk.getInstance().vipChargeObj!!.setAccountInfo(account))
+        host.handTencentAccount()
         host.launch("newtv://cboxtv/jump?action=OPEN_MOVIE_TICKET")
         host.settle(4000)
         assertTrue("tickets reached, not ${host.activity}", host.activity is TicketActivity)

@@ -1,11 +1,8 @@
 package com.renrofen.user.v2
 
 import android.widget.TextView
-import com.renrofen.TencentManager
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.details.TencentActivity
-import com.tencent.ktsdk.main.TvTencentSdk
-import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,15 +57,7 @@ class TicketUseTest {
 
         // the user's tickets, as MovieTicketTest shows them (the Tencent SDK's account set as a
         // WeChat login hands it over)
-        var left = 30
-        while (!TencentManager.getInstance().isInitializedTencent && left-- > 0) host.settle(1000)
-        val account = VipChargeInterface.AccountInfo()
-        account.ktLogin = "wx"
-        account.openId = "op42"
-        account.accessToken = "at42"
-        account.vuserid = "42"
-        account.vusession = "vs42"
-        assertTrue(TvTencentSdk.getInstance().vipChargeObj!!.setAccountInfo(account))
+        host.handTencentAccount()
         host.launch("newtv://cboxtv/jump?action=OPEN_MOVIE_TICKET")
         host.settle(4000)
         assertTrue("tickets reached, not ${host.activity}", host.activity is TicketActivity)
