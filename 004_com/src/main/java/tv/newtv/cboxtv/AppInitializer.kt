@@ -55,6 +55,8 @@ object AppInitializer {
         RePlugin.registerPluginBinder(BasePlugin.BINDER_CMS_REMOTE, CmsRemoteImpl())
         // The publib plugin's ad remote (the details pages' ad settings, ADConfig.getRemote()) is the host's AdProxy.
         RePlugin.registerPluginBinder(BasePlugin.BINDER_AD_REMOTE, AdProxy.getInstance())
+        // The publib plugin's log remote (LogUpLoadInvoker, UpLogProxy): the log lines go to the boot guide's LOG server.
+        RePlugin.registerPluginBinder(BasePlugin.BINDER_LOG_REMOTE, com.renrofen.plugin.publib.UpLogRemoteImpl())
         // The push SDK (HooSDKService and its handles: sign-in, push, messages, task triggers, logs);
         // its server is the manifest's oauthServer, which a run on this machine (-Dcboxtv.server)
         // points at the stand-in server, as for BootGuide. Its windows show over the current activity.

@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * <li>tips: the login tips the pay service shows a user who is not a member (fullTips,
  * simpleTips, btnTips).</li>
  * <li>scenePages: scene -> the blocks of the user centre's page of that scene (myVipPage; the
- * "My" page asks for PAGE_MY_BLOCK_POINT), in the form of the "pages" section: each block's items
+ * "My" page asks for PAGE_MY_BLOCK_POINT; functionPage/detailContact: the top bar's recommend item
+ * asks for FUNCTION_BAR_PANEL_TOP_POINT), in the form of the "pages" section: each block's items
  * are content ids, answered as its programs.</li>
  * </ul>
  * Nothing is bought on the stand-in server, so no user holds a VIP right: the VIP lists are empty
@@ -37,7 +38,7 @@ final class UserAccounts {
     private static final String TOKEN_INVALID = "882002";
     /** The profile fields a user may change. */
     private static final String[] EDITABLE = {"nick_name", "avatar", "gender", "birthday", "personSign"};
-    private static final Pattern MY_VIP_PAGE = Pattern.compile("/api/recommended/myVipPage/[^/]+/[^/]+\\.json");
+    private static final Pattern MY_VIP_PAGE = Pattern.compile("/api/recommended/(myVipPage|functionPage/detailContact)/[^/]+/[^/]+\\.json");
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** user id -> profile (UserInfoK form, with user_id). */

@@ -15,6 +15,7 @@ import com.renrofen.plugin.topbar.listener.ItemFocusListener
 import com.renrofen.plugin.topbar.view.BaseTopBarView
 import com.renrofen.plugin.topbar.view.TopBarHistoryView
 import com.renrofen.plugin.topbar.view.TopBarMyView
+import com.renrofen.plugin.topbar.view.TopBarRecommendView
 import com.renrofen.plugin.topbar.view.TopBarRightView
 import com.renrofen.plugin.topbar.view.TopBarSearchView
 import com.renrofen.utils.JsonUtil
@@ -24,8 +25,9 @@ import tv.newtv.plugin.mainpage.R
  * The navigation pages' top bar: the logo at the start, the server time at the end and the item
  * views the page adds in between. It keeps the menu the page shows and shows its float background
  * only while one of its views holds focus. The item views come from the boot guide's
- * FUNCTION_BAR_PANEL_TOP (TopBarBean): one per section whose show is "1"; a weather section adds the
- * right view (weather and clock), which then shows the time and itself decides on the weather.
+ * FUNCTION_BAR_PANEL_TOP (TopBarBean): one per section whose show is "1" (subNav: the recommend
+ * item, its programme from the portrait page FUNCTION_BAR_PANEL_TOP_POINT); a weather section adds
+ * the right view (weather and clock), which then shows the time and itself decides on the weather.
  */
 class TopBarLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -75,6 +77,11 @@ class TopBarLayout @JvmOverloads constructor(
         bean.my?.let {
             if (it.show == "1") {
                 addItem(TopBarMyView(context).apply { myBean = it }, it.defMode, it.focusMode)
+            }
+        }
+        bean.subNav?.let {
+            if (it.show == "1") {
+                addItem(TopBarRecommendView(context).apply { setSubNavBean(it); setPageId(it.pageId) }, it.defMode, it.focusMode)
             }
         }
         bean.weather?.let {

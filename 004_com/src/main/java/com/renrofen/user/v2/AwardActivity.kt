@@ -95,6 +95,7 @@ class AwardActivity : BaseActivity(), PrizeView {
 
     override fun onPrizeFailed(result: PrizeData) {
         TvLogHelper.debug(TAG, "onPrizeFailed: ${result.recordId}")
+        ToastUtil.showToastText(this, "领取失败")
     }
 
     /** The prize popup was closed. */

@@ -61,13 +61,16 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
         }
         ((NineteenAdapter) recyclerView.getAdapter()).setPrograms(programs).notifyDataSetChanged();
 
-        // Runs once after the next layout pass, when child 0 exists. It then removes itself, so
-        // later layouts do not pull focus back to the first row.
+        // Runs after each layout pass until child 0 exists, focuses it once and then removes itself,
+        // so later layouts do not pull focus back to the first row.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-
-                recyclerView.getChildAt(0).requestFocus();
+                View first = recyclerView.getChildAt(0);
+                if (first == null) {
+                    return;
+                }
+                first.requestFocus();
 
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
