@@ -106,5 +106,38 @@ object AppInitializer {
             AdProxy.init(BootGuide.getBaseUrl("AD"))
             Constant.isADSdkInit = 1
         })
+        // The holders the modules call through, filled with the host's own calls: AI21's login, VIP
+        // and jumps (the login, member-centre and details pages); the AI panel's VIP and watch time;
+        // the app's player controller; the small windows' player callback; the navigation behind the
+        // orders' channelPage; the boot guide behind libs.BootGuide; the ad player; the purchased
+        // product codes (A90..., PlayErrorMessages' PRODUCT_PREFIX); the special pages' ad remote.
+        fun open(action: String, extra: android.os.Bundle.() -> Unit = {}) {
+            com.renrofen.JumpScreen.jump(android.os.Bundle().apply { putString("action_type", action); extra() })
+        }
+        com.garrora.ai21.Ai21Config.instant.apply {
+            isLogin = { UCUtils.isLogined() }
+            isVip = { com.renrofen.libs.uc.UserStatus.getInstance().isVip }
+            getUserId = { StorageManager.getEditor().getUserId() ?: "" }
+            goToLogin = { _, _, _ -> open("OPEN_LOGIN") }
+            goToBuy = { _, _, _ -> open("OPEN_VIPPAY") }
+            goToMemberCenterActivity = { open("OPEN_VIPPAY") }
+            jumpToDetailActivity = { _, d -> open("OPEN_DETAILS") { putString("content_type", d.contentType); putString("content_uuid", d.contentId) } }
+            addLoginObserver = { com.renrofen.plugin.usercenter.view.LoginUtil.addLoginObservers(it) }
+            deleteLoginObserver = { com.renrofen.plugin.usercenter.view.LoginUtil.deleteLoginObservers(it) }
+        }
+        AiTVConfig.instant.isVip = { com.renrofen.libs.uc.UserStatus.getInstance().isVip }
+        AiTVConfig.instant.sendWatchDuration = { com.renrofen.plugin.usercenter.util.UserCenterRequest.addWatchDuration(it) }
+        com.renrofen.player2.NoOpPlayerControl.setInstance(HostPlayerController())
+        VideoPlayerFactory.setCallback(com.renrofen.plugin.FocusManager())
+        com.renrofen.player2.NavigationStateManager.setInstance(Navigation.get())
+        com.renrofen.libs.BootGuide.registerInstance(object : com.renrofen.IBootGuide {
+            override fun getValue(key: String?): String = BootGuide.getBaseUrl(key)
+            override fun getValue(key: String?, subKey: String?): String = BootGuide.getBaseUrl(key ?: "", subKey)
+        })
+        com.renrofen.player2.AdPlayerViewFactory.setAdPlayerClass(com.renrofen.plugin.player.player.ad.StartUpAdPlayerView::class.java)
+        com.renrofen.playback.DelegatingValidator.setDelegate(object : com.renrofen.playback.StringValidator {
+            override fun isValid(value: String?) = value?.startsWith("A90") == true
+        })
+        BootGuide.addBootGuideListener(BootGuildListener { com.renrofen.pub.ad.AdRemoteService.init(BootGuide.getBaseUrl("AD")) })
     }
 }

@@ -99,6 +99,8 @@ public class MainPageApplication {
         }
 
         ImageLoader.registerInstance(new KImageLoader(application));
+        // The loader behind host.utils.ImageLoader (the search results' posters...), as publib's application registered it.
+        com.renrofen.host.utils.ImageLoader.registerInstance(new com.renrofen.plugin.publib.util.GlideImageLoader());
         Router.registerInstance(new RouterImpl());
         export("searchActivity", com.renrofen.cboxtv.plugin.search.GotoSearchActivity.class);
 

@@ -73,6 +73,8 @@ public class StandInServer {
     public volatile String authorizeBody;
     /** The paths of the log uploads that came (the push SDK's page-view and message logs among them). */
     public final java.util.List<String> logUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The images asked for (paths), in order. */
+    public final java.util.List<String> imageRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Long> loginCodes = new java.util.concurrent.ConcurrentHashMap<>();
     private static final int LOGIN_CODE_EXPIRE_S = 300;
     private static final int LOGIN_POLL_INTERVAL_S = 5;
@@ -616,6 +618,7 @@ public class StandInServer {
             }
             send(ex, 200, "text/plain", "ok");
         } else if ((m = IMAGE.matcher(path)).matches()) {
+            imageRequests.add(path);
             send(ex, 200, "image/png", png(m.group(1)));
         // The web pages the boot guide points at (Help_FeedBack_H5_2022, HTML_PATH_COLLECT_PROTOCOL_YSP): the data file's h5Pages.
         } else if ((m = H5_PAGE.matcher(path)).matches() && data.object("h5Pages").has(m.group(1))) {

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The search page: a letter typed on the full keyboard brings the stand-in server's suggestions,
- * the first is searched at once and its results show.
+ * the first is searched at once and its results show, their posters asked from their addresses.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -31,5 +31,8 @@ class SearchTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("The River Town", "Kitchen Stories", "Under the Stars")))
         assertTrue(texts.toString(), "全5集" in texts)
         assertTrue(texts.toString(), "Blue Ocean" !in texts)
+        // each result's poster is asked from its address (host.utils.ImageLoader's loader)
+        host.waitWhile { "/img/ps_river_v.png" !in host.server.imageRequests }
+        assertTrue(host.server.imageRequests.toString(), "/img/ps_river_v.png" in host.server.imageRequests)
     }
 }
