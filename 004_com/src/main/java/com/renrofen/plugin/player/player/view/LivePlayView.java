@@ -1,22 +1,30 @@
 package com.renrofen.plugin.player.player.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.renrofen.LivePlayerView;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.Program;
+import com.renrofen.cms.bean.ShortData;
 import com.renrofen.libs.callback.BlockPlayerListener;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.plugin.player.player.KeyListener;
 import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
+
+import java.util.List;
 
 /**
  * The player of the home's blocks (LivePlayerViewFactory makes it once the start has registered
  * it, as the player plugin's application did): a block's programme whose video is a live plays
  * in a VideoPlayerView that fills this view, after the block's start delay; the live's events go
- * to the block's BlockPlayerListener.
+ * to the block's BlockPlayerListener. A page's short videos (template 33's window) play there too;
+ * in full screen the player view covers the activity's content until BACK puts it back.
  */
 public class LivePlayView extends LivePlayerView {
 
@@ -77,12 +85,66 @@ public class LivePlayView extends LivePlayerView {
 
     @Override
     public void playLive(LiveInfo liveInfo, LiveListener listener) {
+        obtainPlayerView().playLive(liveInfo, listener);
+    }
+
+    /** Plays the list's short video at index; the one that already plays at index plays on. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setShortData(Object data, int index) {
+        VideoPlayerView view = obtainPlayerView();
+        if (view.isPlaying() && view.getCurrentPlayContent() == data && view.getIndex() == index) {
+            return;
+        }
+        view.playShortVideo((List<ShortData>) data, index, 0, playerCallback);
+    }
+
+    /** The player view leaves this view for the activity's content and covers it. */
+    @Override
+    public void enterFullScreen(Activity act, boolean animator) {
+        if (playerView == null || playerView.getParent() != this) {
+            return;
+        }
+        removeView(playerView);
+        ((ViewGroup) act.findViewById(android.R.id.content)).addView(playerView,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        playerView.enterFullScreen(act);
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return playerView != null && playerView.isFullScreen();
+    }
+
+    /** The player view comes back into this view. */
+    @Override
+    public void exitFullScreen(boolean animator) {
+        if (playerView == null || playerView.getParent() == this) {
+            return;
+        }
+        ((ViewGroup) playerView.getParent()).removeView(playerView);
+        addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        playerView.exitFullScreen();
+    }
+
+    /** The player view made as needed (again after a release); BACK in full screen exits it. */
+    private VideoPlayerView obtainPlayerView() {
         if (playerView == null || playerView.isReleased()) {
             playerView = new VideoPlayerView(this, getContext());
             playerView.setPlayerCallback(playerCallback);
+            playerView.addKeyListener(new KeyListener() {
+                @Override
+                public boolean dispatchKeyEvent(KeyEvent event) {
+                    if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !isFullScreen()) {
+                        return false;
+                    }
+                    exitFullScreen(false);
+                    return true;
+                }
+            });
             addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        playerView.playLive(liveInfo, listener);
+        return playerView;
     }
 
     @Override
@@ -103,7 +165,7 @@ public class LivePlayView extends LivePlayerView {
         cancelPendingPlay();
         if (playerView != null) {
             playerView.release();
-            removeView(playerView);
+            ((ViewGroup) playerView.getParent()).removeView(playerView);
             playerView = null;
         }
     }
@@ -111,6 +173,11 @@ public class LivePlayView extends LivePlayerView {
     @Override
     public void destroy() {
         releaseVideoPlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroy();
     }
 
     private void cancelPendingPlay() {
