@@ -31,6 +31,37 @@ public interface SuperscriptProcessor {
     }
 
     /**
+     * A builder's values under the names CreateCornerUtil reads: the key is the block's layout, the
+     * level the index the corner views take in the container, the offset the menu style the corners
+     * are matched with, clickable leaves out the vip corners, corner, vip, ad and selected skip the
+     * left-top, left-bottom, right-top and right-bottom images; title, subtitle and icon are the
+     * update text, the grade and its extra text.
+     */
+    class Params {
+        private final SuperscriptBuilder builder;
+
+        public Params(SuperscriptBuilder builder) {
+            this.builder = builder;
+        }
+
+        public Context getContext() { return builder.getContext(); }
+        public Object getData() { return builder.getData(); }
+        public String getLayout() { return builder.getKey(); }
+        public int getOffset() { return builder.getLevel(); }
+        public int getFirstInIndex() { return builder.getOffset(); }
+        public boolean getCornerFilter() { return builder.isClickable(); }
+        public String getRecentMsg() { return builder.getTitle(); }
+        public String getGradeMsg() { return builder.getSubtitle(); }
+        public String getMsgExtra() { return builder.getIcon(); }
+        public ViewGroup getRootLayout() { return builder.getContainer(); }
+        public boolean isVisible() { return builder.isVisible(); }
+        public boolean isSkipImgLeftTop() { return builder.isCorner(); }
+        public boolean isSkipImgLeftBottom() { return builder.isVip(); }
+        public boolean isSkipImgRightTop() { return builder.isAd(); }
+        public boolean isSkipImgRightBottom() { return builder.isSelected(); }
+    }
+
+    /**
      * Context, key and data are fixed in of() and have no setters. Every other field defaults to
      * null, zero or false, so visible and clickable stay false unless set. Each setter returns the
      * builder for chaining.

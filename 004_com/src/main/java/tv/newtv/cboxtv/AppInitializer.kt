@@ -100,6 +100,8 @@ object AppInitializer {
         VideoPlayerFactory.setPlayerClass(ProgramVideoPlayerView::class.java)
         // The old AI player's screen behind AIPlayerJumper (AiPlayerActivity for a channel and category).
         com.renrofen.AIPlayerJumper.registerInstance(com.renrofen.AiPlayerJumperImpl())
+        // The posters' corners (SuperScriptManager's processor), drawn from the server's corner rules.
+        com.renrofen.libs.corner.SuperScriptManager.registerInstance(com.renrofen.SuperscriptProcessorImpl())
         // The launcher's deletes of a history or favourite record (com.tv.history|favorite.del.toapp).
         com.renrofen.cms.history_broadcast.LauncherHistoryManager.registerReceiver()
         BootGuide.addBootGuideListener(BootGuildListener {

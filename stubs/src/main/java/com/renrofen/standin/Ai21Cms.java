@@ -1,6 +1,7 @@
 // Stand-in server for the AI21 channel tab's services: the channel list page (CMS host), each
 // channel's programmes (the boot guide's AI_CLOSE_LIVE address) and the play check
-// (PERMISSTION_CHECK host), from the data file's "ai21" section.
+// (PERMISSTION_CHECK host), from the data file's "ai21" section; the channels each user subscribed
+// (USER_CENTER host), kept in memory.
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -24,6 +25,9 @@ import java.util.regex.Pattern;
  * <li>orders/check: a programme of a free channel with vipFlag "0" (or none) passes (errorCode
  * "0") with its play address (playUrl) and duration; any other programme is unpaid ("60006", no
  * free seconds): nothing is bought here.</li>
+ * <li>usercenter/subscribes: GET the ids of the channels the user (the token of the Authorization
+ * header) subscribed, none at first; POST (a list of channel ids) replaces them. Without a user
+ * token: HTTP 401.</li>
  * </ul>
  */
 final class Ai21Cms {
@@ -31,6 +35,8 @@ final class Ai21Cms {
 
     private final Catalog data;
     private final Gson gson = new Gson();
+    /** user token -> the ids of the channels subscribed. */
+    private final Map<String, JsonArray> subscribes = new java.util.concurrent.ConcurrentHashMap<>();
 
     Ai21Cms(Catalog data) {
         this.data = data;
@@ -63,6 +69,25 @@ final class Ai21Cms {
             r.addProperty("errorCode", "200");
             r.addProperty("errorMessage", "");
             r.add("data", page);
+            json(ex, r);
+            return true;
+        }
+        if (path.equals("/ai21/usercenter/subscribes")) {
+            String user = StandInServer.token(ex);
+            JsonObject r = new JsonObject();
+            r.addProperty("error_code", user == null ? 882001 : 0);
+            r.addProperty("error", user == null ? "invalid_token" : "");
+            r.addProperty("error_description", user == null ? "用户未登录" : "");
+            if (user == null) {
+                StandInServer.send(ex, 401, "application/json; charset=utf-8", gson.toJson(r));
+                return true;
+            }
+            if ("POST".equals(ex.getRequestMethod())) {
+                subscribes.put(user, com.google.gson.JsonParser.parseString(body).getAsJsonArray());
+            } else {
+                r.addProperty("total_took", "0");
+                r.add("data", subscribes.getOrDefault(user, new JsonArray()));
+            }
             json(ex, r);
             return true;
         }

@@ -29,7 +29,10 @@ import java.util.regex.Pattern;
  * person/detail answers code 1 and the person, or code 0 for an unknown id.</li>
  * <li>rankings: the ranking lists (RankTabBean: contentId, title, contentType, showRank) with their
  * contents (items, ids); rankingListForJump answers the lists asked for, ranking/subcontents a
- * list's contents in its order.</li>
+ * list's contents in its order; ranking/playList2 a ranked content's play list (its episodes as the
+ * long list, RankNewTVPlayList) when the content is of the type asked.</li>
+ * <li>alternatelist: a carousel's programmes (Alternate), from its content's "alternates" (content
+ * ids) in their order.</li>
  * <li>specialPages: page id -> templateZT, pageTitle and the blocks of a special topic (as pages:
  * items are content ids; each programme's location is its place in its block, from 1; a block
  * with a cellPrefix gives each programme the cell prefix + location as its cellCode).</li>
@@ -46,6 +49,8 @@ final class Screens {
     private static final Pattern FILTER_KEYWORDS = Pattern.compile("/api/v32/[^/]+/[^/]+/filterkeywords_v3/([^/]+)\\.json");
     private static final Pattern RANK_TABS = Pattern.compile("/api/v35/rankingListForJump/[^/]+/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern RANK_CONTENTS = Pattern.compile("/api/v35/ranking/subcontents/[^/]+/[^/]+/([^/]+)\\.json");
+    private static final Pattern RANK_PLAY_LIST = Pattern.compile("/api/v35/ranking/playList2/[^/]+/[^/]+/([^/]+)/([^/]+)\\.json");
+    private static final Pattern ALTERNATES = Pattern.compile("/api/v31/[^/]+/[^/]+/alternatelist/([^/]+)\\.json");
     private static final Pattern PAGE = Pattern.compile("/api/v31/[^/]+/[^/]+/page/([^/]+)\\.json");
     private static final Pattern TX_PS = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern MDD_PS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/([^/]+)\\.json");
@@ -305,6 +310,30 @@ final class Screens {
                     o.addProperty("tabName", Catalog.str(r, "title"));
                     list.add(o);
                 }
+            }
+            json(ex, cms(list));
+            return true;
+        }
+        if ((m = RANK_PLAY_LIST.matcher(path)).matches()) {
+            JsonObject c = data.content(m.group(2));
+            if (c == null || !m.group(1).equals(Catalog.str(c, "contentType"))) return false;
+            JsonObject lists = new JsonObject();
+            lists.add("shortList", new JsonArray());
+            lists.add("longList", data.subContents(c));
+            json(ex, cms(lists));
+            return true;
+        }
+        if ((m = ALTERNATES.matcher(path)).matches()) {
+            JsonObject lb = data.content(m.group(1));
+            if (lb == null || !lb.has("alternates")) return false;
+            JsonArray list = new JsonArray();
+            for (JsonElement id : lb.getAsJsonArray("alternates")) {
+                JsonObject c = data.content(id.getAsString());
+                if (c == null) continue;
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"contentType", "title", "duration", "hImage"}) o.addProperty(k, Catalog.str(c, k));
+                o.addProperty("contentID", Catalog.str(c, "contentId"));
+                list.add(o);
             }
             json(ex, cms(list));
             return true;

@@ -49,6 +49,7 @@ public class StandInServer {
     private static final Pattern SUB_NAV = Pattern.compile("/api/v31/vice-navigation/index/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern PAGE = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/page/" + SEG + "\\.json");
     private static final Pattern TERMINAL = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/terminalconfig\\.json");
+    private static final Pattern CORNERS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/corner/corner\\.json");
     private static final Pattern DYL_PAY_CONFIG = Pattern.compile("/api/v32/dyl/tx/payConfig/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern CONTENT = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/content/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern SUBCONTENTS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/detailsubcontents/" + SEG + "\\.json");
@@ -189,6 +190,10 @@ public class StandInServer {
         } else if ((m = TERMINAL.matcher(path)).matches()) {
             JsonObject r = cms(data.object("terminalConfig"));
             json(ex, r);
+        // The poster corners (SuperScriptManager): the data file's corner rules, each with the
+        // conditions (field = value) a content meets to show it.
+        } else if ((m = CORNERS.matcher(path)).matches()) {
+            json(ex, cms(data.array("corners")));
         } else if ((m = DML.matcher(path)).matches()) {
             JsonObject dml = data.object("dml");
             JsonObject r = new JsonObject();

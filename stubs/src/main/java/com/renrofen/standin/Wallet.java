@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -34,7 +33,7 @@ import java.util.regex.Pattern;
  * </ul>
  * The signed requests (bind, redeem, use a ticket) carry a SignToken that getToken issued; each
  * is good until it expires (the redeem screen sends its key again for the same code). A movie ticket used on a programme gives the user the right to it (programRights'
- * buyFlag); nothing else does. Orders and renewals: nobody pays on the stand-in server, so a user has
+ * buyFlag, pointConfirm's expireFlag and end, for TICKETED_HOURS); nothing else does. Orders and renewals: nobody pays on the stand-in server, so a user has
  * none.
  */
 final class Wallet {
@@ -45,7 +44,7 @@ final class Wallet {
     private static final long DAY = 24L * 3600 * 1000;
     private static final int SIGN_EXPIRE_S = 300;
     private static final int PAGE_QR_EXPIRE_S = 300;
-    /** How long a checked programme ticket lets its programme be watched. */
+    /** How long a checked programme ticket, or a movie ticket used on a programme, lets it be watched. */
     private static final int TICKETED_HOURS = 48;
 
     private final String baseUrl;
@@ -76,7 +75,7 @@ final class Wallet {
                 user.add("movieTickets", dated(src, "movieTickets", now));
                 user.add("programmeTickets", dated(src, "programmeTickets", now));
                 user.add("rightsCards", dated(src, "rightsCards", now));
-                user.add("watched", new JsonArray());
+                user.add("watched", new JsonObject());
                 users.put(e.getKey(), user);
             }
         }
@@ -119,6 +118,7 @@ final class Wallet {
                 || path.equals("/goldenpheasant/v2/service/payOrder/orderInfo")
                 || path.equals("/goldenpheasant/api/orders/queryOrderById")
                 || path.equals("/goldenpheasant/api/programRights")
+                || path.equals("/goldenpheasant/service/rights/pointConfirm")
                 || MATCH_PRDS.matcher(path).matches();
         if (!mine) return false;
         String userId = user(ex);
@@ -181,8 +181,20 @@ final class Wallet {
             JsonObject r = new JsonObject();
             r.addProperty("errorCode", "0");
             r.addProperty("errorMessage", "");
-            r.addProperty("buyFlag", user.getAsJsonArray("watched").contains(new JsonPrimitive(q.getOrDefault("contentUuid", ""))));
+            r.addProperty("buyFlag", user.getAsJsonObject("watched").has(q.getOrDefault("contentUuid", "")));
             r.addProperty("vipName", "");
+            json(ex, r);
+        } else if (path.equals("/goldenpheasant/service/rights/pointConfirm")) {
+            // The user's right to a programme (programSetId, MemberRightsK): in force until its end
+            // when a movie ticket opened it, else none.
+            JsonElement until = user.getAsJsonObject("watched").get(q.getOrDefault("programSetId", ""));
+            JsonObject right = new JsonObject();
+            right.addProperty("expireFlag", until != null && until.getAsLong() > now);
+            right.addProperty("expireTime", until == null ? "" : dateTime(until.getAsLong()));
+            JsonArray rights = new JsonArray();
+            rights.add(right);
+            JsonObject r = new JsonObject();
+            r.add("rights", rights);
             json(ex, r);
         } else if (path.equals("/goldenpheasant/service/sgl/tickets/wait/list")) {
             // The programme tickets not checked yet (TicketWaitBean list).
@@ -287,7 +299,7 @@ final class Wallet {
         u.add("movieTickets", new JsonArray());
         u.add("programmeTickets", new JsonArray());
         u.add("rightsCards", new JsonArray());
-        u.add("watched", new JsonArray());
+        u.add("watched", new JsonObject());
         return u;
     }
 
@@ -490,8 +502,8 @@ final class Wallet {
         if (id.isEmpty()) id = Catalog.str(content, "contentId");
         if (id.isEmpty()) return "缺少节目信息";
         synchronized (user) {
-            JsonArray watched = user.getAsJsonArray("watched");
-            if (watched.contains(new JsonPrimitive(id))) return null;
+            JsonObject watched = user.getAsJsonObject("watched");
+            if (watched.has(id)) return null;
             JsonObject pick = null;
             for (JsonElement e : user.getAsJsonArray("movieTickets")) {
                 JsonObject t = e.getAsJsonObject();
@@ -501,7 +513,7 @@ final class Wallet {
             }
             if (pick == null) return "您没有可用的观影券";
             pick.addProperty("count", pick.get("count").getAsInt() - 1);
-            watched.add(id);
+            watched.addProperty(id, now + TICKETED_HOURS * 3600_000L);
         }
         return null;
     }

@@ -422,9 +422,9 @@ public class CreateCornerUtil {
      * 获取尺寸
      */
     private static int getDimenValue(int id) {
-        // Resolves against the resources of AppHolder.getContext3(), whatever context the caller
+        // Resolves against the resources of AppHolder.getContext(), whatever context the caller
         // holds.
-        return AppHolder.getContext3().getResources().getDimensionPixelSize(id);
+        return AppHolder.getContext().getResources().getDimensionPixelSize(id);
     }
 
     /**
@@ -582,12 +582,12 @@ public class CreateCornerUtil {
                 String url = BootGuide.getBaseUrl("MARK_VIPPRODUCTID");
                 if (!TextUtils.isEmpty(url)) {
                     cornerImg = String.format(url, mCornerItem.cornerId);
-                    ImageLoader.loadImage(new IImageLoader.Builder(cornerIv,AppHolder.getContext3(), cornerImg)
+                    ImageLoader.loadImage(new IImageLoader.Builder(cornerIv,AppHolder.getContext(), cornerImg)
                             .setScaleType(scaleType));
                     return;
                 }
             }
-            ImageLoader.loadImage(new IImageLoader.Builder(cornerIv,AppHolder.getContext3(), cornerImg)
+            ImageLoader.loadImage(new IImageLoader.Builder(cornerIv,AppHolder.getContext(), cornerImg)
                     .setScaleType(scaleType));
         }
     }
