@@ -214,7 +214,7 @@ final class Catalog {
         return out;
     }
 
-    /** A programme or series as one cell (Program) of a page block. */
+    /** A programme or series as one cell (Program) of a page block, no ad (isAd 0). */
     JsonObject asProgram(JsonObject c, JsonObject block) {
         String id = str(c, "contentId");
         JsonObject p = new JsonObject();
@@ -233,6 +233,7 @@ final class Catalog {
         p.addProperty("l_actionType", "OPEN_DETAILS");
         p.addProperty("blockId", str(block, "blockId"));
         p.addProperty("layoutCode", str(block, "layoutCode"));
+        p.addProperty("isAd", 0);
         return p;
     }
 
