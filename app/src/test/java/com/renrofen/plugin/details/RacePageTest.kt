@@ -1,7 +1,10 @@
 package com.renrofen.plugin.details
 
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.findView
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,7 +12,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The race page (OPEN_GAMEDETAIL) of a match on the stand-in server (ct_fb_02): its head shows
- * the match's round as the title.
+ * the match's round as the title; the match is live (it started half an hour ago), so the head's
+ * small window plays its live.
  */
 @RunWith(RobolectricTestRunner::class)
 class RacePageTest {
@@ -28,5 +32,10 @@ class RacePageTest {
         host.waitWhile { "League, round 12" !in host.visibleTexts() }
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "League, round 12" in texts)
+        val decor = host.activity!!.window.decorView
+        host.waitWhile { (findView(decor) { it is NewTVLauncherPlayerView } as NewTVLauncherPlayerView?)?.isPlaying != true }
+        val player = findView(decor) { it is NewTVLauncherPlayerView } as NewTVLauncherPlayerView
+        assertTrue("the live plays", player.isPlaying && player.isLiving)
+        assertEquals("Hill Rovers vs Lake City", player.programName)
     }
 }

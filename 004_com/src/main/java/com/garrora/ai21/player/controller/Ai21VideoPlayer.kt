@@ -6,6 +6,8 @@ import android.widget.FrameLayout
 import com.garrora.ai21.Ai21Config
 import com.garrora.ai21.bean.PlayerProgramme
 import com.garrora.ai21.bean.VideoDataStruct
+import com.garrora.ai21.ktx.toSafeLong
+import com.garrora.ai21.ktx.toTimestamp
 import com.renrofen.libs.Libs
 import java.util.LinkedHashMap
 import tv.pelbevex.icntvplayersdk.BasePlayer
@@ -137,7 +139,16 @@ class Ai21VideoPlayer(seekable: Boolean, private val uuid: String) : BaseLivePla
 
     override fun getPlayId(): String = uuid
 
+    /**
+     * The next programme of the channel that plays on: the live clock counts from its start, as
+     * the live checks set it (a Tencent one's times are millis, a NewTV one's dates).
+     */
     override fun loadProgramme(playerProgramme: PlayerProgramme) {
+        val data = videoData ?: return
+        data.liveStartTime = if (data.dataSource == 1) playerProgramme.startTime.toSafeLong() else playerProgramme.startTime.toTimestamp()
+        data.liveEndTime = if (data.dataSource == 1) playerProgramme.endTime.toSafeLong() else playerProgramme.endTime.toTimestamp()
+        data.hasTime = data.liveStartTime != 0L && data.liveEndTime != 0L
+        if (!seekable) position = Ai21Config.instant.systemTime.invoke() - data.liveStartTime
     }
 
     override fun onKeyEvent(event: KeyEvent): Boolean = false
@@ -146,6 +157,7 @@ class Ai21VideoPlayer(seekable: Boolean, private val uuid: String) : BaseLivePla
         player?.setDataSource(definit)
     }
 
+    /** the SDK's players of types 0 and 1 take no speed (README) */
     override fun setPlaySpeedRatio(speedRatio: Float) {
     }
 

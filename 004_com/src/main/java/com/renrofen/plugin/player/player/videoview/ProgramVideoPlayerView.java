@@ -8,13 +8,21 @@ import android.view.ViewGroup;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.MaiduiduiContent;
+import com.renrofen.cms.bean.RaceContent;
+import com.renrofen.cms.bean.ShortData;
 import com.renrofen.cms.bean.TencentContent;
+import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.libs.callback.FreeDurationListener;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.ConfigBuilder;
+import com.renrofen.player.NewTvPlayerInfo;
+
+import java.util.List;
+
+import tv.newtv.plugin.mainpage.R;
 
 /**
  * The player that VideoPlayerFactory makes (registered at the start): the detail heads' and the
@@ -56,6 +64,62 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
     @Override
     public void playLive(LiveInfo info, boolean isNeedStartActivity, LiveListener listener) {
         player.playLive(info, listener);
+    }
+
+    @Override
+    public void playPayLive(LiveInfo info, LiveListener listener) {
+        player.playPayLive(info, listener);
+    }
+
+    @Override
+    public void play(NewTvPlayerInfo info) {
+        player.play(info);
+    }
+
+    @Override
+    public void playMultiProgram(RaceContent content, int index, int position, PlayerCallback callback) {
+        player.playMultiProgram(content, index, position, callback);
+    }
+
+    @Override
+    public void playTencentProgram(TencentProgram program, int position) {
+        player.playTencentProgram(program, position);
+    }
+
+    @Override
+    public void playTencentRank(TencentContent content, int index, PlayerCallback callback) {
+        player.playTencentRank(content, index, callback);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void playShortVideo(Object data, int index, int position, PlayerCallback callback) {
+        player.playShortVideo((List<ShortData>) data, index, position, callback);
+    }
+
+    @Override
+    public void setVideoSilent(boolean silent) {
+        player.setVideoSilent(silent);
+    }
+
+    @Override
+    public void showProgramError() {
+        player.onChkError(null, getContext().getString(R.string.special_program_error));
+    }
+
+    @Override
+    public void allComplete(boolean isError, String info) {
+        player.allComplete(isError, info);
+    }
+
+    /** after the free part of what plays, the player opens the pay page: true */
+    @Override
+    public boolean willGoToBuy() {
+        if (!player.isTrySeeEnd()) {
+            return false;
+        }
+        player.goToBuy(false);
+        return true;
     }
 
     @Override

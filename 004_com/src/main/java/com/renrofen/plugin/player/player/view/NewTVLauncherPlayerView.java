@@ -404,6 +404,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         return playing && !paused;
     }
 
+    /** whether the free part of what plays is over (only a member goes on) */
+    public boolean isTrySeeEnd() {
+        return playing && trialEndMs >= 0 && runStartPosition >= trialEndMs;
+    }
+
     public boolean isPaused() {
         return paused;
     }
