@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.renrofen.host.AppHost
 import com.renrofen.libs.widget.NewTvRecycleView
+import com.renrofen.plugin.aitv2.findView
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.plugin.special.fragment.RaceFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A race special topic (OPEN_SPECIAL&id=special_race, template "race"): RaceFragment asks for the
- * page's looking-back schedule and lists its races under the schedule's title.
+ * page's looking-back schedule and lists its races under the schedule's title; OK on the focused
+ * race plays it in the page's small window.
  */
 @RunWith(RobolectricTestRunner::class)
 class RaceTest {
@@ -38,6 +41,12 @@ class RaceTest {
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.contains("Race Review"))
         assertTrue(texts.toString(), texts.contains("Heat one"))
+        host.press("ENTER")
+        val view = fragment.view!!
+        host.waitWhile { (findView(view) { it is NewTVLauncherPlayerView } as NewTVLauncherPlayerView?)?.isPlaying != true }
+        val player = findView(view) { it is NewTVLauncherPlayerView } as NewTVLauncherPlayerView?
+        assertTrue("the race plays", player?.isPlaying == true)
+        assertEquals("Heat one", player!!.programName)
     }
 
     private fun findList(v: View): NewTvRecycleView? {
