@@ -32,7 +32,7 @@ class AiPanelTest {
     fun showsItsChannelsAndPlaysOne() {
         val main = host.openAiPanel()
         assertEquals(
-            listOf("AI News", "AI Travel"),
+            listOf("AI News", "AI Travel", "推荐", "本地"),
             AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaCode }
         )
         val player = ViewModelProviders.of(main).get(PlayerViewModel::class.java)

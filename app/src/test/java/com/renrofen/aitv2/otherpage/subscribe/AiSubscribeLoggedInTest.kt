@@ -50,7 +50,7 @@ class AiSubscribeLoggedInTest {
         host.press("ENTER")
         host.waitWhile { !subscribes().contains("media_cooking") }
         assertTrue("the user centre's subscriptions: ${subscribes()}", subscribes().contains("\"media_cooking\""))
-        assertEquals(listOf("media_news", "media_travel", "media_cooking"), AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaId })
+        assertEquals(listOf("media_news", "media_travel", "media_recommend", "media_local", "media_cooking"), AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaId })
     }
 
     /** The logged-in user's subscriptions as the stand-in's user centre lists them. */

@@ -59,7 +59,7 @@ class AiSubscribePageTest {
         assertTrue("the subscribe button has the focus", button.isFocused)
         host.press("ENTER")
         host.waitWhile { AiSubscribeListUtil.subscribeListLiveData?.value?.none { it.mediaId == "media_cooking" } != false }
-        assertEquals(listOf("media_news", "media_travel", "media_cooking"), AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaId })
+        assertEquals(listOf("media_news", "media_travel", "media_recommend", "media_local", "media_cooking"), AiSubscribeListUtil.subscribeListLiveData?.value?.map { it.mediaId })
         host.settle()
         assertTrue("the button shows it subscribed", button.isSelected)
         assertEquals(listOf("AI News", "AI Travel", "AI Cooking"), texts(page.findViewById(R.id.ai_subscribe_page_head_view), R.id.ai_subscribe_page_head_view_item_name).filter { it.isNotEmpty() })
