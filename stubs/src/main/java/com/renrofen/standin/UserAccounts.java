@@ -167,8 +167,9 @@ final class UserAccounts {
                     StandInServer.send(ex, 200, "application/json; charset=utf-8", "[]");
                 }
                 return true;
-            // The rights of a product (NewTvMemInfo): none.
-            case "/goldenpheasant/service/rights/vipConfirm": {
+            // The rights of a product (NewTvMemInfo; the AI21 player's vipinfo, UserVipInfo): none.
+            case "/goldenpheasant/service/rights/vipConfirm":
+            case "/goldenpheasant/api/vipinfo": {
                 if (user(ex) == null) {
                     json(ex, StandInServer.pay(noLogin(ex), "用户未登录", new JsonArray()));
                     return true;

@@ -12,6 +12,7 @@ import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.cms.bean.ShortData;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
+import com.renrofen.cms.bean.TxProgramCollectionContent;
 import com.renrofen.libs.callback.FreeDurationListener;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.LiveListener;
@@ -79,6 +80,12 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
     @Override
     public void playMultiProgram(RaceContent content, int index, int position, PlayerCallback callback) {
         player.playMultiProgram(content, index, position, callback);
+    }
+
+    @Override
+    public void playMultiProgramCollection(TxProgramCollectionContent content, int index, int position,
+                                           PlayerCallback callback) {
+        player.play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_MUL, content, index, position, callback));
     }
 
     @Override
