@@ -858,15 +858,16 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
 
     override fun run() {
         // Each parent key gets a two-step auto-play. The first run() after the key is armed only
-        // sets the flag to false. A later run() finds false and starts the player. A key that is
-        // absent counts as first play. Block players always take the first branch, so run() never
-        // starts them.
+        // sets the flag to false and posts itself again, so the next frame's run() finds false and
+        // starts the player. A key that is absent counts as first play. Block players always take
+        // the first branch and post nothing, so run() never starts them.
         val mIsFirstPlay = if (mFromBlock) true else isFirstPlay(mKey)
         TvLogHelper.d(TAG, "run mIsFirstPlay = $mIsFirstPlay $this $mKey")
         if (!mIsFirstPlay) {
             startFullScreenPlayer(null)
         } else {
             putState(mKey, false)
+            if (!mFromBlock) mParentView?.post(this)
         }
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A race special topic (OPEN_SPECIAL&id=special_race, template "race"): RaceFragment asks for the
  * page's looking-back schedule and lists its races under the schedule's title; OK on the focused
- * race plays it in the page's small window.
+ * race plays it in the page's small window, which plays the race of the time by itself.
  */
 @RunWith(RobolectricTestRunner::class)
 class RaceTest {
@@ -41,12 +41,15 @@ class RaceTest {
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.contains("Race Review"))
         assertTrue(texts.toString(), texts.contains("Heat one"))
-        host.press("ENTER")
+        // the window plays the race of the time (the first) by itself
         val view = fragment.view!!
         host.waitWhile { (findView(view) { it is NewTVLauncherPlayerView } as NewTVLauncherPlayerView?)?.isPlaying != true }
         val player = findView(view) { it is NewTVLauncherPlayerView } as NewTVLauncherPlayerView?
         assertTrue("the race plays", player?.isPlaying == true)
         assertEquals("Heat one", player!!.programName)
+        host.press("ENTER")
+        assertTrue("the race plays", player.isPlaying)
+        assertEquals("Heat one", player.programName)
     }
 
     private fun findList(v: View): NewTvRecycleView? {
