@@ -19,7 +19,11 @@ public final class Navigation implements INavigation, NavigationManager {
     private static volatile Navigation instance;
 
     private final List<NavigationChange> listeners = new ArrayList<>();
-    private String currentUUID = "";
+    /**
+     * Before the home names its chosen tab, the page shown is a special page opened by itself:
+     * its blocks take this uuid (ThirtyTwoFragment) and play in its player layer under it.
+     */
+    private String currentUUID = "start";
     private String currentNavTitle = "";
     private int scrollState;
 

@@ -34,8 +34,9 @@ import java.util.regex.Pattern;
  * <li>alternatelist: a carousel's programmes (Alternate), from its content's "alternates" (content
  * ids) in their order.</li>
  * <li>specialPages: page id -> templateZT, pageTitle and the blocks of a special topic (as pages:
- * items are content ids; each programme's location is its place in its block, from 1; a block
- * with a cellPrefix gives each programme the cell prefix + location as its cellCode).</li>
+ * programs given in full, then items, content ids; each programme's location is its place in its block, from 1; a block
+ * with a cellPrefix gives each programme the cell prefix + location as its cellCode, one with a
+ * programDataUrl gives it that url as its dataUrl).</li>
  * <li>reservations: the programmes open to reservation (ReservationData: contentId, contentType,
  * title, typeName, playTime...); reservationList answers those of the asked videoType (all for
  * "全部" or none given).</li>
@@ -443,7 +444,8 @@ final class Screens {
             JsonArray blocks = new JsonArray();
             for (JsonElement b : p.has("blocks") ? p.getAsJsonArray("blocks") : new JsonArray()) {
                 JsonObject block = b.getAsJsonObject().deepCopy();
-                JsonArray programs = new JsonArray();
+                // programmes given in full (as the pages' "programs") come first
+                JsonArray programs = block.has("programs") ? block.getAsJsonArray("programs") : new JsonArray();
                 for (JsonElement id : block.has("items") ? block.getAsJsonArray("items") : new JsonArray()) {
                     JsonObject c = data.content(id.getAsString());
                     if (c == null) continue;
@@ -452,7 +454,8 @@ final class Screens {
                     // a block whose cells are named (the panel's special rows) gives each program its cell
                     if (block.has("cellPrefix")) program.addProperty("cellCode", block.get("cellPrefix").getAsString() + (programs.size() + 1));
                     // a block of data (template 28) names the url its programs' data comes from
-                    if (block.has("dataUrl")) program.add("dataUrl", block.get("dataUrl"));
+                    // (a block's own dataUrl, as an immersive list's, stays the block's)
+                    if (block.has("programDataUrl")) program.add("dataUrl", block.get("programDataUrl"));
                     programs.add(program);
                 }
                 block.remove("items");

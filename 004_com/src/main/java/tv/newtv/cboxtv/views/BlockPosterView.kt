@@ -110,7 +110,8 @@ open class BlockPosterView @JvmOverloads constructor(
 
     /**
      * Shows the block item: a Program shows its image and its title / sub title in the outer text
-     * views; other data only is kept.
+     * views, and with autoPlay a Program with a video plays it in the page's player layer (an
+     * immersive block's poster); other data only is kept.
      */
     fun setData(blockId: String?, data: Any?, autoPlay: Boolean) {
         mBlockId = blockId
@@ -121,6 +122,9 @@ open class BlockPosterView @JvmOverloads constructor(
             if (mShowTitle) {
                 (mTagViews["title"] as? TextView)?.text = data.title
                 (mTagViews["sub_title"] as? TextView)?.text = data.subTitle
+            }
+            if (autoPlay && data.video != null) {
+                PlayerLayerHolder.findFor(context, blockId)?.prepareVideoPlayer(blockId, pageUUID, data)
             }
         }
     }

@@ -109,8 +109,16 @@ class ModuleLayoutManager private constructor() {
     private val layoutFiles = hashMapOf(
         4 to R.layout.layout_module_4_v2,
         8 to R.layout.layout_module_8_v2,
+        // the immersive blocks (ImmersiveBlock: the programme's poster, where it plays, over the
+        // programme row)
+        95 to R.layout.layout_module_95_v2,
         222 to R.layout.layout_module_222_v2,
+        // the immersive short-video list (ImmersiveListBlock)
+        245 to R.layout.layout_module_245_v2,
+        246 to R.layout.layout_module_246_v2,
         247 to R.layout.layout_module_247_v2,
+        // the block row over the page background (BackGroundBlock)
+        253 to R.layout.layout_module_253_v2,
         // the column block (ColumnBlock: player, single, double and list cells)
         283 to R.layout.layout_module_283_v2
     )

@@ -31,6 +31,7 @@ public class LivePlayView extends LivePlayerView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VideoPlayerView playerView;
     private BlockPlayerListener blockPlayerListener;
+    private LiveListener liveListener;
     private PlayerCallback playerCallback;
     private int startDelay;
     private Runnable pendingPlay;
@@ -42,6 +43,12 @@ public class LivePlayView extends LivePlayerView {
     @Override
     public void setBlockPlayerListener(BlockPlayerListener blockPlayerListener) {
         this.blockPlayerListener = blockPlayerListener;
+    }
+
+    /** The page's player layer: its live's events go to it in place of a block's listener. */
+    @Override
+    public void attachListener(LiveListener listener) {
+        liveListener = listener;
     }
 
     @Override
@@ -76,11 +83,17 @@ public class LivePlayView extends LivePlayerView {
             @Override
             public void run() {
                 pendingPlay = null;
-                playLive(info, new BlockLiveListener());
+                playLive(info, liveListener != null ? liveListener : new BlockLiveListener());
             }
         };
         handler.postDelayed(pendingPlay, Math.max(0, startDelay));
         return true;
+    }
+
+    /** The page's player layer gives its programme so (VideoPlayerLayer.setProgramInfo). */
+    @Override
+    public boolean setProgramInfo(String blockId, Program program, boolean onShowLandscape, boolean onShowPortrait) {
+        return setProgramInfo(blockId, program);
     }
 
     @Override

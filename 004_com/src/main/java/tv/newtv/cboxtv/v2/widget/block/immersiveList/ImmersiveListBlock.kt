@@ -558,24 +558,9 @@ class ImmersiveListBlock @JvmOverloads constructor(
         PlayerObservable.getInstance().addObserver(this)
     }
 
-    private val pageDataCallback = fun(code: Int, list: List<ShortData>) {
-        TvLogHelper.debug(
-            TAG,
-            "setData: code=$code  list.size=${list.size}"
-        )
-        // Only code 0 with a non-empty list is appended. Each page is added to the end of
-        // shortVideoList and rebroadcast.
-        if (code == 0) {
-            if (list.isEmpty()) return
-            this.shortVideoList.addAll(list)
-            dispatchChange()
-        }
-    }
-
-
     internal fun requestListData(dataUrl: String) {
         val dataSourceFactory = BaseShortVideoListDataSourceFactory(
-            dataUrl, mainScope, pageDataCallback, mAdV2, mMenuStyle?.menuStyle ?: 0
+            dataUrl, mainScope, ImmersiveListPageDataCallback(this), mAdV2, mMenuStyle?.menuStyle ?: 0
         )
         // Pages of 20 with placeholders, and the first load is also 20 items.
         val pagedListConfig =
