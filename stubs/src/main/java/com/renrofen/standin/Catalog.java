@@ -227,6 +227,8 @@ final class Catalog {
         p.addProperty("img", str(c, "hImage"));
         p.addProperty("hImage", str(c, "hImage"));
         p.addProperty("vImage", str(c, "vImage"));
+        // a catalogue programme is no ad (the eight block reads the flag of each)
+        p.addProperty("isAd", 0);
         p.addProperty("l_id", id);
         p.addProperty("l_uuid", id);
         p.addProperty("l_contentType", str(c, "contentType"));

@@ -56,6 +56,8 @@ public class StandInServer {
     private static final Pattern DML = Pattern.compile("/api/v1/" + SEG + "/" + SEG + "/terminalFunctions/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern COMPETITION_CATES = Pattern.compile("/api/v74/competition/cateList/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern SCHEDULE = Pattern.compile("/api/v35/schedule/new/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
+    private static final Pattern BLOCK_COMPETITIONS = Pattern.compile("/api/v35/" + SEG + "/" + SEG + "/autoCompetitions/" + SEG + "\\.json");
+    private static final Pattern BLOCK_COMPETITIONS2 = Pattern.compile("/api/v35/autoCompetitions2/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern LOOKING_BACK = Pattern.compile("/api/v74/competition/lookingBackSpecial/" + SEG + "/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern LOOKING_BACK_PAGE = Pattern.compile("/api/v74/competition/lookingBackSpecial/" + SEG + "/" + SEG + "/" + SEG + "\\.json");
     private static final Pattern FAST_CHANNELS = Pattern.compile("/api/v31/" + SEG + "/" + SEG + "/fast/channelList\\.json");
@@ -262,6 +264,9 @@ public class StandInServer {
         } else if ((m = COMPETITION_CATES.matcher(path)).matches()) {
             json(ex, cms(data.competitionCategories()));
         } else if ((m = SCHEDULE.matcher(path)).matches()) {
+            json(ex, cms(data.schedule(m.group(3), System.currentTimeMillis())));
+        // A home block's matches (MatchEntryBlock, AutoCompMatchBlock): those of its category.
+        } else if ((m = BLOCK_COMPETITIONS.matcher(path)).matches() || (m = BLOCK_COMPETITIONS2.matcher(path)).matches()) {
             json(ex, cms(data.schedule(m.group(3), System.currentTimeMillis())));
         // A race alternate's schedule of the day asked for (RaceAlternatePlayer): its programmes
         // around now, whatever the date.

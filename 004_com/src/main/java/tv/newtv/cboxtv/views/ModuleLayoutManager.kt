@@ -112,7 +112,19 @@ class ModuleLayoutManager private constructor() {
         222 to R.layout.layout_module_222_v2,
         247 to R.layout.layout_module_247_v2,
         // the column block (ColumnBlock: player, single, double and list cells)
-        283 to R.layout.layout_module_283_v2
+        283 to R.layout.layout_module_283_v2,
+        // the feed column blocks (FeedFlowColumnBlock)
+        281 to R.layout.layout_module_281_v2,
+        282 to R.layout.layout_module_282_v2,
+        // the match entry block (MatchEntryBlock); 1990 is its style "1" (BlockBuilderV2)
+        199 to R.layout.layout_module_199_v2,
+        1990 to R.layout.layout_module_199_v2,
+        // the collection entry block (CollectionEntryBlock with its CollectionView)
+        159 to R.layout.layout_module_159_v2,
+        // the reservation block (ReservationBlockView)
+        296 to R.layout.layout_module_296_v2,
+        // the competitions block (AutoCompMatchBlock)
+        242 to R.layout.layout_module_242_v2
     )
 
     /**
