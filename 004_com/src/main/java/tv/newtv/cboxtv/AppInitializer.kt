@@ -3,6 +3,23 @@ package tv.newtv.cboxtv
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import com.garrora.ai21.Ai21Config
+import com.renrofen.IBootGuide
+import com.renrofen.JumpScreen
+import com.renrofen.lib.sensor.SensorDataSdk
+import com.renrofen.libs.BootGuide as LibsBootGuide
+import com.renrofen.libs.uc.UserStatus
+import com.renrofen.playback.DelegatingValidator
+import com.renrofen.playback.StringValidator
+import com.renrofen.player2.AdPlayerViewFactory
+import com.renrofen.player2.NavigationStateManager
+import com.renrofen.player2.NoOpPlayerControl
+import com.renrofen.plugin.FocusManager
+import com.renrofen.plugin.player.player.ad.StartUpAdPlayerView
+import com.renrofen.plugin.usercenter.util.UserCenterRequest
+import com.renrofen.plugin.usercenter.view.LoginUtil
+import com.renrofen.pub.ad.AdRemoteService
 import com.qihoo360.replugin.RePlugin
 import com.renrofen.HttpBuilder
 import com.renrofen.JumpHandler
@@ -110,38 +127,41 @@ object AppInitializer {
             AdProxy.init(BootGuide.getBaseUrl("AD"))
             Constant.isADSdkInit = 1
         })
-        // The holders the modules call through, filled with the host's own calls: AI21's login, VIP
-        // and jumps (the login, member-centre and details pages); the AI panel's VIP and watch time;
+        // The holders the modules call through, filled with the host's own calls: AI21's login, VIP,
+        // login popup and jumps (the login, member-centre and details pages); the AI panel's VIP,
+        // watch time and tracks (the sensor SDK's root target);
         // the app's player controller; the small windows' player callback; the navigation behind the
         // orders' channelPage; the boot guide behind libs.BootGuide; the ad player; the purchased
         // product codes (A90..., PlayErrorMessages' PRODUCT_PREFIX); the special pages' ad remote.
-        fun open(action: String, extra: android.os.Bundle.() -> Unit = {}) {
-            com.renrofen.JumpScreen.jump(android.os.Bundle().apply { putString("action_type", action); extra() })
+        fun open(action: String, extra: Bundle.() -> Unit = {}) {
+            JumpScreen.jump(Bundle().apply { putString("action_type", action); extra() })
         }
-        com.garrora.ai21.Ai21Config.instant.apply {
+        Ai21Config.instant.apply {
             isLogin = { UCUtils.isLogined() }
-            isVip = { com.renrofen.libs.uc.UserStatus.getInstance().isVip }
+            isVip = { UserStatus.getInstance().isVip }
             getUserId = { StorageManager.getEditor().getUserId() ?: "" }
             goToLogin = { _, _, _ -> open("OPEN_LOGIN") }
             goToBuy = { _, _, _ -> open("OPEN_VIPPAY") }
             goToMemberCenterActivity = { open("OPEN_VIPPAY") }
             jumpToDetailActivity = { _, d -> open("OPEN_DETAILS") { putString("content_type", d.contentType); putString("content_uuid", d.contentId) } }
-            addLoginObserver = { com.renrofen.plugin.usercenter.view.LoginUtil.addLoginObservers(it) }
-            deleteLoginObserver = { com.renrofen.plugin.usercenter.view.LoginUtil.deleteLoginObservers(it) }
+            addLoginObserver = { LoginUtil.addLoginObservers(it) }
+            deleteLoginObserver = { LoginUtil.deleteLoginObservers(it) }
+            isLoginWindowShow = { LoginUtil.isPopupShowing() }
         }
-        AiTVConfig.instant.isVip = { com.renrofen.libs.uc.UserStatus.getInstance().isVip }
-        AiTVConfig.instant.sendWatchDuration = { com.renrofen.plugin.usercenter.util.UserCenterRequest.addWatchDuration(it) }
-        com.renrofen.player2.NoOpPlayerControl.setInstance(HostPlayerController())
-        VideoPlayerFactory.setCallback(com.renrofen.plugin.FocusManager())
-        com.renrofen.player2.NavigationStateManager.setInstance(Navigation.get())
-        com.renrofen.libs.BootGuide.registerInstance(object : com.renrofen.IBootGuide {
+        AiTVConfig.instant.isVip = { UserStatus.getInstance().isVip }
+        AiTVConfig.instant.sendWatchDuration = { UserCenterRequest.addWatchDuration(it) }
+        AiTVConfig.instant.sensorTrack = { event, data -> SensorDataSdk.getRootSensorTarget()?.trackEvent(event, data) }
+        NoOpPlayerControl.setInstance(HostPlayerController())
+        VideoPlayerFactory.setCallback(FocusManager())
+        NavigationStateManager.setInstance(Navigation.get())
+        LibsBootGuide.registerInstance(object : IBootGuide {
             override fun getValue(key: String?): String = BootGuide.getBaseUrl(key)
             override fun getValue(key: String?, subKey: String?): String = BootGuide.getBaseUrl(key ?: "", subKey)
         })
-        com.renrofen.player2.AdPlayerViewFactory.setAdPlayerClass(com.renrofen.plugin.player.player.ad.StartUpAdPlayerView::class.java)
-        com.renrofen.playback.DelegatingValidator.setDelegate(object : com.renrofen.playback.StringValidator {
+        AdPlayerViewFactory.setAdPlayerClass(StartUpAdPlayerView::class.java)
+        DelegatingValidator.setDelegate(object : StringValidator {
             override fun isValid(value: String?) = value?.startsWith("A90") == true
         })
-        BootGuide.addBootGuideListener(BootGuildListener { com.renrofen.pub.ad.AdRemoteService.init(BootGuide.getBaseUrl("AD")) })
+        BootGuide.addBootGuideListener(BootGuildListener { AdRemoteService.init(BootGuide.getBaseUrl("AD")) })
     }
 }
