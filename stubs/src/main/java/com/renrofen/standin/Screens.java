@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * <li>alternatelist: a carousel's programmes (Alternate), from its content's "alternates" (content
  * ids) in their order.</li>
  * <li>specialPages: page id -> templateZT, pageTitle and the blocks of a special topic (as pages:
- * items are content ids; each programme's location is its place in its block, from 1; a block
+ * items are content ids, after the block's own programs if it has some; each programme's location is its place in its block, from 1; a block
  * with a cellPrefix gives each programme the cell prefix + location as its cellCode).</li>
  * <li>reservations: the programmes open to reservation (ReservationData: contentId, contentType,
  * title, typeName, playTime...); reservationList answers those of the asked videoType (all for
@@ -443,7 +443,7 @@ final class Screens {
             JsonArray blocks = new JsonArray();
             for (JsonElement b : p.has("blocks") ? p.getAsJsonArray("blocks") : new JsonArray()) {
                 JsonObject block = b.getAsJsonObject().deepCopy();
-                JsonArray programs = new JsonArray();
+                JsonArray programs = block.has("programs") ? block.getAsJsonArray("programs") : new JsonArray();
                 for (JsonElement id : block.has("items") ? block.getAsJsonArray("items") : new JsonArray()) {
                     JsonObject c = data.content(id.getAsString());
                     if (c == null) continue;
