@@ -1,0 +1,28 @@
+package com.renrofen.user
+
+import com.renrofen.filter.BuildFilterActivity
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The My tab's bottom space (the page's BOTTOM_SPACE block): down from the head's login button to "查看更多", whose OK opens the filter. */
+@RunWith(RobolectricTestRunner::class)
+class MyBottomSpaceTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun bottomSpaceOpensTheFilter() {
+        host.startApp()
+        host.launchPastConsent()
+        repeat(3) { host.press("DPAD_RIGHT") }
+        listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { host.press(it) }
+        assertTrue("the filter, not ${host.activity}", host.activity is BuildFilterActivity)
+    }
+}
