@@ -124,15 +124,18 @@ object AppInitializer {
         // The launcher's deletes of a history or favourite record (com.tv.history|favorite.del.toapp).
         com.renrofen.cms.history_broadcast.LauncherHistoryManager.registerReceiver()
         BootGuide.addBootGuideListener(BootGuildListener {
-            AdProxy.init(BootGuide.getBaseUrl("AD"))
+            val adUrl = BootGuide.getBaseUrl("AD")
+            AdProxy.init(adUrl)
             Constant.isADSdkInit = 1
+            // the special pages' ad remote
+            AdRemoteService.init(adUrl)
         })
         // The holders the modules call through, filled with the host's own calls: AI21's login, VIP,
         // login popup and jumps (the login, member-centre and details pages); the AI panel's VIP,
         // watch time and tracks (the sensor SDK's root target);
         // the app's player controller; the small windows' player callback; the navigation behind the
         // orders' channelPage; the boot guide behind libs.BootGuide; the ad player; the purchased
-        // product codes (A90..., PlayErrorMessages' PRODUCT_PREFIX); the special pages' ad remote.
+        // product codes (A90..., PlayErrorMessages' PRODUCT_PREFIX).
         fun open(action: String, extra: Bundle.() -> Unit = {}) {
             JumpScreen.jump(Bundle().apply { putString("action_type", action); extra() })
         }
@@ -162,6 +165,5 @@ object AppInitializer {
         DelegatingValidator.setDelegate(object : StringValidator {
             override fun isValid(value: String?) = value?.startsWith("A90") == true
         })
-        BootGuide.addBootGuideListener(BootGuildListener { AdRemoteService.init(BootGuide.getBaseUrl("AD")) })
     }
 }

@@ -235,7 +235,6 @@ final class Catalog {
         p.addProperty("l_actionType", "OPEN_DETAILS");
         p.addProperty("blockId", str(block, "blockId"));
         p.addProperty("layoutCode", str(block, "layoutCode"));
-        p.addProperty("isAd", 0);
         return p;
     }
 
