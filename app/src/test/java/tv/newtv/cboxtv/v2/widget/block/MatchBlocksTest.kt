@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.details.RaceActivity
+import com.renrofen.plugin.details.RaceScheduleActivity
 import com.renrofen.plugin.special.SpecialActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,8 +20,9 @@ import tv.newtv.plugin.mainpage.R
 /**
  * A template-32 special page of the home's match blocks (OPEN_SPECIAL&id=special_matches): the
  * match entry blocks (layout_199, and its style "1", view type 1990), each listing its category's
- * matches from the stand-in; down, the competitions block (layout_242, block type 16) with its
- * all-schedule card.
+ * matches from the stand-in, ENTER on a match opens its race page; down, the competitions block
+ * (layout_242, block type 16) with its all-schedule card and its category's match cards: ENTER on a
+ * card opens its race page, on the all-schedule card the schedule.
  */
 @RunWith(RobolectricTestRunner::class)
 class MatchBlocksTest {
@@ -38,9 +41,24 @@ class MatchBlocksTest {
         host.waitWhile { findAll(root) { it is MatchEntryBlock }.any { !texts(it).contains("River FC vs Harbour United") } }
         assertEquals(2, findAll(root) { it is MatchEntryBlock }.size)
         findAll(root) { it is MatchEntryBlock }.forEach { assertTrue(texts(it).toString(), "River FC vs Harbour United" in texts(it)) }
-        host.press("DPAD_DOWN")
+        // right past the row's two programme cells to the block's first match
+        host.press("DPAD_RIGHT")
+        host.press("DPAD_RIGHT")
+        host.press("ENTER")
+        assertTrue("race page reached, not ${host.activity}", host.activity is RaceActivity)
+        host.press("BACK")
+        listOf("DPAD_LEFT", "DPAD_DOWN", "DPAD_DOWN").forEach { host.press(it, 1500) }
         val comp = findAll(root) { it is AutoCompMatchBlock }.single()
         assertTrue("its all-schedule card", findAll(comp) { it.id == R.id.more_icon }.isNotEmpty())
+        assertTrue(texts(comp).toString(), texts(comp).containsAll(listOf("River FC vs Harbour United", "Hill Rovers vs Lake City")))
+        // right past the row's four cells and the all-schedule card to the first match card
+        repeat(5) { host.press("DPAD_RIGHT", 1500) }
+        host.press("ENTER")
+        assertTrue("race page reached, not ${host.activity}", host.activity is RaceActivity)
+        host.press("BACK")
+        host.press("DPAD_LEFT")
+        host.press("ENTER")
+        assertTrue("schedule reached, not ${host.activity}", host.activity is RaceScheduleActivity)
     }
 
     private fun texts(v: View): List<String> =
