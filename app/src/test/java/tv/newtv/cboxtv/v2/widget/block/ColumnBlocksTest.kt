@@ -3,6 +3,8 @@ package tv.newtv.cboxtv.v2.widget.block
 import android.view.View
 import android.view.ViewGroup
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity
+import com.renrofen.plugin.player.NewTvPlayerV2Activity
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.reservation.block.ReservationBlockView
 import org.junit.After
@@ -20,7 +22,9 @@ import tv.newtv.cboxtv.v2.widget.block.feedblock.FeedFlowColumnBlock
  * A template-32 special page of the home's column blocks (OPEN_SPECIAL&id=special_columns): the
  * feed column blocks (layout_281, layout_282) with their posters, the collection entry block
  * (layout_159: its collect view counts the watch history) and the reservation block (layout_296);
- * down to the collect view, which switches to its focused layout, ENTER opens the history.
+ * ENTER on the feed's first programme plays it; back, down to the collect view, which switches to
+ * its focused layout, ENTER opens the history; back, down to the reservation block, ENTER opens its
+ * series.
  */
 @RunWith(RobolectricTestRunner::class)
 class ColumnBlocksTest {
@@ -41,12 +45,19 @@ class ColumnBlocksTest {
         assertTrue(findAll(root) { it is ReservationBlockView }.single().let { r -> findAll(r) { it.id == R.id.block_poster } }.isNotEmpty())
         val collection = findAll(root) { it is CollectionView }.single()
         assertEquals(listOf("0", "观看历史"), texts(collection))
+        host.press("ENTER")
+        assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
+        host.press("BACK")
         host.press("DPAD_DOWN")
         host.press("DPAD_DOWN")
         assertTrue("focus on the collection entry", collection.isFocused)
         assertEquals(listOf("观看历史"), texts(collection))
         host.press("ENTER")
         assertTrue("history opened, not ${host.activity}", host.activity is CollectionDetailActivity)
+        host.press("BACK")
+        host.press("DPAD_DOWN")
+        host.press("ENTER")
+        assertTrue("series details reached, not ${host.activity}", host.activity is ProgrameSeriesAndVarietyDetailActivity)
     }
 
     private fun texts(v: View): List<String> =
