@@ -7,6 +7,7 @@ import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity
 import com.renrofen.plugin.player.NewTvPlayerV2Activity
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.reservation.block.ReservationBlockView
+import com.renrofen.reservation.ui.main.OrderButtonLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +25,8 @@ import tv.newtv.cboxtv.v2.widget.block.feedblock.FeedFlowColumnBlock
  * (layout_159: its collect view counts the watch history) and the reservation block (layout_296);
  * ENTER on the feed's first programme plays it; back, down to the collect view, which switches to
  * its focused layout, ENTER opens the history; back, down to the reservation block, ENTER opens its
- * series.
+ * series; back, down to the programme's reserve button (the block has reservations), ENTER
+ * reserves it for the logged-in user.
  */
 @RunWith(RobolectricTestRunner::class)
 class ColumnBlocksTest {
@@ -37,6 +39,7 @@ class ColumnBlocksTest {
     @Test
     fun columnBlocksShowTheirProgrammes() {
         host.startApp()
+        host.logIn()
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_SPECIAL&id=special_columns")
         assertTrue("special page reached, not ${host.activity}", host.activity is SpecialActivity)
         val root = host.activity!!.window.decorView
@@ -58,6 +61,12 @@ class ColumnBlocksTest {
         host.press("DPAD_DOWN")
         host.press("ENTER")
         assertTrue("series details reached, not ${host.activity}", host.activity is ProgrameSeriesAndVarietyDetailActivity)
+        host.press("BACK")
+        host.press("DPAD_DOWN")
+        val order = root.findFocus()
+        assertTrue("focus on its reserve button, not $order", order is OrderButtonLayout)
+        host.press("ENTER")
+        assertEquals(listOf("已预约"), texts(order))
     }
 
     private fun texts(v: View): List<String> =
