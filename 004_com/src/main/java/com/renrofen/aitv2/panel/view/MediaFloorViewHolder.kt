@@ -33,6 +33,12 @@ class MediaFloorViewHolder(view: View) : Presenter.ViewHolder(view) {
                 return (view.parent as? AiPanelMediaListView)?.mPanelViewCallback?.canMoveUp() == true
             }
 
+            // Right from the player area: the floor's feature buttons, while they show (at the
+            // first programme); hidden, they take no focus.
+            override fun onRightKeyDown(): Boolean {
+                return view.findViewById<View>(R.id.feature_buttons).requestFocus()
+            }
+
             override fun canMoveDown(): Boolean {
                 return (view.parent as? AiPanelMediaListView)?.mPanelViewCallback?.canMoveDown() == true
             }
