@@ -121,6 +121,10 @@ class ModuleLayoutManager private constructor() {
         253 to R.layout.layout_module_253_v2,
         // the column block (ColumnBlock: player, single, double and list cells)
         283 to R.layout.layout_module_283_v2,
+        // the immersive small-window blocks (ImmersiveSmallWindowBlock; ImmersiveSmallWindowVIPBlock
+        // with its SmallVipBlock)
+        284 to R.layout.layout_module_284_v2,
+        285 to R.layout.layout_module_285_v2,
         // the feed column blocks (FeedFlowColumnBlock)
         281 to R.layout.layout_module_281_v2,
         282 to R.layout.layout_module_282_v2,
