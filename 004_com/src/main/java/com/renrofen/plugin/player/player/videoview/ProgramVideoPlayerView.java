@@ -172,9 +172,19 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
         player.setHintText(text);
     }
 
+    /**
+     * OK on the small window that holds this player (the window tags its player with itself) is a
+     * click on the player: the callback hears of it (the pages go full screen, or to the pay page).
+     */
     @Override
     public void setPlayerCallback(PlayerCallback callback) {
         player.setPlayerCallback(callback);
+        if (callback != null && getTag() instanceof com.renrofen.VideoPlayerView) {
+            ((com.renrofen.VideoPlayerView) getTag()).overridePlayerClick(view -> {
+                callback.onPlayerClick(this);
+                return true;
+            });
+        }
     }
 
     @Override
