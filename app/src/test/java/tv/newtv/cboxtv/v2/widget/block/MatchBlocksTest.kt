@@ -20,7 +20,8 @@ import tv.newtv.plugin.mainpage.R
 /**
  * A template-32 special page of the home's match blocks (OPEN_SPECIAL&id=special_matches): the
  * match entry blocks (layout_199, and its style "1", view type 1990), each listing its category's
- * matches from the stand-in, ENTER on a match opens its race page; down, the competitions block
+ * matches from the stand-in, ENTER on a match opens its race page, on the "more matches" button below
+ * the matches the schedule; down, the competitions block
  * (layout_242, block type 16) with its all-schedule card and its category's match cards: ENTER on a
  * card opens its race page, on the all-schedule card the schedule.
  */
@@ -46,6 +47,13 @@ class MatchBlocksTest {
         host.press("DPAD_RIGHT")
         host.press("ENTER")
         assertTrue("race page reached, not ${host.activity}", host.activity is RaceActivity)
+        host.press("BACK")
+        // down past the block's three matches to its "more matches" button, which opens the schedule
+        repeat(3) { host.press("DPAD_DOWN", 1500) }
+        host.press("ENTER")
+        assertTrue("schedule reached, not ${host.activity}", host.activity is RaceScheduleActivity)
+        // the schedule's first BACK takes the focus to its categories, the second leaves it
+        host.press("BACK")
         host.press("BACK")
         listOf("DPAD_LEFT", "DPAD_DOWN", "DPAD_DOWN").forEach { host.press(it, 1500) }
         val comp = findAll(root) { it is AutoCompMatchBlock }.single()
