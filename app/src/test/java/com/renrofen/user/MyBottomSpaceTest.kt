@@ -8,7 +8,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The My tab's bottom space (the page's BOTTOM_SPACE block): down from the head's login button to "查看更多", whose OK opens the filter. */
+/**
+ * The My tab's bottom space (the page's BOTTOM_SPACE block): down from the head's login button past
+ * the member card and the function row to "查看更多", whose OK opens the filter.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MyBottomSpaceTest {
 
@@ -22,7 +25,8 @@ class MyBottomSpaceTest {
         host.startApp()
         host.launchPastConsent()
         repeat(3) { host.press("DPAD_RIGHT") }
-        listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { host.press(it) }
+        // the member card and the function row now take the focus on the way (DPAD_DOWN ×4, was ×2)
+        listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { host.press(it) }
         assertTrue("the filter, not ${host.activity}", host.activity is BuildFilterActivity)
     }
 }

@@ -138,7 +138,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
 
         // Copies the topic position already held in the sensor store so the click event carries
         // the same value.
-        sensor?.putValue("topicPosition", sensor?.dataStore?.getValue("topicPosition"))
+        sensor?.putValue("topicPosition", sensor?.dataStore?.get("topicPosition"))
 
         // This comes from the last focused position, not from pageBean, so the tracker fields
         // below follow focus order.
@@ -157,14 +157,14 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
         if (TextUtils.equals(mHistoryType, "OPEN_HISTORY")){
             sensor?.putValue("firstLevelProgramType", data?.videoType ?: "")
             sensor?.putValue("secondLevelProgramType", "")
-            sensor?.putValue("topicPosition", sensor?.dataStore?.getValue("topicPosition"))
+            sensor?.putValue("topicPosition", sensor?.dataStore?.get("topicPosition"))
 
             var json = JSONObject()
             // The original substance id is the base URL configured for the second-level "my" page.
             json.put("original_substanceid", BootGuide.getBaseUrl("PAGE_SECOND_MY"))
             json.put("topicID", blockId)
             json.put("topicName", blockTitle)
-            json.put("topicPosition", sensor?.dataStore?.getValue("topicPosition"))
+            json.put("topicPosition", sensor?.dataStore?.get("topicPosition"))
             json.put("rePageName", "")
             json.put("pageType", "")
 
@@ -184,7 +184,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
                     pageClick.scene = "myPage_content_content"
                     pageClick.topicId = blockId
                     pageClick.topicName = blockTitle
-                    pageClick.topicPosition = sensor?.dataStore?.getValue("topicPosition")?.toString()
+                    pageClick.topicPosition = sensor?.dataStore?.get("topicPosition")?.toString()
                     TvLogHelper.debug(HistoryClickTracker::class.java.simpleName, "track: $target")
                     target.trackEvent(context, json)
                 } catch (e: Exception) {
@@ -218,7 +218,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
                     pageClick.originalSubstanceName = "我的页"
                     pageClick.topicId = blockId
                     pageClick.topicName = blockTitle
-                    pageClick.topicPosition = sensor?.dataStore?.getValue("topicPosition")?.toString()
+                    pageClick.topicPosition = sensor?.dataStore?.get("topicPosition")?.toString()
                     TvLogHelper.debug(HistoryClickTracker::class.java.simpleName, "track: $target")
                     target.trackEvent(context, json)
                 } catch (e: Exception) {
@@ -246,7 +246,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
         json.put("topicID", blockId)
         json.put("topicName", blockTitle)
         json.put("recommendTitle", "")
-        sensor?.putValue("topicPosition", sensor?.dataStore?.getValue("topicPosition"))
+        sensor?.putValue("topicPosition", sensor?.dataStore?.get("topicPosition"))
         // Inside the user center the page type is always the "my page" label; elsewhere it is the
         // label of the current history type.
         json.put("currentPageType", if (isMine(mContext)) "我的页" else getTopicName(mHistoryType))
