@@ -25,7 +25,7 @@ class MyBottomSpaceTest {
         host.startApp()
         host.launchPastConsent()
         repeat(3) { host.press("DPAD_RIGHT") }
-        // the member card and the function row now take the focus on the way (DPAD_DOWN ×4, was ×2)
+        // 账号管理, the member card and the function row take the focus on the way
         listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { host.press(it) }
         assertTrue("the filter, not ${host.activity}", host.activity is BuildFilterActivity)
     }

@@ -20,10 +20,10 @@ import tv.newtv.plugin.mainpage.R
 /**
  * A template-32 special page of the home's match blocks (OPEN_SPECIAL&id=special_matches): the
  * match entry blocks (layout_199, and its style "1", view type 1990), each listing its category's
- * matches from the stand-in, ENTER on a match opens its race page, on the "more matches" button below
- * the matches the schedule; down, the competitions block
- * (layout_242, block type 16) with its all-schedule card and its category's match cards: ENTER on a
- * card opens its race page, on the all-schedule card the schedule.
+ * matches from the stand-in, ENTER on a match opens its race page, on the "more matches" button
+ * below the matches the schedule; down, the competitions block (layout_242, block type 16) with its
+ * all-schedule card and its category's match cards: ENTER on a card opens its race page, on the
+ * all-schedule card the schedule.
  */
 @RunWith(RobolectricTestRunner::class)
 class MatchBlocksTest {
