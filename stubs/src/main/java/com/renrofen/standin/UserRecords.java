@@ -1,4 +1,4 @@
-// Stand-in for the user-behaviour server (USER_BEHAVIOR host, uaction/...): each user's records in the cloud (history, favourites and chasing, follows and persons, subscriptions, thumbs-up, reservations, one-click reservations), kept in memory.
+// Stand-in for the user-behaviour server (USER_BEHAVIOR host, uaction/...): each user's records in the cloud (history, favourites and chasing, follows and persons, subscriptions, thumbs-up, reservations, one-click reservations, the navigation preference), kept in memory.
 package com.renrofen.standin;
 
 import com.google.gson.Gson;
@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -35,6 +36,8 @@ import java.util.regex.Pattern;
  * <li>GET uaction/{kind}/exist?content&contentType&type: error_code 882004 when the user holds
  * the record, 0 when not (the check UCServiceWrapper.exist reads);</li>
  * <li>POST uaction/cms/updates: the content info (CmsProgramInfoBean) of the content ids asked.</li>
+ * <li>GET uaction/preference/nav: the nav ids the user saved, in the user's order (none at first);
+ * POST (a list of nav ids) keeps them; both in the CMS form (ModelResult {errorCode, data}).</li>
  * </ul>
  * The answers are ResultBean ({error_code, error, error_description}); without a user token:
  * HTTP 401 and error_code 882001 (user check failed).
@@ -65,6 +68,8 @@ final class UserRecords {
     /** user token -> kind -> records, newest first. */
     private final Map<String, Map<String, List<JsonObject>>> records = new HashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
+    /** user token -> the nav ids of the user's navigation preference. */
+    private final Map<String, JsonArray> navPreferences = new HashMap<>();
 
     UserRecords(Catalog data, String baseUrl) {
         this.data = data;
@@ -73,8 +78,9 @@ final class UserRecords {
     /** Answers the request when it is one of this service's; false when it is not. */
     boolean route(HttpExchange ex, String path, Map<String, String> q, String body) throws IOException {
         boolean cmsUpdates = path.equals("/uaction/cms/updates");
+        boolean navPreference = path.equals("/uaction/preference/nav");
         Matcher m = PATH.matcher(path);
-        if (!cmsUpdates && !m.matches()) {
+        if (!cmsUpdates && !navPreference && !m.matches()) {
             return false;
         }
         String user = StandInServer.token(ex);
@@ -87,6 +93,9 @@ final class UserRecords {
             if (!"POST".equals(method)) return false;
             cmsUpdates(ex, ex.getRequestHeaders().getFirst("Content-Type"), body);
             return true;
+        }
+        if (navPreference) {
+            return navPreference(ex, user, method, body);
         }
         String kind = m.group(1);
         String part = null;
@@ -173,6 +182,36 @@ final class UserRecords {
             answer.add("data", reserved);
         }
         send(ex, 200, answer);
+    }
+
+    /** GET: the nav ids the user saved (none at first); POST: keeps the list of ids sent. */
+    private boolean navPreference(HttpExchange ex, String user, String method, String body) throws IOException {
+        if ("GET".equals(method)) {
+            synchronized (navPreferences) {
+                JsonArray ids = navPreferences.get(user);
+                send(ex, 200, StandInServer.cms(ids != null ? ids.deepCopy() : new JsonArray()));
+            }
+            return true;
+        }
+        if (!"POST".equals(method)) return false;
+        JsonElement posted;
+        try {
+            posted = JsonParser.parseString(body);
+        } catch (RuntimeException e) {
+            posted = JsonNull.INSTANCE;
+        }
+        if (posted == null || !posted.isJsonArray()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", String.valueOf(MISS_REQUEST_PARAMETER));
+            r.addProperty("errorMessage", "没有要保存的导航");
+            send(ex, 200, r);
+            return true;
+        }
+        synchronized (navPreferences) {
+            navPreferences.put(user, posted.getAsJsonArray());
+        }
+        send(ex, 200, StandInServer.cms(new JsonPrimitive("ok")));
+        return true;
     }
 
     /** A page of the user's records of the kind (of one part of it when part is given), newest first. */

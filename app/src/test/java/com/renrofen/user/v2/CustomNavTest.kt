@@ -1,11 +1,19 @@
 package com.renrofen.user.v2
 
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.findAll
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.newtv.cboxtv.MainActivity
+import tv.newtv.cboxtv.define.DefineMenuActivity
+import tv.newtv.plugin.mainpage.R
 
 /**
  * The user-defined navigation (OPEN_CUSTOM_NAV) goes through the login gate: a logged-out user
@@ -24,5 +32,80 @@ class CustomNavTest {
         host.startApp()
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_CUSTOM_NAV")
         assertTrue("login reached, not ${host.activity}", host.activity is LoginActivity)
+    }
+}
+
+/** The shown texts of the views [id] within the view [within] of [a]. */
+fun shownTexts(a: Activity, within: Int, id: Int) =
+    findAll(a.findViewById(within)) { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
+
+/** Logged in, the editor: Home in the locked row, the other navs in the server's order, the first focused; all in the edit area. */
+@RunWith(RobolectricTestRunner::class)
+class CustomNavEditorTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun theEditorShowsTheNavs() {
+        host.startApp()
+        host.logIn()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_CUSTOM_NAV")
+        val editor = host.activity as DefineMenuActivity
+        assertEquals(listOf("Home"), shownTexts(editor, R.id.menu_lock_grid, R.id.define_text))
+        assertEquals(listOf("Series", "Documentaries"), shownTexts(editor, R.id.menu_grid, R.id.define_text).take(2))
+        assertEquals(listOf("Home", "Series", "Documentaries", "我的", "AI21", "AI电视", "搜索"), shownTexts(editor, R.id.menu_edit_grid, R.id.define_text))
+        assertTrue(editor.findViewById<View>(R.id.menu_grid).hasFocus())
+    }
+}
+
+/**
+ * Logged in, the editor over the home: OK, RIGHT, OK moves Series after Documentaries, BACK asks
+ * to save and OK on 保存 saves: the home's bar shows the new order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomNavSaveTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun theSavedOrderShowsOnTheBar() {
+        host.startApp()
+        host.logIn()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_CUSTOM_NAV")
+        listOf("ENTER", "DPAD_RIGHT", "ENTER", "BACK", "ENTER").forEach { host.press(it) }
+        val main = host.activity as MainActivity
+        host.waitWhile { shownTexts(main, R.id.list_view, R.id.title_text).getOrNull(1) != "Documentaries" }
+        assertEquals(listOf("Home", "Documentaries", "Series"), shownTexts(main, R.id.list_view, R.id.title_text).take(3))
+    }
+}
+
+/** Logged in, the home bar's last item is 自定义导航; OK on it opens the editor. */
+@RunWith(RobolectricTestRunner::class)
+class CustomNavBarTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun theBarsLastItemOpensTheEditor() {
+        host.startApp()
+        host.logIn()
+        host.launchPastConsent()
+        val main = host.activity as MainActivity
+        // along the bar: Series, Documentaries, 我的, AI21, 搜索, 自定义导航
+        repeat(6) { host.press("DPAD_RIGHT") }
+        val focused = main.findViewById<View>(R.id.list_view).findFocus()
+        assertEquals(listOf("自定义导航"), findAll(focused) { it.id == R.id.title_text }.map { (it as TextView).text.toString() })
+        assertEquals("自定义导航", shownTexts(main, R.id.list_view, R.id.title_text).last())
+        host.press("ENTER")
+        assertTrue("editor reached, not ${host.activity}", host.activity is DefineMenuActivity)
     }
 }

@@ -17,6 +17,7 @@ import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.aitv2.AiPanelFragment2
 import com.renrofen.user.UserCenterFragment
 import com.renrofen.utils.PushManagerUtils
+import java.util.Observer
 import tv.newtv.cboxtv.BackGroundController
 import tv.newtv.cboxtv.Navigation
 import tv.newtv.cboxtv.ad.dropdown.WindowDropDownAd
@@ -26,6 +27,7 @@ import tv.newtv.cboxtv.cms.mainPage.view.Ai21Fragment
 import tv.newtv.cboxtv.cms.mainPage.view.BaseFragment
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment
 import tv.newtv.cboxtv.cms.search.SearchFragmentNew
+import tv.newtv.cboxtv.define.DefineObserver
 import tv.newtv.cboxtv.v2.widget.menu.MenuBar
 import tv.newtv.cboxtv.v2.widget.menu.MenuBarViewHolder
 import tv.newtv.plugin.mainpage.R
@@ -50,11 +52,18 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
     private val subNavPresenter = SubNavPresenter(this)
 
     private var navList: List<Nav> = emptyList()
+    /** The bar's items, one list for each builder it is given: the bar keeps its first builder's adapter. */
+    private val barNavs = mutableListOf<Nav>()
     private var currentIndex = -1
     private var defaultIndex = 0
     private var currentFragment: Fragment? = null
     private var pendingSelect: Runnable? = null
     private var dropDownAd: WindowDropDownAd? = null
+
+    /** The custom navigation's save (DefineObserver.RefreshMenuBar) asks for the navigation again. */
+    private val defineObserver = Observer { _, arg ->
+        if (arg is DefineObserver.RefreshMenuBar) navPresenter.requestNav(true, null)
+    }
 
     private var launchAction: String? = null
     private var launchParams: String? = null
@@ -74,6 +83,7 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         if (!secondary) {
             instance = this
             dropDownAd = WindowDropDownAd(activity, views?.get("root"))
+            DefineObserver.getInstance().addObserver(defineObserver)
         }
         this.activity = activity
         this.fragmentManager = fragmentManager
@@ -91,6 +101,7 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         TvLogHelper.info(TAG, "unInit after ${System.currentTimeMillis() - startTime} ms")
         navPresenter.cancelNavRequests()
         subNavPresenter.cancel()
+        DefineObserver.getInstance().deleteObserver(defineObserver)
         pendingSelect?.let { menuBar?.removeCallbacks(it) }
         pendingSelect = null
         menuBar = null
@@ -195,7 +206,9 @@ class MainNavManager @JvmOverloads constructor(private val secondary: Boolean = 
         val focusIndex = if (wanted >= 0) wanted else defaultIndex
         currentIndex = -1
         BackGroundController.getController(context)?.onNavList(list, true)
-        menuBar?.setMenuBuilder(NavMenuBuilder(0, list, focusIndex,
+        barNavs.clear()
+        barNavs.addAll(list)
+        menuBar?.setMenuBuilder(NavMenuBuilder(0, barNavs, focusIndex,
             { nav, index -> onNavSelected(nav, index) },
             { (currentFragment as? BaseFragment)?.firstFocusView ?: firstFocusOfNavFragment() ?: currentFragment?.view }))
         if (menuBar == null) {
