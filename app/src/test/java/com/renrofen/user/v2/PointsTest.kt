@@ -1,13 +1,21 @@
 package com.renrofen.user.v2
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.renrofen.host.AppHost
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tv.newtv.plugin.mainpage.R
 
-/** My points (OPEN_MY_POINT): a logged-in user sees the points page with the server's tasks and their balance. */
+/**
+ * My points (OPEN_MY_POINT): a logged-in user sees the points page with the server's tasks and their
+ * balance; up from the tasks to the head's 明细, OK opens the points details; back, right to 规则, OK
+ * shows the rule popup with the server's rule image.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
 
@@ -17,7 +25,7 @@ class PointsTest {
     fun stop() = host.stop()
 
     @Test
-    fun pointsLinkShowsTheServersTasksAndBalance() {
+    fun pointsLinkShowsTasksAndBalanceAndTheHeadOpensDetailsAndRule() {
         host.startApp()
         host.logIn()
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_MY_POINT")
@@ -27,5 +35,17 @@ class PointsTest {
         // the task of the server's party list on the points page's block, and the new user's balance
         assertTrue(texts.toString(), "Daily check-in" in texts)
         assertTrue(texts.toString(), "0" in texts)
+
+        host.press("DPAD_UP")
+        host.press("ENTER")
+        assertTrue("points details reached, not ${host.activity}", host.activity is PointsDetailsActivity)
+        host.press("BACK")
+        host.press("DPAD_RIGHT")
+        host.press("ENTER")
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue("rule popup shown", popup?.isShowing == true)
+        val rule = popup!!.contentView.findViewById<SubsamplingScaleImageView>(R.id.rule_img)
+        host.waitWhile { !rule.hasImage() }
+        assertTrue("the rule image set", rule.hasImage() && rule.isShown)
     }
 }

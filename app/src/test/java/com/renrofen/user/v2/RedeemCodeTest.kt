@@ -15,7 +15,8 @@ import tv.newtv.plugin.mainpage.R
 /**
  * A redeem code (OPEN_EXCHANGECODE) a logged-in user types with the remote's digit keys: ENTER in
  * the code field takes the focus to 提交, ENTER there binds the stand-in server's code and the screen
- * shows what it gave; sent again, and on the screen opened once again, the same code is refused as used.
+ * shows what it gave; sent again, and on the screen opened once again, the same code is refused as used;
+ * right of 提交, 开通VIP opens the member centre.
  */
 @RunWith(RobolectricTestRunner::class)
 class RedeemCodeTest {
@@ -59,5 +60,8 @@ class RedeemCodeTest {
         host.waitWhile { ShadowToast.getTextOfLatestToast() != "该兑换码已被使用" }
         assertEquals("该兑换码已被使用", ShadowToast.getTextOfLatestToast())
         assertEquals("", again!!.findViewById<TextView>(R.id.addResult).text.toString())
+        host.press("DPAD_RIGHT")
+        host.press("ENTER")
+        assertTrue("member centre reached, not ${host.activity}", host.activity is MemberCenterActivity)
     }
 }
