@@ -43,6 +43,9 @@ import java.util.regex.Pattern;
  * <li>tx/ps and mdd/ps (the Tencent and Maiduidui series' detail, TencentPs and MaiduiduiPs): a
  * content of the data file as TencentContent or MaiduiduiContent, its episodes (with their ids as "id") as subData;
  * mdd/ps/subcontents and tx/ps_long, plain or dyl (TencentPsLong), its episodes alone, with their total.</li>
+ * <li>tx/ps_short (TencentPsShort): a series' "tidbits" (given as its episodes are) in the episodes' form;
+ * tx/pastps (TencentPastPs): its "seasons" (content ids, itself among them) as TencentContent; each
+ * with its total (none for a series without them).</li>
  * </ul>
  */
 final class Screens {
@@ -57,6 +60,8 @@ final class Screens {
     private static final Pattern MDD_PS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/([^/]+)\\.json");
     private static final Pattern MDD_SUBCONTENTS = Pattern.compile("/api/v32/mdd/[^/]+/[^/]+/ps/subcontents/([^/]+)\\.json");
     private static final Pattern TX_PS_LONG = Pattern.compile("/api/v32/(?:[^/]+/[^/]+/tx/ps_long/[^/]+/[^/]+|dyl/tx/ps_long/[^/]+/[^/]+)/([^/]+)\\.json");
+    private static final Pattern TX_PS_SHORT = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/ps_short/[^/]+/[^/]+/([^/]+)\\.json");
+    private static final Pattern TX_PAST_PS = Pattern.compile("/api/v32/[^/]+/[^/]+/tx/pastps/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern REZ_LIST = Pattern.compile("/api/v35/reservationList/[^/]+/[^/]+\\.json");
     // the Tencent matches (race group): a match, its videos, the matches of its type
     private static final Pattern TX_CT = Pattern.compile("/api/v35/[^/]+/[^/]+/tx-ct/([^/]+)\\.json");
@@ -368,6 +373,25 @@ final class Screens {
             JsonArray sub = series(c).getAsJsonArray("subData");
             JsonObject r = cms(sub);
             r.addProperty("total", sub.size());
+            json(ex, r);
+            return true;
+        }
+        if ((m = TX_PS_SHORT.matcher(path)).matches() || (m = TX_PAST_PS.matcher(path)).matches()) {
+            JsonObject c = data.content(m.group(1));
+            if (c == null) return false;
+            JsonArray list = new JsonArray();
+            if (m.pattern() == TX_PS_SHORT && c.has("tidbits")) {
+                JsonObject clips = c.deepCopy();
+                clips.add("episodes", c.get("tidbits"));
+                list = series(clips).getAsJsonArray("subData");
+            } else if (m.pattern() == TX_PAST_PS && c.has("seasons")) {
+                for (JsonElement id : c.getAsJsonArray("seasons")) {
+                    JsonObject season = data.content(id.getAsString());
+                    if (season != null) list.add(series(season));
+                }
+            }
+            JsonObject r = cms(list);
+            r.addProperty("total", list.size());
             json(ex, r);
             return true;
         }
