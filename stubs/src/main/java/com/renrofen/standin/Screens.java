@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * <li>rankings: the ranking lists (RankTabBean: contentId, title, contentType, showRank) with their
  * contents (items, ids); rankingListForJump answers the lists asked for, ranking/subcontents a
  * list's contents in its order; ranking/playList2 a ranked content's play list (its episodes as the
- * long list, RankNewTVPlayList) when the content is of the type asked.</li>
+ * long list, RankNewTVPlayList) when the content is of the type asked; ranking/topInfo the lists that
+ * hold a content, with its place in each (a detail head's list badge).</li>
  * <li>alternatelist: a carousel's programmes (Alternate), from its content's "alternates" (content
  * ids) in their order.</li>
  * <li>specialPages: page id -> templateZT, pageTitle and the blocks of a special topic (as pages:
@@ -50,6 +51,7 @@ final class Screens {
     private static final Pattern FILTER_KEYWORDS = Pattern.compile("/api/v32/[^/]+/[^/]+/filterkeywords_v3/([^/]+)\\.json");
     private static final Pattern RANK_TABS = Pattern.compile("/api/v35/rankingListForJump/[^/]+/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern RANK_CONTENTS = Pattern.compile("/api/v35/ranking/subcontents/[^/]+/[^/]+/([^/]+)\\.json");
+    private static final Pattern RANK_TOP = Pattern.compile("/api/v35/ranking/topInfo/[^/]+/[^/]+/[^/]+/([^/]+)\\.json");
     private static final Pattern RANK_PLAY_LIST = Pattern.compile("/api/v35/ranking/playList2/[^/]+/[^/]+/([^/]+)/([^/]+)\\.json");
     private static final Pattern ALTERNATES = Pattern.compile("/api/v31/[^/]+/[^/]+/alternatelist/([^/]+)\\.json");
     private static final Pattern PAGE = Pattern.compile("/api/v31/[^/]+/[^/]+/page/([^/]+)\\.json");
@@ -313,6 +315,23 @@ final class Screens {
                 }
             }
             json(ex, cms(list));
+            return true;
+        }
+        if ((m = RANK_TOP.matcher(path)).matches()) {
+            JsonArray tops = new JsonArray();
+            for (JsonElement e : data.array("rankings")) {
+                JsonObject r = e.getAsJsonObject();
+                JsonArray items = r.has("items") ? r.getAsJsonArray("items") : new JsonArray();
+                for (int i = 0; i < items.size(); i++) {
+                    if (!m.group(1).equals(items.get(i).getAsString())) continue;
+                    JsonObject t = new JsonObject();
+                    t.addProperty("rankingId", Catalog.str(r, "contentId"));
+                    t.addProperty("rankingTitle", Catalog.str(r, "title"));
+                    t.addProperty("topNum", i + 1);
+                    tops.add(t);
+                }
+            }
+            json(ex, cms(tops));
             return true;
         }
         if ((m = RANK_PLAY_LIST.matcher(path)).matches()) {

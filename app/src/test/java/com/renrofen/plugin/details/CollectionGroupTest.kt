@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.newtv.plugin.mainpage.R
 
 /**
  * A collection group (CG) opens ProgramCollectionV2Activity with its title (cg_night) and its
@@ -36,6 +37,8 @@ class CollectionGroupTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Night Films", "Under the Stars", "City Lights")))
 
         val root = page!!.window.decorView
+        val window = page.findViewById<android.view.View>(R.id.video_container)
+        assertTrue("window ${window.width}x${window.height}", window.width > 0 && window.height > 0)
         val focused = root.findFocus()
         assertTrue("focus on $focused", focused != null && findText(focused, "Under the Stars") != null)
         host.press("ENTER")

@@ -59,6 +59,7 @@ class ColumnPageTest {
         assertEquals("播放", play.findViewById<android.widget.TextView>(R.id.id_btn_text).text.toString())
         host.press("ENTER")
         host.waitWhile { playerIn(container)?.isPlaying != true }
+        assertTrue("window ${container.width}x${container.height}", container.width > 0 && container.height > 0)
         val player = playerIn(container)
         assertNotNull("no player in the head's window", player)
         assertTrue("the head's player does not play", player!!.isPlaying)

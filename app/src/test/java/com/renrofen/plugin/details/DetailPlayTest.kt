@@ -44,6 +44,7 @@ class DetailPlayTest {
         val head = page!!.findViewById<HeadPlayerView>(R.id.header_video)
         val container = head.findViewById<ViewGroup>(R.id.video_container)
         host.waitWhile { playerIn(container)?.isPlaying != true }
+        assertTrue("window ${container.width}x${container.height}", container.width > 0 && container.height > 0)
         val player = playerIn(container)
         assertNotNull("no player in the head's window", player)
         assertTrue("the head's player does not play", player!!.isPlaying)
