@@ -53,8 +53,8 @@ class ColumnPageTest {
         val head = page!!.findViewById<HeadPlayerView>(R.id.header_video)
         val container = head.findViewById<ViewGroup>(R.id.video_container)
         val play: View = page.findViewById<HeadButtonGroupView>(R.id.head_button_group).getButtonView(ButtonType.PLAY)!!
-        // UP from where the page puts the first focus reaches it
-        host.press("DPAD_UP")
+        // UP from where the page puts the first focus passes the list's 选集 tab and reaches it
+        repeat(2) { host.press("DPAD_UP") }
         assertTrue("play focused, not ${page.window.decorView.findFocus()}", play.isFocused)
         assertEquals("播放", play.findViewById<android.widget.TextView>(R.id.id_btn_text).text.toString())
         host.press("ENTER")
