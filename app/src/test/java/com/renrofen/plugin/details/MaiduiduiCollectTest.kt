@@ -22,7 +22,7 @@ class MaiduiduiCollectTest {
     fun stop() = host.stop()
 
     @Test
-    fun collectOnTheHeadCollectsTheSeries() {
+    fun rightFromThePlayButtonReachesCollect() {
         host.setDeviceMemory(2048)
         host.startApp()
         host.logIn()
