@@ -877,15 +877,17 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
     }
 
     private fun startFullScreenPlayer(activity: Activity?) {
+        val created = mVideoPlayer == null || mVideoPlayer!!.isReleased()
         checkOrCreatePlayer()
-        if (mVideoPlayer != null) {
+        if (mVideoPlayer != null && created) {
             // After a release, the live queue is empty, so the snapshot is replayed instead. A
             // player created after release therefore receives the same setup again.
             if (commandCache.isEmpty()) {
                 commandCache.addAll(copyCommandCache)
             }
-            // The cache is replayed in insertion order and is not cleared afterwards. A later
-            // start on the same view replays the same calls again. Accessibility is restored after
+            // The cache is replayed in insertion order and is not cleared afterwards. A player
+            // created later on the same view gets the same calls again; one that already plays
+            // had them and keeps what it was asked since. Accessibility is restored after
             // each call, so the Method object is left as it was found.
             for (c in commandCache) {
                 val flag = c.method.isAccessible

@@ -23,7 +23,7 @@ public class PsTencentTask extends TencentPlayTask {
 
     public TencentContent content;
     public int index;
-    private int listType;
+    public int listType;
     public int positionMs;
     public boolean isAutoPlay;
     public PlayerCallback playerCallback;

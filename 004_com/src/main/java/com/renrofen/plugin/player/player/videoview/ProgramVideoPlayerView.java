@@ -153,7 +153,7 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
 
     @Override
     public void playTencentTidbits(TencentContent content, int index, PlayerCallback callback) {
-        player.playTencentVideo(content, index, 0, false, callback);
+        player.playTencentTidbits(content, index, callback);
     }
 
     @Override

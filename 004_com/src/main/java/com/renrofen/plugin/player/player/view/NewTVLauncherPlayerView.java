@@ -641,8 +641,24 @@ public class NewTVLauncherPlayerView extends FrameLayout {
         setPlayTask(new PsTencentTask(content, index, position, false, callback, this, 1));
     }
 
-    /** plays the episode of a Tencent series that its play task has checked */
+    /** a Tencent series' tidbit plays through its play task too, from the tidbits (its list 2) */
+    public void playTencentTidbits(TencentContent content, int index, PlayerCallback callback) {
+        setPlayTask(new PsTencentTask(content, index, 0, false, callback, this, 2));
+    }
+
+    /** plays the episode of a Tencent series that its play task has checked; a tidbit plays as a single programme */
     public void playTencentVideo(PsTencentTask task) {
+        if (task.listType == 2) {
+            if (task.content == null || task.content.tidbits == null || task.index < 0
+                    || task.index >= task.content.tidbits.size()) {
+                return;
+            }
+            TencentProgram program = new TencentProgram();
+            program.data = task.content.tidbits.get(task.index);
+            adAskedByTask = true;
+            play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, program, 0, task.positionMs, task.playerCallback));
+            return;
+        }
         // the play data of the episode, which the tips and windows over the picture read
         VideoDataStruct struct = new VideoDataStruct();
         struct.setTencentContent(task.content);

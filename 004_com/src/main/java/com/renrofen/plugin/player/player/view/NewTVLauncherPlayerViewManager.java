@@ -162,7 +162,9 @@ public class NewTVLauncherPlayerViewManager {
     }
 
     public void playTencentTidbits(TencentContent content, int index, PlayerCallback callback) {
-        playTencentVideo(content, index, 0, false, callback);
+        if (playerView != null) {
+            playerView.playTencentTidbits(content, index, callback);
+        }
     }
 
     public void playVod(Context context, Content content, int index, int position) {
