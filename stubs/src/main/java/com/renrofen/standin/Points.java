@@ -26,7 +26,10 @@ import java.util.regex.Pattern;
  * watching (watchPush/add, once the day's watched time reaches the task's watchMinutes). The goods
  * of the data file are exchanged for points only when the balance covers them and some are left;
  * goods that stand for a paid product (typeConfig.productId) are never granted. The grade is the
- * data file's level whose numBegin..numEnd holds the growth value. The CMS pages of the points
+ * data file's level whose numBegin..numEnd holds the growth value. A user's account is kept by user
+ * id: a token of the data file's accounts names its user, any other Bearer value is taken as the
+ * user id (the grade pages send that); a user of the data file's "points.users" starts with the
+ * growth records there (newest first), their growth value the records' sum. The CMS pages of the points
  * home and of the quick growth upgrade ("points.pages", by page id) carry the tasks' action types.
  * Answers are in the form {error, error_description, data}; error "0" is success.
  */
@@ -38,8 +41,10 @@ final class Points {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final JsonObject conf;
     private final String baseUrl;
-    /** Users by token. */
+    /** Users by user id. */
     private final Map<String, Account> accounts = new HashMap<>();
+    /** The data file's access tokens -> user id. */
+    private final JsonObject tokens;
     /** Goods left by goods id (starting from the data file's number). */
     private final Map<Integer, Integer> stock = new HashMap<>();
     private int seq;
@@ -63,6 +68,8 @@ final class Points {
     Points(Catalog data, String baseUrl) {
         this.conf = data.object("points");
         this.baseUrl = baseUrl;
+        JsonElement t = data.object("accounts").get("tokens");
+        this.tokens = t != null && t.isJsonObject() ? t.getAsJsonObject() : new JsonObject();
         for (JsonElement e : array(conf, "goods")) {
             JsonObject g = e.getAsJsonObject();
             stock.put(g.get("id").getAsInt(), g.has("number") ? g.get("number").getAsInt() : 0);
@@ -117,7 +124,8 @@ final class Points {
             return true;
         }
         synchronized (this) {
-            Account a = accounts.computeIfAbsent(token, t -> new Account());
+            String user = tokens.has(token) ? tokens.get(token).getAsString() : token;
+            Account a = accounts.computeIfAbsent(user, this::account);
             json(ex, answer(a, path, q));
         }
         return true;
@@ -224,6 +232,20 @@ final class Points {
             default:
                 return fail("404", "not found");
         }
+    }
+
+    /** A new account: the user's growth records of the data file, and their growth. */
+    private Account account(String user) {
+        Account a = new Account();
+        JsonObject users = conf.has("users") ? conf.getAsJsonObject("users") : new JsonObject();
+        JsonObject u = users.has(user) ? users.getAsJsonObject(user) : new JsonObject();
+        for (JsonElement e : array(u, "growthRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            a.growth += intOf(r, "increaseChange");
+            a.growthRecords.add(change("g", intOf(r, "changeType"), intOf(r, "increaseChange"), Catalog.str(r, "title"),
+                    Catalog.str(r, "gmtCreate"), "increaseChange"));
+        }
+        return a;
     }
 
     /** Spends the goods' points when the balance covers them and some are left; refused otherwise. */

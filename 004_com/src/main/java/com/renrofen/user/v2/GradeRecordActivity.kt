@@ -52,9 +52,9 @@ class GradeRecordActivity : BaseActivity(), GradeCallback, PresenterCallback {
     override fun onFinish() {
         if (nextPageId != null && nextPageId != lastPageId) {
             lastPageId = nextPageId
-            val userInfo = StorageManager.getEditor().getUserInfo()
-            if (userInfo.isNotEmpty()) {
-                presenter?.loadRecords(userInfo, hasMore, 40, nextPageId)
+            val userId = StorageManager.getEditor().getUserId()
+            if (userId.isNotEmpty()) {
+                presenter?.loadRecords(userId, hasMore, 40, nextPageId)
             }
         } else if (nextPageId != null) {
             adapter?.notifyDataSetChanged()
@@ -89,10 +89,10 @@ class GradeRecordActivity : BaseActivity(), GradeCallback, PresenterCallback {
         intent.getStringExtra("grade")?.let {
             tv_increase?.text = "当前等级：$it"
         }
-        // No request is made without stored user info. The first request has a null nextPageId.
-        val userInfo = StorageManager.getEditor().getUserInfo()
-        if (userInfo.isNotEmpty()) {
-            presenter?.loadRecords(userInfo, hasMore, 40, nextPageId)
+        // No request is made without a stored user id. The first request has a null nextPageId.
+        val userId = StorageManager.getEditor().getUserId()
+        if (userId.isNotEmpty()) {
+            presenter?.loadRecords(userId, hasMore, 40, nextPageId)
         }
     }
 
