@@ -3,6 +3,7 @@ package tv.newtv.cboxtv.v2.widget.block
 import android.view.View
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.aitv2.findAll
+import com.renrofen.plugin.player.NewTvPlayerV2Activity
 import com.renrofen.plugin.player.player.view.LivePlayView
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import org.junit.After
@@ -18,7 +19,8 @@ import tv.newtv.cboxtv.v2.widget.block.column.ColumnBlock
  * A home page's player block: on a device of 2 GB (on a memory-limited one, the host's default, the
  * home shows other layouts in place of its video blocks), the Documentaries page's column block
  * (layout_283, "On air") plays its player cell's live, "News Channel", in its small window: the
- * player the start registered (LivePlayView) plays it there and its position moves on the clock.
+ * player the start registered (LivePlayView) plays it there and its position moves on the clock;
+ * DPAD_DOWN reaches the cell, OK opens the full-screen player.
  */
 @RunWith(RobolectricTestRunner::class)
 class BlockPlayerTest {
@@ -50,5 +52,9 @@ class BlockPlayerTest {
         val position = player.currentPosition
         host.settle(2000)
         assertTrue("${player.currentPosition} after $position", player.currentPosition >= position + 1500)
+        // down to the cell (816x480), OK: the full-screen player
+        host.press("DPAD_DOWN")
+        host.press("ENTER")
+        assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
     }
 }
