@@ -2,6 +2,7 @@ package com.renrofen.plugin.special
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.details.views.FocusRecyclerView
 import com.renrofen.plugin.special.fragment.SpecialLabelFragment
@@ -11,10 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.newtv.plugin.mainpage.R
 
 /**
  * A special topic of the Label template (OPEN_SPECIAL&id=special_shelves): SpecialLabelFragment
- * lists the page's blocks as labels and the programmes of the first label beside them.
+ * lists the page's blocks as labels and the programmes of the first label beside them; OK on a
+ * programme plays it in the page's window.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelTest {
@@ -38,6 +41,11 @@ class LabelTest {
         findLists(fragment!!.view!!, lists)
         // the labels, then the first label's programmes (pg_ocean, pg_stars)
         assertEquals(listOf(2, 2), lists.map { it.adapter?.itemCount })
+        // left from the window to Blue Ocean (playing), down to Under the Stars, OK plays it in the window
+        host.press("DPAD_LEFT")
+        host.press("DPAD_DOWN")
+        host.press("ENTER")
+        assertEquals("Under the Stars", activity.findViewById<TextView>(R.id.program_title).text.toString())
     }
 
     private fun findLists(v: View, out: MutableList<FocusRecyclerView>) {

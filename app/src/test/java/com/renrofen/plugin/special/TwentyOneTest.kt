@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.renrofen.host.AppHost
 import com.renrofen.libs.widget.NewTvRecycleView
+import com.renrofen.plugin.player.NewTvPlayerV2Activity
 import com.renrofen.plugin.special.fragment.TwentyOneFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +15,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A special topic of template 21 (OPEN_SPECIAL&id=special_live): TwentyOneFragment plays its live
- * block's programme and lists the replays of its other block beside the player.
+ * block's programme and lists the replays of its other block beside the player; DPAD_DOWN from the
+ * first replay (focused) to the second, OK plays it in the full-screen player.
  */
 @RunWith(RobolectricTestRunner::class)
 class TwentyOneTest {
@@ -35,6 +37,9 @@ class TwentyOneTest {
         assertTrue("template 21's fragment, not $fragment", fragment is TwentyOneFragment)
         val list = findList(fragment!!.view!!)
         assertEquals(3, list?.adapter?.itemCount)
+        host.press("DPAD_DOWN")
+        host.press("ENTER")
+        assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
     }
 
     private fun findList(v: View): NewTvRecycleView? {

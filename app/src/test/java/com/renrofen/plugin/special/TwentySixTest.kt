@@ -12,12 +12,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.newtv.cboxtv.MainActivity
 import tv.newtv.plugin.mainpage.R
 
 /**
  * A special topic of template 26 (OPEN_SPECIAL&id=special_night): TwentySixFragment renders the
  * page's programmes, each row in the layout of its place in the block; the focus starts on the
- * first programme's row and DPAD_DOWN moves it to the second (the director view is shown above it).
+ * first programme's row and DPAD_DOWN moves it to the second (the director view is shown above it);
+ * DPAD_UP twice, back to the first row and up to the page's top bar, reaches 首页, whose OK opens the home.
  */
 @RunWith(RobolectricTestRunner::class)
 class TwentySixTest {
@@ -45,6 +47,11 @@ class TwentySixTest {
         val row = focused?.let { list.findContainingItemView(it) }
         assertNotNull("the focus on a list item, not $focused", row)
         assertTrue(texts(row!!).toString(), "City Lights" in texts(row))
+
+        repeat(2) { host.press("DPAD_UP") }
+        assertTrue("首页 focused", activity.window.decorView.findFocus()?.id == R.id.home_btn)
+        host.press("ENTER")
+        assertTrue("home reached, not ${host.activity}", host.activity is MainActivity)
     }
 
     private fun texts(v: View): List<String> =
