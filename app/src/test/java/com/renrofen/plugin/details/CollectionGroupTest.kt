@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details
 
+import android.widget.TextView
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.aitv2.findAll
 import com.renrofen.plugin.aitv2.findText
@@ -40,16 +41,44 @@ class CollectionGroupTest {
         val window = page.findViewById<android.view.View>(R.id.video_container)
         assertTrue("window ${window.width}x${window.height}", window.width > 0 && window.height > 0)
         val focused = root.findFocus()
-        assertTrue("focus on $focused", focused != null && findText(focused, "Under the Stars") != null)
+        assertTrue("focus on $focused", focused != null && findText(focused, "Lantern Boats") != null)
         host.press("ENTER")
         fun player() = findAll(root) { it is NewTVLauncherPlayerView }.firstOrNull() as NewTVLauncherPlayerView?
         host.waitWhile { player()?.isPlaying != true }
         val player = player()!!
         assertTrue(player.isPlaying)
-        assertEquals("Under the Stars", player.programName)
+        assertEquals("Lantern Boats", player.programName)
         assertTrue("not full screen", player.isFullScreen)
         val position = player.currentPosition
         host.settle(2000)
         assertTrue("${player.currentPosition} after $position", player.currentPosition >= position + 1500)
+    }
+}
+
+/**
+ * The bar under the group's small window shows the series of the playing item (a clip of
+ * ps_river): RIGHT to the window, DOWN to its 查看节目集, OK opens the series page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CollectionGroupSeriesTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun theBarOpensThePlayingItemsSeries() {
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=cg_night&type=CG")
+        host.waitWhile { "The River Town" !in host.visibleTexts() }
+        val page = host.activity!!
+        val jump = page.findViewById<TextView>(R.id.program_jump_btn)
+        host.press("DPAD_RIGHT")
+        host.press("DPAD_DOWN")
+        assertTrue("jump focused, not ${page.window.decorView.findFocus()}", jump.isFocused)
+        assertTrue("${jump.text} ${jump.width}x${jump.height}", jump.text == "查看节目集" && jump.width > 0 && jump.height > 0)
+        host.press("ENTER")
+        assertTrue("series page reached, not ${host.activity}", host.activity is ProgrameSeriesAndVarietyDetailActivity)
     }
 }

@@ -14,7 +14,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
+
+private fun playerIn(group: View): NewTVLauncherPlayerView? {
+    if (group is NewTVLauncherPlayerView) return group
+    if (group is ViewGroup) for (i in 0 until group.childCount) playerIn(group.getChildAt(i))?.let { return it }
+    return null
+}
 
 /**
  * The series page's head plays the first episode in its small window (the player registered
@@ -28,12 +35,6 @@ class DetailPlayTest {
 
     @After
     fun stop() = host.stop()
-
-    private fun playerIn(group: View): NewTVLauncherPlayerView? {
-        if (group is NewTVLauncherPlayerView) return group
-        if (group is ViewGroup) for (i in 0 until group.childCount) playerIn(group.getChildAt(i))?.let { return it }
-        return null
-    }
 
     @Test
     fun theSeriesHeadPlaysAndGoesFullScreen() {
@@ -66,5 +67,30 @@ class DetailPlayTest {
         assertEquals(content.width, player.width)
         assertEquals(content.height, player.height)
         assertTrue(player.isPlaying)
+    }
+}
+
+/** On a TV's screen UP reaches 全屏, RIGHT twice the small window right of the buttons; OK on it (its click) goes full screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+class DetailWindowOkTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun okOnTheSmallWindowGoesFullScreen() {
+        host.setDeviceMemory(2048)
+        host.startApp()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_DETAILS&id=ps_river&type=PS")
+        val page = host.activity!!
+        val head = page.findViewById<HeadPlayerView>(R.id.header_video)
+        host.waitWhile { playerIn(head.findViewById(R.id.video_container))?.isPlaying != true }
+        listOf("DPAD_UP", "DPAD_RIGHT", "DPAD_RIGHT").forEach { host.press(it) }
+        assertTrue("window focused, not ${page.window.decorView.findFocus()}", head.videoPlayerView.isFocused)
+        host.press("ENTER")
+        assertTrue("not full screen", head.isFullScreen)
     }
 }
