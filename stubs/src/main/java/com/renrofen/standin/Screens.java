@@ -42,7 +42,8 @@ import java.util.regex.Pattern;
  * title, typeName, playTime...); reservationList answers those of the asked videoType (all for
  * "全部" or none given).</li>
  * <li>tx/ps and mdd/ps (the Tencent and Maiduidui series' detail, TencentPs and MaiduiduiPs): a
- * content of the data file as TencentContent or MaiduiduiContent, its episodes (with their ids as "id") as subData;
+ * content of the data file as TencentContent or MaiduiduiContent (its id also as "id", its typeName as
+ * "categories"), its episodes (with their ids as "id") as subData;
  * mdd/ps/subcontents and tx/ps_long, plain or dyl (TencentPsLong), its episodes alone, with their total.</li>
  * <li>tx/ps_short (TencentPsShort): a series' "tidbits" (given as its episodes are) in the episodes' form;
  * tx/pastps (TencentPastPs): its "seasons" (content ids, itself among them) as TencentContent; each
@@ -523,6 +524,9 @@ final class Screens {
         o.addProperty("uuid", id);
         o.addProperty("coverId", id);
         o.addProperty("seriessubId", id);
+        // MaiduiduiContent reads its id and its type (typeName) under these names
+        o.addProperty("id", id);
+        o.addProperty("categories", Catalog.str(c, "typeName"));
         o.addProperty("newPicHz", Catalog.str(c, "hImage"));
         o.addProperty("newPicVt", Catalog.str(c, "vImage"));
         o.addProperty("pic19201080", Catalog.str(c, "hImage"));
