@@ -649,14 +649,8 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     /** plays the episode of a Tencent series that its play task has checked; a tidbit plays as a single programme */
     public void playTencentVideo(PsTencentTask task) {
         if (task.listType == 2) {
-            if (task.content == null || task.content.tidbits == null || task.index < 0
-                    || task.index >= task.content.tidbits.size()) {
-                return;
-            }
-            TencentProgram program = new TencentProgram();
-            program.data = task.content.tidbits.get(task.index);
-            adAskedByTask = true;
-            play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, program, 0, task.positionMs, task.playerCallback));
+            playTencentSubContent(task.content == null ? null : task.content.tidbits, task.index,
+                    task.positionMs, task.playerCallback);
             return;
         }
         // the play data of the episode, which the tips and windows over the picture read
@@ -1213,14 +1207,18 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     /** plays the ranking's short video that its play task has checked */
     public void playTencentRank(TencentRankPlaySource task) {
         TencentContent content = task.getContent();
-        int index = task.getIndex();
-        if (content == null || content.shortVideo == null || index < 0 || index >= content.shortVideo.size()) {
+        playTencentSubContent(content == null ? null : content.shortVideo, task.getIndex(), 0, task.getCallback2());
+    }
+
+    /** plays a Tencent sub-content (a tidbit, a ranking's short video) that its play task has checked, as a single programme */
+    private void playTencentSubContent(List<TencentSubContent> list, int index, int position, PlayerCallback callback) {
+        if (list == null || index < 0 || index >= list.size()) {
             return;
         }
         TencentProgram program = new TencentProgram();
-        program.data = content.shortVideo.get(index);
+        program.data = list.get(index);
         adAskedByTask = true;
-        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, program, 0, 0, task.getCallback2()));
+        play(new NewTvPlayerInfo(NewTvPlayerInfo.PLAY_TYPE_SINGLE, program, 0, position, callback));
     }
 
     public IncentiveAdInterruptControl getIncentiveAdInterruptControl() {
