@@ -8,7 +8,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The ranking list (OPEN_BD_LIST) shows the lists the server gives (their tabs) and the first list's contents.
+ * The ranking list (OPEN_BD_LIST) shows the lists the server gives (their tabs) and the first list's contents;
+ * DOWN from the tabs reaches the list, OK opens the programme's details.
  */
 @RunWith(RobolectricTestRunner::class)
 class RankListTest {
@@ -25,5 +26,10 @@ class RankListTest {
         assertTrue("page reached, not ${host.activity}", host.activity is RankDetailActivity)
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), "Top series" in texts && "Kitchen Stories" in texts)
+        host.press("DPAD_DOWN")
+        host.press("ENTER")
+        val details = host.activity
+        assertTrue("details of Kitchen Stories, not $details ${host.visibleTexts()}",
+            details !is RankDetailActivity && "Kitchen Stories" in host.visibleTexts())
     }
 }
