@@ -1,5 +1,7 @@
 package com.renrofen.user.v2
 
+import android.view.WindowManagerGlobal
+import android.widget.TextView
 import com.renrofen.host.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,7 +12,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The member centre (OPEN_VIPCENTER): the router opens it by name; its products come from the server,
- * and a package is picked by keys.
+ * and a package is picked by keys; BACK at the page's top shows the retention popup, its first focus
+ * on 继续购买 beside 我要退出.
  */
 @RunWith(RobolectricTestRunner::class)
 class MemberCenterTest {
@@ -31,5 +34,11 @@ class MemberCenterTest {
         host.press("DPAD_DOWN")
         host.press("DPAD_DOWN")
         assertEquals("198", host.activity!!.findViewById<android.widget.TextView>(tv.newtv.plugin.mainpage.R.id.prcie2).text.toString())
+        host.press("BACK")
+        val popup = WindowManagerGlobal.getInstance().windowViews.last { it.isShown }
+        val stay = popup.findViewById<TextView>(tv.newtv.plugin.mainpage.R.id.cancle)
+        val exit = popup.findViewById<TextView>(tv.newtv.plugin.mainpage.R.id.sure)
+        assertEquals(listOf("继续购买", "我要退出"), listOf(stay.text.toString(), exit.text.toString()))
+        assertTrue("继续购买 focused, ${stay.width}x${stay.height}", stay.isFocused && stay.width > 1 && exit.width > 1 && exit.left > stay.left)
     }
 }

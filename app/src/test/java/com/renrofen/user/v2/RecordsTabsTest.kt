@@ -3,6 +3,7 @@ package com.renrofen.user.v2
 import android.widget.RadioButton
 import android.widget.TextView
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.findAll
 import com.renrofen.user.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
  * the running app, as from outside. The device starts out of touch mode, as a TV (the host's ShadowTvResources):
  * the page keeps the focus on KeepFocusUtil's holder until it gives it to the chosen tab; in
  * Robolectric's touch mode the holder cannot take it and the window gives it to the first tab,
- * 观看历史, which then takes over the page.
+ * 观看历史, which then takes over the page. Logged out, each tab shows its login prompt's 登录.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordsTabsTest {
@@ -45,8 +46,12 @@ class RecordsTabsTest {
             val page = host.activity
             assertTrue("$action: records reached, not $page", page is CollectionDetailActivity)
             val tab = page!!.findViewById<RadioButton>(tabId)
+            // logged out, the focus comes to the tab once the login prompt is in
+            host.waitWhile { !tab.isFocused }
             assertTrue("$action: ${tab.text} has the focus", tab.isFocused && tab.isChecked)
             assertEquals(action, tab.text.toString(), page.findViewById<TextView>(R.id.info_title).text.toString())
+            val login = findAll(page.window.decorView) { it.id == R.id.id_login_button && it.isShown }.single()
+            assertTrue("$action: 登录 ${login.width}x${login.height}", login.width > 1 && login.height > 1)
         }
     }
 }
