@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * of the data file are exchanged for points only when the balance covers them and some are left;
  * goods that stand for a paid product (typeConfig.productId) are never granted. The grade is the
  * data file's level whose numBegin..numEnd holds the growth value. A user's account is kept by user
- * id: a token of the data file's accounts names its user, any other Bearer value is taken as the
+ * id: a token the accounts (UserAccounts) know names its user, any other Bearer value is taken as the
  * user id (the grade pages send that); a user of the data file's "points.users" starts with the
  * growth records there (newest first), their growth value the records' sum. The CMS pages of the points
  * home and of the quick growth upgrade ("points.pages", by page id) carry the tasks' action types.
@@ -43,8 +43,8 @@ final class Points {
     private final String baseUrl;
     /** Users by user id. */
     private final Map<String, Account> accounts = new HashMap<>();
-    /** The data file's access tokens -> user id. */
-    private final JsonObject tokens;
+    /** The accounts, whose tokens name their users. */
+    private final UserAccounts users;
     /** Goods left by goods id (starting from the data file's number). */
     private final Map<Integer, Integer> stock = new HashMap<>();
     private int seq;
@@ -65,11 +65,10 @@ final class Points {
         long watchedMs;
     }
 
-    Points(Catalog data, String baseUrl) {
+    Points(Catalog data, String baseUrl, UserAccounts users) {
         this.conf = data.object("points");
         this.baseUrl = baseUrl;
-        JsonElement t = data.object("accounts").get("tokens");
-        this.tokens = t != null && t.isJsonObject() ? t.getAsJsonObject() : new JsonObject();
+        this.users = users;
         for (JsonElement e : array(conf, "goods")) {
             JsonObject g = e.getAsJsonObject();
             stock.put(g.get("id").getAsInt(), g.has("number") ? g.get("number").getAsInt() : 0);
@@ -124,7 +123,8 @@ final class Points {
             return true;
         }
         synchronized (this) {
-            String user = tokens.has(token) ? tokens.get(token).getAsString() : token;
+            String id = users.userId(token);
+            String user = id != null ? id : token;
             Account a = accounts.computeIfAbsent(user, this::account);
             json(ex, answer(a, path, q));
         }

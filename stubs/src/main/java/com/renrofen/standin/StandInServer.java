@@ -119,8 +119,8 @@ public class StandInServer {
         data = new Catalog(dataFile, baseUrl, "127.0.0.1:" + bound);
         wallet = new Wallet(data, baseUrl);
         userRecords = new UserRecords(data, baseUrl);
-        points = new Points(data, baseUrl);
         accounts = new UserAccounts(data, baseUrl);
+        points = new Points(data, baseUrl, accounts);
         tencentSdk = new TencentSdk(data);
         push = new PushServer(data, baseUrl);
         screens = new Screens(data);

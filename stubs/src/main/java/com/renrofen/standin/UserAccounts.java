@@ -210,6 +210,11 @@ final class UserAccounts {
         return id == null ? null : users.get(id);
     }
 
+    /** The user id a token names, or null when it names nobody. */
+    String userId(String token) {
+        return tokens.get(token);
+    }
+
     /** The pay services' code for a request without a known user: a sent token is refused. */
     private static String noLogin(HttpExchange ex) {
         return StandInServer.token(ex) != null ? TOKEN_INVALID : NO_LOGIN;
