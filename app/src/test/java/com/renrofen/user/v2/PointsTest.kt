@@ -13,8 +13,9 @@ import tv.newtv.plugin.mainpage.R
 
 /**
  * My points (OPEN_MY_POINT): a logged-in user sees the points page with the server's tasks and their
- * balance; up from the tasks to the head's 明细, OK opens the points details; back, right to 规则, OK
- * shows the rule popup with the server's rule image.
+ * balance; down past the tasks to the second row's points mall, OK opens it; back, up past the tasks to
+ * the head's 明细, OK opens the points details; back, right to 规则, OK shows the rule popup with the
+ * server's rule image.
  */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
@@ -25,7 +26,7 @@ class PointsTest {
     fun stop() = host.stop()
 
     @Test
-    fun pointsLinkShowsTasksAndBalanceAndTheHeadOpensDetailsAndRule() {
+    fun pointsLinkShowsTasksAndBalanceAndOpensTheMallDetailsAndRule() {
         host.startApp()
         host.logIn()
         host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_MY_POINT")
@@ -36,6 +37,14 @@ class PointsTest {
         assertTrue(texts.toString(), "Daily check-in" in texts)
         assertTrue(texts.toString(), "0" in texts)
 
+        // down past the tasks to the second row's points mall, OK: the points mall; back, up to the head
+        host.press("DPAD_DOWN")
+        host.press("DPAD_DOWN")
+        assertTrue("a sized cell focused", host.activity!!.currentFocus!!.width == 300)
+        host.press("ENTER")
+        assertTrue("points mall reached, not ${host.activity}", host.activity is PointsExchangeActivity)
+        host.press("BACK")
+        host.press("DPAD_UP")
         host.press("DPAD_UP")
         host.press("ENTER")
         assertTrue("points details reached, not ${host.activity}", host.activity is PointsDetailsActivity)
