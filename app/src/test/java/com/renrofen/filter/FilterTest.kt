@@ -1,6 +1,7 @@
 package com.renrofen.filter
 
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.player.NewTvPlayerV2Activity
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The filter (OPEN_FILTER with its first and second category): the stand-in server's category
  * tree and the contents of the second category, not those of another one; a year chosen by keys
- * narrows the contents to it.
+ * narrows the contents to it; down from the years to that content, OK plays it.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilterTest {
@@ -36,5 +37,9 @@ class FilterTest {
         val chosen = host.visibleTexts()
         assertTrue(chosen.toString(), "2019" in chosen && "Blue Ocean" in chosen)
         assertTrue(chosen.toString(), "Under the Stars" !in chosen && "City Lights" !in chosen)
+        // down from the years into the contents' grid, OK on Blue Ocean: its details, a programme,
+        // open in the full-screen player
+        listOf("DPAD_DOWN", "ENTER").forEach { host.press(it) }
+        assertTrue("player reached, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
     }
 }
