@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A special topic (OPEN_SPECIAL): the page the stand-in server gives names its template, whose
- * fragment renders the page's news title.
+ * fragment renders the page's news title; template 18's RIGHT shows the next programme, OK plays it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpecialTest {
@@ -30,5 +30,9 @@ class SpecialTest {
         val texts = host.visibleTexts()
         // the news source of the page, and the title of its first programme (pg_ocean)
         assertTrue(texts.toString(), "Newsroom" in texts && "Blue Ocean" in texts)
+        host.press("DPAD_RIGHT")
+        assertTrue(host.visibleTexts().toString(), "Under the Stars" in host.visibleTexts())
+        host.press("ENTER")
+        assertTrue("player reached, not ${host.activity}", host.activity is com.renrofen.plugin.player.NewTvPlayerV2Activity)
     }
 }
