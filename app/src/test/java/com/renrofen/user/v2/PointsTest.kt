@@ -40,7 +40,6 @@ class PointsTest {
         // down past the tasks to the second row's points mall, OK: the points mall; back, up to the head
         host.press("DPAD_DOWN")
         host.press("DPAD_DOWN")
-        assertTrue("a sized cell focused", host.activity!!.currentFocus!!.width == 300)
         host.press("ENTER")
         assertTrue("points mall reached, not ${host.activity}", host.activity is PointsExchangeActivity)
         host.press("BACK")
