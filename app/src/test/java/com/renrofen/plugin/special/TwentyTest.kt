@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A special topic of template 20 (OPEN_SPECIAL&id=special_cover): the page opens TwentyFragment, a
- * poster page that builds nothing of its modules.
+ * poster page that builds nothing of its modules: the page shows its background, the poster.
  */
 @RunWith(RobolectricTestRunner::class)
 class TwentyTest {
@@ -28,5 +28,9 @@ class TwentyTest {
         assertTrue("special page reached, not $activity", activity is SpecialActivity)
         val fragment = (activity as SpecialActivity).contentFragment
         assertTrue("template 20's fragment, not $fragment", fragment is TwentyFragment)
+        assertTrue("the page's root not focused", fragment!!.view!!.isFocused)
+        val content = activity.findViewById<android.view.View>(tv.newtv.plugin.mainpage.R.id.content)
+        host.waitWhile { content.background == null }
+        assertTrue("no background", content.background != null)
     }
 }
