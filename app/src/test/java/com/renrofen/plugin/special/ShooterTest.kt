@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A special topic of the Shooter template (OPEN_SPECIAL&id=special_goals): ShooterFragment lists
  * the programmes of the page's first block beside its player, which plays the first; RIGHT, DOWN
- * to the second, OK plays it in the window; LEFT to the window, OK plays it full screen.
+ * to the second, OK plays it in the window; LEFT to the window, OK plays it full screen, BACK puts it back.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShooterTest {
@@ -48,6 +48,8 @@ class ShooterTest {
         host.press("DPAD_LEFT")
         host.press("ENTER")
         assertTrue("not full screen: ${player()?.parent}", player()!!.isFullScreen && (player()!!.parent as View).id == android.R.id.content)
+        host.press("BACK")
+        assertTrue("still full screen: ${player()?.parent}", !player()!!.isFullScreen && (player()!!.parent as View).id != android.R.id.content && host.activity === activity)
     }
 
     private fun findList(v: View): NewTvRecycleView? {

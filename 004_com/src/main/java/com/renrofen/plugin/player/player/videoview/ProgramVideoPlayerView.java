@@ -2,6 +2,7 @@ package com.renrofen.plugin.player.player.videoview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.ConfigBuilder;
+import com.renrofen.plugin.player.player.KeyListener;
 import com.renrofen.player.NewTvPlayerInfo;
 
 import java.util.List;
@@ -36,12 +38,23 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
 
     private final VideoPlayerView player;
     private Content seriesInfo;
+    private View focusBeforeFullScreen;
 
     public ProgramVideoPlayerView(View parent, Context context) {
         super(context);
         ViewGroup parentGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
         player = new VideoPlayerView(parentGroup, context);
         addView(player, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        player.addKeyListener(new KeyListener() {
+            @Override
+            public boolean dispatchKeyEvent(KeyEvent event) {
+                if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !isFullScreen()) {
+                    return false;
+                }
+                exitFullScreen();
+                return true;
+            }
+        });
         if (parentGroup != null) {
             parentGroup.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -276,8 +289,8 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
     }
 
     /**
-     * The clock view leaves this view for the activity's content and covers it; exitFullScreen
-     * puts it back.
+     * The clock view leaves this view for the activity's content, covers it and takes the keys;
+     * exitFullScreen (BACK) puts it back and the focus where it was.
      */
     @Override
     public void enterFullScreen(Activity activity) {
@@ -289,6 +302,9 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
             removeView(player);
             content.addView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            focusBeforeFullScreen = activity.getCurrentFocus();
+            player.setFocusable(true);
+            player.requestFocus();
         }
         player.enterFullScreen(activity);
     }
@@ -303,6 +319,10 @@ public class ProgramVideoPlayerView extends com.renrofen.VideoPlayerView {
         if (player.getParent() != this && player.getParent() instanceof ViewGroup) {
             ((ViewGroup) player.getParent()).removeView(player);
             addView(player, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            player.setFocusable(false);
+            if (focusBeforeFullScreen != null) {
+                focusBeforeFullScreen.requestFocus();
+            }
         }
         player.exitFullScreen();
     }
