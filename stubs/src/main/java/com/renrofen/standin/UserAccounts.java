@@ -206,7 +206,7 @@ final class UserAccounts {
     private JsonObject user(HttpExchange ex) {
         String token = StandInServer.token(ex);
         if (token == null || revoked.contains(token)) return null;
-        String id = tokens.get(token);
+        String id = userId(token);
         return id == null ? null : users.get(id);
     }
 
