@@ -6,11 +6,12 @@ import com.renrofen.cms.bean.NewTvVipDetail
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.extensions.user.UserExtension
+import com.renrofen.uc.service.common.UCUtils
 import com.renrofen.user.log.TagLogger
 
 /**
- * Base extension that always reports an authorized, logged-in user with a null token. Subclasses
- * supply only loggerTag.
+ * Base extension that always reports an authorized user with a null token; logged in as the user
+ * centre's stored login says. Subclasses supply only loggerTag.
  */
 abstract class UserExtensionImpl : UserExtension {
 
@@ -57,7 +58,7 @@ abstract class UserExtensionImpl : UserExtension {
     }
 
     override fun isLogin(): Boolean {
-        return true
+        return UCUtils.isLogined()
     }
 
     override fun onLogout2() {
