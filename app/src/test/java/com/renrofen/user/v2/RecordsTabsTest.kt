@@ -17,9 +17,10 @@ import org.robolectric.RobolectricTestRunner
  * OPEN_MY_REZ, OPEN_MY_BINGE): the router opens CollectionDetailActivity with the link's action_type,
  * which picks the tab that has the focus and names the page. The links come one after the other into
  * the running app, as from outside. The device starts out of touch mode, as a TV (the host's ShadowTvResources):
- * the page keeps the focus on KeepFocusUtil's holder until it gives it to the chosen tab; in
+ * the page keeps the focus on KeepFocusUtil's holder until it gives it on (the chosen tab, then 登录); in
  * Robolectric's touch mode the holder cannot take it and the window gives it to the first tab,
- * 观看历史, which then takes over the page. Logged out, each tab shows its login prompt's 登录.
+ * 观看历史, which then takes over the page. Logged out, each tab shows its login prompt's 登录, which
+ * takes the focus; LEFT goes to the tab and RIGHT back to 登录.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordsTabsTest {
@@ -46,12 +47,15 @@ class RecordsTabsTest {
             val page = host.activity
             assertTrue("$action: records reached, not $page", page is CollectionDetailActivity)
             val tab = page!!.findViewById<RadioButton>(tabId)
-            // logged out, the focus comes to the tab once the login prompt is in
-            host.waitWhile { !tab.isFocused }
-            assertTrue("$action: ${tab.text} has the focus", tab.isFocused && tab.isChecked)
+            assertTrue("$action: ${tab.text} checked", tab.isChecked)
             assertEquals(action, tab.text.toString(), page.findViewById<TextView>(R.id.info_title).text.toString())
+            // logged out, the login prompt's 登录 takes the focus; LEFT gives it to the tab, RIGHT back
             val login = findAll(page.window.decorView) { it.id == R.id.id_login_button && it.isShown }.single()
-            assertTrue("$action: 登录 ${login.width}x${login.height}", login.width > 1 && login.height > 1)
+            assertTrue("$action: 登录 ${login.width}x${login.height}", login.isFocused && login.width > 1 && login.height > 1)
+            host.press("DPAD_LEFT")
+            assertTrue("$action: LEFT to ${tab.text}", tab.isFocused)
+            host.press("DPAD_RIGHT")
+            assertTrue("$action: RIGHT to 登录", login.isFocused)
         }
     }
 }
