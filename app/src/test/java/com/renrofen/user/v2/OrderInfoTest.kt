@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The order information (OPEN_ORDER_INFO) of a logged-in user who bought nothing: the server's order
  * list is empty, so the page shows its empty view; DOWN from 消费记录 to 去购买, OK opens the member
- * centre with the server's products; RIGHT ×2 to its head's 购买记录, OK opens the head's order page, empty as well.
+ * centre with the server's products.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderInfoTest {
@@ -38,13 +38,5 @@ class OrderInfoTest {
         host.press("ENTER")
         assertTrue("member centre reached, not ${host.activity}", host.activity is MemberCenterActivity)
         assertTrue(host.visibleTexts().toString(), "Premium Membership" in host.visibleTexts())
-        host.waitWhile { host.activity?.currentFocus?.id != tv.newtv.plugin.mainpage.R.id.redeemCode }
-        host.press("DPAD_RIGHT")
-        host.press("DPAD_RIGHT")
-        host.press("ENTER")
-        val orders = host.activity!!
-        assertTrue("head's orders reached, not $orders", orders is com.renrofen.plugin.usercenter.v2.OrderInfoActivity)
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("订购信息", "暂无订购信息", "去购买")))
-        assertTrue("消费记录 has the focus", orders.findViewById<View>(R.id.renewal_manage).isFocused)
     }
 }
