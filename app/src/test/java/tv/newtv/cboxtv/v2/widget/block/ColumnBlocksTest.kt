@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import com.renrofen.user.v2.CollectionDetailActivity
 import tv.newtv.cboxtv.v2.widget.block.entry.view.CollectionView
 import tv.newtv.plugin.mainpage.R
@@ -29,6 +30,7 @@ import tv.newtv.cboxtv.v2.widget.block.feedblock.FeedFlowColumnBlock
  * reserves it for the logged-in user.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class ColumnBlocksTest {
 
     private val host = AppHost(out = {})

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import tv.newtv.cboxtv.views.VideoPlayerLayer
 
 /**
@@ -20,6 +21,7 @@ import tv.newtv.cboxtv.views.VideoPlayerLayer
  * RIGHT to Blue Ocean shows its title and stops the live.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class ImmersiveBlockTest {
 
     private val host = AppHost(out = {})

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import tv.newtv.cboxtv.views.VideoPlayerLayer
 import tv.newtv.plugin.mainpage.R
 
@@ -23,6 +24,7 @@ import tv.newtv.plugin.mainpage.R
  * Ocean shows its title and stops the live.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class ImmersiveSmallWindowBlockTest {
 
     private val host = AppHost(out = {})

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import tv.newtv.cboxtv.v2.widget.block.eight.EightBlock
 import tv.newtv.plugin.mainpage.R
 
@@ -22,6 +23,7 @@ import tv.newtv.plugin.mainpage.R
  * DOWN to the row keeps it, RIGHT to Blue Ocean shows its title.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class ImmersiveSmallWindowVIPBlockTest {
 
     private val host = AppHost(out = {})
