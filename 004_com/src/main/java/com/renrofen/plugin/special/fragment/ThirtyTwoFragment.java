@@ -781,7 +781,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment implements Bac
     @Nullable
     @Override
     public View getMaskView(boolean isManualSet) {
-        if (isManualSet)
+        if (isManualSet && rootView != null)
             return rootView.findViewById(R.id.float_mask);
         else
             return null;
