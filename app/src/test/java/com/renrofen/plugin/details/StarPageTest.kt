@@ -3,6 +3,7 @@ package com.renrofen.plugin.details
 import android.view.View
 import android.widget.TextView
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.player.NewTvPlayerV2Activity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,9 +43,7 @@ class StarPageTest {
 
 /**
  * The star page's works take the first focus; UP reaches the biography box, DOWN returns to the
- * works, RIGHT reaches the second, Under the Stars. OK on it opens nothing: StarPresenter hands
- * the work's title to ActionRouter.dispatchContent where the router takes the action type, and the
- * jump shows its "not supported" toast (README, star page line).
+ * works, RIGHT reaches the second, Under the Stars, and OK opens it: a programme plays full screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class StarPageWorkTest {
@@ -55,7 +54,7 @@ class StarPageWorkTest {
     fun stop() = host.stop()
 
     @Test
-    fun downAndRightReachAWork() {
+    fun downAndRightReachAWorkAndOkOpensIt() {
         val page = host.openStarPage()
         host.press("DPAD_UP")
         host.press("DPAD_DOWN")
@@ -63,6 +62,8 @@ class StarPageWorkTest {
         // the focused card's title lies beside it in the work's item
         val work = page.window.decorView.findFocus()?.parent as? View
         assertEquals("the second work focused", "Under the Stars", work?.findViewById<TextView>(R.id.tv_star_item)?.text?.toString())
+        host.press("ENTER")
+        assertTrue("the work opened, not ${host.activity}", host.activity is NewTvPlayerV2Activity)
     }
 }
 

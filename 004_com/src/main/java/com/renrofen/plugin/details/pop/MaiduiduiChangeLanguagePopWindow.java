@@ -51,7 +51,7 @@ public class MaiduiduiChangeLanguagePopWindow extends PopupWindow {
             item.setOnClickListener(v -> {
                 dismiss();
                 if (!watching) {
-                    ActionRouter.dispatchContent(context, language.getId(), language.getTitle(), "MDD-PS");
+                    ActionRouter.dispatchContent(context, language.getId(), "OPEN_DETAILS", "MDD-PS");
                 }
             });
             if (watching) {

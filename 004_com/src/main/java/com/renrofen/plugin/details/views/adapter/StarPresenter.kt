@@ -145,7 +145,7 @@ class StarPresenter(private val context: Context) : Presenter() {
                     ActionRouter.dispatchContent(
                         viewHolder.view?.context,
                         item.contentID,
-                        item.title,
+                        "OPEN_DETAILS",
                         item.contentType
                     )
 
