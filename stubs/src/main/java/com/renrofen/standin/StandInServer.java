@@ -772,10 +772,10 @@ public class StandInServer {
         }
     }
 
-    /** A 16x9 PNG in a colour taken from the image name. */
+    /** A 16x9 PNG in a colour taken from the image name; a background (a name ending in _bg) dark, for the light words over it. */
     private static byte[] png(String name) throws IOException {
         BufferedImage img = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(name.hashCode() | 0x404040).getRGB();
+        int rgb = new Color(name.endsWith("_bg") ? name.hashCode() & 0x3F3F3F : name.hashCode() | 0x404040).getRGB();
         for (int y = 0; y < 9; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
