@@ -14,8 +14,8 @@ import tv.newtv.plugin.mainpage.R
 
 /**
  * Leaving the app: BACK on the home's nav bar opens the exit screen (ExitActivity, for a result) with
- * 退出 and 取消; DOWN twice to 退出, OK: its result goes back to the home, which closes the app (its
- * activities finish and its process is killed).
+ * 退出 and 取消 side by side; LEFT from 取消 to 退出, OK: its result goes back to the home, which closes
+ * the app (its activities finish and its process is killed).
  */
 @RunWith(RobolectricTestRunner::class)
 class ExitTest {
@@ -36,8 +36,7 @@ class ExitTest {
         val sure = exit!!.findViewById<TextView>(R.id.sure)
         assertEquals("退出", sure.text.toString())
         assertEquals("取消", exit.findViewById<TextView>(R.id.cancle).text.toString())
-        host.press("DPAD_DOWN")
-        host.press("DPAD_DOWN")
+        host.press("DPAD_LEFT")
         assertTrue("退出 focused, not ${exit.window.decorView.findFocus()}", sure.isFocused)
         host.press("ENTER")
         assertTrue("the home stays", main.isFinishing)
