@@ -33,6 +33,8 @@ class ScrollTextLayout @JvmOverloads constructor(
         for (view in arrayOf(currentView, nextView)) {
             view.gravity = Gravity.CENTER_VERTICAL
             view.includeFontPadding = false
+            // The prices take this layout's state (a focused row's), which their colour lists are keyed on.
+            view.isDuplicateParentStateEnabled = true
             addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         }
         nextView.alpha = 0f
@@ -45,6 +47,7 @@ class ScrollTextLayout @JvmOverloads constructor(
         currentView.translationY = 0f
         currentView.alpha = 1f
         nextView.alpha = 0f
+        nextView.text = ""
     }
 
     fun setTextColor(colors: ColorStateList) {
@@ -93,6 +96,7 @@ class ScrollTextLayout @JvmOverloads constructor(
                 currentView.translationY = 0f
                 currentView.alpha = 1f
                 nextView.alpha = 0f
+                nextView.text = ""
             }
         })
         animator = set

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The member centre (OPEN_VIPCENTER): the router opens it by name; its products come from the server,
- * and a package is picked by keys; BACK at the page's top shows the retention popup, its first focus
+ * and a package is picked by keys, its price dark on the focused row's gold; BACK at the page's top shows the retention popup, its first focus
  * on 继续购买 beside 我要退出.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +34,11 @@ class MemberCenterTest {
         host.press("DPAD_DOWN")
         host.press("DPAD_DOWN")
         assertEquals("198", host.activity!!.findViewById<android.widget.TextView>(tv.newtv.plugin.mainpage.R.id.prcie2).text.toString())
+        // the focused row's price is drawn in the focused colour, dark on its gold box
+        val row = host.activity!!.window.decorView.findFocus()!!
+        val price = row.findViewById<android.view.ViewGroup>(tv.newtv.plugin.mainpage.R.id.id_item_price_2).getChildAt(0) as TextView
+        assertEquals("198", price.text.toString())
+        assertEquals("the focused price's colour", 0xFF362300.toInt(), price.currentTextColor)
         host.press("BACK")
         val popup = WindowManagerGlobal.getInstance().windowViews.last { it.isShown }
         val stay = popup.findViewById<TextView>(tv.newtv.plugin.mainpage.R.id.cancle)

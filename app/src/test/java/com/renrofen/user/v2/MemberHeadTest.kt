@@ -13,7 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tv.newtv.plugin.mainpage.R
 
-/** The member centre, logged in, once its head has the focus and its products show. */
+/**
+ * The member centre, logged in: the first product's tab has the first focus and its prices show (the page's
+ * default focus, not the head's first button); UP reaches the head's 兑换码.
+ */
 private fun memberCentre(host: AppHost): Activity {
     host.startApp()
     host.logIn()
@@ -21,15 +24,18 @@ private fun memberCentre(host: AppHost): Activity {
     host.waitWhile { host.activity !is MemberCenterActivity }
     val centre = host.activity!!
     assertTrue("member centre reached, not $centre", centre is MemberCenterActivity)
-    host.waitWhile { !centre.findViewById<View>(R.id.redeemCode).isFocused || "Premium Membership" !in host.visibleTexts() }
+    host.waitWhile { "19.9" !in host.visibleTexts() }
+    val tab = centre.window.decorView.findFocus()
+    assertTrue("the product tab has the focus, not $tab", tab?.id == R.id.tab_item)
+    assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Premium Membership", "1 month", "19.9", "12 months", "198")))
+    host.press("DPAD_UP")
     assertTrue("兑换码 has the focus", centre.findViewById<View>(R.id.redeemCode).isFocused)
     return centre
 }
 
 /**
- * The member centre's head (OPEN_VIPCENTER, logged in): its first focus is 兑换码 once the user and the
- * products are in; RIGHT to 优惠券, OK opens the head's coupon page with the user's coupons: DOWN to the
- * first, OK shows its details.
+ * The member centre's head (OPEN_VIPCENTER, logged in): UP from the products reaches 兑换码; RIGHT to 优惠券,
+ * OK opens the head's coupon page with the user's coupons: DOWN to the first, OK shows its details.
  */
 @RunWith(RobolectricTestRunner::class)
 class MemberHeadTest {
@@ -59,7 +65,7 @@ class MemberHeadTest {
     }
 }
 
-/** The member centre's head, logged in: RIGHT ×2 from 兑换码 to 购买记录, OK opens the head's order page, empty for this user. */
+/** The member centre's head, logged in: UP from the products to 兑换码, RIGHT ×2 to 购买记录, OK opens the head's order page, empty for this user. */
 @RunWith(RobolectricTestRunner::class)
 class MemberHeadOrderTest {
 
