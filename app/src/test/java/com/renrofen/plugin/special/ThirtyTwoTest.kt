@@ -10,13 +10,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import tv.newtv.cboxtv.cms.mainPage.AiyaRecyclerView
 
 /**
  * A special topic of template 32 (OPEN_SPECIAL&id=special_gallery): ThirtyTwoFragment shows the
- * page's subtitle and its block list, one block with the page's programmes.
+ * page's subtitle and its block list, one block with the page's programmes. On a TV-sized screen: the
+ * subtitle is in the page's top bar, which the page hides when the first block is taller than the
+ * room under the bar (as on a small screen).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class ThirtyTwoTest {
 
     private val host = AppHost(out = {})
