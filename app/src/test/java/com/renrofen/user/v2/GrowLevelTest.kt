@@ -10,14 +10,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
 
 /**
  * My grade (OPEN_GROW_LEVEL): a logged-in user sees the server's grades and their own growth towards
  * the next one; up from the grade list to the head's 明细, OK opens the grade record with the user's grade
  * and growth records; back, up to 明细 again, right to 规则, OK shows the rule popup with the server's rule image.
+ * On a TV's screen: the grade list lays out only the grades that fit.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class GrowLevelTest {
 
     private val host = AppHost(out = {})
