@@ -37,7 +37,7 @@ class CmsServerTest {
         val paths: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
         val server: MockWebServer by lazy {
             MockWebServer().apply {
-                dispatcher = object : Dispatcher() {
+                setDispatcher(object : Dispatcher() {
                     override fun dispatch(request: RecordedRequest): MockResponse {
                         val path = (request.path ?: "").substringBefore('?')
                         paths += path
@@ -54,7 +54,7 @@ class CmsServerTest {
                             else -> MockResponse().setResponseCode(404)
                         }
                     }
-                }
+                })
                 start()
             }
         }
