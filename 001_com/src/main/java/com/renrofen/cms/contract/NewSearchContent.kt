@@ -84,7 +84,10 @@ class NewSearchContent {
                                     searchResult(id, resultModel.data, resultModel.total)
                                 }
                             } else {
-                                getView()?.onError(getContext(), resultModel.errorCode, resultModel.errorMessage)
+                                getView()?.apply {
+                                    onError(getContext(), resultModel.errorCode, resultModel.errorMessage)
+                                    (this as? NewSearchContent.LoadingView)?.loadingFinish()
+                                }
                             }
                         }
 
@@ -235,7 +238,10 @@ class NewSearchContent {
                                     searchResult(id, resultModel.data, resultModel.total)
                                 }
                             } else {
-                                getView()?.onError(getContext(), resultModel.errorCode, resultModel.errorMessage)
+                                getView()?.apply {
+                                    onError(getContext(), resultModel.errorCode, resultModel.errorMessage)
+                                    (this as? NewSearchContent.LoadingView)?.loadingFinish()
+                                }
                             }
                         }
 
