@@ -81,7 +81,13 @@ class SearchContract {
                                     // The response is a JSON ModelResult holding an ArrayList of
                                     // SubContent plus a total count.
                                     val typeToken: Type? = object : TypeToken<ModelResult<ArrayList<SubContent>>>() {}.type
-                                    val fromjson: ModelResult<ArrayList<SubContent>> = GsonUtil.fromjson(result, typeToken) ?: return
+                                    val fromjson: ModelResult<ArrayList<SubContent>> = GsonUtil.fromjson(result, typeToken) ?: run {
+                                        val view = view
+                                        if (view is LoadingView) {
+                                            view.loadingFinish()
+                                        }
+                                        return
+                                    }
                                     if (fromjson.isOk) {
                                         val view = view
                                         if (view is LoadingView) {
@@ -97,6 +103,9 @@ class SearchContract {
                                                 fromjson.errorCode,
                                                 fromjson.errorMessage
                                         )
+                                        if (view is LoadingView) {
+                                            view.loadingFinish()
+                                        }
                                     }
                                 }
 
