@@ -162,6 +162,7 @@ public class ShakeUtil {
         animator.setTarget(newView);
         // The property is set on every call because the same two animators serve both axes.
         animator.setPropertyName(tempStr);
+        animator.removeAllListeners();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -194,20 +195,22 @@ public class ShakeUtil {
      */
     private void stopAnimation() {
         if (beginAnimator.getTarget() != null) {
+            Object beginTarget = beginAnimator.getTarget();
             beginAnimator.cancel();
             // cancel() can run the end listener, which nulls the target, so the target is read
-            // again before the translation is reset.
-            if (beginAnimator.getTarget() != null && beginAnimator.getTarget() instanceof View) {
-                ((View) beginAnimator.getTarget()).setTranslationX(0);
-                ((View) beginAnimator.getTarget()).setTranslationY(0);
+            // before cancelling and used to reset the translation.
+            if (beginTarget instanceof View) {
+                ((View) beginTarget).setTranslationX(0);
+                ((View) beginTarget).setTranslationY(0);
             }
         }
 
         if (endAnimator.getTarget() != null) {
+            Object endTarget = endAnimator.getTarget();
             endAnimator.cancel();
-            if (endAnimator.getTarget() != null && endAnimator.getTarget() instanceof View) {
-                ((View) endAnimator.getTarget()).setTranslationX(0);
-                ((View) endAnimator.getTarget()).setTranslationY(0);
+            if (endTarget instanceof View) {
+                ((View) endTarget).setTranslationX(0);
+                ((View) endTarget).setTranslationY(0);
             }
         }
     }
