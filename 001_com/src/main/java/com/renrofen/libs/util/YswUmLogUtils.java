@@ -22,7 +22,7 @@ public final class YswUmLogUtils {
      */
     private static final String TAG = "YswUmLogUtils";
 
-    private static YswUmLogUtils mInstance;
+    private static volatile YswUmLogUtils mInstance;
     private YmLogRemote mYmLogRemote;
 
     private YswUmLogUtils() {
@@ -36,7 +36,9 @@ public final class YswUmLogUtils {
     public static YswUmLogUtils getInstance() {
         if (mInstance == null) {
             synchronized (YswUmLogUtils.class) {
-                mInstance = new YswUmLogUtils();
+                if (mInstance == null) {
+                    mInstance = new YswUmLogUtils();
+                }
             }
         }
 
@@ -45,11 +47,11 @@ public final class YswUmLogUtils {
 
     /**
      * Returns the cached handle to the publib plugin's remote logging interface, or null if it
-     * cannot be reached. The cache is kept only once it is non-null, so later calls retry the
-     * lookup.
+     * cannot be reached. The cache is kept only while it is non-null and its binder is alive, so
+     * later calls retry the lookup.
      */
     private YmLogRemote getYmLogRemote() {
-        if (mYmLogRemote == null) {
+        if (mYmLogRemote == null || !mYmLogRemote.asBinder().isBinderAlive()) {
             // Fetches the plugin context first so the plugin is loaded before its binder is looked
             // up.
             RePlugin.fetchContext(Proxy.PLUGIN_NAME);
