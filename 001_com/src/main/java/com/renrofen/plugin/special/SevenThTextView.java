@@ -103,6 +103,8 @@ public class SevenThTextView extends TextView {
                     }
                     stringBuffer.append(has_text);
                     setText(stringBuffer.toString());
+                } else {
+                    setText(has_text);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "wqs:setTextView:Exception:" + e.toString());
