@@ -26,6 +26,7 @@ public class EighteenAdapter extends RecyclerView.Adapter<EighteenAdapter.ImageH
     private List<Program> mDatas;
     private OnItemClickListener mListener;
     public boolean isHidden = false;
+    private boolean mFirstFocusRequested = false;
 
 
     public EighteenAdapter(List<Program> mDatas, Context mContext) {
@@ -47,8 +48,11 @@ public class EighteenAdapter extends RecyclerView.Adapter<EighteenAdapter.ImageH
 
         ImageLoader.loadDrawable(holder.imageView,RePlugin.getPluginContext(),data.getImg(),R.drawable.focus_816_480,
                 R.drawable.focus_816_480,false,null);
-        // Every bind asks for focus, so focus ends on the item bound last.
-        holder.imageView.requestFocus();
+        // Only the first bind of the first item asks for focus, so later binds leave focus where it is.
+        if (position == 0 && !mFirstFocusRequested) {
+            mFirstFocusRequested = true;
+            holder.imageView.requestFocus();
+        }
         // The type must not be null: a switch on a null String throws NullPointerException.
         String typeName = data.getL_contentType();
         switch (typeName) {
