@@ -106,7 +106,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
             public void onClick(View v) {
                 Intent devIntent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
                 //下面这句设置清空前面的界面
-                devIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                devIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 RePlugin.startActivity(v.getContext(), devIntent);
                 ActivityStacks.get().finishAllActivity();
             }
@@ -205,6 +205,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
             }
         }
         Log.e(TAG, "parseData: 1");
+        mIsLive = false;
         if (!TextUtils.isEmpty(mProgram.getContentId())) {
             getContent(mProgram.getContentId(), mProgram);
         } else if (videoPlayerView != null) {
@@ -376,7 +377,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
             List<SubContent> datas = data.getData();
             ArrayList<SubContent> playList = new ArrayList<>();
             // For OPEN_VIDEO the playlist is cut down to the single item matching mFocusId, or the
-            // first item when there is no focus id.
+            // first item when there is no focus id or no item matches it.
             if ("OPEN_VIDEO".equals(mProgram.getL_actionType())) {
                 if (!TextUtils.isEmpty(mProgram.getL_focusId())) {
                     for (SubContent datum : datas) {
@@ -385,7 +386,8 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements
                             break;
                         }
                     }
-                } else {
+                }
+                if (playList.isEmpty()) {
                     playList.add(datas.get(0));
                 }
                 data.setData(playList);
