@@ -116,11 +116,12 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
     }
 
     /**
-     * Only the first Page is read. Its programs are appended to mDatas, not swapped in, so each
-     * call adds them again. setDetailData needs mDatas non-empty.
+     * Only the first Page is read. Its programs replace the contents of mDatas, so each call
+     * shows them once. setDetailData does nothing while mDatas is empty.
      */
     private void updateUI() {
         List<Program> datas = mModuleInfoResult.getData().get(0).getPrograms();
+        mDatas.clear();
         mDatas.addAll(datas);
         // The arrows appear only for two or more programs. Nothing here hides them again.
         if (mDatas != null && mDatas.size() > 1) {
@@ -153,7 +154,9 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
         mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mRecyclerView.getChildAt(0).requestFocus();
+                View first = mRecyclerView.getChildAt(0);
+                if (first != null)
+                    first.requestFocus();
                 mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -247,6 +250,9 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
      * first when it is hidden.
      */
     private void refreshAdapterCurrentItem(boolean hidden) {
+        if (mAdapter == null) {
+            return;
+        }
         if (hidden && mAdapter.isHidden) {
             return;
         }
@@ -276,6 +282,9 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
      * title.
      */
     private void setDetailData() {
+        if (mDatas.isEmpty()) {
+            return;
+        }
         String des = mDatas.get(currentPosition).getDescription();
         String title = mDatas.get(currentPosition).getTitle();
         if (TextUtils.isEmpty(des)) {
@@ -301,6 +310,9 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
      * mAdapter.isHidden mirrors the overlay state, and refreshAdapterCurrentItem checks it.
      */
     private void setViewVisibility(boolean isHidden) {
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.isHidden = isHidden;
         int visibility = isHidden ? View.GONE : View.VISIBLE;
         mPageSourse.setVisibility(visibility);
@@ -312,6 +324,8 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
         // The QR block is only toggled when a QR image URL exists, so without one it stays gone.
         if (!TextUtils.isEmpty(mModuleInfoResult.getQrCodeImg()))
             mCodeRel.setVisibility(visibility);
+        if (!isHidden)
+            setDetailData();
     }
 
     @Override
