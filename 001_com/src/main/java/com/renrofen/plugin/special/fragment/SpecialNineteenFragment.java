@@ -102,7 +102,9 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
             @Override
             public void onGlobalLayout() {
                 View childAt =recyclerView.getChildAt(0);
-                childAt.requestFocus();
+                if (childAt != null) {
+                    childAt.requestFocus();
+                }
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
