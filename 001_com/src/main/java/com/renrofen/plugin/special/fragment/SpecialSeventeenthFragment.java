@@ -204,10 +204,13 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                 setTextView(mEditorName, infoResult.getNewsEditor());
 
                 setTextView(mLeadText, infoResult.getDescription());
-                // Only the first page's programs are listed. An empty data list throws here, and
-                // the catch below then skips the QR-code step. The adapter wraps this same list,
+                // Only the first page's programs are listed. An empty data list adds nothing, and
+                // the QR-code step still runs. The adapter wraps this same list,
                 // so adding to it fills the recycler view without a copy.
-                mModuleInfoResult.addAll(infoResult.getData().get(0).getPrograms());
+                if (infoResult.getData() != null && !infoResult.getData().isEmpty()
+                        && infoResult.getData().get(0).getPrograms() != null) {
+                    mModuleInfoResult.addAll(infoResult.getData().get(0).getPrograms());
+                }
                 //二维码的操作
                 String qrCodeImg = infoResult.getQrCodeImg();
                 if (!TextUtils.isEmpty(qrCodeImg) && !TextUtils.equals(qrCodeImg, "null")) {
@@ -585,11 +588,13 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                     if (!TextUtils.isEmpty(imageUrl) && !TextUtils.equals(imageUrl, "null")) {
                         goneView(holder.text);
                         showView(holder.image);
+                        showView(holder.frameLayout);
                         ImageLoader.loadDrawable(holder.image, RePlugin.getPluginContext(), imageUrl,
                                 R.drawable.focus_1120_630, R.drawable.focus_1120_630, false, null);
                     } else if (!TextUtils.isEmpty(descriptionText) && !TextUtils.equals(descriptionText, "null")) {
                         goneView(holder.image);
                         showView(holder.text);
+                        showView(holder.frameLayout);
                         holder.text.setTextView(mInfoList.get(position));
                     } else {
                         holder.text.setText("");
