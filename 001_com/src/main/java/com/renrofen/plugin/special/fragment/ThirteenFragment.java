@@ -155,6 +155,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
 
     @Override
     public void onItemTencentContentResult(String contentId, TencentContent content, int playIndex) {
+        if (content == null) {
+            return;
+        }
         tencentCacheData.put(contentId, content);
         boolean handleTag = false;
         ThirteenRightAdapter rightAdapter = (ThirteenRightAdapter) mRightMenu.getAdapter();
@@ -500,7 +503,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                         MainLooper.get().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mRightManager.findViewByPosition(finalPlayPosition).requestFocus();
+                                if (mRightManager != null && mRightManager.findViewByPosition(finalPlayPosition) != null) {
+                                    mRightManager.findViewByPosition(finalPlayPosition).requestFocus();
+                                }
                             }
                         }, 50);
                         return true;
@@ -516,7 +521,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                         MainLooper.get().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mLeftManager.findViewByPosition(finalPlayPosition1).requestFocus();
+                                if (mLeftManager != null && mLeftManager.findViewByPosition(finalPlayPosition1) != null) {
+                                    mLeftManager.findViewByPosition(finalPlayPosition1).requestFocus();
+                                }
                             }
                         }, 50);
                         return true;
@@ -629,8 +636,8 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                     UserCenterPageBean.Bean bean = (mBeans != null && !mBeans.isEmpty()) ? mBeans.get(0) : null;
                     if (bean != null && content.getData() != null && content.getData().size() > index) {
                         try {
-                            // A non-numeric saved position makes parseInt throw, and that
-                            // exception is caught and logged here.
+                            // A non-numeric saved position makes parseInt throw; that exception
+                            // is caught and logged here, and playback starts at 0.
                             if (TextUtils.equals(content.getData().get(index).getContentUUID(), bean.getPlayId())) {
                                 videoPlayerView.playSingleOrSeries(index, Integer.parseInt(bean.getPlayPosition()));
                             } else {
@@ -638,6 +645,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                             }
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
+                            if (videoPlayerView != null) {
+                                videoPlayerView.playSingleOrSeries(index, 0);
+                            }
                         }
                     } else {
                         if(videoPlayerView != null){
@@ -682,7 +692,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                                 videoPlayerView.playTencentVideo(content, index, 0,false, ThirteenFragment.this);
                             }
                         } catch (Exception e) {
-
+                            if (videoPlayerView != null) {
+                                videoPlayerView.playTencentVideo(content, index, 0,false, ThirteenFragment.this);
+                            }
                         }
                     } else {
                             videoPlayerView.playTencentVideo(content, index, 0,false, ThirteenFragment.this);
