@@ -144,7 +144,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
                 // The main page is started in a cleared task before every activity in the stack is
                 // finished, so the app lands on a single home screen.
                 Intent intent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 RePlugin.startActivity(v.getContext(), intent);
                 ActivityStacks.get().finishAllActivity();
                 NBSActionInstrumentation.onClickEventExit();
@@ -204,6 +204,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
                 // zero or less schedules nothing.
                 long nextPlayTime = liveInfo.getNextPlayTime();
                 if (nextPlayTime > 0) {
+                    MainLooper.get().removeCallbacks(playRunable);
                     MainLooper.get().postDelayed(playRunable, nextPlayTime);
                 }
             }
