@@ -238,7 +238,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements NewTv
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Log.e(TAG, "onReceivedHttpError: request: " + request.getUrl() +"errorCode = "+errorResponse.getStatusCode());
-                dealErrorCode();
+                if (request.isForMainFrame()) {
+                    dealErrorCode();
+                }
                 NBSWebViewClient.onReceivedHttpError(view, request, errorResponse);
             }
 
