@@ -48,7 +48,7 @@ public final class BlockPosterInvoker {
      */
     public static boolean loadPoster(Object target, String poster, boolean doISendAutoTest) {
 
-        // Returns true only when the reflective call threw. A non-matching target or a successful
+        // Returns true only when the reflective call succeeded. A non-matching target or a failed
         // call both give false.
         boolean result = false;
         if (instanceOf(target)) {
@@ -57,8 +57,9 @@ public final class BlockPosterInvoker {
             try {
                 Method method = clz.getDeclaredMethod("loadPoster", String.class, boolean.class);
                 method.invoke(target, poster, doISendAutoTest);
-            } catch (Exception e) {
                 result = true;
+            } catch (Exception e) {
+                result = false;
                 ThrowableExtension.printStackTrace(e);
             }
         }
