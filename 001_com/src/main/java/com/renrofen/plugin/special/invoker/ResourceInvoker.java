@@ -27,7 +27,7 @@ public final class ResourceInvoker {
     public static int getSubWidgetSizeById(String layoutCode) {
         try {
             ILayoutRemote remote = (ILayoutRemote) Plugin.getPlugin().getRemote("resourceRemote");
-            remote.getSubWidgetSizeById(layoutCode);
+            return remote.getSubWidgetSizeById(layoutCode);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
