@@ -49,11 +49,12 @@ public class AdSdkFunction {
 
                 @Override
                 public void onAdError(String s, String s1) throws RemoteException {
-
+                    setAd("", jsCallback);
                 }
             });
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            setAd("", jsCallback);
         }
 
     }
