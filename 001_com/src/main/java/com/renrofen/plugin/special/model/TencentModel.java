@@ -43,11 +43,13 @@ public class TencentModel {
                     TencentPs tencentPs = (TencentPs) GsonUtil.fromjson(result, TencentPs.class);
                     if (tencentPs != null && tencentPs.data != null) {
                         getTencentPsLong(contentId, data, tencentPs.data);
+                    } else {
+                        callBack(contentId, null, 0);
                     }
                 }
                 @Override
                 public void onCmsError(long l, String s, String s1) throws RemoteException {
-
+                    callBack(contentId, null, 0);
                 }
             });
         } catch (RemoteException e) {
