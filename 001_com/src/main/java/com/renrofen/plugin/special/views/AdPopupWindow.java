@@ -79,15 +79,19 @@ public class AdPopupWindow extends PopupWindow implements AD.ADListener {
 
                         @Override
                         public void onAdError(String code, String desc) throws RemoteException {
-
+                            dismiss();
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismiss();
                 }
+            } else {
+                dismiss();
             }
         } catch (BasePlugin.PluginNotFoundException e) {
             e.printStackTrace();
+            dismiss();
         }
     }
 
