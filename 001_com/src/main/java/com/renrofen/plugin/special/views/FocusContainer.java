@@ -51,14 +51,18 @@ public class FocusContainer extends FrameLayout {
         if (mLayoutParams == null) {
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 //扩大边框
-                params.width = params.width + mPaddingRect.left + mPaddingRect.right;
-                params.height = params.height + mPaddingRect.top + mPaddingRect.bottom;
+                if (params.width >= 0) {
+                    params.width = params.width + mPaddingRect.left + mPaddingRect.right;
+                }
+                if (params.height >= 0) {
+                    params.height = params.height + mPaddingRect.top + mPaddingRect.bottom;
+                }
                 //调整位置和padding一致
                 ((ViewGroup.MarginLayoutParams) params).leftMargin -= mPaddingRect.left;
                 ((ViewGroup.MarginLayoutParams) params).topMargin -= mPaddingRect.top;
                 mLayoutParams = params;
             }
         }
-        super.setLayoutParams(mLayoutParams);
+        super.setLayoutParams(mLayoutParams != null ? mLayoutParams : params);
     }
 }
