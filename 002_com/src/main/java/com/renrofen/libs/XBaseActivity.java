@@ -125,7 +125,7 @@ public class XBaseActivity extends PluginFragmentActivity {
      *
      * @return plugin names
      */
-    protected static String[] defaultPlugins() {
+    protected String[] defaultPlugins() {
         return new String[0];
     }
 
@@ -193,7 +193,7 @@ public class XBaseActivity extends PluginFragmentActivity {
             public final void onLoadFinish() {
                 final XBaseActivity activity = XBaseActivity.this;
                 activity.onAfterCreate(savedInstanceState);
-                activity.loadPlugins(XBaseActivity.defaultPlugins(), null);
+                activity.loadPlugins(activity.defaultPlugins(), null);
             }
         };
         // The default empty list skips the spinner and goes straight to onLoadFinish.
