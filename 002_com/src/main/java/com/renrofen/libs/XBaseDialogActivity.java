@@ -85,10 +85,11 @@ public abstract class XBaseDialogActivity extends Activity {
      */
     private static boolean isTranslucent(Activity activity) {
         boolean isTranslucent = false;
+        TypedArray typedArray = null;
         try {
             int[] styleable = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
-            TypedArray typedArray = activity.obtainStyledAttributes(styleable);
+            typedArray = activity.obtainStyledAttributes(styleable);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",
                     new Class[]{TypedArray.class});
             m.setAccessible(true);
@@ -96,6 +97,10 @@ public abstract class XBaseDialogActivity extends Activity {
             m.setAccessible(false);
         } catch (Exception e) {
             a.a(e);
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return isTranslucent;
     }
