@@ -176,20 +176,22 @@ public class FocusScaleAnimator {
             final String propertyName = horizontal ? "translationX" : "translationY";
             //开启动画之前将其他view的动画结束并还原view的位置。
             if (interpolator.getTarget() != null) {
+                Object target = interpolator.getTarget();
                 interpolator.cancel();
-                if (interpolator.getTarget() != null && interpolator.getTarget() instanceof View) {
-                    ((View) interpolator.getTarget()).setTranslationX(0);
-                    ((View) interpolator.getTarget()).setTranslationY(0);
+                if (target instanceof View) {
+                    ((View) target).setTranslationX(0);
+                    ((View) target).setTranslationY(0);
                 }
             }
             if (positiveShake.getTarget() != null) {
 
                 //动画Cancel会导致调用end，所以会移除View的target.
+                Object target = positiveShake.getTarget();
                 positiveShake.cancel();
-                //上面如果把view移出了ViewGroup则此处view为空.
-                if (positiveShake.getTarget() != null && positiveShake.getTarget() instanceof View) {
-                    ((View) positiveShake.getTarget()).setTranslationX(0);
-                    ((View) positiveShake.getTarget()).setTranslationY(0);
+                //cancel之前先记下target，以便cancel后仍能还原其位置.
+                if (target instanceof View) {
+                    ((View) target).setTranslationX(0);
+                    ((View) target).setTranslationY(0);
                 }
             }
 
@@ -197,6 +199,7 @@ public class FocusScaleAnimator {
 
             // The property must be set every time because each animator is reused for both axes.
             objectAnimator.setPropertyName(propertyName);
+            objectAnimator.removeAllListeners();
             objectAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
