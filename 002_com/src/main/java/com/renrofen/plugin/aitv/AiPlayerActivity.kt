@@ -17,6 +17,14 @@ class AiPlayerActivity : BaseActivity() {
     private var program: AiProgram? = null
     private var playerView: AiPlayerView? = null
     private var released = false
+    private val releaseTask = Runnable {
+        if (!released) {
+            Log.i("AiPlayerActivity", "onPause: release player")
+            released = true
+            playerView?.release()
+            playerView = null
+        }
+    }
 
     override fun onAfterCreate(savedInstanceState: Bundle?) {
         super.onAfterCreate(savedInstanceState)
@@ -47,6 +55,7 @@ class AiPlayerActivity : BaseActivity() {
         super.onResume()
         Log.i("AiPlayerActivity", "onResume: ");
         // Re-armed on every resume so the next pause or stop frees the player again.
+        playerView?.removeCallbacks(releaseTask)
         released = false
         // A null view means a pause or stop already freed the player, so it is rebuilt and
         // restarted.
@@ -67,16 +76,7 @@ class AiPlayerActivity : BaseActivity() {
         Log.i("AiPlayerActivity", "onPause: ")
         // Freeing is delayed 1200 ms after a pause; the released flag stops it running twice if
         // onStop frees first.
-        playerView?.postDelayed(
-            {
-                if (!released) {
-                    Log.i("AiPlayerActivity", "onPause: release player")
-                    released = true
-                    playerView?.release()
-                    playerView = null
-                }
-            }, 1200
-        )
+        playerView?.postDelayed(releaseTask, 1200)
     }
 
     override fun onStop() {
@@ -85,6 +85,7 @@ class AiPlayerActivity : BaseActivity() {
         // Frees at once when stopped instead of waiting for the delayed release.
         if (!released) {
             Log.i("AiPlayerActivity", "onStop: release player")
+            playerView?.removeCallbacks(releaseTask)
             released = true
             playerView?.release()
             playerView = null
