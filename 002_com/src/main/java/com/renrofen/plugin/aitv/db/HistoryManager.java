@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 public class HistoryManager {
 
 
-    private static HistoryManager instance;
+    private static volatile HistoryManager instance;
 
     /**
      * The helper opens the database file lazily, on the first getWritableDatabase call.
