@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AiProgramInfoManager {
-    private static AiProgramInfoManager instance;
+    private static volatile AiProgramInfoManager instance;
 
     private AiProgramInfoManager() {
     }
@@ -44,13 +44,16 @@ public class AiProgramInfoManager {
     }
 
     public final AiProgram getRandomProgram(int channelId) {
+        boolean refilled = false;
         while (true) {
             // When the queue is empty it is refilled with a copy, so randomPrograms itself is
-            // never consumed. Returns null only when the channel has no random programs at all.
+            // never consumed. Returns null when the channel has no random programs at all, or
+            // when none is recent enough after one refill in this call.
             if (playingPrograms.get(channelId) == null || playingPrograms.get(channelId).size() <= 0) {
-                if (randomPrograms.get(channelId) != null && randomPrograms.get(channelId).size() > 0) {
+                if (!refilled && randomPrograms.get(channelId) != null && randomPrograms.get(channelId).size() > 0) {
                     ArrayList<AiProgram> aiPrograms = new ArrayList<>(randomPrograms.get(channelId));
                     playingPrograms.put(channelId, aiPrograms);
+                    refilled = true;
                 } else {
                     Log.i("AiProgramInfoManager", "getRandomProgram: this channel has no random program " + channelId);
                     return null;
@@ -58,10 +61,9 @@ public class AiProgramInfoManager {
             }
             AiProgram program = playingPrograms.get(channelId).remove(0);
             long time = AiTvTimeUtils.getInstance().currentTimeMillis();
-            // UTC midnight minus eight hours. For example, time 1,000,000,000,000 gives
-            // 999,993,600,000 - 28,800,000 = 999,964,800,000, and the cutoff below is
-            // 999,446,400,000.
-            long thisZeroTime = time - time % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
+            // Midnight in UTC+8 of the current UTC+8 day. For example, time 1,000,000,000,000
+            // gives 999,964,800,000, and the cutoff below is 999,446,400,000.
+            long thisZeroTime = time - (time + 8 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
             // skip programs that started before the last six days
             if (program != null && program.getStartTime() > thisZeroTime - 6 * 24 * 60 * 60 * 1000) {
                 Log.i("AiProgramInfoManager", "getRandomProgram: aiProgram = " + program.toString());
