@@ -132,6 +132,9 @@ object AiTvSensorsUtils {
         data.put("programName", programName ?: "")
         data.put("programID", programID)
         data.put("playType", "AI回看")
+        if (mPauseStartTime != 0L) {
+            mPlayPausedTime += System.currentTimeMillis() - mPauseStartTime
+        }
         // Whole seconds of play minus recorded pauses, truncated. Example: started 125400 ms ago
         // with 20000 ms paused gives 105400 / 1000 = 105.
         data.put("playLengths",((System.currentTimeMillis() - mPlayStartTime - mPlayPausedTime)/1000))
