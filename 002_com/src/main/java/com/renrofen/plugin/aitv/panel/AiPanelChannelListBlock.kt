@@ -71,6 +71,7 @@ class AiPanelChannelListBlock @JvmOverloads constructor(
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
         // With fewer than six programs the loop stops at the first tile without data, leaving that
         // tile and later ones without listeners.
         for ((index, item) in channelItems.withIndex()) {
