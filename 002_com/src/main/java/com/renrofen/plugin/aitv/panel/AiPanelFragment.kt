@@ -226,8 +226,8 @@ class AiPanelFragment : Fragment(), XBaseFragment {
                             mPage = value1
                             mTopicPosition = i
                             channelItems.forEachIndexed { index, aiPanelChannelItem ->
-                                val program = value1.programs?.get(index)
-                                val programs = playingData?.get(index)
+                                val program = value1.programs?.getOrNull(index)
+                                val programs = playingData?.getOrNull(index)
                                 // Missing playing data gives an empty list and channel id 0, which
                                 // leads to the placeholder branch below.
                                 aiPanelChannelItem.mAiPrograms = (programs?.programs ?: ArrayList())
