@@ -114,7 +114,7 @@ class AiPanelPlayerBlock @JvmOverloads constructor(
         playerContainer?.setOnFocusChangeListener(OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 v.bringToFront()
-                if (fullScreen) {
+                if (!fullScreen) {
                     root.findViewById<FrameLayout>(R.id.click_fullscreen_remind)?.visibility = View.VISIBLE
                     root.findViewById<FrameLayout>(R.id.click_fullscreen_remind)?.bringToFront()
                 }
