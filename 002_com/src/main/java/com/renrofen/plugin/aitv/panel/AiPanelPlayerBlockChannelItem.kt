@@ -22,9 +22,9 @@ class AiPanelPlayerBlockChannelItem @JvmOverloads constructor(
     }
 
     /**
-     * Must be assigned before the view gains focus or is clicked; both listeners read it.
+     * Starts empty; both listeners read it.
      */
-    private lateinit var mAiPrograms: ArrayList<AiProgram>
+    private var mAiPrograms: ArrayList<AiProgram> = ArrayList()
     private var channelPosition: Int = 0
     private var mAiProgramIndex: Int = 0
     var mChannelId: Int = 0
