@@ -175,6 +175,8 @@ public class FloatTitle extends FrameLayout {
         recentTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         recentTextView.setMarqueeRepeatLimit(-1);
         DisplayUtils.adjustTextSize(context, recentTextView, 22);
+        recentTextView.setVisibility(View.GONE);
+        addView(recentTextView, lp2);
 
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.width_84px);
         playIconView = new ImageView(context);
@@ -353,11 +355,11 @@ public class FloatTitle extends FrameLayout {
             if (child.getVisibility() == View.VISIBLE) {
                 if (child == playIconView) {
                     // The icon sits above the view top by the background top padding plus twice
-                    // sidePadding. Its right edge is at background left plus maxWidth, so it draws
-                    // outside the view's bounds.
+                    // sidePadding. Its right edge is at background left plus maxWidth minus
+                    // sidePadding, so it may draw outside the view's bounds.
                     int top2 = -(backgroundPadding.top + sidePadding * 2);
                     child.layout(x + backgroundPadding.left + maxWidth - iconSize - sidePadding, top2,
-                            x + backgroundPadding.left + maxWidth, top2 + iconSize);
+                            x + backgroundPadding.left + maxWidth - sidePadding, top2 + iconSize);
                 } else if (child == recentTextView) {
                     recentTextView.layout(x + backgroundPadding.left, -recentTextView.getMeasuredHeight() + recentTopOffset,
                             x + backgroundPadding.left + recentTextView.getMeasuredWidth(), recentTopOffset);
