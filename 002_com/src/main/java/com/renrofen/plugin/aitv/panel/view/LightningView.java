@@ -175,8 +175,10 @@ public class LightningView extends ImageView {
         // Puts the band back off the top-left so a cancelled sweep leaves no stripe.
         if (running && animator != null) {
             running = false;
-            shaderMatrix.setTranslate(-1 * viewWidth, -1 * viewHeight);
-            gradientShader.setLocalMatrix(shaderMatrix);
+            if (shaderMatrix != null && gradientShader != null) {
+                shaderMatrix.setTranslate(-1 * viewWidth, -1 * viewHeight);
+                gradientShader.setLocalMatrix(shaderMatrix);
+            }
             animator.cancel();
             invalidate();
         }
