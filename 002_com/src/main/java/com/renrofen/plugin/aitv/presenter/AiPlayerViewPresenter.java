@@ -198,9 +198,9 @@ public final class AiPlayerViewPresenter {
                     @Override
                     public ObservableSource<AiPrograms> apply(AiProgram aiProgram) {
                         Log.i(TAG, "getHistoryAndLiveProgram apply: " + aiProgram);
-                        // History is only kept when it belongs to the requested channel. The live
-                        // list is fetched either way.
-                        if (aiProgram.getChannelId() == channelId) {
+                        // History is only kept when it belongs to the requested channel and that
+                        // channel is still the target. The live list is fetched either way.
+                        if (aiProgram.getChannelId() == channelId && channelId == targetProgram.getChannelId()) {
                             historyProgram = aiProgram;
                         }
                         return AiRequests.fetchLivePrograms("" + channelId);
@@ -290,12 +290,12 @@ public final class AiPlayerViewPresenter {
                         if (data != null && data.size() > 0) {
                             Map<Integer, ArrayList<AiProgram>> randomPrograms = manager.randomPrograms;
                             // dayStart is midnight in UTC+8 of the current UTC+8 day. For example,
-                            // with now = 93600000 (02:00 UTC on day 1), now % 86400000 = 7200000,
-                            // so dayStart = 86400000 - 28800000 = 57600000, which is 16:00 UTC on
-                            // day 0, or 00:00 in UTC+8.
+                            // with now = 93600000 (02:00 UTC on day 1), (now + 28800000) % 86400000
+                            // = 36000000, so dayStart = 57600000, which is 16:00 UTC on day 0, or
+                            // 00:00 in UTC+8.
                             long now = TimeManager.getInstance().getCurrentTime();
                             // day boundary shifted by eight hours (UTC+8)
-                            long dayStart = now - now % 86400000L - 28800000L;
+                            long dayStart = now - (now + 28800000L) % 86400000L;
                             ArrayList<AiProgram> allPrograms = new ArrayList<>();
                             ArrayList<AiProgram> dayBefore1 = new ArrayList<>();
                             ArrayList<AiProgram> dayBefore2 = new ArrayList<>();
