@@ -40,10 +40,12 @@ public final class PageDataObserver implements Observer<ModelResult<ArrayList<Pa
             presenter.panel.onPageDataResult(null, null);
             return;
         }
+        boolean hasPlayerBlock = false;
         for (Page page : result.getData()) {
             // layout_096 has no break, so it falls through and that page is also added to pages.
             switch (page.getLayoutCode()) {
                 case "layout_096":
+                    hasPlayerBlock = true;
                     Log.i("AiPanelPresenter", "getProgramListByChannels: ");
                     // The player block needs at least five channels, and only the first five are
                     // used.
@@ -76,6 +78,9 @@ public final class PageDataObserver implements Observer<ModelResult<ArrayList<Pa
                     presenter.pages.add(page);
                     break;
             }
+        }
+        if (!hasPlayerBlock && presenter.panel != null && presenter.panel.getView() != null) {
+            presenter.panel.getView().post(new PresenterUpdateTask(presenter));
         }
     }
 
