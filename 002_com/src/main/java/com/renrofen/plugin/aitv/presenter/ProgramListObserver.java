@@ -47,6 +47,7 @@ final class ProgramListObserver implements Observer<AiPlayerBlockPrograms> {
             presenter.panel.onPageDataResult(presenter.pages, aiPlayerBlockPrograms.getData());
         } else {
             Log.i("AiPanelPresenter", "getProgramListByChannels onNext: aiPlayerBlockPrograms is error");
+            presenter.panel.onPageDataResult(presenter.pages, null);
         }
     }
 
