@@ -65,10 +65,10 @@ class AiPlayerBottomRemind @JvmOverloads constructor(
 
     fun dismiss() {
         Log.i(TAG, "dismiss: ")
-        // Only a visible reminder is reset, and mAiPlayerView must already be assigned by the time
-        // this runs.
+        // Only a visible reminder is reset, and mAiPlayerView is updated only once it has been
+        // assigned.
         if (visibility == View.VISIBLE) {
-            mAiPlayerView.setShowingView(0)
+            if (::mAiPlayerView.isInitialized) mAiPlayerView.setShowingView(0)
             visibility = View.INVISIBLE
             // Drop any queued tick so a hidden reminder stops counting, and restore 15 so the next
             // showing starts from the full count.
