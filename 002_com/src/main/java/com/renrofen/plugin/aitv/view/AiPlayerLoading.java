@@ -70,17 +70,19 @@ public class AiPlayerLoading extends FrameLayout {
         // The handler binds to the constructing thread's Looper. The view must be built on the UI
         // thread so setText from the handler is legal.
         speedHandler = new NetSpeedHandler();
-        speedHandler.sendEmptyMessage(100001);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        speedHandler.removeMessages(100001);
+        speedHandler.sendEmptyMessage(100001);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        speedHandler.removeMessages(100001);
         stopAnimation();
     }
 
