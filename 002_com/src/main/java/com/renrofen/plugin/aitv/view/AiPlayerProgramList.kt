@@ -77,7 +77,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
     private var selectedCategory: AiCategory? = null
 
     fun setChannelList(aiChannelList: ArrayList<AiChannel>) {
-        Log.i(tag, "setChannelList: ")
+        Log.i(Companion.tag, "setChannelList: ")
         // On an empty list no adapters are created, so later calls through the null-safe adapter
         // references have no effect.
         if (aiChannelList.size == 0) {
@@ -86,12 +86,12 @@ class AiPlayerProgramList @JvmOverloads constructor(
             channelAdapter = ChannelListAdapter(aiChannelList, channel_list)
             channelAdapter?.listener = object : ChannelListAdapter.OnChannelActionListener {
                 override fun onChannelSelected(channel: AiChannel) {
-                    Log.i(tag, "channel_list onItemClick: ")
+                    Log.i(Companion.tag, "channel_list onItemClick: ")
                     listener?.onChannelSelected(channel)
                 }
 
                 override fun onChannelConfirmed(channel: AiChannel) {
-                    Log.i(tag, "channel_list onPressRight: ")
+                    Log.i(Companion.tag, "channel_list onPressRight: ")
                     val channelId = channel.id
                     Log.i("AiPlayerProgramListPresenter", "getCategoryList: ")
                     presenter.channelId = channelId
@@ -108,7 +108,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
             categoryAdapter = CategoryListAdapter(category_list)
             categoryAdapter?.listener = object : CategoryListAdapter.CategoryListener {
                 override fun onCategoryClicked(position: Int, category: AiCategory?) {
-                    Log.i(tag, "category_list onItemClick: ")
+                    Log.i(Companion.tag, "category_list onItemClick: ")
                     selectedCategoryPosition = position
                     selectedCategory = category
                     if (category != null) {
@@ -120,13 +120,13 @@ class AiPlayerProgramList @JvmOverloads constructor(
                 // Returns focus to the channel column and hides the categories, so only one column
                 // to the right of the focus is visible.
                 override fun onLeftEdgeReached() {
-                    Log.i(tag, "category_list onPressLeft: ")
+                    Log.i(Companion.tag, "category_list onPressLeft: ")
                     channel_list.focusPreviousItem()
                     category_list.visibility = View.INVISIBLE
                 }
 
                 override fun onCategoryEntered(category: AiCategory?) {
-                    Log.i(tag, "category_list onPressRight: ")
+                    Log.i(Companion.tag, "category_list onPressRight: ")
                     if (category != null) {
                         val categoryId: Int = category.id
                         presenter.loadProgramList(categoryId, 2)
@@ -137,14 +137,14 @@ class AiPlayerProgramList @JvmOverloads constructor(
             programAdapter = ProgramListAdapter(aiprogram_list)
             programAdapter?.listener = object : ProgramListAdapter.OnProgramActionListener {
                 override fun onProgramClicked(program: AiProgram?) {
-                    Log.i(tag, "aiprogram_list onItemClick: ")
+                    Log.i(Companion.tag, "aiprogram_list onItemClick: ")
                     listener?.onProgramSelected(program)
                 }
 
                 // Same as for categories: focus goes back to the category column and the program
                 // column is hidden.
                 override fun onLeftEdge() {
-                    Log.i(tag, "aiprogram_list onPressLeft: ")
+                    Log.i(Companion.tag, "aiprogram_list onPressLeft: ")
                     category_list.focusPreviousItem()
                     aiprogram_list.visibility = View.INVISIBLE
                 }
@@ -154,7 +154,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
     }
 
     fun show() {
-        Log.i(tag, "show: ")
+        Log.i(Companion.tag, "show: ")
         // With no current program, show() does nothing at all, so a null from setCurrentProgram
         // keeps the list hidden.
         if (currentProgram != null) {
@@ -173,7 +173,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
     }
 
     fun dismiss() {
-        Log.i(tag, "dismiss: ")
+        Log.i(Companion.tag, "dismiss: ")
         if (visibility == View.VISIBLE) {
             mAiPlayerView.setShowingView(0)
             category_list.visibility = View.INVISIBLE
@@ -186,7 +186,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        Log.i(tag, "dispatchKeyEvent: $event")
+        Log.i(Companion.tag, "dispatchKeyEvent: $event")
         // Every key event restarts the 5-second auto-dismiss timer, so the list hides 5 s after
         // the last key press, not 5 s after show().
         handler.removeMessages(1000)
@@ -195,7 +195,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
     }
 
     fun setCurrentProgram(program: AiProgram?) {
-        Log.i(tag, "setCurrentProgram: ")
+        Log.i(Companion.tag, "setCurrentProgram: ")
         currentProgram = program
         // Read through a local val so the null check holds for the three calls below.
         val current = currentProgram
@@ -207,7 +207,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
     }
 
     fun onCategoryListResult(channelId: Int, categoryList: ArrayList<AiCategory>) {
-        Log.i(tag, "onCategoryListResult: $channelId")
+        Log.i(Companion.tag, "onCategoryListResult: $channelId")
         // Results for a channel that is no longer focused are dropped, because a slower reply for
         // an earlier channel can arrive after focus has moved.
         if (channelId == channelAdapter?.focusedChannelId) {
@@ -233,7 +233,7 @@ class AiPlayerProgramList @JvmOverloads constructor(
     }
 
     fun onProgramListResult(categoryId: Int, programList: ArrayList<AiProgram>, mode: Int) {
-        Log.i(tag, "onProgramListResult: ")
+        Log.i(Companion.tag, "onProgramListResult: ")
         if (categoryId == categoryAdapter?.selectedCategoryId) {
             if (programList.size == 0) {
                 Toast.makeText(Libs.get().context, RePlugin.getPluginContext().getResources().getString(R.string.this_catogory_has_no_program), Toast.LENGTH_SHORT).show()
