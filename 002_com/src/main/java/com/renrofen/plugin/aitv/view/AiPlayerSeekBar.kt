@@ -137,7 +137,7 @@ class AiPlayerSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
         // to an offset.
         if (aiProgram.history == 0L) {
             position = 0
-            current_position_textview.text = if (!isTimeShifted) resources.getString(R.string.time_format_0) else TimeManager.getInstance().formatTime(TimeManager.getInstance().getCurrentTime())
+            current_position_textview.text = if (!isTimeShifted) resources.getString(R.string.time_format_0) else TimeManager.getInstance().formatTime(aiProgram.startTime)
         } else {
             position = aiProgram.history - aiProgram.startTime
             current_position_textview.text = if (!isTimeShifted) TimeManager.getInstance().formatTime(position) else TimeManager.getInstance().formatTime(aiProgram.history)
@@ -264,6 +264,8 @@ class AiPlayerSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
             seekBar.position = seekBar.seekbar.progress * duration / 100
 
             AiTvPlayer.getInstance().seekTo(seekBar.currentProgram.startTime + seekBar.position)
+            seekBar.handler.removeMessages(HANDLER_MESSAGE_REFRESH_PROGRESS)
+            seekBar.handler.sendEmptyMessage(HANDLER_MESSAGE_REFRESH_PROGRESS)
             seekBar.pause_button.isSelected = false
         }
 
