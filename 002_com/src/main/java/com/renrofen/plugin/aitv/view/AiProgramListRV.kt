@@ -32,9 +32,15 @@ class AiProgramListRV @JvmOverloads constructor(
         })
     }
 
-    // Scrolls back to the remembered item and gives it focus.
+    // Scrolls back to the remembered item and gives it focus. An item not yet laid out gets focus
+    // after the next layout.
     fun focusPreviousItem() {
         this.scrollToPosition(mPreviousItemPosition)
-        layoutManager.findViewByPosition(mPreviousItemPosition).requestFocus()
+        val item = layoutManager.findViewByPosition(mPreviousItemPosition)
+        if (item != null) {
+            item.requestFocus()
+        } else {
+            post { layoutManager.findViewByPosition(mPreviousItemPosition)?.requestFocus() }
+        }
     }
 }
