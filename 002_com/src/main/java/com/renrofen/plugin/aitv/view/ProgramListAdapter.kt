@@ -29,8 +29,11 @@ class ProgramListAdapter( val recyclerView:AiProgramListRV):RecyclerView.Adapter
 
     override fun onBindViewHolder(holder: ProgramViewHolder, position: Int) {
         Log.i(TAG, "onBindViewHolder: ")
-        // A null entry skips this block, so the row keeps the title, live icon and selected state
-        // of its previous use.
+        // A null entry skips this block, so the row is first cleared of the title, live icon and
+        // selected state of its previous use.
+        holder?.titleView?.text = ""
+        holder?.liveImage?.visibility = View.GONE
+        holder?.itemView?.isSelected = false
         programs?.get(position)?.let {
             holder?.titleView?.text = it.title
             val endTime = it.endTime
