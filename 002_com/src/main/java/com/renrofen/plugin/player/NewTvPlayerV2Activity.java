@@ -84,6 +84,9 @@ public class NewTvPlayerV2Activity extends BaseActivity implements ProgressCallb
         }
         // Cleared after onDestroy so that later callbacks skip the presenter.
         presenter = null;
+        if (PlayerViewManager.get().progressCallback == this) {
+            PlayerViewManager.get().progressCallback = null;
+        }
     }
 
     @Override
