@@ -123,6 +123,8 @@ public abstract class BaseContentFactory implements
         // one after onStop sets state to 5, calls loadContent again.
         if (state != 4) {
             loadContent();
+        } else if (videoPlayer != null) {
+            videoPlayer.setVideoSilent(false);
         }
     }
 
