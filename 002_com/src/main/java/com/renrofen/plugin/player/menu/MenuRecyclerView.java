@@ -45,8 +45,8 @@ public class MenuRecyclerView extends RecyclerView{
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
             return false;
 
-        // A key within 100 ms of the previous one is consumed and ignored.
-        if (SystemUtils.isFastDoubleClick(100)) {
+        // A key press within 100 ms of the previous press is consumed and ignored.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && SystemUtils.isFastDoubleClick(100)) {
             return true;
         }
 
