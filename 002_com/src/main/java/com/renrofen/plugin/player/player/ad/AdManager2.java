@@ -46,6 +46,7 @@ public final class AdManager2 {
     }
 
     public void requestAd(final AdRequestListener callback) {
+        String pendingAppId = null;
         try {
             AdRemote2 adRemote = (AdRemote2) PlayerPluginApp.getAppInfo().resolveExport("adRemote");
             final String appId = adRemote.getAppId();
@@ -57,6 +58,7 @@ public final class AdManager2 {
                 addPendingListener(appId,callback);
             } else {
                 addPendingListener(appId, callback);
+                pendingAppId = appId;
                 // A new request empties the cache for every app id, so at most the latest app id
                 // stays cached.
                 clearCache();
@@ -138,10 +140,16 @@ public final class AdManager2 {
         } catch (PluginBase.PluginNotFoundException e) {
             com.google.a.a.a.a.a.a.a(e);
             Log.e("PlayerAdManager", "requestAd: PluginNotFoundException");
+            if (pendingAppId != null) {
+                pendingListeners.remove(pendingAppId);
+            }
             callback.onFailed();
         } catch (RemoteException e) {
             com.google.a.a.a.a.a.a.a(e);
             Log.e("PlayerAdManager", "requestAd: RemoteException");
+            if (pendingAppId != null) {
+                pendingListeners.remove(pendingAppId);
+            }
             callback.onFailed();
         }
     }
