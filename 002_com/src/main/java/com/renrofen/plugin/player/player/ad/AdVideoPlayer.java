@@ -220,6 +220,7 @@ public final class AdVideoPlayer implements BasePlayer {
                         .createMediaSource(uri);
                 break;
             default:
+                release();
                 throw new IllegalStateException("Unsupported type: " + type);
         }
 
