@@ -38,11 +38,11 @@ public class StartUpAdPlayerView extends AdPlayerView {
     private static final String TAG = StartUpAdPlayerView.class.getSimpleName();
 
     private Context context;
-    private boolean buffering = false;
-    private boolean completed = false;
-    private boolean isPrepared = false;
-    private boolean threadIsRunning = false;
-    private boolean release = false;
+    private volatile boolean buffering = false;
+    private volatile boolean completed = false;
+    private volatile boolean isPrepared = false;
+    private volatile boolean threadIsRunning = false;
+    private volatile boolean release = false;
     private int time = 0;
     private TextView timeView, fullScreenTimeView;
     private LinearLayout fullScreenLinearLayout, nonFullScreenLinearLayout;
@@ -95,9 +95,9 @@ public class StartUpAdPlayerView extends AdPlayerView {
             } else {  //播放完成，回调
                 if (mListener != null) {
                     mListener.videoPlayComplete();
-                    completed = true;
                     Log.d("zsyTime", "videoPlayComplete1: =====================");
                 }
+                completed = true;
             }
             // The flag is cleared again so the next ad's poller can run; with nothing queued the
             // player is null and play() does nothing.
@@ -109,6 +109,11 @@ public class StartUpAdPlayerView extends AdPlayerView {
         public void onBufferStart(String s) {
             Log.i(TAG, "onBufferStart: typeString = "
                     + "开始缓冲" + s);
+            if (progressBar != null) {
+                progressBar.setVisibility(VISIBLE);
+                buffering = true;
+                return;
+            }
             progressBar = new ProgressBar(context);
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.width = getResources().getDimensionPixelSize(R.dimen.width_150px);
@@ -160,6 +165,7 @@ public class StartUpAdPlayerView extends AdPlayerView {
         // Only one polling thread may run, and only once the ad is prepared, not buffering and not
         // finished.
         if (isPrepared && !buffering && !completed && !threadIsRunning) {
+            threadIsRunning = true;
             new Thread(runnable).start();
         }
     }
@@ -174,14 +180,15 @@ public class StartUpAdPlayerView extends AdPlayerView {
             // thread.
             while (!release && !completed && isPrepared) {
                 threadIsRunning = true;
-                if (player != null) {
-                    int c = (int) Math.floor(player.getCurrentPosition() / 1000.0);
+                AdVideoPlayer p = player;
+                if (p != null) {
+                    int c = (int) Math.floor(p.getCurrentPosition() / 1000.0);
                     if (c != progress[0]) {
                         progress[0] = c;
                         // A nonzero totalTime wins over the player's duration. Otherwise the
                         // duration is rounded up, so 15400 ms reports 16 while position 15400 ms
                         // floors to 15.
-                        progress[1] = totalTime == 0 ? (int) Math.ceil(player.getDuration() / 1000.0) : totalTime;
+                        progress[1] = totalTime == 0 ? (int) Math.ceil(p.getDuration() / 1000.0) : totalTime;
                         if (mListener != null) {
                             post((() -> mListener.onTimeAD(progress[0], progress[1])));
                         }
