@@ -45,7 +45,7 @@ public final class CntvPlayCallback implements ScreeningResultListener {
         CntvPlayInfo.resetPart();
         CntvPlayInfo.setPlayTypeVod();
         // An index outside the list leaves uuid and guid as reset.
-        if (bean != null && bean.programs != null && index < bean.programs.size()) {
+        if (bean != null && bean.programs != null && index >= 0 && index < bean.programs.size()) {
             CntvPlayInfo.setCurrentUuid(bean.programs.get(index));
             CntvPlayInfo.setGuid(bean.programs.get(index));
         }
