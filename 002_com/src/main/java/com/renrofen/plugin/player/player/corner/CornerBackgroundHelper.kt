@@ -15,8 +15,9 @@ object CornerBackgroundHelper {
      */
     @JvmStatic
     fun setCornerBackground(view: ImageView, cornerType: Int, isSelected: Boolean) {
-        // Known types only set a background and never restore visibility, so a view hidden by an
-        // earlier unknown type stays hidden.
+        // Visibility is restored first, so a view hidden by an earlier unknown type shows again
+        // for a known type.
+        view.visibility = View.VISIBLE
         when (cornerType) {
             1, 3, 5, 6 -> view.setBackgroundResource(R.drawable.vip_x)
             // When selected, type 4 shows the same ff_x background as type 7.
