@@ -88,6 +88,7 @@ public class CntvVodPlayer implements LitePlayerControl {
         this.player = NewTvPlayerWrapper.getInstance().getPlayer(context, frameLayout, info, playerInterface);
 
         // Starts the progress thread only when none exists or the previous one has finished.
+        stopped = false;
         if(progressThread == null || !progressThread.isAlive()) {
             progressThread = new Thread(new ProgressReporter());
             progressThread.start();
@@ -111,6 +112,7 @@ public class CntvVodPlayer implements LitePlayerControl {
             // Start of watch time. Stop reports subtract totalPausedTime from the time elapsed
             // since this.
             startTime = System.currentTimeMillis();
+            totalPausedTime = 0;
         }
 
         @Override
@@ -314,7 +316,9 @@ public class CntvVodPlayer implements LitePlayerControl {
          if (player != null && !player.isPlaying()) {
             player.startVideo();
             ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onStart();
-            totalPausedTime += (System.currentTimeMillis() - pauseTime);
+            if (pauseTime != 0) {
+                totalPausedTime += (System.currentTimeMillis() - pauseTime);
+            }
             pauseTime = 0;
             result = true;
             dataStruct.isResume = true;
