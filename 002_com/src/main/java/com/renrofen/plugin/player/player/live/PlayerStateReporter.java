@@ -50,6 +50,7 @@ final class PlayerStateReporter {
 
       Log.e(stateTag, "PlayerState: -------kpm-------videoDataStruct = " + videoDataStruct.toString());
       startTime = System.currentTimeMillis();
+      bufferStartTime = startTime;
       // playStatus has no initializer and is only set in onPrepared(), so the "start" event always
       // carries null.
       PlayerEventTracker.invokeAsync("start", videoData, 0L, playStatus, live);
