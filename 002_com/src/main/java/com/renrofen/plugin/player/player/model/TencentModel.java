@@ -101,34 +101,35 @@ public class TencentModel {
 
     private void getContent(final String contentId,String channelId,final TencentListener
             listener) {
-        // Built lazily; destroy() clears it so the next call builds a new one.
-        if(mPresenter == null){
-            mPresenter = new FilterPresenterHolder.Impl(c.a, new FilterPresenterHolder
-                    .PagePresenterContract() {
-                @Override
-                public void onContentResult(String id, Content content) {
-                        TencentContent tencentContent = ExchangeUtil.contentExchangeToTencentContent(content);
-                        // Index is always 0 on this path.
-                        listener.onTencentPsResult(contentId,tencentContent,0);
-                }
-
-                @Override
-                public void onSubContentResult(String id, ArrayList<SubContent>
-                        subContents) {
-
-                }
-
-                @Override
-                public void onError(Context context, String code, String msg) {
-
-                }
-
-                @Override
-                public void tip(Context context, String code) {
-
-                }
-            });
+        // Rebuilt on each call so results reach this call's listener; destroy() releases it.
+        if(mPresenter != null){
+            mPresenter.destroy();
         }
+        mPresenter = new FilterPresenterHolder.Impl(c.a, new FilterPresenterHolder
+                .PagePresenterContract() {
+            @Override
+            public void onContentResult(String id, Content content) {
+                    TencentContent tencentContent = ExchangeUtil.contentExchangeToTencentContent(content);
+                    // Index is always 0 on this path.
+                    listener.onTencentPsResult(contentId,tencentContent,0);
+            }
+
+            @Override
+            public void onSubContentResult(String id, ArrayList<SubContent>
+                    subContents) {
+
+            }
+
+            @Override
+            public void onError(Context context, String code, String msg) {
+                    listener.onTencentPsResult(contentId,null,0);
+            }
+
+            @Override
+            public void tip(Context context, String code) {
+
+            }
+        });
         mPresenter.loadContent(contentId,true,channelId);
     }
 
@@ -287,6 +288,7 @@ public class TencentModel {
                         });
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        callBackPsShort(id, 0, null, callback);
                     }
                 }
             }
