@@ -40,7 +40,7 @@ public class RelativeFocusView extends RelativeLayout {
 
     public RelativeFocusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray styleAttributesArray = context.getResources().obtainAttributes(attrs, R.styleable.RelativeFocusView);
+        TypedArray styleAttributesArray = attrs == null ? null : context.getResources().obtainAttributes(attrs, R.styleable.RelativeFocusView);
         if (styleAttributesArray != null) {
             focusDrawableId = styleAttributesArray.getResourceId(2, 0);
             focusWidth = styleAttributesArray.getDimensionPixelOffset(0, 0);
@@ -82,7 +82,7 @@ public class RelativeFocusView extends RelativeLayout {
 
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
-        if (l == focusListener) {
+        if (l == focusListener || focusListener == null) {
             super.setOnFocusChangeListener(l);
         } else {
             userFocusListener = l;
