@@ -12,9 +12,9 @@ final class SelectedPositionProvider implements FocusGroupManager.PositionProvid
     public int getPosition() {
         int selectedPosition = popup.adapter.getSelectedPosition();
         int pageStart = popup.pageController.getSelectedIndex() * popup.pageSize;
-        // The range is inclusive at both ends. With pageSize 5 and page 2, positions 10 to 15 are
+        // The range covers the current page only. With pageSize 5 and page 2, positions 10 to 14 are
         // kept, and a selection of 3 becomes 12, or 10 with only 11 items.
-        if (pageStart > selectedPosition || selectedPosition > pageStart + popup.pageSize) {
+        if (pageStart > selectedPosition || selectedPosition >= pageStart + popup.pageSize) {
             selectedPosition = pageStart + popup.pageSize / 2;
             // With no items this returns -1.
             if (selectedPosition >= popup.adapter.getItemCount()) {
