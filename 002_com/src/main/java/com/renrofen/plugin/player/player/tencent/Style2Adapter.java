@@ -51,6 +51,8 @@ public final class Style2Adapter extends TencentSubContentAdapter<Style2Adapter.
 
         if (!TextUtils.isEmpty(content.title)) {
             viewHolder.title.setText(content.title);
+        } else {
+            viewHolder.title.setText("");
         }
 
         viewHolder.time.setText(PlayerTimeUtils.timeFormat(content.duration));
@@ -155,7 +157,7 @@ public final class Style2Adapter extends TencentSubContentAdapter<Style2Adapter.
                         //计费：付费
                         viewHolder.corner.setVisibility(View.VISIBLE);
                         CornerBackgroundHelper.setCornerBackground(viewHolder.corner, spanCount, false);
-                    } else if (positiveTrailer.equals("2") && (typeName.equals("电影") || typeName.equals("电视剧") || typeName.equals("综艺")|| typeName.equals("动漫")|| typeName.equals("少儿"))) {
+                    } else if ("2".equals(positiveTrailer) && ("电影".equals(typeName) || "电视剧".equals(typeName) || "综艺".equals(typeName)|| "动漫".equals(typeName)|| "少儿".equals(typeName))) {
                         viewHolder.corner.setVisibility(View.VISIBLE);
                         viewHolder.corner.setBackgroundResource(R.drawable.yg);
                     } else {
