@@ -97,6 +97,8 @@ public final class TencentLeftMenuPopupWin extends AutoHidePopup{
             TencentSubContent episode = episodes.get(position);
             if(!TextUtils.isEmpty(episode.title)){
                 (viewHolder).titleView.setText(episode.title);
+            }else{
+                (viewHolder).titleView.setText("");
             }
 
             // Focus swaps the background and text colour, and the title's selected state mirrors
@@ -187,7 +189,6 @@ public final class TencentLeftMenuPopupWin extends AutoHidePopup{
     public void slideView(final View view, final int startX, final int stopX, final boolean dismiss) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", startX, stopX);
         animator.setDuration(400);
-        animator.start();
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -205,5 +206,6 @@ public final class TencentLeftMenuPopupWin extends AutoHidePopup{
                 animating = true;
             }
         });
+        animator.start();
     }
 }
