@@ -31,7 +31,7 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
     public KttvNetVideoInfo videoInfo;
 
     /** 一级菜单当前位置：11 为画面比例，12 为清晰度 */
-    private int fatherPosition;
+    private int fatherPosition = 11;
 
 
     /**
@@ -401,7 +401,6 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
     private void slidePanel(View panel, int distance, final View nextFocus) {
         ObjectAnimator tanslate = ObjectAnimator.ofFloat(panel, "translationX", distance, 0);
         tanslate.setDuration(400);
-        tanslate.start();
 
         tanslate.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -419,6 +418,7 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
                 }
             }
         });
+        tanslate.start();
     }
 
     /**
