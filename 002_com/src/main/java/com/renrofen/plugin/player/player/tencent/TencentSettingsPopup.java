@@ -311,7 +311,9 @@ public final class TencentSettingsPopup extends AutoHidePopup {
                 if (tabPanel.getMeasuredWidth() != 0 && tabPanel.getMeasuredHeight() != 0) {
                     FocusScaleAnimator.getInstance().resetView(tabPanel);
                 }
-                tabPanel.setVisibility(View.GONE);
+                if (!tabPanel.hasFocus()) {
+                    tabPanel.setVisibility(View.GONE);
+                }
                 // The label of selectedTab takes the accent colour, which still names the last
                 // focused tab.
                 switch (selectedTab) {
