@@ -463,7 +463,7 @@ public final class PlayerEventTracker {
                     currentStatus = 1;
                     break;
                 case "pause":
-                    mProperties.put("playLength", Integer.parseInt(String.valueOf(playDuration / 1000)));
+                    mProperties.put("playLengths", Integer.parseInt(String.valueOf(playDuration / 1000)));
                     if (!TextUtils.isEmpty(Constant.H5_TITLE) && !TextUtils.isEmpty(Constant.H5_ID)) {
                         mProperties.put("activityId", Constant.H5_ID);
                         mProperties.put("activityName", Constant.H5_TITLE);
