@@ -307,6 +307,9 @@ public class ScreeningPlayActivity extends BaseActivity
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
         RemoteNoticeObservable.getInstance().addObserver(this);
+        if (videoPlayer != null) {
+            videoPlayer.setVideoSilent(false);
+        }
         YswUmLog.getInstance().onResume(this, null);
         NBSAppInstrumentation.activityResumeEndIns();
     }
