@@ -60,7 +60,7 @@ public final class ScreeningPlayModel implements ScreeningRequestSender {
                     }
                 }
 
-                // Only this request reports failure, by passing null to the listener.
+                // This request reports failure by passing null to the listener.
                 @Override
                 public final void onCmsError(long l, String s, String s1) {
                     if (listener != null){
@@ -70,6 +70,9 @@ public final class ScreeningPlayModel implements ScreeningRequestSender {
             });
         } catch (RemoteException e) {
             ThrowableExtension.printStackTrace(e);
+            if (listener != null){
+                listener.onLiveProgram(null);
+            }
         }
     }
 
@@ -92,10 +95,12 @@ public final class ScreeningPlayModel implements ScreeningRequestSender {
                     }
                 }
 
-                // Errors are dropped, so the listener is never called and the caller gets no
-                // result.
+                // Errors are reported by passing null to the listener.
                 @Override
                 public final void onCmsError(long l, String s, String s1) {
+                    if (listener != null){
+                        listener.onVideoProgram(null);
+                    }
                 }
             });
         } catch (RemoteException e) {
@@ -126,7 +131,9 @@ public final class ScreeningPlayModel implements ScreeningRequestSender {
 
                 @Override
                 public final void onCmsError(long l, String s, String s1) {
-
+                    if (listener != null) {
+                        listener.onEpgInfo(null);
+                    }
                 }
             });
         } catch (RemoteException e) {
