@@ -46,9 +46,8 @@ public class ScreeningService extends Service implements PlayerControl {
         ScreeningService2 screening = ScreeningService2.getInstance();
         String manufacturer = Build.MANUFACTURER;
         Log.i("ScreeningTVService", "screening sdk version:v1.1.13.2");
-        // The shared ScreeningService2 is set up once per process. A recreated service finds
-        // started already set, skips setup and leaves playerControl pointing at the instance that
-        // first set it.
+        // The shared ScreeningService2 is set up once per service lifetime. onDestroy clears
+        // started, so a recreated service sets it up again and points playerControl at itself.
         if (screening.started) {
             Log.e("ScreeningTVService", "服务已注册");
         } else {
@@ -86,6 +85,7 @@ public class ScreeningService extends Service implements PlayerControl {
         if (screening.httpServer != null) {
             screening.httpServer.stop();
         }
+        screening.started = false;
     }
 
     /**
