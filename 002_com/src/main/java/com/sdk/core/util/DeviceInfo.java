@@ -217,7 +217,7 @@ public final class DeviceInfo {
                 return null;
             }
 
-            ret = new BigInteger(1, digest.digest()).toString(16).toUpperCase();
+            ret = bytesToHex(digest.digest());
         }
         return ret;
     }
@@ -279,7 +279,7 @@ public final class DeviceInfo {
         }
         cachedDeviceUuid = getDeviceUuid();
         // 如果为空，使用默认的
-        if (cachedDeviceUuid == null) {
+        if (TextUtils.isEmpty(cachedDeviceUuid)) {
             return "862258032599061-020000000000";
         }
         return cachedDeviceUuid;
