@@ -58,8 +58,17 @@ public final class AuthTaskManager {
         }
     }
 
+    /** Marks the entry done and returns false if it already was, so each entry reports only once. */
+    private synchronized boolean markDone(PendingAuth pendingAuth) {
+        if (pendingAuth.done) {
+            return false;
+        }
+        pendingAuth.done = true;
+        return true;
+    }
+
     /** Stops polling and clears the list once no entry is pending any more. */
-    public final void stopIfIdle() {
+    public final synchronized void stopIfIdle() {
         // Set to true as soon as one entry is not done. An empty list counts as idle.
         boolean hasPending;
         Iterator<PendingAuth> it = this.pendingList.iterator();
@@ -139,7 +148,9 @@ public final class AuthTaskManager {
                                     // parseAuthResult has already passed any returned token to
                                     // SessionManager.
                                     if (result.code != null && (result.code.equals("200") || result.code.equals("0"))) {
-                                        pendingAuth.done = true;
+                                        if (!AuthTaskManager.this.markDone(pendingAuth)) {
+                                            return;
+                                        }
                                         pendingAuth.listener.onResult(0, result);
                                         AuthTaskManager.this.stopIfIdle();
                                         return;
@@ -158,7 +169,9 @@ public final class AuthTaskManager {
                                         case 30015:
                                         case 30016:
                                         case 30017:
-                                            pendingAuth.done = true;
+                                            if (!AuthTaskManager.this.markDone(pendingAuth)) {
+                                                return;
+                                            }
                                             pendingAuth.listener.onResult(0, result);
                                             AuthTaskManager.this.stopIfIdle();
                                             return;
@@ -173,8 +186,11 @@ public final class AuthTaskManager {
                                 public final void onFailure(String str) {
                                     // A transport failure also ends the entry, reported as -1 with
                                     // no result object.
-                                    pendingAuth.done = true;
+                                    if (!AuthTaskManager.this.markDone(pendingAuth)) {
+                                        return;
+                                    }
                                     pendingAuth.listener.onResult(-1, null);
+                                    AuthTaskManager.this.stopIfIdle();
                                 }
                             });
                         }
