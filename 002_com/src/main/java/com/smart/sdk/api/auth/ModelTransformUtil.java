@@ -43,7 +43,8 @@ public final class ModelTransformUtil {
                 // The response value is itself an object whose "result" field is a JSON string, so
                 // the body is parsed twice.
                 JSONObject result = unwrapResult(json.optString("smart_api_checkTvBindStatus_response"));
-                int isBind = result.optJSONObject("data").optInt("is_bind");
+                JSONObject data = result.optJSONObject("data");
+                int isBind = data != null ? data.optInt("is_bind") : 0;
                 String errorMsg = result.optString("errorMsg");
                 String code = result.optString("code");
                 bindStatusRecv.isBind = isBind;
