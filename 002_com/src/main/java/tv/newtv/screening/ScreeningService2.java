@@ -111,7 +111,11 @@ public class ScreeningService2 {
                                 if (command.length == 2) {
                                     player.seekTo(Integer.parseInt(command[1]));
                                 } else if (command.length == 3) {
-                                    player.seekBy(Integer.parseInt(command[1]));
+                                    int seek = Integer.parseInt(command[1]);
+                                    if (Integer.parseInt(command[2]) == 0) {
+                                        seek = 0 - seek;
+                                    }
+                                    player.seekBy(seek);
                                 } else {
                                     Log.e("ScreeningTVService", "错误的seek格式");
                                 }
