@@ -64,6 +64,7 @@ public final class UdpDiscoveryServer extends ScreeningDevice {
                     while (true) {
                         try {
                             Log.d("UDPP2PServer", "hi 我开始监听消息了");
+                            packet.setLength(buffer.length);
                             socket.receive(packet);
                             String receiveData = readMessage(packet);
                             Log.d("UDPP2PServer", "receiveData is " + receiveData);
