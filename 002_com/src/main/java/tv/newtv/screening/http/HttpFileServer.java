@@ -180,7 +180,7 @@ public final class HttpFileServer extends d_2 {
                 String tempFileName = files.get(paramsKey);
                 String fileName = entry.getValue();
                 File tempFile = new File(tempFileName);
-                File targetFile = new File(rootDir + File.separator + fileName);
+                File targetFile = new File(rootDir + File.separator + new File(fileName).getName());
                 Log.i("http_udpComDemo", "copy file now, source file path:" + tempFile.getAbsoluteFile().toString()
                         + " \ntarget file path:" + targetFile.getAbsoluteFile());
                 FileUtils2.copyFile(tempFile.getAbsolutePath(), targetFile.getAbsolutePath());
