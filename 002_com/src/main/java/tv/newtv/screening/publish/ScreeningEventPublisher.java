@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,9 +65,10 @@ public class ScreeningEventPublisher {
         this.context = context;
         start = true;
         try {
-            datagramSocket = new DatagramSocket(port);
+            datagramSocket = new DatagramSocket(null);
             publishReceivePacket = new DatagramPacket(publishReceiveData, publishReceiveData.length);
             datagramSocket.setReuseAddress(true);
+            datagramSocket.bind(new InetSocketAddress(port));
             startPublishThread();
         } catch (SocketException e) {
             e.printStackTrace();
@@ -125,7 +127,8 @@ public class ScreeningEventPublisher {
                         datagramSocket.receive(publishReceivePacket);
                         String receiveData = decodeMessage(publishReceivePacket);
                         if (TextUtils.isEmpty(receiveData)) {
-                            break;
+                            publishReceivePacket.setLength(publishReceiveData.length);
+                            continue;
                         }
                         Log.d("ScreeningTVEventPublish",
                                 "receiveData is " + receiveData);
@@ -162,7 +165,9 @@ public class ScreeningEventPublisher {
                                 subscriber.ip = split[0];
                                 subscriber.port = Integer.parseInt(split[1]);
                                 subscriber.expireTime = System.currentTimeMillis() / 1000 + timeOut;
-                                subscribers.put(callbackUrl, subscriber);
+                                synchronized (ScreeningEventPublisher.class) {
+                                    subscribers.put(callbackUrl, subscriber);
+                                }
                                 Log.d("ScreeningTVEventPublish", "添加了来自" + callbackUrl + "订阅");
 
                                 if (jsonObject.getBoolean("subscribe")) {
@@ -336,7 +341,7 @@ public class ScreeningEventPublisher {
 
         @Override
         public void onPlay() {
-            publishEvent("disconnect", null);
+            publishEvent("play", null);
         }
 
 
@@ -348,7 +353,7 @@ public class ScreeningEventPublisher {
 
         @Override
         public void onComplete() {
-            publishEvent("pause", null);
+            publishEvent("end", null);
         }
 
         @Override
