@@ -329,6 +329,7 @@ public class GSMediaPlayer extends MediaPlayer {
 	@Override
 	public void prepare() throws IOException {
 		// Preparing is opened before super.prepare. It is closed by onPrepared or onError.
+		isPrePared = false;
 		play.beginPerparing();
 		play.onStateChanged("preparing");
 		super.prepare();
@@ -336,6 +337,7 @@ public class GSMediaPlayer extends MediaPlayer {
 
 	@Override
 	public void prepareAsync() {
+		isPrePared = false;
 		play.beginPerparing();
 		play.onStateChanged("preparing");
 		super.prepareAsync();
