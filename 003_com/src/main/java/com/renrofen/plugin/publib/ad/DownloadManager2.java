@@ -10,7 +10,7 @@ import com.renrofen.plugin.publib.util.FileUtil;
  */
 public class DownloadManager2 {
 
-    private static DownloadManager2 instance;
+    private static volatile DownloadManager2 instance;
     private static final String TAG = DownloadManager2.class.getSimpleName();
 
     public String cacheDirectory;
