@@ -132,6 +132,7 @@ public final class AdRemoteImpl extends IAdRemote.AdRemoteStub {
                         // with code "1". Type 5 requests carry no callback and are dropped without
                         // notice. The queue ends up empty, and sdkInitializing is false again, so
                         // the next call starts a fresh init.
+                        synchronized (pendingRequests) {
                         Iterator<AdRequest> iter = pendingRequests.iterator();
                         while (iter.hasNext()) {
                             AdRequest request = iter.next();
@@ -145,6 +146,7 @@ public final class AdRemoteImpl extends IAdRemote.AdRemoteStub {
                                 }
                             }
                             iter.remove();
+                        }
                         }
                     }
 
@@ -835,6 +837,7 @@ public final class AdRemoteImpl extends IAdRemote.AdRemoteStub {
                 emitter.onNext(AdSDK.getInstance().report(type, adId, adIndex,
                         categoryIds, categoryIdsList, categoryLables,
                         extra));
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.newThread())
           .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
@@ -913,7 +916,7 @@ public final class AdRemoteImpl extends IAdRemote.AdRemoteStub {
             } else {
                 // When the SDK has no local copy, the download cache is checked by entry title
                 // instead.
-                File file = new File(downloadManager.cacheDirectory + File.pathSeparator + entry.title);
+                File file = new File(downloadManager.cacheDirectory + File.separator + entry.title);
                 if (file.exists()) {
                     itemList.add(new ADItem(file.getAbsolutePath(), entry.adId, entry.title, entry.imageUrl, true, type, adItemList.url, adItemList.name, entry.linkUrl, entry.width, entry.height, adItemList.imageUrl));
                 } else {
