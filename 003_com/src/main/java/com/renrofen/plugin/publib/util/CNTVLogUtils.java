@@ -31,9 +31,9 @@ public class CNTVLogUtils {
         // Stays false when the connectivity service is unavailable.
         boolean isConnected = false;
         if (connectivityManager != null) {
-            isConnected = connectivityManager
-                    .getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
-                    .isConnected();
+            NetworkInfo ethernetInfo = connectivityManager
+                    .getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+            isConnected = ethernetInfo != null && ethernetInfo.isConnected();
         }
         return isConnected;
     }
