@@ -46,7 +46,7 @@ public final class FileUtil {
 
             if(dataDir == null){
                 // Built by hand under the storage root as "Android/data/<package>/cache/<dir>".
-                dataDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache/" + dir);
+                dataDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache/" + (TextUtils.isEmpty(dir) ? "" : dir));
             }
             if (dataDir == null) {
                 Log.e("getExternalDirectory","getExternalDirectory fail ,the reason is sdCard unknown exception !");
