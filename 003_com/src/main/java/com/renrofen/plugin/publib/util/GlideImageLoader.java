@@ -116,8 +116,8 @@ public class GlideImageLoader implements IImageLoader {
                 builder.imageView.setScaleType(builder.getScaleType());
                 Object imageTag = builder.imageView.getTag(R.id.glide_load_id);
                 // The match is by reference (==), so an equal but separate String still reloads.
-                // The tag is only set further down for a non-null source, and clear() resets it,
-                // so a cleared view always loads again.
+                // The tag is only set further down for a non-null source, and clear(), a null
+                // source or a failed load resets it, so such a view loads again.
                 if (imageTag == builder.getSource()) {
                     //加载来源一样
                     return;
@@ -184,6 +184,9 @@ public class GlideImageLoader implements IImageLoader {
 
             //加载的 资源为空的情况
             if (source == null) {
+                if (imageView != null) {
+                    imageView.setTag(R.id.glide_load_id, null);
+                }
 
                 // A null source with no placeholder does nothing and never calls the callback.
                 // When an ImageView is given, the callback is not called either.
@@ -278,6 +281,9 @@ public class GlideImageLoader implements IImageLoader {
                 requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (imageView != null) {
+                            imageView.setTag(R.id.glide_load_id, null);
+                        }
                         if (callback != null) {
                             Drawable failDrawable = null;
                             if (finalFailHolder > 0) {
@@ -324,6 +330,9 @@ public class GlideImageLoader implements IImageLoader {
             }
         } catch (Exception e) {
             a_2.a(e);
+            if (builder.imageView != null) {
+                builder.imageView.setTag(R.id.glide_load_id, null);
+            }
             // The fallback uses the builder's original error holder, not the "_low" variant picked
             // by getDrawableId.
             if (builder.imageView != null && builder.getErrorHolder() > 0) {
