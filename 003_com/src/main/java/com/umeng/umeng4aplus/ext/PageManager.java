@@ -270,7 +270,9 @@ public class PageManager {
         if (null == data || 0 == data.size()) {
             // 以此为准，去触发PV事件
         } else {
-            mergeMapData(mH5PageProperty, data);
+            synchronized (mH5PagePropertyLock) {
+                mergeMapData(mH5PageProperty, data);
+            }
         }
         h5PageEnd();
         resetTemporaryH5Data();
@@ -694,7 +696,7 @@ public class PageManager {
             return;
         }
 
-        if ((!TextUtils.isEmpty(pageName)) && (mCurrentPageName.equals(pageName))) {
+        if ((!TextUtils.isEmpty(pageName)) && (pageName.equals(mCurrentPageName))) {
             for (Map.Entry<String, Object> entry : prop.entrySet()) {
                 String key = entry.getKey();
                 synchronized (mPagePropertyLock) {
