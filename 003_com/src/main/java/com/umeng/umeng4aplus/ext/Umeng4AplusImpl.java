@@ -1,6 +1,7 @@
 package com.umeng.umeng4aplus.ext;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -134,7 +135,7 @@ public class Umeng4AplusImpl {
                 mHandler = new Handler();
             }
             if (Build.VERSION.SDK_INT > 19) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((mAppContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 mWebView.getSettings().setDomStorageEnabled(true);
                 mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
                 mWebView.getSettings().setAllowFileAccess(true);
