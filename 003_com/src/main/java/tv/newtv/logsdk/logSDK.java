@@ -45,8 +45,8 @@ public class logSDK {
     }
 
     public final synchronized boolean initSdk(String product_id, String icntvid, String uuid, String biz_id, String appkey) {
-        // Fails without calling native init when icntvid is empty and uuid is null or empty.
-        if (icntvid.length() <= 0 && (uuid == null || uuid.length() <= 0)) {
+        // Fails without calling native init when icntvid is null or empty and uuid is null or empty.
+        if ((icntvid == null || icntvid.length() <= 0) && (uuid == null || uuid.length() <= 0)) {
             Log.e(logTag, "icntvid和uuid都为空，初始化失败");
             return false;
         } else {
