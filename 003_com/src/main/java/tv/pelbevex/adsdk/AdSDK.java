@@ -157,12 +157,18 @@ public class AdSDK {
             final Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             final InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             final LineNumberReader input = new LineNumberReader(ir);
-            while (str != null) {
-                str = input.readLine();
-                if (str != null) {
-                    rtn = str.trim();
-                    break;
+            try {
+                while (str != null) {
+                    str = input.readLine();
+                    if (str != null) {
+                        rtn = str.trim();
+                        break;
+                    }
                 }
+            }
+            finally {
+                pp.destroy();
+                input.close();
             }
         }
         catch (IOException ex) {
