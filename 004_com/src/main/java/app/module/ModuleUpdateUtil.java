@@ -121,12 +121,20 @@ public class ModuleUpdateUtil {
 
     public static FileLock acquireLoadLock(String soName) {
         FileLock fileLock = null;
+        RandomAccessFile randomAccessFile = null;
         try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(TVKCommParams.getApplicationContext().getCacheDir().
+            randomAccessFile = new RandomAccessFile(TVKCommParams.getApplicationContext().getCacheDir().
                     getAbsolutePath() + File.separator + soName + "_load_so.lock", "rw");
             fileLock = randomAccessFile.getChannel().lock();
         } catch (Exception e) {
             Logger2.printException(TAG, e);
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException e2) {
+                    Logger2.printException(TAG, e2);
+                }
+            }
         }
         return fileLock;
     }
@@ -186,17 +194,24 @@ public class ModuleUpdateUtil {
         } catch (Exception e) {
             Logger2.printException(TAG, e);
         }
+        try {
+            fileLock.channel().close();
+        } catch (Exception e) {
+            Logger2.printException(TAG, e);
+        }
     }
 
     public static TVKModuleInfo loadModuleInfo(String moduleInfoFilePath) {
         TVKModuleInfo moduleInfo = null;
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
             File moduleInfoFile = new File(moduleInfoFilePath);
             if (!moduleInfoFile.exists() || moduleInfoFile.isDirectory()) {
                 return moduleInfo;
             }
-            objectInputStream = new ObjectInputStream(new FileInputStream(moduleInfoFile));
+            fileInputStream = new FileInputStream(moduleInfoFile);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             moduleInfo = (TVKModuleInfo) objectInputStream.readObject();
         } catch (Exception e) {
             // an unreadable file yields no module info
@@ -204,6 +219,12 @@ public class ModuleUpdateUtil {
             if (objectInputStream != null) {
                 try {
                     objectInputStream.close();
+                } catch (IOException e2) {
+                    Logger2.printException(TAG, e2);
+                }
+            } else if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
                 } catch (IOException e2) {
                     Logger2.printException(TAG, e2);
                 }
