@@ -206,20 +206,29 @@ public final class ModuleUpdater {
         // Inverted result. True means the lock was not obtained; false means it is now held and
         // stored in fileLocks under moduleName. Each module has its own lock file, so different
         // modules do not block each other.
+        RandomAccessFile lockFile = null;
         try {
             final File file = new File(
                     appContext.getCacheDir().getAbsolutePath() + File.separator + moduleName
                             + "_update.lock");
             // tryLock returns null when another process holds the lock. An overlapping lock in
             // this process throws, and the catch below maps that to true as well.
-            final FileLock fileLock = new RandomAccessFile(file, "rw").getChannel().tryLock();
+            lockFile = new RandomAccessFile(file, "rw");
+            final FileLock fileLock = lockFile.getChannel().tryLock();
             if (fileLock == null) {
+                lockFile.close();
                 return true;
             }
             fileLocks.put(moduleName, fileLock);
             Logger2.info("TVKPlayer[TVKModuleUpdater]",
                     "current process get syncLock:" + fileLock);
         } catch (Exception ex) {
+            if (lockFile != null) {
+                try {
+                    lockFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             return true;
         }
         return false;
@@ -249,12 +258,12 @@ public final class ModuleUpdater {
         }
 
         //准备清空归档目录
-        final File storageRootDir = new File(storagePath);
-        // This clears all of storagePath, including directories of other modules under it, not
-        // only this module's directory.
+        final File storageRootDir = new File(storagePath + File.separator + moduleName);
+        // This clears only this module's directory under storagePath, not the directories of
+        // other modules.
         FileUtils.clearDirectory(storageRootDir);
         Logger2.info("TVKPlayer[TVKModuleUpdater]",
-                "moveTempModuleSoAndCleanUp, cleanup path:" + storagePath);
+                "moveTempModuleSoAndCleanUp, cleanup path:" + storageRootDir.getPath());
         //模块归档目录
         final String curDestDirPath = storagePath + File.separator + moduleName;
         //构建插件归档目录, so库和lib.config文件的目录不同
@@ -369,6 +378,9 @@ public final class ModuleUpdater {
                     moveModuleFilesFromTemp(moduleName);
                     //移动之后释放加载锁
                     ModuleUpdateUtil.releaseLock(loadLock);
+                    if (!new File(modulePath + File.separator + "lib.config").exists()) {
+                        throw new IOException("move module files failed.");
+                    }
                     callback.onSuccess();
                 } catch (Throwable e) {
                     Logger2.error("TVKPlayer[TVKModuleUpdater]", e);
