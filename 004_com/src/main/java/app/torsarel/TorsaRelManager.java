@@ -184,12 +184,22 @@ public class TorsaRelManager implements ITVKAISpeed {
      * After this, handler and lock are null, so later API calls only log and return.
      */
     private void reset() {
-        state = 3;
-        resultListener = null;
-        looper = null;
-        handler = null;
-        clearRatioSource();
-        lock = null;
+        TVKReadWriteLock rwLock = lock;
+        if (rwLock != null) {
+            rwLock.writeLock();
+        }
+        try {
+            state = 3;
+            resultListener = null;
+            looper = null;
+            handler = null;
+            clearRatioSource();
+            lock = null;
+        } finally {
+            if (rwLock != null) {
+                rwLock.writeUnlock();
+            }
+        }
     }
 
     /**
