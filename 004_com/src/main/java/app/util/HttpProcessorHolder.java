@@ -10,7 +10,7 @@ public class HttpProcessorHolder {
     /**
      * This holds the caller's processor, or the default once getProcessor has fallen back to it.
      */
-    private static ITVKHttpProcessor processor = null;
+    private static volatile ITVKHttpProcessor processor = null;
 
     private HttpProcessorHolder() {}
 
