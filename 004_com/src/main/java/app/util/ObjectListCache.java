@@ -22,6 +22,10 @@ public class ObjectListCache {
         this.memoryCache = LocalCache.get(context, cacheName);
         this.keyListName = cacheName + "_key";
         this.keyCache = LocalCache.get(context, this.keyListName);
+        ArrayList<String> storedKeys = (ArrayList) this.keyCache.getAsObject(this.keyListName);
+        if (storedKeys != null) {
+            this.keyList.addAll(storedKeys);
+        }
     }
 
     public synchronized Object popAll() {
