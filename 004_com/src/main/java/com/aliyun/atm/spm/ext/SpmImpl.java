@@ -1,6 +1,7 @@
 package com.aliyun.atm.spm.ext;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -114,7 +115,9 @@ public class SpmImpl {
         }
 
         if (android.os.Build.VERSION.SDK_INT > 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            if ((mAppContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
             mWebView.getSettings().setDomStorageEnabled(true);
             mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
             mWebView.getSettings().setAllowFileAccess(true);
@@ -213,7 +216,7 @@ public class SpmImpl {
             String sid = obj.optString("sid");
             String callback = obj.optString("callback");
             String params = obj.optString("params");
-            JSONObject jsonParams = new JSONObject(params);
+            JSONObject jsonParams = TextUtils.isEmpty(params) ? new JSONObject() : new JSONObject(params);
 
             if (TextUtils.isEmpty(className) || TextUtils.isEmpty(method)) {
                 LogUtil.i("SPMLOG", "--->>> className or method is empty.");
