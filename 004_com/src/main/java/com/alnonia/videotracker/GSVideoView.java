@@ -301,6 +301,9 @@ public class GSVideoView extends VideoView
 		super.start();
 
 		// polls the playback state every 100 ms
+		if (o != null) {
+			o.cancel();
+		}
 		o = new Timer();
 		TimerTask updateProgress = new TimerTask() {
 			public void run() {
@@ -313,19 +316,21 @@ public class GSVideoView extends VideoView
 	// reports play/pause changes and buffering to the tracker
 	private void a() {
 		if (r != isPlaying()) {
-			if (isPlaying()) {
+			r = isPlaying();
+			if (r) {
 				l.a("playing");
 			} else {
 				l.a("paused");
 			}
 		}
 		
-		if (getCurrentPosition() == q) {
+		// a paused player also holds its position, so only a playing one counts as buffering
+		if (r && getCurrentPosition() == q) {
 			l.a("buffering");
 			p = true;
 		} else {
+			q = getCurrentPosition();
 			if (p) {
-				q = getCurrentPosition();
 				l.a("playing");
 				p = false;
 			}
@@ -336,6 +341,10 @@ public class GSVideoView extends VideoView
 	public void stopPlayback()
 	{
 		l.a("stopped");
+		if (o != null) {
+			o.cancel();
+			o = null;
+		}
 		super.stopPlayback();
 	}
 	
