@@ -112,6 +112,9 @@ class ScrollTextLayout @JvmOverloads constructor(
         animator = null
         running.cancel()
         nextView.translationY = 0f
+        nextView.alpha = 0f
+        currentView.translationY = 0f
+        currentView.alpha = 1f
     }
 
     override fun onDetachedFromWindow() {
