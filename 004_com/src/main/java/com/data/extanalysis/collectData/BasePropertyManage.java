@@ -32,7 +32,7 @@ public class BasePropertyManage {
             return null;
         }
         Uri uri = Uri.parse("content://com.changhong.dmt.itv.userloginmanager.userinfo/userinfo");
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             // Rows are sorted by devid descending, so the first row read has the largest devid.
             cursor = context.getContentResolver().query(uri, null, null, null, "devid desc");
@@ -45,14 +45,19 @@ public class BasePropertyManage {
             }
         }  catch (Exception e) {
             // do nothing
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         // The second provider is queried only when the first gave null or an empty string.
         if(TextUtils.isEmpty(dnum)){
+            Cursor cursorSdk = null;
             try {
                 String[] queryColumn = { "dum" };
                 Uri uriSdk = Uri.parse("content://com.ralsadex.xian.StartandroidService.MyContentProvider/devicetoken");
-                Cursor cursorSdk = context.getContentResolver().query(uriSdk, queryColumn, null, null, null);
+                cursorSdk = context.getContentResolver().query(uriSdk, queryColumn, null, null, null);
 
                 if (cursorSdk.moveToFirst()) {
                     // Every row is read, so the last row's value is the one kept.
@@ -63,6 +68,10 @@ public class BasePropertyManage {
                 cursorSdk.close();
             }catch (Exception e) {
                 // do nothing
+            } finally {
+                if (cursorSdk != null && !cursorSdk.isClosed()) {
+                    cursorSdk.close();
+                }
             }
         }
 
