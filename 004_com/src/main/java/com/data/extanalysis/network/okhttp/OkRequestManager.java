@@ -47,8 +47,8 @@ public class OkRequestManager implements IRequestManager {
         }
         Logger.log("request the url=" + dataCollectUrl);
         Logger.logContent("request："+reportPramas);
-        // If building the request throws, for example on an invalid URL, the exception is dropped
-        // and no callback fires.
+        // If building the request throws, for example on an invalid URL, the exception is passed
+        // to the failure callback.
         try {
             RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, reportPramas);
             Request request = new Request.Builder()
@@ -77,12 +77,14 @@ public class OkRequestManager implements IRequestManager {
                     }else{
                         // A non-2xx status and a missing body both give the same "response is
                         // null" failure.
+                        response.close();
                         mRequestCallBack.requestFail(new Exception("response is null"));
                     }
                 }
             });
 
         }catch (Exception e) {
+            mRequestCallBack.requestFail(e);
         }
 
     }
