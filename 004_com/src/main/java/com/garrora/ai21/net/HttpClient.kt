@@ -19,10 +19,10 @@ import java.util.concurrent.TimeUnit
 
 object HttpClient {
     /**
-     * BODY logs every request and response in full, including headers and bodies.
+     * NONE keeps requests and responses, including headers and bodies, out of the log.
      */
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.NONE
     }
 
     private val headerInterceptor = HeaderInterceptor()
