@@ -58,13 +58,14 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         val definitionKey = videoInfo.getDefinitionAt(i)
 
         // getDefinitionTitle maps every key outside its table to this title, "auto" included, so
-        // any such key widens rootView. rootView is whichever item view onCreateViewHolder
-        // inflated last.
+        // any such key widens the bound row's item view. Other keys get back the inflated width.
+        val lp = viewHolder.itemView.layoutParams
         if (getDefinitionTitle(definitionKey) == "智能清晰度") {
-            val lp = rootView!!.layoutParams
-            lp.width = rootView!!.context.resources.getDimensionPixelOffset(R.dimen.height_310px)
-            rootView!!.layoutParams = lp;
+            lp.width = viewHolder.itemView.context.resources.getDimensionPixelOffset(R.dimen.height_310px)
+        } else {
+            lp.width = viewHolder.defaultWidth
         }
+        viewHolder.itemView.layoutParams = lp;
 
 
         var define2: String = ""
@@ -78,6 +79,7 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
                 define2 = strings[1]
                 viewHolder.titleView.text = define2
             } else if (strings.size == 1) {
+                viewHolder.subtitleView.text = ""
                 define2 = strings[0]
                 viewHolder.titleView.text = define2
             }
@@ -151,6 +153,8 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
         // Hides the subtitle whenever its text is empty after binding.
         if (TextUtils.equals(viewHolder.subtitleView.text.toString(), "")) {
             viewHolder.subtitleView.gone();
+        } else {
+            viewHolder.subtitleView.show();
         }
     }
 
@@ -249,8 +253,11 @@ class PlayerSettingDefinitionAdapter : LeanbackAdapter<PlayerSettingDefinitionAd
 
         var itemLayout: RelativeLayout
 
+        var defaultWidth: Int
+
         init {
             titleView = itemView!!.findViewById(R.id.title);
+            defaultWidth = itemView.layoutParams.width
             subtitleView = itemView.findViewById(R.id.title2)
             selectView = itemView.findViewById(R.id.select)
             cornerView = itemView.findViewById(R.id.corner)
