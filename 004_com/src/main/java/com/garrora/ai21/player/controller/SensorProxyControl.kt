@@ -35,8 +35,8 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
     }
 
     /**
-     * Guards the one-time success report in PlayerCallbackWrapper.onPrepared. Nothing here resets
-     * it, so each proxy instance reports success at most once.
+     * Guards the one-time success report in PlayerCallbackWrapper.onPrepared. playVideo resets
+     * it, so each playback reports success at most once.
      */
     private var prepared = false
 
@@ -107,6 +107,7 @@ class SensorProxyControl(private val controlInterface: PlaybackEngine) : Playbac
         Logger2.debug(LOG_TAG, "startVideo")
         // 上报准备播放信息
         sensorTarget = SensorDataSdk.getSensorTarget(context)
+        prepared = false
 
         val result = controlInterface.playVideo(context, frameLayout, videoDataStruct,
             PlayerCallbackWrapper(callBack, this, videoDataStruct))
