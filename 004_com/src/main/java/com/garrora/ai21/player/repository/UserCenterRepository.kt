@@ -164,21 +164,24 @@ class UserCenterRepository {
                     ).toList().firstOrNull()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // A failed subscription request yields an empty id list, so every channel is
-                    // listed as unsubscribed instead of the whole call failing.
-                    Ai21SubscribeData(1, "", "", "", arrayListOf())
+                    // A failed subscription request yields null, so every channel is listed as
+                    // unsubscribed and the cached ids are kept instead of the whole call failing.
+                    null
                 }
             }
         }
         val channelsDir = channelListDirect.await()
         channels = channelsDir?.data?.getOrNull(0)?.channels
-        // This replaces the cached ids. It is null when there is no token.
-        subscribedIds = subscribeDirect?.await()?.data?.toMutableList()
+        // This replaces the cached ids unless the request failed. It is null when there is no token.
+        val subscribeData = subscribeDirect?.await()
+        if (subscribeDirect == null || subscribeData != null) {
+            subscribedIds = subscribeData?.data?.toMutableList()
+        }
         // A null or empty page list is returned as is, without reordering.
         if (channels.isNullOrEmpty()) {
             return channels
         }
-        return buildChannelList(channels!!, subscribedIds)
+        return buildChannelList(channels!!, subscribeData?.data)
     }
 
     suspend fun refreshChannelsSubscribe(): List<String>? {
