@@ -105,6 +105,7 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
 
     override fun dismiss() {
         super.dismiss()
+        mScanToken++
         // Hide the success hint so it doesn't show the next time the view opens.
         findViewById<TextView>(R.id.scan_success_hint).visibility = View.GONE
     }
@@ -114,6 +115,8 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
     }
 
     private var mCountDownTimer: CountDownTimer? = null
+
+    private var mScanToken = 0
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -155,6 +158,7 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
                         return
                     }
                 }
+                val token = ++mScanToken
                 findViewById<TextView>(R.id.scan_success_hint).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（5s）"
 
@@ -162,26 +166,26 @@ class Ai21CCTVChannelCustomView @JvmOverloads constructor(
                     // The delays count from when the event arrives. Together they tick the hint
                     // from 5 s down to 0 s, once per second.
                     postDelayed({
-                        findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（4s）"
+                        if (token == mScanToken) findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（4s）"
                     }, 1000)
                     postDelayed({
-                        findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（3s）"
+                        if (token == mScanToken) findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（3s）"
                     }, 2000)
                     postDelayed({
-                        findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（2s）"
+                        if (token == mScanToken) findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（2s）"
                     }, 3000)
                     postDelayed({
-                        findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（1s）"
+                        if (token == mScanToken) findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（1s）"
                     }, 4000)
 
                     postDelayed({
-                        findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（0s）"
+                        if (token == mScanToken) findViewById<TextView>(R.id.scan_success_hint).text = "扫码成功（0s）"
                     }, 5000)
 
                     // Dismiss 400 ms after the "0s" text appears, so the last count is seen before
                     // the view closes.
                     postDelayed({
-                        playerControllerViewModel.hideViews(ChildViewType.CCTV_CHANNEL_QRCODE)
+                        if (token == mScanToken) playerControllerViewModel.hideViews(ChildViewType.CCTV_CHANNEL_QRCODE)
                     }, 5000+400)
                 }
             }
