@@ -209,7 +209,7 @@ class PlayerBtnView @JvmOverloads constructor(
                 // only its drawable is swapped.
                 if (lottieIconView == null && imageIconFocus != 0) {
                     imageIconView?.setImageResource(imageIconFocus)
-                } else {
+                } else if (lottieIconView != null) {
                     lottieIconView?.show()
                     imageIconView?.hide()
                 }
