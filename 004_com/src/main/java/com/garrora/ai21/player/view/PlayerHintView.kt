@@ -93,9 +93,10 @@ class PlayerHintView @JvmOverloads constructor(
         type: PlayerHintViewType
     ) {
         // Cancel any running countdown before switching, so a countdown left from the previous
-        // type cannot keep rewriting the countdown text under the new hint. Only the job is
-        // cancelled; the countdown text's visibility is left as it was.
+        // type cannot keep rewriting the countdown text under the new hint. The countdown text is
+        // hidden too, and startChangeCount shows it again when a new countdown starts.
         stopCountdown()
+        hideView(findViewById(R.id.tv_player_error_hint_cut_down_text))
         // Keep the current type so changePayViewState can tell whether the pay panel is the one on
         // screen.
         this.type = type
