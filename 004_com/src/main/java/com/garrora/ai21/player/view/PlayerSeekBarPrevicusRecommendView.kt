@@ -760,11 +760,17 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
 
         }
         viewTreeObserver.addOnGlobalFocusChangeListener(mOnGlobalFocusChangeListener)
+        // A poller stopped by detach before it finished is started again.
+        if (showJob != null) {
+            judgeShowPreviousAndRecommend()
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         viewTreeObserver.removeOnGlobalFocusChangeListener(mOnGlobalFocusChangeListener)
+        // The reference is kept so that attach can start the poller again.
+        showJob?.cancel()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
