@@ -44,6 +44,7 @@ class PlayerTrySeeView @kotlin.jvm.JvmOverloads constructor(
         if (programme?.isOpenChannel() == true) {
             startLoop()
         } else {
+            stopLoop()
             setTrySeeTime(PlayerClock.trySeeDuration().toLong())
         }
         if (Ai21Config.instant.isLogin()) {
