@@ -251,6 +251,12 @@ class Ai21ChannelListView @JvmOverloads constructor(
                 titleTextView.typeface =
                     TypefaceManager.createTarget(titleTextView.context, "Source-Han-Serif-SC.otf")?.typeface
                 needsFocusStyle = false
+            } else if (channels?.indexOf(channel) != mLastFocusChannelIndex) {
+                holder.itemView.layoutParams.height = scale(60)
+                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(32).toFloat())
+                titleTextView.setTextColorRes(R.color.ai21_color_99E5E5E5)
+                titleTextView.typeface = Typeface.DEFAULT
+                (titleTextView.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin = 0
             }
         }
 
