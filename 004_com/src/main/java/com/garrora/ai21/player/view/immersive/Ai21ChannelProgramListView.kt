@@ -240,7 +240,8 @@ class Ai21ChannelProgramListView @JvmOverloads  constructor(
                         val millis = DateUtils.getInstance().currentTimeMillis()
                         // Searches the whole programme list, index 0 to size - 1, for the entry
                         // matching the current time.
-                        focusIndex = ListSearchUtils.findFocusIndex(it, millis, 0, it.size -1)
+                        focusIndex = ListSearchUtils.findFocusIndex(it, millis, 0, it.size -1) +
+                                if (channelModel?.actionType == "OPEN_AI_MYCCTVCHANNEL") 2 else 0
                     }
                 }
                 else -> {
