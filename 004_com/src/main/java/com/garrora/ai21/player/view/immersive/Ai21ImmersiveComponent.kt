@@ -192,6 +192,11 @@ class Ai21ImmersiveComponent @JvmOverloads constructor(
         HostProviders.getProvider(UserProvider::class.java)?.addLoginStateListener(this)
     }
 
+    override fun onDetachedFromWindow() {
+        HostProviders.getProvider(UserProvider::class.java)?.removeListener(this)
+        super.onDetachedFromWindow()
+    }
+
     fun getFirstFocusView(): View? {
             // Null while not visible, so callers never get a hidden list to focus.
             return if (visibility == VISIBLE) {
