@@ -104,7 +104,7 @@ class PlayerControllerViewModel : ViewModel() {
     }
 
     fun showLoading() {
-        hideViews(ChildViewType.LOADING_VIEW)
+        _flags.setValueSafely(_flags.valueOrZero() or ChildViewType.LOADING_VIEW.value)
         // Focusable flags are dropped unless the channel list or the CCTV QR code is shown.
         if (!isAnyVisible(
                 ChildViewType.CHANNEL_LIST,
