@@ -620,7 +620,7 @@ class PlayerDataViewModel : ViewModel() {
         val playList = channelModel.programmes.value
         //如果有播放列表直接播放第一个
         if (playList != null) {
-            if (!useHistory) {
+            if (useHistory) {
                 //播放历史记录
                 val programme = historyProgrammes[channelId]
                 if (programme != null) {
