@@ -17,6 +17,7 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.TimeUtils2 as TimeHelper
 import java.util.Observable
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
@@ -546,7 +547,7 @@ class PlayerProgrammeModel(
                 }
             return
         } else if (channel.channelType == 1 && channel.openType == 1) { //开放频道加载
-            loadJob?.cancel()
+            if (loadJob != currentCoroutineContext()[Job]) loadJob?.cancel()
             var lastProgram = programmes.value?.lastOrNull()
             // Skips the request while the last known programme ends more than 24 hours (86,400,000
             // ms) after the system time, and instead retries loadMore after 60 seconds. isLoading
