@@ -101,11 +101,11 @@ class DefinitionData : Observable() {
     private fun findBelowSuitDefinition(definition:String):String{
         // Walks from pos down to index 0 and returns the first entry that videoInfo also has; the
         // toast appears only when it had to step below pos.
-        val pos = definitionNames.indexOf(definition)
+        val pos = supportedDefinitions.indexOf(definition)
         if(pos >= 0){
             for (i in pos downTo 0){
                 if (isTencent()) {
-                    val def = findDefnInfo<KttvNetVideoInfo.DefnInfo> { it.defn == definitionNames[i] }
+                    val def = findDefnInfo<KttvNetVideoInfo.DefnInfo> { it.defn == supportedDefinitions[i] }
                     if (def != null) {
                         if(i < pos) {
                             withAppContext {
@@ -117,7 +117,7 @@ class DefinitionData : Observable() {
                 }
             }
         }
-        // Also reached when the definition is not in the name list or the type is not Tencent.
+        // Also reached when the definition is not in the supported list or the type is not Tencent.
         return "auto"
     }
 
