@@ -176,7 +176,10 @@ object ProgrammeMapper {
         return fromNewTvContent(null, item).copy(
             channelId = playerProgramme.channelId,
             programSetId = playerProgramme.programSetId
-        )
+        ).also {
+            it.startTime = item.startTime
+            it.endTime = item.endTime
+        }
     }
 
     /** a related or block recommendation */
