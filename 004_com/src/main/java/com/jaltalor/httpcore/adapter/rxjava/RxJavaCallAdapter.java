@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 
 /**
  * Wraps each call in an Observable that runs the call synchronously when subscribed and emits the
- * decoded body.
+ * decoded body, or the whole Response when isBody is false.
  */
 final class RxJavaCallAdapter<R> implements CallAdapter<R, Object> {
   private final Type responseType;
@@ -34,8 +34,8 @@ final class RxJavaCallAdapter<R> implements CallAdapter<R, Object> {
   }
 
   @Override public Object adapt(final Call<R> call) {
-    return Observable.create(new Func1<Void, R>() {
-      @Override public R call(Void aVoid) {
+    return Observable.create(new Func1<Void, Object>() {
+      @Override public Object call(Void aVoid) {
         try {
           Response<R> response = call.execute();
           // Only status 200 counts as success. Any other code, other 2xx codes included, becomes
@@ -44,7 +44,7 @@ final class RxJavaCallAdapter<R> implements CallAdapter<R, Object> {
             String errorMsg="RxJavaCallAdapter response error! " + response;
             throw new HttpException(response,parseResponseErrorMsg(response));
           }
-          return response.body();
+          return isBody ? response.body() : response;
         } catch (IOException e) {
           String errorMsg="RxJavaCallAdapter adapt() " + e;
           // This call() declares no checked exceptions, so the IOException is rethrown unchecked.
