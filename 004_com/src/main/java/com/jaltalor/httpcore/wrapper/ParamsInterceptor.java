@@ -31,13 +31,15 @@ public class ParamsInterceptor implements Interceptor{
             Params params=new Params();
             params.isGET="GET".equals(request.method());
             if(params.isGET){
-                params.url=request.url().toString()+"?"+ request.url().encodedQuery();
+                params.url=request.url().toString();
             }else {
                 params.url=request.url().toString();
                 Buffer buffer=new Buffer();
                 // The body is copied into a buffer only to read it as UTF-8 text.
-                request.body().writeTo(buffer);
-                params.params=buffer.readUtf8();
+                if(request.body()!=null){
+                    request.body().writeTo(buffer);
+                    params.params=buffer.readUtf8();
+                }
             }
             params.cookie=request.header("Cookie");
             Gson gson=new Gson();
