@@ -348,7 +348,7 @@ public class AudioPlayer {
 
     private void releaseMediaPlayer() {
         handler.removeCallbacks(progressTask);
-        pendingSeek = state == STATE_IDLE ? pendingSeek : -1;
+        pendingSeek = state == STATE_IDLE || state == STATE_STOPPED || state == STATE_ERROR ? pendingSeek : -1;
         if (mediaPlayer != null) {
             IMediaPlayer player = mediaPlayer;
             mediaPlayer = null;
