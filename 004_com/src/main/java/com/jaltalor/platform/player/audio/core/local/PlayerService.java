@@ -337,24 +337,27 @@ public class PlayerService extends Service {
 
         @Override
         public String getPlaylistName() throws RemoteException {
-            if (getPlaylistManager() != null) {
-                return getPlaylistManager().getPlaylistName();
+            PlaylistManager manager = getPlaylistManager();
+            if (manager != null) {
+                return manager.getPlaylistName();
             }
             return null;
         }
 
         @Override
         public void setPlaylist(List<Playable> playableList) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setPlaylist(playableList);
-                getInstance().playlistManager.setPlaylist(playableList);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setPlaylist(playableList);
+                service.playlistManager.setPlaylist(playableList);
             }
         }
 
         @Override
         public byte getPlayType() throws RemoteException {
-            if (getPlaylistManager() != null) {
-                return getPlaylistManager().getPlayType();
+            PlaylistManager manager = getPlaylistManager();
+            if (manager != null) {
+                return manager.getPlayType();
             }
             // -1 is returned when the service is gone.
             return -1;
@@ -362,8 +365,9 @@ public class PlayerService extends Service {
 
         @Override
         public PlaylistPage getCurrentPage() throws RemoteException {
-            if (getPlaylistManager() != null) {
-                return getPlaylistManager().getCurrentPage();
+            PlaylistManager manager = getPlaylistManager();
+            if (manager != null) {
+                return manager.getCurrentPage();
             }
             return null;
         }
@@ -371,53 +375,60 @@ public class PlayerService extends Service {
         @Override
         public void registerListener(IAidlPlayerListener listener) throws RemoteException {
             Logger2.logDebug("PlayerServiceStubImpl setListener()", listener, getInstance());
-            if (getInstance() != null) {
-                getInstance().setAidlPlayerListener2(listener);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.setAidlPlayerListener2(listener);
             }
         }
 
         @Override
         public void playPlaylist(List<Playable> playableList, PlaylistPage page, String playlistName, byte playType) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setPlaylist(playableList);
-                getInstance().playlistManager.playPlaylist(playableList, page, playlistName, playType);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setPlaylist(playableList);
+                service.playlistManager.playPlaylist(playableList, page, playlistName, playType);
             }
         }
 
         @Override
         public void releasePlayer3() throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().releasePlayer2();
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.releasePlayer2();
             }
         }
 
         @Override
         public void setSpeed(float speed) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setSpeed(speed);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setSpeed(speed);
             }
         }
 
         @Override
         public int getAudioSessionId() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getAudioSessionId();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getAudioSessionId();
             }
             return 0;
         }
 
         @Override
         public int getCurrentPosition() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getCurrentPosition();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getCurrentPosition();
             }
             return 0;
         }
 
         @Override
         public float getSpeed() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getSpeed();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getSpeed();
             }
             // 1.0f, normal speed, is returned when the service is gone.
             return 1.0f;
@@ -425,153 +436,173 @@ public class PlayerService extends Service {
 
         @Override
         public boolean isPlaying() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.isPlaying();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.isPlaying();
             }
             return false;
         }
 
         @Override
         public int getDuration() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getDuration();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getDuration();
             }
             return 0;
         }
 
         @Override
         public void next() throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.next();
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.next();
             }
         }
 
         @Override
         public void setPlaybackMode(PlaybackMode playbackMode) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setPlaybackMode(playbackMode);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setPlaybackMode(playbackMode);
                 // The mode is persisted so it is restored on the next start.
-                getInstance().playbackStore.setPlaybackMode(playbackMode);
+                service.playbackStore.setPlaybackMode(playbackMode);
             }
         }
 
         @Override
         public int getBufferedPercent() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getBufferedPercent();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getBufferedPercent();
             }
             return 0;
         }
 
         @Override
         public void pause() throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.pause();
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.pause();
             }
         }
 
         @Override
         public void play() throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.play();
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.play();
             }
         }
 
         @Override
         public Playable getCurrentTrack() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getCurrentTrack();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getCurrentTrack();
             }
             return null;
         }
 
         @Override
         public boolean isPrepared() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.isPrepared();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.isPrepared();
             }
             return false;
         }
 
         @Override
         public void playPrevious() throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.playPrevious();
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.playPrevious();
             }
         }
 
         @Override
         public void seekTo(int msec) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.seekTo(msec);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.seekTo(msec);
             }
         }
 
         @Override
         public void setVolume(float leftVolume, float rightVolume) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setVolume(leftVolume, rightVolume);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setVolume(leftVolume, rightVolume);
             }
         }
 
         @Override
         public void stop() throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.stop();
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.stop();
             }
         }
 
         @Override
         public int getPlayerState() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getPlayerState();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getPlayerState();
             }
             return 0;
         }
 
         @Override
         public boolean toggle() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.toggle();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.toggle();
             }
             return false;
         }
 
         @Override
         public PlaybackMode getPlaybackMode() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getPlaybackMode();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getPlaybackMode();
             }
             return null;
         }
 
         @Override
         public void setInterceptor(IAIDLInterceptor interceptor) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setInterceptor(interceptor);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setInterceptor(interceptor);
             }
         }
 
         @Override
         public List<Playable> getPlaylist() throws RemoteException {
-            if (getInstance() != null) {
-                return getInstance().player.getPlaylist();
+            PlayerService service = getInstance();
+            if (service != null) {
+                return service.player.getPlaylist();
             }
             return null;
         }
 
         @Override
         public void setPlaylistShuffle(boolean shuffle, List<Playable> exceptionPlayable) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setPlaylistShuffle(shuffle, exceptionPlayable);
-                getInstance().playlistManager.setPlaylistShuffle(shuffle, exceptionPlayable);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setPlaylistShuffle(shuffle, exceptionPlayable);
+                service.playlistManager.setPlaylistShuffle(shuffle, exceptionPlayable);
             }
         }
 
         @Override
         public void setPlayIndex(int position, boolean autoPlay) throws RemoteException {
-            if (getInstance() != null) {
-                getInstance().player.setPlayIndex(position, autoPlay);
+            PlayerService service = getInstance();
+            if (service != null) {
+                service.player.setPlayIndex(position, autoPlay);
             }
         }
 
@@ -674,11 +705,12 @@ public class PlayerService extends Service {
 
         @Override
         public boolean onTrackCompletion() {
+            boolean result = true;
             if (aidlListener != null) {
                 try {
-                    // A normal reply returns from here. The notification stop and progress reset
-                    // below run only when there is no remote listener or the call failed.
-                    return aidlListener.onTrackCompletion();
+                    // The remote reply is returned after the notification stop and progress reset
+                    // below.
+                    result = aidlListener.onTrackCompletion();
                 } catch (RemoteException e) {
                     handleRemoteException(e);
                 }
@@ -687,7 +719,7 @@ public class PlayerService extends Service {
                 getInstance().stopPlaybackNotification();
                 getInstance().playbackStore.setProgress(0);
             }
-            return true;
+            return result;
         }
 
         @Override
