@@ -98,8 +98,10 @@ public abstract class BaseNotificationConfig extends NotificationConfig {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means each build reuses and refreshes one tap
         // PendingIntent instead of creating another.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(contentIntent);
+        if (null != launchIntent) {
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(contentIntent);
+        }
 
         // build() exists only from API 16; older versions use getNotification().
         if (version >= Build.VERSION_CODES.JELLY_BEAN) {
