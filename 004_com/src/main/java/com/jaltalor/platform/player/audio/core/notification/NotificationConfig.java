@@ -128,7 +128,7 @@ public abstract class NotificationConfig extends BroadcastReceiver {
         // All actions share request code 1000. They still get distinct PendingIntents because the
         // intents differ in action, and FLAG_UPDATE_CURRENT refreshes an existing one.
         return PendingIntent.getBroadcast(context, 1000, new Intent(action),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
