@@ -4,7 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Travels between processes as a Parcel. The extras Bundle is optional, so the extras getters
@@ -368,5 +374,38 @@ public class Playable implements Parcelable, Serializable {
         }
 
     };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bundle saved = bundle;
+        HashMap<String, Object> extras = null;
+        if (saved != null) {
+            extras = new HashMap<String, Object>();
+            for (String key : saved.keySet())
+                extras.put(key, saved.get(key));
+        }
+        bundle = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            bundle = saved;
+        }
+        out.writeObject(extras);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        Map<?, ?> extras;
+        try {
+            extras = (Map<?, ?>) in.readObject();
+        } catch (OptionalDataException e) {
+            // Streams written without the appended extras end here.
+            return;
+        }
+        if (extras == null)
+            return;
+        bundle = new Bundle();
+        for (Map.Entry<?, ?> e : extras.entrySet())
+            bundle.putSerializable((String) e.getKey(), (Serializable) e.getValue());
+    }
 
 }
