@@ -71,7 +71,9 @@ public class Playlist implements Serializable {
         int index = 0;
         if (!mPlayOrder.isEmpty()) {
             // The selected track's playlist index, read before clear() discards the old order.
-            index = mPlayOrder.get(this.selected);//记录当前位置
+            if (this.selected >= 0) {
+                index = mPlayOrder.get(this.selected);//记录当前位置
+            }
             mPlayOrder.clear();//清空后从头开始计算
         }
 
@@ -92,7 +94,7 @@ public class Playlist implements Serializable {
                             Arrays.toString(mPlayOrder.toArray()));
                 }
                 Collections.shuffle(mPlayOrder);
-                this.selected = mPlayOrder.indexOf(this.selected);//计算选中track在该数组的位置，避免下次切换时计算错位
+                this.selected = this.selected == -1 ? -1 : mPlayOrder.indexOf(index);//计算选中track在该数组的位置，避免下次切换时计算错位
                 if (Logger2.DEBUG) {
                     Logger2.log(TAG, "After shuffle: " +
                             Arrays.toString(mPlayOrder.toArray()));
@@ -186,7 +188,7 @@ public class Playlist implements Serializable {
             calculateOrder(true);
         } else {
             // Read before addAll, since getIndex must see the list as it was before the insert.
-            int s = getIndex() + trackListSrc.size() - 1;
+            int s = getIndex() + trackListSrc.size();
             playlist.addAll(0, trackListSrc);
             calculateOrder(true);
             this.selected = s;
@@ -242,14 +244,20 @@ public class Playlist implements Serializable {
     public void remove(int index) {
         if (null != playlist && index < playlist.size() && index >= 0) {
 
-            // Shifts the selection down when it is at or after the removed index. Removing
+            // Shifts the selection down when it is at or after the removed track's position. Removing
             // position 0 while selected is 0 leaves -1, which getIndex later turns back into 0.
-            if (this.selected >= index) {
+            final int position = mPlayOrder.indexOf(index);
+            if (this.selected >= position) {
                 this.selected--;
             }
 
             playlist.remove(index);
-            mPlayOrder.remove(index);
+            mPlayOrder.remove(position);
+            for (int i = 0; i < mPlayOrder.size(); i++) {
+                if (mPlayOrder.get(i) > index) {
+                    mPlayOrder.set(i, mPlayOrder.get(i) - 1);
+                }
+            }
         }
     }
 
