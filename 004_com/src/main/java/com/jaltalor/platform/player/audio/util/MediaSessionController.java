@@ -9,7 +9,7 @@ import com.jaltalor.platform.player.audio.core.plugin.AudioFocusController;
 
 /**
  * The player's media session (the system's media keys reach the player) and its audio focus: the
- * session is active and the focus taken while the player plays.
+ * session is active from the first play on, and the focus taken while the player plays.
  */
 public class MediaSessionController {
 
@@ -57,7 +57,7 @@ public class MediaSessionController {
                 .setActions(PlaybackState.ACTION_PLAY_PAUSE | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_STOP)
                 .setState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED, player.getCurrentPosition(), player.getSpeed())
                 .build());
-        mediaSession.setActive(playing);
+        mediaSession.setActive(playing || mediaSession.isActive());
         if (focusController != null) {
             if (playing) {
                 focusController.requestFocus();
