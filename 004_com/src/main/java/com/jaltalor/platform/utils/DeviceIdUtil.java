@@ -46,7 +46,7 @@ public class DeviceIdUtil {
      *
      * @param deviceIdListener 回调
      */
-    public static void addDeviceIdListener(Context context, DeviceIdListener deviceIdListener) {
+    public static synchronized void addDeviceIdListener(Context context, DeviceIdListener deviceIdListener) {
         // Kept for the notify that setOAID posts on the main thread.
         sContext = context.getApplicationContext();
         // 如果读取失败或没有设备id，会触发创建
@@ -234,8 +234,8 @@ public class DeviceIdUtil {
         }
 
         public boolean isError() {
-            return deviceId != null && !TextUtils.equals(deviceId, ERROR_ID)
-                    && !TextUtils.equals(deviceId, ERROR_TYPE_ID);
+            return deviceId == null || TextUtils.equals(deviceId, ERROR_ID)
+                    || TextUtils.equals(deviceId, ERROR_TYPE_ID);
         }
 
         @Override
