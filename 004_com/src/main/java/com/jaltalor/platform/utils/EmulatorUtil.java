@@ -15,7 +15,7 @@ public class EmulatorUtil {
     private static boolean checkBuildIsEmulator() throws Exception {
         String product = Build.FINGERPRINT;
         String lowerCase = product.toLowerCase();
-        if (lowerCase.contains("vbox") || product.equalsIgnoreCase("sdk")) {
+        if (lowerCase.contains("vbox") || Build.PRODUCT.equalsIgnoreCase("sdk")) {
             return true;
         }
 
