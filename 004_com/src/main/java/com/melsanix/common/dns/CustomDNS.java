@@ -27,6 +27,10 @@ public class CustomDNS implements Dns {
         try{
             IpSet ipSet = DnsService.getNetIp(hostname);
 
+            if(ipSet == null || ipSet.getIp() == null || ipSet.getIp().isEmpty()){
+                return Dns.SYSTEM.lookup(hostname);
+            }
+
             InetAddress[] result = InetAddress.getAllByName(ipSet.getIp());
 
             if(result == null || result.length == 0){
