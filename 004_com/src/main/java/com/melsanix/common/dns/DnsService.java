@@ -49,12 +49,13 @@ public class DnsService {
      */
     public static IpSet getNetIp(String domain) {
         IpSet mIpSet = new IpSet();
+        HttpURLConnection connection = null;
         try {
             StringBuilder urlBuilder = new StringBuilder("http://119.29.29.29/d?dn=");
             urlBuilder.append(domain);
             LogUtil.d(TAG+"--> Request DNS URL:"+urlBuilder.toString());
             URL url = new URL(urlBuilder.toString());
-            HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+            connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             int responsCode = connection.getResponseCode();
             if (responsCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
@@ -86,6 +87,10 @@ public class DnsService {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG+"--> Request DNS URL Error"+e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return mIpSet;
