@@ -237,7 +237,11 @@ public class NetWorkManager {
 				}.getType();
 				ResponseEntity<VideoInfoRspModel> responseEntity;
 				responseEntity = NBSGsonInstrumentation.fromJson(gson, responseStr, type);
-				if (responseEntity.getErr_code() == 200) {
+				if (responseEntity == null) {
+					if (onNetWorkListener != null) {
+						onNetWorkListener.onGetServiceError(response.getCode(), responseStr);
+					}
+				} else if (responseEntity.getErr_code() == 200) {
 					VideoInfoRspModel serviceRspModel = responseEntity.getData();
 					if (onNetWorkListener != null && serviceRspModel != null) {
 						onNetWorkListener.onGetServiceSuccess(serviceRspModel);
@@ -480,7 +484,7 @@ public class NetWorkManager {
                         Type type = new TypeToken<ResponseEntity<RecorderRspModel>>() {
                         }.getType();
                         ResponseEntity<RecorderRspModel> responseEntity = NBSGsonInstrumentation.fromJson(gson, responseStr, type);
-                        RecorderRspModel recorderRspModel = responseEntity.getData();
+                        RecorderRspModel recorderRspModel = responseEntity != null ? responseEntity.getData() : null;
                         if (onGetRecorderListener != null) {
                             onGetRecorderListener.onGetRecorderSuccess(recorderRspModel);
                         }
