@@ -156,6 +156,7 @@ public class MelsaNixView extends FrameLayout implements IVideoView, PublicPlaye
     public MelsaNixView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        init();
     }
 
     private void callSdkError(int errorCode, String errorMsg) {
@@ -460,8 +461,8 @@ public class MelsaNixView extends FrameLayout implements IVideoView, PublicPlaye
                         callSdkError(30001, "当前播放URL为空");
                         return;
                     }
-                    removeAllViews();
                     if (sdkPlayerView == null) {
+                        removeAllViews();
                         sdkPlayerView = new SdkPlayerView(context);
                         addView((View) sdkPlayerView);
                     }
@@ -775,6 +776,9 @@ public class MelsaNixView extends FrameLayout implements IVideoView, PublicPlaye
                         videoInfoHandler.getVideoUrl(new VideoInfoHandler.OnGetVideoUrlCallback() {
                             @Override
                             public void onGetVideoUrl(String videoUrl) {
+                                if (null == sdkPlayerView || isRelease) {
+                                    return;
+                                }
                                 sdkPlayerView.stopPlay();
                                 sdkPlayerView.setDataSource(videoUrl);
                             }
