@@ -210,14 +210,13 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
                         if (sdkInitModel != null && StringUtils.isNotEmpty(sdkInitModel.getAccount_id()) &&
                                 StringUtils.isNotEmpty(bean.getCfgValue())) {
                             // The account id is the last "_" segment of the key, so
-                            // "httpdns_channel_user_open_12345" gives "12345". The match uses
-                            // contains, so any segment that includes the account id switches
-                            // globalOpen.
+                            // "httpdns_channel_user_open_12345" gives "12345". Only a segment
+                            // equal to the account id switches globalOpen.
                             String[] keys = bean.getCfgKey().split("_");
                             String accountId = keys[keys.length - 1];
                             LogUtil.i(TAG, "initLogConfig:HTTPDNS_CHANNEL_USER_OPEN: userId" + accountId);
                             if (StringUtils.isNotEmpty(accountId) &&
-                                    accountId.contains(sdkInitModel.getAccount_id())) {
+                                    accountId.equals(sdkInitModel.getAccount_id())) {
                                 DNSUtil.globalOpen = Integer.parseInt(bean.getCfgValue()) == 1;
                                 LogUtil.i(TAG, "initLogConfig:HTTPDNS_CHANNEL_USER_OPEN:" + bean.getCfgValue());
                             }
@@ -289,9 +288,9 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
 
     private void setBtPosition(List<BitStream> arrayList){
         btPostion = VideoUrlFetcher.getSwitchBitStreamId(btPostion, arrayList);
-        if (btPostion == -1) {
+        if (btPostion == -1 && !arrayList.isEmpty()) {
             // Used only when getSwitchBitStreamId returns -1.
-            btPostion = arrayList.get(languageType).getBitStreamId();
+            btPostion = arrayList.get(0).getBitStreamId();
         }
         LogUtil.i("current btPostion:", btPostion + "");
     }
