@@ -474,6 +474,7 @@ public class SdkPlayerController extends Object implements MediaPlayer.OnBufferi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelTimeOutBuffer();
                 this.setCurrentPlayerState(-1);
                 LogUtil.e(TAG + "-->setDataSource() error:" + e.getMessage());
                 if (playerCallback != null) {
@@ -633,6 +634,7 @@ public class SdkPlayerController extends Object implements MediaPlayer.OnBufferi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelTimeOutBuffer();
                 this.setCurrentPlayerState(-1);
                 LogUtil.e(TAG + "-->setDataSource() error:" + e.getMessage());
                 if (playerCallback != null) {
