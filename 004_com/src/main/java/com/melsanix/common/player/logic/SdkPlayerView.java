@@ -98,7 +98,7 @@ public class SdkPlayerView extends FrameLayout implements SurfaceHolder.Callback
         if (null != surfaceView) {
 
             //设置视频分辨率
-            surfaceView.setVideoSize(width, height, 1);
+            surfaceView.setVideoSize(width, height, type);
 
             int[] location = new int[2];
             surfaceView.getLocationOnScreen(location);
@@ -117,6 +117,9 @@ public class SdkPlayerView extends FrameLayout implements SurfaceHolder.Callback
 
     @Override
     public int getBufferPercentage() {
+        if (systemPlayerController == null) {
+            return 0;
+        }
         return systemPlayerController.getBufferPercentage();
     }
 
