@@ -30,6 +30,7 @@ public class BuildIdReader extends ElfReader {
         // nothing is read.
         if (sectionOffset == 0 || sectionSize == 0) {
             setValid(false);
+            close();
             return;
         }
 
