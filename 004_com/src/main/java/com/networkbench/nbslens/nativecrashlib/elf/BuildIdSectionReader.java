@@ -158,6 +158,7 @@ public class BuildIdSectionReader extends ElfReader {
         // rejected for the string table, because ELF section 0 is the null section.
         if (sectionHeaderOffset == 0 || sectionCount == 0 || sectionHeaderEntrySize == 0 || stringTableIndex == 0) {
             setValid(false);
+            close();
             return;
         }
 
