@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -188,12 +189,14 @@ public class SpmWebBridge {
                 webView.getSettings().setDatabaseEnabled(true);
             }
             webView.getSettings().setJavaScriptEnabled(true);
-            // The suffix is appended on every attach, so attaching the same WebView twice adds it
-            // twice. For example, "Mozilla/5.0 ..." becomes "Mozilla/5.0 ...;" followed by
-            // USER_AGENT_SUFFIX.
+            // The suffix is appended only when it is not already present, so attaching the same
+            // WebView twice adds it once. For example, "Mozilla/5.0 ..." becomes "Mozilla/5.0 ...;"
+            // followed by USER_AGENT_SUFFIX.
             String useragent = webView.getSettings().getUserAgentString();
-            useragent += (";" + USER_AGENT_SUFFIX);
-            webView.getSettings().setUserAgentString(useragent);
+            if (useragent == null || !useragent.contains(USER_AGENT_SUFFIX)) {
+                useragent += (";" + USER_AGENT_SUFFIX);
+                webView.getSettings().setUserAgentString(useragent);
+            }
             JsBridge bridge = new JsBridge(appContext);
             webView.addJavascriptInterface(bridge, JS_INTERFACE_NAME);
             WebBridgeStatus.setAttached(UMConfigure.sAppkey, true);
@@ -267,7 +270,7 @@ public class SpmWebBridge {
 
             //setUserAgentString
             Method method_setUserAgentString = class_webSettings.getDeclaredMethod("setUserAgentString", new Class[]{String.class});
-            if (null != method_setUserAgentString) {
+            if (null != method_setUserAgentString && (useragent == null || !useragent.contains(USER_AGENT_SUFFIX))) {
                 useragent += (";" + USER_AGENT_SUFFIX);
                 method_setUserAgentString.invoke(settings, useragent);
             }
@@ -356,14 +359,17 @@ public class SpmWebBridge {
             context = c;
         }
 
+        @JavascriptInterface
         public void call(String action) {
             SpmAgent.CALL(action);
         }
 
+        @JavascriptInterface
         public String getVersion() {
             return SpmAgent.version();
         }
 
+        @JavascriptInterface
         public String getEnv() {
             return SpmAgent.env();
         }
