@@ -47,13 +47,13 @@ class Initializer private constructor(private val type: String) {
      * flush.
      */
     fun addListener(listener: Listener) {
-        if (started) {
-            listener.onReady()
-        } else {
-            synchronized(pending) {
+        synchronized(pending) {
+            if (!started) {
                 pending.add(listener)
+                return
             }
         }
+        listener.onReady()
     }
 
     fun runAsync(runnable: Runnable) {
