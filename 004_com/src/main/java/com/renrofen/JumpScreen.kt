@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
+import java.net.URISyntaxException
 import com.renrofen.cboxtv.plugin.search.SearchActivity
 import com.renrofen.cms.BootGuide
 import com.renrofen.log.TvLogHelper
@@ -67,9 +68,10 @@ object JumpScreen {
     private const val TAG = "JumpScreen"
 
     /**
-     * Set while the screen plugin shows its loading view; jumpScreenPlugin drops repeat requests
+     * Set once a screen plugin entry is queued; jumpScreenPlugin drops repeat requests
      * until a callback clears it.
      */
+    @Volatile
     private var loading = false
 
     /*****
@@ -242,6 +244,7 @@ object JumpScreen {
         if (loading) {
             return true
         }
+        loading = true
         PluginLoader.executor.execute { openScreenPluginTask(key, name, activity, context) }
         return true
     }
@@ -409,7 +412,12 @@ object JumpScreen {
             // apkParam holds an intent URI whose compatibleparams extra carries the sub-nav query,
             // e.g. "id=7" becomes "id=7&cbox_jump_version=5.0".
             if (!invokeAs.isNullOrEmpty()) {
-                val intent = Intent.parseUri(invokeAs, 0)
+                val intent = try {
+                    Intent.parseUri(invokeAs, 0)
+                } catch (e: URISyntaxException) {
+                    TvLogHelper.error(TAG, "parseUri error $e")
+                    return false
+                }
                 val invokeAs = intent.getStringExtra("compatibleparams")
                 if (invokeAs != null) {
                     param = invokeAs
