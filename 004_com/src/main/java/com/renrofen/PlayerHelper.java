@@ -326,7 +326,9 @@ public class PlayerHelper {
         };
         initPlayer(configBuilder);
         // The remote-background player is kept out of focus navigation.
-        player.setFocusable(false);
+        if (player != null) {
+            player.setFocusable(false);
+        }
     }
 
     /**
