@@ -38,7 +38,7 @@ fun CoroutineScope.countDownFlow(seconds: Int,
                 // 有异常且设置了 error 回调时只回调 error，否则回调 end
                 cause?.let { error?.invoke(it) } ?: end?.invoke()
             }
-            .catch { cause -> error?.invoke(cause) }
+            .catch { }
             .launchIn(this@countDownFlow)
 }
 
