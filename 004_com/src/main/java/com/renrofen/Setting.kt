@@ -64,7 +64,7 @@ object Setting {
                             it[styleId]= FilterGroup(FilterField(fieldStr, valueStr))
                         }
                     }
-                }
+                } ?: throw IllegalStateException("corner_filter_config not found")
             }
         }catch (e: Exception){
             e.printStackTrace()
@@ -87,6 +87,10 @@ object Setting {
 
     fun scale(px: Int): Int {
         return DensityUtils2.adapt(px, 1)
+    }
+
+    private fun sizeOf(o: JSONObject?, current: Int?): Int? {
+        return if (o != null && o.has("fontSize")) scale(o.optInt("fontSize")) else current
     }
 
     var continuousDiscountFontSize: Int? = scale(76)//包月 优惠价对应的字号(周期)
@@ -112,20 +116,19 @@ object Setting {
             val pc=pf.optJSONObject("price")
             val cu=pc?.optJSONObject("continuous")
             val cd=cu?.optJSONObject("discount")
-            // A missing section sets the field to null instead of keeping the default. An object
-            // without fontSize gives optInt 0, which is then scaled.
-            continuousDiscountFontSize=cd?.optInt("fontSize")?.let { scale(it) }
-            focusColor=cd?.optString("focusColor")
-            defColor=cd?.optString("defColor")
-            continuousUnitFontSize=cu?.optJSONObject("unit")?.optInt("fontSize")?.let { scale(it) }
-            continuousOriginalFontSize=cu?.optJSONObject("original")?.optInt("fontSize")?.let { scale(it) }
-            continuousBottomFontSize=cu?.optJSONObject("bottomTxt")?.optInt("fontSize")?.let { scale(it) }
+            // A missing section or key keeps the current value.
+            continuousDiscountFontSize=sizeOf(cd, continuousDiscountFontSize)
+            focusColor=cd?.optString("focusColor", focusColor) ?: focusColor
+            defColor=cd?.optString("defColor", defColor) ?: defColor
+            continuousUnitFontSize=sizeOf(cu?.optJSONObject("unit"), continuousUnitFontSize)
+            continuousOriginalFontSize=sizeOf(cu?.optJSONObject("original"), continuousOriginalFontSize)
+            continuousBottomFontSize=sizeOf(cu?.optJSONObject("bottomTxt"), continuousBottomFontSize)
             val ch=pc?.optJSONObject("normal")
             val chd=ch?.optJSONObject("discount")
-            normalDiscountFontSize=chd?.optInt("fontSize")?.let { scale(it) }
-            normalUnitFontSize=ch?.optJSONObject("unit")?.optInt("fontSize")?.let { scale(it) }
-            normalOriginalFontSize=ch?.optJSONObject("original")?.optInt("fontSize")?.let { scale(it) }
-            normalBottomFontSize=ch?.optJSONObject("bottomTxt")?.optInt("fontSize")?.let { scale(it) }
+            normalDiscountFontSize=sizeOf(chd, normalDiscountFontSize)
+            normalUnitFontSize=sizeOf(ch?.optJSONObject("unit"), normalUnitFontSize)
+            normalOriginalFontSize=sizeOf(ch?.optJSONObject("original"), normalOriginalFontSize)
+            normalBottomFontSize=sizeOf(ch?.optJSONObject("bottomTxt"), normalBottomFontSize)
         }catch (e: Exception){
             e.printStackTrace()
         }
