@@ -75,7 +75,7 @@ public class TencentManager {
      * at most once. The runnables already hold their own references, so clearing does not affect
      * them.
      */
-    private void dispatchLoadComplete() {
+    private synchronized void dispatchLoadComplete() {
         if (callbackList != null && callbackList.size() > 0) {
             for (LoadCallback2 callback : callbackList) {
                 MainThreadPoster.getInstance().post(new Runnable() {
@@ -116,16 +116,20 @@ public class TencentManager {
         @Override
         public void libsLoadFailed(int errCode, String msg) {
             TvLogHelper.info(TAG, "### libsLoadFailed errCode:" + errCode + ", msg:" + msg);
-            initializedTencent = false;
-            initializing = false;
+            synchronized (TencentManager.this) {
+                initializedTencent = false;
+                initializing = false;
+            }
         }
 
         @Override
         public void libsLoadFinished() {
             // The flags change before callbacks run, so a callback that calls initTencent again is
             // answered directly instead of being queued.
-            initializedTencent = true;
-            initializing = false;
+            synchronized (TencentManager.this) {
+                initializedTencent = true;
+                initializing = false;
+            }
             VipChargeInterface mVipChargeObj = TvTencentSdk.getInstance().getVipChargeObj();
             // Login-expiry events are watched only when the SDK exposes a charge object.
             if (mVipChargeObj != null) {
@@ -232,15 +236,17 @@ public class TencentManager {
      * initialized, the callback runs at once on the caller's thread, not the main thread.
      */
     public void initTencent(Context context, LoadCallback2 callback) {
-        if (!initializedTencent) {
-            callbackList.add(callback);
-            if (!initializing) {
-                initializing = true;
-                initTencentSdk(context);
+        synchronized (this) {
+            if (!initializedTencent) {
+                callbackList.add(callback);
+                if (!initializing) {
+                    initializing = true;
+                    initTencentSdk(context);
+                }
+                return;
             }
-        } else {
-            callback.onLoadComplete();
         }
+        callback.onLoadComplete();
     }
 
     private MtaChannelMap channelMap;
