@@ -257,11 +257,14 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         // When called from the detach callback (isRemoved true), the player view is already
         // leaving its parent, so only the reference is dropped. On an explicit release(), removing
         // the view is posted, because this call may run while the view tree is being traversed.
-        // The reference is cleared only after that removal, because removePlayer() needs it.
+        // The reference is cleared after that removal, unless a newer player has replaced it.
         if (!isRemoved) {
+            val oldPlayer = mVideoPlayer
             post {
-                removePlayer()
-                mVideoPlayer = null
+                (oldPlayer as? View)?.let { (it.parent as? ViewGroup)?.removeView(it) }
+                if (mVideoPlayer === oldPlayer) {
+                    mVideoPlayer = null
+                }
             }
         } else {
             mVideoPlayer = null
@@ -307,6 +310,7 @@ open class VideoPlayerView @JvmOverloads constructor(context: Context,
         //播放器从界面上移除时释放
         if (mVideoPlayer is View) {
             val view = mVideoPlayer as View
+            view.removeOnAttachStateChangeListener(mOnAttachStateChangeListener)
             view.addOnAttachStateChangeListener(mOnAttachStateChangeListener)
             view.tag = this
         }
