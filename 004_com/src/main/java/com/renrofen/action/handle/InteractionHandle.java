@@ -108,10 +108,10 @@ public class InteractionHandle extends HooHandle implements OnWindowStatusListen
                     onCancel("90");
                     return;
                 }
-                // The message body's value wins over the auth default. The body must still contain
-                // the key, because getString throws otherwise.
+                // The message body's value wins over the auth default. A body without the key
+                // keeps the default.
                 String activityShowTime = this.activityShowTime;
-                if (messageJson.getJSONObject("body").getString("activityShowTime") != null && !"".equals(messageJson.getJSONObject("body").getString("activityShowTime")) && !"null".equals(messageJson.getJSONObject("body").getString("activityShowTime"))) {
+                if (messageJson.getJSONObject("body").optString("activityShowTime", "") != null && !"".equals(messageJson.getJSONObject("body").optString("activityShowTime", "")) && !"null".equals(messageJson.getJSONObject("body").optString("activityShowTime", ""))) {
                     activityShowTime = messageJson.getJSONObject("body").getString("activityShowTime");
                 }
                 Log.d(TAG, "activityShowTime==>" + activityShowTime);
