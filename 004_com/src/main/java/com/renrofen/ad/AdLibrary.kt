@@ -132,10 +132,10 @@ object AdLibrary {
                         ADLog.d("status is not ok, return null")
                         return response
                     }
-                    val adspaces: JSONObject = jsonobject.optJSONObject("adspaces")
+                    val adspaces: JSONObject? = jsonobject.optJSONObject("adspaces")
                     atarray?.let {
                         for(index in 0..atarray.size-1){
-                            val ads=adspaces.optJSONArray(atarray[index])
+                            val ads=adspaces?.optJSONArray(atarray[index])
                             ads?.let {
                                 for( i in 0..ads.length()-1){
                                     val ad=ads.optJSONObject(i)
