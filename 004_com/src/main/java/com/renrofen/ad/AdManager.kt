@@ -89,10 +89,11 @@ object AdManager {
         var adNeedtodownload : HotAd? = null
 
         //找出要下载的的文件
+        var candidates = 0
         for((k,v) in mHotServerAdMsg){
             if(!mHotLocalAdMsg.containsKey(k)){
-                adNeedtodownload = v
-                break
+                candidates++
+                if(Random.nextInt(candidates) == 0) adNeedtodownload = v
             }
         }
 
@@ -133,17 +134,20 @@ object AdManager {
                         ADLog.i("need to download total size: $totalSize")
                         // A null body returns without creating the temp file.
                         val inputStream: InputStream = response.body()?.byteStream() ?: return
-                        val fo = FileOutputStream(fileTemp)
-                        val b = ByteArray(1024)
-                        var len = 0
-                        while (inputStream.read(b).also { len = it } != -1) {
-                            fo.write(b, 0, len)
-                            fo.flush()
-                        }
+                        inputStream.use {
+                            FileOutputStream(fileTemp).use { fo ->
+                                val b = ByteArray(1024)
+                                var len = 0
+                                while (inputStream.read(b).also { len = it } != -1) {
+                                    fo.write(b, 0, len)
+                                    fo.flush()
+                                }
 
-                        fo.flush()
-                        fo.close()
-                        inputStream.close()
+                                fo.flush()
+                                fo.close()
+                                inputStream.close()
+                            }
+                        }
 
                         ADLog.d("download ad success")
 
@@ -209,8 +213,8 @@ object AdManager {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            // -5 on a request or parse failure; 0 otherwise, even when the body is null and
-            // nothing changed.
+            // -5 on a request or parse failure, or when no hot_materials list came back; 0 when
+            // the server map was refreshed.
             return -5
 
         }
@@ -233,10 +237,11 @@ object AdManager {
                     mHotServerAdMsg.put(urlMD5, hotAd)
                 }
                 ADLog.i("HotServerAdMsg: ${mHotServerAdMsg}")
+                return 0
             }
 
         }
-        return 0
+        return -5
 
     }
 
@@ -315,9 +320,9 @@ object AdManager {
                             delay(startDelay)
 
                             //获取服务器hot广告
-                            getHotAdMsg()
-
-                            removeLocalUselessAd()
+                            if (getHotAdMsg() == 0) {
+                                removeLocalUselessAd()
+                            }
 
                             // 休息2小时
                             delay(1000 * 60 * 60 * 2 +
