@@ -47,12 +47,12 @@ class KotlinAdapterFactory : TypeAdapterFactory {
                             // declares them non-null.
                             if (value == null) {
                                 val newValue = when (field.type) {
-                                    // A missing String becomes an empty string and a missing Int
-                                    // becomes 0.
+                                    // A missing String becomes an empty string. Primitive fields
+                                    // are never null here, so a missing Int? stays null.
                                     String::class.java -> {
                                         ""
                                     }
-                                    Int::class.javaObjectType -> {
+                                    Int::class.javaPrimitiveType -> {
                                         0
                                     }
                                     Long::class.javaPrimitiveType -> {
