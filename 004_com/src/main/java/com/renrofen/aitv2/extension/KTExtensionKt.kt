@@ -62,8 +62,8 @@ fun <T> LiveData<T>.distinctUntilChanged(): MutableLiveData<T>
             }
         }
 
-fun Context.resolveColor(@ColorRes colorRes: Int) {
-    resources.getColor(colorRes)
+fun Context.resolveColor(@ColorRes colorRes: Int): Int {
+    return resources.getColor(colorRes)
 }
 fun View.getResourceString(@StringRes stringRes: Int): String = context.resources.getString(stringRes)
 
