@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieAnimationView
  */
 fun playLottie(view: LottieAnimationView) {
     if (!view.isAnimating) {
-        view.playAnimation()
+        view.resumeAnimation()
     }
 }
 
