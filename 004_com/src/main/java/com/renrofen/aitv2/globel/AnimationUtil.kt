@@ -157,7 +157,7 @@ fun View.animationFeatureButtonsShow(isShow: Boolean, x0: Float, x1: Float) {
 
 fun View.animationFeatureButtonsShow(isShow: Boolean) {
     val animatorSet = AnimatorSet()
-    val animatorFadeIn1 = ObjectAnimator.ofFloat(this, "alpha", 1f, 1f)
+    val animatorFadeIn1 = ObjectAnimator.ofFloat(this, "alpha", 1f, if (isShow) 1f else 0f)
     animatorSet.interpolator = LinearInterpolator()
     animatorSet.play(animatorFadeIn1)
     animatorSet.start()
