@@ -60,8 +60,8 @@ class RoundedCornersTransform(
                 height = (bitmap.width * (outHeight.toFloat() / outWidth.toFloat())).toInt()
             }
         } else {
-            // A square target uses the bitmap's height for both sides.
-            width = bitmap.height
+            // A square target uses the bitmap's shorter side for both sides.
+            width = minOf(bitmap.width, bitmap.height)
             height = width
         }
         // Scale the corner radius to the cropped bitmap without changing the configured value
@@ -114,14 +114,17 @@ class RoundedCornersTransform(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is RoundedCornersTransform
+        return other is RoundedCornersTransform && other.radius == radius &&
+                other.leftTop == leftTop && other.rightTop == rightTop &&
+                other.leftBottom == leftBottom && other.rightBottom == rightBottom
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return arrayOf<Any>(id, radius, leftTop, rightTop, leftBottom, rightBottom).contentHashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(idBytes)
+        messageDigest.update("$radius$leftTop$rightTop$leftBottom$rightBottom".toByteArray())
     }
 }
