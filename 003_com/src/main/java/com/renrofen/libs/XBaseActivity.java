@@ -120,7 +120,7 @@ public class XBaseActivity extends PluginFragmentActivity {
 
     }
 
-    protected static String[] defaultPlugins(){
+    protected String[] defaultPlugins(){
         return new String[]{};
     }
 
@@ -171,7 +171,7 @@ public class XBaseActivity extends PluginFragmentActivity {
             public void onLoadFinished() {
                 XBaseActivity.prepareLoading();
                 // The second pass has no callback, so it changes nothing on screen.
-                loadPlugins(XBaseActivity.defaultPlugins(),null);
+                loadPlugins(defaultPlugins(),null);
             }
         });
         NBSAppInstrumentation.activityCreateEndIns();

@@ -75,12 +75,13 @@ public abstract class XBaseDialogActivity extends Activity {
      */
     private static boolean isTranslucent(Activity activity) {
         boolean translucent = false;
+        TypedArray typedArray = null;
         try {
             @SuppressLint("PrivateApi")
             Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableClass.getField("Window");
             int[] windowAttributes = (int[]) windowField.get(null);
-            TypedArray typedArray = activity.obtainStyledAttributes(windowAttributes);
+            typedArray = activity.obtainStyledAttributes(windowAttributes);
             @SuppressLint("PrivateApi")
             Method isTranslucentOrFloatingMethod =
                     ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
@@ -89,6 +90,10 @@ public abstract class XBaseDialogActivity extends Activity {
             isTranslucentOrFloatingMethod.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return translucent;
     }

@@ -93,7 +93,8 @@ public class GlideImageLoader implements IImageLoader {
                 loader.imageView.setScaleType(loader.getScaleType());
                 // The check uses reference equality, not equals(). Only the same source object
                 // already tagged on the view skips the reload, including while that load is still
-                // running.
+                // running. A null source, a failed load or clear() resets the tag, so such a view
+                // loads again.
                 if (loader.imageView.getTag(tv.newtv.plugin.mainpage.R.id.glide_load_id) == loader.getSource()) {
                     return;
                 }
@@ -136,6 +137,9 @@ public class GlideImageLoader implements IImageLoader {
             // With no source and no placeholder, nothing is shown and the callback is never
             // invoked. Without a view, the callback gets the placeholder synchronously.
             if (source == null) {//加载默认图片
+                if (imageView != null) {
+                    imageView.setTag(tv.newtv.plugin.mainpage.R.id.glide_load_id, null);
+                }
                 if (placeHolder > 0) {
                     Drawable drawable = ContextCompat.getDrawable(getContext(context), placeHolder);
                     if (imageView != null) {
@@ -190,6 +194,9 @@ public class GlideImageLoader implements IImageLoader {
             builder = builder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    if (imageView != null) {
+                        imageView.setTag(tv.newtv.plugin.mainpage.R.id.glide_load_id, null);
+                    }
                     if (e != null) {
                         Log.d(TAG, "onLoadFailed: imageUrl:" + source + " e=" + e.getMessage());
                     } else {
@@ -240,6 +247,9 @@ public class GlideImageLoader implements IImageLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (loader.imageView != null) {
+                loader.imageView.setTag(tv.newtv.plugin.mainpage.R.id.glide_load_id, null);
+            }
             // This uses the raw error id, not the low-memory variant. It covers exceptions thrown
             // while the request is being built, not load failures.
             if (loader.imageView != null && loader.getErrorHolder() > 0) {

@@ -83,17 +83,22 @@ public abstract class XBaseDialogActivity extends XBaseActivity {
      */
     private boolean isTranslucentOrFloating(Activity activity) {
         boolean result = false;
+        TypedArray ta = null;
         try {
             Class<?> styleableRes = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableRes.getField("Window");
             int[] windowStyleable = (int[]) windowField.get(null);
-            TypedArray ta = activity.obtainStyledAttributes(windowStyleable);
+            ta = activity.obtainStyledAttributes(windowStyleable);
             Method isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             isTranslucentOrFloating.setAccessible(true);
             result = (boolean) isTranslucentOrFloating.invoke(null, ta);
             isTranslucentOrFloating.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return result;
     }

@@ -303,7 +303,7 @@ public final class FileUtil {
                 }
                 if (fileDir == null) {
                     fileDir = new File(Environment.getExternalStorageDirectory(),
-                            "Android/data/" + context.getPackageName() + "/cache/" + cacheDir);
+                            "Android/data/" + context.getPackageName() + "/cache/" + (TextUtils.isEmpty(cacheDir) ? "" : cacheDir));
                 }
                 if (!fileDir.exists() && !fileDir.mkdirs()) {
                     TvLogHelper.error("getExternalDirectory","getExternalDirectory fail ,the reason is make directory fail !");

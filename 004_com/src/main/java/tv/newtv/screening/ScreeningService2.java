@@ -171,7 +171,11 @@ public class ScreeningService2 {
                 if (actions.length == 2) {
                   controller.seekTo(Integer.parseInt(actions[1]));
                 } else if (actions.length == 3) {
-                  controller.skipBy(Integer.parseInt(actions[1]));
+                  int senconds = Integer.parseInt(actions[1]);
+                  if (Integer.parseInt(actions[2]) == 0) {
+                    senconds = 0 - senconds;
+                  }
+                  controller.skipBy(senconds);
                 }
                 break;
               case ScreeningConstants.ACTION_STOP:
@@ -566,5 +570,6 @@ public class ScreeningService2 {
     if (server != null) {
       server.unregister();
     }
+    started = false;
   }
 }

@@ -180,7 +180,7 @@ public class XBaseActivity extends PluginFragmentActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    protected static String[] defaultPlugins() {
+    protected String[] defaultPlugins() {
         return new String[]{};
     }
 

@@ -76,11 +76,12 @@ public abstract class XBaseDialogActivity extends Activity {
      */
     private static boolean isTranslucent(Activity activity) {
         boolean translucent = false;
+        TypedArray ta = null;
         try {
             @SuppressWarnings("rawtypes") Class styleableClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableClass.getField("Window");
             int[] windowStyleable = (int[]) windowField.get(null);
-            TypedArray ta = activity.obtainStyledAttributes(windowStyleable);
+            ta = activity.obtainStyledAttributes(windowStyleable);
             @SuppressWarnings("rawtypes") Class activityInfoClass = ActivityInfo.class;
             Method isTranslucentOrFloatingMethod = activityInfoClass.getMethod("isTranslucentOrFloating", TypedArray.class);
             isTranslucentOrFloatingMethod.setAccessible(true);
@@ -88,6 +89,10 @@ public abstract class XBaseDialogActivity extends Activity {
             isTranslucentOrFloatingMethod.setAccessible(false);
         } catch (Exception e) {
             com.google.a.a.a.a.a.a_2.a(e);
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return translucent;
     }

@@ -104,7 +104,7 @@ public class XBaseActivity extends PluginFragmentActivity {
     /**
      * Loaded after onAfterCreate, with no callback and no loading screen.
      */
-    protected static String[] defaultPlugins2() {
+    protected String[] defaultPlugins2() {
         return new String[]{};
     }
 

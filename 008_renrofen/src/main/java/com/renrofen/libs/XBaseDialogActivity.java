@@ -86,10 +86,11 @@ public abstract class XBaseDialogActivity extends Activity {
     private static boolean isTranslucent(Activity activity) {
         // Any reflection failure counts as not translucent, so callers then treat the window as
         // opaque.
+        TypedArray typedArray = null;
         try {
             int[] ids = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
-            TypedArray typedArray = activity.obtainStyledAttributes(ids);
+            typedArray = activity.obtainStyledAttributes(ids);
             Method isTranslucentOrFloating = ActivityInfo.class
                     .getMethod("isTranslucentOrFloating", TypedArray.class);
             isTranslucentOrFloating.setAccessible(true);
@@ -99,6 +100,10 @@ public abstract class XBaseDialogActivity extends Activity {
         } catch (Exception ignore) {
             com.google.a.a.a.a.a.a_2.a(ignore);
             return false;
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
     }
 

@@ -71,15 +71,20 @@ public abstract class XBaseDialogActivity extends Activity {
     private static boolean isTranslucent(Activity activity) {
         // Returns false whenever reflection fails. The exception is passed on, not rethrown.
         boolean isTranslucentOrFloating = false;
+        TypedArray ta = null;
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
-            final TypedArray ta = activity.obtainStyledAttributes(styleableRes);
+            ta = activity.obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
         } catch (Exception e) {
             com.google.a.a.a.a.a.a_2.a(e);
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return isTranslucentOrFloating;
     }

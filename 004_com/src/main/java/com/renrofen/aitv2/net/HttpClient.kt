@@ -21,8 +21,8 @@ object HttpClient {
     private val okHttpClient: OkHttpClient
 
     init {
-        // BODY level logs full request and response bodies for every call.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // NONE keeps requests and responses, including headers and bodies, out of the log.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         // Interceptors run in the order added, so the logging interceptor sees requests after
         // commonInterceptor has changed them.
         okHttpClient = OkHttpClient.Builder()

@@ -102,7 +102,10 @@ class NewSearchContent {
                         }
 
                     } else {
-                        view?.onError(context, data?.errorCode, data?.errorMessage)
+                        view?.run {
+                            onError(context, data?.errorCode, data?.errorMessage)
+                            (this as? LoadingView)?.loadingFinish()
+                        }
                     }
 
                 }
@@ -214,7 +217,10 @@ class NewSearchContent {
                         }
 
                     } else {
-                        view?.onError(context, data?.errorCode, data?.errorMessage)
+                        view?.run {
+                            onError(context, data?.errorCode, data?.errorMessage)
+                            (this as? LoadingView)?.loadingFinish()
+                        }
                     }
                     // The entry is dropped on both success and failure, so requestMap holds only
                     // searches still in flight.

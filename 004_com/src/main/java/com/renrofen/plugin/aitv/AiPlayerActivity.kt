@@ -33,6 +33,14 @@ class AiPlayerActivity : BaseActivity() {
      * once. onResume clears it.
      */
     private var released = false
+    private val releaseTask = Runnable {
+        if (!released) {
+            Logger.log(TAG, "onPause: release player")
+            released = true
+            playerView?.release()
+            playerView = null
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super so the trace covers the full create.
@@ -67,6 +75,7 @@ class AiPlayerActivity : BaseActivity() {
         NBSAppInstrumentation.activityResumeBeginIns(javaClass.name)
         super.onResume()
         Logger.log(TAG, "onResume: ")
+        playerView?.removeCallbacks(releaseTask)
         released = false
         // playerView is null only after a release, so this rebuilds the player when coming back
         // from pause or stop.
@@ -88,14 +97,7 @@ class AiPlayerActivity : BaseActivity() {
         Logger.log(TAG, "onPause: ")
         // Release is delayed 1200 ms (200 × 6). The released flag stops a second release if onStop
         // gets there first.
-        playerView?.postDelayed({
-            if (!released) {
-                Logger.log(TAG, "onPause: release player")
-                released = true
-                playerView?.release()
-                playerView = null
-            }
-        }, 200 * 6)
+        playerView?.postDelayed(releaseTask, 200 * 6)
     }
 
     override fun onStop() {
@@ -105,6 +107,7 @@ class AiPlayerActivity : BaseActivity() {
         // Releases right away if the delayed release from onPause has not run yet.
         if (!released) {
             Logger.log(TAG, "onStop: release player")
+            playerView?.removeCallbacks(releaseTask)
             released = true
             playerView?.release()
             playerView = null

@@ -80,6 +80,8 @@ public class SevenThTextView extends TextView {
                 }
                 this.setText(sbrSpace.append(description).toString());
 
+            }else{
+                this.setText(description);
             }
 
         } catch (Exception e) {

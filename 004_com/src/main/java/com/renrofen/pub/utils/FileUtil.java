@@ -200,7 +200,7 @@ public final class FileUtil {
                 if (appCacheDir == null) {
                     // Used when the context returns no external dir, building the same
                     // app-specific location by hand.
-                    appCacheDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache/" + pathName);
+                    appCacheDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache/" + (TextUtils.isEmpty(pathName) ? "" : pathName));
                 }
 
                 if (!appCacheDir.exists() && !appCacheDir.mkdirs()) {

@@ -227,11 +227,11 @@ class PlayerBtnView : LinearLayout {
                         textView?.setTextColor(focusTextColor)
                         lottieView?.apply { focusLottie(this) }
                     }
-                    // With no animation but a focus icon, the image is swapped in place; otherwise
-                    // the animation replaces the icon.
+                    // With no animation but a focus icon, the image is swapped in place; with an
+                    // animation, the animation replaces the icon.
                     if (lottieView == null && iconFocusRes != 0) {
                         iconView?.setImageResource(iconFocusRes)
-                    } else {
+                    } else if (lottieView != null) {
                         lottieView?.apply { visibility = View.VISIBLE }
                         iconView?.apply { visibility = View.GONE }
                     }

@@ -66,6 +66,7 @@ class AiPanelChannelListBlock @JvmOverloads constructor(context: Context, attrs:
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
 
         val programs = page.programs!!
 

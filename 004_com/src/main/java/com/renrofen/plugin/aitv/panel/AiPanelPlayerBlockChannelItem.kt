@@ -34,7 +34,7 @@ Int = 0)
         private const val CHECK_LIVE_STATUS_DELAY = 1000L
     }
 
-    private lateinit var mAiPrograms: ArrayList<AiProgram>
+    private var mAiPrograms: ArrayList<AiProgram> = ArrayList()
     private var mAiProgramIndex = 0
     var mChannelId: Int = 0
     private var mItemIndex = 0

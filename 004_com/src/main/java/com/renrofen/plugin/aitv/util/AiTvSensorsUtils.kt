@@ -171,6 +171,9 @@ object AiTvSensorsUtils {
         json.put("programName", programName ?: "")
         json.put("programID", programID)
         json.put("playType", SENSORS_EVENT_VALUE_AI_PLAY_TYPE)
+        if (mPauseStartTime != 0L) {
+            mChannelPauseTotal += System.currentTimeMillis() - mPauseStartTime
+        }
         // Whole seconds excluding pauses. Started at 0, paused 10000 ms in total, stopped at
         // 70000: (70000 - 0 - 10000) / 1000 = 60.
         json.put("playLengths", (System.currentTimeMillis() - mChannelStartTime - mChannelPauseTotal) / 1000)

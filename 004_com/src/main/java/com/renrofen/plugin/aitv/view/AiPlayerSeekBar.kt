@@ -179,7 +179,7 @@ class AiPlayerSeekBar @JvmOverloads constructor(
         if (aiProgram.history == 0L) {
             position = 0
             findViewById<TextView>(R.id.current_position_textview).text = if (isLive) AiTvTimeUtils.getInstance()
-                    .timeFormat(AiTvTimeUtils.getInstance().currentTimeMillis())
+                    .timeFormat(aiProgram.startTime)
             else resources.getString(R.string.time_format_0)
         } else {
             // history is an absolute time. With startTime 1,000 and history 61,000, the offset is

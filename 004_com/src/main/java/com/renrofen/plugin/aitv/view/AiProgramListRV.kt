@@ -31,11 +31,17 @@ class AiProgramListRV @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Scrolls the remembered row into range before looking it up and focusing it.
+     * Scrolls the remembered row into range before looking it up and focusing it. A row not yet
+     * laid out gets focus after the next layout.
      */
     fun scrollToPreviousAndFocus() {
         scrollToPosition(mPreviousItemPosition)
-        layoutManager?.findViewByPosition(mPreviousItemPosition)?.requestFocus()
+        val item = layoutManager?.findViewByPosition(mPreviousItemPosition)
+        if (item != null) {
+            item.requestFocus()
+        } else {
+            post { layoutManager?.findViewByPosition(mPreviousItemPosition)?.requestFocus() }
+        }
     }
 
 }

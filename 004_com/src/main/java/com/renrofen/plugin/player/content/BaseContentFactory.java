@@ -183,9 +183,11 @@ public abstract class BaseContentFactory implements PlayerController, LifeCallba
 
         boolean serialNeed = initPlayerView();
         // Prepares on the first resume, after onStop, or whenever a new view was built. A pause
-        // that kept its view resumes without re-preparing.
+        // that kept its view resumes without re-preparing, only unmuted.
         if (playState != 4 || serialNeed) {
             prepare();
+        } else if (playerView != null) {
+            playerView.setVideoSilent(false);
         }
     }
 

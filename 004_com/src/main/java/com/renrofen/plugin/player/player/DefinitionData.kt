@@ -110,15 +110,15 @@ class DefinitionData(
     }
 
     private fun findFallbackDefinition(def: String): String {
-        val defIndex = definitionNames.indexOf(def)
-        if (defIndex >= 0) { // if equal to -1, this definition is not among the available ones, fall back to auto.
+        val defIndex = DEFINITION_ORDER.indexOf(def)
+        if (defIndex >= 0) { // if equal to -1, this definition is not in DEFINITION_ORDER, fall back to auto.
             var decrIndex = defIndex
             // Walks from the found index toward 0 and takes the first entry whose defn equals the
-            // name there. For example, if index 3 misses and index 2 matches, index 2 is returned
+            // code there. For example, if index 3 misses and index 2 matches, index 2 is returned
             // and the downgrade is reported.
             while (decrIndex > -1) {
                 if (isInfoType) {
-                    findDefinition<KttvNetVideoInfo.DefnInfo> { it.defn == definitionNames[decrIndex] }
+                    findDefinition<KttvNetVideoInfo.DefnInfo> { it.defn == DEFINITION_ORDER[decrIndex] }
                             ?.let { matchedDefinition ->
                                 if (decrIndex < defIndex) {
                                     listener?.onDefinitionReset(String.format(resetMessageFormat, getDefinitionLabel(def), getDefinitionLabel(matchedDefinition.defn)))
@@ -129,7 +129,7 @@ class DefinitionData(
                                 return matchedDefinition.defn
                             }
                 } else if (isTrackType) {
-                    findDefinition<DefinitionTrack> { it.defn == definitionNames[decrIndex] }
+                    findDefinition<DefinitionTrack> { it.defn == DEFINITION_ORDER[decrIndex] }
                             ?.let { matchedDefinition ->
                                 if (decrIndex < defIndex) {
                                     listener?.onDefinitionReset(String.format(resetMessageFormat, getDefinitionLabel(def), getDefinitionLabel(matchedDefinition.defn)))

@@ -429,6 +429,9 @@ public class ScreeningPlayActivity extends BaseActivity implements ProgramListen
         super.onResume();
         resumed = true;
         StateNotifier.getInstance().addObserver(this);
+        if (null != playerView) {
+            playerView.setVideoSilent(false);
+        }
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

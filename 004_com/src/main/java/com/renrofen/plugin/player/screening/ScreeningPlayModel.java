@@ -33,11 +33,12 @@ public class ScreeningPlayModel implements ProgramModel {
                 }
             }
 
-            // Nothing is reported on failure, so a caller waiting for onVideoProgramLoaded gets no
-            // callback when the request fails.
+            // A failure is passed on as a null program.
             @Override
             public void onCmsError(long id, String code, String message) {
-
+                if (listener != null) {
+                    listener.onVideoProgramLoaded(null);
+                }
             }
         });
     }
@@ -45,7 +46,7 @@ public class ScreeningPlayModel implements ProgramModel {
     @Override
     public void requestLiveProgram(String liveId) {
         CmsRequests.getLiveProgram(liveId, new CmsResultCallback() {
-            // Unlike the other three requests, a failure here is passed on as a null program.
+            // A failure here is passed on as a null program.
             @Override
             public void onCmsError(long id, String code, String message) {
                 if (listener != null) {
@@ -77,11 +78,12 @@ public class ScreeningPlayModel implements ProgramModel {
                 }
             }
 
-            // Nothing is reported on failure; onProgramListLoaded is only called after a
-            // successful response.
+            // A failure is passed on as a null list.
             @Override
             public void onCmsError(long id, String code, String message) {
-
+                if (listener != null) {
+                    listener.onProgramListLoaded(null);
+                }
             }
         });
     }

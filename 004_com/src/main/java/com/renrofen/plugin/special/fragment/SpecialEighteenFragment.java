@@ -195,6 +195,8 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
         // The QR block is toggled only when a QR image exists, so without one it stays gone.
         if(!TextUtils.isEmpty(moduleResult.getQrCodeImg()))
         qrCodeLayout.setVisibility(visibility);
+        if(!hidden)
+            updateDetailInfo();
 
     }
     /**
@@ -211,6 +213,7 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
         if (programs == null || programs.isEmpty()) {
             return;
         }
+        this.programs.clear();
         this.programs.addAll(programs);
          //数据设置
         if(this.programs!=null&&this.programs.size()>1){

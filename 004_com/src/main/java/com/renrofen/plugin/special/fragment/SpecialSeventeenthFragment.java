@@ -328,9 +328,11 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                 setTextOrHide(editorNameView, infoResult.getNewsEditor());
                 setTextOrHide(leadTextView, infoResult.getDescription());
 
-                // An empty page list throws here. The catch logs it and the QR code step is
-                // skipped.
-                programs.addAll(infoResult.getData().get(0).getPrograms());
+                // An empty page list adds nothing, and the QR code step still runs.
+                if (infoResult.getData() != null && !infoResult.getData().isEmpty()
+                        && infoResult.getData().get(0).getPrograms() != null) {
+                    programs.addAll(infoResult.getData().get(0).getPrograms());
+                }
                 String qrImgUrl = infoResult.getQrCodeImg();
 
                 // The literal text "null" is treated as missing, the same as an empty string.
@@ -537,12 +539,14 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                     if (!TextUtils.isEmpty(img) && !TextUtils.equals(img, "null")) {
                         hideView(holder.itemText);
                         showView(holder.itemImage);
+                        showView(holder.itemContent);
                         ImageLoader.loadImage(new IImageLoader.Builder(holder.itemImage, AppContext
                                 .getContext(), img).setPlaceHolder(R
                                 .drawable.block_poster_folder).setErrorHolder(R.drawable.block_poster_folder));
                     } else if (!TextUtils.isEmpty(content) && !TextUtils.equals(content, "null")) {
                         hideView(holder.itemImage);
                         showView(holder.itemText);
+                        showView(holder.itemContent);
                         holder.itemText.setTextView(programs.get(position));
                     } else {
                         holder.itemText.setText("");

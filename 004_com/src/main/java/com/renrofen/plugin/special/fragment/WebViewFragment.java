@@ -510,7 +510,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                 sendSystemMessage("收到Http错误 错误描述：" + errorResponse.getReasonPhrase());
                 TvLogHelper.error(TAG, "onReceivedHttpError: request: " + request.getUrl() +
                         "errorCode = " + errorResponse.getStatusCode());
-                dealErrorCode();
+                if (request.isForMainFrame()) {
+                    dealErrorCode();
+                }
             }
 
             @Override

@@ -57,10 +57,12 @@ public class AdSdkFunction {
                 }
                 @Override
                 public void onAdError(String arg0, String arg1) {
+                    setAd("", jscallback);
                 }
             });
         }catch (Exception e){
             e.printStackTrace();
+            setAd("", jscallback);
         }
     }
 
@@ -84,10 +86,14 @@ public class AdSdkFunction {
 
                         @Override
                         public void onAdError(String arg0, String arg1) {
+                            onAdResult("");
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            Map<String, Object> params = new HashMap<>();
+            params.put("param", "");
+            instance.fireGlobalEventCallback(callbackId, params);
         }
     }
 

@@ -170,10 +170,10 @@ public class TencentModel {
         // Set before the request so that responses for earlier ids are discarded.
         this.mContentId = contentId;
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
-            // Errors at this step produce no callback.
+            // Errors at this step report null content at index 0, like the long request.
             @Override
             public void onCmsError(long l, String s, String s1) {
-
+                callBack(contentId, null, 0, false);
             }
 
             @Override
@@ -183,8 +183,10 @@ public class TencentModel {
                     TencentContent tencentContent = tencentPs.data;
                     if (tencentContent != null) {
                         getTencentPsLong(contentId, program, tencentContent, isSupportAllListFocusId, isExternalNews);
+                        return;
                     }
                 }
+                callBack(contentId, null, 0, false);
             }
         });
     }

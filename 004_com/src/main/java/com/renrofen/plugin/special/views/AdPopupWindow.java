@@ -78,7 +78,7 @@ public class AdPopupWindow extends PopupWindow implements AD.ADListener {
                 manager.requestAd("desk", "cbox_global_popup", "", null, new AdResultCallback() {
                     @Override
                     public void onAdError(String p0, String p1) {
-
+                        dismiss();
                     }
 
                     @Override
@@ -95,7 +95,10 @@ public class AdPopupWindow extends PopupWindow implements AD.ADListener {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                dismiss();
             }
+        } else {
+            dismiss();
         }
     }
 

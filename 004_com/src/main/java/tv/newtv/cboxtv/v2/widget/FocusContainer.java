@@ -47,12 +47,16 @@ public class FocusContainer extends FrameLayout {
         // never added twice. Example: padding 10 on each side turns width 200 into 220 and left
         // margin 0 into -10.
         if (mLayoutParams == null && params instanceof MarginLayoutParams) {
-            params.width += mPaddingRect.left + mPaddingRect.right;
-            params.height += mPaddingRect.top + mPaddingRect.bottom;
+            if (params.width >= 0) {
+                params.width += mPaddingRect.left + mPaddingRect.right;
+            }
+            if (params.height >= 0) {
+                params.height += mPaddingRect.top + mPaddingRect.bottom;
+            }
             ((ViewGroup.MarginLayoutParams) params).leftMargin -= mPaddingRect.left;
             ((ViewGroup.MarginLayoutParams) params).topMargin -= mPaddingRect.top;
             mLayoutParams = params;
         }
-        super.setLayoutParams(mLayoutParams);
+        super.setLayoutParams(mLayoutParams != null ? mLayoutParams : params);
     }
 }

@@ -123,8 +123,10 @@ public class LightningView extends ImageView {
     public final void stop() {
         if (running && animator != null) {
             running = false;
-            matrix.setTranslate(width * -1, height * -1);
-            shader.setLocalMatrix(matrix);
+            if (matrix != null && shader != null) {
+                matrix.setTranslate(width * -1, height * -1);
+                shader.setLocalMatrix(matrix);
+            }
             animator.cancel();
             invalidate();
         }

@@ -37,12 +37,12 @@ public class StartUpAdPlayerView extends AdPlayerView {
 
     private String currentAdUrl;
     private Context context;
-    private boolean buffering = false;// 记录是否正在缓冲
-    private boolean completed = false;// 记录是否完成
-    private boolean isPrepared = false;// 广告是否就绪
+    private volatile boolean buffering = false;// 记录是否正在缓冲
+    private volatile boolean completed = false;// 记录是否完成
+    private volatile boolean isPrepared = false;// 广告是否就绪
     private boolean isAttachedToWindow;
-    private boolean threadIsRunning = false;// 跟新值线程是否在运行
-    private boolean release = false;
+    private volatile boolean threadIsRunning = false;// 跟新值线程是否在运行
+    private volatile boolean release = false;
     private boolean fullScreen;// 是否全屏
     private boolean mImmersivePlayer;
     private int time = 0;
@@ -67,11 +67,12 @@ public class StartUpAdPlayerView extends AdPlayerView {
             TvLogHelper.debug("zsyTime", "run: release = " + release);
             while (!release && !completed && isPrepared) {
                 threadIsRunning = true;
-                if (player != null) {
+                ExoAdPlayer p = player;
+                if (p != null) {
                     // Runs on its own thread. It polls about every 200 ms but notifies only when
                     // the whole second changes, e.g. 4700 ms gives 4. The array lets the posted
                     // runnables read values set later.
-                    int current = (int) Math.floor(player.getCurrentPosition() / 1000d);
+                    int current = (int) Math.floor(p.getCurrentPosition() / 1000d);
                     if (current != progress[0]) {
                         progress[0] = current;
                         int duration;
@@ -80,11 +81,11 @@ public class StartUpAdPlayerView extends AdPlayerView {
                         if (totalTime != 0) {
                             duration = totalTime;
                         } else {
-                            duration = (int) Math.round(player.getDuration() / 1000d);
+                            duration = (int) Math.round(p.getDuration() / 1000d);
                         }
                         progress[1] = duration;
                         try {
-                            TvLogHelper.error(TAG, "player.getCurrentPosition():" + player.getCurrentPosition() + ",player.getDuration():" + player.getDuration());
+                            TvLogHelper.error(TAG, "player.getCurrentPosition():" + p.getCurrentPosition() + ",player.getDuration():" + p.getDuration());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -165,6 +166,11 @@ public class StartUpAdPlayerView extends AdPlayerView {
         @Override
         public void onBufferStart(String typeString) {
             TvLogHelper.info(TAG, "onBufferStart: typeString = 开始缓冲" + typeString);
+            if (progressBar != null) {
+                progressBar.setVisibility(VISIBLE);
+                buffering = true;
+                return;
+            }
             progressBar = new ProgressBar(context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -204,9 +210,9 @@ public class StartUpAdPlayerView extends AdPlayerView {
             } else {
                 if (mListener != null) {
                     mListener.videoPlayComplete();// 回调广告播放完毕
-                    completed = true;
                     TvLogHelper.debug("zsyTime", "videoPlayComplete1: =====================");
                 }
+                completed = true;
             }
             // Cleared after release() so the poller can run for the next ad.
             release = false;
@@ -416,6 +422,7 @@ public class StartUpAdPlayerView extends AdPlayerView {
         // The poller starts only once the ad is prepared, not buffering and not finished. It is
         // called from onPrepared and onBufferEnd.
         if (isPrepared && !buffering && !completed && !threadIsRunning) {
+            threadIsRunning = true;
             new Thread(runnable).start();
         }
     }

@@ -84,29 +84,30 @@ public class TencentModel {
     }
 
     private void getContent(String contentId, String type, TencentListener listener) {
-        // The presenter is created once and reused until destroy() clears it.
-        if (mPresenter == null) {
-            mPresenter = new ContentContract.ContentPresenter(AppHolder.getContext(), new ContentContract.View() {
-                @Override
-                public void onContentResult(String s, Content content) {
-                    TencentContent tencentPs = ExchangeUtil.contentExchangeToTencentContent(content);
-                    // Content from the presenter is converted and delivered through
-                    // onTencentPsResult with index 0, not through onTencentProgramResult.
-                    listener.onTencentPsResult(contentId, tencentPs, 0);
-                }
-
-                @Override
-                public void onSubContentResult(String s, ArrayList<SubContent> arrayList) {
-                }
-
-                @Override
-                public void onError(Context context, String errCode, String errMsg) {
-                    if (listener != null) {
-                        listener.onCmsError(errCode, errMsg);
-                    }
-                }
-            });
+        // Rebuilt on each call so results reach this call's listener; destroy() releases it.
+        if (mPresenter != null) {
+            mPresenter.destroy();
         }
+        mPresenter = new ContentContract.ContentPresenter(AppHolder.getContext(), new ContentContract.View() {
+            @Override
+            public void onContentResult(String s, Content content) {
+                TencentContent tencentPs = ExchangeUtil.contentExchangeToTencentContent(content);
+                // Content from the presenter is converted and delivered through
+                // onTencentPsResult with index 0, not through onTencentProgramResult.
+                listener.onTencentPsResult(contentId, tencentPs, 0);
+            }
+
+            @Override
+            public void onSubContentResult(String s, ArrayList<SubContent> arrayList) {
+            }
+
+            @Override
+            public void onError(Context context, String errCode, String errMsg) {
+                if (listener != null) {
+                    listener.onCmsError(errCode, errMsg);
+                }
+            }
+        });
         mPresenter.getContent(contentId, true, type);
     }
 

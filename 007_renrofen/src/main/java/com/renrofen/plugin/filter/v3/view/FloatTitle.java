@@ -273,10 +273,10 @@ public class FloatTitle extends FrameLayout {
             if (child.getVisibility() == VISIBLE) {
                 if (child == iconView) {
                     // The icon is raised above the top edge, e.g. padding.top 20 and inset 10 give
-                    // top -40, and is right-aligned at padding.left + titleWidth.
+                    // top -40, and is right-aligned at padding.left + titleWidth - horizontalInset.
                     int iconTop = -(padding.top + horizontalInset * 2);
                     child.layout(padding.left + titleWidth - iconSize - horizontalInset, iconTop,
-                            padding.left + titleWidth, iconTop + iconSize);
+                            padding.left + titleWidth - horizontalInset, iconTop + iconSize);
                 } else if(child == recentView){
                     // The label's bottom sits at recentTextOffset, so only that many pixels
                     // overlap the card; the rest floats above it.

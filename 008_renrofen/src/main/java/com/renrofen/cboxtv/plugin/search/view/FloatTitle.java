@@ -290,10 +290,10 @@ public class FloatTitle extends FrameLayout {
             if (v.getVisibility() == VISIBLE) {
                 if (v == playIcon) {
                     // The icon top sits above the box by the top padding plus twice
-                    // horizontalPadding, right-aligned to titleWidth.
+                    // horizontalPadding, right-aligned to titleWidth minus horizontalPadding.
                     int t = -(backgroundPadding.top + horizontalPadding * 2);
                     playIcon.layout(backgroundPadding.left + titleWidth - iconSize - horizontalPadding,
-                            t, backgroundPadding.left + titleWidth, t + iconSize);
+                            t, backgroundPadding.left + titleWidth - horizontalPadding, t + iconSize);
                 } else if (v == recentTextView) {
 
                     int contentWidth = recentTextView.getMeasuredWidth();

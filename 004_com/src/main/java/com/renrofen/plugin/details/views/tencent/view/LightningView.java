@@ -162,8 +162,10 @@ public class LightningView extends ImageView {
             mAnimating = false;
             // Moves the band back off the view before cancelling, so the invalidate leaves no
             // streak behind.
-            mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
-            mGradient.setLocalMatrix(mGradientMatrix);
+            if (mGradientMatrix != null && mGradient != null) {
+                mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
+                mGradient.setLocalMatrix(mGradientMatrix);
+            }
             mValueAnimator.cancel();
             invalidate();
         }
