@@ -144,8 +144,6 @@ object AdManager {
                                 }
 
                                 fo.flush()
-                                fo.close()
-                                inputStream.close()
                             }
                         }
 
