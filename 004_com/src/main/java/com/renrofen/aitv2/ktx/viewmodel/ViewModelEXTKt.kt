@@ -16,12 +16,12 @@ suspend inline fun <reified T : Any> requestFlow(crossinline block: suspend () -
     return flow<ResponseBody> { emit(block.invoke()) }
         .map {
             if (T::class.java == String::class.java) {
-                return@map (it.bodyToString() as T)
+                return@map (it.string() as T)
             } else {
                 return@map GsonBuilder()
                         .registerTypeAdapterFactory(KotlinAdapterFactory())
                         .create()
-                        .fromJson(it.bodyToString(), T::class.java)
+                        .fromJson(it.string(), T::class.java)
             }
         }
         .flowOn(Dispatchers.IO)
@@ -29,8 +29,7 @@ suspend inline fun <reified T : Any> requestFlow(crossinline block: suspend () -
 }
 
 fun ResponseBody.bodyToString(): String {
-    // Read errors give an empty string instead of throwing, so they never trigger the retry in
-    // requestFlow.
+    // Read errors give an empty string instead of throwing.
     return try {
         string()
     } catch (e: Exception) {
