@@ -26,7 +26,7 @@ class AiLocationAdapter : RecyclerView.Adapter<AiLocationAdapter.AiLocationItemV
 
     /**
      * The stored province is read once, when the adapter is built. Later clicks move the icon
-     * reference but never update selectedProvince.
+     * reference and update selectedProvince.
      */
     init {
         val mmKV = GlobalConfig.defaultMMKV
@@ -58,6 +58,7 @@ class AiLocationAdapter : RecyclerView.Adapter<AiLocationAdapter.AiLocationItemV
             locationListener!!.getClickItem(curItem)
             // Move the check icon to the chosen province
             selectedIcon?.visibility=View.GONE
+            selectedProvince = curItem
             holder.iconView.visibility = View.VISIBLE
             selectedIcon = holder.iconView
         }
