@@ -42,6 +42,7 @@ import com.renrofen.aitv2.view.RoundCornerImageView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 import kotlin.coroutines.CoroutineContext
 
@@ -110,10 +111,11 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
     lateinit var traceUnit: NBSTraceUnit
     private val coroutineScope = MainScope()
     /**
-     * The ViewModel is created on first use with a factory that receives this activity.
+     * The ViewModel is created on first use with its own scope, which onDestroy leaves running,
+     * so a subscribe or unsubscribe still completes after the page is left.
      */
     private val mViewModel: AiMeidaPageViewModel by lazy {
-        ViewModelProviders.of(this, AiMeidaPageViewModelFactory(this))[AiMeidaPageViewModel::class.java]
+        ViewModelProviders.of(this, AiMeidaPageViewModelFactory(MainScope()))[AiMeidaPageViewModel::class.java]
     }
 
     private var mediaPage: AiMediaPage? = null
@@ -422,6 +424,11 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
     public override fun onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(AiMediaPageActivity::class.java.name)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
 
