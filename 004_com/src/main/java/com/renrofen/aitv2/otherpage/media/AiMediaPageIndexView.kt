@@ -81,7 +81,7 @@ class AiMediaPageIndexView @JvmOverloads constructor(context:Context,
             result = "<0.1"
         } else if (1000 <= count && count < 100000000) {
             result = formatRatio(count, 10000)
-        } else if (count > 100000000) {
+        } else if (count >= 100000000) {
             // This branch also rewrites the play suffix label to the 亿 unit, with its first
             // character shrunk like the init suffixes. The value shown is then divided by
             // 100000000.
