@@ -42,12 +42,13 @@ class AiMediaPageProgramGreatView @JvmOverloads constructor(context: Context,
         var result: String? = null
         // Counts under 10000 show as plain digits with no unit suffix.
         if (0L <= count && count < 10000L) {
+            findViewById<TextView>(R.id.ai_media_page_subscribe_program_great_count_suffix).visibility = View.GONE
             result = count.toString()
         } else if (10000 <= count && count < 100000000L) {
             findViewById<TextView>(R.id.ai_media_page_subscribe_program_great_count_suffix).visibility = View.VISIBLE
             findViewById<TextView>(R.id.ai_media_page_subscribe_program_great_count_suffix).text = "万"
             result = formatRatio(count, 10000)
-        } else if (count > 100000000L) {
+        } else if (count >= 100000000L) {
             findViewById<TextView>(R.id.ai_media_page_subscribe_program_great_count_suffix).visibility = View.VISIBLE
             findViewById<TextView>(R.id.ai_media_page_subscribe_program_great_count_suffix).text = "亿"
             result = formatRatio(count, 100000000)
