@@ -16,6 +16,7 @@ class AiSubscribePageHotTypeAdapter(
     ItemBridgeAdapter(arrayObjectAdapter) {
 
     private var selectedHolder: ViewHolder? = null
+    private var selectedPosition = -1
     /**
      * Only the first holder ever bound gets the initial highlight, and only if it sits at position
      * 0. This matches the list view selecting the first hot type.
@@ -38,10 +39,18 @@ class AiSubscribePageHotTypeAdapter(
         if (firstBind) {
             firstBind = false
             if (viewHolder.adapterPosition == 0) {
+                selectedPosition = 0
                 mark.visibility = View.VISIBLE
                 nameView.setTextColorRes(R.color.text_color_white)
             }
         }
+
+        // Holders are recycled, so restore the look from the remembered selected position.
+        val isSelected = viewHolder.adapterPosition == selectedPosition
+        if (isSelected) selectedHolder = viewHolder else if (selectedHolder == viewHolder) selectedHolder = null
+        mark.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
+        nameView.setTextColorRes(if (isSelected) R.color.text_color_white else R.color.text_color_white_alpha)
+        nameView.setBackgroundResource(R.drawable.ai_subscribe_page_hot_type_item_name_unfocus_bg)
 
         // When an item gains focus, the previous selection loses its mark and is dimmed, unless it
         // is the same holder. The hot type is then selected in the view model. Losing focus
@@ -58,6 +67,7 @@ class AiSubscribePageHotTypeAdapter(
                         ?.setTextColorRes(R.color.text_color_white_alpha)
                 }
                 selectedHolder = viewHolder
+                selectedPosition = viewHolder.adapterPosition
                 activityViewModel.getHotMediaList(arrayObjectAdapter.get(viewHolder.adapterPosition) as AiPageBlock)
             } else {
                 nameView.setBackgroundResource(R.drawable.ai_subscribe_page_hot_type_item_name_unfocus_bg)
