@@ -102,10 +102,10 @@ class AiSubscribePageViewModel(val coroutineScope: CoroutineScope) : ViewModel()
                             return@retryWhen attempt < 2
                         }.catch {
                             it.printStackTrace()
-                            hotMediaList.value = null
+                            if (currentBlockTitle == aiPageBlock.blockTitle) hotMediaList.value = null
                         }.collect { wrapper ->
                             mediaCache[aiPageBlock.blockTitle] = wrapper.data
-                            hotMediaList.value = wrapper.data
+                            if (currentBlockTitle == aiPageBlock.blockTitle) hotMediaList.value = wrapper.data
                         }
                     }
                 }
