@@ -341,10 +341,10 @@ class AiPanelMediaListView @JvmOverloads constructor(
                     mediaAdapter.setItems(newDate, mediaDiff)
                     sendChangeFloorAction()
                 } else {
-                    // If the item before the last is showing and the list shrinks, the index moves
-                    // to the new list's item before the last. For example, old size 6 at index 4
-                    // with a new size of 5 moves to index 3.
-                    if (mShowingFloorIndex == mediaAdapter.size() - 2 && newDate.size < mediaAdapter.size()) {
+                    // If the item before the last is showing, or the index is past the new list's
+                    // end, and the list shrinks, the index moves to the new list's item before the
+                    // last. For example, old size 6 at index 4 with a new size of 5 moves to index 3.
+                    if ((mShowingFloorIndex == mediaAdapter.size() - 2 || mShowingFloorIndex >= newDate.size) && newDate.size < mediaAdapter.size()) {
                         scrollToPosition(newDate.size - 2)
                         mShowingFloorIndex = newDate.size - 2
                     }
