@@ -146,10 +146,16 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
     }
 
     private fun hideFeatureButtons() {
-        // A positive offset means the buttons are already out or moving out, so the hide animation
-        // is not restarted.
-        if (feature_buttons.translationX > 0) return
-        FocusHelper.animateTranslationX(feature_buttons, false, 0f, feature_buttons.width.toFloat())
+        // An offset of the full width means the buttons are already out, so the hide animation
+        // is not restarted. Otherwise they slide out from where they are; before layout the
+        // width is 0, and the animation still runs so that its end hides them.
+        if (feature_buttons.width > 0 && feature_buttons.translationX >= feature_buttons.width.toFloat()) return
+        FocusHelper.animateTranslationX(
+            feature_buttons,
+            false,
+            feature_buttons.translationX,
+            feature_buttons.width.toFloat()
+        )
     }
 
     private fun toggleFeatureButtons() {
@@ -199,11 +205,12 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
 
     fun setMediaData(mediaData: MediaProgrammeModel) {
         Logger2.info(TAG, "setMediaData: ")
-        // Only a swap from one model to a different one moves the play-index observer here.
-        // Otherwise observers are registered in onAttachedToWindow.
-        if (mediaProgrammeModel != null && mediaProgrammeModel != mediaData) {
-            mediaProgrammeModel?.playIndex?.removeObserver(playIndexObserver)
-            mediaData.playIndex.observe(this, playIndexObserver)
+        // A different model moves both observers here, after the views are reset. While
+        // detached, onAttachedToWindow registers them.
+        val oldModel = mediaProgrammeModel
+        if (oldModel != mediaData) {
+            oldModel?.startIndex?.removeObserver(currentSelectedIndexObserver)
+            oldModel?.playIndex?.removeObserver(playIndexObserver)
         }
 
         mediaProgrammeModel = mediaData
@@ -216,6 +223,10 @@ class AiPanelMediaPlayerContainer @JvmOverloads constructor(
             feature_buttons.translationX = feature_buttons.width.toFloat()
         }
         resetMediaViews()
+        if (oldModel != mediaData) {
+            mediaData.startIndex.observe(this, currentSelectedIndexObserver)
+            mediaData.playIndex.observe(this, playIndexObserver)
+        }
     }
 
     fun setPanelViewCallBack(callback: IPanelViewCallback) {
