@@ -28,6 +28,7 @@ import com.renrofen.aitv2.track.TrackEventExitPanel
 import kotlinx.android.synthetic.main.ai_panel_view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -172,7 +173,7 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope {
             findViewById<AiPanelMediaListView>(R.id.ai_panel_media_listview).setSubscribeListLiveData(subscribeListLiveData)
             // The player view exists only after this stub is inflated. Until then
             // findViewById<AiTVPlayerView?>(R.id.ai_panel_player_view) is null, hence the safe calls.
-            findViewById<ViewStub>(R.id.ai_panel_player_view_stub).inflate()
+            findViewById<ViewStub?>(R.id.ai_panel_player_view_stub)?.inflate()
 
             findViewById<AiTVPlayerView?>(R.id.ai_panel_player_view)?.playerViewCallBack = object :
                 PlayerViewCallBack {
@@ -193,6 +194,7 @@ class AiPanelView : ConstraintLayout, LifecycleOwner, CoroutineScope {
     override fun onDetachedFromWindow() {
         Logger2.d(TAG, "onDetachedFromWindow")
         super.onDetachedFromWindow()
+        mainScope.coroutineContext.cancelChildren()
         SensorTrack.instant.track(TrackEventExitPanel())
         // This runs in a fresh scope, so the deletion is not tied to this view.
         MainScope().launch { MediaDataSourceSupport.getInstance().deleteMediaByStatus() }
