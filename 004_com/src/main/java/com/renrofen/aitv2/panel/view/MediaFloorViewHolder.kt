@@ -66,18 +66,20 @@ class MediaFloorViewHolder(view: View) : Presenter.ViewHolder(view) {
                 } ?: false
             }
 
-            // Reports false also after moving on to the next programme
+            // Reports true only after moving on to the next programme
             override fun onNextProgram(): Boolean {
                 // Advances only while the index is below the last one: with 5 items, index 4 stays
                 // put. A null playList counts as size 0, so nothing moves.
-                programListView.mMediaData!!.startIndex.value?.let {
+                return programListView.mMediaData!!.startIndex.value?.let {
                     if (it < (programListView.mMediaData!!.playList.value?.size ?: 0) - 1) {
                         programListView.mMediaData!!.startIndex.value = it + 1
                         programListView.smoothScrollToPosition(it + 1)
                         (view.parent as? AiPanelMediaListView)?.sendChangeProgramAction()
+                        true
+                    } else {
+                        false
                     }
-                }
-                return false
+                } ?: false
             }
 
         })
