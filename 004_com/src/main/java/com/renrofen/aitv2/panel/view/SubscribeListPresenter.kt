@@ -80,6 +80,8 @@ class SubscribeListPresenter : Presenter() {
                 holder.view.setBackgroundResource(R.drawable.ai_panel_subscriber_normal_item_bg)
             }
             SubscriberSourceType.MANAGER -> {
+                holder.avatar.setImageDrawable(null)
+                holder.view.setBackgroundResource(R.drawable.ai_panel_subscriber_normal_item_bg)
             }
         }
         // Replaced on every bind so the listener always refers to the item currently shown.
