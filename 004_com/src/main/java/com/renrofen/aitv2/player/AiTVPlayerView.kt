@@ -41,6 +41,7 @@ import com.renrofen.aitv2.player.viewmodel.ShowChildViewType
 import com.renrofen.aitv2.track.SensorTrack
 import com.renrofen.aitv2.track.TrackEventEnterFullScreen
 import com.renrofen.aitv2.track.TrackEventExitFullScreen
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -173,6 +174,8 @@ class AiTVPlayerView @JvmOverloads constructor(
     private var stopped = false
     private var released = false
 
+    private var loopTopJob: Job? = null
+
     var playerViewCallBack: PlayerViewCallBack? = null
 
     private var programmeModel: MediaProgrammeModel? = null
@@ -237,6 +240,7 @@ class AiTVPlayerView @JvmOverloads constructor(
         Logger2.debug(TAG2, "destroy")
         (lifecycle as LifecycleRegistry).markState(Lifecycle.State.DESTROYED)
         removeCallbacks(playDelayRunnable)
+        loopTopJob?.cancel()
         releaseVideo()
         AiTV2PlayerManager.get().detachPlayerView(this)
         released = true
@@ -459,6 +463,14 @@ class AiTVPlayerView @JvmOverloads constructor(
     private fun initData() {
         Logger2.debug(TAG2, "initData")
         observePlayData()
+        observeViewData()
+
+        // Initial state: normal player type with no child view.
+        playerViewModel.playerType.value = PlayerType.NOR
+        playerViewModel.childViewType.value = ShowChildViewType.NONE
+    }
+
+    private fun observeViewData() {
         playerViewModel.childViewType.observe(this, Observer {
             onShowChildViewTypeChanged(it)
         })
@@ -472,8 +484,8 @@ class AiTVPlayerView @JvmOverloads constructor(
         })
 
         // Every 30000 ms, in full screen with the player playing or prepared, loopTop is called.
-        // The loop lives in the ViewModel's scope, not this view's.
-        playerViewModel.viewModelScope.launch {
+        // The loop lives in the ViewModel's scope and is cancelled when the view is destroyed.
+        loopTopJob = playerViewModel.viewModelScope.launch {
             while (true) {
                 Logger2.info(
                     TAG2, "loopTop isFullScreen() " +
@@ -490,10 +502,6 @@ class AiTVPlayerView @JvmOverloads constructor(
                 delay(30000)
             }
         }
-
-        // Initial state: normal player type with no child view.
-        playerViewModel.playerType.value = PlayerType.NOR
-        playerViewModel.childViewType.value = ShowChildViewType.NONE
     }
 
     override fun onExitFullScreen() {
@@ -540,15 +548,26 @@ class AiTVPlayerView @JvmOverloads constructor(
         Logger2.debug(TAG2, "onAttachedToWindow")
         super.onAttachedToWindow()
         (lifecycle as LifecycleRegistry).markState(Lifecycle.State.STARTED)
-        // Re-attaching allows playback to be posted again.
+        // Re-attaching allows playback to be posted again; the observers and the loop that
+        // destroyView ended are set up again.
+        val reattached = released
         released = false
+        if (reattached) {
+            if (!stopped) {
+                observePlayData()
+            }
+            observeViewData()
+        }
     }
 
     override fun onDetachedFromWindow() {
         Logger2.debug(TAG2, "onDetachedFromWindow")
+        val wasFullScreen = isFullScreen() || isFullScreenMode()
         super.onDetachedFromWindow()
         destroyView()
-        SensorTrack.instant.track(TrackEventExitFullScreen())
+        if (wasFullScreen) {
+            SensorTrack.instant.track(TrackEventExitFullScreen())
+        }
     }
 
     fun showChildView(showChildViewType: ShowChildViewType) {
