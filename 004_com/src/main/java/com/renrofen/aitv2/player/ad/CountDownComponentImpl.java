@@ -32,6 +32,9 @@ public class CountDownComponentImpl implements CountDownComponent {
     @Override
     public void setViewGroup(ViewGroup viewGroup) {
         if (this.viewGroup != viewGroup) {
+            if (this.viewGroup != null && rootView != null) {
+                this.viewGroup.removeView(rootView);
+            }
             setNull();
         }
         this.viewGroup = viewGroup;
