@@ -111,12 +111,12 @@ open class BaseLivePlayer(
                     // first tick.
                     val duration = videoData?.run { liveEndTime - liveStartTime } ?: 0L
 
-                    // The loop keeps running here, so onCompletion(1) repeats every 500 until the
-                    // job is cancelled. For example, a duration of 3000 is reached on the sixth
-                    // tick.
+                    // The loop ends here once onCompletion(1) has fired. For example, a duration
+                    // of 3000 is reached on the sixth tick.
                     if (position >= duration) {
                         if (videoData?.hasTime == true) {
                             eventCallBack.onCompletion(1)
+                            break
                         }
                     }
                     delay(500L)
