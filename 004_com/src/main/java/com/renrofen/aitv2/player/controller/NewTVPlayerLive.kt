@@ -35,7 +35,7 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
             eventCallBack.onCompletion(type)
         }
 
-        // The Int overload stops the position ticker. The String overload below only restarts it
+        // Both buffer-start overloads stop the position ticker. onBufferEnd below only restarts it
         // once prepared, so ticking cannot begin before the seed above.
         override fun onBufferStart(type: Int) {
             buffering = true
@@ -46,15 +46,16 @@ class NewTVPlayerLive(private val uuid: String) : BaseLivePlayer(false), IPlayer
         override fun onBufferStart(s: String?) {
             buffering = true
             eventCallBack.onVideoBufferStart(s)
-            if (isPrepared) {
-                startPositionProcess()
-            }
+            stopPositionProcess()
         }
 
         override fun onBufferEnd(s: String?) {
             buffering = false
             eventCallBack.onVideoBufferEnd(s)
-            //不做额外操作
+            // Resume the position ticker once prepared
+            if (isPrepared) {
+                startPositionProcess()
+            }
         }
 
         override fun onError(what: Int, extra: Int, msg: String?) {
