@@ -101,6 +101,13 @@ class NewTVPlayerVodTask(private val callback: IPlayerTaskCallback) : IPlayerTas
                         )
                     } else {
                         val url = translateCdnUrl(playResult)
+                        if (url == null) {
+                            callback.checkFail(
+                                getUuid(),
+                                AppContext.getContext().getString(R.string.ai_tv_player_error)
+                            )
+                            return@collect
+                        }
 
                         val videoDataStruct = VideoDataStruct(mediaProgramme)
 
@@ -220,8 +227,8 @@ class NewTVPlayerVodTask(private val callback: IPlayerTaskCallback) : IPlayerTas
             TAG,
             "translateCdnUrl: 鉴权结束"
         )
-        // Null is returned when no entry of the first CDN has a known type, and it is then stored
-        // as playUrl as it is.
+        // Null is returned when no entry of the first CDN has a known type, and the check is then
+        // reported as failed.
         return null
     }
 }
