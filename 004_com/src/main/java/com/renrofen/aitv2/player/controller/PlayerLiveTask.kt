@@ -76,6 +76,10 @@ class PlayerLiveTask(private val callback: IPlayerTaskCallback) : IPlayerTask, C
                     }
                     .catch {
                         Logger2.error(TAG, "http error ${it.message}")
+                        if (destroyed) {
+                            Logger2.warn(TAG, "isDestroy")
+                            return@catch
+                        }
                         callback.checkFail(getUuid(), AppContext.getContext().getString(R.string.ai_tv_player_net_error))
                     }
                     .collect {
