@@ -556,7 +556,9 @@ class TencentPlayerLive(canSeek: Boolean, private val uuid: String) : BaseLivePl
 
             override fun onPostRollAdPrepared(mpImpl: KttvIMediaPlayer?, duration: Long) {
                 LogUtils.i(TAG, "onPostrollAdPrepared, adDuration: $duration")
-                AiTV2PlayerManager.get().dismissChildren()
+                mFrameLayout?.post {
+                    AiTV2PlayerManager.get().dismissChildren()
+                }
             }
         })
 
