@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
@@ -159,7 +160,7 @@ class TencentPlayerRpTask(private val callback: IPlayerTaskCallback) :
     }
 
     override fun destroy() {
-
+        mainScope.cancel()
     }
 
     override fun getUuid(): String = sessionId
