@@ -60,6 +60,8 @@ class TencentPlayerVod(private val uuid: String) : IPlayerControlInterface {
     override fun releaseVideo() {
         LogUtils.i(TAG, "releaseVideo------------->start!")
         vipCharge = false
+        prepared = false
+        buffering = false
         TvTencentSdk.getInstance()?.getPlayerObj()?.notifyAppToBack()
         releasePlayerListener()
         mTencentVodPlayer?.stop()
@@ -90,6 +92,8 @@ class TencentPlayerVod(private val uuid: String) : IPlayerControlInterface {
      */
     override fun playVideo(context: Context, frameLayout: FrameLayout, videoDataStruct: VideoDataStruct, callBack: IPlayCallBackEvent): Boolean {
         LogUtils.i(TAG, "playVideo: 开始执行")
+        prepared = false
+        buffering = false
         mIPlayCallBackEvent = callBack
         mContext = context
         mFrameLayout = frameLayout
