@@ -20,6 +20,8 @@ open class FullScreenView @JvmOverloads constructor(
                 //保存前必须进行测量
                 savedWidth = measuredWidth
                 savedHeight = measuredHeight
+                savedLpWidth = width
+                savedLpHeight = height
                 val topView = findTopView(this@FullScreenView)
                 val topWidth = topView.measuredWidth
                 val topHeight = topView.measuredHeight
@@ -45,6 +47,9 @@ open class FullScreenView @JvmOverloads constructor(
 
     private var savedWidth = 0
     private var savedHeight = 0
+    private var savedLpWidth = 0
+    private var savedLpHeight = 0
+    private val savedParentLp = HashMap<View, Pair<Int, Int>>()
 
     /**
      * 调整全路径的布局
@@ -88,6 +93,7 @@ open class FullScreenView @JvmOverloads constructor(
                     target.bringToFront()
                 }
                 val lp = parent.layoutParams
+                if (!reset) savedParentLp.getOrPut(parent) { lp.width to lp.height }
                 // With no saved size, lp is left unchanged but still reassigned.
                 if (savedWidth != 0 || savedHeight != 0) {
                     // A parent exactly the saved size (enter) or the screen size (exit) is set to
@@ -118,6 +124,10 @@ open class FullScreenView @JvmOverloads constructor(
                             heightAdd
                         }
                     }
+                }
+                if (reset) savedParentLp.remove(parent)?.let {
+                    lp.width = it.first
+                    lp.height = it.second
                 }
                 parent.layoutParams = lp
                 adjustParentLayout(
@@ -151,8 +161,8 @@ open class FullScreenView @JvmOverloads constructor(
                     true
                 )
                 layoutParams?.apply {
-                    width = savedWidth
-                    height = savedHeight
+                    width = savedLpWidth
+                    height = savedLpHeight
                     layoutParams = this
                 }
             }
