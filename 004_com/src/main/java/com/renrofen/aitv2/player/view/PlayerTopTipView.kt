@@ -49,9 +49,10 @@ class PlayerTopTipView @JvmOverloads constructor(
     }
 
     override fun dismiss() {
-        // Only the go-look countdown is cancelled here.
+        // Both button countdowns are cancelled here.
         super.dismiss()
         (findCachedView(R.id.id_go_look)!! as PlayerBtnView).cancelCountdown()
+        (findCachedView(R.id.id_no_look)!! as PlayerBtnView).cancelCountdown()
     }
 
 
