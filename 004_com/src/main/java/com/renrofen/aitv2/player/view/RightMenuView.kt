@@ -130,7 +130,7 @@ class RightMenuView @JvmOverloads constructor(
                         // playIndex and mediaPage updates would keep writing into the shared
                         // programme adapter and counters.
                         selectedMedia?.let {
-                            playerViewModel.getOrCreateMediaData(it.mediaId).run {
+                            programmeModel?.run {
                                 playList.removeObservers(this@RightMenuView)
                                 playIndex.removeObservers(this@RightMenuView)
                                 // Turn off logging on the old media's programme items so they are
@@ -247,6 +247,10 @@ class RightMenuView @JvmOverloads constructor(
     private var currentMediaId: String = ""
 
     private fun bindProgrammeModel(model: MediaProgrammeModel) {
+        programmeModel?.run {
+            playList.removeObservers(this@RightMenuView)
+            playIndex.removeObservers(this@RightMenuView)
+        }
         programmeModel = model
         model.playList.observe(this, Observer {
             Logger2.debug(TAG, "playList.observe programmes ${it?.size}")
@@ -404,6 +408,7 @@ class RightMenuView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.id_menu_title).text = playerViewModel.contentSubTitle
                     bindProgrammeModel(playerViewModel.getOrCreateMediaData(it))
                 } else if (playerViewModel.playerType.value == PlayerType.PANEL) {
+                    programmeModel?.mediaPage?.removeObservers(this@RightMenuView)
                     bindProgrammeModel(playerViewModel.getOrCreateMediaData(it))
                     playerViewModel.getOrCreateMediaData(it).run {
                         mediaPage.observe(this@RightMenuView, Observer {
