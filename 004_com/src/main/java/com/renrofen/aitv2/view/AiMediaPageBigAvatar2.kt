@@ -29,7 +29,9 @@ import kotlin.math.sqrt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -40,6 +42,8 @@ class AiMediaPageBigAvatar2 @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr), CoroutineScope {
 
     private val scope = MainScope()
+    private var lastUrl: String? = null
+    private var loadJob: Job? = null
 
     init {
         // SRC_IN in onDraw must blend only with the gradient this view has just drawn. A software
@@ -60,21 +64,25 @@ class AiMediaPageBigAvatar2 @JvmOverloads constructor(
      * null, and onDraw then paints nothing.
      */
     fun fillFuzzyAvatar(url: String) {
-        launch {
+        lastUrl = url
+        loadJob = launch {
             withContext(Dispatchers.IO) {
                 try {
                     val conn = URL(url).openConnection() as HttpURLConnection
-                    val len = conn.contentLength
-                    conn.connect()
-                    val ins = conn.inputStream
-                    // content length is -1 when the server does not send it
-                    val bis = if (len > 0) BufferedInputStream(ins, len) else BufferedInputStream(ins)
-                    avatar = BitmapFactory.decodeStream(bis)
-                    bis.close()
-                    ins.close()
-                    // The avatar is written on the IO thread, so the redraw is requested with
-                    // postInvalidate, which may be called off the UI thread.
-                    postInvalidate()
+                    try {
+                        val len = conn.contentLength
+                        conn.connect()
+                        conn.inputStream.use { ins ->
+                            // content length is -1 when the server does not send it
+                            val bis = if (len > 0) BufferedInputStream(ins, len) else BufferedInputStream(ins)
+                            bis.use { avatar = BitmapFactory.decodeStream(it) }
+                        }
+                        // The avatar is written on the IO thread, so the redraw is requested with
+                        // postInvalidate, which may be called off the UI thread.
+                        postInvalidate()
+                    } finally {
+                        conn.disconnect()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -292,4 +300,17 @@ class AiMediaPageBigAvatar2 @JvmOverloads constructor(
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val url = lastUrl
+        if (url != null && loadJob?.isCancelled == true) {
+            fillFuzzyAvatar(url)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        scope.coroutineContext.cancelChildren()
+        super.onDetachedFromWindow()
+    }
 }
