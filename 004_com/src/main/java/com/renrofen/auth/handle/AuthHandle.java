@@ -88,6 +88,7 @@ public class AuthHandle extends HooHandle {
             intentFilter.addAction("com.renrofen.push.action.turnOffPush");
             intentFilter.addAction("com.renrofen.push.action.turnOnPush");
             intentFilter.addAction("com.renrofen.push.action.AuthSuccessCallBack");
+            intentFilter.addAction("com.renrofen.auth.action.ResetAuth");
 
             registerNotExported(context, intentFilter);
             Log.d(TAG, "start2");
@@ -199,23 +200,15 @@ public class AuthHandle extends HooHandle {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // Only bindAlias leads to action 2. Unbind, turnOffPush and turnOnPush all lead to action
-        // 3. Each stores the extras first so the handler thread reads them.
+        // 3. Each passes its extras with the message, so the handler thread reads that request's.
         if ("com.renrofen.push.action.bindAlias".equals(action)) {
-            alias = intent.getStringExtra("alias");
-            aliasSN = intent.getStringExtra("sn");
-            sendReqMessage(2);
+            sendReqMessage(2, new String[]{intent.getStringExtra("alias"), intent.getStringExtra("sn")});
         } else if ("com.renrofen.push.action.unBindAlias".equals(action)) {
-            alias = intent.getStringExtra("alias");
-            aliasSN = intent.getStringExtra("sn");
-            sendReqMessage(3);
+            sendReqMessage(3, new String[]{intent.getStringExtra("alias"), intent.getStringExtra("sn")});
         } else if ("com.renrofen.push.action.turnOffPush".equals(action)) {
-            alias = intent.getStringExtra("alias");
-            aliasSN = intent.getStringExtra("sn");
-            sendReqMessage(3);
+            sendReqMessage(3, new String[]{intent.getStringExtra("alias"), intent.getStringExtra("sn")});
         } else if ("com.renrofen.push.action.turnOnPush".equals(action)) {
-            alias = intent.getStringExtra("alias");
-            aliasSN = intent.getStringExtra("sn");
-            sendReqMessage(3);
+            sendReqMessage(3, new String[]{intent.getStringExtra("alias"), intent.getStringExtra("sn")});
         } else if ("com.renrofen.push.action.AuthSuccessCallBack".equals(action)) {
             String authNotice = intent.getStringExtra("AuthSuccessCallBack");
             Log.d(TAG, "authNotice====>" + authNotice);
@@ -229,6 +222,11 @@ public class AuthHandle extends HooHandle {
     private Handler.Callback mCallBack = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
+            if (message.obj instanceof String[]) {
+                String[] aliasData = (String[]) message.obj;
+                alias = aliasData[0];
+                aliasSN = aliasData[1];
+            }
 
             switch (message.what) {
                 case 1:
@@ -281,6 +279,13 @@ public class AuthHandle extends HooHandle {
         mHandler.sendMessage(message);
     }
 
+
+    private void sendReqMessage(int action, String[] aliasData) {
+        if (mHandler == null) {
+            mHandler = SystemUtil.getNewHandlerInOtherThread("Authentication-Threand", mCallBack);
+        }
+        mHandler.sendMessage(mHandler.obtainMessage(action, aliasData));
+    }
 
     private int delaySize = 0;
 
