@@ -61,15 +61,15 @@ public class ManagerHandle {
     private ManagerHandle startHandle(){
 
         Log.d(TAG, "startHandle");
-        // The try wraps the whole loop, so a handle that throws stops the ones after it from
-        // starting.
-        try {
-            for (HooHandle handle:handleList) {
+        // Each start has its own try, so a handle that throws does not stop the ones after it
+        // from starting.
+        for (HooHandle handle:handleList) {
+            try {
                 handle.start(context,bean);
-            }
-        }catch (Exception e){
+            }catch (Exception e){
 
-            Log.e(TAG,e);
+                Log.e(TAG,e);
+            }
         }
 
 
@@ -86,7 +86,7 @@ public class ManagerHandle {
                 Log.e(TAG,e);
             }
         }
-        handleList = null;
+        handleList.clear();
     }
 
     public void init(Context context, Resources res){
