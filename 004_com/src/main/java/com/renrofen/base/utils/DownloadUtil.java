@@ -58,6 +58,9 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     // Progress is a percentage of this length; for example, 1024 of 4096 bytes
                     // reports 25.
                     long total = response.body().contentLength();
@@ -70,7 +73,9 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
 
                         // 下载中
-                        listener.onDownloading((int) (sum * 1.0f / total * 100));
+                        if (total > 0) {
+                            listener.onDownloading((int) (sum * 1.0f / total * 100));
+                        }
                     }
                     fos.flush();
                     // 下载完成
