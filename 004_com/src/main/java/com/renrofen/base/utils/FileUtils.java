@@ -85,6 +85,9 @@ public class FileUtils {
             }
         } catch (IOException e) {
             Log.e(TAG, e);
+            if (out != null) {
+                desFile.delete();
+            }
         } finally {
             // Both closes share one try, so if the input close throws, the output close is
             // skipped.
