@@ -25,7 +25,7 @@ public class MD5Util {
                 encodeStr = byteArrayToHexString(messageDigest.digest(encodeStr.getBytes(charset)));
             }
         } catch (Exception exception) {
-
+            encodeStr = null;
         }
         return encodeStr;
     }
@@ -75,6 +75,13 @@ public class MD5Util {
         } catch (Exception e) {
             Log.e(TAG, e);
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // BigInteger drops leading zeros, so a digest starting with byte 0x0a gives a string
         // starting with "a" and shorter than 32 characters. md5sum always returns 32 characters.
@@ -89,7 +96,7 @@ public class MD5Util {
      * @return String 出错时返回 null
      */
     public static String md5sum(File file) {
-        InputStream fis;
+        InputStream fis = null;
         byte[] buffer = new byte[1024];
         int numRead = 0;
         MessageDigest md5;
@@ -105,6 +112,13 @@ public class MD5Util {
         } catch (Exception e) {
             Log.e(TAG, e);
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
