@@ -7,6 +7,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renrofen.base.log.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,14 +33,17 @@ public class SaveDataUtils {
         WebResourceResponse webResourceResponse = null;
         try {
             Log.d(TAG, "SaveDataUtils:" + mimeType);
-            // The stored mimeType and encoding are read only to move past them. The response uses
-            // the caller's mimeType and a fixed utf-8.
+            // The stored mimeType is read only to move past it. The response uses the caller's
+            // mimeType and the stored encoding, or utf-8 when none was stored.
             String encoding = "utf-8";
-            Log.d(TAG, "encoding:" + encoding);
             FileInputStream fileInputStream = new FileInputStream(path);
-            // 跳过缓存文件头部保存的 mimeType 和 encoding 两个块
+            // 跳过 mimeType 块，读取 encoding 块
             readBlock(fileInputStream);
-            readBlock(fileInputStream);
+            String storedEncoding = readBlock(fileInputStream);
+            if (storedEncoding != null && !"".equals(storedEncoding)) {
+                encoding = storedEncoding;
+            }
+            Log.d(TAG, "encoding:" + encoding);
             // The open stream now belongs to the response, which reads the body from it.
             webResourceResponse = new WebResourceResponse(mimeType, encoding, fileInputStream);
         } catch (Exception e) {
@@ -128,11 +132,13 @@ public class SaveDataUtils {
 
     public static void writeUrToStrealm(File cachepath, String urlstr) {
         byte[] buff;
+        InputStream input = null;
+        FileOutputStream fileoutputstream = null;
         try {
             URL url = new URL(urlstr);
             URLConnection urlconnet = url.openConnection();
             urlconnet = NBSInstrumentation.openConnection(urlconnet);
-            InputStream input = urlconnet.getInputStream();
+            input = urlconnet.getInputStream();
             String mimeType = urlconnet.getContentType();
             String encoding = "utf-8";
             if (mimeType != null && !"".equals(mimeType)) {
@@ -141,8 +147,8 @@ public class SaveDataUtils {
                 if (mimeType.indexOf(";") != -1) {
                     String[] array = mimeType.split(";");
                     mimeType = array[0];
-                    String[] charset = array[1].trim().split("=");
-                    if (array.length == 2 && charset[0].trim().toLowerCase().equals("charset")) {
+                    String[] charset = array.length == 2 ? array[1].trim().split("=") : new String[0];
+                    if (charset.length > 1 && charset[0].trim().toLowerCase().equals("charset")) {
                         encoding = charset[1].trim();
                     }
                 }
@@ -151,7 +157,7 @@ public class SaveDataUtils {
                 mimeType = "";
                 encoding = "";
             }
-            FileOutputStream fileoutputstream = new FileOutputStream(cachepath);
+            fileoutputstream = new FileOutputStream(cachepath);
             buff = new byte[1024];
             // Both header blocks must come before the body and in this order, to match the two
             // readBlock calls in getWebResource.
@@ -170,7 +176,23 @@ public class SaveDataUtils {
             input.close();
         } catch (Exception e) {
             Log.e(TAG, e);
+            if (fileoutputstream != null) {
+                closeQuietly(fileoutputstream);
+                cachepath.delete();
+            }
+        } finally {
+            closeQuietly(input);
+            closeQuietly(fileoutputstream);
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.e(TAG, e);
+        }
     }
 }
