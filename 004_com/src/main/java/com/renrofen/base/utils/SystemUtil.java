@@ -75,7 +75,7 @@ public class SystemUtil {
             Log.e(TAG, e);
         }
 
-        if (info != null && info.metaData != null) {
+        if (info != null && info.metaData != null && info.metaData.get(name) != null) {
             return String.valueOf(info.metaData.get(name));
         }
 
@@ -112,7 +112,9 @@ public class SystemUtil {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            operatorCode = appInfo.metaData.getInt("operatorCode");
+            if (appInfo.metaData != null) {
+                operatorCode = appInfo.metaData.getInt("operatorCode");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e);
         }
