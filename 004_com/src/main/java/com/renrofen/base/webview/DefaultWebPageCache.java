@@ -40,7 +40,7 @@ public class DefaultWebPageCache extends BroadcastReceiver implements WebPageCac
         this.context.registerReceiver(this,intentFilter);
 
         mimeTypeMap.put(".html","text/html");
-        mimeTypeMap.put(".htm","text/htm");
+        mimeTypeMap.put(".htm","text/html");
         mimeTypeMap.put(".css","text/css");
         mimeTypeMap.put(".js","application/javascript");
         mimeTypeMap.put(".png","image/png");
