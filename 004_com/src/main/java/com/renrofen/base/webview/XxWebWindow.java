@@ -305,7 +305,7 @@ public class XxWebWindow extends MsgWindow implements LoginListener {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                if (400 < statusCode && 599 > statusCode && request.getUrl().toString().indexOf(".html") > 0) {
+                if (400 <= statusCode && 599 >= statusCode && request.getUrl().toString().indexOf(".html") > 0) {
                     Log.e(TAG, new Exception("onReceivedHttpError" + statusCode + "==url:" + request.getUrl()));
                     showExceptionTips();
                 }
@@ -319,9 +319,14 @@ public class XxWebWindow extends MsgWindow implements LoginListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.d(TAG, "onPageFinished url = " + url);
-                listener.onShow();
+                boolean failed = exceptionTips.getVisibility() == View.VISIBLE;
+                if (!failed) {
+                    listener.onShow();
+                }
                 mHandler.removeMessages(0);
-                view.setVisibility(View.VISIBLE);
+                if (!failed) {
+                    view.setVisibility(View.VISIBLE);
+                }
                 super.onPageFinished(view, url);
             }
 
