@@ -177,18 +177,18 @@ class FloatWindow(context: Context,
     }
 
     /**
-     * [setText(key, left, right, top, bottom)]快捷设置中间文字
+     * [setText(key, top, bottom, left, right)]快捷设置中间文字
      */
     fun setText(center: String,
-                left: String? = null,
-                right: String? = null,
                 top: String? = null,
-                bottom: String? = null) {
+                bottom: String? = null,
+                left: String? = null,
+                right: String? = null) {
         setText(R.id.key_center, center)
-        setText(R.id.key_top, left)
-        setText(R.id.key_bottom, right)
-        setText(R.id.key_left, top)
-        setText(R.id.key_right, bottom)
+        setText(R.id.key_top, top)
+        setText(R.id.key_bottom, bottom)
+        setText(R.id.key_left, left)
+        setText(R.id.key_right, right)
     }
 
     fun show(target: View?) {
@@ -238,10 +238,10 @@ class FloatWindow(context: Context,
     fun setText(idRes: Int, text: String?) {
         if (text.isNullOrEmpty()) {
             mContentView?.findViewById<TextView>(idRes)
-                    ?.run { visibility }
+                    ?.run { this.text = ""; visibility = View.INVISIBLE }
         } else {
             mContentView?.findViewById<TextView>(idRes)
-                    ?.run { visibility }
+                    ?.run { visibility = View.VISIBLE }
             mContentView?.findViewById<TextView>(idRes)?.run { this.text = text }
         }
     }
