@@ -870,11 +870,11 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
     }
 
     /**
-     * Returns the piece only when both indices are below the string length, otherwise "". So a
+     * Returns the piece only when it lies within the string, otherwise "". So a
      * short or empty value never throws.
      */
     private fun String.checkSubstring(leftIndex: Int, rightIndex: Int): String {
-        if (leftIndex < this.length && rightIndex < this.length) {
+        if (leftIndex < this.length && rightIndex <= this.length) {
             return this.substring(leftIndex, rightIndex)
         } else return ""
     }
