@@ -196,7 +196,13 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
         if (!SearchDataManager.getInstance().isSameContent(mHistoryList, newHistoryList)) {
             TvLogHelper.debug(TAG, "updateHistoryView-更新搜索历史view")
             updateHistoryList(newHistoryList)
-            setSearchHistoryView(newHistoryList)
+            if (!setSearchHistoryView(newHistoryList)) {
+                mHistoryView?.clearAllView()
+                mHistoryView?.visibility = View.GONE
+                if (!mHasRecommendData) {
+                    showEmptyView()
+                }
+            }
             if (isFocused == true && newHistoryList.isNotEmpty()) {
                 getFirstFocusView()?.requestFocus()
             }
