@@ -79,18 +79,15 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
     }
 
     /**
-     * Resolved once on first access and kept for the fragment's lifetime, so first access must
-     * happen after onCreateView has returned a view.
+     * Looked up from the current view on each access, so it is null until onCreateView has
+     * returned a view.
      */
-    val searchRecyclerView: SearchRecyclerView? by lazy {
-        view?.findViewById(R.id.rv_search_result)
-    }
-    private val viewEmptyFocus: View? by lazy {
-        view?.findViewById(R.id.view_empty_focus)
-    }
-    private val viewSearchResultTitle: HighLightTextView? by lazy {
-        view?.findViewById(R.id.search_result_title)
-    }
+    val searchRecyclerView: SearchRecyclerView?
+        get() = view?.findViewById(R.id.rv_search_result)
+    private val viewEmptyFocus: View?
+        get() = view?.findViewById(R.id.view_empty_focus)
+    private val viewSearchResultTitle: HighLightTextView?
+        get() = view?.findViewById(R.id.search_result_title)
     val viewTab: SearchResultTabView?
         get() {
             return mAdapter?.viewTab
@@ -696,7 +693,7 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                 )
                 eventParam.put(
                     "secondLevelPanelName",
-                    it.dataStore.get("secondLevelPanelName") as String
+                    it.dataStore.get("secondLevelPanelName") as? String ?: ""
                 ) //当前页面的二级页面名
                 eventParam.put("playSource", "搜索")//起播类页面中，需要传跳转到此位置的来源
                 //设置公有参数
