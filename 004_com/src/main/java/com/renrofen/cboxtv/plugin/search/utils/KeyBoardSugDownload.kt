@@ -125,6 +125,9 @@ object KeyBoardSugDownload {
 
                         }
                     }
+                }, Consumer { e: Throwable ->
+                    TvLogHelper.error(TAG, "get data by http error:" + e.message)
+                    getDataFromLocal(context, isNetError = true)
                 })
             }
         } catch (e: Exception) {
@@ -221,10 +224,10 @@ object KeyBoardSugDownload {
             }
             // FileOutputStream truncates the file, so each save replaces the whole previous
             // payload. Write errors are only printed.
-            val fileOutputStream = FileOutputStream(file)
-            val bytes = resultString.toByteArray(Charsets.UTF_8)
-            fileOutputStream.write(bytes)
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                val bytes = resultString.toByteArray(Charsets.UTF_8)
+                fileOutputStream.write(bytes)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
