@@ -153,6 +153,7 @@ class SearchResultDataParser {
 
         cacheGroup1.clear()
         searchResultGroups.clear()
+        moreVideoGroupList.clear()
         firstGroupEndIndex = 0
         group1HasMore = false
         hasRecommend = false
@@ -293,6 +294,7 @@ class SearchResultDataParser {
         // fully shown.
         if (data != null && data.groupType == "1" && data.page == data.totalPage && cacheGroup1.isEmpty()) {
             searchList.remove(loadMoreButton)
+            group1HasMore = false
         }
         return searchList
     }
@@ -373,6 +375,7 @@ class SearchResultDataParser {
 
             if (isGroup1LastPage && cacheGroup1.isEmpty()) {
                 searchList.remove(loadMoreButton)
+                group1HasMore = false
             }
             return searchList
         }
