@@ -183,9 +183,9 @@ class FlowLayout : ViewGroup {
             //如果累计宽度超过控件的宽度，则重新设置高度
             accumulateWidth += childWidth
             // The row wraps once it passes measuredWidth; the new row starts lower by the height
-            // of the child that begins it.
+            // of the previous row.
             if (accumulateWidth > measuredWidth) {
-                accumulateHeight += childHeight
+                accumulateHeight += lineHeight
                 accumulateWidth = childWidth
                 lineHeight = childHeight
             } else {
