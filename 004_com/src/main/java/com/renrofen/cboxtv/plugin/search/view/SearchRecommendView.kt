@@ -121,6 +121,7 @@ class SearchRecommendView : RelativeLayout, View.OnFocusChangeListener, IScrollC
                                             }
                                             this@SearchRecommendView.layoutParams.width = addOffset[0]
                                             this@SearchRecommendView.layoutParams.height = addOffset[1]
+                                            this@SearchRecommendView.requestLayout()
                                         }
                                     }
                                 })
