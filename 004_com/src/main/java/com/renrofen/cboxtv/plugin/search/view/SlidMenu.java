@@ -102,14 +102,15 @@ public class SlidMenu extends FrameLayout {
 
     /**
      * resizeView is looked up again in every added child, so it ends as the match in the last
-     * child added. It is null if that child lacks the view. resizeChild changes only on a match.
+     * child added that holds the view. resizeView and resizeChild change only on a match.
      */
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if (resizeViewId != 0) {
-            resizeView = child.findViewById(resizeViewId);
-            if (resizeView != null) {
+            View found = child.findViewById(resizeViewId);
+            if (found != null) {
+                resizeView = found;
                 resizeChild = child;
             }
         }
@@ -215,6 +216,7 @@ public class SlidMenu extends FrameLayout {
                 } else {
                     lp.width = ScreenUtils2.getScreenWidth();
                 }
+                resizeView.requestLayout();
             }
 
             // Keeps requesting frames until the Scroller finishes.
@@ -450,7 +452,7 @@ public class SlidMenu extends FrameLayout {
                             // width moves one panel. For example, a width of 900 needs more than
                             // 300 px.
                             if (Math.abs(scrollX - left) > w / 3) {
-                                if (scrollX < left) {
+                                if (scrollX > left) {
                                     nextView = Math.min(getChildCount() - 1, currentView + 1);
                                 } else {
                                     nextView = Math.max(0, currentView - 1);
