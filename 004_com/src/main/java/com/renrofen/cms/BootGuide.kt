@@ -624,8 +624,11 @@ object BootGuide: Observer, BootGuideAlarmTask.OnTaskTimeOver, BootGuideUpdater.
         if (isReady) {
             listener.onBootGuideReady()
         } else {
-            synchronized(mBootGuideListener) {
-                mBootGuideListener.add(listener)
+            val queued = synchronized(mBootGuideListener) {
+                if (!isReady) mBootGuideListener.add(listener) else false
+            }
+            if (!queued) {
+                listener.onBootGuideReady()
             }
         }
     }
