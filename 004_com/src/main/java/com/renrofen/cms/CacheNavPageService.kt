@@ -7,6 +7,7 @@ import com.renrofen.cms.utils.CacheUtil
 import com.renrofen.log.TvLogHelper
 import com.renrofen.gson.reflect.TypeToken
 import com.renrofen.utils.JsonUtil
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Flattens a nav tree into one doubly linked chain in depth-first order, then fetches each page
@@ -46,6 +47,7 @@ class CacheNavPageService {
     private var lastNavClass: NavClass? = null
 
     private var isRunning = false
+    private val pendingWalks = AtomicInteger(0)
     private val navInfo: String?
     val callback: CacheResult?
 
@@ -110,7 +112,7 @@ class CacheNavPageService {
             // The next sibling links after the subtree's last node. For [A(a1, a2), B] the chain
             // is A→a1→a2→B.
             if (it.child != null) {
-                retI = formatChildNavListItem(it?.child, navClass)
+                retI = formatChildNavListItem(it?.child, navClass) ?: navClass
             }
 
             TvLogHelper.debug(TAG, "formatChildNavListItem：${preNavClass?.toString()}")
@@ -157,7 +159,7 @@ class CacheNavPageService {
                     startNav = navClass
                 }
                 if (it.child != null) {
-                    retI = formatChildNavListItem(it.child, navClass)
+                    retI = formatChildNavListItem(it.child, navClass) ?: navClass
                 }
 
                 TvLogHelper.debug(TAG, "formatNavListItem：${preNavClass?.toString()}")
@@ -170,8 +172,8 @@ class CacheNavPageService {
     }
 
     /**
-     * Caches one neighbour forward or backward. onComplete fires only for lastNavClass, so a
-     * backward walk reaching the head signals nothing.
+     * Caches one neighbour forward or backward. onComplete fires once both walks have reached
+     * the ends of the chain.
      */
     fun checkCacheNext(navClass: NavClass?, doNext: Boolean) {
         navClass?.let {
@@ -185,7 +187,8 @@ class CacheNavPageService {
                 }
             }
 
-            if (it == lastNavClass) {
+            val walkEnded = if (doNext) it.nextNav == null else it.preNav == null
+            if (walkEnded && pendingWalks.decrementAndGet() == 0) {
                 callback?.onComplete()
             }
         }
@@ -210,6 +213,10 @@ class CacheNavPageService {
             TvLogHelper.debug(TAG, "parse nav list complete , startNavClass=${startNavClass}")
 
             startNavClass?.let {
+                if (!TextUtils.equals(it.nav?.isFocus(), "1")) {
+                    doCache(it, false, false)
+                }
+                pendingWalks.set(2)
                 // Two walks start from the same node: false goes backward through preNav, true
                 // goes forward through nextNav.
                 callback?.getItemComplete(it, false)
