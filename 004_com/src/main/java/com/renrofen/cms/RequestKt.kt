@@ -41,7 +41,7 @@ public fun toRequestBody(url: String?): RequestBody? {
         var queryArray = queryString.split("[&]".toRegex())
         val map = HashMap<String,String>()
         for (item:String in queryArray) {
-            var keyValue = item.split("[=]".toRegex())
+            var keyValue = item.split("[=]".toRegex(), 2)
             if(keyValue.size > 1) {
                 map.put(keyValue[0], keyValue[1])
             } else {
