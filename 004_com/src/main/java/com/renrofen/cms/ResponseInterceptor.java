@@ -31,6 +31,7 @@ public class ResponseInterceptor implements Interceptor {
         // In debug builds, a "MOCK" header names an asset file whose text replaces the response.
         // The real request above has already run, and its response is dropped.
         if (!TextUtils.isEmpty(mock) && Libs.get().isDebug()) {
+            proceed.close();
             String assertContent = FileUtil.readAssetText(Libs.get().getContext(),mock);
             return new Response.Builder()
                     .code(RESPONSE_OK)
