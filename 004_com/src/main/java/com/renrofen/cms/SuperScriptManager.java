@@ -29,7 +29,7 @@ public class SuperScriptManager {
 
     private static SuperScriptManager instance;
 
-    private final List<CornerItem> cornerItems = new CopyOnWriteArrayList<>();
+    private volatile List<CornerItem> cornerItems = new CopyOnWriteArrayList<>();
 
     private SuperScriptManager() {
     }
@@ -56,8 +56,7 @@ public class SuperScriptManager {
                             new TypeToken<ModelResult<List<CornerRule>>>() {
                             }.getType());
                     if (model != null && model.getData() != null) {
-                        cornerItems.clear();
-                        cornerItems.addAll(model.getData());
+                        cornerItems = new CopyOnWriteArrayList<CornerItem>(model.getData());
                     }
                 } catch (Exception e) {
                     TvLogHelper.error(TAG, "parse corner error", e);
