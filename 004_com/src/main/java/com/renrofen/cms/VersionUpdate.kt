@@ -109,14 +109,14 @@ class VersionUpdate private constructor(val context: Context) {
         internal fun dispatchUpdateResult(upVersion: UpVersion?, isForce: Boolean) {
             // Stored before notifying so addUpdateListener later replays the same flag.
             Companion.isForce = isForce
-            for (listener in callbackList) {
+            for (listener in callbackList.toList()) {
                 listener.onVerComplete(upVersion, isForce)
             }
             callbackList.clear()
         }
 
         internal fun dispatchUpdateError(code: String?, msg: String?) {
-            for (listener in callbackList) {
+            for (listener in callbackList.toList()) {
                 listener.onChkVerErr(code, msg)
             }
             callbackList.clear()
