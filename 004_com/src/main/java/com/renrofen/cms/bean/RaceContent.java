@@ -265,11 +265,11 @@ public class RaceContent implements Cloneable, DbTarget<RaceSubContent>, ISensor
         raceContent.contentType = contentType;
 
         // Teams are copied into new objects, so edits to the clone's list or entries do not reach
-        // this one. teams must be non-null; an empty list yields an empty copy. new Team() here
+        // this one. A null or empty teams list yields an empty copy. new Team() here
         // binds to this instance, so every copied Team's enclosing object is the original, not
         // raceContent.
         List<Team> arr = new ArrayList<>();
-        for (int i = 0; i < teams.size(); i++) {
+        for (int i = 0; teams != null && i < teams.size(); i++) {
             Team team = new Team();
             Team e = teams.get(i);
             team.title = e.title;
