@@ -14,15 +14,15 @@ class RelatedData(@SerializedName("parentRelatedConfig")
                   @SerializedName("contentRelatedConfig")
                   val contentRelatedJson: JsonElement?) {
     /**
-     * asJsonObject throws unless the element is a JSON object, and a missing element passes null
-     * on.
+     * asJsonObject throws unless the element is a JSON object; a missing or JSON null element
+     * passes null on.
      */
-    val contentRelated: Program? = JsonUtil.fromJson(contentRelatedJson?.asJsonObject?.toString(), Program::class.java)
+    val contentRelated: Program? = JsonUtil.fromJson(contentRelatedJson?.takeIf { !it.isJsonNull }?.asJsonObject?.toString(), Program::class.java)
 
     /**
      * Parsed the same way as contentRelated.
      */
-    val parentRelated: Program? = JsonUtil.fromJson(parentRelatedJson?.asJsonObject?.toString(), Program::class.java)
+    val parentRelated: Program? = JsonUtil.fromJson(parentRelatedJson?.takeIf { !it.isJsonNull }?.asJsonObject?.toString(), Program::class.java)
 
     /** Gson builds it through the constructor, so both programs are parsed once, on reading. */
     class Reader : JsonDeserializer<RelatedData> {
