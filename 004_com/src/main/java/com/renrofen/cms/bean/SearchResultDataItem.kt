@@ -173,4 +173,10 @@ open class SearchResultDataItem(
                 && vImage == other.vImage
                 && hImage == other.hImage
     }
+
+    override fun hashCode(): Int {
+        // Built from the same twelve fields as equals.
+        return listOf(title, subTitle, contentId, contentUUID, contentType, actionType,
+                videoType, vipFlag, highLightName, recentMsg, vImage, hImage).hashCode()
+    }
 }
