@@ -167,7 +167,7 @@ class AutoData(val context: Context,
             val containsUUID = BootGuide.getBaseUrl("BIG_DATA_IS_CONTAINS_UUID")
             // The undecoded URL is extended, and every parameter starts with "&", so url must
             // already carry a query string.
-            val result = StringBuilder(url)
+            val result = StringBuilder(url ?: return null)
             // getUrlValue never returns null, so this block always runs, even when the map is
             // empty.
             params?.apply {
