@@ -28,6 +28,8 @@ class SpecialModel(contentId: String?, focusId: String?, callback: ModelResultCa
     override fun doRequest() {
         CmsRequests.getPage(contentId, object : CmsResultCallback {
             override fun onCmsError(id: Long, code: String?, desc: String?) {
+                dispatchErrorResult(code, desc)
+                setModelComplete()
             }
 
             override fun onCmsResult(result: String?, id: Long) {
@@ -54,8 +56,11 @@ class SpecialModel(contentId: String?, focusId: String?, callback: ModelResultCa
                     } else {
                         dispatchErrorResult(feature.errorCode, feature.errorMessage)
                     }
-                    // Runs for both accepted and rejected responses, but not when the body fails
-                    // to parse.
+                    // Runs for both accepted and rejected responses; a body that fails to parse
+                    // completes below.
+                    setModelComplete()
+                } else {
+                    TvLogHelper.error(contentType, "page result is null")
                     setModelComplete()
                 }
             }
