@@ -21,6 +21,7 @@ class CsModel(contentId: String?, focusId: String?, callback: ModelResultCallbac
         // caller's callback.
         nextModel = PsModel(contentId, focusId, object : ModelResultCallback {
             override fun onResult(code: String?, desc: String?, result: Any?, resultType: String?) {
+                if (result !is Content) callback?.onResult(code, desc, result, resultType)
                 (result as? Content)?.let {
                     it.data?.getOrNull(0)?.run {
                         // The first sub-item's contentID drives a second PsModel with an empty
