@@ -61,8 +61,9 @@ class PsModel(contentId: String?, focusId: String?, callback: ModelResultCallbac
 
                 })
         } catch (e: RemoteException) {
-            // On RemoteException neither an error result nor completion is sent.
+            // On RemoteException an error result is dispatched.
             e.printStackTrace()
+            dispatchErrorResult(null, e.message)
         }
 
     }
