@@ -22,8 +22,12 @@ class TxCsModel (contentId: String?, focusId: String?, callback: ModelResultCall
         if (CmsRequests != null) {
             CmsRequests.getTencentCsPs(contentId, object : CmsResultCallback {
                 override fun onCmsResult(result: String?, id: Long) {
-                    // A null parse returns here, before setModelComplete is reached.
-                    val tencentCsPs = JsonUtil.fromJson(result, TencentCsPs::class.java) ?: return
+                    // A null parse logs and completes the model here.
+                    val tencentCsPs = JsonUtil.fromJson(result, TencentCsPs::class.java) ?: run {
+                        TvLogHelper.error(contentType, "id=$contentId request result is null")
+                        setModelComplete()
+                        return
+                    }
                     // Prefers the entry whose seriessubId equals focusId. Otherwise it falls back
                     // to the first entry, so an unmatched focusId still proceeds.
                     var cs = tencentCsPs.data.find { it.seriessubId == focusId}
