@@ -218,7 +218,7 @@ object LauncherBroadcastSender : IHistoryInterface {
             } else if ((TextUtils.equals(tencentSubList?.get(index)?.typeName, "电视剧")
                             || TextUtils.equals(tencentSubList?.get(index)?.typeName, "少儿")
                             || TextUtils.equals(tencentSubList?.get(index)?.typeName, "动漫"))) {
-                item.episodeName = tencentSubList?.get(index)?.episode.toString().ifEmpty {
+                item.episodeName = tencentSubList?.get(index)?.episode?.toString().orEmpty().ifEmpty {
                     tencentSubList?.get(index)?.title ?: ""
                 }
             } else if (TextUtils.equals(tencentSubList?.get(index)?.typeName, "电影")) {
@@ -245,11 +245,15 @@ object LauncherBroadcastSender : IHistoryInterface {
             item.episodeCount = maiduiduiSubList?.size ?: 0
             item.episodeId = maiduiduiSubList?.get(index)?.programId ?: ""
             if (TextUtils.equals(maiduiduiSubList?.get(index)?.typeName, "综艺")) {
-                item.episodeName = "第${playInfo?.coverCheckupTime}期"
+                item.episodeName = if (!TextUtils.isEmpty(playInfo?.coverCheckupTime)) {
+                    "第${playInfo?.coverCheckupTime}期"
+                } else {
+                    maiduiduiSubList?.get(index)?.title ?: ""
+                }
             } else if (TextUtils.equals(maiduiduiSubList?.get(index)?.typeName, "电视剧")
                     || TextUtils.equals(maiduiduiSubList?.get(index)?.typeName, "少儿")
                     || TextUtils.equals(maiduiduiSubList?.get(index)?.typeName, "动漫")) {
-                item.episodeName = maiduiduiSubList?.get(index)?.episode.toString()
+                item.episodeName = maiduiduiSubList?.get(index)?.episode?.toString() ?: ""
             } else if (TextUtils.equals(maiduiduiSubList?.get(index)?.typeName, "电影")) {
                 item.episodeName = position.toMinutes()
             } else {
