@@ -43,6 +43,7 @@ class LauncherDeletionReceiver(private val listener: OnDeletionListener?) : Broa
         val videoId = decrypt(intent.getStringExtra("videoId"))
         val srcApp = decrypt(intent.getStringExtra("srcApp"))
         val isDeleteAll = videoId.isNullOrEmpty() && srcApp.isNullOrEmpty()
+        if (!isDeleteAll && videoId.isNullOrEmpty()) return
 
 
         when (intent.action) {
