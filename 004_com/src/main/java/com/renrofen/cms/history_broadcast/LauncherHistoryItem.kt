@@ -43,7 +43,7 @@ data class LauncherHistoryItem internal constructor(
     val duration: Int = 0,
     var categoryId: String? = "",
     var categoryName: String? = "",
-    val viewTime: Int = System.currentTimeMillis().toInt(),
+    val viewTime: Int = (System.currentTimeMillis() / 1000).toInt(),
     val packageName: String?,
     val startUpMode: String? = "",
     val identifierType: String? = "",
