@@ -97,6 +97,8 @@ object LauncherHistoryManager {
             val filter = IntentFilter()
             filter.addAction(ACTION_DEL_HISTORY_TO_APP)
             filter.addAction(ACTION_DEL_FAVORITE_TO_APP)
+            filter.addAction(ACTION_DEL_HISTORY_TO_APP_SECRET)
+            filter.addAction(ACTION_DEL_FAVORITE_TO_APP_SECRET)
 
             ViewModelExtensions.getApplicationContext().registerReceiver(deletionReceiver, filter)
             TvLogHelper.debug("HistorySyncManager", "删除事件接收器已注册。")
