@@ -30,12 +30,12 @@ class AssetTask(context: Context, delegate: IBootDelegate) : AbsBootTask(context
                 val open = am.open(fileName)
 
                 val sb = StringBuilder()
-                val br = BufferedReader(InputStreamReader(open))
-
-                while (true) {
-                    // readLine drops line breaks, so the XML reaches parse as one joined line.
-                    val line = br.readLine() ?: break
-                    sb.append(line)
+                BufferedReader(InputStreamReader(open)).use { br ->
+                    while (true) {
+                        // readLine drops line breaks, so the XML reaches parse as one joined line.
+                        val line = br.readLine() ?: break
+                        sb.append(line)
+                    }
                 }
 
                 val xml = sb.toString()
