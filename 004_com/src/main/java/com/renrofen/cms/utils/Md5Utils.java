@@ -48,10 +48,12 @@ public class Md5Utils {
     public static String getMac() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -63,6 +65,16 @@ public class Md5Utils {
             }
         } catch (IOException ex) {
             TvLogHelper.debug(ex.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial != null && !TextUtils.isEmpty(macSerial)) {
             macSerial = macSerial.replace(":", "");
