@@ -61,6 +61,7 @@ class GradientHelper {
                     v.background = defaultDrawable
                 }
             }
+            view?.let { it.onFocusChangeListener.onFocusChange(it, it.hasFocus()) }
         }
 
         /**
