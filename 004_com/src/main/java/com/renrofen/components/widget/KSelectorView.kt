@@ -93,6 +93,17 @@ class KSelectorView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var popupWidth = -1
     private var popupHeight = -1
     private val pendingRunnables = ArrayList<Runnable>()
+    private var timerCancelRunnable: Runnable? = null
+
+    private fun removeTimerCancel() {
+        timerCancelRunnable?.let {
+            removeCallbacks(it)
+            synchronized(pendingRunnables){
+                pendingRunnables.remove(it)
+            }
+        }
+        timerCancelRunnable = null
+    }
     /**
      * Marks the popup hidden, detaches it and, for the login view, unregisters this delegate
      * before telling the popup it was dismissed.
@@ -103,9 +114,12 @@ class KSelectorView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (!UCUtils.isLogined()){
                 // Only when a login popup exists and the user is still logged out: stops its timer
                 // 2*60*1000 = 120000 ms (two minutes) after dismissal.
-                postRunnableDelayed(this,trackRunnable{
+                removeTimerCancel()
+                val cancel = trackRunnable{
                     it.cancleTimer()
-                },2*60*1000)
+                }
+                timerCancelRunnable = cancel
+                postRunnableDelayed(this,cancel,2*60*1000)
             }
         }
         val pp = popupView
@@ -241,6 +255,7 @@ class KSelectorView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
             popupShowing = true
+            removeTimerCancel()
             if (pp is PopupController) {
                 pp.show()
             }
@@ -359,7 +374,14 @@ class KSelectorView @JvmOverloads constructor(context: Context, attrs: Attribute
         }else{
             titleView?.visibility = View.VISIBLE
         }
+        val wasShowing = popupView?.parent != null
+        if (wasShowing) {
+            dismiss2()
+        }
         setPopu(newUser)
+        if (wasShowing && hasFocus()) {
+            showPopupInternal(newUser == true)
+        }
     }
 
     fun getIcon():String?{
