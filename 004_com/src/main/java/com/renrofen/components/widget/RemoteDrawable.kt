@@ -35,8 +35,8 @@ class RemoteDrawable : IRemoteDrawable {
     }
 
     /**
-     * The StateListDrawable is built once and set as the background only here, so a target set
-     * after the first add never receives it.
+     * The StateListDrawable is built when missing and set as the background only here, so a target
+     * set after it is built never receives it.
      */
     private fun ensureStateDrawable() {
         if (stateDrawable == null) {
@@ -104,13 +104,12 @@ class RemoteDrawable : IRemoteDrawable {
         if (url.isEmpty()) {
             return
         }
-        requests.add(DrawableRequest(state, url, null))
-        // Building the task starts the load. The callback finds its request by state, not by url.
-        LoadDrawableTask(target?.context, state, url) { i, drawable ->
-            requests.firstOrNull { it.state == i }?.also {
-                it.complete = true
-                it.drawable = drawable
-            }
+        val request = DrawableRequest(state, url, null)
+        requests.add(request)
+        // Building the task starts the load. The callback updates the request created here.
+        LoadDrawableTask(target?.context, state, url) { _, drawable ->
+            request.complete = true
+            request.drawable = drawable
             commitRequests(isCollect)
         }
     }
@@ -125,12 +124,10 @@ class RemoteDrawable : IRemoteDrawable {
         }
 
         // This starts a load for every entry in requests, including ones added by earlier calls.
-        requests.forEach {
-            LoadDrawableTask(target?.context, it.state, it.url) { i, drawable ->
-                requests.firstOrNull { t -> t.state == i }?.also { t ->
-                    t.complete = true
-                    t.drawable = drawable
-                }
+        requests.forEach { t ->
+            LoadDrawableTask(target?.context, t.state, t.url) { _, drawable ->
+                t.complete = true
+                t.drawable = drawable
                 commitRequests(false)
             }
         }
@@ -155,6 +152,8 @@ class RemoteDrawable : IRemoteDrawable {
             requests.sortWith(compareBy { it.state })
         }
 
+        // Each commit rebuilds the state list so that the ordering above holds for all requests.
+        stateDrawable = null
         for (index in requests.size - 1 downTo 0) {
             // Null drawables are skipped here, so a failed load leaves its state unset.
             addStateDrawable(requests[index].state, requests[index].drawable)
