@@ -533,15 +533,15 @@ public class HooReport {
 
         } else if ("inside.com.renrofen.data.epglog".equals(action)) {
             // All page-view actions share the logKey columns; only the path differs per action.
-            sendLog(2, "/report/bind/page_view_epg", joinLog(intent));
+            sendLog(2, "report/bind/page_view_epg", joinLog(intent));
         } else if ("inside.com.renrofen.data.livelog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_channel", joinLog(intent));
+            sendLog(2, "report/bind/page_view_channel", joinLog(intent));
         } else if ("inside.com.renrofen.data.vodlog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_vod", joinLog(intent));
+            sendLog(2, "report/bind/page_view_vod", joinLog(intent));
         } else if ("inside.com.renrofen.data.reviewlog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_tvod", joinLog(intent));
+            sendLog(2, "report/bind/page_view_tvod", joinLog(intent));
         } else if ("inside.com.renrofen.data.stlog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_st", joinLog(intent));
+            sendLog(2, "report/bind/page_view_st", joinLog(intent));
         } else if ("com.renrofen.data.errorlog".equals(action)) {
             try {
                 StringBuilder clinetLog = jointErrorLog(intent);
