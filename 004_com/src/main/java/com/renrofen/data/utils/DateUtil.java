@@ -46,6 +46,7 @@ public class DateUtil {
      * Milliseconds since the epoch for the parsed date.
      */
     public static Long string2Timestamp(String date, String format) {
-        return string2Date(date, format).getTime();
+        Date parsed = string2Date(date, format);
+        return parsed == null ? null : parsed.getTime();
     }
 }
