@@ -364,6 +364,7 @@ class DetailSuggest @JvmOverloads constructor(
         if (this.pageId != null && this.pageId == pageId) {
             return
         }
+        removeCallbacks(this)
         removeAllViews()
         this.pageId = null
         this.listener = listener
@@ -374,7 +375,7 @@ class DetailSuggest @JvmOverloads constructor(
         this.pageId = pageId
         this.fromPage = fromPage
         // run() reads pageId and fromPage when it fires, not when it is posted. A later loadPage
-        // within the delay changes what the pending callback requests.
+        // within the delay replaces the pending callback.
         postDelayed(this, delayTime)
     }
 
@@ -707,10 +708,8 @@ class DetailSuggest @JvmOverloads constructor(
                 checkRect.right
             )
         ) {
-            // This returns false whenever enableKeyInterrupt has been called, so dispatchKeyEvent
-            // falls through to super after the shake is handled. Otherwise the key is consumed
-            // here.
-            return !interceptKeys
+            // The key is consumed here so focus stays at the checked edge.
+            return true
         }
 
         if (handleLayoutKey(focusedChild, event)) {
