@@ -86,7 +86,7 @@ class PageCreator(delegate: PageCreateCallback) : Observer {
             return
         }
 
-        if (createIndex > (currentPage + 1) * pageSize) {
+        if (createIndex >= (currentPage + 1) * pageSize) {
             //当前已经创建够了，停止
             Log.e(TAG, "已创建至当前分页最后一层 index=$createIndex page=$currentPage")
             creating = false
@@ -219,6 +219,11 @@ class PageCreator(delegate: PageCreateCallback) : Observer {
         // Clears before the null check, so null or empty input still removes the old pages.
         this.pages.clear()
         this.allCreated = false
+        pendingTask?.also {
+            MainThreadPoster.getInstance().removeCallback(it)
+            pendingTask = null
+        }
+        creating = false
         createIndex = 0
         currentPage = 0
         if (pageResult.isNullOrEmpty()) {
