@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -332,6 +333,7 @@ abstract class AbsAutoData<T, D>(val page: Page?, private val pageContext: AutoD
      */
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        scope.cancel()
         pageContext?.lifecycle?.removeObserver(this)
         data = null
         // With listener null, a result that arrives later reaches no callback, because every call
