@@ -33,9 +33,9 @@ class SensorAutoDataImpl(
     ) {
         // aiFlag 1 and 5 build different queries; any other value adds nothing.
         if ("1" == aiFlag) {
-            // When sceneUrl is null, the field value is written as the text "null".
+            // When sceneUrl is null, the field value is written as an empty string.
             builder.append("&field=")
-                    .append(sceneUrl?.getStringOrDefault("sceneType", ""))
+                    .append(sceneUrl?.getStringOrDefault("sceneType", "") ?: "")
                     .append("&userid=")
                     .append(
                             StorageManager.getInstance().userId
@@ -54,17 +54,16 @@ class SensorAutoDataImpl(
         }
         if ("5" == aiFlag) {
             // Field and size are fixed for related recommendations. A missing contentId,
-            // contentType or videoType extra is sent as the text "null", because toString() on a
-            // null String? returns "null".
+            // contentType or videoType extra is sent as an empty value.
             builder.append("&field=")
                     .append("related_recommend")
                     .append("&size=20")
                     .append("&contentId=")
-                    .append(params?.intent?.getStringExtra("contentId").toString())
+                    .append(params?.intent?.getStringExtra("contentId").orEmpty())
                     .append("&contentType=")
-                    .append(params?.intent?.getStringExtra("contentType").toString())
+                    .append(params?.intent?.getStringExtra("contentType").orEmpty())
                     .append("&videoType=")
-                    .append(params?.intent?.getStringExtra("videoType").toString())
+                    .append(params?.intent?.getStringExtra("videoType").orEmpty())
                     .append("&userid=")
                     .append(StorageManager.getInstance().userId)
                     .append("&versionCode=")
