@@ -30,15 +30,15 @@ class SensorAutoTvDataImpl(
     ) {
         // There is no aiFlag check, so every request gets these parameters, and the URL size stays
         // 20 even when isLarge puts 50 in the body. A missing contentId, tcCode or contentType
-        // extra is sent as the text "null", since toString() on a null String? returns "null".
+        // extra is sent as an empty value.
         builder
                 .append("&size=20")
                 .append("&contentId=")
-                .append(params?.intent?.getStringExtra("contentId").toString())
+                .append(params?.intent?.getStringExtra("contentId").orEmpty())
                 .append("&tcCode=")
-                .append(params?.intent?.getStringExtra("tcCode").toString())
+                .append(params?.intent?.getStringExtra("tcCode").orEmpty())
                 .append("&contentType=")
-                .append(params?.intent?.getStringExtra("contentType").toString())
+                .append(params?.intent?.getStringExtra("contentType").orEmpty())
                 .append("&videoType=")
                 .append(
                         // 未传videoType时使用全部分类
