@@ -96,6 +96,7 @@ class SystemConfig private constructor() {
 
         // Only the first call registers this listener, so retries do not add more of them.
         if (!isRedo && !deviceKeyReady) {
+            redoPending = true
             ObserverManager.getLazyInstance().getOrCreate("DeviceKey")
                     ?.addObserver { o, arg ->
                         onDeviceKeyReady(creator, callback, o, arg)
