@@ -1,6 +1,7 @@
 package com.renrofen.extend.jobs
 
 import com.renrofen.log.TvLogHelper
+import kotlin.coroutines.cancellation.CancellationException
 
 abstract class AbsJob<T> : Job2<T> {
     companion object {
@@ -15,7 +16,7 @@ abstract class AbsJob<T> : Job2<T> {
     }
 
     /**
-     * Exceptions from onStart or doWork are logged and handed to onError, not rethrown; onFinish
+     * Exceptions other than cancellation from onStart or doWork are logged and handed to onError, not rethrown; onFinish
      * still runs, but nothing runs when canExecute rejects.
      */
     override suspend fun execute(data: T) {
@@ -24,6 +25,8 @@ abstract class AbsJob<T> : Job2<T> {
         try {
             onStart()
             doWork(data)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             TvLogHelper.error(TAG, "Error executing job: ${getName()}", e)
             onError(e)
