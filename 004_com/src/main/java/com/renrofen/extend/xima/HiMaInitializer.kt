@@ -129,9 +129,11 @@ class HiMaInitializer : Initializer<Boolean>, HomeNavigator, UserEntityFetcher,
      * starts, yet the login screen is still finished.
      */
     private fun openXmLoginActivity(context: Context?) {
-        val intent = Intent(context, HiMaLoginActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context?.startActivity(intent)
+        if (context != null) {
+            val intent = Intent(context, HiMaLoginActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
         ActivityStacks.get().finishActivityWithClassName("com.renrofen.user.v2.LoginActivity")
     }
 
