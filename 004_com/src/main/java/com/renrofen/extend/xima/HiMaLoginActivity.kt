@@ -18,6 +18,7 @@ import com.renrofen.extenstion.component.QRCodeLayoutV2
 import com.renrofen.storeViewModel
 import com.renrofen.utils.DensityUtils
 import com.renrofen.utils.ToastUtil
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -72,6 +73,7 @@ class HiMaLoginActivity : FragmentActivity(), HiMaViewModel.LoginQrListener {
     }
 
     var traceUnit: NBSTraceUnit? = null
+    private var collectJob: Job? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate and is closed by activityCreateEndIns at the end,
         // so the whole creation is timed.
@@ -80,9 +82,9 @@ class HiMaLoginActivity : FragmentActivity(), HiMaViewModel.LoginQrListener {
         setContentView(R.layout.xm_login_activity)
         val model = this.viewModelStore.storeViewModel(HiMaViewModel::class.java)
         model.bindListener(this)
-        // The collection lives in viewModelScope, so it ends only when the ViewModel is cleared.
+        // The collection lives in viewModelScope and is cancelled when this activity is destroyed.
         // Because sharedEvents keeps no replay, results emitted before this point are missed.
-        model.viewModelScope.launch {
+        collectJob = model.viewModelScope.launch {
             Hima.sharedEvents.collect {
                 XimaLogger.d(TAG, "workScope.launch.collect.binder:${it}")
                 val info = it.info
@@ -99,6 +101,8 @@ class HiMaLoginActivity : FragmentActivity(), HiMaViewModel.LoginQrListener {
     }
 
     override fun onDestroy() {
+        collectJob?.cancel()
+        collectJob = null
         super.onDestroy()
     }
 
