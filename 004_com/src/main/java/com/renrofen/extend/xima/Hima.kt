@@ -41,7 +41,8 @@ object Hima {
     }
 
     suspend fun notifyBinder(result: Boolean, notifyUser: Boolean, info: TencentAccessInfo.XMInfo?) {
-        events.emit(HimaBinder(result, notifyUser, info)).apply {
+        HimaBinder(result, notifyUser, info).apply {
+            events.emit(this)
             XimaLogger.d(TAG, "notifyBinder emit: $this")
         }
     }
