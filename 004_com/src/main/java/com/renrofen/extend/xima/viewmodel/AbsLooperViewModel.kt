@@ -2,6 +2,7 @@ package com.renrofen.extend.xima.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -36,6 +37,8 @@ abstract class AbsLooperViewModel<T, P> : ViewModel() {
                     }
                     val info = try {
                         fetchAccessInfo()
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         null
                     }
