@@ -12,23 +12,30 @@ internal class SignalSource(@SignalType private val code: Int) : Observable(),
      * A source fires once, so observers added later are handled in addObserver.
      */
     override fun trigger() {
-        if (fired) {
-            return
+        synchronized(this) {
+            if (fired) {
+                return
+            }
+            fired = true
+            setChanged()
         }
-        fired = true
         getLogger().info("notify signal[$code]")
-        setChanged()
         notifyObservers(code)
     }
 
     override fun addObserver(o: Observer?) {
         // After firing, no further notify will come, so a late observer is updated at once instead
-        // of stored.
-        if ((o is SingleSignalObserver || o is WaitAllObserver) and fired) {
-            o?.update(this, code)
-            return
+        // of stored. The check and the store share trigger's lock; the update runs outside it.
+        val late = synchronized(this) {
+            val firedBefore = (o is SingleSignalObserver || o is WaitAllObserver) and fired
+            if (!firedBefore) {
+                getLogger().error("wait signal[$code]")
+                super.addObserver(o)
+            }
+            firedBefore
         }
-        getLogger().error("wait signal[$code]")
-        super.addObserver(o)
+        if (late) {
+            o?.update(this, code)
+        }
     }
 }
