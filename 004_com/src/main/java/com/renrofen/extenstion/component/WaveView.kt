@@ -58,9 +58,9 @@ class WaveView @JvmOverloads constructor(
         f.left = i * (waveWidth + waveGap)
         f.right = waveWidth + i * (waveWidth + waveGap)
         // The rect is in coordinates whose origin is the bottom edge, so it spans upward from
-        // paddingBottom to -viewHeight + paddingTop.
+        // -paddingBottom to -viewHeight + paddingTop.
         f.top = -viewHeight + paddingTop.toFloat()
-        f.bottom = paddingBottom.toFloat()
+        f.bottom = -paddingBottom.toFloat()
 
         // Move the origin to the bottom edge so each bar scales upward from it
         canvas.save()
