@@ -51,7 +51,7 @@ object ExternalJump
         val uri = StringBuilder(128).append("newtv://cboxtv/jump?")
                 .append("cbox_jump_version=").append(currentEntry?.getParam("cbox_jump_version") ?: "").append('&')
                 .append("action=").append(currentEntry?.getParam("action_type")).append('&')
-                .append("type=").append(currentEntry?.getParam("content_type")).append('&')
+                .append("type=").append(currentEntry?.getParam("content_type") ?: "").append('&')
                 .append(intent.getStringExtra(paramsKey) ?: intent.getStringExtra(newtvParamsKey)
                 ?: "")
                 .toString()
@@ -177,6 +177,8 @@ object ExternalJump
 
         if (intent != null)
         {
+            // An entry from an earlier call is dropped, so it is not parsed again for this intent.
+            currentEntry = null
             when
             {
                 // A data uri takes priority over extras even when both are present.
@@ -227,8 +229,7 @@ object ExternalJump
                             currentEntry = IntentParser(flavorName, data)
                         }
                     }
-                    // Also true when an entry from an earlier call is still set, since
-                    // currentEntry is not cleared first.
+                    // True when no supported version was found in these extras.
                     if (currentEntry == null)
                     {
                         currentEntry = DefaultParser(flavorName, data)
