@@ -26,7 +26,6 @@ import com.renrofen.libs.widget.LeanVerticalGridView
 import com.renrofen.log.TvLogHelper
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.utils.KeepFocusUtil
-import kotlin.math.ceil
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -110,8 +109,11 @@ class FilterContent @JvmOverloads constructor(
                     if (minorIndex < 0 || minorIndex >= 10) {
                         return
                     }
-                    val page = ceil(position / 40.0f).toInt() + 1
-                    // The result is only logged here; no request is issued.
+                    // Group k (from 0) is loaded page k + 1, so the first ten cards of a group ask
+                    // for the page after it: positions 0 to 9 ask for page 2, 40 to 49 for page 3.
+                    val page = position / 40 + 2
+                    // hasFilter requests the page only when it is later than the current one; the
+                    // result is only logged here.
                     controller?.hasFilter(page)?.let {
                         if (it) {
                             TvLogHelper.debug("FilterContent", "request page=$page")
