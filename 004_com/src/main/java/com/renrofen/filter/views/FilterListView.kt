@@ -66,15 +66,15 @@ class FilterListView @JvmOverloads constructor(
                 setSelectedPosition(i)
                 menuPresenter?.selectPosition(i)
 
-                post { refreshRangeExceptLast() }
+                post { refreshAllRows() }
             }
         }
     }
 
-    private fun refreshRangeExceptLast() {
+    private fun refreshAllRows() {
         val data = mArrayObjectAdapter ?: return
-        // Every row except the last is redrawn; with 5 items, positions 0 to 3 are notified.
-        data.notifyArrayItemRangeChanged(0, data.size() - 1)
+        // Every row is redrawn; with 5 items, positions 0 to 4 are notified.
+        data.notifyArrayItemRangeChanged(0, data.size())
     }
 
     override fun onPositionSelected(position: Int) {
