@@ -40,9 +40,9 @@ class FilterMenuGridView @JvmOverloads constructor(
         if (data != null) {
             // The view's selected state follows the adapter's own selection, not the click alone.
             holder.view.isSelected = getGridAdapter()?.isSelectedHolder(holder) ?: false
-            // The view tag must hold a String; a null or non-String tag makes this cast throw.
-            controller?.filterByCategory(tag as String, data.key, data.title,filterName)
-            listener?.onItemChosen(tag as String, data.key, data.title,filterName)
+            // The view tag must hold a String or null; a non-String tag makes this cast throw.
+            controller?.filterByCategory(tag as String?, data.key, data.title,filterName)
+            listener?.onItemChosen(tag as String?, data.key, data.title,filterName)
             // The whole current filter list is reported after every choice.
             FilterReporter.reportFilterChoice(context,controller?.getFilterList())
         }
