@@ -83,7 +83,7 @@ object HotFixManager {
 
     private fun initBugly(context: Context) {
         val key = getBuglyKey(hotFixEnabled)
-        disableHotFix = isDisabledByFlavor()
+        readRemoteSwitch(context)
         TvLogHelper.debug(TAG, "flavor=${BuildConfig.FLAVOR} key=$key disableHotFix=$disableHotFix")
         val strategy = CrashReport.UserStrategy(context)
         strategy.appChannel = "${BuildConfig.FLAVOR}" //设置渠道
