@@ -46,7 +46,7 @@ public class SensorData {
     public static String chipId = "";
     public static String luuid = "";
     private static SensorData instance;
-    private static boolean isInitFinsh = false;
+    private static volatile boolean isInitFinsh = false;
     private static List<SensorTrack> mTrackList = new ArrayList<>();
     private Application mApplication;
     private String mChannelID;
@@ -105,7 +105,7 @@ public class SensorData {
         TvLogHelper.error(TAG, "SensorData: ----------1111-------SA_SERVER_URL=" + SA_SERVER_URL);
         // The SDK must be started before any sharedInstance call below.
         SAConfigOptions options = new SAConfigOptions(SA_SERVER_URL);
-        options.setAutoTrackEventType(setAutoEvent()).setAutoTrackEventType(3).enableLog(Libs.get().isDebug())
+        options.setAutoTrackEventType(setAutoEvent()).enableLog(Libs.get().isDebug())
                 .enableEncrypt(true)
                 .enableTrackAppCrash()
                 .registerStorePlugin(new SAEncryptStorePlugin(getContext()));
@@ -126,8 +126,10 @@ public class SensorData {
         updateDynamicSuperProperties();
         // This must be set before the queue is replayed. Track checks it because instance stays
         // null until the constructor returns.
-        isInitFinsh = true;
-        checkSensorEvent();
+        synchronized (mTrackList) {
+            isInitFinsh = true;
+            checkSensorEvent();
+        }
         TvLogHelper.debug(TAG, "initSensor: ======================");
         uploadAppSystemSet();
     }
@@ -274,11 +276,13 @@ public class SensorData {
         if (instance == null && !isInitFinsh) {
             TvLogHelper.error(TAG, "have you forget to call init(Context)??? instance == null");
             synchronized (mTrackList) {
-                TvLogHelper.error(TAG, String.format("trackEvent key=%s value=%s", event, properties));
-                mTrackList.add(new SensorTrack(event, properties));
+                if (!isInitFinsh) {
+                    TvLogHelper.error(TAG, String.format("trackEvent key=%s value=%s", event, properties));
+                    mTrackList.add(new SensorTrack(event, properties));
+                    TvLogHelper.debug(TAG, "mTrackList: " + mTrackList.toString());
+                    return;
+                }
             }
-            TvLogHelper.debug(TAG, "mTrackList: " + mTrackList.toString());
-            return;
         }
         SensorsDataAPI.sharedInstance().track(event, properties);
     }
