@@ -103,6 +103,7 @@ public class SensorsMap {
                 break;
             case "lv":  //直播频道
                 map.put("channelID", id);
+                map.put("channelName", title);
                 break;
             case "lb": //广播频道
                 map.put("channelID", id);
