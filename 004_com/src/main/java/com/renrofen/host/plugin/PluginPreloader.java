@@ -21,7 +21,7 @@ public class PluginPreloader {
 
     private static final int TIME_OUT_120_S = 120*1000;
     private static final int WAIT_PRELOAD_TASK_INTERVAL = 10;
-    private static int mRunningTaskNum = 0;
+    private static volatile int mRunningTaskNum = 0;
     private static int mWaitPreloadTaskTimeOut = 0;
 
     public static void preloadCheck(Context context){
@@ -34,11 +34,12 @@ public class PluginPreloader {
             //第一次启动preload一遍所有插件
             List<PluginInfo> pluginInfoList = RePlugin.getPluginInfoList();
             mRunningTaskNum = pluginInfoList.size();
-            ExecutorService executor = Executors.newFixedThreadPool(pluginInfoList.size());
+            ExecutorService executor = Executors.newFixedThreadPool(Math.max(1, pluginInfoList.size()));
             for (final PluginInfo pluginInfo : pluginInfoList) {
                 final PreloadTask pt = new PreloadTask();
                 pt.executeOnExecutor(executor, pluginInfo.getName());
             }
+            executor.shutdown();
         }else{
             Log.i(TAG,"not first run,jump");
         }
@@ -61,6 +62,8 @@ public class PluginPreloader {
                     final PreloadTask pt = new PreloadTask();
                     pt.executeOnExecutor(executor, pluginInfo.getName());
                 }
+                executor.shutdown();
+                mWaitPreloadTaskTimeOut = 0;
                 /**
                  * NOTE: Block here until preload thread return.
                  * 插件预加载占用较长的时间，需等待所有插件预加载完成才返回，
@@ -143,8 +146,10 @@ public class PluginPreloader {
                     .append(System.currentTimeMillis()-startTime)
                     .append("ms");
             Log.i(TAG, preloadInfo.toString());
-            if(mRunningTaskNum>0){
-                mRunningTaskNum--;
+            synchronized (PluginPreloader.class) {
+                if(mRunningTaskNum>0){
+                    mRunningTaskNum--;
+                }
             }
             Log.i(TAG, "Task Num : "+ mRunningTaskNum );
             return 0L;
