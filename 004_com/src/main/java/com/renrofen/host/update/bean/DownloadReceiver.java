@@ -98,6 +98,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 // 下载失败，上报
                 UpdateInstaller.upgradeLogUpload("1,2," + String.valueOf((DeviceUtil.getAppVersionCode(Host.getContext()))) + "," + newVersion + "," + mDownLoadId + ",");
                 ApkUpdater.showToast(Host.getContext(), "下载失败，开始重新下载...");
+                retryDownload();
             }
 
         } else {
@@ -139,9 +140,11 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                // Every broadcast with extras overwrites downId. It becomes 0 when
-                // EXTRA_DOWNLOAD_ID is absent.
-                downId = bundle.getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                // Every broadcast with extras overwrites downId. It becomes 0 when neither
+                // EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS nor EXTRA_DOWNLOAD_ID is present.
+                long[] clickIds = bundle.getLongArray(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
+                downId = (clickIds != null && clickIds.length > 0)
+                        ? clickIds[0] : bundle.getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 SPrefUtils.setValue(UPDATA_KEY, downId);
                 Log.d(TAG, "DownLoadReceiver onReceive : " + downId);
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
