@@ -53,12 +53,13 @@ public class PluginFileUtils {
     public static void copyAssetsFile2Phone(Context context, String fileName, File dir) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
+        File targetFile = null;
 
         try {
 
             File file = new File(fileName);
             String targetFileName = file.getName();
-            File targetFile = new File(dir.getAbsolutePath() + File.separator + targetFileName);
+            targetFile = new File(dir.getAbsolutePath() + File.separator + targetFileName);
 
             TvLogHelper.error(TAG, "copy " + fileName + " to " + targetFile.getAbsolutePath());
             // An existing target is never overwritten, whatever its contents or size.
@@ -81,9 +82,15 @@ public class PluginFileUtils {
 
             TvLogHelper.debug(TAG, "模型文件复制完毕B");
         } catch (IOException e) {
-            // Every IOException ends up here and is logged at debug level without being rethrown.
-            // That includes a missing asset and a failed write.
+            // Every IOException ends up here and is logged without being rethrown. That includes a
+            // missing asset and a failed write; after a failed write the partial target is deleted.
             TvLogHelper.debug(TAG, fileName + " 不存在");
+            if (fileOutputStream != null && targetFile != null) {
+                TvLogHelper.error(TAG, "copyAssetsFile2Phone: " + e.getMessage());
+                if (!targetFile.delete()) {
+                    TvLogHelper.error(TAG, targetFile.getAbsolutePath() + " delete failed");
+                }
+            }
         } finally {
             if (fileOutputStream != null) {
                 try {
