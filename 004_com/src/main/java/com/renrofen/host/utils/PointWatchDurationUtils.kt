@@ -40,9 +40,10 @@ object PointWatchDurationUtils {
                 "adDuration:$adDuration,pause:$pause,addWatchDuration:$addWatchDuration,watchDuration:$watchDuration")
         val dur = watchDuration + adDuration
         // Each call returns only the time since the previous call: the totals are zeroed and the
-        // clock restarts at now. addWatchDuration is left as it is.
+        // clock restarts at now. addWatchDuration is zeroed as well.
         watchDuration = 0
         adDuration = 0
+        addWatchDuration = 0
         play = System.currentTimeMillis()
         return dur
     }
@@ -71,7 +72,7 @@ object PointWatchDurationUtils {
                     "stop" -> {
                         // Live time is the span since play, with no deduction for pauses, because
                         // this branch ignores "pause".
-                        watchDuration = System.currentTimeMillis() - play
+                        watchDuration = if (play > 0) System.currentTimeMillis() - play else 0
                         UserCenterRequest.addWatchDuration(watchDuration)
                         // Reset after reporting so the next session starts from zero and the play
                         // <= 0 guards fire again.
@@ -92,7 +93,7 @@ object PointWatchDurationUtils {
                         play = System.currentTimeMillis()
 
                     "stop" -> {
-                        watchDuration = System.currentTimeMillis() - play
+                        watchDuration = if (play > 0) System.currentTimeMillis() - play else 0
                         UserCenterRequest.addWatchDuration(watchDuration)
                         UserCenterUtils.getRecordList("3")
                         clear()
@@ -118,7 +119,7 @@ object PointWatchDurationUtils {
                     }
                     "stop" -> {
                         watchDuration =
-                            System.currentTimeMillis() - play - addWatchDuration
+                            if (play > 0) System.currentTimeMillis() - play - addWatchDuration else 0
                         UserCenterRequest.addWatchDuration(watchDuration)
                         UserCenterUtils.getRecordList("3")
                         clear()
