@@ -45,7 +45,7 @@ class Configuration private constructor(builder: Builder) {
         instance = this
         watchKey = builder.watchKey
         watchEvents = builder.watchEvents
-        SensorLog.enable = builder.enableLog
+        SensorLog.enable = enableLog
         // Starts the heartbeat at construction when enabled, but only if a context was set;
         // disabling cancels any running heartbeat.
         setEnableHeartbeat(isEnableOnlineHeartBeat)
@@ -189,6 +189,7 @@ class Configuration private constructor(builder: Builder) {
         onLineHeartBeatConfig?.apply {
             val enable = this.enable
             val delay = this.delay
+            val wasEnabled = isEnableOnlineHeartBeat
             isEnableOnlineHeartBeat = enable
             // Compared before the assignment below so the old delay can still be logged.
             val configurationChanged = onlineHeartBeatDelay != delay
@@ -201,13 +202,12 @@ class Configuration private constructor(builder: Builder) {
             onlineHeartBeatDelay = delay
 
             // A running heartbeat is stopped when disabled or when the delay changes. It is
-            // restarted only when enabled and the delay differs, so enabling with an unchanged
-            // delay starts nothing here.
+            // started when enabled and either the delay differs or it was previously disabled.
             if (!enable || configurationChanged) {
                 SensorDataSdk.cancelHeartBeat()
             }
 
-            if (enable && configurationChanged) {
+            if (enable && (configurationChanged || !wasEnabled)) {
                 SensorDataSdk.beginHeartBeat(context, delay)
             }
         }
