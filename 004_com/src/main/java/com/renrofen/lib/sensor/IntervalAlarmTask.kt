@@ -38,7 +38,7 @@ class IntervalAlarmTask(context: Application?) {
     init {
         mTimeInterval = 600
         mContext = context
-        alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
     }
 
 
@@ -120,9 +120,14 @@ class IntervalAlarmTask(context: Application?) {
                 // The receiver is registered before the alarm is set so the first broadcast is not
                 // missed.
                 val filter = IntentFilter(ALARM_ACTION)
-                mContext?.registerReceiver(alarmReceiver, filter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    mContext?.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    mContext?.registerReceiver(alarmReceiver, filter)
+                }
                 mReceiverRegistered = true
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, Intent(ALARM_ACTION), 0)
+                val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, Intent(ALARM_ACTION), flags)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager?.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + getMTimeInterval(), pendingIntent)
