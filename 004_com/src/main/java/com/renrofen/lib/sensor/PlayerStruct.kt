@@ -90,6 +90,7 @@ class PlayerStruct(private val dataItem: ISensorTarget, private val clzName: Str
     }
 
     override fun trackEvent(event: String, jsonObject: JSONObject?) {
+        val previousEvent = lastEvent
         lastEvent = event
         when (event) {
             "playTure" -> {
@@ -109,7 +110,7 @@ class PlayerStruct(private val dataItem: ISensorTarget, private val clzName: Str
             "seekTo" -> {
 
                 seekToInPause = false
-                if (lastEvent == "pause") {
+                if (previousEvent == "pause") {
                     playContinueTime = System.currentTimeMillis() / 1000
                     seekToInPause = true
                 }
@@ -199,9 +200,10 @@ class PlayerStruct(private val dataItem: ISensorTarget, private val clzName: Str
     private fun saveDuration(action: String) {
         val cuTime = System.currentTimeMillis() / 1000
         if (mPlayIsAd) {
-            // The ad branch does not move timeStamp, so each call adds the time since the last
+            // The ad branch moves only timeStamp, so each call adds the time since the last
             // reference point.
             adDration += cuTime - timeStamp
+            timeStamp = cuTime
         } else {
             if (isPrepared) {
                 // The span ending at playContinue was spent paused, so it is skipped.
