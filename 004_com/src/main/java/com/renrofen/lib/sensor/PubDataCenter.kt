@@ -27,11 +27,16 @@ object PubDataCenter {
      */
     fun create(key: String, clzName: String?) {
         val pub = SensorPub(key, clzName, PubData(key, ""))
-        // With no root yet, last is null and the new node is linked to nothing.
+        // With no root yet, a placeholder root is created first, as put does.
+        if (rootSensorPub == null && key != "root") {
+            rootSensorPub = SensorPub("root", "root", PubData("root", ""))
+        }
         val last = rootSensorPub?.last
         pub.pre = last
         if (last != null) {
             last.next = pub
+        } else {
+            rootSensorPub = pub
         }
     }
 
