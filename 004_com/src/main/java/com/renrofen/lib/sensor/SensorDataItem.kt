@@ -290,7 +290,7 @@ open class SensorDataItem(
    */
   override fun trackEvent(event : String, jsonObject : JSONObject?, disableTrackEvent : Boolean) {
     if (jsonObject == null) {
-      trackEvent(event)
+      trackEvent(event, disableTrackEvent)
       return
     }
     SensorConfig.getTrackParams(event)?.let {
