@@ -144,7 +144,7 @@ internal class AlarmBuilder(
                 notifyLiveStart(alarmNotify, data.data)
                 scheduleTask(
                     context,
-                    endTime,
+                    data.data?.endTime?.toLong() ?: endTime,
                     LiveEnd(data.data)
                 )
             }
@@ -158,7 +158,7 @@ internal class AlarmBuilder(
                 // chained time has already passed, no task is added.
                 scheduleTask(
                     context,
-                    startTime,
+                    data.data?.startTime?.toLong() ?: startTime,
                     LiveStart(data.data)
                 )
             }
