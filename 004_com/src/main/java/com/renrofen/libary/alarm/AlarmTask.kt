@@ -48,7 +48,7 @@ class AlarmTask(context: Context?) {
     }
 
     init {
-        alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
     }
 
     fun setAction(action: String): AlarmTask {
@@ -127,9 +127,14 @@ class AlarmTask(context: Context?) {
             val intentFilter = IntentFilter(action)
             // The receiver is registered before the alarm is set, so the first broadcast cannot be
             // missed.
-            context?.registerReceiver(receiver, intentFilter)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context?.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                context?.registerReceiver(receiver, intentFilter)
+            }
             val i = Intent(action)
-            pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0)
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+            pendingIntent = PendingIntent.getBroadcast(context, 0, i, flags)
         }
         // On M and later the alarm is exact and may fire in Doze. On KitKat and later it is exact.
         // Both fire once after interval and are re-armed in the receiver.
@@ -140,8 +145,8 @@ class AlarmTask(context: Context?) {
             // 使用setExact 精确定时，
             alarmManager?.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, pendingIntent)
         } else {
-            // Below KitKat the alarm repeats by itself, and the first firing is due immediately.
-            alarmManager?.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), interval, pendingIntent)
+            // Below KitKat the alarm repeats by itself, and the first firing is due after interval.
+            alarmManager?.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, interval, pendingIntent)
         }
     }
 
