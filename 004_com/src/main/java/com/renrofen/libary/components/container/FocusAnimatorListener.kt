@@ -18,6 +18,7 @@ class FocusAnimatorListener(private val view: SwitchChildLayout.ChildView, priva
         layout.postDelayed({
             if (layout.hasFocus()) {
                 layout.layoutParams.height = view.getMaxHeight() + layout.paddingTop + layout.paddingBottom
+                layout.requestLayout()
             }
         }, 30)
 
