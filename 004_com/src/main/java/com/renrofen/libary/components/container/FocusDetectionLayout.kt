@@ -27,6 +27,7 @@ class FocusDetectionLayout : RelativeLayout, ViewTreeObserver.OnDrawListener {
     private val highlightRect: Rect = Rect()
     private var highlightView: View? = null
     private val backgroundPadding: Rect = Rect()
+    private var focusChangeListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -59,7 +60,7 @@ class FocusDetectionLayout : RelativeLayout, ViewTreeObserver.OnDrawListener {
         background?.getPadding(backgroundPadding)
         ensureHighlightView(background)
         val container = this
-        viewTreeObserver.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
+        focusChangeListener = ViewTreeObserver.OnGlobalFocusChangeListener { oldFocus, newFocus ->
             if (System.identityHashCode(newFocus) != container.lastFocusHash) {
                 // Detach first so onDraw stops tracking the view that lost focus.
                 oldFocus?.viewTreeObserver?.removeOnDrawListener(container)
@@ -85,6 +86,22 @@ class FocusDetectionLayout : RelativeLayout, ViewTreeObserver.OnDrawListener {
                 }
             }
         }
+        viewTreeObserver.addOnGlobalFocusChangeListener(focusChangeListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        focusChangeListener?.let {
+            viewTreeObserver.removeOnGlobalFocusChangeListener(it)
+            viewTreeObserver.addOnGlobalFocusChangeListener(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        focusChangeListener?.let { viewTreeObserver.removeOnGlobalFocusChangeListener(it) }
+        viewTreeObserver.removeOnDrawListener(this)
+        lastFocusHash = 0
+        super.onDetachedFromWindow()
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
@@ -98,7 +115,7 @@ class FocusDetectionLayout : RelativeLayout, ViewTreeObserver.OnDrawListener {
 
         // A focused KeyHandler returning false hides the highlight. Every other focused view gets
         // it.
-        if (keyHandler?.isBackEnabled() != false) {
+        if (focused != null && keyHandler?.isBackEnabled() != false) {
             focused?.getGlobalVisibleRect(temp)
             // Expands by the drawable padding and shifts by this layout's own padding. For
             // example, global left 100 and right 300, drawable padding 10 each side, paddingLeft
@@ -127,6 +144,7 @@ class FocusDetectionLayout : RelativeLayout, ViewTreeObserver.OnDrawListener {
                 highlightView?.requestLayout()
             }
         } else {
+            highlightRect.setEmpty()
             highlightView?.visibility = View.GONE
         }
     }
