@@ -115,17 +115,20 @@ class ViewGuideContainer @JvmOverloads constructor(
         }
         val context = context
         if (context is Activity) {
-            // Set before the 300 ms delay so any show() during the delay is queued.
-            isShowing = true
             if (view != null) {
+                // Set before the 300 ms delay so any show() during the delay is queued.
+                isShowing = true
                 view.postDelayed({
                     val visibleRect = Rect()
                     view.getGlobalVisibleRect(visibleRect)
                     "visibleRect=$visibleRect"
-                    // Window coordinates from getGlobalVisibleRect; only the visible part of the
-                    // target is used.
-                    var x = visibleRect.left
-                    var y = visibleRect.top
+                    // Content-view coordinates derived from getGlobalVisibleRect; only the visible
+                    // part of the target is used.
+                    val contentLoc = IntArray(2)
+                    context.window.decorView.findViewById<View>(android.R.id.content)
+                            .getLocationInWindow(contentLoc)
+                    var x = visibleRect.left - contentLoc[0]
+                    var y = visibleRect.top - contentLoc[1]
 
                     this@ViewGuideContainer.properties = ViewProperties(
                             x = x,
