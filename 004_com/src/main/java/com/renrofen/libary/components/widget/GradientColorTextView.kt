@@ -44,10 +44,12 @@ class GradientColorTextView : TextView {
 
     // Moves the offset by the speed and reverses direction at the 0..255 bounds.
     private fun stepColorOffset(colorIndex: Int) {
-        // An offset can overshoot 0 or 255 by less than colorSpeed before its direction turns.
+        // An offset can overshoot 0 by less than colorSpeed before its direction turns; it is held
+        // at 255 on the way up.
         colorOffsets[colorIndex] += (colorSpeed * colorDirections[colorIndex])
 
         if (colorOffsets[colorIndex] >= 255) {
+            colorOffsets[colorIndex] = 255
             colorDirections[colorIndex] = -1
         } else if (colorOffsets[colorIndex] <= 0) {
             colorDirections[colorIndex] = 1
@@ -123,6 +125,12 @@ class GradientColorTextView : TextView {
         invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        detached = false
+        invalidate()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         detached = true
@@ -153,7 +161,7 @@ class GradientColorTextView : TextView {
         super.setText(text, type)
         // In static mode the shader width depends on text length, so it is rebuilt on every text
         // change.
-        if (gradient == 0) {
+        if (gradient != 1) {
             applyStaticGradient()
         }
     }
