@@ -24,6 +24,10 @@ class IConButton @JvmOverloads constructor(
     private var bottomDrawableWidth = 0
     private var bottomDrawableHeight = 0
 
+    init {
+        readAttributes(context, attrs)
+    }
+
     /**
      * A non-positive size means the attribute was unset, so the drawable's intrinsic size is used.
      * Some drawables report -1 as their intrinsic size.
