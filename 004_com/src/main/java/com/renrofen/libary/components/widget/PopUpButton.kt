@@ -83,6 +83,10 @@ class PopUpButton @JvmOverloads constructor(
                 ?.run {
                     val location = intArrayOf(0, 0)
                     this@PopUpButton.getLocationOnScreen(location)
+                    val frameLocation = intArrayOf(0, 0)
+                    this.getLocationOnScreen(frameLocation)
+                    location[0] -= frameLocation[0]
+                    location[1] -= frameLocation[1]
 
                     // The -1 defaults equal LayoutParams.MATCH_PARENT.
                     val params = FrameLayout.LayoutParams(popUpWidth, popUpHeight)
