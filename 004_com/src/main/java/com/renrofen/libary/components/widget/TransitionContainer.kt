@@ -160,17 +160,19 @@ class TransitionContainer : RelativeLayout, KeyHandler {
             // CHANGING is off by default in LayoutTransition. Enabling it also animates child
             // bound changes not caused by adding or removing views.
             layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
+        } else {
+            layoutTransitionListener?.let { layoutTransition?.addTransitionListener(it) }
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Only the listener is removed. The LayoutTransition stays set, so on reattach the null
-        // check above skips setup.
+        // Only the listener is removed. The LayoutTransition stays set, so on reattach the
+        // listener is added again.
         layoutTransitionListener?.run {
             layoutTransition?.removeTransitionListener(this)
-            layoutTransitionListener = null
         }
+        layoutTransitioning = false
     }
 
     override fun onFocusChanged(
