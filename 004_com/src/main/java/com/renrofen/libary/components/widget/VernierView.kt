@@ -72,6 +72,7 @@ class VernierView : View {
         // The notch is centred on the anchor: left 100, width 200, vernierWidth 20 gives left =
         // 100 + 90 = 190 and the apex at 200.
         val left = indicatorBounds.left + (indicatorBounds.width() - vernierWidth) / 2
+        path.reset()
         path.moveTo(left + lineSize, measuredHeight.toFloat())
         // The fill triangle is inset by lineSize at both base ends and its apex is lowered by 2 *
         // lineSize, so it sits inside the outline.
