@@ -134,7 +134,7 @@ internal class DmlImpl(override val config: DmlConfig, private val delegate: Dml
                 fis = config.context.resources.openRawResource(id)
                 if (fis != null) {
                     sw = StringWriter()
-                    val buffer = CharArray(fis.available())
+                    val buffer = CharArray(fis.available().coerceAtLeast(1))
                     br = BufferedReader(InputStreamReader(fis, Charset.defaultCharset()))
                     while (true) {
                         val n = br.read(buffer)
@@ -148,7 +148,7 @@ internal class DmlImpl(override val config: DmlConfig, private val delegate: Dml
                     out = sw.toString()
                 }
             } catch (e: Exception) {
-
+                e.printStackTrace()
             } finally {
                 fis?.run {
                     close()
@@ -273,8 +273,9 @@ internal class DmlImpl(override val config: DmlConfig, private val delegate: Dml
                 SP.put(config.context, "terminalId", result.terminalId ?: "")
                 SP.put(config.context, "collectionId", result.collectionId ?: "")
 
-                mConfigMap.clear()
-                mConfigMap.putAll(mAssetConfig)
+                val serverKeys = result.data?.mapNotNull { it.key }.orEmpty().toSet()
+                mConfigMap.keys.retainAll(mAssetConfig.keys + serverKeys)
+                mConfigMap.putAll(mAssetConfig.filterKeys { it !in serverKeys })
 
                 result.data?.forEach {
                     it.key?.run key@{
