@@ -99,7 +99,7 @@ abstract class ColorParser{
         }
         else -> throw IllegalArgumentException("Unknown color")
       }.toInt()
-    } else if (colorStr.startsWith("rgb(") || colorStr.startsWith("rgba(") && colorStr.endsWith(")")) {
+    } else if ((colorStr.startsWith("rgb(") || colorStr.startsWith("rgba(")) && colorStr.endsWith(")")) {
       // Takes the text between the parentheses with spaces removed. Each part must be an integer,
       // or toInt throws NumberFormatException.
       val args = colorStr
