@@ -71,7 +71,7 @@ class ImageTagHandler(private val host: HtmlHost) : ColorParser() {
             // The span replaces this single space, covering exactly the last character.
             editable.append(" ")
             val drawable =
-                PlaceholderImageDrawable(ColorDrawable(Color.YELLOW), suitWidth, suitHeight)
+                PlaceholderImageDrawable(ColorDrawable(Color.YELLOW).apply { setBounds(0, 0, suitWidth, suitHeight) }, suitWidth, suitHeight)
             // Bounds are set now so getSize reserves the image's space before loading finishes.
             drawable.setBounds(0, 0, suitWidth, suitHeight)
             editable.setSpan(
