@@ -144,7 +144,7 @@ class LoaderOption<T> : RequestListener<T>, LifecycleListener {
     private var mainHandler: Handler? =  Handler(Looper.getMainLooper())
     private var released = false
     fun runJob(work: () -> Job) {
-        work()
+        loadJob = work()
     }
 
     private fun notifyFailed(option: LoaderOption<T>) {
@@ -175,6 +175,8 @@ class LoaderOption<T> : RequestListener<T>, LifecycleListener {
         targetView = null
         mainHandler?.removeCallbacksAndMessages(null)
         mainHandler = null
+        loadJob?.cancel()
+        loadJob = null
     }
 
     /**
