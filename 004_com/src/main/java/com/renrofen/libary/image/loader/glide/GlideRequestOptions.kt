@@ -59,11 +59,11 @@ fun toRequestOptions(option: LoaderOption<*>): RequestOptions {
         if (option.fallbackRes > 0) {
             error(option.fallbackRes)
         }
-        if (option.isDiskCache) {
+        if (option.isSkipAnimation) {
             dontAnimate()
         }
     }
-            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .diskCacheStrategy(if (option.isDiskCache) DiskCacheStrategy.RESOURCE else DiskCacheStrategy.NONE)
             .skipMemoryCache(option.isSkipAnimation)
             .let { optionToApply ->
                 if (option.overrideSize != null) {
