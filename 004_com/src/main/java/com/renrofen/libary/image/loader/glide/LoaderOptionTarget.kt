@@ -22,6 +22,7 @@ internal abstract class LoaderOptionTarget<T : Any>: CustomTarget<T> {
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
+        loadFailed(option, errorDrawable)
     }
 
     abstract fun loadFailed(option: LoaderOption<T>?, errorDrawable: Drawable?)

@@ -70,9 +70,7 @@ internal class GlideBitmapLoader {
                             option: LoaderOption<Bitmap>?,
                             errorDrawable: Drawable?
                         ) {
-                            // The base target handles the failure first; the delegate hears of it
-                            // afterwards.
-                            super.onLoadFailed(errorDrawable)
+                            // The base target has handled the failure before calling this.
                             delegate.withOption(option) {
                                 delegate.onLoadError(it, "加载图片失败")
                             }
