@@ -63,6 +63,7 @@ class GlideGifBitmapLoader {
                         R.id.glide_source,
                         option.model
                     )
+                    val source = option.model
                     delegate.showLoading(option)
 
                     Glide.with(context)
@@ -70,6 +71,8 @@ class GlideGifBitmapLoader {
                         .load(option.model as String)
                         .extension()
                         .into(object : CustomTarget<Bitmap>() {
+                            private var shown: Drawable? = null
+
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
@@ -79,8 +82,10 @@ class GlideGifBitmapLoader {
                                 val drawable = BitmapDrawable(context.resources, resource)
                                 // Targets that are not ImageViews get the drawable only through
                                 // onSuccess.
-                                if (option.targetView is ImageView) {
-                                    (option.targetView as ImageView).setImageDrawable(drawable)
+                                val view = option.targetView
+                                if (view is ImageView && view.getTag(R.id.glide_source) == source) {
+                                    view.setImageDrawable(drawable)
+                                    shown = drawable
                                 }
                                 // 回调返回
                                 delegate.dispatch(option) {
@@ -97,6 +102,11 @@ class GlideGifBitmapLoader {
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {
+                                val view = option.targetView
+                                if (view is ImageView && shown != null && view.drawable === shown) {
+                                    view.setImageDrawable(placeholder)
+                                }
+                                shown = null
                             }
                         })
                 }
