@@ -1,8 +1,10 @@
 package com.renrofen.libary.image.loader.glide.impl
 
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.PictureDrawable
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.caverock.androidsvg.SVG
 import com.bumptech.glide.Glide
@@ -17,6 +19,12 @@ import com.renrofen.libary.image.loader.lifecycle.LifecycleHelper
  * ImageView target; otherwise the result goes through loaderTarget to the delegate.
  */
 class GlideSvgLoader {
+    private fun svgTarget(view: ImageView) = object : ImageViewTarget<SVG>(view) {
+        override fun setResource(resource: SVG?) {
+            view.setImageDrawable(resource?.let { PictureDrawable(it.renderToPicture()) })
+        }
+    }
+
     fun load(
         option: LoaderOption<SVG>?,
         delegate: LoaderActions
@@ -93,7 +101,7 @@ class GlideSvgLoader {
                     // the view's scale type unchanged.
                     if (option.targetView != null && option.targetView is ImageView) {
                         (option.targetView as ImageView).scaleType = option.scaleType
-                        request.into(option.targetView as ImageView)
+                        request.into(svgTarget(option.targetView as ImageView))
                     } else {
                         request.into(loaderTarget)
                     }
@@ -113,7 +121,7 @@ class GlideSvgLoader {
                         .load(option.model as Int)
                         .listener(option)
                     if (option.targetView != null && option.targetView is ImageView) {
-                        request.into(option.targetView as ImageView)
+                        request.into(svgTarget(option.targetView as ImageView))
                     } else {
                         request.into(loaderTarget)
                     }
