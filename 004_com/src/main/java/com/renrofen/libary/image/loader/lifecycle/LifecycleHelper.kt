@@ -2,6 +2,8 @@ package com.renrofen.libary.image.loader.lifecycle
 
 import android.annotation.TargetApi
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -13,6 +15,13 @@ object LifecycleHelper {
      * The tag lets later calls reuse the fragment added to this manager.
      */
     private const val FRAGMENT_TAG = "com.new.lib.lifecycle.manager"
+
+    /**
+     * Fragments added but not yet committed, keyed by their manager.
+     */
+    private val pendingFragments = HashMap<FragmentManager, LifecycleManagerFragment>()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * A null activity, or a fragment already destroyed, makes this a no-op.
@@ -44,11 +53,13 @@ object LifecycleHelper {
     fun getOrCreateFragment(manager: FragmentManager?): LifecycleManagerFragment? {
         var fragment: Fragment? = null
         if (manager != null) {
-            fragment = manager.findFragmentByTag(FRAGMENT_TAG)
+            fragment = manager.findFragmentByTag(FRAGMENT_TAG) ?: pendingFragments[manager]
             if (fragment == null) {
                 fragment = LifecycleManagerFragment()
+                pendingFragments[manager] = fragment
                 manager.beginTransaction().add(fragment, FRAGMENT_TAG)
                     .commitAllowingStateLoss()
+                mainHandler.post { pendingFragments.remove(manager) }
             }
         }
         return if (fragment is LifecycleManagerFragment) fragment else null
