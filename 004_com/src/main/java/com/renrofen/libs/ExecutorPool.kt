@@ -14,6 +14,7 @@ class ExecutorPool {
      * Keeps an existing executor for group; count then has no effect. newFixedThreadPool rejects
      * count below 1.
      */
+    @Synchronized
     fun prepareExecutor(group: String, count: Int) {
         if(!mPool.containsKey(group)){
             // Every thread joins a ThreadGroup named after group.
@@ -27,6 +28,7 @@ class ExecutorPool {
         }
     }
 
+    @Synchronized
     fun prepareSingleExecutor(group: String){
         if(!mPool.containsKey(group)){
             val executor = Executors.newSingleThreadExecutor(object : ThreadFactory {
@@ -73,11 +75,13 @@ class ExecutorPool {
      * The shut-down executor stays mapped: execute(group, runnable) then drops tasks, the other
      * calls throw RejectedExecutionException.
      */
+    @Synchronized
     fun shutdown(group: String) {
         val executor = mPool[group]
         executor?.shutdown()
     }
 
+    @Synchronized
     fun shutdownNow(group: String) {
         val executor = mPool[group]
         executor?.shutdownNow()
