@@ -875,6 +875,7 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
         if (isFinishing()) {
             return;
         }
+        dialogDimmiss();
         dialog = new Dialog(this, style);
         dialog.setCancelable(false);
 
@@ -910,7 +911,7 @@ public class XBaseActivity extends XBaseUpdateActivity implements ISensorData, P
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                     dialog = null;
                 }
