@@ -270,6 +270,8 @@ public class XBaseUpdateActivity extends FragmentActivity implements VersionUpda
                     if (UpdateCountUtil.isSameDay(bean.getTimestamp(),currentTimeMillis)) {
                         if (bean.getCount() < Tip) {
                             showTclUpdateDialog(bean, bean.getCount() + 1, versionCode, currentTimeMillis);
+                        } else {
+                            updateUpdateDialogTaskComplete(true);
                         }
                     } else {
                         // Unlike the non-TCL path, tip needs no check here because it was already
@@ -284,10 +286,14 @@ public class XBaseUpdateActivity extends FragmentActivity implements VersionUpda
                     if (sameWeek) {
                         if (bean.getCount() < Tip) {
                             showTclUpdateDialog(bean, bean.getCount() + 1, versionCode, currentTimeMillis);
+                        } else {
+                            updateUpdateDialogTaskComplete(true);
                         }
                     } else {
                         showTclUpdateDialog(bean, 1, versionCode, currentTimeMillis);
                     }
+                } else {
+                    updateUpdateDialogTaskComplete(true);
                 }
             } else {
                 // 首次安装/升版本弹窗处理
