@@ -139,6 +139,7 @@ public class AD {
         // Resets the per-item countdown and reports once before the first tick.
         adTime = aditem.PlayTime;
         notifyTimeChange();
+        unSubscribe();
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -219,14 +220,15 @@ public class AD {
     }
 
     /**
-     * True only on the last item with its countdown at 0. A null list counts as complete.
+     * True on the last item with its countdown at 0, or once past the last item. A null list
+     * counts as complete.
      */
     public boolean isPlayComplete() {
         if (adItems == null) {
             return true;
         }
         boolean c = true;
-        if (currentIndex != adItems.size() - 1 || adTime != 0) {
+        if (currentIndex < adItems.size() - 1 || (currentIndex == adItems.size() - 1 && adTime != 0)) {
             c = false;
         }
         return c;
