@@ -58,7 +58,7 @@ public final class ADParser {
                 playTime = 3;
             // Example: play times 5, 0, 10 give a time of 5 + 3 + 10 = 18.
             adLoadTime += playTime;
-            File file = new File(Constant.AD_CACHE + File.pathSeparator + materialInfo.m_fileName);
+            File file = new File(Constant.AD_CACHE + File.separator + materialInfo.m_fileName);
             if (file.exists()) {
                 // A cached copy puts its local absolute path in AdUrl while RequestUrl keeps the
                 // server path. eventTip is empty in this format.
@@ -111,7 +111,7 @@ public final class ADParser {
             if (playTime == 0)
                 playTime = 3;
             adLoadTime += playTime;
-            File file = new File(Constant.AD_CACHE + File.pathSeparator + item.fileName);
+            File file = new File(Constant.AD_CACHE + File.separator + item.fileName);
             if (file.exists()) {
                 local = true;
                 ADItem tmp = new ADItem(file.getAbsolutePath(), item.filePath, item.fileName, item.type, local, playTime, item.mid, item.aid, item.id, item.eventType, item.eventContent, item.pos, item.name, item.adType, item.eventTip);
