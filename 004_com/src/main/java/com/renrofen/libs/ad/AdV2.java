@@ -130,6 +130,7 @@ public class AdV2 {
         // Resets the per-item countdown and reports before the first tick.
         adTime = aditem.playTime;
         notifyTimeChange();
+        unSubscribe();
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -148,8 +149,8 @@ public class AdV2 {
                             }
                         });
 
-                        // Advances only when adTime hits exactly 0. The parser turns 0 into 3.
-                        if (adTime == 0) {
+                        // Advances once adTime reaches 0 or below. The parser turns 0 into 3.
+                        if (adTime <= 0) {
                             // Dispose first so two timers never tick at once.
                             unSubscribe();
                             currentIndex++;
