@@ -38,9 +38,14 @@ public class DbUtils {
             @Override
             public void getHistoryStatus(String arg) {
                 Log.e(TAG, "getHistoryStatus: " + arg);
-                List<UserCenterPageBean.Bean> data = new Gson().fromJson(arg,
-                        new TypeToken<List<UserCenterPageBean.Bean>>() {
-                        }.getType());
+                List<UserCenterPageBean.Bean> data;
+                try {
+                    data = new Gson().fromJson(arg,
+                            new TypeToken<List<UserCenterPageBean.Bean>>() {
+                            }.getType());
+                } catch (Exception e) {
+                    data = null;
+                }
                 // Only the first history entry is used; an empty or null list counts as no
                 // history.
                 UserCenterPageBean.Bean bean = data != null && !data.isEmpty() ? data.get(0) : null;
@@ -101,9 +106,14 @@ public class DbUtils {
             @Override
             public void getHistoryStatus(String arg) {
                 Log.e(TAG, "getHistoryStatus: " + arg);
-                List<UserCenterPageBean.Bean> data = new Gson().fromJson(arg,
-                        new TypeToken<List<UserCenterPageBean.Bean>>() {
-                        }.getType());
+                List<UserCenterPageBean.Bean> data;
+                try {
+                    data = new Gson().fromJson(arg,
+                            new TypeToken<List<UserCenterPageBean.Bean>>() {
+                            }.getType());
+                } catch (Exception e) {
+                    data = null;
+                }
                 UserCenterPageBean.Bean bean = data != null && !data.isEmpty() ? data.get(0) : null;
                 if (bean != null && content.subData != null) {
                     try {
