@@ -73,7 +73,11 @@ public class ResourceUtil {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        return AppContext.getContext().getResources().getIdentifier(name, "layout", AppContext.getContext().getPackageName());
+        Context context = AppContext.getContext();
+        if(context == null) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
     public static int getStringId(String name) {
