@@ -403,11 +403,13 @@ public class SystemUtils {
     private static String getMac() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -418,6 +420,8 @@ public class SystemUtils {
             }
         } catch (IOException ex) {
             Logger.print(ex.toString());
+        } finally {
+            closeProcess(pp, input);
         }
         if (macSerial == null || TextUtils.isEmpty(macSerial)) {
             macSerial = "020000000000";
@@ -513,7 +517,7 @@ public class SystemUtils {
 
         // An empty result or the all-zero twelve-digit form is rejected. Both fields are then read
         // again from the interfaces, which overwrites what the branches above set.
-        if (!TextUtils.isEmpty(mac_add) && !"000000000000".equals(mac_add)) {
+        if (!TextUtils.isEmpty(mac_add) && !"000000000000".equals(mac_add.replace(":", ""))) {
             return mac_add;
         }
 
@@ -624,10 +628,12 @@ public class SystemUtils {
         // 如果是6.0-7.0 获取wlan地址
         String macSerial = "";
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -638,6 +644,8 @@ public class SystemUtils {
             }
         } catch (Exception ex) {
             Logger.log("----->NetInfoManager", "getMacAddress:" + ex.toString());
+        } finally {
+            closeProcess(pp, input);
         }
         macAddressWireless = (macSerial == null ? "" : macSerial);
 
@@ -833,24 +841,44 @@ public class SystemUtils {
     }
 
     /**
-     * Collects output lines up to, but not including, the first line that contains filter. It
+     * Collects output lines up to and including the first line that contains filter. It
      * returns an empty string on failure and never null.
      */
     private static String callCmd(String cmd, String filter) {
         String line = "";
         StringBuilder sb = new StringBuilder();
+        Process proc = null;
+        BufferedReader br = null;
         try {
-            Process proc = Runtime.getRuntime().exec(cmd);
+            proc = Runtime.getRuntime().exec(cmd);
             InputStreamReader is = new InputStreamReader(proc.getInputStream());
-            BufferedReader br = new BufferedReader(is);
+            br = new BufferedReader(is);
 
             while ((line = br.readLine()) != null && line.contains(filter) == false) {
                 sb.append(line);
             }
+            if (line != null) {
+                sb.append(line);
+            }
         } catch (Exception e) {
             Logger.print(e.toString());
+        } finally {
+            closeProcess(proc, br);
         }
         return sb.toString();
+    }
+
+    private static void closeProcess(Process proc, Reader reader) {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (IOException e) {
+            Logger.print(e.toString());
+        }
+        if (proc != null) {
+            proc.destroy();
+        }
     }
 
     /**
