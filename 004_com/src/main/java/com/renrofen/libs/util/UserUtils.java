@@ -36,6 +36,8 @@ public class UserUtils {
                             StorageManager.getEditor().setUserInfo(result);
                             UserInfoK user = JsonUtil.fromJson(result, UserInfoK.class);
                             execCallBack(callBack, user);
+                        } else {
+                            execCallBack(callBack, null);
                         }
                     }
 
