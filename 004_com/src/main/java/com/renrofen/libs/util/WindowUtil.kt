@@ -19,7 +19,7 @@ object WindowUtil {
         if (content != null) {
             var focusKeep = content.findViewWithTag<View>("window:keep-focus-view")
             if (focusKeep == null) {
-                focusKeep = FrameLayout(context)
+                focusKeep = FrameLayout(context).apply { tag = "window:keep-focus-view" }
                 content.addView(focusKeep)
             }
             focusKeep?.isFocusable = true
