@@ -159,8 +159,8 @@ abstract class GridAdapter<VH : GridViewHolder, D>(private val useSelected: Bool
      */
     fun appendAdapter(items: Collection<*>) {
         mArrayObjectAdapter?.let {
-            // Inserts before the adapter's current last element, not after it.
-            it.addAll(it.size() - 1, items)
+            // Inserts after the adapter's current last element.
+            it.addAll(it.size(), items)
         }
     }
 
