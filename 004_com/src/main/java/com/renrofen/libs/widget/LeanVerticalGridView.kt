@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.leanback.R
 import androidx.leanback.widget.VerticalGridView
 
 import com.renrofen.log.TvLogHelper
@@ -34,6 +35,11 @@ open class LeanVerticalGridView : VerticalGridView, GridAdapter.OnItemSelectedLi
         // No item animator is set, so items change without animation.
         setItemAnimator(null)
         setColumnWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+        if (attrSet != null) {
+            val a = context.obtainStyledAttributes(attrSet, R.styleable.lbVerticalGridView)
+            mNumColumns = a.getInt(R.styleable.lbVerticalGridView_numberOfColumns, 1)
+            a.recycle()
+        }
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
