@@ -27,7 +27,7 @@ public abstract class LooperPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return o == view;
+        return ((Fragment) o).getView() == view;
     }
 
     @Override
