@@ -255,7 +255,7 @@ public class NewTvRecycleView extends RecyclerView {
                         space = mDecoration.getHorizontalSpace() >> 1;
                     }
                     if (child.getLeft() + child.getWidth() > getWidth()) {
-                        int dy = child.getLeft() - getWidth() + child.getWidth() + space + getPaddingLeft();
+                        int dy = child.getLeft() - getWidth() + child.getWidth() + space + getPaddingRight();
                         smoothScroll(dy, 0);
                     }
                     break;
