@@ -50,8 +50,8 @@ public abstract class BaseLiveRefresh implements LiveRefresh {
         if (autoSwitchEnabled) {
             ToastUtil.showAppToast("即将为您切换播放最新内容", TOAST_DURATION_MS);
             // Runs 7000 ms after the first toast, which lasts TOAST_DURATION_MS (5000). This
-            // runnable is not stored in pendingSwitchTask, so cancel() does not remove it.
-            MainThreadPoster.getInstance().postDelayed(new Runnable() {
+            // runnable is stored in pendingSwitchTask, so cancel() removes it.
+            MainThreadPoster.getInstance().postDelayed(pendingSwitchTask = new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.createToast(Libs.get().getContext(), "已为您切换播放最新内容", Toast.LENGTH_SHORT).show();
