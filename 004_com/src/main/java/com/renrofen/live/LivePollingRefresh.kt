@@ -38,13 +38,16 @@ class LivePollingRefresh<T>(
     private var lastPollTime = 0L
     //开始时间的偏移量 秒
     private val pollInterval = 30L
+    //每次取消时递增，用于丢弃取消前安排的刷新
+    private var cancelGeneration = 0
 
     override fun stopRefresh(manual: Boolean) {
         super.stopRefresh(manual)
         // Schedules the next refresh after abs(bufferEndTime) seconds. For example, a
         // bufferEndTime of -5 gives a 5000 ms delay.
+        val generation = cancelGeneration
         MainThreadPoster.getInstance().postDelayed(
-            { refresh() },
+            { if (generation == cancelGeneration) refresh() },
             abs(liveInfo.bufferEndTime) * 1000
         )
         TvLogHelper.error(TAG, "准备刷新:${abs(liveInfo.bufferEndTime) * 1000}")
@@ -52,6 +55,7 @@ class LivePollingRefresh<T>(
 
     override fun cancel() {
         super.cancel()
+        cancelGeneration++
         executor?.cancel()
         executor = null
     }
