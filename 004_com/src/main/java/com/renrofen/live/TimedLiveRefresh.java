@@ -64,6 +64,7 @@ public class TimedLiveRefresh implements LiveTimer, Runnable {
                     // A changed window after the end clears liveEnded, so the scheduleRefresh
                     // below is not ignored.
                     if (startTime != TimedLiveRefresh.this.startTime || endTime != TimedLiveRefresh.this.endTime) {
+                        MainThreadPoster.getInstance().removeCallback(TimedLiveRefresh.this);
                         liveEnded = false;
                         TvLogHelper.error(TAG, "callEndLive = false");
                     }
@@ -150,6 +151,9 @@ public class TimedLiveRefresh implements LiveTimer, Runnable {
         this.endTime = endTime;
 
         Long now = TimeUtils2.now();
+        MainThreadPoster.getInstance().removeCallback(this);
+        startPending = false;
+        endPending = false;
         // Refreshes at once instead of posting. State is recomputed from now regardless of its
         // previous value.
         if (now <= startTime) {
