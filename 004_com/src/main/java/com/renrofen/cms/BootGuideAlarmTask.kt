@@ -43,7 +43,7 @@ class BootGuideAlarmTask(context: Application?) {
 
     init {
         this.mContext = context
-        this.alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        this.alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 
         mTimeInterval = refreshTimeDelay()
 
@@ -165,8 +165,13 @@ class BootGuideAlarmTask(context: Application?) {
         // 启动刷新服务
         alarmManager?.let {
             // The receiver and PendingIntent are only created when an AlarmManager is available.
-            mContext?.registerReceiver(alarmReceiver, IntentFilter(ALARM_ACTION))
-            pendingIntent = PendingIntent.getBroadcast(mContext, 0, Intent(ALARM_ACTION), 0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mContext?.registerReceiver(alarmReceiver, IntentFilter(ALARM_ACTION), Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                mContext?.registerReceiver(alarmReceiver, IntentFilter(ALARM_ACTION))
+            }
+            val flags = if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0
+            pendingIntent = PendingIntent.getBroadcast(mContext, 0, Intent(ALARM_ACTION), flags)
         }
 
         if (Build.VERSION.SDK_INT >= 23) {

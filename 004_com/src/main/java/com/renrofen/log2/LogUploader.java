@@ -846,10 +846,12 @@ public class LogUploader {
      */
     private String getWlanMacAddress() {
         String mac = null;
+        Process pro = null;
+        LineNumberReader input = null;
         try {
-            Process pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pro.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             String line = "";
             while (line != null) {
                 line = input.readLine();
@@ -859,6 +861,16 @@ public class LogUploader {
                 }
             }
         } catch (IOException e) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pro != null) {
+                pro.destroy();
+            }
         }
         if (mac == null || TextUtils.isEmpty(mac)) {
             String def = "020000000000";
@@ -971,10 +983,12 @@ public class LogUploader {
             }
         }
         mac = "";
+        Process pro = null;
+        LineNumberReader input = null;
         try {
-            Process pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pro.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             String line = "";
             while (line != null) {
                 line = input.readLine();
@@ -985,6 +999,16 @@ public class LogUploader {
             }
         } catch (Exception e) {
             TvLogHelper.error("----->NetInfoManager", "getMacAddress:" + e.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pro != null) {
+                pro.destroy();
+            }
         }
 
         if (null == mac || "".equals(mac)) {

@@ -22,10 +22,11 @@ public class DeviceUtils {
     public static String getWifiMacAddress() {
         String mac = null;
         LineNumberReader lnr = null;
+        Process pp = null;
         try {
             // Reads the wlan0 address from sysfs through a shell process and keeps only the first
             // line, trimmed.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             lnr = new LineNumberReader(ir);
             String line = "";
@@ -39,6 +40,16 @@ public class DeviceUtils {
         } catch (IOException e) {
             // On a read failure mac stays null, so null is returned.
             TvLogHelper.error(e.toString());
+        } finally {
+            if (lnr != null) {
+                try {
+                    lnr.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         //防止mac 中就有冒号存在
         if (mac != null && !TextUtils.isEmpty(mac)) {

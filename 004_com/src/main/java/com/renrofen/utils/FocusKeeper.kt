@@ -19,6 +19,7 @@ object FocusKeeper {
         if (content != null) {
             val keepFocusView: View = content.findViewWithTag<View>("window:keep-focus-view")
                 ?: FrameLayout(context).also {
+                    it.tag = "window:keep-focus-view"
                     content.addView(it)
                 }
 

@@ -319,26 +319,42 @@ public class SystemUtils {
      * 执行cmd命令获取数据
      */
     private static String runCommandUntil(String commond, String untilString) {
-        // Collects stdout lines until the first line containing untilString. That line is not
-        // kept. Lines are joined with no separator. On failure the exception is logged and
+        // Collects stdout lines up to and including the first line containing untilString.
+        // Lines are joined with no separator. On failure the exception is logged and
         // whatever was read is returned, so the result is never null.
         StringBuilder result = new StringBuilder();
+        Process p = null;
+        BufferedReader input = null;
         try {
-            Process           p     = Runtime.getRuntime().exec(commond);
+            p     = Runtime.getRuntime().exec(commond);
             InputStreamReader isr   = new InputStreamReader(p.getInputStream());
-            BufferedReader    input = new BufferedReader(isr);
+            input = new BufferedReader(isr);
             String            line;
             while ((line = input.readLine()) != null) {
+                result.append(line);
                 if (line.contains(untilString)) {
                     break;
-                } else {
-                    result.append(line);
                 }
             }
         } catch (Exception ex) {
             TvLogHelper.error(ex.toString());
+        } finally {
+            closeProcess(p, input);
         }
         return result.toString();
+    }
+
+    private static void closeProcess(Process p, Reader reader) {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (IOException e) {
+            TvLogHelper.error(e.toString());
+        }
+        if (p != null) {
+            p.destroy();
+        }
     }
 
     /**
@@ -385,7 +401,7 @@ public class SystemUtils {
         }
         // Runs for every SDK branch whenever the result is empty or twelve zeros. It retries wlan0
         // and eth0 by name, then uses getWlan0Mac, which never returns empty.
-        if (TextUtils.isEmpty(mac) || "000000000000".equals(mac)) {
+        if (TextUtils.isEmpty(mac) || "000000000000".equals(mac.replace(":", ""))) {
             mac = getMacByInterfaceName("wlan0");
             String ethMac = getMacByInterfaceName("eth0");
             SystemUtils.wlanMac = (mac == null) ? "" : mac;
@@ -508,10 +524,12 @@ public class SystemUtils {
 
     private static String getWlan0Mac() {
         String mac = null;
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process           pp   = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp   = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader isr  = new InputStreamReader(pp.getInputStream());
-            LineNumberReader  input = new LineNumberReader(isr);
+            input = new LineNumberReader(isr);
             String            line = "";
             // Only the first line is used. It is trimmed, colons are removed and it is uppercased,
             // so "0a:1b:2c:3d:4e:5f" gives "0A1B2C3D4E5F". A missing or empty read returns the
@@ -525,6 +543,8 @@ public class SystemUtils {
             }
         } catch (IOException e) {
             TvLogHelper.error(e.toString());
+        } finally {
+            closeProcess(pp, input);
         }
         if (mac == null || TextUtils.isEmpty(mac)) {
             return "020000000000";
@@ -577,17 +597,21 @@ public class SystemUtils {
             }
         }
         String localMac = "";
+        Process  pp = null;
+        LineNumberReader input = null;
         try {
             String   line;
-            Process  pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir   = new InputStreamReader(pp.getInputStream());
-            LineNumberReader  input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             while (null != (line = input.readLine())) {
                 localMac = line.trim();
                 break;
             }
         } catch (Exception e) {
             TvLogHelper.error("----->NetInfoManager", "getMacAddress:" + e.toString());
+        } finally {
+            closeProcess(pp, input);
         }
         // The wlan0 value is stored as read, with no case change.
         SystemUtils.wlanMac = (localMac == null) ? "" : localMac;

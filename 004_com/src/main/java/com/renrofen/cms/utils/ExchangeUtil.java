@@ -23,7 +23,9 @@ public class ExchangeUtil {
         // The sub-items come from the content's sub JSON.
         TencentSubList tencentSubList = JsonUtil.fromJson(content.getSubJson(),TencentSubList.class);
 
-        tencentContent.subData = tencentSubList.data;
+        if (tencentSubList != null) {
+            tencentContent.subData = tencentSubList.data;
+        }
         tencentContent.contentType = content.getContentType();
         tencentContent.seriessubId = content.getContentID();
         tencentContent.coverId = content.getContentUUID();

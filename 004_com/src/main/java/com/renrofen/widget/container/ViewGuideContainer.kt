@@ -170,18 +170,22 @@ class ViewGuideContainer : RelativeLayout, OnRemoveListener {
             enqueue(target, layoutRes, extendProperties, listener)
             return
         }
-        // With a non-Activity context nothing is shown and showing stays false.
-        if (context is Activity) {
+        // With a non-Activity context or a null target nothing is shown and showing stays false.
+        if (context is Activity && target != null) {
             showing = true
             // The delay gives the target time to be laid out before its visible rect is read.
-            target?.postDelayed({
+            target.postDelayed({
                 val visibleRect = Rect()
-                // Only the on-screen part of the target counts, in window coordinates. A partly
-                // hidden target gets a smaller highlight.
+                // Only the on-screen part of the target counts, moved from window coordinates into
+                // the content view's. A partly hidden target gets a smaller highlight.
                 target.getGlobalVisibleRect(visibleRect)
                 Logger2.debug("ViewGuide","visibleRect=$visibleRect")
-                val screenX = visibleRect.left
-                val screenY = visibleRect.top
+                val contentView: ViewGroup =
+                        (context as Activity).window.decorView.findViewById(android.R.id.content)
+                val contentLocation = IntArray(2)
+                contentView.getLocationInWindow(contentLocation)
+                val screenX = visibleRect.left - contentLocation[0]
+                val screenY = visibleRect.top - contentLocation[1]
                 currentProperties = ViewProperties(
                         screenX,
                         screenY,
@@ -198,8 +202,6 @@ class ViewGuideContainer : RelativeLayout, OnRemoveListener {
                 tip.setOnRemoveListener(this)
                 // dismiss and dispatchKeyEventToTip find the overlay only by this tag.
                 tip.tag = TIP_VIEW_TAG
-                val contentView: ViewGroup =
-                        (context as Activity).window.decorView.findViewById(android.R.id.content)
                 contentView.addView(tip, lp)
                 tip.addGuideView(layoutRes, currentProperties)
             }, 300)

@@ -98,10 +98,10 @@ public class SensorsMap {
                 map.put("TVshowID", contentId);
                 map.put("TVshowName", title);
                 break;
-            // Only channelID is filled for "LV"; channelName stays "".
             case "LV":
 
                 map.put("channelID", contentId);
+                map.put("channelName", title);
                 break;
             case "LB":
                 map.put("channelID", contentId);

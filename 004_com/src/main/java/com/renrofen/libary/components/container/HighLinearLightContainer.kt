@@ -42,10 +42,10 @@ open class HighLinearLightContainer : LinearLayout {
         if (!useFocusable) return
 
         if (scale) {
-            animate().scaleX(scaleValue).scaleY(scaleValue)
+            (scaleTarget ?: this).animate().scaleX(scaleValue).scaleY(scaleValue)
                 .setDuration(200)?.start()
         } else {
-            animate().scaleX(1f).scaleY(1f)?.setDuration(200)?.start()
+            (scaleTarget ?: this).animate().scaleX(1f).scaleY(1f)?.setDuration(200)?.start()
         }
     }
 

@@ -88,6 +88,7 @@ public class ScreenDownloadReceiver extends BroadcastReceiver {
                         case DownloadManager.STATUS_FAILED:
                             TvLogHelper.e(TAG, "download failed ,retry to download");
                             ToastUtil.createToast(AppContext.getContext(), "下载失败，开始重新下载...", Toast.LENGTH_SHORT).show();
+                            resendRetryBroadcast();
                             break;
                         default:
                             break;
@@ -123,7 +124,9 @@ public class ScreenDownloadReceiver extends BroadcastReceiver {
         if (intent != null) {
             Bundle date = intent.getExtras();
             if (date != null) {
-                downloadId = date.getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                long[] clickIds = date.getLongArray(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
+                downloadId = (clickIds != null && clickIds.length > 0)
+                        ? clickIds[0] : date.getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 //本地保存状态，作为 service 重启时的状态恢复
                 StorageManager.getConfig().put(KEY_DOWNLOAD_ID, downloadId);
                 TvLogHelper.d(TAG, "DownLoadReceiver onReceive : " + downloadId);

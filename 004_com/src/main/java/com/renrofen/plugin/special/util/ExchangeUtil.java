@@ -22,8 +22,10 @@ public class ExchangeUtil {
             if (TextUtils.equals(content.getContentType(), "TX-CG")
                     || TextUtils.equals(content.getContentType(), "TX-TV")) {
                 subDataStr = content.getSubJson();
-                tencentContent.subData = GsonUtil.fromjson(subDataStr,
-                        TencentSubList.class).data;
+                TencentSubList subList = GsonUtil.fromjson(subDataStr, TencentSubList.class);
+                if (subList != null) {
+                    tencentContent.subData = subList.data;
+                }
                 tencentContent.contentType = content.getContentType();
                 tencentContent.seriessubId = content.getContentID();
                 tencentContent.coverId = content.getContentUUID();

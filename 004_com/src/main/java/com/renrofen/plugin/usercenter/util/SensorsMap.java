@@ -94,9 +94,9 @@ public class SensorsMap {
                 map.put("TVshowID", id);
                 map.put("TVshowName", name);
                 break;
-            // LV sets only channelID, so channelName stays empty.
             case "LV":
                 map.put("channelID", id);
+                map.put("channelName", name);
                 break;
             case "LB":
                 map.put("channelID", id);

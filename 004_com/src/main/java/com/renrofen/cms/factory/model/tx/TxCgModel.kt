@@ -38,14 +38,16 @@ class TxCgModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                             setNextModel(PsSubModel(it.data, contentId, focusId, object : ModelResultCallback {
                                 override fun onResult(code: String?, desc: String?, result: Any?, resultType: String?) {
                                     val dataSoure = result
-                                    // Any result that is not Content, null included, is dropped
-                                    // without dispatch.
+                                    // A null result is passed on as an error with its code and
+                                    // desc; a non-null result that is not Content is dropped.
                                     if (dataSoure is Content) {
                                         val tencentContent = ExchangeUtil
                                                 .contentExchangeToTencentContent(dataSoure)
 
                                         dispatchResult(tencentContent,
                                                 TencentContent::class.java.simpleName)
+                                    } else if (dataSoure == null) {
+                                        dispatchErrorResult(code, desc)
                                     }
                                 }
                             }, groupId))

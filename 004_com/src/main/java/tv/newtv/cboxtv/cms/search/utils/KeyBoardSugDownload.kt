@@ -46,7 +46,7 @@ object KeyBoardSugDownload {
             }
 
             thread {
-                CmsRequests.getCleverKeyBoard("").subscribe { t ->
+                CmsRequests.getCleverKeyBoard("").subscribe({ t ->
                     println("KeyBoardSugDownload from http use ${SystemClock.uptimeMillis() - start}")
                     val source = t.string()
                     val handlerFromHttp = CoroutineExceptionHandler { _, throwable ->
@@ -69,7 +69,10 @@ object KeyBoardSugDownload {
                         }.flowOn(Dispatchers.IO)
                             .collect {}
                     }
-                }
+                }, { e ->
+                    // The cached copy loaded above stays in use.
+                    Log.e(TAG, "get data by http error:" + e.message)
+                })
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -86,10 +89,10 @@ object KeyBoardSugDownload {
                 targetFile.createNewFile()
             }
             // FileOutputStream truncates, so each save fully replaces the previous cache.
-            val fos = FileOutputStream(targetFile)
-            // Kotlin's toByteArray writes UTF-8, matching the UTF-8 reader in getKeyboard.
-            fos.write(resultString.toByteArray())
-            fos.close()
+            FileOutputStream(targetFile).use { fos ->
+                // Kotlin's toByteArray writes UTF-8, matching the UTF-8 reader in getKeyboard.
+                fos.write(resultString.toByteArray())
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
