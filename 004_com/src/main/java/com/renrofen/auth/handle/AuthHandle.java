@@ -265,6 +265,10 @@ public class AuthHandle extends HooHandle {
     Handler handler = new Handler();
 
     private void sendReqMessage(int action) {
+        sendReqMessage(action, null);
+    }
+
+    private void sendReqMessage(int action, String[] aliasData) {
         Log.d(TAG, "sendAuthMessage " + action);
         // The worker handler is created lazily on first use and reused after that.
         if (mHandler == null) {
@@ -274,18 +278,12 @@ public class AuthHandle extends HooHandle {
 
         Message message = mHandler.obtainMessage();
         message.what = action;
+        message.obj = aliasData;
 
 
         mHandler.sendMessage(message);
     }
 
-
-    private void sendReqMessage(int action, String[] aliasData) {
-        if (mHandler == null) {
-            mHandler = SystemUtil.getNewHandlerInOtherThread("Authentication-Threand", mCallBack);
-        }
-        mHandler.sendMessage(mHandler.obtainMessage(action, aliasData));
-    }
 
     private int delaySize = 0;
 
