@@ -6,7 +6,9 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -34,9 +36,11 @@ public class TlsSocketFactory extends SSLSocketFactory {
             if (hasModernTls(sslSocket)) {
                 // This replaces the whole enabled list, so TLSv1.0 and older stop being offered on
                 // this socket.
-                sslSocket.setEnabledProtocols(new String[]{
-                        TLS_1_1,TLS_1_2
-                });
+                List<String> supported = Arrays.asList(sslSocket.getSupportedProtocols());
+                List<String> enabled = new ArrayList<String>();
+                if (supported.contains(TLS_1_1)) enabled.add(TLS_1_1);
+                if (supported.contains(TLS_1_2)) enabled.add(TLS_1_2);
+                sslSocket.setEnabledProtocols(enabled.toArray(new String[0]));
             }
 
         }
