@@ -775,10 +775,10 @@ public final class LoggerMap {
 
         arrSplit = strUrlParam.split("[&]");
         for (String strSplit : arrSplit) {
-            String[] arrSplitEqual = strSplit.split("[=]");
+            String[] arrSplitEqual = strSplit.split("[=]", 2);
 
-            // A segment like "x=" splits to just ["x"] because trailing empty parts are dropped,
-            // so it lands in the else branch.
+            // A segment like "x=" splits to ["x", ""] with the limit of 2, so its value is the
+            // empty string.
             if (arrSplitEqual.length > 1) {
                 mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
             } else {
