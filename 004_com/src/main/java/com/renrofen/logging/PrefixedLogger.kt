@@ -24,7 +24,7 @@ class PrefixedLogger private constructor(val logger: String) : Logger2 {
     }
 
     override fun d(tag: String?, msg: String?, t: Throwable): Int {
-        return TvLogHelper.debug(tag, msg, t)
+        return TvLogHelper.debug(java.lang.String.format(format, tag), msg, t)
     }
 
     fun debug(msg: String?): Int = d(msg)
