@@ -119,6 +119,9 @@ class MyWindowManager private constructor() : DefaultLifecycleObserver {
             // picks them by priority.
             if (it.size == 1) {
                 callback.onShow()
+                if (context is FragmentActivity) {
+                    context.lifecycle.addObserver(this)
+                }
                 return
             }
         }
