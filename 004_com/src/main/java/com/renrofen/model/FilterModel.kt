@@ -238,6 +238,7 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
         restoring = filter == true
         reset()
         this.firstCategoryId = categoryId
+        this.secondCategoryId = null
         val sensorTarget = SensorDataSdk.getSensorTarget(context)
         sensorTarget?.putValue("firstLevelPanelID", categoryId)
         sensorTarget?.putValue("firstLevelPanelName", title)
@@ -245,7 +246,8 @@ class FilterModel(intent: Intent?, listener: FilterCallback, private var context
         sensorTarget?.putValue("secondLevelPanelName", "筛选")
         trackFilterEvent();
 
-        // A null search keeps the previous extraParams. Invalid JSON clears them.
+        // A null search or invalid JSON leaves no extraParams.
+        extraParams = null
         if (search != null) {
             extraParams = try {
                 JSONObject(search)
