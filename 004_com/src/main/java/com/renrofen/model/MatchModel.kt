@@ -233,7 +233,7 @@ class MatchModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                loopTime = 120
+                loopTime = repeat
                 if (delay == -1L) {
                     delay = loopTime
                 }
@@ -409,9 +409,8 @@ class MatchModel : ViewModel() {
     private fun checkIdNotEmpty(id: String?, message: String?, callback: FailureCallback?) {
         if (TextUtils.isEmpty(id)) {
             val error = InvalidParameterException(message)
-            // The same callback also gets a second onFailed with code "-1" when the thrown
-            // exception reaches the handler in launchSafely.
-            callback?.onFailed("A900000", message, error)
+            // The thrown exception reaches the handler in launchSafely, which reports it once with
+            // code "A900000".
             throw error
         }
     }
@@ -419,7 +418,6 @@ class MatchModel : ViewModel() {
     private fun checkListNotEmpty(list: List<Any>?, message: String?, callback: FailureCallback?) {
         if (list.isNullOrEmpty()) {
             val error = InvalidParameterException(message)
-            callback?.onFailed("A900000", message, error)
             throw error
         }
     }
@@ -429,13 +427,13 @@ class MatchModel : ViewModel() {
             onResult: (T) -> Unit = {},
             onError: (String?, String?, Throwable?) -> Unit = { _, _, _ -> }): Job {
         // This catches exceptions thrown by the action, including the argument checks, and reports
-        // them with code "-1". Cancellation is not reported here.
+        // them with code "-1", or "A900000" for a failed argument check. Cancellation is not reported here.
         val handler = CoroutineExceptionHandler { _, throwable ->
-            if (!isCleared) onError("-1", throwable.message, throwable)
+            if (!isCleared) onError(if (throwable is InvalidParameterException) "A900000" else "-1", throwable.message, throwable)
         }
         val job = scope.launch(handler) {
-            // The action runs on the IO dispatcher, so the argument checks and their immediate
-            // onFailed calls also run there; onResult and onError run on the main thread after the
+            // The action runs on the IO dispatcher, so the argument checks also run there; onResult
+            // and onError run on the main thread after the
             // switch back.
             val data = withContext(Dispatchers.IO) { action() }
             // A result that arrives after onCleared is dropped, so neither the view nor the
