@@ -199,6 +199,7 @@ public class PopMessage extends PopMSGWindow implements ProcessMSG {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            event.onFilter(msgBean);
             Log.d(TAG, e.getLocalizedMessage());
         }
     }
