@@ -34,7 +34,7 @@ public class MsgBean implements Serializable {
         public String expireTime;
     }
 
-    public class Sender {
+    public class Sender implements Serializable {
         public String userLogo = "";
         public String appId = "";
         public String version = "";
