@@ -40,7 +40,7 @@ public class PopMSGWindow implements OnWindowStatusListener {
 
     /**
      * msgBean must not be null, since toString is called on it. Only onShow sets the flag, so
-     * calls before it are not dropped. The handler sends whatever message holds when it runs.
+     * calls before it are not dropped. The handler sends the bean passed with each call.
      */
     public void popUp(MsgBean msgBean) {
         Log.d(TAG,"onReceiveMessage: msgBean "+ msgBean.toString());
@@ -49,7 +49,7 @@ public class PopMSGWindow implements OnWindowStatusListener {
             return;
         }
         message = msgBean;
-        mHandler.sendEmptyMessage(SHOWWINDOW);
+        mHandler.sendMessage(mHandler.obtainMessage(SHOWWINDOW, msgBean));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PopMSGWindow implements OnWindowStatusListener {
                     Intent intent = new Intent("com.renrofen.action.showMsgWindow");
                     // The bean travels as a JSON string extra, so the receiver must parse it back
                     // into MsgBean.
-                    intent.putExtra("msg",gson.toJson(message, MsgBean.class));
+                    intent.putExtra("msg",gson.toJson((MsgBean) msg.obj, MsgBean.class));
                     intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                     break;
