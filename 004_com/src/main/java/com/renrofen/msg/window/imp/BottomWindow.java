@@ -92,10 +92,23 @@ public class BottomWindow extends MsgWindow {
         //圆圈缓慢旋转
         ImageView bottom_circle = (ImageView) contentView.findViewById(R.id.bottom_circle);
         // One full turn per second, restarting forever.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bottom_circle, "rotation", 0, 360).setDuration(1000);
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bottom_circle, "rotation", 0, 360).setDuration(1000);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
+        bottom_circle.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!objectAnimator.isStarted()) {
+                    objectAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                objectAnimator.cancel();
+            }
+        });
 
 
         // Returns the child, not the inflated root. MsgWindow.show() adds this view's parent to
