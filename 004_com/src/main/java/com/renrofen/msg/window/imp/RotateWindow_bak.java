@@ -42,7 +42,7 @@ public class RotateWindow_bak extends MsgWindow {
         mContext = context;
         res = resources;
         inflater = LayoutInflater.from(mContext);
-        mBottom = true;
+        mBottom = bottom;
     }
 
     @Override
