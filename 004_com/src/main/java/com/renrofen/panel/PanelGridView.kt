@@ -187,6 +187,7 @@ class PanelGridView : VerticalGridView, PageLoader, DefaultLifecycleObserver,
         if (result.isOk && !result.data.isNullOrEmpty()) {
             // A missing menuStyle is treated as 0.
             val pageConfig = PageConfig(result.menuStyle ?: 0, "1", FocusStyleHelper.toFocusStyle(result))
+            adapter?.clear()
             buildRows(pageConfig, result.data)
         }
     }
