@@ -49,6 +49,7 @@ class BlockHeaderPresenter : RowHeaderPresenter() {
             // is no image, or when the image fails to load.
             var title = item.image
             if (title.isNullOrEmpty()) {
+                imageView?.visibility = View.GONE
                 titleView?.text = item.name
                 titleView?.visibility = View.VISIBLE
             } else {
@@ -74,7 +75,7 @@ class BlockHeaderPresenter : RowHeaderPresenter() {
                 }
             }
             // The icon loads independently of the title image. When the icon is empty, iconView
-            // visibility is left as it was.
+            // is hidden.
             title = item.icon
             if (!title.isNullOrEmpty()) {
                 ImageLoader.loadImage {
@@ -91,6 +92,8 @@ class BlockHeaderPresenter : RowHeaderPresenter() {
                         }
                     }
                 }
+            } else {
+                iconView?.visibility = View.GONE
             }
         }
     }
