@@ -114,6 +114,7 @@ class ContextPlayerWrapper(lifecycleOwner: LifecycleOwner?) : DefaultLifecycleOb
         }
 
         if (isChange) {
+            pendingRunnable = changeTypeRunnable
             MainThreadPoster.getInstance().postDelayed(changeTypeRunnable, 1000)
         }
     }
