@@ -179,9 +179,8 @@ object VideoPlayerFactory {
     @JvmStatic
     fun setCallback(callback: PlayerCallback2?) {
         VideoPlayerFactory.callback = callback
-        // The field is assigned before the !! check, so a null argument clears it and then throws
-        // NullPointerException.
-        VideoPlayerView.registerAction(callback!!)
+        // A null argument clears the field and registers nothing with VideoPlayerView.
+        callback?.let { VideoPlayerView.registerAction(it) }
     }
 
     @JvmStatic
