@@ -152,6 +152,7 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
             mPresenter.destroy();
             mPresenter = null;
         }
+        mPlayerBlock = null;
         super.onDestroyView();
         Logger.info(TAG, "onDestroyView: ");
     }
@@ -186,7 +187,7 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
     @Override
     public boolean isNoTopView() {
         Logger.debug(TAG, "isNoTopView: ");
-        return mPlayerBlock.isTop();
+        return null == mPlayerBlock || mPlayerBlock.isTop();
     }
 
     /**
