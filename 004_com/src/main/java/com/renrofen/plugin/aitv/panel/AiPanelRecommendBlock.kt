@@ -67,9 +67,10 @@ class AiPanelRecommendBlock @JvmOverloads constructor(context: Context, attrs: A
         page.programs?.apply {
             for((index, item) in mItems.withIndex()){
                 // Only as many cells as there are programs are bound. Cells beyond that keep
-                // whatever an earlier call set on them.
+                // whatever an earlier call set on them, except their click listener, which is cleared.
                 if(index >= page.programs?.size?:0){
-                    break
+                    item.setOnClickListener(null)
+                    continue
                 }
                 val categoryInfo = page.programs!![index]
 
