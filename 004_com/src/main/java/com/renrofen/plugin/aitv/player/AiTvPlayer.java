@@ -152,6 +152,7 @@ public class AiTvPlayer {
         // container's queue. If init fails, nothing plays and no error reaches the callback, yet
         // this method still returns true.
         if (TextUtils.isEmpty(guid)) {
+            final MyHandler handler = mHandler;
             TencentManager.getInstance().initTencent(AppContext.getContext(), new TencentManager.LoadCallback2() {
                 @Override
                 public void onLoadComplete() {
@@ -160,7 +161,9 @@ public class AiTvPlayer {
                         mFrameLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                createPlayerAndStartPlay();
+                                if (mHandler == handler) {
+                                    createPlayerAndStartPlay();
+                                }
                             }
                         }, 3000);
                     }
@@ -500,8 +503,8 @@ public class AiTvPlayer {
             public void onVideoPreparing(KttvIMediaPlayer player) {
                 Log.i(TAG, "onVideoPreparing");
                 if (mHandler != null) {
-                    // Arms a 30 000 ms timeout each time preparing starts. It is cleared only by
-                    // releaseVideo, which removes all handler messages.
+                    // Arms a 30 000 ms timeout each time preparing starts. It is cleared once the
+                    // video is prepared, or by releaseVideo, which removes all handler messages.
                     mHandler.sendEmptyMessageDelayed(TIME_OUT_CHECK, TIME_OUT_COUNT);
                 }
                 if (mFrameLayout != null) {
@@ -521,6 +524,9 @@ public class AiTvPlayer {
             @Override
             public void onVideoPrepared(KttvIMediaPlayer player) {
                 Log.i(TAG, "onVideoPrepared");
+                if (mHandler != null) {
+                    mHandler.removeMessages(TIME_OUT_CHECK);
+                }
                 // The first prepare after a fresh play reports onPrepared and seeks. Later
                 // prepares on the same player report onChannelInsidePrepared and do not seek.
                 if (!mIsPrepared) {
