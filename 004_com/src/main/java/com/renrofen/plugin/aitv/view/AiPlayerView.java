@@ -374,6 +374,7 @@ public class AiPlayerView extends FrameLayout {
                 e.printStackTrace();
             }
         });
+        mExecutorService.shutdown();
     }
 
     private void releaseAction() {
