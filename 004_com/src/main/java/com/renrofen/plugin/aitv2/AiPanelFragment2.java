@@ -213,6 +213,7 @@ public class AiPanelFragment2 extends Fragment implements XBaseFragment {
         public kotlin.Unit invoke(Boolean showData) {
             // showData is unboxed, so a null argument throws NullPointerException. Both branches
             // hide the loading and progress views; they differ only in the empty-data view.
+            mHandler.removeMessages(REAL_START_LOADING);
             if (showData) {
                 // 有内容
                 mLoadingView.setVisibility(View.GONE);
