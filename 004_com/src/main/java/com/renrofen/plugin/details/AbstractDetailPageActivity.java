@@ -587,6 +587,9 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
     @Override
     public void onViewReset() {
         fromHistory = false;
+        if (detailAdPresenter != null) {
+            detailAdPresenter.destroy();
+        }
         detailAdPresenter = new AdPresenter(this);
         backgroundUrl = null;
         defaultBackgroundUrl = null;
