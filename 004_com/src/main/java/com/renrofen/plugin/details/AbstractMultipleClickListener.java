@@ -16,7 +16,7 @@ public abstract class AbstractMultipleClickListener implements View.OnClickListe
 
     // 上次点击时间(默认屏蔽500毫秒内的时间)
     private long lastClickTime;
-    private static int DEFAULT_CLICK_DURATION;
+    private int DEFAULT_CLICK_DURATION;
 
     public AbstractMultipleClickListener() {
         this.DEFAULT_CLICK_DURATION = 500;
