@@ -392,7 +392,9 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 		MainThreadPoster.getInstance().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				headPlayerView.enterFullScreen(ColumnPageActivity.this);
+				if (headPlayerView != null) {
+					headPlayerView.enterFullScreen(ColumnPageActivity.this);
+				}
 			}
 		}, delay);
 	}
@@ -648,7 +650,6 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 										loadHighlights(index);
 										headPlayerView.setCurrentPlayIndex("", index);
 									} else if (playMode == STATE_HIGHLIGHT) {
-										currentEpisodeIndex = index;
 										episodeListView.updateItemSelection(panelManager.getGroupIndex("2"), index, false);
 									} else if (playMode == STATE_TENCENT) {
 										tencentSelectedIndex = position;
@@ -1072,7 +1073,6 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 			eventTracker.setTcContentId(currentTencentSub.tcContentId);
 		}
 
-		eventTracker.setTcContentId(content.getTvContentIDs());
 		eventTracker.setSubstanceId(currentTencentSub.programId);
 		eventTracker.setSubstanceName(currentTencentSub.title);
 		eventTracker.setContentType(currentTencentSub.contentType);
