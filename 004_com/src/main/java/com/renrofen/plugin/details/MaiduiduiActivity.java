@@ -259,6 +259,7 @@ public class MaiduiduiActivity extends AbstractDetailPageActivity implements Mai
         playerHolder = new MaiduiDetailsCallbackProxy(this);
         presenter = new MaiduiduiDetailPresenter(playerHolder);
         presenter.init(this, cmdInfo, contentUuid, focusId, getChildUuid(), fromHistory);
+        presenter.setHeaderView(headerView);
         return false;
     }
 
