@@ -2,6 +2,8 @@ package com.renrofen.plugin.details;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -24,6 +26,8 @@ public class MainActivity extends FragmentActivity {
 
     public NBSTraceUnit nbsTraceUnit;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
@@ -32,9 +36,8 @@ public class MainActivity extends FragmentActivity {
         Intent intent = getIntent();
         // May be null or empty when the launching intent has no such extra.
         final String contentUuid = intent.getStringExtra("content_uuid");
-        // 5 * 1000L = 5000 ms. The runnable holds the activity until it runs, even if the activity
-        // is left earlier.
-        MainThreadPoster.getInstance().postDelayed(new Runnable() {
+        // 5 * 1000L = 5000 ms. The runnable is removed in onDestroy if the activity is left earlier.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(MainActivity.this,
@@ -84,6 +87,12 @@ public class MainActivity extends FragmentActivity {
     public void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
