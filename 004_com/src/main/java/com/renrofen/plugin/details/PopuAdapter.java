@@ -38,7 +38,7 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<Nav> navList;
     private Map<Integer, Nav> navIndexMap;
-    private String userToken;
+    private volatile String userToken;
 
     public PopuAdapter(Context context, List<Nav> navList) {
         this.context = context;
@@ -78,10 +78,15 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // asynchronously into this holder.
             if (!TextUtils.isEmpty(navList.get(position).getFocusIcon())) {
                 holder.defaultTitleView.setVisibility(View.GONE);
+                final String iconUrl = navList.get(position).getFocusIcon();
+                holder.iconView.setImageDrawable(null);
+                holder.iconView.setTag(iconUrl);
                 ImageLoader.loadImage(new IImageLoader.Builder(null, context, navList.get(position).getFocusIcon()).setCallback(new LoadCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable drawable) {
-                        ((NavViewHolder) holder).iconView.setImageDrawable(drawable);
+                        if (iconUrl.equals(holder.iconView.getTag())) {
+                            ((NavViewHolder) holder).iconView.setImageDrawable(drawable);
+                        }
                     }
 
                     @Override
@@ -91,6 +96,8 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }));
             } else {
                 holder.defaultTitleView.setVisibility(View.VISIBLE);
+                holder.iconView.setTag(null);
+                holder.iconView.setImageDrawable(null);
                 holder.defaultTitleView.setText(navList.get(position).getTitle());
             }
         }
