@@ -1392,8 +1392,8 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             groupContent.setData(subContents);
             if ("TX-CG".equals(groupContent.getContentType())) {//腾讯视频源数据
                 if (txContent != null) {
-                    for (int i = 0; i < result.size(); i++) {
-                        txContent.getData().add(TxProgramCollectionSubContent.Companion.fromSubContent(result.get(i)));
+                    for (int i = 0; i < subContents.size(); i++) {
+                        txContent.getData().add(TxProgramCollectionSubContent.Companion.fromSubContent(subContents.get(i)));
                     }
                 }
             } else if ("CG".equals(groupContent.getContentType())) {
@@ -1588,7 +1588,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             if (isDestroyed() || isFinishing()) {
                 return;
             }
-            player.stop(false);
+            if (player != null) {
+                player.stop(false);
+            }
             if (player != null && groupContent != null && groupContent.getData() != null && groupContent.getData().size() > currentIndex && currentIndex >= 0 &&
                     TextUtils.equals(groupContent.getData().get(currentIndex).getContentType(), "FLOW-AD")) {
                 player.setLoadingBackground(currentIndex, 0, groupContent.getData().get(currentIndex).getTitle());
@@ -1613,7 +1615,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                     if (!TextUtils.equals(data.get(currentIndex).getContentType(), "FLOW-AD")) {
                         return;
                     }
-                    player.stop(false);
+                    if (player != null) {
+                        player.stop(false);
+                    }
                     if (adapter != null && adapter.listener != null) {
                         int index;
                         if (currentIndex == data.size() - 1) {
@@ -1623,7 +1627,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                             index = currentIndex + 1;
                         }
                         SubContent subContent = data.get(index);
-                        player.setLoadingBackground(index, 0, subContent.getTitle());
+                        if (player != null) {
+                            player.setLoadingBackground(index, 0, subContent.getTitle());
+                        }
                         adapter.selectIndex(index, true);
                     }
                 }
@@ -1662,8 +1668,8 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         player.stop(false);
         if (adapter != null && adapter.listener != null) {
-            // A newIndex at or past the last index wraps to 0. With 5 items, 4 and above become 0.
-            if (newIndex >= mInfoList.size() - 1) {
+            // A newIndex past the last index wraps to 0. With 5 items, 5 and above become 0.
+            if (newIndex >= mInfoList.size()) {
                 newIndex = 0;
             }
             adapter.selectIndex(newIndex, true);
@@ -1689,6 +1695,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         // After the last item finishes, the list is reset to the first item. 200 ms later that
         // item starts again, with its ad loaded first if it is an ad slot.
         currentIndex = 0;//初始化ui，数据
+        currentPosition = 0;
         adapter.selectIndex(currentIndex, false);
         MainThreadPoster.getInstance().postDelayed(new Runnable() {
             @Override
