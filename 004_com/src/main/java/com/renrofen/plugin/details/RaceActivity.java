@@ -140,6 +140,10 @@ public class RaceActivity extends AbstractDetailPageActivity implements PlayerCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UserProvider provider = HostProviders.getProvider(UserProvider.class);
+        if (provider != null) {
+            provider.removeListener(this);
+        }
         if (null != loginObserver) {
             LoginUtil.removeLoginObserver(loginObserver);
             loginObserver = null;
