@@ -40,6 +40,7 @@ import com.renrofen.utils.ToastUtil
 import com.renrofen.utils.DeviceUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import tv.newtv.plugin.mainpage.R
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -69,6 +70,8 @@ class StarActivity : AbstractDetailPageActivity() {
     var personReady = false
 
     private var presenter: StarPresenter? = null
+
+    private val personScope = MainScope()
 
     var adapter: ArrayObjectAdapter? = null
 
@@ -135,7 +138,7 @@ class StarActivity : AbstractDetailPageActivity() {
     private fun requestPersonDetail() {
         // Any exception thrown in this block goes to PersonDetailErrorHandler, which shows a toast
         // and closes the page.
-        MainScope().launch(PersonDetailErrorHandler(this)) {
+        personScope.launch(PersonDetailErrorHandler(this)) {
             // A contentUUID that is not numeric is sent as id 0.
             val requestBody = personQuery(contentUUID.parseIntOrDefault(0))
             val personResponse = CmsRequests.getPersonDetail(requestBody)
@@ -318,6 +321,11 @@ class StarActivity : AbstractDetailPageActivity() {
     override fun onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(StarActivity::class.java.name)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        personScope.cancel()
+        super.onDestroy()
     }
 
     /**
