@@ -45,7 +45,7 @@ class SwitchRequest {
             val success = result?.errorCode?.toIntOrNull() == 0
             if (success) {
                 subContent.relatedConfig.value = result?.data
-            } else {
+            } else if (!cancelled) {
                 subContent.relatedConfig.value = null
             }
             subContent.relatedConfig.completed = false
