@@ -348,6 +348,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             if (!TextUtils.equals(lastUserId, StorageManager.getEditor().getUserId()) || lastPortraitVip.booleanValue() != StorageManager.getEditor().isVip()) {
                 TvLogHelper.debug("Portrait", "需要刷新腾讯详情页HeadView数据");
                 lastUserId = StorageManager.getEditor().getUserId();
+                lastPortraitVip = StorageManager.getEditor().isVip();
                 if (detailPresenter != null) {
                     detailPresenter.loadDetailAd();
                     detailPresenter.requestVipBubble();
@@ -1241,6 +1242,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UserProvider provider = HostProviders.getProvider(UserProvider.class);
+        if (provider != null) {
+            provider.removeListener(this);
+        }
         // Removing the observer stops LoginUtil from calling into a destroyed activity.
         if (loginObserver != null) {
             LoginUtil.removeLoginObserver(loginObserver);
@@ -1361,6 +1366,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             }
         }
 
+        if (detailViewHelper != null) {
+            detailViewHelper.detach();
+        }
+        if (detailPresenter != null) {
+            detailPresenter.unregisterControlReceiver();
+        }
         detailViewHelper = new DetailsCallbackProxy(this);
         detailPresenter = new TencentPresenter(detailViewHelper);
         detailPresenter.init(TencentActivity.this, this.cmdInfo, this.contentUuid, this.focusId, this.getChildUuid(), fromHistory, highlightVid, isShortVideo, shortVideoPlayedDuration, playFocusId);
