@@ -139,6 +139,7 @@ public class UpdateReminderBus {
             @Override
             public void onCmsError(long errorCode, @Nullable String errorType, @Nullable String errorMsg) {
                 Log.e(TAG, "onCmsError: " + errorMsg );
+                callBack(callBack, select);
             }
         });
     }
