@@ -390,6 +390,12 @@ public class MatchLivePresenter implements ContentContract.View {
      */
     @Override
     public void onContentResult(@NotNull String contentId, @Nullable Content content) {
+        if (content == null) {
+            if (TextUtils.equals(program.getContentId(), contentId)) {
+                showUnavailable();
+            }
+            return;
+        }
         if (!TextUtils.equals(program.getContentId(), content.getContentID())) {
             return;
         }
