@@ -67,6 +67,9 @@ public class TencentRaceLoader implements ContentContract.View {
         for (int i = index; i < list.size(); i++) {
             Program p = list.get(i);
             if (TextUtils.isEmpty(p.getContentType()) || TextUtils.isEmpty(p.getContentId())) {
+                if (i == list.size() - 1) {
+                    notifyFinished(listener, content);
+                }
                 continue;
             }
 
