@@ -188,6 +188,7 @@ public class UpdateReminderBus {
             @Override
             public void onCmsError(long invokeID, @Nullable String msg, @Nullable String data) {
                 TvLogHelper.error(TAG, "onCmsError: " + data);
+                notifyCallback(callback, reminderEnabled);
             }
         });
     }
