@@ -333,8 +333,8 @@ class MCRaceScheduleFragment(
 
                 // 神策预埋:公共属性
                 var sensorTarget = SensorDataSdk.getSensorTarget(this@MCRaceScheduleFragment.context)
-                sensorTarget?.setPubValue(SensorDataSdk.PubData("tabTitle", mMatchTimeData?.get(holder.getAdapterPosition()) ?: ""))
-                sensorTarget?.putValue("tabTitle", mMatchTimeData?.get(holder.getAdapterPosition()) ?: "")
+                sensorTarget?.setPubValue(SensorDataSdk.PubData("tabTitle", mMatchTimeData?.get(holder.getAdapterPosition())?.startTime ?: ""))
+                sensorTarget?.putValue("tabTitle", mMatchTimeData?.get(holder.getAdapterPosition())?.startTime ?: "")
             }
 
             override fun onItemFocusChange(holder: StartTimeAdapter.Holder, hasFocus: Boolean, item: MatchBean.MatchTime?) {
@@ -464,7 +464,7 @@ class MCRaceScheduleFragment(
     }
 
     private fun onAddReservationFailed() {
-        val reservationText = view?.findViewById<TextView>(R.id.reservation_text)
+        val reservationText = view?.findViewById<TextView>(R.id.reservation_text) ?: return
         ToastUtil.showToast(reservationText?.context!!, resources.getString(R.string.reservation_fail_tip))
 
         reservationText.text = reservationText.resources?.getString(R.string.one_reservation_not_text)
@@ -472,21 +472,21 @@ class MCRaceScheduleFragment(
     }
 
     private fun onAddReservationSuccess() {
-        val reservationText = view?.findViewById<TextView>(R.id.reservation_text)
+        val reservationText = view?.findViewById<TextView>(R.id.reservation_text) ?: return
         ToastUtil.showToast(reservationText?.context!!, resources.getString(R.string.reservation_success_tip))
 
         reservationText.text = reservationText.resources?.getString(R.string.one_reservation_sure_text)
     }
 
     private fun onDeleteReservationFailed() {
-        val reservationText = view?.findViewById<TextView>(R.id.reservation_text)
+        val reservationText = view?.findViewById<TextView>(R.id.reservation_text) ?: return
         // A failed cancel puts back the reserved text, because the reservation is still in place.
         reservationText?.text = reservationText?.resources?.getString(R.string.one_reservation_sure_text)
         ToastUtil.showToast(reservationText?.context!!, resources.getString(R.string.one_reservation_cancel_all_fail_text))
     }
 
     private fun onDeleteReservationSuccess() {
-        val reservationText = view?.findViewById<TextView>(R.id.reservation_text)
+        val reservationText = view?.findViewById<TextView>(R.id.reservation_text) ?: return
         reservationText?.text = reservationText?.resources?.getString(R.string.one_reservation_not_text)
         ToastUtil.showToast(reservationText?.context!!, resources.getString(R.string.one_reservation_cancel_all_success_text))
     }
@@ -556,7 +556,7 @@ class MCRaceScheduleFragment(
                     lastDayTime
                 }
 
-                val time = formatDate(match.gameStartTime?.toLong()) ?: return 0
+                val time = formatDate(match.gameStartTime?.toLongOrNull()) ?: return 0
                 // There is no early exit, so the last matching day wins. If no day matches the
                 // formatted date, the index stays 0.
                 mMatchTimeData?.forEachIndexed { index, matchTime ->
@@ -604,8 +604,8 @@ class MCRaceScheduleFragment(
         val otherOne =  mMatchDataList?.getOrNull(otherFocusIndex?:0)
 
         if (curMatch?.gameStartTime != null && otherOne?.gameStartTime != null) {
-            val curMatchTime = curMatch.gameStartTime!!.toLong()
-            val otherOneTime = otherOne.gameStartTime!!.toLong()
+            val curMatchTime = curMatch.gameStartTime!!.toLongOrNull()
+            val otherOneTime = otherOne.gameStartTime!!.toLongOrNull()
             formatDate(otherOneTime)
 
             return formatDate(curMatchTime) == formatDate(otherOneTime)
@@ -727,7 +727,7 @@ class MCRaceScheduleFragment(
         // The bounds check excludes the recommend slot. Selecting that slot leaves the date
         // selection unchanged.
         if((mMatchDataList?.size?:0)>position&&position>=0){
-            val time= formatDate(mMatchDataList?.get(position)?.gameStartTime?.toLong())
+            val time= formatDate(mMatchDataList?.get(position)?.gameStartTime?.toLongOrNull())
             mAdapter?.selectedPosition = position
             TvLogHelper.d(TAG,"devselectedPosition = $position")
             mMatchTimeData?.forEachIndexed { index, matchTime ->
