@@ -87,6 +87,7 @@ class MatchCenterView @JvmOverloads constructor(
                     TvLogHelper.debug(TAG, "onItemClick not repeat")
                     return
                 }
+                selectedPosition = rvHolder.getAdapterPosition()
                 showProgram(data)
                 // showProgram runs first so that, for a schedule tab, cateLv1Id, cateLv1Name and
                 // cateNode already hold this tab's values when tracking reads them. The flag is
@@ -134,6 +135,7 @@ class MatchCenterView @JvmOverloads constructor(
             showH5Fragment(data)
         } else {
             removeFragment()
+            loadingView?.visibility = View.GONE
         }
     }
 
@@ -196,6 +198,7 @@ class MatchCenterView @JvmOverloads constructor(
             val cateJson = program.l_focusId
             if (cateJson.isNullOrEmpty()) {
                 TvLogHelper.info(TAG, "showRaceScheduleFragment cateJson is null return ")
+                loadingView?.visibility = View.GONE
                 return
             }
             var sportId = ""
