@@ -5,7 +5,7 @@ import com.renrofen.plugin.special.fragment.WebViewFragment
 import com.renrofen.utils.ToastUtil
 
 class PopWebViewFragment constructor(private val onPageReady: (() -> Unit)? = null,
-                                     val onError: () -> Unit) : WebViewFragment() {
+                                     val onError: () -> Unit = {}) : WebViewFragment() {
     companion object {
         const val TAG = "PopWebViewFragment"
     }
