@@ -13,8 +13,6 @@ import com.renrofen.pub.ad.AdRemoteService;
 import com.renrofen.pub.ad.AdRequestCreator;
 import com.renrofen.pub.ad.AdResultListener;
 
-import io.reactivex.disposables.Disposable;
-
 import java.util.Map;
 
 /**
@@ -24,7 +22,7 @@ public abstract class BaseRequestAdPresenter {
 
     private static final String TAG = "BaseRequestAdPresenter";
     private boolean destroyed;
-    private Disposable adDisposable;
+    private AdRequestCreator adRequest;
     /**
      * Runs on the main looper. Each message carries one AdRequestParams.
      */
@@ -66,11 +64,9 @@ public abstract class BaseRequestAdPresenter {
     }
 
     private void disposeRequest() {
-        if (adDisposable != null) {
-            if (!adDisposable.isDisposed()) {
-                adDisposable.dispose();
-            }
-            adDisposable = null;
+        if (adRequest != null) {
+            adRequest.release();
+            adRequest = null;
         }
     }
 
@@ -99,7 +95,7 @@ public abstract class BaseRequestAdPresenter {
             TvLogHelper.d(TAG, "getAD==" + creator.toString());
             // Results after destroy are ignored. Errors are dropped, so handleAdResult is not
             // called on failure.
-            creator.request(new AdResultListener() {
+            adRequest = creator.request(new AdResultListener() {
                 @Override
                 public void onAdResult(String result) {
                     TvLogHelper.d(TAG, "onAdResult=" + result);
@@ -134,7 +130,7 @@ public abstract class BaseRequestAdPresenter {
                     .putSecondPanel()
                     .putAll(params);
             TvLogHelper.d(TAG, "getAD==" + creator.toString());
-            creator
+            adRequest = creator
                     .request(new AdResultListener() {
                         @Override
                         public void onAdResult(String result) {
