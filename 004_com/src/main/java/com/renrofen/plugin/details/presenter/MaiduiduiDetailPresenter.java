@@ -1356,7 +1356,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
         CmsRequests.search2(params, new CmsResultCallback() {
             @Override
             public void onCmsError(long code, String msg, String content) {
-                view.showSubContents(SUGGEST_TYPE, null);
+                view.showSubContents(XG_PROGRAM_SUGGEST_TYPE, null);
             }
 
             @Override
@@ -1471,6 +1471,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.showNetworkError();
                     }
                 }
             }
@@ -1787,7 +1788,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
     }
 
     /**
-     * Only indexes below size - 1 go to selectEpisode. Any larger index shows the last-episode
+     * Only indexes below size go to selectEpisode. Any larger index shows the last-episode
      * toast.
      */
     public void playEpisode(int newEpisodeIndex) {
@@ -1795,7 +1796,7 @@ public class MaiduiduiDetailPresenter implements DefaultConstract.View {
             if (content == null || content.subData == null) {
                 return;
             }
-            if (newEpisodeIndex < content.subData.size() - 1) {
+            if (newEpisodeIndex < content.subData.size()) {
                 selectEpisode(newEpisodeIndex, "");
             } else {
                 view.showCategory("已经是最后一集");
