@@ -336,7 +336,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
 
             @Override
             public void onCmsError(long errCode, String error, String exception) {
-                view.onCmsDataResult(TYPE_SUGGEST, null);
+                view.onCmsDataResult(TYPE_PROGRAM_SUGGEST, null);
             }
         });
     }
@@ -563,6 +563,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
                         view.finishActivity();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        exitOfError();
                     }
                 }
             }
@@ -1446,7 +1447,7 @@ public class MaiduiduiPresenter implements DefaultConstract.View {
                 return;
             }
             //正片下一集
-            if (index < maiduiduiContent.subData.size() - 1) {
+            if (index < maiduiduiContent.subData.size()) {
                 changeSelect(index, "");
             } else {
                 view.showToast("已经是最后一集");
