@@ -357,8 +357,8 @@ public class ProgramCollectionDetailPresenter {
         }
         detailsTarget.putValue("programThemeID", themeId);
         detailsTarget.putValue("programThemeName", collectionContent.getTitle() == null ? "" : collectionContent.getTitle());
-        detailsTarget.putValue("original_firstLevelProgramType", collectionContent.getVideoClass());
-        detailsTarget.putValue("original_secondLevelProgramType", collectionContent.getVideoType());
+        detailsTarget.putValue("original_firstLevelProgramType", collectionContent.getVideoType());
+        detailsTarget.putValue("original_secondLevelProgramType", collectionContent.getVideoClass());
         detailsTarget.putValue("original_substanceid", collectionContent.getContentID());
         detailsTarget.putValue("original_substancename", collectionContent.getTitle());
         detailsTarget.putValue("original_contentType", collectionContent.getContentType());
@@ -366,13 +366,13 @@ public class ProgramCollectionDetailPresenter {
         detailsTarget.putValue("programThemeID", themeId);
         String firstLevelProgramType = "";
         String secondLevelProgramType = "";
-        // CS reads the program types at playIndex, TX-CS at selectedIndex. An index outside the
+        // Both CS and TX-CS read the program types at selectedIndex. An index outside the
         // list leaves both types empty.
         if (TextUtils.equals(sourceType, "CS")) {
             if (collectionContent != null && collectionContent.getData() != null &&
-                    collectionContent.getData().size() > playIndex && playIndex >= 0 && collectionContent.getData().get(playIndex) != null) {
-                firstLevelProgramType = collectionContent.getData().get(playIndex).getTypeName();
-                secondLevelProgramType = collectionContent.getData().get(playIndex).getSubType();
+                    collectionContent.getData().size() > selectedIndex && selectedIndex >= 0 && collectionContent.getData().get(selectedIndex) != null) {
+                firstLevelProgramType = collectionContent.getData().get(selectedIndex).getTypeName();
+                secondLevelProgramType = collectionContent.getData().get(selectedIndex).getSubType();
             }
         } else if (TextUtils.equals(sourceType, "TX-CS")) {
             if (tencentPrograms != null && tencentPrograms.getData() != null &&
@@ -530,7 +530,9 @@ public class ProgramCollectionDetailPresenter {
                         collectionContent != null ? collectionContent.getVideoClass() : "",
                         collectionContent != null ? collectionContent.getContentType() : "");
                 ToastUtil.createToast(context, "收藏成功", Toast.LENGTH_SHORT).show();
-                view.setCurrentRange(R.drawable.details_collect_selector, 2);
+                if (view != null) {
+                    view.setCurrentRange(R.drawable.details_collect_selector, 2);
+                }
                 LauncherHistoryManager.INSTANCE.addFavorite(favoriteContent, 0);
             }
 
@@ -650,7 +652,7 @@ public class ProgramCollectionDetailPresenter {
                     topView.setData(content);
                     collectionContent = content;
                     TvLogHelper.error(TAG, "onContentResult: " + content.getTitle());
-                    TvLogHelper.error(TAG, "onContentResult: " + content.getData().size());
+                    TvLogHelper.error(TAG, "onContentResult: " + (content.getData() != null ? content.getData().size() : 0));
                     if (!TextUtils.isEmpty(targetContentId) && content.getData() != null) {
                         for (int i = 0; i < content.getData().size(); i++) {
                             if (TextUtils.equals(content.getData().get(i).getContentID(), targetContentId)) {
