@@ -765,8 +765,8 @@ public class ProgramCollectionDetailsPresenter {
         if (sensor != null && sensorContent != null) {
             sensor.putValue("programThemeID", contentId);
             sensor.putValue("programThemeName", sensorContent.getTitle() == null ? "" : sensorContent.getTitle());
-            sensor.putValue("original_firstLevelProgramType", sensorContent.getVideoClass());
-            sensor.putValue("original_secondLevelProgramType", sensorContent.getVideoType());
+            sensor.putValue("original_firstLevelProgramType", sensorContent.getVideoType());
+            sensor.putValue("original_secondLevelProgramType", sensorContent.getVideoClass());
             sensor.putValue("original_substanceid", sensorContent.getContentID());
             sensor.putValue("original_substancename", sensorContent.getTitle());
             sensor.putValue("original_contentType", sensorContent.getContentType());
@@ -774,13 +774,13 @@ public class ProgramCollectionDetailsPresenter {
             sensor.putValue("programThemeID", contentId);
             String firstLevelType = "";
             String secondLevelType = "";
-            // For "CS" the type names come from sensorContent's list indexed by playIndex. For
+            // For "CS" the type names come from sensorContent's list indexed by leftPosition. For
             // "TX-CS" they come from tencentCsPs indexed by leftPosition. Each index is
             // bounds-checked and falls back to "".
             if (TextUtils.equals(contentType, "CS") && sensorContent != null &&
-                    sensorContent.getData() != null && sensorContent.getData().size() > playIndex && playIndex >= 0 && sensorContent.getData().get(playIndex) != null) {
-                firstLevelType = ((SubContent) sensorContent.getData().get(playIndex)).getTypeName();
-                secondLevelType = ((SubContent) sensorContent.getData().get(playIndex)).getSubType();
+                    sensorContent.getData() != null && sensorContent.getData().size() > leftPosition && leftPosition >= 0 && sensorContent.getData().get(leftPosition) != null) {
+                firstLevelType = ((SubContent) sensorContent.getData().get(leftPosition)).getTypeName();
+                secondLevelType = ((SubContent) sensorContent.getData().get(leftPosition)).getSubType();
             } else if (TextUtils.equals(contentType, "TX-CS") && tencentCsPs != null && tencentCsPs.getData() != null &&
                     tencentCsPs.getData().size() > leftPosition && leftPosition >= 0) {
                 firstLevelType = tencentCsPs.getData().get(leftPosition).getTypeName();
