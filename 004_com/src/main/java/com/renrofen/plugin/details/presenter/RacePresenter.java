@@ -396,7 +396,7 @@ public class RacePresenter extends BasePresenter {
      * Returns false when the selected group has no loaded content, so onResume2 shows no-signal.
      */
     private boolean playGroupContent() {
-        TencentContent content = groupContents.get(selectedGroup);
+        TencentContent content = groupContents != null ? groupContents.get(selectedGroup) : null;
         if (content != null) {
             content.noLiveAndVideo = noVideo;
             view.onTencentContentSelected(content, panelIndex, panelPosition);
