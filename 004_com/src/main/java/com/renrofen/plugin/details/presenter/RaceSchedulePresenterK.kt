@@ -152,6 +152,7 @@ class RaceSchedulePresenterK : ViewModel() {
         // mutableMapOf keeps insertion order, so the time tabs follow the order in which each day
         // label first appears in items.
         val map = mutableMapOf<String, MatchBean.MatchTime>()
+        val wasStart = isStart
         val now = TimeSource.now()
 
         val todayStartMillis = getTodayStartMillis()
@@ -196,7 +197,7 @@ class RaceSchedulePresenterK : ViewModel() {
                     )
                     // Matches are grouped by the formatted day label, not by raw time. A missing
                     // gameStartTime is grouped under the label for time 0.
-                    val startTimeText = DateUtils.formatRelativeDay(match.gameStartTime?.toLong() ?: 0)
+                    val startTimeText = DateUtils.formatRelativeDay(match.gameStartTime?.toLongOrNull() ?: 0)
                     if (!map.containsKey(startTimeText)) {
                         val item = MatchBean.MatchTime()
                         item.startTime = startTimeText
@@ -227,6 +228,10 @@ class RaceSchedulePresenterK : ViewModel() {
                     target?.setPubValue(SensorDataSdk.PubData("tabTitle", matchTimeList?.get(matchTimeIndex)?.startTime ?: ""))
                     target?.putValue("tabTitle", matchTimeList?.get(matchTimeIndex)?.startTime ?: "")
                     TvLogHelper.debug(TAG, "当前的落焦索引是: $focusIndex ,所在的时间列表索引为: $matchTimeIndex")
+                    if (wasStart) {
+                        view?.setFocusKeeper(FocusKeeper("race", focusIndex))
+                    }
+                    view?.hideLoading()
                 }
             }
         }
@@ -470,6 +475,8 @@ class RaceSchedulePresenterK : ViewModel() {
         // 取消定时刷新和分类的协程
         intervalRefreshJob?.cancel()
         intervalRefreshJob = null
+        matchListJob?.cancel()
+        matchListJob = null
         nodeJob?.cancel()
         nodeJob = null
 
@@ -562,10 +569,8 @@ class RaceSchedulePresenterK : ViewModel() {
                     }
                 } else if (todayStart <= endTime && endTime < todayEnd) {
                     todayEndedIndex.element = index
-                } else if (tomorrowIndex.element == -1) {
-                    if (nextStart <= startTime && startTime < nextEnd || startTime == 0L && nextStart <= starTime2 && starTime2 < nextEnd) {
-                        tomorrowIndex.element = index
-                    }
+                } else if (tomorrowIndex.element == -1 && (nextStart <= startTime && startTime < nextEnd || startTime == 0L && nextStart <= starTime2 && starTime2 < nextEnd)) {
+                    tomorrowIndex.element = index
                 } else if (yesterdayStart <= endTime && endTime < yesterdayEnd) {
                     yesterdayIndex.element = index
                 }
