@@ -1535,7 +1535,7 @@ public class TencentPresenter implements DefaultConstract.View {
         CmsRequests.search2(maps, new CmsResultCallback() {
             @Override
             public void onCmsError(long code, String msg, String desc) {
-                view.showSubContents(SUGGEST_TYPE, null);
+                view.showSubContents(XG_PROGRAM_SUGGEST_TYPE, null);
             }
 
             @Override
@@ -1586,6 +1586,7 @@ public class TencentPresenter implements DefaultConstract.View {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showContentError();
                     }
                     return;
                 }
@@ -2285,18 +2286,18 @@ public class TencentPresenter implements DefaultConstract.View {
             return;
         }
 
+        tidbitIndex = 0;
         selectTidbitByProgramId();
         view.showSwitchIcon(false);
         view.requestDefaultFocus();
 
         playType = PLAY_TYPE_TIDBIT;
         checkDylFocus();
-        tidbitIndex = 0;
 
         if (!useNewLayout) {
             refreshTidbit();
         }
-        view.selectEpisode(0);
+        view.selectEpisode(tidbitIndex);
     }
 
     public void pauseSensorTracking() {
@@ -2497,19 +2498,19 @@ public class TencentPresenter implements DefaultConstract.View {
             return;
         }
         if (playType == PLAY_TYPE_EPISODE) {
-            if (content.subData != null && index < content.subData.size() - 1) {
+            if (content.subData != null && index < content.subData.size()) {
                 selectEpisode(index, "");
             } else {
                 view.showCategory("已经是最后一集");
             }
         } else if (playType == PLAY_TYPE_TIDBIT) {
-            if (content.tidbits != null && index < content.tidbits.size() - 1) {
+            if (content.tidbits != null && index < content.tidbits.size()) {
                 selectTidbit(index, "");
             } else {
                 view.showCategory("已经是最后一集");
             }
         } else if (playType == PLAY_TYPE_HIGHLIGHT) {
-            if (content.highlight != null && index < content.highlight.size() - 1) {
+            if (content.highlight != null && index < content.highlight.size()) {
                 selectHighlight(index, "");
             } else {
                 view.showCategory("已经是最后一集");
