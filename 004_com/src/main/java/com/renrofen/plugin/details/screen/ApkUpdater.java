@@ -186,7 +186,7 @@ public class ApkUpdater {
                                                     int totalBytes) {
                                 Bundle bundle = new Bundle();
                                 float progress;
-                                progress = (float) ((100L * soFarBytes) / (double) totalBytes);
+                                progress = totalBytes > 0 ? (float) ((100L * soFarBytes) / (double) totalBytes) : 0f;
 
                                 TvLogHelper.e(TAG, "progress:发生更新值 = " + progress);
                                 Message message = progressHandler.obtainMessage();
@@ -233,6 +233,10 @@ public class ApkUpdater {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (closeListener != null) {
+                    closeListener.onClose();
+                }
+                ToastUtil.createToast(AppContext.getContext(), "下载失败", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -307,9 +311,11 @@ public class ApkUpdater {
     private void makeWorldReadable(String filePath) {
         try {
             String[] cmd = {"chmod", "644", filePath};
-            Runtime.getRuntime().exec(cmd);
-            TvLogHelper.d(TAG, "run permission 644 success");
-        } catch (IOException e) {
+            Process process = Runtime.getRuntime().exec(cmd);
+            int exitCode = process.waitFor();
+            process.destroy();
+            TvLogHelper.d(TAG, "run permission 644 exit=" + exitCode);
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             TvLogHelper.debug("updater-------resetPermission--exception");
         }
