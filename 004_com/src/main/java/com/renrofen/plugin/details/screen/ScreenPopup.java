@@ -74,9 +74,11 @@ public class ScreenPopup implements ISensorData {
     }
 
     public void show(ScreenBean bean, ActionListener listener) {
-        registerInstallReceiver();
         this.bean = bean;
         if (bean != null) {
+            dismissDialog();
+            unregisterInstallReceiver();
+            registerInstallReceiver();
             StorageManager.getNamedStore("VersionMd5").put("screenmd5", bean.getDownloadMd5());
             trackExposure();
             dialogBuilder = new CommonScreenDialog();
@@ -94,6 +96,9 @@ public class ScreenPopup implements ISensorData {
     private void onDialogDismissed(ActionListener listener, DialogInterface dialog) {
         if (listener != null) {
             listener.onDismiss();
+        }
+        if (dialog != this.dialog) {
+            return;
         }
         unregisterInstallReceiver();
         cancelTimer();
