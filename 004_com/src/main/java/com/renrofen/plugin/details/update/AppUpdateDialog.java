@@ -250,8 +250,8 @@ public class AppUpdateDialog {
                     public void onProgress(long currentBytes, long totalBytes, float percent) {
                         int int_percent = (int) percent;
                         updateProgress(int_percent);
-                        StorageManager.getConfig().put(APK_SIZE_KEY, totalBytes);//apk总大小
                         if (100 == int_percent) {
+                            StorageManager.getConfig().put(APK_SIZE_KEY, totalBytes);//apk总大小
                             dismissDialog();
                             StorageManager.getConfig().put(APK_URL_KEY, upVersion.getPackageAddr());//下载完成的apk地址
                             Intent intent = new Intent();
@@ -342,10 +342,10 @@ public class AppUpdateDialog {
 
     public void show(UpVersion upVersion, final boolean force, boolean cancelable, final ActionListener changeListener) {
         ISensorTarget sensorTarget = SensorDataSdk.getSensorTarget(context);
-        registerRetryReceiver();
         this.upVersion = upVersion;
         sessionId = DeviceUtils.md5(SystemUtils.getDeviceId(AppContext.getContext()).replace(":", "").toUpperCase() + System.currentTimeMillis());
         if (upVersion != null) {
+            registerRetryReceiver();
             boolean isUseBigIcon = !TextUtils.isEmpty(upVersion.getImageUrl());
             dialogBuilder = new UpdateDialogBuilder()
                     .setTitle(upVersion.getTitle(),
@@ -451,6 +451,7 @@ public class AppUpdateDialog {
      * 用来接收重试下载与开始安装的广播
      */
     private void registerRetryReceiver() {
+        unregisterRetryReceiver();
 
         retryReceiver = new BroadcastReceiver() {
             @Override
