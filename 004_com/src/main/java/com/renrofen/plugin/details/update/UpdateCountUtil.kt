@@ -55,7 +55,7 @@ object UpdateCountUtil {
         // Year of time2 minus year of time1.
         val yearOffset = cal1[Calendar.YEAR] - cal2[Calendar.YEAR]
         return if (yearOffset == 0) {
-            cal2[Calendar.WEEK_OF_YEAR] == cal1[Calendar.WEEK_OF_YEAR]
+            cal2[Calendar.WEEK_OF_YEAR] == cal1[Calendar.WEEK_OF_YEAR] && Math.abs(cal1[Calendar.MONTH] - cal2[Calendar.MONTH]) <= 1
         } else if (yearOffset == 1 && cal2[Calendar.MONTH] == Calendar.DECEMBER) { //跨年
             cal2[Calendar.WEEK_OF_YEAR] == cal1[Calendar.WEEK_OF_YEAR]
         } else if (yearOffset == -1 && cal1[Calendar.MONTH] == Calendar.DECEMBER) { //跨年
