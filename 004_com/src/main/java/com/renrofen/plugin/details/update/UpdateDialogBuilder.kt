@@ -248,10 +248,12 @@ class UpdateDialogBuilder {
                         return@setOnKeyListener if (event.action == KeyEvent.ACTION_DOWN
                                 && (leftButton?.hasFocus() == true || rightButton?.hasFocus() == true)) {
                             infoView?.let { info ->
-                                val length: Float = TextPaint().measureText(info.text.toString())
-                                if (length > info.maxHeight) {
+                                val overflow: Int = info.layout?.let {
+                                    it.height + info.totalPaddingTop + info.totalPaddingBottom - info.height
+                                } ?: 0
+                                if (overflow > 0) {
                                     infoView?.requestFocus()
-                                    infoView?.scrollY = 5
+                                    infoView?.scrollY = minOf(info.scrollY + info.lineHeight, overflow)
                                 }
                             }
                             // UP is consumed whenever a button has focus, even when nothing
