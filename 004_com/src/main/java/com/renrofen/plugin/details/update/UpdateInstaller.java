@@ -78,7 +78,14 @@ public class UpdateInstaller {
             }
             try {
                 // Makes the file world-readable so the package installer process can open it.
-                Runtime.getRuntime().exec("chmod 644 " + file.getCanonicalPath());
+                Process process = Runtime.getRuntime().exec("chmod 644 " + file.getCanonicalPath());
+                try {
+                    process.waitFor();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
