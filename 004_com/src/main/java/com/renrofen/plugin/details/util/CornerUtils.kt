@@ -82,7 +82,7 @@ public object CornerUtils {
           val vipFlag = subContent.vipFlag
           // This is a substring test on the pipe-joined list. For the single digits 1, 3 and 4 it
           // passes, and toInt() yields that digit as the corner type.
-          if (vipFlag != null && "1|3|4".contains(vipFlag)) {
+          if (vipFlag != null && vipFlag.isNotEmpty() && "1|3|4".contains(vipFlag)) {
             CornerImageHelper.updateCorner(mAdView, vipFlag.toInt(), true, isSelect, isOnly)
           } else {
             mAdView.visibility = View.INVISIBLE
@@ -91,7 +91,7 @@ public object CornerUtils {
           val vipFlag = subContent.vipFlag
           val cInjectId = subContent.cInjectId
           TvLogHelper.debug(TAG, "setCorner: ${subContent.vipFlag}   ${subContent.cInjectId}")
-          if (vipFlag != null && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
+          if (vipFlag != null && vipFlag.isNotEmpty() && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
             CornerImageHelper.updateCorner(mAdView, vipFlag.toInt(), true, isSelect, isOnly)
           } else if ("1" == subContent.drm) {
             if (isSelect) {
@@ -109,7 +109,7 @@ public object CornerUtils {
           // A null vipFlag becomes "0", which is not in the list, so the corner is hidden with
           // GONE.
           val vipFlag = subContent.vipFlag ?: "0"
-          if ("1|3|4".contains(vipFlag)) {
+          if ("1|3|4".split("|").contains(vipFlag)) {
             // In isOnly mode flags 1 and 3 collapse the view; only flag 4 goes on to the product
             // corner lookup.
             if ("1|3".contains(vipFlag) && isOnly) {
@@ -167,7 +167,7 @@ public object CornerUtils {
           // This local shadows the content-level payStatus above. Here the sub-content's own value
           // is range-checked and passed straight to updateCorner.
           val payStatus = subContent.payStatus
-          if (vipFlag != null && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
+          if (vipFlag != null && vipFlag.isNotEmpty() && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
             CornerImageHelper.updateCorner(mAdView, vipFlag.toInt(), true, isSelect, isOnly)
           } else if (payStatus in 4..7) {
             CornerImageHelper.updateCorner(mAdView, payStatus, false, isSelect, isOnly)
@@ -184,7 +184,7 @@ public object CornerUtils {
         } else {
           if ("1" == content.cInjectId) {
             val vipFlag = subContent.vipFlag ?: "0"
-            if ("1|3|4".contains(vipFlag)) {
+            if ("1|3|4".split("|").contains(vipFlag)) {
               if ("1|3".contains(vipFlag) && isOnly) {
                 mAdView.visibility = View.GONE
                 return
@@ -230,7 +230,7 @@ public object CornerUtils {
         var payStatus = subContent.payStatus ?: "8"
         if ("1" == subContent.cInjectId) {
           val vipFlag = subContent.vipFlag ?: "0"
-          if ("1|3|4".contains(vipFlag)) {
+          if ("1|3|4".split("|").contains(vipFlag)) {
             if ("1|3".contains(vipFlag) && isOnly) {
               mAdView.visibility = View.GONE
               return
@@ -419,7 +419,7 @@ public object CornerUtils {
           val vipFlag = subContent.vipFlag
           val cInjectId = subContent.cInjectId
           TvLogHelper.debug(TAG, "setCorner: ${subContent.vipFlag}   ${subContent.cInjectId}")
-          if (vipFlag != null && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
+          if (vipFlag != null && vipFlag.isNotEmpty() && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
             // Visibility is set before updateCorner here, unlike the paired Content branch above.
             mAdView.visibility = View.VISIBLE
             CornerImageHelper.updateCorner(mAdView, vipFlag.toInt(), true, isSelect, isOnly)
@@ -435,7 +435,7 @@ public object CornerUtils {
           }
         } else {
           val vipFlag = subContent.vipFlag ?: "0"
-          if ("1|3|4".contains(vipFlag)) {
+          if (vipFlag.isNotEmpty() && "1|3|4".contains(vipFlag)) {
             mAdView.visibility = View.VISIBLE
             CornerImageHelper.updateCorner(mAdView, vipFlag.toInt(), true, isSelect, isOnly)
           } else {
