@@ -20,7 +20,7 @@ class CountdownTimerUtil {
     /**
      * parseColor reads eight hex digits as AARRGGBB, so the first byte here is alpha.
      */
-    private val remainColor = "#E5E5E5CC"
+    private val remainColor = "#CCE5E5E5"
     private val timeColor   = "#FFC06E"
     private val prefix = "距离比赛开始还有 : "
     private val tag="CountdownTimerUtil"
