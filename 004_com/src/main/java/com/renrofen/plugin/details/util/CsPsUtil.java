@@ -88,7 +88,8 @@ public class CsPsUtil implements ITencentCp {
                 @Override
                 public void onCmsResult(String jsonStr, long l) throws RemoteException {
                     TencentCsPs tencentCsPs = GsonUtil.fromjson(jsonStr, TencentCsPs.class);
-                    if (tencentCsPs != null) {
+                    if (tencentCsPs != null && tencentCsPs.getData() != null
+                            && !tencentCsPs.getData().isEmpty()) {
                         // Only the first data entry is cached for the cid.
                         tencentHashMap.put(cid, tencentCsPs.getData().get(0));
                         if (isJump) {
@@ -96,6 +97,8 @@ public class CsPsUtil implements ITencentCp {
                             // of fetching again.
                             jump(cid);
                         }
+                    } else if (isJump) {
+                        ToastUtil.showToastText(mContext, "该内容找不到了，换个看吧。。。");
                     }
                 }
 
@@ -107,6 +110,9 @@ public class CsPsUtil implements ITencentCp {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (isJump) {
+                ToastUtil.showToastText(mContext, "该内容找不到了，换个看吧。。。");
+            }
         }
     }
 }
