@@ -12,6 +12,7 @@ object DetailCornerUtil {
      */
     @JvmStatic
     fun setCorner(corner: ImageView, vipImage: Int, isNewTv: Boolean, isSmall: Boolean) {
+        corner.visibility = View.VISIBLE
         if (isSmall) {
             when (vipImage) {
                 1, 3, 5, 6 -> corner.setImageResource(R.drawable.vip_x)
