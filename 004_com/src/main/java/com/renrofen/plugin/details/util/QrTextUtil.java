@@ -89,8 +89,8 @@ public class QrTextUtil {
         // 3. 查找forward参数并处理
         String forwardParam = queryParams.get("forward");
         if (!TextUtils.isEmpty(forwardParam)) {
-            // 对forward参数再进行一次URL解码
-            String decodedForwardParam = urlDecode(forwardParam);
+            // forward参数已在顶级解析时解码一次，此处直接使用
+            String decodedForwardParam = forwardParam;
             Log.v(logTag, "forward解码后的值: " + decodedForwardParam);
 
             // 4. 解析forward参数内部的查询参数
@@ -161,7 +161,7 @@ public class QrTextUtil {
             String tacticMsg = program.getTacticMsg();
             // Keys already present in forward are overwritten where they stand. New keys are added
             // after the existing ones.
-            forwardParams.put("tacticMsg", tacticMsg);
+            forwardParams.put("tacticMsg", tacticMsg == null ? "" : tacticMsg);
 
             // A missing stored uuid is sent as "".
             forwardParams.put("uuid", StorageManager.getConfig().getString(Constant.UUID_KEY, ""));
@@ -300,8 +300,8 @@ public class QrTextUtil {
         // 3. 查找forward参数并处理
         String forwardParam = queryParams.get("forward");
         if (!TextUtils.isEmpty(forwardParam)) {
-            // 对forward参数再进行一次URL解码
-            String decodedForwardParam = urlDecode(forwardParam);
+            // forward参数已在顶级解析时解码一次，此处直接使用
+            String decodedForwardParam = forwardParam;
             Log.v(logTag, "forward解码后的值: " + decodedForwardParam);
 
             // 4. 解析forward参数内部的查询参数
