@@ -66,7 +66,7 @@ public class SensorDetailClickUtils {
     }
 
     private static void upLoadTencentContent(TencentContent content, String button, TencentSubContent subContent, String blockTitle) {
-        upLoadDetailClick(content != null, button, content.contentType, content.seriessubId, content.title, blockTitle);
+        upLoadDetailClick(content != null, button, content.contentType, subContent.programId, subContent.title, blockTitle);
     }
 
     private static void upLoadDetailProgram(Program content, String blockTitle) {
@@ -153,8 +153,8 @@ public class SensorDetailClickUtils {
         }
         // Stays empty when contentType is null or is not one of the four mapped values.
         String contentType2 = "";
+        upLoadContentType(properties, contentType, substanceId, substanceName);
         if (contentType != null) {
-            upLoadContentType(properties, contentType, substanceId, substanceName);
             //获取上报的到contenttype2
             contentType2 = changeContentType(contentType, contentType2);
         }
