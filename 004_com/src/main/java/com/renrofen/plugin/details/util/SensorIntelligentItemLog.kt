@@ -464,7 +464,7 @@ object SensorIntelligentItemLog {
                 jsonObject.put("substanceid", if (TextUtils.isEmpty(playTag)) playData.programId else "")
                 jsonObject.put("substancename", if (TextUtils.isEmpty(playTag)) playData.title else playTag)
                 jsonObject.put("contentType", if (TextUtils.isEmpty(playTag)) playData.contentType else "")
-                target.trackEvent("playerClick")
+                target.trackEvent("playerClick", jsonObject)
             }
         } else if (playData is Program) {
             if (target != null) {
@@ -595,7 +595,7 @@ object SensorIntelligentItemLog {
                 jsonObject.put("substanceid", if (TextUtils.isEmpty(playTag)) playData.programId else "")
                 jsonObject.put("substancename", if (TextUtils.isEmpty(playTag)) playData.title else playTag)
                 jsonObject.put("contentType", if (TextUtils.isEmpty(playTag)) playData.contentType else "")
-                target.trackEvent("playerFocus")
+                target.trackEvent("playerFocus", jsonObject)
             }
         } else if (playData is Program) {
             if (target != null) {
