@@ -156,9 +156,8 @@ class EpisodesImageItemView : RelativeLayout {
                 .setErrorHolder(R.drawable.block_poster_folder)
         )
         var flag =programsInfo.vipFlag
-        // String.contains is a substring test. "1", "3" and "4" match and "2" does not, but so
-        // does any other piece of "1|3|4", such as "1|3".
-        if(flag!=null&&"1|3|4".contains(flag)) {
+        // The flag must equal one entry of "1|3|4": "1", "3" and "4" match and "2" does not.
+        if(flag!=null&&"1|3|4".split("|").contains(flag)) {
             loadSuperscript(corner1,corner)
         }
     }
