@@ -149,9 +149,9 @@ class EpisodesItemView constructor(context: Context?, attrs: AttributeSet?) :
             setTextTitle(any.getPeriods())
             bubble1?.text = any.getTitle()
             val vipFlag = any.vipFlag
-            // This is a substring match on "1|3|4", so for example "3" passes and the corner is
+            // This matches one whole value of "1|3|4", so for example "3" passes and the corner is
             // loaded.
-            if (vipFlag != null && "1|3|4".contains(vipFlag)) {
+            if (vipFlag != null && "1|3|4".split("|").contains(vipFlag)) {
                 loadSuperscript(corner1, corner)
             }
         } else if (any is TencentSubContent) {
