@@ -67,6 +67,8 @@ class ProgramBottomBarView @JvmOverloads constructor(
 
     private fun onGetRelatedConfig(config: RelatedData?, subContent: SubContent) {
         logger.error("onGetRelatedConfig($config)")
+        seriesJob?.cancel()
+        seriesJob = null
         // parentRelated always wins. contentRelated is used only when both the normal and the
         // focus bottom image are non-empty; otherwise it counts as no config.
         val relatedConfig = when {
