@@ -850,10 +850,12 @@ public class RaceHeaderView extends FrameLayout implements ContentPlugin, LockTo
             tvVs.setText(LiveTimeUtil.getLiveStatusText(LiveTimeUtil.ingText));
         } else {//视频未开始或没有时间
             loadVideoImage(false);
-            // From here on vTime1 holds the time left until the start, in the same unit as
-            // TimeUtils2.getCurrentTime(). For example, a start 90000 after the current time
-            // leaves 90000, and that value drives the countdown.
-            vTime1 -= TimeUtils2.getCurrentTime();
+            // When a start time is set, from here on vTime1 holds the time left until the start, in
+            // the same unit as TimeUtils2.getCurrentTime(). For example, a start 90000 after the
+            // current time leaves 90000, and that value drives the countdown.
+            if (vTime1 != 0) {
+                vTime1 -= TimeUtils2.getCurrentTime();
+            }
             if (vTime1 == 0) {//距开始时间为0
                 tvVs.setVisibility(VISIBLE);
                 tvCountDown.setVisibility(GONE);
