@@ -80,7 +80,11 @@ class RaceMorePresenter(private val listener: RaceSelectionListener?) : Presente
                     BootGuide.getBaseUrl("CT_SCHEDULE_BOTTOM_RECOMMEND")
                 // An empty oneClickRezImg falls back to the bundled icon. The same drawable serves
                 // as placeholder and error image, so a failed load looks like the default.
-                var icon = JSONObject(subject).optString("oneClickRezImg", "")
+                var icon = try {
+                    JSONObject(subject).optString("oneClickRezImg", "")
+                } catch (e: Exception) {
+                    ""
+                }
                 if (icon.isNullOrEmpty()) {
                     moreIcon?.setImageResource(R.drawable.one_reserve_icon)
                 } else {
