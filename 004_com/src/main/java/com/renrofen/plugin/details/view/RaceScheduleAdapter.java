@@ -124,14 +124,18 @@ public class RaceScheduleAdapter extends GridAdapter<RaceScheduleAdapter.RaceVie
             // The label set from this callback is the reservation state, because onReserveClick
             // compares it to choose add or cancel. "exist" shows the reserved text. Any other
             // result, or a failure, shows the not-reserved text.
+            // A result for an item no longer bound to this holder is ignored.
+            viewHolder.reservationButton.setTag(object);
             UserCenterService.INSTANCE.getReservationState(contentId, contentType, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
+                    if (viewHolder.reservationButton.getTag() != object) return;
                     viewHolder.reservationButton.setText(viewHolder.reservationButton.getResources().getString(R.string.reservation_not_text));
                 }
 
                 @Override
                 public void onSuccess(@Nullable String s) {
+                    if (viewHolder.reservationButton.getTag() != object) return;
                     if ("exist".equals(s)) {
                         viewHolder.reservationButton.setText(viewHolder.reservationButton.getResources().getString(R.string.reservation_sure_text));
                     } else {
