@@ -417,9 +417,13 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
             oneClickReserveText = "一键预约"
             oneClickReservedText = "已一键预约"
         } else {
-            JSONObject(recommendJson).apply {
-                oneClickReserveText = optString("oneClickRezTxtNo", "一键预约")
-                oneClickReservedText = optString("oneClickRezTxtHas", "已一键预约")
+            try {
+                JSONObject(recommendJson).apply {
+                    oneClickReserveText = optString("oneClickRezTxtNo", "一键预约")
+                    oneClickReservedText = optString("oneClickRezTxtHas", "已一键预约")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
@@ -1417,7 +1421,7 @@ class RaceScheduleLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
             // Without both play times no LiveInfo is built and no polling starts. Only sub
             // contents are requested, and playback later falls back to startPlayback.
-            if (it.playStartTime.isNullOrEmpty() || it.playEndTime.isEmpty()) {
+            if (it.playStartTime.isNullOrEmpty() || it.playEndTime.isNullOrEmpty()) {
                 presenter?.loadSubContents(it.contentId)
                 return
             }
