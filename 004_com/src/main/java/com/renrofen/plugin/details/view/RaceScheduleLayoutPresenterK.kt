@@ -389,7 +389,8 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
         // Returns at once; grouping and picking the target run later, so the view receives the
         // times and matches after this method has returned. The locals above are filled on IO and
         // read on Main only after that step finishes.
-        viewModelScope.launch {
+        matchJob?.cancel()
+        matchJob = viewModelScope.launch {
             // 在IO线程处理复杂的日期分组和数据转换
             val targetIndex = withContext(Dispatchers.IO) {
                 var index = 0
@@ -667,6 +668,8 @@ class RaceScheduleLayoutPresenterK : ViewModel() {
         intervalJob = null
         matchJob?.cancel()
         matchJob = null
+        listJob?.cancel()
+        listJob = null
 
         // 清理View引用
         view = null
