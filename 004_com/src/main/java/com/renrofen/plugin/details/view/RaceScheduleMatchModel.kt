@@ -117,15 +117,12 @@ class RaceScheduleMatchModel : ViewModel() {
     interface MatchView : CategoryCallback, MatchListCallback, MatchTimesCallback, ProgramCallback, TxContentCallback, TxSubContentsCallback, TxSuggestCallback
 
     /**
-     * This reports code "A900000" to errorBack and then throws. The throw stops the request block
+     * This throws, and launchRequest reports code "A900000" to errorBack. The throw stops the request block
      * before the service call is made.
      */
     private fun checkNotEmpty(str: String?, text: String, errorBack: ErrorCallback?) {
         if (TextUtils.isEmpty(str)) {
             val e = InvalidParameterException(text)
-            if (null != errorBack) {
-                errorBack.onFailed("A900000", text, e)
-            }
             throw e
         }
     }
@@ -133,9 +130,6 @@ class RaceScheduleMatchModel : ViewModel() {
     private fun checkListNotEmpty(list: List<*>?, text: String, errorBack: ErrorCallback?) {
         if (null == list || list.isEmpty()) {
             val e = InvalidParameterException(text)
-            if (null != errorBack) {
-                errorBack.onFailed("A900000", text, e)
-            }
             throw e
         }
     }
@@ -146,7 +140,7 @@ class RaceScheduleMatchModel : ViewModel() {
                                   errorBack: (String?, String?, Throwable?) -> Unit = { _, _, _ -> }): Job {
         // Every request runs its block on the IO dispatcher and delivers on Main. The handler
         // turns any exception thrown by the block, including those from checkNotEmpty, into
-        // errorBack with code "-1". The parent is a SupervisorJob, so one failed request does not
+        // errorBack with code "-1", or "A900000" for an empty parameter. The parent is a SupervisorJob, so one failed request does not
         // cancel the others.
         return scope.launch(CoroutineErrorHandler(errorBack)) {
             val finalResult = withContext(Dispatchers.IO) {
@@ -210,8 +204,8 @@ class RaceScheduleMatchModel : ViewModel() {
                     when(from) {
                         MatchFrom.SCHEDULE -> {
                             // getString throws when the key is missing, which lands in the catch
-                            // and forces 120. A value that is not a number, or is zero or less,
-                            // keeps defaultRefreshPeriod.
+                            // and keeps defaultRefreshPeriod, as does a value that is not a
+                            // number, or is zero or less.
                             val value = refreshObj.getString("schedule").toLongOrNull() ?: 0
                             if (value > 0) {
                                 refreshPeriod = value
@@ -239,9 +233,7 @@ class RaceScheduleMatchModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                // This resets to 120 s, not to defaultRefreshPeriod, whenever reading the config
-                // fails.
-                refreshPeriod = 120
+                refreshPeriod = defaultRefreshPeriod
                 if (refreshDelay == -1L) {
                     refreshDelay = refreshPeriod
                 }
@@ -405,12 +397,15 @@ class RaceScheduleMatchModel : ViewModel() {
                     // This result goes only to the given callback; the view is never told.
                     val info = JsonUtil.fromJsonType(result, object : TypeToken<ModelResult<RaceContent?>?>() {}.type) as ModelResult<RaceContent?>?
                     if (null == info || !info.isOk || null == info.data) {
+                        callback?.onFailed(null, null)
                         return
                     }
                     callback?.onContent(info.data)
                 }
 
-                override fun onCmsError(reqId: Long, code: String?, desc: String?) {}
+                override fun onCmsError(reqId: Long, code: String?, desc: String?) {
+                    callback?.onFailed(code, desc)
+                }
             })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -483,7 +478,9 @@ class RaceScheduleMatchModel : ViewModel() {
                     callback?.onSubContents(subList?.data)
                 }
 
-                override fun onCmsError(reqId: Long, code: String?, desc: String?) {}
+                override fun onCmsError(reqId: Long, code: String?, desc: String?) {
+                    callback?.onFailed(code, desc)
+                }
             })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -575,7 +572,7 @@ class RaceScheduleMatchModel : ViewModel() {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Exceptions raised after onCleared are swallowed instead of reported.
             if (cleared) return
-            error.invoke("-1", exception.message, exception)
+            error.invoke(if (exception is InvalidParameterException) "A900000" else "-1", exception.message, exception)
         }
     }
 
