@@ -133,10 +133,10 @@ class RaceScheduleView : FrameLayout, MatchView {
                         SensorDataSdk.getSensorTarget(context)
                     target?.setPubValue(
                         SensorDataSdk.PubData(
-                            "tabTitle", matchTimes?.get(holder.getAdapterPosition()) ?: ""
+                            "tabTitle", matchTimes?.get(holder.getAdapterPosition())?.startTime ?: ""
                         )
                     )
-                    target?.putValue("tabTitle", matchTimes?.get(holder.getAdapterPosition()) ?: "")
+                    target?.putValue("tabTitle", matchTimes?.get(holder.getAdapterPosition())?.startTime ?: "")
                 }
 
                 override fun onItemFocusChange(
