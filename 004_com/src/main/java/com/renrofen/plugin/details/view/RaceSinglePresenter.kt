@@ -28,6 +28,16 @@ import tv.newtv.sport.R
  */
 class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelectionListener?,observable: RaceScheduleObservable) : Presenter() {
     private var scheduleObservable = observable
+    private var liveData: Any? = null
+    private val liveTracker = Observer { _, arg ->
+        if (arg is RaceScheduleObservable.RaceScheduleItemChange) {
+            liveData = arg.data
+        }
+    }
+
+    init {
+        scheduleObservable.addObserver(liveTracker)
+    }
     override fun onCreateViewHolder(parent: ViewGroup?): ViewHolder {
         val view = LayoutInflater.from(parent?.context).inflate(R.layout.race_shedule_match_block_single_item, parent, false)
         return SingleItemViewHolder(view)
@@ -45,8 +55,8 @@ class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelect
     override fun onBindViewHolder(viewHolder: ViewHolder?, item: Any?) {
         if (item is MatchSingle && viewHolder is SingleItemViewHolder) {
             // java.util.Observable ignores an observer that is already registered, so rebinding
-            // without an unbind does not add a duplicate. The indicator changes only on the next
-            // notification, not on bind.
+            // without an unbind does not add a duplicate. The indicator is set from the last
+            // notified item on bind and changes again on the next notification.
             scheduleObservable.addObserver(viewHolder)
             viewHolder.bind(item)
         }
@@ -69,6 +79,7 @@ class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelect
             if (view is StandardPosterView) {
                 view.setData(data?.data)
             }
+            updateLiveIndicator(liveData != null && liveData == (data?.data))
         }
 
         /**
