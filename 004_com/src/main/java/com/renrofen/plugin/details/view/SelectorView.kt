@@ -201,7 +201,7 @@ class SelectorView : LinearLayout, IRemoteDrawable {
     }
 
     /**
-     * Does nothing unless setLayout changed the layout. An orientation outside 0–5 falls back to
+     * Does nothing unless setLayout changed the layout. An orientation outside 0–6 falls back to
      * the horizontal layout.
      */
     fun restoreDefault() {
@@ -225,6 +225,9 @@ class SelectorView : LinearLayout, IRemoteDrawable {
                 }
                 5 -> {
                     layout = R.layout.selector_horizontal_layout_5
+                }
+                6 -> {
+                    layout = R.layout.selector_vertical_layout2
                 }
             }
             // Passes false so the attribute size overrides are applied again.
