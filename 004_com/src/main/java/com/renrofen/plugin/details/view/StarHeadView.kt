@@ -101,7 +101,7 @@ class StarHeadView @JvmOverloads constructor(
             val intent = Intent(context, MainActivity::class.java)
             // The main screen is started before the stack is finished, so the app is not left with
             // no activity.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(intent)
             ActivityStacks.get().finishAllActivity()
         }
