@@ -430,6 +430,7 @@ public class TencentRaceHeaderView extends FrameLayout implements ContentPlugin 
     public void setMatchStatus(String videoState) {
         // Empty state hides tvVs. Unknown values leave it unchanged, and nothing here shows it
         // again.
+        ivVideo.setVisibility(GONE);
         if (TextUtils.isEmpty(videoState)) {
             tvVs.setVisibility(GONE);
         } else if (TextUtils.equals("2", videoState)) { //比赛结束
@@ -530,7 +531,7 @@ public class TencentRaceHeaderView extends FrameLayout implements ContentPlugin 
         // title gets the full 236 px.
         int maxWidth = getResources().getDimensionPixelOffset(R.dimen.height_28px) * 8 + getResources().getDimensionPixelOffset(R.dimen.width_12px);
 
-        if (tvTitle.getPaint().measureText(title) > (maxWidth - getResources().getDimensionPixelOffset(R.dimen.width_12px))) {
+        if (title != null && tvTitle.getPaint().measureText(title) > (maxWidth - getResources().getDimensionPixelOffset(R.dimen.width_12px))) {
             tvTitle.getLayoutParams().width = maxWidth;
         }
 
