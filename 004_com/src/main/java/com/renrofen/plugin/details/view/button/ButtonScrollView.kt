@@ -62,7 +62,7 @@ open class ButtonScrollView : HorizontalScrollView {
         )
         // Centers the child. Container at x 0, visible width 1000, child width 200 at x 700: 700 -
         // (0 + 500 - 100) = 300, so it scrolls 300 px right.
-        val dis = locationChild[0] - (location[0] + visibleRect.width() / 2 - focusedChild.width / 2)
+        val dis = locationChild[0] - (location[0] + scrollX + visibleRect.width() / 2 - focusedChild.width / 2)
         smoothScrollBy(dis, 0)
     }
 
