@@ -261,6 +261,7 @@ class ButtonSetView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // 如果 Constant 中的值为空，使用远程配置
                     val baseUrlString = BootGuide.getBaseUrl(vipToggleView.remoteUrlKey)
                     // optString yields "" for a missing key, so an absent field clears that text.
+                    try {
                     if (baseUrlString.isNotEmpty()) {
                         val jsonObject = JSONObject(baseUrlString)
                         val hasFocusText = jsonObject.optString("focusTxt") ?: ""
@@ -269,6 +270,9 @@ class ButtonSetView @JvmOverloads constructor(context: Context, attrs: Attribute
                         vipToggleView.noFocusText = noFocusText
                         // 重新赋值 countString 以触发 setTitleText() 调用
                         vipToggleView.countString = vipToggleView.countString
+                    }
+                    } catch (e: Exception) {
+                        // 文案解析失败时保持原有文案
                     }
                 } else {
                     // 如果 Constant 中的值不为空，直接使用
