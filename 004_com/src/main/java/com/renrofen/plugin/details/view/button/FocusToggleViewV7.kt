@@ -17,6 +17,7 @@ import com.renrofen.components.widget.RemoteDrawable
 import com.renrofen.log.TvLogHelper
 import com.renrofen.utils.FocusScaleAnimator
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import tv.newtv.plugin.mainpage.R
@@ -162,7 +163,7 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
             //这个是普通状态的远程加载url获取
             result = BootGuide.getBaseUrl(remoteUrlKey)
             TvLogHelper.debug(TAG, "buttonType = $buttonType ,remoteUrlKey = $remoteUrlKey ,parserImageUrl result = $result")
-            if (result.isNotEmpty()) {
+            if (result.isNotEmpty()) try {
                 val jsonObject = JSONObject(result)
                 val focusImg = jsonObject.optString("focusImg") ?: ""
                 val defImg = jsonObject.optString("defImg") ?: ""
@@ -172,8 +173,8 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
                 val defTxtColor = jsonObject.optString("defTxtColor") ?: ""
                 hasFocusText = focusTxt
                 noFocusText = defTxt
-                hasFocusTextColor = Color.parseColor(focusTxtColor)
-                noFocusTextColor = Color.parseColor(defTxtColor)
+                hasFocusTextColor = parseColorOr(focusTxtColor, hasFocusTextColor)
+                noFocusTextColor = parseColorOr(defTxtColor, noFocusTextColor)
                 // State codes used with stateDrawable: 1 = focused, 0 = unfocused, 3 = selected
                 // and focused, 2 = selected and unfocused. Each code is added together with its
                 // url, so the two lists stay the same length and in matching order.
@@ -181,6 +182,8 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
                 state.add(0)//未获取焦点
                 urls.add(focusImg)
                 urls.add(defImg)
+            } catch (e: JSONException) {
+                TvLogHelper.debug(TAG, "buttonType = $buttonType ,remoteUrlKey = $remoteUrlKey ,invalid config: ${e.message}")
             }
         }
         // The selected-state config is read only when the button type can be selected.
@@ -188,7 +191,7 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
 //            这个是选中状态下的远程加载url获取
             resultSelect = BootGuide.getBaseUrl(remoteSelectUrlKey)
             TvLogHelper.debug(TAG, "buttonType = $buttonType ,remoteSelectUrlKey = $remoteSelectUrlKey , resultSelect = $resultSelect")
-            if (resultSelect.isNotEmpty()) {
+            if (resultSelect.isNotEmpty()) try {
                 val jsonObject = JSONObject(resultSelect)
                 val focusImg = jsonObject.optString("focusImg") ?: ""
                 val defImg = jsonObject.optString("defImg") ?: ""
@@ -198,12 +201,14 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
                 val defTxtColor = jsonObject.optString("defTxtColor") ?: ""
                 hasFocusSelectText = focusTxt
                 noFocusSelectText = defTxt
-                hasFocusTextSelectColor = Color.parseColor(focusTxtColor)
-                noFocusTextSelectColor = Color.parseColor(defTxtColor)
+                hasFocusTextSelectColor = parseColorOr(focusTxtColor, hasFocusTextSelectColor)
+                noFocusTextSelectColor = parseColorOr(defTxtColor, noFocusTextSelectColor)
                 state.add(3)//选中+获取焦点
                 state.add(2)//选中+未获取焦点
                 urls.add(focusImg)
                 urls.add(defImg)
+            } catch (e: JSONException) {
+                TvLogHelper.debug(TAG, "buttonType = $buttonType ,remoteSelectUrlKey = $remoteSelectUrlKey ,invalid config: ${e.message}")
             }
         }
 
@@ -335,4 +340,7 @@ class FocusToggleViewV7 @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun hasResource(resId: Int) = resId != 0
+
+    private fun parseColorOr(color: String, default: Int): Int =
+        try { Color.parseColor(color) } catch (e: RuntimeException) { default }
 }
