@@ -98,8 +98,8 @@ object QrPopupHelper {
         if (shownDays.containsKey(key) && shownDays[key] == true) {
             return
         }
-        // Set before the popup is built. It is cleared only in the dismiss listener, so one
-        // context shows at most one popup at a time.
+        // Set before the popup is built. It is cleared in the dismiss listener, or when building
+        // or showing the popup fails, so one context shows at most one popup at a time.
         shownDays[key] = true
         try {
             val pop = CollectSuccessPopView(context)
@@ -115,6 +115,7 @@ object QrPopupHelper {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            dismissForDay(key)
         }
     }
 }
