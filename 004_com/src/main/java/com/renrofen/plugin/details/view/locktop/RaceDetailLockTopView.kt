@@ -30,13 +30,13 @@ class RaceDetailLockTopView : DetailBaseLockTopView {
 
     private val TAG = "RaceDetailLockTopView"
 
-    private var team1Logo: ImageView? = null
-    private var team2Logo: ImageView? = null
-    private var team1Name: TextView? = null
-    private var team2Name: TextView? = null
-    private var scoreView: TextView? = null
-    private var vsView: ImageView? = null
-    private var cornerImage: ImageView? = null
+    private var team1Logo: ImageView? = findViewById(R.id.iv_team1)
+    private var team2Logo: ImageView? = findViewById(R.id.iv_team2)
+    private var team1Name: TextView? = findViewById(R.id.tv_team1)
+    private var team2Name: TextView? = findViewById(R.id.tv_team2)
+    private var scoreView: TextView? = findViewById(R.id.tv_score)
+    private var vsView: ImageView? = findViewById(R.id.iv_vs)
+    private var cornerImage: ImageView? = findViewById(R.id.iv_multi_corner)
 
     /**
      * 判断赛事状态
@@ -188,8 +188,8 @@ class RaceDetailLockTopView : DetailBaseLockTopView {
                 team1Logo?.visibility = View.GONE
                 team2Logo?.visibility = View.GONE
                 vsView?.visibility = View.GONE
-                // The score view stays visible here but its text is not set in this branch.
-                scoreView?.visibility = View.VISIBLE
+                // The score view is hidden here as its text is not set in this branch.
+                scoreView?.visibility = View.GONE
             }
             mAreaTypeView?.text = data.subTitle ?: ""
             // gameStartTime is epoch milliseconds; "0" formats as the epoch date. If it fails to
