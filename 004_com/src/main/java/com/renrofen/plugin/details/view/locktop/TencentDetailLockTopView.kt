@@ -107,6 +107,7 @@ class TencentDetailLockTopView : DetailBaseLockTopView {
                     showVipBadge(data.payStatus.toInt(), "tencent")
                 }
             } else {
+                mVipView?.visibility = View.VISIBLE
                 showVipBadge(data.vipFlag.toInt(), "newtv")
             }
         } else {
