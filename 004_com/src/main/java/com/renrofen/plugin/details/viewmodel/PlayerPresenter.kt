@@ -90,7 +90,8 @@ class PlayerPresenter(
         // Rebuilds unless an existing, unreleased, ready view is already playing an ad or the
         // content.
         if (playerView == null || destroyed || !ready || !playing) {
-            if (destroyed) {
+            if (playerView != null) {
+                if (!destroyed) playerView?.stopPlay()
                 playerView?.destroy()
                 playerView = null
             }
