@@ -363,6 +363,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         TvLogHelper.debug(TAG, "onDestroy()")
+        MainThreadPoster.getInstance().removeMessagesWhat(CHANGE_PLAY_MSG)
         playerPresenter?.onDestroy()
         // Drops the pending item so preparePlay no longer holds it after destroy.
         preparePlay.clearPlayData()
