@@ -117,11 +117,12 @@ public abstract class ADPOSWindowView extends BaseAdView implements IAdConstract
     @Override
     public void showAd(ADItem item) {
         // adItem is assigned only when the new item has an image URL. A null or URL-less item
-        // leaves any earlier adItem in place for clicks.
+        // clears any earlier adItem so clicks use programsBean.
         if (item != null && !TextUtils.isEmpty(item.AdUrl)) {
             adItem = item;
             getAdUrl(item.AdUrl);
         } else {
+            adItem = null;
             // Falls back to the program's own image. If programsBean is also null, no image is
             // requested.
             if (programsBean != null) {
