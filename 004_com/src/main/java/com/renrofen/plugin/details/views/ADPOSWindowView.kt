@@ -88,10 +88,10 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
                 showCms()
             }
         }
-        // After onViewReset, the next setProgram replays the last ad item once. This needs an
-        // earlier showAd to have set adItem.
+        // After onViewReset, the next setProgram replays the last ad item once. It replays only
+        // when an earlier showAd has set adItem.
         if (resetFlag) {
-            showAd(adItem!!)
+            adItem?.let { showAd(it) }
             resetFlag = false
         }
     }
@@ -159,13 +159,15 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
     }
 
     override fun showAd(adItem: AdBeanV2.AdspacesItem) {
-        // An ad without filePath falls back to CMS content, but only when a program is set.
+        // An ad without filePath clears any earlier adItem and falls back to CMS content, but only
+        // when a program is set.
         if (!TextUtils.isEmpty(adItem.filePath)) {
             this.adItem = adItem
             getAdUrl(adItem.filePath)
             // Mode "0" with an empty URL clears any QR code shown.
             setQrUrl("", "0")
         } else {
+            this.adItem = null
             if (programsBean != null)
                 showCms()
         }
@@ -235,6 +237,7 @@ abstract class ADPOSWindowView @JvmOverloads constructor(context: Context?, attr
         // Cancel any earlier poller so only one login timer runs.
         timerLoginResult?.cancel()
         timerLoginResult = null
+        if (interval <= 0) return
         timerLoginResult = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
