@@ -118,11 +118,16 @@ open class BubbleView @JvmOverloads constructor(
 
     private var gradient: LinearGradient? = null
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        gradient = null
+    }
+
     override fun dispatchDraw(canvas: Canvas?) {
         // 绘制描边
         if (gradient == null) {
             // Equal x coordinates make the gradient run top to bottom only. It is built from the
-            // size at first draw and then reused.
+            // current size and reused until the size changes.
             gradient = LinearGradient(
                     (measuredWidth shl 1).toFloat(),
                     0f,
