@@ -235,9 +235,9 @@ public class CellFoucsTextView {
             } else {
                 playImage.setImageResource(R.drawable.cell_focus_play_default_v2);
             }
-            if (select){
+            if (select && !isVip){
                 playImage.setImageResource(R.drawable.cell_focus_play_v2);
-            }else {
+            }else if (!isVip) {
                 playImage.setImageResource(R.drawable.cell_focus_play_default_v2);
             }
             // The icon's right edge lines up with the poster's right edge.
@@ -275,9 +275,9 @@ public class CellFoucsTextView {
             } else {
                 playImage.setImageResource(R.drawable.cell_focus_play_default_v2);
             }
-            if (select) {
+            if (select && !isVip) {
                 playImage.setImageResource(R.drawable.cell_focus_play_v2);
-            }else {
+            }else if (!isVip) {
                 playImage.setImageResource(R.drawable.cell_focus_play_default_v2);
             }
             playLayoutParams.leftMargin = leftMargin + posterWidth - playLayoutParams.width;
