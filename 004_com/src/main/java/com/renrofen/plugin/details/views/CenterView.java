@@ -296,16 +296,18 @@ public class CenterView extends RelativeLayout implements ContentPlugin, ViewRes
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        SensorDetailViewLog.uploadSuggestPagedButtonClick(getContext(), page.getBlockId(), page.getBlockTitle(),
-                "",
-                originalId, originalTitle,
-                originalType,
-                data.getSubstanceid(), data.getSubstancename(),
-                data.getL_contentType(), data.getL_actionType(),
-                "1",
-                "", "", "腰部通栏", "", originalFirstLevelProgramType, originalSecondLevelProgramType);
+        if (page != null && data != null) {
+            SensorDetailViewLog.uploadSuggestPagedButtonClick(getContext(), page.getBlockId(), page.getBlockTitle(),
+                    "",
+                    originalId, originalTitle,
+                    originalType,
+                    data.getSubstanceid(), data.getSubstancename(),
+                    data.getL_contentType(), data.getL_actionType(),
+                    "1",
+                    "", "", "腰部通栏", "", originalFirstLevelProgramType, originalSecondLevelProgramType);
 
-        SensorTrackerHelper.track(getContext(), ()-> createSensorData());
+            SensorTrackerHelper.track(getContext(), ()-> createSensorData());
+        }
 
         if (data != null) {
             JumpScreenUtils.jump(data);
