@@ -186,6 +186,6 @@ public class FloatingPlayerController {
     }
 
     public boolean isBigScreen(){
-        return bigScreen;
+        return !bigScreen;
     }
 }
