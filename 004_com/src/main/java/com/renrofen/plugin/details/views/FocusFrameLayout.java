@@ -79,7 +79,7 @@ public class FocusFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         focusResId = R.drawable.tencent_normal_poster_hasfocus;
 
-        TypedArray attribute = context.getResources().obtainAttributes(attrs, R.styleable.FocusFrameLayout);
+        TypedArray attribute = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.FocusFrameLayout) : null;
         if (attribute != null) {
             // The focus_res attribute overrides the default focus drawable.
             focusResId = attribute.getResourceId(R.styleable.FocusFrameLayout_focus_res, focusResId);
@@ -160,7 +160,7 @@ public class FocusFrameLayout extends FrameLayout {
                 if (!ninePatchMode) {
                     // A plain bitmap is centered horizontally. Example: a width of 300 with a
                     // 320-pixel bitmap gives x = -10.
-                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, bitmap.getHeight() / 2f - getMeasuredHeight(), paint);
+                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, (getMeasuredHeight() - bitmap.getHeight()) / 2f, paint);
                 } else {
                     TvLogHelper.v("FocusRelativeLayout", "ninePatchRect=" + focusRect);
                     ninePatch.draw(canvas, focusRect, paint);
