@@ -143,7 +143,7 @@ public class FocusRelativeLayoutV2 extends RelativeLayout {
         // A null bitmap means highlight is off or the view is detached, and nothing is drawn.
         if (isFocusedOrChanged() && bitmap != null) {
             if (!isNinePatch) {
-                canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2 - getMeasuredHeight(), paint);
+                canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2.0f, (getMeasuredHeight() - bitmap.getHeight()) / 2.0f, paint);
             } else {
                 TvLogHelper.debug("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                 ninePatch.draw(canvas, ninePatchRect, paint);
