@@ -106,8 +106,9 @@ public class FocusView extends FrameLayout {
      */
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener listener) {
-        // Only the internal handler is registered with the view; external listeners are forwarded by it
-        if (listener == focusListener) {
+        // The internal handler, when present, is registered with the view and forwards external
+        // listeners; without it the external listener is registered directly
+        if (listener == focusListener || focusListener == null) {
             super.setOnFocusChangeListener(listener);
         } else {
             this.listener = listener;
@@ -157,6 +158,9 @@ public class FocusView extends FrameLayout {
     }
 
     protected void initialized(Context context, AttributeSet attrs) {
+        if (attrs == null) {
+            return;
+        }
         Resources resources = context.getResources();
         TypedArray typedArray = resources.obtainAttributes(attrs, R.styleable.FocusView);
         if (typedArray != null) {
