@@ -30,6 +30,7 @@ class IndentTextView @JvmOverloads constructor(
 
         rawText?.run {
             super.setText(applyIndent(_indent, this))
+            rawText = this
         }
     }
 
@@ -59,11 +60,12 @@ class IndentTextView @JvmOverloads constructor(
     }
 
     /**
-     * A SpannableString passes through unindented and does not replace rawText, so the indented
-     * result never overwrites the source text.
+     * A SpannableString passes through unindented and clears rawText, so a later setIndent does not
+     * bring back older plain text; setIndent restores rawText after its own indented result.
      */
     override fun setText(text: CharSequence?, type: BufferType?) {
         if (text is SpannableString) {
+            rawText = null
             super.setText(text, type)
             return
         }
