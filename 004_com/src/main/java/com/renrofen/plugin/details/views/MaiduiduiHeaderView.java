@@ -675,7 +675,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 View nextFocus = FocusFinder.getInstance().findNextFocus(this, focusView, FOCUS_RIGHT);
-                if ((topWindowView.getVisibility() == VISIBLE) || focusView != userView || focusView != this.focusView) {
+                if ((topWindowView.getVisibility() == VISIBLE) || (focusView != userView && focusView != this.focusView)) {
                     if (nextFocus != null) {
                         nextFocus.requestFocus();
                     }
@@ -790,6 +790,9 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
         ViewUtils.resetView(topBar);
         ViewUtils.resetView(rightWindow);
         ViewUtils.hideView(moreView);
+        ViewUtils.hideView(rankView);
+        ViewUtils.hideView(scoreView);
+        rankId = "";
         ViewUtils.resetView(topWindowView);
         lastFocusView = null;
         pendingVideoFocus = false;
@@ -981,6 +984,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
         if (!TextUtils.isEmpty(line2Text) && !TextUtils.isEmpty(line3Text)) {
             setLine2(line2Text);
             setLine3(line3Text);
+            line3View.setVisibility(VISIBLE);
             moreView.setVisibility(VISIBLE);
         } else {
             final String lineText = TextUtils.isEmpty(line2Text) ? line3Text : line2Text;
