@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import com.renrofen.cms.CmsRequests
 import com.renrofen.plugin.details.StarActivity
 import com.renrofen.plugin.details.view.StarHeadView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -22,6 +23,8 @@ class PersonDetailHeadView @JvmOverloads constructor(
     private val head = StarHeadView(context)
     private var contentUUID = ""
     private var contentType = ""
+    private var topJob: Job? = null
+    private var topPending = false
 
     init {
         addView(head)
@@ -34,7 +37,7 @@ class PersonDetailHeadView @JvmOverloads constructor(
     }
 
     fun setTopView() {
-        MainScope().launch {
+        topJob = MainScope().launch {
             val query = StarActivity.personQuery(contentUUID.toIntOrNull() ?: 0)
             val response = try {
                 CmsRequests.getPersonDetail(query)
@@ -48,5 +51,19 @@ class PersonDetailHeadView @JvmOverloads constructor(
                 head.requestDefaultFocus()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (topPending) {
+            topPending = false
+            setTopView()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        topPending = topJob?.isActive == true
+        topJob?.cancel()
+        super.onDetachedFromWindow()
     }
 }
