@@ -55,7 +55,7 @@ class RaceItemView @JvmOverloads constructor(
     private fun setFocusBackgroundColor(color: String = "#1AE5E5E5") {
         try {
             val drawable =
-                (findCachedView(R.id.cl_focus_container) as ConstraintLayout).background as GradientDrawable?
+                (findCachedView(R.id.cl_focus_container) as ConstraintLayout).background?.mutate() as GradientDrawable?
             drawable?.setColor(Color.parseColor(color))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -349,9 +349,12 @@ class RaceItemView @JvmOverloads constructor(
                     (findCachedView(R.id.tv_line3) as TextView).text = match.leftTeamName
                 }
             } else {
-                // Only the playing icon is hidden here. The tv_vs text and the dimming are not
-                // reset in this branch.
+                // The playing icon is hidden and the status, time and subtitle lines are cleared
+                // here. The dimming is not reset in this branch.
                 setPlayingIconVisible(findCachedView(R.id.icon_playing) as ImageView?, false)
+                (findCachedView(R.id.tv_vs) as TextView).text = ""
+                setTextOrHide(findCachedView(R.id.tv_line2) as TextView?, null)
+                (findCachedView(R.id.tv_line3) as TextView).text = ""
                 ImageLoader.loadImage(
                     IImageLoader.Builder<Drawable>(
                         findCachedView(R.id.iv_single) as ImageView,
