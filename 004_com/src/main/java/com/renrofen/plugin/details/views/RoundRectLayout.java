@@ -27,16 +27,19 @@ public class RoundRectLayout extends RelativeLayout {
     private int cachedWidth;
     private int cachedHeight;
     private int cachedCornerRadius;
+    private int cachedRoundMode;
 
     private void updateClipPath() {
-        // The path is rebuilt only when the width, height or radius differ from the cached values.
-        if (getWidth() == cachedWidth && getHeight() == cachedHeight && cachedCornerRadius == cornerRadius) {
+        // The path is rebuilt only when the width, height, radius or mode differ from the cached values.
+        if (getWidth() == cachedWidth && getHeight() == cachedHeight && cachedCornerRadius == cornerRadius
+                && cachedRoundMode == roundMode) {
             return;
         }
 
         cachedWidth = getWidth();
         cachedHeight = getHeight();
         cachedCornerRadius = cornerRadius;
+        cachedRoundMode = roundMode;
 
         clipPath.reset();
         switch (roundMode) {
