@@ -417,6 +417,7 @@ public class SelectEpisodeView extends FrameLayout implements ContentPlugin, Vie
         hasMultipleItems = false;
         vipImg = 0;
         viewItemMap.clear();
+        pendingListeners.clear();
     }
 
     @Override
