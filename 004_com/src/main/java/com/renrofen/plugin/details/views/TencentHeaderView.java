@@ -188,6 +188,8 @@ public class TencentHeaderView extends FrameLayout implements ContentPlugin, Pos
 
     private TextView score;
 
+    private int desHeight;
+
     /**
      * Fixes the description box at height_138px for the single-line layouts.
      */
@@ -417,6 +419,7 @@ public class TencentHeaderView extends FrameLayout implements ContentPlugin, Pos
         }
 
         rlDetailsPartent = (FrameLayout) findViewById(R.id.rl_details_partent);
+        desHeight = rlDetailsPartent.getLayoutParams().height;
         tvMore = (TextView) findViewById(R.id.tv_more);
 
         updateReminder = findViewById(R.id.update);
@@ -821,8 +824,8 @@ public class TencentHeaderView extends FrameLayout implements ContentPlugin, Pos
             } else if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 View findNextFocus = FocusFinder.getInstance().findNextFocus(this, focus, View.FOCUS_RIGHT);
 
-                if (posTopWindowView.getVisibility() == VISIBLE || focus != user
-                        || focus != userImgFocusView) {
+                if (posTopWindowView.getVisibility() == VISIBLE || (focus != user
+                        && focus != userImgFocusView)) {
                     if (findNextFocus != null) {
                         findNextFocus.requestFocus();
                     }
@@ -1009,6 +1012,13 @@ public class TencentHeaderView extends FrameLayout implements ContentPlugin, Pos
 
         isNewTV = false;
         isTencent = false;
+        rankingId = "";
+        if (rank != null) {
+            rank.setVisibility(GONE);
+        }
+        if (score != null) {
+            score.setVisibility(GONE);
+        }
         lastFocusView = null;
         mPlayViewAutoFocus = false;
         content = null;
@@ -1396,6 +1406,10 @@ public class TencentHeaderView extends FrameLayout implements ContentPlugin, Pos
         } else {
             setLine2(line2Text);
             setLine3(line3Text);
+            line3.setVisibility(VISIBLE);
+            ViewGroup.LayoutParams desParams = rlDetailsPartent.getLayoutParams();
+            desParams.height = desHeight;
+            rlDetailsPartent.setLayoutParams(desParams);
             tvMore.setVisibility(VISIBLE);
         }
     }
