@@ -50,6 +50,7 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
 
     public TopView(Context context) {
         super(context);
+        init();
     }
 
     public TopView(Context context, AttributeSet attrs) {
@@ -59,6 +60,7 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
 
     public TopView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     /**
@@ -87,7 +89,7 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
                 Intent intent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
                 // Home starts the main page and then finishes every activity on ActivityStacks, so
                 // Back does not return to the details screens.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 RePlugin.startActivity(v.getContext(), intent);
                 ActivityStacks.get().finishAllActivity();
                 NBSActionInstrumentation.onClickEventExit();
