@@ -3,6 +3,7 @@ package com.renrofen.plugin.details.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -52,6 +53,15 @@ public class UpdateReminderDialog {
                 return;
             }
             dialog = new AlertDialog.Builder(context).create();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dialog == d) {
+                        dialog = null;
+                        ensureView = cancelView = null;
+                    }
+                }
+            });
             // AlertDialog installs its own layout when it is first shown. Window size, gravity and
             // content are therefore set after show(), so they are not overwritten.
             dialog.show();
