@@ -130,22 +130,24 @@ public abstract class Adapter<D, T extends ViewHolder> extends RecyclerView.Adap
         holder.getFocusView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                int current = holder.getAdapterPosition() != RecyclerView.NO_POSITION ? holder.getAdapterPosition() : position;
                 if (hasFocus) {
-                    mFocusPosition = position;
+                    mFocusPosition = current;
                     if (mSelectListener != null) {
-                        mSelectListener.onItemFocused(position, v);
+                        mSelectListener.onItemFocused(current, v);
                     }
                 }
-                onUpdateFocusState(item, holder, position, mSelectedPosition == holder.getAdapterPosition(), hasFocus);
+                onUpdateFocusState(item, holder, current, mSelectedPosition == holder.getAdapterPosition(), hasFocus);
             }
         });
         holder.getFocusView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                setSelectedPosition(position);
+                int current = holder.getAdapterPosition() != RecyclerView.NO_POSITION ? holder.getAdapterPosition() : position;
+                setSelectedPosition(current);
                 if (mClickListener != null) {
-                    mClickListener.onItemClick(position, v);
+                    mClickListener.onItemClick(current, v);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
