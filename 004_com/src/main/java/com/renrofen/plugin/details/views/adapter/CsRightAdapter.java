@@ -182,6 +182,7 @@ public class CsRightAdapter<T> extends FocusBaseAdapter<CsRightAdapter.Holder> {
      */
     private void updateFocusUi(final Holder holder, int position, boolean hasFocus) {
         if (mItems != null && mItems.size() > position) {
+            holder.rippleView.setVisibility(View.INVISIBLE);
             if (isSelectedItem(mItems.get(position)) && hasFocus) {
                 holder.iconImage.setImageResource(R.drawable.cell_focus_play_v2);
                 holder.iconImage.setVisibility(View.VISIBLE);
