@@ -56,7 +56,7 @@ public class RaceItemAdapter extends GridAdapter<RaceItemAdapter.RaceViewHolder,
                 next.put("tabTitle", "");
                 next.put("log_id", "");
                 next.put("recommendPosition", String.valueOf(position + 1));  //当前点击的位置值
-                sensorTarget.setNextSensorParam(jsonObject);
+                sensorTarget.setNextSensorParam(next);
                 jsonObject.put("topicID", sensorTarget.findValue("topicID", ""));
                 jsonObject.put("topicName", sensorTarget.findValue("topicName", ""));
                 jsonObject.put("topicPosition", sensorTarget.findValue("topicPosition", ""));
