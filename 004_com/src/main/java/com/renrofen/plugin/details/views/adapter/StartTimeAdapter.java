@@ -56,9 +56,11 @@ public class StartTimeAdapter extends GridAdapter<StartTimeAdapter.Holder, Match
 
                 boolean selected = isSelectedHolder(viewHolder);
 
-                // With an empty start time the text view keeps whatever it showed before.
+                // With an empty start time the text view is cleared.
                 if (!TextUtils.isEmpty(time.getStartTime())) {
                     viewHolder.titleView.setText(time.getStartTime());
+                } else {
+                    viewHolder.titleView.setText("");
                 }
                 viewHolder.itemView.setSelected(selected);
             } catch (Exception e) {
