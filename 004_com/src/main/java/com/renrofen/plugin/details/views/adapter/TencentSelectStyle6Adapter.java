@@ -98,6 +98,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
                 textView.setText(stringTime);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                textView.setText("");
             }
         } else {
             textView.setText("");
@@ -320,6 +321,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
             holder.leftName.setVisibility(View.VISIBLE);
             holder.rightName.setVisibility(View.VISIBLE);
             holder.rightLogo.setVisibility(View.VISIBLE);
+            holder.matchDesc.setVisibility(View.VISIBLE);
             holder.matchDescSingle.setVisibility(View.GONE);
             holder.singleLogo.setVisibility(View.GONE);
         }
@@ -410,7 +412,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
             if (matchContent != null && (matchContent.getRealExclusive() == null || matchContent.getRealExclusive() == 0)) {
                 CornerUtils.INSTANCE.showCorner(owner, holder.cornerTag, t, false);
             } else {
-                if (t != null && real_exclusive == 0) {
+                if (matchContent == null && t != null && real_exclusive == 0) {
                     CornerUtils.INSTANCE.showCorner(owner, holder.cornerTag, t, false);
                 }
             }
