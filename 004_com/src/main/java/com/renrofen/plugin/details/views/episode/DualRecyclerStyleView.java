@@ -161,13 +161,16 @@ public class DualRecyclerStyleView extends BaseSelectView {
 
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 // 防止快速按键
                 if(pageIndicator.hasFocus() && SystemUtils.isThrottled(200)){
                     return true;
                 }
 
-                // The search stays inside the focused list. The key is always consumed, so presses
-                // at an edge go nowhere.
+                // The search stays inside the focused list. The key is always consumed while focus
+                // is inside, so presses at an edge go nowhere.
                 View viewLeft = FocusFinder.getInstance().findNextFocus(
                         pageIndicator.hasFocus() ? pageIndicator : episodeList.hasFocus() ? episodeList : container,
                         container.findFocus(), View.FOCUS_LEFT);
@@ -177,6 +180,9 @@ public class DualRecyclerStyleView extends BaseSelectView {
 
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 // 防止快速按键
                 if(pageIndicator.hasFocus() && SystemUtils.isThrottled(200)){
                     return true;
@@ -238,6 +244,7 @@ public class DualRecyclerStyleView extends BaseSelectView {
     @Override
     protected void onDataChanged() {
         pageAdapter.setItems(buildPages());
+        pageIndicator.setVisibility(items.size() <= PAGE_SIZE ? View.GONE : View.VISIBLE);
         try{
             pageAdapter.notifyDataSetChanged();
         }catch (Exception e){
