@@ -47,7 +47,7 @@ public class TencentEpisodeStyle1Fragment extends BaseStyleFragment {
      * that slot binds.
      */
     private void focusSelectedItem() {
-        if (needsFocus && episodeHolders.size() > 0
+        if (needsFocus && selectedIndex >= 0 && episodeHolders.size() > 0
                 && episodeHolders.size() > selectedIndex
                 && episodeHolders.get(selectedIndex).itemView != null) {
             episodeHolders.get(selectedIndex).itemView.requestFocus();
@@ -96,6 +96,7 @@ public class TencentEpisodeStyle1Fragment extends BaseStyleFragment {
     }
 
     private void findItemViews() {
+        episodeHolders.clear();
         if (subContents == null || rootView == null) {
             return;
         }
@@ -103,11 +104,12 @@ public class TencentEpisodeStyle1Fragment extends BaseStyleFragment {
             // Views are looked up by resource name; i = 0 looks up "rl_focus_30_1".
             int viewId = ResourceUtil.getId(FOCUS_ID_PREFIX + (i + 1));
             View view = rootView.findViewById(viewId);
-            // The last slot is remembered even when it is GONE for a short page. A GONE view
-            // cannot take focus, so requestLastFocus then has no effect.
+            // The last slot that has data is remembered, so a short page can still take focus
+            // from the end.
             if (i == 0) {
                 firstFocusView = view;
-            } else if (i == itemsPerPage - 1) {
+            }
+            if (i == Math.min(itemsPerPage, subContents.size()) - 1) {
                 lastFocusView = view;
             }
             bindItemView(view, i);
@@ -134,7 +136,7 @@ public class TencentEpisodeStyle1Fragment extends BaseStyleFragment {
     public void setSelection(int index, boolean needsFocus) {
         super.setSelection(index, needsFocus);
         // Only the newly selected holder is passed to updateUI here.
-        if (episodeHolders != null && episodeHolders.size() > selectedIndex) {
+        if (episodeHolders != null && selectedIndex >= 0 && episodeHolders.size() > selectedIndex) {
             episodeHolders.get(selectedIndex).refreshUI();
         }
         focusSelectedItem();
@@ -251,6 +253,12 @@ public class TencentEpisodeStyle1Fragment extends BaseStyleFragment {
         BaseEpisodeHolder(View itemView) {
             this.itemView = itemView;
             focusImage = itemView.findViewWithTag("tag_img_focus");
+            itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    onFocusChanged(v, hasFocus);
+                }
+            });
         }
 
         protected void onFocusChanged(View view, boolean hasFocus) {
