@@ -80,6 +80,7 @@ public class TencentEpisodeStyle2Fragment extends BaseStyleFragment {
         if (subContents == null || rootView == null) {
             return;
         }
+        episodeHolders.clear();
         for (int i = 0; i < pageSize; ++i) {
             // There is no underscore before the number; i = 0 looks up "rl_focus1".
             int viewId = ResourceUtil.getId(focusIdPrefix + (i + 1));
@@ -116,7 +117,7 @@ public class TencentEpisodeStyle2Fragment extends BaseStyleFragment {
             return;
         }
         super.setSelection(index, needsFocus);
-        if (episodeHolders != null && episodeHolders.size() > selectedIndex) {
+        if (episodeHolders != null && selectedIndex >= 0 && episodeHolders.size() > selectedIndex) {
             episodeHolders.get(selectedIndex).refreshUI();
         }
     }
