@@ -224,7 +224,7 @@ public class TencentStyle1V2 extends TencentStyle {
         // The fallback is clamped to the last item. For example, with 25 items, page 2 gives 20 +
         // 5 = 25, which becomes 24.
         int startIndex = pageAdapter.getSelectedIndex() * PAGE_SIZE;
-        if (startIndex <= index && index <= startIndex + PAGE_SIZE) {
+        if (startIndex <= index && index < startIndex + PAGE_SIZE) {
             return index;
         }
         startIndex = startIndex + PAGE_SIZE / 2;
