@@ -234,7 +234,7 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
         int index = adapter.getSafeSelectIndex();
         // Fallback clamp example: 7 items, page 2 gives 6 + 1 = 7, which becomes 6.
         int startIndex = pageAdapter.getSelectedIndex() * PAGE_SIZE;
-        if (startIndex <= index && index <= startIndex + PAGE_SIZE) {
+        if (startIndex <= index && index < startIndex + PAGE_SIZE) {
             return index;
         }
         startIndex = startIndex + 1;
