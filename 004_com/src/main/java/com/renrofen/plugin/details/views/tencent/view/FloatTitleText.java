@@ -106,11 +106,11 @@ public class FloatTitleText extends RelativeLayout {
         super.setSelected(selected);
         if (selected && canShow) {
             mFloatView.setVisibility(VISIBLE);
-            addView(mFloatIcon);
+            if (mFloatIcon.getParent() == null) addView(mFloatIcon);
             if (!TextUtils.isEmpty(mRecentMsg)) {
                 mFloatRecentMsg.setText(mRecentMsg);
                 mFloatRecentMsg.setSelected(selected);
-                addView(mFloatRecentMsg);
+                if (mFloatRecentMsg.getParent() == null) addView(mFloatRecentMsg);
             }
         } else {
             // Runs both on deselection and when canShow is false. Removing a view that is not
