@@ -137,7 +137,7 @@ public class FocusLayout extends FrameLayout {
                 canvas.drawBitmap(
                         bitmap,
                         (getMeasuredWidth() - bitmap.getWidth()) / 2f,
-                        bitmap.getHeight() / 2f - getMeasuredHeight(),
+                        (getMeasuredHeight() - bitmap.getHeight()) / 2f,
                         mPaint
                 );
             } else {
