@@ -52,6 +52,9 @@ public class PosterView extends FrameLayout {
     }
 
     protected void initialized(Context context, AttributeSet attr) {
+        if (attr == null) {
+            return;
+        }
         Resources resources = context.getResources();
         TypedArray ta = resources.obtainAttributes(attr, R.styleable.PosterView);
         if (ta != null) {
