@@ -54,10 +54,10 @@ class FilterResultRecycleView @JvmOverloads constructor(context: Context, attrs:
 
         }
 
-        // Every key-up is consumed except BACK, which goes through super a second time.
+        // Every key-up is consumed except BACK, which returns the normal dispatch result.
         if(event.action == KeyEvent.ACTION_UP) {
             if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-                return super.dispatchKeyEvent(event)
+                return dispatchResult
             }
             return true
         }
@@ -73,7 +73,7 @@ class FilterResultRecycleView @JvmOverloads constructor(context: Context, attrs:
                 return true
             }
             KeyEvent.KEYCODE_BACK -> {
-                return super.dispatchKeyEvent(event)
+                return dispatchResult
             }
             KeyEvent.KEYCODE_DPAD_UP -> {
                 val upView: View? = FocusFinder.getInstance().findNextFocus(this, rootView, View.FOCUS_UP)
