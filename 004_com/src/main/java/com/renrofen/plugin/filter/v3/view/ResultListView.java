@@ -58,6 +58,7 @@ public class ResultListView extends RelativeLayout implements IResultView<SubCon
 
     private int page = 1;
     private int currentPos = -1;
+    private int loadingToken;
 
     private List<SubContent> mContents;
     private LabelPresenterImpl mLabelPresenter;
@@ -286,15 +287,17 @@ public class ResultListView extends RelativeLayout implements IResultView<SubCon
      */
     private void showMessage(String err) {
         if (TextUtils.isEmpty(err)) {
+            final int token = loadingToken;
             MainLooper.get().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (filterListener != null) {
+                    if (token == loadingToken && filterListener != null) {
                         filterListener.onLoadingViewVisibleOrGone(GONE);
                     }
                 }
             }, 300);
         } else {
+            loadingToken++;
             hideEmptyView();
             hideEmptyView();
             if (filterListener != null) {
