@@ -274,7 +274,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<CategoryN
         notifyData(mContents);
         mSelectedPosition = 0;
 
-        if (!TextUtils.isEmpty(mFocusID)) {
+        if (!TextUtils.isEmpty(mFocusID) && mContents != null) {
             // There is no break, so if ids repeat, the last matching item wins.
             for (int i = 0; i < mContents.size(); i++) {
                 CategoryNode item = mContents.get(i);
@@ -294,6 +294,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<CategoryN
         // An empty child list returns here, leaving mCategoryId and the adapter showing the
         // previous data.
         if (selected == null) {
+            lastFocusView = null;
             return;
         }
 
