@@ -78,9 +78,9 @@ public class SlidMenu extends FrameLayout{
         for(int i = 0; i<count;i++){
             View child = getChildAt(i);
             if (child instanceof ISlide) {
-                measureChild(child, MENU_WIDTH, heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(MENU_WIDTH, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
-                measureChild(child, ScreenUtils2.getScreenWidth()- DISTANCE, heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(ScreenUtils2.getScreenWidth()- DISTANCE, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         }
         // The view always measures to the full screen, whatever specs it is given.
