@@ -217,6 +217,7 @@ public class TopMenuList extends FrameLayout implements IMenu<CategoryNode>, Fil
     }
 
     private void update(List<CategoryNode> list) {
+        mData = list;
         // A new adapter is created on every call. A click notifies only when the id differs from
         // mCategoryId, so reselecting the current category does nothing.
         LeftAdapter adapter = new LeftAdapter(mRecycleView, new AdapterListen<CategoryNode>() {
