@@ -119,10 +119,10 @@ public abstract class BaseActivity extends XBaseActivity implements IPlayerActiv
     @Override
     protected void onDestroy() {
         Activity lastActivity = ActivityStacks.get().getLastActivity();
-        // This test does not repeat the SensorData.is_start check from onCreate, so begin and end
-        // calls pair up only where both conditions agree.
+        // This test repeats the SensorData.is_start check from onCreate, so begin and end
+        // calls pair up.
         if (((this instanceof NewTvPlayerV2Activity)
-                && !((lastActivity instanceof MainActivity && !SystemUtils.isMemoryLimitedMode())))) {
+                && !((lastActivity instanceof MainActivity && !SystemUtils.isMemoryLimitedMode()))) && SensorData.is_start.equals("否")) {
 
         } else {
             SensorDataSdk.endSensorTrack(this);
