@@ -196,7 +196,7 @@ public class MediaSessionManager {
             super.onSeekTo(pos);
             NewTVLauncherPlayerView view = getPlayerView();
             if (view != null) {
-                view.seekTo((int) (pos) * 1000);
+                view.seekTo((int) Math.min(pos, Integer.MAX_VALUE));
             }
         }
     };
