@@ -86,8 +86,8 @@ public class MyMediaSessionManager {
             super.onSeekTo(pos);
             NewTVLauncherPlayerView playerView = getPlayerView();
             if (playerView != null) {
-                // pos is scaled by 1000 before seeking, the same factor offset() applies.
-                playerView.seekTo((int) pos * 1000);
+                // pos is already in milliseconds; seekTo clamps it to [0, duration].
+                playerView.seekTo((int) Math.min(pos, Integer.MAX_VALUE));
             }
         }
 
