@@ -67,7 +67,7 @@ public class NewTvPlayerV2Activity extends BaseActivity implements PlayerCallbac
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method get = clazz.getMethod("get", String.class, String.class);
-            return (String) get.invoke(clazz, key, "unknown");
+            return (String) get.invoke(clazz, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
