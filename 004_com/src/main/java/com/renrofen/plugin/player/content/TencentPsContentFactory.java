@@ -242,7 +242,8 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     /**
      * Any status other than "member_open_good", including empty, plays at the original index and
      * position. With that status, the filtered episodes are removed from subData in place.
-     * Playback then moves to the entry with the same originalEpisode. For example, index 3 with
+     * Playback then moves to that entry, or, if it was removed, to the first entry with the same
+     * originalEpisode (else the first entry). For example, index 3 with
      * two removed entries before it plays at index 1 with the same position. If the playing entry
      * itself was removed, it starts at 0. An out-of-range index plays nothing, but runnable still
      * runs.
@@ -265,12 +266,19 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
             }
             if (playingContent != null) {
                 boolean isPlaying = tencentContent.subData.contains(playingContent);
+                boolean played = false;
                 for (int i = 0; i < tencentContent.subData.size(); i++) {
-                    if (TextUtils.equals(playingContent.originalEpisode, tencentContent.subData.get(i).originalEpisode)) {
+                    if (isPlaying ? tencentContent.subData.get(i) == playingContent
+                            : TextUtils.equals(playingContent.originalEpisode, tencentContent.subData.get(i).originalEpisode)) {
                         int seekPos = isPlaying ? currentPosition : 0;
                         TvLogHelper.error(TAG22, "currentPlayIndex：" + i + "currentPosition:" + seekPos);
                         NewTVLauncherPlayerViewManager.getInstance().playTencentVideo(tencentContent, i, seekPos, false, this);
+                        played = true;
+                        break;
                     }
+                }
+                if (!played && !tencentContent.subData.isEmpty()) {
+                    NewTVLauncherPlayerViewManager.getInstance().playTencentVideo(tencentContent, 0, 0, false, this);
                 }
             }
         }
