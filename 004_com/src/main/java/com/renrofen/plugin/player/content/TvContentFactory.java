@@ -94,7 +94,9 @@ public class TvContentFactory extends BaseContentFactory implements ContentContr
                 if (liveInfo != null) {
                     liveInfo.checkliveParamList();
                     liveStarted = true;
-                    playLiveOrContent();
+                    if (!liveErrored) {
+                        playLiveOrContent();
+                    }
                 } else {
                     play();
                 }
