@@ -90,6 +90,7 @@ object PlayerLibrary {
             override fun onViewDetachedFromWindow(v: View) {
                 TvLogHelper.error(TAG, "onViewDetachedFromWindow:$v")
                 releaseConfig(view)
+                lifeCycles.remove(key)?.let { v.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(it) }
                 // The listener removes itself after the first detach, so a later re-attach creates
                 // no lifecycle observer for this key.
                 view.removeOnAttachStateChangeListener(this)
