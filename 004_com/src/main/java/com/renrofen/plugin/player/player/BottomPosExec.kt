@@ -27,6 +27,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,6 +73,8 @@ class BottomPosExec : CoroutineScope {
     }
 
     private val scope: CoroutineScope = MainScope()
+
+    private var recommendJob: Job? = null
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -167,7 +170,8 @@ class BottomPosExec : CoroutineScope {
     ) {
         // The handler hides the view on failure, so the poster is never left showing stale
         // content.
-        this.launch(CoroutineErrorHandler(CoroutineExceptionHandler, this, view)) {
+        recommendJob?.cancel()
+        recommendJob = this.launch(CoroutineErrorHandler(CoroutineExceptionHandler, this, view)) {
             val modelResult: ModelResult<List<Page>>? =
                     withContext(Dispatchers.IO) {
                         CmsRequests.getPortraitPageSync(sceneType, recommendParams)
