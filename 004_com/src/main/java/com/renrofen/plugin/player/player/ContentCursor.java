@@ -27,6 +27,10 @@ public class ContentCursor {
             return false;
         }
 
+        if (content == null || content.getData() == null || index >= content.getData().size()) {
+            return false;
+        }
+
         return buildItem(index) != null;
     }
 
@@ -153,13 +157,14 @@ public class ContentCursor {
     }
 
     public void setContent(Content content) {
-        // Null is ignored and the previous content stays. A new content restarts at index 0, while
-        // state keeps its old value until the next build.
+        // Null is ignored and the previous content stays. A new content restarts at index 0, and
+        // state is rebuilt from its first entry.
         if (content == null) {
             return;
         }
         this.index = 0;
         this.content = content;
+        buildItem(this.index);
     }
 
     public static class PlayItem2 {
