@@ -17,8 +17,8 @@ data class DefinitionTrack(
     private var defType = makeDefType()
 
     /**
-     * defName and defn are computed once at construction; later changes to defType do not update
-     * them. Body properties are also left out of equals, hashCode and copy.
+     * defName and defn are computed at construction and recomputed by fromDefType; other changes to
+     * defType do not update them. Body properties are also left out of equals, hashCode and copy.
      */
     var defName = translateDefinition()
     var defn = toDefn()
@@ -36,6 +36,8 @@ data class DefinitionTrack(
         fun fromDefType(type: Int): DefinitionTrack {
             return DefinitionTrack(0, 0, -1, true).apply {
                 defType = type
+                defName = translateDefinition()
+                defn = toDefn()
             }
         }
     }
