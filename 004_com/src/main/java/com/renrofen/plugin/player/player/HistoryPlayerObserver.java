@@ -119,6 +119,7 @@ public class HistoryPlayerObserver {
             final boolean sendLauncherBroadCast = isNotStopState(playState);
             String vid = "";
             if (content != null && content.getTencentSubList() != null
+                    && index >= 0 && content.getTencentSubList().size() > index
                     && content.getTencentSubList().get(index) != null
                     && "YSZQ".equals(content.getTencentSubList().get(index).newContentType)) {
                 vid = content.getTencentSubList().get(index).vid;
