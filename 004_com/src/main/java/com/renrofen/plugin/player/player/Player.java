@@ -173,9 +173,9 @@ public class Player {
             if (playInfo != null && TextUtils.equals(playInfo.getContentType(), "CT")) {
                 return;
             }
-            // An index outside the Tencent sub list throws here. The catch below logs it, and no
-            // history is added.
-            if (playInfo != null && playInfo.getTencentSubList() != null && playInfo.getTencentSubList().get(index) != null) {
+            // The Tencent sub list is read only when index lies inside it.
+            if (playInfo != null && playInfo.getTencentSubList() != null && playInfo.getTencentSubList().size() > index
+                    && playInfo.getTencentSubList().get(index) != null) {
                 if ("YSZQ".equals((playInfo.getTencentSubList().get(index)).newContentType)) {
                     String vid = (playInfo.getTencentSubList().get(index)).vid;
                 }
