@@ -49,12 +49,12 @@ public class PlayerFacade implements PlayerControl {
 
     @Override
     public String getTitle() {
-        return VipJumpAdState.getInstance().getExtraId();
+        return VipJumpAdState.getInstance().getSeriesId();
     }
 
     @Override
     public String getSubtitle() {
-        return VipJumpAdState.getInstance().getSeriesId();
+        return VipJumpAdState.getInstance().getProductId();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PlayerFacade implements PlayerControl {
 
     @Override
     public String getLayoutCode(){
-        return VipJumpAdState.getInstance().getProductId();
+        return VipJumpAdState.getInstance().getExtraId();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PlayerFacade implements PlayerControl {
     @Override
     public void resumePlayback() {
         // Clears seriesId and productId in the shared VipJumpAdState, which also affects
-        // getSubtitle and getLayoutCode.
+        // getTitle and getSubtitle.
         VipJumpAdState.getInstance().clearProductIds();
     }
 
@@ -133,7 +133,7 @@ public class PlayerFacade implements PlayerControl {
 
     @Override
     public void setMuted(boolean muted) {
-        NewTVLauncherPlayerViewManager.getInstance().setPayPopupWindowVisible(muted);
+        NewTVLauncherPlayerViewManager.getInstance().setVideoSilent(muted);
     }
 
     @Override
