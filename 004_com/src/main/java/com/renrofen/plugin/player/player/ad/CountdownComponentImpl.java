@@ -71,6 +71,9 @@ public class CountdownComponentImpl implements AdCountdownView {
         // A different container makes the cached views stale, so the next update inflates into the
         // new one. Passing the same container keeps them.
         if (this.container != container) {
+            if (this.container != null && rootView != null) {
+                this.container.removeView(rootView);
+            }
             clearViews();
         }
         this.container = container;
