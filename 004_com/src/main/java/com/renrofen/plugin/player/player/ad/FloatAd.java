@@ -180,7 +180,7 @@ public class FloatAd {
     public void setStartTiming(boolean startTiming) {
         this.startTiming = startTiming;
         // Passing false does not cancel a message already queued.
-        if (hasAd && startTiming && handler != null) {
+        if (hasAd && startTiming && handler != null && !handler.hasMessages(0)) {
             handler.sendEmptyMessageDelayed(0, extMap.get("start") * 1000L);
         }
     }
@@ -263,7 +263,7 @@ public class FloatAd {
         Log.d(TAG, "analyzeExt: ext:" + ext);
         // Writes into the current extMap, so keys from an earlier ad remain when the new ext omits
         // them.
-        Map<String, Integer> params = extMap;
+        Map<String, Integer> params = extMap != null ? extMap : new HashMap<>();
         if (!TextUtils.isEmpty(ext)) {
             // Expected form is "key:value|key:value", e.g. "w:300|h:200|start:5". Pieces without
             // ':' are skipped, and non-integer values are logged and skipped.
