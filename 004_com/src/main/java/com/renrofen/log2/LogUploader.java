@@ -675,25 +675,37 @@ public class LogUploader {
     }
 
     /**
-     * Joins output lines with no separator until a line contains find, and leaves that line out.
+     * Joins output lines with no separator up to and including the first line that contains find.
      * Errors give whatever was read so far. It never returns null.
      */
     private String execCommandUntil(String cmd, String find) {
         StringBuilder sb = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             InputStreamReader inputStreamReader = new InputStreamReader(
                     process.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(
+            bufferedReader = new BufferedReader(
                     inputStreamReader);
             String str;
             while ((str = bufferedReader.readLine()) != null) {
+                sb.append(str);
                 if (str.contains(find)) {
                     break;
                 }
-                sb.append(str);
             }
         } catch (Exception e) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return sb.toString();
 
