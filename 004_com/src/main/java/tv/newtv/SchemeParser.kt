@@ -46,7 +46,7 @@ class SchemeParser(uri: Uri?) {
         val paramList = query?.split("&")
         if (paramList != null) {
             for (parem in paramList) {
-                val paramItem = parem.split("=")
+                val paramItem = parem.split("=", limit = 2)
                 // A later duplicate key overwrites an earlier one; a pair with no "=" throws here,
                 // and init catches it.
                 paramMap[paramItem[0]] = paramItem[1]

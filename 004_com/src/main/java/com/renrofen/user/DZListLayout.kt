@@ -181,6 +181,7 @@ class DZListLayout constructor(
 
     private fun startLoginPolling(loginEntity: LoginEntity) {
         val interval = loginEntity.interval ?: 0
+        if (interval <= 0) return
         // An existing timer is reused, so each call adds one more polling task to the same timer.
         if (loginPollTimer == null) {
             loginPollTimer = Timer()

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class DebouncedClickListener implements View.OnClickListener {
 
-  private static int DEFAULT_CLICK_DURATION;
+  private int DEFAULT_CLICK_DURATION;
   private long lastClickTime;
 
   /**

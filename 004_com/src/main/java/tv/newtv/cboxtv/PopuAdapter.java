@@ -82,6 +82,7 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else {
                 navViewHolder.titleView.setVisibility(View.VISIBLE);
+                ImageLoader.clear(navViewHolder.imageView.getContext(), navViewHolder.imageView);
                 navViewHolder.titleView.setText(navs.get(position).getTitle());
             }
         }

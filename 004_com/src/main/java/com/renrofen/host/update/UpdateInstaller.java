@@ -98,7 +98,14 @@ public class UpdateInstaller {
             try {
                 // Makes the file world-readable so the installer process can open it. A failure is
                 // only printed.
-                Runtime.getRuntime().exec(new String[]{"chmod", "644", apkFile.getCanonicalPath()});
+                Process process = Runtime.getRuntime().exec(new String[]{"chmod", "644", apkFile.getCanonicalPath()});
+                try {
+                    process.waitFor();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -160,9 +160,9 @@ class RankListPresenter : Presenter() {
                 }
             }
             "PS" -> {
-                // vipFlag is tested as a substring of "1|3|4", so 1, 3 and 4 match. Here
+                // vipFlag must equal one value of "1|3|4", so 1, 3 and 4 match. Here
                 // visibility changes only inside loadCornerImage, when a corner URL is found.
-                if (item.vipFlag != null && "1|3|4".contains(item.vipFlag!!)) {
+                if (item.vipFlag != null && "1|3|4".split("|").contains(item.vipFlag!!)) {
                     val detailCorner = DetailCorner(item.vipProductId)
                     loadCornerImage(viewHolder.vipView, detailCorner)
                 }

@@ -98,7 +98,8 @@ class TagLogger private constructor(private val loggerName: String) : Logger2 {
     }
 
     override fun d(tag: String?, msg: String?, t: Throwable): Int {
-        return TvLogHelper.debug(tag, msg, t)
+        val tag1: String = java.lang.String.format(formatTemplate, tag);
+        return TvLogHelper.debug(tag1, msg, t)
     }
 
     override fun e(tag: String?, msg: String?): Int {

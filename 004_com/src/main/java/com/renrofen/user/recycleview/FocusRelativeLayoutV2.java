@@ -132,7 +132,7 @@ public class FocusRelativeLayoutV2 extends RelativeLayout {
                     // margins.
                     ninePatch.draw(canvas, ninePatchRect, paint);
                 } else {
-                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2F, (bitmap.getHeight() / 2F) - getMeasuredHeight(), paint);
+                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2F, (getMeasuredHeight() - bitmap.getHeight()) / 2F, paint);
                 }
             }
         } else if (isSelected() && !hasFocusOrForced()

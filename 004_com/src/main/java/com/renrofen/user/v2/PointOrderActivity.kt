@@ -986,6 +986,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
      */
     override fun onDestroy() {
         super.onDestroy()
+        userProvider?.removeListener(this)
         if (dialog != null) {
             dialog!!.cancel()
         }

@@ -104,7 +104,7 @@ public class PosterView extends FrameLayout {
     }
 
     protected void initialized(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.PosterView);
+        TypedArray typedArray = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.PosterView) : null;
         if (typedArray != null) {
             mAutoLayout = typedArray.getBoolean(R.styleable.PosterView_user_poster_auto_layout, true);
 

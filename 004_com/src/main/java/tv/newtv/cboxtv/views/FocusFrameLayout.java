@@ -123,9 +123,9 @@ public class FocusFrameLayout extends FrameLayout{
         if (isHasFocus()) {
             if (bitmap != null) {
                 if (!isNinePatch) {
-                    // Centred horizontally; the y value is bitmap height / 2 minus view height.
-                    // Example: a 200x100 view with a 40x20 bitmap draws at x 80, y -90.
-                    canvas.drawBitmap(bitmap, (getMeasuredWidth()-bitmap.getWidth()) / 2.0F, bitmap.getHeight() / 2.0F - getMeasuredHeight(), mPaint);
+                    // Centred in the view. Example: a 200x100 view with a 40x20 bitmap draws at
+                    // x 80, y 40.
+                    canvas.drawBitmap(bitmap, (getMeasuredWidth()-bitmap.getWidth()) / 2.0F, (getMeasuredHeight() - bitmap.getHeight()) / 2.0F, mPaint);
                 } else {
                     TvLogHelper.debug("FocusRelativeLayout","ninePatchRect="+ninePatchRect);
                     ninePatch.draw(canvas, ninePatchRect,mPaint);

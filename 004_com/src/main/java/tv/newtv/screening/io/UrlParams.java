@@ -25,7 +25,7 @@ public class UrlParams {
 
     /**
      * Values are not URL-decoded, and a pair without '=' maps to "". A repeated key keeps its
-     * later value, so "x?k=1&k=2" gives "2", and "k=a=b" gives "a".
+     * later value, so "x?k=1&k=2" gives "2", and "k=a=b" gives "a=b".
      */
     public static String getQueryParam(String URL, String param){
         Map<String,String> map=new HashMap<String,String>();
@@ -41,7 +41,7 @@ public class UrlParams {
         query = keyURL.split("[&]");
 
         for(String flag: query){
-            String[] qENQUAU = flag.split("[=]");
+            String[] qENQUAU = flag.split("[=]", 2);
             if(qENQUAU.length>1){
                 map.put(qENQUAU[0],qENQUAU[1]);
             }else {

@@ -177,6 +177,7 @@ class AiPanelFragment : Fragment(), XBaseFragment {
             fragment = null
             presenter = null
         }
+        playerBlock = null
         super.onDestroyView()
         Log.i("AiPanelFragment", "onDestroyView: ")
     }
@@ -207,11 +208,12 @@ class AiPanelFragment : Fragment(), XBaseFragment {
     }
 
     /**
-     * Requires that a layout_096 page has already been bound, with at least one channel item.
+     * True until a layout_096 page has been bound.
      */
     fun isNoTopView(): Boolean {
         Log.d("AiPanelFragment", "isNoTopView: ")
-        return playerBlock!!.channelItems[0].hasFocus() || (playerBlock!!.findViewById(R.id.player_container) as FrameLayout).isFocused
+        val block = playerBlock ?: return true
+        return block.channelItems[0].hasFocus() || (block.findViewById(R.id.player_container) as FrameLayout).isFocused
     }
 
     fun onPageDataResult(data: ArrayList<Page>?, playingData: ArrayList<AiChannelPrograms>?) {

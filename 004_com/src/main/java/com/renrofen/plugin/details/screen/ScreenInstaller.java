@@ -70,7 +70,14 @@ public class ScreenInstaller {
                 downloadUri = null;
             }
             try {
-                Runtime.getRuntime().exec("chmod 644 " + file.getCanonicalPath());
+                Process process = Runtime.getRuntime().exec("chmod 644 " + file.getCanonicalPath());
+                try {
+                    process.waitFor();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

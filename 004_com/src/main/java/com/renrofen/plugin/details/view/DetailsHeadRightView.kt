@@ -565,8 +565,8 @@ class DetailsHeadRightView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun setCorner(content: Content?) {
         content?.let {
             val vipFlag = it.vipFlag
-            // Substring test: flags "1", "3" and "4" pass; "0" and "2" do not.
-            if (vipFlag != null && "1|3|4".contains(vipFlag)) {
+            // Whole-value test: flags "1", "3" and "4" pass; "0" and "2" do not.
+            if (vipFlag != null && "1|3|4".split("|").contains(vipFlag)) {
                 val cornerImg = DetailCorner(it.vipProductId)
                 loadSuperscript(corner1, cornerImg)
             }

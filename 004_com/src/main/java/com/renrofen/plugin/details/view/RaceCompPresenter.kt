@@ -26,6 +26,17 @@ class RaceCompPresenter(
     private var scheduleObservable: RaceScheduleObservable
 ) :
     Presenter() {
+    private var liveData: Any? = null
+    private val liveTracker = Observer { _, arg ->
+        if (arg is RaceScheduleObservable.RaceScheduleItemChange) {
+            liveData = arg.data
+        }
+    }
+
+    init {
+        scheduleObservable.addObserver(liveTracker)
+    }
+
     override fun onBindViewHolder(viewHolder: ViewHolder?, item: Any?) {
         if (item is MatchEnd && viewHolder is ItemViewHolder) {
             // Observation starts on bind and ends on unbind, so only bound holders receive
@@ -101,6 +112,7 @@ class RaceCompPresenter(
             if (view is StandardPosterView) {
                 view.setData(data?.data)
             }
+            updateYinlangIcon(liveData != null && liveData == data?.data)
         }
 
         override fun onClick(v: View?) {

@@ -23,6 +23,16 @@ import tv.newtv.sport.R
  */
 class RaceItemPresenter(private val listener: RaceSelectionListener?, private val observable: RaceScheduleObservable) :
     Presenter() {
+    private var liveData: Any? = null
+    private val liveTracker = Observer { _, arg ->
+        if (arg is RaceScheduleObservable.RaceScheduleItemChange) {
+            liveData = arg.data
+        }
+    }
+
+    init {
+        observable.addObserver(liveTracker)
+    }
 
     inner class ItemViewHolder(view: View) : ViewHolder(view), View.OnClickListener, View.OnFocusChangeListener,
         Observer {
@@ -68,6 +78,7 @@ class RaceItemPresenter(private val listener: RaceSelectionListener?, private va
             if (view is StandardPosterView) {
                 (view as PageDisplay).setData(data?.data)
             }
+            setYinlangVisible(liveData != null && liveData == data?.data)
         }
 
         override fun onClick(v: View?) {

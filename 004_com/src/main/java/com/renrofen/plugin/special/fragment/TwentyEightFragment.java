@@ -141,7 +141,7 @@ public class TwentyEightFragment extends BaseSpecialContentFragment implements D
                     SensorDetailViewLog.uploadSpecialSubjectClickSimple(getContext(),"按钮","","","","首页");
                     //到首页
                     Intent intent = new Intent(getContext(), MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getContext().startActivity(intent);
                     ActivityStacks.get().finishAllActivity();
                     NBSActionInstrumentation.onClickEventExit();

@@ -336,7 +336,7 @@ public class TwentySixFragment extends BaseSpecialContentFragment implements Ada
                     reportHomeClick();
                     //到首页
                     Intent intent = new Intent(getContext(), MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getContext().startActivity(intent);
                     ActivityStacks.get().finishAllActivity();
                     NBSActionInstrumentation.onClickEventExit();

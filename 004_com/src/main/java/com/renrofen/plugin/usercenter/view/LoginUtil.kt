@@ -1013,6 +1013,7 @@ object LoginUtil {
                        bundle: Bundle? = null, view: View? = null, payAfterLogin: Boolean? = false) {
         val interval = entity.interval ?: 0
         TvLogger.error("lihua", "splash:")
+        if (interval <= 0) return
         if (timer != null) {
             // 按服务端给的间隔轮询扫码登录结果
             val task = object : TimerTask() {

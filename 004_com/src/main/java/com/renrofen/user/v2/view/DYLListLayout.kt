@@ -237,6 +237,7 @@ class DYLListLayout : FrameLayout, FocusChangeListener {
 
     internal fun splash(data: LoginEntity) {
         val interval = data.interval ?: 0
+        if (interval <= 0) return
         if (timerLoginResult == null) {
             timerLoginResult = Timer()
         }

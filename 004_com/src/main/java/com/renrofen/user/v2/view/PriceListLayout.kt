@@ -413,9 +413,10 @@ class PriceListLayout : FrameLayout, ProductCallback, IProductChangeListener, Ob
         loginEntity.interval?.apply {
             interval = this
         }
-        // java.util.Timer needs a positive period, so loginEntity.interval has to be above zero
-        // here. preScanSuccess cancels and nulls this timer before calling splash, so only one
-        // polling task runs.
+        // java.util.Timer needs a positive period, so no polling starts unless loginEntity.interval
+        // is above zero. preScanSuccess cancels and nulls this timer before calling splash, so only
+        // one polling task runs.
+        if (interval <= 0) return
         if (timerLoginResult == null) timerLoginResult = Timer()
         timerLoginResult?.schedule(object : TimerTask() {
             override fun run() {

@@ -780,6 +780,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
 
     private fun splash(loginEntity: LoginEntity) {
         val intervalTime = loginEntity.interval?:0
+        if (intervalTime <= 0) return
         // The timer starts after interval seconds and repeats at that rate. For example, interval
         // 3 gives polls at 3 s, 6 s, and so on.
         if (timerLoginResult == null) {

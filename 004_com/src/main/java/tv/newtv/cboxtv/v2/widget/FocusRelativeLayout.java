@@ -149,10 +149,10 @@ public class FocusRelativeLayout extends RelativeLayout {
         if (shouldDrawFocus()) {
             if (bitmap != null) {
                 if (!useNinePatch) {
-                    // Centred horizontally. Example: view 200x100 with bitmap 220x120 gives x =
-                    // -10 and y = 60 - 100 = -40.
+                    // Centred. Example: view 200x100 with bitmap 220x120 gives x = -10 and y =
+                    // -10.
                     canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) >> 1,
-                            (float) (bitmap.getHeight() >> 1) - getMeasuredHeight(),
+                            (getMeasuredHeight() - bitmap.getHeight()) >> 1,
                             paint);
                 } else {
                     TvLogHelper.debug("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);

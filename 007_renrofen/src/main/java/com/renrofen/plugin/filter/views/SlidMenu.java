@@ -57,9 +57,9 @@ public class SlidMenu extends FrameLayout {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child instanceof FilterCallback) {
-                measureChild(child, menuWidth, heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(menuWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
-                measureChild(child, ScreenUtils2.getScreenWidth() - menuOffset, heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(ScreenUtils2.getScreenWidth() - menuOffset, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         }
         setMeasuredDimension(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());

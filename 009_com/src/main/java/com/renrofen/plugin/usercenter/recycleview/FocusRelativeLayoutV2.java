@@ -168,7 +168,7 @@ public class FocusRelativeLayoutV2 extends RelativeLayout {
             }
             if (!isNinePatch) {
                 // The bitmap is centred horizontally: width 200 and bitmap width 100 give x = 50.
-                canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2, bitmap.getHeight() / 2 - getMeasuredHeight(), paint);
+                canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2, (getMeasuredHeight() - bitmap.getHeight()) / 2, paint);
             } else {
                 Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                 ninePatch.draw(canvas, ninePatchRect, paint);

@@ -130,12 +130,12 @@ public class FloatTitleText extends RelativeLayout {
         super.setSelected(selected);
         if (selected && isVip) {
             titleLayout.setVisibility(VISIBLE);
-            addView(vipIconView);
+            if (vipIconView.getParent() == null) addView(vipIconView);
 
             if (!TextUtils.isEmpty(recentMsg)) {
                 gradeView.setText(recentMsg);
                 gradeView.setSelected(selected);
-                addView(gradeView);
+                if (gradeView.getParent() == null) addView(gradeView);
             }
         } else {
             titleLayout.setVisibility(GONE);

@@ -43,7 +43,7 @@ public class PosterView extends FrameLayout {
         // Indexes follow the attribute order in R.styleable.PosterView: 0 width, 1 height, 2 focus
         // drawable, 3 placeholder image, 4 autoLayout, 5 tag. Reordering the declaration shifts
         // them.
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.PosterView);
+        TypedArray typedArray = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.PosterView) : null;
 
         if (typedArray != null) {
             autoLayout = typedArray.getBoolean(4, true);

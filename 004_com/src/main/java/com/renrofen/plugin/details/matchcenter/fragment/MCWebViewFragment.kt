@@ -6,8 +6,8 @@ import com.renrofen.log.TvLogHelper
 import com.renrofen.plugin.details.matchcenter.listener.MatchCenterCallback
 import com.renrofen.plugin.special.fragment.WebViewFragment
 
-class MCWebViewFragment constructor(private val gridView: LeanVerticalGridView?,
-                                    private val listener: MatchCenterCallback?) : WebViewFragment() {
+class MCWebViewFragment constructor(private val gridView: LeanVerticalGridView? = null,
+                                    private val listener: MatchCenterCallback? = null) : WebViewFragment() {
     companion object {
         private const val TAG = "MCWebViewFragment"
     }

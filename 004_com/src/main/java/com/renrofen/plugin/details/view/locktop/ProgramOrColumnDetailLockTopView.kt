@@ -72,9 +72,8 @@ class ProgramOrColumnDetailLockTopView : DetailBaseLockTopView {
   }
 
   fun setCorner(content: Content?) {
-    // This is a substring check, so "1", "3" and "4" pass, as does any other piece of the string,
-    // such as "3|4".
-    if (content != null && content.vipFlag != null && "1|3|4".contains(content.vipFlag)) {
+    // The flag must equal one value of "1|3|4", so "1", "3" and "4" pass and "2" does not.
+    if (content != null && content.vipFlag != null && "1|3|4".split("|").contains(content.vipFlag)) {
       val corner: Any = DetailCorner(content.vipProductId)
       loadCornerImage(mVipView, corner)
     }

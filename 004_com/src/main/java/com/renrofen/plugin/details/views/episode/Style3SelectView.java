@@ -148,6 +148,9 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
         int key = SystemConfig.getKeyMapperInstance().getKeyCode(event);
         switch (key) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 // The search is limited to the row that holds focus, so left and right never jump
                 // between rows.
                 final ViewGroup target = pageList.hasFocus() ? pageList : episodeList.hasFocus() ? episodeList : container;
@@ -166,6 +169,9 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
                 // view sideways.
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 final ViewGroup target2 = pageList.hasFocus() ? pageList : episodeList.hasFocus() ? episodeList : container;
                 if (pageList.hasFocus() && SystemUtils.isThrottled(200L)) {
                     return true;
@@ -218,6 +224,7 @@ public class Style3SelectView<T extends TencentStyle3Target> extends BaseSelectV
     @Override
     protected void refreshPages() {
         pageAdapter.setItems(createPageItems());
+        pageList.setVisibility(items.size() < PAGE_SIZE ? View.GONE : View.VISIBLE);
         // A failure while notifying is logged and swallowed.
         try {
             pageAdapter.notifyDataSetChanged();

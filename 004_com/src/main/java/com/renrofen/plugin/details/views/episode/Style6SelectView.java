@@ -68,9 +68,13 @@ public class Style6SelectView<T> extends BaseSelectView<T> {
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 FocusFinder focusFinder = FocusFinder.getInstance();
                 // The search stays inside the row, and a refused focus falls back to the current
-                // focus. The key is always consumed, so focus never leaves the row sideways.
+                // focus. The key is consumed while the row has focus, so focus never leaves the row
+                // sideways.
                 View next = focusFinder.findNextFocus(container, container.findFocus(), View.FOCUS_LEFT);
                 if (null != next) {
                     if (!next.requestFocus()) {
@@ -79,6 +83,9 @@ public class Style6SelectView<T> extends BaseSelectView<T> {
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 FocusFinder focusFinder2 = FocusFinder.getInstance();
                 View nextRight = focusFinder2.findNextFocus(container, container.findFocus(), View.FOCUS_RIGHT);
                 if (null != nextRight) {

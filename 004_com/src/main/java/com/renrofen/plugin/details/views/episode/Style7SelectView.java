@@ -70,10 +70,13 @@ public class Style7SelectView<T> extends BaseSelectView<T> {
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 FocusFinder focusFinder = FocusFinder.getInstance();
                 // The search stays inside the row, and if the item found refuses focus, the
-                // current focus is requested again. The key is always consumed, so focus never
-                // leaves the row sideways, even with no neighbour.
+                // current focus is requested again. The key is consumed while the row has focus, so
+                // focus never leaves the row sideways, even with no neighbour.
                 View next = focusFinder.findNextFocus(container, container.findFocus(), View.FOCUS_LEFT);
                 if (null != next) {
                     if (!next.requestFocus()) {
@@ -82,6 +85,9 @@ public class Style7SelectView<T> extends BaseSelectView<T> {
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (!container.hasFocus()) {
+                    break;
+                }
                 FocusFinder focusFinder2 = FocusFinder.getInstance();
                 View nextRight = focusFinder2.findNextFocus(container, container.findFocus(), View.FOCUS_RIGHT);
                 if (null != nextRight) {

@@ -103,7 +103,7 @@ public class FloatAdView extends AdPresenter implements KeyListener {
      */
     private Map<String, Integer> parseExt(String ext) {
         TvLogHelper.debug(TAG, "analyzeExt: ext:" + ext);
-        Map<String, Integer> map = adParams;
+        Map<String, Integer> map = adParams != null ? adParams : new HashMap<>();
         if (!TextUtils.isEmpty(ext)) {
             final String[] splits = ext.split("\\|");
             for (String s : splits) {

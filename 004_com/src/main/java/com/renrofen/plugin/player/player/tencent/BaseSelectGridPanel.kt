@@ -135,8 +135,8 @@ abstract class BaseSelectGridPanel<T>(
         // takes the range middle, clamped to the last item. For range 2 with 5 columns that is 10
         // + 2 = 12, or itemCount - 1 when itemCount is 12 or less.
         return when {
-            focusIndex >= startIndex && focusIndex <= startIndex + columnCount -> focusIndex
-            startIndex <= itemIndex && itemIndex <= startIndex + columnCount -> itemIndex
+            focusIndex >= startIndex && focusIndex < startIndex + columnCount -> focusIndex
+            startIndex <= itemIndex && itemIndex < startIndex + columnCount -> itemIndex
             startIndex + columnCount / 2 >= adapter.getItemCount() ->
                 adapter.getItemCount() - 1
             else -> startIndex + columnCount / 2

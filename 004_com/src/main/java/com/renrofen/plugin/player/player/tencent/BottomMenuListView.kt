@@ -115,12 +115,11 @@ abstract class BottomMenuListView<T>(
         val currentSelect = adapter.getCurrentSelect()
         var index = selectAdapter.getSelectedIndex() * pageSize // 跟随NAV位置
         Log.e("TencentBottomMenuPopupW", "getIndexByNav: $currentSelect,${selectAdapter.getSelectedIndex()},$pageSize,${adapter.getItemCount()}" )
-        // Both ranges are inclusive, so they cover pageSize + 1 positions starting at the page
-        // start.
-        if (focusIndex in index..index + pageSize) { // 存在有效焦点
+        // Both ranges cover the pageSize positions of the selected page.
+        if (focusIndex in index until index + pageSize) { // 存在有效焦点
             return focusIndex
         }
-        if (currentSelect in index .. index + pageSize) {// 当前选中
+        if (currentSelect in index until index + pageSize) {// 当前选中
             return currentSelect
         }
         // 所在页最中间剧集

@@ -8,8 +8,8 @@ object DetailCornerUtil {
 
     @JvmStatic
     fun setCorner(corner: ImageView, vipImage: Int, isNewTv: Boolean) {
-        // Matching codes only set the image and never change visibility, so the caller must make
-        // the view visible. Any other code, such as 0 or 2, hides it.
+        // Matching codes show the view with their image. Any other code, such as 0 or 2, hides it.
+        corner.visibility = View.VISIBLE
         when (vipImage) {
             1, 3, 5, 6 -> corner.setImageResource(R.drawable.vip_x)
             // Code 4 is the only one whose badge depends on isNewTv.
@@ -21,6 +21,7 @@ object DetailCornerUtil {
 
     @JvmStatic
     fun setCornerD(corner: ImageView, vipImage: Int, isNewTv: Boolean) {
+        corner.visibility = View.VISIBLE
         when (vipImage) {
             1, 3, 5, 6 -> corner.setImageResource(R.drawable.vip_d)
             4 -> corner.setImageResource(if (!isNewTv) R.drawable.yq else R.drawable.ff_d)

@@ -115,7 +115,7 @@ public class FocusFrameLayout extends FrameLayout {
                     // Centers the bitmap horizontally, e.g. width 200 and bitmap 240 give left =
                     // -20.
                     float left = (getMeasuredWidth() - bitmap.getWidth()) / 2f;
-                    float top = bitmap.getHeight() / 2f - getMeasuredHeight();
+                    float top = (getMeasuredHeight() - bitmap.getHeight()) / 2f;
                     canvas.drawBitmap(bitmap, left, top, mPaint);
                 } else {
                     TvLogHelper.debug("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);

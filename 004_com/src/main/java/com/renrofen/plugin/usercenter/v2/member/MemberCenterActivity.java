@@ -146,8 +146,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             int expireIn=jsonObject.optInt("expire_in");
             int interval=jsonObject.optInt("interval");
             showQrCode(verificationUri);
-            // interval and expire_in must be positive: Timer rejects a zero period with
-            // IllegalArgumentException, which is not a JSONException.
+            // expire_in must be positive: Timer rejects a zero period with
+            // IllegalArgumentException, which is not a JSONException. A zero interval starts no poll.
             startDevicePolling(deviceCode,interval);
             startGuidTimer(expireIn);
         }catch (JSONException e){
@@ -1319,6 +1319,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             devicePollTimer.cancel();
             devicePollTimer = null;
         }
+        if (interval <= 0) return;
         devicePollTimer = new Timer();
         devicePollTimer.schedule(new TimerTask() {
             @Override

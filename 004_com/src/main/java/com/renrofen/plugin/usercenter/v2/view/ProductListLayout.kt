@@ -386,12 +386,12 @@ class ProductListLayout : FrameLayout, ProductCallback, CouponCallback,
 
     /**
      * interval is in seconds and is used as both the first delay and the period. Timer rejects a
-     * period of zero or less, so a missing interval (0) makes schedule throw
-     * IllegalArgumentException. An existing timer is reused, so each call adds another polling
-     * task to it.
+     * period of zero or less, so a missing interval (0) starts no polling. An existing timer is
+     * reused, so each call adds another polling task to it.
      */
     private fun splash(login: LoginEntity) {
         val i = login.interval ?: 0
+        if (i <= 0) return
 
         if (timerLoginResult == null) {
             timerLoginResult = Timer()

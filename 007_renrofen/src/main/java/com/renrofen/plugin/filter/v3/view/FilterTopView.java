@@ -54,7 +54,7 @@ public class FilterTopView extends RelativeLayout {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // 返回到首页
                 Intent intent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 RePlugin.startActivity(v.getContext(), intent);
                 // Launch the main page first, then finish every tracked activity so Back cannot
                 // return into this plugin.

@@ -159,7 +159,7 @@ public class FocusRelativeLayout extends FrameLayout {
         if (hasFocus && focusBitmap != null) {
             if (!isNinePatch) {
                 canvas.drawBitmap(focusBitmap, (getMeasuredWidth() - focusBitmap.getWidth()) / 2,
-                        focusBitmap.getHeight() / 2 - getMeasuredHeight(), paint);
+                        (getMeasuredHeight() - focusBitmap.getHeight()) / 2, paint);
             } else {
                 Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                 ninePatch.draw(canvas, ninePatchRect, paint);

@@ -58,6 +58,7 @@ public class ResultListView extends RelativeLayout implements ResultCallback {
     private ImageView loadingBackground;
 
     private int page = 1;
+    private int loadingToken;
     private String firstCategoryId;
     private String categoryId;
 
@@ -364,15 +365,20 @@ public class ResultListView extends RelativeLayout implements ResultCallback {
         if (TextUtils.isEmpty(message)) {
             // Hiding waits 300 ms on the main looper, so a quick load does not make the spinner
             // flash.
+            final int token = loadingToken;
             MainLooper.get().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (token != loadingToken) {
+                        return;
+                    }
                     loadingView.clearAnimation();
                     loadingView.setVisibility(GONE);
                     loadingBackground.setVisibility(GONE);
                 }
             }, 300L);
         } else {
+            loadingToken++;
             hideEmptyView();
             hideEmptyView();
             loadingView.setVisibility(VISIBLE);

@@ -144,7 +144,7 @@ public class RightMenuListView extends RelativeLayout {
 
             // The last child whose id equals focusId wins. If nothing matches, the first child is
             // used.
-            if (!TextUtils.isEmpty(focusId)) {
+            if (!TextUtils.isEmpty(focusId) && this.children != null) {
                 for (int i = 0; i < this.children.size(); i++) {
                     TreeNode child = this.children.get(i);
                     if (TextUtils.equals(child.getId(), focusId)) {

@@ -55,9 +55,9 @@ public class SlidMenu extends FrameLayout {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child instanceof FilterCallback) {
-                measureChild(child, menuWidth, heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(menuWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {//此处假设筛选列表以外为一个view
-                measureChild(child, ScreenUtils.getScreenW() - peekWidth, heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenW() - peekWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             }
 
         }
