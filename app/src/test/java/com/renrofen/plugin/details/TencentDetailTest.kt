@@ -1,5 +1,7 @@
 package com.renrofen.plugin.details
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,7 +26,8 @@ import tv.newtv.plugin.mainpage.R
  * and its head plays the first episode in its small window (the player registered with
  * VideoPlayerFactory; its position moves on the clock). On a device of 2 GB (on a memory-limited
  * one, the host's default, the page plays in the full-screen player activity instead) the head's
- * play button is its full-screen one ("全屏"): OK on it puts the player full screen, playing.
+ * play button is its full-screen one ("全屏"): OK on it puts the player full screen, playing, and the
+ * voice control's next episode plays the last one.
  */
 @RunWith(RobolectricTestRunner::class)
 class TencentDetailTest {
@@ -73,5 +76,10 @@ class TencentDetailTest {
         val at = full.currentPosition
         host.settle(2000)
         assertTrue("${full.currentPosition} after $at", full.currentPosition >= at + 1500)
+
+        // the voice control's "next episode" from the last but one plays the last
+        page.sendBroadcast(Intent("com.renrofen.cboxtv", Uri.parse("cboxtv://control")).putExtra("m0", 2).putExtra("m1", "+1"))
+        host.waitWhile { playerIn(content)?.programName != "Harbour Lights 2" }
+        assertEquals("Harbour Lights 2", playerIn(content)?.programName)
     }
 }

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * On a device with a media session (the tcl flavour), the session exists once the player plays, and
- * its commands drive the player: pause and play, the next episode of a series, and the "episode"
- * command (1-based).
+ * its commands drive the player: pause and play, the next episode of a series, the "episode"
+ * command (1-based), and a seek.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaSessionTest {
@@ -59,5 +59,10 @@ class MediaSessionTest {
         assertEquals(2, view.defaultConfig.playIndex)
         assertEquals("Hot pot", view.programName)
         assertTrue(view.isPlaying)
+
+        // a controller's seek position is in milliseconds, as the position the session reports
+        commands.onSeekTo(5_000)
+        host.settle(500)
+        assertTrue("at ${view.currentPosition}", view.currentPosition in 5_000..6_000)
     }
 }
