@@ -26,17 +26,6 @@ class RaceCompPresenter(
     private var scheduleObservable: RaceScheduleObservable
 ) :
     Presenter() {
-    private var liveData: Any? = null
-    private val liveTracker = Observer { _, arg ->
-        if (arg is RaceScheduleObservable.RaceScheduleItemChange) {
-            liveData = arg.data
-        }
-    }
-
-    init {
-        scheduleObservable.addObserver(liveTracker)
-    }
-
     override fun onBindViewHolder(viewHolder: ViewHolder?, item: Any?) {
         if (item is MatchEnd && viewHolder is ItemViewHolder) {
             // Observation starts on bind and ends on unbind, so only bound holders receive
@@ -112,7 +101,7 @@ class RaceCompPresenter(
             if (view is StandardPosterView) {
                 view.setData(data?.data)
             }
-            updateYinlangIcon(liveData != null && liveData == data?.data)
+            updateYinlangIcon(scheduleObservable.lastChanged != null && scheduleObservable.lastChanged == data?.data)
         }
 
         override fun onClick(v: View?) {

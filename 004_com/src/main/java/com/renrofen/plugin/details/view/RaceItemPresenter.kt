@@ -23,16 +23,6 @@ import tv.newtv.sport.R
  */
 class RaceItemPresenter(private val listener: RaceSelectionListener?, private val observable: RaceScheduleObservable) :
     Presenter() {
-    private var liveData: Any? = null
-    private val liveTracker = Observer { _, arg ->
-        if (arg is RaceScheduleObservable.RaceScheduleItemChange) {
-            liveData = arg.data
-        }
-    }
-
-    init {
-        observable.addObserver(liveTracker)
-    }
 
     inner class ItemViewHolder(view: View) : ViewHolder(view), View.OnClickListener, View.OnFocusChangeListener,
         Observer {
@@ -78,7 +68,7 @@ class RaceItemPresenter(private val listener: RaceSelectionListener?, private va
             if (view is StandardPosterView) {
                 (view as PageDisplay).setData(data?.data)
             }
-            setYinlangVisible(liveData != null && liveData == data?.data)
+            setYinlangVisible(observable.lastChanged != null && observable.lastChanged == data?.data)
         }
 
         override fun onClick(v: View?) {

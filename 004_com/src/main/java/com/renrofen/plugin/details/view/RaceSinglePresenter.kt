@@ -28,16 +28,6 @@ import tv.newtv.sport.R
  */
 class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelectionListener?,observable: RaceScheduleObservable) : Presenter() {
     private var scheduleObservable = observable
-    private var liveData: Any? = null
-    private val liveTracker = Observer { _, arg ->
-        if (arg is RaceScheduleObservable.RaceScheduleItemChange) {
-            liveData = arg.data
-        }
-    }
-
-    init {
-        scheduleObservable.addObserver(liveTracker)
-    }
     override fun onCreateViewHolder(parent: ViewGroup?): ViewHolder {
         val view = LayoutInflater.from(parent?.context).inflate(R.layout.race_shedule_match_block_single_item, parent, false)
         return SingleItemViewHolder(view)
@@ -79,7 +69,7 @@ class RaceSinglePresenter(private val listener: RacePresenterSelector.RaceSelect
             if (view is StandardPosterView) {
                 view.setData(data?.data)
             }
-            updateLiveIndicator(liveData != null && liveData == (data?.data))
+            updateLiveIndicator(scheduleObservable.lastChanged != null && scheduleObservable.lastChanged == (data?.data))
         }
 
         /**
