@@ -112,8 +112,8 @@ public class FloatAdView extends AdPresenter implements KeyListener {
                 // the catch.
                 if (child.length > 1) {
                     try {
-                        // An empty value rejects the whole ext by returning null, and checkParams
-                        // then throws.
+                        // An empty value rejects the whole ext by returning null, and the ad is
+                        // then dropped.
                         if (!TextUtils.isEmpty(child[1]))
                             map.put(child[0], Integer.parseInt(child[1]));
                         else {
@@ -205,7 +205,7 @@ public class FloatAdView extends AdPresenter implements KeyListener {
                 if (adspacesItem == null) {
                     return;
                 }
-                adParams = parseExt(adspacesItem.ext);
+                if (parseExt(adspacesItem.ext) == null) return;
                 try {
                     checkParams();
                     programJson = adspacesItem.eventContent;
