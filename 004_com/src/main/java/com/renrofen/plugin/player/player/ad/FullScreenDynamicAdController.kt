@@ -382,7 +382,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
     private val thumbImgUrl: String
         get() {
             val playControlInfo = playerView.defaultConfig
-            TvLogHelper.error(TAG, "getThumbImgUrl playType = $playControlInfo?.playType")
+            TvLogHelper.error(TAG, "getThumbImgUrl playType = ${playControlInfo?.playType}")
             // For Tencent content, TX-CG/TX-TV/TX-CT use the current sub-item image; other types
             // prefer newPicHz, then the sub-item. Program info comes last.
             if (playControlInfo?.playType == 4) {
@@ -668,7 +668,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
      * to GifPauseAdInfo as given, without density conversion.
      */
     private fun loadGif(url: String?, x: Int, y: Int, width: Int, height: Int) {
-        if (url.isNullOrEmpty()) {
+        if (url.isNullOrEmpty() || rootView?.parent == null) {
             return
         }
         // 加载gif图
@@ -704,7 +704,7 @@ class FullScreenDynamicAdController(private val playerView: NewTVLauncherPlayerV
             false
         } else if (!item.isFullScreenDynamicPauseAd()) {
             false
-        } else if (item.backgroundPath?.isEmpty() == true && item.filePath?.isEmpty() == true) {
+        } else if (item.filePath.isNullOrEmpty()) {
             false
         } else {
             createAdView(item)
