@@ -128,7 +128,9 @@ public class PauseAd implements KeyListener {
             getImageView().setVisibility(View.INVISIBLE);
             getHintImageView().setVisibility(View.INVISIBLE);
             // The impression is reported when the ad is dismissed, not when it appears.
-            uploadAdLog();
+            if (showing) {
+                uploadAdLog();
+            }
             showing = false;
         }
     }
