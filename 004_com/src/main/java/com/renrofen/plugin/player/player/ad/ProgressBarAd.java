@@ -147,6 +147,8 @@ public class ProgressBarAd implements AdShowListener {
     @Override
     public void endShow() {
         visible = false;
-        updateAdImage(false, null);
+        if (seekbar != null) {
+            updateAdImage(false, null);
+        }
     }
 }
