@@ -107,6 +107,8 @@ public class EpisodeSelectAdapter extends BottomMenuAdapter<EpisodeSelectAdapter
             holder.cornerView.setBackgroundResource(R.drawable.yg);
             holder.cornerView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(data.drm) && !"0".equals(data.drm)) {
+            holder.cornerView.setBackground(null);
+            holder.cornerView.setVisibility(View.GONE);
             showPaidMask(holder.cornerView);
         } else {
             //不显示
