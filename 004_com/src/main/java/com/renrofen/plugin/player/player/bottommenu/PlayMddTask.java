@@ -141,9 +141,9 @@ public abstract class PlayMddTask extends NewTVBaseVideoPlayer {
      * "" when neither has a first item.
      */
     private String getAdType() {
-        if (adBean != null && adBean.adspaces != null && adBean.adspaces.before != null && adBean.adspaces.before.get(0) != null) {
+        if (adBean != null && adBean.adspaces != null && adBean.adspaces.before != null && !adBean.adspaces.before.isEmpty() && adBean.adspaces.before.get(0) != null) {
             return adBean.adspaces.before.get(0).adType;
-        } else if (adBean != null && adBean.adspaces != null && adBean.adspaces.beforeLive != null && adBean.adspaces.beforeLive.get(0) != null) {
+        } else if (adBean != null && adBean.adspaces != null && adBean.adspaces.beforeLive != null && !adBean.adspaces.beforeLive.isEmpty() && adBean.adspaces.beforeLive.get(0) != null) {
             return adBean.adspaces.beforeLive.get(0).adType;
         }
         return "";
