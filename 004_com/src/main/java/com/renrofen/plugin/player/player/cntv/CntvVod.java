@@ -211,7 +211,8 @@ public class CntvVod implements ScreeningCallBack {
     }
 
     private String getProgramId() {
-        // Returns an empty string when the index is outside the playlist.
+        // Returns an empty string when there is no playlist or the index is outside it.
+        if (cntvBean == null || cntvBean.programs == null) return "";
         return (playIndex >= 0 && playIndex < cntvBean.programs.size()) ? cntvBean.programs.get(playIndex) : "";
     }
 }
