@@ -90,10 +90,11 @@ public class CntvVodPlayer implements ProgramListener{
     }
 
     private String getCurrentProgramId() {
-        if (episodeIndex >= 0 && episodeIndex < playlist.programs.size()) {
+        if (playlist != null && playlist.programs != null
+                && episodeIndex >= 0 && episodeIndex < playlist.programs.size()) {
             return playlist.programs.get(episodeIndex);
         }
-        // An index outside the playlist gives an empty id. The playlist itself must be non-null.
+        // An index outside the playlist, or a missing playlist, gives an empty id.
         return "";
     }
 
