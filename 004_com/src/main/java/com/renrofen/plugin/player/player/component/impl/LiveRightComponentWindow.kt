@@ -259,6 +259,7 @@ class LiveRightComponentWindow(
     }
 
     override fun onDestroyView() {
+        player.definitionData?.deleteObserver(this)
         super.onDestroyView()
     }
 
