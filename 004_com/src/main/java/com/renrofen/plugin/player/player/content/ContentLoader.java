@@ -134,6 +134,8 @@ public class ContentLoader {
                     seriesId = ss[0];
                 } else if (tencentProgram != null && tencentProgram.data != null) {
                     seriesId = tencentProgram.data.seriesIds;
+                } else {
+                    seriesId = null;
                 }
                 if (TextUtils.isEmpty(seriesId)) {
                     TvLogHelper.error("programId:" + programId + "归属的节目集id为空");
