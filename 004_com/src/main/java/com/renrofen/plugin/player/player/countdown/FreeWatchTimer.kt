@@ -20,6 +20,7 @@ class FreeWatchTimer {
     fun cancel2() {
         timerTask?.cancel()
         timer?.cancel()
+        timer = null
     }
 
     fun start() {
