@@ -69,6 +69,8 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
 
     private var contentPresenter: ContentContract.Presenter? = null
 
+    private var pendingTxItem: FastItem? = null
+
     var channelList: List<FastChannelList>? = null
 
     var channelIndex: Int = 0
@@ -348,6 +350,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
             delayNextRunnable = Runnable {
                 when (backstopState) {
                     STATE_NEXT_PROGRAM -> {
+                        adPlaying = false
                         playNext()
                     }
                     AD_STATE_PLAYING -> {
@@ -868,7 +871,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
                                 if (content != null) {
                                     releaseLiveSource()
                                     liveInfo = LiveInfo(content)
-                                    liveInfo?.fastItem = item
+                                    liveInfo?.fastItem = pendingTxItem
                                     setupLiveInfo()
                                 }
                             }
@@ -881,6 +884,7 @@ class FastChannelPlayer(newtvInfo: NewTvPlayerInfo,
                             }
                         })
             }
+            pendingTxItem = item
             contentPresenter?.getContent(item.programId, false)
         }
     }
