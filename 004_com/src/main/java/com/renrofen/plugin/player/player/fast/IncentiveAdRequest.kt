@@ -85,6 +85,7 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
         CmsRequests.queryTimes(object : CmsResultCallback {
             override fun onCmsError(requestID: Long, code: String?, message: String?) {
                 TvLogHelper.e(TAG_INCENTIVE, "queryTimes error code:${code},desc:${message}")
+                showResultWindow(false)
             }
 
             override fun onCmsResult(result: String?, requestID: Long) {
@@ -174,6 +175,7 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
             CmsRequests.queryTimes(object : CmsResultCallback {
                 override fun onCmsError(requestID: Long, code: String?, message: String?) {
                     TvLogHelper.e(TAG_INCENTIVE, "queryTimes error code:${code},desc:${message}")
+                    if (!this@IncentiveAdRequest.isReleased()) finishActivity()
                 }
 
                 override fun onCmsResult(result: String?, requestID: Long) {
@@ -184,6 +186,10 @@ class IncentiveAdRequest (newtvInfo: NewTvPlayerInfo, playerView: NewTVLauncherP
                     )
                     // A failed or unparsable quota response closes the player rather than playing
                     // the ad.
+                    if (this@IncentiveAdRequest.isReleased()) {
+                        TvLogHelper.e(TAG_INCENTIVE, "already release");
+                        return
+                    }
                     if (data != null && data.errorCode == 0) {
                         val task = IncentiveAdTask(playerView, this@IncentiveAdRequest)
                         playerView.setPlayTask(task)
