@@ -50,14 +50,17 @@ class FastViewModel : ViewModel() {
             // A page request is made only when pageId is non-empty. Otherwise the config is
             // delivered at once with null operation data.
             if (!ids.isNullOrEmpty()) {
+                val currentJob = coroutineContext[Job]
                 CmsRequests.getPage(ids, object : CmsResultCallback {
-                    // A page error does not call function, so the caller gets no result for this
-                    // load.
+                    // A page error reports null to function, unless a newer load has started.
                     override fun onCmsError(id: Long, eventId: String?, errorMsg: String?) {
                         super.onCmsError(id, eventId, errorMsg)
+                        if (fetchJob !== currentJob) return
+                        function?.invoke(null)
                     }
 
                     override fun onCmsResult(result: String?, id: Long) {
+                        if (fetchJob !== currentJob) return
                         val opData = JsonUtil.fromJsonType<ModelResult<ArrayList<Page>>>(
                             result, object : TypeToken<ModelResult<ArrayList<Page>>>() {}.type
                         )
