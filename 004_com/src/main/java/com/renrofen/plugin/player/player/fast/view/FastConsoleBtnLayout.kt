@@ -29,8 +29,8 @@ class FastConsoleBtnLayout : LinearLayout {
     }
 
     /**
-     * Buttons that fail to bind are not added. The left margin goes by list index i, so it is zero
-     * only when the first list entry itself is added.
+     * Buttons that fail to bind are not added. The left margin is zero for the first button
+     * actually added.
      */
     private fun addButton(i: Int, fastConsoleBtnItem: FastConsoleBtnItemBean, buttonClickListener: FastConsoleItemBtnView.ButtonClickListener?) {
         val itemView = FastConsoleItemBtnView(context)
@@ -38,7 +38,7 @@ class FastConsoleBtnLayout : LinearLayout {
             return
         }
         LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            leftMargin = if (i == 0) {
+            leftMargin = if (childCount == 0) {
                 0
             } else {
                 context.resources.getDimensionPixelOffset(R.dimen.width_24px)
