@@ -157,8 +157,8 @@ class ProgramListPopupWindow(private val context: Context) : AutoDismissPopupWin
             }
         }
         val dataList = dataProcessor.processRawData(rawData, currentPlayItem)
-        // Programs match by id and headers by title. A program compared with a header falls
-        // through to true.
+        // Programs match by id and headers by title. A program compared with a header is never
+        // the same item.
         adapter?.setItems(dataList, object : DiffCallback<TimelineItem>() {
             override fun areItemsTheSame(oldItem: TimelineItem, newItem: TimelineItem): Boolean {
                 if (oldItem is ProgramTimelineItem && newItem is ProgramTimelineItem) {
@@ -166,7 +166,7 @@ class ProgramListPopupWindow(private val context: Context) : AutoDismissPopupWin
                 } else if (oldItem is HeaderTimelineItem && newItem is HeaderTimelineItem) {
                     return oldItem.title == newItem.title
                 }
-                return true
+                return false
             }
 
             // Same-type pairs compare with equals, so a changed program field rebinds that row.
