@@ -31,7 +31,7 @@ public class SensorsPlayerInvoker {
     private static final String SENSOR_PLAYER_AD_BUFFER_END = "ad_buffer_end";
     private static final String SENSOR_PLAYER_AD_COMPLETE = "ad_complete";
     /**
-     * Set on stop, or estimated in getPlayTime. Cleared by start and playTure.
+     * Set on stop. Cleared by start and playTure.
      */
     private static long realWatchTime;//实际播放时长
     private static long playDurationTime;//单位毫秒
@@ -97,16 +97,17 @@ public class SensorsPlayerInvoker {
         // A zero realWatchTime with a running clock means no stop has been seen yet. The estimate
         // is the accumulated time plus time since the last event, e.g. 60000 ms accumulated and
         // the last event 5000 ms ago gives 65000.
+        long watchTime = realWatchTime;
         if (realWatchTime == 0 && currentEventTime != 0) {
-            realWatchTime = playDurationTime + (System.currentTimeMillis() - currentEventTime);
+            watchTime = playDurationTime + (lastEventIsPause ? 0 : System.currentTimeMillis() - currentEventTime);
         }
-        Log.e(TAG,"播放时长："+realWatchTime);
+        Log.e(TAG,"播放时长："+watchTime);
         Log.e(TAG,"广告时长："+realADTime);
         // This clears the ad total and stops any running ad clock. realADTime keeps its value
         // until the next computeAdDuration call.
         adDurationTime = 0;
         resetADStartTime();
-        return realWatchTime + realADTime;
+        return watchTime + realADTime;
     }
 
     public static void resetADStartTime() {
