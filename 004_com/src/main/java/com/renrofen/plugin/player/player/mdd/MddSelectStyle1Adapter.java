@@ -80,6 +80,8 @@ public class MddSelectStyle1Adapter extends SelectBaseAdapter<MddSelectStyle1Ada
             myHolder.corner.setVisibility(View.VISIBLE);
         } else {
             if (!TextUtils.isEmpty(subContent.drm) && !"0".equals(subContent.drm)) {
+                myHolder.corner.setBackgroundResource(0);
+                myHolder.corner.setVisibility(View.GONE);
                 createCorner(myHolder.corner);
             } else {
                 myHolder.corner.setVisibility(View.GONE);
