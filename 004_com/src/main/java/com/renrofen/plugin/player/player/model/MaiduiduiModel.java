@@ -74,12 +74,12 @@ public class MaiduiduiModel {
             public void onCmsResult(String result, long requestTime) {
                 MaiduiduiSubContents subContents = JsonUtil.fromJson(result, MaiduiduiSubContents.class);
                 TvLogHelper.debug(TAG, "subContents Result=" + (subContents != null ? subContents.toString() : "null"));
-                if (subContents != null) {
+                if (subContents != null && subContents.data != null) {
                     List<MaiduiduiSubContent> data = subContents.data;
                     for (MaiduiduiSubContent subContent : data) {
                         // Paid items get the set's trial time, so playback can limit them to a
                         // preview.
-                        if (!subContent.isFree()) {
+                        if (subContent != null && !subContent.isFree()) {
                             subContent.tryTimeSecond = String.valueOf(psContent.tryTime);
                         }
                     }
