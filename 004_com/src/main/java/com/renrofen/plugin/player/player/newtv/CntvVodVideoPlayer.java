@@ -294,18 +294,22 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
 
     @Override
     public int getDuration() {
-        if (mPelbevexPlayer!=null){
-            return mPelbevexPlayer.getDuration();
+        synchronized (this) {
+            if (mPelbevexPlayer!=null){
+                return mPelbevexPlayer.getDuration();
+            }
+            return 0;
         }
-        return 0;
     }
 
     @Override
     public int getCurrentPosition() {
-        if (mPelbevexPlayer!=null) {
-            return mPelbevexPlayer.getCurrentPosition();
+        synchronized (this) {
+            if (mPelbevexPlayer!=null) {
+                return mPelbevexPlayer.getCurrentPosition();
+            }
+            return 0;
         }
-        return 0;
     }
 
     @Override
@@ -339,9 +343,11 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         if (!stop)
             CntvSensorsPlayerInvoker.playInvoker("throwscreenstop",mVideoDataStruct,false,getPlayLengths());
         stop=true;
-        if (mPelbevexPlayer!=null){
-            mPelbevexPlayer.release();
-            mPelbevexPlayer=null;
+        synchronized (this) {
+            if (mPelbevexPlayer!=null){
+                mPelbevexPlayer.release();
+                mPelbevexPlayer=null;
+            }
         }
         mIPlayCallBackEvent=null;
         // Clearing the static makes getInstance build a fresh instance with stop false and zeroed
