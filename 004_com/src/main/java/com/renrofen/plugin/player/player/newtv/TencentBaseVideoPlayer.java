@@ -75,6 +75,7 @@ public abstract class TencentBaseVideoPlayer {
                 @Override
                 public void onLoadFailed() {
                     execInit = false;
+                    errorCallBack(TencentBaseVideoPlayer.this.callBackEvent, "61005");
                 }
             });
         }
