@@ -235,15 +235,14 @@ public class TencentLiveVideoPlayer extends TencentBaseVideoPlayer implements
 
         Log.d("ThreadPlayInvoker", "getInstance: 1 TencentLiveVideoPlayer->" + PlayIdUtils
                 .lastPlayId);
-        // This is a second id for the same start. startPlayVideo already stamped one on liveInfo
-        // and mVideoDataStruct, and this one replaces it only on liveInfo and in
-        // PlayIdUtils.lastPlayId.
-        PlayIdUtils.getRandomPlayId();
+        // startPlayVideo already stamped an id on liveInfo and mVideoDataStruct, so a new id is
+        // made only when there is no liveInfo; the live logs and the sensor data share one id.
+        if (liveInfo == null) {
+            PlayIdUtils.getRandomPlayId();
+        }
         if (liveInfo != null) {
-            // liveInfo still carries the play id from startPlayVideo when this start log is sent;
-            // the id generated just above is stored on it only after the call.
-            uploadLogLive(liveInfo);
             liveInfo.setPlayId(PlayIdUtils.lastPlayId);
+            uploadLogLive(liveInfo);
 
             Log.d("ThreadPlayInvoker", "getInstance: 3 TencentLiveVideoPlayer->" + PlayIdUtils
                     .lastPlayId);
@@ -327,14 +326,18 @@ public class TencentLiveVideoPlayer extends TencentBaseVideoPlayer implements
     public void releaseVideo() {
         Log.i(TAG, "releaseVideo------------->start!");
         super.releaseVideo();
-        mVideoDataStruct.setLive(true);
+        if (mVideoDataStruct != null) {
+            mVideoDataStruct.setLive(true);
+        }
         sdkMgr = TvTencentSdk.getInstance().getPlayerObj();
         if (sdkMgr != null) {
             sdkMgr.notifyAppToBack();
         }
-        mVideoDataStruct.setLive(true);
-        SensorPlayerLogUtils.onLiveEvent(mContext, "stop", mVideoDataStruct, true);
-        PointWatchDurationUtils.setPlayState("stop",mVideoDataStruct);
+        if (mVideoDataStruct != null) {
+            mVideoDataStruct.setLive(true);
+            SensorPlayerLogUtils.onLiveEvent(mContext, "stop", mVideoDataStruct, true);
+            PointWatchDurationUtils.setPlayState("stop",mVideoDataStruct);
+        }
         // "0" marks a live start and "1" a live end in LiveLogHandler calls; both send
         // liveDefinition.
         uploadLogLiveEnd(liveInfo);
