@@ -434,7 +434,9 @@ public class TencentVodVideoPlayer extends TencentBaseVideoPlayer implements IVo
         mVideoDataStruct.isResume = true;
         // Resetting the start time here makes the next pause or stop report measure only the time
         // since this resume.
-        startPlayTime = System.currentTimeMillis();
+        if (!mTencentVodPlayer.isPlaying()) {
+            startPlayTime = System.currentTimeMillis();
+        }
         // "playContinue" is reported only when leaving a paused state, not on a first start.
         if (mTencentVodPlayer.isPausing()) {
             SensorsPlayerInvoker.playInvoker("playContinue",
@@ -1374,6 +1376,7 @@ public class TencentVodVideoPlayer extends TencentBaseVideoPlayer implements IVo
                 UpLogProxy.getInstance().uploadLog(4, logBuilder.toString());
             } else if (tencentVod != null && tencentVod.tencentProgram != null) {
                 TencentSubContent subContent = tencentVod.tencentProgram.data;
+                currProgramId = subContent.programId;
                 UpLogProxy.getInstance().uploadLog(4, 0 + ",," + subContent.programId +
                         "," + tencentVod.getLogChargeType() + "," + tencentVod.getLogDefinition() +
                         "," + subContent.duration + "000," + PlayIdUtils.lastPlayId);
@@ -1458,8 +1461,8 @@ public class TencentVodVideoPlayer extends TencentBaseVideoPlayer implements IVo
                     position = mVideoDataStruct.getDuration() + "000";
                 }
                 mCurPosition = 0;
-                if(position != null) {
-                    // The end type is derived from the position. For example, 1200000 - 2700 *
+                if(position != null && !TextUtils.equals("2", endType)) {
+                    // Unless the end was an error, the end type is derived from the position. For example, 1200000 - 2700 *
                     // 1000 < 0 gives "1", while a position at or past 2700000 gives "0". A
                     // non-numeric position throws, and the catch below drops the record.
                     if (Integer.valueOf(position) - mVideoDataStruct.getDuration() * 1000 < 0) {
