@@ -267,7 +267,9 @@ public class PayLiveContract {
             @Override
             public void onCmsError(long i, @Nullable String s, @Nullable String s1) {
                 TvLogHelper.error(TAG, "onCmsError: ");
-                callback.liveChkResult(liveInfo);
+                if (callback != null) {
+                    callback.liveChkResult(liveInfo);
+                }
             }
 
             @Override
@@ -278,7 +280,9 @@ public class PayLiveContract {
                     liveInfo.setLiveUrl(tencentLiveData.data.sid);
                     liveInfo.setTencentLiveSid(tencentLiveData.data.sid);
                 }
-                callback.liveChkResult(liveInfo);
+                if (callback != null) {
+                    callback.liveChkResult(liveInfo);
+                }
             }
         });
     }
