@@ -22,6 +22,7 @@ class NormalVodChecker(private val context: Context?, private val listener: VodC
     }
 
     private var stopped = false
+    private var checkSeq = 0
 
     override fun stop() {
         stopped = true
@@ -30,13 +31,14 @@ class NormalVodChecker(private val context: Context?, private val listener: VodC
     override fun checkVod(contentUUID: String?, seriesUUID: String?, isCarousel: Boolean,
                           siteSource: Boolean, fast: Boolean) {
         stopped = false
+        val seq = ++checkSeq
         if (contentUUID.isNullOrEmpty()) {
             listener.onChkError("-1", "contentUUID is empty")
             return
         }
         CmsRequests.getContent(contentUUID, false, object : CmsResultCallback {
             override fun onCmsResult(result: String?, reqId: Long) {
-                if (stopped) return
+                if (stopped || seq != checkSeq) return
                 val model: ModelResult<Content>? = JsonUtil.fromJsonType(result,
                         object : TypeToken<ModelResult<Content>>() {}.type)
                 val content = model?.data
@@ -54,7 +56,7 @@ class NormalVodChecker(private val context: Context?, private val listener: VodC
             }
 
             override fun onCmsError(reqId: Long, code: String?, desc: String?) {
-                if (stopped) return
+                if (stopped || seq != checkSeq) return
                 TvLogHelper.error(TAG, "checkVod $contentUUID: $code $desc")
                 listener.onChkError(code, desc)
             }
