@@ -25,6 +25,7 @@ class PreviewPresenter : Presenter() {
      */
     inner class PreviewHolder(val itemView: View) : Presenter.ViewHolder(itemView) {
         private var loadJob: Job? = null
+        private var boundItem: PreviewItem? = null
 
         init {
             itemView.layoutParams = ViewGroup.LayoutParams(
@@ -37,6 +38,7 @@ class PreviewPresenter : Presenter() {
         val imageView = itemView as ImageView
 
         fun bind(item: PreviewItem) {
+            boundItem = item
             // 设置占位图
             imageView.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder)
 
@@ -73,6 +75,7 @@ class PreviewPresenter : Presenter() {
                     this.callback = object : LoadCallback<Bitmap> {
                         // The bitmap argument is ignored on failure.
                         override fun onFailed(bitmap: Bitmap?) {
+                            if (boundItem !== item) return
                             // 加载失败，使用占位图
                             this@PreviewHolder.imageView.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder)
                         }
@@ -81,9 +84,10 @@ class PreviewPresenter : Presenter() {
                             if (bitmap != null) {
                                 // 存入内存缓存
                                 bitmapCache[item.url] = WeakReference(bitmap)
+                                if (boundItem !== item) return
                                 val drawable = PreviewDrawable(bitmap, item.rect)
                                 this@PreviewHolder.imageView.setImageDrawable(drawable)
-                            } else {
+                            } else if (boundItem === item) {
                                 this@PreviewHolder.imageView.setImageResource(tv.newtv.sport.R.drawable.block_poster_folder)
                             }
                         }
@@ -97,6 +101,7 @@ class PreviewPresenter : Presenter() {
          * 取消加载任务
          */
         fun cancelLoad() {
+            boundItem = null
             loadJob?.cancel()
         }
 
