@@ -45,6 +45,8 @@ public class MultiVod implements BottomPopupData {
 
     private VodContract.Presenter mVodPresenter;
     private VodContract.Presenter mTencentVodPresenter;
+    private int mVodStart;
+    private int mTencentStart;
 
 
     public MultiVod(NewTVLauncherPlayerView playerView) {
@@ -152,6 +154,7 @@ public class MultiVod implements BottomPopupData {
      */
     private void checkVod(String contentUuid, String seriesUuid, int start) {
 
+        mVodStart = start;
         if (mVodPresenter == null) {
             mVodPresenter = new VodContract.VodPresenter(context,
                     new VodContract.View() {
@@ -179,7 +182,7 @@ public class MultiVod implements BottomPopupData {
 
                             struct.setRaceContent(raceContent);
                             struct.setRaceSubContent(raceSubContent);
-                            struct.setHistoryPosition(start);
+                            struct.setHistoryPosition(mVodStart);
                             playerView.play(struct);
                         }
 
@@ -212,6 +215,7 @@ public class MultiVod implements BottomPopupData {
      */
     private void check(String seriesUuid, int start) {
 
+        mTencentStart = start;
         if (mTencentVodPresenter == null) {
             mTencentVodPresenter = new VodContract.TencentVodPresenter(context,
                     new VodContract.View() {
@@ -233,7 +237,7 @@ public class MultiVod implements BottomPopupData {
                                 return;
                             }
 
-                            playTencentProgram(raceContent.subData.get(index), start);
+                            playTencentProgram(raceContent.subData.get(index), mTencentStart);
                         }
 
                         @Override
