@@ -384,7 +384,7 @@ public class MultiVodPresenter implements PlaylistSource {
     }
 
     public String getCurrentTitle() {
-        return getCurrentProgram().getContentId();
+        return getCurrentProgram().getTitle();
     }
 
 
