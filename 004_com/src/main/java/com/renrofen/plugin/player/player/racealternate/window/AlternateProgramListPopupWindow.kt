@@ -76,6 +76,7 @@ class AlternateProgramListPopupWindow(private val context: Context) : AutoDismis
         if (rawList.isNullOrEmpty() || programInfo == null) {
             return placeholderItems()
         }
+        gridView.isScrollEnabled = true
         emptyImageView?.let {
             hide(it)
         }
