@@ -86,6 +86,7 @@ class RaceAlternateDefnWindow(
         TvLogHelper.info(tag, "显示弹窗")
         showAtLocation(parentView, Gravity.END, 0, 0)
         gridView?.setSelectedPosition(0)
+        checkKeyEvent()
         // 27 marks the definition window as the popup shown over the player.
         parentView?.setShowView(27)
     }
