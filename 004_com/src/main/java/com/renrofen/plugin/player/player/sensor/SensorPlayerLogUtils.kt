@@ -360,7 +360,7 @@ object SensorPlayerLogUtils {
                 "TV", "TX-TV" -> cpId = currentProgramInfo?.id
                 "PG", "TX-PG" -> cpId = currentProgramInfo?.id ?: shortVideo?.contentId ?: ""
                 "CP", "TX-CP" -> {
-                    cpId = currentProgramInfo?.cpId ?: shortVideo?.title ?: ""
+                    cpId = currentProgramInfo?.cpId ?: shortVideo?.contentId ?: ""
                     if (TextUtils.isEmpty(cpId)) {
                         cpId = struct?.substanceId ?: ""
                     } else {
