@@ -206,13 +206,14 @@ public class PlaybackSensorInvoker {
 
     /**
      * If no stop has stored a total yet but an event has happened, the total is estimated as
-     * playDuration plus the time since the last event. Example: 60000 plus 5000 ms gives 65000.
+     * playDuration plus the time since the last event, unless paused. Example: 60000 plus 5000 ms
+     * gives 65000.
      * The ad accumulator and ad start are cleared so the next ad group counts from zero, but
      * adDuration keeps its value until accumulateAdTime runs again.
      */
     public static long getTotalPlayTime() {
         if (totalPlayDuration == 0 && lastEventTime != 0) {
-            totalPlayDuration = playDuration + System.currentTimeMillis() - lastEventTime;
+            totalPlayDuration = playDuration + (lastEventIsPause ? 0 : System.currentTimeMillis() - lastEventTime);
         }
         TvLogHelper.error(TAG, "播放时长：" + totalPlayDuration);
         TvLogHelper.error(TAG, "广告时长：" + adDuration);
