@@ -37,6 +37,6 @@ public class ShortSkipConfig implements SkipConfig {
 
     @Override
     public int getDefaultSkipTime() {
-        return 0;
+        return DEFAULT_TIME;
     }
 }
