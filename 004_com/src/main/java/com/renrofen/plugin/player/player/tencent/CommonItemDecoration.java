@@ -45,7 +45,8 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = firstItemLeftOffset != 0 ? firstItemLeftOffset : leftOffset;
         } else if (position == layoutManager.getItemCount() - 1) {
             isLast = true;
-            // The last item sets only its right edge here; its left edge is never assigned.
+            // The last item sets its right edge here and takes the common left offset.
+            outRect.left = leftOffset;
             outRect.right = lastItemRightOffset;
         }else {
             outRect.left = leftOffset;
