@@ -230,6 +230,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
      */
     private void loadCornerImage(ImageView cornerView, Object goodData) {
         List<CornerItem> items = SuperScriptManager.getInstance().findSuitCornerItem(goodData, 0);
+        cornerView.setVisibility(View.GONE);
         if (items != null && items.size() > 0) {
             String url = items.get(0).cornerVImg;
             if (url != null) {
@@ -262,6 +263,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                 holder.titleView.setText(temp[1]);
             } else if (temp.length == 1) {
                 holder.titleView.setText(temp[0]);
+                holder.subtitleView.setText("");
             }
 
         }
@@ -362,8 +364,10 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
             holder.subtitleView.setText(explain);
         } else if (!TextUtils.isEmpty(txt)) {
             holder.titleView.setText(txt);
+            holder.subtitleView.setText("");
         } else {
             holder.titleView.setText(explain);
+            holder.subtitleView.setText("");
         }
         String select = getCurrentDefinition();
         boolean isSelect = TextUtils.equals(select, definition);
@@ -729,7 +733,8 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                 FocusScaleAnimator.getInstance().resetView(viewHolder.focusContainer, false);
                 viewHolder.focusContainer.setBackgroundResource(com.renrofen.user.R.drawable.shape_radius_10e5e5e5);
                 viewHolder.selectView.setImageResource(com.renrofen.user.R.drawable.set_play_select_normal);
-                if (data instanceof KttvNetVideoInfo.DefnInfo && definitionData != null && TextUtils.equals(getCurrentDefinition(), ((KttvNetVideoInfo.DefnInfo) data).getDefn())) {
+                if ((data instanceof KttvNetVideoInfo.DefnInfo && definitionData != null && TextUtils.equals(getCurrentDefinition(), ((KttvNetVideoInfo.DefnInfo) data).getDefn()))
+                        || (data instanceof DefinitionTrack && definitionData != null && TextUtils.equals(getCurrentDefinition(), ((DefinitionTrack) data).getDefn()))) {
                     //设置选中颜色
                     viewHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
                     viewHolder.subtitleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.user.R.color.color_E5E5E5));
