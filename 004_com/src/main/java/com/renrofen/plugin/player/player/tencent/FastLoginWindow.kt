@@ -95,7 +95,9 @@ class FastLoginWindow(playerView: NewTVLauncherPlayerView) : PlayerBaseControl(p
 
     fun dismiss() {
         popupWindow?.dismiss()
-        playerView.setShowView(0)
+        if (playerView.getShowingView() == 18) {
+            playerView.setShowView(0)
+        }
         // Drops the pending auto-hide, so the next show() starts a fresh timer.
         MainThreadPoster.getInstance().removeCallback(runnable)
     }
