@@ -211,7 +211,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
 
     /**
      * Second stage. The JSON result must have error_code 0 to count as success. With a QR code,
-     * arg1 carries the ID. Without one, arg1 is 18. If parsing throws, no message is sent.
+     * arg1 carries the ID. Without one, arg1 is 18. If parsing throws, arg1 is 17.
      */
     private void handleLogResponse(boolean showQr, Message msg, boolean success , String result) {
         try {
@@ -219,7 +219,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
             Authorization.AuthorizeResult authorizeResult = JsonUtil.fromJson(result, Authorization.AuthorizeResult.class);
             TvLogHelper.error(TAG, "openLogCatD success result = " + authorizeResult);
             if (authorizeResult != null && authorizeResult.getError_code() == 0) {
-                TvLogHelper.debug(TAG, "openLogCatD uploadLog: id = " + authorizeResult.getData().getId() + "data = " + authorizeResult.getData());
+                TvLogHelper.debug(TAG, "openLogCatD uploadLog: id = " + (authorizeResult.getData() != null ? authorizeResult.getData().getId() : null) + "data = " + authorizeResult.getData());
                 if (authorizeResult.getData() != null) {
                     trackUploadLog(authorizeResult.getData().getId());
                     if (showQr) {
@@ -243,6 +243,8 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
         } catch (Exception e) {
             TvLogHelper.error(TAG, "openLogCatD exception e = " + e.getMessage());
             e.printStackTrace();
+            msg.arg1 = 17;
+            sendResultMessage(msg);
         }
     }
 
