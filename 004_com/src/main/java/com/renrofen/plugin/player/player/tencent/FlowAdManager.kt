@@ -137,7 +137,7 @@ object FlowAdManager {
                 return source.data?.get(position)?.sort?.toIntOrNull() ?: 0
             }
             is TencentContent -> {
-                return source.subData[position]?.sort ?: 0
+                return source.subData?.get(position)?.sort ?: 0
             }
             else -> {
                 return 0
