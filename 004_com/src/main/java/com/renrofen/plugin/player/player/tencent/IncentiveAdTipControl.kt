@@ -212,21 +212,21 @@ class IncentiveAdTipControl(playerView: NewTVLauncherPlayerView) : PlayerBaseCon
             val videoDataStruct = playerView.getmCurrentVideoDataStruct()
             val tencentSubContent = videoDataStruct?.tencentSubContent
             if (playContent is TencentContent) {
-                contentId = tencentSubContent?.programId.toString()
+                contentId = tencentSubContent?.programId?.toString() ?: ""
                 contentName = "${playContent.title}-${tencentSubContent?.title}"
             }
         } else if (defaultConfig?.playType == 7) { // 7体育赛事
             val playContent = playerView.getCurrentPlayContent()
             if (playContent is RaceContent) {
                 val raceContent = playContent.subData?.getOrNull(playerView.index)
-                contentId = raceContent?.contentId.toString()
+                contentId = raceContent?.contentId?.toString() ?: ""
                 contentName = "${playContent.title}-${raceContent?.title}"
             }
         } else if (defaultConfig?.playType == 1) {
             val playContent = playerView.getCurrentPlayContent()
             if (playContent is Content) {
                 val subContent = playContent.data?.getOrNull(playerView.index)
-                contentId = subContent?.contentID.toString()
+                contentId = subContent?.contentID?.toString() ?: ""
                 contentName = "${playContent.title}-${subContent?.title}"
             }
         }
