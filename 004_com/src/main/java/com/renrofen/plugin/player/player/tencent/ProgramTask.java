@@ -143,7 +143,7 @@ public class ProgramTask extends TencentPlayTask {
             return "";
         }
         if(source.getCollectionContent() != null) {
-            source.getCollectionContent().getContentId();
+            return source.getCollectionContent().getContentId();
         } else if (source.getRaceContent() != null) {
             return source.getRaceContent().contentId;
         }
@@ -156,7 +156,7 @@ public class ProgramTask extends TencentPlayTask {
             return "";
         }
         if(source.getCollectionContent() != null) {
-            source.getCollectionContent().getContentType();
+            return source.getCollectionContent().getContentType();
         } else if (source.getRaceContent() != null) {
             return source.getRaceContent().contentType;
         }
