@@ -260,7 +260,7 @@ public class SelectStyle2Adapter<E> extends BottomMenuAdapter<SelectStyle2Adapte
         if (holder.itemView.hasFocus()) {
             holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_1A1A1A));
 
-        } else if (isSelectedHolder(holder)) {
+        } else if (isSelectedHolder(holder) && !repeatClick) {
             holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_E5E5E5));
         } else {
             holder.title.setTextColor(AppHolder.getContext().getResources().getColor(R.color.color_90_E5E5E5));
