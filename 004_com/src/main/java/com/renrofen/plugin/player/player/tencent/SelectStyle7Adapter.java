@@ -310,12 +310,12 @@ public class SelectStyle7Adapter<E> extends BottomMenuAdapter<SelectStyle7Adapte
             FocusScaleAnimator.getInstance().resetView(myHolder.itemView, false);
             myHolder.titleFrame.setBackgroundResource(0);
 
-            // On blur the selected row switches back to the playing indicator. Other rows only
+            // On blur the selected row switches back to the playing indicator while live. Other rows only
             // hide the icon and keep their playingView state.
             if (isSelectedHolder(myHolder)) {
                 myHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 myHolder.playingIcon.setVisibility(View.GONE);
-                myHolder.playingView.setVisibility(View.VISIBLE);
+                myHolder.playingView.setVisibility(liveState == LiveState.LIVING ? View.VISIBLE : View.GONE);
             } else {
                 myHolder.titleView.setTextColor(AppHolder.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 myHolder.playingIcon.setVisibility(View.GONE);
