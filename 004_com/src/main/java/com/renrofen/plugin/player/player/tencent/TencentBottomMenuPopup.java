@@ -808,6 +808,7 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
         }
 
         rootView = (RelativeLayout) LayoutInflater.from(context).inflate(com.renrofen.cboxtv.R.layout.layout_tencent_bottom, null);
+        multiViewPanel = null;
         selectLayout = rootView.findViewById(com.renrofen.cboxtv.R.id.rl_select);
         rootView.setOnHoverListener(new View.OnHoverListener() {
             @Override
@@ -847,6 +848,7 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
         helpView = rootView.findViewById(com.renrofen.cboxtv.R.id.sv_help);
         helpText = rootView.findViewById(com.renrofen.cboxtv.R.id.tv_help);
         openingEndingText = rootView.findViewById(com.renrofen.cboxtv.R.id.opening_ending);
+        panelViews.clear();
         // The order added here is the tab index used by selectTab and showSelectedPanel. It must
         // stay in step with the TabFocusListener indices below.
         panelViews.add(rootView.findViewById(com.renrofen.cboxtv.R.id.play_list_root));
@@ -1170,6 +1172,7 @@ public class TencentBottomMenuPopup extends AutoDismissPopupWindow {
      * creates it.
      */
     public void setMultiViewCallback(ItemFocusListener callback) {
+        this.pendingCallback = callback;
         if (multiViewPanel != null) {
             multiViewPanel.setExternalListener(callback);
             multiViewPanel.getAdapter().setFocusListener(callback);
