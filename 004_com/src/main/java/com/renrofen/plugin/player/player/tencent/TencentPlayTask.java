@@ -585,7 +585,7 @@ public abstract class TencentPlayTask extends NewTVBaseVideoPlayer {
      */
     public void setVideoSilent(boolean isSilent) {
         if (player != null) {
-            player.setVideoSilent(true);
+            player.setVideoSilent(isSilent);
         }
     }
 
