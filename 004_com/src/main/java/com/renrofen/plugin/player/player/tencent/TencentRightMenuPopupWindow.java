@@ -333,7 +333,7 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
     private void setChildView() {
         // Clears every check mark before the current choice is marked again below.
         resetSelect();
-        int[] array = new int[]{1, 1, 0, 0, 0};
+        int[] array = new int[]{1, 1, 0, 0, 0, 0};
         switch (fatherPosition) {
             // The seek row fills no lines, so the child list keeps whatever it showed before.
             case POSITION_SEEK:
@@ -353,7 +353,7 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
                 tvLine6.setText("智能清晰度");
                 int first = getFirstDefinitionPosition();
                 for (int i = 0; i < array.length; i++) {
-                    if (first <= i && i < first + definationNumber) {
+                    if (i == array.length - 1 || (first <= i && i < first + definationNumber)) {
                         array[i] = 1;
                     } else {
                         array[i] = 0;
@@ -406,9 +406,9 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
                 focusLine5.setVisibility(visible);
                 break;
             case 6:
-                tvLine6.setVisibility(View.VISIBLE);
-                ivLine6.setVisibility(View.VISIBLE);
-                focusLine6.setVisibility(View.VISIBLE);
+                tvLine6.setVisibility(visible);
+                ivLine6.setVisibility(visible);
+                focusLine6.setVisibility(visible);
                 break;
             default:
                 break;
@@ -434,7 +434,6 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
     private void startAnimator(final View view, int start, int end, final View focusView) {
         ObjectAnimator moveIn = ObjectAnimator.ofFloat(view, "translationX", start, end);
         moveIn.setDuration(400);
-        moveIn.start();
         moveIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -453,6 +452,7 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
 
             }
         });
+        moveIn.start();
     }
 
     public void resetSelect() {
