@@ -536,7 +536,7 @@ public class TencentVod implements VodContract.View, Observer {
     public void showLeftPopupWindow() {
         int playIndex = 0;
         // Highlights are not handled here, so subData keeps whatever list was assigned last. The
-        // subData field is shared with changeDefinition and the log builders.
+        // subData field is shared with the bottom menu and the left menu log.
         if (playType == PLAY_TYPE_EPOSIDE) {
             subData = content.subData;
             playIndex = index;
@@ -692,7 +692,9 @@ public class TencentVod implements VodContract.View, Observer {
                 @Override
                 public void onDismiss() {
                     // Restores the hint view when the bottom menu closes.
-                    playerView.setYgHintView();
+                    if (playerView != null) {
+                        playerView.setYgHintView();
+                    }
                 }
             });
             bottomPopupWindow.setSkipListener(new SkipListener() {
@@ -726,11 +728,12 @@ public class TencentVod implements VodContract.View, Observer {
     private void changeDefinition(String definition) {
         String programId = "";
         String title = "";
-        // The title and program id for the member center report come from subData at the episode
-        // index, whichever list subData currently holds.
-        if (subData != null && subData.get(index) != null) {
-            programId = subData.get(index).programId;
-            title = subData.get(index).title;
+        // The title and program id for the member center report come from the item that is
+        // currently playing.
+        TencentSubContent currentSubContent = getCurrentPlayTencentSubContent();
+        if (currentSubContent != null) {
+            programId = currentSubContent.programId;
+            title = currentSubContent.title;
         }
         // A non-VIP definition, or any definition for a VIP user, switches at once. A VIP
         // definition for other users opens the member center and stores the requested definition
@@ -858,7 +861,7 @@ public class TencentVod implements VodContract.View, Observer {
         try {
             TencentSubContent currentTencentSubContent = null;
             if (subData != null) {
-                currentTencentSubContent = subData.get(index);
+                currentTencentSubContent = getCurrentPlayTencentSubContent();
             }
             // The log is one comma-separated line. Duration is stored in seconds, and "000" turns
             // it into milliseconds, so "120" becomes "120000". Any exception, such as a null
