@@ -295,6 +295,7 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
             playerView.requestFocus()
         }
         rootView?.visibility = View.GONE
+        cancelCountDown()
         // Frees the shared slot. show() refuses to display while getShowingView() is not 0, and it
         // claims slot 24 itself.
         playerView.setShowView(0)
@@ -538,6 +539,8 @@ class ContactPointControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContr
     }
 
     fun requestAd(){
+        adRequestSuccess = false
+        isAd = false
         PlayerAdManager.getInstance().requestAd("overlay",playerView.context,object :PlayerAdManager.AdCallback{
             override fun onAdError(type: String?, error: String?) {
                 TvLogHelper.error(TAG,"onAdError")
