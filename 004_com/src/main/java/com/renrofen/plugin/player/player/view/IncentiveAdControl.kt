@@ -750,7 +750,7 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
 
     /**
      * Focus is moved off the image first, so the focused view is not hidden. The pending delayed
-     * check is also cancelled. showingView is reset to 0 unconditionally.
+     * check is also cancelled. showingView is reset to 0 only while it still marks this overlay.
      */
     fun dismiss() {
         if (imageView?.hasFocus() == true) {
@@ -759,7 +759,9 @@ class IncentiveAdControl(playerView: NewTVLauncherPlayerView) : PlayerBaseContro
         }
         rootView?.visibility = View.GONE
         playerView.removeCallbacks(runnable)
-        playerView.setShowView(0)
+        if (playerView.showingView == 23) {
+            playerView.setShowView(0)
+        }
     }
 
     /**
