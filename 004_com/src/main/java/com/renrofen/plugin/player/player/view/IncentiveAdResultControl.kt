@@ -76,8 +76,7 @@ class IncentiveAdResultControl(playerView: NewTVLauncherPlayerView) :
         }
         tvRight?.setOnClickListener {
             TvLogHelper.error(TAG, "right onclick")
-            dismiss()
-            callback?.unlockMore()
+            rightClick()
         }
         // The focused button gets dark text and the unfocused one gets light text, so focus stays
         // visible on a TV remote.
