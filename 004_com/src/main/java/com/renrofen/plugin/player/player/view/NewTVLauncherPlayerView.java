@@ -486,8 +486,11 @@ public class NewTVLauncherPlayerView extends FrameLayout {
             request.loadRequestData();
             return;
         }
-        stopRun();
+        stopPlay();
         dismissTrySee();
+        if (info.getData() != defaultConfig.programSeriesInfo) {
+            defaultConfig.programSeriesInfo = null;
+        }
         playInfo = info;
         liveListener = null;
         if (info.getPlayerCallback() != null) {
@@ -824,6 +827,7 @@ public class NewTVLauncherPlayerView extends FrameLayout {
     }
 
     public void stopPlay() {
+        preRollRequest++;
         if (playing) {
             defaultConfig.playPosition = getCurrentPosition();
             writeHistory(HISTORY_STOP);
