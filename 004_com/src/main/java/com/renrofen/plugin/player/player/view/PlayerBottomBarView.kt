@@ -52,6 +52,12 @@ class PlayerBottomBarView @JvmOverloads constructor(
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    /**
+     * Bumped on every load and hide; a load callback whose number is no longer current is ignored.
+     */
+    @Volatile
+    private var mLoadSeq = 0
+
     fun destroy() {
         hidePlayerBottomBar()
     }
@@ -139,6 +145,8 @@ class PlayerBottomBarView @JvmOverloads constructor(
     ) {
 
 
+        val loadSeq = ++mLoadSeq
+
         // Null or empty url hides the bar without starting a load.
         if (url == null || url.isEmpty()) {
             hidePlayerBottomBar()
@@ -150,11 +158,13 @@ class PlayerBottomBarView @JvmOverloads constructor(
                 object : LoadCallback<Drawable> {
                     override fun onFailed(errorDrawable: Drawable?) {
                         TvLogHelper.error(TAG, "setPlayerPromptViewBg onFailed")
+                        if (loadSeq != mLoadSeq) return
                         hidePlayerBottomBar()
                     }
 
                     override fun onSuccess(resource: Drawable?) {
                         TvLogHelper.error(TAG, "setPlayerPromptViewBg onSuccess")
+                        if (loadSeq != mLoadSeq) return
 
                         // A success callback with a null drawable still hides the bar.
                         if (null != resource) {
@@ -176,6 +186,7 @@ class PlayerBottomBarView @JvmOverloads constructor(
     }
 
     private fun hidePlayerBottomBar() {
+        mLoadSeq++
         mainHandler.post {
             visibility = View.GONE
             // The drawable is cleared on hide so a later show never displays the previous image.
