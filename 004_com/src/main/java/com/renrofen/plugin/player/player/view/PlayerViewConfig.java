@@ -160,7 +160,7 @@ public class PlayerViewConfig extends DefaultPlayerConfig {
                 ", playType=" + playType +
                 ", isLiving=" + isLiving +
                 ", liveInfo=" + liveInfo +
-                ", prepared=" + prepared +
+                ", prepared=" + mPrepared +
                 ", isFullScreen=" + isFullScreen +
                 ", startIsFullScreen=" + startIsFullScreen +
                 ", playerCallback=" + playerCallback +
