@@ -201,9 +201,9 @@ class PlayerViewPayPromptManager(private val promptLayout: View) {
             TvLogHelper.error(TAG, "setPlayerBgForPayPrompt TxProgramCollectionSubContent vipFlag=${contentInfo!!.vipFlag}")
             // payStatus 5 or 6 is checked before vipFlag, and vipFlag "1" is also accepted here.
             if (TextUtils.equals("5", contentInfo.payStatus) || TextUtils.equals("6", contentInfo.payStatus)) {
-                setPlayerBgForTencent()
+                payPromptConfig = setPlayerBgForTencent()
             } else if (TextUtils.equals("3", contentInfo.vipFlag) || TextUtils.equals("1", contentInfo.vipFlag)) {
-                setPlayerBgForBasePkgId(contentInfo.vipProductId)
+                payPromptConfig = setPlayerBgForBasePkgId(contentInfo.vipProductId)
             }
         } else if (contentInfo is MatchBean.TxMatchContent) {
             TvLogHelper.error(TAG, "setPlayerBgForPayPrompt vipFlag=${contentInfo!!.vipFlag}")
