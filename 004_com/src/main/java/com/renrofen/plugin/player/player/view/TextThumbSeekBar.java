@@ -68,10 +68,10 @@ public class TextThumbSeekBar extends AppCompatSeekBar {
         String text = PlayerTimeUtils.timeFormat(getProgress() * 100);
         mPaint.getTextBounds(text, 0, text.length(), mProgressTextRect);
 
-        // The label moves with the thumb's share of the full width, then shifts left by 40px. For
-        // example, progress 50 of max 100 on a 1000px bar gives 500 minus that shift. getMax()
-        // must not be zero.
-        final float thumb_x = ((float) getProgress() / getMax()) * getWidth() - getResources().getDimensionPixelOffset(R.dimen.width_40px);
+        // The label is centred on the thumb, which moves with its share of the track between the
+        // left and right padding. For example, progress 50 of max 100 on a 1000px track after 50px
+        // of left padding gives 550, less half the text width. getMax() must not be zero.
+        final float thumb_x = getPaddingLeft() + ((float) getProgress() / getMax()) * (getWidth() - getPaddingLeft() - getPaddingRight()) - mProgressTextRect.exactCenterX();
         // Puts the baseline half the text height plus 16px above the vertical middle.
         final float textY = getHeight() / 2f - mProgressTextRect.height() / 2f - getResources().getDimensionPixelOffset(R.dimen.width_16px);
 
