@@ -87,6 +87,9 @@ class TipDialog {
                         view.postDelayed(this, 1000);
 
                     } else {
+                        if (!ad.isShowing()) {
+                            return;
+                        }
                         if (listener != null) {
                             listener.onClick(true, true);
                         }
