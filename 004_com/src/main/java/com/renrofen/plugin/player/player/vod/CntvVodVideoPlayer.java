@@ -122,6 +122,7 @@ public class CntvVodVideoPlayer implements VideoPlayer {
                 .getPlayer(context, frameLayout, newTVPlayerImpl, playerCallback);
 
         // Only one progress thread runs at a time; a repeat playVideo() reuses a live one.
+        released = false;
         startHeartbeatThread();
         this.videoData = videoDataStruct;
         CastEventReporter.reportEvent("throwscreenplay", videoData, false, 0);
@@ -270,6 +271,8 @@ public class CntvVodVideoPlayer implements VideoPlayer {
 
             // Play-time clock starts here, after the start events; every onPrepared restarts it.
             playStartTime = System.currentTimeMillis();
+            pausedDuration = 0;
+            lastHeartbeatPosition = -1;
         }
 
         @Override
@@ -484,8 +487,12 @@ public class CntvVodVideoPlayer implements VideoPlayer {
         public void run() {
             // Pushes duration and position in whole seconds, e.g. 125,400 ms becomes 125.
             while (!released) {
-                TvLogHelper.error(TAG, "run: " + getDuration() / 1000 + "," + getCurrentPosition() / 1000);
-                ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().updateProgress(getDuration() / 1000, getCurrentPosition() / 1000);
+                try {
+                    TvLogHelper.error(TAG, "run: " + getDuration() / 1000 + "," + getCurrentPosition() / 1000);
+                    ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().updateProgress(getDuration() / 1000, getCurrentPosition() / 1000);
+                } catch (Exception e) {
+                    TvLogHelper.error(e);
+                }
 
                 try {
                     Thread.sleep(1000);
