@@ -699,9 +699,11 @@ public class TencentLiveVideoPlayer extends TencentBasePlayer implements PlayerC
             }
         });
         TvLogHelper.info("ThreadPlayInvoker", "getInstance: 1 TencentLiveVideoPlayer->" + PlayHistory.lastPlayId);
-        // A fresh play id is created here even though playVideo already made one, so liveInfo ends
-        // up holding this newer id.
-        PlayHistory.createPlayId();
+        // A fresh play id is created here only when playVideo did not make one, so liveInfo keeps
+        // the same id as the video data.
+        if (liveInfo == null) {
+            PlayHistory.createPlayId();
+        }
         if (liveInfo != null) {
             liveInfo.setPlayId(PlayHistory.lastPlayId);
             TvLogHelper.info("ThreadPlayInvoker", "getInstance: 3 TencentLiveVideoPlayer->" + PlayHistory.lastPlayId);
