@@ -131,7 +131,7 @@ public class TencentVodVideoPlayer extends TencentBasePlayer implements VideoPla
         KttvSDKMgr sdkMgr = TvTencentSdk.getInstance().getPlayerObj();
         if (null == sdkMgr) {
             TvLogHelper.info(TAG, "sdkMgr:null");
-            notifyError(playCallback, "61006");
+            notifyError(this.playCallback, "61006");
             return false;
         }
         applyPlayerConfig(sdkMgr);
@@ -575,6 +575,9 @@ public class TencentVodVideoPlayer extends TencentBasePlayer implements VideoPla
                 TencentVodVideoPlayer.this.netVideoInfo = videoInfo;
                 TvLogHelper.info(TAG, "onNetVideoInfo, videoInfo: " + videoInfo.getSt());
                 ArrayList<KttvNetVideoInfo.DefnInfo> defnInfoArrayList = videoInfo.getDefinitionList();
+                if (defnInfoArrayList == null) {
+                    defnInfoArrayList = new ArrayList<KttvNetVideoInfo.DefnInfo>();
+                }
                 KttvNetVideoInfo.DefnInfo curDef = videoInfo.getCurDefinition();
                 boolean hdr10Enabled = SystemConfig.getCenter().isHdr10Enabled();
                 boolean uhd_switch__4k = SystemConfig.getCenter().isUhdEnabled();
