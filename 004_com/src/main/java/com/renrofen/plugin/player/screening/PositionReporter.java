@@ -27,8 +27,8 @@ public class PositionReporter {
         @Override
         public void run() {
             // Sends duration and position in whole seconds once a second until a stop is requested
-            // or the player is null. For example, 125400 ms is sent as 125. An interrupt only cuts
-            // the current sleep short: the flag is restored and the loop goes on.
+            // or the player is null. For example, 125400 ms is sent as 125. An interrupt ends
+            // the loop: the flag is restored and the task returns.
             while (!stopRequested && player != null) {
                 TvLogHelper.error(TAG, "run: " + (player.getDuration() / 1000) + "," + (player.getCurrentPosition() / 1000));
                 ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo()
@@ -38,6 +38,7 @@ public class PositionReporter {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
