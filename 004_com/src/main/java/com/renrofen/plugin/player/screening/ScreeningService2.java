@@ -351,6 +351,10 @@ public class ScreeningService2 implements ScreeningPlayerControl {
     public void destroy() {
         // Stops the screening manager for this key.
         tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").stop();
+        if (volumeObserver != null) {
+            volumeObserver.unregisterReceiver();
+            volumeObserver = null;
+        }
         Logger2.TvLogHelper.error(LOG_TAG, "onDestroy: ");
     }
 
