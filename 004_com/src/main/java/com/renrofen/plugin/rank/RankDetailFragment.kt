@@ -63,7 +63,7 @@ class RankDetailFragment(
     private var smallPlayLayout: FrameLayout? = null
 
     private var videoPlayerView: VideoPlayerView? = null
-    private var playerType: Int = 0//0: NewTV, 1: Tencent, 2: Maiduidui
+    private var playerType: Int = 0//0: NewTV, 1: Tencent, 2: Maiduidui, 3: TX program collection
 
     private var seriesContent: Content? = null
     private var tencentContent: TencentContent? = null
@@ -155,9 +155,9 @@ class RankDetailFragment(
      * from scratch.
      */
     private fun clearLiveState() {
+        LiveRefreshManager.getInstance().stopRefresh(liveInfo)
         liveInfo = null
         liveSession = null
-        LiveRefreshManager.getInstance().stopRefresh(liveInfo)
         currentContent = null
     }
 
@@ -179,7 +179,7 @@ class RankDetailFragment(
                 fun refreshData(liveParams: List<LiveParam>) {
                     if (currentContent != null) {
                         currentContent?.liveParam = liveParams
-                        TvLogHelper.debug(TAG, "refreshData, liveParams " + liveParams[0])
+                        TvLogHelper.debug(TAG, "refreshData, liveParams " + liveParams.firstOrNull())
                     }
                 }
 
@@ -323,6 +323,7 @@ class RankDetailFragment(
             it.tabName = tabPlayName
         }
         if (tencentContent != null) {
+            playerType = 1
             videoPlayerView?.playTencentVideo(tencentContent!!, 0, 0, false, this)
             needsRefresh = true
         } else {
@@ -334,6 +335,7 @@ class RankDetailFragment(
     private fun onMaiduiduiContentLoaded(content: MaiduiduiContent?) {
         maiduiduiContent = content
         if (maiduiduiContent != null) {
+            playerType = 2
             videoPlayerView?.playMaiduiduiVideo(maiduiduiContent!!, 0, 0, false, this)
             needsRefresh = true
         } else {
@@ -345,6 +347,7 @@ class RankDetailFragment(
     private fun onNewTvContentLoaded(content: Content?) {
         seriesContent = content
         if (seriesContent != null) {
+            playerType = 0
             videoPlayerView?.setSeriesInfo(seriesContent)
             videoPlayerView?.playSingleOrSeries(0, 0)
             needsRefresh = true
@@ -366,6 +369,7 @@ class RankDetailFragment(
     private fun onTxProgramCollectionLoaded(content: TxProgramCollectionContent?) {
         txProgramContent = content
         if (txProgramContent != null) {
+            playerType = 3
             videoPlayerView?.playMultiProgramCollection(txProgramContent!!, 0, 0, this)
             needsRefresh = true
         } else {
@@ -418,6 +422,8 @@ class RankDetailFragment(
                 videoPlayerView?.playMaiduiduiVideo(maiduiduiContent!!, 0, 0, false, this)
             } else if (playerType == 0 && seriesContent != null) {
                 videoPlayerView?.playSingleOrSeries(0, 0)
+            } else if (playerType == 3 && txProgramContent != null) {
+                videoPlayerView?.playMultiProgramCollection(txProgramContent!!, 0, 0, this)
             }
         }
         videoPlayerView?.setPlayerCallback(this)
