@@ -344,7 +344,7 @@ class RankViewModel: ViewModel() {
     }
 
     /**
-     * This launch is not stored in job, so other loads and onCleared do not cancel it, and
+     * This launch is not stored in job, so other loads do not cancel it, and
      * repeated calls can run at the same time.
      */
     fun loadRankTabList(sourceType: String?, rankingIds: String?) {
@@ -440,12 +440,13 @@ class RankViewModel: ViewModel() {
     }
 
     /**
-     * Only the job in the job field is cancelled here. A tab-list load that is still running is
-     * not cancelled.
+     * The job in the job field is cancelled here, and so is every other launch in the scope,
+     * including a tab-list load that is still running.
      */
     override fun onCleared() {
         super.onCleared()
         cancelJob()
+        supervisorJob.cancel()
     }
     /**
      * Each handler nulls its own LiveData and logs the message, so observers see a failure the
