@@ -66,13 +66,14 @@ class RankListVerticalGridView : VerticalGridView{
                     }
                     ShakeUtil.getInstance().startHorizontalShake(this.findFocus())
                     lastKeyTime = System.currentTimeMillis()
-                    // Two presses under 1000 ms apart fire the listener. For example, presses at
+                    // Two presses of the same key under 1000 ms apart fire the listener. For example, presses at
                     // 5000 and 5600 ms give 600. prevKeyTime starts at 0, so the first press never
                     // fires.
-                    if (lastKeyTime - prevKeyTime < 1000){
+                    if (prevKeyCode == keyCode && lastKeyTime - prevKeyTime < 1000){
                         listener?.onLoadFailed()
                     }
                     prevKeyTime = lastKeyTime
+                    prevKeyCode = keyCode
                     return true
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
@@ -85,10 +86,11 @@ class RankListVerticalGridView : VerticalGridView{
                     }
                     ShakeUtil.getInstance().startHorizontalShake(this.findFocus())
                     lastKeyTime = System.currentTimeMillis()
-                    if (lastKeyTime - prevKeyTime < 1000){
+                    if (prevKeyCode == keyCode && lastKeyTime - prevKeyTime < 1000){
                         listener?.onFocusChanged()
                     }
                     prevKeyTime = lastKeyTime
+                    prevKeyCode = keyCode
                     return true
                 }
             }
@@ -114,6 +116,7 @@ class RankListVerticalGridView : VerticalGridView{
 
     private var lastKeyTime: Long = 0
     private var prevKeyTime: Long = 0
+    private var prevKeyCode: Int = KeyEvent.KEYCODE_UNKNOWN
     private var isLeftHintShown: Boolean = false
     private var isRightHintShown: Boolean = false
 
