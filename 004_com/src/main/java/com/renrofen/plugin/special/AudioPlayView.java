@@ -468,7 +468,11 @@ public class AudioPlayView extends FrameLayout implements MediaPlayer.OnPrepared
             if (mMediaPlayer != null) {
                 // The handler is dropped below, and this view never creates another one. After
                 // release no refresh or hide timer runs again.
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    TvLogHelper.error(TAG, "wqs:release:stop:Exception:" + e.toString());
+                }
                 mMediaPlayer.release();
                 mIsPrepared = false;
                 mMediaPlayer = null;
@@ -582,6 +586,9 @@ public class AudioPlayView extends FrameLayout implements MediaPlayer.OnPrepared
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             AudioPlayView audioPlayView = viewRef.get();
+            if (audioPlayView == null) {
+                return;
+            }
             switch (msg.what) {
                 case REFRESH_CURRENT_DURATION: {
                     audioPlayView.refreshCurrentDuration();
