@@ -157,6 +157,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Ext
                 }
                 finish();
                 handler.removeMessages(0);
+                return false;
             }
             handler.sendEmptyMessageDelayed(0, 1000);
             // Returning false lets Handler.handleMessage run after this callback.
@@ -356,6 +357,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Ext
             stringBuilder.append(pageId.trim() + ",");
             stringBuilder.append(specialPackageName);
             stringBuilder.trimToSize();
+            TvLogHelper.error("SpecialActivity", stringBuilder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,6 +767,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Ext
     public void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());
         super.onRestart();
+        UserService.getDefaultAccount().addListener(this);
         NBSAppInstrumentation.activityRestartEndIns();
     }
 
