@@ -178,8 +178,8 @@ public class LabelRightAdapter extends FocusBaseAdapter<LabelRightAdapter.Holder
             // reloads the image.
             if (holder.posterImage.getTag(R.id.tag_image_src) != image) {
                 holder.posterImage.setImageResource(R.drawable.block_poster_folder);
+                holder.posterImage.setTag(R.id.tag_image_src, image);
                 if (!TextUtils.isEmpty(image)) {
-                    holder.posterImage.setTag(R.id.tag_image_src, image);
                     ImageLoader.loadImage(
                             new IImageLoader.Builder<Drawable>(
                                     holder.posterImage, holder.posterImage.getContext(), image)
@@ -274,10 +274,10 @@ public class LabelRightAdapter extends FocusBaseAdapter<LabelRightAdapter.Holder
                     holder.durationText.setTextColor(context.getResources().getColor(R.color.color_E5E5E5));
                 }
             }
-            // An item that holds focus at bind time gets the default focus icon and bright text,
-            // whether or not it is selected.
+            // An item that holds focus at bind time gets the focus icon and bright text. A selected
+            // item gets the playing focus icon, other items the default one.
             if (holder.container.hasFocus()) {
-                holder.playingIcon.setBackgroundResource(R.drawable.cell_focus_play_default_v2);
+                holder.playingIcon.setBackgroundResource(selected ? R.drawable.cell_focus_play_v2 : R.drawable.cell_focus_play_default_v2);
                 holder.playingIcon.setVisibility(View.VISIBLE);
                 holder.titleText.setTextColor(context.getResources().getColor(R.color.color_E5E5E5));
                 holder.durationText.setTextColor(context.getResources().getColor(R.color.color_E5E5E5));
