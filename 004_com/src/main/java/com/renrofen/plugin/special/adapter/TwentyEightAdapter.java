@@ -135,6 +135,7 @@ public class TwentyEightAdapter extends NewTvAdapter<List<IntelligentThematic.Da
                     if (itemData.size() <= i) {
                         itemHolder.clear();
                     } else {
+                        itemHolder.position = (getAdapterPosition() * tags.length) + i;
                         itemHolder.bindItem(itemData.get(i));
                     }
                     i++;
