@@ -103,7 +103,7 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
             holder.bind(item);
             // The focus request happens only once in the adapter's life, so later rebinds of row 0
             // do not pull focus back to its button.
-            if (holder.getAdapterPosition() == 0 && !focusRequested) {
+            if (holder.getAdapterPosition() == 0 && !focusRequested && holder.actionButton != null) {
                 /* 处理一下初始时焦点的获取问题 */
                 focusRequested = true;
                 holder.actionButton.requestFocus();
@@ -162,6 +162,16 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
         private TextView description;
         private ScrollView scrollView;
 
+        private final View.OnLayoutChangeListener textLayoutListener = new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                /* 文字高度不小于滚动容器高度时设置 ScrollView 可获取焦点 */
+                scrollView.setFocusable(
+                        v.getMeasuredHeight() >= scrollView.getMeasuredHeight());
+            }
+        };
+
         /**
          * Views are found by tag, and each is null when the layout lacks that tag, as the type-0
          * FrameLayout does for all of them.
@@ -209,10 +219,12 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
                 loadPoster(poster, p.getImg());
                 // The open-VIP action gets its own background. Every other action type uses the
                 // play background.
-                if ("OPEN_VIPCENTER".equals(p.getTxtActionType())) {
-                    actionButton.setBackgroundResource(R.drawable.special_26_open_vip_selector);
-                } else {
-                    actionButton.setBackgroundResource(R.drawable.special_26_pley_selector);
+                if (actionButton != null) {
+                    if ("OPEN_VIPCENTER".equals(p.getTxtActionType())) {
+                        actionButton.setBackgroundResource(R.drawable.special_26_open_vip_selector);
+                    } else {
+                        actionButton.setBackgroundResource(R.drawable.special_26_pley_selector);
+                    }
                 }
                 // Only rows whose root view is a VideoPlayerLayout get a video container and the
                 // program.
@@ -266,15 +278,8 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
             if (textView == null) {
                 return;
             }
-            textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom,
-                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    /* 文字高度不小于滚动容器高度时设置 ScrollView 可获取焦点 */
-                    scrollView.setFocusable(
-                            textView.getMeasuredHeight() >= scrollView.getMeasuredHeight());
-                }
-            });
+            textView.removeOnLayoutChangeListener(textLayoutListener);
+            textView.addOnLayoutChangeListener(textLayoutListener);
             textView.setText(str);
         }
 
