@@ -330,6 +330,18 @@ public abstract class BaseSpecialContentFragment extends Fragment {
             return;
         }
         if (smooth) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        rv.removeOnScrollListener(this);
+                        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+                        if (h != null) {
+                            h.itemView.requestFocus();
+                        }
+                    }
+                }
+            });
             recyclerView.smoothScrollToPosition(position);
         } else {
             recyclerView.scrollToPosition(position);
