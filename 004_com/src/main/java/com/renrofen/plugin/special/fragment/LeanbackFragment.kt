@@ -34,7 +34,8 @@ class LeanbackFragment : BaseSpecialContentFragment(){
 
         val focusStyle = FocusStyleHelper.toFocusStyle(info)
         val pageConfig = PageConfig(menuStyle, "1", focusStyle)
-        // Keep the info until the grid view has been created in setUpUI
+        // Keep the latest info so a grid view created in setUpUI can replay it
+        pendingModuleInfo = info
         panelGridView?.apply {
             renderPages(pageConfig, info?.data)
         } ?:run {
@@ -62,5 +63,6 @@ class LeanbackFragment : BaseSpecialContentFragment(){
 
     override fun onDestroyView() {
         super.onDestroyView()
+        panelGridView = null
     }
 }
