@@ -224,6 +224,7 @@ class RaceFragment : BaseSpecialContentFragment(),
 
     override fun onFocusChange(view: View?, position: Int, hasFocus: Boolean, selected: Boolean, content: RaceSubContent?, mData: List<RaceSubContent>?) {
         if (hasFocus) {
+            handler.removeMessages(0)
             // Refocusing the item already playing does not restart it.
             if (playIndex == position) {
                 return
