@@ -104,7 +104,8 @@ public class SevenFragment extends BaseFragment {
                         if(adapter != null){
                             // Left on the first item moves focus to the player. focusedPosition
                             // keeps its last value after focus leaves the list.
-                            if(adapter.getFocusedPosition() == 0){
+                            if(adapter.getFocusedPosition() == 0 && focusView != null
+                                    && recyclerView.findContainingItemView(focusView) != null){
                                 videoPlayer.requestFocus();
                                 return true;
                             }
