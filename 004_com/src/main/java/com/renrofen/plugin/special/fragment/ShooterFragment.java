@@ -319,7 +319,9 @@ public class ShooterFragment extends BaseSpecialContentFragment
             recycleView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recycleView.scrollToPosition(selectedIndex);
+                    if (recycleView != null) {
+                        recycleView.scrollToPosition(selectedIndex);
+                    }
                 }
             }, 300);
         }
