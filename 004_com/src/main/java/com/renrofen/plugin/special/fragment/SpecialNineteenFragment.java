@@ -33,6 +33,7 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
     private ModelResult<ArrayList<Page>> pageResult;
     // Only the first binding scrolls to the requested focus item
     private boolean focusPending = true;
+    private ViewTreeObserver.OnGlobalLayoutListener focusLayoutListener;
 
     @Override
     protected int getLayoutId() {
@@ -62,8 +63,14 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
         ((NineteenAdapter) recyclerView.getAdapter()).setPrograms(programs).notifyDataSetChanged();
 
         // Runs after each layout pass until child 0 exists, focuses it once and then removes itself,
-        // so later layouts do not pull focus back to the first row.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // so later layouts do not pull focus back to the first row. A new binding replaces any
+        // listener still waiting, and an empty list adds none.
+        if (focusLayoutListener != null) {
+            recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(focusLayoutListener);
+            focusLayoutListener = null;
+        }
+        if (!programs.isEmpty()) {
+        focusLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 View first = recyclerView.getChildAt(0);
@@ -73,8 +80,11 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
                 first.requestFocus();
 
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                focusLayoutListener = null;
             }
-        });
+        };
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(focusLayoutListener);
+        }
 
 
         // Only the first binding with a non-empty focusId scrolls. The first program whose l_id
