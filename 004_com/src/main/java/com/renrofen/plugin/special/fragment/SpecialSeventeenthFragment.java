@@ -232,6 +232,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                 videoPlayerView.getLayoutParams().width = videoPlayerView.getWidth() - 1;
                 widthToggle = true;
             }
+            videoPlayerView.requestLayout();
         }
     }
 
