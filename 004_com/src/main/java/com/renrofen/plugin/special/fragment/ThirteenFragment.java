@@ -1159,6 +1159,10 @@ public class ThirteenFragment extends BaseSpecialContentFragment
      * the user's focus in the lists stays where it is.
      */
     private void showMaiduiduiFirstEpisode(MaiduiduiContent content) {
+        if (content.subData == null || content.subData.isEmpty()) {
+            TvLogHelper.error(TAG, "showMaiduiduiFirstEpisode: subData is null or empty");
+            return;
+        }
         rightAdapter.setSelectedItem(content.subData.get(0));
 
         if (videoPlayerView != null && videoPlayerView.hasFocus()) {
@@ -1198,7 +1202,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         }
 
         leftAdapter.refreshData();
-        if (content.getData() != null
+        if (content.getData() != null && content.getData().size() > 0
                 && TextUtils.equals(content.getData().get(0).getContentType(),
                 "FLOW-AD")) {
             requestFlowAd(content, 0);
@@ -2320,6 +2324,10 @@ public class ThirteenFragment extends BaseSpecialContentFragment
                     break;
                 }
             }
+        }
+
+        if (mPlayIndex < 0 || mPlayIndex >= maiduiduiContent.subData.size()) {
+            mPlayIndex = 0;
         }
 
         adapter.setSelectedItem(maiduiduiContent.subData.get(mPlayIndex));
