@@ -278,7 +278,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment
                 }
                 playMaiduiduiAt(content, targetIndex);
             }
-            if (waitingForContent) {
+            if (waitingForContent && TextUtils.equals(id, programs.get(currentIndex).getL_id())) {
                 waitingForContent = false;
                 playMaiduiduiFromStart(content);
             }
@@ -303,7 +303,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment
                 }
                 playTencentAt(content, targetIndex);
             }
-            if (waitingForContent) {
+            if (waitingForContent && TextUtils.equals(id, programs.get(currentIndex).getL_id())) {
                 waitingForContent = false;
                 playTencentFromStart(content);
             }
@@ -328,7 +328,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment
                 }
                 playContentAt(content, targetIndex);
             }
-            if (waitingForContent) {
+            if (waitingForContent && TextUtils.equals(id, programs.get(currentIndex).getL_id())) {
                 waitingForContent = false;
                 playContentFromStart(content);
             }
