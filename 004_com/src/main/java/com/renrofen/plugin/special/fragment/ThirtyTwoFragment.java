@@ -696,7 +696,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment implements Bac
      * break keeps the loop index valid after the removal.
      */
     public void setPageData(@Nullable List<Page> modules, String type) {
-        ArrayList<Page> pageArrayList = new ArrayList<>(modules);
+        ArrayList<Page> pageArrayList = modules != null ? new ArrayList<>(modules) : new ArrayList<>();
         if (pageArrayList.size() > 0) {
             for (int i = 0; i < pageArrayList.size(); i++) {
                 Page page = pageArrayList.get(i);
@@ -1010,7 +1010,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment implements Bac
             if (adapter == null) {
                 populateRecyclerView(pageList, menuStyle);
             } else {
-                adapter.notifyItemRangeInserted(doubleColumnPage * Constant.DOUBLE_SIZE, dataCount);
+                adapter.notifyDataSetChanged();
             }
             return;
         }
