@@ -628,7 +628,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
             if (null != videoPlayerView) {
                 videoPlayerView.playTencentProgram(tencentProgram, 0);
             }
-        } else {
+        } else if (tencentProgram.data != null) {
             UserCenterService.INSTANCE.checkAndAddProgram(tencentProgram.data.programId, (position, time) -> playTencentProgramAt(tencentProgram, position, time));
         }
     }
