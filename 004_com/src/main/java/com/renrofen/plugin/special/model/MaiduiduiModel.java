@@ -99,12 +99,14 @@ public class MaiduiduiModel {
                 MaiduiduiPs maiduiduiPs = JsonUtil.fromJson(result, MaiduiduiPs.class);
                 if (maiduiduiPs != null && maiduiduiPs.data != null) {
                     getMaiduiduiLong(contentId, program, maiduiduiPs.data);
+                } else {
+                    callBack(contentId, null, 0);
                 }
             }
 
             @Override
             public void onCmsError(long startTime, String message, String detail) {
-
+                callBack(contentId, null, 0);
             }
         });
 
