@@ -186,12 +186,12 @@ public class TencentReqModel {
 
     public void getTencentPs(String contentId, SubPlayerFactory.SubPlayerParams program) {
         // Set before the request so that responses for earlier ids are discarded. Errors at this
-        // step produce no callback.
+        // step report null content at index 0.
         this.mContentId = contentId;
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
             public void onCmsError(long l, String s, String s1) {
-
+                callBack(contentId, null, 0);
             }
 
             @Override
@@ -201,8 +201,10 @@ public class TencentReqModel {
                     TencentContent tencentContent = tencentPs.data;
                     if (tencentContent != null) {
                         getTencentPsLong(contentId, program, tencentContent);
+                        return;
                     }
                 }
+                callBack(contentId, null, 0);
             }
         });
     }
@@ -225,7 +227,7 @@ public class TencentReqModel {
                 TvLogHelper.debug("TencentModel", "tencentCsPs Result=" + s);
                 TencentCsPs tencentCsPs = JsonUtil.fromJson(s, TencentCsPs.class);
                 TencentCsPsData tencentCsPsData = null;
-                if (tencentCsPs != null) {
+                if (tencentCsPs != null && tencentCsPs.getData() != null && tencentCsPs.getData().size() > 0) {
                     tencentCsPsData = tencentCsPs.getData().get(0);
                 }
                 if (tencentCsPsData != null) {
