@@ -36,7 +36,11 @@ public class NewTvLinearLayoutManager extends LinearLayoutManager {
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
         int itemCount = getItemCount();
-        int position = getPosition(mRecyclerView.getFocusedChild());
+        View focusedChild = mRecyclerView.getFocusedChild();
+        if (focusedChild == null) {
+            return super.onInterceptFocusSearch(focused, direction);
+        }
+        int position = getPosition(focusedChild);
         int lastVisibleItemPos =  findLastVisibleItemPosition();
         // Down and right both mean the next item, and left and up the previous one, whatever the
         // orientation. Other directions keep the position.
