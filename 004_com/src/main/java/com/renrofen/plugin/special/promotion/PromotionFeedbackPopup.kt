@@ -213,9 +213,10 @@ class PromotionFeedbackPopup(
 
     /**
      * The listener hears about the hide even if super.dismiss throws, and such exceptions are
-     * printed, not rethrown. Calling this directly leaves any pending auto-dismiss message queued.
+     * printed, not rethrown. Any pending auto-dismiss message is cancelled.
      */
     override fun dismiss() {
+        handler.removeMessages(MSG_DISMISS)
         listener?.onVisibilityChanged(false)
         try {
             super.dismiss()
