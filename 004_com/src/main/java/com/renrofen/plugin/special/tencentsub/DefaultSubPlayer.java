@@ -27,11 +27,11 @@ public class DefaultSubPlayer extends BaseSubPlayer {
     }
 
     /**
-     * Does not call the base release, so the player view stays in its container.
+     * Calls the base release, so the player view is removed from its container.
      */
     @Override
     public void release() {
-
+        super.release();
     }
 
     @Override
