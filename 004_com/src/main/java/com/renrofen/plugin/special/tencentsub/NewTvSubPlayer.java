@@ -93,7 +93,9 @@ public class NewTvSubPlayer extends BaseSubPlayer implements ContentContract.Vie
                             break;
                         }
                     }
-                    content.setData(targetcontentList);
+                    if (!targetcontentList.isEmpty()) {
+                        content.setData(targetcontentList);
+                    }
                 }
                 startPlay(txt, content, index);
             } else if ("OPEN_DETAILS".equals(actionType)) {
@@ -108,6 +110,8 @@ public class NewTvSubPlayer extends BaseSubPlayer implements ContentContract.Vie
                     }
                 }
                 startPlay(txt, content, index);
+            } else {
+                startPlay(txt, content, 0);
             }
         } else {
             startPlay(txt, content, 0);
