@@ -230,6 +230,7 @@ class ThirteenSpecialConfigManager {
         pageSwitchConfig = newsResult?.externalJumpSpecial
         externalNews = parseExternalNews(newsResult)
         promotionConfig = newsResult?.externalSpecialConfig
+        promotionExpired = false
 
         // These checks read externalNews and promotionConfig, so they must run after both are
         // assigned above.
