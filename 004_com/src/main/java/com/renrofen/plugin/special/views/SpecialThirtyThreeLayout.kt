@@ -459,6 +459,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
         pageList = result?.data
         menuStyle = result?.menuStyle
         pageUuid = uuid
+        livePlayerView?.setPageUUID(pageUuid)
         pageList?.let {
             if (it.size == 1) {
                 inflateLayout(R.layout.special_thirtythree_layout, false)
@@ -574,8 +575,8 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
     override fun onItemSelected(position: Int) {
         schedulePlayPosition(position, true)
         if (shortDataList.isNotEmpty()) {
-            if (playIndex >= 0 && playIndex < shortDataList.size) {
-                reportItemClick(shortDataList[playIndex], position, "")
+            if (position >= 0 && position < shortDataList.size) {
+                reportItemClick(shortDataList[position], position, "")
             }
         }
     }
@@ -937,6 +938,7 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
         currentItems.clear()
         stopAndDestroyPresenter()
         handler.removeCallbacksAndMessages(null)
+        job.cancel()
         mLifecycle?.removeObserver(this)
         mLifecycle = null
         pagedData?.removeObservers(this)
@@ -951,8 +953,12 @@ class SpecialThirtyThreeLayout constructor(context: Context, attrs: AttributeSet
      */
     private val pageDataCallback: (Int, List<ShortData>?) -> Unit = { _: Int, list: List<ShortData>? ->
         if (list != null && list.isNotEmpty()) {
+            val wasEmpty = shortDataList.isEmpty()
             shortDataList.addAll(shortDataList.size, list)
             PlayerObservable.getInstance()!!.dispatchPlayList(shortDataList, list, playIndex, 10)
+            if (wasEmpty) {
+                schedulePlayPosition(playIndex)
+            }
         }
     }
 
