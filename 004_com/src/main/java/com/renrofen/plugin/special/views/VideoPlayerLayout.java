@@ -305,10 +305,11 @@ public class VideoPlayerLayout extends FrameLayout implements PlayerCallback, Vi
         } else {
             visible = isCompleteShow();
             if (visible) {
-                if (data == null || TextUtils.isEmpty(dataType)) {
+                if (player != null || data == null || TextUtils.isEmpty(dataType)) {
                     return;
                 }
                 //获取到焦点了
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 0);
             }
         }
@@ -321,6 +322,7 @@ public class VideoPlayerLayout extends FrameLayout implements PlayerCallback, Vi
         this.program = program;
         focusId = program.getL_focusId();
         RequestFactory factory = new RequestFactory(program, (code, message, data, type) -> {
+            if (this.program != program) return;
             onDataLoaded(code,message,data,type);
         });
         factory.request();
