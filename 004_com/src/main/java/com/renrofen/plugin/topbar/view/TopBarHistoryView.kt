@@ -50,6 +50,9 @@ class TopBarHistoryView @JvmOverloads constructor(
     //按 id 缓存已查找的子 View，需在 init 之前初始化
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
+    //延迟显示 OK 提示的任务
+    private val showOkTipRunnable = Runnable { showOkTip() }
+
     /**
      * Every view lookup below goes through viewCache, which is why it is declared above this
      * block.
@@ -169,12 +172,11 @@ class TopBarHistoryView @JvmOverloads constructor(
                     if ((getCachedView(R.id.open_view) as ConstraintLayout).visibility == View.VISIBLE) {
                         (getCachedView(R.id.top_bar_ok_tip) as TextView).visibility = View.VISIBLE
                     } else {
-                        (getCachedView(R.id.top_bar_ok_tip) as TextView).postDelayed({
-                            showOkTip()
-                        }, 200)
+                        (getCachedView(R.id.top_bar_ok_tip) as TextView).postDelayed(showOkTipRunnable, 200)
                     }
 
                 } else {
+                    (getCachedView(R.id.top_bar_ok_tip) as TextView).removeCallbacks(showOkTipRunnable)
                     (getCachedView(R.id.top_bar_ok_tip) as TextView).visibility = View.GONE
                 }
             }
