@@ -467,6 +467,7 @@ class TopBarRecommendView @JvmOverloads constructor(
 
     override fun onHidden() {
         super.onHidden()
+        shown = false
     }
 
     override fun refresh() {
