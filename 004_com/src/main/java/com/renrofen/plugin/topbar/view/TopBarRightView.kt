@@ -214,6 +214,9 @@ class TopBarRightView  @JvmOverloads constructor(
             findViewById<WeatherIconView>(R.id.top_bar_weather_icon).setIcon(icon, bean.icon)
         } else {
             findViewById<ConstraintLayout>(R.id.top_bar_weather_container).visibility = View.GONE
+            weatherWidth = 0
+            weatherTextWidth = 0
+            resetWidth()
         }
         post {
             makeVisible()
