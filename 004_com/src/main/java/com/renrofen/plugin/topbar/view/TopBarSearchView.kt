@@ -42,6 +42,8 @@ class TopBarSearchView @JvmOverloads constructor(
 
     private var sort:Int = -1
 
+    private val showOkTip = Runnable { top_bar_ok_tip.visibility = View.VISIBLE }
+
     /**
      * An empty or null list hides the block view and shows the no-result tip. A non-empty list is
      * handed to the block view and the tip is hidden.
@@ -153,11 +155,12 @@ class TopBarSearchView @JvmOverloads constructor(
                     if (open_view.visibility != VISIBLE) {
                         // When the panel is not open yet, the OK tip appears 200 ms later. When it
                         // is already open, the tip appears at once.
-                        top_bar_ok_tip.postDelayed({ top_bar_ok_tip.visibility = View.VISIBLE }, 200)
+                        top_bar_ok_tip.postDelayed(showOkTip, 200)
                     } else {
                         top_bar_ok_tip.visibility = VISIBLE
                     }
                 } else {
+                    top_bar_ok_tip.removeCallbacks(showOkTip)
                     top_bar_ok_tip.visibility = GONE
                 }
             }
