@@ -237,6 +237,8 @@ class TopXiMaView @JvmOverloads constructor(
                         "text"
                     } else "image"
                 if ("image" == layoutType) {
+                    mNormalDrawable = null
+                    mFocusDrawable = null
                     if (!TextUtils.isEmpty(program.img)) {
                         ImageLoader.loadImage(IImageLoader.Builder(null, context, program.img).setCallback(object :
                             LoadCallback<Drawable>() {
