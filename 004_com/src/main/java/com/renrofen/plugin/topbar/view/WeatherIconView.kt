@@ -38,7 +38,7 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
         //必须是软件绘制模式
         setLayerType(LAYER_TYPE_SOFTWARE, null)
         // Attributes not set in XML give null, so the default colors above are kept.
-        resources.obtainAttributes(attrs, R.styleable.WeatherIconView)?.apply {
+        attrs?.let { resources.obtainAttributes(it, R.styleable.WeatherIconView) }?.apply {
             getString(R.styleable.WeatherIconView_select_color)?.run { selectColor = this }
             getString(R.styleable.WeatherIconView_normal_color)?.run { normalColor = this }
         }?.recycle()
@@ -92,6 +92,7 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
                 callback = object : LoadCallback2<SVG> {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         TvLogHelper.debug(TAG, "setIcon onFailed: ")
+                        this@WeatherIconView.iconSvg = null
                         updateDefaultIcon()
                         // Re-applies the last selected state after falling back.
                         showIcon(selected)
@@ -149,7 +150,7 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
     class SvgStyleBuilder {
         private var iconClass: String? = ""
         private var iconColor: String? = ""
-        private var opacity: Double? = 0.0
+        private var opacity: Double? = null
 
         fun setIconColor(color: String?): SvgStyleBuilder {
             iconColor = color
@@ -167,7 +168,7 @@ class WeatherIconView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         fun toCss(): String {
-            opacity?.run { String.format(".qi-$iconClass { fill:%s;fill-opacity:$this}", iconColor) }
+            opacity?.run { return String.format(".qi-$iconClass { fill:%s;fill-opacity:$this}", iconColor) }
             return String.format(".qi-$iconClass { fill:%s;}", iconColor)
         }
     }
