@@ -171,6 +171,7 @@ class TopBarLoginViewModel : ViewModel() {
         )
         val period =
             interval * 1000L
+        val pollTimer = timer
         if (interval != 0 && timer != null) {
             timer?.schedule(object : TimerTask() {
                 override fun run() {
@@ -179,10 +180,17 @@ class TopBarLoginViewModel : ViewModel() {
                         "getLoginResult run: "
                     )
                     val handler = LoginResultExceptionHandler(callBack)
-                    // Each tick launches a new coroutine, and resultJob only holds the latest one.
-                    resultJob = MainScope().launch(handler) {
-                        loginResultPoll(loginEntity, callBack)
-                    }
+                    // Each tick moves to the main thread, where cancel() also runs. A tick is skipped
+                    // while the previous poll is still running or after this timer was replaced.
+                    MainThreadPoster.getInstance().postDelayed(
+                        Runnable {
+                            if (timer !== pollTimer || resultJob?.isActive == true) return@Runnable
+                            resultJob = MainScope().launch(handler) {
+                                loginResultPoll(loginEntity, callBack)
+                            }
+                        },
+                        0
+                    )
                 }
             }, period, period)
         }
