@@ -29,6 +29,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 
@@ -57,6 +59,11 @@ class TopBarPageViewModel : ViewModel() {
      */
     private var sceneType = ""
 
+    /**
+     * Guards sectionId and sceneType while a hot-list URL is built.
+     */
+    private val sceneMutex = Mutex()
+
     fun getPageData(pageId: String?, callback: (page: Page?) -> Unit) {
         if (pageId.isNullOrEmpty()) {
             callback(null)
@@ -67,18 +74,21 @@ class TopBarPageViewModel : ViewModel() {
         // block, ends in callback(null).
         val exceptionHandler = PageDataErrorHandler(CoroutineExceptionHandler, callback)
         MainScope().launch(exceptionHandler) {
-            withContext(Dispatchers.IO) {
-                val call = CmsRequests.getPageSync(pageId) ?: return@withContext
+            val result: Page? = withContext(Dispatchers.IO) {
+                val call = CmsRequests.getPageSync(pageId) ?: return@withContext null
                 if (call.isOk()) {
                     val list = call.data
-                    if (list.isNullOrEmpty()) return@withContext
+                    if (list.isNullOrEmpty()) return@withContext null
                     val page = call.data[0]
                     TvLogHelper.debug(TAG, "getPageData: page=$page")
-                    // This runs on the IO thread. A null call, a failed response or an empty list
-                    // returns without invoking the callback at all.
-                    callback.invoke(page)
+                    page
+                } else {
+                    null
                 }
             }
+            // This runs on the main thread. A null call, a failed response or an empty list
+            // gives null.
+            callback.invoke(result)
         }
     }
 
@@ -92,6 +102,9 @@ class TopBarPageViewModel : ViewModel() {
         recommendJob = MainScope().launch(exceptionHandler) {
             var page: Page? = null
             var list: List<*>? = null
+            var noData = false
+            var reportSceneType = ""
+            var reportSectionId = ""
             withContext(Dispatchers.IO) {
                 val call = CmsRequests.getPortraitPageSync("FUNCTION_BAR_PANEL_TOP_POINT", null) ?: return@withContext
                 if (call.isOk() && call.data != null && call.data.isNotEmpty()) {
@@ -114,15 +127,21 @@ class TopBarPageViewModel : ViewModel() {
                         return@withContext
                     }
 
-                    val call = requestSensorHotList(page!!, context) ?: return@withContext
+                    val call = sceneMutex.withLock {
+                        sceneType = ""
+                        sectionId = ""
+                        val body = requestSensorHotList(page!!, context)
+                        reportSceneType = sceneType
+                        reportSectionId = sectionId
+                        body
+                    } ?: return@withContext
                     val response = call.string()
 
                     val any = extractData(page!!, (response))
 
                     val dataBeans = extractDataBeans(any)
                     if (dataBeans.isEmpty()) {
-                        // This invocation runs on the IO thread, unlike the one after withContext.
-                        recommendCallback?.invoke(null, null, null, null)
+                        noData = true
                         return@withContext
                     }
 
@@ -134,10 +153,13 @@ class TopBarPageViewModel : ViewModel() {
                 }
             }
             TvLogHelper.debug(TAG, "getRecommendPage: list.size=${list?.size}")
-            // Runs on the main thread after the IO block. sceneType and sectionId are updated only
-            // by parseSceneParams on the hot-list path; otherwise they keep their last values,
-            // which start as "".
-            recommendCallback?.invoke(page, sceneType, sectionId, list)
+            if (noData) {
+                recommendCallback?.invoke(null, null, null, null)
+                return@launch
+            }
+            // Runs on the main thread after the IO block. The scene values are set by
+            // parseSceneParams on the hot-list path and are "" otherwise.
+            recommendCallback?.invoke(page, reportSceneType, reportSectionId, list)
         }
     }
 
@@ -157,6 +179,9 @@ class TopBarPageViewModel : ViewModel() {
         searchJob = MainScope().launch(exceptionHandler) {
             var page: Page? = null
             var list: List<*>? = null
+            var noData = false
+            var reportSceneType = ""
+            var reportSectionId = ""
             withContext(Dispatchers.IO) {
                 val call = CmsRequests.getPageSync(pageId) ?: return@withContext
                 if (call.isOk() && call.data != null && call.data.isNotEmpty()) {
@@ -175,14 +200,21 @@ class TopBarPageViewModel : ViewModel() {
                         return@withContext
                     }
 
-                    val call = requestSensorHotList(page!!, context) ?: return@withContext
+                    val call = sceneMutex.withLock {
+                        sceneType = ""
+                        sectionId = ""
+                        val body = requestSensorHotList(page!!, context)
+                        reportSceneType = sceneType
+                        reportSectionId = sectionId
+                        body
+                    } ?: return@withContext
                     val response = call.string()
 
                     val any = extractData(page!!, (response))
 
                     val dataBeans = extractDataBeans(any)
                     if (dataBeans.isEmpty()) {
-                        searchCallback?.invoke(null, null, null, null)
+                        noData = true
                         return@withContext
                     }
 
@@ -194,7 +226,11 @@ class TopBarPageViewModel : ViewModel() {
                 }
             }
             TvLogHelper.debug(TAG, "getSearchPage: list.size=${list?.size}")
-            searchCallback?.invoke(page, sceneType, sectionId, list)
+            if (noData) {
+                searchCallback?.invoke(null, null, null, null)
+                return@launch
+            }
+            searchCallback?.invoke(page, reportSceneType, reportSectionId, list)
         }
     }
 
@@ -256,7 +292,7 @@ class TopBarPageViewModel : ViewModel() {
     private fun buildPageUrl(page: Page, dataUrl: String?, intent: Intent?, context: Context): String? {
         if ("8" != page.blockType) return null
         // Side effect: parseSceneParams overwrites the sectionId and sceneType fields that both
-        // getSearchPage and getRecommendPage pass to their callbacks. The scene values come from
+        // getSearchPage and getRecommendPage read under sceneMutex. The scene values come from
         // the decoded URL, while the request is built from the raw dataUrl.
         val json = parseSceneParams(urlDecode(dataUrl))
         val builder = StringBuilder(dataUrl!!)
