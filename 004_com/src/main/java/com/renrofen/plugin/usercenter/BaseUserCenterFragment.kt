@@ -148,6 +148,12 @@ open class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterB
 
     private fun initData() {
         val mContext = AppContext.getContext()
+        mPresenter?.destroy()
+        mScrollListener?.let {
+            mRecyclerView?.removeOnScrollListener(it)
+        }
+        mScrollListener = null
+        loadingJob?.cancel()
         mPresenter = PageContract.ContentPresenter(mContext, this)
         pageId = BootGuide.getBaseUrl("PAGE_SECOND_MY")
         mRecyclerView?.setPageUUID(pageId)
@@ -503,11 +509,8 @@ open class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterB
         try {
             val result = screenData(page)
             TvLogHelper.error(TAG,"pageList = $result")
-            // When filtering leaves no pages, nothing is rebuilt and the current views stay as
-            // they are.
-            if (result.data != null && result.data!!.size > 0) {
-                initRecyclerView(result.data)
-            }
+            // When filtering leaves no pages, initRecyclerView shows the empty text instead.
+            initRecyclerView(result.data)
         } catch (e: Exception) {
         }
     }
