@@ -29,7 +29,7 @@ class LoginState private constructor() {
     }
 
     fun notifyListeners() {
-        listeners.forEach { l ->
+        listeners.toTypedArray().forEach { l ->
             l.onResult()
         }
     }
