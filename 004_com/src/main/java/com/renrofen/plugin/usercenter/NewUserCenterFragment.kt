@@ -118,6 +118,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
     }
 
     private fun initData() {
+        mPresenter?.destroy()
         mPresenter = PageContract.ContentPresenter(AppConstants.getContext(), this)
         val pageId = BootGuide.getBaseUrl("PAGE_5.0_MY")
 
@@ -147,7 +148,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
         }
 
         // Any exception here, including a null activity at the !! below, is only printed. The list
-        // then keeps its previous adapter, and the loading and empty views are already hidden.
+        // then keeps its previous adapter, and the empty view is shown again.
         try {
             mPageList = pageList
             mLoadingView?.visibility = View.GONE
@@ -169,6 +170,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            mEmptyView?.visibility = View.VISIBLE
         }
     }
 
