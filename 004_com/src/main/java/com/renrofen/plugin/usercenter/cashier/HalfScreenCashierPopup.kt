@@ -72,7 +72,7 @@ class HalfScreenCashierPopup : PopupWindow() {
         contentView = view
         isFocusable = true
         setBackgroundDrawable(BitmapDrawable())
-        // Dismissing by any route, including close() itself, leads back to close(), so its steps
+        // Dismissing by any route other than close() itself leads to close(), so its steps
         // must tolerate repeat calls.
         setOnDismissListener {
             onDismiss()
@@ -98,6 +98,7 @@ class HalfScreenCashierPopup : PopupWindow() {
         TvLogHelper.error(LOG_TAG, "close isVip=$isVip  isPlaying=" + NoOpPlayerControl.getInstance().isPlaying())
         // Any exception is logged and swallowed, so the steps after a failing one are skipped.
         try {
+            setOnDismissListener(null)
             dismiss()
             listener?.onDestroy()
             priceListLayout?.destroy()
