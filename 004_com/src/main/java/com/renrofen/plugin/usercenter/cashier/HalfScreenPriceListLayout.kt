@@ -349,7 +349,7 @@ class HalfScreenPriceListLayout constructor(context: Context, attrs: AttributeSe
         val hint = if (isVip) {
             "登录成功！您已是会员，可继续观看"
         } else {
-            getVipInfo()
+            if (!destroyed) getVipInfo()
             "登录成功"
         }
         listener?.onTipReceived(isVip, hint)
