@@ -97,10 +97,16 @@ class PlaySettingNetAndLog(private val context: Context) {
     fun cancelLogout(callback: LogoutCallback) {
         try {
             // A fresh MainScope is not a child of job, so cancelling job does not stop this
-            // request. The try only covers launching; errors inside the coroutine go to
-            // LogoutExceptionHandler.
+            // request. The try only covers launching; a failed request or null body reports -1 to
+            // the callback, and other errors inside the coroutine go to LogoutExceptionHandler.
             MainScope().launch(LogoutExceptionHandler(CoroutineExceptionHandler)) {
-                val result = NetClient.authorizeApi.cancelAccount("Bearer " + readAccessToken())!!
+                val result = try {
+                    NetClient.authorizeApi.cancelAccount("Bearer " + readAccessToken())!!
+                } catch (e: Exception) {
+                    TvLogHelper.e(TAG, "cancelLogout: e = " + e.message)
+                    callback.onLogoutResult(-1)
+                    return@launch
+                }
                 // The callback receives the raw error_code before it is logged; 0 means success.
                 callback.onLogoutResult(result.error_code)
                 TvLogHelper.e(TAG, "cancelLogout: $result")
