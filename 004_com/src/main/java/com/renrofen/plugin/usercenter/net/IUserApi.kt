@@ -224,7 +224,7 @@ interface IUserApi {
     suspend fun addWatchPush(@Header("Authorization") authorization: String?,
                              @Query("channel") channelCode: String?,
                              @Query("mac") mac: String?,
-                             @Query("watchDuration") watchDuration: Long?): Observable<ResponseBody>?
+                             @Query("watchDuration") watchDuration: Long?): ResponseBody
 
 
 }
