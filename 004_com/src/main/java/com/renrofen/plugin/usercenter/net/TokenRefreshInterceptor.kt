@@ -99,11 +99,11 @@ class TokenRefreshInterceptor : Interceptor {
     }
 
     /**
-     *  检查拼接后的 Bearer token 头是否非空
+     *  检查本地保存的 token 是否非空
      * @return 如果非空，则返回 true，否则返回 false。
      */
     private fun hasToken(): Boolean {
-        return !TextUtils.isEmpty(buildBearerHeader())
+        return !TextUtils.isEmpty(StorageManager.getEditor().getToken())
     }
 
     /**
