@@ -423,7 +423,7 @@ interface UserCenterApi {
      */
     @POST("/watchPush/add")
     @Headers("host_type: POINT")
-    suspend fun addWatchPush(@Header("Authorization") authorization: String?,
+    fun addWatchPush(@Header("Authorization") authorization: String?,
                              @Query("channel") channel: String?,
                              @Query("mac") mac: String?,
                              @Query("watchDuration") watchDuration: Long?): Observable<ResponseBody>
