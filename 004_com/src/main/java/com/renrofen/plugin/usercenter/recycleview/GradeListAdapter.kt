@@ -74,10 +74,13 @@ class GradeListAdapter : BaseQuickAdapter<GradeList.Data, BaseViewHolder>(R.layo
 
         // No target view is given; the drawable arrives through the callback and becomes the row
         // background.
+        val backgroundCallback = BackgroundLoadCallback(holder)
+        holder.itemView.setTag(R.id.cl_grade_list, backgroundCallback)
+        holder.getView<View>(R.id.cl_grade_list)?.setBackgroundResource(R.drawable.point_task_item_bg)
         ImageLoader.loadImage(
             IImageLoader.Builder<Drawable>(null, mContext, item.image)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
-                .setCallback(BackgroundLoadCallback(holder))
+                .setCallback(backgroundCallback)
         )
         ImageLoader.loadImage(
             IImageLoader.Builder<Drawable>(
@@ -101,13 +104,13 @@ class GradeListAdapter : BaseQuickAdapter<GradeList.Data, BaseViewHolder>(R.layo
     class BackgroundLoadCallback constructor(private val holder: BaseViewHolder) :
         LoadCallback<Drawable> {
         override fun onSuccess(t: Drawable?) {
-            if (t != null) {
+            if (t != null && holder.itemView.getTag(R.id.cl_grade_list) === this) {
                 holder.getView<View>(R.id.cl_grade_list)?.background = t
             }
         }
 
         /**
-         * On failure the existing background is kept.
+         * On failure the row keeps the layout's default background.
          */
         override fun onFailed(errorDrawable: Drawable?) {
         }
