@@ -27,6 +27,14 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
     private boolean selectionEnabled = false;
     private ViewHolder selectedHolder = null;
 
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            onScrollStateChange(newState);
+        }
+    };
+
     protected XAdapter() {
         // Ids come from getItemId and equal the position, so an item's id changes whenever items
         // shift.
@@ -99,7 +107,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
 
     @Override
     public void onItemClicked(XViewHolder itemHolder) {
-        if (null != selectedHolder) {
+        if (null != selectedHolder && selectedHolder.getAdapterPosition() == selectedIndex) {
             // The previous selected holder is rebound first, as unselected unless it is the one
             // clicked.
             boolean isSelectedHolder = selectedIndex == itemHolder.getAdapterPosition();
@@ -141,13 +149,13 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
         this.recyclerView = recyclerView;
         // Scroll state changes are forwarded to onScrollStateChange, which subclasses may
         // override.
-        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                onScrollStateChange(newState);
-            }
-        });
+        this.recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     @NonNull
