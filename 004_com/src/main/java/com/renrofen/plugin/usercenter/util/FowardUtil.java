@@ -32,16 +32,16 @@ public class FowardUtil {
             contentId = !TextUtils.isEmpty(extras.getString("contentId"))?extras.getString("contentId"):"";
             contentUUID = !TextUtils.isEmpty(extras.getString("contentUUID"))?extras.getString("contentUUID"):"";
             contentType = !TextUtils.isEmpty(extras.getString("contentType"))?extras.getString("contentType"):"";
-            // Unlike the other fields, productId and prdKey fall back to a second key and can end
-            // up null; StringBuffer appends a null String as the text "null".
+            // Unlike the other fields, productId and prdKey fall back to a second key, which
+            // defaults to an empty string when it is missing or null.
             productId = !TextUtils.isEmpty(extras.getString("vipProductId"))?
-                    extras.getString("vipProductId"):extras.getString("productId");
+                    extras.getString("vipProductId"):extras.getString("productId", "");
             title = !TextUtils.isEmpty(extras.getString("title"))?extras.getString("title"):"";
             source = !TextUtils.isEmpty(extras.getString("source"))?extras.getString("source"):"";
             payStatus = !TextUtils.isEmpty(extras.getString("payStatus"))?extras.getString("payStatus"):"";
             vipFlag = !TextUtils.isEmpty(extras.getString("vipFlag"))?extras.getString("vipFlag"):"";
             prdKey = !TextUtils.isEmpty(extras.getString("PRODUCT_KEY"))?
-                    extras.getString("PRODUCT_KEY"):extras.getString("prdKey");
+                    extras.getString("PRODUCT_KEY"):extras.getString("prdKey", "");
         }
         if (!TextUtils.isEmpty(contentUrl)) {
             url.append(contentUrl);
