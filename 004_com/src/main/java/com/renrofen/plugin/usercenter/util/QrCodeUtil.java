@@ -115,8 +115,8 @@ public class QrCodeUtil {
                 return original;
             }
 
-            int width = rect[2] + 1;
-            int height = rect[3] + 1;
+            int width = rect[2];
+            int height = rect[3];
 
             BitMatrix newMatrix = new BitMatrix(width, height);
             newMatrix.clear();
