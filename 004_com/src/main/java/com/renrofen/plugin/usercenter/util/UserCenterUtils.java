@@ -33,7 +33,10 @@ import com.renrofen.utils.SystemUtils;
 import com.renrofen.utils.ToastUtil;
 import com.renrofen.utils.VersionUtils;
 
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +57,8 @@ public class UserCenterUtils {
 
     private static final int USER_ONLINE_LIMIT = 994003;                    // 登录数量达到上限
     private static final int USER_OFFLINE = 100026;                         // 当前用户已被顶下线
-    private static String responseString = null;
+    private static final Map<Throwable, String> responseStrings =
+            Collections.synchronizedMap(new WeakHashMap<Throwable, String>());
 
     public static void getLoginStatus(StateListener item) {
         QueryUserStatusUtil.getInstance().getLoginStatus(tv.newtv.cboxtv.AppContext.getContext5(), item);
@@ -385,8 +389,7 @@ public class UserCenterUtils {
             // error_description and falls back to message.
             if (throwable instanceof HttpException) {
                 HttpException error = (HttpException) throwable;
-                JSONObject responseBody = new JSONObject(responseString);
-                responseString = null;
+                JSONObject responseBody = new JSONObject(responseStrings.remove(throwable));
                 if (isUserOfflineCode(responseBody)) {
                     String message = responseBody.optString("error_description");
                     String messageNew = responseBody.optString("message");
@@ -433,10 +436,11 @@ public class UserCenterUtils {
         try {
             if (throwable instanceof HttpException) {
                 HttpException error = (HttpException) throwable;
-                // The HTTP error body can be read only once, so its text is kept in responseString
-                // for getUserOfflineMessage(Throwable). Call this method first.
-                responseString = error.response().errorBody().string();
-                JSONObject responseBody = new JSONObject(responseString);
+                // The HTTP error body can be read only once, so its text is kept per throwable in
+                // responseStrings for getUserOfflineMessage(Throwable). Call this method first.
+                String body = error.response().errorBody().string();
+                responseStrings.put(throwable, body);
+                JSONObject responseBody = new JSONObject(body);
                 if (isUserOfflineCode(responseBody)) {
                     return true;
                 }
@@ -480,7 +484,8 @@ public class UserCenterUtils {
             // whose app_key differs from this app's key is cleared. A token with no dot, or with
             // an undecodable segment, throws and is kept as it is.
             String[] info = oauthToken.split("\\.");
-            byte[] bytes = android.util.Base64.decode(info[1], android.util.Base64.DEFAULT);
+            byte[] bytes = android.util.Base64.decode(info[1].replace('-', '+').replace('_', '/'),
+                    android.util.Base64.DEFAULT);
             String json = new String(bytes, "utf-8");
             JSONObject userInfo = new JSONObject(json);
             String appKey = userInfo.optString("app_key");
