@@ -44,7 +44,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 return true;
             }
         } catch (Exception e) {
-            throwable.printStackTrace();
+            e.printStackTrace();
         }
         return false;
     }
@@ -62,7 +62,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 return;
             }
         } catch (Exception ex) {
-            e.printStackTrace();
+            ex.printStackTrace();
         }
         onRequestError(e);
     }
