@@ -137,7 +137,7 @@ abstract class AccreditActivity : XBaseActivity(), View.OnClickListener {
             // the one that records refusal and exits.
             R.id.tv_accredit_cancel -> {
                 togglePopup(accreditView)
-                var text = cancelStayText?.text?.toString() ?: ""
+                var text = cancelText?.text?.toString() ?: ""
                 trackClick(
                         "按钮",
                         text, "authoreClick")
