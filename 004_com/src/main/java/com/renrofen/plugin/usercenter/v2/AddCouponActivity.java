@@ -220,12 +220,12 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onTokenSuccess(@NotNull Msg tt) {
         // On failure signToken keeps its previous value, and a pending submit still goes out with
-        // it.
+        // it; without any sign token nothing is sent.
         if (tt.getErrorCode() == 0) {
             signToken = tt.getErrorMessage();
             Logger.debug(TAG, "siginToken: " + signToken);
         }
-        if (pendingSubmit) {
+        if (pendingSubmit && !TextUtils.isEmpty(signToken)) {
             submitCoupon();
         }
     }
@@ -247,10 +247,18 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
         NBSActionInstrumentation.onClickEventEnter(v, this);
         int id = v.getId();
         if (id == R.id.submit) {
-            // A missing user id or sign token also shows the empty-code toast.
-            if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(signToken) || TextUtils.isEmpty(codeEdit.getText())) {
+            // A missing user id also shows the empty-code toast.
+            if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(codeEdit.getText())) {
                 Toast.makeText(this, "优惠码不能为空！", Toast.LENGTH_SHORT).show();
                 // Every exit path must call onClickEventExit to pair with onClickEventEnter.
+                NBSActionInstrumentation.onClickEventExit();
+                return;
+            }
+            // Without a sign token, one is fetched and onTokenSuccess sends the code.
+            if (TextUtils.isEmpty(signToken)) {
+                lastCode = codeEdit.getText().toString();
+                pendingSubmit = true;
+                presenter.getToken();
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
