@@ -263,6 +263,9 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
         }
         // Expects an item of the list to hold focus, which the menu-key path ensures.
         View view = recyclerView.getFocusedChild();
+        if (view == null) {
+            return;
+        }
 
         TextView title = view.findViewById(R.id.id_title);
         if (title != null) {
@@ -314,13 +317,16 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
 
 
     public void onDeleteFailed(@NotNull ResultBean resultBean) {
-        ((FragmentActivity) getActivity()).runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastUtil.showToast(getContext(), "删除失败");
-                dismissDeleteDialog();
-            }
-        });
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(getContext(), "删除失败");
+                    dismissDeleteDialog();
+                }
+            });
+        }
 
         if (resultBean == null) {
             Logger.error(TAG, "onFailed: resultBean is null");
