@@ -118,7 +118,7 @@ class GradeRecordActivity : BaseActivity(), GradeView, ScrollListener {
     override fun showRecords(gradeRecords: GradeRecords) {
         // A non-empty page shows the header and list and hides the empty view. An empty page does
         // the reverse.
-        if (gradeRecords.data?.data?.size!! > 0) {
+        if ((gradeRecords.data?.data?.size ?: 0) > 0) {
             findViewById<TextView>(R.id.tv_increase)?.visibility = View.VISIBLE
             findViewById<View>(R.id.record_header)?.visibility = View.VISIBLE
             findViewById<PointRecyclerView>(R.id.recycler_view)?.visibility = View.VISIBLE
