@@ -229,7 +229,9 @@ class MyGradeActivity : BaseActivity(), GradeView, RuleListener {
             }
             quickUpgradeListView?.setData(list?.getOrNull(0)?.programs)
             quickUpgradeListView?.visibility = View.VISIBLE
-            findViewById<TypeFaceTextView?>(R.id.tv_quick_upgrade)?.visibility = View.VISIBLE
+            if ("0" != list?.getOrNull(0)?.haveBlockTitle) {
+                findViewById<TypeFaceTextView?>(R.id.tv_quick_upgrade)?.visibility = View.VISIBLE
+            }
         } else {
             quickUpgradeListView?.visibility = View.GONE
             findViewById<TypeFaceTextView?>(R.id.tv_quick_upgrade)?.visibility = View.GONE
