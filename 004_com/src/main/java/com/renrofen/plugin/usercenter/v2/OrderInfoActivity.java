@@ -137,6 +137,8 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
      */
     private void showQrPopup() {
         try {
+            // A code that failed to load is requested again when the popup opens.
+            if (qrUrl == null) refreshQrCode();
             popupWindow.showAtLocation(getWindow()
                     .getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             qrHelper.loadQrCodeAsync(qrUrl,
@@ -503,7 +505,10 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
 
     @Override
     public void onQrCodeFailed(@NotNull String s, @NotNull String s1) {
-
+        Logger.e(TAG, "onQrCodeFailed: " + s + "," + s1);
+        // The old code is dropped, so the next popup opening requests a new one.
+        qrUrl = null;
+        if (qrView != null) qrView.setImageDrawable(null);
     }
 
     class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHolder> {
