@@ -649,7 +649,7 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
                             showTime = pricesEntity?.id == StorageManager.getConfig().getString("coupon_show_id", "")
                             changeCouponRL2(virCoupon)
                             timer?.cancel()
-                            return
+                            return@let
                         }
 
                         changeCouponRL1(virCoupon)
@@ -683,9 +683,11 @@ class PriceItem(context: Context, attrs: AttributeSet? = null) : FrameLayout(con
                             }
                         }, 0, 1000)
                     } else {
+                        timer?.cancel()
                         changeCouponRL2(virCoupon)
                     }
                 } ?: run {
+                    timer?.cancel()
                     findViewById<RelativeLayout>(R.id.coupon_rl_1).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.coupon_rl_2).visibility = View.GONE
                 }
