@@ -145,6 +145,10 @@ class PointsDetailsActivity : BaseActivity(), PointsDetailsView, ScrollListener 
     }
 
     override fun showDetailsError(code: String, msg: String) {
+        // The failed cursor may be requested again on the next scroll.
+        if (nextId != null) {
+            loadedNextId = null
+        }
         ToastUtil.makeText(this, "$code\t\t$msg", Toast.LENGTH_LONG).show()
     }
 
