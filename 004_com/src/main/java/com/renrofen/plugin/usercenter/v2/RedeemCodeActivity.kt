@@ -155,6 +155,7 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
     }
 
     override fun onRedeemResult(result: String) {
+        try {
         val jsonObj = JSONObject(result)
         // A missing errorCode reads as -1 and counts as a failure. The server's errorMessage is
         // shown to the user unchanged.
@@ -172,6 +173,9 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
             // Records the current time under update_userinfo in the user store after a successful
             // redeem.
             AccountManager.getEditor().put("update_userinfo", System.currentTimeMillis())
+        }
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
     }
 
@@ -239,9 +243,17 @@ class RedeemCodeActivity : BaseActivity(), RedeemCodeView, View.OnClickListener 
                 ToastUtil.showToast(this,"提交失败，请检查输入是否正确")
             }
             // The empty-input toast above does not return on its own. This check stops the click,
-            // and also stops it when userId or errorMessage is still unset. It must call
-            // onClickEventExit before returning.
-            if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(errorMessage) || TextUtils.isEmpty(findViewById<EditText>(R.id.redeemCodeEdit).text)) {
+            // and also stops it when userId is still unset. It must call onClickEventExit before
+            // returning.
+            if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(findViewById<EditText>(R.id.redeemCodeEdit).text)) {
+                NBSActionInstrumentation.onClickEventExit()
+                return
+            }
+            // Without errorMessage, one is fetched and onCodeMessage sends the code.
+            if (TextUtils.isEmpty(errorMessage)) {
+                lastRedeemCode = findViewById<EditText>(R.id.redeemCodeEdit).text.toString()
+                requesting = true
+                presenter!!.getToken()
                 NBSActionInstrumentation.onClickEventExit()
                 return
             }
