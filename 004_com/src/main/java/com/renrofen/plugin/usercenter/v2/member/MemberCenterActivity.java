@@ -1581,11 +1581,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void getProductSuccess(@NotNull ProductPriceEntity productPrice) {
         // isHasUpgradePrice is reset before updateUpgradeHint rescans the new list. The check
-        // below reads products[tabIndex], so the response must contain that index.
+        // below reads products[tabIndex], so a response without that index is not applied.
         products = productPrice.getResponse().getProducts();
         expId = productPrice.getResponse().getExpId();
         isHasUpgradePrice = false;
         collectTabProducts(products);
+        if (products.size() <= tabIndex) {
+            return;
+        }
         if ("0".equals(BootGuide.getBaseUrl("PRODUCTID_" + products.get(tabIndex).getId(), "value"))){
             if (priceContainer!=null&&priceContainer.getVisibility()==View.VISIBLE){
                 priceContainer.setVisibility(View.GONE);
@@ -1871,6 +1874,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             guidTimer.cancel();
             guidTimer = null;
         }
+        if (qrPopup != null && qrPopup.isShowing()) {
+            qrPopup.dismiss();
+        }
     }
 
     /**
@@ -1891,8 +1897,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 if (res) {
                     checkPurchase();
                 } else {
-                    loginCheckTimer.cancel();
-                    loginCheckTimer = null;
+                    cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
