@@ -7,6 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -34,9 +35,13 @@ class ExchangeTicketModleK : IExchangeTicketModleK {
                     override fun onNext(responseBody: ResponseBody) {
                         // The body can be read only once, so it is kept as a string here.
                         val json = responseBody.string()
-                        // A body that is not a JSON object makes this constructor throw inside
-                        // onNext.
-                        val jsonObject = JSONObject(json)
+                        // A body that is not a JSON object is reported as a failure.
+                        val jsonObject = try {
+                            JSONObject(json)
+                        } catch (e: JSONException) {
+                            observe.onNetFail("", e.message ?: "")
+                            return
+                        }
                         // 判断是否成功
                         if ("0".equals(jsonObject.optString("error"))) {
                             val tvCode = jsonObject.optString("data")
