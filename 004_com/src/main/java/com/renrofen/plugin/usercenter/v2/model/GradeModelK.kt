@@ -34,10 +34,18 @@ class GradeModelK:IGradeModelK {
             }
 
             override fun onNext(responseBody: ResponseBody) {
-                // The body's error field is not checked, so any body that parses counts as
-                // success. If fromJson yields null, no callback fires at all.
-                JsonUtil.fromJson(responseBody.string(), GradeList::class.java)?.apply {
-                    observe.onNetSuccess(this)
+                // A nonzero error field is reported through onNetFail; a body without the field
+                // counts as success. If fromJson yields null, no callback fires at all.
+                val json = responseBody.string()
+                val jsonObject = JSONObject(json)
+                val errorNo: String = jsonObject.optString("error", "0")
+                if ("0" == errorNo) {
+                    JsonUtil.fromJson(json, GradeList::class.java)?.apply {
+                        observe.onNetSuccess(this)
+                    }
+                } else {
+                    val errorMsg: String = jsonObject.optString("error_description")
+                    observe.onNetFail(errorNo, errorMsg)
                 }
             }
 
@@ -61,7 +69,7 @@ class GradeModelK:IGradeModelK {
             }
 
             override fun onNext(responseBody: ResponseBody) {
-                // As in getGradeList, there is no error-field check, and a null parse result calls
+                // Unlike getGradeList, there is no error-field check, and a null parse result calls
                 // nothing.
                 JsonUtil.fromJson(responseBody.string(), UserIncrease::class.java)?.apply {
                     observe.onNetSuccess(this)
@@ -175,10 +183,17 @@ class GradeModelK:IGradeModelK {
 
             override fun onNext(responseBody: ResponseBody) {
                 val json = responseBody.string()
-                // Success is decided by parsing alone. A null result from fromJson leaves the
-                // observer without any callback.
-                JsonUtil.fromJson(json, GradeShortTerm::class.java)?.apply {
-                    observe.onNetSuccess(this)
+                // A nonzero error field is reported through onNetFail. A null result from fromJson
+                // leaves the observer without any callback.
+                val jsonObject = JSONObject(json)
+                val errorNo: String = jsonObject.optString("error", "0")
+                if ("0" == errorNo) {
+                    JsonUtil.fromJson(json, GradeShortTerm::class.java)?.apply {
+                        observe.onNetSuccess(this)
+                    }
+                } else {
+                    val errorMsg: String = jsonObject.optString("error_description")
+                    observe.onNetFail(errorNo, errorMsg)
                 }
             }
 
