@@ -86,8 +86,9 @@ class PayModelK : IPayModelK {
                             return
                         }
                         // Only an HttpException whose error body is JSON with a message key
-                        // reaches onNetFail. Other errors, a null body, or a body without message
-                        // produce no callback.
+                        // supplies a message. Other errors, a null body, or a body without message
+                        // reach onNetFail with an empty message.
+                        var message = ""
                         if (e is HttpException) {
                             try {
                                 // Reading the error body consumes it, so it is read once and
@@ -95,16 +96,16 @@ class PayModelK : IPayModelK {
                                 val errorBody = e.response()?.errorBody()?.string()
                                 if (errorBody != null) {
                                     val errorObject = JSONObject(errorBody)
-                                    val message = errorObject.getString("message")
+                                    message = errorObject.getString("message")
                                     Log.i("PayModelK","error: $errorBody")
-                                    // The first argument is always empty; the server's message
-                                    // travels as the second.
-                                    observe.onNetFail("",message)
                                 }
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
                             }
                         }
+                        // The first argument is always empty; the server's message
+                        // travels as the second.
+                        observe.onNetFail("",message)
                     }
 
                     override fun onComplete() {
