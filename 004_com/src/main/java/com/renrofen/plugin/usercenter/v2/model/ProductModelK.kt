@@ -39,9 +39,9 @@ class ProductModelK : IProductModelK {
             val data = JSONObject()
             val arraykey = JSONArray()
             val keys = productKey?.split(",")
-            // split always returns at least one element, so any non-null productKey, even an empty
-            // one, sends prdKeys and leaves prdIds out. Only a null productKey sends prdIds.
-            if (keys != null && keys.isNotEmpty()) {
+            // A non-empty productKey sends prdKeys and leaves prdIds out. A null or empty
+            // productKey sends prdIds.
+            if (!TextUtils.isEmpty(productKey) && keys != null && keys.isNotEmpty()) {
                 for (i in keys.indices) {
                     val element = keys[i]
                     arraykey.put(element)
