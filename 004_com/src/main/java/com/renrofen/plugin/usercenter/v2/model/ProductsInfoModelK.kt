@@ -167,7 +167,11 @@ class ProductsInfoModelK : IProductsInfoModelK {
                                     return
                                 }
                                 val bean = GsonUtil.fromjson(jsonStr, ProductPricesInfoV4::class.java)
-                                // A null parse result reports neither success nor failure.
+                                // A null parse result is reported through onNetFail("", "").
+                                if (bean == null) {
+                                    observe.onNetFail("", "")
+                                    return
+                                }
                                 bean?.let {
                                     // Only statusCode "1" is success. Anything else, including
                                     // null, passes the server's code and message to onNetFail.
