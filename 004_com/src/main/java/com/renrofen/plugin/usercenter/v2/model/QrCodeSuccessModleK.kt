@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import tv.newtv.cboxtv.AppContext
 
@@ -33,7 +34,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
                 // A response body can be read only once, so its text is kept for the JSONObject
                 // parse.
                 val json = responseBody.string()
-                val jsonObject = JSONObject(json)
+                val jsonObject = try { JSONObject(json) } catch (e: JSONException) { JSONObject() }
                 // optString yields "0" for a numeric 0 and "" for a missing key, so a response
                 // without "error" is reported as a failure with an empty code.
                 val errorNo: String = jsonObject.optString("error")
@@ -72,7 +73,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
 
             override fun onNext(responseBody: ResponseBody) {
                 val json = responseBody.string()
-                val jsonObject = JSONObject(json)
+                val jsonObject = try { JSONObject(json) } catch (e: JSONException) { JSONObject() }
                 val errorNo: String = jsonObject.optString("error")
                 if ("0" == errorNo) {
                     //成功 获取返回数据
