@@ -113,6 +113,7 @@ public class SearchModel {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Logger.e(TAG, "wqs:onNext:Exception:" + e.toString());
+                                    mSearchView.onSearchResult(null);
                                 }
                                 // One response body is expected, so the subscription is released
                                 // right after it is handled.
