@@ -129,8 +129,12 @@ public class UserCenterModel {
                 })
                 .map(new Function<ResponseBody, LoginQRCodeBean>() {
                     private void showUserOffline(String possibleError) {
+                        AboutMinePresenter presenter = mUserCenterPresenter;
+                        if (presenter == null) {
+                            return;
+                        }
                         String errorMessage = UserCenterUtils.getUserOfflineMessage(possibleError);
-                        mUserCenterPresenter.onUserOffline(errorMessage);
+                        presenter.onUserOffline(errorMessage);
                     }
 
                     @Override
@@ -288,8 +292,12 @@ public class UserCenterModel {
         })
                 .map(new Function<ResponseBody, TencentAccessInfo>() {
                     private void showUserOffline(String possibleError) {
+                        AboutMinePresenter presenter = mUserCenterPresenter;
+                        if (presenter == null) {
+                            return;
+                        }
                         String errorMessage = UserCenterUtils.getUserOfflineMessage(possibleError);
-                        mUserCenterPresenter.onUserOffline(errorMessage);
+                        presenter.onUserOffline(errorMessage);
                     }
 
                     @Override
@@ -411,8 +419,12 @@ public class UserCenterModel {
         })
                 .map(new Function<ResponseBody, List<TencentVipDetails>>() {
                     private void showUserOffline(String possibleError) {
+                        AboutMinePresenter presenter = mUserCenterPresenter;
+                        if (presenter == null) {
+                            return;
+                        }
                         String errorMessage = UserCenterUtils.getUserOfflineMessage(possibleError);
-                        mUserCenterPresenter.onUserOffline(errorMessage);
+                        presenter.onUserOffline(errorMessage);
                     }
 
                     @Override
@@ -502,8 +514,12 @@ public class UserCenterModel {
         })
                 .map(new Function<ResponseBody, UserInfoK>() {
                     private void showUserOffline(String possibleError) {
+                        AboutMinePresenter presenter = mUserCenterPresenter;
+                        if (presenter == null) {
+                            return;
+                        }
                         String errorMessage = UserCenterUtils.getUserOfflineMessage(possibleError);
-                        mUserCenterPresenter.onUserOffline(errorMessage);
+                        presenter.onUserOffline(errorMessage);
                     }
 
                     @Override
