@@ -53,14 +53,16 @@ class UserInfoModelK : IUserInfoModelK {
                                 return
                             }
                             val userInfo = JsonUtil.fromJson(body, UserInfoK::class.java)
-                            // A null parse result sends nothing to observe, neither success nor
-                            // failure.
+                            // A null parse result is reported to observe as a failure.
                             if (userInfo != null) {
                                 observe.onNetSuccess(userInfo)
+                            } else {
+                                observe.onNetFail("", "")
                             }
                         }catch (e :Exception){
-                            // Parse errors are only printed, and observe gets no callback.
+                            // Parse errors are printed and reported to observe as a failure.
                             e.printStackTrace()
+                            observe.onNetFail("", "")
                         }
                     }
 
@@ -102,17 +104,22 @@ class UserInfoModelK : IUserInfoModelK {
                     override fun onNext(responseBody: ResponseBody) {
                         try {
                             val body = responseBody.string()
-                            // Only the offline check runs on the response, and observe is not
-                            // called here.
-                            checkUserOffline(body)
+                            // When the user is not offline, observe is told of success.
+                            if (!checkUserOffline(body)) {
+                                observe.onNetSuccess(userInfoK)
+                            }
 
                         }catch (e :Exception){
                             e.printStackTrace()
+                            observe.onNetFail("", "")
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        checkUserOffline(e)
+                        if (checkUserOffline(e)) {
+                            return
+                        }
+                        observe.onNetFail("", "")
                     }
                 })
         } catch (e: Exception) {
