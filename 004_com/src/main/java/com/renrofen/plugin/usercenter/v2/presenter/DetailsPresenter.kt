@@ -38,20 +38,28 @@ class DetailsPresenter(val view: PointsDetailsView) : DetailsPresenterContract {
                 }
 
                 override fun onNext(t: ResponseBody) {
-                    val data = t.string()
-                    val jsonObject = JSONObject(data)
-                    // Success only when "error" reads "0".
-                    val code = jsonObject.optString("error")
-                    if ("0" == code) {
-                        JsonUtil.fromJson(data, PointsDetails::class.java)?.let {
-                            observe.onNetSuccess(it)
+                    try {
+                        val data = t.string()
+                        val jsonObject = JSONObject(data)
+                        // Success only when "error" reads "0".
+                        val code = jsonObject.optString("error")
+                        if ("0" == code) {
+                            JsonUtil.fromJson(data, PointsDetails::class.java)?.let {
+                                observe.onNetSuccess(it)
+                            }
+                        } else {
+                            observe.onNetFail(code, jsonObject.optString("error_description"))
                         }
-                    } else {
-                        observe.onNetFail(code, jsonObject.optString("error_description"))
+                    } catch (e: Exception) {
+                        observe.onNetFail("", e.message.orEmpty())
                     }
                 }
 
                 override fun onComplete() {
+                }
+
+                override fun onRequestError(e: Throwable) {
+                    observe.onNetFail("", e.message.orEmpty())
                 }
 
                 override fun dealwithUserOffline(message: String) {
