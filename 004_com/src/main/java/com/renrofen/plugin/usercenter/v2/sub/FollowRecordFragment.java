@@ -189,6 +189,7 @@ public class FollowRecordFragment extends BaseDeleteFragment {
             return;
         }
         if (bean == null || bean.size() == 0) {
+            records = bean;
             onEmptyData();
             return;
         }
