@@ -294,7 +294,11 @@ public class StartUpAdPlayerView extends AdPlayerView {
             completed = false;
             currentAdUrl = url;
             TvLogHelper.debug(TAG, "current ad url = [" + currentAdUrl + "]");
-            // This does not replace a player that exists but is not playing.
+            // A player that exists but is not playing is replaced.
+            if (player != null) {
+                player.release();
+                player = null;
+            }
             maybeInitAdPlayer();
         }
     }
