@@ -94,7 +94,9 @@ public class TencentModel {
                 TencentContent tencentPs = ExchangeUtil.contentExchangeToTencentContent(content);
                 // Content from the presenter is converted and delivered through
                 // onTencentPsResult with index 0, not through onTencentProgramResult.
-                listener.onTencentPsResult(contentId, tencentPs, 0);
+                if (listener != null) {
+                    listener.onTencentPsResult(contentId, tencentPs, 0);
+                }
             }
 
             @Override
