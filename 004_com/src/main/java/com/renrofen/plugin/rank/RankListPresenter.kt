@@ -143,6 +143,7 @@ class RankListPresenter : Presenter() {
                 // payStatus and is drawn as a newtv source.
                 if ("1" == item.cInjectId) {
                     if (!TextUtils.isEmpty(item.vipFlag) && "0" != item.vipFlag) {
+                        viewHolder.vipView?.visibility = View.VISIBLE
                         item.vipFlag?.also { applyVipIcon(it, "newtv", viewHolder.vipView, item) }
                     } else if (TextUtils.isEmpty(item.payStatus) || "8" == item.payStatus) {
                         viewHolder.vipView?.visibility = View.GONE
@@ -160,8 +161,9 @@ class RankListPresenter : Presenter() {
                 }
             }
             "PS" -> {
-                // vipFlag must equal one value of "1|3|4", so 1, 3 and 4 match. Here
-                // visibility changes only inside loadCornerImage, when a corner URL is found.
+                // vipFlag must equal one value of "1|3|4", so 1, 3 and 4 match. The corner is
+                // hidden first and shown inside loadCornerImage only when a corner URL is found.
+                viewHolder.vipView?.visibility = View.GONE
                 if (item.vipFlag != null && "1|3|4".split("|").contains(item.vipFlag!!)) {
                     val detailCorner = DetailCorner(item.vipProductId)
                     loadCornerImage(viewHolder.vipView, detailCorner)
