@@ -227,6 +227,10 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
             recyclerView.setAdapter(this.adapter);
             recyclerView.setFocusable(false);
         }else{
+            if(recyclerView.getAdapter()!=this.adapter){
+                recyclerView.setAdapter(this.adapter);
+                recyclerView.setFocusable(false);
+            }
             this.adapter.notifyDataSetChanged();
         }
         titleView.setText(moduleResult.getNewsTitle());
