@@ -720,11 +720,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
             return;
         }
 
-        LoginState.getInstance().notifyListeners();
         StorageManager.getEditor().saveToken(ownerToken);
         StorageManager.getEditor().setTencentLoginStatus(true);
-
-        ExtensionUser.onReceiveAccessInfo(accessInfo);
+        LoginState.getInstance().notifyListeners();
     }
 
     private void sendMessage(String message) {
@@ -1209,7 +1207,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         bundle.putString(LOGINBACK_URL, JsonUtil.toJson(loginEntity));
         bundle.putString("jscallback", jsCallback);
         message.setData(bundle);
-        mHandler.sendMessage(message);
+        if (mHandler != null) {
+            mHandler.sendMessage(message);
+        }
     }
 
     @Override
@@ -1461,7 +1461,17 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
             playerLayout.setTag("web_player_container");
             mWebViewContainer.addView(playerLayout, 0, params);
         } else {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playContainer.getLayoutParams();
+            params.width = playerRect.width();
+            params.height = playerRect.height();
+            params.leftMargin = playerRect.left;
+            params.topMargin = playerRect.top;
+            playContainer.setLayoutParams(params);
+            View livePoster = playContainer.findViewWithTag("web_player_poster");
             playContainer.removeAllViews();
+            if (livePoster != null) {
+                playContainer.addView(livePoster);
+            }
         }
 
     }
@@ -1627,7 +1637,11 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         TvLogHelper.debug(TAG, "showToast(" + msg + "," + time + ")");
         int second = 3000;
         if (!TextUtils.isEmpty(time)) {
-            second = Integer.parseInt(time) * 1000;
+            try {
+                second = Integer.parseInt(time) * 1000;
+            } catch (NumberFormatException e) {
+                TvLogHelper.error(TAG, "showToast: time is not an integer: " + time);
+            }
         }
         if (!TextUtils.isEmpty(msg))
             ToastUtil.showToast(getContext(), msg, second);
