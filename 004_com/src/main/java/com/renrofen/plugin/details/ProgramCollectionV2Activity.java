@@ -2086,8 +2086,8 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 }
                 if (holder.posterView.getTag(R.id.tag_image_src) != imageUrl) {
                     holder.posterView.setImageResource(R.drawable.block_poster_folder);
+                    holder.posterView.setTag(R.id.tag_image_src, imageUrl);
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        holder.posterView.setTag(R.id.tag_image_src, imageUrl);
                         ImageLoader.loadImage(new IImageLoader.Builder(holder.posterView, holder.posterView.getContext(), imageUrl)
                                 .setHasCorner(true)
                                 .setPlaceHolder(R.drawable.block_poster_folder)

@@ -9,14 +9,15 @@ import tv.newtv.plugin.mainpage.R
 // 将加载到的图片设为条目背景
 class BackgroundLoadCallback(private val holder: BaseViewHolder) : LoadCallback<Drawable?> {
     override fun onSuccess(result: Drawable?) {
-        // A null result leaves the current background unchanged.
-        if (result != null) {
+        // A null result, or one for a row this holder no longer shows, leaves the background
+        // unchanged.
+        if (result != null && holder.itemView.getTag(R.id.cl_grade_list) === this) {
             holder.getView<View>(R.id.cl_grade_list)?.background = result
         }
     }
 
     /**
-     * A failed load also leaves the background unchanged.
+     * A failed load leaves the layout's default background, which convert sets before loading.
      */
     override fun onFailed(errDrawable: Drawable?) {
     }

@@ -73,10 +73,13 @@ class GradeListAdapter : BaseQuickAdapter<GradeList.Data, BaseViewHolder>(R.layo
             }
         }
         // 设置Item背景
+        val backgroundCallback = BackgroundLoadCallback(holder)
+        holder.itemView.setTag(R.id.cl_grade_list, backgroundCallback)
+        holder.getView<View>(R.id.cl_grade_list)?.setBackgroundResource(R.drawable.point_task_item_bg)
         ImageLoader.loadImage(
             IImageLoader.Builder<Drawable>(null, mContext, item.image)
                 .setScaleType(ImageView.ScaleType.FIT_XY)
-                .setCallback(BackgroundLoadCallback(holder))
+                .setCallback(backgroundCallback)
         )
         // 显示等级图标
         ImageLoader.loadImage(

@@ -27,6 +27,14 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
     private boolean useClick = false;
     private ViewHolder selectedHolder = null;
 
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            onScrollStateChange(newState);
+        }
+    };
+
     protected XAdapter() {
         super();
         // Ids equal positions (see getItemId), so an id follows the slot, not the data item.
@@ -84,7 +92,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
     public void onItemClick(XViewHolder viewHolder) {
         // If the clicked item is already selected, it is rebound as selected and nothing changes.
         // Otherwise the old holder is rebound as unselected before the new one takes over.
-        if (selectedHolder!=null){
+        if (selectedHolder!=null && selectedHolder.getAdapterPosition() == selectedIndex){
             boolean isSelected= selectedIndex == viewHolder.getAdapterPosition();
             updateSelection(selectedHolder, getItemData(selectedIndex), selectedIndex, isSelected);
             if (isSelected){
@@ -165,15 +173,14 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recycleView = recyclerView;
-        // Forwards scroll state changes to onScrollStateChange; a new listener is added on every
-        // attach.
-        this.recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                onScrollStateChange(newState);
-            }
-        });
+        // Forwards scroll state changes to onScrollStateChange; the listener is removed on detach.
+        this.recycleView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**

@@ -245,13 +245,16 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
      * The toast and the dialog dismissal run on the UI thread. Logging runs on the calling thread.
      */
     public void onDeleteFailed(@NotNull ResultBean errorBean) {
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastUtil.showToastText(getContext(), "删除失败");
-                dismissDeleteDialog();
-            }
-        });
+        android.app.Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToastText(getContext(), "删除失败");
+                    dismissDeleteDialog();
+                }
+            });
+        }
         if (errorBean == null) {
             TvLogHelper.e(TAG, "onFailed: resultBean is null");
         } else {
@@ -321,6 +324,9 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
         }
 
         View currentView = recyclerView.getFocusedChild();
+        if (currentView == null) {
+            return;
+        }
         final TextView titleTv = currentView.findViewById(R.id.id_title);
         if (titleTv != null) {
             titleTv.setSelected(false);

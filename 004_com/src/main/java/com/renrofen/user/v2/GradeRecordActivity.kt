@@ -120,7 +120,7 @@ class GradeRecordActivity : BaseActivity(), GradeCallback, PresenterCallback {
 
     override fun onGradeRecordSuccess(gradeRecords: GradeRecords) {
         // A null data or inner list throws here instead of showing the empty view.
-        if (gradeRecords.data?.data?.size!! > 0) {
+        if ((gradeRecords.data?.data?.size ?: 0) > 0) {
             tv_increase?.visibility = View.VISIBLE //当前等级：
             record_header?.visibility = View.VISIBLE
             recycler_view?.visibility = View.VISIBLE

@@ -160,7 +160,9 @@ class MyGradeActivity : BaseActivity(), GradeCallback, RefreshListener {
             }
             quickUpgradeList?.setData(page?.getOrNull(0)?.programs)
             quickUpgradeList?.visibility = View.VISIBLE
-            findViewById<TypeFaceTextView>(R.id.tv_quick_upgrade)?.visibility = View.VISIBLE
+            if ("0" != haveBlockTitle) {
+                findViewById<TypeFaceTextView>(R.id.tv_quick_upgrade)?.visibility = View.VISIBLE
+            }
         } else {
             quickUpgradeList?.visibility = View.GONE
             findViewById<TypeFaceTextView>(R.id.tv_quick_upgrade)?.visibility = View.GONE

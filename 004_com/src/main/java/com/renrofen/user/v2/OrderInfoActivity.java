@@ -762,6 +762,8 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
      */
     private void showRenewalPopup() {
         try {
+            // A code that failed to load is requested again when the popup opens.
+            if (qrCodeUrl == null) reloadPage();
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             qrCodeLoader.loadQrCodeAsync(qrCodeUrl, getResources().getDimensionPixelOffset(R.dimen.width_384px), getResources().getDimensionPixelOffset(R.dimen.height_380px), null, qrImage);
         } catch (Exception e) {
@@ -771,7 +773,9 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
 
     @Override
     public void onMemberQrFail(@NotNull String userId, @NotNull String orderId) {
-
+        // The old code is dropped, so the next popup opening requests a new one.
+        qrCodeUrl = null;
+        if (qrImage != null) qrImage.setImageDrawable(null);
     }
 
     @Override

@@ -135,6 +135,10 @@ class PointsDetailsActivity : BaseActivity(), PointsView, PresenterCallback {
     }
 
     override fun showOrderStatus(code: String, msg: String) {
+        // The failed cursor may be requested again on the next scroll.
+        if (nextId != null) {
+            requestedNextId = null
+        }
         ToastUtil.createToast(this, "$code\t\t$msg", Toast.LENGTH_LONG).show()
     }
 }

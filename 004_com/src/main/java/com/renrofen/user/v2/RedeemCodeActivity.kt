@@ -169,6 +169,7 @@ class RedeemCodeActivity : BaseActivity(), AddCouponCallbacks, View.OnClickListe
     }
 
     override fun onSignSuccess(t: String) {
+        try {
         val jsonObject = JSONObject(t)
         // A missing errorCode counts as -1, so only an explicit 0 is treated as success.
         val erroCode = jsonObject.optInt("errorCode", -1)
@@ -184,6 +185,9 @@ class RedeemCodeActivity : BaseActivity(), AddCouponCallbacks, View.OnClickListe
             findViewById<TextView>(R.id.addResult).setText("兑换成功!获得$result")
             // Records the time of the last successful redeem under "update_userinfo".
             StorageManager.getEditor().put("update_userinfo", System.currentTimeMillis())
+        }
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
     }
 
@@ -266,8 +270,15 @@ class RedeemCodeActivity : BaseActivity(), AddCouponCallbacks, View.OnClickListe
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.redeemCodeEdit).text)) {
                     ToastUtil.showToastText(this, "提交失败，请检查输入是否正确")
                 }
-                if (TextUtils.isEmpty(token) || TextUtils.isEmpty(requestKey) || TextUtils.isEmpty(findViewById<EditText>(R.id.redeemCodeEdit).text)) {
+                if (TextUtils.isEmpty(token) || TextUtils.isEmpty(findViewById<EditText>(R.id.redeemCodeEdit).text)) {
                     //信息没获取到或者输入码为空，返回
+                    return
+                }
+                // Without a temporary key, one is fetched and onTokenSuccess sends the code.
+                if (TextUtils.isEmpty(requestKey)) {
+                    lastCode = findViewById<EditText>(R.id.redeemCodeEdit).text.toString()
+                    pendingSubmit = true
+                    presenter!!.getToken()
                     return
                 }
 

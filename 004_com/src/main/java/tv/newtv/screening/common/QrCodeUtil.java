@@ -141,8 +141,8 @@ public final class QrCodeUtil {
     // 裁剪bitmap
     private static BitMatrix trimMatrix(BitMatrix matrix) {
         int[] rectangle = matrix.getEnclosingRectangle();
-        int resWidth = rectangle[2] + 1;
-        int resHeight = rectangle[3] + 1;
+        int resWidth = rectangle[2];
+        int resHeight = rectangle[3];
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
@@ -163,8 +163,8 @@ public final class QrCodeUtil {
      */
     private static BitMatrix addQuietZone(BitMatrix bitmatrix, int borderWidth) {
         int[] rec = bitmatrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1 + borderWidth * 2;
-        int resHeight = rec[3] + 1 + borderWidth * 2;
+        int resWidth = rec[2] + borderWidth * 2;
+        int resHeight = rec[3] + borderWidth * 2;
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth - borderWidth * 2; i++) {

@@ -99,7 +99,8 @@ public class SevenFragment extends BaseFragment {
                         break;
                     case KeyEvent.KEYCODE_DPAD_LEFT://左
                         // Left on the first item returns focus to the player.
-                        if (adapter != null && adapter.getFocusPosition() == 0) {
+                        if (adapter != null && adapter.getFocusPosition() == 0 && focus != null
+                                && recyclerView.findContainingItemView(focus) != null) {
                             videoPlayerView.requestFocus();
                             return true;
                         }

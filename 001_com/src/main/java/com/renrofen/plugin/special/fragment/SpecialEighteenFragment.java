@@ -135,6 +135,10 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
             // The RecyclerView is not focusable itself, so focus lands on its item views.
             mRecyclerView.setFocusable(false);
         } else {
+            if (mRecyclerView.getAdapter() != mAdapter) {
+                mRecyclerView.setAdapter(mAdapter);
+                mRecyclerView.setFocusable(false);
+            }
             mAdapter.notifyDataSetChanged();
         }
         mPageTitle.setText(mModuleInfoResult.getNewsTitle());

@@ -491,6 +491,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
                 videoPlayerView.getLayoutParams().width = videoPlayerView.getWidth() - 1;
                 mIsVideoPlayerSizeIncream = true;
             }
+            videoPlayerView.requestLayout();
         }
     }
 

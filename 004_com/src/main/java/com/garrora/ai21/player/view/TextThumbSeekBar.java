@@ -79,9 +79,10 @@ public class TextThumbSeekBar extends androidx.appcompat.widget.AppCompatSeekBar
 
         //处理进度文本的位置
         float progressRate = getProgress() / (float) getMax();
-        // Uses the full view width, ignoring padding, shifted left by the 40px dimension. Example:
-        // width 1000, progress 250 of max 1000 gives 250 minus that offset.
-        float progressTextX = getWidth() * progressRate - getResources().getDimensionPixelOffset(R.dimen.width_40px);
+        // Centred on the thumb, which moves over the track between the left and right padding.
+        // Example: a 1000px track after 50px of left padding, progress 250 of max 1000 gives 300,
+        // less half the text width.
+        float progressTextX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) * progressRate - mProgressTextRect.exactCenterX();
         // This is the text baseline, placed half the text height above the middle, then raised by
         // the 16px dimension.
         float progressTextY = (getHeight() / 2.0F) - mProgressTextRect.height() / 2.0F - getResources().getDimensionPixelOffset(R.dimen.width_16px);

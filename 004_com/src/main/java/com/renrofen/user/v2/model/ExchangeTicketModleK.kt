@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -30,7 +31,12 @@ class ExchangeTicketModleK : IExchangeTicketModleK {
 
                     override fun onNext(responseBody: ResponseBody) {
                         val data = responseBody.string()
-                        val json = JSONObject(data)
+                        val json = try {
+                            JSONObject(data)
+                        } catch (e: JSONException) {
+                            observe.onNetFail("", e.message ?: "")
+                            return
+                        }
                         val error = json.optString("error")
                         // Only the string "0" counts as success. A missing "error" reads as "" and
                         // is reported as a failure.

@@ -178,7 +178,9 @@ public class UserCenterModel {
             }
 
             private void handleUserOffline(String json) {
-                mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                if (mUserCenterPresenter != null) {
+                    mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                }
             }
 
         }).subscribeOn(Schedulers.io())
@@ -426,7 +428,9 @@ public class UserCenterModel {
             }
 
             private void handleUserOffline(String json) {
-                mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                if (mUserCenterPresenter != null) {
+                    mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                }
             }
 
         }).subscribeOn(Schedulers.io())
@@ -545,7 +549,9 @@ public class UserCenterModel {
             }
 
             private void handleUserOffline(String json) {
-                mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                if (mUserCenterPresenter != null) {
+                    mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                }
             }
 
         }).subscribeOn(Schedulers.io())
@@ -627,7 +633,9 @@ public class UserCenterModel {
             }
 
             private void handleUserOffline(String json) {
-                mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                if (mUserCenterPresenter != null) {
+                    mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(json));
+                }
             }
 
         }).subscribeOn(Schedulers.io())

@@ -215,10 +215,11 @@ public class FollowRecordFragment extends BaseDeleteFragment {
         }
         loginStateView = rootView.findViewById(R.id.id_login_state);
         loginStateBackupView = rootView.findViewById(R.id.id_login_state2);
-        // The list must be non-null. An empty list shows the empty state and leaves beans and the
-        // adapter as they were.
+        // The list must be non-null. An empty list becomes beans and shows the empty state; the
+        // adapter stays as it was.
         if (list.isEmpty()) {
             TvLogHelper.error(logTag, "bean size = bean is empty");
+            beans = list;
             onEmptyData();
             return;
         }

@@ -96,13 +96,13 @@ public final class QrCodeUtils {
             // The rectangle is {left, top, width, height}. For an all-white matrix it is null, and
             // the exception path returns the input unchanged.
             int[] rec = bitMatrix.getEnclosingRectangle();
-            int resWidth = rec[2] + 1;
-            int resHeight = rec[3] + 1;
+            int resWidth = rec[2];
+            int resHeight = rec[3];
             // A left or top of 0 means there is no border to cut, so the input is returned.
             if (rec[0] == 0 || rec[1] == 0) {
                 return bitMatrix;
             }
-            // For example, left=5, top=5, width=100, height=100 gives a 101x101 copy read from
+            // For example, left=5, top=5, width=100, height=100 gives a 100x100 copy read from
             // offset (5,5).
             BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
 

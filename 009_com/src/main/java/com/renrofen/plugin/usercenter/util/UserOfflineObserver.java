@@ -28,7 +28,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 dealwithUserOffline(UserCenterUtils.getUserOfflineMessage(e));
             }
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e1);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 result = true;
             }
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e1);
         }
         return result;
     }

@@ -109,8 +109,8 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
             Log.d(TAG, "siginToken: " + signToken);
         }
         // A submit deferred by onClick runs here even if signing failed, using whatever signToken
-        // was kept before.
-        if (pendingSubmit) {
+        // was kept before; without any sign token nothing is sent.
+        if (pendingSubmit && !TextUtils.isEmpty(signToken)) {
             defaultPlugins();
         }
     }
@@ -164,9 +164,12 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
-                // Submit needs a sign token, so nothing can be sent until the first onSignResult
-                // succeeds.
-                if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(signToken) && !TextUtils.isEmpty(codeEdit.getText())) {
+                // Without a sign token, one is fetched and onSignResult sends the code.
+                if (!TextUtils.isEmpty(token) && TextUtils.isEmpty(signToken) && !TextUtils.isEmpty(codeEdit.getText())) {
+                    lastCode = codeEdit.getText().toString();
+                    pendingSubmit = true;
+                    couponPresenter.requestToken();
+                } else if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(codeEdit.getText())) {
                     // The first submitted code is recorded and sent with the sign token fetched in
                     // onCreateComplete.
                     if (TextUtils.isEmpty(lastCode)) {

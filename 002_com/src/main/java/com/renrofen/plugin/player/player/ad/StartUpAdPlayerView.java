@@ -236,6 +236,10 @@ public class StartUpAdPlayerView extends AdPlayerView {
             completed = false;
             currentAdUrl = localAd;
             Log.d(TAG, "current ad url = [" + currentAdUrl + "]");
+            if (player != null) {
+                player.release();
+                player = null;
+            }
             maybeInitAdPlayer();
         }
     }

@@ -111,7 +111,9 @@ public class TencentModel {
             public void onContentResult(String id, Content content) {
                     TencentContent tencentContent = ExchangeUtil.contentExchangeToTencentContent(content);
                     // Index is always 0 on this path.
-                    listener.onTencentPsResult(contentId,tencentContent,0);
+                    if (listener != null) {
+                        listener.onTencentPsResult(contentId,tencentContent,0);
+                    }
             }
 
             @Override
@@ -122,7 +124,9 @@ public class TencentModel {
 
             @Override
             public void onError(Context context, String code, String msg) {
-                    listener.onTencentPsResult(contentId,null,0);
+                    if (listener != null) {
+                        listener.onTencentPsResult(contentId,null,0);
+                    }
             }
 
             @Override

@@ -109,9 +109,9 @@ public class FloatAd {
                 if (adBean != null && adBean.adspaces != null && adBean != null && adBean.adspaces.corner != null && adBean.adspaces.corner.size() > 0) {
                     AdBean.AdspacesItem item = adBean.adspaces.corner.get(0);
                     if (item != null && item.materials != null && item.materials.size() > 0) {
-                        // The result is null if any key has an empty value, and checkParams then
-                        // throws before an image is loaded.
-                        extMap = analyzeExt(item.ext);
+                        // The result is null if any key has an empty value, and the ad is then
+                        // dropped before an image is loaded.
+                        if (analyzeExt(item.ext) == null) return;
                         try {
                             // Timers and layout unbox these seven values, so a missing key would
                             // otherwise fail later with a NullPointerException.

@@ -370,7 +370,6 @@ public class TencentPlayerMenuPopup extends BasePlayerMenuPopup implements Obser
                 new float[]{focusDistance, unfocusDistance});
 
         animator.setDuration(400);
-        animator.start();
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -387,6 +386,7 @@ public class TencentPlayerMenuPopup extends BasePlayerMenuPopup implements Obser
                 animating = true;
             }
         });
+        animator.start();
     }
 
     /**

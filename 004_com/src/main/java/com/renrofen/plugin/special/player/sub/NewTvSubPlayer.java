@@ -161,8 +161,8 @@ public class NewTvSubPlayer extends BaseSubPlayer implements ContentContract.Vie
                 List<SubContent> contents = content.getData();
                 List<SubContent> realContent = new ArrayList<>();
                 // The list is narrowed to the first item whose id (or program id when the id is
-                // empty) equals mFocusId. If nothing matches, the data becomes an empty list. A
-                // null or empty list is left unchanged.
+                // empty) equals mFocusId. If nothing matches, or the list is null or empty, it is
+                // left unchanged.
                 if (contents != null && contents.size() > 0) {
                     for (SubContent item : contents) {
                         String tempId = !TextUtils.isEmpty(item.getContentID()) ? item.getContentID() : item.getProgramId();
@@ -171,7 +171,9 @@ public class NewTvSubPlayer extends BaseSubPlayer implements ContentContract.Vie
                             break;
                         }
                     }
-                    content.setData(realContent);
+                    if (!realContent.isEmpty()) {
+                        content.setData(realContent);
+                    }
                 }
                 callBackOnItemContentResult(contentId, content, 0);
             } else if ("OPEN_DETAILS".equals(mActionType)) {
@@ -188,6 +190,8 @@ public class NewTvSubPlayer extends BaseSubPlayer implements ContentContract.Vie
                     }
                 }
                 callBackOnItemContentResult(contentId, content, index);
+            } else {
+                callBackOnItemContentResult(contentId, content, 0);
             }
         } else {
             callBackOnItemContentResult(contentId, content, 0);

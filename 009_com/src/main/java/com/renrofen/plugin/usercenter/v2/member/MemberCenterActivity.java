@@ -571,8 +571,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     } else {
-                        userStatusTimer.cancel();
-                        userStatusTimer = null;
+                        cancel();
                         MemberCenterActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1290,6 +1289,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             // polling after the screen is gone.
             payPollTimer.cancel();
             payPollTimer = null;
+        }
+        if (qrPopup != null && qrPopup.isShowing()) {
+            qrPopup.dismiss();
         }
     }
 

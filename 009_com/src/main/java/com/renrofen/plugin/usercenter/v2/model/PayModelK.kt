@@ -159,14 +159,14 @@ class PayModelK : IPayModelK {
                     override fun onError(e: Throwable) {
                         if (!checkUserOffline(e)) {
                             // Only HTTP error responses are examined; the "message" field of their
-                            // JSON error body becomes the second onNetFail argument.
+                            // JSON error body becomes the second onNetFail argument, else it is empty.
+                            var errorStr = ""
                             if (e is HttpException) {
                                 try {
                                     val err = e.response().errorBody()?.string()
                                     if (err != null) {
-                                        val errorStr = JSONObject(err).getString("message")
+                                        errorStr = JSONObject(err).getString("message")
                                         Log.i("PayModelK", "error: $err")
-                                        observe.onNetFail("", errorStr)
                                     }
                                 } catch (ex: Exception) {
                                     // An error body that is not JSON or has no "message" field is
@@ -174,6 +174,7 @@ class PayModelK : IPayModelK {
                                     ex.printStackTrace()
                                 }
                             }
+                            observe.onNetFail("", errorStr)
                         }
                     }
 

@@ -89,6 +89,7 @@ public class SearchModel {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e(TAG, "wqs:onNext:Exception:" + e.toString());
+                                    mSearchView.onSearchResult(null);
                                 }
                                 // Only one value is expected, so the subscription is dropped after
                                 // it.

@@ -33,11 +33,14 @@ class UserInfoModelK : IUserInfoModelK {
                     .subscribe(object : UserOfflineObserver<ResponseBody>() {
                         override fun onNext(t: ResponseBody) {
                             try {
-                                // The body is read only for the offline check. Its content is not
-                                // parsed or passed on to observe.
-                                checkUserOffline(t.string())
+                                // The body is read only for the offline check. When the user is not
+                                // offline, observe is told of success.
+                                if (!checkUserOffline(t.string())) {
+                                    observe.onNetSuccess(userInfoK)
+                                }
                             }catch (e:Exception){
                                 ThrowableExtension.printStackTrace(e)
+                                observe.onNetFail("", "")
                             }
                         }
 
@@ -48,7 +51,10 @@ class UserInfoModelK : IUserInfoModelK {
                         }
 
                         override fun onError(e: Throwable) {
-                            checkUserOffline(e)
+                            if (checkUserOffline(e)) {
+                                return
+                            }
+                            observe.onNetFail("", "")
                         }
 
                         override fun onComplete() =Unit
@@ -73,7 +79,7 @@ class UserInfoModelK : IUserInfoModelK {
 
                         override fun onNext(t: ResponseBody) {
                             Log.i(TAG, "onNext: ")
-                            // A failed read or parse is only logged, and observe is not told.
+                            // A failed read or parse is logged and reported to observe as a failure.
                             try {
                                 val string = t.string()
                                 if (checkUserOffline(string)){
@@ -83,6 +89,7 @@ class UserInfoModelK : IUserInfoModelK {
                                 observe.onNetSuccess(GsonUtil.fromjson(string, UserInfoK::class.java) as UserInfoK)
                             }catch (e:Exception){
                                 ThrowableExtension.printStackTrace(e)
+                                observe.onNetFail("", "")
                             }
                         }
 
