@@ -1,5 +1,8 @@
 package com.renrofen.plugin.player
 
+import android.view.View
+import android.view.WindowManagerGlobal
+import com.renrofen.cboxtv.R
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.player.player.fast.RaceAlternatePlayer
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
@@ -12,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The race alternate console's definition button opens the definition window over the player
- * (RaceAlternateDefnWindow, show view 27).
+ * (RaceAlternateDefnWindow, show view 27); left alone, it closes after five seconds.
  */
 @RunWith(RobolectricTestRunner::class)
 class RaceAlternateDefnTest {
@@ -33,5 +36,9 @@ class RaceAlternateDefnTest {
         (request as RaceAlternatePlayer).onDefinitionSelected()
         host.settle(500)
         assertEquals(27, view.showView)
+        host.settle(5000)
+        val open = WindowManagerGlobal.getInstance().windowViews
+            .filter { it.isShown && it.findViewById<View>(R.id.id_race_alternate_definition_root_view) != null }
+        assertEquals("closed after five seconds", 0, open.size)
     }
 }
