@@ -83,7 +83,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
             if (TextUtils.equals(score, "10.0"))
                 score = "10";
             holder.score.setText(score);
-            holder.score.setVisibility(View.INVISIBLE);
+            holder.score.setVisibility(View.VISIBLE);
         }
 
         String s = program.getRecentMsg();
