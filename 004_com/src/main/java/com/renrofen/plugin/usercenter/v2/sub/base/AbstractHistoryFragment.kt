@@ -484,8 +484,8 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), ItemEventListe
             }
             val view =
                 recyclerView?.layoutManager?.findViewByPosition(targetIndex)
-            // When the target view is not laid out, the child at index 1 is focused instead.
-            view?.requestFocus() ?: recyclerView!!.getChildAt(1).requestFocus()
+            // When the target view is not laid out, the child at index 1, if any, is focused instead.
+            view?.requestFocus() ?: recyclerView?.getChildAt(1)?.requestFocus()
         } else {
             requestData()
             refreshContent()
