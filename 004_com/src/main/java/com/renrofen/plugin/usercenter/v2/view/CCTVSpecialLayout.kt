@@ -45,6 +45,7 @@ class CCTVSpecialLayout : FrameLayout, LiveStateListener, Observer {
     var mTopView: View? = null
     private val mAdapterList = ArrayList<ArrayObjectAdapter>()
     private var TAG = "CCTVSpecialLayout"
+    private var exposureScrollListener: RecyclerView.OnScrollListener? = null
 
     private fun initPresenter(gridView: VerticalGridView?, presenter: Presenter) {
         gridView?.setItemSpacing(0)
@@ -75,9 +76,9 @@ class CCTVSpecialLayout : FrameLayout, LiveStateListener, Observer {
     private fun uploadSensorLeftMenuItemShow() {
 
         try {
-            // This removes every scroll listener, including the one added in initalized, so only
+            // This removes the previous exposure listener, so only
             // one exposure listener exists per data load.
-            verticalGridView?.clearOnScrollListeners()
+            exposureScrollListener?.let { verticalGridView?.removeOnScrollListener(it) }
             // 针对左侧列表，记录显示位置（visibility）是否曝光（uploaded）
             val itemCount = list?.size!!
             val beans = ArrayList<ItemBean>()
@@ -100,7 +101,7 @@ class CCTVSpecialLayout : FrameLayout, LiveStateListener, Observer {
                 }
                 beans.add(bean)
             }
-            verticalGridView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            exposureScrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     for (i in 0 until itemCount) {
                         val holder = recyclerView.findViewHolderForAdapterPosition(i)
@@ -123,7 +124,8 @@ class CCTVSpecialLayout : FrameLayout, LiveStateListener, Observer {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 }
 
-            })
+            }
+            verticalGridView?.addOnScrollListener(exposureScrollListener!!)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
