@@ -168,7 +168,7 @@ class DYLListItem(
         if (mTypeArray != null) {
             layoutId = mTypeArray.getResourceId(
                     R.styleable.DYLListItem_item_layout,
-                    0
+                    layoutId
             )
             mTypeArray.recycle()
         }
@@ -428,5 +428,12 @@ class DYLListItem(
      */
     fun setTouchOnClickListener(listener: Callback2) {
         presenter?.setTouchOnClickListener(listener)
+    }
+
+    override fun onDetachedFromWindow() {
+        runnable?.let {
+            handler.removeCallbacks(it)
+        }
+        super.onDetachedFromWindow()
     }
 }
