@@ -250,6 +250,7 @@ class LoginOutDialog(private val mContext: Context,
      */
     fun showSingleOptionAndCountDown() {
         if (mHandler == null) {
+            i = 4
             mLeftBtn?.text = "确定(3s)"
             mHandler = Handler()
             mHandler?.postDelayed(mRunnable, 1000)
