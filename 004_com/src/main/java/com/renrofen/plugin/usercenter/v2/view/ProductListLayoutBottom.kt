@@ -255,7 +255,8 @@ class ProductListLayoutBottom constructor(
 
             // Keys listed in XST_OLD_SHOW_PRODKEY get the collect protocol with all product keys.
             // Others get the miniprod protocol keyed by product id.
-            if (BootGuide.getBaseUrl("XST_OLD_SHOW_PRODKEY").contains(product?.prdKey?:"")) {
+            if (!TextUtils.isEmpty(product?.prdKey) &&
+                BootGuide.getBaseUrl("XST_OLD_SHOW_PRODKEY").contains(product?.prdKey?:"")) {
                 protocolWeex = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP_WEEX")
                 protocol = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP")
                 path = "$protocol?allPrdKeys=${prds}&prdKeys=${product?.prdKey}"
