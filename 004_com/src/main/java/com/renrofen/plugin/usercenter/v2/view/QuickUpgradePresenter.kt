@@ -84,15 +84,14 @@ class QuickUpgradePresenter : Presenter() {
         if (payloads.isNullOrEmpty() && viewHolder is QuickUpgradeViewHolder) {
             viewHolder.bindData(item, increase)
         } else {
-            // The payload is the new Program from the grid's DiffCallback. Only the title and
-            // subtitle are refreshed; the image and holder.data keep the earlier item.
+            // The payload is the new Program from the grid's DiffCallback. Title, subtitle,
+            // image and holder.data are all refreshed from it.
             payloads?.let {
                 if (it.isNotEmpty() && it.size > 0 && viewHolder is QuickUpgradeViewHolder) {
                     try {
                         val program = it[0] as Program
                         viewHolder.run {
-                            tv_quick_upgrade_name?.text = program.title
-                            tv_quick_upgrade_subtitle?.text = program.subTitle
+                            bindData(program, increase)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
