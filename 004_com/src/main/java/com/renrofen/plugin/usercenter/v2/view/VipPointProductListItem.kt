@@ -116,7 +116,7 @@ class VipPointProductListItem(context: Context, attrs: AttributeSet? = null) : F
             //判断是否为单片
             if (data.prdType != 4) {
                 val entity = productsEntity
-                val title = StringBuilder().append(entity?.name).append(" ").append(data?.name)
+                val title = StringBuilder().append(entity?.name ?: "").append(" ").append(data?.name)
                 id_item_title.setText(title)
             } else {
                 //单片的标题信息 为固定信息
