@@ -12,6 +12,7 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.BaseObserver
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Timer
@@ -31,6 +32,7 @@ class RightsViewModel : ViewModel() {
      * IllegalStateException, which the catch blocks around each call absorb.
      */
     var timer: Timer = Timer()
+    private val disposables = CompositeDisposable()
 
     fun loadOrderCodeDetails(orderCode: String) {
         Logger.d(TAG, "getOrderCodeDetails")
@@ -85,6 +87,7 @@ class RightsViewModel : ViewModel() {
 
                     override fun onSubscribe(d: Disposable) {
                         Logger.d(TAG, "onSubscribe")
+                        disposables.add(d)
                     }
 
                     override fun dealwithUserOffline(message: String?) {
@@ -144,21 +147,24 @@ class RightsViewModel : ViewModel() {
                                 }
                             }
 
-                            // These three codes end polling without a retry, and loopNumber keeps
-                            // its current count.
+                            // These three codes end polling without a retry, and loopNumber is
+                            // reset so the next run starts fresh.
                             60017 -> {
+                                loopNumber = 0
                                 callback?.onResult(null)
                                 paySuccessLiveData.postValue(null)
                                 Logger.e(TAG, "用户未登录")
                             }
 
                             994003 -> {
+                                loopNumber = 0
                                 callback?.onResult(null)
                                 paySuccessLiveData.postValue(null)
                                 Logger.e(TAG, "改用户被踢下线")
                             }
 
                             992013 -> {
+                                loopNumber = 0
                                 callback?.onResult(null)
                                 paySuccessLiveData.postValue(null)
                                 Logger.e(TAG, "token失效")
@@ -191,6 +197,7 @@ class RightsViewModel : ViewModel() {
 
                     override fun onSubscribe(d: Disposable) {
                         Logger.d(TAG, "onSubscribe")
+                        disposables.add(d)
                     }
 
                     override fun dealwithUserOffline(message: String?) {
@@ -228,6 +235,7 @@ class RightsViewModel : ViewModel() {
 
                     override fun onSubscribe(d: Disposable) {
                         Logger.d(TAG, "onSubscribe")
+                        disposables.add(d)
                     }
 
                     override fun dealwithUserOffline(message: String?) {
@@ -241,6 +249,7 @@ class RightsViewModel : ViewModel() {
         super.onCleared()
         // Cancelling drops pending retries, so no task calls back into a cleared model.
         timer.cancel()
+        disposables.dispose()
     }
 
     companion object {
