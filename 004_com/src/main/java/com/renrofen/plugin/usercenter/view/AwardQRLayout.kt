@@ -53,7 +53,7 @@ class AwardQRLayout(
 
 
         // Unset sizes default to 0 px, except the text margin and text size, which default to 28.
-        val typedArray: TypedArray = context.resources.obtainAttributes(attrs, R.styleable.QRCodeLayout)
+        val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.QRCodeLayout)
         if (typedArray != null) {
             qrHolderResId = typedArray.getResourceId(R.styleable.QRCodeLayout_qr_holder, 0)
             qrCodeWidth = typedArray.getDimensionPixelOffset(R.styleable.QRCodeLayout_qr_layout_width, 0)
