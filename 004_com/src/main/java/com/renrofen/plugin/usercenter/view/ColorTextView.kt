@@ -20,6 +20,7 @@ class ColorTextView @JvmOverloads constructor(
 
     init {
         initAttrs(context, attrs)
+        applyGradient()
     }
 
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
