@@ -108,9 +108,12 @@ class FunctionLayout : BaseHeadView, MainPageView, PointsView, LifecycleObserver
      */
     private var hasLoadedPoints: Boolean? = null
 
-    private  var pointsPresenter: PointsPresenterImpl? = null
+    private  var pointsPresenter: PointsPresenterImpl? = currentPointsPresenter()
+
+    private fun currentPointsPresenter(): PointsPresenterImpl? = pointsPresenter
 
     fun getPoint() {
+        pointsPresenter?.clearView()
         pointsPresenter = PointsPresenterImpl(this).apply {
         }
 
