@@ -47,6 +47,7 @@ class GradeHeadLayout @JvmOverloads constructor(
     private var increase = -1;
     private var mUserInfo : UserProvider.UserInfo2? = null
     private var userProvider: UserProvider? = null
+    private var listenerRemoved = false
     private var ruleListener: RuleListener? = null
     private var mImageUserGrade: ImageView? = null
     private var mGrade: String? = null
@@ -238,8 +239,7 @@ class GradeHeadLayout @JvmOverloads constructor(
                         )
                     )
                     findViewById<TextView>(R.id.userName).text = userInfo.nickName
-                    // "11" and "7" choose the badge image. Any other type shows the badge with
-                    // whatever image it already held.
+                    // "11" and "7" choose the badge image. Any other type hides the badge.
                     when (userInfo.type) {
                         "11" -> {
                             // 微信
@@ -255,7 +255,7 @@ class GradeHeadLayout @JvmOverloads constructor(
                         else -> {
                             // 其他
                             findViewById<ImageView>(R.id.weixinQQImg).visibility =
-                                View.VISIBLE
+                                View.INVISIBLE
                        }
                     }
                 }
@@ -274,6 +274,20 @@ class GradeHeadLayout @JvmOverloads constructor(
         findViewById<TextView>(R.id.tv_increase).text = ""
         findViewById<TextView>(R.id.tv_increase_hint).text = ""
         findViewById<TextView>(R.id.userName).text = "登录账号可同步成长信息"
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (listenerRemoved) {
+            userProvider?.addListener(this)
+            listenerRemoved = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        userProvider?.removeListener(this)
+        listenerRemoved = true
     }
 
 
