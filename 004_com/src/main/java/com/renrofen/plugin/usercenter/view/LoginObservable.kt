@@ -9,7 +9,7 @@ class LoginObservable:LoginStateObservable(){
      fun loginSuccess() {
         // notifyObservers only notifies once setChanged has marked the change.
         setChanged()
-        notifyObservers()
+        notifyLoginSuccess()
     }
 
     /**
