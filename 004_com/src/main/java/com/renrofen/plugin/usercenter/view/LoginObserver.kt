@@ -58,6 +58,7 @@ abstract class LoginObserver(lifecycle: LifecycleOwner?) : Observer, LifecycleOb
         this.mPaused = false
         this.mStoped = false
         if (containsObserver && !VersionUtils.isSpecialVersion()) {
+            containsObserver = false
             loginSuccess()
         }
     }
