@@ -786,8 +786,8 @@ object LoginUtil {
             layout = R.layout.layout_login_collection_view_pop
             anim = R.style.anim_x_side
         }
+        val timerLoginResult = Timer()
         try {
-            val timerLoginResult = Timer()
             val loginView = LayoutInflater.from(context).inflate(layout, null)
             // The popup is full screen and focusable. A background drawable is set so it responds
             // to back and outside touches.
@@ -836,6 +836,9 @@ object LoginUtil {
             }
         } catch (e: Exception) {
             val message = "显示登录弹窗失败：" + e.message
+            TvLogger.error(TAG, message)
+            timerLoginResult.cancel()
+            shownPopups.remove(contextKey)
             popupWindow?.dismiss()
         }
     }
