@@ -217,7 +217,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     if (count <= 2) {
                         this.removeRule(RelativeLayout.ALIGN_BOTTOM)
                     }
-                    this.height = itemHeight * count + (count - 1) * margin
+                    this.height = Math.max(0, itemHeight * count + (count - 1) * margin)
                     this.width = itemWidth
                     vgv_member_vip.layoutParams = this
                 }
@@ -270,7 +270,7 @@ class MemberHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     }
 
                     else -> {
-                        weixinQQImg.visibility = View.VISIBLE
+                        weixinQQImg.visibility = View.INVISIBLE
                     }
                 }
             }
