@@ -44,9 +44,17 @@ class MyPointView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // by id.
         LayoutInflater.from(context).inflate(R.layout.my_point_view, this, true)
         updateUI(false)
-        val userProvider = HostProviders.getProvider(UserProvider::class.java)
         setOnClickListener(this)
-        userProvider?.addListener(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        HostProviders.getProvider(UserProvider::class.java)?.addListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        HostProviders.getProvider(UserProvider::class.java)?.removeListener(this)
+        super.onDetachedFromWindow()
     }
 
     fun getPoint() {
