@@ -50,6 +50,9 @@ object PayUtil {
         val hint = pView.findViewById<ColorTextView>(R.id.hint)
         MainScope().launch(CoroutineExceptionHandler{coroutineContext, throwable ->
             Logger.e("PayUtilPersenterK", "exception->$throwable")
+            cancelTimer(timer)
+            pWindow.dismiss()
+            iRePayListener.onPayResult(false)
         }) {
             val code = mResultListBean.code
             val orderList = UserCenterRequest.rePay(code)
@@ -72,6 +75,7 @@ object PayUtil {
             } else {
                 ToastUtil.showToast(context, orderList.errorMessage)
                 pWindow.dismiss()
+                cancelTimer(timer)
                 // For these three error codes the user sees only the toast, and onPayResult(false)
                 // is not called.
                 if ("60010" != orderList.errorCode
