@@ -65,6 +65,7 @@ class PointsHeadlayout @JvmOverloads constructor(
     private var imageUrl: String? = null
     private var userProvider: UserProvider? = null
     private var ruleListener: RuleListener? = null
+    private var listenerRemoved = false
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.points_head_layout, this, true)
@@ -131,8 +132,7 @@ class PointsHeadlayout @JvmOverloads constructor(
                     )
                 }
                 findViewById<TextView>(R.id.userName).text = nickName
-                // Types "11" and "7" choose a mark; any other type shows the view with whatever
-                // image it already holds.
+                // Types "11" and "7" choose a mark; any other type hides it.
                 when (type) {
                     "11" -> {
                         findViewById<ImageView>(R.id.weixinQQImg).setImageResource(R.drawable.uc_head_member_mark_tx_v4)
@@ -143,7 +143,7 @@ class PointsHeadlayout @JvmOverloads constructor(
                         findViewById<ImageView>(R.id.weixinQQImg).visibility = View.VISIBLE
                     }
                     else -> {
-                        findViewById<ImageView>(R.id.weixinQQImg).visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.weixinQQImg).visibility = View.INVISIBLE
                     }
                 }
             } ?: run {
@@ -262,6 +262,20 @@ class PointsHeadlayout @JvmOverloads constructor(
         if (visibility == View.VISIBLE) {
             getPoint()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (listenerRemoved) {
+            userProvider?.addListener(this)
+            listenerRemoved = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        userProvider?.removeListener(this)
+        listenerRemoved = true
+        super.onDetachedFromWindow()
     }
 
     override fun onPointsSuccess(t: UserPoints) {
