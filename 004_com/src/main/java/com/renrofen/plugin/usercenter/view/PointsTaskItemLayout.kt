@@ -77,7 +77,7 @@ class PointsTaskItemLayout @JvmOverloads constructor(
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)
             )
-            findViewById<TextView>(R.id.title).text = it.title
+            findViewById<TextView>(R.id.title)?.text = it.title
             // The task texts are cleared so a reused card shows no leftovers from an earlier task.
             findViewById<TextView>(R.id.name).text = ""
             findViewById<TextView>(R.id.subName).text = ""
