@@ -273,7 +273,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
                 uploadSensorLog(mTypeName)
-                // openActivity reports mTypeName itself before starting the activity.
+                // The click is reported above, before openActivity starts the activity.
                 openActivity(intent, c)
             }
             R.id.iv_vip_open -> {
@@ -349,7 +349,6 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun openActivity(intent: Intent, clazz: Class<*>?) {
-        uploadSensorLog(mTypeName)
         // NEW_TASK is added because the context here is not guaranteed to be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setClass(context, clazz)
@@ -579,7 +578,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
         if (count <= 3) {
             mVgvMyVip?.setNumColumns(1)
             var layoutParams = mVgvMyVip?.layoutParams
-            layoutParams?.height = count * itemHeight + (count - 1) * vSpace
+            layoutParams?.height = Math.max(0, count * itemHeight + (count - 1) * vSpace)
             mVgvMyVip?.layoutParams = layoutParams
         } else {
             mVgvMyVip?.setNumColumns(2)
