@@ -125,6 +125,7 @@ public class Special2Activity extends WXPageActivity implements ISensorData {
         filter.addAction(videoStopAction);
         filter.addAction(videoPauseAction);
         filter.addAction(videoContinueAction);
+        filter.addAction(videoCompleteAction);
         filter.addAction(videoBufferStartAction);
         filter.addAction(videoBufferEndAction);
         filter.addAction(adBufferStartAction);
