@@ -231,6 +231,7 @@ public class LastPlayer extends IVodVideoPlayerInterface {
         intentFilter.addAction(VIDEO_STOP_ACTION);
         intentFilter.addAction(VIDEO_PAUSE_ACTION);
         intentFilter.addAction(VIDEO_CONTINUE_ACTION);
+        intentFilter.addAction(VIDEO_COMPLETE_ACTION);
         intentFilter.addAction(VIDEO_BUFFER_START_ACTION);
         intentFilter.addAction(VIDEO_BUFFER_END_ACTION);
 
