@@ -315,6 +315,8 @@ object PluginLoader {
                 }
             }
         } catch (e: Exception) {
+            PluginLog.debug("初始化异常" + e.message)
+            statusListener?.onFailure(ZIP_APK_NAME, "初始化异常$e")
         }
     }
 
