@@ -9,6 +9,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -57,15 +58,15 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     /**
-     * Accepts a hostname only when it equals the session's peer host, ignoring case. A null
-     * hostname throws.
+     * Accepts a hostname only when it equals the session's peer host, ignoring case, and the
+     * platform default verifier matches it against the peer certificate. A null hostname throws.
      */
     public static class TrustAllHostnameVerifier implements HostnameVerifier {
         @SuppressLint("BadHostnameVerifier")
         @Override
         public boolean verify(String hostname, SSLSession session) {
             if (hostname.equalsIgnoreCase(session.getPeerHost())) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
             return false;
         }
