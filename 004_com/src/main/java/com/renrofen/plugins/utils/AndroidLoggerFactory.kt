@@ -12,7 +12,13 @@ object AndroidLoggerFactory : ILoggerFactory {
     private val loggerMap: ConcurrentMap<String?, Logger> by lazy {
         ConcurrentHashMap<String?, Logger>()
     }
+    private val nullNameLogger: Logger by lazy {
+        NamedLogger(null)
+    }
     override fun getLogger(name: String?): Logger {
+        if (name == null) {
+            return nullNameLogger
+        }
         // The putIfAbsent step covers two threads missing the cache at once. Both build a logger,
         // but only the first one stored is kept, and the loser returns it, so each name always
         // maps to a single instance.
