@@ -4,6 +4,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.renrofen.plugins.PluginLoader;
+import com.renrofen.plugins.i.PluginEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ public class DownloadManager2 {
      * listener receives events for both tasks.
      */
     public void downloadPair(String apkUrl, String apkDestPath, String soUrl, String soDestPath, FileDownloadListener listener) {
-        // Any exception during queue setup is swallowed, and the listener then gets no callback.
+        // Any exception during queue setup is reported to the plugin status listener as a failure.
         try {
             this.listener = listener;
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(listener);
@@ -48,6 +50,10 @@ public class DownloadManager2 {
             queueSet.downloadSequentially(tasks);
             queueSet.start();
         } catch (Exception e) {
+            PluginEventListener statusListener = PluginLoader.INSTANCE.getStatusListener();
+            if (statusListener != null) {
+                statusListener.onFailure(PluginLoader.ZIP_APK_NAME, "下载异常" + e);
+            }
 
         }
 
