@@ -26,7 +26,7 @@ object LogFormatter {
         val sb = StringBuilder(format.length + 50)
         var start = 0
         var used = 0
-        while (used < args.size) {
+        while (true) {
             val at = format.indexOf(ANCHOR, start)
             if (at < 0) break
             if (at > 0 && format[at - 1] == '\\') {
@@ -35,7 +35,7 @@ object LogFormatter {
                 start = at + ANCHOR.length
                 continue
             }
-            sb.append(format, start, at).append(argToString(args[used]))
+            sb.append(format, start, at).append(if (used < args.size) argToString(args[used]) else ANCHOR)
             used++
             start = at + ANCHOR.length
         }
