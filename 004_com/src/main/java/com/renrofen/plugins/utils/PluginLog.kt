@@ -23,13 +23,13 @@ object PluginLog {
      * Nothing is written when type is null. The same holds for info, warn, verbose and error.
      */
     fun debug(msg: String, type: String? = null, tag: String = this.tag) {
-        if (level <= DEBUG_LEVEL) {
+        if (level >= DEBUG_LEVEL) {
             type?.let { Log.d(tag, "$type: $msg") }
         }
     }
 
     fun info(msg: String, type: String? = null, tag: String = this.tag) {
-        if (level <= INFO_LEVEL) {
+        if (level >= INFO_LEVEL) {
             if (type == null) {
                 return
             } else {
@@ -39,7 +39,7 @@ object PluginLog {
     }
 
     fun warn(msg: String, type: String? = null, tag: String = this.tag) {
-        if (level <= WARN_LEVEL) {
+        if (level >= WARN_LEVEL) {
             type?.let { Log.w(tag, "$type: $msg") }
         }
 
@@ -49,7 +49,7 @@ object PluginLog {
      * This method has no tag parameter and always uses the shared tag.
      */
     fun verbose(msg: String, type: String? = null) {
-        if (level <= TRACE_LEVEL) {
+        if (level >= TRACE_LEVEL) {
             type?.let { Log.v(tag, "$type: $msg") }
         }
     }
@@ -61,7 +61,7 @@ object PluginLog {
         type: String? = null,
         tag: String = this.tag
     ) {
-        if (level <= ERROR_LEVEL) {
+        if (level >= ERROR_LEVEL) {
             // The throwable is passed through so that Log.e records its stack trace.
             if (throwable == null) {
                 type?.let { Log.e(tag, "$type: $msg") }
