@@ -26,7 +26,7 @@ class AttentionProvider : BaseProvider(ActionList(ucTypeKey)) {
      */
     override fun syncRecords2() {
         if (started) {
-            TvLogHelper.d(HistoryProvider.providerTag, "syncRecords()")
+            TvLogHelper.d(providerTag, "syncRecords()")
             UserCenterService.getPersons(object : UserCenterService.ListCallBack {
                 override fun onResult(it: List<UserCenterPageBean.Bean>?) {
                     timeStamp = System.currentTimeMillis()
