@@ -212,7 +212,7 @@ object LoginStateSender {
     }
 
     private fun formatTime(time: Long): String =
-        TIME_FORMAT.format(Date(time))
+        synchronized(TIME_FORMAT) { TIME_FORMAT.format(Date(time)) }
 
     private fun maskNickName(nickName: String): String =
         if (nickName.length > 2) nickName.substring(0, 2) + "***" else nickName
