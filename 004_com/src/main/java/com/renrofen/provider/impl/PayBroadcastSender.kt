@@ -281,7 +281,7 @@ object PayBroadcastSender {
         }
     }
 
-    private fun formatTime(ts: Long): String = timeFormat.format(Date(ts))
+    private fun formatTime(ts: Long): String = synchronized(timeFormat) { timeFormat.format(Date(ts)) }
 
     /**
      * 生成消息 ID（用于全链路关联）
