@@ -325,7 +325,7 @@ class UserProvider : Provider<UserProvider.UserInfo2>, LoginListener {
     }
 
     internal fun updateLastChangeTime() {
-        lastChangeTime = System.currentTimeMillis()
+        lastChangeTime = maxOf(System.currentTimeMillis(), lastChangeTime + 1)
     }
 
     fun reload() {
@@ -357,9 +357,12 @@ class UserProvider : Provider<UserProvider.UserInfo2>, LoginListener {
 
             ExtensionUser.onUserLoginStateChange(true)
             TicketManager.getInstance().invalidate()
-            // A fresh empty holder replaces the old data. Listeners are not notified here; they
+            // Unless only the token changed on an existing session, a fresh empty holder replaces
+            // the old data. Listeners are not notified here; they
             // are notified as the delayed refresh emits results.
-            userInfo = UserInfo2()
+            if (!lastLogin || key != "token") {
+                userInfo = UserInfo2()
+            }
             cachedKey = null
 
             // Passed as tokenChange: true means the user was already logged in, so a key of
