@@ -36,8 +36,8 @@ import tv.newtv.ottsdk.NewtvSdk;
  */
 public class AdProxy extends com.renrofen.plugin.publib.AdRemote.Stub implements IAd {
     /**
-     * Created when the class loads, so getInstance never returns null. init only sets the address
-     * on this object and does not replace it.
+     * Created when the class loads, so getInstance never returns null. init sets the address on
+     * this object and the SDK, and does not replace the object.
      */
     private static AdProxy instance = new AdProxy();
     private AdContract.AdPresenter mAdPresenter;
@@ -76,6 +76,9 @@ public class AdProxy extends com.renrofen.plugin.publib.AdRemote.Stub implements
     public synchronized static void init(String domain) {
         // Synchronized on the class, so concurrent init calls apply their addresses one at a time
         // and the last call wins.
+        Map<String, String> map = new HashMap<>();
+        map.put("AD", domain);
+        NewtvSdk.getInstance().setServerAddress(map);
         AdProxy.instance.setAdUrl(domain);
     }
 
