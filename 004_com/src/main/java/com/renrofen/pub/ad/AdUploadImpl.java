@@ -68,8 +68,8 @@ public class AdUploadImpl implements AdDispatcher.AdUploadCallback {
                     @Override
                     public void onCmsResult(@Nullable String result, long time) {
                         TvLogHelper.error(TAG, "onCmsResult: upload = "+result);
-                        // Set only after any exposure URL answers successfully. Until then, each
-                        // repeated call fires every exposure URL again.
+                        // Also set once any exposure URL answers successfully. onTmPoint sets it
+                        // before it sends exposure.
                         exposed = true;
                     }
 
@@ -88,10 +88,11 @@ public class AdUploadImpl implements AdDispatcher.AdUploadCallback {
         if(adspace==null) return;
 
         List<AdBeanV2.TmItem> tm = adspace.tm;
-        // With no tm points, each call triggers exposure until a response sets exposed, and later
+        // With no tm points, the first call triggers exposure and marks it sent, and later
         // calls send nothing.
         if(tm == null || tm.size() == 0){
             if(!exposed){
+                exposed = true;
                 onExposure();
             }
             return;
