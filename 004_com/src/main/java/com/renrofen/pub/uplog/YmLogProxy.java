@@ -95,7 +95,7 @@ public class YmLogProxy implements IYmLog {
             ATMPageTracker.getInstance().updatePageName(context, pageName);
             ATMPageTracker.getInstance().updateCurrentSpm(context, spm);
             //向当前页面添加参数
-            ATMPageTracker.getInstance().updatePageProperties(this, pageProperty);
+            ATMPageTracker.getInstance().updatePageProperties(context, pageProperty);
             Log.e(TAG, "pageBegin: ---pageName=" + pageName + ";--spm=" + spm);
             // pageProperty may be null; only its logging is skipped here.
             if (pageProperty != null) {
