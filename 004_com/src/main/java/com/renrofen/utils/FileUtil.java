@@ -152,7 +152,7 @@ public final class FileUtil {
                 writeStreamToFile(openFileStream(sourceDir), targetDir);
             } else {
                 File[] files = file.listFiles();
-                if (files.length == 0) {
+                if (files == null || files.length == 0) {
                     // create empty directory
                     File targetFile = new File(targetDir);
                     targetFile.mkdirs();

@@ -477,7 +477,11 @@ public final class FileUtil {
             return;
         }
         if (srcFile.isFile()) {
-            writeFileFromInputStream(readFileToInputStream(srcPath), destPath);
+            try (InputStream in = readFileToInputStream(srcPath)) {
+                writeFileFromInputStream(in, destPath);
+            } catch (IOException e) {
+                LogUtils.e(TAG, e.getMessage());
+            }
         } else {
             File[] filesArray = srcFile.listFiles();
             // if file has no child file
