@@ -106,7 +106,7 @@ public class ShakeUtil {
     }
 
     private boolean isPlayerTag(View v) {
-        if (v != null && v.getTag() != null) {
+        if (v != null) {
             boolean c1=false;
             Object tag = v.getTag();
             if (tag instanceof String) {
