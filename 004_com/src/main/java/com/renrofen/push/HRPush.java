@@ -81,7 +81,7 @@ public class HRPush {
             Log.d(TAG, "ClientListener onReceivePush ");
             // Empty payloads are dropped without a broadcast.
             if (content == null || content.length == 0) {
-                Log.d(TAG, "content.length " + content.length);
+                Log.d(TAG, "content.length " + (content == null ? 0 : content.length));
                 return;
             }
             // 接收到消息后的操作,此处需要一个广播即可。
@@ -342,7 +342,7 @@ public class HRPush {
     }
 
     public void startPush() {
-        if (hasRunning()) {
+        if (hasStarted() && !client.isRunning()) {
             client.start();
         }
     }
