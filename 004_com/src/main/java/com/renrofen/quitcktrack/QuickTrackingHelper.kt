@@ -88,6 +88,7 @@ object QuickTrackingHelper {
      */
     @JvmStatic
     fun clearGlobalProperties(context: Context) {
+        globalProperties.clear()
         QuickTrackingDelegate.clearGlobalProperties(context)
         TvLogHelper.info(TAG, "clearGlobalProperties called")
     }
@@ -240,8 +241,8 @@ object QuickTrackingHelper {
     fun updateGlobalProperties(context: Context) {
         // 用户ID
         val userId = StorageManager.getInstance().getUserId().takeIf { it.isNullOrBlank().not() }
-        // A blank value leaves any earlier stored entry in place; entries are never removed from
-        // this map.
+        // A blank value leaves any earlier stored entry in place; entries are removed from this
+        // map only by clearGlobalProperties.
         userId?.let {
             globalProperties[USER_ID_KEY] = it
         }
@@ -295,10 +296,10 @@ object QuickTrackingHelper {
 
     // 稿件ID（优先级为：cpID>TVshowID>programID>ctID）
     private fun getArticleId(bundle: Bundle): String {
-        val tvShowID = "${bundle["TVshowID"]}"
-        val cpID = "${bundle["cpID"]}"
-        val ctID = "${bundle["ctID"]}"
-        val programID = "${bundle["programID"]}"
+        val tvShowID = bundle["TVshowID"]?.toString().orEmpty()
+        val cpID = bundle["cpID"]?.toString().orEmpty()
+        val ctID = bundle["ctID"]?.toString().orEmpty()
+        val programID = bundle["programID"]?.toString().orEmpty()
         // Priority is cpID > TVshowID > programID > ctID. Only the programID/ctID fallback is
         // logged.
         val articleID = if (cpID.isNullOrBlank().not()) {
@@ -317,10 +318,10 @@ object QuickTrackingHelper {
 
     // 稿件名称（cpName、ctName、programName、TVshowName：优先级为：cpName>TVshowName>programName>ctName）
     private fun getArticleName(bundle: Bundle): String {
-        val tvShowName = "${bundle["TVshowName"]}"
-        val cpName = "${bundle["cpName"]}"
-        val ctName = "${bundle["ctName"]}"
-        val programName = "${bundle["programName"]}"
+        val tvShowName = bundle["TVshowName"]?.toString().orEmpty()
+        val cpName = bundle["cpName"]?.toString().orEmpty()
+        val ctName = bundle["ctName"]?.toString().orEmpty()
+        val programName = bundle["programName"]?.toString().orEmpty()
         // Priority is cpName > TVshowName > programName > ctName, mirroring getArticleId.
         val articleName = if (cpName.isNullOrBlank().not()) {
             cpName
