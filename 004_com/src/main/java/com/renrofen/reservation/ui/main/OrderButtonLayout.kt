@@ -412,7 +412,7 @@ constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):
                 mContentViewJson.put("recommendTitle", "")
                 // The label comes from the current text, so it must be read before any state
                 // change rewrites it.
-                mContentViewJson.put("buttonName", if (orderPeopleNumTextView?.text.toString() == "已预约") "预约" else "取消预约")
+                mContentViewJson.put("buttonName", if (orderPeopleNumTextView?.text.toString() == "已预约") "取消预约" else "预约")
                 mContentViewJson.put("resultIdStorey", content.resultIdStorey)
                 mContentViewJson.put("recommendPosition", mPosition?.plus(1))
                 mContentViewJson.put("subRecommendPosition",mPosition?.plus(1))
