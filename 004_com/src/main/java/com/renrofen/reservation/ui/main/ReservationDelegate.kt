@@ -218,7 +218,7 @@ class ReservationDelegate() : IStubDelegate {
         data.put("topicName",  "")
         data.put("actiontype", item?.actionType)
         data.put("buttonName", "")
-        data.put("scene", "panel_content_content")
+        data.put("scene", "reservePage_content_content")
 
         // Without a context the click event is built but not sent.
         if (context != null) {
