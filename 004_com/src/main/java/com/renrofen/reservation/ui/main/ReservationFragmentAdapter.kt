@@ -15,7 +15,7 @@ class ReservationFragmentAdapter(activity: FragmentActivity, val tabLists: List<
 val focusIndex: Int, val fragmentMap: MutableMap<Int, Fragment>): FragmentStateAdapter(activity) {
 
   override fun containsItem(itemId: Long): Boolean {
-    return tabLists?.firstOrNull { it.hashCode().toLong() == itemId } != null
+    return itemId >= 0 && itemId < getItemCount()
   }
 
   override fun createFragment(position: Int): Fragment {
