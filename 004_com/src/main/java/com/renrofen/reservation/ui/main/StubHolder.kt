@@ -8,8 +8,6 @@ import android.widget.RelativeLayout
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 
-import kotlin.concurrent.thread
-
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -126,9 +124,10 @@ class StubHolder @JvmOverloads constructor(
             return
         }
 
-        // The class is loaded and created on a worker thread and needs a no-argument constructor.
-        // Objects that are not IStubDelegate are ignored.
-        thread {
+        // The class is loaded and created on the calling thread and needs a no-argument
+        // constructor. Classes that cannot be loaded or created, and objects that are not
+        // IStubDelegate, are ignored.
+        try {
             val clazz = context
                 .classLoader
                 .loadClass(delegate)
@@ -138,6 +137,7 @@ class StubHolder @JvmOverloads constructor(
             if (obj is IStubDelegate) {
                 this.delegate = obj
             }
+        } catch (e: Exception) {
         }
     }
 }
