@@ -9,9 +9,11 @@ import com.renrofen.cms.bean.ReservationData
 import com.renrofen.cms.bean.TabData
 import com.renrofen.log.Logger2.TvLogHelper
 import com.renrofen.reservation.repository.ContentRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -129,7 +131,7 @@ class ReservationViewModel : ViewModel() {
             return currentMap
         } finally {
             TvLogHelper.debug(TAG, "loadOrderData() | finally | typeName=$typeName | isLoading=false")
-            withContext(Dispatchers.Main) {
+            withContext(NonCancellable + Dispatchers.Main) {
                 _isLoading.value = false
             }
         }
@@ -150,6 +152,7 @@ class ReservationViewModel : ViewModel() {
                 TvLogHelper.debug(TAG, "loadTabData() | success | tabSize=${data?.size} | tabs=$data")
                 _tabList.value = data
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 TvLogHelper.error(TAG, "loadTabData() | catch exception | error=${e.message}")
                 failedTabData(e)
             }
