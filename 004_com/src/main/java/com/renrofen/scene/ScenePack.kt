@@ -125,10 +125,11 @@ abstract class ScenePack<T>(config: SceneConfig) : Observable(), CoroutineScope 
                 .catch {
                     it.printStackTrace()
                     TvLogHelper.error(TAG, "ScenePack prepare error", it)
+                    throw it
                 }
                 .collectIndexed { index, value ->
                     TvLogHelper.debug(TAG, "ScenePack prepare collect $index $value")
-                    terminalConfig = value
+                    if (value != null) terminalConfig = value
                     configState.value = terminalConfig
                     // 已取得有效数据，或第二个来源也已返回
                     if (state != STATE_READY && (index == 1 || terminalConfig != null)) {
