@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -318,8 +319,14 @@ public class WindowHandleImpl extends BroadcastReceiver {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             Window w = getWindow();
 
-            ViewGroup vg = (ViewGroup) inflater.inflate(initResourceParser(),
-                    (ViewGroup) w.getDecorView());
+            XmlResourceParser parser = initResourceParser();
+            ViewGroup vg;
+            try {
+                vg = (ViewGroup) inflater.inflate(parser,
+                        (ViewGroup) w.getDecorView());
+            } finally {
+                parser.close();
+            }
 
             return vg;
         }
@@ -346,7 +353,7 @@ public class WindowHandleImpl extends BroadcastReceiver {
             });
             View divider = findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));//去掉Dialog的topPanel
             if (divider != null) {
-                divider.setBackgroundColor(android.R.color.transparent);
+                divider.setBackgroundColor(Color.TRANSPARENT);
             }
 
             Window win = getWindow();
