@@ -67,7 +67,7 @@ public class  HooSDKService extends Service {
                 sdkAPI.onStartCommand( intent, flags, startId);
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
         }
     }
     @Override
