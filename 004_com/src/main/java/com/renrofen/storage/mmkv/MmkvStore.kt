@@ -20,7 +20,7 @@ class MmkvStore(context: Context, name: String) : KeyValueStore {
     private val mmkv = MMKV.mmkvWithID(name)
 
     private fun notifyListeners(key: String) {
-        listeners.forEach {
+        listeners.toList().forEach {
             it.onKeyChanged(key)
         }
     }
@@ -29,10 +29,12 @@ class MmkvStore(context: Context, name: String) : KeyValueStore {
         // A null value is stored as an empty string, so it reads back as "" rather than as a
         // missing key.
         mmkv.putString(key, value ?: "")
+        notifyListeners(key)
     }
 
     override fun putBoolean(key: String, value: Boolean) {
         mmkv.putBoolean(key, value)
+        notifyListeners(key)
     }
 
     override fun removeListener(listener: KeyChangeListener) {
@@ -45,10 +47,13 @@ class MmkvStore(context: Context, name: String) : KeyValueStore {
 
     override fun remove(key: String) {
         mmkv.remove(key)
+        notifyListeners(key)
     }
 
     override fun clear() {
+        val keys = mmkv.allKeys()
         mmkv.clear()
+        keys?.forEach { notifyListeners(it) }
     }
 
     // Every stored value is read back as a string.
@@ -86,14 +91,17 @@ class MmkvStore(context: Context, name: String) : KeyValueStore {
 
     override fun put(key: String, value: Int) {
         mmkv.putInt(key, value)
+        notifyListeners(key)
     }
 
     override fun put(key: String, value: Long) {
         mmkv.putLong(key, value)
+        notifyListeners(key)
     }
 
     override fun put(key: String, value: Float) {
 
         mmkv.putFloat(key, value)
+        notifyListeners(key)
     }
 }
