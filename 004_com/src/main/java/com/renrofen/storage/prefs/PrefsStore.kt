@@ -22,7 +22,7 @@ class PrefsStore(context: Context, name: String) : KeyValueStore {
      */
     private val changeListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
         synchronized(listeners) {
-            for (l in listeners) {
+            for (l in listeners.toList()) {
                 when (key) {
                     // SharedPreferences can report a null key, for example after clear();
                     // listeners receive "" instead.
@@ -39,11 +39,11 @@ class PrefsStore(context: Context, name: String) : KeyValueStore {
     }
 
     override fun removeListener(listener: KeyChangeListener) {
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
     }
 
     override fun addListener(listener: KeyChangeListener) {
-        listeners.add(listener)
+        synchronized(listeners) { listeners.add(listener) }
     }
 
     override fun putBoolean(key: String, value: Boolean) {
