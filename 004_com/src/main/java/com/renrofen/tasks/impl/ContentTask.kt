@@ -22,8 +22,8 @@ class ContentTask(taskParam: TaskParam) : Task<Content>(taskParam) {
                 withContext(Dispatchers.IO) { CmsRequests.getSuspendContent(contentId) }
             if (result.isOk()) {
                 val content = result.data
-                // With an OK result but null content, nothing is dispatched here; only startNext
-                // runs.
+                // With an OK result but null content, the result's error code and message are
+                // dispatched.
                 if (content != null) {
                     val nextParam = taskParam
 
@@ -62,6 +62,8 @@ class ContentTask(taskParam: TaskParam) : Task<Content>(taskParam) {
                             }
                         }
                     }
+                } else {
+                    dispatchError(result.errorCode, result.errorMessage)
                 }
             } else {
                 dispatchError(result.errorCode, result.errorMessage)
