@@ -282,8 +282,8 @@ public class HotfixManager {
             return;
         }
         this.hardwareCode = formatHardwareCode(hardwareCode);
-        TinkerConfigBuilder.getInstance().getConfig().setAppKey(channelCode);
-        TinkerConfigBuilder.getInstance().getConfig().setChannelCode(appKey);
+        TinkerConfigBuilder.getInstance().getConfig().setAppKey(appKey);
+        TinkerConfigBuilder.getInstance().getConfig().setChannelCode(channelCode);
         if ((boolean) TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.ENABLE_HOTFIX, true)) {
             try {
                 requestHotfix(application);
