@@ -61,7 +61,15 @@ public class DownloadUtil {
                         callback.onDownloadFailed();
                         return;
                     }
-                    callback.onDownloadSuccess(body.string());
+                    String s;
+                    try {
+                        s = body.string();
+                    } catch (IOException e) {
+                        LogUtil.error(LogUtil.defaultTag, "requestUrl failed: " + e);
+                        callback.onDownloadFailed();
+                        return;
+                    }
+                    callback.onDownloadSuccess(s);
                 } finally {
                     response.close();
                 }
