@@ -218,11 +218,12 @@ class TvLogUtils {
     protected static int getProcessCpuRate() {
         int cpuRate = 0;
         StringBuilder tv = new StringBuilder();
+        Process p = null;
+        BufferedReader br = null;
         try {
             String Result;
-            Process p;
             p = Runtime.getRuntime().exec("top -n 1");    // 安卓可用top命令查看进程cpu，内存使用情况
-            BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while ((Result = br.readLine()) != null) {
                 if (Result.trim().length() < 1) {
                     continue;
@@ -241,6 +242,17 @@ class TvLogUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         System.out.println(cpuRate + "");
         return cpuRate;
