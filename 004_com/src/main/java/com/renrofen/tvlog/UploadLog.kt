@@ -76,6 +76,7 @@ object UploadLog {
             var conn: HttpURLConnection? = null
             var `is`: InputStream? = null
             var out: GZIPOutputStream? = null
+            var fis: FileInputStream? = null
 
             try {
                 val api = "$serviceAddress/app2/receive"
@@ -127,7 +128,7 @@ object UploadLog {
 
                 val os = conn.getOutputStream()
                 out = GZIPOutputStream(os)
-                val fis = FileInputStream(uploadFile)
+                fis = FileInputStream(uploadFile)
                 val buffer = ByteArray(1024)
                 var len: Int = 0
                 var totalSize = 0
@@ -179,6 +180,12 @@ object UploadLog {
 
                 try {
                     `is`?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+
+                try {
+                    fis?.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
