@@ -7,10 +7,11 @@ import com.renrofen.uc.bean.ResultBean
 import com.renrofen.user.log.TagLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * One shared instance. Because the scope is delegated to MainScope, every launch below runs on the
@@ -32,11 +33,10 @@ class UActionSync private constructor() : ISyncResult, CoroutineScope by MainSco
      */
     private val syncStates = mutableMapOf<String, Boolean>()
     /**
-     * A StateFlow keeps only the latest event. A new collector first receives the current value,
-     * and events emitted in quick succession may be skipped. The initial null is ignored by
-     * EventCollector.
+     * A SharedFlow without replay delivers every event in order and gives a new collector only
+     * events published after it subscribes. A null value is ignored by EventCollector.
      */
-    private val stateFlow = MutableStateFlow<SyncEvent?>(null)
+    private val stateFlow = MutableSharedFlow<SyncEvent?>()
     val eventFlow: Flow<SyncEvent?> = stateFlow
 
     private suspend fun collectSync(typeName: String, block: suspend (SyncEvent) -> Unit) {
@@ -85,8 +85,8 @@ class UActionSync private constructor() : ISyncResult, CoroutineScope by MainSco
             block()
             return
         }
-        // Collection never ends here. The block runs on every matching SyncCompleteEvent until the
-        // owner's lifecycleScope is cancelled.
+        // Collection ends after the first matching SyncCompleteEvent, or when the owner's
+        // lifecycleScope is cancelled.
         lifecycleOwner.lifecycleScope.launch {
             collectSync(typeName) {
                 if (it is SyncStartEvent) {
@@ -94,6 +94,7 @@ class UActionSync private constructor() : ISyncResult, CoroutineScope by MainSco
                 } else if (it is SyncCompleteEvent) {
                     logger.d("sync complete, invokeOnComplete: $typeName")
                     block()
+                    this@launch.cancel()
                 } else if (it is SyncErrorEvent) {
                     // errors are not handled here
                 }
@@ -107,7 +108,7 @@ class UActionSync private constructor() : ISyncResult, CoroutineScope by MainSco
             // The state changes at once, but the event is published later on the main dispatcher.
             syncStates[typeName] = false
             launch {
-                stateFlow.value = SyncCompleteEvent(typeName)
+                stateFlow.emit(SyncCompleteEvent(typeName))
             }
         }
     }
@@ -116,7 +117,7 @@ class UActionSync private constructor() : ISyncResult, CoroutineScope by MainSco
         if (typeName != null) {
             logger.d("onSyncError: $typeName, result: $result")
             launch {
-                stateFlow.value = SyncErrorEvent(typeName, result)
+                stateFlow.emit(SyncErrorEvent(typeName, result))
             }
         }
     }
@@ -126,7 +127,7 @@ class UActionSync private constructor() : ISyncResult, CoroutineScope by MainSco
             logger.d("onSyncStart: $typeName")
             syncStates[typeName] = true
             launch {
-                stateFlow.value = SyncStartEvent(typeName)
+                stateFlow.emit(SyncStartEvent(typeName))
             }
         }
     }
