@@ -222,6 +222,7 @@ class UserCenterManager private constructor() {
 
 
             val msg = "init: e = " + e.message
+            UCLogUtil.e(TAG, msg)
         }
     }
 
