@@ -10,13 +10,13 @@ class UCAuthenticator: Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
         val onRequestAuth = UserCenterManager.getInstance().configuration
             ?.getUCAuthCallBack()?.onRequestAuth()
-        return if (onRequestAuth != null) {
+        return if (onRequestAuth != null && response.priorResponse() == null) {
             response.request()
                 .newBuilder()
                 .addHeader("Authorization", onRequestAuth!!)
                 .build()
         } else {
-            response.request()
+            null
         }
     }
 }
