@@ -46,11 +46,11 @@ class UCExtService(service: IUCService) : IUCExtService {
 
     override fun delete(ucExtTypeName: String, ucBeanList: List<UserCenterBean>,
                         callback: UCCallback, onlyDeleteLocal: Boolean?) {
-        proxy.delete(ucExtTypeName, ucBeanList, callback)
+        proxy.delete(ucExtTypeName, ucBeanList, callback, onlyDeleteLocal)
     }
 
     override fun deleteAll(ucExtTypeName: String, callback: UCCallback, onlyDeleteLocal: Boolean?) {
-        proxy.deleteAll(ucExtTypeName,callback)
+        proxy.deleteAll(ucExtTypeName,callback, onlyDeleteLocal)
     }
 
     /**
