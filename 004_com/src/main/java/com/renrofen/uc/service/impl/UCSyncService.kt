@@ -86,20 +86,26 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
                 syncDataInternal(typeConfig, ucCallback)
             }
         } else {
-            // This sends batches of 10, and only the last one starts the download sync. With 25
+            // This sends batches of 10, and only the last one starts the download sync, and only
+            // when every earlier batch succeeded. With 25
             // items, forCount is 2 and the batches are [0,10), [10,20) and [20,25). With exactly
             // 20 items, the last batch is subList(20, 20), which is empty but is still reported so
             // the sync runs. A failed batch does not stop the loop.
             val forCount = ucList.size / maxLimitCount
+            var reportedCount = 0
             for (i in 0..forCount) {
                 if (i == forCount) {
                     val tmpList = ucList.subList(i * maxLimitCount, ucList.size)
                     reportLocalDataInternal(typeConfig, tmpList, ucCallback) {
-                        syncDataInternal(typeConfig, ucCallback)
+                        if (reportedCount == forCount) {
+                            syncDataInternal(typeConfig, ucCallback)
+                        }
                     }
                 } else {
                     val tmpList = ucList.subList(i * maxLimitCount, (i + 1) * maxLimitCount)
-                    reportLocalDataInternal(typeConfig, tmpList, ucCallback)
+                    reportLocalDataInternal(typeConfig, tmpList, ucCallback) {
+                        reportedCount++
+                    }
                 }
             }
         }
@@ -175,6 +181,16 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
             ucNetService?.queryData(urlPath, typeName, pageIndex, pageSize)
         }
 
+        if (resultBean == null) {
+            UCLogUtil.e(TAG, "sync data failed, uc_type{$typeName}, no result.")
+            withContext(Dispatchers.Main) {
+                val errorBean = UCUtils.createUnknownErrorResult("no result")
+                UserCenterManager.getInstance().configuration?.syncCallback?.onSyncError(typeName,
+                        errorBean)
+                callback?.onFailed(errorBean)
+            }
+            return
+        }
         //查询返回的数据
         val ucList: List<UserCenterBean>? = resultBean?.list
         if (ucList.isNullOrEmpty()) {
@@ -276,9 +292,11 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         }
         UCLogUtil.d(TAG, "${cmsContentIds.size} count db cms_program_info data need to request " +
                 "update.")
-        // The exception handler calls onFailed on an IO worker thread, not on Main.
+        // The exception handler posts onFailed to Main, like the other results.
         innerScope.launch(CoroutineExceptionHandler { _, exception ->
-            callback.onFailed(UCUtils.createUnknownErrorResult(exception.message))
+            innerScope.launch(Dispatchers.Main) {
+                callback.onFailed(UCUtils.createUnknownErrorResult(exception.message))
+            }
         }) {
             // The last stored sync time goes to the server with the content ids. It is updated
             // only after the database update succeeds.
@@ -376,7 +394,9 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         UserCenterManager.getInstance().configuration?.syncCallback?.onSyncStart(
                 typeConfig.typeName)
         innerScope.launch(CoroutineExceptionHandler { _, exception ->
-            callback.onFailed(UCUtils.createUnknownErrorResult(exception.message))
+            innerScope.launch(Dispatchers.Main) {
+                callback.onFailed(UCUtils.createUnknownErrorResult(exception.message))
+            }
         }) {
             UCLogUtil.d(TAG, "start sync uc_type{${typeConfig.typeName}} data.")
             val info = QueryInfo()
