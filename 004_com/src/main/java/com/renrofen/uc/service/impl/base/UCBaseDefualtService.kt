@@ -24,7 +24,7 @@ abstract class UCBaseDefualtService(service: IUCService) : IUCDefaultService {
     }
 
     override fun deleteAll(callback: UCCallback, deleteLocal: Boolean) {
-        proxy.deleteAll(getUCTypeName(), callback)
+        proxy.deleteAll(getUCTypeName(), callback, deleteLocal)
     }
 
     override fun deleteOneClick(ucBean: UserCenterBean, callback: UCCallback, onlyDeleteLocal: Boolean) {
@@ -60,7 +60,7 @@ abstract class UCBaseDefualtService(service: IUCService) : IUCDefaultService {
     }
 
     override fun delete(ucBeanList: List<UserCenterBean>, callback: UCCallback, deleteLocal: Boolean) {
-        proxy.delete(getUCTypeName(), ucBeanList, callback)
+        proxy.delete(getUCTypeName(), ucBeanList, callback, deleteLocal)
     }
 
     /**
