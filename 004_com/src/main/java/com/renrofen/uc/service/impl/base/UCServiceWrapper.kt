@@ -201,7 +201,7 @@ class UCServiceWrapper(ucDataHelper: UCDataHelper) : IUCService {
         UCLogUtil.d(TAG, "existOneClick start call exist uc_type{$ucTypeName}")
         val typeConfig = checkAndObtainTypeConfig(ucTypeName, callback) ?: return
 
-        if (TextUtils.isEmpty(ucBean.content)) {
+        if (TextUtils.isEmpty(ucBean.content) || TextUtils.isEmpty(ucBean.content_type)) {
             val errorInfo =
                 "existOneClick the content or content_type of the UserCenterBean is null, please check the argument, uc_type{$ucTypeName}."
             UCLogUtil.e(TAG, errorInfo)
@@ -288,7 +288,7 @@ class UCServiceWrapper(ucDataHelper: UCDataHelper) : IUCService {
         ucBean.type = 4
         UCLogUtil.d(TAG, "start call reportOneClick uc_type{$ucTypeName}.")
         val typeConfig = checkAndObtainTypeConfig(ucTypeName, callback) ?: return
-        reportDataInternalOneClick(typeConfig, "oneClick", ucBean, callback)
+        reportDataInternalOneClick(typeConfig, ucTypeName, ucBean, callback)
     }
 
     /**
