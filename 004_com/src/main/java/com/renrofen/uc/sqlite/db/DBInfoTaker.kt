@@ -49,6 +49,7 @@ class DBInfoTaker private constructor() {
      * 针对某种类型的数据表生成一个唯一主键值
      * @param tName 数据表名称
      */
+    @Synchronized
     fun generatePrimaryId(tName: String): Long {
         if (TextUtils.isEmpty(tName)) {
             throw IllegalArgumentException("参数tName不能为空。")
