@@ -184,7 +184,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
         // DESC. If several rows share the content, the newest one's tid is reused.
         val bean = queryByContentId(userCenterBean.uc_type!!, userCenterBean.content!!)
         if (bean == null) {
-            insertInternal(userCenterBean)
+            return insertInternal(userCenterBean)
         } else {
             // Copying the stored tid makes updateInternal target the existing row instead of
             // adding a second one.
@@ -528,8 +528,8 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
                     "insertOrUpdateByContentId 正在处理第 " + currentIndex + "/" + list.size + " 条数据, content: " + userCenterBean.content + ",title = " + (if (userCenterBean.cms_program_info == null) "null" else userCenterBean.cms_program_info
                         ?.title)
                 )
-                // The internal call returns false only when uc_type or content is empty. Any such
-                // bean rolls back the whole batch, including earlier beans.
+                // The internal call returns false when uc_type or content is empty or the main row
+                // insert fails. Any such bean rolls back the whole batch, including earlier beans.
                 if (!insertOrUpdateByContentIdInternal(userCenterBean)) { // 插入或者更新失败了，回滚
                     operateSuccess = false
                     UCLogUtil.e(
@@ -549,6 +549,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
                 UCLogUtil.d(TAG, "insertOrUpdateByContentId 所有数据处理成功，事务提交")
             }
         } catch (e: Exception) {
+            operateSuccess = false
             UCLogUtil.e(TAG, "insertOrUpdateByContentId 发生异常，事务将回滚", e)
             e.printStackTrace()
         } finally {
@@ -585,6 +586,7 @@ class UserCenterDaoImpl(db: SQLiteDatabase) : UserCenterDao {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         } finally {
             try {
                 db.endTransaction()
