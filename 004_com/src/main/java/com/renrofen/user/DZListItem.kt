@@ -74,9 +74,10 @@ class DZListItem constructor(
             if (end == -1) break
 
             // A span object can be attached to a Spannable only once; setting it again moves it. A
-            // new pair is created for each bracket run so every run keeps its own style. color
-            // must be a string Color.parseColor accepts, such as "#RRGGBB".
-            val colorSpan = ForegroundColorSpan(Color.parseColor(if (this.hasFocus()) color else color))
+            // new pair is created for each bracket run so every run keeps its own style. A null
+            // color gives bold only; otherwise color must be a string Color.parseColor accepts,
+            // such as "#RRGGBB".
+            val colorSpan = color?.let { ForegroundColorSpan(Color.parseColor(if (this.hasFocus()) it else it)) }
             val boldSpan = StyleSpan(Typeface.BOLD)
 
             // 计算实际的start和end位置（去掉括号后的位置）
@@ -85,7 +86,7 @@ class DZListItem constructor(
             // brackets gives 4, so the span covers [3,4), the "d".
             val actualEnd = end - text.substring(0, end).count { it == '[' || it == ']' }
 
-            spannableString.setSpan(colorSpan, actualStart, actualEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            colorSpan?.let { spannableString.setSpan(it, actualStart, actualEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
             spannableString.setSpan(boldSpan, actualStart, actualEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             // Search after this ']' so the next '[' belongs to the next run.
             startIndex = end + 1
