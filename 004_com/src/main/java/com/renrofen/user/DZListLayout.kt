@@ -182,10 +182,9 @@ class DZListLayout constructor(
     private fun startLoginPolling(loginEntity: LoginEntity) {
         val interval = loginEntity.interval ?: 0
         if (interval <= 0) return
-        // An existing timer is reused, so each call adds one more polling task to the same timer.
-        if (loginPollTimer == null) {
-            loginPollTimer = Timer()
-        }
+        // Any earlier polling stops first, so only the latest device code is polled.
+        loginPollTimer?.cancel()
+        loginPollTimer = Timer()
         val timer = loginPollTimer ?: return
         timer.schedule(object : TimerTask() {
             override fun run() {
@@ -298,8 +297,8 @@ class DZListLayout constructor(
         loginPollTimer?.cancel()
         loginPollTimer = null
         // Only the first product and its price list are shown.
-        priceItems = productConfig?.productList?.get(0)?.priceList
-        product = productConfig?.productList?.get(0)?.product
+        priceItems = productConfig?.productList?.getOrNull(0)?.priceList
+        product = productConfig?.productList?.getOrNull(0)?.product
         this.productConfig = productConfig
         this.styleConfig = styleConfig
         intent?.putExtra("channelCode", productConfig?.channelCode)
@@ -327,9 +326,9 @@ class DZListLayout constructor(
             findViewById<TextView>(R.id.price_text).setTextColor(Color.parseColor(it))
         }
 
-        findViewById<TextView>(R.id.account).text = productConfig?.productList?.get(0)?.product?.account ?: ""
-        findViewById<TextView>(R.id.recordNo).text = productConfig?.productList?.get(0)?.product?.recordNo ?: ""
-        findViewById<TextView>(R.id.copyright).text = productConfig?.productList?.get(0)?.product?.copyright ?: ""
+        findViewById<TextView>(R.id.account).text = productConfig?.productList?.getOrNull(0)?.product?.account ?: ""
+        findViewById<TextView>(R.id.recordNo).text = productConfig?.productList?.getOrNull(0)?.product?.recordNo ?: ""
+        findViewById<TextView>(R.id.copyright).text = productConfig?.productList?.getOrNull(0)?.product?.copyright ?: ""
 
         val priceFocusId = intent?.getStringExtra("productPriceFocusId")
         // A price id passed in the intent preselects its row. The extra is then blanked so it
