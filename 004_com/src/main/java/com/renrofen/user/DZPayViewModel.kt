@@ -138,7 +138,7 @@ class DZPayViewModel : ViewModel() {
             terminalJson.put("mac", SystemUtils.getFormattedDeviceId(AppContext.getContext()));
             terminalJson.put("extInfo", stringExtra);
             terminalJson.put("sourceFrom", "TV");
-            terminalJson.put("extInfo", intent?.getStringExtra("l_extInfo"));
+            terminalJson.put("extInfo", stringExtra);
             terminalJson.put("channelPage", NavigationStateManager.getInstance().currentNavTitle);
             terminalJson.put("uuid", StorageManager.getConfig().getString(Constant.UUID_KEY, ""));
             terminalJson.put("deviceId", SensorData.chipId);
