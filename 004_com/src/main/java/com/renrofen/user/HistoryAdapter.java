@@ -60,7 +60,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
         this.recyclerView = recyclerView;
         // Must run before the adapter is attached. RecyclerView refuses to change this once
         // observers are registered.
-        setHasStableIds(true);
+        setHasStableIds(false);
         this.layoutMode = layoutMode;
     }
 
@@ -349,7 +349,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
                     scores = "10";
                 }
                 holder.scoreView.setText(scores);
-                holder.scoreView.setVisibility(View.INVISIBLE);
+                holder.scoreView.setVisibility(View.VISIBLE);
             }
             String progress;
             progress = ProgressTextHelper.getInstance().getProgressText(historyBean.progress);
