@@ -113,14 +113,16 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
                     override fun onError(e: Throwable) {
                         logger.e(TAG,"login onError: ",e)
                         e.printStackTrace()
-                        // Only HTTP errors reach the callback; network or parse failures are
-                        // logged and the callback is never notified. If the error body does not
-                        // parse, onError receives null.
+                        // HTTP errors pass the parsed error body to the callback; network or parse
+                        // failures report null. If the error body does not parse, onError receives
+                        // null.
                         if (e is HttpException) {
                             val data = e.response()
                             val str = data?.errorBody()?.string()
                             val error = JsonUtil.fromJson(str,ErrorResponse::class.java)
                             callback.onError(error)
+                        } else {
+                            callback.onError(null)
                         }
                     }
 
@@ -402,16 +404,16 @@ class UserHandleImpl(private val application: Application) : UserAuthenticator {
 
                     override fun onNext(responseBody: ResponseBody) {
                         logger.i(TAG,"doLogout onNext: ")
-                        // If reading the body or checkUserOffline throws, clearLocalUserData is
-                        // skipped and the other local login state stays as it was.
+                        // Local user data is cleared even if reading the body or
+                        // checkUserOffline throws.
                         try {
                             val str = responseBody.string()
                             logger.i(TAG,"doLogout onNext: responseString = $str")
                             this.checkUserOffline(str)
-                            clearLocalUserData()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
+                        clearLocalUserData()
 
                     }
 
