@@ -5,6 +5,7 @@ package com.renrofen.user.lazy
  */
 open class SingletonHolder<out T : Any, in A>(creator: (A) -> T) {
     private val creator: (A) -> T = creator
+    @Volatile
     private var value: T? = null
 
     // Creates the value once, checking again under the lock
