@@ -57,11 +57,11 @@ class GradeListAdapter : BaseQuickAdapter<GradeList.Data, BaseViewHolder>(R.layo
             // 主动获取焦点
             holder.itemView.requestFocus()
         }
-        // This uses >= where the badge check uses >, so at exactly numEnd the badge shows as
-        // current while this text says the grade is reached.
-        if (currentGrade >= item.numEnd) {
+        // This uses the same > bound as the badge check, so at exactly numEnd both treat the
+        // grade as current.
+        if (currentGrade > item.numEnd) {
             nextGradeTv?.text = "已达成该等级"
-        } else if (currentGrade < item.numBegin || currentGrade >= item.numEnd) {
+        } else if (currentGrade < item.numBegin || currentGrade > item.numEnd) {
             nextGradeTv?.text = ""
         } else {
             if (item.nextGrade > 0) {
