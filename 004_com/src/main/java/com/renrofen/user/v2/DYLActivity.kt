@@ -275,7 +275,7 @@ class DYLActivity : BaseActivity(), PriceSelectListener {
                     // texts.
                     if (it.second.data.titleSwitch == 1) {
                         tips.text = it.second.data.tipTxt
-                        dyl_title.text = intent?.getStringExtra("title").toString()
+                        dyl_title.text = intent?.getStringExtra("title") ?: ""
                     } else {
                         tips.text = ""
                         dyl_title.text = ""
