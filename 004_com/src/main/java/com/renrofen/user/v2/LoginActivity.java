@@ -654,6 +654,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
 
     @Override
     public void showUserInfoError(@NotNull String message, @NotNull String volume) {
+        showLoginSuccessDialog(true);
 
     }
 
