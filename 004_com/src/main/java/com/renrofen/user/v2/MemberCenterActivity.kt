@@ -772,6 +772,7 @@ class MemberCenterActivity : BaseActivity(), ProductLayoutListener, DetailSugges
     }
 
     private fun showProgramImage() {
+        adItem = null
         if (!TextUtils.isEmpty(program?.img)) {
             // programType becomes defaultType only when the program actually has an image.
             programType = defaultType
