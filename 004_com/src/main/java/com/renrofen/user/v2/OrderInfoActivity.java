@@ -301,6 +301,8 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
                 }
                 final OrderInfoPur pur = purchases.get(position);
                 if (pur == null) {
+                    holder.itemView.setOnFocusChangeListener(null);
+                    holder.itemView.setOnClickListener(null);
                     return;
                 }
                 // 设置文本值，处理null为占位文本
@@ -744,7 +746,7 @@ public class OrderInfoActivity extends BaseActivity implements CouponView {
             // consumed either way, so DOWN never moves focus out of the list.
             if (nextFocus == null) {
                 if (orderRecycler.canScrollVertically(1)) {
-                    orderRecycler.smoothScrollBy(0, 100);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) orderRecycler.smoothScrollBy(0, 100);
                 } else {
                     if (emptyViewLayout.getVisibility() == View.VISIBLE) {
                         goBuyView.requestFocus();
