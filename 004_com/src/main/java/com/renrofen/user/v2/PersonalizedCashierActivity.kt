@@ -432,6 +432,8 @@ class PersonalizedCashierActivity : BaseActivity(), VipInfoView, PageContract.Mo
         }
         // selectedPrices follows the order of the page's programs and keeps only programs whose
         // productPriceId matches a loaded price.
+        selectedPrices.clear()
+        currentPosition = -1
         programs?.let { programs ->
             programs.forEach { program ->
                 pricesById[program.productPriceId]?.let {
