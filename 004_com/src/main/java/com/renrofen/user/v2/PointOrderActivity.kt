@@ -288,7 +288,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         if (fromTicket) {
             val tips = tips.replace("[", "").replace("]", "")
             val date = tips.split("|").getOrNull(0).toString()
-            val notice = tips.split("|").getOrNull(1)
+            val notice = tips.split("|").getOrNull(1) ?: ""
             time = if (date.isEmpty()) {
                 notice.toString()
             } else {
@@ -785,7 +785,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
                 "CHAN"
             )
             val requestBody = RequestBody.create(
-                MediaType.parse("Content-Type, application/json"),
+                MediaType.parse("application/json"),
                 Gson().toJson(field)
             )
             presenter?.payAuthAiChannel(requestBody, oneTime, data)
@@ -872,7 +872,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
             if (interval == null) {
                 interval = 0
             }
-            if (loginTimer != null) {
+            if (loginTimer != null && interval > 0) {
                 // interval is in seconds. For example 5 means a first poll after 5000 ms and then
                 // every 5000 ms. presenter.splash runs on the Timer thread.
                 loginTimer?.schedule(object : TimerTask() {
