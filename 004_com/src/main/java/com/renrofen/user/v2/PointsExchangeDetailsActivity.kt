@@ -142,10 +142,10 @@ class PointsExchangeDetailsActivity : BaseActivity(), ExchangeQrView {
                     tv.text =
                         "${tv.text.subSequence(0, lineEnd - ellipsis.length + 1)} $ellipsis"
                 } else {
-                    if (tv.lineCount >= maxLineCount) {
+                    if (tv.lineCount > maxLineCount) {
                         val lineEnd = tv.layout.getLineEnd(maxLineCount - 1)
                         tv.text =
-                            "${tv.text.subSequence(0, lineEnd - ellipsis.length + 1)} $ellipsis"
+                            "${tv.text.subSequence(0, lineEnd - ellipsis.length - 1)} $ellipsis"
                     }
                 }
             }
@@ -390,6 +390,7 @@ class PointsExchangeDetailsActivity : BaseActivity(), ExchangeQrView {
     }
 
     override fun getExchangeTicketFails(code: String, msg: String) {
+        ToastUtil.showToastText(this, msg)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
