@@ -74,6 +74,9 @@ class RightsActivity : BaseActivity() {
         total = 0
         pageNumber = 1
         requestCount = 0
+        index = 0
+        allCards?.clear()
+        adapter?.clear()
         TvLogHelper.debug(TAG, "onResume before getRightsList")
         viewModel?.getCctvRights(pageNumber.toString(), pageSize.toString())
         NBSAppInstrumentation.activityResumeEndIns()
@@ -113,8 +116,8 @@ class RightsActivity : BaseActivity() {
             cards?.let { allCards?.addAll(it) }
             total = allCards!!.size
             TvLogHelper.info(TAG, "requestTotal is $total")
-            // The numbering continues across pages because index is reset only in initData. For
-            // example, the first card of page 2 gets 21.
+            // The numbering continues across pages because index is reset only when the list
+            // starts again from page 1. For example, the first card of page 2 gets 21.
             cards?.forEach {
                 it.index = ++index
             }
@@ -239,6 +242,7 @@ class RightsActivity : BaseActivity() {
                 // 分页
                 if (position % pageSize == 18
                     && total < totalCount!!
+                    && total == pageNumber * pageSize
                 ) {
                     if (position < totalCount!!) {
                         ++pageNumber//下一页
