@@ -139,7 +139,7 @@ public class TicketSumActivity extends BaseActivity implements TicketView, View.
         tvData.setVisibility(View.VISIBLE);
         tvUseTicket.setVisibility(View.VISIBLE);
         tvCancel.setVisibility(View.VISIBLE);
-        tvTitle.setText(String.format("《%s》", title));
+        tvTitle.setText(String.format("《%s》", title == null ? "" : title));
         tvUseTicket.requestFocus();
     }
 
@@ -233,11 +233,15 @@ public class TicketSumActivity extends BaseActivity implements TicketView, View.
         // which is null until the first success.
         if (msg.getErrorCode() == 0) {
             ticketMessage = msg.getErrorMessage();
+            if (tencentProducts != null) {
+                postTicketOrder(tencentProducts);
+            }
         }
     }
 
     @Override
     public void onTokenFail(@NotNull String code, @NotNull String message) {
+        ToastUtil.showToastText(this, message);
     }
 
     private void postTicketOrder(TencentProducts products) {
@@ -336,7 +340,7 @@ public class TicketSumActivity extends BaseActivity implements TicketView, View.
         String userId = StorageManager.getEditor().getUserId();
         // The bind request goes out only when a user id is stored and ticketMessage has been set
         // by a successful token reply. If the products reply comes back before the token reply,
-        // nothing is sent.
+        // onTokenSuccess sends it once the token arrives.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(ticketMessage)) {
             presenter.bindCouponWithBody(userId, ticketMessage, bodyJSON);
         }
