@@ -127,8 +127,8 @@ class AddCouponModleK:IAddCouponModleK {
 
                     override fun onNext(responseBody: ResponseBody) {
                         TvLogHelper.i("UserInfoModelK", "onNext: ")
-                        // Exceptions from reading or parsing are only printed, and the observer
-                        // gets neither success nor failure.
+                        // A body that cannot be read or parsed is reported to the observer as
+                        // onNetFail with two empty strings.
                         try {
                             val userInfoStr=responseBody.string()
 
@@ -139,9 +139,12 @@ class AddCouponModleK:IAddCouponModleK {
                                 JsonUtil.fromJson<UserInfoK>(userInfoStr, UserInfoK::class.java)
                             if (userInfoK!=null){
                                 observe.onNetSuccess(userInfoK)
+                            } else {
+                                observe.onNetFail("","")
                             }
                         }catch (e:java.lang.Exception){
                             e.printStackTrace()
+                            observe.onNetFail("","")
                         }
                     }
 
