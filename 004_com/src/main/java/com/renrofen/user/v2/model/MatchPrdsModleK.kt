@@ -25,7 +25,7 @@ class MatchPrdsModleK : IMatchPrdsModleK {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(responseBody: ResponseBody) {
                         val matchPrdsResponse = JsonUtil.fromJson(responseBody.string(), MatchPrdsResponse::class.java)
-                        // A null parse result calls no callback, so observe gets no answer.
+                        // A null parse result is reported to observe as a failure.
                         if (matchPrdsResponse != null) {
                             // errorCode "0" is success; other codes forward errorCode and
                             // errorMessage.
@@ -34,6 +34,8 @@ class MatchPrdsModleK : IMatchPrdsModleK {
                             } else {
                                 observe.onNetFail(matchPrdsResponse!!.errorCode, matchPrdsResponse!!.errorMessage)
                             }
+                        } else {
+                            observe.onNetFail("", "")
                         }
                     }
 
