@@ -87,7 +87,7 @@ class ProductPriceModelK : IProductPriceModelK {
                             val data = responseBody.string()
                             // An unchanged response is skipped unless the user has logged in since the last one
                             if (lastData == data) {
-                                // The first duplicate only records the login state and is dropped.
+                                // login is recorded with every response that goes through.
                                 if (login == null) {
                                     login = UserStatus.getInstance().isLogin
                                     return
@@ -105,6 +105,7 @@ class ProductPriceModelK : IProductPriceModelK {
                             // lastData is stored before the offline and status checks, so a
                             // repeated offline or failing body is deduplicated too.
                             lastData = data
+                            login = UserStatus.getInstance().isLogin
 
                             if (checkUserOffline(data)) {
                                 return
