@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 class RecordListModleK : IRecordListModleK {
@@ -26,16 +27,23 @@ class RecordListModleK : IRecordListModleK {
 
                 override fun onNext(t: ResponseBody) {
                     val data = t.string()
-                    val jsonObject = JSONObject(data)
+                    val jsonObject = try {
+                        JSONObject(data)
+                    } catch (e: JSONException) {
+                        observe.onNetFail("", "")
+                        return
+                    }
                     val code = jsonObject.optString("error")
                     // Success only when "error" reads "0". optString turns a numeric 0 into "0"
                     // too.
                     if ("0" == code) {
                         val details = JsonUtil.fromJson<PointsDetails>(data, PointsDetails::class.java)
-                        // If the body cannot be mapped to PointsDetails, neither onNetSuccess nor
-                        // onNetFail is called.
+                        // If the body cannot be mapped to PointsDetails, onNetFail is called
+                        // with two empty strings.
                         if (details != null) {
                             observe.onNetSuccess(details)
+                        } else {
+                            observe.onNetFail("", "")
                         }
                     } else {
                         // A missing "error" gives code "", and a missing description gives "", so
