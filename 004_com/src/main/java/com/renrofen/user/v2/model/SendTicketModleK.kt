@@ -24,8 +24,13 @@ class SendTicketModleK : ISendTicketModleK {
                 }
 
                 override fun onNext(t: ResponseBody) {
-                    val data = t.string()
-                    val jsonObject = JSONObject(data)
+                    val jsonObject = try {
+                        val data = t.string()
+                        JSONObject(data)
+                    } catch (e: Exception) {
+                        observe.onNetFail("", e.message ?: "")
+                        return
+                    }
                     val code = jsonObject.optString("error")
                     // Only the string "0" counts as success, and the body carries no further data.
                     if ("0" == code) {
