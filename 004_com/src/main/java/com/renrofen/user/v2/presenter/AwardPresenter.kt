@@ -223,7 +223,11 @@ class AwardPresenter(
                 tvPrizeStatus.text = statusText
 
                 // Handle QR code using popup's layoutQRCode
-                bindQrCode(data, layoutQRCode)
+                if (shouldShowQR) {
+                    bindQrCode(data, layoutQRCode)
+                } else {
+                    layoutQRCode.visibility = View.GONE
+                }
             }
 
             // Set button listener
