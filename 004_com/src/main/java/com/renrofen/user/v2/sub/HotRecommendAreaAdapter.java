@@ -177,7 +177,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
                 scoreStr = "10";
             }
             holder.scoreView.setText(scoreStr);
-            holder.scoreView.setVisibility(View.INVISIBLE);
+            holder.scoreView.setVisibility(View.VISIBLE);
         } else {
             if (holder.scoreView != null) {
                 holder.scoreView.setVisibility(View.INVISIBLE);
@@ -190,6 +190,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
             holder.episodeView.setVisibility(View.VISIBLE);
         } else {
             if (holder.episodeView != null) {
+                holder.episodeView.setText("");
                 holder.episodeView.setVisibility(View.INVISIBLE);
             }
         }
