@@ -109,11 +109,11 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
     override suspend fun loadItems(): List<UserCenterPageBean.Bean> {
         return suspendCancellableCoroutine { continuation ->
             TvLogHelper.debug(TAG, "开始获取预约数据")
-            // Both groups are cleared before the query, so the callback always rebuilds them from
+            // Both groups are cleared in the callback, so each callback always rebuilds them from
             // scratch.
-            clearAllLists()
             UserCenterService.queryReservation { items ->
                 try {
+                    clearAllLists()
                     if (items.isEmpty()) {
                         TvLogHelper.debug(TAG, "预约列表为空")
                         refreshEmptyState(true)
@@ -166,7 +166,7 @@ class HistoryReservationFragment : BaseHistoryFragment<UserCenterPageBean.Bean>(
 
     override fun removeAll() {
         BehaviorFlow.instance.postEvent(2)
-        UserCenterService.deleteReservation(onlineItems + offlineItems, object: UCCallback{
+        UserCenterService.deleteReservation((onlineItems + offlineItems).filter { it.contentId != "empty" }, object: UCCallback{
             override fun onSuccess(result: String?) {
                 refreshData()
             }
