@@ -109,7 +109,7 @@ class HistoryReservationPresenter : Presenter() {
                 grade = "10"
             }
             holder.scoreView?.text = grade
-            holder.scoreView?.visibility = View.INVISIBLE
+            holder.scoreView?.visibility = View.VISIBLE
         }
         // A literal "null" string from the data is treated the same as an empty message.
         if (TextUtils.isEmpty(bean.recentMsg) || TextUtils.equals(bean.recentMsg, "null")) {
