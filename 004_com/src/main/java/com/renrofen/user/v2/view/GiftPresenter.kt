@@ -62,11 +62,13 @@ class GiftPresenter : Presenter() {
                             viewHolder.iv_exchange_icon?.context, data.image2
                         ).setScaleType(ImageView.ScaleType.FIT_CENTER)
                     )
-                    // Replaces the holder's own click listener and uses the payload item;
-                    // holder.data keeps the item from the last full bind.
+                    // Replaces the holder's own click listener; both read holder.data when clicked,
+                    // which keeps the item from the latest bind.
+                    viewHolder.data = data
                     viewHolder.view?.setOnClickListener {
                         try {
                             val context = viewHolder.view?.context
+                            val data = viewHolder.data ?: return@setOnClickListener
                             // Opens the exchange page only when the grade is reached and number is
                             // above zero; otherwise shows the item's toast text.
                             if (data.gradeReach && data.number > 0) {
@@ -127,7 +129,7 @@ class GiftPresenter : Presenter() {
                 }
             }
 
-            // Reads data when clicked, so it reflects the latest full bind.
+            // Reads data when clicked, so it reflects the latest bind.
             view.setOnClickListener {
                 try {
                     val context = view.context
