@@ -18,7 +18,7 @@ class GrowthHorizontalGridView<T>(context: Context?, private val attrs: Attribut
     var increase: Int = 0
         set(value) {
             if (field != value) {
-                presenter?.increase = field
+                presenter?.increase = value
             }
             field = value
         }
