@@ -190,8 +190,10 @@ class PayConfirmDialog constructor(
         // throws, and the unit stays empty.
         try {
             val a = memo.indexOf("]")
-            val b = memo[a + 1]
-            moneyUnitTextView?.setText("" + b)
+            if (a >= 0) {
+                val b = memo[a + 1]
+                moneyUnitTextView?.setText("" + b)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -221,7 +223,7 @@ class PayConfirmDialog constructor(
             val a = endPart.indexOf("]")
             val b = endPart.length
             val s = endPart.substring(a + 1, b)
-            if (s != null) {
+            if (a >= 0 && s != null) {
                 autoRechargeTextView?.setText(s)
             }
         } catch (e: Exception) {
