@@ -90,8 +90,8 @@ class ProductLayout constructor(
                     mProductFocusIndex = i
                 }
             }
-            // With no product id from the Intent, the coupon popup is driven by list[0], not by
-            // the product chosen by weight.
+            // With no product id from the Intent, the coupon popup is driven by the product chosen
+            // by weight.
             if (TextUtils.isEmpty(productListFocusId)) {
                 /**
                  * 是否弹出会员收银台
@@ -100,7 +100,7 @@ class ProductLayout constructor(
                 if (!couponShow) {
                     return
                 }
-                val productsEntity = list[0]
+                val productsEntity = list.getOrNull(mProductFocusIndex) ?: return
                 val popupOrder = productsEntity.popupOrder
                 if (productsEntity.popupTimes <= 0 || popupOrder.isEmpty()) {
                     return
