@@ -25,8 +25,8 @@ class RightsViewModel : ViewModel() {
     var paySuccess: MutableLiveData<PaySuccesOrderCodeBean> = MutableLiveData()
 
     /**
-     * Requests made in the current swap polling chain; reset to 0 on a usable result or when the
-     * limit is hit.
+     * Requests made in the current swap polling chain; reset to 0 on a usable result, a stop code
+     * or when the limit is hit.
      */
     var loopCount = 0
     /**
@@ -160,16 +160,19 @@ class RightsViewModel : ViewModel() {
                         }
                         // These codes end polling immediately with a null result.
                         60017 -> {
+                            loopCount = 0
                             callback?.onSwapResult(null)
                             paySuccess.postValue(null)
                             TvLogHelper.error(TAG, "用户未登录")
                         }
                         994003 -> {
+                            loopCount = 0
                             callback?.onSwapResult(null)
                             paySuccess.postValue(null)
                             TvLogHelper.error(TAG, "改用户被踢下线")
                         }
                         992013 -> {
+                            loopCount = 0
                             callback?.onSwapResult(null)
                             paySuccess.postValue(null)
                             TvLogHelper.error(TAG, "token失效")
