@@ -65,8 +65,9 @@ public abstract class BaseRecyclerAdapter<T, H extends RecyclerView.ViewHolder> 
     public void addAllItems(List<T> items) {
         if (items == null)
             return;
+        int start = this.items.size();
         this.items.addAll(items);
-        notifyItemRangeInserted(getItemCount(), this.items.size());
+        notifyItemRangeInserted(start, items.size());
     }
 
     public void addItemFirst(T item) {
