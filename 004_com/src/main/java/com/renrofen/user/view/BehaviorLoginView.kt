@@ -53,7 +53,7 @@ class BehaviorLoginView @JvmOverloads constructor(
         // behavior_login_button_layout selects the "no content" tip variant below.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BehaviorLoginView)
         itemLayout = typedArray.getResourceId(
-            R.styleable.BehaviorLoginView_behavior_item_layout, 0
+            R.styleable.BehaviorLoginView_behavior_item_layout, defaultLayout
         )
         itemLocation = typedArray.getString(R.styleable.BehaviorLoginView_behavior_item_location)
         // The inflated layout must contain id_operation_tip and id_login_button. Both lookups are
@@ -83,8 +83,9 @@ class BehaviorLoginView @JvmOverloads constructor(
         if (visibility == VISIBLE) {
             // launchWhenStarted holds the collector back until onAttachedToWindow moves the
             // registry to STARTED. This ties focus requests to an attached view.
-            lifecycleScope.launchWhenStarted {
-                visibilityJob = lifecycleScope.launch {
+            visibilityJob?.cancel()
+            visibilityJob = lifecycleScope.launchWhenStarted {
+                launch {
                     BehaviorFlow.instance.events.collect {
                         // Only event 1 moves focus to the login button. Events 2 and 3 are the
                         // ones this view posts from key presses.
@@ -111,8 +112,11 @@ class BehaviorLoginView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // DESTROYED cancels lifecycleScope, and every job launched from it ends with it.
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        // The collector is cancelled here; re-attaching dispatches onVisibilityChanged, which
+        // launches it again while visible.
+        visibilityJob?.cancel()
+        visibilityJob = null
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     fun setPageName(pageName: String) {
@@ -168,11 +172,11 @@ class BehaviorLoginView @JvmOverloads constructor(
             // as the click.
             return when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    BehaviorFlow.instance.postEvent(2)
+                    if (event.action == KeyEvent.ACTION_DOWN) BehaviorFlow.instance.postEvent(2)
                     true
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    BehaviorFlow.instance.postEvent(3)
+                    if (event.action == KeyEvent.ACTION_DOWN) BehaviorFlow.instance.postEvent(3)
                     true
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP -> {
