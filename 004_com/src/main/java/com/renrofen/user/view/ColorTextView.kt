@@ -31,6 +31,7 @@ class ColorTextView @JvmOverloads constructor(
             endColor = it.getColor(R.styleable.ColorTextView_end_color, 0)
             it.recycle()
         }
+        updateGradient()
     }
 
     private fun updateGradient() {
