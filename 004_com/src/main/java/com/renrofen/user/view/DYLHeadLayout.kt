@@ -65,7 +65,7 @@ class DYLHeadLayout @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.dyl_head_layout, this, true)
 
         userProvider = HostProviders.getProvider(UserProvider::class.java)
-        // Listener registration happens once, at construction.
+        // Listener registration happens at construction and again on each attach to a window.
         userProvider?.addLoginStateListener(this)
 
         (findCachedView(R.id.order) as FocusableImageView).setOnClickListener {
@@ -259,6 +259,17 @@ class DYLHeadLayout @JvmOverloads constructor(
             updateUserInfo()
             loginStatus = 1
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        userProvider?.removeListener(this)
+        userProvider?.addLoginStateListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        userProvider?.removeListener(this)
+        super.onDetachedFromWindow()
     }
 
     fun clearViewCache() {
