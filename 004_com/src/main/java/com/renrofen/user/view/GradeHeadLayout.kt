@@ -124,7 +124,7 @@ class GradeHeadLayout @JvmOverloads constructor(
                 iv.setImageResource(R.drawable.uc_head_member_mark_qq_v4)
                 iv.visibility = View.VISIBLE
             } else {
-                (findViewById(UserR.id.weixinQQImg) as ImageView).visibility = View.VISIBLE
+                (findViewById(UserR.id.weixinQQImg) as ImageView).visibility = View.INVISIBLE
             }
         } catch (e: Exception) {
             e.printStackTrace()
