@@ -99,8 +99,8 @@ class HeadImageLayout @JvmOverloads constructor(
                     weixinQQImg.setImageResource(R.drawable.uc_head_member_mark_qq_v4)
                     weixinQQImg.visibility = View.VISIBLE
                 } else {
-                    // For other types the mark keeps whatever image it had before.
-                    weixinQQImg.visibility = View.VISIBLE
+                    // For other types the mark is hidden.
+                    weixinQQImg.visibility = View.INVISIBLE
                 }
             }
             if (realInfo == null) {
