@@ -150,7 +150,7 @@ constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: 
                     (getCachedView(R.id.weixinQQImg) as ImageView).setImageResource(R.drawable.uc_head_member_mark_qq_v4)
                     (getCachedView(R.id.weixinQQImg) as ImageView).visibility = View.VISIBLE
                 }else{
-                    (getCachedView(R.id.weixinQQImg) as ImageView).visibility = View.VISIBLE
+                    (getCachedView(R.id.weixinQQImg) as ImageView).visibility = View.INVISIBLE
                 }
             }
         }
