@@ -140,6 +140,7 @@ public class MyExchangeAdapter extends NewTvAdapter<List<MyExchangeBean>, MyExch
                 if (list.size() <= i) {
                     itemHolder.hide();//超出数量的隐藏
                 } else {
+                    itemHolder.position = getAdapterPosition() * tagNames.length + i;
                     itemHolder.bindData(list.get(i));
                 }
                 i++;
