@@ -264,6 +264,7 @@ Int = 0)
         when (v?.id) {
             R.id.send -> {
                 // Each key is added only when the record field is non-null.
+                bundle.clear()
                 data?.record?.id?.let { bundle.putString("exchangeRecordId", it) }
                 data?.record?.userPhone?.let { bundle.putString("userPhone", it) }
                 data?.record?.exchangePhone?.let { bundle.putString("exchangePhone", it) }
