@@ -211,6 +211,7 @@ public class PointsExchangeAdapter extends NewTvAdapter<PointsChanngeItem, Point
             boundIndex = t.getIndex();
             int i = 0;
             for (PointsExchangeItemHolder itemHolder : itemHolders) {
+                itemHolder.position = boundIndex * tagNames.length + i;
                 // As in MyExchangeAdapter, trailing slots of a short row are hidden and made
                 // unfocusable.
                 if (t.getData().size() <= i) {
