@@ -167,7 +167,7 @@ class PointsHeadlayout @JvmOverloads constructor(
                     (getCachedView(com.renrofen.user.R.id.weixinQQImg) as ImageView).visibility = View.VISIBLE
                 }
                 else{
-                    (getCachedView(com.renrofen.user.R.id.weixinQQImg) as ImageView).visibility = View.VISIBLE
+                    (getCachedView(com.renrofen.user.R.id.weixinQQImg) as ImageView).visibility = View.INVISIBLE
                 }
             }
         } catch (ex: Exception) {
