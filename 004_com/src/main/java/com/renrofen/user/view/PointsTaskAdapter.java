@@ -176,6 +176,7 @@ public class PointsTaskAdapter extends NewTvAdapter<List<Program>, PointsTaskAda
             if (data != null) {
                 int i = 0;
                 for (PointsTaskItemHolder itemHolder : itemHolders) {
+                    itemHolder.position = getAdapterPosition() * posterTags.length + i;
                     if (data.size() <= i) {
                         itemHolder.hide();
                     } else {
@@ -216,7 +217,7 @@ public class PointsTaskAdapter extends NewTvAdapter<List<Program>, PointsTaskAda
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        listener.onItemClick(program,taskJson, position);
+                        listener.onItemClick(program,taskJson, PointsTaskItemHolder.this.position);
                         ISensorTarget target = SensorDataSdk.getSensorTarget(itemView.getContext());
                         if (target != null) {
                             if (nameView != null && program != null) {
@@ -243,6 +244,7 @@ public class PointsTaskAdapter extends NewTvAdapter<List<Program>, PointsTaskAda
              */
             public void bind(Program program,HashMap<String,JSONObject> taskMap) {
                 this.program = program;
+                taskJson = null;
 
                 show();
 
