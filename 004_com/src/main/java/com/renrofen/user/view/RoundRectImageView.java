@@ -50,7 +50,7 @@ public class RoundRectImageView extends AppCompatImageView {
         BitmapShader bitmapShader = new BitmapShader(bitmap,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
         // Scales to cover the view. For example, a 400x400 bitmap in a 200x100 view gives scale
         // 0.5, so it is 200x200 and cropped from the top-left. The scale uses the size known when
-        // the drawable is set, so a later resize does not rescale it.
+        // the drawable is set and is computed again each time the view is measured.
         float scale = Math.max(width/bitmap.getWidth(),height/bitmap.getHeight());
         matrix.setScale(scale,scale);
         bitmapShader.setLocalMatrix(matrix);
@@ -86,6 +86,9 @@ public class RoundRectImageView extends AppCompatImageView {
         height = getMeasuredHeight();
         // The rounded rectangle always covers the full measured size.
         drawRect.set(0,0,width,height);
+        if(paint!=null && getDrawable() instanceof BitmapDrawable){
+            paint.setShader(initBitmapShader((BitmapDrawable) getDrawable()));
+        }
     }
 
     @Override
