@@ -171,7 +171,7 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
             ViewGroup.LayoutParams layoutParams = vgvUserVip.getLayoutParams();
             // One column: size rows and size-1 gaps. For example, 3 items give 3*itemHeight +
             // 2*playheight.
-            layoutParams.height = itemHeight * size + playheight * (size - 1);
+            layoutParams.height = itemHeight * size + playheight * Math.max(size - 1, 0);
             layoutParams.width = itemWidth;
             vgvUserVip.setLayoutParams(layoutParams);
         } else {
@@ -198,6 +198,11 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
         // the same as logged out.
         if (!isLogin || userInfo == null) {
             vgvUserVip.setVisibility(View.GONE);
+            avatar.setVisibility(View.GONE);
+            mAvatarUrl = null;
+            levelImg.setVisibility(View.GONE);
+            vipFlag.setVisibility(View.INVISIBLE);
+            vipFlag2.setVisibility(View.GONE);
             nickName.setVisibility(View.VISIBLE);
             nickName.setText("未登录");
             hintOpenVip.setVisibility(View.VISIBLE);
