@@ -288,13 +288,17 @@ class UserCenterAdapterImpl : UserCenterApi {
      */
     override suspend fun getChasingSuspend(info: QueryInfo?): List<UserCenterPageBean.Bean> {
         // Resumes with the query result, or with an empty list if the query throws synchronously.
-        // When the chasing service is null, nothing resumes it, and the coroutine stays suspended
-        // until cancelled.
+        // When the chasing service is null, it also resumes with an empty list.
         return suspendCancellableCoroutine {
             try {
+                val chasingService = UserCenterManager.getInstance().getUCChasingService()
+                if (chasingService == null) {
+                    it.resume(emptyList())
+                    return@suspendCancellableCoroutine
+                }
                 // The query callback must fire at most once, because resuming a continuation twice
                 // throws IllegalStateException.
-                UserCenterManager.getInstance().getUCChasingService()?.query(info) { list ->
+                chasingService.query(info) { list ->
                     it.resume(list.map { b -> UserCenterConverter.toPageBean(b) })
                 }
             } catch (e: Exception) {
