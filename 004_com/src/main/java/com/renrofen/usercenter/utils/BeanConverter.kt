@@ -256,7 +256,7 @@ object BeanConverter {
         // watch_progress is watched seconds times 100 divided by duration, using integer division.
         // For example, 90 s of an 1800 duration gives 5. A zero or missing duration leaves it
         // unset.
-        val totalTime = subContent.duration?.toLong() ?: 0L
+        val totalTime = subContent.duration?.takeIf { it.isNotEmpty() }?.toLong() ?: 0L
         if (!TextUtils.isEmpty(subContent.duration) && totalTime != 0L) {
             detail.watch_progress = (detail.watch_duration ?: 0) * 100 / totalTime
         }
@@ -288,7 +288,7 @@ object BeanConverter {
         detail.real_watch_duration = realWatchDuraion / 1000L
 
         // Same percentage rule as the Tencent detail.
-        val totalTime = subContent.duration?.toLong() ?: 0L
+        val totalTime = subContent.duration?.takeIf { it.isNotEmpty() }?.toLong() ?: 0L
         if (!TextUtils.isEmpty(subContent.duration) && totalTime != 0L) {
             detail.watch_progress = (detail.watch_duration ?: 0) * 100 / totalTime
         }
@@ -320,7 +320,7 @@ object BeanConverter {
         detail.real_watch_duration = realWatchDuraion / 1000L
 
         // Same percentage rule as the Tencent detail.
-        val totalTime = subContent.duration?.toLong() ?: 0L
+        val totalTime = subContent.duration?.takeIf { it.isNotEmpty() }?.toLong() ?: 0L
         if (!TextUtils.isEmpty(subContent.duration) && totalTime != 0L) {
             detail.watch_progress = (detail.watch_duration ?: 0) * 100 / totalTime
         }
