@@ -51,7 +51,7 @@ class DataMigrationTool {
         bean.content = cursor.getColumnString("_content_id")
         bean.content_type = cursor.getColumnString("_contenttype")
         bean.act_time =
-            cursor.getColumnString("_update_time")?.toLong()
+            cursor.getColumnString("_update_time")?.toLongOrNull()
 
         //Program
         var program =
@@ -68,10 +68,9 @@ class DataMigrationTool {
         program.recent_msg = cursor.getColumnString("_recent_msg")
         program.grade = cursor.getColumnString("grade")
         // Stored values are milliseconds and are cut to whole seconds, so 3,600,500 ms gives 3600.
-        // A missing column or null value gives 0. Text that is not a number throws, and the catch
-        // in copyTableRecords then drops every row of that table.
-        program.duration = (cursor.getColumnString("_content_duration")?.toLong() ?: 0L) / 1000
-        program.periods = cursor.getColumnString("_play_index")?.toInt()
+        // A missing column, a null value or text that is not a number gives 0.
+        program.duration = (cursor.getColumnString("_content_duration")?.toLongOrNull() ?: 0L) / 1000
+        program.periods = cursor.getColumnString("_play_index")?.toIntOrNull()
 
         // A detail record is built only when the row has a non-empty play id; otherwise
         // bean.detail keeps its default.
@@ -81,8 +80,8 @@ class DataMigrationTool {
             bean.detail = detail
             detail.child_content = cursor.getColumnString("_play_id")
             detail.child_content_type = bean.content_type
-            detail.watch_duration = (cursor.getColumnString("_play_position")?.toLong() ?: 0L) / 1000
-            detail.real_watch_duration = (cursor.getColumnString("play_time")?.toLong() ?: 0L) / 1000
+            detail.watch_duration = (cursor.getColumnString("_play_position")?.toLongOrNull() ?: 0L) / 1000
+            detail.real_watch_duration = (cursor.getColumnString("play_time")?.toLongOrNull() ?: 0L) / 1000
             if (detail.watch_duration != null && program.duration != null) {
                 var duration = program.duration
                 // A zero duration would make the Long division throw, so the progress is left
@@ -213,11 +212,11 @@ class DataMigrationTool {
                         copyTableRecords(pair.key, pair.value)
                     }
                 }
+                oldDB.delete()
+                // Also removes SQLite's rollback journal kept beside the old file.
+                context.getDatabasePath("$oldDBName-journal").delete()
             }
         }
-        oldDB.delete()
-        // Also removes SQLite's rollback journal kept beside the old file.
-        context.getDatabasePath("$oldDBName-journal").delete()
     }
 
     class OldDatabaseHelper(context: Context, name:String, version: Int) :
