@@ -185,7 +185,7 @@ object UserCenterConverter {
         // The duration string is read as whole seconds, since playTime is divided by 1000 before
         // the ratio is taken.
         val totalDuration: Long = if (subContent.duration != null) {
-            subContent.duration!!.toLong()
+            subContent.duration!!.toLongOrNull() ?: 0L
         } else 0
         // Progress is only set when a duration is present and nonzero, which avoids dividing by
         // zero; otherwise watch_progress keeps whatever the new bean holds. Example: playTime
@@ -245,7 +245,7 @@ object UserCenterConverter {
 
         val totalDuration: Long =
             if (tencentSubContent.duration != null) tencentSubContent.duration!!
-                .toLong() else 0
+                .toLongOrNull() ?: 0L else 0
         if (!TextUtils.isEmpty(tencentSubContent.duration) && totalDuration != 0L) {
             detailBean.watch_progress =
                 Math.rint(100.0 * (playTime.toDouble() / 1000) / totalDuration)
@@ -290,7 +290,7 @@ object UserCenterConverter {
         detailBean.real_watch_duration = realWatchDuration / 1000
         val totalDuration: Long =
             if (maiduiduiSubContent.duration != null) maiduiduiSubContent.duration!!
-                .toLong() else 0
+                .toLongOrNull() ?: 0L else 0
 
         if (!TextUtils.isEmpty(maiduiduiSubContent.duration) && totalDuration != 0L) {
             detailBean.watch_progress =
@@ -338,7 +338,7 @@ object UserCenterConverter {
             detailBean.real_watch_duration = 0L
 
             val totalDuration: Long =
-                if (content.duration != null) content.duration!!.toLong() else 0
+                if (content.duration != null) content.duration!!.toLongOrNull() ?: 0L else 0
             if (!TextUtils.isEmpty(content.duration) && totalDuration != 0L) {
                 detailBean.watch_progress =
                     Math.rint(100.0 * (playTime.toDouble() / 1000) / totalDuration)
