@@ -1,6 +1,7 @@
 package com.renrofen.utils;
 
 import android.util.Base64;
+import android.util.Log;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -26,7 +27,7 @@ public class AesUtil {
 
             return originalString;
         } catch (Exception e) {
-
+            Log.e("AesUtil", "decryptAes failed", e);
         }
         return null;
     }
