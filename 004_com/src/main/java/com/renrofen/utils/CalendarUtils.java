@@ -48,7 +48,7 @@ public class CalendarUtils {
       return 7;
     }
 
-    return weekOfDays[index];
+    return weekOfDays[index - 1];
   }
 
   /**
