@@ -149,7 +149,15 @@ public final class FileUtil {
         File file = new File(sourceDir);
         if(file.exists()) {
             if (file.isFile()) {
-                writeStreamToFile(openFileStream(sourceDir), targetDir);
+                InputStream sourceStream = openFileStream(sourceDir);
+                writeStreamToFile(sourceStream, targetDir);
+                if (sourceStream != null) {
+                    try {
+                        sourceStream.close();
+                    } catch (IOException e) {
+                        TvLogHelper.error(TAG,e.getMessage());
+                    }
+                }
             } else {
                 File[] files = file.listFiles();
                 if (files == null || files.length == 0) {
@@ -231,8 +239,10 @@ public final class FileUtil {
             final File[] files = target.listFiles();
             // Results for the children are ignored. The return value comes only from the final
             // delete, which fails while any child is still present.
-            for (final File file : files) {
-                deleteRecursively(file.getAbsolutePath());
+            if (files != null) {
+                for (final File file : files) {
+                    deleteRecursively(file.getAbsolutePath());
+                }
             }
         }
         return target.delete();
@@ -409,7 +419,10 @@ public final class FileUtil {
             inputStream = assetManager.open(file);
             inputStreamReader = new InputStreamReader(inputStream);
             reader = new BufferedReader(inputStreamReader);
-            stringBuilder.append(reader.readLine());
+            String firstLine = reader.readLine();
+            if (firstLine != null) {
+                stringBuilder.append(firstLine);
+            }
             String nextLine;
             while ((nextLine = reader.readLine()) != null) {
                 stringBuilder.append("\n");
@@ -500,6 +513,13 @@ public final class FileUtil {
                 inputStream.close();
             } catch (IOException e) {
                 TvLogHelper.error(TAG,e.getMessage());
+                return null;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    TvLogHelper.error(TAG,e.getMessage());
+                }
             }
 
             return arrayBuffer.toByteArray();
