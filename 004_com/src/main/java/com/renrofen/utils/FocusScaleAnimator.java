@@ -271,7 +271,7 @@ public class FocusScaleAnimator {
         // The tag left by the scale-up picks the path: a tween scale-up is undone with a tween.
         // The tag is null afterwards, so a later call takes the property-animation path.
         if ("animation".equals(view.getTag(R.id.focus_id))) {
-            ScaleAnimation anim = new ScaleAnimation(view.getScaleX(), 1.0f, view.getScaleY(), 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            ScaleAnimation anim = new ScaleAnimation(s, 1.0f, s, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             anim.setFillAfter(true);
             anim.setDuration(400);
 
@@ -310,7 +310,7 @@ public class FocusScaleAnimator {
      */
     public void restoreScaleWithDuration(View view, long duration, float s) {
         if ("animation".equals(view.getTag(R.id.focus_id))) {
-            ScaleAnimation anim = new ScaleAnimation(view.getScaleX(), 1.0f, view.getScaleY(), 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            ScaleAnimation anim = new ScaleAnimation(s, 1.0f, s, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             anim.setFillAfter(true);
             anim.setDuration(duration);
 
@@ -352,7 +352,7 @@ public class FocusScaleAnimator {
         // The shadow is hidden at once, before the view shrinks. The view must be non-null; the
         // shadow may be null.
         if ("animation".equals(view.getTag(R.id.focus_id))) {
-            ScaleAnimation anim = new ScaleAnimation(view.getScaleX(), 1.0f, view.getScaleY(), 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            ScaleAnimation anim = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             anim.setFillAfter(true);
             anim.setDuration(400);
 
