@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import com.renrofen.user.log.TagLogger
 import com.renrofen.widget.HandleKeyView
 
@@ -14,6 +16,10 @@ import com.renrofen.widget.HandleKeyView
 object KeepFocusUtil {
 
     private val log = TagLogger.create("FocusUtil")
+
+    // Timed disable currently posted on each reused focus view. Held weakly, as the runnable
+    // refers to the view and would otherwise keep the map's weak key alive.
+    private val pendingDisable = WeakHashMap<View, WeakReference<Runnable>>()
 
     @JvmStatic
     fun keepActivityFocus(context: Context?) {
@@ -76,6 +82,8 @@ object KeepFocusUtil {
         focusView.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             onKeepFocusChanged(focusView, disableFocusRun, v, hasFocus)
         }
+        focusView.removeCallbacks(pendingDisable[focusView]?.get())
+        pendingDisable[focusView] = WeakReference(disableFocusRun)
         // Zero or a negative value keeps the view focusable until it loses focus.
         if (durationMs > 0) {
             focusView.postDelayed(disableFocusRun, durationMs)
