@@ -325,8 +325,8 @@ object MacIdManager {
             }
         }
         TvLogHelper.debug(TAG, "readStoredId internalId $internalId externalId $externalId")
-        // The external copy takes precedence. The internal one is used only when it matches. The
-        // isBlank check keeps two empty values from counting as a match.
+        // The external copy takes precedence. The internal one is used when it matches or when no
+        // external copy exists. The isBlank check keeps two empty values from counting as a match.
         if (internalId == externalId && !internalId.isBlank()) {
             TvLogHelper.debug(TAG, "readStoredId: 从内部存储读取到ID = $internalId")
             return internalId
@@ -337,7 +337,7 @@ object MacIdManager {
             saveIdToInternalStorage(externalId, context)
             return externalId
         }
-        return externalId
+        return internalId
     }
 
     /**
