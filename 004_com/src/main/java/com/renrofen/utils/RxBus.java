@@ -3,6 +3,7 @@ package com.renrofen.utils;
 import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -123,7 +124,7 @@ public class RxBus {
         // With no observers, the event is dropped.
         if (!isCollectionEmpty(subjectList)) {
 
-            for (Subject subject : subjectList) {
+            for (Subject subject : new ArrayList<>(subjectList)) {
                 if (subject != null) {
                     subject.onNext(event);
                 }
@@ -151,8 +152,9 @@ public class RxBus {
 
             if (observable != null) {
 
-                if (!observable.subscribe().isDisposed()) {
-                    observable.subscribe().dispose();
+                Disposable disposable = observable.subscribe();
+                if (!disposable.isDisposed()) {
+                    disposable.dispose();
                 }
             }
         }
