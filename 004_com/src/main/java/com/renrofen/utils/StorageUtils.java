@@ -124,7 +124,7 @@ public final class StorageUtils {
 
   //内部存储（Environment.getDataDirectory()）的可用空间与总空间
   @SuppressLint("NewApi")
-  public long getDataAvailableSize() {
+  public static long getDataAvailableSize() {
     StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
     long blockSize, blockCount;
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -138,7 +138,7 @@ public final class StorageUtils {
   }
 
   @SuppressLint("NewApi")
-  public long getDataTotalSize() {
+  public static long getDataTotalSize() {
     StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
     long blockSize, blockCount;
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
