@@ -545,8 +545,7 @@ class ProductListLayout : FrameLayout, ProductCallback, CouponCallback,
     }
     /**
      * Sections are applied in order inside one try. optJSONObject returns null for a missing
-     * section, so an absent section or an unparsable color ends parsing and leaves the later
-     * sections at their layout styles.
+     * section, which is then skipped; an unparsable color leaves that text at its layout color.
      */
     private fun parseCashierStyleConfig(){
         try {
@@ -555,45 +554,53 @@ class ProductListLayout : FrameLayout, ProductCallback, CouponCallback,
             content?.let {
                 val json = JSONObject(it)
 
-                json.optJSONObject("recordNo").let {
+                json.optJSONObject("recordNo")?.let {
                     recordNoTextColor = it.optString("color")
                     recordNoTextSize = Setting.scale(it.optInt("fontSize"))
                     recordNoTextSize.let {
                         recordNoTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                     }
 
-                    recordNoTextView?.setTextColor(Color.parseColor(recordNoTextColor))
+                    applyTextColor(recordNoTextView, recordNoTextColor)
                 }
 
-                json.optJSONObject("copyright").let {
+                json.optJSONObject("copyright")?.let {
                     copyrightTextColor = it.optString("color")
                     copyrightTextSize = Setting.scale(it.optInt("fontSize"))
                     copyrightTextSize.let {
                         copyRightsTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                     }
-                    copyRightsTextView?.setTextColor(Color.parseColor(copyrightTextColor))
+                    applyTextColor(copyRightsTextView, copyrightTextColor)
                 }
 
-                json.optJSONObject("account").let {
+                json.optJSONObject("account")?.let {
                     accountTextColor = it.optString("color")
                     accountTextSize = Setting.scale(it.optInt("fontSize"))
                     accountTextSize.let {
                         findViewById<TextView>(R.id.id_account_name)?.
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                     }
-                    findViewById<TextView>(R.id.id_account_name)?.setTextColor(Color.parseColor(accountTextColor))
+                    applyTextColor(findViewById<TextView>(R.id.id_account_name), accountTextColor)
                     accountTextSize.let {
                         findViewById<TextView>(R.id.id_account_name1)?.
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                     }
-                    findViewById<TextView>(R.id.id_account_name1)?.setTextColor(Color.parseColor(accountTextColor))
+                    applyTextColor(findViewById<TextView>(R.id.id_account_name1), accountTextColor)
                 }
 
-                json.optJSONObject("payConfirm").let {
+                json.optJSONObject("payConfirm")?.let {
                     payConfirmStyle = it.optString("way")
                 }
             }
         }catch (e : Exception){
+            e.printStackTrace()
+        }
+    }
+
+    private fun applyTextColor(view: TextView?, color: String?) {
+        try {
+            view?.setTextColor(Color.parseColor(color))
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
