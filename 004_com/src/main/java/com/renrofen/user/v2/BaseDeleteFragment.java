@@ -420,6 +420,9 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
         if(emptyViewStub != null) {
             emptyViewStub.setVisibility(View.GONE);
         }
+        if (emptyLayoutStub != null) {
+            emptyLayoutStub.setVisibility(View.GONE);
+        }
 
 
             if (emptyView != null) {
@@ -441,7 +444,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment implement
                     if (emptyLayoutStub != null) {
                         emptyLayoutStub.setVisibility(View.VISIBLE);
                     }
-                    bindEmptyView(emptyTextViewStub, emptyIcon, emptyImage, content);
+                    bindEmptyView(emptyTextViewStub, emptyIconStub, emptyImageStub, content);
                 }
             }
             if (emptyViewStub != null) {
