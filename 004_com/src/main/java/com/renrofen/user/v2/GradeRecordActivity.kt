@@ -119,7 +119,7 @@ class GradeRecordActivity : BaseActivity(), GradeCallback, PresenterCallback {
     }
 
     override fun onGradeRecordSuccess(gradeRecords: GradeRecords) {
-        // A null data or inner list throws here instead of showing the empty view.
+        // A null data or inner list counts as empty.
         if ((gradeRecords.data?.data?.size ?: 0) > 0) {
             tv_increase?.visibility = View.VISIBLE //当前等级：
             record_header?.visibility = View.VISIBLE
@@ -151,9 +151,8 @@ class GradeRecordActivity : BaseActivity(), GradeCallback, PresenterCallback {
                 e.printStackTrace()
             }
 
-        } else {
-            // Any empty response, including a later page, hides the header and the whole list,
-            // even records that are already loaded.
+        } else if (nextPageId == null && lastPageId == null) {
+            // An empty first page hides the header and the list and shows the empty view.
             tv_increase?.visibility = View.GONE
             record_header?.visibility = View.GONE
             recycler_view?.visibility = View.GONE
