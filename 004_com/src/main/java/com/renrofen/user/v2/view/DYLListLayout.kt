@@ -238,24 +238,30 @@ class DYLListLayout : FrameLayout, FocusChangeListener {
     internal fun splash(data: LoginEntity) {
         val interval = data.interval ?: 0
         if (interval <= 0) return
-        if (timerLoginResult == null) {
-            timerLoginResult = Timer()
-        }
-        timerLoginResult?.schedule(object : TimerTask() {
-            // Runs on the Timer thread, not the main thread. Polling stops by itself once the user
-            // is logged in; otherwise it asks again with the same device_code.
-            override fun run() {
-                if (UCUtils.isLogined()) {
-                    timerLoginResult?.cancel()
-                    timerLoginResult = null
-                } else {
-                    val statCode = data.device_code
-                    if (statCode != null) {
-                        viewModel.requestTencentLogin(statCode)
+        // The Timer thread may cancel and clear the timer at any moment, so both sides hold the
+        // same lock; otherwise this could schedule on a cancelled Timer.
+        synchronized(this) {
+            if (timerLoginResult == null) {
+                timerLoginResult = Timer()
+            }
+            timerLoginResult?.schedule(object : TimerTask() {
+                // Runs on the Timer thread, not the main thread. Polling stops by itself once the
+                // user is logged in; otherwise it asks again with the same device_code.
+                override fun run() {
+                    if (UCUtils.isLogined()) {
+                        synchronized(this@DYLListLayout) {
+                            timerLoginResult?.cancel()
+                            timerLoginResult = null
+                        }
+                    } else {
+                        val statCode = data.device_code
+                        if (statCode != null) {
+                            viewModel.requestTencentLogin(statCode)
+                        }
                     }
                 }
-            }
-        }, interval * 1000L, interval * 1000L)
+            }, interval * 1000L, interval * 1000L)
+        }
     }
 
     /**
