@@ -756,7 +756,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 // strategy, the cover is shown without an image and nothing is tracked.
                 if (payConfirmStrategy != null){
                     TvLogHelper.info("tag","overPic = ${payConfirmStrategy.overPic}")
-                    ImageLoader.loadBitmap(IImageLoader.Builder<Drawable>(blockQRCodeImg,context,payConfirmStrategy.overPic)
+                    ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(blockQRCodeImg,context,payConfirmStrategy.overPic)
                         .setCallback(object : LoadCallback<Bitmap> {
                             override fun onSuccess(result: Bitmap?) {
                                 blockQRCodeImg?.setImageBitmap(result)
