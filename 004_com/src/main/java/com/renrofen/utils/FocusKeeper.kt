@@ -25,23 +25,23 @@ object FocusKeeper {
 
             // 用占位View临时持有窗口焦点
             keepFocusView.isFocusable = true
-            keepFocusView.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-                if (!hasFocus) {
-                    keepFocusView.isFocusable = false
-                    // 当新页面获取了焦点后，清除焦点拦截器避免影响后续焦点流转
-                    keepFocusView.removeCallbacks(null)
-                }
-            }
-
             // 兜底：5秒后自动清除焦点
-            keepFocusView.postDelayed({
+            val fallback = Runnable {
                 // This runs only if focus never moved, because otherwise the listener already
                 // cancelled it.
                 if (keepFocusView.hasFocus()) {
                     keepFocusView.clearFocus()
                     keepFocusView.isFocusable = false
                 }
-            }, 5000)
+            }
+            keepFocusView.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+                if (!hasFocus) {
+                    keepFocusView.isFocusable = false
+                    // 当新页面获取了焦点后，清除焦点拦截器避免影响后续焦点流转
+                    keepFocusView.removeCallbacks(fallback)
+                }
+            }
+            keepFocusView.postDelayed(fallback, 5000)
 
             // Focus is requested last so the listener and fallback are in place before it can move
             // away.
