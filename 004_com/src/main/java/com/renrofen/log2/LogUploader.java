@@ -154,8 +154,9 @@ public class LogUploader {
     private int getCpuUsage() {
         int cpuusage = 0;
         StringBuilder strb = new StringBuilder();
+        Process start = null;
         try {
-            Process start = Runtime.getRuntime().exec("top -n 1");
+            start = Runtime.getRuntime().exec("top -n 1");
             BufferedReader bs = new BufferedReader(new InputStreamReader(start.getInputStream()));
             String temp = null;
             while ((temp = bs.readLine()) != null) {
@@ -176,6 +177,10 @@ public class LogUploader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (start != null) {
+                start.destroy();
+            }
         }
         System.out.println(cpuusage + "");
         return cpuusage;

@@ -209,7 +209,7 @@ public class ShakeUtil {
   }
 
   private boolean isShakeBlocked(View v) {
-    if (v == null || v.getTag() == null) {
+    if (v == null) {
       return false;
     }
     boolean isBlocked = false;

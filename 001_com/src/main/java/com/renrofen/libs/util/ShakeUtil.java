@@ -110,7 +110,7 @@ public class ShakeUtil {
     }
 
     private boolean isPlayerTag(View focusedView) {
-        if (focusedView != null && focusedView.getTag() != null) {
+        if (focusedView != null) {
             Object tag = focusedView.getTag();
             boolean isInList = tag instanceof String && ((String) tag).contains("player");
             boolean isCanShake = true;

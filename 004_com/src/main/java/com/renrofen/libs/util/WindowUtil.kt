@@ -23,20 +23,21 @@ object WindowUtil {
                 content.addView(focusKeep)
             }
             focusKeep?.isFocusable = true
-            // Once focus moves elsewhere, the view stops accepting focus.
-            focusKeep?.setOnFocusChangeListener { v, hasFocus ->
-                if (!hasFocus) {
-                    focusKeep?.isFocusable = false
-                    focusKeep?.removeCallbacks(null)
-                }
-            }
             // If it still holds focus after 5000 ms, it gives up focus and becomes unfocusable.
-            focusKeep?.postDelayed({
+            val fallback = Runnable {
                 if (focusKeep?.hasFocus() == true) {
                     focusKeep?.clearFocus()
                     focusKeep?.isFocusable = false
                 }
-            }, 5000)
+            }
+            // Once focus moves elsewhere, the view stops accepting focus.
+            focusKeep?.setOnFocusChangeListener { v, hasFocus ->
+                if (!hasFocus) {
+                    focusKeep?.isFocusable = false
+                    focusKeep?.removeCallbacks(fallback)
+                }
+            }
+            focusKeep?.postDelayed(fallback, 5000)
             focusKeep?.requestFocus()
         }
     }

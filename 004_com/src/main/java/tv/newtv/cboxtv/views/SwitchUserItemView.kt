@@ -458,8 +458,8 @@ class SwitchUserItemView @JvmOverloads constructor(
     }
 
     /**
-     * Every login error, whatever its kind, removes the bound account from the saved list after
-     * the toast.
+     * A login error with a readable server reply removes the bound account from the saved list
+     * after the toast; a null one (network failure, unreadable reply) keeps it for a retry.
      */
     private fun showLoginError(errorResponse: ErrorResponse?) {
         if (errorResponse?.isLogOff() == true) {
@@ -469,7 +469,7 @@ class SwitchUserItemView @JvmOverloads constructor(
         }
         hideLoading()
         val delAccount = userAccount
-        if (delAccount != null) {
+        if (delAccount != null && errorResponse != null) {
             UserService.defaultAccount.deleteAccount(delAccount)
         }
     }

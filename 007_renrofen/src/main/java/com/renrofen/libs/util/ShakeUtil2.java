@@ -85,8 +85,8 @@ public class ShakeUtil2 {
         View focusView = scrollOf.findFocus();
         boolean isStrict = false;
         // Views tagged with a string containing "player", or Shakeable views returning false,
-        // never shake; untagged views always do.
-        if (focusView != null && focusView.getTag() != null) {
+        // never shake.
+        if (focusView != null) {
           Object tag = focusView.getTag();
           boolean isPlayer = false;
           if (tag instanceof String) {

@@ -103,9 +103,8 @@ public class ShakeHelper {
             return;
         }
         View focused = scrollView.findFocus();
-        // The opt-outs apply only to tagged views: a String tag containing "player", or a
-        // Shakeable returning false. An untagged view always shakes.
-        if (focused != null && focused.getTag() != null) {
+        // The opt-outs: a String tag containing "player", or a Shakeable returning false.
+        if (focused != null) {
             Object tag = focused.getTag();
             boolean isPlayer = tag instanceof String && ((String) tag).contains("player");
             boolean isShakeable = true;

@@ -98,7 +98,7 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
                     grade = "10";
                 }
                 holder.scoreView.setText(grade);
-                holder.scoreView.setVisibility(View.INVISIBLE);
+                holder.scoreView.setVisibility(View.VISIBLE);
             } else {
                 holder.scoreView.setText("");
                 holder.scoreView.setVisibility(View.INVISIBLE);

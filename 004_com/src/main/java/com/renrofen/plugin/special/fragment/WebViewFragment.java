@@ -414,6 +414,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         filter.addAction(VIDEO_STOP_ACTION);
         filter.addAction(VIDEO_PAUSE_ACTION);
         filter.addAction(VIDEO_CONTINUE_ACTION);
+        filter.addAction(VIDEO_COMPLETE_ACTION);
         filter.addAction(VIDEO_BUFFER_START_ACTION);
         filter.addAction(VIDEO_BUFFER_END_ACTION);
         filter.addAction(AD_BUFFER_START_ACTION);

@@ -52,12 +52,11 @@ class GradeListAdapter : BaseQuickAdapter<GradeList.Data, BaseViewHolder>(R.layo
         }
 
         when {
-            // A value equal to numEnd counts as achieved here, while the block above still treats
-            // it as the current grade.
-            currentGrade >= item.numEnd -> {
+            // Same bounds as the block above: a value equal to numEnd is the current grade.
+            currentGrade > item.numEnd -> {
                 nextGrade?.text = "已达成该等级"
             }
-            currentGrade in item.numBegin..(item.numEnd - 1) -> {
+            currentGrade in item.numBegin..item.numEnd -> {
                 if (item.nextGrade > 0) {
                     // Remaining points are nextGrade minus currentGrade: nextGrade 500 with
                     // currentGrade 320 shows 180. When nextGrade is zero or less, the text is

@@ -551,7 +551,11 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
             }
 
             final OrderInfoPur pur = orders.get(position);
-            if (pur == null) return;
+            if (pur == null) {
+                holder.itemView.setOnFocusChangeListener(null);
+                holder.itemView.setOnClickListener(null);
+                return;
+            }
             holder.nameText.setText(valueOrDash(pur.getName()));
             holder.statusText.setText(valueOrDash(pur.getStatus()));
             holder.orderTimeText.setText(valueOrDash(pur.getPaidTm()));
@@ -845,7 +849,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
             View next = FocusFinder.getInstance().findNextFocus(orderRecycler, orderRecycler.findFocus(), View.FOCUS_DOWN);
             if (next == null) {
                 if (orderRecycler.canScrollVertically(1)) {
-                    orderRecycler.smoothScrollBy(0, 100);
+                    if (ev.getAction() == KeyEvent.ACTION_DOWN) orderRecycler.smoothScrollBy(0, 100);
                 } else if (emptyView.getVisibility() == View.VISIBLE) {
                     goBuyButton.requestFocus();
                 }

@@ -118,9 +118,9 @@ class GrowPresenter() : Presenter() {
                 tv_grade_name?.text = data.name
                 tv_reach?.text = data.reach
                 tv_min_grade?.text = "需要成长值${data.numBegin}"
-                // Here increase equal to numEnd already counts as reached, while the tv_reach
-                // styling below still treats it as the current grade.
-                if (increase >= data.numEnd) {
+                // Uses the same > bound as the tv_reach styling below, so increase equal to
+                // numEnd still counts as the current grade.
+                if (increase > data.numEnd) {
 
                     tv_next_grade?.text = "已达成该等级"
                 } else {

@@ -653,8 +653,8 @@ class PriceListLayout : FrameLayout, ProductCallback, IProductChangeListener, Ob
                 PayConfirmController.getPayConfirmStrategyByPriceId(pricesEntity.prdId, pricesEntity.id)
             if (payConfirmStrategy != null) {
                 TvLogHelper.info("tag", "overPic = ${payConfirmStrategy.overPic}")
-                ImageLoader.loadBitmap(IImageLoader.Builder<Drawable>(blockQRCodeImg, context, payConfirmStrategy.overPic)
-                    .setCallback(object : LoadCallback<Bitmap>() {
+                ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(blockQRCodeImg, context, payConfirmStrategy.overPic)
+                    .setCallback(object : LoadCallback<Bitmap> {
                         override fun onFailed(result: Bitmap?) {
                             blockQRCodeImg?.setImageResource(R.drawable.block_qr_code_img)
                         }

@@ -51,7 +51,7 @@ class QuickUpgradeHorizontalGridView<T> : HorizontalGridView {
             }
 
             // When the text fields differ, the new Program is the payload. The presenter then
-            // rewrites only the texts.
+            // rebinds the holder from it.
             override fun getChangePayload(oldItem: Program, newItem: Program): Any? {
                 return if (oldItem.contentId == newItem.contentId
                         && oldItem.title == newItem.title

@@ -32,11 +32,9 @@ class QuickUpgradePresenter : Presenter() {
             val size = payloads.size
             if (size > 0 && viewHolder is QuickUpgradePresenter.QuickUpgradeViewHolder) {
                 try {
-                    // A partial bind from the diff payload. The image and the click data stay as
-                    // bindData last set them.
+                    // A bind from the diff payload: texts, image and click data all follow it.
                     val program = payloads[0] as Program
-                    viewHolder.tv_quick_upgrade_name?.text = program.title
-                    viewHolder.tv_quick_upgrade_subtitle?.text = program.subTitle
+                    viewHolder.bindData(program, increase)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -139,7 +139,7 @@ public class TicketSumActivity extends BaseActivity implements View.OnClickListe
                 useTicketButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
 
-                titleText.setText(String.format("《%s》", title));
+                titleText.setText(String.format("《%s》", title == null ? "" : title));
                 useTicketButton.requestFocus();
 
                 // The count is shown in color through Html.fromHtml. For example, a sum of 3 gives

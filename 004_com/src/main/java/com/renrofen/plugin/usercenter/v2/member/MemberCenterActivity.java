@@ -2236,8 +2236,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 ImageLoader.loadImage(new IImageLoader.Builder<>(avatarView, this, headImg));
             }
             userNameView.setText(userName);
-            // Type 7 shows the QQ mark and type 11 the tx mark. Any other type makes the badge
-            // visible with whatever image it already holds.
+            // Type 7 shows the QQ mark and type 11 the tx mark. Any other type hides the badge.
             switch (loginType) {
                 case 7:
                     //QQ登录
@@ -2251,7 +2250,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 default:
-                    weixinQqImageView.setVisibility(View.VISIBLE);
+                    weixinQqImageView.setVisibility(View.INVISIBLE);
                     break;
             }
         } catch (Exception e) {

@@ -84,10 +84,9 @@ class ProductPriceModelK : IProductPriceModelK {
                             val result = responseBody.string()
                             // Same data as last time: only notify again when the user has just logged in
                             if (lastData == result) {
-                                // login is only set here, when a response repeats. Example:
-                                // response A notifies; a second A records the login state and is
-                                // dropped; a third A notifies only if login went from false to
-                                // true in between.
+                                // login is recorded with every notified response. Example:
+                                // response A notifies; a second A notifies only if login went
+                                // from false to true in between.
                                 if (login == null) {
                                     login = UserStatus.getInstance().isLogin()
                                     return
@@ -102,6 +101,7 @@ class ProductPriceModelK : IProductPriceModelK {
                             // lastData is stored before the offline check, so an offline body also
                             // counts as the previous data.
                             lastData = result
+                            login = UserStatus.getInstance().isLogin()
                             if (checkUserOffline(result)) return
                             val productPriceEntity = JsonParser.parse(result, ProductPriceEntity::class.java)
                             if (productPriceEntity != null) {

@@ -256,11 +256,11 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
         if (view is TypeFaceTextView) {
             // 标题项不可聚焦，改聚焦其后的一项
             collectRecycleView?.layoutManager?.findViewByPosition(selection + 1)?.requestFocus()
-                ?: collectRecycleView!!.getChildAt(1).requestFocus()
+                ?: collectRecycleView?.getChildAt(1)?.requestFocus()
         } else if (view != null) {
             view.requestFocus()
         } else {
-            collectRecycleView!!.getChildAt(1).requestFocus()
+            collectRecycleView?.getChildAt(1)?.requestFocus()
         }
     }
 

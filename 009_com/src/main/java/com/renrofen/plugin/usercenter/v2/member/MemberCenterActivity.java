@@ -885,8 +885,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 ImageLoader.loadDrawable(avatarImage, com.qihoo360.replugin.c.a, headImg, 0, 0, false, null);
             }
             userNameText.setText(nickName);
-            // Types 7 and 11 choose a specific badge image. Every other type still shows the badge
-            // with whatever image it already has.
+            // Types 7 and 11 choose a specific badge image. Every other type hides the badge.
             switch (userType) {
                 case 7:
                     platformBadge.setImageResource(R.drawable.uc_head_member_mark_qq_v4);
@@ -897,7 +896,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                     platformBadge.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    platformBadge.setVisibility(View.VISIBLE);
+                    platformBadge.setVisibility(View.INVISIBLE);
                     break;
             }
         } catch (Exception e) {

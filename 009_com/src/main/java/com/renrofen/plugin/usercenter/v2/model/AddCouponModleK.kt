@@ -109,17 +109,17 @@ class AddCouponModleK : IAddCouponModleK {
 
                     override fun onNext(t: ResponseBody) {
                         Log.i("UserInfoModelK","onNext: ")
-                        // If reading or parsing throws, the exception is caught here. Only a stack
-                        // trace is printed, and the observer gets neither onNetSuccess nor
-                        // onNetFail.
+                        // A body that cannot be read or parsed reaches onNetFail with an empty
+                        // code and message.
                         try {
                             val string = t.string()
                             if (!checkUserOffline(string)) {
                                 val `object` = GsonUtil.fromjson(string, UserInfoK::class.java)
-                                observe.onNetSuccess(`object` ?: return)
+                                if (`object` != null) observe.onNetSuccess(`object`) else observe.onNetFail("","")
                             }
                         }catch (e : Exception){
                             e.printStackTrace()
+                            observe.onNetFail("","")
                         }
                     }
 

@@ -67,7 +67,7 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
                 grade = "10";
             }
             viewHolder.scoreView.setText(grade);
-            viewHolder.scoreView.setVisibility(View.INVISIBLE);
+            viewHolder.scoreView.setVisibility(View.VISIBLE);
         } else if (viewHolder.scoreView != null) {
             viewHolder.scoreView.setVisibility(View.INVISIBLE);
         }
@@ -77,6 +77,7 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
             viewHolder.episodeView.setText(program.getRecentMsg());
             viewHolder.episodeView.setVisibility(View.VISIBLE);
         } else if (viewHolder.episodeView != null) {
+            viewHolder.episodeView.setText("");
             viewHolder.episodeView.setVisibility(View.INVISIBLE);
         }
         viewHolder.titleView.setText(program.getTitle());
