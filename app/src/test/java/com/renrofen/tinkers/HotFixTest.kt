@@ -1,6 +1,7 @@
 package com.renrofen.tinkers
 
 import com.renrofen.host.AppHost
+import com.renrofen.libs.Libs
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -10,7 +11,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The hot-fix at the start: once the consent is given, HotfixManager asks the boot guide's TINKER
- * server (the stand-in) for a patch; there is none, and the app goes on to the home screen.
+ * server (the stand-in) for a patch, under the app's key and channel; there is none, and the app
+ * goes on to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class HotFixTest {
@@ -33,6 +35,9 @@ class HotFixTest {
         val query = host.server.hotfixQuery
         assertNotNull("no patch query reached the stand-in", query)
         assertTrue(query, query!!.contains("versionCode="))
+        // the app key and the channel go out under their own names
+        assertTrue(query, query.contains("appKey=${Libs.get().appKey}&"))
+        assertTrue(query, query.startsWith("channelCode=${Libs.get().channelId}&"))
         host.settle()
         assertTrue("home reached, not ${host.activity}", host.activity is tv.newtv.cboxtv.MainActivity)
     }
