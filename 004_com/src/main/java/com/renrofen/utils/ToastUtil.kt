@@ -12,6 +12,7 @@ import com.renrofen.MainThreadPoster
 import com.renrofen.libs.Libs
 import java.lang.ref.WeakReference
 import java.util.Timer
+import kotlin.concurrent.timerTask
 
 /**
  * Toast Utility
@@ -215,7 +216,15 @@ object ToastUtil {
             timer.schedule(ToastRepeatTask(), 0, 3000L)
 
             // 3.持续时间到达后取消 Toast 显示
-            Timer().schedule(ToastCancelTask(timer), duration.toLong())
+            val cancelTimer = Timer()
+            val toast = currentToast
+            cancelTimer.schedule(timerTask {
+                ToastCancelTask(timer).run()
+                if (currentToast === toast) {
+                    currentToast = null
+                }
+                cancelTimer.cancel()
+            }, duration.toLong())
 
         } catch (e: Exception) {
             e.printStackTrace()
