@@ -111,13 +111,13 @@ class AutoAdjustTextView @JvmOverloads constructor(
     private fun changeToSBC(input: String): String {
         val c = input.toCharArray()
         for (i in c.indices) {
-            // A space (32) becomes an ideographic space (12288). Other codes below 127 are shifted
+            // A space (32) becomes an ideographic space (12288). Codes 33..126 are shifted
             // up by 65248, so 'A' (65) becomes 65313.
             if (c[i].code == 32) {
                 c[i] = 12288.toChar()
                 continue
             }
-            if (c[i].code < 127) {
+            if (c[i].code in 33..126) {
                 c[i] = (c[i].code + 65248).toChar()
             }
         }
