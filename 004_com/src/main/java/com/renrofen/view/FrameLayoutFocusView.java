@@ -53,7 +53,10 @@ public class FrameLayoutFocusView extends FrameLayout {
         focusView.setBackground(drawable);
         // The frame is the requested size plus the drawable padding on each side. For example,
         // 200x100 with 10px padding all round gives a 220x120 frame, offset -10 on every edge.
-        LayoutParams layoutParams1 = new LayoutParams(layoutParams.width + rect.left + rect.right, layoutParams.height + rect.top + rect.bottom);
+        // For match_parent or wrap_content the frame matches this layout and the negative margins add the padding.
+        int frameWidth = layoutParams.width >= 0 ? layoutParams.width + rect.left + rect.right : LayoutParams.MATCH_PARENT;
+        int frameHeight = layoutParams.height >= 0 ? layoutParams.height + rect.top + rect.bottom : LayoutParams.MATCH_PARENT;
+        LayoutParams layoutParams1 = new LayoutParams(frameWidth, frameHeight);
         layoutParams1.leftMargin = -rect.left;
         layoutParams1.topMargin = -rect.top;
         layoutParams1.rightMargin = -rect.right;
@@ -64,6 +67,9 @@ public class FrameLayoutFocusView extends FrameLayout {
     }
 
     private void init(Context context,AttributeSet attr){
+        if (attr == null) {
+            return;
+        }
         TypedArray typedArray = context.getResources().obtainAttributes(attr, R.styleable.FrameLayoutFocusView);
         if (typedArray != null) {
             int res = typedArray.getResourceId(R.styleable.FrameLayoutFocusView_focus_drawable2, 0);
