@@ -65,7 +65,7 @@ public class RelativeLayoutFocusView extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attr) {
-        TypedArray typedArray = context.getResources().obtainAttributes(attr, R.styleable.RelativeLayoutFocusView);
+        TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.RelativeLayoutFocusView);
         if (typedArray != null) {
             int res = typedArray.getResourceId(R.styleable.RelativeLayoutFocusView_focus_drawable3, 0);
             if (res != 0) {
