@@ -295,6 +295,7 @@ class RippleView : FrameLayout, Runnable {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         removeCallbacks(this)
+        mRippleRunning = false
         child?.removeCallbacks(animationRunnable1)
         child?.removeCallbacks(animationRunnable2)
     }
@@ -316,7 +317,8 @@ class RippleView : FrameLayout, Runnable {
             height = dip2px(context, DEFAULT_SIZE_DP).toInt()
         }
 
-        this.measureChildren(width, height)
+        this.measureChildren(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         this.setMeasuredDimension(width, height)
     }
 
