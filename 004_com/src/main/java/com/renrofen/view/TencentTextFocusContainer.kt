@@ -15,11 +15,12 @@ class TencentTextFocusContainer : RelativeLayout, TencentTextFocusView.OnVisible
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * Marks a single visible TencentTextFocusView as lonely. When there are several, only the
-     * first is set to not lonely. When none is visible, no child is changed.
+     * Marks a single visible TencentTextFocusView as lonely. When there are several, every visible
+     * one is set to not lonely. When none is visible, no child is changed.
      */
     private fun checkVisibleCount() {
         var firstTencentTextFocusView: TencentTextFocusView? = null
+        var several = false
         val childCount = childCount
         for(index in 0 until childCount) {
             val childView = getChildAt(index)
@@ -29,15 +30,15 @@ class TencentTextFocusContainer : RelativeLayout, TencentTextFocusView.OnVisible
                         firstTencentTextFocusView = childView
                     } else {
                         firstTencentTextFocusView.setLonely(false)
+                        childView.setLonely(false)
                         // 有多个可见子视图时不再标记为单独
-                        firstTencentTextFocusView = null
-                        break
+                        several = true
                     }
                 }
             }
         }
 
-        if(firstTencentTextFocusView != null) {
+        if(firstTencentTextFocusView != null && !several) {
             firstTencentTextFocusView.setLonely(true)
         }
     }
