@@ -53,7 +53,7 @@ public class TencentTextFocusView extends FrameLayout {
     }
 
     private void initAttr(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.TencentTextFocusView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TencentTextFocusView);
         if (typedArray != null) {
             name = typedArray.getString(R.styleable.TencentTextFocusView_text_name);
             typeFace = typedArray.getInt(R.styleable.TencentTextFocusView_typeface, 0);
