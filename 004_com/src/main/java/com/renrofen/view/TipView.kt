@@ -31,17 +31,20 @@ class TipView(val content: View?, val target: View?, val listener: TipViewDelega
         checkShow()
     }
 
+    private var mFocusListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
+
     init {
         content?.viewTreeObserver?.addOnGlobalLayoutListener(mLayoutListener)
         // Focus moving onto target shows the tip; focus leaving target dismisses it. Focus changes
         // between other views are ignored.
-        target?.viewTreeObserver?.addOnGlobalFocusChangeListener { oldFocus: View?, newFocus: View? ->
+        mFocusListener = ViewTreeObserver.OnGlobalFocusChangeListener { oldFocus: View?, newFocus: View? ->
             if (newFocus == target) {
                 show()
             } else if (oldFocus == target) {
                 dismiss()
             }
         }
+        target?.viewTreeObserver?.addOnGlobalFocusChangeListener(mFocusListener)
 
         // The message is read once here; later changes in the delegate do not reach the view.
         if (content is TextView) {
@@ -144,6 +147,8 @@ class TipView(val content: View?, val target: View?, val listener: TipViewDelega
         popupWindow = null
         mLayoutListener = null
         target?.setOnClickListener(null)
+        target?.viewTreeObserver?.removeOnGlobalFocusChangeListener(mFocusListener)
+        mFocusListener = null
         content?.removeOnAttachStateChangeListener(this)
     }
 }
