@@ -62,7 +62,7 @@ class TypeFaceTextView : TextView {
     // Chinese characters count double towards the length limit
     private fun isLong(str: CharSequence?): Boolean {
         val en = str?.replace("[\u4e00-\u9fa5]".toRegex(), "")?.length ?: 0
-        val ch = str?.replace("[^(\u4e00-\u9fa5)]".toRegex(), "")?.length ?: 0
+        val ch = str?.replace("[^\u4e00-\u9fa5]".toRegex(), "")?.length ?: 0
 
         // For example, "ab中文" gives 2 + 2 * 2 = 6, which is over 5, so it counts as long. "中文"
         // gives 4, which is short.
