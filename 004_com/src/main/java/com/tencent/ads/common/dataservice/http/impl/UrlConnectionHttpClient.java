@@ -242,7 +242,8 @@ public class UrlConnectionHttpClient implements HttpDataService {
                 connection.setUseCaches(false);
 
                 if (request.getBody() != null) {
-                    connection.setDoOutput("POST".equalsIgnoreCase(request.getMethod()));
+                    // Any method but GET may send a body; a GET given doOutput would go out as POST.
+                    connection.setDoOutput(!"GET".equalsIgnoreCase(request.getMethod()));
                     InputStream in = request.getBody();
                     DataOutputStream out = new DataOutputStream(connection
                             .getOutputStream());
