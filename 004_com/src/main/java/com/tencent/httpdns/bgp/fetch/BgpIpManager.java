@@ -35,19 +35,19 @@ public class BgpIpManager {
 
     private static final BgpIpManager INSTANCE = new BgpIpManager();
 
-    private ArrayList<String> ipList;
-    private ArrayList<String> ipListDual;
+    private volatile ArrayList<String> ipList;
+    private volatile ArrayList<String> ipListDual;
 
     /**
      * Both stacks start enabled until prefs or the server say otherwise.
      */
-    private boolean ipValid = true;
-    private boolean ipDualValid = true;
+    private volatile boolean ipValid = true;
+    private volatile boolean ipDualValid = true;
 
     /**
      * 上次更新 Bgp IP 的时间
      */
-    private long lastUpdateTime;
+    private volatile long lastUpdateTime;
 
     /**
      * 最短更新时间间隔
@@ -59,7 +59,7 @@ public class BgpIpManager {
     /**
      * Prevents a second refresh from starting while one is running.
      */
-    private boolean updating;
+    private volatile boolean updating;
 
     private static String serverUrl = "";
 
@@ -111,7 +111,7 @@ public class BgpIpManager {
         }
     };
 
-    private void updateFromServer() {
+    private synchronized void updateFromServer() {
         // Refreshes at most once per updateIntervalMs (2 hours). Returns at once inside the
         // interval or while another refresh runs.
         if (updating || System.currentTimeMillis() - lastUpdateTime <= updateIntervalMs) {
