@@ -36,12 +36,13 @@ public class HttpDnsConfig {
         // This check runs again under the class lock, so concurrent first callers parse only once.
         if (s2 != null) return s2;
 
-        s2 = new Settings2();
+        Settings2 settings = new Settings2();
         // 解析支持配置
-        parseSupportConfig(s2);
+        parseSupportConfig(settings);
         // 解析ttl配置
-        parseTtlConfig(s2);
+        parseTtlConfig(settings);
 
+        s2 = settings;
         return s2;
     }
 
@@ -100,7 +101,7 @@ public class HttpDnsConfig {
                         if (inConfigObject != null) {
                             host = inConfigObject.optString("host");
                             ttl = inConfigObject.optLong("ttl");
-                            if (!TextUtils.isEmpty(host) && ttl < 0) {
+                            if (!TextUtils.isEmpty(host) && ttl > 0) {
                                 specifyTtl.put(host, ttl);
                             }
                         }
