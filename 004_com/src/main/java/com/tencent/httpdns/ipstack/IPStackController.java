@@ -33,7 +33,7 @@ public class IPStackController {
     private final byte[] lock;
     private ConfigItem config;
     private List<InetAddress> ipList;
-    private StateBase strategy;
+    private volatile StateBase strategy;
     private HandlerThread detectThread;
     private Handler detectHandler;
     private boolean lastIpv6DetectStatus;
