@@ -30,7 +30,7 @@ public class StateIPStackCheck extends StateBase {
 
     /**
      * The first run is posted after 10 ms. A retry sets this to 3000 ms and network recovery sets
-     * it to 1000 ms. It is never set back to 10.
+     * it to 1000 ms. It is set back to 10 on each entry.
      */
     private long retryDelayMs = 10;
     /**
@@ -105,8 +105,7 @@ public class StateIPStackCheck extends StateBase {
                 waitingNetwork = true;
                 return;
             }
-            // retryCount is never cleared in this class, so the three retries are shared by every
-            // entry into this state.
+            // retryCount is cleared in onEnter, so each entry into this state gets three retries.
             if (retryCount < 3) {
                 retryCount++;
                 retryDelayMs = 3000;
@@ -156,6 +155,8 @@ public class StateIPStackCheck extends StateBase {
         // Seeds the IPv6 status from the persisted result, so lookups made while detection runs
         // are not left without one.
         machine.setIpv6DetectStatus(isIpv6Usable, true);
+        retryCount = 0;
+        retryDelayMs = 10;
         scheduleDetect();
     }
 
@@ -174,6 +175,7 @@ public class StateIPStackCheck extends StateBase {
         if (isNetworkAvailable) {
             // Only a run that stopped for lack of network is restarted here.
             if (waitingNetwork) {
+                waitingNetwork = false;
                 retryDelayMs = 1000;
                 scheduleDetect();
             }
