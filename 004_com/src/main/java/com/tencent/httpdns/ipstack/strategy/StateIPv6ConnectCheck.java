@@ -101,6 +101,8 @@ public class StateIPv6ConnectCheck extends StateBase {
         createHttpClient();
 
         super.onEnter();
+        retryCount = 0;
+        retryDelayMs = 10;
         scheduleIpv6Detect();
     }
 
@@ -123,6 +125,7 @@ public class StateIPv6ConnectCheck extends StateBase {
 
         if (isNetworkAvailable) {
             if (waitingNetwork) {
+                waitingNetwork = false;
                 // Does nothing when the client still exists.
                 createHttpClient();
                 retryDelayMs = 1000;
