@@ -55,15 +55,13 @@ public class NacUrls {
             return false;
         }
 
-        if (nacServers == null) {
-            nacServers = getServerList();
-        }
+        List<String> servers = getServerList();
 
-        if (nacServers.isEmpty()) {
+        if (servers.isEmpty()) {
             return false;
         }
 
-        return nacServers.contains(server);
+        return servers.contains(server);
     }
 
 }
