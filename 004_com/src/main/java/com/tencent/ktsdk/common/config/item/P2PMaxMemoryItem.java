@@ -22,7 +22,7 @@ public class P2PMaxMemoryItem extends ConfigItemHandler {
             // optInt, and that 0 is stored.
             JSONObject maxP2pMemorys = new JSONObject(value);
             // Tiers are written as MB times 1024, the unit totalMemory is compared in.
-            if (totalMemory < 512 * 1000) {
+            if (totalMemory < 512 * 1024) {
                 maxP2pMemory = maxP2pMemorys.optInt("device_512M");
             } else if (totalMemory < 700 * 1024) {
                 maxP2pMemory = maxP2pMemorys.optInt("device_768M");
