@@ -197,7 +197,7 @@ public class DeviceFunctionManager extends ConfigItemGroup implements EventListe
                     + strQuery.replaceAll("access_token=[^&]*", "access_token=***"));
 
             String cookie = CommonCookie.getDefaultCookie();
-            CommonLog.info("DeviceFunctionManager", "### cookie: " + cookie);
+            CommonLog.info("DeviceFunctionManager", "### cookie: " + (cookie == null ? "null" : "***"));
             String jsonResult = HttpUtils.getString(strQuery, cookie);
             CommonLog.info("DeviceFunctionManager", "### jsonResult:" + jsonResult);
 
