@@ -137,7 +137,7 @@ public class DomainHelper {
     private static String replaceHost(@NonNull UrlParts urlParts, String replaceHost) {
         String resultUrl = urlParts.getUrl();
         if (!TextUtils.isEmpty(resultUrl)) {
-            String oriUrl = resultUrl.trim();
+            String oriUrl = resultUrl;
             int startIndex = urlParts.getHostStart();
             int endIndex = urlParts.getHostEnd();
 
