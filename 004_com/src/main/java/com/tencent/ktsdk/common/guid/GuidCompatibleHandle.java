@@ -197,7 +197,7 @@ public class GuidCompatibleHandle {
 
             CommonLog.info("TvGuidCompatibleHandle", "parse guid: " + guid);
 
-            if (!TextUtils.isEmpty(guid) && !"00000000000000000000000000000000".equals(guid)) {
+            if (!TextUtils.isEmpty(guid) && !"00000000000000000000000000000000".equals(guid) && !TextUtils.isEmpty(guidSecret)) {
                 if (input != null) {
                     input.guid = guid;
                     input.secret = guidSecret;
