@@ -8,6 +8,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -123,8 +124,11 @@ public class TvIdUtils {
 
     public static boolean hasStoragePermission() {
         Context context = UniSDKShell.getContext();
-        // This is true only on API 23 or later with READ_EXTERNAL_STORAGE granted.
-        if (context != null && Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // This is true only when READ_EXTERNAL_STORAGE is granted.
+        if (context != null && (Build.VERSION.SDK_INT >= 23
+                ? context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                : context.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()))
+                == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         CommonLog.info("TvIdUtils","### not READ_EXTERNAL_STORAGE permission");
