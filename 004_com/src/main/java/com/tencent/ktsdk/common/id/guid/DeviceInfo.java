@@ -616,7 +616,8 @@ public class DeviceInfo {
                         String generateTime = ShellUtils.getStingByEmptyDefaultValue(guidInfo.generateTime, "0000000000");
                         String pr = ShellUtils.getStingByEmptyDefaultValue(guidInfo.pr, "00000");
                         String channel = ShellUtils.getStingByEmptyDefaultValue(guidInfo.channel, "00000");
-                        String stateKey = CommonSdkData.getPackageName2();
+                        String stateKey = TextUtils.isEmpty(displayName) ? CommonSdkData.getPackageName2()
+                                : displayName.replaceFirst("(?i)\\.jpg$", "");
                         String stateValue = guid + "|" + generateTime + "|" + pr + "|" + channel;
                         ptExtGuid.put(stateKey, stateValue);
                     }
