@@ -211,10 +211,17 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
 
 			Process process = Runtime.getRuntime().exec(commandArgs.toArray(new String[]{}));
 			BufferedReader bufferedReader  = new BufferedReader( new InputStreamReader(process.getInputStream()));
-
-			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				fullLogcatLog.append(line).append(lineSeparator);
+			try {
+				String line;
+				while ((line = bufferedReader.readLine()) != null) {
+					fullLogcatLog.append(line).append(lineSeparator);
+				}
+			} finally {
+				try {
+					bufferedReader.close();
+				} finally {
+					process.destroy();
+				}
 			}
 		} catch (IOException e) {
 			CommonLog.error(logTag,e.toString());
