@@ -23,6 +23,8 @@ public class LogcatProxy {
      */
     public static LogQueue readLogcat(LogQueue logQueue) {
 
+        java.lang.Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             List<String> logcatArgs = new ArrayList<>();
             logcatArgs.add("logcat");
@@ -30,8 +32,8 @@ public class LogcatProxy {
             logcatArgs.add("threadtime");
             logcatArgs.add("-d");
 
-            java.lang.Process process = Runtime.getRuntime().exec(logcatArgs.toArray(new String[logcatArgs.size()]));
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(logcatArgs.toArray(new String[logcatArgs.size()]));
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
                 // Lines the queue rejects (too long) are silently skipped.
@@ -39,6 +41,17 @@ public class LogcatProxy {
             }
         } catch (IOException ex) {
             CommonLog.error("LogcatProxy", ex.toString());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    CommonLog.error("LogcatProxy", e.toString());
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return logQueue;
