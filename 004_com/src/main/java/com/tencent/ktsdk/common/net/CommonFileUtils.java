@@ -83,14 +83,15 @@ public class CommonFileUtils {
                     }
                 }
             }
-            // append=false truncates the file here, before the lock is requested.
-            FileOutputStream fos = new FileOutputStream(file, false);
+            // append=true keeps the content intact until the lock is held; it is truncated after.
+            FileOutputStream fos = new FileOutputStream(file, true);
             fileChannel = fos.getChannel();
             try {
                 fileLock = tryLockWithRetry(fileChannel, false);
                 if (null == fileLock) {
                     throw new IOException("File '" + file + "' cannot get lock.");
                 }
+                fileChannel.truncate(0);
                 writer = new BufferedWriter(new OutputStreamWriter(fos));
 
                 writer.write(s);
