@@ -150,7 +150,8 @@ public class HWDecUtils {
                         if (level != 512 && level != 256) {
                             if (level != 2048 && level != 8192 && level != 1024 && level != 4096) {
                                 if (level != 32768 && level != 131072 && level != 524288 && level != 16384 && level != 65536 && level != 262144) {
-                                    if (level == 2097152 || level == 1048576) {
+                                    if (level == 2097152 || level == 1048576 || level == 4194304 || level == 8388608
+                                            || level == 16777216 || level == 33554432) {
                                         max = 35651584;
                                     }
                                 } else {
