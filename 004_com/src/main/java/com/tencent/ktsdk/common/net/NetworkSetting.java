@@ -84,7 +84,7 @@ public class NetworkSetting {
      */
     public static OkHttpClient.Builder newOkHttpClientBuilder(boolean addHttpsProxy) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        if (addHttpsProxy && !TextUtils.isEmpty(httpsProxyHost) && -1 != httpsProxyPort) {
+        if (addHttpsProxy && hasHttpsProxy()) {
             builder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(httpsProxyHost, httpsProxyPort)));
         }
         return builder;
