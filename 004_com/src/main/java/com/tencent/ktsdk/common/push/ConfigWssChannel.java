@@ -118,6 +118,7 @@ public class ConfigWssChannel implements WssChannelClient.ChannelListener {
         if (PushUtils.isListEmpty(businessTypes)) {
             PushLog.logError(TAG, "registerEvent,businessTypes is empty");
         } else {
+            typeLoop:
             for (String type : businessTypes) {
                 PushLog.logDebug(TAG, "registerEvent type:" + type + " event:" + listener);
                 if (!TextUtils.isEmpty(type)) {
@@ -126,7 +127,7 @@ public class ConfigWssChannel implements WssChannelClient.ChannelListener {
                         for (BusinessListener l : listeners) {
                             if (l == listener) {
                                 PushLog.logDebug(TAG,"registerEvent,this event has register");
-                                return;
+                                continue typeLoop;
                             }
                         }
                     }
@@ -165,6 +166,7 @@ public class ConfigWssChannel implements WssChannelClient.ChannelListener {
         List<Group> groups = listener.getGroups();
         if (!PushUtils.isListEmpty(groups)) {
             List<Group> groupList = new ArrayList<>();
+            groupLoop:
             for (Group group : groups) {
                 PushLog.logDebug(TAG, "registerEvent group:" + group + " event:" + listener);
                 CopyOnWriteArrayList<GroupListener> listeners = getGroupListeners(group);
@@ -172,7 +174,7 @@ public class ConfigWssChannel implements WssChannelClient.ChannelListener {
                     for (GroupListener l : listeners) {
                         if (l == listener) {
                             PushLog.logDebug(TAG,"registerEvent,this event has register");
-                            return;
+                            continue groupLoop;
                         }
                     }
                 }
