@@ -34,8 +34,8 @@ public class DeviceInfo implements Parcelable, Serializable {
 
 
     /**
-     * With a non-empty deviceId, a match needs the same id and port. Otherwise only guid is
-     * compared; name, qua, type and extra never count.
+     * With a non-empty deviceId, a match needs the same id and port. Otherwise both need an empty
+     * deviceId and the same guid; name, qua, type and extra never count.
      */
     @Override
     public boolean equals(Object o) {
@@ -47,7 +47,7 @@ public class DeviceInfo implements Parcelable, Serializable {
             return (devicePort == info.devicePort)
                     && TextUtils.equals(deviceId, info.deviceId);
         } else {
-            return TextUtils.equals(info.guid, guid);
+            return TextUtils.isEmpty(info.deviceId) && TextUtils.equals(info.guid, guid);
         }
     }
 
@@ -55,8 +55,12 @@ public class DeviceInfo implements Parcelable, Serializable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-        result = prime * result + devicePort;
+        if (!TextUtils.isEmpty(deviceId)) {
+            result = prime * result + deviceId.hashCode();
+            result = prime * result + devicePort;
+        } else {
+            result = prime * result + ((guid == null) ? 0 : guid.hashCode());
+        }
         return result;
     }
 
