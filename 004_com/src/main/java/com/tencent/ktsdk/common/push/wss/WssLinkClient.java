@@ -181,6 +181,7 @@ public class WssLinkClient {
             if (localClientListener != null) {
                 localClientListener.onReady();
             }
+            return;
         }
         if (hasTooManyClients()) {
             restartDelayed(nextRetryDelay(), 6);
@@ -247,6 +248,7 @@ public class WssLinkClient {
         reconnectCount += 1;
         if (PushUtils.isPushReady()) {
             closeClient();
+            setState(LinkState.Reconnecting);
             openConnection();
         } else {
             PushLog.logDebug(TAG, "network is not Available, cancel restart ");
