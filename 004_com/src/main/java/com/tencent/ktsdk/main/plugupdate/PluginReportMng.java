@@ -106,7 +106,7 @@ public class PluginReportMng {
         ThreadPoolMng.getInstance().getCommonBgExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (PluginReportMng.this) {
                     try {
                         // Entries stored by an earlier saveReportList are sent first. In-memory
                         // entries follow through reportLoadList.
