@@ -190,7 +190,9 @@ public class PluginUpdate {
         for (String key : keys) {
             Log.d(TAG, "key: " + key);
         }
-        startSingleUpdate();
+        if (!startSingleUpdate()) {
+            reset();
+        }
 
 
     }
@@ -447,6 +449,12 @@ public class PluginUpdate {
         final PluginInfo pi = mPlugins.get(moduleName);
         if (pi == null) {
             Log.e(TAG, "mPlugins.get(moduleName) == null ");
+            mUpdateHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateListener.onUpdateFinished(-1, moduleName, null);
+                }
+            });
             return;
         }
         // The helper holds a single current plugin, so startUpdate is synchronized and the work is
@@ -519,10 +527,11 @@ public class PluginUpdate {
      **/
     private void dropUpdatePlugins() {
         Log.i(TAG, "dropDependUpdatePlugins");
-        if (mToUpdatePlugins != null && mUpdateDependGroup != null) {
-            for (int i = 0; i < mUpdateDependGroup.size(); i++) {
-                mToUpdatePlugins.remove(mUpdateDependGroup.get(i).getPluginName());
+        if (mToUpdatePlugins != null && mAlreadyUpdateDepend != null) {
+            for (int i = 0; i < mAlreadyUpdateDepend.size(); i++) {
+                mToUpdatePlugins.remove(mAlreadyUpdateDepend.get(i).getPluginName());
             }
+            mAlreadyUpdateDepend.clear();
         }
     }
 
