@@ -178,7 +178,7 @@ public class PluginUpdateHelper {
                     }
                 }
 
-                long fileSize = Integer.parseInt(conn.getHeaderField("Content-Length"));
+                long fileSize = conn.getContentLength();
                 is = conn.getInputStream();
                 if (null == is) {
                     if (tryTime == 0) {
@@ -473,9 +473,9 @@ public class PluginUpdateHelper {
                     mUpdatePluginItem.mNewVersionMD5 = subObj.optString("md5");
                     mUpdatePluginItem.mNewVersionSize = subObj.optInt("size");
                     if (!TextUtils.isEmpty(mUpdatePluginItem.mNewVersionUrl)) {
-                        int endIndex = mUpdatePluginItem.mNewVersionUrl.lastIndexOf("\\/");
+                        int endIndex = mUpdatePluginItem.mNewVersionUrl.lastIndexOf("/");
                         if (endIndex != -1) {
-                            mUpdatePluginItem.mFileName = mUpdatePluginItem.mNewVersionUrl.substring(endIndex, mUpdatePluginItem.mNewVersionUrl.length() - 1);
+                            mUpdatePluginItem.mFileName = mUpdatePluginItem.mNewVersionUrl.substring(endIndex + 1);
                         }
                     }
                 }
