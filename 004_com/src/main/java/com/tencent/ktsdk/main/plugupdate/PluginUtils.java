@@ -445,10 +445,10 @@ public class PluginUtils {
                             }
                         } else if (tagName.equals("files")) {
                             files = new HashMap<String, String>();
-                            String fileName = null;
-                            String fileMd5 = null;
                             //files
                             while (pullParser.nextTag() != XmlPullParser.END_TAG) {
+                                String fileName = null;
+                                String fileMd5 = null;
                                 //file
                                 pullParser.require(XmlPullParser.START_TAG,null,"file");
 
@@ -744,13 +744,17 @@ public class PluginUtils {
         try {
             in = context.getAssets().open(filename);
             byte[] buffer = new byte[in.available()];
+            int len = in.read(buffer);
             // As in copyFile, nothing is written when the first read returns no bytes.
-            if (in.read(buffer) > 0) {
+            if (len > 0) {
                 File dir;
                 dir = new File(destPath + File.separator + filename);
                 dir.createNewFile();
                 out = new FileOutputStream(dir);
-                out.write(buffer);
+                out.write(buffer, 0, len);
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
         } catch (IOException e) {
             throw new IOException(e);
@@ -818,8 +822,9 @@ public class PluginUtils {
                 conn.setRequestProperty("cookie", cookie);
             }
             conn.setDoInput(true);
-            // The connect timeout is 10 seconds.
+            // The connect and read timeouts are 10 seconds.
             conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("accept", "*/*");
             int code = conn.getResponseCode();
