@@ -144,9 +144,9 @@ public class PluginUtils {
     private static void parseFiles(XmlPullParser parser, PluginDesc desc)
             throws Exception {
         Map<String, String> fileMap = new HashMap<String, String>();
-        String fileName = null;
-        String fileMd5 = null;
         while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String fileName = null;
+            String fileMd5 = null;
             String tag = "file";
             parser.require(XmlPullParser.START_TAG, null, tag);
             while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -239,13 +239,16 @@ public class PluginUtils {
         try {
             is = context.getAssets().open(filename);
             int size = is.available();
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[Math.max(size, 1024)];
             int length = is.read(buffer);
             if (length > 0) {
                 File curFile = new File(destName + File.separator + filename);
                 curFile.createNewFile();
                 fos = new FileOutputStream(curFile);
-                fos.write(buffer);
+                fos.write(buffer, 0, length);
+                while ((length = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
             }
         } catch (IOException e) {
             throw new IOException(e);
