@@ -54,7 +54,13 @@ public class DexExtractor extends BaseExtractor {
     void extractEntryTo(ZipFile zipFile, ZipEntry entry, File file, String prefix) throws IOException {
         File dir = file.getParentFile();
         InputStream in = zipFile.getInputStream(entry);
-        File tmp = File.createTempFile("tmp-" + prefix, ".zip", dir);
+        File tmp;
+        try {
+            tmp = File.createTempFile("tmp-" + prefix, ".zip", dir);
+        } catch (IOException e) {
+            IoUtils.closeQuietly(in);
+            throw e;
+        }
         ShellLog.i(TAG, "Extracting " + tmp.getPath());
         try {
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)));
