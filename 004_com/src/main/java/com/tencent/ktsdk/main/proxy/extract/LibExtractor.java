@@ -57,7 +57,13 @@ class LibExtractor extends BaseExtractor {
     @Override
     void extractEntryTo(ZipFile zipFile, ZipEntry entry, File file, String prefix) throws IOException {
         InputStream in = zipFile.getInputStream(entry);
-        File tmp = File.createTempFile("tmp-" + prefix, ".so", file.getParentFile());
+        File tmp;
+        try {
+            tmp = File.createTempFile("tmp-" + prefix, ".so", file.getParentFile());
+        } catch (IOException e) {
+            IoUtils.closeQuietly(in);
+            throw e;
+        }
         try {
             FileOutputStream out = new FileOutputStream(tmp);
             try {
