@@ -186,7 +186,7 @@ public class ProxyUpgradeDownloadState extends ProxyUpgradeState {
                 inputStream = conn.getInputStream();
                 // 响应的数据长度
                 String strLen = conn.getHeaderField("Content-Length");
-                long len = Integer.parseInt(strLen);
+                long len = TextUtils.isEmpty(strLen) ? -1 : Integer.parseInt(strLen);
                 fileOutputStream = new FileOutputStream(rspFile);
                 writeStreamWithProgress(inputStream, fileOutputStream, len);
             } else {
