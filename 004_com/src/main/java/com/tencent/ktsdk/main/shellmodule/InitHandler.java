@@ -64,6 +64,7 @@ public class InitHandler {
             setInitResult(INIT_OK);
             notifyResult(loadCallBack, true, INIT_OK, "load success");
         } else {
+            UniSDKShell.DynamicLibsLoadCallBack failCallBack = loadCallBack;
             setInitResult(INIT_UNKNOWN_FAIL);
             String msg;
             int code;
@@ -80,7 +81,7 @@ public class InitHandler {
                 code = 99;
                 msg = "unknown error";
             }
-            notifyResult(loadCallBack, false, code, msg);
+            notifyResult(failCallBack, false, code, msg);
         }
     }
 
