@@ -82,7 +82,7 @@ public class LiveCutOffPollingService extends LiveCutOffService.CutOffTask {
         String rsp = HttpUtils.getString(url, null);
         CommonLog.info(TAG, "### pollingRsp:" + rsp);
         parsePollingInfo(rsp);
-        synchronized (this) {
+        synchronized (player) {
             if (started) {
                 notifyPollingInfo(rsp);
                 notifyCutOffIfNeeded();
