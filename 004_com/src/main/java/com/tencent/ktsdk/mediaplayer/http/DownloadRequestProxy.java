@@ -194,6 +194,7 @@ public class DownloadRequestProxy {
             // Runs on every path, so the stream is closed and the pooled buffer returned even when
             // the callback or a read throws.
             ShellUtils.closeCloseable(input);
+            ShellUtils.closeCloseable(response);
             if (readBuffer != null) {
                 releaseBuffer(readBuffer);
             }
