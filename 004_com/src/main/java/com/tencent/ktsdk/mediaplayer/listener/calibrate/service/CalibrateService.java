@@ -21,9 +21,9 @@ public class CalibrateService {
     private final static int MAX_RETRY = 2;
     private final static int RETRY_TIMEOUT = 500;
     /**
-     * This counter is static, so all instances share it; every start() resets it to 0.
+     * This counter belongs to each instance; every start() resets it to 0.
      */
-    private static int retryCount;
+    private int retryCount;
 
     @NonNull
     private final KttvMediaPlayerProxy player;
