@@ -83,7 +83,7 @@ public class VideoPidTracker extends BasePlayListener {
     }
 
     @Override
-    public void onResume() {
+    public synchronized void onResume() {
         super.onResume();
         stopTracker();
     }
