@@ -96,6 +96,7 @@ public class TrafficSpikeUtils {
         // init trafficSpikeSwitchDefTime
         String trafficSpikeSwitchDefTime = CommonSharedPreferences.getMtaString(null, CONFIG_TRAFFIC_SPIKE_SWITCH_DEF, "");
         CommonLog.info(TAG, "init trafficSpikeSwitchDefTime: " + trafficSpikeSwitchDefTime);
+        switchDefTimes.clear();
         if (!TextUtils.isEmpty(trafficSpikeSwitchDefTime)) {
             String[] split = trafficSpikeSwitchDefTime.split(",");
             if (split != null && split.length > 0) {
