@@ -80,7 +80,7 @@ public class FingerprintWebCollector {
         }
 
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // The interface is added before loadUrl so that it is present for the page that loads.
         fingerprint.webView.addJavascriptInterface(fingerprint.bridge, "JSInterface");
