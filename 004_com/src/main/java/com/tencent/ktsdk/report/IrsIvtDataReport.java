@@ -438,8 +438,8 @@ public class IrsIvtDataReport {
 
         StringBuffer sb = new StringBuffer();
         sb.append(baseReportUrl).append("&type=").append(type)
-                .append("&v_id=").append(vid)
-                .append("&p_channel_id=").append(cid)
+                .append("&v_id=").append(encodeParam(vid))
+                .append("&p_channel_id=").append(encodeParam(cid))
                 .append("&spend=").append(spend)
                 .append("&progress=").append(progress)
                 .append("&ts=").append(System.currentTimeMillis())
@@ -488,7 +488,7 @@ public class IrsIvtDataReport {
         // The Wi-Fi MAC is used when the ethernet one is empty or matches the all-zero string.
         // Colons are then stripped and the result uppercased: "aa:bb:cc:dd:ee:ff" becomes
         // "AABBCCDDEEFF".
-        if (TextUtils.isEmpty(macAddress) || "00:00:00:00:00:00:".equalsIgnoreCase(macAddress)) {
+        if (TextUtils.isEmpty(macAddress) || "00:00:00:00:00:00".equalsIgnoreCase(macAddress)) {
             macAddress = DeviceUtils.getWifiMacAddress(UniSDKShell.getContext());
         }
         if (!TextUtils.isEmpty(macAddress)) {
@@ -497,6 +497,14 @@ public class IrsIvtDataReport {
         }
 
         return macAddress;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     private static int getReportInterval(int count) {
