@@ -30,10 +30,10 @@ public class OttFlagManager {
 
 
     /**
-     * Set only while a retry loop is running; a request made in that window is dropped, not
-     * queued.
+     * Set while a retry loop is scheduled or running; a request made in that window is dropped,
+     * not queued.
      */
-    private boolean isRequesting = false;
+    private volatile boolean isRequesting = false;
 
 
     /**
@@ -66,12 +66,20 @@ public class OttFlagManager {
         // The URL, including the current login account, is built on the caller's thread, even when
         // the request is skipped.
         final String requestUrl = buildOttFlagUrl(UniSDKShell.getContext());
-        if (isRequesting) {
-            return;
+        synchronized (this) {
+            if (isRequesting) {
+                return;
+            }
+            isRequesting = true;
         }
-        ThreadPoolMng.getInstance().getCommonExecutorService().execute(
-                () -> requestOttFlagWithRetry(requestUrl)
-        );
+        try {
+            ThreadPoolMng.getInstance().getCommonExecutorService().execute(
+                    () -> requestOttFlagWithRetry(requestUrl)
+            );
+        } catch (RuntimeException e) {
+            isRequesting = false;
+            throw e;
+        }
     }
 
 
