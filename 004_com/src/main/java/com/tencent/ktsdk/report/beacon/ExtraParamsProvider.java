@@ -135,9 +135,12 @@ public class ExtraParamsProvider implements ExtraParams {
         String ip = "0.0.0.0";
         HashMap<String, String> map = DeviceUtils.getIpAddresses();
         if (map != null && map.size() > 0) {
-            ip = map.get("ipv4");
-            if (TextUtils.isEmpty(ip)) {
-                ip = map.get("ipv6");
+            String addr = map.get("ipv4");
+            if (TextUtils.isEmpty(addr)) {
+                addr = map.get("ipv6");
+            }
+            if (!TextUtils.isEmpty(addr)) {
+                ip = addr;
             }
         }
 
