@@ -85,8 +85,10 @@ public class RotatePlayerLogic {
     private final Runnable switchNextTask = new Runnable() {
         @Override
         public void run() {
-            if (!switchCurPlayingVideo()) {
-                ThreadPoolMng.getInstance().getUIHandler().postDelayed(switchNextTask, TimeUnit.SECONDS.toMillis(5));
+            synchronized (rotateHost) {
+                if (!switchCurPlayingVideo()) {
+                    ThreadPoolMng.getInstance().getUIHandler().postDelayed(switchNextTask, TimeUnit.SECONDS.toMillis(5));
+                }
             }
         }
     };
@@ -721,8 +723,13 @@ public class RotatePlayerLogic {
     private class PositionTimerTask extends TimerTask {
         @Override
         public void run() {
-            ++playPositionSec;
-            checkTipsTime();
+            synchronized (rotateHost) {
+                if (positionTask != this) {
+                    return;
+                }
+                ++playPositionSec;
+                checkTipsTime();
+            }
         }
     }
 
@@ -730,7 +737,9 @@ public class RotatePlayerLogic {
 
         @Override
         public void run() {
-            bufferTimeMs += 1000;
+            synchronized (rotateHost) {
+                bufferTimeMs += 1000;
+            }
         }
     }
 }
