@@ -385,7 +385,6 @@ public class VipChargeInstance implements VipChargeInterface, VipChargeInterface
     @Override
     public void querySingleRecordInfo(Map<String, String> param, OnGetInfoListener listener) {
         if (FrequencyCallMng.getInstance().checkAndNotify("query_single_record", listener)) {
-            FrequencyUtils.notifyBlocked(listener);
             return;
         }
         VipChargeUtils.queryVoucherInfo(param, listener, ApiUrls.getVipSingleRecordUrl());
