@@ -229,8 +229,8 @@ public class AccountSyncBinder {
             return false;
         }
         CommonLog.info(LOG_TAG, "### retry bind after:" + 5000);
-        ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(bindRunnable);
-        ThreadPoolMng.getInstance().getCommThreadHandler().postDelayed(bindRunnable, 5000);
+        ThreadPoolMng.getInstance().getCommonBgThreadHandler().removeCallbacks(bindRunnable);
+        ThreadPoolMng.getInstance().getCommonBgThreadHandler().postDelayed(bindRunnable, 5000);
         return true;
     }
 }
