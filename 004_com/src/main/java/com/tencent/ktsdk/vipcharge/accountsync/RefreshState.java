@@ -111,8 +111,8 @@ public class RefreshState extends AccountSyncState {
         if (retryCount <= 3) {
             CommonLog.info(logTag, "### refresh auth");
             // Removing first keeps a single pending retry.
-            ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(refreshTask);
-            ThreadPoolMng.getInstance().getCommThreadHandler().postDelayed(refreshTask, 2000);
+            ThreadPoolMng.getInstance().getCommonBgThreadHandler().removeCallbacks(refreshTask);
+            ThreadPoolMng.getInstance().getCommonBgThreadHandler().postDelayed(refreshTask, 2000);
             return true;
         }
         return false;
