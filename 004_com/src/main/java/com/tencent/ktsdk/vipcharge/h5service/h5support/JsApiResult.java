@@ -43,7 +43,7 @@ public class JsApiResult {
 
     public static String appendQuaParam(String url) {
         if (url != null && !url.contains("&Q-UA=") && !url.contains("?Q-UA=")) {
-            return url + "&Q-UA=" + CommonShellApi.getMtaQua(UniSDKShell.getPr());
+            return url + (url.contains("?") ? "&" : "?") + "Q-UA=" + CommonShellApi.getMtaQua(UniSDKShell.getPr());
         }
         return url;
     }
