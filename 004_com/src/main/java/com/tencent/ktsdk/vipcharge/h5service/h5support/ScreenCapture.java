@@ -3,6 +3,7 @@ package com.tencent.ktsdk.vipcharge.h5service.h5support;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 
 import com.tencent.ktsdk.common.log.CommonLog;
@@ -20,11 +21,17 @@ public class ScreenCapture {
 
     // 获取指定Activity的截屏，保存到png文件
     public static void captureScreen(final Activity activity) {
+        // The JS bridge calls in on its own thread; the drawing cache is built and copied on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> captureScreen(activity));
+            return;
+        }
         View view = activity.getWindow().getDecorView();
 
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        final Bitmap drawingCache = view.getDrawingCache();
+        final Bitmap cache = view.getDrawingCache();
+        final Bitmap drawingCache = null == cache ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
         Rect frame = new Rect();
         view.getWindowVisibleDisplayFrame(frame);
         final int statusBarHeight = frame.top;
@@ -64,14 +71,22 @@ public class ScreenCapture {
         prepareDir(fileDir);
         String fileName = fileDir + "/unisdk_" + System.currentTimeMillis() + ".png";
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             CommonLog.error("ScreenCapUtils",
                     "fileName: " + fileName + ", exception: " + e.toString());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
