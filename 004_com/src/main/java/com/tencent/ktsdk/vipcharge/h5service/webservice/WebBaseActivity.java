@@ -185,7 +185,7 @@ public abstract class WebBaseActivity implements IDLActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // For modern devices
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
