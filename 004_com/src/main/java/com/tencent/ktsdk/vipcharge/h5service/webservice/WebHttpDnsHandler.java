@@ -173,6 +173,9 @@ public class WebHttpDnsHandler {
             rsp = HttpUtils.getClient(req.isHttps()).newCall(req).execute();
             if (rsp == null || !rsp.isSuccessful()) {
                 CommonLog.error("WebHttpDnsHandler", "rsp failed, rsp = " + rsp);
+                if (rsp != null) {
+                    rsp.close();
+                }
                 rsp = null;
             }
         } catch (Throwable e) {
@@ -204,6 +207,7 @@ public class WebHttpDnsHandler {
             if (mediaType == null) {
                 if (code != 204) {
                     CommonLog.warn("WebHttpDnsHandler", "httpResponse2WebRes no mime; rsp = " + rsp);
+                    rsp.close();
                     return null;
                 }
             } else {
