@@ -263,7 +263,7 @@ public class WebSocket extends WebSocketClient {
         String _d_linker3 = "'})";
         // 转义为单引号包围的JS字符串字面量
         String target = _d.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
 
         String _d_construction = var_linker + event + _d_linker + id + _d_linker2 + target + _d_linker3;
         CommonLog.debug(TAG, "buildJavaScriptData::_d: " + _d_construction);
