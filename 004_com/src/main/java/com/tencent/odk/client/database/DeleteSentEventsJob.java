@@ -51,7 +51,9 @@ class DeleteSentEventsJob extends DatabaseJob {
 
         // Removes the trailing comma, e.g. "event_id in (3,4," becomes "event_id in (3,4" before
         // ")" closes it.
-        buffer.deleteCharAt(buffer.length() - 1);
+        if (buffer.charAt(buffer.length() - 1) == ',') {
+            buffer.deleteCharAt(buffer.length() - 1);
+        }
         buffer.append(")");
         String where = buffer.toString();
 
