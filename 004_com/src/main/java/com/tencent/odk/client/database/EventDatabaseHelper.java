@@ -79,7 +79,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 		NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS events ");
 		NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS config ");
 		NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS user ");
-		NBSSQLiteInstrumentation.execSQL(db, "DROP INDEX status_idx ");
+		NBSSQLiteInstrumentation.execSQL(db, "DROP INDEX IF EXISTS status_idx ");
 		NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS io_stat ");
 	}
 }
