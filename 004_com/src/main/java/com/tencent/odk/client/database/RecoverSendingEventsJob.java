@@ -50,7 +50,9 @@ class RecoverSendingEventsJob extends DatabaseJob {
             buffer.append(eventId).append(",");
         }
         // Drops the trailing comma left by the loop before the closing parenthesis.
-        buffer.deleteCharAt(buffer.length() - 1);
+        if (buffer.charAt(buffer.length() - 1) == ',') {
+            buffer.deleteCharAt(buffer.length() - 1);
+        }
         buffer.append(")");
         String where = buffer.toString();
 
