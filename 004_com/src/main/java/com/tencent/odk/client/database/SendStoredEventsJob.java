@@ -62,7 +62,7 @@ class SendStoredEventsJob extends DatabaseJob {
 			if (!NetworkState.getInstance((Context) null).isAvailable()) {
 				return;
 			}
-			List unsentEvents = dao.getStoredEvents(StatConfig.getMaxBatchReportCount());
+			List unsentEvents = dao.getStoredEvents(Math.min(maxCountEventOneTime, maxEventShouldBeSent - i * maxCountEventOneTime));
 			if (unsentEvents == null || unsentEvents.size() == 0) {
 				return;
 			}
