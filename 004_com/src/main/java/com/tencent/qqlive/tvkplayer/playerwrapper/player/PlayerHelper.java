@@ -453,7 +453,7 @@ public class PlayerHelper {
                 boolean shouldLog = frequency == 0
                         || (frequency == 1 && interval >= 1000L)
                         || (frequency == 2 && interval >= 10000L)
-                        || frequency != 3;
+                        || frequency == 3;
                 if (!shouldLog) {
                     return;
                 }
@@ -1377,11 +1377,10 @@ public class PlayerHelper {
                     }
                     asset.addAsset(innerAsset, (long) (section.getDuration() * 1000.0));
                 }
-                param.videoInfo();
-                param.userInfo();
-                param.startPosition();
-                param.skipEndPosition();
-                throw null;
+                PlayerDataSource dataSource = new PlayerDataSource(asset, param.mediaSource().getHttpHeaders());
+                dataSource.setVideoParams(param.videoInfo(), param.userInfo(), info, param.startPosition(),
+                        param.skipEndPosition());
+                playback.setDataSource(dataSource);
             }
         }
 
@@ -1956,7 +1955,7 @@ public class PlayerHelper {
                     urlMediaAsset.setParam("dl_param_play_clip_keyid", clipInfo.getKeyId());
                     urlMediaAsset.setParam("dl_param_play_start_time", String.valueOf(startPosition));
                     urlMediaAsset.setParam("dl_param_play_end_time", String.valueOf(skipEndPosition));
-                    multiAsset.addAsset(urlMediaAsset, (long) netVideoInfo.getCGIVideoInfo().getDuration() * 1000L);
+                    multiAsset.addAsset(urlMediaAsset, (long) (clipInfo.getDuration() * 1000.0));
                 }
                 return multiAsset;
             } else {
