@@ -30,12 +30,12 @@ public class PlayerListenerHub implements PlayerCore.SeekListener, PlayerCore.Co
      */
     private static String logTag = "TVKPlayer[TVKPlayerListeners]";
 
-    private PlayerCore.SeekListener     preparedListener;
+    private PlayerCore.PreparedListener     preparedListener;
     private PlayerCore.CompletionListener completionListener;
-    private PlayerCore.PreparedListener   infoListener;
-    private PlayerCore.InfoListener     errorListener;
-    private PlayerCore.VideoSizeListener  seekCompleteListener;
-    private PlayerCore.ErrorListener       videoSizeListener;
+    private PlayerCore.InfoListener   infoListener;
+    private PlayerCore.ErrorListener     errorListener;
+    private PlayerCore.SeekListener  seekCompleteListener;
+    private PlayerCore.VideoSizeListener       videoSizeListener;
     private PlayerCore.SubtitleListener subtitleListener;
     private PlayerCore.VideoFrameListener videoFrameListener;
     private PlayerCore.AudioFrameListener audioFrameListener;
@@ -134,7 +134,7 @@ public class PlayerListenerHub implements PlayerCore.SeekListener, PlayerCore.Co
      * for null here and dispatch calls the slot directly, so callers must pass a non-null
      * listener.
      */
-    public void setPreparedListener(PlayerCore.SeekListener listener) {
+    public void setPreparedListener(PlayerCore.PreparedListener listener) {
         preparedListener = listener;
     }
 
@@ -142,19 +142,19 @@ public class PlayerListenerHub implements PlayerCore.SeekListener, PlayerCore.Co
         completionListener = listener;
     }
 
-    public void setInfoListener(PlayerCore.PreparedListener listener) {
+    public void setInfoListener(PlayerCore.InfoListener listener) {
         infoListener = listener;
     }
 
-    public void setErrorListener(PlayerCore.InfoListener listener) {
+    public void setErrorListener(PlayerCore.ErrorListener listener) {
         errorListener = listener;
     }
 
-    public void setSeekCompleteListener(PlayerCore.VideoSizeListener listener) {
+    public void setSeekCompleteListener(PlayerCore.SeekListener listener) {
         seekCompleteListener = listener;
     }
 
-    public void setVideoSizeListener(PlayerCore.ErrorListener listener) {
+    public void setVideoSizeListener(PlayerCore.VideoSizeListener listener) {
         videoSizeListener = listener;
     }
 
