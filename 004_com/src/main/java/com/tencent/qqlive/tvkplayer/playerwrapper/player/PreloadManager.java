@@ -16,7 +16,7 @@ public class PreloadManager {
 
     private static final String PRELOAD_TAG = "TVKPreloadMgr";
 
-    private ITPPreloader preloader;
+    private volatile ITPPreloader preloader;
 
     private static final PreloadManager instance = new PreloadManager();
 
@@ -40,10 +40,11 @@ public class PreloadManager {
             if (preloader != null) {
                 return;
             }
-            preloader = TPPreloaderFactory.createPreloader();
-            if (preloader != null) {
-                preloader.setPreloadListener(new PreloadEventListener());
+            ITPPreloader created = TPPreloaderFactory.createPreloader();
+            if (created != null) {
+                created.setPreloadListener(new PreloadEventListener());
             }
+            preloader = created;
         }
     }
 
