@@ -296,7 +296,8 @@ class RetryPolicy {
                 return 1;
             }
             // 提取 asset 信息
-            if (option.getNetVideoInfo().getCurDefinition() == null) {
+            if (option.getNetVideoInfo() == null || option.getStreamInfo() == null
+                    || option.getNetVideoInfo().getCurDefinition() == null) {
                 return 1;
             }
 
