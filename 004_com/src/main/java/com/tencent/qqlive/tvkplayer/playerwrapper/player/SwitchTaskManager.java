@@ -77,7 +77,7 @@ class SwitchTaskManager implements PlayerListener, PlayerCallback2 {
      * the call then throws NullPointerException. The same holds for the other model* methods and
      * clearModels.
      */
-    TaskResult modelVideoInfoSuccess(int type, long taskId) {
+    synchronized TaskResult modelVideoInfoSuccess(int type, long taskId) {
         TaskModel model = models.get(type);
         return model.videoInfoSuccess(taskId);
     }
@@ -100,22 +100,22 @@ class SwitchTaskManager implements PlayerListener, PlayerCallback2 {
         Logger2.info(logTag, "wrapper models recycle : wrapper switch model recycled");
     }
 
-    TaskResult modelVideoInfoFailed(int type, long taskId) {
+    synchronized TaskResult modelVideoInfoFailed(int type, long taskId) {
         TaskModel model = models.get(type);
         return model.videoInfoFailed(taskId);
     }
 
-    TaskResult modelAddTask(int type, PlaybackContext.StreamInfo playinfo) {
+    synchronized TaskResult modelAddTask(int type, PlaybackContext.StreamInfo playinfo) {
         TaskModel model = models.get(type);
         return model.addTask(playinfo);
     }
 
-    TaskResult modelPlayerSwitchSuccess(int type, long taskId) {
+    synchronized TaskResult modelPlayerSwitchSuccess(int type, long taskId) {
         TaskModel model = models.get(type);
         return model.playerSwitchSuccess(taskId);
     }
 
-    TaskResult modelPlayerSwitchFailed(int type, long taskId) {
+    synchronized TaskResult modelPlayerSwitchFailed(int type, long taskId) {
         TaskModel model = models.get(type);
         return model.playerSwitchFailed(taskId);
     }
@@ -188,7 +188,7 @@ class SwitchTaskManager implements PlayerListener, PlayerCallback2 {
         return result;
     }
 
-    void clearModels(int... types) {
+    synchronized void clearModels(int... types) {
         for (int type : types) {
             models.get(type).clear();
         }
@@ -1176,8 +1176,8 @@ class SwitchTaskManager implements PlayerListener, PlayerCallback2 {
     }
 
     /**
-     * Subtitle switches skip the video-info step, and a matching name always merges into the
-     * existing task.
+     * Subtitle switches skip the video-info step, and a matching name merges into the existing
+     * task unless that task is already FINISHED.
      */
     private class SubtitleModel implements TaskModel {
 
@@ -1185,9 +1185,9 @@ class SwitchTaskManager implements PlayerListener, PlayerCallback2 {
         public TaskResult addTask(PlaybackContext.StreamInfo streamInfo) {
             TaskRecord task;
             TaskResult result;
-            // Any stored subtitle task with a matching name is reused, whatever its state or age.
-            // This includes a FINISHED task that has not been removed yet.
-            if ((task = findMatchingTask(TASK_TYPE_SUBTITLE_TRACK, streamInfo)) != null) {
+            // A stored subtitle task with a matching name is reused whatever its age. A FINISHED
+            // task that has not been removed yet is not reused, and a new task is added instead.
+            if ((task = findMatchingTask(TASK_TYPE_SUBTITLE_TRACK, streamInfo)) != null && task.state != TASK_STATE_FINISHED) {
                 result = new TaskResult();
                 result.taskId = task.taskId;
                 result.info = task.info;
