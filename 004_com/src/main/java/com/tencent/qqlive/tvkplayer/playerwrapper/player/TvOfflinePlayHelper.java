@@ -39,7 +39,7 @@ public class TvOfflinePlayHelper {
         }
 
         String vid = videoInfo.getVid();
-        String defn = videoInfo.getCurDefinition().getDefn();
+        String defn = videoInfo.getCurDefinition() == null ? null : videoInfo.getCurDefinition().getDefn();
 
         if(TextUtils.isEmpty(vid) || TextUtils.isEmpty(defn)){
             Logger2.log("TvOfflinePlayHelper", "isNeedTVOnlineToOffline : [false] , vid/def empty  vid = " + vid + " ; def = " + defn);
@@ -53,9 +53,10 @@ public class TvOfflinePlayHelper {
             return false;
         }
 
-        // The static field is checked again because it can be replaced at any time, including
-        // after the guard at the top.
-        if(onlineToOfflineChecker != null && onlineToOfflineChecker.needChangeToOffline(vid, defn)){
+        // The static field is read once more into a local because it can be replaced at any time,
+        // including after the guard at the top.
+        TVKSDKMgr.OnlineToOfflineChecker checker = onlineToOfflineChecker;
+        if(checker != null && checker.needChangeToOffline(vid, defn)){
             Logger2.log("TvOfflinePlayHelper", "isNeedTVOnlineToOffline : [true] , vid = " + vid + " ; def = "
                     + defn + " onlineToOfflineListener return true");
             return true;
@@ -142,10 +143,11 @@ public class TvOfflinePlayHelper {
      * 判断是否有离线下载记录
      */
     public static boolean isOfflineDownloaded(String vid) {
-        if(onlineToOfflineChecker == null){
+        TVKSDKMgr.OnlineToOfflineChecker checker = onlineToOfflineChecker;
+        if(checker == null){
             return false;
         }
-        return onlineToOfflineChecker.hasOfflineDownloadRecord(vid);
+        return checker.hasOfflineDownloadRecord(vid);
     }
 
 }
