@@ -80,7 +80,7 @@ class WrapperListeners implements CgiListener,
     private ExtraListener extraListener = emptyListeners;
 
     private StateListener stateListener = emptyListeners;
-    private SubtitleListener subtitleListener;
+    private SubtitleListener subtitleListener = emptyListeners;
     private GeneralListener generalListener = emptyListeners;
     private ValueProvider valueProvider = emptyListeners;
 
