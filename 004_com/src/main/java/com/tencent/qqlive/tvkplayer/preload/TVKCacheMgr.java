@@ -60,7 +60,7 @@ public class TVKCacheMgr implements ITVKCacheMgr {
     }
 
     @Override
-    public void stopPreloadById(int targetId) {
+    public synchronized void stopPreloadById(int targetId) {
         Logger2.log(TAG, "stopPreloadById start," + "requestId=" + targetId);
         // An unknown or already stopped id is a no-op.
         if (null != mPreloadImp.get(targetId)) {
@@ -108,9 +108,11 @@ public class TVKCacheMgr implements ITVKCacheMgr {
         @Override
         public void onFailure(int requestId, String streamID, int cacheTagStatus, int errType, String errCode) {
             Logger2.log(TAG, "preload getvinfo failed, err=" + streamID + ",errCode=" + errType + ",requestId=" + requestId);
-            mPreloadImp.remove(requestId);
-            mPreloadParamMap.remove(requestId);
-            mPlayerVideoInfoMap.remove(requestId);
+            synchronized (TVKCacheMgr.this) {
+                mPreloadImp.remove(requestId);
+                mPreloadParamMap.remove(requestId);
+                mPlayerVideoInfoMap.remove(requestId);
+            }
         }
     };
 
