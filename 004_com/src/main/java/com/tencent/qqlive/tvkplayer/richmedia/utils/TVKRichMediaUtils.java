@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import app.util.Logger2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import smartspeed.SmartSpeedResult;
 import model.RichMediaInfo;
@@ -23,7 +25,8 @@ public class TVKRichMediaUtils {
      */
     public static final float SPEED_RATE_INVALID_VALUE = -1;
 
-    private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00");
+    private static final DecimalFormat DECIMAL_FORMAT =
+            new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private static final String TAG = "TVKRichMedia[TVKRichMediaUtils.java]";
 
