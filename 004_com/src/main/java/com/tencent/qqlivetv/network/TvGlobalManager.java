@@ -246,6 +246,8 @@ public class TvGlobalManager implements INetwrok {
         else if (request instanceof TvCommRequest) {
             TvCommRequest<T> commRequest = (TvCommRequest<T>) request;
             requestHander = new TvCommRequestProxy<T>(commRequest).create();
+        } else {
+            requestHander = new TvBaseRequestProxy(request).create();
         }
         this.mGlobalMgr.getAppEngine().sendCacheRequest(requestHander);
     }
