@@ -275,12 +275,12 @@ public class TvNetwork {
     }
 
     /**
-     * Double-checked on sNetWorkImpl under the class lock, so only one thread builds the
-     * implementation. sInited is set only after a successful build. If the build throws, sInited
-     * stays false and the next call retries.
+     * Checked on sInited, then double-checked on sNetWorkImpl under the class lock, so only one
+     * thread builds the implementation. sInited is set only after a successful build. If the build
+     * throws, sInited stays false and the next call retries.
      */
     private static void init() {
-        if (sNetWorkImpl == null) {
+        if (!sInited) {
             synchronized (TvNetwork.class) {
                 if (sNetWorkImpl == null) {
                     checkAndInitialize();
@@ -396,9 +396,11 @@ public class TvNetwork {
      * to the live implementation.
      */
     public static void setIpRetryInterrupt(IpRetryInterrupt ipRetryInterrupt) {
-        mIpRetryInterrupt = ipRetryInterrupt;
-        if (sInited) {
-            sNetWorkImpl.setIpRetryInterrupt(ipRetryInterrupt);
+        synchronized (TvNetwork.class) {
+            mIpRetryInterrupt = ipRetryInterrupt;
+            if (sInited) {
+                sNetWorkImpl.setIpRetryInterrupt(ipRetryInterrupt);
+            }
         }
 
     }
