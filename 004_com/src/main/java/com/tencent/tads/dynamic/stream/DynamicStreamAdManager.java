@@ -101,6 +101,7 @@ public class DynamicStreamAdManager {
         // 从缓存中取到了DynamicViewHolder
         if (viewHolder != null) {
             MLog.i(TAG, "hit cache, viewHolder is not null");
+            JSONObject previousOrder = viewHolder.getOrder();
             updateViewHolderParams(order, container, adViewLayoutParams, streamAdPlayerProxy,
                     onStreamAdInflatedListener, viewHolder);
             // 更新holder
@@ -115,7 +116,7 @@ public class DynamicStreamAdManager {
             }
             // 如果viewHolder里面的adView还未初始化，则等待创建完成再进行attach
             else {
-                JSONObject viewHolderOrder = viewHolder.getOrder();
+                JSONObject viewHolderOrder = previousOrder;
                 if (viewHolderOrder != null) {
                     // The holder is still creating a view for an earlier order. Comparing the JSON
                     // text marks it so the finished view receives onAdDataUpdate with the new
@@ -239,8 +240,19 @@ public class DynamicStreamAdManager {
         MLog.i(TAG, "onStreamPageCreate page:" + page);
         synchronized (mViewHolderCache) {
             // Only one page's pool is kept. Switching pages drops the previous page's list from
-            // the map and starts the new page with an empty list.
-            mViewHolderCache.remove(mCurrentPage);
+            // the map, closes the engines of its holders, and starts the new page with an empty
+            // list.
+            LinkedList<DynamicViewHolder> previous = mViewHolderCache.remove(mCurrentPage);
+            if (previous != null) {
+                for (final DynamicViewHolder viewHolder : previous) {
+                    if (viewHolder != null) {
+                        MosaicUtils.runOnUiThread(() -> {
+                            viewHolder.setPage(null);
+                            closeEngine(viewHolder);
+                        });
+                    }
+                }
+            }
             mCurrentPage = page;
             mViewHolderCache.put(mCurrentPage, new LinkedList<>());
         }
