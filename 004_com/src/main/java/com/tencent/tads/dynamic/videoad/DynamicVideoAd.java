@@ -111,8 +111,14 @@ public class DynamicVideoAd {
             DKMosaicEngine mosaicEngine = mEngineBlockingItem.take(timeout);
 
             // Kept so that release() can still destroy this engine after it has been taken out of
-            // mEngineBlockingItem.
-            mMosaicEngine = mosaicEngine;
+            // mEngineBlockingItem. If release() already ran, the engine is destroyed here instead.
+            synchronized (this) {
+                if (mRelease) {
+                    destroyEngine(mosaicEngine);
+                    mosaicEngine = null;
+                }
+                mMosaicEngine = mosaicEngine;
+            }
 
             // 如果 mosaic 排队等待的时机大于限制延迟时间，则直接用静态广告
             boolean isValid = success.get() && mosaicEngine != null;
