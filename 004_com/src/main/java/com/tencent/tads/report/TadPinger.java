@@ -107,11 +107,13 @@ public class TadPinger {
                     TadUtil.stringArray(order.oid, order.loid));
         }
 
+        if (reportPvId) {
+            r.oid = order.oid;
+        }
+
         sendRequest(r);
 
         if (reportPvId) {
-            r.oid = order.oid;
-
             if (order.loid == 4) {
                 TadManager.recordChannelExposure(order.channel);
             }
