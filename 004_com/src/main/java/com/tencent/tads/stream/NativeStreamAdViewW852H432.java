@@ -347,6 +347,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
 
     private void transformVideResource(@Nullable String sdtFrom) {
         // 获取视频播放地址，播放地址为空算获取失败。
+        final String requestVid = mVid;
         TadUtil.getVideoItemByVid(mVid, sdtFrom, new IAdUtil.VideoUrlCallback() {
             @Override
             public void onSuccess(@NonNull IAdVideoItem item) {
@@ -376,6 +377,10 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
 
             @Override
             public void onFailed() {
+                if (!TextUtils.equals(mCurrentVid, requestVid)) {
+                    AdLog.i("getVideoItemByVid fail, vid has expired");
+                    return;
+                }
                 mVideoUrl = "";
                 AdLog.i("getVideoItemByVid fail");
             }
@@ -387,6 +392,10 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
                     if (streamAdPlayer != null) {
                         streamAdPlayer.setVideoUrl(mVideoUrl);
                         streamAdPlayer.setVid(mVid);
+                        streamAdPlayer.setLoop(true);
+                        streamAdPlayer.setAnchor(mImageContent);
+                        streamAdPlayer.setOnStartListener(() -> dispatchPlayerStart());
+                        streamAdPlayer.setOnStopListener(() -> dispatchPlayerStop());
                         streamAdPlayer.start();
                         AdLog.i("getVideoItemByVid success, startPlay");
                     }
