@@ -85,7 +85,7 @@ public class StreamAdVideoPlayer implements DKVideoPlayer {
 
     /**
      * Does nothing without a stream player. From paused it resumes. From idle it needs a video
-     * URL, then passes the anchor, loop flag and listeners before starting. A second call while
+     * URL or vid, then passes the anchor, loop flag and listeners before starting. A second call while
      * playing has no effect.
      */
     @Override
@@ -95,7 +95,8 @@ public class StreamAdVideoPlayer implements DKVideoPlayer {
             if (mState == STATE_PAUSED) {
                 streamAdPlayer.resume();
                 mState = STATE_PLAYING;
-            } else if (mState == STATE_IDLE && !TextUtils.isEmpty(mVideoUrl)) {
+            } else if (mState == STATE_IDLE
+                    && (!TextUtils.isEmpty(mVideoUrl) || !TextUtils.isEmpty(mVid))) {
                 if (!TextUtils.isEmpty(mVideoUrl)) {
                     streamAdPlayer.setVideoUrl(mVideoUrl);
                 } else if (!TextUtils.isEmpty(mVid)) {
