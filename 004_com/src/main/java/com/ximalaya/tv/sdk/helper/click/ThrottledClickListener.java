@@ -13,6 +13,7 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
     private final long intervalMs;
     private final boolean trailing;
     private long lastClick;
+    private Runnable pending;
 
     public ThrottledClickListener(long intervalMs, boolean trailing) {
         this.intervalMs = intervalMs;
@@ -27,8 +28,9 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
             lastClick = now;
             onThrottledClick(v);
         } else if (trailing) {
-            v.removeCallbacks(null);
-            v.postDelayed(() -> onClick(v), wait);
+            v.removeCallbacks(pending);
+            pending = () -> onClick(v);
+            v.postDelayed(pending, wait);
         }
     }
 
