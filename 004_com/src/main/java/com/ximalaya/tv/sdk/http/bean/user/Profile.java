@@ -129,4 +129,9 @@ public class Profile {
                 && Objects.equals(this.kind, profile.kind)
                 && Objects.equals(this.nickname, profile.nickname);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(isVip, vipExpiredAt, id, avatarUrl, kind, nickname);
+    }
 }
