@@ -62,7 +62,7 @@ public class QRCodeStatusResult extends BaseResult {
         if (data != null && data.waitCmd != null && data.waitCmd.length != 0) {
             boolean isNeed = false;
             String[] waitCmds = data.waitCmd;
-            CmdData cmdData = data.cmdData;
+            CmdData cmdData = data.cmdData != null ? data.cmdData : new CmdData();
             for (String waitCmd : waitCmds) {
                 if ("user_login".equals(waitCmd) && TextUtils.isEmpty(cmdData.userLogin)) {
                     isNeed = true;
