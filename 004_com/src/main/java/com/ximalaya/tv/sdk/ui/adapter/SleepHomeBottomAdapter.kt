@@ -20,8 +20,8 @@ class SleepHomeBottomAdapter :
                 .into(it.getView<ImageView>(R.id.iv_sleep_card_image))
             var firstIndex = sleepCardBlock.title?.indexOf("|");
             // Takes the text before the first "|" when that mark comes after index 0; otherwise
-            // takes the first four characters, so "Rain|noise" gives "Rain".
-            var title = if (firstIndex != null && firstIndex > 0) sleepCardBlock.title?.substring(0, firstIndex) else sleepCardBlock.title?.substring(0,4)
+            // takes up to the first four characters, so "Rain|noise" gives "Rain".
+            var title = if (firstIndex != null && firstIndex > 0) sleepCardBlock.title?.substring(0, firstIndex) else sleepCardBlock.title?.take(4)
             it.setText(R.id.tv_track_title, title)
             it.itemView.isFocusable = true
             it.itemView.isClickable = true
