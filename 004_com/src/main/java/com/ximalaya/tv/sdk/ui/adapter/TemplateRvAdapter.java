@@ -42,7 +42,7 @@ public class TemplateRvAdapter extends BaseQuickAdapter<SleepCardBlock, BaseView
             holder.setText(R.id.title, sleepCardBlock.getTitle());
         }
         if (holder.getView(R.id.sub_title) != null) {
-            holder.setText(R.id.sub_title, sleepCardBlock.getMetadata().getIntro());
+            holder.setText(R.id.sub_title, sleepCardBlock.getMetadata() != null ? sleepCardBlock.getMetadata().getIntro() : null);
         }
         ImageView ivCover = holder.getView(R.id.img);
         ImageLoader2.with(context).load(sleepCardBlock.getImg())
@@ -54,7 +54,7 @@ public class TemplateRvAdapter extends BaseQuickAdapter<SleepCardBlock, BaseView
         // keep it.
         ImageView ivVip = holder.getView(R.id.iv_vip);
         if (ivVip != null) {
-            if (sleepCardBlock.getMetadata().getPayType() != 0) {
+            if (sleepCardBlock.getMetadata() != null && sleepCardBlock.getMetadata().getPayType() != 0) {
                 ivVip.setVisibility(View.VISIBLE);
             } else {
                 ivVip.setVisibility(View.GONE);
