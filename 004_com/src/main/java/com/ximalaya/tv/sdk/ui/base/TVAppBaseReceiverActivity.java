@@ -56,5 +56,11 @@ public abstract class TVAppBaseReceiverActivity<VM extends BaseViewModel, V exte
     }
   }
 
+  @Override
+  protected void onPause() {
+    super.onPause();
+    isResumed = false;
+  }
+
   protected abstract void onPaySuccess(Intent intent);
 }
