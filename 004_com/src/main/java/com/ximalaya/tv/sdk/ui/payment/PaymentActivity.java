@@ -69,6 +69,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
 
     private void handleQrCodeResult(StateLiveDataWrapper<WeiLaiCode> data) {
         if (data == null || !data.isSuccess()) {
+            hideQrCode();
             ToastHelper.show(R.string.qrcode_obtain_failed);
             return;
         }
@@ -301,8 +302,11 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
         // The album is optional. Without it, albumId stays 0 and albumTitle stays null in the code
         // request, and a successful payment does not close the page.
         album = (Album) getIntent().getSerializableExtra(ARG_ALBUM);
-        // This value replaces the default source page and is what trackPageView reports.
-        sourcePage = getIntent().getStringExtra(ARG_SOURCE);
+        // When present, this value replaces the default source page and is what trackPageView reports.
+        String source = getIntent().getStringExtra(ARG_SOURCE);
+        if (source != null) {
+            sourcePage = source;
+        }
         if (album != null) {
             albumId = album.getId();
             albumTitle = album.getAlbumTitle();
