@@ -431,12 +431,12 @@ public class AlbumPlayerActivity extends TVAppBaseReceiverActivity<AlbumPlayerVi
 
     /**
      * Must run before traceAlbumPageView, which reads source. When the intent has no ARG_SOURCE
-     * extra, getStringExtra returns null and that replaces the default label.
+     * extra, the default label is kept.
      */
     private void initPlayTrace() {
         Intent intent = getIntent();
         String source = "播放页";
-        if (intent != null) {
+        if (intent != null && intent.getStringExtra(ARG_SOURCE) != null) {
             source = intent.getStringExtra(ARG_SOURCE);
         }
         this.source = source;
