@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.jaltalor.rxcore.Observable;
+import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.functions.Action1;
 import com.ximalaya.tv.sdk.api.HttpClient2;
 import com.ximalaya.tv.sdk.helper.CollectionUtils;
@@ -76,16 +77,32 @@ class AlbumPlayCallback implements AccessTokenManager.AccessTokenCallback {
                     final TrackPage[] trackPages = new TrackPage[1];
                     final Album[] paidAlbums = new Album[1];
                     final Bought[] boughts = new Bought[1];
-                    viewModel.addSubscription(tracksObservable.subscribe(trackPage -> {
-                        trackPages[0] = trackPage;
-                        latch.countDown();
+                    viewModel.addSubscription(tracksObservable.subscribe(new CommonObserver<TrackPage>() {
+                        @Override
+                        public void onNext(TrackPage trackPage) {
+                            trackPages[0] = trackPage;
+                            latch.countDown();
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            latch.countDown();
+                        }
                     }));
 
-                    viewModel.addSubscription(albumListObservable.subscribe(albums -> {
-                        if (!CollectionUtils.isEmpty(albums)) {
-                            paidAlbums[0] = albums.get(0);
+                    viewModel.addSubscription(albumListObservable.subscribe(new CommonObserver<List<Album>>() {
+                        @Override
+                        public void onNext(List<Album> albums) {
+                            if (!CollectionUtils.isEmpty(albums)) {
+                                paidAlbums[0] = albums.get(0);
+                            }
+                            latch.countDown();
                         }
-                        latch.countDown();
+
+                        @Override
+                        public void onError(String error) {
+                            latch.countDown();
+                        }
                     }));
                     if (shouldFetchPaidStatus) {
                         viewModel.addSubscription(viewModel.createPaidStatusObservable(accessToken, albumId).subscribe(new Action1<Bought>() {
@@ -99,7 +116,8 @@ class AlbumPlayCallback implements AccessTokenManager.AccessTokenCallback {
                     try {
                         latch.await();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException(e);
                     }
                     // A missing track page or album record throws. A missing bought result leaves
                     // the album's paid flag as returned.
@@ -114,7 +132,7 @@ class AlbumPlayCallback implements AccessTokenManager.AccessTokenCallback {
                     return Observable.create(ignore1 -> Pair.create(paidAlbums[0], trackPages[0]));
                 });
         Observable<Pair<Album, TrackPage>> itemsObservable = createAlbumObservable;
-        itemsObservable.subscribeOnMainUI(new PlayResultObserver(this));
+        viewModel.addSubscription(itemsObservable.subscribeOnMainUI(new PlayResultObserver(this)));
     }
 
     @Override
