@@ -94,7 +94,7 @@ public class AlbumPlayerViewModel extends BaseViewModel {
         Album album = albumAndTracks.first;
         TrackPage trackPage = albumAndTracks.second;
         boolean paidApp = AlbumUtils.isPaidAlbum(album);
-        List<Track> tracks = trackPage.getTracks();
+        List<Track> tracks = paidApp ? trackPage.getTracks() : removeVipTracks(trackPage.getTracks());
         int index = 0;
         long id = CollectionUtils.parseLong(trackId, 0L);
         if (id > 0) {
@@ -200,9 +200,17 @@ public class AlbumPlayerViewModel extends BaseViewModel {
         // interrupt leaves results[0] null, and the check below then throws.
         final CountDownLatch latch = new CountDownLatch(1);
         final TrackPage[] results = new TrackPage[1];
-        addSubscription(albumsBrowseObservable.subscribe(trackPage -> {
-            results[0] = trackPage;
-            latch.countDown();
+        addSubscription(albumsBrowseObservable.subscribe(new CommonObserver<TrackPage>() {
+            @Override
+            public void onError(String error) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onNext(TrackPage trackPage) {
+                results[0] = trackPage;
+                latch.countDown();
+            }
         }));
         try {
             latch.await();
@@ -318,7 +326,7 @@ public class AlbumPlayerViewModel extends BaseViewModel {
 
     private void loadAndPlayAlbum(final Album album, final String trackId, final long position) {
         Observable<Pair<Album, TrackPage>> itemsObservable = Observable.create(ignore -> fetchAlbumPage(trackId, album, ignore));
-        itemsObservable.subscribeOnMainUI(new CommonObserver<Pair<Album, TrackPage>>() {
+        addSubscription(itemsObservable.subscribeOnMainUI(new CommonObserver<Pair<Album, TrackPage>>() {
             @Override
             public void onNext(Pair<Album, TrackPage> albumAndTracks) {
                 playTracks(position, trackId, albumAndTracks);
@@ -328,7 +336,7 @@ public class AlbumPlayerViewModel extends BaseViewModel {
             public void onError(String error) {
                 playStateData.postValue(StateLiveDataWrapper.createErrorMessage(toErrorMessage(error)));
             }
-        });
+        }));
     }
 
     /**
