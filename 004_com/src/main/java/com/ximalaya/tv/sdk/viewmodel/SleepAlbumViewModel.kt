@@ -142,22 +142,28 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-            albumTemp
+            albumTemp ?: throw NullPointerException("专辑已下架")
         }
     }
 
     private fun loadAlbumPages(album: Album) {
         // Only page 1 is requested, and no page size is passed on this path.
-        Observable.create<Int> { 1 }
+        addSubscription(Observable.create<Int> { 1 }
             .flatMap {
                 val albumId = album.id.toString()
                 val observable = HttpClient2.HttpClientBuilder.getAlbumApi()
                     .albumsBrowse(albumId, "asc", it, UserHelper.getInstance().userId)
                 val countDownLatch = CountDownLatch(1)
                 var pages: Array<TrackPage?> = arrayOfNulls(1)
-                addSubscription(observable.subscribe(Action1<TrackPage> {
-                    pages[0] = it
-                    countDownLatch.countDown()
+                addSubscription(observable.subscribe(object : CommonObserver<TrackPage>() {
+                    override fun onNext(t: TrackPage) {
+                        pages[0] = t
+                        countDownLatch.countDown()
+                    }
+
+                    override fun onError(error: String) {
+                        countDownLatch.countDown()
+                    }
                 }))
                 // If interrupted, the stack trace is printed and the code goes on with whatever
                 // was set. A null page then ends in the 专辑已下架 error.
@@ -182,7 +188,7 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
                 override fun onNext(albumTrackPagePair: Pair<Album, TrackPage>) {
                     playAlbum(albumTrackPagePair)
                 }
-            })
+            }))
     }
 
     /**
@@ -227,7 +233,7 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 override fun onSuccess(accessToken: String) {
-                    Observable.create<Int> { 1 }
+                    addSubscription(Observable.create<Int> { 1 }
                         .flatMap {
                             val priceTypeInfo = album.priceTypeInfo
                             val observable1 =
@@ -261,15 +267,27 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
                             val pages = Array<TrackPage?>(1) { null }
                             val albums = Array<Album?>(1) { null }
                             val boughts = Array<Bought?>(1) { null }
-                            addSubscription(observable1.subscribe(Action1<TrackPage?> { t ->
-                                pages[0] = t
-                                countDownLatch.countDown()
-                            }))
-                            addSubscription(observable2.subscribe(Action1<List<Album>> { t ->
-                                if (!CollectionUtils.isEmpty(t)) {
-                                    albums[0] = t[0]
+                            addSubscription(observable1.subscribe(object : CommonObserver<TrackPage?>() {
+                                override fun onNext(t: TrackPage?) {
+                                    pages[0] = t
+                                    countDownLatch.countDown()
                                 }
-                                countDownLatch.countDown()
+
+                                override fun onError(error: String) {
+                                    countDownLatch.countDown()
+                                }
+                            }))
+                            addSubscription(observable2.subscribe(object : CommonObserver<List<Album>>() {
+                                override fun onNext(t: List<Album>) {
+                                    if (!CollectionUtils.isEmpty(t)) {
+                                        albums[0] = t[0]
+                                    }
+                                    countDownLatch.countDown()
+                                }
+
+                                override fun onError(error: String) {
+                                    countDownLatch.countDown()
+                                }
                             }))
 
                             if (changeIfVip != null) {
@@ -303,7 +321,7 @@ class SleepAlbumViewModel(application: Application) : BaseViewModel(application)
                             override fun onNext(albumTrackPagePair: Pair<Album, TrackPage>) {
                                 playAlbum(albumTrackPagePair)
                             }
-                        })
+                        }))
                 }
             }
         )
