@@ -306,7 +306,7 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
     val page: PlaylistPage = PlaylistPage(
       trackListInfo.totalCount,
       AccountHelper.getTotalPage(
-        totalCount,
+        trackListInfo.totalCount,
         pageSize
       )
     )
@@ -488,21 +488,33 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
       needQueryBought = false
     }
     // The count is two for the track page and album detail, plus one for the bought query when it
-    // runs. Only the success actions count down.
+    // runs. The first two count down on success or error; the bought query only on success.
     val size = if (needQueryBought) 3 else 2
     val latch = CountDownLatch(size)
     val trackPageArr = arrayOfNulls<TrackPage>(1)
     val albumArr = arrayOfNulls<Album>(1)
     val boughtArr = arrayOfNulls<Bought>(1)
-    model.addSubscription(ob1.subscribe(Action1<TrackPage> { trackPage ->
-      trackPageArr[0] = trackPage
-      latch.countDown()
-    }))
-    model.addSubscription(ob2.subscribe(Action1<MutableList<Album>> { albums ->
-      if (!CollectionUtils.isNullOrEmpty(albums)) {
-        albumArr[0] = albums[0]
+    model.addSubscription(ob1.subscribe(object : CommonObserver<TrackPage>() {
+      override fun onNext(trackPage: TrackPage) {
+        trackPageArr[0] = trackPage
+        latch.countDown()
       }
-      latch.countDown()
+
+      override fun onError(error: String) {
+        latch.countDown()
+      }
+    }))
+    model.addSubscription(ob2.subscribe(object : CommonObserver<MutableList<Album>>() {
+      override fun onNext(albums: MutableList<Album>) {
+        if (!CollectionUtils.isNullOrEmpty(albums)) {
+          albumArr[0] = albums[0]
+        }
+        latch.countDown()
+      }
+
+      override fun onError(error: String) {
+        latch.countDown()
+      }
     }))
 
     if (needQueryBought) {
@@ -556,9 +568,15 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
       .albumsBrowse(album.id.toString(), "asc", pageIndex, UserHelper.getInstance().userId)
     val latchPage = CountDownLatch(1)
     val trackPageArr = arrayOfNulls<TrackPage>(1)
-    model.addSubscription(observable.subscribe(Action1<TrackPage> { trackPage ->
-      trackPageArr[0] = trackPage
-      latchPage.countDown()
+    model.addSubscription(observable.subscribe(object : CommonObserver<TrackPage>() {
+      override fun onNext(trackPage: TrackPage) {
+        trackPageArr[0] = trackPage
+        latchPage.countDown()
+      }
+
+      override fun onError(error: String) {
+        latchPage.countDown()
+      }
     }))
     try {
       latchPage.await()
@@ -591,6 +609,11 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
           }
         })
       )
+      try {
+        latchAlbum.await()
+      } catch (e: InterruptedException) {
+        e.printStackTrace()
+      }
       temp[0]
     }
   }
@@ -657,12 +680,12 @@ class SleepPlayerActivityViewModel(application: Application) : BaseViewModel(app
           // 查询单集的声音列表
           if (null != trackListInfos[categoryId]) {
             return@flatMap Observable.create<Pair<Boolean, List<Track>?>> {
-              Pair.create(false, trackListInfos[categoryId]!!.tracks)
+              Pair.create(false, null)
             }
           }
           // 给本地对象设置值
           trackListInfos[categoryId] = ListenTrackBean.TrackListInfo()
-          trackListInfos[categoryId]!!.totalCount = totalCount
+          trackListInfos[categoryId]!!.totalCount = listenData.count
 
           // 获取单集的id列表
           val idList = AccountHelper.getSourcesIdsByResult(listenData.listens)
