@@ -31,8 +31,8 @@ public class TemplateViewModel extends BaseViewModel {
 
     private ArrayList<SleepCard> flattenCards(SleepTrackCategoryResult result) {
         ArrayList<SleepCard> cards;
-        if (result != null) {
-            cards = (ArrayList<SleepCard>) result.getData().get(0).getCards();
+        if (result == null) {
+            cards = new ArrayList<>();
         }else{
             cards = new ArrayList<>();
             for (int i = 0; i < result.getData().get(0).getCards().size(); i++) {
