@@ -35,11 +35,16 @@ public class LoadingImageView extends AppCompatImageView {
     }
 
     public void init(int resId) {
+        boolean wasAnimating = isAnimating;
+        stopAnim();
         setImageResource(resId);
         animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
         // Repeats until stopAnim cancels it.
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setDuration(intervalTime);
+        if (wasAnimating) {
+            startAnim(0);
+        }
     }
 
     public boolean isAnimating() {
@@ -58,6 +63,7 @@ public class LoadingImageView extends AppCompatImageView {
         // The flag makes repeated start and stop calls no-ops, so the rotation is not restarted
         // from 0.
         if (!isAnimating) {
+            animator.setStartDelay(delayMillis);
             animator.start();
             isAnimating = true;
         }
