@@ -129,6 +129,9 @@ public class MusicBeatingView extends View {
         } else {
             mColorStateArray[0] = -1;
         }
+        if (mWaveColor == null) {
+            return mWavePaint.getColor();
+        }
         return mWaveColor.getColorForState(mColorStateArray, mWaveColor.getDefaultColor());
     }
 
