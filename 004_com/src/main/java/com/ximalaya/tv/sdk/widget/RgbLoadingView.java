@@ -270,7 +270,7 @@ public class RgbLoadingView extends View {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
 
-        if (visibility == VISIBLE) {
+        if (visibility == VISIBLE && getWindowToken() != null) {
             startAnimator();
         } else {
             cancelAnimator();
