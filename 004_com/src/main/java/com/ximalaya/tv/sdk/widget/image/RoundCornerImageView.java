@@ -109,12 +109,12 @@ public class RoundCornerImageView extends RateImageView {
         final int right = this.mWidth;
         final int bottom = this.mHeight;
         // The radius is clamped to half the shorter side, e.g. 200x100 with radius 80 becomes 50.
-        // The clamp overwrites mRadius.
-        mRadius = Math.min(mRadius, Math.min(mWidth, mHeight) * 0.5f);
+        // The clamp keeps mRadius as configured.
+        final float radius = Math.min(mRadius, Math.min(mWidth, mHeight) * 0.5f);
         // Inset by the border width and the padding on every side, so the stroke and the image
         // stay inside the view.
         mRect = new RectF(left + mBorderWidth + getPaddingLeft(), top + mBorderWidth + getPaddingTop(), right - mBorderWidth - getPaddingRight(), bottom - mBorderWidth - getPaddingBottom());
-        path.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
+        path.addRoundRect(mRect, radius, radius, Path.Direction.CW);
     }
 
     private void setup(AttributeSet attrs) {
@@ -212,7 +212,7 @@ public class RoundCornerImageView extends RateImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         this.mWidth = w;
         this.mHeight = h;
-        // The border path and mRect are rebuilt only here.
+        // The border path and mRect are rebuilt here and when the radius changes.
         resetBorderPath(mBorderPath);
     }
 
@@ -227,11 +227,11 @@ public class RoundCornerImageView extends RateImageView {
     }
 
     /**
-     * The path is not rebuilt, so the new radius applies at the next size change, where it is
-     * clamped.
+     * The path is rebuilt at once, with the radius clamped to the current size.
      */
     public void setRadius(float radius){
         this.mRadius = radius;
+        resetBorderPath(mBorderPath);
         invalidate();
     }
 }
