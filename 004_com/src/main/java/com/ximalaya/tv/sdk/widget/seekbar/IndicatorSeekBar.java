@@ -58,6 +58,7 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
      * The seek key was released: the seek ends where the progress stands.
      */
     public void onKeyUpEvent() {
+        hideIndicator();
         notifySeekStopped();
     }
 
