@@ -196,8 +196,8 @@ public class HuanMediaPlayer implements IHuanMediaPlayer {
     }
 
     public int getRealPlayerType() {
-        // Only Auto is mapped, to the ijk value. Every other type comes back exactly as given.
-        return playerType == PV_PLAYER__Auto ? PV_PLAYER__IjkMediaPlayer : playerType;
+        // Only the platform value maps to the platform player. Every other type reports the ijk value.
+        return playerType == PV_PLAYER__AndroidMediaPlayer ? PV_PLAYER__AndroidMediaPlayer : PV_PLAYER__IjkMediaPlayer;
     }
 
     @Override
@@ -549,7 +549,10 @@ public class HuanMediaPlayer implements IHuanMediaPlayer {
      */
     public static void preLoadLibrary(final OnLoadLibraryListener loadListener) {
         if (isLibraryLoaded()) {
-            loadListener.onLibraryLoadSuccess();
+            if (loadListener != null) {
+                loadListener.onLibraryLoadSuccess();
+            }
+            return;
         }
         // Loads the library without creating a player. A later init() sees it loaded and creates
         // the player directly.
