@@ -15,7 +15,7 @@ public class DefinitionManager {
     private PlayerConfiguration configuration;
     private PlayerSetting playerSetting = PlayerSetting.getInstance();
 
-    private static DefinitionManager instance;
+    private static volatile DefinitionManager instance;
 
     private DefinitionManager() {
 
@@ -38,12 +38,13 @@ public class DefinitionManager {
 
 
     /**
-     * Always replaces the current definition with the first entry given to setAllDefinition, so a
-     * value from init or setCurrentDefinition is overwritten here. The list must be set and
-     * non-empty first.
+     * Returns the definition from init or setCurrentDefinition. When none is set, the first entry
+     * given to setAllDefinition is used if the list is set and non-empty.
      */
     public Definition getCurrentDefinition() {
-        this.currentDefinition = definitions.get(0);
+        if (currentDefinition == null && definitions != null && !definitions.isEmpty()) {
+            this.currentDefinition = definitions.get(0);
+        }
         return currentDefinition;
     }
 
