@@ -139,7 +139,7 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
      */
     protected void notifyEngineStatusChanged(PlayerEngineStatus engineStatus) {
         if (this.mEngineCallbacks != null && this.mEngineCallbacks.size() > 0) {
-            Iterator<IPlayerEngineCallback> iterator = this.mEngineCallbacks.iterator();
+            Iterator<IPlayerEngineCallback> iterator = new ArrayList<IPlayerEngineCallback>(this.mEngineCallbacks).iterator();
             while (iterator.hasNext()) {
                 try {
                     (iterator.next()).onPlayerEngineStatusChanged(engineStatus);
@@ -152,7 +152,7 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
 
     protected void notifyPlayerError(PlayerError playerError) {
         if (this.mEngineCallbacks != null && playerError != null) {
-            Iterator<IPlayerEngineCallback> iterator = this.mEngineCallbacks.iterator();
+            Iterator<IPlayerEngineCallback> iterator = new ArrayList<IPlayerEngineCallback>(this.mEngineCallbacks).iterator();
             while ((iterator.hasNext()) && (this.mEngineCallbacks.size() > 0)) {
                 try {
                     (iterator.next()).onPlayerError(playerError);
@@ -418,7 +418,7 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
         this.mVideoUrl = videoUrl;
         // These onPlayUrl calls are not wrapped in try, so a throwing callback ends play() before
         // the player receives the URL.
-        Iterator<IPlayerEngineCallback> iterator = this.mEngineCallbacks.iterator();
+        Iterator<IPlayerEngineCallback> iterator = new ArrayList<IPlayerEngineCallback>(this.mEngineCallbacks).iterator();
         while (iterator.hasNext()) {
             (iterator.next()).onPlayUrl(videoUrl);
         }
@@ -429,6 +429,7 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
             if (this.mPlayer != null) {
                 this.mPlayer.stop();
                 this.mPlayer.release();
+                this.mPlayer = null;
             }
 
             return;
@@ -460,7 +461,7 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
 
         // Needs mUrlList from playUrls; it is null after reset() or release(). With 3 URLs at
         // index 2, 3 < 3 fails and onNoUrlCanPlay(true) is sent.
-        if (this.mUrlIndex + 1 < this.mUrlList.size()) {
+        if (this.mUrlList != null && this.mUrlIndex + 1 < this.mUrlList.size()) {
             List<IVideoUrl> urls = this.mUrlList;
             int nextIndex = this.mUrlIndex + 1;
             // The index is advanced before play(), so it moves on even if play() then returns
