@@ -330,7 +330,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         // series.
         seriesConsumer = consumer;
         currentSeries = videoSeries;
-        if (!adConfiguration.supportMiddleAD() && middleAdAvailable) {
+        if (!adConfiguration.supportMiddleAD() || !middleAdAvailable) {
             return false;
         }
         if (PLog.isLoggable(3)) {
