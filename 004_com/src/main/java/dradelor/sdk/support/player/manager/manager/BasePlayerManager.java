@@ -161,11 +161,12 @@ public class BasePlayerManager implements IPlayerManager {
                     break;
                 case PLAYER_STATE_PLAYBACK_COMPLETED:
                     stopProgressTimer();
+                    IVideoSeries completedSeries = currentSeries;
                     onPlaybackCompleted();
 
                     //播放完成，将分集的起播位置重置为0
-                    if (currentSeries != null) {
-                        currentSeries.getStartPosition().setPosition(0);
+                    if (completedSeries != null) {
+                        completedSeries.getStartPosition().setPosition(0);
                     }
                     break;
                 case PLAYER_STATE_BUFFER_START:
@@ -208,8 +209,8 @@ public class BasePlayerManager implements IPlayerManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // getCurrentPosition reports 0 whenever the engine is not playing, and
-                        // that 0 is saved as the start position as well.
+                        // getCurrentPosition reports 0 when there is no engine, and that 0 is
+                        // saved as the start position as well.
                         long duration = getDuration();
                         long pos = getCurrentPosition();
 
@@ -234,10 +235,9 @@ public class BasePlayerManager implements IPlayerManager {
 
                                 // Early stop only applies when the series asks for it and the stop
                                 // position is above 0. For example, with a stop position of 600000
-                                // and a current position of 600200, playback moves on. If auto
-                                // play next is off, the timer keeps running, so
-                                // onNoSeriesCanPlay(true) repeats on every tick while the position
-                                // stays past the stop point.
+                                // and a current position of 600200, playback moves on. The timer
+                                // is stopped first, so onNoSeriesCanPlay(true) is not repeated on
+                                // later ticks when auto play next is off.
                                 if (playWithPosition && position > 0) {
                                     if (position <= pos) {
 
@@ -251,6 +251,7 @@ public class BasePlayerManager implements IPlayerManager {
                                         if (PLog.isLoggable(Log.DEBUG)) {
                                             PLog.d(TAG, this + "#---控制播放结束时间--<<<强制结束播放>>>--->>>");
                                         }
+                                        stopProgressTimer();
                                         try {
                                             playNextOrNotify();
                                         } catch (Throwable throwable) {
@@ -687,7 +688,7 @@ public class BasePlayerManager implements IPlayerManager {
 
 
         if (callbacks != null && playerManagerStatus != null) {
-            Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
+            Iterator<IPlayerManagerCallback> iterator = new ArrayList<IPlayerManagerCallback>(callbacks).iterator();
             while (iterator.hasNext()) {
 
                 // The size check ends the walk if the list has been emptied. Each listener is
@@ -712,7 +713,7 @@ public class BasePlayerManager implements IPlayerManager {
         }
 
         if (callbacks != null && playerStatus != null) {
-            Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
+            Iterator<IPlayerManagerCallback> iterator = new ArrayList<IPlayerManagerCallback>(callbacks).iterator();
             while (iterator.hasNext()) {
 
                 if (callbacks.size() <= 0) {
@@ -1117,9 +1118,9 @@ public class BasePlayerManager implements IPlayerManager {
 
     @Override
     public long getCurrentPosition() {
-        // This returns 0 when paused as well, because it asks only whether the engine is playing.
-        // The player width and height getters follow the same rule.
-        if (isPlaying()) {
+        // This returns 0 only when there is no engine. The player width and height getters
+        // instead return 0 whenever the engine is not playing.
+        if (playerEngine != null) {
             return playerEngine.getCurrentPosition();
         }
         return 0;
@@ -1922,7 +1923,7 @@ public class BasePlayerManager implements IPlayerManager {
     protected void notifyProgressChanged(long currentPosition, long duration) {
         try {
             if (callbacks != null) {
-                Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
+                Iterator<IPlayerManagerCallback> iterator = new ArrayList<IPlayerManagerCallback>(callbacks).iterator();
                 while (iterator.hasNext()) {
 
                     if (callbacks.size() <= 0) {
@@ -2013,6 +2014,8 @@ public class BasePlayerManager implements IPlayerManager {
         }
 
         seriesInterceptor = null;
+
+        stopProgressTimer();
 
         // The engine is released here without stop being called first.
         if (playerEngine != null) {
