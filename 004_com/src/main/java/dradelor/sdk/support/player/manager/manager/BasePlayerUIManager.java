@@ -48,6 +48,12 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     private IPlayerManager multiPlayerManager;
     private Timer progressTimer;
     private Handler handler;
+    private final Runnable enableRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setEnabled(true);
+        }
+    };
 
     /**
      * Most player events are forwarded only while currentUI is set and are dropped otherwise.
@@ -487,13 +493,9 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "------------" + currentUI + "   #-----setEnabled--currentUI--->>>>>" + "---enable:" + enable + "\n---isFullScreen:" + playerManager.isFullScreen() + "\n---show:" + show + "-----");
         }
+        handler.removeCallbacks(enableRunnable);
         if (enable) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    setEnabled(true);
-                }
-            }, 200);
+            handler.postDelayed(enableRunnable, 200);
         } else {
             setEnabled(false);
         }
@@ -681,7 +683,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
                 // reported as 0 instead.
                 if (duration > 0) {
                     long p = time * 100 / duration;
-                    currentUI.onProgressUpdate(duration, time, (int) (p / 100));
+                    currentUI.onProgressUpdate(duration, time, (int) p);
                 } else {
                     currentUI.onProgressUpdate(duration, time, 0);
                 }
