@@ -170,7 +170,7 @@ public class PlayerManager implements IPlayerManager {
         }
 
         if (callbacks != null && status != null) {
-            Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
+            Iterator<IPlayerManagerCallback> iterator = new ArrayList<IPlayerManagerCallback>(callbacks).iterator();
             // Each listener call is wrapped, so one listener throwing does not stop the others.
             // The size check ends the loop if the list has been emptied.
             while (iterator.hasNext() && callbacks.size() > 0) {
@@ -361,11 +361,11 @@ public class PlayerManager implements IPlayerManager {
         } else {
             // Leaving full screen clears any offset, including one set through
             // setPlayerTranslation.
-            if (translationX != 0) {
+            if (translationX != 0 || rootView.getTranslationX() != 0) {
                 rootView.setTranslationX(0);
                 translationX = 0;
             }
-            if (translationY != 0) {
+            if (translationY != 0 || rootView.getTranslationY() != 0) {
                 rootView.setTranslationY(0);
                 translationY = 0;
             }
