@@ -231,10 +231,10 @@ public class BlockingOpPlayer implements IPlayer, Runnable {
 
     @Override
     public void run() {
-        // The loop has no exit, and release does not end it. An interrupt is only logged and the
-        // loop goes on taking. An unchecked exception thrown by stop, reset or release ends the
-        // thread, after which queued operations are never run.
-        while (true) {
+        // The loop ends once a release has been taken. An interrupt is only logged and the
+        // loop goes on taking.
+        boolean released = false;
+        while (!released) {
             if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, "#BlockingOpPlayer-------run---->>>>>");
             }
@@ -246,10 +246,8 @@ public class BlockingOpPlayer implements IPlayer, Runnable {
                     final Object extra = operation.getExtra();
                     switch (operation.getOperation()) {
                         case PLAYER_OPERATION_PLAY: {
-                            // Play, start, pause, resume and seekTo are posted to the main looper,
-                            // while stop, reset and release run right here on the worker thread.
-                            // So a stop taken after a play can run before that play is executed on
-                            // the main thread.
+                            // Every operation is posted to the main looper, so they run there in
+                            // the order they were taken.
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -297,15 +295,31 @@ public class BlockingOpPlayer implements IPlayer, Runnable {
                         }
                         break;
                         case PLAYER_OPERATION_STOP: {
-                            player.stop();
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    player.stop();
+                                }
+                            });
                         }
                         break;
                         case PLAYER_OPERATION_RESET: {
-                            player.reset();
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    player.reset();
+                                }
+                            });
                         }
                         break;
                         case PLAYER_OPERATION_RELEASE: {
-                            player.release();
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    player.release();
+                                }
+                            });
+                            released = true;
                         }
                         break;
                         case PLAYER_OPERATION_SEEK_TO: {
