@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PlayRateManager {
 
-    private static PlayRateManager instance;
+    private static volatile PlayRateManager instance;
     private PlayerConfiguration configuration;
     private PlayerSetting playerSetting = PlayerSetting.getInstance();
     private List<Definition> allDefinitions; // 所有清晰度的值
