@@ -374,13 +374,13 @@ public class ESVoiceWaveView extends View {
     }
 
     private void updateWaveVertices() {
-        for (int i = 0; i < meshColumns; i++) {
+        for (int i = 0; i <= meshColumns; i++) {
             // Only vertices whose base Y equals the middle row's Y (bitmapHeight / 2 +
             // PADDING_HEIGHT, as fillMeshVertices sets it) are moved, so the top and bottom rows
             // stay fixed. meshVerticesBase is never rewritten, which keeps this test stable across
             // frames. All four arrays must keep the same layout, because one index is read in one
             // array and written in the others.
-            if (halfBitmapHeight + PADDING_HEIGHT == meshVerticesBase[2 * meshColumns + 2 * i + 1]) {
+            if (halfBitmapHeight + PADDING_HEIGHT == meshVerticesBase[2 * (meshColumns + 1) + 2 * i + 1]) {
                 float px = waveMeshA[2 * i];
                 // angularFrequency is 4.5π / viewWidth, so one view width spans 2.25 sine periods.
                 // Layers 2 and 3 lag by a further 0.8× and 1.2× wavePhase and use 0.6× and 0.3×
@@ -397,9 +397,9 @@ public class ESVoiceWaveView extends View {
                 float y3 = (float) Math.sin(wavePhaseTemp - wavePhase * 1.2f) * 0.3f * amplitude + bitmapHeight / 4 + 10;
 
                 //修改Y轴顶点坐标
-                waveMeshA[2 * meshColumns + 2 * i + 1] = y1;
-                waveMeshB[2 * meshColumns + 2 * i + 1] = y2;
-                waveMeshC[2 * meshColumns + 2 * i + 1] = y3;
+                waveMeshA[2 * (meshColumns + 1) + 2 * i + 1] = y1;
+                waveMeshB[2 * (meshColumns + 1) + 2 * i + 1] = y2;
+                waveMeshC[2 * (meshColumns + 1) + 2 * i + 1] = y3;
             }
         }
     }
