@@ -331,7 +331,7 @@ public class LogoPlugin implements com.tencent.qqlive.tvkplayer.plugin.EventList
             case 15306:
             case 15308:
                 msg.what = LOGO_UPDATE_VIEW;
-                msg.obj = null;
+                content = null;
                 break;
             case 16000:
                 msg.what = UPDATE_PLAY_POSITION;
@@ -348,8 +348,10 @@ public class LogoPlugin implements com.tencent.qqlive.tvkplayer.plugin.EventList
         msg.arg2 = extraCode;
         msg.obj = content;
         // After release the handler is null and further events are dropped.
-        if (eventHandler != null) {
-            eventHandler.sendMessage(msg);
+        synchronized (this) {
+            if (eventHandler != null) {
+                eventHandler.sendMessage(msg);
+            }
         }
     }
 
@@ -363,9 +365,12 @@ public class LogoPlugin implements com.tencent.qqlive.tvkplayer.plugin.EventList
      * back, and logoManager is null afterwards.
      */
     private void release() {
-        eventHandler.removeCallbacksAndMessages(null);
-        TaskDispatcher.getInstance().recycle(handlerThread, eventHandler);
-        eventHandler = null;
-        logoManager = null;
+        resetLogo();
+        synchronized (this) {
+            eventHandler.removeCallbacksAndMessages(null);
+            TaskDispatcher.getInstance().recycle(handlerThread, eventHandler);
+            eventHandler = null;
+            logoManager = null;
+        }
     }
 }
