@@ -3,6 +3,10 @@ package melsavex;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import app.util.Logger2;
 import logo.scene.Scene;
 
@@ -14,6 +18,8 @@ public class LogoScene {
     private Context context;
     private Scene sceneInfo;
     private boolean active;
+    private final Set<LogoOverlay> activeLogos =
+            Collections.newSetFromMap(new IdentityHashMap<LogoOverlay, Boolean>());
     private long startTime;
     private long duration;
     private int repeatCount;
@@ -44,19 +50,17 @@ public class LogoScene {
     }
 
     /**
-     * The logo is removed only when the scene's active flag changes from true to false.
+     * The logo is removed only when its own active state changes from true to false.
      */
     private void deactivateLogo(LogoOverlay logo) {
-        if (active == true) {
-            active = false;
+        if (activeLogos.remove(logo)) {
 
             logo.removeLogo();
         }
     }
 
     private void activateLogo(LogoOverlay logo) {
-        if (active != true) {
-            active = true;
+        if (activeLogos.add(logo)) {
 
             logo.addLogo();
         }
