@@ -185,6 +185,7 @@ public class MelsaVex implements LogoPlayback {
                 child.prepare();
                 child.updateViewSize(viewWidth, viewHeight);
                 child.updateVideoSize(videoWidth, videoHeight);
+                child.setScaleMode(displayMode);
                 child.setContainer(originalView);
                 // All groups built in one call get nearly the same start time.
                 child.setPosition(SystemClock.elapsedRealtime());
@@ -197,12 +198,12 @@ public class MelsaVex implements LogoPlayback {
         return true;
     }
 
-    // Drops archived groups older than 20 s of thread time
+    // Drops archived groups older than 20 s of elapsed time
     private void removeExpiredGroups() {
         if (archivedGroups.isEmpty()) {
             return;
         }
-        long thresholdTime = SystemClock.currentThreadTimeMillis();
+        long thresholdTime = SystemClock.elapsedRealtime();
         Iterator<LogoGroup> iterator = archivedGroups.iterator();
         while (iterator.hasNext()) {
             LogoGroup group = iterator.next();
@@ -217,7 +218,7 @@ public class MelsaVex implements LogoPlayback {
         LogoGroup group = new LogoGroup();
         // The list is copied so that clearing renderers below does not empty the archived group.
         group.renderers = new ArrayList<>(renderers);
-        group.createTime = SystemClock.currentThreadTimeMillis();
+        group.createTime = SystemClock.elapsedRealtime();
         archivedGroups.add(group);
         // Every archived renderer is detached again, including ones detached on earlier calls.
         for (LogoGroup logoGroup : archivedGroups) {
@@ -277,6 +278,10 @@ public class MelsaVex implements LogoPlayback {
 
     @Override
     public synchronized void release() {
+        ViewGroup old = container;
+        if (old != null) {
+            ((TVKPlayerVideoView) old).removeViewCallBack(surfaceCallback);
+        }
         for (LogoGroup group : archivedGroups) {
             for (LogoSceneGroup renderer : group.renderers) {
                 Logger2.info("TVKDynamicsLogo", "updateView, group:" + renderer);
