@@ -204,8 +204,8 @@ public class StaticLogoManager implements LogoPlayback {
             } catch (OutOfMemoryError e) {
                 Logger2.warn("TVKPlayer", e.getMessage());
             }
+            state = 2005;
         }
-        state = 2005;
         Logger2.info("TVKPlayer", "logoShowImageView, done ");
         return true;
     }
@@ -278,7 +278,7 @@ public class StaticLogoManager implements LogoPlayback {
         return false;
     }
 
-    private void removeAllLogoViews() {
+    private synchronized void removeAllLogoViews() {
         Logger2.info("TVKPlayer", "TVKPlayer[TVKStaticLogo]removeImageView,logo");
         if (logoGroups != null && logoGroups.size() > 0) {
             Logger2.info("TVKPlayer", "TVKPlayer[TVKStaticLogo]removeImageView,size=" + logoGroups.size());
@@ -308,8 +308,10 @@ public class StaticLogoManager implements LogoPlayback {
                         shownLayout.clear();
                     }
                     logoView = null;
-                    if (logoGroups != null) {
-                        logoGroups.clear();
+                    synchronized (StaticLogoManager.this) {
+                        if (logoGroups != null) {
+                            logoGroups.clear();
+                        }
                     }
                 } catch (Exception e) {
                     Logger2.warn("TVKPlayer", e.getMessage());
@@ -429,7 +431,9 @@ public class StaticLogoManager implements LogoPlayback {
                 items.repeat = period;
                 items.items = logoItemList;
                 items.name = defn;
-                logoGroups.put(defn, items);
+                synchronized (this) {
+                    logoGroups.put(defn, items);
+                }
             }
         }
         pendingItems = logoItemList;
@@ -504,7 +508,7 @@ public class StaticLogoManager implements LogoPlayback {
     @Override
     public synchronized boolean isActive() {
         boolean result = false;
-        if (!canShowLogo(videoWidth, videoWidth)) {
+        if (!canShowLogo(videoWidth, videoHeight)) {
             return false;
         }
         // State 2003 marks the pass as begun. Both draw paths move it to 2004 and then 2005.
