@@ -167,6 +167,21 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
         return ret;
     }
 
+    @Override
+    public int getAudioSessionId() {
+        return delegate.getAudioSessionId();
+    }
+
+    @Override
+    public void setWakeMode(Context context, int mode) {
+        delegate.setWakeMode(context, mode);
+    }
+
+    @Override
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        delegate.setScreenOnWhilePlaying(screenOn);
+    }
+
     /**
      * Unlike isPlaying, this is unguarded and lets delegate's exceptions through.
      */
@@ -199,9 +214,9 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
     }
 
     /**
-     * Although IOException is declared, every exception is logged and dropped, so a failed
-     * synchronous prepare returns normally. The caller only learns of it from later calls or
-     * listeners.
+     * An IOException is logged and rethrown; every other exception is logged and dropped, so
+     * such a failed synchronous prepare returns normally. The caller only learns of it from later
+     * calls or listeners.
      */
     @Override
     public void prepare() throws IOException, IllegalStateException {
@@ -210,6 +225,9 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
             delegate.prepare();
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### prepare ex:" + ex.toString());
+            if (ex instanceof IOException) {
+                throw (IOException) ex;
+            }
         }
     }
 
@@ -232,6 +250,8 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
             delegate.release();
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### release ex:" + ex.toString());
+        } finally {
+            super.release();
         }
     }
 
@@ -280,7 +300,7 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
 
     /**
      * The numbered suffixes in the warnings (setDataSource1 to setDataSource7) tell the overloads
-     * apart in the log. All of them swallow their exceptions, so a bad source surfaces only at
+     * apart in the log. Most of them swallow their exceptions, so a bad source surfaces only at
      * prepare time or later.
      */
     @Override
@@ -291,6 +311,7 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
             delegate.setDataSource(context, uri);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource1 ex:" + ex.toString());
+            throw ex;
         }
 
     }
@@ -481,7 +502,7 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
     }
 
     /**
-     * Headers and cookies are written to the log in full before delegate is called.
+     * Only header names and the cookie count are written to the log before delegate is called.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
@@ -490,8 +511,8 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
 
         try {
             CommonLog.info("ExtMediaPlayerInstance", "### setDataSource uri: " + uri);
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + map);
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource list: " + list);
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + (map == null ? null : map.keySet()));
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource list size: " + (list == null ? 0 : list.size()));
             delegate.setDataSource(context, uri, map, list);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource2 ex:" + ex.toString());
@@ -505,7 +526,7 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
             IllegalStateException {
         try {
             CommonLog.info("ExtMediaPlayerInstance", "### setDataSource uri: " + uri);
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + map);
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + (map == null ? null : map.keySet()));
             delegate.setDataSource(context, uri, map);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource3 ex:" + ex.toString());
@@ -522,6 +543,9 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
             delegate.setDataSource(string);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource4 ex:" + ex.toString());
+            if (ex instanceof IOException) {
+                throw (IOException) ex;
+            }
         }
 
     }
