@@ -180,8 +180,8 @@ internal class BackGroundController private constructor(host: BackGroundHost? = 
         mode = MODE_PAGE
         host?.setMode(MODE_PAGE)
         clearDrawable()
-        if (isAd && !targets.containsKey(pageId)) {
-            putTarget(pageId, "")
+        if (isAd && !pageId.isNullOrEmpty() && !targets.containsKey(pageId)) {
+            targets[pageId] = BackGroundTarget(pageId, "")
         }
         if (!pageId.isNullOrEmpty() && targets.containsKey(pageId)) {
             if (currentPageId != pageId) {
@@ -343,7 +343,11 @@ internal class BackGroundController private constructor(host: BackGroundHost? = 
                     }
 
                     override fun onAdError(code: String, desc: String) {
-                        showImage(target.pageId, target.image)
+                        currentLoad?.let {
+                            if (it.isPageId(target.pageId)) {
+                                showImage(target.pageId, target.image)
+                            }
+                        }
                     }
                 })
     }
