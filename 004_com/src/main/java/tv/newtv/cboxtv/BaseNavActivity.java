@@ -123,6 +123,8 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
     private boolean versionUpdateHandled = false;
 
+    private Runnable couponRunnable;
+
     protected long lastKeyEventTime = 0L;
 
     private BroadcastReceiver systemBroadcastReceiver = new BroadcastReceiver() {
@@ -631,7 +633,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
             }
 //            兑换卡弹窗按键监听
             if (couponDialogTool != null && couponDialogTool.getMCouponDialog() != null && couponDialogTool.getMCouponDialog().isShowing()) {
-                couponDialogTool.getMCouponDialog().dispatchKeyEvent(event);
+                return couponDialogTool.getMCouponDialog().dispatchKeyEvent(event);
             }
 
             // Keys claimed by interruptKeyEvent skip everything below and go straight to the
@@ -840,6 +842,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
     protected void onDestroy() {
         TvLogHelper.error("CBoxTV", "MainActivity onDestory");
         super.onDestroy();
+        couponRunnable = null;
 
         if (bullyingAdPopup != null) {
             bullyingAdPopup.destroy(true);
@@ -916,12 +919,18 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
         pushPageLog();
         TvLogHelper.error(TAG, "BaseNavActivity onResume--------");
-        MainThreadPoster.getInstance().postDelayed(new Runnable() {
+        MainThreadPoster.getInstance().postDelayed(couponRunnable = new Runnable() {
             @Override
             public void run() {
+                if (couponRunnable != this || isFinishing() || isDestroyed()) {
+                    return;
+                }
                 TvLogHelper.error(TAG, "BaseNavActivity onResume22222--------");
                 BossNotifier.INSTANCE.refresh();
                 if (couponEnabled && BossNotifier.INSTANCE.isEnabled()) {
+                    if (couponDialogTool != null) {
+                        couponDialogTool.destoryCouponDataAndDialog();
+                    }
                     couponDialogTool = new CouponDialogLogicTool(BaseNavActivity.this);
                     couponDialogTool.getData();
                 } else {
