@@ -80,6 +80,10 @@ public class ExitPromptLikeAdapter extends BaseRecyclerAdapter<SearchResultInfos
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
+                    if (i >= dataList.size()) {
+                        NBSActionInstrumentation.onClickEventExit();
+                        return;
+                    }
                     // Position i is captured at bind time and re-read on click.
                     selectedItem = dataList.get(i);
                     SubContent subContent = new SubContent();
