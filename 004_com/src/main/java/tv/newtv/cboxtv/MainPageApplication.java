@@ -164,7 +164,7 @@ public class MainPageApplication {
                     @Override
                     public String getUserToken() {
                         String token = SharePreferenceUtils.getToken(application);
-                        Log.d("UCLog", "getUserToken() = "+token);
+                        Log.d("UCLog", "getUserToken() empty = "+TextUtils.isEmpty(token));
                         return token;
                     }
                 }).
