@@ -81,6 +81,7 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ));
 
             } else {
+                navViewHolder.imageView.setImageDrawable(null);
                 navViewHolder.titleView.setVisibility(View.VISIBLE);
                 ImageLoader.clear(navViewHolder.imageView.getContext(), navViewHolder.imageView);
                 navViewHolder.titleView.setText(navs.get(position).getTitle());
@@ -169,9 +170,11 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int pos = getAdapterPosition();
                 if (nav != null && !TextUtils.isEmpty(nav.getTitle())) {
                     String navId = nav.getId();
-                    for (Integer i : navMap.keySet()) {
-                        if (navId.equals(navMap.get(i).getId())) {
-                            pos = i;
+                    if (navMap != null) {
+                        for (Integer i : navMap.keySet()) {
+                            if (navId.equals(navMap.get(i).getId())) {
+                                pos = i;
+                            }
                         }
                     }
                     Intent intent = new Intent();
