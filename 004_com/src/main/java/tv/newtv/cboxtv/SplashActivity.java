@@ -102,7 +102,7 @@ public class SplashActivity extends AccreditActivity implements Initializer.List
             // already run in onCreate.
             if ("xiandai".equals(Libs.get().getFlavor()) && ExternalJump.isOuterEntry()) {
                 setContentView(com.renrofen.cboxtv.R.layout.loading);
-            } else if (VersionUtils.isFlavor("dangbei") && fromOuter
+            } else if (VersionUtils.isFlavor("dangbei") && ExternalJump.isOuterEntry()
                     || !TextUtils.isEmpty(Constant.mFromClassName) && Constant.mFromClassName.startsWith("com.huawei.homevision.phototable") && "0".equals(BootGuide.getBaseUrl("BOARD_JUMP_START_SWITCH")) ) {
                 setContentView(com.renrofen.cboxtv.R.layout.loading);
             } else {
