@@ -73,6 +73,9 @@ class WindowDropDownAd(private val context : Context, private val container : Vi
 
         // Interrupt first, so any state that dismiss3 emits below is no longer delivered to the
         // handler.
+        if (dropDownProcess != null) {
+            setLoginCurtainEnabled(true)
+        }
         dropDownProcess?.interrupt()
         dropDownProcess = null
 
@@ -129,6 +132,7 @@ class WindowDropDownAd(private val context : Context, private val container : Vi
         if (this.nav == nav) {
             return
         }
+        this.nav = nav
 
         logger.debug("onPanelChange nav=${nav?.title}")
 
