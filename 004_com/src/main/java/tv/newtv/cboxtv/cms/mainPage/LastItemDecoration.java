@@ -23,8 +23,8 @@ public class LastItemDecoration extends RecyclerView.ItemDecoration {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL){
             if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
-                // Index 0 is the first attached child on screen, not adapter position 0.
-                View child = parent.getChildAt(0);
+                // The view being laid out is the last item itself.
+                View child = view;
 
                 // In a vertical list the last item gets bottom spacing unless that child is tagged
                 // as a special layout.
