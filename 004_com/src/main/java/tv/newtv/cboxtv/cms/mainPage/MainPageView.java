@@ -95,7 +95,7 @@ public interface MainPageView {
      * 判断数据是否加载完毕
      */
     default boolean isPageReady() {
-        return MainPageEvents.isDataLoading(this);
+        return !MainPageEvents.isDataLoading(this);
     }
 
 
