@@ -152,7 +152,6 @@ public class BlockEight extends NewTvRecycleView implements ICustomBlock,Adapter
      */
     EightBlockAdapter updateDatas(List<Program> programs){
       mPrograms = new ArrayList<>(programs);
-      mPrograms.addAll(programs);
       return this;
     }
 
