@@ -34,7 +34,7 @@ class NavMenuBuilder(
 
     override fun getItemCount(): Int = navs.size
 
-    override fun getLayoutId(): Int = focusIndex
+    override fun getLayoutId(): Int = R.layout.item_main_nav
 
     override fun getFocusIndex(): Int = focusIndex
 
