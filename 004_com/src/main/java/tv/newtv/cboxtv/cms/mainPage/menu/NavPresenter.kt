@@ -1,5 +1,7 @@
 package tv.newtv.cboxtv.cms.mainPage.menu
 
+import android.os.Handler
+import android.os.Looper
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.bean.ModelResult
@@ -119,6 +121,7 @@ class NavPresenter(val callback: NavResultListener? = null) {
         if (!LoadingSwitch.getInstance().isLoaded()) {
             // Waits until loading finishes, then retries once with autoRefresh and commitFragment
             // forced false, so the md5 skip cannot drop the retry.
+            loginObserver?.let { GlobalObservable.removeObserver(it) }
             loginObserver = Observer { _: Observable?, _: Any? ->
                 if (LoadingSwitch.getInstance().isLoaded()) {
                     // 已加载, 重新请求并移除监听
@@ -263,7 +266,7 @@ class NavPresenter(val callback: NavResultListener? = null) {
             if (navList!!.size > index) {
                 navList!![index]
             } else {
-                navList!![0]
+                navList!!.firstOrNull()
             }
         } else {
             null
@@ -271,13 +274,15 @@ class NavPresenter(val callback: NavResultListener? = null) {
     }
 
     /**
-     * Any uncaught exception in requestNav is reported as code "2008". The callback runs on the
-     * thread that threw, not on Main.
+     * Any uncaught exception in requestNav is reported as code "2008". The callback is posted to
+     * the main thread.
      */
     private class NavFailureExceptionHandler(handler: CoroutineExceptionHandler.Key, val presenter: NavPresenter) : AbstractCoroutineContextElement(handler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             println("Caught $exception")
-            presenter.callback?.onNavFailed("2008", "请求出现异常错误")
+            Handler(Looper.getMainLooper()).post {
+                presenter.callback?.onNavFailed("2008", "请求出现异常错误")
+            }
         }
     }
 
