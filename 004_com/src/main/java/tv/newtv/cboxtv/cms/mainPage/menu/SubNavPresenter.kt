@@ -53,6 +53,7 @@ class SubNavPresenter(private val listener: NavCallback? = null) {
 
     fun requestNav(refresh: Boolean, title: String?) {
         if (!LoadingSwitch.getInstance().isReady()) { // not ready yet: retry once the global observable notifies
+            observer?.let { GlobalObservable.removeObserver(it) }
             observer = Observer { _, _ ->
                 onLoginStateChanged(refresh, title)
             }
@@ -97,7 +98,7 @@ class SubNavPresenter(private val listener: NavCallback? = null) {
             if (it.size > i) {
                 return it[i]
             } else {
-                return it[0]
+                return it.firstOrNull()
             }
         }
         return null
@@ -124,10 +125,12 @@ class SubNavPresenter(private val listener: NavCallback? = null) {
             println("Caught $exception")
             // Any exception from the fetch is reported as failure code "2008" with a fixed
             // message.
-            presenter.getListener()?.onNavFailed(
-                "2008",
-                "\u8bf7\u6c42\u51fa\u73b0\u5f02\u5e38\u9519\u8bef"
-            )
+            presenter.scope.launch(Dispatchers.Main) {
+                presenter.getListener()?.onNavFailed(
+                    "2008",
+                    "\u8bf7\u6c42\u51fa\u73b0\u5f02\u5e38\u9519\u8bef"
+                )
+            }
         }
     }
 }
