@@ -26,8 +26,11 @@ internal suspend fun cacheDefaultFocusPage(pageString: String?) {
             // FileOutputStream truncates, so the file holds only the latest string, encoded as
             // UTF-8.
             val out = FileOutputStream(file)
-            out.write(pageString.toByteArray())
-            out.close()
+            try {
+                out.write(pageString.toByteArray())
+            } finally {
+                out.close()
+            }
             TvLogHelper.info("MainPageViewModel", "cacheDefaultFocusPage: 2")
         } catch (e: Exception) {
             e.printStackTrace()
