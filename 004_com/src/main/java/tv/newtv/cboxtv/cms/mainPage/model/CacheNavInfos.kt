@@ -28,8 +28,7 @@ internal suspend fun cacheNavInfos(navInfos: List<Nav>?) {
             }
             // The stream truncates the file, so it holds only this list, written as UTF-8 bytes.
             val out = FileOutputStream(file)
-            out.write(navInfoString.toByteArray())
-            out.close()
+            out.use { it.write(navInfoString.toByteArray()) }
             TvLogHelper.info("MainPageViewModel", "cacheNavInfos: 2")
         } catch (e: Exception) {
             e.printStackTrace()
