@@ -97,10 +97,10 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                     }
                     // FileOutputStream without append replaces the file's previous contents on
                     // every save.
-                    val writer = BufferedWriter(OutputStreamWriter(FileOutputStream(pageInfoFile), "utf-8"))
-                    writer.write(pageString)
-                    writer.flush()
-                    writer.close()
+                    BufferedWriter(OutputStreamWriter(FileOutputStream(pageInfoFile), "utf-8")).use { writer ->
+                        writer.write(pageString)
+                        writer.flush()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -183,10 +183,10 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                     if (!navInfoFile.exists()) {
                         navInfoFile.createNewFile()
                     }
-                    val writer = BufferedWriter(OutputStreamWriter(FileOutputStream(navInfoFile), "utf-8"))
-                    writer.write(navInfoString)
-                    writer.flush()
-                    writer.close()
+                    BufferedWriter(OutputStreamWriter(FileOutputStream(navInfoFile), "utf-8")).use { writer ->
+                        writer.write(navInfoString)
+                        writer.flush()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -656,12 +656,12 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
                 val pageInfoFile = File(pageInfoFileName)
                 // A missing cache file yields null, and the caller then notifies nothing.
                 if (!pageInfoFile.exists()) return@withContext null
-                val reader = BufferedReader(InputStreamReader(FileInputStream(pageInfoFile), Charsets.UTF_8))
                 val buffer: StringBuffer = StringBuffer()
                 // Lines are joined without separators, which is harmless for the JSON this file
                 // holds.
-                reader.readLines().forEach { line -> buffer.append(line) }
-                reader.close()
+                BufferedReader(InputStreamReader(FileInputStream(pageInfoFile), Charsets.UTF_8)).use { reader ->
+                    reader.readLines().forEach { line -> buffer.append(line) }
+                }
                 val pageInfoString = buffer.toString()
                 TvLogHelper.info(TAG, "getCachedDefaultPageAsync: ${pageInfoString}")
                 val result = JsonUtil.fromJsonType<ModelResult<List<Page>>>(pageInfoString,
@@ -727,6 +727,7 @@ class MainPageViewModel : ViewModel(), UserProvider.LoginStateListener {
         // Cancelling the supervisor job cancels every coroutine launched in uiScope, including
         // pageJob.
         viewModelJob.cancel()
+        HostProviders.getProvider(UserProvider::class.java)?.removeListener(this)
     }
 
     override fun onLoginStateChange(loginState: Int, info: UserProvider.UserInfo2?) {
