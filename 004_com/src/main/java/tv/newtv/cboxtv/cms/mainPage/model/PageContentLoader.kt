@@ -23,10 +23,12 @@ internal suspend fun loadPageContent(
     // Set only when the first-load branch reports an error. The refresh branch never reports an
     // error.
     var isError = false
+    var loadingStarted = false
     if (callback != null && callback is ViewCallback) {
         // The loading indicator shows only when no cached content is already on screen.
         if (cachePageContent.element == null) {
             callback.startLoading()
+            loadingStarted = true
         }
     }
     delay(300L)
@@ -81,6 +83,10 @@ internal suspend fun loadPageContent(
                     callback?.onPageResult(r ?: result, "cache_change")
                 }
             }
+        }
+
+        if (loadingStarted && cachePageContent.element != null && callback is ViewCallback) {
+            callback.loadingComplete(isError = isError)
         }
 
         // A successful result is stored even if it was not shown, so the next load compares
