@@ -300,7 +300,7 @@ class PageViewModel : ViewModel() {
                     if (i % 2 == 0) {
                         doubleItemPage = arrayOfNulls(2)
                         doubleItemPage?.set(0, it)
-                        if (result.data?.size != null && result.data!!.size % 2 != 0) {
+                        if (result.data?.size != null && i == result.data!!.size - 1) {
                             TvLogHelper.debug(TAG, "size == ${result.data?.size}")
                             addNewPage(result, doubleItemPage, pageList)
                         }
