@@ -111,7 +111,7 @@ internal suspend fun MainPageViewModel.loadStrategyPageContent(
 
     if (result?.data?.isNotEmpty() == true) {
         dealWithPageResult(result)
-        (callback as? ViewCallback)?.onPageResult(result, "appendData")
+        callback?.onPageResult(result, "appendData")
     }
 
     pageJob = null
