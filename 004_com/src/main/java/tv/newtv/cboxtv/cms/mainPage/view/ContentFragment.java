@@ -60,8 +60,8 @@ public class ContentFragment extends BaseFragment implements ViewCallback<ModelR
     private View loadingView;
     // false: no loading view while the first pages load (setUseLoading)
     private boolean useLoading = true;
-    // the first row's block shows its title (setShowFirstTitle)
-    private boolean showFirstTitle = true;
+    // true: the first row's block shows its title (setShowFirstTitle)
+    private boolean showFirstTitle = false;
     private TextView emptyView;
     private RecyclerView.Adapter<?> adapter;
     private final List<Page> pageList = new ArrayList<>();
