@@ -169,7 +169,7 @@ public abstract class AbstractBlockBuilder<H> implements IBlockBuilder<H> {
                     // labels.
                     if (TextUtils.equals(actionType, "OPEN_VIDEO") || TextUtils.equals(ContentType, "PG")
                             || TextUtils.equals(ContentType, "TX-PG")) {
-                        info.putValue("playSource", mContext instanceof MainActivity ? "推荐位播放器" : "副panel推荐位播放器");
+                        jsonObject.put("playSource", mContext instanceof MainActivity ? "推荐位播放器" : "副panel推荐位播放器");
                     }
                     SensorDataSdk.setNextSensorData(jsonObject);
                 } catch (Exception err) {
