@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +80,14 @@ public class AutoBlockTypeV2 extends LinearLayout implements ProgramCallback, De
     private int mPosition = 0;
 
     private SmartThemeDetailViewModel mViewModel;
+    private final Observer<SmartThemeDetailViewModel.Result> mPlayObserver = result -> {
+        if (result == null) {
+            onDetailData(null);
+        } else {
+            onDetailData(result);
+        }
+    };
+    private final Observer<SmartThemeDetailViewModel.ErrorBean> mErrorObserver = bean -> onDetailError(bean);
     private boolean mUserVisibleHint = false;
 
     private Disposable mDisposable;
@@ -287,16 +296,17 @@ public class AutoBlockTypeV2 extends LinearLayout implements ProgramCallback, De
         }
         // The view model is looked up by block id in the shared store, so blocks with the same id
         // share its LiveData. onDetailData filters results by "block_id" for that reason.
-        mViewModel = ViewModelHolder.getViewModelByKey(mAppLifeCycle.getViewModelStore(),
+        SmartThemeDetailViewModel viewModel = ViewModelHolder.getViewModelByKey(mAppLifeCycle.getViewModelStore(),
                 page.getBlockId(), SmartThemeDetailViewModel.class);
-        mViewModel.getPlayLiveData().observe(mAppLifeCycle.getLifecycleOwner(), result -> {
-            if (result == null) {
-                onDetailData(null);
-            } else {
-                onDetailData(result);
+        if (viewModel != mViewModel) {
+            if (mViewModel != null) {
+                mViewModel.getPlayLiveData().removeObserver(mPlayObserver);
+                mViewModel.getError().removeObserver(mErrorObserver);
             }
-        });
-        mViewModel.getError().observe(mAppLifeCycle.getLifecycleOwner(), aBoolean -> onDetailError(aBoolean));
+            mViewModel = viewModel;
+            mViewModel.getPlayLiveData().observe(mAppLifeCycle.getLifecycleOwner(), mPlayObserver);
+            mViewModel.getError().observe(mAppLifeCycle.getLifecycleOwner(), mErrorObserver);
+        }
 
         mUserVisibleHint = userVisibleHint;
 
@@ -816,7 +826,14 @@ public class AutoBlockTypeV2 extends LinearLayout implements ProgramCallback, De
         // events.
         versionUpFaildObservable = RxBus.getInstance().observe("update_cctvspecial");
         mDisposable = versionUpFaildObservable.observeOn(AndroidSchedulers.mainThread()).
-                subscribe(s -> onCctvPause(s), throwable -> {
+                subscribe(s -> {
+                    try {
+                        onCctvPause(s);
+                    } catch (Exception e) {
+                        TvLogHelper.error(TAG, "onCctvPause: " + e);
+                    }
+                }, throwable -> {
+                    TvLogHelper.error(TAG, "update_cctvspecial: " + throwable);
                 });
     }
 
@@ -866,7 +883,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements ProgramCallback, De
         if (!TextUtils.isEmpty(data) && "cctv_onpause".equals(data)) {
             TvLogHelper.d(TAG, "accept: " + updateTime + ",Constant.CCTVSYNTIME:" + Constant.CCTVSYNTIME);
             if (!TextUtils.isEmpty(updateTime) && !updateTime.equals(Constant.CCTVSYNTIME)) {
-                if (TextUtils.equals("4", mPage.isAI())) {
+                if (TextUtils.equals("4", mPage.isAI()) && mHolder != null) {
                     updateTime = Constant.CCTVSYNTIME;
                     // The shared list is copied, so the holder gets a snapshot rather than the
                     // global list itself.
