@@ -193,7 +193,7 @@ public class BlockBuilderV2 extends BaseBlockBuilderV2 {
             // Scene views get their data before the shared update call.
             if (TextUtils.equals(page.isScene(),"1") && holder.itemView instanceof MineHeadView){
                 ((MineHeadView) holder.itemView).setData(page);
-            }else if(TextUtils.equals(page.isScene(),"2")){
+            }else if(TextUtils.equals(page.isScene(),"2") && holder.itemView instanceof FunctionLayout){
                 ((FunctionLayout) holder.itemView).setData(page);
             }
 
