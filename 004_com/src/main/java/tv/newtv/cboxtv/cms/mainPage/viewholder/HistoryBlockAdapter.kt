@@ -333,7 +333,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
                         val tip = holder.mTime?.text ?: ""
                         if (!TextUtils.isEmpty(tip)) {
                             if (holder.mFloatTitleText?.visibility != View.VISIBLE) {
-                                holder.mTime?.visibility = View.GONE
+                                holder.mTime?.visibility = View.VISIBLE
                             }
                         }
                     }
@@ -368,9 +368,9 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
     private fun setProgressIndex(viewHolder: HistoryBlockViewHolder, pageBean: UserCenterPageBean.Bean) {
 
         val process = when {
-            // Only an empty or null progress falls back to 0; any other string is parsed as an
-            // integer.
-            !TextUtils.isEmpty(pageBean.progress) -> pageBean.progress.toInt()
+            // An empty or null progress falls back to 0; any other string is parsed as an
+            // integer, and a string that is not an integer also gives 0.
+            !TextUtils.isEmpty(pageBean.progress) -> pageBean.progress.toIntOrNull() ?: 0
             else -> 0
         }
         // The bar is shown only for watch history; favourites hide it but still receive the parsed
