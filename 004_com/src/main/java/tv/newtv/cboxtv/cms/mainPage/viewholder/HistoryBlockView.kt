@@ -176,6 +176,9 @@ class HistoryBlockView @JvmOverloads constructor(
                 HostProviders.getProvider(AttentionProvider::class.java)?.removeCallback(this)
 
             }
+            else -> {
+                HostProviders.getProvider(HistoryProvider::class.java)?.removeCallback(this)
+            }
         }
         mAdapter?.resetDataUpload()
     }
@@ -341,8 +344,7 @@ class HistoryBlockView @JvmOverloads constructor(
     }
 
     /**
-     * Callbacks are registered on every attach and removed in onDetachedFromWindow for the four
-     * known types.
+     * Callbacks are registered on every attach and removed in onDetachedFromWindow.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
