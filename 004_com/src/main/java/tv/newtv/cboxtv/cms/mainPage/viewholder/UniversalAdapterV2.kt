@@ -283,7 +283,7 @@ class UniversalAdapterV2(
         page?.let {
             try {
                 val index = mDatas?.indexOf(it)
-                index?.let {
+                index?.takeIf { it >= 0 }?.let {
                     mDatas?.remove(page)
                     notifyItemRemoved(index)
                 }
