@@ -936,13 +936,10 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                 }
 
                 moduleTitleImage.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(iconUrl)) {
-                    // The URL stored in the view tag marks what is already loaded, so rebinding
-                    // the same URL does not reload it. Returning here also skips the partition
-                    // icon and the identity fields at the end of this method.
-                    if (iconUrl.equals(moduleTitleImage.getTag())) {
-                        return;
-                    }
+                // The URL stored in the view tag marks what is already loaded, so rebinding
+                // the same URL does not reload it. The partition icon and the identity fields
+                // at the end of this method are still updated.
+                if (!TextUtils.isEmpty(iconUrl) && !iconUrl.equals(moduleTitleImage.getTag())) {
                     moduleTitleImage.setImageDrawable(null);
                     moduleTitleImage.setTag(iconUrl);
 
@@ -958,14 +955,13 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                         public void onSuccess(final Bitmap resource) {
                             ViewGroup.LayoutParams params = moduleTitleImage.getLayoutParams();
                             int[] sideSize = new int[]{0, 0};
-                            // Height is capped at maxHeight, but width always stays at the
-                            // bitmap's own width. A 400x120 bitmap against limits of 318x106 gets
-                            // 400x106.
+                            // Height is capped at maxHeight and width at maxWidth. A 400x120
+                            // bitmap against limits of 318x106 gets 318x106.
                             if (resource.getHeight() >= maxHeight) {
                                 sideSize[1] = (maxHeight);
                             }
                             if (resource.getWidth() >= maxWidth) {
-                                sideSize[0] = (resource.getWidth());
+                                sideSize[0] = (maxWidth);
                             }
                             if (sideSize[0] == 0) {
                                 sideSize[0] = resource.getWidth();
@@ -991,12 +987,9 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
             if (TextUtils.isEmpty(pic) || SystemUtils.isMemoryLimitedMode()){
                 moduleTitleIcon.setImageDrawable(null);
                 moduleTitleIcon.setVisibility(View.GONE);
-            }else{
-                // A matching tag means this URL is already shown. The return also skips the
-                // identity fields below.
-                if (pic.equals(moduleTitleIcon.getTag())) {
-                    return;
-                }
+            }else if (!pic.equals(moduleTitleIcon.getTag())) {
+                // A matching tag means this URL is already shown, so it is not loaded again; the
+                // identity fields below are still updated.
                 moduleTitleIcon.setVisibility(View.VISIBLE);
                 moduleTitleIcon.setImageDrawable(null);
                 moduleTitleIcon.setTag(pic);
