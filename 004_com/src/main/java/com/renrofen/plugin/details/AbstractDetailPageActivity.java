@@ -222,7 +222,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
                     @Override
                     public String getUserToken() {
                         String token = StorageManager.getEditor().getToken();
-                        TvLogHelper.debug("UCLog","getUserToken() = "+ token);
+                        TvLogHelper.debug("UCLog","getUserToken() empty = "+ TextUtils.isEmpty(token));
                         return token;
                     }
 

@@ -173,12 +173,13 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int mCurrentIndex = getAdapterPosition();
                 if (mNav != null && !TextUtils.isEmpty(mNav.getTitle())) {
                     String checkId = mNav.getId();
-                    // This path reads navIndexMap and the Nav id, so the adapter must come from
-                    // the three-argument constructor with ids set.
-                    Set<Integer> intSet = navIndexMap.keySet();
-                    for (Integer item : intSet) {
-                        if (checkId.equals(navIndexMap.get(item).getId())) {
-                            mCurrentIndex = item;
+                    // Without a navIndexMap (two-argument constructor) the adapter position stays.
+                    if (navIndexMap != null) {
+                        Set<Integer> intSet = navIndexMap.keySet();
+                        for (Integer item : intSet) {
+                            if (checkId.equals(navIndexMap.get(item).getId())) {
+                                mCurrentIndex = item;
+                            }
                         }
                     }
                     // A null userToken counts as empty, so this branch is also taken if the

@@ -405,9 +405,8 @@ public class IRSIVTDataReport {
         StringBuffer url = new StringBuffer();
         url.append(commonUrlParams);
         url.append("&type=").append(type);
-        // vId and pChannelId are appended as given, without URL encoding.
-        url.append("&v_id=").append(vId);
-        url.append("&p_channel_id=").append(pChannelId);
+        url.append("&v_id=").append(encodeParam(vId));
+        url.append("&p_channel_id=").append(encodeParam(pChannelId));
         url.append("&spend=").append(spendTime);
         url.append("&progress=").append(progress);
         url.append("&ts=").append(System.currentTimeMillis());
@@ -423,13 +422,21 @@ public class IRSIVTDataReport {
     private String getMacAddress() {
         String result = CommonDeviceUtils.getEthMac(UniSDKShell.getContext());
         if (TextUtils.isEmpty(result)
-                || "00:00:00:00:00:00:".equalsIgnoreCase(result)) {
+                || "00:00:00:00:00:00".equalsIgnoreCase(result)) {
             result = CommonDeviceUtils.getWifiMacAddr(UniSDKShell.getContext());
         }
         if (!TextUtils.isEmpty(result)) {
             result = result.replaceAll(":", "").toUpperCase();
         }
         return result;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     /**

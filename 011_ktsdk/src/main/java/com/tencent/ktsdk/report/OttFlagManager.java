@@ -23,7 +23,7 @@ public class OttFlagManager {
      * Used whenever the server's expire falls outside 600..86400.
      */
     private int defaultExpire = 7200;
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
     private int expire = defaultExpire;
     /**
      * Starts at 1 and changes only when the server returns a positive flag.
@@ -64,10 +64,13 @@ public class OttFlagManager {
             return;
         }
         final String url = buildUrl(context);
-        // The flag is set by the worker task itself, so this skips only once a submitted task has
-        // started.
-        if (requesting) {
-            return;
+        // The flag is set before the task is submitted, so a second call skips while one is queued
+        // or running.
+        synchronized (this) {
+            if (requesting) {
+                return;
+            }
+            requesting = true;
         }
         ThreadPoolMng.getInstance().getCommonExecutorService().execute(new Runnable() {
             @Override

@@ -297,7 +297,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         if (mWebView != null) {
             // 转义后再拼入js字符串，避免内容中的引号或换行破坏脚本
             String escaped = message == null ? null : message.replace("\\", "\\\\").replace("'", "\\'")
-                    .replace("\n", "\\n").replace("\r", "\\r");
+                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
             mWebView.loadUrl("javascript:window.Logger.s('" + escaped + "')");
         }
 

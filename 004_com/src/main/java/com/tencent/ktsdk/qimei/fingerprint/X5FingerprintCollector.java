@@ -52,7 +52,7 @@ public class X5FingerprintCollector {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setSavePassword(false);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
 
         // The file-URL settings exist only from Jelly Bean (API 16).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

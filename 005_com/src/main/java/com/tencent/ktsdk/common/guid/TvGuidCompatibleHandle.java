@@ -147,7 +147,7 @@ public class TvGuidCompatibleHandle {
                     String szGuid = dataObj.getString("guid");
                     String szGuidSecret = dataObj.getString("guid_secret");
                     KtLogger.info("TvGuidCompatibleHandle", "parse guid: " + szGuid);
-                    if (!TextUtils.isEmpty(szGuid) && !"00000000000000000000000000000000".equals(szGuid)) {
+                    if (!TextUtils.isEmpty(szGuid) && !"00000000000000000000000000000000".equals(szGuid) && !TextUtils.isEmpty(szGuidSecret)) {
                         if (guidInfo != null) {
                             guidInfo.guid = szGuid;
                             guidInfo.secret = szGuidSecret;

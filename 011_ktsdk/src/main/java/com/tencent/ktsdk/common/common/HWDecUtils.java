@@ -211,6 +211,10 @@ public class HWDecUtils {
 
             case 1048576:
             case 2097152:
+            case 4194304:
+            case 8388608:
+            case 16777216:
+            case 33554432:
                 iTempPix = 35651584;
                 break;
 

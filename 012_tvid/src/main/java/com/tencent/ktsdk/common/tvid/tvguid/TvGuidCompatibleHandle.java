@@ -193,10 +193,11 @@ public class TvGuidCompatibleHandle {
                         String guidSecret = data.getString("guid_secret");
                         TVCommonLog.i(TAG, "parse guid: " + guid);
 
-                        // Only the guid is checked here. guid_secret may be empty, unlike the
-                        // Togic and shared-preference sources.
+                        // Like the Togic and shared-preference sources, both guid and
+                        // guid_secret must be set.
                         if (!TextUtils.isEmpty(guid)
-                                && !"00000000000000000000000000000000".equals(guid)) {
+                                && !"00000000000000000000000000000000".equals(guid)
+                                && !TextUtils.isEmpty(guidSecret)) {
                             // When info is null the result is still reported, but nothing is
                             // copied.
                             if (null != info) {
