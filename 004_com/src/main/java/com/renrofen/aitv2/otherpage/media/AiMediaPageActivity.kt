@@ -236,8 +236,11 @@ class AiMediaPageActivity : AiTvBaseActivity() , CoroutineScope,
         mediaId = data.id.toString()
         mediaPage = data
         findViewById<ConstraintLayout>(R.id.ai_media_page_content_view).visibility = View.VISIBLE
-        // Focus starts on the column list once the content view becomes visible.
-        findViewById<AiMediaPageColumnListView>(R.id.ai_media_page_column_list).requestFocus()
+        // Focus starts on the column list once the content view becomes visible. It is asked by a
+        // post, so that it comes after the window's first traversal: leaving touch mode there
+        // takes the focus from the still empty list, and the first list laid out would get it.
+        val columnList = findViewById<AiMediaPageColumnListView>(R.id.ai_media_page_column_list)
+        columnList.post { columnList.requestFocus() }
         findViewById<RoundCornerImageView>(R.id.ai_media_page_avatar).loadImage(
                 data.logo,
                 R.drawable.ai_media_default_avatar,
