@@ -63,7 +63,7 @@ class DefineMenuActivity : XBaseActivity(), DataChangeListener2<Nav>, NavListCal
         leftTitle?.setLeftTitle("自定义导航")
         findViewById<View>(R.id.reset_btn)?.setOnClickListener {
             TvLogHelper.info(tag, "onCreate: ${viewModel?.isNavChanged()}")
-            if (viewModel?.isNavChanged() == true) {
+            if (viewModel?.isNavChanged() == true && !DefineObserver.getInstance().isChanged()) {
                 ToastUtil.showToastText(applicationContext, "您已经是默认导航设置")
                 return@setOnClickListener
             }
