@@ -300,7 +300,9 @@ class DefineMenuGridView<T> : HorizontalGridView,
         // setData to take effect.
         val presenter = ItemPresenter(mCanUseEdit)
         val p: ArrayObjectAdapter = ArrayObjectAdapter(presenter)
-        p.addAll(0, data)
+        if (data != null) {
+            p.addAll(0, data)
+        }
         // Registered after the initial fill, so loading data does not call onDataChange; the empty
         // view is set directly below.
         p.registerObserver(arrayObjectObserver)
