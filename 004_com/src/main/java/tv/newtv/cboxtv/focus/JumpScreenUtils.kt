@@ -220,7 +220,7 @@ object JumpScreenUtils {
                 callback?.invoke(bundle)
                 return ActionRouter.dispatchBundle(AppContext.getContext(), bundle)
             }
-            is PortraitProgram -> jump(PortraitConverter.convertPortraitProgramToProgram(obj))
+            is PortraitProgram -> return jumpWithCallback(PortraitConverter.convertPortraitProgramToProgram(obj), callback)
             is AutoSuggest.DataBean ->{
                 // These suggestion types dispatch by content type and id alone. No bundle is built
                 // here.
