@@ -44,8 +44,8 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
     private Context context;
 
     /**
-     * Both are overwritten for every row in loadExistingChannels, so they hold the values of
-     * whichever channel row the cursor returned last.
+     * Both are overwritten for every row in loadExistingChannels, and syncChannels then sets them
+     * to the remaining local channel that matches the playlist being checked.
      */
     private String lastChannelName;
     private long lastChannelId;
@@ -53,6 +53,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
      * Map of all channels in local database
      */
     private final HashMap<Long, ChannelRecord> channelsById = new HashMap<>();
+    private final HashMap<Long, String> channelNamesById = new HashMap<>();
     private static final String DEFAULT_CHANNEL_NAME = "Example Channel";
 
     public ChannelSyncTask(Context context) {
@@ -115,22 +116,29 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
             localEntries.add(local.name);
         }
         // A playlist whose id has no local channel is published. Otherwise the channel row is
-        // renamed only when the app label is non-empty and differs from the last name read.
+        // renamed only when the app label is non-empty and differs from that channel's name.
         for (Playlist server : publishQueue) {
             /**
              * If there are new channels on server list, publish them to TV
              */
             if (!localEntries.contains(server.getId())) {
                 TvChannelHelper.publishChannel(context, server);
-            } else if (!TextUtils.isEmpty(SystemUtils.getAppLabel())
-                    && !SystemUtils.getAppLabel().equals(lastChannelName)) {
-                /**
-                 * If channel is not deleted, check channel data for update
-                 */
-                TvLogHelper.info(TAG, "go to updatechannel: oldName = " + lastChannelName);
-                // Targets lastChannelId, the last channel row read, rather than a row looked up by
-                // playlist id.
-                TvChannelHelper.updateChannel(context, server, lastChannelId);
+            } else {
+                for (Entry<Long, ChannelRecord> entry : localChannels) {
+                    if (TextUtils.equals(entry.getValue().name, server.getId())) {
+                        lastChannelId = entry.getKey();
+                        lastChannelName = channelNamesById.get(lastChannelId);
+                    }
+                }
+                if (!TextUtils.isEmpty(SystemUtils.getAppLabel())
+                        && !SystemUtils.getAppLabel().equals(lastChannelName)) {
+                    /**
+                     * If channel is not deleted, check channel data for update
+                     */
+                    TvLogHelper.info(TAG, "go to updatechannel: oldName = " + lastChannelName);
+                    // Targets lastChannelId, the remaining local channel looked up by playlist id.
+                    TvChannelHelper.updateChannel(context, server, lastChannelId);
+                }
             }
         }
 
@@ -237,6 +245,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
                         long id = cursor.getLong(0);
                         lastChannelId = id;
                         lastChannelName = cursor.getString(3);
+                        channelNamesById.put(id, lastChannelName);
                         channelsById.put(id, new ChannelRecord(internalId, id));
                     }
                 } finally {
