@@ -170,6 +170,7 @@ object MatchUtil {
             return
         }
         src?.run {
+            view.visibility = View.VISIBLE
             ImageLoader.loadImage(IImageLoader.Builder(view, view.context, this))
         } ?: run {
             view.visibility = View.GONE
