@@ -21,6 +21,14 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
 
     private ViewHolder selectedHolder = null;
 
+    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            onScrollStateChange(newState);
+        }
+    };
+
     protected XAdapter() {
         // Item ids are the positions (see getItemId), so an id follows the slot, not the data.
         setHasStableIds(true);
@@ -53,7 +61,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
     private void dispatchBindData(ViewHolder holder, Data data, int position, boolean isSelected) {
         if (isSelected) {
             if (selectedHolder == null || holder.getAdapterPosition() != selectedIndex) {
-                onItemChange(data, selectedIndex);
+                onItemChange(data, holder.getAdapterPosition());
                 // The old item is redrawn only if its holder is currently laid out.
                 ViewHolder temp = (ViewHolder) mRecycleView.findViewHolderForAdapterPosition(selectedIndex);
                 if (temp != null) {
@@ -147,13 +155,13 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         mRecycleView = recyclerView;
-        mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                onScrollStateChange(newState);
-            }
-        });
+        mRecycleView.addOnScrollListener(mScrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(mScrollListener);
     }
 
     @Override
