@@ -120,9 +120,13 @@ public class XRecycleView extends RecyclerView implements DefaultFocusable {
         }
 
 
-        //正在滚动时，不处理按键
+        //正在滚动时，不处理方向键
         if (getLayoutManager().isSmoothScrolling()) {
-            return true;
+            int scrollKeyCode = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
+            if (scrollKeyCode == KeyEvent.KEYCODE_DPAD_UP || scrollKeyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                    || scrollKeyCode == KeyEvent.KEYCODE_DPAD_LEFT || scrollKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                return true;
+            }
         }
 
         // The switch uses the mapped code, while super still receives the raw event. Only
