@@ -109,7 +109,7 @@ abstract class AbsStandardPosterDelegate<T : PosterClass> : IStandardPosterDeleg
     fun createShapeDrawable(context: Context?, res: Int, color: String?): Drawable? {
         var bg: Drawable? = null
         if (context != null) {
-            bg = ContextCompat.getDrawable(context, res)
+            bg = ContextCompat.getDrawable(context, res)?.mutate()
 
             if (color != null) {
                 if (bg is LayerDrawable) {
