@@ -118,7 +118,7 @@ class DoubleColumnBlock : RelativeLayout, MainPageView {
     }
 
     override fun isPageReady(): Boolean {
-       return MainPageEvents.isDataLoading(this)
+       return !MainPageEvents.isDataLoading(this)
     }
 
     override fun getTopMarginSpace(): Int {
