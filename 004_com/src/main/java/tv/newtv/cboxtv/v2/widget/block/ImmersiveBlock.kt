@@ -539,7 +539,7 @@ class ImmersiveBlock : SwapRelativeLayout,
     }
 
     override fun isPageReady(): Boolean {
-        return MainPageEvents.isDataLoading(this)
+        return !MainPageEvents.isDataLoading(this)
     }
 
     override fun setBlockBuilder(blockBuilder: IBlockBuilder<*>?) {
@@ -653,6 +653,7 @@ class ImmersiveBlock : SwapRelativeLayout,
      */
     private fun updateBackground(bean: Any?) {
         if (bean is Program) {
+            mBackGroundRunnable?.let { MainThreadPoster.getInstance().removeCallback(it) }
             mBackGroundRunnable =
                     Runnable {
                         if (mBlockPositionInList == 0 || mHasFocus) {
