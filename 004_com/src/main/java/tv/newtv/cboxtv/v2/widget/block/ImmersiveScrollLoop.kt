@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.runScrollLoop(
             // A missing programs list or sub-program list counts as size 0, which always takes the
             // reset branch.
             if (block.currentPosition <
-                block.mPage?.programs?.get(1)?.subPrograms?.size ?: 0
+                block.mPage?.programs?.getOrNull(1)?.subPrograms?.size ?: 0
             ) {
                 block.scrollToPosition(block.currentPosition)
                 block.updateProgram(
@@ -46,8 +46,8 @@ internal suspend fun CoroutineScope.runScrollLoop(
                     block.stopScroll()
                 }
             } else {
+                if (block.currentPosition != 0) delayTime.element = 0
                 block.currentPosition = 0
-                delayTime.element = 0
             }
         }
         if (!isActive) return
