@@ -436,7 +436,7 @@ class ImmersiveSmallWindowBlock(
                     delayTime = autoTime
                     withContext(Dispatchers.Main) {
                         TvLogHelper.error("ImmersiveScroll", "开始轮播：startScroll.....$autoTime")
-                        if (currentPosition < (mPage?.programs?.size ?: 0)) {
+                        if (currentPosition < minOf(mPage?.programs?.size ?: 0, 20)) {
                             scrollToPosition(currentPosition)
                             updateProgram(mPage?.programs?.get(currentPosition), false)
                             // A video with recommendedType "10" must play through. Rotation stops
@@ -682,7 +682,7 @@ class ImmersiveSmallWindowBlock(
 
     fun View.isVisible(): Boolean {
         var mVisible = false
-        this@isVisible.post {
+        run {
             val rect = Rect()
             val local = IntArray(2)
 
@@ -719,6 +719,10 @@ class ImmersiveSmallWindowBlock(
         // onDetachedFromWindow removes both.
         Navigation.get().attach(this)
         viewTreeObserver.addOnGlobalFocusChangeListener(this)
+        FocusObserverRegistry.removeFocusObserver(this)
+        FocusObserverRegistry.addFocusObserver(this)
+        BullyingScreenAdPopupWindow.removeCallBack(this)
+        BullyingScreenAdPopupWindow.addCallBack(this)
     }
 
     override fun onChange(uuid: String?) {
@@ -736,6 +740,8 @@ class ImmersiveSmallWindowBlock(
             handler?.removeCallbacksAndMessages(null)
             resetImmersiveBlock()
             inPage = true
+            BullyingScreenAdPopupWindow.removeCallBack(this)
+            BullyingScreenAdPopupWindow.addCallBack(this)
             mPage?.programs?.let { programs ->
                 val setPosition = if (currentPosition == -1) 0 else currentPosition
                 TvLogHelper.error(TAG, "onChange currentPosition = $currentPosition ,currentFocusIndex = $currentFocusIndex")
@@ -948,7 +954,7 @@ class ImmersiveSmallWindowBlock(
         this.mPage = page
         // The interval is given in seconds. Example: "3" gives 3000 ms, and a null value gives
         // 5000 ms.
-        autoTime = ((page?.cellAutoInterval ?: "5").toLong()) * 1000
+        autoTime = (page?.cellAutoInterval?.toLongOrNull() ?: 5L) * 1000
         TvLogHelper.debug(TAG, "setData autoTime = $autoTime")
         mEightBlock?.setVisibility(VISIBLE)
         // Style layout_025 uses the list's default item layout. Every other style uses
