@@ -497,7 +497,7 @@ class ImmersiveSmallWindowVIPBlock(
         mPage = page
         // cellAutoInterval is in seconds. For example, "8" gives 8000 ms and a missing value gives
         // 5000 ms. toLong() throws on a non-numeric value.
-        autoTime = (page?.cellAutoInterval ?: "5").toLong() * 1000
+        autoTime = (page?.cellAutoInterval?.toLongOrNull() ?: 5L) * 1000
         mVipBlock?.setData(page)
         if (page?.styleCode == "layout_025") {
             mEightBlock?.visibility = View.VISIBLE
@@ -882,6 +882,10 @@ class ImmersiveSmallWindowVIPBlock(
         mIsAttachedToWindow = true
         Navigation.get().attach(this)
         viewTreeObserver.addOnGlobalFocusChangeListener(this)
+        FocusObserverRegistry.removeFocusObserver(this)
+        FocusObserverRegistry.addFocusObserver(this)
+        BullyingScreenAdPopupWindow.removeCallBack(this)
+        BullyingScreenAdPopupWindow.addCallBack(this)
     }
 
     override fun onDetachedFromWindow() {
@@ -910,6 +914,8 @@ class ImmersiveSmallWindowVIPBlock(
             handler?.removeCallbacksAndMessages(null)
             resetImmersiveBlock()
             inPage = true
+            BullyingScreenAdPopupWindow.removeCallBack(this)
+            BullyingScreenAdPopupWindow.addCallBack(this)
             mPage?.programs?.get(1)?.subPrograms?.let {
                 var position = currentPosition
                 if (position == -1) {
