@@ -239,7 +239,7 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
         // check on mPosition drops a scroll whose item is no longer current, so the last selection
         // made within the delay wins.
         postDelayed({
-            mPlayerGridView?.setSelectedPositionSmooth(position) {
+            mPlayerGridView?.setSelectedPositionSmooth(index) {
                 val position = it.adapterPosition
                 if (position == mPosition) {
                     mPage?.let { programs ->
@@ -360,6 +360,7 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
 
     override fun onEpisodeChange(index: Int, position: Int) {
         notifyItemChange(index)
+        mPosition = index
         mPlayeListGridView?.scrollToPosition(index)
         onEpisodeChange = true
     }
@@ -462,6 +463,7 @@ class ShortVideoBlock : RelativeLayout, Destroyable, MainPageView, NavigationCha
         }
         this.page = page
         mPage = page?.programs
+        mAutoData?.destroy()
         mAutoData = AutoData(context, page, "", this)
         mAutoData!!.setLifeCycle(mLifeCycle)
         // For non-automatic data the programs are shown at once. Otherwise filling waits for
