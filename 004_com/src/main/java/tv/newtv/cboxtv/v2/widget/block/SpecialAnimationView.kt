@@ -166,6 +166,7 @@ open class SpecialAnimationView : FrameLayout {
                     createImageView(src)
                     // In mode "3" the overlay starts hidden and is shown only while focused.
                     mImageView?.visibility = View.GONE
+                    mBlockPoster?.visibility = View.VISIBLE
                 } else {
                     clearImageView()
                     mSpecialParam = FLOAT_POSTER_NO_ANIMATION
