@@ -107,6 +107,7 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
             mPlayerView?.setPageUUID(mPlayerUUID)
             mPlayerView?.setOuterDelegate(this)
             mPlayerView?.setFocusDelegate(this)
+            mPlayerView?.setDisableClickJump(mDisableClickJump)
             TvLogHelper.debug(TAG, "StandardPlayerView ssszStandBlockTag = " + (mTransferClass?.getBlockTag()))
             mPlayerView?.setBlockViewTag(mTransferClass?.getBlockTag())
             if (posterConfig?.useFocusControlVideo == true) {
@@ -173,10 +174,12 @@ class StandardPlayerView(context: Context) : FrameLayout(context), BlockPlayerLi
     }
 
     /**
-     * Clears references only and leaves the player running. releaseVideoPlayer stops it and also
-     * runs on detach. The listener and UUID are kept.
+     * Releases the player and removes it from its container, then clears references.
+     * releaseVideoPlayer stops it and also runs on detach. The listener and UUID are kept.
      */
     fun destroy() {
+        releaseVideoPlayer()
+        (mPlayerView?.parent as? ViewGroup)?.removeView(mPlayerView)
         mPage = null
         mData = null
         mTransferClass = null
