@@ -171,6 +171,10 @@ class TabListBlock(context: Context?, attrs: AttributeSet?, @AttrRes defStyleAtt
                     tabContainer?.visibility = View.VISIBLE
                     tabGroup?.visibility = View.VISIBLE
                     createTabList(groups)
+                }else if (groups.isEmpty()) {
+                    tabGroup?.visibility = View.GONE
+                    tabContainer?.visibility = View.GONE
+                    updateBlockData(mPage?.programs)
                 }else{
                     tabGroup?.visibility = View.GONE
                     tabContainer?.visibility = View.GONE
