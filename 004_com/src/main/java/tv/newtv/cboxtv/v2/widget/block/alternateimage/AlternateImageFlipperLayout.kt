@@ -305,6 +305,7 @@ class AlternateImageFlipperLayout : RelativeLayout {
     fun resetView() {
         mViewFlipper?.removeAllViews()
         mIndicatorLayout?.removeAllViews()
+        mCurrentIndex = 0
 
         /*停止自动轮播*/
         stopAutoFlipper()
