@@ -89,13 +89,13 @@ class BaseShortVideoListDataSourceFactory(
                     var num = adV2.adItems[i].pos?.toIntOrNull() ?: 0
                     //如果当前插入的位置已有占位数据，则跳过
                     var lastData =
-                        listData.getOrNull(num)
+                        listData.getOrNull(num - start + size)
                     // Positions whose item has jumpQueueFlag 1 are skipped, moving the ad forward
                     // one slot at a time.
                     while (lastData != null && lastData.jumpQueueFlag == 1) {
                         num += 1
                         lastData =
-                            listData.getOrNull(num)
+                            listData.getOrNull(num - start + size)
                     }
                     // This ad falls past this page. Its shifted position is saved back to pos, and
                     // the loop stops, so this ad and every later one wait for a following page in
@@ -154,9 +154,9 @@ class BaseShortVideoListDataSourceFactory(
                     // result.
                     emit(JsonUtil.fromJson(body, InformationListBean::class.java) ?: InformationListBean())
                 }
+                    .retryWhen { _, attempt -> attempt < 2 }
                     .catch { cause -> cause.printStackTrace() }
                     .flowOn(Dispatchers.IO)
-                    .retryWhen { _, attempt -> attempt < 2 }
                     .collect {
                         val data = insertAdToData(
                             params.key,
@@ -199,12 +199,13 @@ class BaseShortVideoListDataSourceFactory(
                     TvLogHelper.d(TAG, "loadInitial: result==null   ${result == null}")
                     emit(result ?: InformationListBean())
                 }
+                    .retryWhen { _, attempt -> attempt < 2 }
                     .catch { cause ->
                         TvLogHelper.error(TAG, "loadInitial:    cause.printStackTrace()=${cause.printStackTrace()}")
                         cause.printStackTrace()
+                        callback.onResult(mutableListOf(), null, null)
                     }
                     .flowOn(Dispatchers.IO)
-                    .retryWhen { _, attempt -> attempt < 2 }
                     .collect {
                         TvLogHelper.d(TAG, "loadInitial: it.data.size=${it.data?.size}")
                         val data = insertAdToData(
