@@ -106,6 +106,7 @@ class BubbleVideoPlayerDelegate : AbsStandardPlayerDelegate<PosterClass>(), Live
         hasFocus = gainFocus
         TvLogHelper.error(TAG,transferTarget?.bubble)
         val data = transferTarget?.data
+        runnable?.let { MainThreadPoster.getInstance().removeCallback(it) }
         /**气泡短视频*/
         if(transferTarget?.bubble == "1" && gainFocus) {
             // Runs 300 ms after focus is gained. Losing focus before then takes the else branch,
@@ -174,6 +175,8 @@ class BubbleVideoPlayerDelegate : AbsStandardPlayerDelegate<PosterClass>(), Live
     }
 
     override fun onDestroy() {
+        runnable?.let { MainThreadPoster.getInstance().removeCallback(it) }
+        runnable = null
     }
 
     override fun onPlayerRelease(transferClass: ITransferClass?, transferTarget: IDataTransferTarget?, poster: PosterClass?) {
