@@ -132,6 +132,9 @@ open class BubbleView : FrameLayout ,Runnable{
     fun setData(data: List<String>?) {
         list = data as MutableList<String>?
         val size = list?.size?:0
+        tv1?.visibility = View.VISIBLE
+        tv2?.visibility = View.VISIBLE
+        tv3?.visibility = View.VISIBLE
 
         if(size == 0){
             tv1?.visibility = View.GONE
