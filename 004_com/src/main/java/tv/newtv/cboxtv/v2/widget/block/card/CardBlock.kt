@@ -137,9 +137,9 @@ class CardBlock @JvmOverloads constructor(
         // In memory-limited mode, at most two programs are bound.
         adapter.setItems(
             if (SystemUtils.isMemoryLimitedMode()) {
-                page?.programs?.take(2)
+                page?.programs?.take(2).orEmpty()
             } else {
-                page?.programs
+                page?.programs.orEmpty()
             }, null
         )
     }
