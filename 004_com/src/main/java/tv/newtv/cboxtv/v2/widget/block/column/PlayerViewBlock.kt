@@ -104,7 +104,7 @@ class PlayerViewBlock : ScaleRelativeLayout,PlayerCallback,PageDisplay
                 val oldParams: JSONObject? = if (store is JSONObject) store else null
 
                 params.put("tabTitle", mPlayerExtends?.tabTitle)
-                params.put("playSource", resolveSourceName(activity, Request.getProgram()))
+                params.put("playSource", resolveSourceName(activity, playProgram))
                 params.put("blockLocation", mPlayerExtends?.blockLocation)
                 params.put("recommendPosition", mPlayerExtends?.recommendPosition)
                 // The index is shown to users counting from 1: index 0 is sent as "1". A null
