@@ -32,6 +32,7 @@ open class PosterClass : Cloneable {
      * holds the same objects, so calling this on one affects the others.
      */
     open fun destroy() {
+        playerDelegate?.destroy()
         playerDelegate = null
         itemView = null
         poster = null
