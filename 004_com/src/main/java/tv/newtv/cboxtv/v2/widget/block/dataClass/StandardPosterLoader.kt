@@ -83,6 +83,9 @@ class StandardPosterLoader(
         return defValue
     }
 
+    private fun isCurrent(view: View?): Boolean =
+        view?.getTag(R.id.block_poster_request_stamp) == mTimeStamp
+
     private fun setPosterToHolder(view: ImageView?) {
         // Zero or a negative id means no placeholder resource.
         if (mHolder > 0) {
@@ -125,6 +128,9 @@ class StandardPosterLoader(
                 .request(object : AdResultListener {
                     override fun onAdResult(result: String) {
                         TvLogHelper.error(TAG, "onAdResult: $result")
+                        if (!isCurrent(view)) {
+                            return
+                        }
 
                         // The parsed bean is stored before the null check below, so it may be
                         // null.
@@ -136,6 +142,9 @@ class StandardPosterLoader(
                             // more than once.
                             ad.setAdListener(object : AdV2.ADListener {
                                 override fun changeAD(item: AdBeanV2.AdspacesItem) {
+                                    if (!isCurrent(view)) {
+                                        return
+                                    }
                                     try {
                                         // An upload failure is caught so it cannot stop the image
                                         // from showing.
@@ -208,6 +217,9 @@ class StandardPosterLoader(
 
                     // A failed request falls back the same way as a missing ad.
                     override fun onAdError(code: String, desc: String) {
+                        if (!isCurrent(view)) {
+                            return
+                        }
                         listener?.onLoadPosterAdFinish(null)
                         if (interruptPosterByCMS) {
                             return
