@@ -66,12 +66,13 @@ class DoubleColumnDelegate<T> : AbsStandardPosterDelegate<DoubleColumnClass>(),
             pageIndex = (listData as ArrayList<Any?>).indexOf(pageData)
             listData.forEachIndexed { index, any ->
                 if (any is Page) {
-                    // Every double_222 page overwrites data's experiment fields, so the last such
-                    // page in the list wins.
+                    // Only the row's own double_222 page overwrites data's experiment fields.
                     if (any.layoutCode == "double_222") {
-                        data?.log_id = any.logId
-                        data?.exp_id = any.expId
-                        data?.strategy_id = any.strategyId
+                        if (index == pageIndex) {
+                            data?.log_id = any.logId
+                            data?.exp_id = any.expId
+                            data?.strategy_id = any.strategyId
+                        }
                         // Clearing upload on the rows directly above and below lets their items
                         // report exposure again.
                         if (index == pageIndex - 1 || index == pageIndex + 1) {
@@ -102,16 +103,16 @@ class DoubleColumnDelegate<T> : AbsStandardPosterDelegate<DoubleColumnClass>(),
                         program.exp_id = data?.exp_id
                         program.strategy_id = data?.strategy_id
                         program.weight = data?.weight
-                        // The first item reports position+1 and every other item position+2; with
-                        // position 6 that is "7" then "8".
+                        // The first item reports the row's left position and every other item the
+                        // right one; with pageIndex 3 that is "7" then "8".
                         SensorIntelligentItemLog.trackShowEvent(
                             mContext,
                             program,
-                            if (index == 0) (position + 1).toString() else (position + 2).toString()
+                            if (index == 0) (pageIndex * 2 + 1).toString() else (pageIndex * 2 + 2).toString()
                         )
                         program.setUpload(1)
                     } else {
-                        return
+                        return@forEachIndexed
                     }
                 }
             }
