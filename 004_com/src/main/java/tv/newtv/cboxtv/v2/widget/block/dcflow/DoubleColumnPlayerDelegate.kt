@@ -114,11 +114,12 @@ class DoubleColumnPlayerDelegate : AbsStandardPlayerDelegate<DoubleColumnClass>(
             pageIndex = dataList.indexOf(pageData)
             dataList.forEachIndexed { index, item ->
                 if (item is Page && item.layoutCode == "double_222") {
-                    // These ids are overwritten for every double_222 page in list order, so the
-                    // last such page decides them, not necessarily the clicked one.
-                    data?.log_id = item.logId
-                    data?.exp_id = item.expId
-                    data?.strategy_id = item.strategyId
+                    // These ids are taken from the clicked page only.
+                    if (index == pageIndex) {
+                        data?.log_id = item.logId
+                        data?.exp_id = item.expId
+                        data?.strategy_id = item.strategyId
+                    }
                     // pages directly before or after the clicked page get their upload flag reset
                     if (index == pageIndex - 1 || index == pageIndex + 1) {
                         item.programs?.forEachIndexed { i, program ->
