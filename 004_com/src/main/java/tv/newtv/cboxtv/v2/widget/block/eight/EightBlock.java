@@ -590,10 +590,10 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
             if (hasFocus) {
                 selectedIndex = viewHolder.getAdapterPosition();
                 currentSelectedIdx = selectedIndex;
-                // Exposure is uploaded on a background executor, and only when no recommend
-                // listener is set.
+                // Exposure is uploaded on the main thread after this callback, and only when no
+                // recommend listener is set.
                 if (mRecommendExitListener == null) {
-                    ExecutorPool.get().execute(new Runnable() {
+                    EightBlock.this.post(new Runnable() {
                         @Override
                         public void run() {
                             upLoadSensorSuggest(data, mObjects);
@@ -643,6 +643,11 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
                                     adObj.setAdListener(new AdV2.ADListener() {
                                         @Override
                                         public void changeAD(AdBeanV2.AdspacesItem item) {
+                                            int adPos = holder.getAdapterPosition();
+                                            if (mObjects == null || adPos < 0 || adPos >= mObjects.size()
+                                                    || (Object) mObjects.get(adPos) != eventItem) {
+                                                return;
+                                            }
                                             try {
                                                 AdDispatcher.getInstance().createUploader(item).onExposure();
                                             } catch (Exception e) {
@@ -1217,7 +1222,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
 
     @Override
     public boolean isPageReady() {
-        return MainPageEvents.isDataLoading(this);
+        return !MainPageEvents.isDataLoading(this);
     }
 
     @Override
@@ -1415,9 +1420,9 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
         // TencentSubContent list therefore never exceeds four items, at indices 0 to 3. The upload
         // and click code below relies on that shape.
         if (length > 3) {
-            ret = list.subList(0, 3);
+            ret = new ArrayList<>(list.subList(0, 3));
         } else {
-            ret = list;
+            ret = new ArrayList<>(list);
         }
         // This must be set before initAdapter() below, because the new adapter takes its item
         // layout from this field. The previous adapter and its list are replaced.
@@ -1483,6 +1488,9 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
             // setData(pageData) then renders pageData.getPrograms(), not programList directly.
             if (pageData != null && pageData.getPrograms() != null) {
                 pageData.setPrograms(programList);
+            }
+            if (pageData == mPageData) {
+                mPageData = null;
             }
             setData(pageData);
         }
@@ -1644,9 +1652,9 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
         mLayoutCode = pageData.getLayoutCode();
         mItemLayout = itemLayout;
         if (TextUtils.equals(pageData.getLayoutCode(), "layout_285")) {
-            // Layout layout_285 renders the sub-programs of the second program. The page must
-            // carry at least two programs, or get(1) throws.
-            if (pageData.getPrograms() != null && pageData.getPrograms().get(1) != null) {
+            // Layout layout_285 renders the sub-programs of the second program. A page with fewer
+            // than two programs renders nothing.
+            if (pageData.getPrograms() != null && pageData.getPrograms().size() > 1 && pageData.getPrograms().get(1) != null) {
                 setListData(pageData, ((Program) pageData.getPrograms().get(1)).getSubPrograms(), false);
             }
         } else {
@@ -1658,7 +1666,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
     public void setData(Page pageData) {
         mLayoutCode = pageData.getLayoutCode();
         if (TextUtils.equals(pageData.getLayoutCode(), "layout_285")) {
-            if (pageData.getPrograms() != null && pageData.getPrograms().get(1) != null) {
+            if (pageData.getPrograms() != null && pageData.getPrograms().size() > 1 && pageData.getPrograms().get(1) != null) {
                 setListData(pageData, ((Program) pageData.getPrograms().get(1)).getSubPrograms(), false);
             }
         } else {
@@ -1675,9 +1683,9 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
         if (pageData == null) {
             return;
         }
-        // Passing the same Page instance again is ignored unless forceUpdate is true. This matters
-        // after setData(Page, ReservationDataBean) mutates a page already shown, because that page
-        // will not be re-rendered.
+        // Passing the same Page instance again is ignored unless forceUpdate is true.
+        // setData(Page, ReservationDataBean) clears the shown page first, so a mutated page is
+        // rendered again.
         if (pageData == mPageData && !forceUpdate) {
             return;
         }
@@ -1761,15 +1769,15 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
                         target.setPubValue(new SensorDataSdk.PubData("codePageType", "推荐位"));
                     }
                     JSONObject blockJson = new JSONObject();
-                    blockJson.put("topicID", mPageData.getBlockId());
-                    blockJson.put("topicName", TextUtils.isEmpty(mPageData.getBlockImg()) ?
+                    blockJson.put("topicID", mPageData != null ? mPageData.getBlockId() : "");
+                    blockJson.put("topicName", mPageData == null ? "" : TextUtils.isEmpty(mPageData.getBlockImg()) ?
                             mPageData.getBlockTitle() : mPageData.getBlockImg());
                     blockJson.put("topicPosition", target.findValue("topicPosition", "0"));
                     blockJson.put("recommendPosition",
                             TextUtils.isEmpty(codeId) ? position + 1 + "" : codeId);
                     blockJson.put("tacticMsg", TextUtils.isEmpty(tacticMsg) ? "" : tacticMsg);
                     blockJson.put("dataMsg", TextUtils.isEmpty(reportDataMsg) ? "" : reportDataMsg);
-                    blockJson.put("masterplateid", mPageData.getLayoutCode());
+                    blockJson.put("masterplateid", mPageData != null ? mPageData.getLayoutCode() : "");
                     SensorDataSdk.setNextSensorData(blockJson);
                     target.putValue("recommendPosition",
                             TextUtils.isEmpty(codeId) ? position + 1 + "" : codeId);
