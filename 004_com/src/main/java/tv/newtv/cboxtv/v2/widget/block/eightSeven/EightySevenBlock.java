@@ -417,7 +417,10 @@ public class EightySevenBlock extends FrameLayout implements Destroyable,
     @Override
     public void destroy() {
         // After this, mPosterView is null; the focus listener's null check covers that case.
-        onGlobalFocusChangeListener = null;
+        if (onGlobalFocusChangeListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(onGlobalFocusChangeListener);
+            onGlobalFocusChangeListener = null;
+        }
         if (mLoginStateView!=null) {
             mLoginStateView.destroy();
             mLoginStateView = null;
@@ -497,7 +500,7 @@ public class EightySevenBlock extends FrameLayout implements Destroyable,
      */
     @Override
     public boolean isPageReady() {
-        return MainPageEvents.isDataLoading(this);
+        return !MainPageEvents.isDataLoading(this);
     }
 
     @Override
