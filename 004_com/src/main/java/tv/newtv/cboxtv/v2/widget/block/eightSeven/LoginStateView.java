@@ -428,7 +428,7 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
         }
 
         TvLogHelper.debug(TAG, "buildHistoryItems =" + list);
-        if (currentUiMode != UI_MODE_HISTORY) {
+        if (currentUiMode != UI_MODE_HISTORY || list.size() < 2) {
             inflate(R.layout.login_layout, "login_layout");
             currentUiMode = UI_MODE_HISTORY;
         }
