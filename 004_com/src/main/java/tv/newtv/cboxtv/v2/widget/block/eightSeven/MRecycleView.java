@@ -457,7 +457,12 @@ public class MRecycleView extends RecyclerView {
     public Boolean requestDefaultFocus() {
         if (getAdapter() != null && getAdapter() instanceof Adapter) {
             // With this adapter, focus returns to the last selected item's view.
-            return ((Adapter) getAdapter()).selectedView.requestFocus();
+            Adapter adapter = (Adapter) getAdapter();
+            if (adapter.selectedHolder != null
+                    && adapter.selectedHolder.getAdapterPosition() == adapter.selectedIndex) {
+                return adapter.selectedHolder.itemView.requestFocus();
+            }
+            return false;
         } else {
             // Otherwise it uses the last focused view, or the first child.
             if (mDefaultFocusView == null && getChildCount() > 0) {
