@@ -266,7 +266,7 @@ public class PosterView extends ScaleRelativeLayout implements PlayerCallback, S
         if (TextUtils.equals(mProgram.getL_actionType(), "OPEN_VIDEO") && mLivePlayView != null) {
             mLivePlayView.dispatchClick(ActivityStacks.get().getCurrentActivity());
         } else {
-            mBlockBuilder.processOpenCell(mPage.getBlockTitle(), mProgram);
+            mBlockBuilder.processOpenCell(mPage != null ? mPage.getBlockTitle() : "", mProgram);
         }
     }
     public interface CurrentComplete {
