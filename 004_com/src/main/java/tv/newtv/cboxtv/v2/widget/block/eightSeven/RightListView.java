@@ -70,7 +70,10 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         super.requestChildFocus(child, focused);
         // Moving focus onto a child selects it. Passing false means refocusing the same child
         // doesn't notify again.
-        setSelectedIndex(indexOfChild(child), false);
+        RecyclerView.ViewHolder holder = mListView == null ? null : mListView.findContainingViewHolder(focused);
+        if (holder != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            setSelectedIndex(holder.getAdapterPosition(), false);
+        }
     }
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
@@ -111,7 +114,7 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         if (mListView != null) {
             mListView.setSelectedIndex(selectedIndex);
         }
-        if (mOnItemChange != null) {
+        if (mOnItemChange != null && mPrograms != null && selectedIndex >= 0 && selectedIndex < mPrograms.size()) {
             mOnItemChange.onChange(selectedIndex, mPrograms.get(selectedIndex));
         }
     }
