@@ -62,6 +62,8 @@ class CCTVSpecialEntryBlock : RelativeLayout, MainPageView, Destroyable, Lifecyc
      */
     override fun destroy() {
         TvLogHelper.d("SpecialEntryBlock", "destroy()")
+        mLifeCycle?.removeObserver(this)
+        mLifeCycle = null
         mPresenter?.destroy()
         mPresenter = null
     }
