@@ -130,8 +130,10 @@ public class CollectionEntryBlock extends RelativeLayout
 
             mBlockBuilder = null;
             mPrograms = null;
-            // Dropping the lifecycle reference does not remove this observer; that registration
-            // stays with the lifecycle itself.
+            // The observer is unregistered before the lifecycle reference is dropped.
+            if (mLifeCycle != null) {
+                mLifeCycle.removeObserver(this);
+            }
             mLifeCycle = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +147,7 @@ public class CollectionEntryBlock extends RelativeLayout
 
     @Override
     public boolean isPageReady() {
-        return MainPageEvents.isDataLoading(this);
+        return !MainPageEvents.isDataLoading(this);
     }
 
     @Override
