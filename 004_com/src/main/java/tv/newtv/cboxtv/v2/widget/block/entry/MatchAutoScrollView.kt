@@ -256,21 +256,21 @@ class MatchAutoScrollView @JvmOverloads constructor(context: Context, attrs: Att
         // 补齐为4的整数倍，使四列的条数一致
         when (matchListOriginal.size % 4) {
             0 -> {}
-            // Each short case reuses the last four input items, so the input needs at least four
-            // items whenever its size is not a multiple of four. Example: five items a..e become
+            // Each short case reuses the last four input items; with fewer than four items, the
+            // first item stands in for the missing ones. Example: five items a..e become
             // a, b, c, d, b, c, d, e. The copies go before the trailing item so the final item
             // stays last.
             1 -> {
-                matchListOriginal.add(matchListOriginal.size - 1, list[list.size - 4])
-                matchListOriginal.add(matchListOriginal.size - 1, list[list.size - 3])
-                matchListOriginal.add(matchListOriginal.size - 1, list[list.size - 2])
+                matchListOriginal.add(matchListOriginal.size - 1, list[(list.size - 4).coerceAtLeast(0)])
+                matchListOriginal.add(matchListOriginal.size - 1, list[(list.size - 3).coerceAtLeast(0)])
+                matchListOriginal.add(matchListOriginal.size - 1, list[(list.size - 2).coerceAtLeast(0)])
             }
             2 -> {
-                matchListOriginal.add(matchListOriginal.size - 2, list[list.size - 4])
-                matchListOriginal.add(matchListOriginal.size - 2, list[list.size - 3])
+                matchListOriginal.add(matchListOriginal.size - 2, list[(list.size - 4).coerceAtLeast(0)])
+                matchListOriginal.add(matchListOriginal.size - 2, list[(list.size - 3).coerceAtLeast(0)])
             }
             3 -> {
-                matchListOriginal.add(matchListOriginal.size - 3, list[list.size - 4])
+                matchListOriginal.add(matchListOriginal.size - 3, list[(list.size - 4).coerceAtLeast(0)])
             }
         }
         matchlist1.clear()
