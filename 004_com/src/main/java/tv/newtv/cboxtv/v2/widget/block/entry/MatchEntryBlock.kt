@@ -692,7 +692,7 @@ class MatchEntryBlock @JvmOverloads constructor(
     }
 
     override fun isPageReady(): Boolean {
-        return MainPageEvents.isDataLoading(this)
+        return !MainPageEvents.isDataLoading(this)
     }
 
 }
