@@ -70,10 +70,6 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
         addClickListener(gyCard);
         View yhCard = findViewWithTag("yh_card");
         addClickListener(yhCard);
-        UserProvider provider = HostProviders.getProvider(UserProvider.class);
-        if (provider != null) {
-            provider.addListener(this);
-        }
     }
 
     private void addClickListener(View view) {
