@@ -42,11 +42,12 @@ class RecentPresenter(delegate: PresenterDelegate) : Presenter() {
         private var weekName: TextView? = view.findViewById(R.id.week_name)
         private var weekTime: TextView? = view.findViewById(R.id.week_time)
         private var mPosition = -1
+        var mItem: Date? = null
 
         init {
             view.setOnClickListener {
-                // The click passes null, not the bound date.
-                delegate?.onItemClick(null)
+                // The click passes the bound date.
+                delegate?.onItemClick(mItem)
             }
         }
 
@@ -83,6 +84,7 @@ class RecentPresenter(delegate: PresenterDelegate) : Presenter() {
                 // weeks, which starts with Sunday. For example, Saturday gives 7-1=6.
                 val w = instance.get(Calendar.DAY_OF_WEEK)-1
                 val position = mDelegate?.getDataIndex(item) ?: -1
+                viewHolder.mItem = item
                 viewHolder.bindData(date,weeks[w], position,mObservable?.isSelected(position) ?: false)
             }
         }
