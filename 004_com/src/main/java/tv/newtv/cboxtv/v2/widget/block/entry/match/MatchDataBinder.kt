@@ -363,7 +363,6 @@ class MatchDataBinder {
 
     private fun setTimeColorByMatchPlaying(view: TextView?, isFinished: Boolean = true) {
         view?.let {
-            it.visibility = View.VISIBLE
             if(isFinished)
                 it.setTextColor(view.resources.getColor(R.color.color_60_E5E5E5))
             else
