@@ -121,7 +121,7 @@ public class CollectionView extends ScaleRelativeLayout
 
     @Override
     public boolean isPageReady() {
-        return MainPageEvents.isDataLoading(this);
+        return !MainPageEvents.isDataLoading(this);
     }
 
     @Override
