@@ -61,7 +61,10 @@ public class SwitchView extends FrameLayout {
      */
     public void switchLayout(boolean isFocus) {
         removeAllViews();
-        LayoutInflater.from(getContext()).inflate(isFocus ? focusLayout : unfocusLayout, this, true);
+        int layout = isFocus ? focusLayout : unfocusLayout;
+        if (layout != 0) {
+            LayoutInflater.from(getContext()).inflate(layout, this, true);
+        }
         if (mListener != null) {
             mListener.onSwitchComplete();
         }
