@@ -39,6 +39,8 @@ class ExpandVideoPlayerDelegate : AbsStandardPlayerDelegate<ScaleBlockPosterClas
     }
 
     override fun onDestroy() {
+        mPlayRunnable?.let { MainThreadPoster.getInstance().removeCallback(it) }
+        mPlayRunnable = null
         // Cancels any pending CMS request so its callbacks never run after destroy. Later launches
         // in this scope do not run.
         mWorkScope.cancel()
