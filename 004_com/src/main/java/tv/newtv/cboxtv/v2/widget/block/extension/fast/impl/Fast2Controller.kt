@@ -125,13 +125,19 @@ class Fast2Controller(private val data: Program?) : IFastController {
         if (data == null) return
         val fastChannelName = data.fastChannelName
         val fastChannelNameMode = data.fastChannelNameMode
-        // A non-empty fastLeftTxtColor is passed to Color.parseColor as given, so it must be a
-        // form that accepts, such as "#FFFFFF".
+        // A non-empty fastLeftTxtColor is used only when Color.parseColor accepts it, such as
+        // "#FFFFFF". Otherwise the text falls back to white.
         val fastTextColor = data.fastLeftTxtColor.run {
             if (this.isNullOrEmpty()) {
                 "#FFFFFF"
             } else {
-                this
+                try {
+                    Color.parseColor(this)
+                    this
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    "#FFFFFF"
+                }
             }
         }
         fastHolder.mFastTime?.setTextColor(Color.parseColor(fastTextColor))
