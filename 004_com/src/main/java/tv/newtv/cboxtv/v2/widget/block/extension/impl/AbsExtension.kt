@@ -132,7 +132,8 @@ abstract class AbsExtension
         try {
             // Inflation happens only once until setEnabled(false) clears mExtensionView.
             if (mExtensionView == null) {
-                mExtensionView = mInflater?.inflate(resource, mParent, true)
+                mExtensionView = mInflater?.inflate(resource, mParent, false)
+                mExtensionView?.let { mParent?.addView(it) }
                 // Called directly because the listener is added after inflation attached the view,
                 // so that attach event is not delivered to it.
                 onViewAttachedToWindow(mExtensionView)
