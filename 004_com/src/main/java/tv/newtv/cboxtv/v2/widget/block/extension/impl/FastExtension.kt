@@ -12,6 +12,7 @@ import com.renrofen.timer.TimeTickObserver
 import com.renrofen.timer.TimeTickSchedule
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tv.newtv.cboxtv.v2.widget.block.dataClass.IDataTransferTarget
@@ -42,6 +43,8 @@ class FastExtension : AbsExtension() {
     private var mFastPlay: FastPlay? = null
 
     private var mFastData: FastData? = null
+
+    private var mFastJob: Job? = null
 
     private var mTimerSchedule: TimeTickObserver = object : TimeTickObserver() {
         override fun schedule(data: Any?) {
@@ -90,7 +93,7 @@ class FastExtension : AbsExtension() {
         logger.debug("prepareFastContent($contentId)")
         // Any exception from the request or the callback goes to onRequestFastError; only the
         // fetch itself runs on Dispatchers.Default.
-        launch(CoroutineExceptionHandler { _, e -> onRequestFastError(e) }) {
+        mFastJob = launch(CoroutineExceptionHandler { _, e -> onRequestFastError(e) }) {
             val fastList = withContext(Dispatchers.Default) {
                 CmsRequests.getFastList(contentId)
             }
@@ -130,6 +133,9 @@ class FastExtension : AbsExtension() {
 
     override fun destroy() {
         logger.debug("destroy()")
+        TimeTickSchedule.getInstance().removeTickTask(mTimerSchedule)
+        mFastJob?.cancel()
+        mFastJob = null
         mFastController?.destroy()
     }
 
@@ -143,6 +149,11 @@ class FastExtension : AbsExtension() {
 
     override fun onSetData(data: IDataTransferTarget?, poster: PosterClass?) {
         logger.debug("onSetData($data)")
+        mFastJob?.cancel()
+        mFastJob = null
+        mFastPlay = null
+        mFastData = null
+        mRetryCount = 0
         mDataTransferTarget = data
         val program = data?.data as? Program
         if (data != null && program != null) {
