@@ -274,13 +274,14 @@ class FeedColumnDelegate<T> : AbsStandardPosterDelegate<FeedColumnClass>() {
             }
             if (sensorData is ArrayList<*> && sensorData.isNotEmpty()) {
                 val pageIndex = sensorData.indexOf(pageData)
-                // After the loop, data holds the ids of the last Page in the list. For list [A, B,
-                // C], data gets C's ids.
+                // After the loop, data holds the ids of its own Page, the one at pageIndex.
                 sensorData.forEachIndexed { index, next ->
                     if (next is  Page) {
-                        data?.log_id = next.logId
-                        data?.exp_id = next.expId
-                        data?.strategy_id = next.strategyId
+                        if (index == pageIndex) {
+                            data?.log_id = next.logId
+                            data?.exp_id = next.expId
+                            data?.strategy_id = next.strategyId
+                        }
                         // Pages next to the current one get their programs' upload flags reset, so
                         // those programs can be reported again. If pageData is not in the list,
                         // pageIndex is -1, and only index 0 is reset.
@@ -295,9 +296,9 @@ class FeedColumnDelegate<T> : AbsStandardPosterDelegate<FeedColumnClass>() {
             }
             if (show) {
                 pageData?.programs?.forEach {
-                    // This return leaves setSensorParams itself, not just the lambda. The first
-                    // program already reported stops reporting for every program after it.
-                    if (it.isUpload == 1) return
+                    // A program already reported is skipped. The programs after it are still
+                    // reported.
+                    if (it.isUpload == 1) return@forEach
                     it.layoutCode = ""
                     it.log_id = data?.log_id
                     it.exp_id = data?.exp_id
