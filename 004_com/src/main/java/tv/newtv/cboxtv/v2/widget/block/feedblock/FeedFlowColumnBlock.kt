@@ -124,7 +124,7 @@ class FeedFlowColumnBlock @JvmOverloads constructor(
     }
 
     override fun isPageReady(): Boolean {
-        return MainPageEvents.isDataLoading(this)
+        return !MainPageEvents.isDataLoading(this)
     }
 
     override fun getTopMarginSpace(): Int {
