@@ -115,10 +115,17 @@ class AutoScrollBlockDelegate : AbsStandardPosterDelegate<AutoScrollPosterClass>
         p?.title?.apply {
             val focusColor = dataTransferTarget?.txtFontFocusColor
             val fontColor = dataTransferTarget?.txtFontDefColor
-            // Both colours must be non-empty. Color.parseColor throws IllegalArgumentException on
-            // a malformed value, for example "#GG0000".
-            if(!focusColor.isNullOrEmpty() && !fontColor.isNullOrEmpty() && isColorSelector){
-                setTextColor(createColorStateList(Color.parseColor(fontColor), Color.parseColor(focusColor)))
+            // Both colours must be non-empty. A malformed value, for example "#GG0000", falls back
+            // to the default pair.
+            val dataColors = if(!focusColor.isNullOrEmpty() && !fontColor.isNullOrEmpty() && isColorSelector){
+                try {
+                    createColorStateList(Color.parseColor(fontColor), Color.parseColor(focusColor))
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
+            }else null
+            if(dataColors != null){
+                setTextColor(dataColors)
             }else{
                 // Default pair: color_80_E5E5E5 normally and color_1A1A1A on focus, in the same
                 // argument order as above.
