@@ -68,6 +68,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import org.json.JSONObject
 import tv.newtv.cboxtv.MainActivity
 import com.renrofen.invoker.Navigation
@@ -1130,7 +1131,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
 
     //页面ready
     override fun isPageReady(): Boolean {
-        return MainPageEvents.isDataLoading(this)
+        return !MainPageEvents.isDataLoading(this)
     }
 
     //顶部间隔位
@@ -1166,6 +1167,8 @@ class ImmersiveListBlock @JvmOverloads constructor(
         )
         Navigation.get().attach(this)
         viewTreeObserver.addOnGlobalFocusChangeListener(this)
+        PlayerObservable.getInstance().addObserver(this)
+        BullyingScreenAdPopupWindow.addCallBack(this)
     }
 
     override fun onDetachedFromWindow() {
@@ -1220,7 +1223,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
         mAdRequestCreator = null
 
         //取消协程
-        mainScope.cancel()
+        viewModelJob.cancelChildren()
         liveData?.removeObservers(this)
         mPlayView?.setOnPlayerCreateListener(null)
         mPlayView?.onDestroy()
@@ -1581,6 +1584,7 @@ class ImmersiveListBlock @JvmOverloads constructor(
     }
 
     private fun getLeftMorePosterData() {
+        leftPosterData = null
         mPage?.let {
             it.programs?.let { programs ->
                 if (programs.isEmpty()) {
