@@ -212,6 +212,7 @@ class InformationListBlock @JvmOverloads constructor(
         // check. A page with no dataUrl therefore leaves an empty list instead of the previous
         // page's items.
         mInfoListAdapter?.submitList(null)
+        mShortVideoList.clear()
         mLiveData?.apply {
             removeObservers(this@InformationListBlock)
         }
@@ -1013,6 +1014,7 @@ class InformationListBlock @JvmOverloads constructor(
     }
 
     private fun getLeftMorePosterData() {
+        mLeftPosterData = null
         if (mPage == null) {
             return
         }
