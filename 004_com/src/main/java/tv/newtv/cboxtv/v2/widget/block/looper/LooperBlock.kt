@@ -78,7 +78,7 @@ class LooperBlock : SwapRelativeLayout,
                     if (mMaxCount > 0 && it.programs?.size ?: 0 > mMaxCount) it.programs?.subList(
                         0, mMaxCount
                     ) else it.programs
-                mArrayObjectAdapter?.addAll(0, programs)
+                mArrayObjectAdapter?.addAll(0, programs ?: emptyList<Program>())
                 // A looping adapter starts at its own default index. A plain one starts at the
                 // first item.
                 if (mArrayObjectAdapter is LooperArrayObjectAdapter) {
@@ -267,6 +267,7 @@ class LooperBlock : SwapRelativeLayout,
     }
 
     override fun setData(page: Page?) {
+        if (page !== mPage) mInitializeComplete = false
         mPage = page
         checkInitialize()
     }
