@@ -169,7 +169,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                             match.contentType = program.contentType
                             match.l_actionType = program.l_actionType
                             data?.let { list ->
-                                list.add(index, match)
+                                list.add(minOf(index, list.size), match)
                             }
                         }
                     }
@@ -264,7 +264,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
         if (!hasFocus()) {
             focusIndex = -1
         } else {
-            if (mGridView?.hasFocus() == true) {
+            if (mGridView?.hasFocus() == true && keep < 0) {
                 focusIndex = mGridView?.selectedPosition ?: -1
             }
         }
@@ -456,7 +456,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwapRelativeLayout(
                 ps.updateMenuStyle(mMenuStyle)
                 mResutlMatch?.let { mres ->
                     if (mres.isNotEmpty()) {
-                        mArrayObjectAdapter?.notifyItemRangeChanged(0, mres.size)
+                        mArrayObjectAdapter?.notifyItemRangeChanged(0, mres.size + 1)
                     }
                 }
             }
