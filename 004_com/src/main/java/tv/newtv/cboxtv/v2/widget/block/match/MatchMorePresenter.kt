@@ -97,6 +97,7 @@ class MatchMorePresenter(private var menuStyle: PageConfig?,
                 view.setMenuStyle(menuStyle)
                 view.setBlockOnCLickListener(this)
                 view.setOnClickListener(this)
+                view.onFocusChangeListener = this
             }
         }
 
