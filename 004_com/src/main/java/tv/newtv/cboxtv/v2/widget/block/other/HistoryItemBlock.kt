@@ -138,6 +138,7 @@ class HistoryItemBlock : RelativeLayout,
             // A null or empty result switches to the empty layout at once, without waiting for the
             // queue to go idle.
             mViewSwitch?.setLayout(R.layout.history_item_empty_layout)
+            mHolder?.setMenuStyle(mMenuStyle)
             return
         }
         // The layout swap and binding are deferred to the idle moment of the calling thread's
