@@ -23,6 +23,7 @@ class CornerMarkTextView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private val placeHolderStr = "  "
     private var centerAlignImageSpan: CenterAlignImageSpan? = null
+    private var pendingCornerText: SpannableString? = null
 
     init {
         // The extra spacing is height_40px minus the current lineHeight, so each line ends up
@@ -31,11 +32,13 @@ class CornerMarkTextView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun loadCornerMark(url: String, spannableString: SpannableString) {
+        pendingCornerText = spannableString
         ImageLoader.loadBitmap(IImageLoader.Builder<Bitmap>(null, context, url)
             .setScaleType(ImageView.ScaleType.FIT_XY)
             .setCornerRadio(resources.getDimensionPixelSize(R.dimen.height_4px))
             .setCallback(object : LoadCallback<Bitmap> {
                 override fun onSuccess(resource: Bitmap?) {
+                    if (spannableString !== pendingCornerText) return
                     resource?.apply {
                         // The aspect ratio keeps the mark undistorted. A 60x30 bitmap gives 2.0,
                         // so the drawable is twice width_38px wide and width_38px high.
@@ -62,11 +65,12 @@ class CornerMarkTextView @JvmOverloads constructor(context: Context, attrs: Attr
         // Plain text is shown first, so it is visible while the image loads and stays when
         // cornerMark is null.
         this.text = text
-        // Once a span exists, this branch returns, and a new cornerMark is never loaded.
+        pendingCornerText = null
+        // Once a span exists, the new text keeps the placeholder blanks; a new cornerMark is then
+        // loaded if given.
         centerAlignImageSpan?.apply {
             val spannableString = SpannableString(placeHolderStr + text)
             this@CornerMarkTextView.text = spannableString
-            return
         }
         if (cornerMark != null) {
             loadCornerMark(cornerMark, SpannableString(placeHolderStr + text))
