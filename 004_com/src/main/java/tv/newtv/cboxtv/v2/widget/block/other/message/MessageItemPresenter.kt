@@ -27,9 +27,9 @@ class MessageItemPresenter {
         val contentType = program.contentType
         if (contentType.isNullOrEmpty()
             ||(contentType != "PS"
-            &&contentType == "TX-PS"
-            &&contentType == "CG"
-            &&contentType == "TX-CG")){
+            &&contentType != "TX-PS"
+            &&contentType != "CG"
+            &&contentType != "TX-CG")){
             onError()
             return
         }
