@@ -123,7 +123,7 @@ class WatchPositiveFilmBus {
                             val program = shortVideos[i].subRecommends?.getOrNull(0)
                             TvLogHelper.e(TAG, "jump: $program")
                             // 然后去跳转
-                            jump(shortVideos[i].subRecommends?.getOrNull(0), index - adNumber)
+                            jump(shortVideos[i].subRecommends?.getOrNull(0), index)
                             // 跳转后直接返回
                             return
                         }
@@ -158,7 +158,7 @@ class WatchPositiveFilmBus {
         if (pageProgramList != null && pageProgramList.isNotEmpty()) {
             for (i in pageProgramList.indices) {
                 if (pageProgramList[i].location == 7) {
-                    // Here the clicked index is passed, unlike the shortVideos branch above.
+                    // Here the clicked index is passed, as in the shortVideos branch above.
                     jump(pageProgramList[i], index)
                     return
                 }
