@@ -112,6 +112,7 @@ class SmallVipBlock : SwapRelativeLayout, MainPageView,
                     userLevel?.visibility = View.GONE
                 } else {
                     userLevel?.run {
+                        visibility = View.VISIBLE
                         ImageLoader.loadImage(IImageLoader.Builder<Drawable>(
                             this,
                             this.context,
@@ -414,12 +415,11 @@ class SmallVipBlock : SwapRelativeLayout, MainPageView,
                     if (mPage?.productInfo != null && mPage?.productInfo?.isNotEmpty()!!) {
                         prodKey = JSONArray(mPage?.productInfo.toString()).getJSONObject(0)?.getString("prdKey") ?: ""
                     }
-
-                    if (prodKey.isEmpty()) {
-                        prodKey = mPage?.prdKey ?: ""
-                    }
                 } catch (e: java.lang.Exception) {
                     TvLogHelper.e(TAG, "prdkey error = ${e.message}")
+                }
+                if (prodKey.isEmpty()) {
+                    prodKey = mPage?.prdKey ?: ""
                 }
                 TvLogHelper.d(TAG, "prdkey = $prodKey")
                 // Only an entry that is an active VIP and matches the product key sets the label.
