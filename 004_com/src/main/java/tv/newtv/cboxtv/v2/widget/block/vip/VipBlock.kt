@@ -385,7 +385,7 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
     }
 
     override fun isPageReady(): Boolean {
-        return MainPageEvents.isDataLoading(this)
+        return !MainPageEvents.isDataLoading(this)
     }
 
     /**
