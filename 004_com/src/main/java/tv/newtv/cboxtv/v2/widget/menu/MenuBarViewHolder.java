@@ -92,7 +92,7 @@ public class MenuBarViewHolder extends GridViewHolder {
      */
     private void applyGroupBackground(@Nullable View navBackground, @Nullable Nav nav) {
         if (navBackground != null) {
-            Drawable backgroundDrawable = navBackground.getBackground();
+            Drawable backgroundDrawable = navBackground.getBackground() != null ? navBackground.getBackground().mutate() : null;
             if (backgroundDrawable instanceof GradientDrawable && nav != null) {
                 String color = nav.getNavGroupBgColor();
                 if (StringHelper.isHashPrefixed(color)) {
