@@ -58,7 +58,7 @@ public class AdPopupWindow extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         // These offsets center the window. For example, a 1920x1080 screen and an 816x480 window
         // give x=552 and y=300.
-        showAtLocation(parent, Gravity.START | Gravity.END, (ScreenUtils2.getScreenWidth() - showWidth) / 2, (ScreenUtils2.getScreenHeight() - showHeight) / 2);
+        showAtLocation(parent, Gravity.TOP | Gravity.START, (ScreenUtils2.getScreenWidth() - showWidth) / 2, (ScreenUtils2.getScreenHeight() - showHeight) / 2);
     }
 
     private AdRemote mAdRemote;
