@@ -450,13 +450,14 @@ class BlockPlayPayTipView @JvmOverloads constructor(
                 payBtnView?.visibility = VISIBLE
             }
             // In block mode the button cannot take focus, so the focused image is always shown. In
-            // default mode, a button that already has focus keeps its current image until its
-            // focus next changes.
+            // default mode, the image shown matches the button's current focus state.
             if (blockType == BLOCK_TYPE_BLOCK) {
                 setPayBtnImgUrl(btnImgUrlFocus)
             } else {
                 if (payBtnView?.hasFocus() != true) {
                     setPayBtnImgUrl(btnImgUrl)
+                } else {
+                    setPayBtnImgUrl(btnImgUrlFocus)
                 }
             }
         } catch (e: Exception) {
