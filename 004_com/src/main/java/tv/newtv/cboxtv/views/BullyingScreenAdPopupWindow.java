@@ -304,11 +304,11 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                 // The same id as the current one means this page's ad has already been handled, so
                 // listeners are told finished and nothing is requested.
                 if (!TextUtils.equals(currentId, id)) {
-                    // Order matters here. The task is marked incomplete and the previous ad is
-                    // cancelled before currentId moves to the new id. Late results for the old id
+                    // Order matters here. The previous ad is cancelled and then the task is marked
+                    // incomplete, before currentId moves to the new id. Late results for the old id
                     // then fail the id check in onAdResult and onResourceReady.
-                    updateBullyingScreenTaskComplete(false);
                     cancelPrevious(context);
+                    updateBullyingScreenTaskComplete(false);
                     currentId = id;
                     requestAd(context, parent, currentId, onRequestAdResult);
                     panelPageId = id;
@@ -341,6 +341,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
     public BullyingScreenAdPopupWindow(Context context, View parent, String id, AdResultListener onRequestAdResult) {
         this.onRequestAdResult = onRequestAdResult;
         mParent = parent;
+        resultList.add(new WeakReference<>(onRequestAdResult));
         Window window = ((Activity) context).getWindow();
         ViewGroup decorView = (ViewGroup) window.getDecorView();
         frameLayout = decorView.findViewById(android.R.id.content);
@@ -577,6 +578,10 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                     currentTime = alphaVideoView.getCurrentPosition();
                 }
                 int value = msg.arg1 - currentTime / 1000;
+                if (value < 0) {
+                    destroy();
+                    return;
+                }
                 if (value == 0) {
                     value = 1;
                 }
@@ -938,6 +943,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
     }
 
     public void requestAd(final Context context, final View parent, final String id, final AdResultListener listener) {
+        removeAdResultCallBack(listener);
         resultList.add(new WeakReference<>(listener));
         AdDispatcher.createRequest()
                 .adType("popup")
@@ -1078,7 +1084,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                                             show3DVideo(adspacesItem, context, parent, listener);
                                         } else {
                                             onAdResultFinished(listener);
-
+                                            dismissShow();
                                         }
                                     } else {
                                         if (!TextUtils.isEmpty(adspacesItem.filePath)) {
@@ -1086,6 +1092,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
                                             show(adspacesItem, context, parent, id, listener);
                                         } else {
                                             onAdResultFinished(listener);
+                                            dismissShow();
                                         }
                                     }
                                 }
@@ -1107,6 +1114,9 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
         if (!TextUtils.isEmpty(adspacesItem.filePath)) {
             TvLogHelper.error(TAG, "show: ");
             show(context, parent, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight(), listener);
+            if (!isShowing()) {
+                return;
+            }
             checkVisibleByType(adspacesItem);
             setRightText(adspacesItem.tip, adspacesItem.playTime, adspacesItem.playTime);
             PushManagerUtils.saveStatus(panelPageId, "0");
@@ -1128,6 +1138,9 @@ public class BullyingScreenAdPopupWindow extends PopupWindow implements DefaultL
         if (!TextUtils.isEmpty(adspacesItem.filePath)) {
             TvLogHelper.error(TAG, "show3DVideo: ");
             show(context, parent, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight(), listener);
+            if (!isShowing()) {
+                return;
+            }
             alphaVideoView = popView.findViewById(R.id.video_alpha_view);
             alphaVideoView.setVisibility(View.VISIBLE);
             play3dVideo();
