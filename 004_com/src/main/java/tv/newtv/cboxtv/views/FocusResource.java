@@ -501,7 +501,7 @@ public final class FocusResource{
         try {
             if (mutate instanceof LayerDrawable) {
                 LayerDrawable mutateLayerDrawable = (LayerDrawable) mutate;
-                if (mutateLayerDrawable.getNumberOfLayers() > 1) {
+                if (mutateLayerDrawable.getNumberOfLayers() > layerIndex) {
                     Drawable itemDrawable = mutateLayerDrawable.getDrawable(layerIndex);
                     if (itemDrawable instanceof GradientDrawable) {
                         ((GradientDrawable) itemDrawable).setStroke(stroke, Color.parseColor(hex));
