@@ -78,7 +78,13 @@ class LoginHeader : FrameLayout, UserProvider.LoginStateListener {
             context.lifecycleScope.launch {
                 UserService.defaultAccount.accountListFlow
                     .collect { users ->
-                        bindLoginData(users.size)
+                        if (UCUtils.isLogined()) {
+                            switchLayout(STATE_LOGIN, loginLayoutRes, users.size)
+                        } else if (UserService.defaultAccount.isHalfLayoutEnabled()) {
+                            switchLayout(STATE_UN_LOGIN, resolveUnLoginHalfLayout(), users.size)
+                        } else {
+                            switchLayout(STATE_UN_LOGIN, unLoginLayoutRes, users.size)
+                        }
                 }
             }
         }
