@@ -81,8 +81,10 @@ class LoginLoading: FrameLayout, ShakeUtil.Shakeable {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the static reference so a detached overlay is not kept alive.
-        if(visibility == View.VISIBLE){
+        if (instance === this) {
             instance = null
+        }
+        if(visibility == View.VISIBLE){
             hide()
         }
     }
