@@ -115,6 +115,7 @@ class LowMemLayoutReplace(
 
         private var callback: PageResultListener? = callback
         private val pendingBlockIds = Vector<String>()
+        private var dispatching = false
 
         fun start(replaceMap: HashMap<String, ReplaceData>) {
             val pageList = modelResult?.data ?: arrayListOf()
@@ -123,6 +124,7 @@ class LowMemLayoutReplace(
             // original list is being iterated.
             pages.addAll(pageList)
 
+            dispatching = true
             modelResult?.data?.listIterator()?.apply {
                 while (hasNext()) {
                     val page = next()
@@ -135,6 +137,7 @@ class LowMemLayoutReplace(
                     }
                 }
             }
+            dispatching = false
             // When no page matched a rule, the result is delivered here unchanged.
             finishIfDone()
         }
@@ -142,7 +145,7 @@ class LowMemLayoutReplace(
         private fun finishIfDone() {
             // Fires at most once per run, because callback and modelResult are cleared right after
             // delivery.
-            if (pendingBlockIds.isEmpty()) {
+            if (!dispatching && pendingBlockIds.isEmpty()) {
                 modelResult?.data = pages
                 callback?.onPageResult(modelResult)
                 callback = null
