@@ -20,7 +20,7 @@ object SvgaTargetFactory {
             val cached = cache[src]
             if (cached != null) return cached
         }
-        val svgaTarget = SVGATarget(context)
+        val svgaTarget = SVGATarget(context.applicationContext)
         svgaTarget.setSrc(src)
         cache[src]=svgaTarget
         return svgaTarget
