@@ -519,6 +519,8 @@ class SwitchUserItemView @JvmOverloads constructor(
         }
         userItemLayout = id
         removeAllViews()
+        currentThemeType = NO_THEME
+        avatarUrl = null
         initView()
     }
 }
