@@ -56,7 +56,7 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
         useTo = typedArray.getInt(R.styleable.SwitchUserLoginView_login_use_to, 0)
         itemLayoutRes = typedArray.getResourceId(R.styleable.SwitchUserLoginView_login_item_layout, defaultItemLayout)
         allowDelete = typedArray.getBoolean(R.styleable.SwitchUserLoginView_login_allow_delete, false)
-        lonelyItemLayoutRes = typedArray.getResourceId(R.styleable.SwitchUserLoginView_login_lonely_item_layout, defaultItemLayout)
+        lonelyItemLayoutRes = typedArray.getResourceId(R.styleable.SwitchUserLoginView_login_lonely_item_layout, NO_VALUE)
         itemScaleValue = typedArray.getFloat(R.styleable.SwitchUserLoginView_login_item_scale_value, 1.1f)
         // Without this attribute, the empty state inflates the same layout as the has-users state.
         emptyLayoutRes = typedArray.getResourceId(R.styleable.SwitchUserLoginView_login_empty_item_layout, defaultLoginLayout)
@@ -168,7 +168,7 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
             SensorDataSdk.getSensorTarget(context)?.let {
                 val pageExposureEvent = PageExposureEvent(it)
                 val store = context.getPropertyStore()
-                pageExposureEvent.scene = store?.loginInfo?.loginType
+                pageExposureEvent.scene = qrCodeView?.loginType
                 pageExposureEvent.pageId = ""
                 pageExposureEvent.loginInfo = this.loginExtension?.loginMsg
                 pageExposureEvent.info = ""
@@ -211,14 +211,16 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
                 }
                 container.removeAllViews()
             }
-            else if (userAccounts.size == 1 && childCount > 1) {// 移除剩余的 item view
-                // Index 1 is the second item, the one left over once the list shrinks to one user.
-                val removeChild = container.getChildAt(1)
-                if (removeChild.hasFocus()) {
-                    focusInItemView = true
-                    KeepFocusUtil.keepFocus2(removeChild)
+            else if (childCount > userAccounts.size) {// 移除剩余的 item view
+                // Items past the new list size are the ones left over once the list shrinks.
+                for (i in childCount - 1 downTo userAccounts.size) {
+                    val removeChild = container.getChildAt(i)
+                    if (removeChild.hasFocus()) {
+                        focusInItemView = true
+                        KeepFocusUtil.keepFocus2(removeChild)
+                    }
+                    container.removeView(removeChild)
                 }
-                container.removeView(removeChild)
             }
             userAccounts.forEachIndexed { index, userAccount ->
                 val itemView = if (container.childCount > index) {
@@ -349,7 +351,7 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
 
     override fun requestDefaultFocus() {
         findViewById<LinearLayout>(R.id.switch_user_container)?.let { container ->
-            if (container.childCount >= 2) {
+            if (container.childCount >= 1) {
                 container.getChildAt(0)?.requestFocus()
             } else {
                 qrCodeLayoutView?.requestFocus()
