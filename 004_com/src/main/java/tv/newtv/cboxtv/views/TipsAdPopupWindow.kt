@@ -153,7 +153,7 @@ class TipsAdPopupWindow(context: Context) : Observer {
                 if (adItem == null) {
                     return
                 }
-                showAdImage()
+                showAdImage(panel)
             }
 
             override fun onAdError(errCode: String?, errInfo: String?) {
@@ -232,6 +232,7 @@ class TipsAdPopupWindow(context: Context) : Observer {
                 onKeyEvent(event)
             }
         }
+        popupWindow?.isFocusable = adItem?.intrusive == "1"
         if (adItem?.intrusive == "1") {
             contentView?.requestFocus()
         }
@@ -242,8 +243,8 @@ class TipsAdPopupWindow(context: Context) : Observer {
         val decorView = (context as? Activity)?.window?.decorView
         popupWindow?.showAtLocation(
             decorView, Gravity.BOTTOM or Gravity.END,
-            0,
-            0
+            gap,
+            bottom
         )
 
         // Read by onKeyEvent to ignore Back presses in the first second after showing.
