@@ -141,6 +141,7 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
 
     fun setControlViewVisible(visible: Boolean) {
         Logger2.TvLogHelper.debug(TAG, "setControlViewVisible: visible=$visible")
+        val wasVisible = controlViewVisible
         controlViewVisible = visible
 
         val recordView = context?.let {
@@ -200,9 +201,11 @@ class VideoPlayerLayer @JvmOverloads constructor(context: Context?, attrs: Attri
                     })
                 }
             }
-            // The mask's visibility is saved before it is hidden, so the show branch restores the
-            // mask only if it was visible before.
-            mMaskVisible = maskView?.visibility ?: View.GONE
+            // The mask's visibility is saved when the controls go from shown to hidden, so the
+            // show branch restores the mask only if it was visible before.
+            if (wasVisible) {
+                mMaskVisible = maskView?.visibility ?: View.GONE
+            }
             if (mMaskVisible == View.VISIBLE) {
                 maskView?.run {
                     startAnimation(createAnimation(alpha, 0.0F,5000) {
