@@ -36,11 +36,12 @@ class Ai21PlayerContainer @JvmOverloads constructor(context: Context, attrs: Att
     init {
         // The AI21 layer's requests name the app's region, channel code, version and user token.
         Ai21Config.instant.apply {
-            this.context = context.applicationContext
+            val appContext = context.applicationContext
+            this.context = appContext
             region = CityCodeManager.getProvinceCodeOrEmpty()
             userAgent = Libs.get().getChannelId()
             appVersion = SystemUtils.getVersionName(context)
-            getToken = { SharePreferenceUtils.getToken(context) ?: "" }
+            getToken = { SharePreferenceUtils.getToken(appContext) ?: "" }
         }
         // Only a LifecycleOwner context delivers onDestroy, which unregisters this container.
         if (context is LifecycleOwner) {
