@@ -45,6 +45,7 @@ class BlockTitleBar : RelativeLayout {
     private var mMarquee: FloatTitleMarquee? = null
     private var mPageFocusEdgeConfig: FocusEdgeConfig? = null
     private var mBlockFocusEdgeConfig: FocusEdgeConfig? = null
+    private var mIconLoadSeq: Int = 0
 
     constructor(context: Context) : this(context, null)
 
@@ -95,6 +96,7 @@ class BlockTitleBar : RelativeLayout {
         if (mIconView == null) {
             return
         }
+        val loadSeq = ++mIconLoadSeq
         val fillColor = FocusStyleHelper.pickEdgeColor(pageFocusEdgeConfig, blockFocusEdgeConfig)
         // A '#' colour switches the icon to the ring image from the configs. An empty image hides
         // the icon, and the load result decides visibility later, asynchronously.
@@ -107,10 +109,12 @@ class BlockTitleBar : RelativeLayout {
                     IImageLoader.Builder<Drawable>(null, context, ringBrush)
                         .setCallback(object : LoadCallback<Drawable> {
                             override fun onFailed(result: Drawable?) {
+                                if (loadSeq != mIconLoadSeq) return
                                 mIconView?.visibility = View.GONE
                             }
 
                             override fun onSuccess(result: Drawable?) {
+                                if (loadSeq != mIconLoadSeq) return
                                 if (result != null) {
                                     mIconView?.visibility = View.VISIBLE
                                     mIconView?.background = result
@@ -272,6 +276,9 @@ class BlockTitleBar : RelativeLayout {
         } else {
             if (mFloatTitleMarquee) {
                 startMarquee(mTitleTextView, false)
+                if (mTitleTextView is AutoAdjustTextView) {
+                    (mTitleTextView as AutoAdjustTextView).setDisable(false)
+                }
             }
             if (mSingleTitle) {
                 startMarquee(mTitleTextView, false)
