@@ -98,7 +98,7 @@ class CenterTitleText(context: Context, alwaysShow: Boolean) : BaseFloatText(con
         // Half the height, centred on y. A height of 80 gives rY = 40, so the view spans y-40 to
         // y+40, and the left edge is inset by mPaddingSpace.
         val rY = this.measuredHeight shr 1
-        layout(mPaddingSpace, y - rY, measuredWidth, y + rY)
+        layout(mPaddingSpace, y - rY, mPaddingSpace + measuredWidth, y + rY)
     }
 
     override fun onFocusChange(focus: Boolean) {
@@ -115,7 +115,12 @@ class CenterTitleText(context: Context, alwaysShow: Boolean) : BaseFloatText(con
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Leaves room for the rest of the row beside the grade text. It runs after super.onMeasure
         // so that measuredWidth is current.
-        mGradeTextView?.maxWidth = measuredWidth - context.resources.getDimensionPixelSize(R.dimen.width_80px)
+        val gradeMaxWidth = measuredWidth - context.resources.getDimensionPixelSize(R.dimen.width_80px)
+        val gradeView = mGradeTextView
+        if (gradeView != null && gradeView.maxWidth != gradeMaxWidth) {
+            gradeView.maxWidth = gradeMaxWidth
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
     }
 
     override fun setLayoutParams(params: ViewGroup.LayoutParams?) {
