@@ -230,7 +230,7 @@ class FloatTitleBuilder : RelativeLayout, FloatTitleBar {
             if (titleContainer != null && titleContainer is FloatTitleBar) {
                 // getSpace() is taken off both sides, e.g. 300 with space 12 gives 276. Children
                 // are already measured, so the new width applies on the next pass.
-                val childWidth = measuredWidth - titleContainer.getSpace() * 2
+                val childWidth = width - titleContainer.getSpace() * 2
 
                 titleContainer.layoutParams.width = childWidth
                 if (titleContainer.getTitleHeight() == 0) {
