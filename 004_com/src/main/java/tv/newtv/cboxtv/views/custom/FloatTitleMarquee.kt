@@ -55,6 +55,11 @@ class FloatTitleMarquee(title: TextView?, subTitle: TextView?) {
     }
 
     fun setPageData(pageData:Page?){
+        // Page data that disables marquee stops any marquee an earlier page started.
+        if (mEnableSetting && !BlockSupport.isSupportHaveCellTitle(pageData)) {
+            mTitle?.stop()
+            mSubTitle?.stop()
+        }
         mEnableSetting = BlockSupport.isSupportHaveCellTitle(pageData)
         // Only "1" enables a line; a null page disables both.
         mMainEnabled = pageData?.haveCellMainTitleWithDef()=="1"
