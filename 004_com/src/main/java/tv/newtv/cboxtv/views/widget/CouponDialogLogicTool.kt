@@ -85,7 +85,7 @@ class CouponDialogLogicTool(context: Context) : CouponCallback {
     fun getData(){
         // Coupon data is requested only for a logged-in user.
         if(!dataRequest && UCUtils.isLogined()){
-            dataRequest = false
+            dataRequest = true
             couponDialogPersenterK?.let {
                 val appVersion = SystemUtils.getVersionName(mContext)
                 it.onProgress(1200L,appVersion,SystemUtils.getVersionCode(mContext).toString())
