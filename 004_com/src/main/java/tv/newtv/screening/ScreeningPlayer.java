@@ -51,6 +51,7 @@ public class ScreeningPlayer {
      * down; no callback fires then.
      */
     private synchronized void sendAction(final String action) {
+        final ScreeningServiceInfo serviceInfo = this.serviceInfo;
         if (serviceInfo == null) {
             return;
         }
@@ -65,8 +66,8 @@ public class ScreeningPlayer {
         if (executor.isShutdown()){
             return;
         }
-        // The task reads serviceInfo when it runs, not when it is queued, so a later connect or
-        // setDataSource changes what a pending command sends.
+        // The task uses the info held when it is queued; setters called on that info before it
+        // runs still change what a pending command sends.
         executor.execute(new Runnable() {
             @Override
             public void run() {
