@@ -109,6 +109,7 @@ public class ScreeningTVService {
             mHttpServer.sdkExit();
         if (null != mP2P)
             mP2P.unregister();
+        isRegister = false;
     }
 
     /**
@@ -263,7 +264,7 @@ public class ScreeningTVService {
                                 if (items.length == 2) {
                                     mControllerListener.seekTo(Integer.parseInt(items[1]));
                                 } else if (items.length == 3) {
-                                    mControllerListener.seek(Integer.parseInt(items[1]));
+                                    mControllerListener.seek(Integer.parseInt(items[2]) == 0 ? -Integer.parseInt(items[1]) : Integer.parseInt(items[1]));
                                 } else {
                                     Log.e(TAG, "错误的seek格式");
                                 }
