@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -204,9 +205,11 @@ public class EventPublisher {
      */
     private void openSocket() {
         try {
-            socket = new DatagramSocket(port);
+            DatagramSocket boundSocket = new DatagramSocket(null);
+            boundSocket.setReuseAddress(true);
+            boundSocket.bind(new InetSocketAddress(port));
+            socket = boundSocket;
             receivePacket = new DatagramPacket(buffer, buffer.length);
-            socket.setReuseAddress(true);
         } catch (SocketException e) {
             e.printStackTrace();
             return;
@@ -222,7 +225,7 @@ public class EventPublisher {
                                 // 恢复接收缓冲区长度，供下一次接收使用
                                 receivePacket.setLength(buffer.length);
                                 if (TextUtils.isEmpty(receiveData)) {
-                                    break;
+                                    continue;
                                 }
                                 //json数据
                                 try {
@@ -245,7 +248,9 @@ public class EventPublisher {
                                             endpoint.setIp(callbackUrl[0]);
                                             endpoint.setPort(Integer.parseInt(callbackUrl[1]));
                                             endpoint.setValidity(System.currentTimeMillis() / 1000 + timeOut);
-                                            subscribers.put(url, endpoint);
+                                            synchronized (EventPublisher.class) {
+                                                subscribers.put(url, endpoint);
+                                            }
                                             if (object.getBoolean("subscribe")) {// 确认订阅
                                                 publishEvent("subscribe", null, callbackUrl[0]);
                                             }
