@@ -43,9 +43,9 @@ public class TvEventSubscriber {
 
     private DatagramPacket sendPacket;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
-    private boolean subscribed = false;
+    private volatile boolean subscribed = false;
 
     private Thread receiveThread;
 
@@ -73,6 +73,7 @@ public class TvEventSubscriber {
         this.listener = listener;
         this.serviceInfo = serviceInfo;
         this.context = context;
+        this.cachedServiceInfo = serviceInfo;
         running = true;
 
         startReceiving();
@@ -110,10 +111,10 @@ public class TvEventSubscriber {
 
         try {
             info.setErrorCode(eventInfoData.getInt("errorCode"));
-            info.setPlayType(eventInfoData.getInt("playType"));
-            info.setMessage(eventInfoData.getString("message"));
-            info.setUuid(eventInfoData.getString("uuid"));
-            info.setBitrate(eventInfoData.getString("bitrate"));
+            info.setPlayType(eventInfoData.optInt("playType"));
+            info.setMessage(eventInfoData.optString("message", null));
+            info.setUuid(eventInfoData.optString("uuid", null));
+            info.setBitrate(eventInfoData.optString("bitrate", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -386,6 +387,7 @@ public class TvEventSubscriber {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
 
         return 0;
