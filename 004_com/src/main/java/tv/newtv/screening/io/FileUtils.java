@@ -74,14 +74,21 @@ public class FileUtils {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ( (byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
             }
         }
         catch (Exception e) {
@@ -114,16 +121,22 @@ public class FileUtils {
 
                 if(temp.isFile()){
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" +
-                            (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ( (len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try {
+                        FileOutputStream output = new FileOutputStream(newPath + "/" +
+                                (temp.getName()).toString());
+                        try {
+                            byte[] b = new byte[1024 * 5];
+                            int len;
+                            while ( (len = input.read(b)) != -1) {
+                                output.write(b, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if(temp.isDirectory()){//如果是子文件夹
                     copyDirectory(oldPath+"/"+file[i],newPath+"/"+file[i]);
@@ -158,18 +171,24 @@ public class FileUtils {
         if (!(new File(filename)).exists()) {
             try {
                 InputStream is = context.getResources().getAssets().open(ASSETNAME);
-                FileOutputStream fos = new FileOutputStream(filename);
-                byte[] buffer = new byte[1024];
-                int count = 0;     //循环标志位
+                try {
+                    FileOutputStream fos = new FileOutputStream(filename);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int count = 0;     //循环标志位
 
-                //循环从输入流读取 buffer字节
-                while ((count = is.read(buffer)) > 0) {
-                    //将读取的输入流写入到输出流
-                    fos.write(buffer, 0, count);
+                        //循环从输入流读取 buffer字节
+                        while ((count = is.read(buffer)) > 0) {
+                            //将读取的输入流写入到输出流
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        //关闭输入输出流
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                //关闭输入输出流
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -205,6 +224,14 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return removeWhitespace(json);
     }
@@ -240,15 +267,15 @@ public class FileUtils {
      * get rid of blank chars
      *
      * @param str raw json file string
-     * @return json file string without space, \t,\n...
+     * @return json file string without \t, \r, \n
      */
     private static String removeWhitespace(String str) {
         // Null and empty input both give "".
         if (str == null || str.equals(""))
             return "";
-        // Removes every whitespace character, including spaces inside JSON string values, so "a b"
-        // becomes "ab". The empty matches of \s* are replaced by nothing and have no effect.
-        String regex = "\\s*|\t|\r|\n";
+        // Removes tabs and line breaks only, so spaces inside JSON string values such as "a b" are
+        // kept.
+        String regex = "\t|\r|\n";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(str);
         return m.replaceAll("");
