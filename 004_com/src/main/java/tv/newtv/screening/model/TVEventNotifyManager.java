@@ -107,6 +107,7 @@ public class TVEventNotifyManager{
             mDSManager.send(mDpClientSend);
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
