@@ -31,7 +31,7 @@ public class MdnsDiscover extends P2PService {
         resolveListener = null;
         createDiscoveryListener();
         createResolveListener();
-        nsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
+        nsdManager.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
     }
 
     @Override
@@ -68,6 +68,7 @@ public class MdnsDiscover extends P2PService {
                     // other device
                 }
                 try {
+                    createResolveListener();
                     nsdManager.resolveService(service, resolveListener);
                 } catch (IllegalArgumentException pE) {
                     pE.printStackTrace();
@@ -84,7 +85,11 @@ public class MdnsDiscover extends P2PService {
 
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
-                nsdManager.stopServiceDiscovery(this);
+                try {
+                    nsdManager.stopServiceDiscovery(this);
+                } catch (IllegalArgumentException pE) {
+                    pE.printStackTrace();
+                }
             }
 
             @Override
