@@ -295,6 +295,7 @@ public abstract class AbsWeexActivity extends FragmentActivity implements IWXRen
             setReloadListener(new WxReloadListener() {
                 @Override
                 public void onReload() {
+                    destoryWeexInstance();
                     createWeexInstance();
                     renderPage();
                 }
@@ -305,6 +306,7 @@ public abstract class AbsWeexActivity extends FragmentActivity implements IWXRen
             setRefreshListener(new WxRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    destoryWeexInstance();
                     createWeexInstance();
                     renderPage();
                 }
