@@ -140,13 +140,13 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
             @Override
             public void onAdStart() {
                 Log.d(TAG, "onAdStart: ");
-                updateStates("videoPlay", "0");
+                updateStates("adPlay", "0");
             }
 
             @Override
             public void onAdBufferStart() {
                 Log.d(TAG, "onAdBufferStart: ");
-                updateStates("videoPlay", "1");
+                updateStates("adPlay", "1");
             }
 
             @Override
@@ -283,6 +283,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
                                 @Override
                                 public void run() {
                                     Toast.makeText(WXPageActivity.this, "Hot reload", Toast.LENGTH_SHORT).show();
+                                    destoryWeexInstance();
                                     createWeexInstance();
                                     renderPage();
                                 }
@@ -295,6 +296,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
                                 @Override
                                 public void run() {
                                     Toast.makeText(WXPageActivity.this, "Render: " + url, Toast.LENGTH_SHORT).show();
+                                    destoryWeexInstance();
                                     createWeexInstance();
                                     loadUrl(url);
                                 }
