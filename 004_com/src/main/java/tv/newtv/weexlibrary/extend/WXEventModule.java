@@ -1,5 +1,6 @@
 package tv.newtv.weexlibrary.extend;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,7 +101,11 @@ public class WXEventModule extends WXModule {
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            mWXSDKInstance.getContext().startActivity(intent);
+            try {
+                mWXSDKInstance.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "openURL: no activity for " + url, e);
+            }
         }
     }
 }
