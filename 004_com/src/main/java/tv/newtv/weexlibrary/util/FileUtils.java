@@ -42,8 +42,8 @@ public class FileUtils {
 
     public static void saveFile(String mUrl, String mFileName) {
         if (mUrl == null) return;
-        // The background task reads these fields when it runs, so a second saveFile before then
-        // changes what the first download writes.
+        // These fields record the latest request; the background task is handed its own URL and
+        // file name, so a second saveFile does not change what the first download writes.
         FileUtils.mUrl = mUrl;
         FileUtils.mFileName = mFileName;
         // The doubled separator collapses when File parses the path, so this names the files
@@ -62,7 +62,7 @@ public class FileUtils {
         } else {
             Log.d(TAG, "getLocalPath: file exit ? " + file.exists());
             // The copy runs on an AsyncTask; saveFile returns before any byte is written.
-            new FileLoader().execute(imageLocalPath);
+            new FileLoader().execute(imageLocalPath, mUrl, mFileName);
         }
     }
 
@@ -82,6 +82,8 @@ public class FileUtils {
             @Override
             protected Boolean doInBackground(String... params) {
                 String imageLocalPath = params[0];
+                String mUrl = params[1];
+                String mFileName = params[2];
                 InputStream inputStream = null;
                 FileOutputStream fo = null;
 
