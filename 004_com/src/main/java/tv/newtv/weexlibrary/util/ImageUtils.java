@@ -57,6 +57,11 @@ public class ImageUtils {
 
             if (inputStream != null) {
                 Drawable back = Drawable.createFromStream(inputStream, null);
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (back != null && nativeCallback != null) {
                     nativeCallback.setBackground(back);
                 } else {
