@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2ext.util.Log;
 
@@ -258,17 +259,26 @@ public class ImageAdShower {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
                         Log.i(TAG, "onLoadFailed  " + pInfo.materialInfo.m_filePath);
+                        if (mHandler == null) {
+                            return false;
+                        }
                         // The counter is the sum of all play times. A failed image gives up its
                         // seconds and moves on at once. With 5 s, 10 s and 15 s images the counter
                         // starts at 30; if the 10 s one fails, 10 is subtracted.
                         mAdDuration = mAdDuration - currentDuration;
                         mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
+                        if (mAdDuration <= 0 && mFrameLayout.findViewWithTag("seriespicad") == null) {
+                            mHandler.sendEmptyMessage(UPDATE_AD_DURATION);
+                        }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                    DataSource dataSource, boolean isFirstResource) {
+                        if (mHandler == null) {
+                            return false;
+                        }
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -298,7 +308,7 @@ public class ImageAdShower {
                         }
                         return false;
                     }
-                }).into(mImageView);
+                }).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(mImageView);
         // Start of the buffering interval that onResourceReady logs.
         mStartBufferTime = System.currentTimeMillis();
         if (mPlayer != null && mNewTVPlayerInfo != null) {
@@ -336,13 +346,22 @@ public class ImageAdShower {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
+                        if (mHandler == null) {
+                            return false;
+                        }
                         mAdDuration = mAdDuration - currentDuration;
                         mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
+                        if (mAdDuration <= 0 && mFrameLayout.findViewWithTag("seriespicad") == null) {
+                            mHandler.sendEmptyMessage(UPDATE_AD_DURATION);
+                        }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (mHandler == null) {
+                            return false;
+                        }
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -365,7 +384,8 @@ public class ImageAdShower {
                         }
                         return false;
                     }
-                }).into(mImageView);
+                }).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(mImageView);
+        mStartBufferTime = System.currentTimeMillis();
         if (mPlayer != null && mNewTVPlayerInfo != null) {
             UploadADLogClass.getInstance().adUploadLog_N0(mNewTVPlayerInfo.getSeriesContentID(),
                     mNewTVPlayerInfo.getProgramContentID(),
@@ -476,6 +496,7 @@ public class ImageAdShower {
             isShowFloatAD = false;
             Log.d(TAG, "dismissFloatAD-----------------FloatAD>close float ad delay " + mFloatADInfo.getInterval() + " second start!");
             if (mHandler != null) {
+                mHandler.removeMessages(FLAG_AD_FLOAT_CONTROL);
                 mHandler.sendEmptyMessageDelayed(FLAG_AD_FLOAT_CONTROL, mFloatADInfo.getInterval() * 1000);
             }
         }
@@ -646,7 +667,7 @@ public class ImageAdShower {
      * Tracks frame size changes. It rescales the float and flip ads and switches the counter
      * between full-screen and windowed style.
      */
-    ViewTreeObserver.OnGlobalLayoutListener globalListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             if (mFrameLayout == null) {
@@ -706,6 +727,7 @@ public class ImageAdShower {
 
         }
     };
+    ViewTreeObserver.OnGlobalLayoutListener globalListener = mLayoutListener;
     private FlipADUtil mFlipADUtil;
 
     boolean isImageAdPlaying() {
@@ -795,6 +817,18 @@ public class ImageAdShower {
         mPlayer = basePlayer;
         mNewTVPlayerInfo = newTVPlayerInfo;
         mReleased = false;
+        if (mPreImageAdInfos == null) {
+            mPreImageAdInfos = new ArrayList<>();
+        }
+        if (mPostImageAdInfos == null) {
+            mPostImageAdInfos = new ArrayList<>();
+        }
+        if (mHandler == null) {
+            mHandler = new ImageAdShowerHandler();
+        }
+        if (globalListener == null) {
+            globalListener = mLayoutListener;
+        }
 
         // Registered here and removed in release(); release() removes it before nulling the frame.
         frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalListener);
