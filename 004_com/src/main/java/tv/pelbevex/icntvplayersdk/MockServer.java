@@ -380,17 +380,19 @@ public class MockServer {
         middleInfo2.setMaterialInfo(mockVideoMaterialInfo());
         middleInfo2.setM_aid("");
         middleInfo2.setM_mid("");
-        middleInfo.setM_pos("10");
+        middleInfo2.setM_pos("10");
         middleInfo2.setM_ad_type("middle-ad-type-2");
 
         PlayerADManager.MiddleInfo middleInfo3 = new PlayerADManager.MiddleInfo();
         middleInfo3.setMaterialInfo(mockVideoMaterialInfo());
         middleInfo3.setM_aid("");
         middleInfo3.setM_mid("");
-        middleInfo.setM_pos("15");
+        middleInfo3.setM_pos("15");
         middleInfo3.setM_ad_type("middle-ad-type-3");
 
         middleInfos.add(middleInfo);
+        middleInfos.add(middleInfo2);
+        middleInfos.add(middleInfo3);
 
         List<PlayerADManager.AfterInfo> afterInfos = new ArrayList<>();
         afterInfos.clear();
