@@ -650,7 +650,7 @@ public class MockServerForMediaPlayer {
                         "                \"event_tip\": \"了解详情\",\n" +
                         "                \"event_type\": \"\",\n" +
                         "                \"exposure\": [\n" +
-                        "                    \"http://api.sandbox.ads.example/report?deviceid=00005E005302&mid=7856&mtid=2518&aid=26&appkey=YOUR_APP_KEY&channelcode=600001&mac=00:00:5e:00:53:03&ip=203.0.113.2&city=1156120000&county=1156120110&apiversion=2.0&program=24430626&tags=%E5%AE%B6%E5%BA%AD+%E6%83%85%E6%84%9F&programset=24430623&appversion=4.3.0.6&pname=%E8%BF%87%E6%8A%8A%E7%98%BE1&type=%E7%94%B5%E8%A7%86%E5%89%A7&secondtype=%E5%AE%B6%E5%BA%AD\"\n" +
+                        "                    \"http://api.sandbox.ads.example/report?deviceid=00005E005302&mid=7850&mtid=3932&aid=1&appkey=YOUR_APP_KEY&channelcode=600001&mac=00:00:5e:00:53:03&ip=203.0.113.2&city=1156120000&county=1156120110&apiversion=2.0&program=24430626&tags=%E5%AE%B6%E5%BA%AD+%E6%83%85%E6%84%9F&programset=24430623&appversion=4.3.0.6&pname=%E8%BF%87%E6%8A%8A%E7%98%BE1&type=%E7%94%B5%E8%A7%86%E5%89%A7&secondtype=%E5%AE%B6%E5%BA%AD\"\n" +
                         "                ],\n" +
                         "                \"pos\": \"\",\n" +
                         "                \"file_md5\": \"782c7a0e023f0e1bedfe47c53c53ef55\",\n" +
@@ -1679,7 +1679,7 @@ public class MockServerForMediaPlayer {
                         "                ],\n" +
                         "                \"id\": \"3932\",\n" +
                         "                \"aid\": \"1\"\n" +
-                        "            },\n" +
+                        "            }\n" +
                         "        ]\n" +
                         "    },\n" +
                         "    \"status\": 1\n" +
