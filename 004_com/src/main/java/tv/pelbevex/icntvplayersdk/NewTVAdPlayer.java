@@ -517,7 +517,7 @@ public class NewTVAdPlayer implements BasePlayer, AdsMediaSource.MediaSourceFact
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if(Constants.mSemaphoreUnit != null){
+                if(parameterOk && Constants.mSemaphoreUnit != null){
                     Log.e("SyncRequest", "Release semaphore");
                     Constants.mSemaphoreUnit.release();
                 }
