@@ -278,6 +278,8 @@ public class NewTVAdShower {
     void dismissFloatAndClockAd() {
         Log.i(TAG, "dismissFloatAndClockAd");
         if (isShowFloatAD) {
+            if (mHandler != null)
+                mHandler.removeMessages(FLAG_AD_FLOAT_CONTROL);
             dismissFloatAD();
         }
         if (mFlipADUtil != null) {
@@ -454,6 +456,7 @@ public class NewTVAdShower {
         currentDuration = materialInfo.m_playTime;
         mLocalCached = materialInfo.m_localCached;
 
+        mStartBufferTime = System.currentTimeMillis();
         Glide.with(mContext).load(afterInfo.materialInfo.m_filePath)
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -461,12 +464,15 @@ public class NewTVAdShower {
                         // A failed image is dropped from the total countdown, and the next one is
                         // tried at once instead of after this image's play time.
                         mAdDuration = mAdDuration - currentDuration;
-                        mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
+                        if (mHandler != null)
+                            mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (mHandler == null)
+                            return false;
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         // The shared image view carries the tag "seriespicad" and is attached only
@@ -527,13 +533,16 @@ public class NewTVAdShower {
                         // countdown and advance immediately.
                         Log.i(TAG, "onLoadFailed  " + beforeInfo.materialInfo.m_filePath);
                         mAdDuration = mAdDuration - currentDuration;
-                        mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
+                        if (mHandler != null)
+                            mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                    DataSource dataSource, boolean isFirstResource) {
+                        if (mHandler == null)
+                            return false;
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         if (mImageView != null && mFrameLayout.findViewWithTag("seriespicad") == null) {
@@ -582,6 +591,7 @@ public class NewTVAdShower {
 
     private void finishImageAdShow(boolean keepAdImage) {
         // The callback runs before the counter and the image are removed.
+        mAdRemainMS = 0;
         if (mCallback != null) {
             mCallback.imageAdFinish(mCurrentType);
         }
@@ -739,6 +749,9 @@ public class NewTVAdShower {
                         doUpdatePreImageAd();
                     } else if (mCurrentType == POST_AD && currentImageAdIndex < mPostImageAdInfos.size()) {
                         doUpdatePostImageAd();
+                    } else if (mImageView != null && mImageView.getParent() == null) {
+                        // No image could be shown, so the countdown is started to finish the show.
+                        sendEmptyMessage(UPDATE_AD_DURATION);
                     }
                     break;
                 case FLAG_AD_FLOAT_CONTROL:
@@ -758,6 +771,14 @@ public class NewTVAdShower {
         mPlayer = player;
         mNewTVPlayerInfo = newTVPlayerInfo;
         mReleased = false;
+        if (mPreImageAdInfos == null)
+            mPreImageAdInfos = new ArrayList<>();
+        if (mPostImageAdInfos == null)
+            mPostImageAdInfos = new ArrayList<>();
+        if (mHandler == null)
+            mHandler = new AdShowerHandler();
+        if (globalListener == null)
+            globalListener = mLayoutListener;
         // Pairs with the removal in release; each init adds globalListener to the given layout's
         // observer.
         frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalListener);
@@ -794,7 +815,7 @@ public class NewTVAdShower {
 
     }
 
-    private ViewTreeObserver.OnGlobalLayoutListener globalListener=new ViewTreeObserver.OnGlobalLayoutListener() {
+    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener=new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             if (mFrameLayout == null)
@@ -848,6 +869,8 @@ public class NewTVAdShower {
 
         }
     };
+
+    private ViewTreeObserver.OnGlobalLayoutListener globalListener=mLayoutListener;
 
     void addPreImageAD(PlayerADManager.BeforeInfo beforeInfo) {
         mPreImageAdInfos.add(beforeInfo);
