@@ -450,7 +450,6 @@ final class NewTVAdsEngine implements Player.EventListener, AdsLoader {
     public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
         Log.w(TAG, "Prepare the Ads Error, skip it");
         adPlaybackState =adPlaybackState.withAdLoadError(adGroupIndex,adIndexInAdGroup);
-        currentGroupIndex = C.INDEX_UNSET;
         updateAdPlaybackState();
     }
 
