@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,6 +70,7 @@ abstract class NewTVBasePlayer implements BasePlayer {
     long mPlayerStartBufferTime;
     private ExecutorService  mExecutorService;
     private volatile Thread executorThread;
+    private final AtomicBoolean mSemaphoreAcquired = new AtomicBoolean(false);
     LinkedHashMap<String, String> mSharpnessMap;
     private              DataSource.Factory dataSourceFactory;
     DefaultRenderersFactory renderersFactory;
@@ -101,6 +104,7 @@ abstract class NewTVBasePlayer implements BasePlayer {
                         // release(), so the next player waits until this one's VDS teardown has
                         // finished.
                         Constants.mSemaphoreUnit.acquireUninterruptibly();
+                        mSemaphoreAcquired.set(true);
                     }
                     Log.e("SyncRequest", "Acquire Semaphore success");
                     if (mNewTVPlayerInfo.getPlayType() == 0
@@ -177,6 +181,10 @@ abstract class NewTVBasePlayer implements BasePlayer {
                 } catch (Exception e) {
                     Log.e("SyncRequest",
                             "Thread interrupt exception! exception = [" + e.getClass().getSimpleName() + "]");
+                    NewTVPlayerHandler handler = mNewTVPlayerHandler;
+                    if (handler != null) {
+                        Message.obtain(handler, ASYNC_INIT_FINISH).sendToTarget();
+                    }
                 }
             }
         });
@@ -481,6 +489,9 @@ abstract class NewTVBasePlayer implements BasePlayer {
         Log.i(TAG, "release Player:");
         // The flag is set first so that runnables already posted by the handler skip their work.
         playerReleased = true;
+        if (!parameterOk) {
+            return;
+        }
         if (mNewTVPlayerHandler != null) {
             // Pending messages are dropped and the handler is cleared, so a finish message from
             // the worker after this point is not sent.
@@ -504,13 +515,19 @@ abstract class NewTVBasePlayer implements BasePlayer {
             // calls the worker makes after it has acquired the permit.
             executorThread.interrupt();
         }
-        mExecutorService.shutdownNow();
+        final ExecutorService executorService = mExecutorService;
+        executorService.shutdownNow();
         Log.e("SyncRequest", "End shut down single thread pool");
         // VDS teardown and the semaphore release run on a separate thread, off the thread calling
         // release().
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 Log.d("SyncRequest", "VDS begin to stop play.");
                 if (mNewTVPlayerInfo.getPlayType() == 1
                         || mNewTVPlayerInfo.getPlayType() == 0
@@ -530,7 +547,7 @@ abstract class NewTVBasePlayer implements BasePlayer {
                     Log.d("SyncRequest", "VDS end to stop.");
                 }
                 // 在线程释放前释放信号量
-                if (Constants.mSemaphoreUnit != null) {
+                if (Constants.mSemaphoreUnit != null && mSemaphoreAcquired.compareAndSet(true, false)) {
                     Log.e("SyncRequest", "Release semaphore");
                     Constants.mSemaphoreUnit.release();
                 }
