@@ -626,6 +626,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements AdsMediaSource.M
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int copyResult) {
+                    handlerThread.quitSafely();
                     if (copyResult == PixelCopy.SUCCESS) {
                         Log.e(TAG, "Success to copy pixels");
                         listener.onTakeShotSuccess(bitmap);
