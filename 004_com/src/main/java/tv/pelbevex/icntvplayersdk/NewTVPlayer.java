@@ -152,9 +152,8 @@ public final class NewTVPlayer extends NewTVBasePlayer
         playerReleased = false;
         mContentUriString = "";
         mNewTVPlayerInfo.setPlayType(0);
-        // Play type 0 with this fixed URL is the single retry path; it replaces the player info's
-        // type and URL before init runs again.
-        mNewTVPlayerInfo.setPlayUrl("http://cdn.example/hls/1.8M/2018/11/14/a34f96195dfa43bcbd836d75b9c6de14_H2642500000aac128/a34f96195dfa43bcbd836d75b9c6de14_H2642500000aac128.m3u8");
+        // Play type 0 with the player info's own URL is the single retry path; it replaces the
+        // player info's type before init runs again.
         // The player is rebuilt here only when init returns false.
         if (!init(mContext, mFrameLayout, mNewTVPlayerInfo, mNewTVPlayerListener)) {
             initNewTVPlayer();
@@ -492,7 +491,7 @@ public final class NewTVPlayer extends NewTVBasePlayer
         Log.i(TAG, "onPlayerError: " + error);
         setScreenOnWhilePlaying(false);
         UploadVodLogClass.getInstance().vodPlayLog201T4N3_VodEnd(mSeriesContentID, mProgramContentID, mPrice,
-                mResolution, mDuration, mDuration, 2);
+                mResolution, mDuration, getCurrentPosition(), 2);
         mPlayerError = true;
         int errorCode = 0;
         if (mNewTVPlayerInfo != null) {
@@ -807,6 +806,7 @@ public final class NewTVPlayer extends NewTVBasePlayer
                         Log.w(TAG, "Failed to copy pixels");
                         listener.onTakeShotFailed();
                     }
+                    handlerThread.quitSafely();
 
                 }
             }, new Handler(handlerThread.getLooper()));
