@@ -66,9 +66,8 @@ public class NewTVShortVideoPlayer {
         @Override
         public void onTimeout(int state) {
             if (applicationListener != null) {
-                // The application always receives timeout state 1, whatever state the player
-                // reported.
-                applicationListener.onTimeout(1);
+                // The application receives the timeout state the player reported.
+                applicationListener.onTimeout(state);
             }
         }
 
