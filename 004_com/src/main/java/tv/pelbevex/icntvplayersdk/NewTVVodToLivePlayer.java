@@ -130,7 +130,7 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements AdsMe
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int copyResult) {
-                	
+                	handlerThread.quitSafely();
                 	if (copyResult == PixelCopy.SUCCESS) {
                 		Log.e(TAG,"Success to copy pixels");
                 		listener.onTakeShotSuccess(bitmap);
@@ -295,7 +295,7 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements AdsMe
 		// End reason 2 is error. Setting mPlayerError keeps release() from logging a second end.
 		UploadVodLogClass.getInstance().vodPlayLog201T4N3_VodEnd(
 				mSeriesContentID, mProgramContentID, mPrice, mResolution, mDuration,
-				mDuration, 2);
+				getCurrentPosition(), 2);
 
 
         mPlayerError = true;
