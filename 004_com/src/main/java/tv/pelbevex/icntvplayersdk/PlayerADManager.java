@@ -307,6 +307,7 @@ public class PlayerADManager {
 						if (extendString == null || extendString.equals("")) {
 							continue;
 						}
+						FloatADInfo lastParsed = floatADInfo;
 						try {
 							// ext holds key:value pairs separated by "|"
 							String[] tmpStrArray = null;
@@ -357,6 +358,7 @@ public class PlayerADManager {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							floatADInfo = lastParsed;
 						}
 					}
 					// Stored even when no entry parsed, so the value under "float" can be null.
@@ -368,6 +370,7 @@ public class PlayerADManager {
 						String extendString = playerAdInfo.m_ext;
 						// ext holds key:value pairs separated by "|"
 						String[] tmpStrArray = null;
+						FlipADInfo lastParsed = flipADInfo;
 						try {
 							if (TextUtils.isEmpty(extendString)) {
 								continue;
@@ -415,6 +418,7 @@ public class PlayerADManager {
 							flipADInfo.setmPicUrl(urls);
 						} catch (Exception e) {
 							e.printStackTrace();
+							flipADInfo = lastParsed;
 						}
 					}
 					// Clock ads are stored under the key "flip", not under AD_Type_clock.
@@ -499,8 +503,8 @@ public class PlayerADManager {
 							}
 						}
 					}
-					// play type 0: on demand
-					if (mNewTVPlayerInfo.getPlayType() == 0) {
+					// play type 0 and 7: on demand
+					if (mNewTVPlayerInfo.getPlayType() == 0 || mNewTVPlayerInfo.getPlayType() == 7) {
 						mAdInfoDatasMap.put(AD_Type_before, beforeInfos);
 					} else {
 						mAdInfoDatasMap.put(AD_Type_before_live, beforeInfos);
@@ -570,8 +574,8 @@ public class PlayerADManager {
 					} else if (k.equals(AD_Type_before_carousel)) {
 						List<BeforeInfo> preInfo = handlePreAdsV2(adTypeList);
 						if (!preInfo.isEmpty()) {
-							// play type 0: on demand
-							if (mNewTVPlayerInfo.getPlayType() == 0) {
+							// play type 0 and 7: on demand
+							if (mNewTVPlayerInfo.getPlayType() == 0 || mNewTVPlayerInfo.getPlayType() == 7) {
 								mAdInfoDatasMap.put(AD_Type_before, preInfo);
 							} else {
 								mAdInfoDatasMap.put(AD_Type_before_live, preInfo);
@@ -1219,16 +1223,17 @@ public class PlayerADManager {
 	public void reportToADSystem(final String mid, final String aid,
 			final String mtid, final int location, final String extend) {
 		if (!isNewAdSystemApiVersion()) {// 广告上报 responseJsonV2中新广告系统的上报不在该接口，item中带了上报地址
+			final NewTVPlayerInfo reportPlayerInfo = mNewTVPlayerInfo;
 			mExecutorService.execute(new Runnable() {
 				@Override
 				public void run() {
 					if (mADSdk != null) {
-						// mNewTVPlayerInfo is read when the task runs, not when it is queued. A
-						// request made in between supplies its series id and extend.
+						// The player info is taken when the task is queued, so a later request
+						// does not change the series id and extend sent here.
 						mADSdk.report(mid, aid, mtid,
-								mNewTVPlayerInfo.getSeriesContentID(), "",
+								reportPlayerInfo.getSeriesContentID(), "",
 								String.valueOf(location),
-								mNewTVPlayerInfo.getExtend());
+								reportPlayerInfo.getExtend());
 					}
 				}
 			});
