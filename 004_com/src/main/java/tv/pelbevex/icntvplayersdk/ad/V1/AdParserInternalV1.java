@@ -103,6 +103,9 @@ public class AdParserInternalV1 {
                     Log.d(TAG, "aid=" + playerAdInfo.m_aid + "; mid=" + playerAdInfo.m_mid + "; pos=" + playerAdInfo.m_pos + "; ad_type=" + playerAdInfo.ad_type);
 
                     JSONArray materialArray = adtypeObject.optJSONArray("materials");
+                    if (materialArray == null) {
+                        materialArray = new JSONArray();
+                    }
 
                     Log.d(TAG, "materialArray.length = " + materialArray.length());
 
@@ -153,7 +156,7 @@ public class AdParserInternalV1 {
                         materialInfo.m_eventContent = materialObject.optString("event_content");
                         materialInfo.m_eventTip = materialObject.optString("event_tip");
                         playerAdInfo.m_material.add(materialInfo);
-                        Log.d(TAG, "id=" + playerAdInfo.m_material.get(k).m_id);
+                        Log.d(TAG, "id=" + materialInfo.m_id);
                     }
                     playerAdInfos.m_info.add(playerAdInfo);
                 }
