@@ -165,11 +165,18 @@ public final class AdParserInternalV2 {
         if (ay != null) {
             for (int i = 0; i < ay.length(); i++) {
                 JSONObject o = ay.optJSONObject(i);
+                if (o == null) {
+                    continue;
+                }
                 // A missing or empty point becomes 0.
                 int p = 0;
                 String tempValue = o.optString("point");
                 if (!TextUtils.isEmpty(tempValue)) {
-                    p = Integer.parseInt(tempValue);
+                    try {
+                        p = Integer.parseInt(tempValue);
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "invalid tm point:" + tempValue);
+                    }
                     // A point outside 0..play_time is only logged; the item keeps it.
                     if (p < 0 || p > itemValue.play_time) {
                         Log.e(TAG, "invalid tm point:" + p);
