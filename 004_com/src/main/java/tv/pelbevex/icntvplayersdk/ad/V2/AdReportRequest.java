@@ -55,7 +55,9 @@ public class AdReportRequest {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
