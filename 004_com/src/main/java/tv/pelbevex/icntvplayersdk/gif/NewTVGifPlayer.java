@@ -24,6 +24,7 @@ public class NewTVGifPlayer {
 
     private GifDrawable gifDrawable;
     private GifImageView gifImageView;
+    private Object mGifToken;
 
     public NewTVGifPlayer(Context context, FrameLayout rootLayout, GifPauseAdInfo gifPauseAdInfo,
             OnGifPlayerListener listener) {
@@ -42,6 +43,7 @@ public class NewTVGifPlayer {
     }
 
     public void releaseGifPlayer() {
+        mGifToken = null;
         if (gifDrawable != null) {
             Log.d(TAG, "release gif player.");
             gifDrawable.recycle();
@@ -57,14 +59,16 @@ public class NewTVGifPlayer {
     public void startGifPlayer() {
         verifyApplicationThread();
         Log.d(TAG, "start gif player.");
+        releaseGifPlayer();
+        final Object token = new Object();
+        mGifToken = token;
         GifDownloader.getInstance().downloadGif(mContext, mGifPauseAdInfo.getUrl(), new GifDownloader.GifCallback() {
             @Override
             public void onResult(ByteBuffer byteBuffer) {
+                if (token != mGifToken) {
+                    return;
+                }
                 if (byteBuffer != null) {
-                    if (mGifPlayerListener != null) {
-                        mGifPlayerListener.onGifPrepared();
-                    }
-
                     int layoutWidth, layoutHeight, xOffset, yOffset;
                     int adImageWidth = mGifPauseAdInfo.getWidth();
                     int adImageHeight = mGifPauseAdInfo.getHeight();
@@ -79,8 +83,9 @@ public class NewTVGifPlayer {
                         layoutWidth = adImageWidth;
                         layoutHeight = adImageHeight;
                     } else {
-                        layoutWidth = maxWidth;
-                        layoutHeight = maxHeight;
+                        float scale = Math.min((float) maxWidth / adImageWidth, (float) maxHeight / adImageHeight);
+                        layoutWidth = (int) (adImageWidth * scale);
+                        layoutHeight = (int) (adImageHeight * scale);
                     }
 
                     FrameLayout.LayoutParams gifParams = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
@@ -102,6 +107,9 @@ public class NewTVGifPlayer {
                         gifImageView.setImageDrawable(gifDrawable);
                         gifImageView.setVisibility(View.VISIBLE);
                         mRootLayout.addView(gifImageView, gifParams);
+                        if (mGifPlayerListener != null) {
+                            mGifPlayerListener.onGifPrepared();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         releaseGifPlayer();
