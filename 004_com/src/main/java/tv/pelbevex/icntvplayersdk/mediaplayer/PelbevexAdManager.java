@@ -564,6 +564,9 @@ public class PelbevexAdManager {
                     adInfoDatasMap = new HashMap<>();
                 }
                 adInfoDatasMap.clear();
+                beforeAdDurationTotal = 0;
+                middleAdDurationTotal = 0;
+                afterAdDurationTotal = 0;
                 for (Map.Entry<String, AdTypeList> entry:adRootValue.getAdspaces().entrySet()) {
                     String adType = entry.getKey();
                     AdTypeList adTypeList = entry.getValue();
@@ -639,9 +642,8 @@ public class PelbevexAdManager {
                 motivateMaterial.m_playTime = 15;
             }
             // Motivate, fast and open ads all add to the pre-roll total. The total grows before
-            // the empty-path filter below, so a dropped item still counts. This path never resets
-            // the totals; only parseADResponseData sets them back to 0, so they keep adding up
-            // across V2 requests.
+            // the empty-path filter below, so a dropped item still counts. parseADResponseV2 sets
+            // the totals back to 0 before each response is parsed.
             beforeAdDurationTotal += motivateMaterial.m_playTime;
             motivateInfo.setM_aid(adTypeItem.aid);
             motivateInfo.setM_mid(adTypeItem.mid);
@@ -1031,6 +1033,7 @@ public class PelbevexAdManager {
                         if (ext == null || ext.equals("")) {
                             continue;
                         }
+                        FloatADInfo lastParsed = floatADInfo;
                         try {
                             // ext is a '|' separated list of key:value pairs, such as
                             // "start:5|interval:60|x:100|y:50|w:300|h:200". A part that does not
@@ -1084,6 +1087,7 @@ public class PelbevexAdManager {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            floatADInfo = lastParsed;
                         }
                     }
                     adInfoDatasMap.put(AD_Type_float, floatADInfo);
@@ -1096,6 +1100,7 @@ public class PelbevexAdManager {
                     playerAdInfo = adInfo.m_info;
                     for (PlayerAdInfo playerAdInfo1 : playerAdInfo) {
                         String ext = playerAdInfo1.m_ext;
+                        FlipADInfo lastParsed = mFlipADInfo;
                         try {
                             if (!TextUtils.isEmpty(ext)) {
                                 String[] inf = ext.split("\\|");
@@ -1131,6 +1136,7 @@ public class PelbevexAdManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mFlipADInfo = lastParsed;
                         }
                     }
                     adInfoDatasMap.put("flip", mFlipADInfo);
