@@ -109,6 +109,8 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
     private SurfaceHolder mSurfaceHolder;
     private VideoDataService mVideoDataService;
     private boolean isVideoDataServiceInit;
+    private boolean isInitPosted;
+    private volatile boolean isUnitAcquired;
     private ImageView mFloatImageView = null;
     private boolean mVideoSilent;
 
@@ -185,6 +187,7 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
                 // player is torn down.
                 if (callback != null)
                     callback.onCompletion(0);
+                isADPlaying = false;
                 release();
             }
         }
@@ -329,10 +332,13 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
         public void surfaceCreated(SurfaceHolder holder) {
             Log.i(TAG,"SurfaceHolder surfaceCreated !");
             if (mThreadHandler != null) {
-                Log.i(TAG, "surfaceCreated and send THREAD_HANDLER_FLAG_INIT!");
-                // The surface now exists, so the worker can start VDS, parse the ads and build the
-                // play list that playUrl will draw on mSurfaceHolder.
-                Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_INIT).sendToTarget();
+                if (!isInitPosted) {
+                    isInitPosted = true;
+                    Log.i(TAG, "surfaceCreated and send THREAD_HANDLER_FLAG_INIT!");
+                    // The surface now exists, so the worker can start VDS, parse the ads and build the
+                    // play list that playUrl will draw on mSurfaceHolder.
+                    Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_INIT).sendToTarget();
+                }
             } else{
                 Log.i(TAG, "SurfaceHolder surfaceCreated mThreadHandler is null!!");
             }
@@ -614,7 +620,7 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
                         // once per ad. showADPlayer resets hasExposure for each new ad.
                         if (currentADInfo.materialInfo.exposure != null
                                 && !currentADInfo.materialInfo.exposure.isEmpty()
-                                && !hasExposure && currentADInfo.materialInfo.tm.isEmpty()){
+                                && !hasExposure && (tmList == null || tmList.isEmpty())){
                             PlayerADManager.getInstance().exposureToAdSystemV2(1,currentADInfo.materialInfo.exposure);
                             hasExposure = true;
                         }
@@ -790,6 +796,7 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
             // no ad plays.
             if (Constants.mSemaphoreUnit != null) {
                 Constants.mSemaphoreUnit.acquire();
+                isUnitAcquired = true;
             }
             Log.i(TAG, "lockStep request Semaphore success!");
             UploadLiveLogClass.getInstance().liveUploadLog_N21(mPelbevexPlayerInfo.getSeriesContentID(), mPelbevexPlayerInfo.getPrice(), mResolution);
@@ -828,7 +835,7 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
     @Override
     public boolean isPlaying() {
         // Always false while an ad is playing.
-        return !isADPlaying && mVideoPlayer.isPlaying();
+        return !isADPlaying && mVideoPlayer != null && mVideoPlayer.isPlaying();
     }
 
     @Override
@@ -1133,7 +1140,10 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
         // Releasing the unit semaphore lets the next player's requestLock go on. Without it, that
         // player would stay blocked on its worker thread.
         if (Constants.mSemaphoreUnit != null) {
-            Constants.mSemaphoreUnit.release();
+            if (isUnitAcquired) {
+                isUnitAcquired = false;
+                Constants.mSemaphoreUnit.release();
+            }
         } else {
             Log.i(TAG, "quit:--------Sem----------->release mSemaphoreUnit failed!");
         }
