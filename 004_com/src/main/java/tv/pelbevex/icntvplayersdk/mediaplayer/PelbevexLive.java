@@ -153,6 +153,8 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
 
     private PelbevexAdManager mPelbevexAdManager = new PelbevexAdManager();
     private boolean isErrorStatus = false;
+    private boolean isUnitAcquired = false;
+    private boolean isInitSent = false;
 
     private final String TAG = "PelbevexLive";
     private final String mTextViewDisplay = "广告剩余 ";
@@ -317,7 +319,11 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             Log.i(TAG, "mSurfaceHolderCallback---------------> surfaceCreated start!");
+            if (isInitSent) {
+                return;
+            }
             if (mThreadHandler != null) {
+                isInitSent = true;
                 Log.i(TAG, "mSurfaceHolderCallback---------------> surfaceCreated mThreadHandler send THREAD_HANDLER_FLAG_INIT!");
                 // VDS start, the ad request and URL rewriting run on the worker thread, off the UI
                 // thread.
@@ -635,6 +641,9 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             if (null != mFlipADInfo) {
                 Log.i(TAG, "OnPrepared: mFlipADInfo!=null");
                 // The flip ad is set up only when the live stream prepares, never for a before-ad.
+                if (mFlipADUtil != null) {
+                    mFlipADUtil.release();
+                }
                 mFlipADUtil = new FlipADUtil(mContext, mFrameLayout, mFlipADInfo);
                 mFlipADUtil.setFlipADCallback(new FlipADUtil.FlipADCallback() {
                     @Override
@@ -663,6 +672,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
                     msg.what = MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL;
                     // getStart is in seconds. The first show is delayed by that amount after the
                     // live stream prepares.
+                    mMainHandler.removeMessages(MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL);
                     mMainHandler.sendMessageDelayed(msg, start * 1000);
                 }
             }
@@ -697,6 +707,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             Log.i(TAG, "lockStep--------Sem----------->request mSemaphoreUnit start!" + Constants.mSemaphoreUnit);
             if (Constants.mSemaphoreUnit != null) {
                 Constants.mSemaphoreUnit.acquire();
+                isUnitAcquired = true;
             }
             Log.i(TAG, "lockStep--------Sem----------->request mSemaphoreUnit finish!");
             UploadLiveLogClass.getInstance().liveUploadLog_N21(mPelbevexPlayerInfo.getSeriesContentID(), mPelbevexPlayerInfo.getPrice(), mResolution);
@@ -1075,7 +1086,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
     @Override
     public boolean isPlaying() {
         // Reports false while an ad plays, even if the ad video itself is running.
-        return !isADPlaying && mVideoPlayer.isPlaying();
+        return !isADPlaying && mVideoPlayer != null && mVideoPlayer.isPlaying();
     }
 
     @Override
@@ -1159,6 +1170,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             PixelCopy.request(getSurfaceView(), bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int i) {
+                    handlerThread.quitSafely();
                     if (PixelCopy.SUCCESS == i) {
                         Log.e(TAG, "Success to copy pixels");
                         listener.onTakeShotSuccess(bitmap);
@@ -1209,7 +1221,8 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
         Log.i(TAG, "quit:" + "--------Sem----------->release mSemaphoreUnit start!" + Constants.mSemaphoreUnit);
         // Returning the permit taken in lockStep lets the next instance's lockStep continue, so
         // this must run on every quit path.
-        if (Constants.mSemaphoreUnit != null) {
+        if (Constants.mSemaphoreUnit != null && isUnitAcquired) {
+            isUnitAcquired = false;
             Constants.mSemaphoreUnit.release();
         } else {
             Log.i(TAG, "quit:" + "--------Sem----------->release mSemaphoreUnit failed!");
