@@ -121,7 +121,9 @@ public class PelbevexLiveMediaPlayer implements BasePlayer{
 
     @Override
     public void release() {
-
+        if (mFrameLayout != null && mFrameLayout.getViewTreeObserver().isAlive()) {
+            mFrameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalListener);
+        }
     }
 
     @Override
