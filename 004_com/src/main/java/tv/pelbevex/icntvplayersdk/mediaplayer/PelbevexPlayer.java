@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2ext.util.Log;
 import com.google.android.exoplayer2ext.util.Util;
@@ -152,6 +153,8 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
     private boolean isPauseStatus = false;
     private boolean isCompletionStatus = false;
     private boolean isErrorStatus = false;
+    private boolean isUnitAcquired = false;
+    private boolean isInitRequested = false;
 
     private final String TAG = "PelbevexPlayer";
 
@@ -376,6 +379,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             Log.i(TAG, "lockStep--------Sem----------->request mSemaphoreUnit start!" + Constants.mSemaphoreUnit);
             if (Constants.mSemaphoreUnit != null) {
                 Constants.mSemaphoreUnit.acquire(); // 获得信号
+                isUnitAcquired = true;
             }
             Log.i(TAG, "lockStep--------Sem----------->request mSemaphoreUnit finish!");
             // 2000 is MAIN_HANDLER_START. It moves startup to the main handler, which creates the
@@ -720,7 +724,11 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             Log.i(TAG, "mSurfaceHolderCallback---------------> surfaceCreated start!");
             // The main surface's creation triggers INIT, so VDS start and the ad request only run
             // once the view is attached.
+            if (isInitRequested) {
+                return;
+            }
             if (mThreadHandler != null) {
+                isInitRequested = true;
                 Log.i(TAG, "mSurfaceHolderCallback---------------> surfaceCreated mThreadHandler send THREAD_HANDLER_FLAG_INIT!");
                 Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_INIT).sendToTarget();
             } else {
@@ -879,9 +887,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                     map.put("lmid", mid);
                     map.put("laid", aid);
                     map.put("lmtid", mtid);
-                    map.put("lbeforeDuration", middleAdDuration);
+                    map.put("lbeforeDuration", middleDuration);
                     Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_REPORT_AD_LOG, map).sendToTarget();
-                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, middleAdDuration * 1000,
+                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, middleDuration * 1000,
                             mid, aid, mtid, localCached);
                 }
 
@@ -893,9 +901,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                     map.put("lmid", mid);
                     map.put("laid", aid);
                     map.put("lmtid", mtid);
-                    map.put("lbeforeDuration", afterAdDuration);
+                    map.put("lbeforeDuration", afterDuration);
                     Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_REPORT_AD_LOG, map).sendToTarget();
-                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, afterAdDuration * 1000,
+                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, afterDuration * 1000,
                             mid, aid, mtid, localCached);
                 }
                 showAfterADPlayer(afterInfos);
@@ -1035,7 +1043,8 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                     // total still to come. Example: a 30 s total with ads of 10 s and 20 s gives
                     // 30 for the first ad and 20 for the second. It must run before beforeDuration
                     // is overwritten below.
-                    notBeforeADPlayedDuration = beforeAdDuration - beforeDuration;
+                    beforeAdDuration = beforeAdDuration - beforeDuration;
+                    notBeforeADPlayedDuration = beforeAdDuration;
                     beforeDuration = adInfos.get(beforeADIndex).getMaterialInfo().m_playTime;
 
                     mADStartTime = System.currentTimeMillis();
@@ -1044,6 +1053,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Log.i(TAG, "showADPlayer---onLoadFailed");
                             // A failed image skips straight to the main video.
+                            if (beforeInfos != null) {
+                                beforeADIndex = beforeInfos.size();
+                            }
                             showVideoPlayer();
                             return false;
                         }
@@ -1068,7 +1080,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                             }
                             return false;
                         }
-                    }).into(mSeriesPicAD);
+                    }).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(mSeriesPicAD);
                 } else if (this.currentADInfo.getMaterialInfo().m_type.equals("video")) {
                     this.mADType = "video";
                     this.mPelbeVexPlayInterface.onBufferStart("ADStartBuffer");
@@ -1084,8 +1096,8 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                     this.mtid = this.currentADInfo.getMaterialInfo().m_id;
                     this.localCached = this.currentADInfo.getMaterialInfo().m_localCached;
 
-                    // Same remaining-total step as for images, but applied to beforeAdDuration
-                    // itself, from which the video countdown subtracts the ad position.
+                    // Same remaining-total step as for images; the video countdown subtracts the
+                    // ad position from beforeAdDuration.
                     beforeAdDuration = beforeAdDuration - beforeDuration;
                     mADStartTime = System.currentTimeMillis();
                     beforeDuration = adInfos.get(beforeADIndex).getMaterialInfo().m_playTime;
@@ -1546,7 +1558,8 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
         Log.i(TAG, "quit:--------Sem----------->release mSemaphoreEnd finish!");
         Log.i(TAG, "quit:--------Sem----------->release mSemaphoreUnit start!" + Constants.mSemaphoreUnit);
         // Gives back the permit taken in lockStep, letting the next player's lockStep continue.
-        if (Constants.mSemaphoreUnit != null) {
+        if (Constants.mSemaphoreUnit != null && isUnitAcquired) {
+            isUnitAcquired = false;
             Constants.mSemaphoreUnit.release(); //播放结束，释放信号
         } else {
             Log.i(TAG, "quit:--------Sem----------->release mSemaphoreUnit failed!");
@@ -1736,11 +1749,12 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             Log.d(TAG, "Bitmap width :" + bitmap.getWidth() + ", height = " + bitmap.getHeight());
             // The copy result arrives on this separate thread, so the listener is called off the
             // main thread.
-            HandlerThread handlerThread = new HandlerThread("PixelCopier");
+            final HandlerThread handlerThread = new HandlerThread("PixelCopier");
             handlerThread.start();
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int copyResult) {
+                    handlerThread.quitSafely();
                     if (copyResult == PixelCopy.SUCCESS) {
                         Log.e(TAG, "Success to copy pixels");
                         listener.onTakeShotSuccess(bitmap);
@@ -1935,6 +1949,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
 
             if (mFlipADInfo != null) {
                 Log.i(TAG, "OnPrepared: mFlipADInfo!=null");
+                if (mFlipADUtil != null) {
+                    mFlipADUtil.release();
+                }
                 mFlipADUtil = new FlipADUtil(mContext, mFrameLayout, mFlipADInfo);
                 mFlipADUtil.setFlipADCallback(new FlipADUtil.FlipADCallback() {
                     @Override
@@ -1970,6 +1987,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                 if (mMainHandler != null) {
                     Message message = Message.obtain();
                     message.what = MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL;
+                    this.mMainHandler.removeMessages(MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL);
                     this.mMainHandler.sendMessageDelayed(message, floatAdShowTime * 1000);
                 } else {
                     Log.d(TAG, "OnPrepared----------------->mMainHandler is null!");
@@ -2182,7 +2200,8 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
 
                     // Same remaining-total step as for before ads; afterDuration still holds the
                     // previous after ad's time.
-                    notAfterADPlayedDuration = afterAdDuration - afterDuration;
+                    afterAdDuration = afterAdDuration - afterDuration;
+                    notAfterADPlayedDuration = afterAdDuration;
                     afterDuration = adInfos.get(afterADIndex).getMaterialInfo().m_playTime;
                     this.mADStartTime = System.currentTimeMillis();
 
@@ -2224,7 +2243,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                             }
                             return false;
                         }
-                    }).into(this.mSeriesPicAD);
+                    }).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(this.mSeriesPicAD);
 
                 } else if (this.currentAfterADInfo.getMaterialInfo().m_type.equals("video")) {
                     this.mADType = "video";
