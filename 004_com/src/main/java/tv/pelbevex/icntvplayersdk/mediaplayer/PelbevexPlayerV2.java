@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.util.Util;
@@ -192,6 +193,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
     private boolean isPauseStatus = false;
     private boolean isCompletionStatus = false;
     private boolean isErrorStatus = false;
+    private boolean isUnitAcquired = false;
 
     private long vodStartBufferTime = 0;
 
@@ -417,11 +419,11 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                     map.put("lmid", mid);
                     map.put("laid", aid);
                     map.put("lmtid", mtid);
-                    map.put("lbeforeDuration", middleAdDuration);
+                    map.put("lbeforeDuration", middleDuration);
 
                     Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_REPORT_AD_LOG, map).sendToTarget();
 
-                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, middleAdDuration*1000, mid, aid, mtid, localCached);
+                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, middleDuration*1000, mid, aid, mtid, localCached);
                 }
                 showMiddleADPlayer(middleInfos);
             } else if (isVideoCompleted && afterInfos != null && afterInfos.size() > 0 && afterADIndex < afterInfos.size()) {
@@ -432,10 +434,10 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                     map.put("lmid", mid);
                     map.put("laid", aid);
                     map.put("lmtid", mtid);
-                    map.put("lbeforeDuration", afterAdDuration);
+                    map.put("lbeforeDuration", afterDuration);
 
                     Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_REPORT_AD_LOG, map).sendToTarget();
-                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, afterAdDuration*1000, mid, aid, mtid, localCached);
+                    UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, afterDuration*1000, mid, aid, mtid, localCached);
                 }
                 showAfterADPlayer(afterInfos);
             } else if (!isStartVideo) {
@@ -524,6 +526,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
     };
 
     public Handler mThreadHandler;
+    private boolean isInitRequested;
     SurfaceHolder.Callback mSurfaceHolderCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(final SurfaceHolder holder, int format, final int width, final int height) {
@@ -555,7 +558,11 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             Log.i(TAG, "mSurfaceHolderCallback---------------> surfaceCreated start!");
+            if (isInitRequested) {
+                return;
+            }
             if (mThreadHandler != null) {
+                isInitRequested = true;
                 Log.i(TAG, "mSurfaceHolderCallback---------------> surfaceCreated mThreadHandler send THREAD_HANDLER_FLAG_INIT!");
                 Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_INIT).sendToTarget();
             } else {
@@ -734,6 +741,9 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
         } else {
             if (mFlipADInfo != null) {
                 Log.i(TAG, "OnPrepared: mFlipADInfo!=null");
+                if (mFlipADUtil != null) {
+                    mFlipADUtil.release();
+                }
                 mFlipADUtil = new FlipADUtil(mContext, mFrameLayout, mFlipADInfo);
                 mFlipADUtil.setFlipADCallback(new FlipADUtil.FlipADCallback() {
                     @Override
@@ -770,6 +780,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                 if (mMainHandler != null) {
                     Message message = Message.obtain();
                     message.what = MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL;
+                    mMainHandler.removeMessages(MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL);
                     mMainHandler.sendMessageDelayed(message, delay * 1000);
                 } else {
                     Log.d(TAG, "OnPrepared----------------->mMainHandler is null!");
@@ -1212,6 +1223,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
             Log.i(TAG, "lockStep" + "--------Sem----------->request mSemaphoreUnit start!" + Constants.mSemaphoreUnit);
             if (Constants.mSemaphoreUnit != null) {
                 Constants.mSemaphoreUnit.acquire();
+                isUnitAcquired = true;
             }
             Log.i(TAG, "lockStep" + "--------Sem----------->request mSemaphoreUnit finish!");
             Message.obtain(mMainHandler, MAIN_HANDLER_START).sendToTarget();
@@ -1411,7 +1423,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
             middleAdDuration = mPelbevexAdManager.getMiddleAdDurationTotal();
             afterAdDuration = mPelbevexAdManager.getAfterAdDurationTotal();
             // The image countdown fields start from the slot totals. Image ads decrement these
-            // fields, while video ads decrement the totals themselves.
+            // fields, and both kinds reduce the totals as each ad starts.
             notAfterADPlayedDuration = afterAdDuration;
             notBeforeADPlayedDuration = beforeAdDuration;
         } else {
@@ -1458,7 +1470,8 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
             localCached = currentAfterADInfo.getMaterialInfo().m_localCached;
             // notAfterADPlayedDuration uses the previous after ad's length, so it must be computed
             // before afterDuration is overwritten.
-            notAfterADPlayedDuration = afterAdDuration - afterDuration;
+            afterAdDuration = afterAdDuration - afterDuration;
+            notAfterADPlayedDuration = afterAdDuration;
             afterDuration = afterInfo.get(afterADIndex).getMaterialInfo().m_playTime;
             mADStartTime = (System.currentTimeMillis());
 
@@ -1506,7 +1519,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                     }
                     return false;
                 }
-            });
+            }).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(mSeriesPicAD);
         } else if (currentAfterADInfo.getMaterialInfo().m_type.equals("video")) {
             mADType = "video";
             if (mPelbeVexPlayInterface != null) {
@@ -1579,7 +1592,8 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                     localCached = currentADInfo.getMaterialInfo().m_localCached;
                     // notBeforeADPlayedDuration uses the previous before ad's length, so it must
                     // be computed before beforeDuration is overwritten.
-                    notBeforeADPlayedDuration = beforeAdDuration - beforeDuration;
+                    beforeAdDuration = beforeAdDuration - beforeDuration;
+                    notBeforeADPlayedDuration = beforeAdDuration;
                     beforeDuration = beforeInfos.get(beforeADIndex).getMaterialInfo().m_playTime;
                     mADStartTime = (System.currentTimeMillis());
 
@@ -1610,10 +1624,11 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                             Log.i(TAG, "showADPlayer---onLoadFailed");
                             // A failed image skips the remaining before ads and starts the main
                             // video.
+                            beforeADIndex = beforeInfos.size();
                             showVideoPlayer();
                             return false;
                         }
-                    });
+                    }).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(mSeriesPicAD);
                 } else if (currentADInfo.getMaterialInfo().m_type.equals("video")) {
                     mADType = "video";
                     mPelbeVexPlayInterface.onBufferStart("ADStartBuffer");
@@ -1949,7 +1964,8 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
         Log.i(TAG, "quit:" + "--------Sem----------->release mSemaphoreEnd finish!");
 
         Log.i(TAG, "quit:" + "--------Sem----------->release mSemaphoreUnit start!" + Constants.mSemaphoreUnit);
-        if (Constants.mSemaphoreUnit != null) {
+        if (Constants.mSemaphoreUnit != null && isUnitAcquired) {
+            isUnitAcquired = false;
             Constants.mSemaphoreUnit.release();
         } else {
             Log.i(TAG, "quit:" + "--------Sem----------->release mSemaphoreUnit failed!");
@@ -2265,6 +2281,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                         Log.w(TAG, "Failed to copy pixels");
                         listener.onTakeShotFailed();
                     }
+                    handlerThread.quitSafely();
                 }
             }, new Handler(handlerThread.getLooper()));
 
