@@ -33,6 +33,7 @@ public class TimerClass {
         @Override
         public void run() {
             /**视频控制-Start**/
+            synchronized (TimerClass.this) {
             if(mVideoMonitor){
                 //超时监听
                 if(mVideoMonitor_Num<mVideoMonitor_Count){
@@ -45,6 +46,7 @@ public class TimerClass {
                         closeAllMonitor();
                     }
                 }
+            }
             }
             /**视频控制-End**/
         }
@@ -87,7 +89,7 @@ public class TimerClass {
     }
 
     /**关闭视频监控**/
-    public void closeVideoMonitor(){
+    public synchronized void closeVideoMonitor(){
         Log.i(TAG,"closeVideoMonitor--------->start!");
         mVideoMonitor=false;
         mVideoMonitor_Num=0;
@@ -106,7 +108,7 @@ public class TimerClass {
     }
 
     /**开始视频监控**/
-    public void startVideoMonitor(){
+    public synchronized void startVideoMonitor(){
         Log.i(TAG,"startVideoMonitor--------->start!");
         mVideoMonitor=true;
         mVideoMonitor_Num=0;
