@@ -521,10 +521,13 @@ public class VideoPlayerAsyncOpt extends HandlerThread  implements
             mMediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mMainHandler.sendEmptyMessage(CDN_FAILED);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mMainHandler.sendEmptyMessage(CDN_FAILED);
         } catch (IOException e) {
             e.printStackTrace();
+            mMainHandler.sendEmptyMessage(CDN_FAILED);
         }
     }
 
@@ -579,9 +582,11 @@ public class VideoPlayerAsyncOpt extends HandlerThread  implements
             mMediaPlayer.setOnPreparedListener(null);
             // Ends the VDS session for the current handle after the player itself is released.
             stopPlayUrl(this.handle);
+            mMediaPlayer = null;
 
         }else{
             Log.i(TAG, "releaseAction: mMediaPlayer == null" );
+            return;
         }
         //通知资源释放
         if (mIsNeedSemaphoreEnd) {
@@ -744,6 +749,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread  implements
         isOnCompletion = false;
         isPlaying = false;
         isPrepared = false;
+        isError = false;
 
         startPlayVideoAction();
     }
