@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import tv.pelbevex.icntvplayersdk.been.FlipADInfo;
 
@@ -85,6 +86,7 @@ public class FlipADUtil {
             mFlipModel = axis.equals("x") ? "rotationX" : "rotationY";
         }
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Formats one hour minus "before" seconds as minutes:seconds. For example, before = 30
         // gives 3,570,000 ms, which is "59:30", so the advert appears at every hh:59:30. With
         // before = 0 it becomes "00:00".
@@ -397,6 +399,7 @@ public class FlipADUtil {
             // Runs the back-to-front flip while the layout is hidden, so the front face is showing
             // the next time it appears.
             startFlipAnimations(mBackImageView,mFrontFrameLayout);
+            mIsFrontShow = true;
         }
         mHander.removeMessages(FLIP_AD);
     }
