@@ -72,8 +72,8 @@ public class UploadVodLogClass {
             mediaId, Float price, String quality, long movieTotal) {
 
         // Layout: 0,movieId,mediaId,payFlag,qualityFlag,movieTotal,playId. The flags are coded the
-        // other way round from the live records. A price above 0 gives 1, otherwise 0. Only the
-        // exact string "HD" gives 0, so "HLS", "HD_HIGH" or null give 1. Example: ("m1", "e1", 5f,
+        // other way round from the live records. A price above 0 gives 1, otherwise 0. The exact
+        // strings "HD" and "HLS" give 0, so "HD_HIGH" or null give 1. Example: ("m1", "e1", 5f,
         // "HD", 3600) gives "0,m1,e1,1,0,3600,<playId>".
         StringBuffer b_0 = new StringBuffer();
         b_0.append("0");
@@ -86,7 +86,7 @@ public class UploadVodLogClass {
         // unboxed for the comparison.
         b_0.append(price > 0 ? "1" : "0");
         b_0.append(",");
-        b_0.append("HD".equals(quality) ? "0" : "1");
+        b_0.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_0.append(",");
         b_0.append(movieTotal);
         b_0.append(",");
@@ -123,7 +123,7 @@ public class UploadVodLogClass {
         b_11.append(",");
         b_11.append(price > 0 ? "1" : "0");
         b_11.append(",");
-        b_11.append("HD".equals(quality) ? "0" : "1");
+        b_11.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_11.append(",");
         b_11.append(movieTotal);
         b_11.append(",");
@@ -160,7 +160,7 @@ public class UploadVodLogClass {
         b_12.append(",");
         b_12.append(price > 0 ? "1" : "0");
         b_12.append(",");
-        b_12.append("HD".equals(quality) ? "0" : "1");
+        b_12.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_12.append(",");
         b_12.append(movieTotal);
         b_12.append(",");
@@ -198,7 +198,7 @@ public class UploadVodLogClass {
         b_13.append(",");
         b_13.append(price > 0 ? "1" : "0");
         b_13.append(",");
-        b_13.append("HD".equals(quality) ? "0" : "1");
+        b_13.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_13.append(",");
         b_13.append(movieTotal);
         b_13.append(",");
@@ -266,7 +266,7 @@ public class UploadVodLogClass {
         // too.
         b_1.append(price > 0 ? "1" : "0");
         b_1.append(",");
-        b_1.append("HD".equals(quality) ? "0" : "1");
+        b_1.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_1.append(",");
         b_1.append(movieTotal);
         b_1.append(",");
@@ -301,7 +301,7 @@ public class UploadVodLogClass {
         b_2.append(",");
         b_2.append(price > 0 ? "1" : "0");
         b_2.append(",");
-        b_2.append("HD".equals(quality) ? "0" : "1");
+        b_2.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_2.append(",");
         b_2.append(movieTotal);
         b_2.append(",");
@@ -347,7 +347,7 @@ public class UploadVodLogClass {
         b_3.append(",");
         b_3.append(price > 0 ? "1" : "0");
         b_3.append(",");
-        b_3.append("HD".equals(quality) ? "0" : "1");
+        b_3.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_3.append(",");
         b_3.append(movieTotal);
         b_3.append(",");
@@ -385,7 +385,7 @@ public class UploadVodLogClass {
         b_4.append(",");
         b_4.append(price > 0 ? "1" : "0");
         b_4.append(",");
-        b_4.append("HD".equals(quality) ? "0" : "1");
+        b_4.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_4.append(",");
         b_4.append(movieTotal);
         b_4.append(",");
@@ -424,7 +424,7 @@ public class UploadVodLogClass {
         b_7.append(",");
         b_7.append(price > 0 ? "1" : "0");
         b_7.append(",");
-        b_7.append("HD".equals(quality) ? "0" : "1");
+        b_7.append(("HD".equals(quality) || "HLS".equals(quality)) ? "0" : "1");
         b_7.append(",");
         b_7.append(movieTotal);
         b_7.append(",");
