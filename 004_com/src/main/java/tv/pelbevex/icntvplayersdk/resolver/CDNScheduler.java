@@ -125,9 +125,9 @@ public class CDNScheduler {
                             if (vodDomain != null) {
                                 String domain = vodDomain.optString("vodDomain");
                                 if (!TextUtils.isEmpty(domain)) {
-                                    // getJSONArray throws if "exchangeDomain" is missing. That
-                                    // ends the whole loop, but hosts already added stay cached.
-                                    JSONArray exchangeDomains = vodDomain.getJSONArray("exchangeDomain");
+                                    // optJSONArray returns null if "exchangeDomain" is missing,
+                                    // and that host is skipped.
+                                    JSONArray exchangeDomains = vodDomain.optJSONArray("exchangeDomain");
 
                                     if (exchangeDomains != null && exchangeDomains.length() > 0) {
                                         ArrayList<String> exchangeDomain = new ArrayList<>();
@@ -280,7 +280,7 @@ public class CDNScheduler {
         String rootUrl = Configuration.getInstance().getCdnDispatchUrl();
         String cdnUrl = TextUtils.isEmpty(rootUrl) ? CDNSCHEDULER_DEFAULT_URL : rootUrl;
 
-        String liveUrlStr = cdnUrl + CDNSCHEDULER_LIVE_PATH + "appKey=" + Configuration.getInstance().getAppKey() + "&" + "channelId=" + Configuration.getInstance().getChannelId() + "&domain=" + urlStr;
+        String liveUrlStr = cdnUrl + CDNSCHEDULER_LIVE_PATH + "appKey=" + Configuration.getInstance().getAppKey() + "&" + "channelId=" + Configuration.getInstance().getChannelId() + "&domain=" + Uri.encode(urlStr);
         Log.d(TAG, "getLiveCDNScheduleUrl request url=" + liveUrlStr);
         // Each failure (empty response, a code other than "0000", missing result, empty list, IO
         // or JSON error) moves on to the next attempt with no delay.
