@@ -32,7 +32,8 @@ public class NewTvPlayerWrapper {
     private static final String TAG = "NewTvPlayerWrapper";
 
     private static NewTvPlayerWrapper playerWrapper;
-    private boolean useAIRecognition;
+    //set default
+    private boolean useAIRecognition = true;
 
     /**
      * Creates one shared wrapper on first use, and every caller gets that same instance.
@@ -98,8 +99,6 @@ public class NewTvPlayerWrapper {
     public BasePlayer getPlayer(Context context, FrameLayout frameLayout, NewTVPlayerInfo newTVPlayerInfo,
                                 NewTVPlayerInterface newTVPlayerInterface, CustomAdCounterListener customAdCounterListener,
                                 MultiAdParseErrorListener errorListener, boolean forceMediaPlayer) {
-        //set default
-        useAIRecognition = true;
         String tvDeviceInfo = "Device info:" + TvDeviceInfo.getDeviceInfo().toString();
         Log.d(TAG, tvDeviceInfo);
         if (TvDeviceInfo.isSupport() && !forceMediaPlayer) {
