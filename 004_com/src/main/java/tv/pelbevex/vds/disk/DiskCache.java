@@ -6,7 +6,7 @@ import java.io.File;
 
 public class DiskCache {
     private static final String TAG = "VDS";
-    private static DiskCache mInstance;
+    private static volatile DiskCache mInstance;
     private Context mContext = null;
     private TaskStateCallback mTaskStateCallback = null;
 
@@ -17,7 +17,9 @@ public class DiskCache {
     public static DiskCache getInstance() {
         if (null == mInstance) {
             synchronized (DiskCache.class) {
-                mInstance = new DiskCache();
+                if (null == mInstance) {
+                    mInstance = new DiskCache();
+                }
             }
         }
         return mInstance;
