@@ -54,8 +54,8 @@ public class CgiVideoInfoLoader implements a {
      */
     private static final ConcurrentHashMap<String, String> preloadedIds = new ConcurrentHashMap<>();
     /**
-     * Holds at most one waiter per previd; a later put for the same previd replaces the earlier
-     * one.
+     * Holds at most one waiter per previd; a later load for the same previd is sent to the network
+     * instead.
      */
     private static final ConcurrentHashMap<String, PendingRequest> pendingRequests = new ConcurrentHashMap<>();
     private AdRequestTask pendingTask;
@@ -79,11 +79,11 @@ public class CgiVideoInfoLoader implements a {
                 previd = requestMap.get("previd");
             }
             if (!TextUtils.isEmpty(previd)) {
+                preloadedIds.remove(previd);
                 PendingRequest pending = pendingRequests.remove(previd);
                 if (pending != null && pending.callback != null) {
                     pending.callback.onFailure(pending.requestId, errorMsg, 101, errCode, null);
                 }
-                preloadedIds.remove(previd);
             }
         }
         
@@ -113,6 +113,7 @@ public class CgiVideoInfoLoader implements a {
                 
                 String previd = CgiVideoInfoLoader.this.requestMap.get("previd");
                 if (!TextUtils.isEmpty(previd)) {
+                    preloadedIds.remove(previd);
                     PendingRequest pending = pendingRequests.remove(previd);
                     if (pending != null && pending.callback != null) {
                         pending.callback.onFailure(
@@ -123,7 +124,6 @@ public class CgiVideoInfoLoader implements a {
                                         CgiVideoInfoLoader.this.videoInfoBuilder.d()),
                                         101, errId, responseData);
                     }
-                    preloadedIds.remove(previd);
                 }
                 return;
             }
@@ -172,11 +172,11 @@ public class CgiVideoInfoLoader implements a {
         private void notifyPreviousCallback(TVKVideoInfo converted) {
             String previd = CgiVideoInfoLoader.this.requestMap.get("previd");
             if (!TextUtils.isEmpty(previd)) {
+                preloadedIds.remove(previd);
                 PendingRequest pending = pendingRequests.remove(previd);
                 if (pending != null && pending.callback != null) {
                     pending.callback.onSuccess(pending.requestId, converted);
                 }
-                preloadedIds.remove(previd);
             }
         }
     };
@@ -202,6 +202,11 @@ public class CgiVideoInfoLoader implements a {
                                 103,
                                 errId,
                                 null);
+                PendingRequest pending = CgiVideoInfoLoader.this.takePending();
+                if (pending != null && pending.callback != null) {
+                    pending.callback.onFailure(pending.requestId, String.format("%d;%d.%d", 103, errId,
+                            CgiVideoInfoLoader.this.videoInfoBuilder.d()), 103, errId, null);
+                }
                 return;
             }
             // Done once n() equals a(). Results finished on this path are not written to the
@@ -211,9 +216,14 @@ public class CgiVideoInfoLoader implements a {
                 CgiVideoInfoLoader.this.videoInfoBuilder.a(false, CgiVideoInfoLoader.this.requestParams.getAccessToken());
                 CgiVideoInfoLoader.this.videoInfo.w(CgiVideoInfoLoader.this.videoInfoBuilder.k());
                 CgiVideoInfoLoader.this.videoInfo.y(CgiVideoInfoLoader.this.videoInfoBuilder.m());
+                TVKVideoInfo converted = VideoInfoConverter.convert(CgiVideoInfoLoader.this.videoInfo);
                 CgiVideoInfoLoader.this.callback.onSuccess(
                         CgiVideoInfoLoader.this.requestId,
-                        VideoInfoConverter.convert(CgiVideoInfoLoader.this.videoInfo));
+                        converted);
+                PendingRequest pending = CgiVideoInfoLoader.this.takePending();
+                if (pending != null && pending.callback != null) {
+                    pending.callback.onSuccess(pending.requestId, converted);
+                }
                 return;
             }
             CgiVideoInfoLoader.this.requestMore();
@@ -223,6 +233,10 @@ public class CgiVideoInfoLoader implements a {
         public void onFailure(String requestId, String errorMsg, int errCode) {
             CgiVideoInfoLoader.this.callback.onFailure(
                     CgiVideoInfoLoader.this.requestId, errorMsg, 103, errCode, null);
+            PendingRequest pending = CgiVideoInfoLoader.this.takePending();
+            if (pending != null && pending.callback != null) {
+                pending.callback.onFailure(pending.requestId, errorMsg, 103, errCode, null);
+            }
         }
     };
     
@@ -233,6 +247,16 @@ public class CgiVideoInfoLoader implements a {
         if (this.callback != null) {
             this.callback.onSuccess(this.requestId, videoInfo);
         }
+    }
+    
+    // Clears the previd marker before taking the parked waiter, in the same order as the listeners.
+    private PendingRequest takePending() {
+        String previd = this.requestMap.get("previd");
+        if (TextUtils.isEmpty(previd)) {
+            return null;
+        }
+        preloadedIds.remove(previd);
+        return pendingRequests.remove(previd);
     }
     
     // Requests the next batch of at most 10 entries.
@@ -393,13 +417,15 @@ public class CgiVideoInfoLoader implements a {
                 } else if (preloadedIds.containsKey(previd)) {
                     // The preload for this id is still running; answer once it finishes.
                     PendingRequest pending = new PendingRequest(this.requestId, this.callback);
-                    pendingRequests.put(previd, pending);
-                    return this.requestId;
+                    if (pendingRequests.putIfAbsent(previd, pending) == null
+                            && (preloadedIds.containsKey(previd) || !pendingRequests.remove(previd, pending))) {
+                        return this.requestId;
+                    }
                 }
             }
         }
-        // Reached on a cache miss when there is no running preload to wait for, or when caching is
-        // off.
+        // Reached on a cache miss when this load is not parked behind a running preload, or when
+        // caching is off.
         this.infoRequest.start();
         return this.requestId;
     }
