@@ -3,6 +3,8 @@ package video.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+
 import androidx.annotation.NonNull;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKVodInfoOfflineGetter;
@@ -65,9 +67,9 @@ public class OfflineVideoInfoGetter implements ITVKVodInfoOfflineGetter, a {
                 .setDefinition(defn)
                 .setSourceType(tvkPlayerVideoInfo.isNeedCharge() ? 1 : 0)
                 .setParams(tvkPlayerVideoInfo.getProxyExtraMap())
-                .setHeaders(tvkPlayerVideoInfo.getExtraRequestParamsMap())
-                .setToken(tvkLiveProxyUrl)
                 .setCookie(tvkUserInfo.getLoginCookie())
+                .setHeaders(new HashMap<>(tvkPlayerVideoInfo.getExtraRequestParamsMap()))
+                .setToken(tvkLiveProxyUrl)
                 .setSessionId(this.platformId)
                 .setDrmCap(drmCap)
                 .setAccessToken(CpuUtils.isOriginalUpcEnabled(this.context) ? this.originalUpc : "")
