@@ -53,6 +53,7 @@ public class HttpDNS {
     private static String sLibwebviewPath = "";
     private static boolean sIsHookSuccessReally = false;
     private static boolean sIsReportedHook = false;
+    private static volatile boolean sSoLoadFailed = false;
 
     /**
      * 默认域名
@@ -137,12 +138,14 @@ public class HttpDNS {
 
             if (loadSoFlag) {
                 try {
-                    // A load failure is only logged and init goes on, and sInit still becomes
-                    // true. Native calls made later then throw UnsatisfiedLinkError.
+                    // A load failure is logged and init stops, so sInit stays false and the
+                    // native hook calls are skipped.
                     System.loadLibrary("httpdns");
                 } catch (UnsatisfiedLinkError e) {
                     // This logs through whatever logger was active before setLogger below.
                     LogManager.logger.log(Log.INFO, TAG, "load httpdns so failed.");
+                    sSoLoadFailed = true;
+                    return;
                 }
             }
 
@@ -396,7 +399,7 @@ public class HttpDNS {
     public static void reportHookOnce() {
         // The flag is set before reporting, so at most one report is sent per process, and only if
         // no hooked call ever arrived.
-        if (!sIsReportedHook) {
+        if (!sIsReportedHook && !sSoLoadFailed) {
             sIsReportedHook = true;
             if (!sIsHookSuccessReally) {
                 String errMsg = getHookFailMsg();
@@ -440,7 +443,7 @@ public class HttpDNS {
                 boolean nodeIsIp = false;
                 try {
                     // check if the node is an ip.
-                    nodeIsIp = Patterns.IP_ADDRESS.matcher(node).find();
+                    nodeIsIp = Patterns.IP_ADDRESS.matcher(node).matches();
                     // When flag is 4, HttpDNS is skipped and the local-dns timing log below is not
                     // written.
                     final boolean useHttpDns = !nodeIsIp && flag != 4;
