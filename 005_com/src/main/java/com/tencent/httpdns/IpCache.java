@@ -78,8 +78,10 @@ class IpCache {
 
         // Sorting and picking hold the list lock, the same lock IpUpdateTask takes when it changes
         // avg and lastFail.
-        synchronized (list) {
-            return pickRandomIp(host, list);
+        synchronized (ipBucketsCache) {
+            synchronized (list) {
+                return pickRandomIp(host, list);
+            }
         }
     }
 
@@ -112,6 +114,7 @@ class IpCache {
         String ip = "";
 
         List<IpInfo> list = ipCache.get(host);
+        synchronized (ipBucketsCache) {
         synchronized (list) {
             // Buckets are ordered from fastest to recently failed, so the first ip that is not
             // excluded comes from the best bucket that has one.
@@ -122,7 +125,7 @@ class IpCache {
                     if (TextUtils.isEmpty(exclude)) {
                         ip = ipInfo.ip;
                         break;
-                    } else if (!exclude.contains(ipInfo.ip)) {
+                    } else if (!containsIp(exclude, ipInfo.ip)) {
                         ip = ipInfo.ip;
                         break;
                     }
@@ -142,6 +145,26 @@ class IpCache {
 
             return ip;
         }
+        }
+    }
+
+    private static boolean containsIp(String exclude, String ip) {
+        int from = 0;
+        int idx;
+        while ((idx = exclude.indexOf(ip, from)) >= 0) {
+            int end = idx + ip.length();
+            boolean startOk = idx == 0 || !isIpChar(exclude.charAt(idx - 1));
+            boolean endOk = end >= exclude.length() || !isIpChar(exclude.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = idx + 1;
+        }
+        return false;
+    }
+
+    private static boolean isIpChar(char c) {
+        return Character.digit(c, 16) >= 0 || c == '.' || c == ':';
     }
 
     /**
@@ -329,10 +352,11 @@ class IpCache {
         long elapse;
 
         static IpUpdateTask obtainUpdateTask(int retCode, String ip, long elapse) {
-            instance.retCode = retCode;
-            instance.ip = ip;
-            instance.elapse = elapse;
-            return instance;
+            IpUpdateTask task = new IpUpdateTask();
+            task.retCode = retCode;
+            task.ip = ip;
+            task.elapse = elapse;
+            return task;
         }
 
         @Override
