@@ -38,6 +38,7 @@ public class TokenRefresher {
      * total.
      */
     private static int retryCount = 0; //重试计数器
+    private static final Runnable mRetryRunnable = () -> refreshToken();
 
 
     /**
@@ -83,6 +84,7 @@ public class TokenRefresher {
         if (mRefreshRunnable != null) {
             ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(mRefreshRunnable);
         }
+        ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(mRetryRunnable);
 
         mRefreshRunnable = null;
         isTokenRefreshing = false;
@@ -99,7 +101,7 @@ public class TokenRefresher {
                 LogUtil.e(TAG, "TokenRefreshRunnable exception:" + e.toString());
             }
             // A period of zero or less makes the refresh run once without repeating.
-            if (refreshPeriod <= 0) {
+            if (refreshPeriod <= 0 || mRefreshRunnable != this) {
                 return;
             }
             ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(this);
@@ -161,7 +163,7 @@ public class TokenRefresher {
         if (retryInterval > 0) {
             // The retry is a separate lambda that calls refreshToken directly. It does not repost
             // the periodic runnable. An interval of 2 gives 120,000 ms.
-            ThreadPoolMng.getInstance().getCommThreadHandler().postDelayed(() -> refreshToken(), retryInterval * 60 * 1000); //重试机制
+            ThreadPoolMng.getInstance().getCommThreadHandler().postDelayed(mRetryRunnable, retryInterval * 60 * 1000); //重试机制
         }
     }
 
@@ -170,6 +172,9 @@ public class TokenRefresher {
         // Never returns null. Fields that are absent keep their defaults, and a JSONException
         // leaves whatever was filled before it.
         RefreshResult tokenRst = new RefreshResult();
+        if (tokenInfo == null) {
+            return tokenRst;
+        }
         try {
             JSONObject jsonObject = new JSONObject(tokenInfo);
             if (jsonObject.has("result")) {
