@@ -19,7 +19,7 @@ public class TDeviceInfo {
 	static {
 		try {
 		System.loadLibrary("deviceinfo_jni");
-        } catch( Exception e ) {
+        } catch( Throwable e ) {
         	Log.d("lw","Count not load deviceinfo_jni library");
         }
 		mTDeviceInfo = new TDeviceInfo();
@@ -44,9 +44,10 @@ public class TDeviceInfo {
 		  
 	public String getDeviceID() {
 		String deviceID="";
+		BufferedReader br=null;
 		try{
 		       FileReader read =new FileReader(new File("/data/devinfo.txt"));
-			   BufferedReader br= new BufferedReader(read);
+			   br= new BufferedReader(read);
 			   // The first line containing "devid" wins. Its value is everything after the first
 			   // '=', or the whole line if it has none. If no line matches, the loop ends on null
 			   // and "" is returned.
@@ -65,6 +66,9 @@ public class TDeviceInfo {
 		}catch(IOException e)
 		{
 			return "";
+		}finally
+		{
+			closeReader(br);
 		}
         
         return deviceID != null ? deviceID : "";
@@ -101,11 +105,22 @@ public class TDeviceInfo {
 		return str;
 	}
 	
+	private static void closeReader(BufferedReader br) {
+		if (br != null) {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
 	public String getClientType(int prjid) {
+		  BufferedReader br=null;
 		  String devmodel;  
 		  try{
 		       FileReader read =new FileReader(new File("/data/devinfo.txt"));
-			   BufferedReader br= new BufferedReader(read);
+			   br= new BufferedReader(read);
 			   while((devmodel=br.readLine())!=null)
 			   {
 			     if(devmodel.contains("devmodel"))
@@ -121,7 +136,10 @@ public class TDeviceInfo {
 		}catch(IOException e)
 		{
 			return "";
-		} 
+		}finally
+		{
+			closeReader(br);
+		}
         
 		// "000" is treated as no model. If no line contained "devmodel", devmodel is null here and
 		// null is returned.
