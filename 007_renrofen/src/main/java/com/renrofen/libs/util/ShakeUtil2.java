@@ -164,23 +164,24 @@ public class ShakeUtil2 {
     // Stops any running shake and zeroes its view's offsets so no view is left displaced when the
     // shake moves on.
     if (upShakeAnimator.getTarget() != null) {
+      Object upTarget = upShakeAnimator.getTarget();
       upShakeAnimator.cancel();
-      if (upShakeAnimator.getTarget() != null && upShakeAnimator
-          .getTarget() instanceof View) {
-        ((View) upShakeAnimator.getTarget()).setTranslationX(0.0F);
-        ((View) upShakeAnimator.getTarget()).setTranslationY(0.0F);
+      if (upTarget instanceof View) {
+        ((View) upTarget).setTranslationX(0.0F);
+        ((View) upTarget).setTranslationY(0.0F);
       }
     }
     if (downShakeAnimator.getTarget() != null) {
+      Object downTarget = downShakeAnimator.getTarget();
       downShakeAnimator.cancel();
-      if (downShakeAnimator.getTarget() != null && downShakeAnimator
-          .getTarget() instanceof View) {
-        ((View) downShakeAnimator.getTarget()).setTranslationX(0.0F);
-        ((View) downShakeAnimator.getTarget()).setTranslationY(0.0F);
+      if (downTarget instanceof View) {
+        ((View) downTarget).setTranslationX(0.0F);
+        ((View) downTarget).setTranslationY(0.0F);
       }
     }
     animator.setTarget(shakeOf);
     animator.setPropertyName(shake);
+    animator.removeAllListeners();
     animator.addListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {
