@@ -740,7 +740,7 @@ public class FilterActivity extends XBaseActivity implements BannerDataListener,
                     setBannerVisibility(View.VISIBLE);
                     if (bannerView == null) {
                         List<BannerInfo.DataBean.ProgramsBean> data = banner.getPrograms();
-                        Log.d(tag, "setBannerData: " + data.toString());
+                        Log.d(tag, "setBannerData: " + data);
                         bannerView = new BannerView(this, bannerContainer, data);
                         BannerView view = bannerView;
                         if (view.programs != null) {
