@@ -39,11 +39,11 @@ public class BannerViewAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // One ImageView serves many positions, so its old ViewPager is cleared before it is added
-        // again.
+        // One ImageView serves many positions, so it is detached from its old ViewPager before it is
+        // added again.
         ViewPager parent = (ViewPager) banners.get(position % banners.size()).getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(banners.get(position % banners.size()));
         }
         container.addView(banners.get(position % banners.size()));
         return banners.get(position % banners.size());
