@@ -53,11 +53,11 @@ public final class FilterPresenter extends WeakHolder<FilterView> {
    * {@link FilterView#getMap()}
    */
   public final void loadFilters() {
-    if (this.view == null) {
-      this.resolveView();
-    }
+    this.resolveView();
+    FilterView view = this.view;
+    this.view = null;
 
-    this.view.showLoading();
+    view.showLoading();
     Map<String, Object> map = view.getMap();
     Log.d("zsyData", "getLabelData: "+map.toString());
 
@@ -65,14 +65,20 @@ public final class FilterPresenter extends WeakHolder<FilterView> {
     this.labelLoader.callback = new LabelCallbacks.LabelResultListener() {
       @Override
       public void onSuccess(ArrayList<SubContent> labels) {
-        view.onLabelLoaded(labels);
-        view.hideLoading();
+        FilterView current = currentView();
+        if (current != null) {
+          current.onLabelLoaded(labels);
+          current.hideLoading();
+        }
       }
 
       @Override
       public void onFailure() {
         ToastUtil.showToast(context,"网络异常，请求数据失败。。。");
-        view.hideLoading();
+        FilterView current = currentView();
+        if (current != null) {
+          current.hideLoading();
+        }
       }
     };
 
@@ -82,6 +88,10 @@ public final class FilterPresenter extends WeakHolder<FilterView> {
     // Storing the new id makes LabelLoader ignore replies to any earlier request.
     this.labelLoader.requestId = this.labelLoader.cmsLoader.loadSubContent(map);
 
+  }
+
+  private FilterView currentView() {
+    return this.reference != null ? (FilterView)this.reference.get() : null;
   }
 
 
