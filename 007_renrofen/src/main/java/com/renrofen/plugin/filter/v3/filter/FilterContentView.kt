@@ -360,17 +360,18 @@ open class FilterContentView : ViewGroup, FilterView {
         for (post in 0 until len) {
             child = getChildAt(post)
             if (child is RecyclerView) {
-                measureChild(child, contentWidth, rowHeight)
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(rowHeight, View.MeasureSpec.AT_MOST))
                 height += child.measuredHeight
             }
         }
 
-        setMeasuredDimension(widthMeasureSpec, topHeight + height)
+        setMeasuredDimension(widthMeasureSpec, height)
 
         if (this.popUpWindow != null) {
             this.popUpWindow?.apply {
                 // The popup follows this view: full screen width and the summed height.
-                this@apply.popupWindow?.update(ScreenUtils2.getScreenWidth(), height + topHeight)
+                this@apply.popupWindow?.update(ScreenUtils2.getScreenWidth(), height)
             }
         }
     }
