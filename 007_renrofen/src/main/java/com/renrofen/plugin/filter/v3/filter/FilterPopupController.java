@@ -103,7 +103,9 @@ public final class FilterPopupController implements FilterController {
 
     @Override
     public final void show() {
-        contentView.clearSelections();
+        if (contentView != null) {
+            contentView.clearSelections();
+        }
     }
 
     @Override
