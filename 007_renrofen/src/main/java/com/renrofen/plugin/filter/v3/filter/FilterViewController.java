@@ -64,8 +64,11 @@ public final class FilterViewController implements DialogInterface.OnKeyListener
         showing = false;
         if (viewGroup != null) {
             // The group is hidden at once, with no exit animation, and the reference is dropped.
-            // It is not removed from the activity's layout.
+            // It is also removed from the activity's layout.
             viewGroup.setVisibility(View.GONE);
+            if (viewGroup.getParent() instanceof ViewGroup) {
+                ((ViewGroup) viewGroup.getParent()).removeView(viewGroup);
+            }
             viewGroup = null;
         }
 
