@@ -223,6 +223,7 @@ public class FloatTitle extends FrameLayout {
             measureChild(iconView, iconSize, iconSize);
         }
         if (recentView != null && recentView.getVisibility() == VISIBLE) {
+            recentView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             measureChild(recentView, widthMeasureSpec, heightMeasureSpec);
             int w = recentView.getMeasuredWidth();
             // The recent label is capped to the content width minus reservedWidth, e.g. 280 - 76 =
