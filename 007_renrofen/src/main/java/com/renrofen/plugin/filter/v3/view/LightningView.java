@@ -55,6 +55,7 @@ public class LightningView extends ImageView {
 
     public LightningView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
     }
 
     private void initView(Context context, @Nullable AttributeSet attrs) {
