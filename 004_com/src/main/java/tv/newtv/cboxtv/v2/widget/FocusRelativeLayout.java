@@ -290,6 +290,7 @@ public class FocusRelativeLayout extends RelativeLayout {
         } else {
             focusResId = defaultFocusResId;
         }
+        releaseHighlightBitmap();
         loadHighlightBitmap(focusResId);
         requestLayout();
     }
