@@ -969,10 +969,8 @@ final class NewTVAdsLoader implements Player.EventListener, AdsLoader {
 
     @Override
     public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
-        // The failed ad is marked with a load error, and the loader counts playback as content
-        // until the player reports the next ad.
+        // The failed ad is marked with a load error; the current group is kept.
         adPlaybackState = adPlaybackState.withAdLoadError(adGroupIndex, adIndexInAdGroup);
-        currentGroupIndex = -1;
         updateAdPlaybackState();
     }
 

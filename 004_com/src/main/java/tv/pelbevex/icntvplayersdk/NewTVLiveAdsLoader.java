@@ -141,9 +141,6 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
     @Override // com.google.android.exoplayer2ext.source.ads.AdsLoader
     public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
         this.adPlaybackState = this.adPlaybackState.withAdLoadError(adGroupIndex, adIndexInAdGroup);
-        // Clearing the group index makes getCurrentMediaSourceType return 4 and makes
-        // skipCurrentAd a no-op until the player enters a group again.
-        this.currentGroupIndex = -1;
         updateAdPlaybackState();
     }
 

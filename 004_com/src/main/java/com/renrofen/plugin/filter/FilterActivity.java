@@ -798,7 +798,7 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
                 setBannerVisibleOrGone(View.VISIBLE);
                 if (mBannerView == null) {
                     List programs = bean.getPrograms();
-                    Log.d(TAG, "setBannerData: " + programs.toString());
+                    Log.d(TAG, "setBannerData: " + programs);
                     mBannerView = new BannerView(this, mBannerContainer, programs);
                     mBannerView.startAuto();
                 }

@@ -135,7 +135,7 @@ class ReservationBlockView @JvmOverloads constructor(
     }
 
     override fun isPageReady(): Boolean {
-        return MainPageEvents.isDataLoading(this)
+        return !MainPageEvents.isDataLoading(this)
     }
 
     override fun requestDefaultFocus(): Boolean {

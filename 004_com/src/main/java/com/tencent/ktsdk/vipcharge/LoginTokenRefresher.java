@@ -33,6 +33,7 @@ public class LoginTokenRefresher {
     private static int retryCount = 0;
     private static boolean refreshRunning = false;
     private static Runnable refreshTask = null;
+    private static final Runnable retryTask = () -> requestTokenRefresh();
 
     private static class RefreshResult {
         public int ret = -1;
@@ -105,7 +106,7 @@ public class LoginTokenRefresher {
         }
         // A non-positive interval means no retry is posted.
         if (retryInterval > 0) {
-            ThreadPoolMng.getInstance().getCommThreadHandler().postDelayed(() -> requestTokenRefresh(), retryInterval * MIN_TO_MS);
+            ThreadPoolMng.getInstance().getCommThreadHandler().postDelayed(retryTask, retryInterval * MIN_TO_MS);
         }
     }
 
@@ -158,6 +159,7 @@ public class LoginTokenRefresher {
         if (refreshTask != null) {
             ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(refreshTask);
         }
+        ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(retryTask);
         // Clearing the task makes the refreshTask == this check in run fail, so a run already in
         // progress does not reschedule itself. The next start creates a new runnable.
         refreshTask = null;

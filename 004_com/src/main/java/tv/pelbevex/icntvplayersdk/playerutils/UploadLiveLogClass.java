@@ -58,8 +58,8 @@ public class UploadLiveLogClass {
      */
     public void liveUploadLog_N21(String assetId, float price, String resolution) {
         // Record layout: 21,assetId,priceFlag,qualityFlag,playId. A price above 0 gives 2; 0, a
-        // negative price or NaN gives 1. Only the exact string "HD" gives quality 1; null or any
-        // other value gives 2. Example: ("a1", 0f, "HLS") gives "21,a1,1,2,<playId>".
+        // negative price or NaN gives 1. The exact strings "HD" and "HLS" give quality 1; null or
+        // any other value gives 2. Example: ("a1", 0f, "HLS") gives "21,a1,1,1,<playId>".
         StringBuffer b_21 = new StringBuffer();
         b_21.append("21");
         b_21.append(",");
@@ -67,7 +67,7 @@ public class UploadLiveLogClass {
         b_21.append(",");
         b_21.append(price > 0 ? "2" : "1");//1：免费，2：收费
         b_21.append(",");
-        b_21.append("HD".equals(resolution) ? "1" : "2");//1：高清，2：标清
+        b_21.append(("HD".equals(resolution) || "HLS".equals(resolution)) ? "1" : "2");//1：高清，2：标清
         b_21.append(",");
 
         b_21.append(mPlayId);
@@ -103,7 +103,7 @@ public class UploadLiveLogClass {
         b_22.append(",");
         b_22.append(price > 0 ? "2" : "1");//1：免费，2：收费
         b_22.append(",");
-        b_22.append("HD".equals(resolution) ? "1" : "2");//1：高清，2：标清
+        b_22.append(("HD".equals(resolution) || "HLS".equals(resolution)) ? "1" : "2");//1：高清，2：标清
         b_22.append(",");
         // endType sits between the quality flag and the play id, so this record has one field more
         // than record 21.
@@ -134,7 +134,7 @@ public class UploadLiveLogClass {
         b_23.append(",");
         b_23.append(price > 0 ? "2" : "1");//1：免费，2：收费
         b_23.append(",");
-        b_23.append("HD".equals(resolution) ? "1" : "2");//1：高清，2：标清
+        b_23.append(("HD".equals(resolution) || "HLS".equals(resolution)) ? "1" : "2");//1：高清，2：标清
         b_23.append(",");
 
         b_23.append(mPlayId);
@@ -164,7 +164,7 @@ public class UploadLiveLogClass {
         b_24.append(",");
         b_24.append(price > 0 ? "2" : "1");//1：免费，2：收费
         b_24.append(",");
-        b_24.append("HD".equals(resolution) ? "1" : "2");//1：高清，2：标清
+        b_24.append(("HD".equals(resolution) || "HLS".equals(resolution)) ? "1" : "2");//1：高清，2：标清
         b_24.append(",");
         // The buffer time in ms goes just before the play id.
         b_24.append(bufferTime);//缓冲时长
@@ -195,7 +195,7 @@ public class UploadLiveLogClass {
         b_28.append(",");
         b_28.append(price > 0 ? "2" : "1");//1：免费，2：收费
         b_28.append(",");
-        b_28.append("HD".equals(resolution) ? "1" : "2");//1：高清，2：标清
+        b_28.append(("HD".equals(resolution) || "HLS".equals(resolution)) ? "1" : "2");//1：高清，2：标清
         b_28.append(",");
 
         b_28.append(mPlayId);

@@ -174,7 +174,12 @@ class BelowTitleText(context: Context, alwaysShow: Boolean, allShow: Boolean? = 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // The float text is kept mMarginDimmon narrower than the view.
-        mFloatTextView?.maxWidth = measuredWidth - mMarginDimmon
+        val floatMaxWidth = measuredWidth - mMarginDimmon
+        val floatView = mFloatTextView
+        if (floatView != null && floatView.maxWidth != floatMaxWidth) {
+            floatView.maxWidth = floatMaxWidth
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
     }
 
     override fun autoHiddenOther(): Boolean {

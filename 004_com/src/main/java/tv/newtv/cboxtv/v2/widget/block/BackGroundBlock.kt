@@ -112,7 +112,7 @@ class BackGroundBlock @JvmOverloads constructor(
      */
     private fun updateBackground(program: Any?) {
         if (program is Program) {
-
+            mBackGroundRunnable?.let { MainThreadPoster.getInstance().removeCallback(it) }
             mBackGroundRunnable = Runnable {
                 TvLogHelper.e(
                     TAG,

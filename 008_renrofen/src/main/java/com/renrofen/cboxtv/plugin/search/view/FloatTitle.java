@@ -240,6 +240,7 @@ public class FloatTitle extends FrameLayout {
             measureChild(playIcon, iconSize, iconSize);
         }
         if (recentTextView != null && recentTextView.getVisibility() == VISIBLE) {
+            recentTextView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             measureChild(recentTextView, widthMeasureSpec, heightMeasureSpec);
 
             int contentWidth = recentTextView.getMeasuredWidth();

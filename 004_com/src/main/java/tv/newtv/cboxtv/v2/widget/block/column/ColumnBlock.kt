@@ -242,7 +242,7 @@ class ColumnBlock @JvmOverloads constructor(context: Context, attributeSet: Attr
     }
 
     override fun isPageReady(): Boolean {
-        return MainPageEvents.isDataLoading(this)
+        return !MainPageEvents.isDataLoading(this)
     }
 
     override fun getTopMarginSpace(): Int {

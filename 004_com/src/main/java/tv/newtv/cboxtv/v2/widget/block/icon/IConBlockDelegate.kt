@@ -128,18 +128,19 @@ class IConBlockDelegate : AbsStandardPosterDelegate<IconPosterClass>() {
         if (poster != null && poster.title != null) {
             val txtFontFocusColor = transferTarget?.txtFontFocusColor
             val txtFontDefColor = transferTarget?.txtFontDefColor
-            // Both colour strings must be non-empty and the version must be "7". Color.parseColor
-            // throws IllegalArgumentException on a malformed string.
-            if (txtFontFocusColor != null && txtFontFocusColor.isNotEmpty() &&
+            // Both colour strings must be non-empty and the version must be "7". A malformed
+            // string, for example "#GG0000", falls back to the default pair.
+            val dataColors = if (txtFontFocusColor != null && txtFontFocusColor.isNotEmpty() &&
                 txtFontDefColor != null && txtFontDefColor.isNotEmpty() && isVersion7
             ) {
-                val colorID = Color.parseColor(txtFontDefColor)
-                poster.title?.setTextColor(
-                    createColorStateList(
-                        colorID,
-                        Color.parseColor(txtFontFocusColor)
-                    )
-                )
+                try {
+                    createColorStateList(Color.parseColor(txtFontDefColor), Color.parseColor(txtFontFocusColor))
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
+            } else null
+            if (dataColors != null) {
+                poster.title?.setTextColor(dataColors)
             } else {
                 // Argument order matches the branch above: default colour first, focus colour
                 // second.
