@@ -109,3 +109,31 @@ class CustomNavBarTest {
         assertTrue("editor reached, not ${host.activity}", host.activity is DefineMenuActivity)
     }
 }
+
+/**
+ * Logged in, on the default navs: OK, RIGHT, OK moves Series after Documentaries; UP to 恢复默认
+ * and OK puts the default order back, though the saved navs were already the default.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomNavResetTest {
+
+    private val host = AppHost(out = {})
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun theResetUndoesAnUnsavedMove() {
+        host.startApp()
+        host.logIn()
+        host.launchPastConsent("newtv://cboxtv/jump?action=OPEN_CUSTOM_NAV")
+        val editor = host.activity as DefineMenuActivity
+        listOf("ENTER", "DPAD_RIGHT", "ENTER").forEach { host.press(it) }
+        assertEquals(listOf("Documentaries", "Series"), shownTexts(editor, R.id.menu_grid, R.id.define_text).take(2))
+        repeat(3) { host.press("DPAD_UP") }
+        assertTrue(editor.findViewById<View>(R.id.reset_btn).isFocused)
+        host.press("ENTER")
+        host.waitWhile { shownTexts(editor, R.id.menu_grid, R.id.define_text).take(2) != listOf("Series", "Documentaries") }
+        assertEquals(listOf("Series", "Documentaries"), shownTexts(editor, R.id.menu_grid, R.id.define_text).take(2))
+    }
+}
