@@ -667,7 +667,7 @@ public class ImageAdShower {
      * Tracks frame size changes. It rescales the float and flip ads and switches the counter
      * between full-screen and windowed style.
      */
-    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+    ViewTreeObserver.OnGlobalLayoutListener globalListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             if (mFrameLayout == null) {
@@ -727,7 +727,6 @@ public class ImageAdShower {
 
         }
     };
-    ViewTreeObserver.OnGlobalLayoutListener globalListener = mLayoutListener;
     private FlipADUtil mFlipADUtil;
 
     boolean isImageAdPlaying() {
@@ -782,7 +781,6 @@ public class ImageAdShower {
             mFrameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalListener);
         }
 
-        globalListener = null;
         mFrameLayout = null;
         if (mPlayer != null) {
             mPlayer = null;
@@ -825,9 +823,6 @@ public class ImageAdShower {
         }
         if (mHandler == null) {
             mHandler = new ImageAdShowerHandler();
-        }
-        if (globalListener == null) {
-            globalListener = mLayoutListener;
         }
 
         // Registered here and removed in release(); release() removes it before nulling the frame.

@@ -334,8 +334,6 @@ public class NewTVAdShower {
             mFrameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalListener);
         }
 
-        globalListener=null;
-
         mFrameLayout = null;
         if (mPlayer != null) {
             mPlayer=null;
@@ -777,8 +775,6 @@ public class NewTVAdShower {
             mPostImageAdInfos = new ArrayList<>();
         if (mHandler == null)
             mHandler = new AdShowerHandler();
-        if (globalListener == null)
-            globalListener = mLayoutListener;
         // Pairs with the removal in release; each init adds globalListener to the given layout's
         // observer.
         frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalListener);
@@ -815,7 +811,7 @@ public class NewTVAdShower {
 
     }
 
-    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener=new ViewTreeObserver.OnGlobalLayoutListener() {
+    private ViewTreeObserver.OnGlobalLayoutListener globalListener=new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             if (mFrameLayout == null)
@@ -869,8 +865,6 @@ public class NewTVAdShower {
 
         }
     };
-
-    private ViewTreeObserver.OnGlobalLayoutListener globalListener=mLayoutListener;
 
     void addPreImageAD(PlayerADManager.BeforeInfo beforeInfo) {
         mPreImageAdInfos.add(beforeInfo);
