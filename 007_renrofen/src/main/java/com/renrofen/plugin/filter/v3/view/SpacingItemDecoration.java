@@ -45,7 +45,9 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(final Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        final int position = parent.getChildAdapterPosition(view);
+        final int adapterPosition = parent.getChildAdapterPosition(view);
+        final int position = adapterPosition != RecyclerView.NO_POSITION
+                ? adapterPosition : parent.getChildLayoutPosition(view);
 
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
