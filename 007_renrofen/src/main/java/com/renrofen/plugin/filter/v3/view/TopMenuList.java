@@ -63,8 +63,11 @@ public class TopMenuList extends FrameLayout implements FilterCallback {
                 cmsService.fetchByKeyPair(FilterPlugin.getAppInfo().getCategoryTreeId(), Libs.get().getAppKey(), Libs.get().getChannelId(), new CmsCallback.CmsCallbackStub2() {
                     @Override
                     public void notifyEvent(String s, long l) {
-                        Log.d("TopMenuList", "onCmsResult: " + s.toString());
+                        Log.d("TopMenuList", "onCmsResult: " + s);
                         CategoryTree mCategoryTree = GsonUtil.fromjson(s, CategoryTree.class);
+                        if (mCategoryTree == null || mCategoryTree.getData() == null || mCategoryTree.getData().isEmpty()) {
+                            return;
+                        }
                         List<TreeNode> treeNode = mCategoryTree.getData();
                         selectedIndex = 0;
                         // The initial index is the last node whose id equals focusId, else 0.
