@@ -50,14 +50,14 @@ public class GridRecyclerView extends RecyclerView {
                 }
                 if (dir != null) {
                     View next = FocusFinder.getInstance().findNextFocus(this, focusedChild, dir);
-                    // The scroll is always downward, whichever arrow was pressed, and the key
-                    // counts as handled.
-                    if (next == null) {
+                    // Only the down arrow scrolls when there is no neighbour; other arrows fall
+                    // through to the default handling.
+                    if (next == null && dir == FOCUS_DOWN) {
                         // no focusable neighbour: scroll on and keep focus on the current child
                         smoothScrollBy(0, focusedChild.getMeasuredHeight());
                         focusedChild.requestFocus();
                         handled = true;
-                    } else {
+                    } else if (next != null) {
                         handled = next.requestFocus();
                     }
                 }
