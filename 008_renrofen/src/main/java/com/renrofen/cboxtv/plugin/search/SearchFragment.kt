@@ -1,5 +1,6 @@
 package com.renrofen.cboxtv.plugin.search
 
+import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -21,7 +22,7 @@ class SearchFragment : HotSearchFragment() {
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
         // Stores the nav id as contentId followed by ".0", e.g. contentId "12" gives "12.0".
-        SharePreferenceUtils.saveNavIds(context!!, "${contentId}.0")
+        context?.let { SharePreferenceUtils.saveNavIds(it, "${contentId}.0") }
         // SPM and page name are computed once per arguments change and reused by the page tracking
         // in onResume and onPause.
         umengSpm = YmUtil.getUmengSPM(contentId, "0", "0", "0")
@@ -40,6 +41,11 @@ class SearchFragment : HotSearchFragment() {
             fragment.arguments = paramBundle
             return fragment
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        SharePreferenceUtils.saveNavIds(context, "${contentId}.0")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
