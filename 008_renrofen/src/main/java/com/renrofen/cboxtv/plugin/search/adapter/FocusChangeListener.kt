@@ -35,7 +35,7 @@ internal class FocusChangeListener(private val adapter: SearchResultAdapter, pri
                     else
                         holder.timeView!!.text
                     if (!TextUtils.isEmpty(text) && (holder.floatTitle == null || holder.floatTitle!!.visibility != View.VISIBLE)) {
-                        holder.timeView?.visibility = View.GONE
+                        holder.timeView?.visibility = View.VISIBLE
                     }
                 }
             }
