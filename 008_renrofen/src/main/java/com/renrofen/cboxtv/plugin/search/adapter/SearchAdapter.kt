@@ -41,6 +41,7 @@ class SearchAdapter(data: ArrayList<SearchBean>, searchFocusChange: SearchFocusC
         if (pendingFocus && position == 0) {
             itemViewHolder.titleView.setTextColor(Color.parseColor("#6FD0FE"))
             itemViewHolder.focusBottom.visibility = View.VISIBLE
+            focusedHolder = itemViewHolder
             pendingFocus = false
         }
         itemViewHolder.titleView.text = items[position].name
