@@ -102,6 +102,9 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
             // On the first load, this same list object is handed to SearchTabAdapter. Later loads
             // only notify that adapter, so the list must be refilled in place, not replaced.
             categories.clear();
+            if (tabAdapter != null) {
+                tabAdapter.notifyDataSetChanged();
+            }
             Map<String, String> params = new HashMap<>();
             params.put("keyword", keyword);
             params.put("statsField", "videoType");
@@ -115,6 +118,7 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
                         // the response order.
                         JSONObject object = new JSONObject(s);
                         JSONArray jsonArray = object.getJSONArray("data");
+                        categories.clear();
                         for (int i = 0; jsonArray.length() > i; i++) {
                             SearchCategoryItem item = new SearchCategoryItem();
                             JSONObject data = jsonArray.getJSONObject(i);
@@ -191,7 +195,10 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
                 @Override
                 public void onRequestFocus() {
                     // Moves focus from a page back to the tab row at currentIndex.
-                    recyclerView.getChildAt(currentIndex).requestFocus();
+                    View tab = recyclerView.getLayoutManager().findViewByPosition(currentIndex);
+                    if (tab != null) {
+                        tab.requestFocus();
+                    }
                 }
             };
             ((SearchBaseFragment) fragment).currentPage = i;
@@ -296,7 +303,7 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
     public final boolean canFocusResults() {
         boolean flag;
         int i = fragments != null && fragments.size() > 0 ? 1 : 0;
-        flag = !(i != 0 && fragments.get(currentIndex).loading);
+        flag = !(i != 0 && currentIndex < fragments.size() && fragments.get(currentIndex).loading);
         return flag;
     }
 
