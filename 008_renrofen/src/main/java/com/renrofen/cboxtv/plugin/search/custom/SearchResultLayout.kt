@@ -64,6 +64,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context,
     private var handler: Handler? = null
     private var currentFragment: AbstractBaseFragment? = null
     private var empty: Boolean = false
+    private var searchSerial = 0
 
     init {
         View.inflate(getContext(), R.layout.newtv_search_result_page_list_result, this)
@@ -263,6 +264,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context,
         // A new keyword starts again at the first tab.
         focusPosition = 0
         keyWord = key
+        val serial = ++searchSerial
         updateLoadingMargin(false)
         try {
             // Old tabs are cleared and the adapter detached before the request, so the previous
@@ -322,7 +324,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context,
                                 adapter = SearchAdapter(entries,
                                         object : SearchFocusChange {
                                             override fun onSearchFocusChange(number: Int) {
-                                                handler!!.removeCallbacksAndMessages(focusMessageId)
+                                                handler!!.removeMessages(focusMessageId)
                                                 // Only a change to a different tab schedules a
                                                 // reload, 300 ms later. Refocusing the same tab
                                                 // schedules nothing.
@@ -395,6 +397,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context,
 
                 // On a request error the loading layout is hidden as well as the empty view shown.
                 override fun notifyContent(cid: Long, errorType: String, errorMsg: String) {
+                    if (serial != searchSerial) return
                     showEmptyView()
                     mLoadingLayout!!.visibility = View.GONE
                     Log.e(LOG_TAG, "onCmsError  $errorType")
