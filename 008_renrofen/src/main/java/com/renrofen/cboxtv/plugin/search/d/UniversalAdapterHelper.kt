@@ -113,7 +113,7 @@ object UniversalAdapterHelper {
         }
         try{
             val f = cl.loadClass("tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalAdapterV2")
-                    .getDeclaredMethod("setUUID",String::class.java)
+                    .getDeclaredMethod("setPlayerUUID",String::class.java)
             f.invoke(adapter,contentId)
         }catch (e:Exception){
             e.printStackTrace()
