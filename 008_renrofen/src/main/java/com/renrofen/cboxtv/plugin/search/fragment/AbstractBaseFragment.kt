@@ -227,16 +227,19 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
     }
 
     // Derived from totalCount before this response updates it.
-    var totalPage = Math.floor(totalCount % 48.0).toInt()
-    // totalCount is taken from the response only while still idle.
-    if (status == STATUS_IDLE) {
-      totalCount = totalSize
-    }
+    var totalPage = Math.ceil(totalCount / 48.0).toInt()
 
     // A stale reply has already cleared loading and set lastResponseTime before being dropped
     // here.
     if (requestId2 == null || requestId2 != requestId) {
       return
+    }
+    if (pageItems == null) {
+      return
+    }
+    // totalCount is taken from the response only while still idle.
+    if (status == STATUS_IDLE) {
+      totalCount = totalSize
     }
     if (pageCache == null) {
       pageCache = HashMap()
@@ -300,7 +303,7 @@ internal abstract class AbstractBaseFragment : Fragment(), SearchResultAdapter.O
   }
 
   override fun onError(context: Context, code: String?, desc: String?) {
-    LogUtils.e(TAG, "onError:" + desc!!)
+    LogUtils.e(TAG, "onError:" + desc)
     loading = false
     setEmptyVisible(true)
   }
