@@ -102,7 +102,7 @@ public class CommonFragment extends SearchBaseFragment {
                     adapter.setListener(this);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.notifyItemRangeInserted(adapter.getItemCount(), this.contents.size());
+                    adapter.notifyItemRangeInserted(this.contents.size() - contents.size(), contents.size());
                 }
             }
         } else if (this.contents == null || this.contents.size() == 0) {
@@ -234,12 +234,12 @@ public class CommonFragment extends SearchBaseFragment {
                 params.put("firstLevelPanelID", "");
                 params.put("firstLevelPanelName", "搜索");
                 params.put("secondLevelPanelID", "");
-                params.put("programID", "");
-                params.put("programName", "");
-                params.put("programThemeID", "");
-                params.put("programThemeName", "");
-                params.put("programGroupID", "");
-                params.put("programGroupName", "");
+                params.put("programID", params.optString("programID"));
+                params.put("programName", params.optString("programName"));
+                params.put("programThemeID", params.optString("programThemeID"));
+                params.put("programThemeName", params.optString("programThemeName"));
+                params.put("programGroupID", params.optString("programGroupID"));
+                params.put("programGroupName", params.optString("programGroupName"));
                 params.put("firstLevelProgramType", "");
                 params.put("secondLevelProgramType", "");
 
