@@ -288,8 +288,8 @@ open class HotSearchFragment : Fragment(), FilterPresenterHolder.FilterView, XBa
      */
     override fun onBackPressed(): Boolean {
         if (recyclerView != null) {
-            val manager = recyclerView!!.getLayoutManager() as ScrollSpeedLinearLayoutManger
-            if (recyclerView!!.canScrollVertically(-1)) {
+            val manager = recyclerView!!.getLayoutManager() as ScrollSpeedLinearLayoutManger?
+            if (manager != null && recyclerView!!.canScrollVertically(-1)) {
                 val scroller = com.renrofen.cboxtv.plugin.search.layout.SlowSmoothScroller(recyclerView!!, recyclerView!!.getContext())
                 scroller.setTargetPosition(0)
                 manager.startSmoothScroll(scroller)
@@ -304,7 +304,7 @@ open class HotSearchFragment : Fragment(), FilterPresenterHolder.FilterView, XBa
      */
     override fun isNoTopView(): Boolean {
         if (recyclerView != null) {
-            val manager = recyclerView!!.getLayoutManager() as LinearLayoutManager
+            val manager = recyclerView!!.getLayoutManager() as LinearLayoutManager?
 
             if (manager != null && manager.findFirstVisibleItemPosition() == 0) {
 
