@@ -139,8 +139,8 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
     public void onItemClick(int position, SubContent item) {
         long resultClickTime = System.currentTimeMillis();
 
-        // resultTime不为-1 且不是二次搜索 时才计算响应时间
-        if (resultTime != -1 && !sameKeyword) {
+        // resultTime大于0 且不是二次搜索 时才计算响应时间
+        if (resultTime > 0 && !sameKeyword) {
             // For example, a result at 10 000 ms and a click at 12 500 ms give a loadingTime of 2
             // 500.
             loadingTime = resultClickTime - resultTime;
@@ -278,7 +278,7 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
                     //判断当前查询结果
                     setLoadingVisible(!(entry.contents != null && entry.contents.size() > 0));
 
-                    showResults(entry.contents, entry.total, this.keyword);
+                    showResults(entry.contents, entry.total, keyword);
                     this.keyword = keyword;
                     return;
                 }
@@ -391,12 +391,10 @@ public abstract class SearchBaseFragment extends Fragment implements SearchResul
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // total must not be null, because unboxing a null Integer throws NullPointerException.
-        // This also runs for replies to older requests.
-        totalCount = total;
-
         //只处理最近一次请求的结果
         if (this.requestId == requestId) {
+            // total must not be null, because unboxing a null Integer throws NullPointerException.
+            totalCount = total;
             if (cache == null) {
                 cache = new HashMap<>();
             }
