@@ -88,7 +88,7 @@ public class SingleProgramFragment extends SearchBaseFragment {
                 adapter.setListener(this);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), this.contents.size());
+                adapter.notifyItemRangeInserted(this.contents.size() - contents.size(), contents.size());
             }
         } else if (this.contents == null || this.contents.size() == 0) {
             hasResults = false;
