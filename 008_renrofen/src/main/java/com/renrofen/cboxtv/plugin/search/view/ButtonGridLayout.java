@@ -113,11 +113,12 @@ public class ButtonGridLayout extends ViewGroup implements View.OnClickListener 
             allWidth += horizontalSpacing + child.getMeasuredWidth();
 
             if (c == 0 && r >= 0) {
-                allHeight += ((r + 1 == columnCount && !spacingEnabled) ? 0 : verticalSpacing) + child.getMeasuredHeight();
+                allHeight += ((r + 1 == rowCount && !spacingEnabled) ? 0 : verticalSpacing) + child.getMeasuredHeight();
                 // A new row restarts the running width; only rows that reach the last column
                 // update maxWidth.
                 allWidth = spacingEnabled ? horizontalSpacing : 0;
-            } else if (c == columnCount - 1) {
+            }
+            if (c == columnCount - 1) {
                 allWidth += (spacingEnabled ? horizontalSpacing : 0) + child.getMeasuredWidth();
                 if (allWidth > maxWidth) {
                     maxWidth = allWidth;
