@@ -78,7 +78,8 @@ class FilterPresenterHolder {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         PageConsumer(
                             id
-                        )
+                        ),
+                        Consumer<Throwable> { notifyContent(id, "", it.message) }
                     )
             }
 
@@ -136,10 +137,11 @@ class FilterPresenterHolder {
             if (cmsService == null) {
                 // A single Runnable is kept so destroy can remove the same instance that was
                 // posted.
-                if (retryTask == null) {
-                    retryTask = Runnable {
-                        loadPages(pluginCallback, pageKey)
-                    }
+                retryTask?.let {
+                    MainLooper.get().removeCallbacks(it)
+                }
+                retryTask = Runnable {
+                    loadPages(pluginCallback, pageKey)
                 }
 
                 // Example: while the service stays missing, the first three calls each post a
