@@ -146,7 +146,12 @@ class PresenterContainer {
                             } else {
                                 // A parsed failure passes the model's own error code and message
                                 // to the view.
-                                view?.onError(context, model.errorCode, model.errorMessage)
+                                view?.let {
+                                    it.onError(context, model.errorCode, model.errorMessage)
+                                    if (it is LoadingSearchView) {
+                                        it.hideLoading()
+                                    }
+                                }
                             }
                         }
 
