@@ -59,7 +59,7 @@ public final class SelectionBuilder {
      * 范围引用选择
      *
      * @param key    项键
-     * @param values 值，取前2个值
+     * @param values 值
      * @return SelectionBuilder
      */
     public SelectionBuilder whereIn(String key, String... values) {
@@ -69,7 +69,7 @@ public final class SelectionBuilder {
         }
 
         String value;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < values.length; i++) {
             value = values[i];
             if (TextUtils.isEmpty(value)) {
                 valid = false;
@@ -80,7 +80,7 @@ public final class SelectionBuilder {
             selectionArgs.add(value);
         }
         if (valid) {
-            selection.append(sb);
+            selection.append("(").append(sb).append(")");
             System.out.println(sb);
             System.out.println(selectionArgs);
         }
