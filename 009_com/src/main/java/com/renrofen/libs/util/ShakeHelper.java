@@ -160,21 +160,24 @@ public class ShakeHelper {
         String prop = isHorizontal ? "translationX" : "translationY";
         // Cancels whichever reused animator still has a target before it is retargeted.
         if (negativeShake.getTarget() != null) {
+            Object negativeTarget = negativeShake.getTarget();
             negativeShake.cancel();
-            if (negativeShake.getTarget() != null && negativeShake.getTarget() instanceof View) {
-                ((View) negativeShake.getTarget()).setTranslationX(0);
-                ((View) negativeShake.getTarget()).setTranslationY(0);
+            if (negativeTarget instanceof View) {
+                ((View) negativeTarget).setTranslationX(0);
+                ((View) negativeTarget).setTranslationY(0);
             }
         }
         if (positiveShake.getTarget() != null) {
+            Object positiveTarget = positiveShake.getTarget();
             positiveShake.cancel();
-            if (positiveShake.getTarget() != null && positiveShake.getTarget() instanceof View) {
-                ((View) positiveShake.getTarget()).setTranslationX(0);
-                ((View) positiveShake.getTarget()).setTranslationY(0);
+            if (positiveTarget instanceof View) {
+                ((View) positiveTarget).setTranslationX(0);
+                ((View) positiveTarget).setTranslationY(0);
             }
         }
         shake.setTarget(target);
         shake.setPropertyName(prop);
+        shake.removeAllListeners();
         shake.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
