@@ -160,7 +160,7 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
 
             // For "TX-PG" items the formatted duration replaces any recent-message text set above.
             // Duration must parse as an int.
-            if (TextUtils.equals(bean.get_contenttype(), "TX-PG") && duration != null) {
+            if (TextUtils.equals(bean.get_contenttype(), "TX-PG") && !TextUtils.isEmpty(duration) && !TextUtils.equals(duration, "null")) {
                 holder.episodeDataView.setText(PlayerTimeUtils.timeFormat(Integer.valueOf(duration)));
                 holder.episodeDataView.setVisibility(View.VISIBLE);
             }
@@ -193,6 +193,8 @@ public final class UserCenterAdapter extends BaseListAdapter<UserCenterPageBean.
                     // update-episode badge.
                     if (TextUtils.equals("1", bean.getIsUpdate())) {
                         ImageLoader.loadResDrawable(holder.superscriptView, context, R.drawable.superscript_update_episode, 0, 0, false, null);
+                    } else {
+                        ImageLoader.clear(context, holder.superscriptView);
                     }
                 }
             }
