@@ -108,6 +108,16 @@ public class HttpsUtils {
                 LogUtils2.printLongLog(e.toString());
             } catch (Exception e) {
                 LogUtils2.printLongLog(e.toString());
+            } finally {
+                for (InputStream certificate : certificates) {
+                    if (certificate != null) {
+                        try {
+                            certificate.close();
+                        } catch (IOException e) {
+                            LogUtils2.printLongLog(e.toString());
+                        }
+                    }
+                }
             }
         }
 
