@@ -339,7 +339,7 @@ public interface UserApi {
     Observable<ResponseBody> getOrderById(@Header("Authorization") String authorization,
                                           @Query("orderId") String orderId, @Query("renewalFlag") boolean renewalFlag);
 
-    @Headers("host_type: USER")
+    @Headers("host_type: PAY")
     @POST("/goldenpheasant/service/exchangeCards/exchange")
     Observable<ResponseBody> exchangeCard(@Header("Authorization") String authorization,
                                           @Body RequestBody requestBody);
