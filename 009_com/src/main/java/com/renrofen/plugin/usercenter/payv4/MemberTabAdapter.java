@@ -109,14 +109,20 @@ public final class MemberTabAdapter extends BaseListAdapter<ProductPricesInfoV4.
             }
             return false;
         });
-        // With nothing current yet, position 0 becomes the current tab. Every other bind resets
-        // the recycled holder to the unselected style.
+        // With nothing current yet, position 0 becomes the current tab. A rebind of the current
+        // tab restores its style; every other bind resets the recycled holder to the unselected style.
         if (selectedPosition == -1 && position == 0) {
             tabHolder.select();
             selectedPosition = 0;
             selectedHolder = tabHolder;
+        } else if (position == selectedPosition) {
+            tabHolder.select();
+            selectedHolder = tabHolder;
         } else {
             tabHolder.unselect();
+            if (selectedHolder == tabHolder) {
+                selectedHolder = null;
+            }
         }
     }
 
