@@ -28,6 +28,12 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
      */
     ViewHolder focusedHolder = null;
     private RecyclerView recyclerView;
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+        }
+    };
 
     protected FocusAdapter() {
         // Ids equal positions, so they follow the slot, not the data: inserting an item shifts the
@@ -98,12 +104,13 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-            }
-        });
+        this.recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**
@@ -192,7 +199,9 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
         // unselected and the clicked one becomes selected.
         if (focusedHolder != null) {
             boolean value = (selectedPosition == holder.getAdapterPosition());
-            updateFocusState(focusedHolder, getItemAt(selectedPosition), value);
+            if (focusedHolder.getAdapterPosition() == selectedPosition) {
+                updateFocusState(focusedHolder, getItemAt(selectedPosition), value);
+            }
             if (value) {
                 return;
             }
