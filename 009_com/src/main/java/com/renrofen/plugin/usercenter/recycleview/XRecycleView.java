@@ -150,7 +150,9 @@ public class XRecycleView extends RecyclerView {
             if (!adapter.keepFocusPosition) {
                 int pos = adapter.selectedPosition;
                 Log.d("XRecycleView", "getDefaultFocusView index=" + pos);
-                smoothScrollToPosition(pos);
+                if (pos >= 0) {
+                    smoothScrollToPosition(pos);
+                }
                 RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(pos);
                 if (holder != null) {
                     return holder.itemView;
