@@ -1,6 +1,7 @@
 package com.renrofen.plugin.usercenter.util;
 
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.a.a.a.a.a.a_2;
@@ -48,27 +49,27 @@ public final class PayUrlBuilder {
 
 
                 // Each present field adds "name=value&". For example, productId "p1" and vipFlag
-                // "4" give "/vip?productId=p1&vipFlag=4&". Values are appended as they are.
+                // "4" give "/vip?productId=p1&vipFlag=4&". Values are URL-encoded.
                 if (!TextUtils.isEmpty(bean.getVipProductId())) {
-                    buffer.append("productId=" + bean.getVipProductId() + "&");
+                    buffer.append("productId=" + Uri.encode(bean.getVipProductId()) + "&");
                 }
                 if (!TextUtils.isEmpty(bean.getContentId())) {
-                    buffer.append("contentId=" + bean.getContentId() + "&");
+                    buffer.append("contentId=" + Uri.encode(bean.getContentId()) + "&");
                 }
                 if (!TextUtils.isEmpty(bean.getContentUUID())) {
-                    buffer.append("contentUUID=" + bean.getContentUUID() + "&");
+                    buffer.append("contentUUID=" + Uri.encode(bean.getContentUUID()) + "&");
                 }
                 if (!TextUtils.isEmpty(bean.getContentType())) {
-                    buffer.append("contentType=" + bean.getContentType() + "&");
+                    buffer.append("contentType=" + Uri.encode(bean.getContentType()) + "&");
                 }
                 if (!TextUtils.isEmpty(bean.getTitle())) {
-                    buffer.append("contentName=" + bean.getTitle() + "&");
+                    buffer.append("contentName=" + Uri.encode(bean.getTitle()) + "&");
                 }
                 if (!TextUtils.isEmpty(bean.getVipFlag())) {
-                    buffer.append("vipFlag=" + bean.getVipFlag() + "&");
+                    buffer.append("vipFlag=" + Uri.encode(bean.getVipFlag()) + "&");
                 }
                 if (!TextUtils.isEmpty(bean.getPayStatus())) {
-                    buffer.append("payStatus=" + bean.getPayStatus() + "&");
+                    buffer.append("payStatus=" + Uri.encode(bean.getPayStatus()) + "&");
                 }
                 try {
                     String versionName = Host.getApplication().getPackageManager().getPackageInfo(Host.getApplication().getPackageName(), 0).versionName;
