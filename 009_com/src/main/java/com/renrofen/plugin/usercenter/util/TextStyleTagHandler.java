@@ -44,8 +44,9 @@ public final class TextStyleTagHandler implements HtmlTagUtils.HtmlTagHandler {
                 	try {
                 		// The size attribute is read as sp and converted to pixels. A non-numeric
                 		// size is caught and no span is applied.
+                		final int start = startIndices.pop();
                 		final int fontSize = Integer.parseInt(fontSizes.pop());
-                		output.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(UserCenterApplication.appContext, fontSize)), startIndices.pop(), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                		output.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(UserCenterApplication.appContext, fontSize)), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 	}
                 	catch (Exception e) {
                 		ThrowableExtension.printStackTrace(e);
