@@ -77,10 +77,9 @@ public class BindAccountActivity extends BaseActivity implements PageContract.Vi
     //绑定相关业务
     private BindPresenter presenter;
    /**
-    * Static, so a second instance of this page overwrites it. LoginPollHandler reads it from here
-    * when it refreshes the QR code.
+    * Held per instance. LoginPollHandler reads it from the activity when it refreshes the QR code.
     */
-   static ExterPayBean payBean;
+   ExterPayBean payBean;
     private static String vipFlag;
     boolean programRights;
     String contentUuid;
@@ -471,7 +470,7 @@ public class BindAccountActivity extends BaseActivity implements PageContract.Vi
             BindAccountActivity bindResultActivity = (BindAccountActivity) activityRef.get();
             if (msg.what == 1000) {
                 //二维码过期，重新获取
-                bindResultActivity.presenter.requestLoginQrCode(payBean);
+                bindResultActivity.presenter.requestLoginQrCode(bindResultActivity.payBean);
 
             } else if (msg.what == 1001) {
                 this.removeMessages(1001);
