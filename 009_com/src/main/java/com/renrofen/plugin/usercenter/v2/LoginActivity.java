@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements FilterPresenterHolder
         }
         // The rights check needs both a content UUID and a source. Without a source, onLoginState
         // never fires and programRights stays false.
-        if (!TextUtils.isEmpty(contentUuid)) {
+        if (!TextUtils.isEmpty(contentUuid) && payBean != null) {
             if (payBean.getSource() != null) {
                 loginPresenter.checkProgramRights(contentUuid, "3.1", payBean.getSource().getValue());
             }
