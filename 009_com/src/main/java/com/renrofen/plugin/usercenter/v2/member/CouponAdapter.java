@@ -47,9 +47,9 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CouponViewHolder pvh = (CouponViewHolder) holder;
-        // Uses the holder's adapter position, which can be -1, hence the range check. When it is
+        // Uses the bind position, with a range check. When it is
         // out of range no text is set and the row keeps its previous values.
-        int index = pvh.getAdapterPosition();
+        int index = position;
         UnusedVoucher voucher = null;
         if (index < getItemCount() && index >= 0) {
             voucher = vouchers.get(index);
