@@ -44,6 +44,12 @@ class LoginResultModelK : ILoginResultModelK {
                 override fun onComplete() {
 
                 }
+
+                override fun onError(e: Throwable) {
+                    if (!checkUserOffline(e)) {
+                        observe.onNetFail("", "")
+                    }
+                }
             })
     }
 }
