@@ -41,7 +41,7 @@ class TicketSumModleK:ITicketSumModleK {
                     if (checkUserOffline(string)){
                         return
                     }else{
-                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java) as Msg)
+                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java) as Msg?)
                     }
                 }
 
@@ -71,7 +71,7 @@ class TicketSumModleK:ITicketSumModleK {
                     if (checkUserOffline(string)){
                         return
                     }else{
-                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java) as Msg)
+                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java) as Msg?)
                     }
                 }
 
