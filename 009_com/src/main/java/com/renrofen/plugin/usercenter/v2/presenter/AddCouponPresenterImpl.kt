@@ -10,7 +10,7 @@ import com.renrofen.plugin.usercenter.v2.model.INetObserve
 
 import okhttp3.RequestBody
 
-class AddCouponPresenterImpl(private val view: AddCouponView) : AddCouponPresenter {
+internal class AddCouponPresenterImpl(private val view: AddCouponView) : AddCouponPresenter {
 
     /**
      * Each presenter builds its own model, so there is no way to pass in a different
