@@ -82,19 +82,21 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
 
         // Preferences are read on the io thread; the query and all view work run on the main
         // thread.
+        final android.content.Context appContext = getActivity().getApplicationContext();
+        final String refreshStatus = "---isTokenRefresh:status:" + TokenRefreshUtil.getInstance().isTokenRefresh(getActivity());
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             @SuppressLint("LongLogTag")
             public void subscribe(ObservableEmitter<String> e) {
                 // Logged only; the refresh status does not affect which table is read.
-                Log.d("CollectionTopicFragment", "---isTokenRefresh:status:" + TokenRefreshUtil.getInstance().isTokenRefresh(getActivity()));
+                Log.d("CollectionTopicFragment", refreshStatus);
 
-                token = SharePreferenceUtils.getToken(getActivity().getApplicationContext());
+                token = SharePreferenceUtils.getToken(appContext);
                 if (!TextUtils.isEmpty(token)) {
-                    userId = SharePreferenceUtils.getUserId(getActivity().getApplicationContext());
+                    userId = SharePreferenceUtils.getUserId(appContext);
                     e.onNext(token);
                 } else {
-                    userId = SystemUtils.getDeviceMac(getActivity().getApplicationContext());
+                    userId = SystemUtils.getDeviceMac(appContext);
                     e.onNext("");
                 }
             }
@@ -161,6 +163,10 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
                                     beans.addAll(bean.data);
                                     adapter.setData(beans);
                                 }
+                                historyRecordView.setVisibility(View.VISIBLE);
+                                if (emptyTextView != null) {
+                                    emptyTextView.setVisibility(View.GONE);
+                                }
                             }
                         } else {
                             showEmptyView();
@@ -195,6 +201,8 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
                 emptyTextView.setText("您还没有收藏任何内容哦～");
                 emptyTextView.setVisibility(View.VISIBLE);
             }
+        } else if (emptyTextView != null) {
+            emptyTextView.setVisibility(View.VISIBLE);
         }
 
         UserCenterNetManager netManager = UserCenterNetManager.INSTANCE;
