@@ -152,9 +152,9 @@ public class HistoryFragment extends BaseDetailSubFragment implements View.OnFoc
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int pos = parent.getChildLayoutPosition(view);
-                // Only positions below columnCount get the 10px top gap; every item gets 10px
-                // below.
-                if (pos < columnCount) {
+                // Only positions below columnCount - 1 (the first row) get the 10px top gap;
+                // every item gets 10px below.
+                if (pos < columnCount - 1) {
                     outRect.top = 10;
                 }
                 outRect.bottom = 10;
