@@ -311,7 +311,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements View.OnF
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 switch (v.getId()) {
                     case R.id.delete_single_btn:
@@ -482,6 +482,8 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements View.OnF
                                 emptyTextView.setText("您还没有观看任何内容哦~");
                             }
                         }
+                    } else if (emptyTextView != null) {
+                        emptyTextView.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (msg.what == 1002) {
