@@ -30,7 +30,7 @@ public class MemberCenterTopView extends LinearLayout {
     private ImageView ticketImage ;
     private ImageView purchaseHistoryImage;
     /**
-     * Only the three-argument constructor inflates the layout, so after this one all view fields
+     * Only the two- and three-argument constructors inflate the layout, so after this one all view fields
      * stay null.
      */
     public MemberCenterTopView(Context context) {
@@ -38,7 +38,7 @@ public class MemberCenterTopView extends LinearLayout {
     }
 
     public MemberCenterTopView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public MemberCenterTopView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
