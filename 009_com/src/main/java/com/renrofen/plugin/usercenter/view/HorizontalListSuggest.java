@@ -35,8 +35,8 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
     private int horizontalSpace = 0;
     private int maxCount = 0;
     /**
-     * Static, so all instances share it. Each construction overwrites it, and every adapter then
-     * uses the newest value.
+     * Static, so all instances share it. Each construction sets it just before building its
+     * adapter, and NewTvAdapter reads it only while being constructed.
      */
     private static int focusDrawableId = 0;
     private SuggestAdapter<D, VH> adapter;
@@ -59,8 +59,9 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         // Indexes follow the attribute order in R.styleable.HorizontalListSuggest: 0 horizontal
         // space, 1 vertical space, 2 focus drawable, 4 title, 5 max count, 6 ignore-all flag.
         // Reordering the declaration shifts them.
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.HorizontalListSuggest);
+        TypedArray typedArray = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.HorizontalListSuggest) : null;
         boolean maxCountIgnoreAll = false;
+        focusDrawableId = 0;
         if (typedArray != null) {
             verticalSpace = typedArray.getDimensionPixelOffset(1, 0);
             horizontalSpace = typedArray.getDimensionPixelOffset(0, 0);
