@@ -216,7 +216,7 @@ public class PlayerInitMgr {
             String proxyHost = CommonLicenseHostMng.getPlayerHostConfig(license);
             TVKTencentDownloadProxy.setHostConfig(proxyHost);
             TVKSDKMgr.setHostConfigBeforeInitSDK(proxyHost);
-            configAd(true);
+            configAd(UniSDKShell.getInitConfig().isDebug());
             configStat();
             TVKTencentDownloadProxy.setApplicationContext(UniSDKShell.getContext());
             TVKTencentDownloadProxy.setUseService(false);
