@@ -21,7 +21,7 @@ public class AdLoadRecord {
         result.append("]");
         // Null entries are skipped. Each other item adds priority[itemKey], for example
         // loadId[L1]1[3_a1_2].
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; items != null && i < items.size(); i++) {
             Prioritized item = items.get(i);
             if (item != null) {
                 result.append(item.getPriority());
