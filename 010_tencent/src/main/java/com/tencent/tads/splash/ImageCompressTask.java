@@ -45,7 +45,7 @@ class ImageCompressTask
         // Rounds the factor, e.g. 2.0 becomes 2; the size-based minimum below can raise it.
         localOptions.inSampleSize = ((int)(d + 0.5D));
         // never keep more than 640 px on the longer side
-        localOptions.inSampleSize = Math.max(Math.max(localOptions.outHeight, localOptions.outWidth) / 640, localOptions.inSampleSize);
+        localOptions.inSampleSize = Math.max((Math.max(localOptions.outHeight, localOptions.outWidth) + 639) / 640, localOptions.inSampleSize);
         try
         {
           Bitmap localBitmap = BitmapFactory.decodeFile(str1, localOptions);
