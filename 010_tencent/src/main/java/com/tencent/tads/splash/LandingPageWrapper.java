@@ -246,6 +246,7 @@ public class LandingPageWrapper
     // Drops pending dismiss and image-delivery messages so none runs against a released wrapper.
     if (this.handler != null)
       this.handler.removeCallbacksAndMessages(null);
+    dismissProgressDialog();
   }
 
   public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
