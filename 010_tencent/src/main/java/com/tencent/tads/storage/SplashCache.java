@@ -97,7 +97,11 @@ public class SplashCache {
                 TimeUtil2.logCost("[readSplashCacheWithParcelable] readFile", TimeUtil2.now() - readCacheTime);
                 long createFromParcelTime = System.currentTimeMillis();
                 Parcel parcel = ParcelUtil.unmarshall(data);
-                readSplash = TadCacheSplash.CREATOR.createFromParcel(parcel);
+                try {
+                    readSplash = TadCacheSplash.CREATOR.createFromParcel(parcel);
+                } finally {
+                    parcel.recycle();
+                }
                 TimeUtil2.logCost("[readSplashCacheWithParcelable] createFromParcel", TimeUtil2.now() - createFromParcelTime);
 
             }
