@@ -119,7 +119,7 @@ public class DeviceFunctionManager {
             int isSupportHevcHW = CommonShellAPI.getIntForKey(DeviceFunctionItem.IS_SUPPORT_4K_HW, DeviceFunctionItem.SUPPORT_FUNCTION_DEFAULT);
             TVCommonLog.i(TAG, "### local isSupportHevcHW:" + isSupportHevcHW);
             if (DeviceFunctionItem.SUPPORT_FUNCTION_SUPPORTED == isSupportHevcHW) {
-                isSupportHevcHW = CommonShellAPI.getIntForKey(DeviceFunctionItem.IS_SUPPORT_HEVC, isSupportHevcHW);
+                CommonShellAPI.setIntForKey(DeviceFunctionItem.IS_SUPPORT_HEVC, DeviceFunctionItem.SUPPORT_FUNCTION_SUPPORTED);
             } else if (DeviceFunctionItem.SUPPORT_FUNCTION_DEFAULT == isSupportHevcHW) {
                 HWDecUtils.checkIsSupport4KHw(new HWDecUtils.HWSupport4KListener() {
                     @Override
