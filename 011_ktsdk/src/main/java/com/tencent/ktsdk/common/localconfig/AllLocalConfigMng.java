@@ -127,14 +127,16 @@ public class AllLocalConfigMng {
                     TVCommonLog.e("AllLocalConfigMng", "### loadingCommonCfg fail");
                     // The stored values are loaded only when nothing is cached yet. After one
                     // successful load, a failed refresh keeps the in-memory values.
-                    if (commonCfgCache.size() == 0) {
-                        SharedPreferences sharepreferng = context
-                                .getSharedPreferences(PREF_ALL_LOCAL_CONFIG_MNG, 0);
-                        commonCfgCache.clear();
-                        for (String key : commonCfgNames) {
-                            // Keys never stored are cached as "", which getCommonCfg treats as
-                            // absent and looks up again.
-                            commonCfgCache.put(key, sharepreferng.getString(key, ""));
+                    synchronized (AllLocalConfigMng.class) {
+                        if (commonCfgCache.size() == 0) {
+                            SharedPreferences sharepreferng = context
+                                    .getSharedPreferences(PREF_ALL_LOCAL_CONFIG_MNG, 0);
+                            commonCfgCache.clear();
+                            for (String key : commonCfgNames) {
+                                // Keys never stored are cached as "", which getCommonCfg treats as
+                                // absent and looks up again.
+                                commonCfgCache.put(key, sharepreferng.getString(key, ""));
+                            }
                         }
                     }
                 }
@@ -216,19 +218,21 @@ public class AllLocalConfigMng {
         // store and the cache, so readers fall back to their own default instead of keeping a
         // stale value.
         editor.clear();
-        commonCfgCache.clear();
+        synchronized (AllLocalConfigMng.class) {
+            commonCfgCache.clear();
 
-        for (String key : commonCfgNames) {
-            // optString gives "" for a missing key and turns nested JSON into text, so only
-            // non-empty values are stored as strings.
-            String value = jsonInfo.optString(key);
-            if (!TextUtils.isEmpty(value)) {
-                TVCommonLog.i("AllLocalConfigMng", "save " + key + " = " + value);
-                editor.putString(key, value);
-                commonCfgCache.put(key, value);
+            for (String key : commonCfgNames) {
+                // optString gives "" for a missing key and turns nested JSON into text, so only
+                // non-empty values are stored as strings.
+                String value = jsonInfo.optString(key);
+                if (!TextUtils.isEmpty(value)) {
+                    TVCommonLog.i("AllLocalConfigMng", "save " + key + " = " + value);
+                    editor.putString(key, value);
+                    commonCfgCache.put(key, value);
+                }
             }
+            editor.commit();
         }
-        editor.commit();
 
         // Any JSONException here stops the loop, so keys later in commonCfgNames are not applied.
         // The raw strings above are already committed.
@@ -324,7 +328,7 @@ public class AllLocalConfigMng {
      * @param defaultValy 缺省值
      * @return 指定key值的value,如果没有，则返回defaultValy
      */
-    public static String getCommonCfg(String paramStr, String defaultValy) {
+    public static synchronized String getCommonCfg(String paramStr, String defaultValy) {
         String rtnValue;
         if (TextUtils.isEmpty(paramStr)) {
             TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg key empty");
