@@ -478,7 +478,7 @@ public class PreloadInstance implements PreloadInterface {
                 // openid
                 cookieBuilder.append(";openid=").append(info.openId);
                 // appid
-                cookieBuilder.append(";appid=").append(UniSDKShell.getAppid());
+                cookieBuilder.append(";appid=").append(CommonShellAPI.getInstance().getWXAppid());
                 // access_token
                 cookieBuilder.append(";access_token=").append(info.accessToken);
                 tvkUserInfo.setLoginCookie(cookieBuilder.toString());
