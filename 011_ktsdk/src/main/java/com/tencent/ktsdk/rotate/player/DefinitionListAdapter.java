@@ -124,6 +124,7 @@ public class DefinitionListAdapter extends BaseAdapter implements View.OnHoverLi
                 viewHolder.container.setBackgroundResource(ResourceUtil2.getDrawableId(context, "kttv_rotate_sel_player_definition_select_item_bg"));
             } else {
                 viewHolder.titleView.setTextColor(0xFFFEFEFE);
+                viewHolder.titleView.setPadding(0, 0, 0, 0);
                 // Recycled items must hide the icon, or a previously selected item's check would
                 // persist.
                 viewHolder.imageView.setVisibility(View.GONE);
