@@ -272,7 +272,7 @@ public class RotateDataLogic
         // is loaded or no id matches, and it never changes activeChannelIndex.
         if (channelList != null && channelList.getChannels() != null) {
             for (int i = 0; i < channelList.getChannels().size(); i++) {
-                if (activeChannelId.equals(channelList.getChannels().get(i).getChannelId())) {
+                if (TextUtils.equals(activeChannelId, channelList.getChannels().get(i).getChannelId())) {
                     return i;
                 }
             }
@@ -760,10 +760,9 @@ public class RotateDataLogic
          * 解析频道接口返回json数据
          */
         public static ChannelList parse (String input) {
-            // Returns null only for empty input. Any later JSON error is caught and the partly
-            // filled list is returned. A missing "channel_list" throws at once, leaving md5Sum and
-            // channels unset; an error inside the loop leaves channels null because setChannels is
-            // never reached.
+            // Returns null for empty input and for any JSON error, such as a missing
+            // "channel_list" or a non-object tag or pay entry; a partly filled list is never
+            // returned.
             if (TextUtils.isEmpty(input)) {
                 return null;
             }
@@ -843,6 +842,7 @@ public class RotateDataLogic
                 }
                 list.setChannels(channelses);
             } catch (Exception e) {
+                list = null;
             }
 
             return list;
