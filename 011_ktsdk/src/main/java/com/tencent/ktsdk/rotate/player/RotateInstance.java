@@ -250,11 +250,12 @@ public class RotateInstance implements RotateInterface, RotatePlayerVideoView.Ch
     }
 
     private void checkUpdateCurVideo() {
-        if (mPlayingRotateVideo != null) {
+        RotateVideoParams playingVideo = mPlayingRotateVideo;
+        if (playingVideo != null) {
             // getPosition() is used as the video length in seconds and mCurVidPosition as the
             // elapsed seconds, so leftTime is the number of seconds still to play. For example, a
             // length of 300 at position 292 gives 8.
-            long leftTime = mPlayingRotateVideo.getPosition() - mCurVidPosition;
+            long leftTime = playingVideo.getPosition() - mCurVidPosition;
             // This is an exact match, not a threshold, so it fires once per video when the
             // countdown passes 8. If mCurVidPosition jumps over that value (for example when
             // getCurrentPosition resyncs it from the player), no tip or switch is scheduled for
@@ -584,6 +585,7 @@ public class RotateInstance implements RotateInterface, RotatePlayerVideoView.Ch
             mRotateDataLogic.init(mContext, channelId, mRequestChannelsUrl, mRequestNextVideoDataUrl);
 
             initListener();
+            initDefaultSetList();
 
             mIsPlaying = true;
             mPlayView = mUIType == 0 ? mRotatePlayerVideoView : mRotatePlayerVideoOriginalView;
@@ -603,6 +605,7 @@ public class RotateInstance implements RotateInterface, RotatePlayerVideoView.Ch
             recycleVideoPlayer();
             mIsPlaying = false;
             mHandler.removeCallbacks(mResumeRunnable);
+            mHandler.removeCallbacks(mSwitchVideoRunnable);
 
             if (mToPlayList != null) {
                 mToPlayList.clear();
