@@ -82,11 +82,13 @@ public class RotatePlayerChannelListView extends RelativeLayout {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         if (selectedIndex == adapter.getItems().size() - 1) {
                             channelListView.setSelection(0);
+                            eventInterrupt = true;
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         if (selectedIndex == 0) {
                             channelListView.setSelection(adapter.getItems()
                                     .size() - 1);
+                            eventInterrupt = true;
                         }
                     }
                 }
@@ -143,6 +145,14 @@ public class RotatePlayerChannelListView extends RelativeLayout {
             listener.onUserInteraction();
         }
         return super.dispatchHoverEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (listener != null) {
+            listener.onUserInteraction();
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
