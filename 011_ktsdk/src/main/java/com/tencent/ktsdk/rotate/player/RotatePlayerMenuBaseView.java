@@ -182,10 +182,10 @@ public class RotatePlayerMenuBaseView extends RelativeLayout {
         }
         // This is false while no items have been set, because the adapter is still null.
         if (hasHovered && adapter instanceof DefinitionListAdapter) {
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = 0; i < listView.getChildCount(); i++) {
                 // Each child's tag must be null or a DefinitionViewHolder, or this cast throws.
                 DefinitionListAdapter.DefinitionViewHolder holder =
-                    (DefinitionListAdapter.DefinitionViewHolder) getChildAt(i).getTag();
+                    (DefinitionListAdapter.DefinitionViewHolder) listView.getChildAt(i).getTag();
                 if (holder != null && holder.container != null) {
                     if (holder.container.isSelected()) {
                         holder.container.setSelected(false);
