@@ -290,8 +290,7 @@ public class RotatePlayerVideoOriginalView extends FrameLayout {
 
         if (context != null) {
             if (tvkMediaPlayer != null) {
-                tvkMediaPlayer.stop();
-                tvkMediaPlayer = null;
+                recycle(0);
             }
             tvkMediaPlayer = TVKSDKMgr.getProxyFactory().createMediaPlayer(context, videoView);
             if (tvkMediaPlayer == null) {
