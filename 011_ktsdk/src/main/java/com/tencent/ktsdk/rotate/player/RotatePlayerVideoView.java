@@ -192,7 +192,7 @@ public class RotatePlayerVideoView extends FrameLayout {
                     infoView.setPlayProgress(channelInfoProvider.getProcess(currentPosition));
                 }
             }
-            // Reposts itself every second. createMediaPlayer starts it and only recycle(0) removes
+            // Reposts itself every second. createMediaPlayer restarts it and recycle(0) removes
             // it.
             getHandler().postDelayed(speedUpdateRunnable, 1000L);
         }
@@ -816,17 +816,17 @@ public class RotatePlayerVideoView extends FrameLayout {
         boolean ret = false;
         TVCommonLog.i(TAG, "CreateMediaPlayer.");
         if (context != null) {
-            // The old player is stopped before it is replaced, and listeners are attached only to
+            // The old player is released before it is replaced, and listeners are attached only to
             // the new one.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer = null;
+                recycle(0);
             }
             mediaPlayer = TVKSDKMgr.getProxyFactory().createMediaPlayer(context, videoView);
             if (mediaPlayer == null) {
                 TVCommonLog.i(TAG, "CreateMediaPlayer err.");
             } else {
                 setPlayerListeners();
+                getHandler().removeCallbacks(speedUpdateRunnable);
                 getHandler().post(speedUpdateRunnable);
                 ret = true;
             }
@@ -1161,14 +1161,14 @@ public class RotatePlayerVideoView extends FrameLayout {
                 }
                 case KeyEvent.KEYCODE_CHANNEL_UP: {
                     channelIndex++;
-                    if (channelIndex >= channelList.size()) {
+                    if (channelList != null && channelIndex >= channelList.size()) {
                         channelIndex = 0;
                     }
                     break;
                 }
                 case KeyEvent.KEYCODE_CHANNEL_DOWN: {
                     channelIndex--;
-                    if (channelIndex < 0) {
+                    if (channelList != null && channelIndex < 0) {
                         channelIndex = channelList.size() - 1;
                     }
                     break;
