@@ -174,6 +174,8 @@ public class LoginActivity extends WebBaseActivity {
                 VipChargeUtils.dispatchVipChargeState(VipChargeState.ON_LOGIN_FAIL,
                         new Integer(132), null,
                         null);
+                return JsApiResult.buildJsApiReturnMsg(-1, "onlogin err",
+                        new HashMap<String, Object>());
             }
             CommonShellAPI.getInstance().clearChargeVideoInfo();
             return JsApiResult.buildJsApiReturnMsg(0, "onlogin success",
@@ -334,6 +336,8 @@ public class LoginActivity extends WebBaseActivity {
                 }
             } catch (Exception e) {
                 TVCommonLog.e("LoginActivity", "### Exception e:" + e.toString());
+                return JsApiResult.buildJsApiReturnMsg(-1, "setInfo err",
+                        new HashMap<String, Object>());
             }
             CommonShellAPI.getInstance().clearChargeVideoInfo();
             return JsApiResult.buildJsApiReturnMsg(0, "setInfo success",
