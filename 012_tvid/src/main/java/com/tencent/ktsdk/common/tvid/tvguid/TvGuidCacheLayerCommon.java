@@ -18,7 +18,7 @@ public abstract class TvGuidCacheLayerCommon extends TvGuidCacheLayer<TvGuidInfo
      * invalid cache, 2 always writes, and any other value compares before writing. The mode stays
      * in the field after the call.
      */
-    public void saveToCommonLayer(int saveMode, TvGuidInfoCommon commonGuidInfo) {
+    public synchronized void saveToCommonLayer(int saveMode, TvGuidInfoCommon commonGuidInfo) {
         this.saveMode = saveMode;
 
         // An empty guid and the all-zero guid both count as "no guid", so either one gets
