@@ -110,7 +110,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
         }
         // A submit deferred by onClick runs here even if signing failed, using whatever signToken
         // was kept before; without any sign token nothing is sent.
-        if (pendingSubmit && !TextUtils.isEmpty(signToken)) {
+        if (pendingSubmit && couponPresenter != null && !TextUtils.isEmpty(signToken)) {
             defaultPlugins();
         }
     }
