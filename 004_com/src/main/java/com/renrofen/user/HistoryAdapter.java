@@ -377,7 +377,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
             String duration = historyBean.getDuration();
             // For TX-PG content, the formatted duration replaces any episode text. duration must
             // be a decimal integer string, or Integer.valueOf throws.
-            if (TextUtils.equals(historyBean.get_contenttype(), "TX-PG") && duration != null) {
+            if (TextUtils.equals(historyBean.get_contenttype(), "TX-PG") && !TextUtils.isEmpty(duration) && !TextUtils.equals(duration, "null")) {
                 String totalTime = TimeUtils2.formatDuration(Integer.valueOf(duration));
                 holder.episodeDataView.setText(totalTime);
                 holder.episodeDataView.setVisibility(View.VISIBLE);

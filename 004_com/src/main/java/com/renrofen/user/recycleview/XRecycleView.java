@@ -175,7 +175,9 @@ public class XRecycleView extends RecyclerView implements FocusContainer {
                 LogUtils.debug(TAG, "getDefaultFocusView index=" + index);
                 // The scroll is asynchronous. If the item is not laid out yet, no holder exists
                 // and the first child is used instead.
-                smoothScrollToPosition(index);
+                if (index >= 0) {
+                    smoothScrollToPosition(index);
+                }
                 ViewHolder holder = findViewHolderForAdapterPosition(index);
                 if (holder != null) {
                     return holder.itemView;

@@ -581,7 +581,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
         initAuthAndPresenter();
 
         // contentUuid is only ever set from a parsed payBean.
-        if (!TextUtils.isEmpty(contentUuid) && payBean.getSource() != null) {
+        if (!TextUtils.isEmpty(contentUuid) && payBean != null && payBean.getSource() != null) {
             if (qrPresenter != null)
                 qrPresenter.requestProgramRights(contentUuid, "3.1", payBean.getSource().getValue());
         }

@@ -79,7 +79,7 @@ public class PlayerInitManager
         adConfig.setInterceptList(null, false);
         adConfig.setOpenLandingPageWay(1);
         adConfig.setUseMma(true);
-        adConfig.setShowAdLog(true);
+        adConfig.setShowAdLog(UniSDKShell.getInitConfig().isDebug());
         adConfig.init();
 
         boolean disableAdCountdown = UniSDKShell.getInitConfig().isDisableAdCountdown();

@@ -451,7 +451,7 @@ public class PreloadInstance implements PreloadInterface {
                         .append(";openid=")
                         .append(accountInfo.openId)
                         .append(";appid=")
-                        .append(UniSDKShell.getInitConfig().getQQAppId())
+                        .append(UniSDKShell.getInitConfig().getWxAppId())
                         .append(";access_token=")
                         .append(accountInfo.accessToken).toString());
             } else {

@@ -152,7 +152,8 @@ public class XRecycleView extends RecyclerView implements RecycleViewControl {
             if (!adapter.isUseClick()) {
                 int index = adapter.getSelectedIndex();
                 TvLogHelper.debug(TAG, "getDefaultFocusView index=" + index);
-                smoothScrollToPosition(index);
+                if (index >= 0)
+                    smoothScrollToPosition(index);
                 RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(index);
                 if (holder != null)
                     return holder.itemView;

@@ -156,7 +156,9 @@ public class XRecycleView extends RecyclerView implements FocusContainer {
             if (!xAdapter.isSelectionEnabled()) {
                 int selectedIndex = xAdapter.getSelectedIndex();
                 TvLogHelper.debug(TAG, "getDefaultFocusView index=" + selectedIndex);
-                smoothScrollToPosition(selectedIndex);
+                if (selectedIndex >= 0) {
+                    smoothScrollToPosition(selectedIndex);
+                }
                 // The holder is null while the target is not laid out yet, and the code then falls
                 // back to the first child.
                 ViewHolder viewHolder = findViewHolderForAdapterPosition(selectedIndex);

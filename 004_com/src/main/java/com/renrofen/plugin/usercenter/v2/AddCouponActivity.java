@@ -225,7 +225,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
             signToken = tt.getErrorMessage();
             Logger.debug(TAG, "siginToken: " + signToken);
         }
-        if (pendingSubmit && !TextUtils.isEmpty(signToken)) {
+        if (pendingSubmit && presenter != null && !TextUtils.isEmpty(signToken)) {
             submitCoupon();
         }
     }

@@ -10,6 +10,7 @@ import com.tencent.ktsdk.main.UniSDKShell;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  */
 abstract class AllLocalConfigBase {
 
-    protected Map<String, String> localConfigs = new HashMap<>();
+    protected Map<String, String> localConfigs = new ConcurrentHashMap<>();
 
     protected Map<String, ConfigItemHandler> configItems = null;
 

@@ -112,8 +112,8 @@ public class RotateDataChannelsRequest extends VolleyRequest {
      * 解析频道列表数据
      */
     private static RotateDataChannels parseChannels(String dataStr) {
-        // Returns null only for empty input. If parsing fails after the object is created, the
-        // partly filled object is returned, possibly without a channel list.
+        // Returns null for empty input and for any parse error, so a partly filled object is
+        // never returned.
         RotateDataChannels rotateDataChannels = null;
         if (TextUtils.isEmpty(dataStr)) {
             return null;
@@ -143,6 +143,7 @@ public class RotateDataChannelsRequest extends VolleyRequest {
             rotateDataChannels.setChannelList(channelList);
         } catch (Exception e) {
             CommonLog.error("RotateDataChannelsRequest", "fromJsonString Exception:" + e.toString());
+            rotateDataChannels = null;
         }
         return rotateDataChannels;
     }

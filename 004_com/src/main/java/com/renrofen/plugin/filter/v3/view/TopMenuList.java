@@ -165,7 +165,7 @@ public class TopMenuList extends FrameLayout implements IMenu<CategoryNode>, Fil
     private void initRecycleData(String response) {
         Category data = GsonUtil.fromjson(response, Category.class);
         final List<CategoryNode> finalMLeftList = new ArrayList<>();
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             finalMLeftList.addAll(data.getData());
         }
 

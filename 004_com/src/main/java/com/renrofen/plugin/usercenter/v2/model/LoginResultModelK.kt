@@ -45,6 +45,10 @@ class LoginResultModelK : ILoginResultModelK {
 
                 override fun onComplete() {
                 }
+
+                override fun onRequestError(e: Throwable) {
+                    observe.onNetFail("", "")
+                }
             })
     }
 

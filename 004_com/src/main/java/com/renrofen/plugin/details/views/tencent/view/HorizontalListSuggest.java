@@ -75,7 +75,7 @@ public class HorizontalListSuggest<D, VH extends GridViewHolder>
 
         LayoutInflater.from(context).inflate(R.layout.horizontal_list_suggest, this, true);
         Resources resources = context.getResources();
-        TypedArray ta = resources.obtainAttributes(attrs, R.styleable.HorizontalListSuggest);
+        TypedArray ta = attrs != null ? resources.obtainAttributes(attrs, R.styleable.HorizontalListSuggest) : null;
         if (ta != null) {
             mVerticalGap = ta.getDimensionPixelOffset(R.styleable.HorizontalListSuggest_vertical_gap, 0);
             mHorizontalGap = ta.getDimensionPixelOffset(R.styleable.HorizontalListSuggest_horizontal_gap, 0);
