@@ -17,6 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renrofen.cms.SuperScriptManager;
 import com.renrofen.libs.uc.UserCenterPageBean;
+import com.renrofen.libs.util.CBoxTextUtils;
 import com.renrofen.log.TvLogHelper;
 import com.renrofen.plugin.usercenter.v2.util.ProgressTextHelper;
 import com.renrofen.pub.bean.CornerItem;
@@ -377,7 +378,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
             String duration = historyBean.getDuration();
             // For TX-PG content, the formatted duration replaces any episode text. duration must
             // be a decimal integer string, or Integer.valueOf throws.
-            if (TextUtils.equals(historyBean.get_contenttype(), "TX-PG") && !TextUtils.isEmpty(duration) && !TextUtils.equals(duration, "null")) {
+            if (TextUtils.equals(historyBean.get_contenttype(), "TX-PG") && !CBoxTextUtils.isEmptyOrNull(duration)) {
                 String totalTime = TimeUtils2.formatDuration(Integer.valueOf(duration));
                 holder.episodeDataView.setText(totalTime);
                 holder.episodeDataView.setVisibility(View.VISIBLE);

@@ -80,6 +80,7 @@ public abstract class AbsWeexActivity extends FragmentActivity implements IWXRen
     }
 
     protected void createWeexInstance() {
+        destoryWeexInstance();
         mInstance = new WXSDKInstance(this);
         mInstance.registerRenderListener(this);
     }
@@ -295,7 +296,6 @@ public abstract class AbsWeexActivity extends FragmentActivity implements IWXRen
             setReloadListener(new WxReloadListener() {
                 @Override
                 public void onReload() {
-                    destoryWeexInstance();
                     createWeexInstance();
                     renderPage();
                 }
@@ -306,7 +306,6 @@ public abstract class AbsWeexActivity extends FragmentActivity implements IWXRen
             setRefreshListener(new WxRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    destoryWeexInstance();
                     createWeexInstance();
                     renderPage();
                 }

@@ -283,7 +283,6 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
                                 @Override
                                 public void run() {
                                     Toast.makeText(WXPageActivity.this, "Hot reload", Toast.LENGTH_SHORT).show();
-                                    destoryWeexInstance();
                                     createWeexInstance();
                                     renderPage();
                                 }
@@ -296,7 +295,6 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
                                 @Override
                                 public void run() {
                                     Toast.makeText(WXPageActivity.this, "Render: " + url, Toast.LENGTH_SHORT).show();
-                                    destoryWeexInstance();
                                     createWeexInstance();
                                     loadUrl(url);
                                 }

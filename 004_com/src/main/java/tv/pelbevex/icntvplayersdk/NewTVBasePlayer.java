@@ -173,18 +173,15 @@ abstract class NewTVBasePlayer implements BasePlayer {
                             Log.e(TAG, "parse contentId error, original url:" + mNewTVPlayerInfo.getPlayUrl());
                         }
                     }
-                    // The handler is null once release() has run. In that case no finish message
-                    // is sent, and nothing else in this class starts the player.
-                    if (mNewTVPlayerHandler != null) {
-                        Message.obtain(mNewTVPlayerHandler, ASYNC_INIT_FINISH).sendToTarget();
-                    }
                 } catch (Exception e) {
                     Log.e("SyncRequest",
                             "Thread interrupt exception! exception = [" + e.getClass().getSimpleName() + "]");
-                    NewTVPlayerHandler handler = mNewTVPlayerHandler;
-                    if (handler != null) {
-                        Message.obtain(handler, ASYNC_INIT_FINISH).sendToTarget();
-                    }
+                }
+                // The handler is null once release() has run. In that case no finish message
+                // is sent, and nothing else in this class starts the player.
+                NewTVPlayerHandler handler = mNewTVPlayerHandler;
+                if (handler != null) {
+                    Message.obtain(handler, ASYNC_INIT_FINISH).sendToTarget();
                 }
             }
         });

@@ -345,8 +345,6 @@ class IpCache {
      * @see #updateIpElapse(int, String, long)
      */
     private static class IpUpdateTask implements Runnable {
-        static IpUpdateTask instance = new IpUpdateTask();
-
         int retCode;
         String ip;
         long elapse;

@@ -167,7 +167,6 @@ class SwitchUserLoginView : FrameLayout, LoadingHost {
         if (useTo == 1) {
             SensorDataSdk.getSensorTarget(context)?.let {
                 val pageExposureEvent = PageExposureEvent(it)
-                val store = context.getPropertyStore()
                 pageExposureEvent.scene = qrCodeView?.loginType
                 pageExposureEvent.pageId = ""
                 pageExposureEvent.loginInfo = this.loginExtension?.loginMsg

@@ -219,9 +219,6 @@ class TipsAdPopupWindow(context: Context) : Observer {
             popupWindow = PopupWindow(contentView)
             popupWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             popupWindow?.isOutsideTouchable = true
-            // The popup takes focus only when intrusive is "1". Only then do key events reach
-            // contentView's listener.
-            popupWindow?.isFocusable = adItem?.intrusive == "1"
             popupWindow?.setOnDismissListener {
                 TvLogHelper.error(TAG, "OnDismissListener")
                 dismiss()
@@ -232,6 +229,8 @@ class TipsAdPopupWindow(context: Context) : Observer {
                 onKeyEvent(event)
             }
         }
+        // The popup takes focus only when intrusive is "1". Only then do key events reach
+        // contentView's listener.
         popupWindow?.isFocusable = adItem?.intrusive == "1"
         if (adItem?.intrusive == "1") {
             contentView?.requestFocus()

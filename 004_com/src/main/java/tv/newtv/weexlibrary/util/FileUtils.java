@@ -35,17 +35,10 @@ public class FileUtils {
         return mContext;
     }
 
-    private static String mUrl = null;
-    private static String mFileName = null;
-
     private static Context mContext = null;
 
     public static void saveFile(String mUrl, String mFileName) {
         if (mUrl == null) return;
-        // These fields record the latest request; the background task is handed its own URL and
-        // file name, so a second saveFile does not change what the first download writes.
-        FileUtils.mUrl = mUrl;
-        FileUtils.mFileName = mFileName;
         // The doubled separator collapses when File parses the path, so this names the files
         // directory itself.
         String imageLocalPath = mContext.getFilesDir().getAbsolutePath()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.log.TvLogHelper;
+import com.renrofen.utils.KeyEventUtils;
 
 import tv.newtv.cboxtv.focus.FocusHelper;
 
@@ -121,12 +122,8 @@ public class XRecycleView extends RecyclerView implements DefaultFocusable {
 
 
         //正在滚动时，不处理方向键
-        if (getLayoutManager().isSmoothScrolling()) {
-            int scrollKeyCode = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
-            if (scrollKeyCode == KeyEvent.KEYCODE_DPAD_UP || scrollKeyCode == KeyEvent.KEYCODE_DPAD_DOWN
-                    || scrollKeyCode == KeyEvent.KEYCODE_DPAD_LEFT || scrollKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                return true;
-            }
+        if (getLayoutManager().isSmoothScrolling() && KeyEventUtils.isDpadKey(event)) {
+            return true;
         }
 
         // The switch uses the mapped code, while super still receives the raw event. Only

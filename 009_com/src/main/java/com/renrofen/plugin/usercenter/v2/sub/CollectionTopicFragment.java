@@ -83,13 +83,12 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
         // Preferences are read on the io thread; the query and all view work run on the main
         // thread.
         final android.content.Context appContext = getActivity().getApplicationContext();
-        final String refreshStatus = "---isTokenRefresh:status:" + TokenRefreshUtil.getInstance().isTokenRefresh(getActivity());
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             @SuppressLint("LongLogTag")
             public void subscribe(ObservableEmitter<String> e) {
                 // Logged only; the refresh status does not affect which table is read.
-                Log.d("CollectionTopicFragment", refreshStatus);
+                Log.d("CollectionTopicFragment", "---isTokenRefresh:status:" + TokenRefreshUtil.getInstance().isTokenRefresh(appContext));
 
                 token = SharePreferenceUtils.getToken(appContext);
                 if (!TextUtils.isEmpty(token)) {

@@ -109,8 +109,8 @@ class BubbleVideoPlayerDelegate : AbsStandardPlayerDelegate<PosterClass>(), Live
         runnable?.let { MainThreadPoster.getInstance().removeCallback(it) }
         /**气泡短视频*/
         if(transferTarget?.bubble == "1" && gainFocus) {
-            // Runs 300 ms after focus is gained. Losing focus before then takes the else branch,
-            // which removes it before it plays.
+            // Runs 300 ms after focus is gained. Any focus change before then removes it at the
+            // top of this method, before it plays.
             runnable = Runnable {
                 if(gainFocus){
                     val shortDataList = transferTarget?.shortVideoList
@@ -160,12 +160,9 @@ class BubbleVideoPlayerDelegate : AbsStandardPlayerDelegate<PosterClass>(), Live
             }
         }
         else{
-            // Focus lost, or a target that is neither bubble nor fast: a pending delayed start is
-            // removed.
-            runnable?.let {
-                MainThreadPoster.getInstance().removeCallback(it)
-                runnable = null
-            }
+            // Focus lost, or a target that is neither bubble nor fast: the delayed start removed
+            // above is dropped.
+            runnable = null
         }
     }
 

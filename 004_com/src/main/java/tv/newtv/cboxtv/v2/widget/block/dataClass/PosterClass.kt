@@ -55,8 +55,6 @@ open class PosterClass : Cloneable {
 
         posterLoader?.destroy()
         posterLoader = null
-        playerDelegate?.destroy()
-        playerDelegate = null
         extensionMgr?.destroy()
         extensionMgr = null
     }

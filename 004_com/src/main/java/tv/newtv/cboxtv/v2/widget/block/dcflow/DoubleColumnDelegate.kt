@@ -111,8 +111,6 @@ class DoubleColumnDelegate<T> : AbsStandardPosterDelegate<DoubleColumnClass>(),
                             if (index == 0) (pageIndex * 2 + 1).toString() else (pageIndex * 2 + 2).toString()
                         )
                         program.setUpload(1)
-                    } else {
-                        return@forEachIndexed
                     }
                 }
             }

@@ -188,7 +188,6 @@ public class MRecycleView extends RecyclerView {
 
         private int selectedIndex = 0;
         private VH selectedHolder = null;
-        private View selectedView;
 
         public Adapter(AdapterListener<T, VH> listener, int type) {
             mListener = listener;
@@ -346,7 +345,6 @@ public class MRecycleView extends RecyclerView {
         @Override
         public void onSelectedChange(VH holder) {
             mListener.onSelectedChange(getDataByPosition(holder.getAdapterPosition()), holder);
-            selectedView = holder.itemView;
         }
 
         @Nullable
