@@ -1,6 +1,6 @@
 package com.renrofen.plugin.details.views;
 
-public abstract class IEpisode$$CC {
+public abstract class IEpisodeDefaults {
 
     /**
      * Default behaviour is to align automatically on switch.

@@ -3,7 +3,7 @@ package tv.pelbevex.icntvplayersdk;
 /**
  * NewTVPlayerInterface 默认方法的静态实现
  */
-public abstract class NewTVPlayerInterface$$CC {
+public abstract class NewTVPlayerInterfaceDefaults {
     /**
      * Static no-op forms of the interface's default methods; the instance is passed explicitly as
      * _this.

@@ -1,6 +1,6 @@
 package tv.pelbevex.icntvplayersdk;
 
-public abstract class NewTVLiveAdsLoader$AdsLoaderCallback$$CC {
+public abstract class LiveAdsLoaderCallbackDefaults {
     /**
      * Static form of onAdStartPlaying; the empty body makes it a no-op.
      */
