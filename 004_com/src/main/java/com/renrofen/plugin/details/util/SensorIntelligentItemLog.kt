@@ -39,7 +39,7 @@ object SensorIntelligentItemLog {
 
     const val LOG_TAG = "SensorIntelligentItemLog"
 
-    // the search screen (layer 4b), matched by class name as PageClickTracker matches the member centre
+    // the search screen, matched by class name as PageClickTracker matches the member centre
     private const val SEARCH_ACTIVITY = "com.renrofen.cboxtv.plugin.search.SearchActivity"
 
     @JvmStatic

@@ -54,7 +54,7 @@ public class AboutHelpFragment extends BaseDetailSubFragment implements ScanScro
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(false);
         webSettings.setDomStorageEnabled(true);
-        // the page's tracking bridge (SpmWebBridge, named under pub.uplog by the first commit)
+        // the page's tracking bridge (SpmWebBridge, named under pub.uplog)
         SpmWebBridge.getInstance().init(getActivity());
         SpmWebBridge.getInstance().attach(webView);
         // With LOAD_NO_CACHE and the cache cleared above, every visit fetches the page from the
