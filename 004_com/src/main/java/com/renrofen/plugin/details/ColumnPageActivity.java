@@ -704,8 +704,8 @@ public class ColumnPageActivity extends AbstractDetailPageActivity
 							}
 
 							@Override
-							public void onEpisodeChange(int i, int i1, boolean flag) {
-								PlayerCallbackDefaults.$default$onEpisodeChange(this, i, i1, flag);
+							public void onEpisodeChange(int episodePosition, int episodeIndex, boolean isLastOrNext) {
+								PlayerCallbackDefaults.$default$onEpisodeChange(this, episodePosition, episodeIndex, isLastOrNext);
 							}
 
 							@Override

@@ -534,7 +534,7 @@ public class ProgramCollectionDetailsActivity extends AbstractDetailPageActivity
                         boolean canScrollUp = currentRecyclerView.canScrollVertically(-1);
                         if (currentRecyclerView.hasFocus() && !canScrollUp) {
                             FocusFinder focusFinder = FocusFinder.getInstance();
-                            View nextFocus = focusFinder.findNextFocus((ViewGroup) rootLayout, currentFocus, View.FOCUS_UP);
+                            View nextFocus = focusFinder.findNextFocus(rootLayout, currentFocus, View.FOCUS_UP);
                             if (nextFocus != null) {
                                 nextFocus.requestFocus();
                                 return true;
@@ -758,9 +758,9 @@ public class ProgramCollectionDetailsActivity extends AbstractDetailPageActivity
     }
     
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
     
-        return super.onKeyDown(keyCode, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     
     }
     

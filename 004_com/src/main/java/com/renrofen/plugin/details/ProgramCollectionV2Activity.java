@@ -436,9 +436,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 }
 
                 @Override
-                public void onAdError(String s, String s1) {
-                    TvLogHelper.debug(ProgramCollectionV2Activity.TAG6, "getFlowAd onAdError code = " + s + " ,desc = " + s1);
-                    onLifeError(s, s1);
+                public void onAdError(String code, String desc) {
+                    TvLogHelper.debug(ProgramCollectionV2Activity.TAG6, "getFlowAd onAdError code = " + code + " ,desc = " + desc);
+                    onLifeError(code, desc);
                 }
             });
         } catch (Exception e) {
@@ -1211,7 +1211,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 player.setLifeCallback(this);
                 // 禁止自动播放
                 if (player instanceof VideoPlayerView) {
-                    ((VideoPlayerView) player).setDisableAutoPlay();
+                    player.setDisableAutoPlay();
                 }
                 player.setSmallWindowProgressBarFlag(1);
                 player.registerScreenListener(screenListener);
@@ -2037,7 +2037,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
         void onItemDetached(SubContent content, int position, VHolder holder);
 
-        void onItemFocused(SubContent content, VHolder holder, boolean isFirst, boolean isLast, boolean flag2);
+        void onItemFocused(SubContent content, VHolder holder, boolean isFirst, boolean isLast, boolean isSelected);
 
     }
 

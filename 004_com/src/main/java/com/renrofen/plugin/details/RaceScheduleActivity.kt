@@ -113,7 +113,7 @@ class RaceScheduleActivity : XBaseActivity(), RaceScheduleLayout.RaceScheduleCal
                     val resultModel = JsonUtil.fromJsonType<ModelResult<ArrayList<Page>>>(
                         result,
                         object : TypeToken<ModelResult<ArrayList<Page>>>() {}.type
-                    ) as ModelResult<ArrayList<Page>>?
+                    )
                     if (resultModel?.isOk() == true) {
                         resultModel.getData()
                         findViewById<TopView>(R.id.top_view).setPage(resultModel.getData())

@@ -69,12 +69,12 @@ public class SevenThTextView extends TextView {
                 }
             }
             if(!TextUtils.isEmpty(textIndent) && !TextUtils.equals(textIndent,"null")){
-                int i3 = Integer.parseInt(textIndent);
+                int indentCount = Integer.parseInt(textIndent);
                 StringBuffer sbrSpace = new StringBuffer();
                 // An indent of 2 adds two leading characters, and zero or negative adds none.
-                if (i3 > 0) {
+                if (indentCount > 0) {
                     // indent with full-width (ideographic) spaces
-                    for (int i = 0; i < i3; i++) {
+                    for (int i = 0; i < indentCount; i++) {
                         sbrSpace.append("\u3000");
                     }
                 }

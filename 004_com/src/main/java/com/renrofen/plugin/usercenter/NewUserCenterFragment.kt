@@ -153,10 +153,10 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
             mPageList = pageList
             mLoadingView?.visibility = View.GONE
             mEmptyView?.visibility = View.GONE
-            val localSensorDataManger = ScrollSpeedLinearLayoutManger(activity?.applicationContext!!)
-            localSensorDataManger.setSpeed(0.08f)
-            localSensorDataManger.setSmoothScrollbarEnabled(true)
-            mRecyclerView?.layoutManager = localSensorDataManger
+            val layoutManager = ScrollSpeedLinearLayoutManger(activity?.applicationContext!!)
+            layoutManager.setSpeed(0.08f)
+            layoutManager.setSmoothScrollbarEnabled(true)
+            mRecyclerView?.layoutManager = layoutManager
             mRecyclerView?.setMainPage(true)
             mRecyclerView?.setCanReversMove(false)
             mRecyclerView?.setPageUUID(mContentId)

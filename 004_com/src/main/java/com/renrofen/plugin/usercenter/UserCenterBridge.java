@@ -19,8 +19,8 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
  */
 public class UserCenterBridge implements UserService2 {
     @Override
-    public void reportEvent(String s, Bundle bundle) {
-        LoginInterceptor.Companion.openTarget(s,bundle);
+    public void reportEvent(String target, Bundle bundle) {
+        LoginInterceptor.Companion.openTarget(target,bundle);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class UserCenterBridge implements UserService2 {
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
-        UserCenterUtils.setLogin(b);
+    public void setLoggedIn(boolean loggedIn) {
+        UserCenterUtils.setLogin(loggedIn);
     }
 
     @Override
@@ -59,9 +59,9 @@ public class UserCenterBridge implements UserService2 {
     }
 
     @Override
-    public void setToken(String s) {
+    public void setToken(String token) {
 
-            UserCenterUtils.setNewTvVipInfo(s);
+            UserCenterUtils.setNewTvVipInfo(token);
 
     }
 
@@ -87,8 +87,8 @@ public class UserCenterBridge implements UserService2 {
     }
 
     @Override
-    public void waitForTickets(String s, ITicketsWaitCallBack iTicketsWaitCallBack) {
-        UserCenterUtils.getTicketsWait(s, iTicketsWaitCallBack);
+    public void waitForTickets(String modelId, ITicketsWaitCallBack iTicketsWaitCallBack) {
+        UserCenterUtils.getTicketsWait(modelId, iTicketsWaitCallBack);
     }
 
     @Override

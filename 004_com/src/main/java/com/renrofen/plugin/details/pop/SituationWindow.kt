@@ -64,7 +64,7 @@ class SituationWindow(val time: Long = 10 * 1000) : AutoDismissPopupWindow() {
         }
         this.popupContainerFragment = popupContainerFragment
         this.popupContainerFragment?.let { popupContainerFragment ->
-            (popupContainerFragment as PopupContainerFragment).parentPop = (this)
+            popupContainerFragment.parentPop = (this)
             activity.supportFragmentManager.beginTransaction().apply {
                 if (!popupContainerFragment.isAdded) {
                     // commitNow adds the fragment synchronously so its view can be read right

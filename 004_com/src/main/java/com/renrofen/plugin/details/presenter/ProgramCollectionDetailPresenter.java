@@ -686,13 +686,13 @@ public class ProgramCollectionDetailPresenter {
             }
 
             @Override
-            public void onError(Context context1, String code, String jsons) {
-                if (context1 != null && context1 instanceof Activity) {
-                    ToastUtil.showToastText(context1.getApplicationContext(), jsons);
+            public void onError(Context context, String code, String jsons) {
+                if (context != null && context instanceof Activity) {
+                    ToastUtil.showToastText(context.getApplicationContext(), jsons);
                     // Same handling as the Tencent collection request: "1003" closes the page
                     // after the message toast.
                     if (TextUtils.equals(code, "1003")) {
-                        ((Activity) context1).finish();
+                        ((Activity) context).finish();
                     }
                 }
             }
@@ -824,13 +824,13 @@ public class ProgramCollectionDetailPresenter {
             // Same latest-request-wins guard as advanceToNext. The episode list stays cleared
             // until the matching load succeeds, and stays cleared if it fails.
             pendingContentId = contentId;
-            final String finalContentId2 = contentId;
+            final String requestedContentId = contentId;
             dataLoader.loadContent(requestToken, contentId, new StrategyCallback() {
                 @Override
                 public void onSuccess(String contentId, Object content) {
-                    TvLogHelper.error(TAG, "onSuccess: " + finalContentId2);
+                    TvLogHelper.error(TAG, "onSuccess: " + requestedContentId);
                     if (TextUtils.equals(pendingContentId, contentId)) {
-                        showRightData(finalContentId2);
+                        showRightData(requestedContentId);
                     }
                 }
 

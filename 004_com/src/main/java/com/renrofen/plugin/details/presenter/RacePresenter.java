@@ -151,9 +151,9 @@ public class RacePresenter extends BasePresenter {
     private boolean noVideo = false;
     private List<RaceContent> subContents;
 
-    public RacePresenter(PlayerCallback2 callback, Context context1) {
+    public RacePresenter(PlayerCallback2 callback, Context context) {
         view = callback;
-        context = context1;
+        this.context = context;
 
         refreshIntervalMs = new MatchRefreshHelper().getRefreshIntervalMs();
         createRefreshTimer();
@@ -616,7 +616,7 @@ public class RacePresenter extends BasePresenter {
             @Override
             public void onCmsResult(String result, long requestId) {
                 TvLogHelper.error(TAG, "onCmsResult: " + result);
-                SubAccount subAccount = (SubAccount) JsonUtil.fromJson(result, SubAccount.class);
+                SubAccount subAccount = JsonUtil.fromJson(result, SubAccount.class);
                 if (subAccount != null && subAccount.isSubOfcAccount) {
                     ToastUtil.showToastText(context, "预约成功，可在【我的预约】中查看");
                 } else {

@@ -1324,9 +1324,9 @@ public class TencentPresenter implements DefaultConstract.View {
                             if (copy.getPrograms() != null) {
                                 List<Program> programs = copy.getPrograms();
                                 List<Program> newPrograms = new ArrayList<>();
-                                for (int i1 = 0; i1 < programs.size(); i1++) {
-                                    if (TextUtils.equals(programs.get(i1).getGroupId(), group.getId())) {
-                                        newPrograms.add(programs.get(i1));
+                                for (int j = 0; j < programs.size(); j++) {
+                                    if (TextUtils.equals(programs.get(j).getGroupId(), group.getId())) {
+                                        newPrograms.add(programs.get(j));
                                     }
                                 }
                                 copy.setPrograms(newPrograms);
@@ -2403,9 +2403,9 @@ public class TencentPresenter implements DefaultConstract.View {
         TvLogHelper.debug(LOG_TAG, "sensorResult: = " + result);
         String key = SUGGEST_BLOCK_KEYS[0];
         TvLogHelper.debug(LOG_TAG, "CmsResult:  = " + result);
-        Type type1 = new TypeToken<ModelResult<ArrayList<SubContent>>>() {
+        Type type = new TypeToken<ModelResult<ArrayList<SubContent>>>() {
         }.getType();
-        ModelResult<ArrayList<SubContent>> modelResult = (ModelResult<ArrayList<SubContent>>) JsonUtil.fromJsonType(result, type1);
+        ModelResult<ArrayList<SubContent>> modelResult = (ModelResult<ArrayList<SubContent>>) JsonUtil.fromJsonType(result, type);
 
         ArrayList<Program> subContents = convertToPrograms(modelResult);
         TvLogHelper.debug(LOG_TAG, "onCmsResult: " + (subContents != null ? subContents.toString() : null));

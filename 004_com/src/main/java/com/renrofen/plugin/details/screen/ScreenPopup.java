@@ -251,13 +251,13 @@ public class ScreenPopup implements ISensorData {
                 TvLogHelper.e(TAG, "getJumpIntent intent为空，jumpType类型错误::jumpType=" + bean.getOriginMethod());
                 return null;
             }
-            PackageManager localPackageManager = context.getPackageManager();
-            if (localPackageManager == null) {
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager == null) {
                 return null;
             }
-            ResolveInfo localResolveInfo = localPackageManager.resolveActivity(jumpIntent,
+            ResolveInfo resolveInfo = packageManager.resolveActivity(jumpIntent,
                     PackageManager.MATCH_DEFAULT_ONLY);
-            if (localResolveInfo != null) {
+            if (resolveInfo != null) {
                 return jumpIntent;
             } else {
                 TvLogHelper.e(TAG, "getJumpIntent 跳转页面的ResolveInfo为空");

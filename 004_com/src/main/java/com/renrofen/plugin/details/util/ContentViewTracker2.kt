@@ -61,17 +61,17 @@ class ContentViewTracker2: AbstractSensorPageClick() {
                 // its stored rePageID; a subclass gets "". Every other context, including null,
                 // gets "".
                 target.putValue("rePageID", if(context?.javaClass?.name=="com.renrofen.user.v2.MemberCenterActivity"){
-                    target.findValue("rePageID", "") as String?
+                    target.findValue("rePageID", "")
                 }else{
                     ""
                 })
                 target.putValue("rePageName", if(context?.javaClass?.name=="com.renrofen.user.v2.MemberCenterActivity"){
-                    target.findValue("rePageName", "") as String?
+                    target.findValue("rePageName", "")
                 }else{
                     ""
                 })
                 target.putValue("pageType", if(context?.javaClass?.name=="com.renrofen.user.v2.MemberCenterActivity"){
-                    target.findValue("pageType", "") as String?
+                    target.findValue("pageType", "")
                 }else{
                     ""
                 })

@@ -64,17 +64,17 @@ class PageClickTracker: AbstractSensorPageClick() {
                 // Only a context whose class name is exactly the member center activity keeps the
                 // stored page values. All others, including a null context, report "".
                 target.putValue("rePageID", if(context?.javaClass?.name=="com.renrofen.user.v2.MemberCenterActivity"){
-                    target.findValue("rePageID", "") as String?
+                    target.findValue("rePageID", "")
                 }else{
                     ""
                 })
                 target.putValue("rePageName", if(context?.javaClass?.name=="com.renrofen.user.v2.MemberCenterActivity"){
-                    target.findValue("rePageName", "") as String?
+                    target.findValue("rePageName", "")
                 }else{
                     ""
                 })
                 target.putValue("pageType", if(context?.javaClass?.name=="com.renrofen.user.v2.MemberCenterActivity"){
-                    target.findValue("pageType", "") as String?
+                    target.findValue("pageType", "")
                 }else{
                     ""
                 })

@@ -262,12 +262,12 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
         sensorTarget?.apply {
             putValue("log_id",
                 when (any) {
-                    is Program -> (any as Program).log_id
-                    is TVData -> (any as TVData).log_id
-                    is SensorAutoData.DataBean -> (any as SensorAutoData.DataBean).log_id
-                    is Row -> (any as Row).logId
-                    is AutoSuggest.DataBean -> (any as AutoSuggest.DataBean).logId
-                    is AutoThemeSuggest.DataBean -> (any as AutoThemeSuggest.DataBean).logId
+                    is Program -> any.log_id
+                    is TVData -> any.log_id
+                    is SensorAutoData.DataBean -> any.log_id
+                    is Row -> any.logId
+                    is AutoSuggest.DataBean -> any.logId
+                    is AutoThemeSuggest.DataBean -> any.logId
                     else -> ""
                 })
             putValue("recommendPosition", "${position + 1}")
@@ -621,7 +621,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
         val recommendTitle: String?
         when (any) {
             is Program -> {
-                val program = any as Program
+                val program = any
                 substanceName = program.substancename
                 substanceId = program.substanceid
                 contentType = program.contentType
@@ -632,7 +632,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                 recommendTitle = program.title
             }
             is Row -> {
-                val row = any as Row
+                val row = any
                 substanceName = row.title
                 substanceId = row.contentId
                 contentType = row.contentType
@@ -640,7 +640,7 @@ class SmartThemeDetailPresenter(private var delegate: Delegate) : LifecycleObser
                 recommendTitle = row.title
             }
             is AutoSuggest.DataBean -> {
-                val dataBean = any as AutoSuggest.DataBean
+                val dataBean = any
                 substanceName = dataBean.title
                 substanceId = dataBean.contentId
                 contentType = dataBean.contentType

@@ -207,9 +207,9 @@ class SmartThemeDetailViewModel : ViewModel() {
                     )
                 }
             }
-            setOnError { param, s, s1, t ->
+            setOnError { param, code, desc, t ->
                 if (param?.contentId == requestId) {
-                    errorMutable.postValue(ErrorBean(s, s1, t))
+                    errorMutable.postValue(ErrorBean(code, desc, t))
                 } else {
                     TvLogHelper.error(
                         TAG,

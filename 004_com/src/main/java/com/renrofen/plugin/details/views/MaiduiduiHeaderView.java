@@ -1005,8 +1005,7 @@ public class MaiduiduiHeaderView extends FrameLayout implements ContentPlugin, P
                         public void onGlobalLayout() {
                             int breakPoint = line2View.getLayout().getLineEnd(0);
                             if (breakPoint < fullText.length()) {
-                                String str2 = fullText.substring(breakPoint);
-                                setLine3(str2);
+                                setLine3(fullText.substring(breakPoint));
                                 if (line2Empty) {
                                     moreView.setVisibility(VISIBLE);
                                 } else {

@@ -67,11 +67,11 @@ class RaceItemView @JvmOverloads constructor(
      * Treats an empty or null value, zero, an unparseable string and any future timestamp as not
      * started. Only a positive past millisecond value returns false.
      */
-    private fun isNotStarted(s: String?): Boolean {
+    private fun isNotStarted(playStartTime: String?): Boolean {
         try {
-            val parseLong =
-                if (!TextUtils.isEmpty(s)) java.lang.Long.parseLong(s!!) else 0L
-            return parseLong == 0L || parseLong > TimeUtils2.currentTimeMillis()
+            val startTime =
+                if (!TextUtils.isEmpty(playStartTime)) java.lang.Long.parseLong(playStartTime!!) else 0L
+            return startTime == 0L || startTime > TimeUtils2.currentTimeMillis()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }

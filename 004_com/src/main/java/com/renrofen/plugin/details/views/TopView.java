@@ -127,13 +127,13 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
      * Adds extras only for non-empty arguments, always sets action_from to false, and finishes all
      * stacked activities after the launch.
      */
-    private void jumpMainActivity(Context context, String param1, String param2) {
+    private void jumpMainActivity(Context context, String action, String params) {
         Intent intent = RePlugin.createIntent("mainpage", "tv.newtv.cboxtv.MainActivity");
-        if (!TextUtils.isEmpty(param1)) {
-            intent.putExtra("action", param1);
+        if (!TextUtils.isEmpty(action)) {
+            intent.putExtra("action", action);
         }
-        if (!TextUtils.isEmpty(param2)) {
-            intent.putExtra("params", param2);
+        if (!TextUtils.isEmpty(params)) {
+            intent.putExtra("params", params);
         }
         intent.putExtra("action_from", false);
         RePlugin.startActivity(context, intent);

@@ -34,7 +34,7 @@ class FastContentFactory(context: Context?, intent: Intent?, playerInfo: PlayerI
 
     init {
         TvLogHelper.debug(TAG, "create ")
-        fastId = (intent as Intent?)?.getStringExtra("fastId")
+        fastId = intent?.getStringExtra("fastId")
     }
 
     private fun playVideo() {

@@ -228,7 +228,7 @@ class ShortVideoFactory(context: Context, intent: Intent?, playInfo: PlayerInfo,
     class ContentResultListener(private val block: () -> Unit, private val factory: ShortVideoFactory) : ContentContract.View {
 
         override fun onContentResult(uuid: String, result: Content?) {
-            val liveInfo = LiveInfo(result) as LiveInfo
+            val liveInfo = LiveInfo(result)
             liveInfo.multiplePerspectivesList = MatchLivePresenter().getLiveUrlsFromContent(result)
             NewTVLauncherPlayerViewManager.getInstance().playPayLive(liveInfo, LiveStateListener(block, factory))
         }

@@ -321,7 +321,7 @@ public class ScreeningPlayActivity extends BaseActivity implements ProgramListen
         }
         int keyCode = SystemConfig.getKeyMapperInstance().mapKeyCode(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 111) {
+            if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 finish();
             }
         }
@@ -604,7 +604,7 @@ public class ScreeningPlayActivity extends BaseActivity implements ProgramListen
         }
 
         @Override
-        public void onEpisodeChange(int i, int i1) {
+        public void onEpisodeChange(int episodePosition, int episodeIndex) {
 
         }
 

@@ -73,18 +73,18 @@ public class ScreeningService extends Service implements ScreeningPlayerControl 
     }
 
     @Override
-    public void reportVideoInfo(int i, String s, int i1, String s1, String s2) {
-        TvLogHelper.error(TAG, "play: " + i + "," + s + "," + i1 + ",bitrate:" + s1 + ",extra:" + s2);
+    public void reportVideoInfo(int type, String channel, int startTime, String vdn, String extra) {
+        TvLogHelper.error(TAG, "play: " + type + "," + channel + "," + startTime + ",bitrate:" + vdn + ",extra:" + extra);
         if (screeningClient != null) {
-            screeningClient.reportVideoInfo(i, s, i1, s1, s2);
+            screeningClient.reportVideoInfo(type, channel, startTime, vdn, extra);
         }
     }
 
     @Override
-    public void reportPlayState(int i, String s, int i1, String s1, String s2) {
-        TvLogHelper.error(TAG, "playV2: " + i + "," + s + "," + i1 + ",bitrate:" + s1 + ",extra:" + s2);
+    public void reportPlayState(int type, String channel, int startTime, String vdn, String extra) {
+        TvLogHelper.error(TAG, "playV2: " + type + "," + channel + "," + startTime + ",bitrate:" + vdn + ",extra:" + extra);
         if (screeningClient != null) {
-            screeningClient.reportPlayState(i, s, i1, s1, s2);
+            screeningClient.reportPlayState(type, channel, startTime, vdn, extra);
         }
     }
 
@@ -113,8 +113,8 @@ public class ScreeningService extends Service implements ScreeningPlayerControl 
     }
 
     @Override
-    public void playUrl(String s, int i1) {
-        TvLogHelper.error(TAG, "disConnect: " + s + "," + i1);
+    public void playUrl(String videoUrl, int seekPosition) {
+        TvLogHelper.error(TAG, "disConnect: " + videoUrl + "," + seekPosition);
         tv.newtv.screening.ScreeningService2.getInstance("com.neulion.android.cntv.tv").getDeviceInfo().onDeviceLost(null);
     }
 
@@ -143,10 +143,10 @@ public class ScreeningService extends Service implements ScreeningPlayerControl 
     }
 
     @Override
-    public void reportSessionInfo(int i1, String s, String s1, String s2, String s3, String s4) {
-        TvLogHelper.error(TAG, "playType: " + i1 + ",source:" + s + ",actionType:" + s1 + ",contentType:" + s2 + ",contentId:" + s3 + ",focusId:" + s4);
+    public void reportSessionInfo(int playType, String source, String action, String contentType, String contentUUID, String focusUUID) {
+        TvLogHelper.error(TAG, "playType: " + playType + ",source:" + source + ",actionType:" + action + ",contentType:" + contentType + ",contentId:" + contentUUID + ",focusId:" + focusUUID);
         if (screeningClient != null) {
-            screeningClient.reportSessionInfo(i1, s, s1, s2, s3, s4);
+            screeningClient.reportSessionInfo(playType, source, action, contentType, contentUUID, focusUUID);
         }
     }
 

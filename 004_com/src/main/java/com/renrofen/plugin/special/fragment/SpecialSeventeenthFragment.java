@@ -148,16 +148,16 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
         // default drawing order.
         newsList.setChildDrawingOrderCallback(new RecyclerView.ChildDrawingOrderCallback() {
             @Override
-            public int onGetChildDrawingOrder(int i, int i1) {
-                if (i == i1 + 1) {
-                    TvLogHelper.error("HHHHHH", "height " + newsList.getChildAt(i1).getBottom() + "childcount " + i + " i " + i1);
-                    View childView = newsList.getChildAt(i1);
+            public int onGetChildDrawingOrder(int childCount, int i) {
+                if (childCount == i + 1) {
+                    TvLogHelper.error("HHHHHH", "height " + newsList.getChildAt(i).getBottom() + "childcount " + childCount + " i " + i);
+                    View childView = newsList.getChildAt(i);
                     if (childView.getBottom() < lineHeightLimit) {
                         scrollView.setVerticalScrollBarEnabled(false);
                     }
                 }
 
-                return i1;
+                return i;
             }
         });
 

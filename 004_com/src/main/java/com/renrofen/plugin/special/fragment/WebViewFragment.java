@@ -877,8 +877,8 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
 
         if (mWebView != null) {
             String code = "" + keyCode;
-            String action1 = "" + action;
-            mWebView.loadUrl("javascript:dispatchKeyEvent(" + code + ", " + action1 + ")");
+            String actionText = "" + action;
+            mWebView.loadUrl("javascript:dispatchKeyEvent(" + code + ", " + actionText + ")");
         }
 
         return keyCode == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
@@ -1680,7 +1680,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
             }
 
             @Override
-            public void exitFullScreen(boolean is5) {
+            public void exitFullScreen(boolean allExit) {
                 onExitFullScreen();
             }
         });

@@ -35,12 +35,12 @@ public interface ICallBack extends NewTvWebPlayerInterface {
 
     /**
      * 设置焦点回调
-     * @param param1 参数
-     * @param param2 js回调
+     * @param param 参数
+     * @param jsCallback js回调
      */
 
-      void setFocusCallBack(String param1, String param2);
-      void setFocusOut(String param1, String param2);
+      void setFocusCallBack(String param, String jsCallback);
+      void setFocusOut(String param, String jsCallback);
 
     /**
      * 获取专题页的图片地址

@@ -131,9 +131,9 @@ class MyPointsActivity : BaseActivity(), PageContract.View, RefreshListener, Rul
                     val pagePrograms = page.programs
 
                     if (!pagePrograms.isNullOrEmpty()) {
-                        for (i2 in pagePrograms.indices) {
+                        for (i in pagePrograms.indices) {
                             programIndex++
-                            val program = pagePrograms[i2]
+                            val program = pagePrograms[i]
 
                             // A program whose action type has no task gets a null task bean.
                             val pointType = taskMap[program.pointActionType]
@@ -175,9 +175,9 @@ class MyPointsActivity : BaseActivity(), PageContract.View, RefreshListener, Rul
             val blockTitle = page.blockTitle
 
             if (!pagePrograms.isNullOrEmpty()) {
-                for (i2 in pagePrograms.indices) {
+                for (i in pagePrograms.indices) {
                     programIndex++
-                    val program = pagePrograms[i2]
+                    val program = pagePrograms[i]
 
                     val pointType = taskMap[program.pointActionType]
                     allProgram.add(PointsProgramTask(pointType, program, programIndex))

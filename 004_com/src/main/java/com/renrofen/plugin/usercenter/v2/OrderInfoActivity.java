@@ -150,10 +150,10 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         }
     }
 
-    private void reportClick(JSONObject jSONObject) {
+    private void reportClick(JSONObject jsonObject) {
         try {
             // Every click report on this page carries the same page name and flag.
-            SensorTrackerHelper.trackWithFactory(OrderInfoActivity.this, jSONObject, () -> {
+            SensorTrackerHelper.trackWithFactory(OrderInfoActivity.this, jsonObject, () -> {
                 PageClickTracker params = new PageClickTracker();
                 params.setPageName("订购信息页");
                 params.setSourceFlag("1");
@@ -219,10 +219,10 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                 bundle.putString("PRODUCT_KEY", getIntent().getStringExtra("PRODUCT_KEY"));
                 ActivityLauncher.Companion.startActivity(MyOrderActivity.class.getName(), bundle);
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("substancename", "消费记录");
-                    jSONObject.put("ClickType", "按钮");
-                    reportClick(jSONObject);
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("substancename", "消费记录");
+                    jsonObject.put("ClickType", "按钮");
+                    reportClick(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -246,10 +246,10 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 ActivityLauncher.Companion.startActivity(MemberCenterActivity.class.getName(), null);
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("substancename", "去购买");
-                    jSONObject.put("ClickType", "按钮");
-                    reportClick(jSONObject);
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("substancename", "去购买");
+                    jsonObject.put("ClickType", "按钮");
+                    reportClick(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -654,13 +654,13 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                         } else {
                             cryId = pur.getCryId();
                         }
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("substanceid", cryId);
-                        jSONObject.put("contentType", pur.getCryType());
-                        jSONObject.put("actiontype", pur.getOptKey());
-                        jSONObject.put("substancename", pur.getName());
-                        jSONObject.put("ClickType", "内容");
-                        reportClick(jSONObject);
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("substanceid", cryId);
+                        jsonObject.put("contentType", pur.getCryType());
+                        jsonObject.put("actiontype", pur.getOptKey());
+                        jsonObject.put("substancename", pur.getName());
+                        jsonObject.put("ClickType", "内容");
+                        reportClick(jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

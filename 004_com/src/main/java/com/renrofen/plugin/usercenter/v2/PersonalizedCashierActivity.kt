@@ -556,7 +556,7 @@ class PersonalizedCashierActivity : BaseActivity(), VipInfoView, PageContract.Mo
                 startActivity(intent)
             }
             R.id.agreement -> {
-                val intent1 = Intent()
+                val agreementIntent = Intent()
 
                 val userCenterUrl: String?
                 var url: String
@@ -580,10 +580,10 @@ class PersonalizedCashierActivity : BaseActivity(), VipInfoView, PageContract.Mo
                     // takes prdKey as both allPrdKeys and prdKeys.
                     url = if (!isOld) "$userCenterUrl?productId=${productId ?: ""}&prdKeys=${prdKey ?: ""}" else "$userCenterUrl?allPrdKeys=${prdKey ?: ""}&prdKeys=${prdKey ?: ""}"
                     url += "&source=收银台"
-                    intent1.putExtra("IS_H5", true)
-                    intent1.putExtra("action_uri", url)
-                    intent1.setClass(this, SpecialActivity::class.java)
-                    startActivity(intent1)
+                    agreementIntent.putExtra("IS_H5", true)
+                    agreementIntent.putExtra("action_uri", url)
+                    agreementIntent.setClass(this, SpecialActivity::class.java)
+                    startActivity(agreementIntent)
                 }
             }
             R.id.callBack -> finish()

@@ -42,7 +42,7 @@ class TvLogActivity : BaseActivity(){
         setContentView(R.layout.activity_tv_log)
         // If no UUID is stored, an empty string is sent. The same report URL goes to all three
         // uploaders below.
-        Log.uploadLog(this, Libs.get().flavor, Libs.get().channelId, Libs.get().appKey, StorageManager.getConfig().getString(Constant.UUID_KEY, "") as String, reportURL) { result, desc ->
+        Log.uploadLog(this, Libs.get().flavor, Libs.get().channelId, Libs.get().appKey, StorageManager.getConfig().getString(Constant.UUID_KEY, ""), reportURL) { result, desc ->
                 // The callback thread is not guaranteed, so the views are only touched on the UI
                 // thread.
                 runOnUiThread {

@@ -18,7 +18,7 @@ class SplashTimerExceptionHandler(
         // The timer is cancelled only when the activity is already destroyed; for any other
         // context it keeps running after a failure.
         if (ctx is FragmentActivity) {
-            if ((ctx as FragmentActivity).lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            if (ctx.lifecycle.currentState == Lifecycle.State.DESTROYED) {
                 timer?.cancel()
             }
         }

@@ -603,11 +603,11 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     class HeadImageCallback(val imageView: CircleImageView?, val url: String?) : LoadCallback<Drawable> {
         override fun onSuccess(`object`: Drawable) {
-            showHeadImage(`object` as Drawable)
+            showHeadImage(`object`)
         }
 
         override fun onFailed(`object`: Drawable?) {
-            clearHeadTag(`object` as Drawable?)
+            clearHeadTag(`object`)
         }
 
         fun showHeadImage(drawable: Drawable) {
@@ -711,7 +711,7 @@ class UserCenterHeadView @JvmOverloads constructor(context: Context, attrs: Attr
                         }
 
                         override fun onFailed(`object`: Drawable?) {
-                            clearGradeIcon(`object` as Drawable?)
+                            clearGradeIcon(`object`)
                         }
 
                         fun showGradeIcon(drawables: Drawable?) {

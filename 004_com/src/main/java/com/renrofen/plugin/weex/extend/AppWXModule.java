@@ -155,8 +155,8 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(TAG, "getAreaCode" + (jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString()));
-        return jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
+        Logger.debug(TAG, "getAreaCode" + (jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString()));
+        return jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
     }
 
     @JSMethod(uiThread = false)
@@ -344,10 +344,10 @@ public class AppWXModule extends WXEventModule implements LoginUrlCallback, Modu
     }
 
     @Override
-    public void loginUrl(@NotNull LoginEntity o, String callId) {
-        Logger.debug(TAG, "getLoginUrl1: " + GsonUtil.toJson(o));
+    public void loginUrl(@NotNull LoginEntity loginEntity, String callId) {
+        Logger.debug(TAG, "getLoginUrl1: " + GsonUtil.toJson(loginEntity));
         Logger.debug(TAG, "getLoginUrl2: " + BootGuide.getBaseUrl("USER"));
-        updateStates(callId, GsonUtil.toJson(o));
+        updateStates(callId, GsonUtil.toJson(loginEntity));
     }
 
     @JSMethod(uiThread = false)

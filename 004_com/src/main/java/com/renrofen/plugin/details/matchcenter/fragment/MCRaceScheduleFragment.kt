@@ -951,8 +951,8 @@ class MCRaceScheduleFragment(
         // 神策上报逻辑
         val context = raceGridView?.context ?: return
         val sensorTarget = SensorDataSdk.getSensorTarget(context)
-        val topicID = sensorTarget?.findValue("topicID", "") as String?
-        val topicName = sensorTarget?.findValue("topicName", "") as String?
+        val topicID = sensorTarget?.findValue("topicID", "")
+        val topicName = sensorTarget?.findValue("topicName", "")
         val id = "$topicID&$topicName"
         // 对数据上报
         val valueData = SensorDetailSuggest.AutoValueData(

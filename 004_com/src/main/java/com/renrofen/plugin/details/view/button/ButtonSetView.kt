@@ -323,7 +323,7 @@ class ButtonSetView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Clipping is turned off on every ancestor up to the root, so the bubble can draw outside
         // this view. This changes those ancestors for all their other children too.
         while (parent is ViewGroup) {
-            val parentGroup = parent as ViewGroup
+            val parentGroup = parent
             parentGroup.clipChildren = false
             parentGroup.clipToPadding = false
             parent = parentGroup.parent

@@ -70,9 +70,9 @@ public class LeftAdapter extends NewTvAdapter<CategoryNode, Holder<CategoryNode>
     }
 
     @Override
-    protected void onBind(@Nullable CategoryNode localBean, Holder<CategoryNode> viewHolder, boolean isSelected) {
+    protected void onBind(@Nullable CategoryNode data, Holder<CategoryNode> viewHolder, boolean isSelected) {
         // A holder with no adapter position is not bound to a row. The title comes from mDatas by
-        // that position; localBean is not used.
+        // that position; data is not used.
         if (viewHolder.getAdapterPosition() == -1) {
             return;
         }

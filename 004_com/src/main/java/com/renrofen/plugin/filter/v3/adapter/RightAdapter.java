@@ -58,7 +58,7 @@ public class RightAdapter extends NewTvAdapter<CategoryNode, Holder<CategoryNode
 
 
     @Override
-    protected void onBind(@Nullable CategoryNode localBean, Holder<CategoryNode> viewHolder, boolean isSelected) {
+    protected void onBind(@Nullable CategoryNode data, Holder<CategoryNode> viewHolder, boolean isSelected) {
         // The item's selected state is set before the position check, so even an unbound holder
         // reflects isSelected.
         viewHolder.itemView.setSelected(isSelected);

@@ -677,7 +677,7 @@ object SensorPlayerLogUtils {
                     json.put("weight", getValue("weight") ?: "")
                 }
                 val sublPanelID = this.findValue("sublPanelID", "")
-                val sublPanelName: String = this.findValue("sublPanelName", "") as String
+                val sublPanelName: String = this.findValue("sublPanelName", "")
                 json.put("sublPanelID", sublPanelID)
                 json.put("sublPanelName", sublPanelName)
                 json.put(
@@ -1387,7 +1387,7 @@ object SensorPlayerLogUtils {
                     context is MainActivity -> "推荐位播放器"
                     context is SubNavActivity -> "副panel推荐位播放器"
                     context is SpecialActivity -> "专题"
-                    else -> this.findValue("playSource", "其他") as String
+                    else -> this.findValue("playSource", "其他")
                 }
                 putValue("playSource", playSource)
                 // resultIdStorey2 takes precedence over resultIdStorey when present.
@@ -1406,7 +1406,7 @@ object SensorPlayerLogUtils {
                     shortPlaySource = when {
                         context is MainActivity -> "推荐位播放器"
                         context is SubNavActivity -> "副panel推荐位播放器"
-                        else -> this.getValue("playSource", "其他") as String
+                        else -> this.getValue("playSource", "其他")
                     }
                     putValue("playSource", shortPlaySource)
                     putValue("topicID", this.getValue("topicID") as String?)
@@ -1606,7 +1606,7 @@ object SensorPlayerLogUtils {
                     putValue("isIncentivizeDuration", "0")
                 }
                 val sublPanelID = this.findValue("sublPanelID", "")
-                val sublPanelName: String = this.findValue("sublPanelName", "") as String
+                val sublPanelName: String = this.findValue("sublPanelName", "")
                 json.put("sublPanelID", sublPanelID)
                 json.put("sublPanelName", sublPanelName)
                 // When a sub-panel id is present, the first- and second-level panel fields are

@@ -18,7 +18,7 @@ class BottomMenuListViewContent(context: Context,
 
         // Set before the adapter is built, so the nav paging in init and setData uses 5 per page.
         pageSize = 5
-        adapter = SelectStyle2Adapter(data, content) as SelectBaseAdapter<*, TencentContent>
+        adapter = SelectStyle2Adapter(data, content)
         onFocusChangeListener = object : OnFocusChangeListener {
             override fun onFocusChange(position: Int, view: View?, hasFocus: Boolean) {
                 // Keeps the nav page in step with the focused item, e.g. position 7 selects page

@@ -42,10 +42,10 @@ class BottomMenuListViewMddSubContent(context: Context,
         // with SelectStyle2Adapter.
         if (checkType(data)) {
             this.pageSize = 10
-            adapter = MddSelectStyle1Adapter(data, content) as SelectBaseAdapter<*, MaiduiduiSubContent>
+            adapter = MddSelectStyle1Adapter(data, content)
         } else {
             this.pageSize = 5
-            adapter = SelectStyle2Adapter(data, content) as SelectBaseAdapter<*, MaiduiduiSubContent>
+            adapter = SelectStyle2Adapter(data, content)
         }
 
         onFocusChangeListener = object : OnFocusChangeListener {

@@ -35,10 +35,10 @@ class BottomMenuListViewSubContent(context: Context,
         // SelectStyle2Adapter.
         if (checkType(data)) {
             this.pageSize = 10
-            adapter = SelectStyle1Adapter(data, content) as SelectBaseAdapter<*, TencentSubContent>
+            adapter = SelectStyle1Adapter(data, content)
         } else {
             this.pageSize = 5
-            adapter = SelectStyle2Adapter(data, content) as SelectBaseAdapter<*, TencentSubContent>
+            adapter = SelectStyle2Adapter(data, content)
         }
         onFocusChangeListener = object : OnFocusChangeListener {
             override fun onFocusChange(position: Int, view: View?, hasFocus: Boolean) {

@@ -148,12 +148,12 @@ public class TencentReqModel {
                     TvLogHelper.error(TAG, "getTencentCs---onCmsResult: " + s);
                     TencentCs tencentCs = JsonUtil.fromJson(s, TencentCs.class);
                     if (tencentCs != null) {
-                        TencentCsContent data1 = tencentCs.data;
-                        if (data1 != null) {
+                        TencentCsContent csContent = tencentCs.data;
+                        if (csContent != null) {
                             ISensorTarget target = SensorDataSdk.getSensorTarget(context);
-                            if (target != null && data1 != null) {
-                                target.putValue("programThemeID", data1.columnId);
-                                target.putValue("programThemeName", data1.title);
+                            if (target != null && csContent != null) {
+                                target.putValue("programThemeID", csContent.columnId);
+                                target.putValue("programThemeName", csContent.title);
                             }
                         }
                     }

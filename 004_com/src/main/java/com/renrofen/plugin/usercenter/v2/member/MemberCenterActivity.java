@@ -178,7 +178,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(@NotNull Context context, @org.jetbrains.annotations.Nullable String s, @org.jetbrains.annotations.Nullable String s2) {
+    public void onError(@NotNull Context context, @org.jetbrains.annotations.Nullable String code, @org.jetbrains.annotations.Nullable String desc) {
     }
 
     @Override
@@ -318,8 +318,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onPostExecute(Bitmap s) {
-            onBitmapLoaded(s);
+        protected void onPostExecute(Bitmap bitmap) {
+            onBitmapLoaded(bitmap);
         }
 
         protected void onBitmapLoaded(Bitmap bitmap) {

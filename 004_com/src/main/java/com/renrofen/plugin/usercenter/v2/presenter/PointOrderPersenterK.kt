@@ -40,8 +40,7 @@ class PointOrderPersenterK(val view: PointOrderView) : PayPresenter {
     override fun login(intent: Intent?) {
         MainScope().launch(exceptionHandler) {
             val forward: String = VipPayUrlUtil.buildVipPayUrl(intent?.extras, "/YSvip?")
-            val localLoginEntity = UserCenterRequest.getLoginQrCode(forward, null)
-            view.onLoginQrCode(localLoginEntity)
+            view.onLoginQrCode(UserCenterRequest.getLoginQrCode(forward, null))
         }
     }
 

@@ -288,14 +288,14 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
         }
     }
 
-    private EventTracker buildReport(Program program, String finalPlaySource) {
+    private EventTracker buildReport(Program program, String playSource) {
         AbstractSensorPageClick detailsReport = new ContentClickTracker();
         detailsReport.setSubstanceId(TextUtils.isEmpty(program.getContentId()) ? "" : program.getContentId());
         detailsReport.setSubstanceName(TextUtils.isEmpty(program.getTitle()) ? "" : program.getTitle());
         detailsReport.setContentType(program.getContentType());
         detailsReport.setActionType(program.getL_actionType());
-        detailsReport.setCurrentPageType(finalPlaySource);
-        detailsReport.setOriginalSubstanceName(finalPlaySource);
+        detailsReport.setCurrentPageType(playSource);
+        detailsReport.setOriginalSubstanceName(playSource);
         detailsReport.setVideoType(TextUtils.isEmpty(program.getVideoType()) ? "" : program.getVideoType());
         detailsReport.setVideoClass(TextUtils.isEmpty(program.getVideoClass()) ? "" : program.getVideoClass());
         // Position is reported one-based and read from selectedPosition when the report builder

@@ -109,7 +109,7 @@ class CCTVSpecialTopLayout(context: Context, attrs: AttributeSet? = null) : Fram
         if (event != null) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    val splashTemp = findViewById<SelectorView>(R.id.splash) as SelectorView?
+                    val splashTemp = findViewById<SelectorView>(R.id.splash)
                     if (splashTemp != null && splashTemp.hasFocus()) {
 
                         // Until setListView is called this requestFocus does nothing, yet the key
@@ -118,7 +118,7 @@ class CCTVSpecialTopLayout(context: Context, attrs: AttributeSet? = null) : Fram
                         return true
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    val splashTemp = findViewById<SelectorView>(R.id.splash) as SelectorView?
+                    val splashTemp = findViewById<SelectorView>(R.id.splash)
                     if (splashTemp != null && splashTemp.hasFocus()) {
 
                         listView?.requestFocus()

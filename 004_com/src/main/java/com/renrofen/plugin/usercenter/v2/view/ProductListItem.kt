@@ -349,18 +349,18 @@ class ProductListItem:FrameLayout {
      */
     fun focusChange(hasFocus: Boolean, data: Any?){
         if(data is PricesEntity){
-            (data as PricesEntity).let {
+            data.let {
                 if(it.isOperation){   //切换运营位的背景
                     if(hasFocus){
                         findViewById<ImageView>(R.id.imgbg).let{
                             // Focused operation slots show image1; unfocused ones go back to
                             // image2, the same image setData loads.
-                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, (data as PricesEntity).image1)
+                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, data.image1)
                             )
                         }
                     }else{
                         findViewById<ImageView>(R.id.imgbg).let{
-                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, (data as PricesEntity).image2))
+                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(it, it.context, data.image2))
                         }
                     }
                 }

@@ -187,18 +187,18 @@ class ProductListLayout : FrameLayout, ProductCallback, CouponCallback,
      * min, which is 23 h, so it is formatted by formatDuration.
      */
     fun formatTime(time: Long) :String{
-        val s = time.toInt()
-        var s1 = 0
-        if (s > 60) {
-            s1 = s / 60
+        val seconds = time.toInt()
+        var minutes = 0
+        if (seconds > 60) {
+            minutes = seconds / 60
         }
-        var s2 = 0
-        if (s1 > 60) {
-            s2 = s1 / 60
+        var hours = 0
+        if (minutes > 60) {
+            hours = minutes / 60
         }
         var day = 0
-        if (s2 > 23) {
-            day = s2 / 24
+        if (hours > 23) {
+            day = hours / 24
         }
         if (day > 0) {
             return "$day"+"天"
@@ -721,9 +721,9 @@ class ProductListLayout : FrameLayout, ProductCallback, CouponCallback,
         timeView?.postDelayed(Runnable {
             time--
 
-            val time1 = formatTime(time)
+            val timeText = formatTime(time)
             if (time>=0){
-                findViewById<TextView>(R.id.timeView).text =time1
+                findViewById<TextView>(R.id.timeView).text =timeText
             }
             if (time>0){
                 time()

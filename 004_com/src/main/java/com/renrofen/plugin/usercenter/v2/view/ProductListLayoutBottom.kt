@@ -212,17 +212,17 @@ class ProductListLayoutBottom constructor(
         renewal_manage?.setOnClickListener {
             loginJump = 1
             intent?.putExtra("isJumpInvoke", true)
-            var products1 = ""
-            products?.forEach { products1 += "${it.prdKey}," }
-            if (products1.isNotEmpty()) {
-                products1 = products1.dropLast(1)
+            var prds = ""
+            products?.forEach { prds += "${it.prdKey}," }
+            if (prds.isNotEmpty()) {
+                prds = prds.dropLast(1)
             }
 
             // A copy of the extras is taken so PRODUCT_KEY goes only to this event and never into
             // the shared intent. Bundle.clone() returns Object, hence the cast. With no intent,
             // the event gets a null bundle.
             val clone = intent?.extras?.clone()
-            (clone as Bundle?)?.putString("PRODUCT_KEY", products1)
+            (clone as Bundle?)?.putString("PRODUCT_KEY", prds)
             UserCenter.sendEvent("com.renrofen.user.v2.RenewalManageActivity", clone)
             MemberCenterSensorUtils.trackHeadClick(
                 context,
@@ -279,7 +279,7 @@ class ProductListLayoutBottom constructor(
         moreMemberPackage?.setOnClickListener {
             // The shared intent is reused when present, so extras left by earlier clicks reach
             // MemberCenterActivity. This button does not set loginJump.
-            val intent1 = if (intent == null){
+            val memberIntent = if (intent == null){
                 Intent()
             } else {
                 this.intent
@@ -287,8 +287,8 @@ class ProductListLayoutBottom constructor(
 
 
             // Class.forName throws ClassNotFoundException if that activity class is not present.
-            intent1!!.setClass(context, Class.forName("com.renrofen.user.v2.MemberCenterActivity"))
-            context.startActivity(intent1)
+            memberIntent!!.setClass(context, Class.forName("com.renrofen.user.v2.MemberCenterActivity"))
+            context.startActivity(memberIntent)
             MemberCenterSensorUtils.trackHeadClick(
                 context,
                 "更多会员套餐",
@@ -299,10 +299,10 @@ class ProductListLayoutBottom constructor(
         }
         orderingInformation?.setOnClickListener {
             loginJump = 1
-            var prds2 = ""
-            products?.forEach { prds2 += "${it.prdKey}," }
-            if (prds2.isNotEmpty()) {
-                prds2 = prds2.dropLast(1)
+            var prds = ""
+            products?.forEach { prds += "${it.prdKey}," }
+            if (prds.isNotEmpty()) {
+                prds = prds.dropLast(1)
             }
 
             intent?.putExtra("isJumpInvoke", true)
@@ -315,7 +315,7 @@ class ProductListLayoutBottom constructor(
             )
 
             val clone = intent?.extras?.clone()
-            (clone as Bundle?)?.putString("PRODUCT_KEY", prds2)
+            (clone as Bundle?)?.putString("PRODUCT_KEY", prds)
             //产品key
             UserCenter.sendEvent("com.renrofen.user.v2.OrderInfoActivity", clone)
             MemberCenterSensorUtils.trackHeadClick(

@@ -394,7 +394,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), ItemEventListe
         // getSpanCount returns.
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val bean = adapter?.getItem(position) as UserCenterPageBean.Bean?
+                val bean = adapter?.getItem(position)
                 return if (TextUtils.equals(bean?.type, "week") || TextUtils.equals(
                         bean?.type,
                         "weekMore"
