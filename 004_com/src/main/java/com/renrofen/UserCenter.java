@@ -73,9 +73,9 @@ public class UserCenter {
         }
     }
 
-    public static void waitForTickets(String s, ITicketsWaitCallBack back) {
+    public static void waitForTickets(String modelId, ITicketsWaitCallBack callBack) {
         if (delegate != null) {
-            delegate.waitForTickets(s,back);
+            delegate.waitForTickets(modelId,callBack);
         }
     }
 
@@ -103,9 +103,9 @@ public class UserCenter {
         }
     }
 
-    public static void sendEvent(String s, Bundle bundle) {
+    public static void sendEvent(String event, Bundle bundle) {
         if (delegate != null) {
-            delegate.reportEvent(s, bundle);
+            delegate.reportEvent(event, bundle);
         }
     }
 

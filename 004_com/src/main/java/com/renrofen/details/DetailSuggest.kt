@@ -290,11 +290,11 @@ class DetailSuggest @JvmOverloads constructor(
         // requests nothing and onDestroy is not called by the lifecycle.
         if (context is FragmentActivity) {
             pageViewModel =
-                ViewModelProviders.of((context as FragmentActivity)).get(PageViewModel::class.java)
+                ViewModelProviders.of(context).get(PageViewModel::class.java)
             lifecycleHolder =
                 LifecycleStoreHolder(
                     context as LifecycleOwner,
-                    (context as FragmentActivity).viewModelStore
+                    context.viewModelStore
                 ).apply {
                     lifecycleOwner.lifecycle.addObserver(this@DetailSuggest)
                 }
@@ -846,10 +846,10 @@ class DetailSuggest @JvmOverloads constructor(
         var pageView: SuggestListView? = null
         if (child is ViewGroup) {
             // When several children are SuggestListView, the last one found is the one reported.
-            val childCount = (child as ViewGroup).childCount
+            val childCount = child.childCount
             for (index in 0 until childCount) {
-                if ((child as ViewGroup).getChildAt(index) is SuggestListView) {
-                    pageView = (child as ViewGroup).getChildAt(index) as SuggestListView
+                if (child.getChildAt(index) is SuggestListView) {
+                    pageView = child.getChildAt(index) as SuggestListView
                     val view = pageView.focusedChild
                     if (view != null) {
                         val holder = pageView.getChildViewHolder(view)

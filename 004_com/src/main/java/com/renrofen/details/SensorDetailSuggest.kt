@@ -410,7 +410,7 @@ object SensorDetailSuggest {
             return
         }
 
-        if(PosterSensorDataUtil.isUpload(data as Program, currentSubProgramIndex, supportSensorData)){
+        if(PosterSensorDataUtil.isUpload(data, currentSubProgramIndex, supportSensorData)){
             return
         }
 

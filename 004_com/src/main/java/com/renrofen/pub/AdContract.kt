@@ -79,11 +79,11 @@ class AdContract {
         override fun getAdByUrl(url: String, callback: IAdCallback?) {
             // url is placed as the "at" query value after the device MAC, e.g. base "B", MAC "M",
             // url "x" gives "B/ad?deviceid=M&at=x".
-            val localurl = String.format("%s/ad?deviceid=%s&at=%s",
+            val requestUrl = String.format("%s/ad?deviceid=%s&at=%s",
                     CmsRequests.getBootGuildValue("AD"),
                     SystemUtils.getDeviceMac(context),
                     url)
-            CmsRequests.getJson(localurl, object : CmsResultCallback {
+            CmsRequests.getJson(requestUrl, object : CmsResultCallback {
                 override fun onCmsError(id: Long, errorCode: String?, errorMsg: String?) {
                     // CMS failures pass the CMS error code through, unlike the Rx paths that send
                     // an empty code.
@@ -193,8 +193,7 @@ class AdContract {
                     paramMap.put("panel", panel ?: "")
                     paramMap["secondpanel"] = secondPannel ?: ""
                     paramMap["carousel"] = carousel ?: ""
-                    val result: StringBuffer = getAD(paramMap)
-                    e.onNext(result)
+                    e.onNext(getAD(paramMap))
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -282,8 +281,7 @@ class AdContract {
                 paramMap["secondpanel"] = secondChannel ?: ""
                 paramMap["topic"] = topicId ?: ""
                 paramMap["secondcolumn"] = info.secondColumnId ?: ""
-                val result: StringBuffer = getAD(paramMap)
-                e.onNext(result)
+                e.onNext(getAD(paramMap))
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<StringBuffer> {

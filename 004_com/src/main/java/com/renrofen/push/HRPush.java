@@ -279,8 +279,7 @@ public class HRPush {
             stepSize = 2;
         }
         randomTime = delayedTime * stepSize + (int) (Math.random() * 10000 + 1);
-        int delay = randomTime;
-        handler.postDelayed(restartClientThread, delay);
+        handler.postDelayed(restartClientThread, randomTime);
         reConnectSize--;
 
     }

@@ -22,42 +22,42 @@ import com.tencent.tinker.lib.tinker.TinkerInstaller;
 public class TinkerHelper {
 
     public static void init(final Application application) {
-        Beta.canNotifyUserRestart = (Boolean) TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc
+        Beta.canNotifyUserRestart = TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc
                 .CAN_NOTIFY_USER_RESTART, false);
         Beta.betaPatchListener = new BetaPatchListener() {
             @Override
-            public void onPatchReceived(String s) {
+            public void onPatchReceived(String patchFile) {
 
             }
 
             @Override
-            public void onDownloadReceived(long l, long l1) {
+            public void onDownloadReceived(long savedLength, long totalLength) {
 
             }
 
             @Override
-            public void onDownloadSuccess(String s) {
+            public void onDownloadSuccess(String msg) {
 
             }
 
             @Override
-            public void onDownloadFailure(String s) {
+            public void onDownloadFailure(String msg) {
 
             }
 
             @Override
-            public void onApplySuccess(String s) {
-                LogUtil.error(LogUtil.defaultTag, "Like，onApplySuccess:" + s);
+            public void onApplySuccess(String msg) {
+                LogUtil.error(LogUtil.defaultTag, "Like，onApplySuccess:" + msg);
                 TinkerPrefs.put(application.getApplicationContext(), "need_init_tinker", false);
                 TinkerPrefs.put(application.getApplicationContext(), "need_init_tinker_path", "");
                 TinkerPrefs.put(application.getApplicationContext(),"have_tinker_path",true);
-                PatchListenerProvider.getInstance().onApplySuccess(s);
+                PatchListenerProvider.getInstance().onApplySuccess(msg);
             }
 
             @Override
-            public void onApplyFailure(String s) {
-                LogUtil.error(LogUtil.defaultTag, "Like，onApplyFailure:" + s);
-                PatchListenerProvider.getInstance().onApplyFailure(s);
+            public void onApplyFailure(String msg) {
+                LogUtil.error(LogUtil.defaultTag, "Like，onApplyFailure:" + msg);
+                PatchListenerProvider.getInstance().onApplyFailure(msg);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class TinkerHelper {
             if (verity) {
                 return true;
             } else {
-                return !(Boolean) TinkerConfigBuilder.getInstance().getOrDefault(TinkerDesc.CHOOSE_INIT_TINKER,
+                return !TinkerConfigBuilder.getInstance().getOrDefault(TinkerDesc.CHOOSE_INIT_TINKER,
                         false);
             }
         }

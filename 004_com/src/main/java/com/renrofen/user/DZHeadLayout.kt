@@ -105,11 +105,11 @@ class DZHeadLayout @JvmOverloads constructor(
                 "会员协议",
                 productConfig
             )
-            val intent1 = Intent()
-            intent1.putExtra("IS_H5", true)
-            intent1.putExtra("action_uri", url)
-            intent1.setClass(context, SpecialActivity::class.java)
-            context.startActivity(intent1)
+            val intent = Intent()
+            intent.putExtra("IS_H5", true)
+            intent.putExtra("action_uri", url)
+            intent.setClass(context, SpecialActivity::class.java)
+            context.startActivity(intent)
         }
 
         login?.setOnClickListener {
@@ -162,17 +162,17 @@ class DZHeadLayout @JvmOverloads constructor(
         active?.setOnClickListener {
             var baseUrl =
                 BootGuide.getBaseUrl("HTML_PATH_DZPAY_PROTOCOL")
-            val inten4 = Intent()
-            inten4.putExtra("IS_H5", true)
-            inten4.putExtra("action_uri", baseUrl)
-            inten4.setClass(context, SpecialActivity::class.java)
+            val intent = Intent()
+            intent.putExtra("IS_H5", true)
+            intent.putExtra("action_uri", baseUrl)
+            intent.setClass(context, SpecialActivity::class.java)
 
             MemberCenterSensorUtils.trackProductConfigClick(
                 context,
                 "活动说明",
                 productConfig
             )
-            context.startActivity(inten4)
+            context.startActivity(intent)
         }
     }
 

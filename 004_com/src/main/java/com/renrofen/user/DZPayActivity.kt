@@ -95,8 +95,8 @@ class DZPayActivity : BaseActivity(), LoginStateListener {
                     // The values match Android's KeyEvent codes for right, up, back, escape and
                     // down. The right key is swallowed while the list has focus, so it does
                     // nothing there.
-                    22 -> {
-                        if (event.getAction() == 0) {
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             val list = findViewById<DZListLayout>(R.id.list)
                             if (list != null && list.hasFocus()) {
                                 isConsume = true
@@ -105,8 +105,8 @@ class DZPayActivity : BaseActivity(), LoginStateListener {
                     }
                     // Up from the list's top row moves focus to the head, because FocusFinder
                     // finds nothing above it inside the list.
-                    19 -> {
-                        if (event.getAction() == 0) {
+                    KeyEvent.KEYCODE_DPAD_UP -> {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             val list = findViewById<DZListLayout>(R.id.list)
                             if (list != null && list.hasFocus()) {
                                 val nextFocus = FocusFinder.getInstance().findNextFocus(list, list.findFocus(), View.FOCUS_UP)
@@ -123,8 +123,8 @@ class DZPayActivity : BaseActivity(), LoginStateListener {
                     // The retain popup can appear only once per activity, and only when scrolled
                     // to the top and popEnable is set. Otherwise back falls through to super and
                     // the activity closes normally.
-                    4, 111 -> {
-                        if (event.getAction() == 0) {
+                    KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             val currentTime = System.currentTimeMillis()
                             // Back keys are ignored for a short time after the page was opened
                             if (currentTime - lastBackPressTime < 2500) {
@@ -156,8 +156,8 @@ class DZPayActivity : BaseActivity(), LoginStateListener {
                         }
                     }
                     // Down from anywhere in the head always moves focus to the list.
-                    20 -> {
-                        if (event.getAction() == 0) {
+                    KeyEvent.KEYCODE_DPAD_DOWN -> {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             val head = findViewById<DZHeadLayout>(R.id.head)
                             if (head != null && head.hasFocus()) {
                                 findViewById<DZListLayout>(R.id.list).apply {

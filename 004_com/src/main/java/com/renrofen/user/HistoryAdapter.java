@@ -276,20 +276,20 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
         // Headers reuse search_split_line with a caption fixed at creation, because
         // onBindViewHolder returns early for them.
         if (viewType == 2) {
-            final TextView inflate =
+            final TextView headerView =
                 (TextView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_split_line, viewGroup, false);
-            inflate.setText("最近一周");
-            holder = new HistoryAdapter.HistoryViewHolder(inflate);
+            headerView.setText("最近一周");
+            holder = new HistoryAdapter.HistoryViewHolder(headerView);
             return holder;
         }
 
         if (viewType == 3) {
 
-            final TextView inflate =
+            final TextView headerView =
                 (TextView) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.search_split_line, viewGroup, false);
-            inflate.setText("更早");
-            holder = new HistoryAdapter.HistoryViewHolder(inflate);
+            headerView.setText("更早");
+            holder = new HistoryAdapter.HistoryViewHolder(headerView);
             return holder;
         }
 
@@ -418,7 +418,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bean,
 
             // Bound rows start in the unfocused look. While focus is suspended this call does
             // nothing, but the scale reset below still runs.
-            onItemUnfocused(viewHolder.itemView, (HistoryAdapter.HistoryViewHolder) holder);
+            onItemUnfocused(viewHolder.itemView, holder);
             FocusScaleAnimator.getInstance().resetView(viewHolder.itemView);
         }
     }

@@ -38,7 +38,7 @@ interface UserAuthenticator {
      */
     fun logout(changeAccount: Boolean = true, info: TencentAccessInfo?)
 
-    fun reportEvent(context1: Context, event: String?, extra: Any?)
+    fun reportEvent(context: Context, event: String?, extra: Any?)
 
     /**
      * Every field has a default, so UserHandleExtension() is a valid empty extension.

@@ -308,7 +308,7 @@ object  UserCenterService {
         // result types are only logged.
         if (result == "history") {
           val provider =
-            HostProviders.getProvider(HistoryProvider::class.java) as HistoryProvider?
+            HostProviders.getProvider(HistoryProvider::class.java)
           provider?.checkTimeStamp(System.currentTimeMillis())
           fireSignal(1009)
         }

@@ -304,10 +304,8 @@ public class SystemUtils {
             return null;
         }
         StringBuilder mac = new StringBuilder();
-        byte          b;
         for (byte macByte : macBytes) {
-            b = macByte;
-            mac.append(String.format("%02X:", b));
+            mac.append(String.format("%02X:", macByte));
         }
         if (mac.length() > 0) {
             mac.deleteCharAt(mac.length() - 1);
@@ -425,10 +423,9 @@ public class SystemUtils {
             PackageInfo packageInfo = Libs.get().getContext().getPackageManager()
                 .getPackageInfo(Libs.get().getContext().getPackageName(), 0);
             appLabelID = packageInfo.applicationInfo.labelRes;
-            String appName = Libs.get().getContext().getResources().getString(appLabelID);
-            return appName;
-        } catch (PackageManager.NameNotFoundException e1) {
-            TvLogHelper.error(e1.toString());
+            return Libs.get().getContext().getResources().getString(appLabelID);
+        } catch (PackageManager.NameNotFoundException e) {
+            TvLogHelper.error(e.toString());
             return null;
         }
     }
@@ -571,18 +568,18 @@ public class SystemUtils {
         try {
             NetworkInterface ne            = NetworkInterface.getByInetAddress(getLocalInetAddress());
             byte[]           macAddressBytes = ne.getHardwareAddress();
-            StringBuffer     res1           = new StringBuffer();
+            StringBuffer     macText        = new StringBuffer();
             for (int i = 0; i < macAddressBytes.length; i++) {
                 if (i != 0) {
-                    res1.append(':');
+                    macText.append(':');
                 }
                 String s = Integer.toHexString(macAddressBytes[i] & 0xFF);
                 // Single-digit hex is left-padded, so 0x0A becomes "0a" and is uppercased to "0A".
                 // Any failure, including no local IPv4 address, leaves the result null.
-                res1.append(s.length() == 1 ? 0 + s : s);
+                macText.append(s.length() == 1 ? 0 + s : s);
             }
             //字母大写
-            sMacAdress = res1.toString().toUpperCase();
+            sMacAdress = macText.toString().toUpperCase();
         } catch (Exception e) {
         }
         return sMacAdress;

@@ -39,10 +39,10 @@ class AgreementButton @JvmOverloads constructor(
             )
         }
         // The view itself is passed as self, so the click handler can read the button text.
-        val context1 = this
+        val self = this
         this.setOnClickListener { v: View ->
             openUserProtocol(
-                context, context1, v
+                context, self, v
             )
         }
     }

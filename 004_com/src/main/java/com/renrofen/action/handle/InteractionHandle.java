@@ -54,8 +54,7 @@ public class InteractionHandle extends HooHandle implements OnWindowStatusListen
         interactionURL = bean.getAuthData("interactionURL", "") + "?type=interact&p=android";
 
         
-        String url = interactionURL;
-        js.setUrl(url);
+        js.setUrl(interactionURL);
         js.setCatchPath(locaCachePath);
         js.setDeviceId(HandleBean.deviceId);
         js.setLoginInfo(bean.authStr.toString());
@@ -66,17 +65,17 @@ public class InteractionHandle extends HooHandle implements OnWindowStatusListen
         // Dropping the window reference lets a later task broadcast open a new one. The startpop
         // broadcast goes only to this package.
         mXxWebWindow = null;
-        Intent intent1 = new Intent("com.renrofen.msg.pop.startpop");
-        intent1.setPackage(mContext.getPackageName());
-        mContext.sendBroadcast(intent1);
+        Intent intent = new Intent("com.renrofen.msg.pop.startpop");
+        intent.setPackage(mContext.getPackageName());
+        mContext.sendBroadcast(intent);
         Log.d(TAG, "onDismiss: ");
     }
 
     @Override
     public void onOpen(String code) {
-        Intent intent1 = new Intent("com.renrofen.msg.pop.startpop");
-        intent1.setPackage(mContext.getPackageName());
-        mContext.sendBroadcast(intent1);
+        Intent intent = new Intent("com.renrofen.msg.pop.startpop");
+        intent.setPackage(mContext.getPackageName());
+        mContext.sendBroadcast(intent);
     }
 
 

@@ -103,9 +103,9 @@ object AiSubscribeListUtil {
         // Only the first block of the page is read, and it must be an AiPageBlock or the cast
         // throws.
         if (page.errorCode == "0" && page.data.isNotEmpty()) {
-            val block = page.data[0] as AiPageBlock
+            val block = page.data[0]
             if (block.programs?.isNotEmpty() == true) {
-                (page.data[0] as AiPageBlock).programs?.let { programs ->
+                page.data[0].programs?.let { programs ->
                     for (aiPageProgram in programs) {
                         Logger2.debug(TAG, "loadCMSSubscriberList: $aiPageProgram")
                         subscribeList.add(aiPageProgram.transformToMedia())

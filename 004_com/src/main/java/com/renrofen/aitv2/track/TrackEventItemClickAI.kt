@@ -48,7 +48,7 @@ class TrackEventItemClickAI(mediaProgramme: MediaProgramme?, context: Context, v
         if (context !is FragmentActivity) {
             return false
         }
-        val playerViewModel = ViewModelProviders.of(context as FragmentActivity).get(PlayerViewModel::class.java)
+        val playerViewModel = ViewModelProviders.of(context).get(PlayerViewModel::class.java)
 
         //获取panel changed
         val event = getEventLast(TrackEventType.PANEL_CHANGE, list) as TrackEventPanelChange?

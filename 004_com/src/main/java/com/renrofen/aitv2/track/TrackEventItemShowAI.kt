@@ -47,7 +47,7 @@ class TrackEventItemShowAI(mediaProgramme: MediaProgramme?,
         if (context !is FragmentActivity) {
             return false
         }
-        val playerViewModel = ViewModelProviders.of(context as FragmentActivity).
+        val playerViewModel = ViewModelProviders.of(context).
                 get(PlayerViewModel::class.java)
 
         // Null when no PANEL_CHANGE is queued, leaving the panel fields unset.

@@ -30,7 +30,7 @@ public class HRWebView extends WebView {
     public boolean dispatchKeyEvent(KeyEvent event){
         int action = event.getAction();
         int keyCode = event.getKeyCode();
-        if(action == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_UP ||
+        if(action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_UP ||
                 keyCode == KeyEvent.KEYCODE_DPAD_DOWN ||
                 keyCode == KeyEvent.KEYCODE_DPAD_LEFT ||
                 keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ||

@@ -22,7 +22,7 @@ object KJBroadcastSender {
             val intent = Intent()
             // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in apps that have not been
             // started still get the broadcast.
-            intent.flags = 32
+            intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
             intent.action = DELETE_ALL_BROADCAST
             intent.putExtra("packageName", CmsLibary.context.packageName ?: "")
             CmsLibary.context.sendBroadcast(intent)
@@ -35,7 +35,7 @@ object KJBroadcastSender {
     fun deleteHistoryBroadcastSingle(videoId: String?) {
         try {
             val intent = Intent()
-            intent.flags = 32
+            intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
             intent.action = DELETE_SINGLE_BROADCAST
             intent.putExtra("packageName", Libs.get().context.packageName ?: "")
             intent.putExtra("videoId",videoId ?: "")

@@ -23,24 +23,24 @@ public class LogHandelProxy extends BroadcastReceiver {
         HandleBean.pools.submit(new Runnable() {
             @Override
             public void run() {
-                Intent intent1 = new Intent(action);
-                intent1.setPackage(context.getPackageName());
+                Intent forwardIntent = new Intent(action);
+                forwardIntent.setPackage(context.getPackageName());
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     for (String key : bundle.keySet()) {
                         if (bundle.get(key) instanceof Integer) {
                             Log.d(TAG, "intent extras(int) :" + key + ":" + bundle.get(key));
-                            intent1.putExtra(key, (Integer) bundle.get(key));
+                            forwardIntent.putExtra(key, (Integer) bundle.get(key));
                         } else if (bundle.get(key) instanceof String) {
-                            intent1.putExtra(key, (String) bundle.get(key));
+                            forwardIntent.putExtra(key, (String) bundle.get(key));
                             Log.d(TAG, "intent extras(String) :" + key + ":" + bundle.get(key));
                         } else {
                             Log.d(TAG, "intent extras() :" + key + ":" + bundle.get(key));
                         }
                     }
                 }
-                Log.d(TAG, "action:" + "send===getAction" + intent1.getAction());
-                context.sendBroadcast(intent1);
+                Log.d(TAG, "action:" + "send===getAction" + forwardIntent.getAction());
+                context.sendBroadcast(forwardIntent);
             }
         });
     }

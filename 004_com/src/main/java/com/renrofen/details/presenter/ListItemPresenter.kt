@@ -103,7 +103,7 @@ class ListItemPresenter(
                 val data = view.getData()
                 // When blockState is 1, a click is reported as focus and no ad click or item click
                 // is sent.
-                if ((view as StandardPosterView).getBlockState() == 1) {
+                if (view.getBlockState() == 1) {
                     itemClickListener?.onItemFocused(data)
                 } else {
                     //处理广告点击

@@ -336,16 +336,16 @@ public class MsgHandle extends HooHandle implements MessageEvent {
                 subScheduleTimes = resourceInfo.subResouceInfoDTO.subResourceInfoSchedule.split(",");
             }
             if (bean.operatorSubResourceId != null && subResouceId != null && subScheduleTimes != null) {
-                int i1 = -1;
+                int matchIndex = -1;
                 for (int i = 0; i < subResouceId.length; i++) {
                     //遍历子资源iD，看机顶盒的运营商交过来的资源id跟最新的通知的资源id是否有能对应，有的话记住他的位置
                     if (subResouceId[i].equals(bean.operatorSubResourceId) || subResouceId[i].equals(bean.operatorResourceId)) {
-                        i1 = i;
+                        matchIndex = i;
                         break;
                     }
                 }
-                if (i1 < subScheduleTimes.length && i1 >= 0) {
-                    subTime = Integer.parseInt(subScheduleTimes[i1]);
+                if (matchIndex < subScheduleTimes.length && matchIndex >= 0) {
+                    subTime = Integer.parseInt(subScheduleTimes[matchIndex]);
                 }
             }
         }
@@ -760,8 +760,7 @@ public class MsgHandle extends HooHandle implements MessageEvent {
                     || msgBean.body.skipType.equals("activity")
                     || msgBean.body.skipType.equals("cash"))) {
                 sendShemeJumpBroadcast(msgBean);
-                String action = "com.renrofen.msg.pop.startpop";
-                Intent intent = new Intent(action);
+                Intent intent = new Intent("com.renrofen.msg.pop.startpop");
                 intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             } else {

@@ -80,7 +80,7 @@ class RequestExecutor constructor(private val observable: Observable<ResponseBod
             return
           }
           if (e is Exception) {
-            val rThrowable = ExceptionHandle.handleException(e as Exception)
+            val rThrowable = ExceptionHandle.handleException(e)
             listener?.onSuccess(startTime, rThrowable.code, rThrowable.message)
             dispose()
             return

@@ -204,9 +204,9 @@ public class AdRemoteService implements AdPlaybackState2 {
             String[] arr = lastItem.split("&");
             for (String s : arr) {
                 if(!TextUtils.isEmpty(s)){
-                    String[] kk = s.split("=");
-                    if(kk!=null && kk.length==2){
-                        params.put(kk[0],kk[1]);
+                    String[] keyValue = s.split("=");
+                    if(keyValue!=null && keyValue.length==2){
+                        params.put(keyValue[0],keyValue[1]);
                     }
                 }
             }
@@ -224,8 +224,7 @@ public class AdRemoteService implements AdPlaybackState2 {
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // report runs on an io thread, and only its result code reaches the main thread.
                 // This source emits onNext only. An exception thrown by report arrives at onError.
-                int i = AdLibrary.report(buildParams(terminal, contentId,ad,category, panel, flag,lastItem));
-                emitter.onNext(i);
+                emitter.onNext(AdLibrary.report(buildParams(terminal, contentId,ad,category, panel, flag,lastItem)));
             }
         });
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
@@ -234,8 +233,8 @@ public class AdRemoteService implements AdPlaybackState2 {
                 disposable[0] = d;
             }
             @Override
-            public void onNext(Integer integer) {
-                TvLogHelper.debug("AdRemote","ad report = "+integer);
+            public void onNext(Integer resultCode) {
+                TvLogHelper.debug("AdRemote","ad report = "+resultCode);
             }
 
             @Override

@@ -10,14 +10,14 @@ open class SingletonHolder<out T : Any, in A>(creator: (A) -> T) {
 
     // Creates the value once, checking again under the lock
     fun get(arg: A): T {
-        val i = value
-        if (i != null) {
-            return i
+        val cached = value
+        if (cached != null) {
+            return cached
         }
         return synchronized(this) {
-            val i2 = value
-            if (i2 != null) {
-                i2
+            val cachedAgain = value
+            if (cachedAgain != null) {
+                cachedAgain
             } else {
                 // If creator throws, value stays null and the next get calls creator again.
                 val created = creator(arg)

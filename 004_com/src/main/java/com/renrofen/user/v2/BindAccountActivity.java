@@ -386,7 +386,7 @@ public class BindAccountActivity extends BaseActivity implements LoginContract.V
     }
 
     @Override
-    public void onError(@NotNull Context context, @Nullable String s, @Nullable String s1) {
+    public void onError(@NotNull Context context, @Nullable String code, @Nullable String desc) {
 
     }
 
@@ -408,8 +408,8 @@ public class BindAccountActivity extends BaseActivity implements LoginContract.V
     }
 
     @Override
-    public void onUserOffline(String s) {
-        UserCenterUtils.userOfflineStartLoginActivity(this, s);
+    public void onUserOffline(String detail) {
+        UserCenterUtils.userOfflineStartLoginActivity(this, detail);
     }
 
     /**

@@ -73,19 +73,19 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeCallback {
                     }
                 }))
         //礼包详情：
-        val str = SpannableString("简介> " + data.giftDetails)
+        val detailsText = SpannableString("简介> " + data.giftDetails)
         // Index 3 skips "简介>", so the prefix keeps the default color and only the space and the
         // details use color_60_E5E5E5.
-        str.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_60_E5E5E5)), 3, str.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        detailsText.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_60_E5E5E5)), 3, detailsText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         val giftDetailView = gift_details_msg
-        giftDetailView?.text = str
+        giftDetailView?.text = detailsText
 
         //领取方式：
-        val str2 = SpannableString("领取方式：" + data.receivingInstructions)
+        val instructionsText = SpannableString("领取方式：" + data.receivingInstructions)
         // "领取方式：" is 5 characters, so the color starts exactly at the instructions text.
-        str2.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_60_E5E5E5)), 5, str2.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        instructionsText.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_60_E5E5E5)), 5, instructionsText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         val giftMsgView = exchange_rule_msg
-        giftMsgView?.text = str2
+        giftMsgView?.text = instructionsText
 
         // A QR code is requested only for an unclaimed benefit. A claimed one never calls
         // loadQrCode, so onQRCodeSuccess never runs for it.

@@ -635,10 +635,10 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
     }
 
     @Override
-    public void dealWithUserOffline(String s) {
+    public void dealWithUserOffline(String message) {
         // Being taken offline shows the message and closes the page.
         TvLogHelper.info(TAG, "dealwithUserOffline: ");
-        ToastUtil.showToastText(getApplication(), s);
+        ToastUtil.showToastText(getApplication(), message);
         finish();
     }
 
@@ -925,7 +925,7 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
                 }
 
                 @Override
-                public void onAdError(String s, String s1) {
+                public void onAdError(String id, String message) {
 
                 }
             });
@@ -1129,8 +1129,8 @@ public class LoginActivity extends BaseActivity implements DetailsLoadingView.Ca
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         super.onResume();
-        ISensorTarget t = sensorTarget;
-        if (t != null) t.trackEvent("registerPgView");
+        ISensorTarget target = sensorTarget;
+        if (target != null) target.trackEvent("registerPgView");
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

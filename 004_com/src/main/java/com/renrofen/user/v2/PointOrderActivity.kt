@@ -50,7 +50,6 @@ import com.renrofen.plugin.usercenter.bean.PreScanEntity
 import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import com.renrofen.plugin.usercenter.util.UserCenterUtils
 import com.renrofen.plugin.usercenter.v2.Pay.PointPriceEntity
-import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.TencentProducts
 import com.renrofen.plugin.usercenter.v2.presenter.PayPresenter
 import com.renrofen.plugin.usercenter.v2.presenter.PointOrderPersenterK
@@ -127,10 +126,9 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
                 view
             )
         }
-        val extras = intent
         // From "payChannelOnly", channel "4" gets the generic buy button with no product filter.
         // Other channels only make the button visible.
-        if ("payChannelOnly" == extras.getStringExtra("from")) {
+        if ("payChannelOnly" == intent.getStringExtra("from")) {
             if (!TextUtils.isEmpty(payChannel) && TextUtils.equals(payChannel, "4")) {
                 showBuyButton(null, null)
             } else {
@@ -680,30 +678,30 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
      * rather than sending null.
      */
     private fun buildPayRequestBody(data: Any?): RequestBody {
-        val `object` = JSONObject()
+        val contentCheckDTO = JSONObject()
         try {
-            `object`.put("id", intent.getStringExtra("contentUUID"))
-            `object`.put("name", intent.getStringExtra("title"))
-            `object`.put("contentId", intent.getStringExtra("contentId"))
-            `object`.put("contentType", intent.getStringExtra("contentType"))
-            `object`.put("source", intent.getStringExtra("MAMID"))
+            contentCheckDTO.put("id", intent.getStringExtra("contentUUID"))
+            contentCheckDTO.put("name", intent.getStringExtra("title"))
+            contentCheckDTO.put("contentId", intent.getStringExtra("contentId"))
+            contentCheckDTO.put("contentType", intent.getStringExtra("contentType"))
+            contentCheckDTO.put("source", intent.getStringExtra("MAMID"))
             val sensorTarget = SensorDataSdk.getSensorTarget(this)
             // entryPoint is "activity" when the tracking target holds an activityId. Otherwise it
             // is "detail" when a title was passed, and "cboxUser" when not.
-            val activityId = sensorTarget?.getValue("activityId", "") as String?
+            val activityId = sensorTarget?.getValue("activityId", "")
             if (!activityId.isNullOrEmpty()){
-                `object`.put("entryPoint", "activity")
+                contentCheckDTO.put("entryPoint", "activity")
             }else {
                 if (!intent.getStringExtra("title").isNullOrEmpty()){
-                    `object`.put("entryPoint", "detail")
+                    contentCheckDTO.put("entryPoint", "detail")
                 }else {
-                    `object`.put("entryPoint", "cboxUser")
+                    contentCheckDTO.put("entryPoint", "cboxUser")
                 }
             }
-            `object`.put("appKey", Libs.get().appKey)
-            `object`.put("channelId", Libs.get().channelId)
-            `object`.put("contentLevel", intent.getStringExtra("contentLevel"))
-            `object`.put("contentPay", "付费")
+            contentCheckDTO.put("appKey", Libs.get().appKey)
+            contentCheckDTO.put("channelId", Libs.get().channelId)
+            contentCheckDTO.put("contentLevel", intent.getStringExtra("contentLevel"))
+            contentCheckDTO.put("contentPay", "付费")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -727,7 +725,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         val priceDTO = JSONObject()
         try {
             if (data is PointPriceEntity) {
-                priceDTO.put("id", (data.response.prices[0] as PricesEntity).id ?: "")
+                priceDTO.put("id", data.response.prices[0].id ?: "")
             } else {
                 priceDTO.put("id", "")
             }
@@ -741,7 +739,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
         val activityDTO = JSONObject()
         try {
             if(data is PointPriceEntity){
-                activityDTO.put("id", (data.response.prices[0] as PricesEntity).activityId)
+                activityDTO.put("id", data.response.prices[0].activityId)
             }
         }catch (e: JSONException){
             e.printStackTrace()
@@ -751,7 +749,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
             // With vipSource 1 the body has no top-level id and no voucherDTO. Every other source
             // sends both, with voucherDTO empty.
             if (vipSource == 1) {
-                jsonObject.put("contentCheckDTO", `object`)
+                jsonObject.put("contentCheckDTO", contentCheckDTO)
                 jsonObject.put("priceDTO", priceDTO)
                 jsonObject.put("terminalDTO", terminalDTO)
                 jsonObject.put("activityDTO", activityDTO)
@@ -760,7 +758,7 @@ class PointOrderActivity : BaseActivity(), PointOrderView, UserProvider.LoginSta
                     jsonObject.put("id", data.response.id)
                 }
                 jsonObject.put("voucherDTO", voucherDTO)
-                jsonObject.put("contentCheckDTO", `object`)
+                jsonObject.put("contentCheckDTO", contentCheckDTO)
                 jsonObject.put("priceDTO", priceDTO)
                 jsonObject.put("terminalDTO", terminalDTO)
                 jsonObject.put("activityDTO", activityDTO)

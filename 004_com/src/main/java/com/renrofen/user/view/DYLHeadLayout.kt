@@ -84,14 +84,14 @@ class DYLHeadLayout @JvmOverloads constructor(
                 val mUrl = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP")
                 val httpUrl =
                     "$mUrl?allPrdKeys=COMBINED_PKG,TX_SINGLE_VIP&prdKeys=COMBINED_PKG&source=收银台"
-                val  intent2 = Intent().apply {
+                val  launchIntent = Intent().apply {
                     putExtra("IS_H5", true)
                     putExtra("action_uri", httpUrl)
                     setClass(context, SpecialActivity::class.java)
                 }
                 // Analytics get the host intent, not the intent being launched.
                 MemberCenterSensorUtils.trackCashierClick(context,null,intent,"会员协议")
-                context.startActivity(intent2)
+                context.startActivity(launchIntent)
             }
         }
         (findCachedView(R.id.login) as FocusableImageView?)?.let {
@@ -108,13 +108,13 @@ class DYLHeadLayout @JvmOverloads constructor(
         (findCachedView(R.id.active) as FocusableImageView?)?.let {
             it.setOnClickListener {
                 val mUrl = BootGuide.getBaseUrl("HTML_PATH_DYGIFT_PROTOCOL")
-                val intent2 = Intent().apply {
+                val launchIntent = Intent().apply {
                     putExtra("IS_H5", true)
                     putExtra("action_uri", mUrl)
                     setClass(context, SpecialActivity::class.java)
                 }
                 MemberCenterSensorUtils.trackCashierClick(context,null,intent,"点映礼活动说明")
-                context.startActivity(intent2)
+                context.startActivity(launchIntent)
             }
         }
     }
@@ -149,25 +149,25 @@ class DYLHeadLayout @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun updateUserInfo() {
         loginState?.let {
-            val k = it.info
-            if (k != null) {
+            val info = it.info
+            if (info != null) {
                 // Reloads only when a non-empty URL differs from the one last loaded. An empty URL
                 // keeps the current image.
-                if (!k.avatar.isNullOrEmpty() && k.avatar != avatarUrl) {
-                    avatarUrl = k.avatar
+                if (!info.avatar.isNullOrEmpty() && info.avatar != avatarUrl) {
+                    avatarUrl = info.avatar
                     ImageLoader.loadImage(
                             IImageLoader.Builder<Drawable>(
                                     (findCachedView(R.id.avatar) as CircleImageView),
                                     (findCachedView(R.id.avatar) as CircleImageView).context,
-                                    k.avatar
+                                    info.avatar
                             )
                     )
                 }
                 (findCachedView(R.id.login) as FocusableImageView).visibility = View.INVISIBLE
                 (findCachedView(R.id.login_tip) as TextView).visibility = View.INVISIBLE
-                (findCachedView(R.id.userName) as TextView).text = k.nickName
+                (findCachedView(R.id.userName) as TextView).text = info.nickName
 
-                userId = k.userId?.toLongOrNull() ?: 0
+                userId = info.userId?.toLongOrNull() ?: 0
             }
             if (it.vipTimeInfo.isNewTvVip) {
                 (findCachedView(R.id.time) as TextView).text =

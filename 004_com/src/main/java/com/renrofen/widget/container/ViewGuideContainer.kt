@@ -337,7 +337,6 @@ class ViewGuideContainer : RelativeLayout, OnRemoveListener {
             var lp = child.layoutParams
             if (lp is MarginLayoutParams) {
                 if (parent is ViewGroup) {
-                    lp = lp as MarginLayoutParams
                     // If the guide would overflow the right edge, its right edge is aligned with
                     // the target's. Example: highlight left 90, width 220, padRight 10, child 150
                     // gives margin 150, so the child ends at 300.

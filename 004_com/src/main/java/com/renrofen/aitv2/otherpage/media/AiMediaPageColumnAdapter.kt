@@ -90,8 +90,8 @@ class AiMediaPageColumnAdapter : PagedListAdapter<AiColumn, AiMediaPageColumnVie
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         if (view.parent != null && view.parent is AiMediaPageColumnListView) {
-                            val view1 = view.parent as? AiMediaPageColumnListView
-                            val downFocusView = view1?.mDownFocusView
+                            val parentList = view.parent as? AiMediaPageColumnListView
+                            val downFocusView = parentList?.mDownFocusView
                             if (downFocusView != null) {
                                 downFocusView.requestFocus()
                                 return@setOnKeyListener true

@@ -234,7 +234,7 @@ class AiSubscribePageHeadViewPresenter(
         while (true) {
             context = when (context) {
                 is Activity -> return context
-                is ContextWrapper -> (context as ContextWrapper).baseContext
+                is ContextWrapper -> context.baseContext
                 else -> return null
             }
         }

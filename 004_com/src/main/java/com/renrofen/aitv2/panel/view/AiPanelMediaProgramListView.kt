@@ -174,9 +174,9 @@ class AiPanelMediaProgramListView @JvmOverloads constructor(
     }
 
     private val mPlayIndexObserver = object : Observer<Int> {
-        override fun onChanged(integer: Int) {
-            Logger2.info(TAG, "=====$mMediaType====onChanged: mPlayIndexObserver onChanged $integer")
-            integer?.let {
+        override fun onChanged(index: Int) {
+            Logger2.info(TAG, "=====$mMediaType====onChanged: mPlayIndexObserver onChanged $index")
+            index?.let {
                 scrollToPosition(it)
                 // Writes startIndex only when it differs, so its observers are not notified of an
                 // unchanged index.

@@ -31,7 +31,7 @@ class SensorsVerticalGridView @JvmOverloads constructor(
 
     val playerViewModel by lazy {
         if (context is FragmentActivity) {
-            ViewModelProviders.of(context as FragmentActivity).get(PlayerViewModel::class.java)
+            ViewModelProviders.of(context).get(PlayerViewModel::class.java)
         } else {
             null
         }

@@ -293,7 +293,7 @@ class ReservationPopWindow(private val context: Context, private val listener: P
         json.put("topicPosition", "")
         json.put("masterplateid", "")
         json.put("recommendPosition", "")
-        json.put("currentPageType", SensorDataSdk.getSensorTarget(context)?.findValue("firstLevelPanelName", "") as String?)
+        json.put("currentPageType", SensorDataSdk.getSensorTarget(context)?.findValue("firstLevelPanelName", ""))
         // Tracking errors are logged, not thrown, so the jump that follows still runs.
         try {
             val tracker = ContentClickTracker::class.java.newInstance()

@@ -47,7 +47,7 @@ class ReservationPresenter : Presenter() {
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
         if (viewHolder is ItemViewHolder) {
-            val holder = viewHolder as ItemViewHolder
+            val holder = viewHolder
             // Only a null position falls back to 0. A click re-binds every item in the adapter,
             // not just the clicked card.
             holder.bindData(item as ReservationData, getPosition(item) ?: 0) {
@@ -71,7 +71,7 @@ class ReservationPresenter : Presenter() {
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         if (viewHolder is ItemViewHolder) {
-            (viewHolder as ItemViewHolder).unBind()
+            viewHolder.unBind()
         }
     }
 

@@ -79,9 +79,9 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
 
     private void scaleDown(View view) {
         AnimatorSet animSet = new AnimatorSet();
-        ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(view, "scaleX", 1.1f, 1f);
-        ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(view, "scaleY", 1.1f, 1f);
-        animSet.play(scaleX1).with(scaleY1);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.1f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.1f, 1f);
+        animSet.play(scaleX).with(scaleY);
         animSet.setDuration(300);
         animSet.start();
     }
@@ -164,8 +164,8 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemHolder holder, int i) {
-        final Program program = programs.get(i);
+    public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
+        final Program program = programs.get(position);
         String scoreStr = program.getGrade();
         // An empty grade, the text "null", "0.0" or "0" all count as no score.
         if (!TextUtils.isEmpty(scoreStr)
@@ -253,8 +253,8 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // i is the position at bind time, captured by this listener.
-                selectedPosition = i;
+                // position is the one at bind time, captured by this listener.
+                selectedPosition = position;
                 JumpScreenUtils.jump(program);
                 //点击上报
                 reportItemClick(program);
@@ -264,7 +264,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
 
     @NonNull
     @Override
-    public ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ItemHolder(LayoutInflater.from(context).inflate(R.layout.item_hot_usercenter_universal, viewGroup, false));
     }
 

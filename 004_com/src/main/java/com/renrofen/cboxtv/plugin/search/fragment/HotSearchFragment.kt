@@ -559,9 +559,9 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
 
     companion object {
         val TAG = HotSearchFragment::class.java.simpleName
-        fun newInstance(paramBundle: Bundle): HotSearchFragment {
+        fun newInstance(bundle: Bundle): HotSearchFragment {
             val hotSearchFragment = HotSearchFragment()
-            hotSearchFragment.setArguments(paramBundle)
+            hotSearchFragment.setArguments(bundle)
             return hotSearchFragment
         }
     }

@@ -32,11 +32,8 @@ import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.bean.ISearchData
 import com.renrofen.cms.bean.ISearchDataTransferWrapper
 import com.renrofen.cms.bean.Program
-import com.renrofen.cms.bean.SearchRecommend
-import com.renrofen.cms.bean.SearchResult
 import com.renrofen.cms.bean.SearchResultDataGroup
 import com.renrofen.cms.bean.SearchResultDataItem
-import com.renrofen.cms.bean.SearchTab
 import com.renrofen.cms.bean.SearchTabDataItem
 import com.renrofen.cms.bean.SuggestionBean
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -127,15 +124,15 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                     clearUI()
                     // Data is non-empty past this check, so get(0) below always has an element to
                     // read.
-                    if ((state.data as SearchTab).data == null ||
-                        (state.data as SearchTab).data!!.isEmpty()
+                    if (state.data.data == null ||
+                        state.data.data!!.isEmpty()
                     ) {
                         // With no tabs only the ad remains in the list, and the empty view is
                         // shown beside it.
                         mAdapter?.submitList(searchResultDataParser.emptyDataButAd())
                         setEmptyViewVisible(View.VISIBLE)
                     } else {
-                        val person = (state.data as SearchTab).person
+                        val person = state.data.person
                         if (person != null && !person.personTitle.isNullOrEmpty()) {
                             viewSearchResultTitle?.visibility = View.VISIBLE
                             viewSearchResultTitle?.setHighLightText(
@@ -145,7 +142,7 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                         } else {
                             viewSearchResultTitle?.visibility = View.GONE
                         }
-                        (state.data as SearchTab).data?.find { it.isAll }?.let {
+                        state.data.data?.find { it.isAll }?.let {
                             TencentLog.get().searchClickAndResultNum(
                                 suggestData?.title,
                                 it.count
@@ -154,15 +151,15 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                         // Resetting to 0 lets scroll paging for the new result set trigger again.
                         currentPos = 0
                         viewTab?.clearUI()
-                        mAdapter?.submitList(searchResultDataParser.setSearchTabData(state.data as SearchTab))
+                        mAdapter?.submitList(searchResultDataParser.setSearchTabData(state.data))
                         // Stored so upLoadSearchResultClick can read it later as the second-level
                         // panel name.
                         SensorDataSdk.getSensorTarget(activity)?.dataStore?.put(
                             "secondLevelPanelName",
-                            (state.data as SearchTab).data?.get(0)?.name ?: ""
+                            state.data.data?.get(0)?.name ?: ""
                         )
                         // The first tab's results load without waiting for a tab change.
-                        viewModel.requestSearchResult((state.data as SearchTab).data?.get(0))
+                        viewModel.requestSearchResult(state.data.data?.get(0))
                     }
                 } else if (state is UiState.Error) {
                     setLoadingViewVisible(View.GONE)
@@ -178,8 +175,8 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                     setLoadingViewVisible(View.GONE)
                     // True when data is null or every group has no items.
                     val isEmpty =
-                        (state.data as SearchResult).data?.all { it.data.isNullOrEmpty() } ?: true
-                    val group = (state.data as SearchResult).data?.lastOrNull()
+                        state.data.data?.all { it.data.isNullOrEmpty() } ?: true
+                    val group = state.data.data?.lastOrNull()
                     // A page above 1 appends the last group to the current list; page 1 or a
                     // missing page replaces the whole list.
                     mAdapter?.submitList(if ((group?.page ?: 0) > 1) {
@@ -194,7 +191,7 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                         if (isEmpty) {
                             setEmptyViewVisible(View.VISIBLE)
                         }
-                        searchResultDataParser.setSearchResultData((state.data as SearchResult).data)
+                        searchResultDataParser.setSearchResultData(state.data.data)
                     }) {
                         // This runs after the diff is applied. Focus moves back to the saved
                         // position only if the placeholder still has it. The 100 ms delay gives
@@ -222,7 +219,7 @@ class SearchResultFragment : Fragment(), SearchResultAdapter.SearchHolderAction 
                 if (state is UiState.Success) {
                     mAdapter?.submitList(
                         searchResultDataParser.setRecommendData(
-                            state.data as SearchRecommend
+                            state.data
                         )
                     )
                 } else if (state is UiState.Error) {

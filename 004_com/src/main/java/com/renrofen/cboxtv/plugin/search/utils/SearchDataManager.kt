@@ -47,11 +47,10 @@ class SearchDataManager private constructor() {
     }
 
     private fun getSearchHistoryList(): MutableList<SearchHistoryItem>? {
-        val t = JsonUtil.fromJsonType<MutableList<SearchHistoryItem>>(
+        return JsonUtil.fromJsonType<MutableList<SearchHistoryItem>>(
             SearchSpUtil.getSearchHistory(),
             object : TypeToken<List<SearchHistoryItem>>() {}.type
         )
-        return t
     }
 
     //去掉重复的item
@@ -188,10 +187,10 @@ class SearchDataManager private constructor() {
 
     fun getShowSearchHistoryList(): MutableList<Any> {
         // Newest first. The reversed copy is a new list, and entries with null data are dropped.
-        val t = mHistoryList?.reversed()?.toMutableList()
-        return if (t.isNullOrEmpty()) {
+        val reversedList = mHistoryList?.reversed()?.toMutableList()
+        return if (reversedList.isNullOrEmpty()) {
             arrayListOf()
-        } else getSearchHistoryItemList(t)
+        } else getSearchHistoryItemList(reversedList)
     }
 
     fun getTitle(item: Any): String {

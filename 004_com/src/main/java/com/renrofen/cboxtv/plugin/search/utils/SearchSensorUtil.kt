@@ -101,7 +101,7 @@ object SearchSensorUtil {
         }
 
         val params = StringHelper.parseQueryParams(sourceUrl)
-        val sceneType = params["sceneType"] as String?
+        val sceneType = params["sceneType"]
         val sceneId = "search_$sceneType"
 
         val sensorTarget = SensorDataSdk.getSensorTarget(context)

@@ -66,7 +66,7 @@ class FlowLayout : ViewGroup {
                     val imageView = ImageView(context)
                     val layoutParams =
                             RelativeLayout.LayoutParams(context.resources.getDimensionPixelOffset(R.dimen.width_32px), context.resources.getDimensionPixelOffset(R.dimen.width_20px))
-                    val linearLayout = child as SearchRecommendItemView
+                    val linearLayout = child
                     val childAt = linearLayout.getChildAt(0)
                     val marginLayoutParams = childAt.layoutParams as MarginLayoutParams
                     if (childAt is RelativeLayout) {

@@ -284,7 +284,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(), android.view.V
             override fun getSpanSize(position: Int): Int {
                 // Section headers of type "week" or "weekMore" take the whole row and every other
                 // item takes 1. A missing item counts as 1.
-                val data: UserCenterPageBean.Bean = adapter?.getItem(position) as UserCenterPageBean.Bean? ?: return 1
+                val data: UserCenterPageBean.Bean = adapter?.getItem(position) ?: return 1
                 return if (TextUtils.equals(data.type, "week") || TextUtils.equals(data.type, "weekMore")) {
                     getSpanCount()
                 } else 1

@@ -43,7 +43,7 @@ class HistoryReservationPresenter : Presenter() {
                 bean: Bean,
                 entity: Bean,
                 presenter: HistoryReservationPresenter,
-                it: View?
+                view: View?
         ) {
             // After the first click, the item view's own click listener is this no-op handler.
             viewHolder.itemView.setOnClickListener { onItemViewClick(it) }
@@ -155,8 +155,7 @@ class HistoryReservationPresenter : Presenter() {
                     .setHasCorner(true))
         }
 
-        val presenter = this
-        holder.moduleView?.setOnClickListener { onItemClick(holder, bean, bean, presenter, it) }
+        holder.moduleView?.setOnClickListener { onItemClick(holder, bean, bean, this, it) }
         // Recycled views may still carry the scale from an earlier focus. Unfocused ones are reset
         // to 1.
         if (!holder.itemView.hasFocus()) {
