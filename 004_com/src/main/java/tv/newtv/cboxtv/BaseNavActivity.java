@@ -220,9 +220,9 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
                     return;
                 }
                 if (level == 1) {
-                    ViewGroup menu1 = menuBar;
-                    if (menu1 != null) {
-                        menu1.requestFocus();
+                    ViewGroup topMenu = menuBar;
+                    if (topMenu != null) {
+                        topMenu.requestFocus();
                         Fragment fragment = getCurrentFragment();
                         if (fragment instanceof BaseUserCenterFragment) {
                             ((BaseUserCenterFragment) fragment).onBackPressed();
@@ -294,10 +294,10 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
                 logoLevel = 0;
                 // 二级菜单使用一级菜单的缓存logo
                 int cacheLevel = level == 2 ? 1 : level;
-                String _url = logoByLevel.get(cacheLevel);
-                if (!TextUtils.isEmpty(_url)) {
+                String cachedUrl = logoByLevel.get(cacheLevel);
+                if (!TextUtils.isEmpty(cachedUrl)) {
                     // The recursion ends because the cached URL is non-empty.
-                    showLogo(cacheLevel, _url);
+                    showLogo(cacheLevel, cachedUrl);
                 } else {
                     // With no cached logo, the logo from the boot guide's top bar panel is used. A
                     // missing or empty image shows the built-in panel logo.
@@ -613,7 +613,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
             CurtainAdView.notifyKeyEvent(event);
 
             // 按键未启用时屏蔽方向键
-            if ((center == 20 || center == 21 || center == 19 || center == 22) && !keyEventsEnabled) {
+            if ((center == KeyEvent.KEYCODE_DPAD_DOWN || center == KeyEvent.KEYCODE_DPAD_LEFT || center == KeyEvent.KEYCODE_DPAD_UP || center == KeyEvent.KEYCODE_DPAD_RIGHT) && !keyEventsEnabled) {
                 return true;
             }
 
@@ -651,7 +651,7 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
             if (null != playerConfig && isFullScreen()) {
                 // With a player config and full screen, every key except back is consumed unless a
                 // focused immersive list block accepts it.
-                if (center != 4) {
+                if (center != KeyEvent.KEYCODE_BACK) {
                     if (!handleBlockKeyEvent()) {
                         return true;
                     }
@@ -902,8 +902,8 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
         Fragment targetFragment = getCurrentFragment();
 
         if (targetFragment != null && targetFragment instanceof NavFragment) {
-            MainListPageManager x = ((NavFragment) targetFragment).pageManager;
-            if (x != null) x.uploadLog();
+            MainListPageManager pageManager = ((NavFragment) targetFragment).pageManager;
+            if (pageManager != null) pageManager.uploadLog();
         }
 
         if (presenter != null) {
@@ -997,24 +997,24 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
     private void exitFullScreen() {
         View v = getWindow().getDecorView();
-        LivePlayerView findLivePlayerView = findLivePlayerView(v);
-        if (findLivePlayerView == null) {
+        LivePlayerView livePlayerView = findLivePlayerView(v);
+        if (livePlayerView == null) {
             return;
         }
         // The player leaves full screen first, then its ancestors and the player itself are
         // resized to the default size.
-        findLivePlayerView.exitFullScreen(false);
+        livePlayerView.exitFullScreen(false);
 
         int w = ScreenUtils2.getScreenWidth();
         int h = ScreenUtils2.getScreenHeight();
         int dw = w - playerConfig.defaultWidth;
         int dh = h - playerConfig.defaultHeight;
-        adjustParentLayout(findLivePlayerView, dw, dh, w, h);
+        adjustParentLayout(livePlayerView, dw, dh, w, h);
 
-        ViewGroup.LayoutParams lp = findLivePlayerView.getLayoutParams();
+        ViewGroup.LayoutParams lp = livePlayerView.getLayoutParams();
         lp.width = playerConfig.defaultWidth;
         lp.height = playerConfig.defaultHeight;
-        findLivePlayerView.setLayoutParams(lp);
+        livePlayerView.setLayoutParams(lp);
     }
 
     @Override
@@ -1113,9 +1113,9 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
             // from an unfinished one. Hiding moves the bar up by its measured height.
             pvh = PropertyValuesHolder.ofFloat("translationY", topBar.getTranslationY(), -topBar.getMeasuredHeight());
 
-            View view1 = contentRoot.findViewWithTag("tag_fg_record_number");
-            if (view1 != null) {
-                view1.setVisibility(View.INVISIBLE);
+            View recordNumberView = contentRoot.findViewWithTag("tag_fg_record_number");
+            if (recordNumberView != null) {
+                recordNumberView.setVisibility(View.INVISIBLE);
             }
 
         } else {
@@ -1123,9 +1123,9 @@ public abstract class BaseNavActivity extends BaseActivity implements AppMainCon
 
             // The record number reappears only when nothing is playing full screen.
             if (!NoOpPlayerControl.getInstance().isFullScreenPlaying(this)) {
-                View view1 = contentRoot.findViewWithTag("tag_fg_record_number");
-                if (view1 != null) {
-                    view1.setVisibility(View.VISIBLE);
+                View recordNumberView = contentRoot.findViewWithTag("tag_fg_record_number");
+                if (recordNumberView != null) {
+                    recordNumberView.setVisibility(View.VISIBLE);
                 }
             }
         }

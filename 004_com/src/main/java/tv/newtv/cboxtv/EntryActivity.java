@@ -325,9 +325,9 @@ public class EntryActivity extends BaseActivity implements AdV2.ADListener, AdRe
                         // delayed finish do not open MainActivity a second time.
                         mainLaunched = true;
                         overridePendingTransition(0, 0);
-                        List<String> list = getClickUrls();
-                        if (list != null) {
-                            AdClickDispatcher.reportClick(list);
+                        List<String> clickUrls = getClickUrls();
+                        if (clickUrls != null) {
+                            AdClickDispatcher.reportClick(clickUrls);
                         }
                         if (currentAd != null) {
                             // The listener is detached before cancelling, so cancel cannot trigger
@@ -562,34 +562,34 @@ public class EntryActivity extends BaseActivity implements AdV2.ADListener, AdRe
         FrameLayout splashContainer = findViewById(R.id.splash_video_view);
         splashPlayer = NewTvPlayerWrapper.getInstance().getPlayer(this, splashContainer, mTVPlayerInfo, new NewTVPlayerInterface() {
             @Override
-            public void onBufferStart(String s) {
-                TvLogHelper.info(TAG, "onBufferStart" + s);
+            public void onBufferStart(String type) {
+                TvLogHelper.info(TAG, "onBufferStart" + type);
             }
 
             @Override
-            public void onBufferEnd(String s) {
-                TvLogHelper.info(TAG, "onBufferEnd" + s);
+            public void onBufferEnd(String type) {
+                TvLogHelper.info(TAG, "onBufferEnd" + type);
             }
 
             @Override
-            public void onPrepared(LinkedHashMap<String, String> linkedHashMap) {
+            public void onPrepared(LinkedHashMap<String, String> definitions) {
                 TvLogHelper.info(TAG, "onPrepared");
             }
 
             @Override
-            public void onError(int i, int i1, String s) {
-                TvLogHelper.info(TAG, "what:" + i + ",extra:" + i1 + ",msg:" + s);
+            public void onError(int what, int extra, String msg) {
+                TvLogHelper.info(TAG, "what:" + what + ",extra:" + extra + ",msg:" + msg);
                 enterNextScreen();
             }
 
             @Override
-            public void onCompletion(int i) {
-                TvLogHelper.info(TAG, "onCompletion:" + i);
+            public void onCompletion(int contentType) {
+                TvLogHelper.info(TAG, "onCompletion:" + contentType);
                 enterNextScreen();
             }
 
             @Override
-            public void onBandWidthUpdate(List<Integer> list) {
+            public void onBandWidthUpdate(List<Integer> bandwidths) {
                 TvLogHelper.info(TAG, "onBandWidthUpdate");
             }
 
@@ -603,8 +603,8 @@ public class EntryActivity extends BaseActivity implements AdV2.ADListener, AdRe
             }
 
             @Override
-            public void onTimeout(int i) {
-                TvLogHelper.info(TAG, "onTimeout" + i);
+            public void onTimeout(int adOrVideo) {
+                TvLogHelper.info(TAG, "onTimeout" + adOrVideo);
                 enterNextScreen();
             }
         }, new CustomAdCounterListener() {
@@ -646,10 +646,10 @@ public class EntryActivity extends BaseActivity implements AdV2.ADListener, AdRe
                 currentAd.loadAd(null, this, filePath, false, new com.renrofen.libs.callback.LoadCallback<Drawable>() {
 
                     @Override
-                    public void onFailed(Drawable e) {
+                    public void onFailed(Drawable drawable) {
                         // The failure callback also supplies a drawable, and it is used as the
                         // background the same way a successful load is.
-                        rootView.setBackground(e);
+                        rootView.setBackground(drawable);
                     }
 
                     @Override

@@ -450,7 +450,7 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
         sensorTarget?.trackEvent("appQuitPgClick")
         // ClickType defaults to "按钮" when the target holds none. The content branch below
         // overrides it with "内容".
-        jo.put("ClickType",sensorTarget?.findValue("ClickType","按钮") as String?)
+        jo.put("ClickType",sensorTarget?.findValue("ClickType","按钮"))
         jo.put("tabTitle","")
         // Topic fields are blanked only for named clicks. The content branch blanks topicName,
         // topicID and masterplateid again, so ad clicks with an empty name get those three but not

@@ -532,7 +532,7 @@ public class ScreeningService2 {
     }
 
     @Override
-    public void onServiceResolved(String s, String s1, int i, Map map) {
+    public void onServiceResolved(String name, String ip, int port, Map attributes) {
 
     }
   };

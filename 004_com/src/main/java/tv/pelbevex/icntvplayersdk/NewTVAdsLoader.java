@@ -378,8 +378,8 @@ final class NewTVAdsLoader implements Player.EventListener, AdsLoader {
                                 if (materialInfo != null){
                                     List<AdTypeItem.TMItem> tmItems = materialInfo.tm;
                                     if (tmItems != null && !tmItems.isEmpty()) {
-                                        for (int i1 =0; i1 < tmItems.size(); i1++) {
-                                            AdTypeItem.TMItem item = tmItems.get(i1);
+                                        for (int tmIndex =0; tmIndex < tmItems.size(); tmIndex++) {
+                                            AdTypeItem.TMItem item = tmItems.get(tmIndex);
                                             // Each tracking point is reported once. point is in
                                             // seconds and is sent the first time the ad position
                                             // passes it.

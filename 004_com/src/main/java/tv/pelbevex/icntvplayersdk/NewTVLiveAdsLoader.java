@@ -67,36 +67,36 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
     private String miniTip = "";
     private final Timeline.Period period = new Timeline.Period();
 
-    NewTVLiveAdsLoader(NewTVPlayerInfo source_NewTVPlayerInfo) {
-        this.mSeriesContentID = source_NewTVPlayerInfo.getSeriesContentID();
-        this.mProgramContentID = source_NewTVPlayerInfo.getProgramContentID();
+    NewTVLiveAdsLoader(NewTVPlayerInfo playerInfo) {
+        this.mSeriesContentID = playerInfo.getSeriesContentID();
+        this.mProgramContentID = playerInfo.getProgramContentID();
         Log.i(TAG, "mSeriesContentID=" + this.mSeriesContentID + " mProgramContentID=" + this.mProgramContentID);
     }
 
-    void addPreAd(PlayerADManager.BeforeInfo m_mBeforePlayerADInfo) {
-        Log.i(TAG, "addPreAd " + m_mBeforePlayerADInfo);
-        this.mAdsInfo.mPreAd.addAd(m_mBeforePlayerADInfo);
+    void addPreAd(PlayerADManager.BeforeInfo beforeInfo) {
+        Log.i(TAG, "addPreAd " + beforeInfo);
+        this.mAdsInfo.mPreAd.addAd(beforeInfo);
     }
 
-    void setBeforeAdDuration(int b) {
-        // b * 1000 is computed in int before widening, so b above 2147483 overflows. Example: b =
-        // 30 gives 30000.
-        this.mAdsInfo.mPreAd.setTotalDurationUs(b * 1000);
+    void setBeforeAdDuration(int duration) {
+        // duration * 1000 is computed in int before widening, so duration above 2147483 overflows.
+        // Example: duration = 30 gives 30000.
+        this.mAdsInfo.mPreAd.setTotalDurationUs(duration * 1000);
         if (this.mAdsInfo.mPreAd.mAdInfo.size() > 0) {
             PlayerADManager.BeforeInfo before = this.mAdsInfo.mPreAd.mAdInfo.get(0);
             UploadADLogClass.getInstance().adUploadLog_N0(this.mSeriesContentID, this.mProgramContentID, -1, before.m_mid, before.m_aid, before.materialInfo.m_id, before.materialInfo.m_localCached);
         }
         // The start time for the load-delay value sent with the first READY.
         this.mADStartTime = System.currentTimeMillis();
-        Log.i(TAG, "setBeforeAdDuration  b=" + b);
+        Log.i(TAG, "setBeforeAdDuration  b=" + duration);
     }
 
     /**
      * Must be set before content starts. Content start, playback end and the counter tick read
      * mLastAdInfo without a null check.
      */
-    void setLastBeforeInfo(PlayerADManager.BeforeInfo m_mLastBeforeInfo) {
-        this.mAdsInfo.mPreAd.mLastAdInfo = m_mLastBeforeInfo;
+    void setLastBeforeInfo(PlayerADManager.BeforeInfo lastBeforeInfo) {
+        this.mAdsInfo.mPreAd.mLastAdInfo = lastBeforeInfo;
     }
 
     @Override // com.google.android.exoplayer2ext.source.ads.AdsLoader
@@ -476,9 +476,9 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
                             PlayerADManager.BeforeInfo adInfo = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mAdInfo.get(i);
                             left -= adInfo.materialInfo.m_playTime * 1000L;
                         }
-                        long left2 = left - NewTVLiveAdsLoader.this.player.getCurrentPosition();
-                        if (left2 <= 0) {
-                            left2 = 0;
+                        long remaining = left - NewTVLiveAdsLoader.this.player.getCurrentPosition();
+                        if (remaining <= 0) {
+                            remaining = 0;
                         }
                         if (!(currentAD == null || currentAD.materialInfo == null)) {
                             List<AdTypeItem.TMItem> tmList = currentAD.materialInfo.tm;
@@ -497,7 +497,7 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
                             }
                         }
                         if (NewTVLiveAdsLoader.this.mAdsLoaderCallback != null) {
-                            NewTVLiveAdsLoader.this.mAdsLoaderCallback.updateAdCounter(NewTVLiveAdsLoader.this.ad_type, NewTVLiveAdsLoader.this.playingAd, left2, NewTVLiveAdsLoader.this.tip, NewTVLiveAdsLoader.this.miniTip);
+                            NewTVLiveAdsLoader.this.mAdsLoaderCallback.updateAdCounter(NewTVLiveAdsLoader.this.ad_type, NewTVLiveAdsLoader.this.playingAd, remaining, NewTVLiveAdsLoader.this.tip, NewTVLiveAdsLoader.this.miniTip);
                         }
                     }
                 } else if (NewTVLiveAdsLoader.this.player != null && NewTVLiveAdsLoader.this.mAdsLoaderCallback != null) {
@@ -505,32 +505,32 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
                     // times are subtracted. The counter keeps running against the content position
                     // and is shown with mLastAdInfo's type and tips, with playingAd forced to
                     // true.
-                    long left3 = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mTotalDurationUs + 200;
-                    for (int i2 = 0; i2 < NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mAdInfo.size(); i2++) {
-                        PlayerADManager.BeforeInfo adInfo2 = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mAdInfo.get(i2);
-                        left3 -= adInfo2.materialInfo.m_playTime * 1000L;
+                    long left = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mTotalDurationUs + 200;
+                    for (int i = 0; i < NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mAdInfo.size(); i++) {
+                        PlayerADManager.BeforeInfo adInfo = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mAdInfo.get(i);
+                        left -= adInfo.materialInfo.m_playTime * 1000L;
                     }
-                    long left4 = left3 - NewTVLiveAdsLoader.this.player.getCurrentPosition();
-                    if (left4 <= 0) {
-                        left4 = 0;
+                    long remaining = left - NewTVLiveAdsLoader.this.player.getCurrentPosition();
+                    if (remaining <= 0) {
+                        remaining = 0;
                     }
                     NewTVLiveAdsLoader.this.ad_type = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mLastAdInfo.getM_ad_type();
                     NewTVLiveAdsLoader.this.tip = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mLastAdInfo.materialInfo.tip;
                     NewTVLiveAdsLoader.this.miniTip = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mLastAdInfo.materialInfo.miniTip;
                     PlayerADManager.BeforeInfo lastAdInfo = NewTVLiveAdsLoader.this.mAdsInfo.mPreAd.mLastAdInfo;
                     if (!(lastAdInfo == null || lastAdInfo.materialInfo == null)) {
-                        List<AdTypeItem.TMItem> tmList2 = lastAdInfo.materialInfo.tm;
-                        if (!(tmList2 == null || tmList2.isEmpty())) {
-                            for (int indexTM2 = 0; indexTM2 < tmList2.size(); indexTM2++) {
-                                AdTypeItem.TMItem tmItem2 = tmList2.get(indexTM2);
-                                if (tmItem2 != null && !tmItem2.isReported() && tmItem2.point * 1000L < NewTVLiveAdsLoader.this.player.getCurrentPosition()) {
-                                    tmItem2.setReported(true);
-                                    PlayerADManager.getInstance().tmToAdSystemV2(1, tmItem2.point, tmItem2.url);
+                        List<AdTypeItem.TMItem> tmList = lastAdInfo.materialInfo.tm;
+                        if (!(tmList == null || tmList.isEmpty())) {
+                            for (int indexTM = 0; indexTM < tmList.size(); indexTM++) {
+                                AdTypeItem.TMItem tmItem = tmList.get(indexTM);
+                                if (tmItem != null && !tmItem.isReported() && tmItem.point * 1000L < NewTVLiveAdsLoader.this.player.getCurrentPosition()) {
+                                    tmItem.setReported(true);
+                                    PlayerADManager.getInstance().tmToAdSystemV2(1, tmItem.point, tmItem.url);
                                 }
                             }
                         }
                     }
-                    NewTVLiveAdsLoader.this.mAdsLoaderCallback.updateAdCounter(NewTVLiveAdsLoader.this.ad_type, true, left4, NewTVLiveAdsLoader.this.tip, NewTVLiveAdsLoader.this.miniTip);
+                    NewTVLiveAdsLoader.this.mAdsLoaderCallback.updateAdCounter(NewTVLiveAdsLoader.this.ad_type, true, remaining, NewTVLiveAdsLoader.this.tip, NewTVLiveAdsLoader.this.miniTip);
                 }
                 NewTVLiveAdsLoader.this.mHandler.removeMessages(1);
                 // This message re-posts itself every 500 ms in both branches, even when nothing

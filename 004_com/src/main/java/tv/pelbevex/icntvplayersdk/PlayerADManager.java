@@ -813,16 +813,16 @@ public class PlayerADManager {
 			middleADInfo.setM_ad_type(adTypeItem.ad_type);
 			middleADInfo.setM_pos(adTypeItem.pos);
 			// Mid-roll looks up a local copy for every material, whatever its type.
-			String oldUrl1 = adTypeItem.file_path;
-			String localUrl1 = null;
+			String oldUrl = adTypeItem.file_path;
+			String localUrl = null;
 			if (mADSdk != null) {
-				localUrl1 = mADSdk.getLocalAd(oldUrl1);
+				localUrl = mADSdk.getLocalAd(oldUrl);
 			}
-			if (!TextUtils.isEmpty(localUrl1)) {
-				adTypeItem.file_path = localUrl1;
+			if (!TextUtils.isEmpty(localUrl)) {
+				adTypeItem.file_path = localUrl;
 				adTypeItem.compatMaterialInfo.m_localCached = 1;
 			} else {
-				adTypeItem.file_path = oldUrl1;
+				adTypeItem.file_path = oldUrl;
 				adTypeItem.compatMaterialInfo.m_localCached = 0;
 			}
 

@@ -184,15 +184,15 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
             // Entries still marked for deletion are skipped. Others are matched to a server
             // program by internal id across all playlists, and only a title change queues an
             // update.
-            for (PreviewEntry entry1 : local.programs) {
-                if (deleteQueuePrograms.contains(entry1.programId)) {
+            for (PreviewEntry previewEntry : local.programs) {
+                if (deleteQueuePrograms.contains(previewEntry.programId)) {
                     // Item needs to be deleted do nothing here
                     continue;
                 }
 
-                ProgramInfo program = findProgramByInternalId(entry1.internalId, list);
+                ProgramInfo program = findProgramByInternalId(previewEntry.internalId, list);
                 if (program != null) {
-                    if (!TextUtils.equals(entry1.title, program.title)) {
+                    if (!TextUtils.equals(previewEntry.title, program.title)) {
                         // Title differs from local entry, need to be updated
                         updateQueue.add(program);
                     }
@@ -359,18 +359,18 @@ public class ChannelSyncTask extends AsyncTask<Void, Void, Void> implements CmsR
     }
 
     @Override
-    public void onCmsError(long seq, @Nullable String s,
-                           @Nullable String s1) {
-        TvLogHelper.info(TAG, "onError" + s + ":s1=" + s1);
+    public void onCmsError(long seq, @Nullable String code,
+                           @Nullable String desc) {
+        TvLogHelper.info(TAG, "onError" + code + ":s1=" + desc);
     }
 
     @Override
-    public void onCmsResult(@Nullable String s, long seq) {
-        TvLogHelper.info(TAG, s);
+    public void onCmsResult(@Nullable String result, long seq) {
+        TvLogHelper.info(TAG, result);
         try {
             // Only error code "0" starts a sync. Any exception from parsing or syncing is caught
             // below and only logged.
-            LauncherPageTabChannel page = JsonUtil.fromJson(s,
+            LauncherPageTabChannel page = JsonUtil.fromJson(result,
                     LauncherPageTabChannel.class);
             if ("0".equals(page.getErrorCode())) {
                 syncChannels(page.getData());

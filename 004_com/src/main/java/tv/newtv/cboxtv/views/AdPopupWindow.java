@@ -73,13 +73,13 @@ public class AdPopupWindow extends PopupWindow {
             try {
                 mAdRemote.getAd("desk", "cbox_global_popup", "", null, new AdResultListener() {
                     @Override
-                    public void onAdResult(String s) {
+                    public void onAdResult(String result) {
                         // Checked again because the result arrives later, and another request may
                         // have shown a popup in the meantime.
                         if(showed){
                             return;
                         }
-                        AD mADPlay = ADParser.parseADString(AppConstants.getContext(), s);
+                        AD mADPlay = ADParser.parseADString(AppConstants.getContext(), result);
                         if(mADPlay != null && mADPlay.adItems != null){
                             // show the first item that has an image url
                             for (ADItem adItem : mADPlay.adItems) {
@@ -97,7 +97,7 @@ public class AdPopupWindow extends PopupWindow {
                     }
 
                     @Override
-                    public void onAdError(String s, String s1) {
+                    public void onAdError(String code, String msg) {
 
                     }
                 });

@@ -201,30 +201,30 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
         }
 
         @Override
-        public void onBufferStart(String str) {
-            Log.d("AdMediaPlayer", "onBufferStart:" + str);
+        public void onBufferStart(String type) {
+            Log.d("AdMediaPlayer", "onBufferStart:" + type);
             // Live buffering logs are written only for the main video, not during ads. The caller
             // also receives tag 0 for ad buffering and 1 otherwise.
-            if (str.equalsIgnoreCase("701") && !isADPlaying) {
+            if (type.equalsIgnoreCase("701") && !isADPlaying) {
                 UploadLiveLogClass.getInstance().liveUploadLog_N28(mPelbevexPlayerInfo.getSeriesContentID(), mPelbevexPlayerInfo.getPrice(), mResolution);
             }
             if (callback != null) {
-                callback.onBufferStart(str);
+                callback.onBufferStart(type);
                 int playerTag = (isADPlaying) ? 0 : 1;
                 callback.onBufferStart(playerTag);
             }
         }
 
         @Override
-        public void onBufferEnd(String str) {
-            Log.d("AdMediaPlayer", "onBufferEnd :" + str);
+        public void onBufferEnd(String type) {
+            Log.d("AdMediaPlayer", "onBufferEnd :" + type);
 
-            if (str.equalsIgnoreCase("702") && !isADPlaying) {
+            if (type.equalsIgnoreCase("702") && !isADPlaying) {
                 UploadLiveLogClass.getInstance().liveUploadLog_N23(mPelbevexPlayerInfo.getSeriesContentID(), mPelbevexPlayerInfo.getPrice(), mResolution);
             }
 
             if (callback != null) {
-                callback.onBufferEnd(str);
+                callback.onBufferEnd(type);
             }
         }
 
@@ -526,7 +526,7 @@ public class PelbevexAdPlayer extends HandlerThread implements BasePlayer {
 
     private void removeSurfaceView() {
         if (mFrameLayout != null) {
-            View v = (View) mFrameLayout.findViewWithTag(VIEW_SURFACEVIEW_TAG);
+            View v = mFrameLayout.findViewWithTag(VIEW_SURFACEVIEW_TAG);
             if (v != null) {
                 mFrameLayout.removeView(v);
             }

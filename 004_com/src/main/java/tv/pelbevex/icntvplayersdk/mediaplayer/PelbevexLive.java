@@ -792,14 +792,14 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
         }
     }
 
-    private ImageView loadFloatImageView(String str) {
+    private ImageView loadFloatImageView(String url) {
         if (mContext == null) {
             return null;
         }
         ImageView imageView = new ImageView(mContext);
-        if (!str.equals("")) {
+        if (!url.equals("")) {
             Glide.with(mContext)
-                    .load(Uri.parse(str))
+                    .load(Uri.parse(url))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -833,8 +833,8 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             // non-negative values to the nearest pixel.
             int vWidth = (int) ((mFloatADInfo.getW() * 1f * fw / DisplayUtil.getScreenWidth(mContext)) + 0.5);
             int vHeight = (int) ((mFloatADInfo.getH() * 1f * fh / DisplayUtil.getScreenHeight(mContext)) + 0.5);
-            float pw = fw * 1f / (float) (DisplayUtil.getScreenWidth(mContext) * 1f);
-            float ph = fh * 1f / (float) (DisplayUtil.getScreenHeight(mContext) * 1f);
+            float pw = fw * 1f / (DisplayUtil.getScreenWidth(mContext) * 1f);
+            float ph = fh * 1f / (DisplayUtil.getScreenHeight(mContext) * 1f);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(vWidth, vHeight);
             layoutParams.leftMargin = (int) ((mFloatADInfo.getX() * 1f * pw) + 0.5);
             layoutParams.topMargin = (int) ((mFloatADInfo.getY() * 1f * ph) + 0.5);
@@ -1137,23 +1137,23 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
     }
 
     @Override
-    public void takeScreenShot(OnTakeShotListener l) {
+    public void takeScreenShot(OnTakeShotListener listener) {
         Log.w(TAG, "Using live media player, can't take screen shot!");
-        if (null == l) {
+        if (null == listener) {
             return;
         }
         // Copying is refused while an ad plays. PixelCopy from a SurfaceView needs API 24 (N).
         if (!isADPlaying()) {
             if (Util.SDK_INT >= Build.VERSION_CODES.N) {
                 Log.w(TAG, "Using surfaceView api < 24, Using CopyPixels to take screen shot");
-                takeShot(l);
+                takeShot(listener);
             } else {
-                l.onTakeShotFailed();
+                listener.onTakeShotFailed();
                 Log.w(TAG, "Using surfaceView api < 24, Not support copy pixels from SurfaceView");
             }
         } else {
             Log.w(TAG, "The AD is playing, can't take screen shot");
-            l.onTakeShotFailed();
+            listener.onTakeShotFailed();
         }
     }
 
@@ -1169,9 +1169,9 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             // listener must not touch views directly.
             PixelCopy.request(getSurfaceView(), bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
-                public void onPixelCopyFinished(int i) {
+                public void onPixelCopyFinished(int copyResult) {
                     handlerThread.quitSafely();
-                    if (PixelCopy.SUCCESS == i) {
+                    if (PixelCopy.SUCCESS == copyResult) {
                         Log.e(TAG, "Success to copy pixels");
                         listener.onTakeShotSuccess(bitmap);
                     } else {

@@ -382,9 +382,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                 isUnitAcquired = true;
             }
             Log.i(TAG, "lockStep--------Sem----------->request mSemaphoreUnit finish!");
-            // 2000 is MAIN_HANDLER_START. It moves startup to the main handler, which creates the
+            // MAIN_HANDLER_START moves startup to the main handler, which creates the
             // surfaces.
-            Message.obtain(mMainHandler, 2000).sendToTarget();
+            Message.obtain(mMainHandler, MAIN_HANDLER_START).sendToTarget();
         } catch (InterruptedException e) {
             Log.i(TAG, "lockStep----------sem--------->InterruptedException error");
             e.printStackTrace();
@@ -2112,7 +2112,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
 
                 Log.d(TAG, "VOD MediaPlayer onUpdateAdCounter, adType: " + adType + ", business_ad_type: " + business_ad_type + ", IsFullScreen:" + isEnterFull + ", tip:" + tipTxt + ", miniTip:" + adcounterTxt + ", remainS:" + remainS);
 
-                mAdCounterListener.onUpdateAdCounter(business_ad_type, isEnterFull, true, (int) remainS, tipTxt, adcounterTxt);
+                mAdCounterListener.onUpdateAdCounter(business_ad_type, isEnterFull, true, remainS, tipTxt, adcounterTxt);
             } else {
                 mTextView = (TextView) mFrameLayout.findViewWithTag(mTextViewTag);
                 if (mFrameLayout.findViewWithTag(mTextViewTag) == null) {

@@ -842,14 +842,14 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
      * current ad. For example, with before ads of 15 and 10 the total is 25, so 6000 ms into the
      * first ad shows 19, and 3000 ms into the second (total now 10) shows 7.
      */
-    private void addADTextView(String financialPoint) {
+    private void addADTextView(String adType) {
         if (!isADPlaying) {
             return;
         }
 
         Message message = Message.obtain();
         message.what = MAIN_HANDLER_FLAG_AD_TEXT;
-        message.obj = financialPoint;
+        message.obj = adType;
 
         int currentPosition = 0;
         int currentPosition_ss = 0;
@@ -858,15 +858,15 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                 currentPosition = mADVideoPlayer.getCurrentPosition();
             }
 
-            if (financialPoint.equals("before")) {
+            if (adType.equals("before")) {
                 currentPosition_ss = beforeAdDuration - (currentPosition / 1000);
-            } else if (financialPoint.equals("middle")) {
+            } else if (adType.equals("middle")) {
                 currentPosition_ss = middleAdDuration - (currentPosition / 1000);
-            } else if (financialPoint.equals("after")) {
+            } else if (adType.equals("after")) {
                 currentPosition_ss = afterAdDuration - (currentPosition / 1000);
             }
         } else if (mADType.equals("image")) {
-            if (financialPoint.equals("after")) {
+            if (adType.equals("after")) {
                 // Image ads count down instead of reading a position, and the shown value is taken
                 // before the decrement. PIC_AD_DURATION is the time left for this image. With 15,
                 // the ticks leave 14 down to 0, and the sixteenth tick, about 15 seconds after the
@@ -877,7 +877,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                     mPelbeVexPlayInterface.onCompletion(0);
                     return;
                 }
-            } else if (financialPoint.equals("before")) {
+            } else if (adType.equals("before")) {
                 currentPosition_ss = (notBeforeADPlayedDuration--);
                 PIC_AD_DURATION--;
                 if (PIC_AD_DURATION < 0) {
@@ -898,7 +898,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
             removeADTextView();
             String business_ad_type = "";
             String tip = "";
-            if (financialPoint.equals("before")) {
+            if (adType.equals("before")) {
                 business_ad_type = currentADInfo.m_ad_type;
                 tip = currentADInfo.materialInfo.tip;
                 if ((currentADInfo != null) && (currentADInfo.materialInfo != null) && (currentADInfo.materialInfo.tm != null) && (currentADInfo.materialInfo.tm.size() > 0)) {
@@ -914,7 +914,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                         }
                     }
                 }
-            } else if (financialPoint.equals("after")) {
+            } else if (adType.equals("after")) {
                 business_ad_type = currentAfterADInfo.m_ad_type;
                 tip = currentAfterADInfo.materialInfo.tip;
                 if ((currentAfterADInfo != null) && (currentAfterADInfo.materialInfo != null) && (currentAfterADInfo.materialInfo.tm != null) && (currentAfterADInfo.materialInfo.tm.size() > 0)) {
@@ -928,7 +928,7 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
                     }
                 }
             }
-            Log.d(TAG, "VOD MediaPlayer onUpdateAdCounter, adType: " + financialPoint + ", business_ad_type: " + business_ad_type + ", IsFullScreen:" + isEnterFull + ", tip:" + tip + ", remainS:" + currentPosition_ss);
+            Log.d(TAG, "VOD MediaPlayer onUpdateAdCounter, adType: " + adType + ", business_ad_type: " + business_ad_type + ", IsFullScreen:" + isEnterFull + ", tip:" + tip + ", remainS:" + currentPosition_ss);
             mAdCounterListener.onUpdateAdCounter(business_ad_type, isEnterFull, true, currentPosition_ss, tip, "");
         } else {
             mTextView = (TextView) mFrameLayout.findViewWithTag(mTextViewTag);
@@ -1953,8 +1953,8 @@ public class PelbevexPlayerV2 extends  HandlerThread  implements BasePlayer {
             Log.i(TAG, "quit:" + "--------Sem----------->request mSemaphoreEnd start!");
             Constants.mSemaphoreEnd.acquire();
             Log.i(TAG, "quit:" + "--------Sem----------->request mSemaphoreEnd finish!");
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         VideoDataService.getInstance().removeProgram();

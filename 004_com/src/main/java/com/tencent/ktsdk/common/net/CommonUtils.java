@@ -40,8 +40,7 @@ public class CommonUtils {
             CommonLog.error("CommonUtils", "getValidDomain, domain \"/\" NOT found!");
             return null;
         }
-        String domain = url.substring(domainStartIndex + 3, domainEndIndex);
-        return domain;
+        return url.substring(domainStartIndex + 3, domainEndIndex);
     }
 
     public static Activity getActivity(View view) {
@@ -124,8 +123,7 @@ public class CommonUtils {
 
     public static JSONObject parseJsonObject(String kv) {
         try {
-            JSONObject json = new JSONObject(kv);
-            return json;
+            return new JSONObject(kv);
         } catch (JSONException ex) {
             CommonLog.error("CommonUtils", "parseJsonObject ex: " + ex.toString());
         }

@@ -489,9 +489,7 @@ public class PluginUpdate {
             return null;
         }
 
-        PluginInfo pi = mPlugins.get(moduleName);
-
-        return pi;
+        return mPlugins.get(moduleName);
     }
 
     public PluginDepend getPluginDepend(String moduleName) {

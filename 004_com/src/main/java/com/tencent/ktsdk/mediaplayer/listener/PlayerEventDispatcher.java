@@ -196,15 +196,15 @@ public class PlayerEventDispatcher {
         }
     }
 
-    public void onPlayStateChanged(int i2) {
+    public void onPlayStateChanged(int state) {
         for (BasePlayListener l : handlers) {
-            l.onPlayStateChanged(i2);
+            l.onPlayStateChanged(state);
         }
     }
 
-    public void onSeekTo(long l) {
-        for (BasePlayListener l2 : handlers) {
-            l2.onSeekTo(l);
+    public void onSeekTo(long position) {
+        for (BasePlayListener l : handlers) {
+            l.onSeekTo(position);
         }
     }
 
@@ -214,9 +214,9 @@ public class PlayerEventDispatcher {
         }
     }
 
-    public void onBufferPositionUpdate(long l) {
-        for (BasePlayListener l2 : handlers) {
-            l2.onBufferPositionUpdate(l);
+    public void onBufferPositionUpdate(long position) {
+        for (BasePlayListener l : handlers) {
+            l.onBufferPositionUpdate(position);
         }
     }
 
@@ -244,27 +244,27 @@ public class PlayerEventDispatcher {
         }
     }
 
-    public void onSpeedChanged(float f) {
+    public void onSpeedChanged(float speed) {
         for (BasePlayListener l : handlers) {
-            l.onSpeedChanged(f);
+            l.onSpeedChanged(speed);
         }
     }
 
-    public void onSwitchDefinition(String str) {
+    public void onSwitchDefinition(String definition) {
         for (BasePlayListener l : handlers) {
-            l.onSwitchDefinition(str);
+            l.onSwitchDefinition(definition);
         }
     }
 
-    public void onVideoInfoUpdated(KttvUserInfo kttvUserInfo, KttvPlayerVideoInfo videoInfo, String str) {
+    public void onVideoInfoUpdated(KttvUserInfo kttvUserInfo, KttvPlayerVideoInfo videoInfo, String definition) {
         for (BasePlayListener l : handlers) {
-            l.onVideoInfoUpdated(kttvUserInfo, videoInfo, str);
+            l.onVideoInfoUpdated(kttvUserInfo, videoInfo, definition);
         }
     }
 
-    public void onPlayTimeUpdate(long l) {
-        for (BasePlayListener l2 : handlers) {
-            l2.onPlayTimeUpdate(l);
+    public void onPlayTimeUpdate(long position) {
+        for (BasePlayListener l : handlers) {
+            l.onPlayTimeUpdate(position);
         }
     }
 

@@ -72,13 +72,13 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 		} else {
 			NBSSQLiteInstrumentation
 					.execSQL(
-							(SQLiteDatabase) db,
+							db,
 							"create table if not exists exception(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, content TEXT,md5 TEXT, last_occur_time LONG, occur_times INTEGER, sdk_version TEXT, status INTEGER, times INTEGER)");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP INDEX IF EXISTS md5_idx");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"DROP INDEX IF EXISTS md5_idx");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
@@ -86,7 +86,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 		} else {
 			NBSSQLiteInstrumentation
 					.execSQL(
-							(SQLiteDatabase) db,
+							db,
 							"CREATE INDEX if not exists occur_time_idx ON exception(last_occur_time)");
 		}
 	}
@@ -100,19 +100,19 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS exception");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"DROP TABLE IF EXISTS exception");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP INDEX IF EXISTS occur_time_idx");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"DROP INDEX IF EXISTS occur_time_idx");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP INDEX IF EXISTS md5_idx");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"DROP INDEX IF EXISTS md5_idx");
 		}
 		onCreate(db);
@@ -127,7 +127,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 				long rowId = !(this.database instanceof SQLiteDatabase) ? this.database
 						.insert("exception", null, values)
 						: NBSSQLiteInstrumentation.insert(
-								(SQLiteDatabase) this.database, "exception",
+								this.database, "exception",
 								null, values);
 				if (rowId != -1L) {
 					this.exceptionCount.getAndIncrement();
@@ -150,7 +150,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 				.update("exception", values, ""
 						+ exception.getId(), null)
 				: NBSSQLiteInstrumentation.update(
-						(SQLiteDatabase) this.database, "exception", values, ""
+						this.database, "exception", values, ""
 								+ exception.getId(), null);
 		LogUtil.debug("update exception sending where _id = " + exception.getId()
 				+ exception.getMd5() + " times "
@@ -166,7 +166,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 							new String[] { exception.getMd5() }, null,
 							null, null)
 					: NBSSQLiteInstrumentation.query(
-							(SQLiteDatabase) this.database, "exception",
+							this.database, "exception",
 							new String[] { "", "times" }, "",
 							new String[] { exception.getMd5() }, null,
 							null, null);
@@ -178,8 +178,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 						exception.setId(id);
 						exception.setTimes(cursor.getInt(cursor
 								.getColumnIndex("times")));
-						boolean localHasThisException = true;
-						return localHasThisException;
+						return true;
 					}
 				} while (cursor.moveToNext());
 
@@ -217,7 +216,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 				.delete("exception", "sdk_version !=? ",
 						new String[] { channel })
 				: NBSSQLiteInstrumentation.delete(
-						(SQLiteDatabase) this.database, "exception",
+						this.database, "exception",
 						"sdk_version !=? ", new String[] { channel });
 		this.exceptionCount.getAndAdd(-deleted);
 		LogUtil.debug("delete last sdk exception " + deleted);
@@ -230,7 +229,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 						"last_occur_time <= (select last_occur_time from exception order by last_occur_time asc limit 500 , 1)",
 						null)
 				: NBSSQLiteInstrumentation
-						.delete((SQLiteDatabase) this.database,
+						.delete(this.database,
 								"exception",
 								"last_occur_time <= (select last_occur_time from exception order by last_occur_time asc limit 500 , 1)",
 								null);
@@ -244,7 +243,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 			int deleted = !(this.database instanceof SQLiteDatabase) ? this.database
 					.delete("exception", "" + id, null)
 					: NBSSQLiteInstrumentation.delete(
-							(SQLiteDatabase) this.database, "exception", ""
+							this.database, "exception", ""
 									+ id, null);
 			this.exceptionCount.getAndAdd(-deleted);
 			LogUtil.debug("delete exception " + exception.getId()
@@ -267,7 +266,7 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 					.query("exception", null, null, null, null, null,
 							null, queryLimit)
 					: NBSSQLiteInstrumentation.query(
-							(SQLiteDatabase) this.database, "exception", null,
+							this.database, "exception", null,
 							null, null, null, null, null, queryLimit);
 
 			if (CursorUtil.moveToFirst(cursor)) {
@@ -338,13 +337,13 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 				long rowId = !(this.database instanceof SQLiteDatabase) ? this.database
 						.insertOrThrow("exception", null, values)
 						: NBSSQLiteInstrumentation.insertOrThrow(
-								(SQLiteDatabase) this.database, "exception",
+								this.database, "exception",
 								null, values);
 				int deleteResult = !(this.database instanceof SQLiteDatabase) ? this.database
 						.delete("exception", "",
 								new String[] { "test" })
 						: NBSSQLiteInstrumentation.delete(
-								(SQLiteDatabase) this.database, "exception",
+								this.database, "exception",
 								"", new String[] { "test" });
 				this.database.setTransactionSuccessful();
 				if ((rowId > 0L) && (deleteResult > 0)) {

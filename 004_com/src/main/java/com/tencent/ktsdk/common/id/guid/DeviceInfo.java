@@ -661,9 +661,9 @@ public class DeviceInfo {
                 } else {
                     File[] files = file.listFiles();
                     if (ShellUtils.isArrayNotEmpty(files)) {
-                        for (File _file : files) {
-                            if (_file != null && _file.isDirectory()) {
-                                putGuidDirEntries(_file, extGuid);
+                        for (File ptDir : files) {
+                            if (ptDir != null && ptDir.isDirectory()) {
+                                putGuidDirEntries(ptDir, extGuid);
                             }
                         }
                     }

@@ -307,13 +307,13 @@ public class WssLinkClient {
      * opening is refused and retried later. The report is sent only once per instance.
      */
     private boolean hasTooManyClients() {
-        CopyOnWriteArrayList<WeakReference<WssSocketClient>> _clientHolds = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<WeakReference<WssSocketClient>> clearedHolds = new CopyOnWriteArrayList<>();
         for (WeakReference<WssSocketClient> r : clientHolds) {
             if (r == null || r.get() == null) {
-                _clientHolds.add(r);
+                clearedHolds.add(r);
             }
         }
-        clientHolds.removeAll(_clientHolds);
+        clientHolds.removeAll(clearedHolds);
         int size = clientHolds.size();
         PushLog.logDebug(TAG, "connect check wss hold size :" + size);
         if (size > 20) {
@@ -493,8 +493,8 @@ public class WssLinkClient {
         int res = 1000;
         int index = this.reconnectCount - 1;
         if (index >= 0) {
-            int _index = Math.min(index, retryDelays.length - 1);
-            res = retryDelays[_index][new Random().nextInt(retryDelays[_index].length)];
+            int row = Math.min(index, retryDelays.length - 1);
+            res = retryDelays[row][new Random().nextInt(retryDelays[row].length)];
         }
         return res;
     }
@@ -505,9 +505,9 @@ public class WssLinkClient {
         }
     }
 
-    private void setState(LinkState state3) {
+    private void setState(LinkState newState) {
         synchronized (stateLock) {
-            this.state = state3;
+            this.state = newState;
         }
     }
 

@@ -623,7 +623,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         stopProgressTimer();
 
         progressTimer = new Timer();
-        String str = "#定时器Timer---开始定时器-------->>>>>" + progressTimer;
+        String startMsg = "#定时器Timer---开始定时器-------->>>>>" + progressTimer;
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -632,9 +632,9 @@ public class BasePlayerUIManager implements IPlayerUIManager {
                 if (!playerManager.isPaused() && !playerManager.isStopped() && playerManager.isEnabled()) {
                     handler.post(progressRunnable);
                 } else {
-                    String str = "#<<<<<<<<<暂停>>>>>>>>-1--返回定时器---更新进度--";
+                    String pausedMsg = "#<<<<<<<<<暂停>>>>>>>>-1--返回定时器---更新进度--";
                     if (PLog.isLoggable(Log.DEBUG)) {
-                        PLog.d(TAG, str);
+                        PLog.d(TAG, pausedMsg);
                     }
                 }
             }
@@ -646,14 +646,14 @@ public class BasePlayerUIManager implements IPlayerUIManager {
      * step is skipped.
      */
     private void stopProgressTimer() {
-        String tag1 = "#定时器Timer----111---停止定时器-更新进度-->>>>>" + progressTimer;
+        String stopMsg = "#定时器Timer----111---停止定时器-更新进度-->>>>>" + progressTimer;
         if (PLog.isLoggable(Log.DEBUG)) {
-            PLog.e(TAG, tag1);
+            PLog.e(TAG, stopMsg);
         }
         if (progressTimer != null) {
-            String str2 = "#BasePlayerUIManager---222----停止定时器--更新进度->>>>>" + progressTimer;
+            String cancelMsg = "#BasePlayerUIManager---222----停止定时器--更新进度->>>>>" + progressTimer;
             if (PLog.isLoggable(Log.DEBUG)) {
-                PLog.d(TAG, str2);
+                PLog.d(TAG, cancelMsg);
             }
             progressTimer.cancel();
             progressTimer = null;
@@ -670,9 +670,9 @@ public class BasePlayerUIManager implements IPlayerUIManager {
             // Checked again on the main thread because the player may pause between the post and
             // this run.
             if (playerManager.isPaused()) {
-                String str2 = "#<<<<<<<<<暂停>>>>>>>>-2--返回定时器---更新进度--";
+                String pausedMsg = "#<<<<<<<<<暂停>>>>>>>>-2--返回定时器---更新进度--";
                 if (PLog.isLoggable(Log.DEBUG)) {
-                    PLog.d(TAG, str2);
+                    PLog.d(TAG, pausedMsg);
                 }
                 return;
             }

@@ -16,8 +16,8 @@ class SmartThemePageExceptionHandler(key: CoroutineExceptionHandler.Key, private
         TvLogHelper.error("MainPageViewModel", "getSmartThemePageContent: exception=$exception")
         // Only report the error when no general page content has been loaded
         if (callback is ViewCallback<*> && gereralPageSize == 0) {
-            (callback as ViewCallback<*>).onError("2008", exception.message)
-            (callback as ViewCallback<*>).loadingComplete(true)
+            callback.onError("2008", exception.message)
+            callback.loadingComplete(true)
         }
     }
 }

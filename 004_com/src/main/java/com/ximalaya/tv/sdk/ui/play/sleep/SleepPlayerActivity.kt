@@ -645,7 +645,7 @@ class SleepPlayerActivity :
         itemView: View?,
         position: Int
     ) {
-        val playable = mSleepTrackListAdapter.getItem(position) as Playable? ?: return
+        val playable = mSleepTrackListAdapter.getItem(position) ?: return
         val currentPlayable = mFxPlayerManager.getCurrentPlayable()
         reportTrackChangeIfNeeded(currentPlayable, playable)
         // Reporting and tracing happen before the network check, so a click is counted even when

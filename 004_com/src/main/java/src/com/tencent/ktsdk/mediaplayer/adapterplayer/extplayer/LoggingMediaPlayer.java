@@ -273,9 +273,9 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    public void seekTo(long l, int i) {
-        CommonLog.info("ExtMediaPlayerInstance", "### seekTo l:" + l + ", i:" + i);
-        delegate.seekTo(l, i);
+    public void seekTo(long msec, int mode) {
+        CommonLog.info("ExtMediaPlayerInstance", "### seekTo l:" + msec + ", i:" + mode);
+        delegate.seekTo(msec, mode);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -327,10 +327,10 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
     }
 
     @Override
-    public void setLooping(boolean b) {
+    public void setLooping(boolean looping) {
         try {
-            CommonLog.info("ExtMediaPlayerInstance", "### setLooping b:" + b);
-            delegate.setLooping(b);
+            CommonLog.info("ExtMediaPlayerInstance", "### setLooping b:" + looping);
+            delegate.setLooping(looping);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setLooping ex:" + ex.toString());
         }
@@ -461,10 +461,10 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
     }
 
     @Override
-    public void setVolume(float v, float v1) {
+    public void setVolume(float leftVolume, float rightVolume) {
         try {
-            CommonLog.info("ExtMediaPlayerInstance", "### setVolume v:" + v + ", v1:" + v1);
-            delegate.setVolume(v, v1);
+            CommonLog.info("ExtMediaPlayerInstance", "### setVolume v:" + leftVolume + ", v1:" + rightVolume);
+            delegate.setVolume(leftVolume, rightVolume);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setVolume ex:" + ex.toString());
         }
@@ -496,9 +496,9 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
      * Exceptions propagate, unlike in the guarded setters.
      */
     @Override
-    public void seekTo(int i) throws IllegalStateException {
-        CommonLog.info("ExtMediaPlayerInstance", "### seekTo i:" + i);
-        delegate.seekTo(i);
+    public void seekTo(int msec) throws IllegalStateException {
+        CommonLog.info("ExtMediaPlayerInstance", "### seekTo i:" + msec);
+        delegate.seekTo(msec);
     }
 
     /**
@@ -506,14 +506,14 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    public void setDataSource(Context context, Uri uri, Map<String,String> map, List<HttpCookie> list)
+    public void setDataSource(Context context, Uri uri, Map<String,String> headers, List<HttpCookie> cookies)
             throws IOException {
 
         try {
             CommonLog.info("ExtMediaPlayerInstance", "### setDataSource uri: " + uri);
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + (map == null ? null : map.keySet()));
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource list size: " + (list == null ? 0 : list.size()));
-            delegate.setDataSource(context, uri, map, list);
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + (headers == null ? null : headers.keySet()));
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource list size: " + (cookies == null ? 0 : cookies.size()));
+            delegate.setDataSource(context, uri, headers, cookies);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource2 ex:" + ex.toString());
         }
@@ -521,13 +521,13 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
     }
 
     @Override
-    public void setDataSource(Context context, Uri uri, Map<String,String> map)
+    public void setDataSource(Context context, Uri uri, Map<String,String> headers)
             throws IOException, IllegalArgumentException, SecurityException,
             IllegalStateException {
         try {
             CommonLog.info("ExtMediaPlayerInstance", "### setDataSource uri: " + uri);
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + (map == null ? null : map.keySet()));
-            delegate.setDataSource(context, uri, map);
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource map: " + (headers == null ? null : headers.keySet()));
+            delegate.setDataSource(context, uri, headers);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource3 ex:" + ex.toString());
         }
@@ -535,12 +535,12 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
     }
 
     @Override
-    public void setDataSource(String string) throws IOException, IllegalArgumentException, SecurityException,
+    public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException,
             IllegalStateException {
 
         try {
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource string: " + string);
-            delegate.setDataSource(string);
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource string: " + path);
+            delegate.setDataSource(path);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource4 ex:" + ex.toString());
             if (ex instanceof IOException) {
@@ -575,15 +575,15 @@ public class LoggingMediaPlayer extends MediaPlayer implements PlayerApi {
     }
 
     /**
-     * l and l1 are logged as given and are not checked before being forwarded.
+     * offset and length are logged as given and are not checked before being forwarded.
      */
     @Override
-    public void setDataSource(FileDescriptor fileDescriptor, long l, long l1) throws IOException,
+    public void setDataSource(FileDescriptor fileDescriptor, long offset, long length) throws IOException,
             IllegalArgumentException, IllegalStateException {
         try {
             CommonLog.info("ExtMediaPlayerInstance", "### setDataSource fileDescriptor: " + fileDescriptor);
-            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource l: " + l + ", l1: " + l1);
-            delegate.setDataSource(fileDescriptor, l, l1);
+            CommonLog.info("ExtMediaPlayerInstance", "### setDataSource l: " + offset + ", l1: " + length);
+            delegate.setDataSource(fileDescriptor, offset, length);
         } catch (Exception ex) {
             CommonLog.warn("ExtMediaPlayerInstance", "### setDataSource7 ex:" + ex.toString());
         }

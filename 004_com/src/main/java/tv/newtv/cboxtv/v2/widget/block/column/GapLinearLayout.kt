@@ -55,17 +55,17 @@ class GapLinearLayout @JvmOverloads constructor(
         if (params is MarginLayoutParams) {
             if (childCount == 0) {
                 if (orientation == LinearLayout.HORIZONTAL) {
-                    (params as MarginLayoutParams).leftMargin = 0
-                    (params as MarginLayoutParams).marginStart = 0
+                    params.leftMargin = 0
+                    params.marginStart = 0
                 } else {
-                    (params as MarginLayoutParams).topMargin = 0
+                    params.topMargin = 0
                 }
             } else {
                 if (orientation == LinearLayout.HORIZONTAL) {
-                    (params as MarginLayoutParams).leftMargin = mGapSize
-                    (params as MarginLayoutParams).marginStart = mGapSize
+                    params.leftMargin = mGapSize
+                    params.marginStart = mGapSize
                 } else {
-                    (params as MarginLayoutParams).topMargin = mGapSize
+                    params.topMargin = mGapSize
                 }
             }
         }

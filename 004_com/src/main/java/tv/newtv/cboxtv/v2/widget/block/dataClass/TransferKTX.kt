@@ -40,17 +40,17 @@ fun makeTransferClass(page: Page?, data: Any?): IDataTransferTarget? {
                 MatchClass(page, data)
             }
         }
-        is SubContent -> SubContentClass(page, (data as SubContent))
-        is TencentSubContent -> TencentSubContentClass(page, (data as TencentSubContent))
-        is AutoSuggest.DataBean -> AutoSuggestDataBeanClass(page, (data as AutoSuggest.DataBean))
-        is AutoThemeSuggest.DataBean -> AutoThemeSuggestDataBeanClass(page, (data as AutoThemeSuggest.DataBean))
-        is Program -> ProgramClass(page, (data as Program))
-        is Row -> RowClass(page, (data as Row))
-        is SensorAutoData.DataBean -> SensorDataBeanClass(page, (data as SensorAutoData.DataBean))
-        is TVData -> SensorDataTVBeanClass(page, (data as TVData))
-        is CategoryData -> CategoryProgramClass(page, (data as CategoryData))
-        is ShortData -> ShortDataClass(page, (data as ShortData))
-        is SeriessubDetail -> SeriessubDetailDataClass(page, (data as SeriessubDetail))
+        is SubContent -> SubContentClass(page, data)
+        is TencentSubContent -> TencentSubContentClass(page, data)
+        is AutoSuggest.DataBean -> AutoSuggestDataBeanClass(page, data)
+        is AutoThemeSuggest.DataBean -> AutoThemeSuggestDataBeanClass(page, data)
+        is Program -> ProgramClass(page, data)
+        is Row -> RowClass(page, data)
+        is SensorAutoData.DataBean -> SensorDataBeanClass(page, data)
+        is TVData -> SensorDataTVBeanClass(page, data)
+        is CategoryData -> CategoryProgramClass(page, data)
+        is ShortData -> ShortDataClass(page, data)
+        is SeriessubDetail -> SeriessubDetailDataClass(page, data)
         else -> null
     }
 }

@@ -361,7 +361,7 @@ class DoubleColumnDelegate<T> : AbsStandardPosterDelegate<DoubleColumnClass>(),
                 if (videoClass.isNullOrEmpty()) {
                     videoClass = ""
                 }
-                val top1 = year.split("|")[0]
+                val firstYear = year.split("|")[0]
                 val localActorStr = splitActorType(actors, 4)
                     .replace("|", " / ")
                 val classStr = splitActorType(videoClass, 4)
@@ -369,16 +369,16 @@ class DoubleColumnDelegate<T> : AbsStandardPosterDelegate<DoubleColumnClass>(),
                 // Parts are joined with " / " skipping empty ones, then cut to three slashes: year
                 // "2021", actors "A|B", class "X|Y" give "2021 / A / B / X / Y", shown as "2021 /
                 // A / B ".
-                val str =
-                    top1 + (if (!TextUtils.isEmpty(localActorStr)) {
-                        if (!TextUtils.isEmpty(top1)) " / " else ""
+                val joinedText =
+                    firstYear + (if (!TextUtils.isEmpty(localActorStr)) {
+                        if (!TextUtils.isEmpty(firstYear)) " / " else ""
                     } else "") + localActorStr + (if (!TextUtils.isEmpty(videoClass)) {
-                        if (!TextUtils.isEmpty(localActorStr) || !TextUtils.isEmpty(top1)) " / "
+                        if (!TextUtils.isEmpty(localActorStr) || !TextUtils.isEmpty(firstYear)) " / "
                         else ""
                     } else "") + classStr
-                val text1 = splitActionClass(str, arrayOf("/"))
-                if (!TextUtils.isEmpty(text1)) {
-                    text = text1
+                val shortText = splitActionClass(joinedText, arrayOf("/"))
+                if (!TextUtils.isEmpty(shortText)) {
+                    text = shortText
                     visibility = View.VISIBLE
                 } else {
                     text = ""

@@ -199,7 +199,7 @@ class FeedColumnDelegate<T> : AbsStandardPosterDelegate<FeedColumnClass>() {
         classData: ITransferClass?
     ) {
         val vData = classData?.pageData
-        (transferTarget?.let { it.data }  as? Any)?.let {
+        (transferTarget?.let { it.data })?.let {
             if (it is Program && hasFocus) {
                 setSensorParams(it, vData, true)
             }

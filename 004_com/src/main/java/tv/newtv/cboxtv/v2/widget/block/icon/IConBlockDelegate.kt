@@ -75,9 +75,9 @@ class IConBlockDelegate : AbsStandardPosterDelegate<IconPosterClass>() {
                     // Non-"7" uses state 2 with an icon and state 1 without. With "7" and a null
                     // ctx, the background is left unchanged.
                     if (!isVersion7) {
-                        (focusView as DrawableSelectorConstrainLayout).setState(2)
+                        focusView.setState(2)
                     } else if (ctx != null) {
-                        (focusView as DrawableSelectorConstrainLayout).background = createDrawableStateList(
+                        focusView.background = createDrawableStateList(
                             ctx,
                             ContextCompat.getDrawable(ctx, R.drawable.icon_b_block_item_normal),
                             createShapeDrawable(ctx, R.drawable.icon_block_has_icon_drawable, focusColor)
@@ -109,9 +109,9 @@ class IConBlockDelegate : AbsStandardPosterDelegate<IconPosterClass>() {
                 poster.icon?.setImageDrawable(null)
                 if (focusView is DrawableSelectorConstrainLayout) {
                     if (!isVersion7) {
-                        (focusView as DrawableSelectorConstrainLayout).setState(1)
+                        focusView.setState(1)
                     } else if (ctx != null) {
-                        (focusView as DrawableSelectorConstrainLayout).background = createDrawableStateList(
+                        focusView.background = createDrawableStateList(
                             ctx,
                             ContextCompat.getDrawable(ctx, R.drawable.icon_block_item_normal),
                             createShapeDrawable(ctx, R.drawable.icon_block_no_icon_drawable, focusColor)

@@ -326,10 +326,10 @@ class LooperBlock : SwapRelativeLayout,
         // report it twice.
         program?.setUpload(1)
         val sourceTarget = (SensorDataSdk.getSensorTarget(context))
-        // `as` binds tighter than +. A missing value still concatenates, giving "null" in the
-        // joined topicID&topicName string.
-        val position = sourceTarget?.getValue("topicID", "") as String? + "&" +
-                sourceTarget?.getValue("topicName", "") as String?
+        // A missing value still concatenates, giving "null" in the joined topicID&topicName
+        // string.
+        val position = sourceTarget?.getValue("topicID", "") + "&" +
+                sourceTarget?.getValue("topicName", "")
         val data = SensorDetailSuggest.AutoValueData(
                 Triple((selectedIndex + 1).toString(),
                         sourceTarget?.getValue("topicPosition", "0") ?: "0",

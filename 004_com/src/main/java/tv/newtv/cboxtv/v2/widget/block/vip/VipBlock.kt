@@ -92,14 +92,14 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
                 var lastLevelPanelName = ""
                 var panelType = ""
                 if(ctx is MainActivity || ctx is SubNavActivity){
-                    lastLevelPanelID = sensorTarget.getValue("firstLevelPanelID","") as String
-                    lastLevelPanelName = sensorTarget.getValue("firstLevelPanelName","") as String
+                    lastLevelPanelID = sensorTarget.getValue("firstLevelPanelID","")
+                    lastLevelPanelName = sensorTarget.getValue("firstLevelPanelName","")
                     try {
                         // The second-level panel overrides the first-level one only when its ID is
                         // non-empty; if reading it throws, the first-level values stay.
-                        if(!TextUtils.isEmpty((sensorTarget.getValue("secondLevelPanelID","") as String).toString())){
-                            lastLevelPanelID = sensorTarget.getValue("secondLevelPanelID","") as String
-                            lastLevelPanelName = sensorTarget.getValue("secondLevelPanelName","") as String
+                        if(!TextUtils.isEmpty(sensorTarget.getValue("secondLevelPanelID","").toString())){
+                            lastLevelPanelID = sensorTarget.getValue("secondLevelPanelID","")
+                            lastLevelPanelName = sensorTarget.getValue("secondLevelPanelName","")
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
@@ -119,8 +119,8 @@ class VipBlock @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
                 // A special page uses the subject ID and name; any other context publishes empty
                 // strings.
                 if(ctx is SpecialActivity){
-                    lastLevelPanelID = sensorTarget.getValue("specialSubjectID","") as String
-                    lastLevelPanelName = sensorTarget.getValue("specialSubjectName","") as String
+                    lastLevelPanelID = sensorTarget.getValue("specialSubjectID","")
+                    lastLevelPanelName = sensorTarget.getValue("specialSubjectName","")
                     panelType = "专题页"
                 }
 
