@@ -37,7 +37,7 @@ public class MemberProductsFrameLayout extends FrameLayout {
                 } else {
                     // This is reached when nothing lies above the focused view. The listener must
                     // be set here, or this call throws.
-                    return listener.defaultPlugins();
+                    return listener.focusTabsOrLoginView();
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 View next = FocusFinder.getInstance().findNextFocus(this, focus, View.FOCUS_DOWN);
@@ -45,7 +45,7 @@ public class MemberProductsFrameLayout extends FrameLayout {
                     next.requestFocus();
                     return true;
                 } else {
-                    return listener.prepareLoading();
+                    return listener.focusOnlyButtonOrAgreement();
                 }
             }
         }
@@ -55,9 +55,9 @@ public class MemberProductsFrameLayout extends FrameLayout {
 
 
     public interface FocusEdgeListener {
-        public boolean defaultPlugins();
+        public boolean focusTabsOrLoginView();
 
-        public boolean prepareLoading();
+        public boolean focusOnlyButtonOrAgreement();
     }
 
     public MemberProductsFrameLayout(@NonNull Context context) {

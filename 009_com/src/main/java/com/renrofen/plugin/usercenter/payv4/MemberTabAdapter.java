@@ -27,11 +27,11 @@ public final class MemberTabAdapter extends BaseListAdapter<ProductPricesInfoV4.
      */
     public interface TabCallback{
 
-        boolean defaultPlugins2();
+        boolean focusProductsOrBottom();
 
         void onItemFocused(int position);
 
-        boolean getPluginNames();
+        boolean focusLoginView();
 
     }
 
@@ -57,13 +57,13 @@ public final class MemberTabAdapter extends BaseListAdapter<ProductPricesInfoV4.
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, final int position) {
-        final TabViewHolder tabHolder = (TabViewHolder) holder1;
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        final TabViewHolder tabHolder = (TabViewHolder) holder;
         // Set on every bind because holders are recycled and may carry the previous setting.
         if(focusable){
-            ((TabViewHolder) holder1).itemView.setFocusable(true);
+            holder.itemView.setFocusable(true);
         }else{
-            ((TabViewHolder) holder1).itemView.setFocusable(false);
+            holder.itemView.setFocusable(false);
         }
         String title = getItemAt(position).getName();
         tabHolder.title.setText(title);
@@ -101,10 +101,10 @@ public final class MemberTabAdapter extends BaseListAdapter<ProductPricesInfoV4.
                 // 20 and 19 are the Android key codes for D-pad down and up. Only ACTION_DOWN is
                 // checked, so each press is handled once. Other keys return false and fall through
                 // to normal focus handling.
-                if (event.getKeyCode() == 20) {
-                    return listener.defaultPlugins2();
-                }else if(event.getKeyCode() == 19) {
-                    return listener.getPluginNames();
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    return listener.focusProductsOrBottom();
+                }else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                    return listener.focusLoginView();
                 }
             }
             return false;

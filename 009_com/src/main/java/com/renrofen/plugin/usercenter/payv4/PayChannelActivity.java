@@ -480,7 +480,7 @@ public class PayChannelActivity extends BaseActivity implements
     }
 
     @Override
-    public final boolean getPluginNames() {
+    public final boolean focusLoginView() {
         if (loginView != null && loginView.getVisibility() == View.VISIBLE) {
             if (loginView.hasFocusable()) {
                 return loginView.requestFocus();
@@ -490,7 +490,7 @@ public class PayChannelActivity extends BaseActivity implements
     }
 
     @Override
-    public final boolean defaultPlugins2() {
+    public final boolean focusProductsOrBottom() {
         if (fragments.size() != 0) {
             MemberProductsFragment fragment = fragments.get(currentPage);
             if (fragment != null) {
@@ -499,21 +499,21 @@ public class PayChannelActivity extends BaseActivity implements
                 }
             }
         }
-        return prepareLoading();
+        return focusOnlyButtonOrAgreement();
     }
 
     @Override
-    public final boolean defaultPlugins() {
+    public final boolean focusTabsOrLoginView() {
         if (productAdapter != null) {
             if (productAdapter.requestSelectedFocus()) {
                 return true;
             }
         }
-        return getPluginNames();
+        return focusLoginView();
     }
 
     @Override
-    public final boolean prepareLoading() {
+    public final boolean focusOnlyButtonOrAgreement() {
         if (onlyButton != null && onlyButton.getVisibility() == View.VISIBLE) {
             if (onlyButton.hasFocusable()) {
                 return onlyButton.requestFocus();

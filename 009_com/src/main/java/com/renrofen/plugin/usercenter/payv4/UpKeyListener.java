@@ -12,12 +12,12 @@ final class UpKeyListener implements View.OnKeyListener {
 
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                // D-pad up focuses the current page's content. It falls back to defaultPlugins
-                // when there are no fragments, the entry is null, or requestContentFocus returns
+                // D-pad up focuses the current page's content. It falls back to focusTabsOrLoginView
+                // when there are no fragments, the entry is null, or focusProducts returns
                 // false.
                 return (activity.fragments.size() != 0 &&
                         activity.fragments.get(activity.currentPage) != null &&
-                        activity.fragments.get(activity.currentPage).focusProducts()) || activity.defaultPlugins();
+                        activity.fragments.get(activity.currentPage).focusProducts()) || activity.focusTabsOrLoginView();
             }
             return false;
 
