@@ -53,14 +53,14 @@ public interface AppRemote2 extends IInterface {
          * A null binder gives null. A binder already holding an AppRemote2 for this descriptor in
          * this process is used directly without parceling. Anything else is wrapped in Proxy2.
          */
-        public static AppRemote2 asInterface(IBinder paramIBinder) {
-            if (paramIBinder == null)
+        public static AppRemote2 asInterface(IBinder binder) {
+            if (binder == null)
                 return null;
-            IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
-            if ((localIInterface != null)
-                    && (localIInterface instanceof AppRemote2))
-                return (AppRemote2) localIInterface;
-            return new Proxy2(paramIBinder);
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if ((localInterface != null)
+                    && (localInterface instanceof AppRemote2))
+                return (AppRemote2) localInterface;
+            return new Proxy2(binder);
         }
 
         /**
@@ -69,103 +69,103 @@ public interface AppRemote2 extends IInterface {
          * numbering. Renumbering one side only sends calls to the wrong method without any error.
          */
         @Override
-        public boolean onTransact(int paramInt1, Parcel paramParcel1,
-                                  Parcel paramParcel2, int paramInt2) throws RemoteException {
-            switch (paramInt1) {
+        public boolean onTransact(int code, Parcel data,
+                                  Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 default:
-                    return super.onTransact(paramInt1, paramParcel1,
-                            paramParcel2, paramInt2);
+                    return super.onTransact(code, data,
+                            reply, flags);
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
                 case 1598968902:
-                    paramParcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case 1:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     String info = getInfo();
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeString(info);
+                    reply.writeNoException();
+                    reply.writeString(info);
                     return true;
                 case 2:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The key is read before the value, in the order Proxy2.setString wrote them.
-                    String key = paramParcel1.readString();
-                    String value = paramParcel1.readString();
+                    String key = data.readString();
+                    String value = data.readString();
                     setString(key, value);
-                    paramParcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    String key1 = paramParcel1.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String booleanKey = data.readString();
                     // The proxy writes 1 or 0. Any nonzero int is taken as true.
-                    boolean value1 = paramParcel1.readInt() != 0;
-                    setBoolean(key1, value1);
-                    paramParcel2.writeNoException();
+                    boolean booleanValue = data.readInt() != 0;
+                    setBoolean(booleanKey, booleanValue);
+                    reply.writeNoException();
                     return true;
                 case 4:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    String note = paramParcel1.readString();
-                    int number = paramParcel1.readInt();
-                    setInt(note, number);
-                    paramParcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    String intKey = data.readString();
+                    int intValue = data.readInt();
+                    setInt(intKey, intValue);
+                    reply.writeNoException();
                     return true;
                 case 5:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the key string is read before the
                     // float. That matches the write order in Proxy2.setFloat, and the same holds
                     // for the long and getter cases below.
-                    setFloat(paramParcel1.readString(),
-                            paramParcel1.readFloat());
-                    paramParcel2.writeNoException();
+                    setFloat(data.readString(),
+                            data.readFloat());
+                    reply.writeNoException();
                     return true;
                 case 6:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    setLong(paramParcel1.readString(),
-                            paramParcel1.readLong());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    setLong(data.readString(),
+                            data.readLong());
+                    reply.writeNoException();
                     return true;
                 case 7:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    String value2 = paramParcel1.readString();
-                    String value3 = paramParcel1.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String stringLookupKey = data.readString();
+                    String defaultString = data.readString();
                     // Both the key and the caller's default come from the request. The service
                     // decides which one goes back.
-                    String value4 = getString(value2, value3);
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeString(value4);
+                    String stringResult = getString(stringLookupKey, defaultString);
+                    reply.writeNoException();
+                    reply.writeString(stringResult);
                     return true;
                 case 8:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    String key2 = paramParcel1.readString();
-                    boolean value5 = paramParcel1.readInt() != 0;
-                    boolean value6 = getBoolean(key2, value5);
-                    paramParcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    String booleanLookupKey = data.readString();
+                    boolean defaultBoolean = data.readInt() != 0;
+                    boolean booleanResult = getBoolean(booleanLookupKey, defaultBoolean);
+                    reply.writeNoException();
                     // The boolean result goes back as 1 or 0, and Proxy2 reads any nonzero value
                     // as true.
-                    paramParcel2.writeInt(value6 ? 1 : 0);
+                    reply.writeInt(booleanResult ? 1 : 0);
                     return true;
                 case 9:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    String s1 = paramParcel1.readString();
-                    int n1 = paramParcel1.readInt();
-                    int n2 = getInt(s1, n1);
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeInt(n2);
+                    data.enforceInterface(DESCRIPTOR);
+                    String intLookupKey = data.readString();
+                    int defaultInt = data.readInt();
+                    int intResult = getInt(intLookupKey, defaultInt);
+                    reply.writeNoException();
+                    reply.writeInt(intResult);
                     return true;
                 case 10:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    float f1 = getFloat(paramParcel1.readString(),
-                            paramParcel1.readFloat());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeFloat(f1);
+                    data.enforceInterface(DESCRIPTOR);
+                    float floatResult = getFloat(data.readString(),
+                            data.readFloat());
+                    reply.writeNoException();
+                    reply.writeFloat(floatResult);
                     return true;
                 // Like every case, this writes writeNoException before its result. Being last, it
                 // has no return of its own and reaches the shared return true after the switch.
                 case 11:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    long n3 = getLong(paramParcel1.readString(),
-                            	paramParcel1.readLong());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeLong(n3);
+                    data.enforceInterface(DESCRIPTOR);
+                    long longResult = getLong(data.readString(),
+                            	data.readLong());
+                    reply.writeNoException();
+                    reply.writeLong(longResult);
             }
             return true;
         }
@@ -178,8 +178,8 @@ public interface AppRemote2 extends IInterface {
 
             private IBinder mRemote;
 
-            Proxy2(IBinder paramIBinder) {
-                this.mRemote = paramIBinder;
+            Proxy2(IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
@@ -189,206 +189,206 @@ public interface AppRemote2 extends IInterface {
 
             @Override
             public final String getInfo() throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Flags 0 make this a two-way call that blocks until the service has replied.
-                    this.mRemote.transact(1, localParcel1, localParcel2, 0);
+                    this.mRemote.transact(1, data, reply, 0);
                     // readException must run before reading the result. It consumes the header
                     // written by writeNoException and rethrows any exception the service reported.
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Both parcels are recycled even when transact or a read throws. They must not
                     // be used afterwards.
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
 
             @Override
-            public final void setString(String s, String s1)
+            public final void setString(String key, String value)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(s);
-                    localParcel1.writeString(s1);
-                    this.mRemote.transact(2, localParcel1, localParcel2, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(value);
+                    this.mRemote.transact(2, data, reply, 0);
                     // Setters still wait for the reply and call readException, so a failure inside
                     // the service surfaces here even though no value comes back.
-                    localParcel2.readException();
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void setBoolean(String param1String, boolean param1Boolean)
+            public final void setBoolean(String key, boolean value)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(param1String);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
                     // Sent as 1 or 0 to match the int read in the matching onTransact case.
-                    localParcel1.writeInt(param1Boolean ? 1 : 0);
-                    this.mRemote.transact(3, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInt(value ? 1 : 0);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void setInt(String s, int k)
+            public final void setInt(String key, int value)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(s);
-                    localParcel1.writeInt(k);
-                    this.mRemote.transact(4, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(value);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void setFloat(String s, float f)
+            public final void setFloat(String key, float value)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(s);
-                    localParcel1.writeFloat(f);
-                    this.mRemote.transact(5, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeFloat(value);
+                    this.mRemote.transact(5, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void setLong(String paramString, long paramLong)
+            public final void setLong(String key, long value)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(paramString);
-                    localParcel1.writeLong(paramLong);
-                    this.mRemote.transact(6, localParcel1, localParcel2,
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeLong(value);
+                    this.mRemote.transact(6, data, reply,
                             0);
-                    localParcel2.readException();
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final String getString(String str1, String str2)
+            public final String getString(String key, String defaultValue)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(str1);
-                    localParcel1.writeString(str2);
-                    this.mRemote.transact(7, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(defaultValue);
+                    this.mRemote.transact(7, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public final boolean getBoolean(String param1String, boolean param1Boolean)
+            public final boolean getBoolean(String key, boolean defaultValue)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(param1String);
-                    localParcel1.writeInt(param1Boolean ? 1 : 0);
-                    this.mRemote.transact(8, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(defaultValue ? 1 : 0);
+                    this.mRemote.transact(8, data, reply, 0);
+                    reply.readException();
                     // The reply int is read as a boolean, with any nonzero value meaning true.
-                    return localParcel2.readInt() != 0;
+                    return reply.readInt() != 0;
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final int getInt(String str, int k)
+            public final int getInt(String key, int defaultValue)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(str);
-                    localParcel1.writeInt(k);
-                    this.mRemote.transact(9, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(defaultValue);
+                    this.mRemote.transact(9, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
-                }
-
-            }
-
-            @Override
-            public final float getFloat(String str, float f)
-                    throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
-                try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(str);
-                    localParcel1.writeFloat(f);
-                    this.mRemote.transact(10, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readFloat();
-                } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public final long getLong(String paramString, long paramLong)
+            public final float getFloat(String key, float defaultValue)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(paramString);
-                    localParcel1.writeLong(paramLong);
-                    this.mRemote.transact(11, localParcel1, localParcel2,
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeFloat(defaultValue);
+                    this.mRemote.transact(10, data, reply, 0);
+                    reply.readException();
+                    return reply.readFloat();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public final long getLong(String key, long defaultValue)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeLong(defaultValue);
+                    this.mRemote.transact(11, data, reply,
                             0);
-                    localParcel2.readException();
-                    return localParcel2.readLong();
+                    reply.readException();
+                    return reply.readLong();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

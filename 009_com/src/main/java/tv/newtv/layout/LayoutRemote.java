@@ -58,14 +58,14 @@ public interface LayoutRemote extends IInterface {
          * in this process, that object is used directly with no parceling. Otherwise calls go
          * through Proxy2.
          */
-        public static LayoutRemote asInterface(IBinder paramIBinder) {
-            if (paramIBinder == null)
+        public static LayoutRemote asInterface(IBinder binder) {
+            if (binder == null)
                 return null;
-            IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
-            if ((localIInterface != null)
-                    && (localIInterface instanceof LayoutRemote))
-                return (LayoutRemote) localIInterface;
-            return new Stub.Proxy2(paramIBinder);
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if ((localInterface != null)
+                    && (localInterface instanceof LayoutRemote))
+                return (LayoutRemote) localInterface;
+            return new Stub.Proxy2(binder);
         }
 
         /**
@@ -75,70 +75,70 @@ public interface LayoutRemote extends IInterface {
          */
         @Override
         @SuppressWarnings("unchecked")
-        public boolean onTransact(int paramInt1, Parcel paramParcel1,
-                                  Parcel paramParcel2, int paramInt2) throws RemoteException {
-            List i1;
+        public boolean onTransact(int code, Parcel data,
+                                  Parcel reply, int flags) throws RemoteException {
+            List layouts;
             // Codes 1 to 8 must match the codes Proxy2 passes to transact. Unknown codes fall
             // through to Binder's default handling.
-            switch (paramInt1) {
+            switch (code) {
                 default:
-                    return super.onTransact(paramInt1, paramParcel1,
-                            paramParcel2, paramInt2);
+                    return super.onTransact(code, data,
+                            reply, flags);
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
                 case 1598968902:
-                    paramParcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case 1:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    i1 = getLayouts(paramParcel1.readString());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    layouts = getLayouts(data.readString());
+                    reply.writeNoException();
                     // A null list is written as null and reaches the caller as null, not as an
                     // empty list.
-                    paramParcel2.writeList(i1);
+                    reply.writeList(layouts);
                     return true;
                 case 2:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    int n = findLayoutId(paramParcel1.readInt());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeInt(n);
+                    data.enforceInterface(DESCRIPTOR);
+                    int layoutId = findLayoutId(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(layoutId);
                     return true;
                 case 3:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    String tmp = getLayoutName(paramParcel1.readInt());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeString(tmp);
+                    data.enforceInterface(DESCRIPTOR);
+                    String layoutName = getLayoutName(data.readInt());
+                    reply.writeNoException();
+                    reply.writeString(layoutName);
                     return true;
                 case 4:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    int n1 = getLayoutCount(paramParcel1.readString());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeInt(n1);
+                    data.enforceInterface(DESCRIPTOR);
+                    int layoutCount = getLayoutCount(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(layoutCount);
                     return true;
                 case 5:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    boolean flag = addLayout(paramParcel1.readString(), paramParcel1.readString());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean added = addLayout(data.readString(), data.readString());
+                    reply.writeNoException();
                     // Booleans travel as an int. The proxy treats any nonzero value as true.
-                    paramParcel2.writeInt(flag ? 1: 0);
+                    reply.writeInt(added ? 1: 0);
                     return true;
                 case 6:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    boolean f1 = hasLayout(paramParcel1.readString());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeInt(f1 ? 1 : 0);
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean found = hasLayout(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(found ? 1 : 0);
                     return true;
                 case 7:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
-                    String tmp2 = getLayoutPath(paramParcel1.readString());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeString(tmp2);
+                    data.enforceInterface(DESCRIPTOR);
+                    String layoutPath = getLayoutPath(data.readString());
+                    reply.writeNoException();
+                    reply.writeString(layoutPath);
                     return true;
                 // This case has no return of its own. After clear() it leaves the switch and
                 // reaches the shared return true.
                 case 8:
-                    paramParcel1.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     clear();
-                    paramParcel2.writeNoException();
+                    reply.writeNoException();
             }
             return true;
         }
@@ -151,8 +151,8 @@ public interface LayoutRemote extends IInterface {
 
             private IBinder mRemote;
 
-            Proxy2(IBinder paramIBinder) {
-                this.mRemote = paramIBinder;
+            Proxy2(IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
@@ -163,140 +163,140 @@ public interface LayoutRemote extends IInterface {
             @Override
             @SuppressWarnings("unchecked")
             public final List getLayouts(String path) throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(path);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(path);
                     // Flags 0 make this a two-way call, so the calling thread waits until the
                     // service replies.
-                    this.mRemote.transact(1, localParcel1, localParcel2, 0);
+                    this.mRemote.transact(1, data, reply, 0);
                     // This must run before reading the result. It consumes the header written by
                     // writeNoException and rethrows any exception the service reported.
-                    localParcel2.readException();
+                    reply.readException();
                     // The class loader is what lets readArrayList rebuild Parcelable or
                     // Serializable elements. Element classes this loader cannot see fail here.
-                    return localParcel2.readArrayList(getClass().getClassLoader());
+                    return reply.readArrayList(getClass().getClassLoader());
                 } finally {
                     // Both parcels go back to the pool even when transact or a read throws.
                     // Neither may be touched after recycle.
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
 
             @Override
             public final int findLayoutId(int pageid) throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeInt(pageid);
-                    this.mRemote.transact(2, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(pageid);
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final String getLayoutName(int layoutid) throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeInt(layoutid);
-                    this.mRemote.transact(3, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(layoutid);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final int getLayoutCount(String key) throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(key);
-                    this.mRemote.transact(4, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
             public final boolean addLayout(String key, String neoRuleName) throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(key);
-                    localParcel1.writeString(neoRuleName);
-                    this.mRemote.transact(5, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readInt() != 0;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(neoRuleName);
+                    this.mRemote.transact(5, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
 
             @Override
             public final boolean hasLayout(String key) throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(key);
-                    this.mRemote.transact(6, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readInt() != 0;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    this.mRemote.transact(6, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final String getLayoutPath(String key) throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    localParcel1.writeString(key);
-                    this.mRemote.transact(7, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    this.mRemote.transact(7, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
             public final void clear() throws RemoteException {
-                android.os.Parcel localParcel1 = android.os.Parcel.obtain();
-                android.os.Parcel localParcel2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(8, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(8, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -57,7 +57,7 @@ class SubContentHolder {
                                     // builds SubContent items, not maps.
                                     val result = GsonUtil.fromjson<Any>(json, SubContentParser().type) as ModelResult<ArrayList<SubContent>>
                                     if (result.isOk()) {
-                                        val finalData = result.data as ArrayList<SubContent>?
+                                        val finalData = result.data
                                         view?.onSubContentResult(id, finalData, result.total)
                                     } else {
                                         view?.onError(context, result.errorCode, result.errorMessage)

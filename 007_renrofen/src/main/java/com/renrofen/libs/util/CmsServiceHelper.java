@@ -41,18 +41,18 @@ public final class CmsServiceHelper {
                 }
             }
 
-            Method method2 = null;
+            Method interfaceMethod = null;
             Class[] interfaces = targetClass.getInterfaces();
 
             // No break, so when several interfaces match, the last one wins.
-            for (Class<?> clazz2 : interfaces) {
+            for (Class<?> iface : interfaces) {
                 try {
-                    method2 = clazz2.getMethod(methodName, paramTypes);
+                    interfaceMethod = iface.getMethod(methodName, paramTypes);
                 } catch (NoSuchMethodException e) {
                 }
             }
 
-            return method2;
+            return interfaceMethod;
         } else {
             return null;
         }

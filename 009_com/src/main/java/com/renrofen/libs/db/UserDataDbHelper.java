@@ -50,83 +50,83 @@ final class UserDataDbHelper extends SQLiteOpenHelper {
         // than keeping their old values. The key is _content_id alone, not paired with _user_id,
         // so a table holds at most one row per content id whatever the user. Rows with a NULL
         // _content_id never collide with each other.
-        String sqlcollect = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+        String createCollect = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
         Log.d("db", "onCreate");
         // db is declared as SQLiteDatabase, so this test passes for any non-null db and the
         // statement goes through NBSSQLiteInstrumentation.execSQL. Every statement in this class
         // follows the same pattern.
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlcollect);
+            NBSSQLiteInstrumentation.execSQL(db, createCollect);
         } else {
-            db.execSQL(sqlcollect);
+            db.execSQL(createCollect);
         }
         // This statement creates user_attention_info. It has only nine columns and no superscript,
         // play or episode fields.
-        String sqlhistory = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+        String createAttention = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlhistory);
+            NBSSQLiteInstrumentation.execSQL(db, createAttention);
         } else {
-            db.execSQL(sqlhistory);
+            db.execSQL(createAttention);
         }
         // user_history_info has 22 columns. It is the only local table with _play_progress,
         // _play_position, _content_duration and _play_id.
-        String sqlhistory2 = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+        String createHistory = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlhistory2);
+            NBSSQLiteInstrumentation.execSQL(db, createHistory);
         } else {
-            db.execSQL(sqlhistory2);
+            db.execSQL(createHistory);
         }
         // Has the same 17 columns as user_collect_info but in a different order. Reads by column
         // name are unaffected, but code that reads cursor columns by position must use each
         // table's own order.
-        String sqlsubscribe = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+        String createSubscribe = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe);
+            NBSSQLiteInstrumentation.execSQL(db, createSubscribe);
         } else {
-            db.execSQL(sqlsubscribe);
+            db.execSQL(createSubscribe);
         }
         // The remote_ tables repeat their local twin's column list exactly, so any change to one
         // must be made to the other.
-        String sqlcollect2 = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+        String createRemoteCollect = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlcollect2);
+            NBSSQLiteInstrumentation.execSQL(db, createRemoteCollect);
         } else {
-            db.execSQL(sqlcollect2);
+            db.execSQL(createRemoteCollect);
         }
-        String sqlhistory3 = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+        String createRemoteAttention = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlhistory3);
+            NBSSQLiteInstrumentation.execSQL(db, createRemoteAttention);
         } else {
-            db.execSQL(sqlhistory3);
+            db.execSQL(createRemoteAttention);
         }
-        String sqlhistory4 = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+        String createRemoteHistory = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlhistory4);
+            NBSSQLiteInstrumentation.execSQL(db, createRemoteHistory);
         } else {
-            db.execSQL(sqlhistory4);
+            db.execSQL(createRemoteHistory);
         }
-        String sqlsubscribe2 = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+        String createRemoteSubscribe = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe2);
+            NBSSQLiteInstrumentation.execSQL(db, createRemoteSubscribe);
         } else {
-            db.execSQL(sqlsubscribe2);
+            db.execSQL(createRemoteSubscribe);
         }
         // The table name is lb_user_colllect_info, spelled this way in every create statement in
         // this class, so any query must use it exactly. Its twin below is named
         // remote_user_lb_collect_info, with lb in a different position. Its columns differ from
         // user_collect_info: it adds is_finish, the issue and publish dates, sub_title, h_image,
         // vip_flag and alternate_number, and has no superscript, play or episode columns.
-        String sqllbcollect = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+        String createLbCollect = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqllbcollect);
+            NBSSQLiteInstrumentation.execSQL(db, createLbCollect);
         } else {
-            db.execSQL(sqllbcollect);
+            db.execSQL(createLbCollect);
         }
-        String sqllbcollect2 = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+        String createRemoteLbCollect = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
         if (db instanceof SQLiteDatabase) {
-            NBSSQLiteInstrumentation.execSQL(db, sqllbcollect2);
+            NBSSQLiteInstrumentation.execSQL(db, createRemoteLbCollect);
         } else {
-            db.execSQL(sqllbcollect2);
+            db.execSQL(createRemoteLbCollect);
         }
     }
 
@@ -136,29 +136,29 @@ final class UserDataDbHelper extends SQLiteOpenHelper {
         // Upgrade from 1 to 2. This adds _update_time to the four local tables. Because the column
         // is added with default 0, rows that already exist read 0 rather than NULL.
         if (newVersion == 2 && oldVersion == 1) {
-            String alterSql = "alter table user_collect_info add _update_time long default 0";
+            String addCollectUpdateTime = "alter table user_collect_info add _update_time long default 0";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, alterSql);
+                NBSSQLiteInstrumentation.execSQL(db, addCollectUpdateTime);
             } else {
-                db.execSQL(alterSql);
+                db.execSQL(addCollectUpdateTime);
             }
-            String alterSql2 = "alter table user_attention_info add _update_time long default 0";
+            String addAttentionUpdateTime = "alter table user_attention_info add _update_time long default 0";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, alterSql2);
+                NBSSQLiteInstrumentation.execSQL(db, addAttentionUpdateTime);
             } else {
-                db.execSQL(alterSql2);
+                db.execSQL(addAttentionUpdateTime);
             }
-            String alterSql3 = "alter table user_subscribe_info add _update_time long default 0";
+            String addSubscribeUpdateTime = "alter table user_subscribe_info add _update_time long default 0";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, alterSql3);
+                NBSSQLiteInstrumentation.execSQL(db, addSubscribeUpdateTime);
             } else {
-                db.execSQL(alterSql3);
+                db.execSQL(addSubscribeUpdateTime);
             }
-            String altersql4 = "alter table user_history_info add _update_time long default 0";
+            String addHistoryUpdateTime = "alter table user_history_info add _update_time long default 0";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql4);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryUpdateTime);
             } else {
-                db.execSQL(altersql4);
+                db.execSQL(addHistoryUpdateTime);
             }
         }
         // Upgrade from 2 to 3. The loop runs 2 tables × 10 columns = 20 alter statements, then
@@ -169,11 +169,11 @@ final class UserDataDbHelper extends SQLiteOpenHelper {
         if (newVersion == 3 && oldVersion == 2) {
             String[] attributes = {"superscript", "_play_index", "grade", "_play_position", "_video_type", "_update_superscript", "_play_id", "_episode_num", "_total_count", "_recent_msg"};
             String[] tablenames = {"user_collect_info", "user_subscribe_info"};
-            for (String str : tablenames) {
+            for (String tableName : tablenames) {
                 for (String attribute : attributes) {
                     // The table and column names come only from the two fixed arrays above. Each
                     // added column has TEXT affinity.
-                    String sql = "alter table " + str + " add " + attribute + " varchar2(1000)";
+                    String sql = "alter table " + tableName + " add " + attribute + " varchar2(1000)";
                     if (db instanceof SQLiteDatabase) {
                         NBSSQLiteInstrumentation.execSQL(db, sql);
                     } else {
@@ -181,84 +181,84 @@ final class UserDataDbHelper extends SQLiteOpenHelper {
                     }
                 }
             }
-            String altersql1 = "alter table user_history_info add superscript varchar2(1000)";
+            String addHistorySuperscript = "alter table user_history_info add superscript varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql1);
+                NBSSQLiteInstrumentation.execSQL(db, addHistorySuperscript);
             } else {
-                db.execSQL(altersql1);
+                db.execSQL(addHistorySuperscript);
             }
-            String altersql2 = "alter table user_history_info add grade varchar2(1000)";
+            String addHistoryGrade = "alter table user_history_info add grade varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql2);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryGrade);
             } else {
-                db.execSQL(altersql2);
+                db.execSQL(addHistoryGrade);
             }
-            String altersql3 = "alter table user_history_info add _video_type varchar2(1000)";
+            String addHistoryVideoType = "alter table user_history_info add _video_type varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql3);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryVideoType);
             } else {
-                db.execSQL(altersql3);
+                db.execSQL(addHistoryVideoType);
             }
-            String altersql4 = "alter table user_history_info add _update_superscript varchar2(1000)";
+            String addHistoryUpdateSuperscript = "alter table user_history_info add _update_superscript varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql4);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryUpdateSuperscript);
             } else {
-                db.execSQL(altersql4);
+                db.execSQL(addHistoryUpdateSuperscript);
             }
-            String altersql5 = "alter table user_history_info add _episode_num varchar2(1000)";
+            String addHistoryEpisodeNum = "alter table user_history_info add _episode_num varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql5);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryEpisodeNum);
             } else {
-                db.execSQL(altersql5);
+                db.execSQL(addHistoryEpisodeNum);
             }
-            String altersql6 = "alter table user_history_info add _total_count varchar2(1000)";
+            String addHistoryTotalCount = "alter table user_history_info add _total_count varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql6);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryTotalCount);
             } else {
-                db.execSQL(altersql6);
+                db.execSQL(addHistoryTotalCount);
             }
-            String altersql7 = "alter table user_history_info add _recent_msg varchar2(1000)";
+            String addHistoryRecentMsg = "alter table user_history_info add _recent_msg varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql7);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryRecentMsg);
             } else {
-                db.execSQL(altersql7);
+                db.execSQL(addHistoryRecentMsg);
             }
-            String altersql8 = "alter table user_history_info add _content_duration varchar2(1000)";
+            String addHistoryContentDuration = "alter table user_history_info add _content_duration varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql8);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryContentDuration);
             } else {
-                db.execSQL(altersql8);
+                db.execSQL(addHistoryContentDuration);
             }
-            String altersql9 = "alter table user_history_info add _play_progress varchar2(1000)";
+            String addHistoryPlayProgress = "alter table user_history_info add _play_progress varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql9);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryPlayProgress);
             } else {
-                db.execSQL(altersql9);
+                db.execSQL(addHistoryPlayProgress);
             }
             // Plain create table, so none of these four remote_ tables may exist at version 2.
-            String sqlhistory4 = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteHistory = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory4);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteHistory);
             } else {
-                db.execSQL(sqlhistory4);
+                db.execSQL(createRemoteHistory);
             }
-            String sqlcollect2 = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createRemoteCollect = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlcollect2);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteCollect);
             } else {
-                db.execSQL(sqlcollect2);
+                db.execSQL(createRemoteCollect);
             }
-            String sqlhistory5 = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createRemoteAttention = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory5);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteAttention);
             } else {
-                db.execSQL(sqlhistory5);
+                db.execSQL(createRemoteAttention);
             }
-            String sqlsubscribe2 = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createRemoteSubscribe = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe2);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteSubscribe);
             } else {
-                db.execSQL(sqlsubscribe2);
+                db.execSQL(createRemoteSubscribe);
             }
         }
         // Upgrade from 1 to 3. This is the 2-to-3 work with _update_time added as well, so the
@@ -266,109 +266,109 @@ final class UserDataDbHelper extends SQLiteOpenHelper {
         // default 0 plus the same 9 columns, and user_attention_info gets _update_time. The
         // remote_ tables are created with plain create table, so they must not exist at version 1.
         if (newVersion == 3 && oldVersion == 1) {
-            String[] attributes2 = {"_update_time", "superscript", "_play_index", "grade", "_play_position", "_video_type", "_update_superscript", "_play_id", "_episode_num", "_total_count", "_recent_msg"};
-            String[] tablenames2 = {"user_collect_info", "user_subscribe_info"};
-            for (String str2 : tablenames2) {
-                for (String attribute2 : attributes2) {
-                    String sql2 = "alter table " + str2 + " add " + attribute2 + " varchar2(1000)";
+            String[] attributes = {"_update_time", "superscript", "_play_index", "grade", "_play_position", "_video_type", "_update_superscript", "_play_id", "_episode_num", "_total_count", "_recent_msg"};
+            String[] tablenames = {"user_collect_info", "user_subscribe_info"};
+            for (String tableName : tablenames) {
+                for (String attribute : attributes) {
+                    String sql = "alter table " + tableName + " add " + attribute + " varchar2(1000)";
                     if (db instanceof SQLiteDatabase) {
-                        NBSSQLiteInstrumentation.execSQL(db, sql2);
+                        NBSSQLiteInstrumentation.execSQL(db, sql);
                     } else {
-                        db.execSQL(sql2);
+                        db.execSQL(sql);
                     }
                 }
             }
-            String altersql10 = "alter table user_history_info add _update_time long default 0";
+            String addHistoryUpdateTime = "alter table user_history_info add _update_time long default 0";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql10);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryUpdateTime);
             } else {
-                db.execSQL(altersql10);
+                db.execSQL(addHistoryUpdateTime);
             }
-            String altersql12 = "alter table user_history_info add superscript varchar2(1000)";
+            String addHistorySuperscript = "alter table user_history_info add superscript varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql12);
+                NBSSQLiteInstrumentation.execSQL(db, addHistorySuperscript);
             } else {
-                db.execSQL(altersql12);
+                db.execSQL(addHistorySuperscript);
             }
-            String altersql13 = "alter table user_history_info add grade varchar2(1000)";
+            String addHistoryGrade = "alter table user_history_info add grade varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql13);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryGrade);
             } else {
-                db.execSQL(altersql13);
+                db.execSQL(addHistoryGrade);
             }
-            String altersql14 = "alter table user_history_info add _video_type varchar2(1000)";
+            String addHistoryVideoType = "alter table user_history_info add _video_type varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql14);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryVideoType);
             } else {
-                db.execSQL(altersql14);
+                db.execSQL(addHistoryVideoType);
             }
-            String altersql15 = "alter table user_history_info add _update_superscript varchar2(1000)";
+            String addHistoryUpdateSuperscript = "alter table user_history_info add _update_superscript varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql15);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryUpdateSuperscript);
             } else {
-                db.execSQL(altersql15);
+                db.execSQL(addHistoryUpdateSuperscript);
             }
-            String altersql16 = "alter table user_history_info add _episode_num varchar2(1000)";
+            String addHistoryEpisodeNum = "alter table user_history_info add _episode_num varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql16);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryEpisodeNum);
             } else {
-                db.execSQL(altersql16);
+                db.execSQL(addHistoryEpisodeNum);
             }
-            String altersql17 = "alter table user_history_info add _total_count varchar2(1000)";
+            String addHistoryTotalCount = "alter table user_history_info add _total_count varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql17);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryTotalCount);
             } else {
-                db.execSQL(altersql17);
+                db.execSQL(addHistoryTotalCount);
             }
-            String altersql18 = "alter table user_history_info add _recent_msg varchar2(1000)";
+            String addHistoryRecentMsg = "alter table user_history_info add _recent_msg varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql18);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryRecentMsg);
             } else {
-                db.execSQL(altersql18);
+                db.execSQL(addHistoryRecentMsg);
             }
-            String altersql19 = "alter table user_history_info add _content_duration varchar2(1000)";
+            String addHistoryContentDuration = "alter table user_history_info add _content_duration varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql19);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryContentDuration);
             } else {
-                db.execSQL(altersql19);
+                db.execSQL(addHistoryContentDuration);
             }
-            String altersql20 = "alter table user_history_info add _play_progress varchar2(1000)";
+            String addHistoryPlayProgress = "alter table user_history_info add _play_progress varchar2(1000)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql20);
+                NBSSQLiteInstrumentation.execSQL(db, addHistoryPlayProgress);
             } else {
-                db.execSQL(altersql20);
+                db.execSQL(addHistoryPlayProgress);
             }
             // Apart from the new _update_time column with default 0, user_attention_info is left
             // unchanged on this path.
-            String altersql21 = "alter table user_attention_info add _update_time long default 0";
+            String addAttentionUpdateTime = "alter table user_attention_info add _update_time long default 0";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, altersql21);
+                NBSSQLiteInstrumentation.execSQL(db, addAttentionUpdateTime);
             } else {
-                db.execSQL(altersql21);
+                db.execSQL(addAttentionUpdateTime);
             }
-            String sqlhistory6 = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteHistory = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory6);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteHistory);
             } else {
-                db.execSQL(sqlhistory6);
+                db.execSQL(createRemoteHistory);
             }
-            String sqlcollect3 = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createRemoteCollect = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlcollect3);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteCollect);
             } else {
-                db.execSQL(sqlcollect3);
+                db.execSQL(createRemoteCollect);
             }
-            String sqlhistory7 = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createRemoteAttention = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory7);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteAttention);
             } else {
-                db.execSQL(sqlhistory7);
+                db.execSQL(createRemoteAttention);
             }
-            String sqlsubscribe3 = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createRemoteSubscribe = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe3);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteSubscribe);
             } else {
-                db.execSQL(sqlsubscribe3);
+                db.execSQL(createRemoteSubscribe);
             }
         }
         // Upgrade from 3 to 4. All eight local and remote history, collect, subscribe and
@@ -378,119 +378,119 @@ final class UserDataDbHelper extends SQLiteOpenHelper {
         if (newVersion == 4 && oldVersion == 3) {
             // Created before any drop. It must not exist in a version-3 database, or this
             // statement throws and the upgrade rolls back.
-            String sql_collect = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+            String createLbCollect = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_collect);
+                NBSSQLiteInstrumentation.execSQL(db, createLbCollect);
             } else {
-                db.execSQL(sql_collect);
+                db.execSQL(createLbCollect);
             }
-            String remote_sql_collect = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteLbCollect = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sql_collect);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteLbCollect);
             } else {
-                db.execSQL(remote_sql_collect);
+                db.execSQL(createRemoteLbCollect);
             }
             // The drops come before the matching creates because create table fails on a name that
             // still exists. The order among the drops does not matter, since no table references
             // another.
-            String sql_history_drop = "drop table user_history_info";
+            String dropHistory = "drop table user_history_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_history_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropHistory);
             } else {
-                db.execSQL(sql_history_drop);
+                db.execSQL(dropHistory);
             }
-            String remote_sql_history_drop = "drop table remote_user_history_info";
+            String dropRemoteHistory = "drop table remote_user_history_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sql_history_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropRemoteHistory);
             } else {
-                db.execSQL(remote_sql_history_drop);
+                db.execSQL(dropRemoteHistory);
             }
-            String sql_collect_drop = "drop table user_collect_info";
+            String dropCollect = "drop table user_collect_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_collect_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropCollect);
             } else {
-                db.execSQL(sql_collect_drop);
+                db.execSQL(dropCollect);
             }
-            String remote_sql_collect_drop = "drop table remote_user_collect_info";
+            String dropRemoteCollect = "drop table remote_user_collect_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sql_collect_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropRemoteCollect);
             } else {
-                db.execSQL(remote_sql_collect_drop);
+                db.execSQL(dropRemoteCollect);
             }
-            String sql_subscribe_drop = "drop table user_subscribe_info";
+            String dropSubscribe = "drop table user_subscribe_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_subscribe_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropSubscribe);
             } else {
-                db.execSQL(sql_subscribe_drop);
+                db.execSQL(dropSubscribe);
             }
-            String remote_sql_subscribe_drop = "drop table remote_user_subscribe_info";
+            String dropRemoteSubscribe = "drop table remote_user_subscribe_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sql_subscribe_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropRemoteSubscribe);
             } else {
-                db.execSQL(remote_sql_subscribe_drop);
+                db.execSQL(dropRemoteSubscribe);
             }
-            String sql_attention_drop = "drop table user_attention_info";
+            String dropAttention = "drop table user_attention_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_attention_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropAttention);
             } else {
-                db.execSQL(sql_attention_drop);
+                db.execSQL(dropAttention);
             }
-            String remote_sql_attention_drop = "drop table remote_user_attention_info";
+            String dropRemoteAttention = "drop table remote_user_attention_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sql_attention_drop);
+                NBSSQLiteInstrumentation.execSQL(db, dropRemoteAttention);
             } else {
-                db.execSQL(remote_sql_attention_drop);
+                db.execSQL(dropRemoteAttention);
             }
             // Recreated with the same definitions as in onCreate, so an upgraded database ends
             // with the same columns as a fresh one. These copies must be kept in step with
             // onCreate.
-            String sqlhistory8 = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createHistory = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory8);
+                NBSSQLiteInstrumentation.execSQL(db, createHistory);
             } else {
-                db.execSQL(sqlhistory8);
+                db.execSQL(createHistory);
             }
-            String sqlcollect4 = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteHistory = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlcollect4);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteHistory);
             } else {
-                db.execSQL(sqlcollect4);
+                db.execSQL(createRemoteHistory);
             }
-            String sqlhistory9 = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createCollect = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory9);
+                NBSSQLiteInstrumentation.execSQL(db, createCollect);
             } else {
-                db.execSQL(sqlhistory9);
+                db.execSQL(createCollect);
             }
-            String sqlhistory10 = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createRemoteCollect = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory10);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteCollect);
             } else {
-                db.execSQL(sqlhistory10);
+                db.execSQL(createRemoteCollect);
             }
-            String sqlsubscribe4 = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createSubscribe = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe4);
+                NBSSQLiteInstrumentation.execSQL(db, createSubscribe);
             } else {
-                db.execSQL(sqlsubscribe4);
+                db.execSQL(createSubscribe);
             }
-            String sqlhistory11 = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createRemoteSubscribe = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory11);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteSubscribe);
             } else {
-                db.execSQL(sqlhistory11);
+                db.execSQL(createRemoteSubscribe);
             }
-            String sqlhistory12 = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createAttention = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory12);
+                NBSSQLiteInstrumentation.execSQL(db, createAttention);
             } else {
-                db.execSQL(sqlhistory12);
+                db.execSQL(createAttention);
             }
-            String sqlhistory13 = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createRemoteAttention = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory13);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteAttention);
             } else {
-                db.execSQL(sqlhistory13);
+                db.execSQL(createRemoteAttention);
             }
         }
         // Upgrade from 2 to 4. This is the same as the 3-to-4 branch except that only the four
@@ -500,178 +500,178 @@ final class UserDataDbHelper extends SQLiteOpenHelper {
         // would throw, and so would creating one that already exists. All local history, collect,
         // subscribe and attention rows are discarded.
         if (newVersion == 4 && oldVersion == 2) {
-            String sql_collect2 = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+            String createLbCollect = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_collect2);
+                NBSSQLiteInstrumentation.execSQL(db, createLbCollect);
             } else {
-                db.execSQL(sql_collect2);
+                db.execSQL(createLbCollect);
             }
-            String remote_sql_collect2 = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteLbCollect = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sql_collect2);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteLbCollect);
             } else {
-                db.execSQL(remote_sql_collect2);
+                db.execSQL(createRemoteLbCollect);
             }
-            String sql_history_drop2 = "drop table user_history_info";
+            String dropHistory = "drop table user_history_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_history_drop2);
+                NBSSQLiteInstrumentation.execSQL(db, dropHistory);
             } else {
-                db.execSQL(sql_history_drop2);
+                db.execSQL(dropHistory);
             }
-            String sql_collect_drop2 = "drop table user_collect_info";
+            String dropCollect = "drop table user_collect_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_collect_drop2);
+                NBSSQLiteInstrumentation.execSQL(db, dropCollect);
             } else {
-                db.execSQL(sql_collect_drop2);
+                db.execSQL(dropCollect);
             }
-            String sql_subscribe_drop2 = "drop table user_subscribe_info";
+            String dropSubscribe = "drop table user_subscribe_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_subscribe_drop2);
+                NBSSQLiteInstrumentation.execSQL(db, dropSubscribe);
             } else {
-                db.execSQL(sql_subscribe_drop2);
+                db.execSQL(dropSubscribe);
             }
-            String sql_attention_drop2 = "drop table user_attention_info";
+            String dropAttention = "drop table user_attention_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_attention_drop2);
+                NBSSQLiteInstrumentation.execSQL(db, dropAttention);
             } else {
-                db.execSQL(sql_attention_drop2);
+                db.execSQL(dropAttention);
             }
-            String sqlhistory14 = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createHistory = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory14);
+                NBSSQLiteInstrumentation.execSQL(db, createHistory);
             } else {
-                db.execSQL(sqlhistory14);
+                db.execSQL(createHistory);
             }
-            String sqlcollect5 = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteHistory = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlcollect5);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteHistory);
             } else {
-                db.execSQL(sqlcollect5);
+                db.execSQL(createRemoteHistory);
             }
-            String sqlhistory15 = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createCollect = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory15);
+                NBSSQLiteInstrumentation.execSQL(db, createCollect);
             } else {
-                db.execSQL(sqlhistory15);
+                db.execSQL(createCollect);
             }
-            String sqlhistory16 = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createRemoteCollect = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory16);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteCollect);
             } else {
-                db.execSQL(sqlhistory16);
+                db.execSQL(createRemoteCollect);
             }
-            String sqlsubscribe5 = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createSubscribe = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe5);
+                NBSSQLiteInstrumentation.execSQL(db, createSubscribe);
             } else {
-                db.execSQL(sqlsubscribe5);
+                db.execSQL(createSubscribe);
             }
-            String sqlsubscribe6 = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createRemoteSubscribe = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe6);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteSubscribe);
             } else {
-                db.execSQL(sqlsubscribe6);
+                db.execSQL(createRemoteSubscribe);
             }
-            String sqlhistory17 = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createAttention = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory17);
+                NBSSQLiteInstrumentation.execSQL(db, createAttention);
             } else {
-                db.execSQL(sqlhistory17);
+                db.execSQL(createAttention);
             }
-            String sqlhistory18 = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createRemoteAttention = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory18);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteAttention);
             } else {
-                db.execSQL(sqlhistory18);
+                db.execSQL(createRemoteAttention);
             }
         }
         // Upgrade from 1 to 4. It runs the same statements as the 2-to-4 branch and makes the same
         // assumption that the remote_ tables do not exist. Because the four local tables are
         // dropped and recreated, it does not matter which columns they had at version 1.
         if (newVersion == 4 && oldVersion == 1) {
-            String sql_collect3 = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+            String createLbCollect = "create table lb_user_colllect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_collect3);
+                NBSSQLiteInstrumentation.execSQL(db, createLbCollect);
             } else {
-                db.execSQL(sql_collect3);
+                db.execSQL(createLbCollect);
             }
-            String remote_sql_collect3 = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteLbCollect = "create table remote_user_lb_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_title_name varchar2(1000),is_finish varchar2(1000),real_exclusive varchar2(1000),issue_date varchar2(1000),last_publish_date varchar2(1000),sub_title varchar2(1000),_update_time long,_user_id varchar2(1000),_imageurl varchar2(1000),h_image varchar2(1000),vip_flag varchar2(1000),_contenttype varchar2(1000),_actiontype varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sql_collect3);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteLbCollect);
             } else {
-                db.execSQL(remote_sql_collect3);
+                db.execSQL(createRemoteLbCollect);
             }
-            String sql_history_drop3 = "drop table user_history_info";
+            String dropHistory = "drop table user_history_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_history_drop3);
+                NBSSQLiteInstrumentation.execSQL(db, dropHistory);
             } else {
-                db.execSQL(sql_history_drop3);
+                db.execSQL(dropHistory);
             }
-            String sql_collect_drop3 = "drop table user_collect_info";
+            String dropCollect = "drop table user_collect_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_collect_drop3);
+                NBSSQLiteInstrumentation.execSQL(db, dropCollect);
             } else {
-                db.execSQL(sql_collect_drop3);
+                db.execSQL(dropCollect);
             }
-            String sql_subscribe_drop3 = "drop table user_subscribe_info";
+            String dropSubscribe = "drop table user_subscribe_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_subscribe_drop3);
+                NBSSQLiteInstrumentation.execSQL(db, dropSubscribe);
             } else {
-                db.execSQL(sql_subscribe_drop3);
+                db.execSQL(dropSubscribe);
             }
-            String sql_attention_drop3 = "drop table user_attention_info";
+            String dropAttention = "drop table user_attention_info";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sql_attention_drop3);
+                NBSSQLiteInstrumentation.execSQL(db, dropAttention);
             } else {
-                db.execSQL(sql_attention_drop3);
+                db.execSQL(dropAttention);
             }
-            String sqlhistory19 = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createHistory = "create table user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory19);
+                NBSSQLiteInstrumentation.execSQL(db, createHistory);
             } else {
-                db.execSQL(sqlhistory19);
+                db.execSQL(createHistory);
             }
-            String remote_sqlhistory19 = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
+            String createRemoteHistory = "create table remote_user_history_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_progress varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_play_position varchar2(1000),_user_id varchar2(1000),_video_type varchar2(1000),_content_duration varchar2(1000),_play_id varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),alternate_number varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sqlhistory19);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteHistory);
             } else {
-                db.execSQL(remote_sqlhistory19);
+                db.execSQL(createRemoteHistory);
             }
-            String sqlhistory20 = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createCollect = "create table user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory20);
+                NBSSQLiteInstrumentation.execSQL(db, createCollect);
             } else {
-                db.execSQL(sqlhistory20);
+                db.execSQL(createCollect);
             }
-            String sqlhistory21 = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
+            String createRemoteCollect = "create table remote_user_collect_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE, _contenttype varchar2(1000),_actiontype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_play_index varchar2(1000),grade varchar2(1000),_update_time long,_user_id varchar2(1000),_video_type varchar2(1000),_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory21);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteCollect);
             } else {
-                db.execSQL(sqlhistory21);
+                db.execSQL(createRemoteCollect);
             }
-            String sqlsubscribe7 = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createSubscribe = "create table user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlsubscribe7);
+                NBSSQLiteInstrumentation.execSQL(db, createSubscribe);
             } else {
-                db.execSQL(sqlsubscribe7);
+                db.execSQL(createSubscribe);
             }
-            String remote_sqlsubscribe7 = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
+            String createRemoteSubscribe = "create table remote_user_subscribe_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),superscript varchar2(1000),_actiontype varchar2(1000),grade varchar2(1000),_user_id varchar2(1000),_update_time long,_episode_num varchar2(1000),_total_count varchar2(1000),_recent_msg varchar2(1000),_update_superscript varchar2(1000),_video_type varchar2(1000),_play_index varchar2(1000))";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, remote_sqlsubscribe7);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteSubscribe);
             } else {
-                db.execSQL(remote_sqlsubscribe7);
+                db.execSQL(createRemoteSubscribe);
             }
-            String sqlhistory22 = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createAttention = "create table user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory22);
+                NBSSQLiteInstrumentation.execSQL(db, createAttention);
             } else {
-                db.execSQL(sqlhistory22);
+                db.execSQL(createAttention);
             }
-            String sqlhistory23 = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
+            String createRemoteAttention = "create table remote_user_attention_info(id INTEGER PRIMARY KEY AUTOINCREMENT,_contentuuid varchar2(1000),_content_id varchar2(1000) UNIQUE ON CONFLICT REPLACE,_contenttype varchar2(1000),_imageurl varchar2(1000),_title_name varchar2(1000),_actiontype varchar2(1000),_user_id varchar2(1000),_update_time long)";
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL(db, sqlhistory23);
+                NBSSQLiteInstrumentation.execSQL(db, createRemoteAttention);
             } else {
-                db.execSQL(sqlhistory23);
+                db.execSQL(createRemoteAttention);
             }
         }
     }

@@ -89,22 +89,22 @@ public interface CmsRemote3 extends IInterface {
 
     long rankByTriple(long requestId, String a, String b, String c, ResultCallback callback) throws RemoteException;
 
-    long countByPair(long aLong, String id, String type, ResultCallback callback) throws RemoteException;
+    long countByPair(long requestId, String id, String type, ResultCallback callback) throws RemoteException;
 
     /**
      * Declares no RemoteException, unlike its neighbours; see getState.
      */
     long requestPageByIdThree(long requestId, String name, String others, String tags, ResultCallback callback);
 
-    long requestSumByIdKeyPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException;
+    long requestSumByIdKeyPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException;
 
-    long rankByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException;
+    long rankByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException;
 
-    long removeByTriple(long aLong, String id, String name, String others, ResultCallback callback) throws RemoteException;
+    long removeByTriple(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException;
 
     long cancel(long requestId, String a, String b, String c, ResultCallback callback) throws RemoteException;
 
-    long pinByTriple(long aLong, String id, String others, String tags, ResultCallback callback) throws RemoteException;
+    long pinByTriple(long requestId, String id, String others, String tags, ResultCallback callback) throws RemoteException;
 
     /**
      * The only method whose callback is not the last argument. tag follows it both here and on the
@@ -123,21 +123,21 @@ public interface CmsRemote3 extends IInterface {
      */
     long request(long requestId, String path, String url, SearchCondition condition, ResultCallback callback);
 
-    long requestPageByIdKeyPair(long aLong, String id, String others, ResultCallback callback) throws RemoteException;
+    long requestPageByIdKeyPair(long requestId, String id, String others, ResultCallback callback) throws RemoteException;
 
-    long hideByTriple(long aLong, String id, String name, String others, ResultCallback callback) throws RemoteException;
+    long hideByTriple(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException;
 
-    long requestSearchByIdThree(long aLong, String id, String name, String others, ResultCallback callback) throws RemoteException;
+    long requestSearchByIdThree(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException;
 
-    long lockByTriple(long aLong, String id, String others, String tags, ResultCallback callback) throws RemoteException;
+    long lockByTriple(long requestId, String id, String others, String tags, ResultCallback callback) throws RemoteException;
 
     long check(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException;
 
     long countByName(long requestId, String name, ResultCallback callback) throws RemoteException;
 
-    long removeByPair(long aLong, String id, String type, ResultCallback callback) throws RemoteException;
+    long removeByPair(long requestId, String id, String type, ResultCallback callback) throws RemoteException;
 
-    long mapByTriple(long aLong, String instruction, String names, String values, ResultCallback callback) throws RemoteException;
+    long mapByTriple(long requestId, String instruction, String names, String values, ResultCallback callback) throws RemoteException;
 
     /**
      * Here the boolean is the fourth argument, while fetchWithFlag takes it fifth. Each wire
@@ -156,7 +156,7 @@ public interface CmsRemote3 extends IInterface {
      */
     CornerItem getCornerItem(String state) throws RemoteException;
 
-    long fetchByQuad(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException;
+    long fetchByQuad(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException;
 
     long load(long requestId, String a, String b, String c, String d, ResultCallback callback) throws RemoteException;
 
@@ -164,39 +164,39 @@ public interface CmsRemote3 extends IInterface {
 
     long requestSumById(long requestId, String name, ResultCallback callback) throws RemoteException;
 
-    long collect(long aLong, String a, String b, String c, ResultCallback callback) throws RemoteException;
+    long collect(long requestId, String a, String b, String c, ResultCallback callback) throws RemoteException;
 
-    long requestSumByFour(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException;
+    long requestSumByFour(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException;
 
-    long request(long aLong, String a, String b, String c, String d, String e, ResultCallback callback) throws RemoteException;
+    long request(long requestId, String a, String b, String c, String d, String e, ResultCallback callback) throws RemoteException;
 
     long cancel(long requestId, String a, String b, ResultCallback callback) throws RemoteException;
 
-    long pinByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException;
+    long pinByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException;
 
     long getAll(ResultCallback callback) throws RemoteException;
 
-    long hideByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException;
+    long hideByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException;
 
-    long requestSearchByIdKeyPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException;
+    long requestSearchByIdKeyPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException;
 
-    long rankByQuad(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException;
+    long rankByQuad(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException;
 
     long rankByName(long requestId, String name, ResultCallback callback) throws RemoteException;
 
     /**
      * names is written as a string list between p and section. A null list is read back as null.
      */
-    long fetchWithListHead(long aLong, String p, List<String> names, String section, String pinTag, String value, ResultCallback callback) throws RemoteException;
+    long fetchWithListHead(long requestId, String p, List<String> names, String section, String pinTag, String value, ResultCallback callback) throws RemoteException;
 
-    long lockByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException;
+    long lockByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException;
 
     /**
      * The long, then twenty strings and two booleans. On the wire: path through orderBy (twelve
      * strings), ascending and typeBool as ints, session through apex (eight strings), then the
      * callback.
      */
-    long fetchWithFlags(final long aLong, final String path, final String filters, final String versionRange, final String instruction, final String subscribeProduct, final String certCode,
+    long fetchWithFlags(final long requestId, final String path, final String filters, final String versionRange, final String instruction, final String subscribeProduct, final String certCode,
                         final String husbandProduct, final String value, final String chargeSource, final String pushVersionRange, final String deliveryVersionRange, final String orderBy,
                         final boolean ascending, final boolean typeBool,
                         final String session, final String type1, final String type2, final String type3, final String type4, final String type5, final String type6, final String apex, final ResultCallback callback) throws RemoteException;
@@ -246,19 +246,19 @@ public interface CmsRemote3 extends IInterface {
 
     long countByOctet(long requestId, String id, String type, String phase, String rule, String sort, String a, String b, ResultCallback callback) throws RemoteException;
 
-    long requestPageById(long aLong, String id, ResultCallback callback) throws RemoteException;
+    long requestPageById(long requestId, String id, ResultCallback callback) throws RemoteException;
 
     long removeByName(long requestId, String name, ResultCallback callback) throws RemoteException;
 
     long cancel(long requestId, String name, ResultCallback callback) throws RemoteException;
 
-    long pinByName(long aLong, String id, ResultCallback callback) throws RemoteException;
+    long pinByName(long requestId, String id, ResultCallback callback) throws RemoteException;
 
-    long hideByName(long aLong, String id, ResultCallback callback) throws RemoteException;
+    long hideByName(long requestId, String id, ResultCallback callback) throws RemoteException;
 
-    long requestSearchById(long aLong, String id, ResultCallback callback) throws RemoteException;
+    long requestSearchById(long requestId, String id, ResultCallback callback) throws RemoteException;
 
-    long lockByName(long aLong, String id, ResultCallback callback) throws RemoteException;
+    long lockByName(long requestId, String id, ResultCallback callback) throws RemoteException;
 
     /**
      * params is written with writeMap, so every key and value must be a type Parcel can write,
@@ -283,7 +283,7 @@ public interface CmsRemote3 extends IInterface {
 
     long fetchStatusN(long requestId, String f, ResultCallback callback) throws RemoteException;
 
-    long collect(long aLong, String id, ResultCallback callback) throws RemoteException;
+    long collect(long requestId, String id, ResultCallback callback) throws RemoteException;
 
     long fetchStatusP(long requestId, String f, ResultCallback callback) throws RemoteException;
 
@@ -1663,8 +1663,7 @@ public interface CmsRemote3 extends IInterface {
                         // readException throws if the other side wrote an exception instead of
                         // writeNoException, so the result is read only after a success.
                         reply.readException();
-                        long result = reply.readLong();
-                        return result;
+                        return reply.readLong();
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -1763,8 +1762,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeString(key);
                     remote.transact(CmsRemoteStub.TRANSACTION_getStringByKey, data, reply, 0);
                     reply.readException();
-                    String result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1784,8 +1782,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchById, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1805,8 +1802,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchCount, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1827,8 +1823,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchByKey, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1853,8 +1848,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchWithFlag, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1877,8 +1871,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1901,8 +1894,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countByTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1924,8 +1916,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchByKeyPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1948,8 +1939,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSumByIdThree, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1969,8 +1959,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countById, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1992,8 +1981,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load_Pair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2016,8 +2004,7 @@ public interface CmsRemote3 extends IInterface {
                         data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                         remote.transact(CmsRemoteStub.TRANSACTION_fetchByPair, data, reply, 0);
                         reply.readException();
-                        long result = reply.readLong();
-                        return result;
+                        return reply.readLong();
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -2043,8 +2030,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_rankByTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2055,19 +2041,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 18.
              */
             @Override
-            public long countByPair(long aLong, String id, String type, ResultCallback callback) throws RemoteException {
+            public long countByPair(long requestId, String id, String type, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(type);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countByPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2092,8 +2077,7 @@ public interface CmsRemote3 extends IInterface {
                         data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                         remote.transact(CmsRemoteStub.TRANSACTION_requestPageByIdThree, data, reply, 0);
                         reply.readException();
-                        long result = reply.readLong();
-                        return result;
+                        return reply.readLong();
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -2107,19 +2091,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 20.
              */
             @Override
-            public long requestSumByIdKeyPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException {
+            public long requestSumByIdKeyPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSumByIdKeyPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2130,19 +2113,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 21.
              */
             @Override
-            public long rankByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException {
+            public long rankByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_rankByPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2153,20 +2135,19 @@ public interface CmsRemote3 extends IInterface {
              * Three strings under code 22.
              */
             @Override
-            public long removeByTriple(long aLong, String id, String name, String others, ResultCallback callback) throws RemoteException {
+            public long removeByTriple(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_removeByTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2189,8 +2170,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_cancelTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2201,21 +2181,20 @@ public interface CmsRemote3 extends IInterface {
              * Three strings under code 24.
              */
             @Override
-            public long pinByTriple(long aLong, String id, String others, String tags, ResultCallback callback) throws RemoteException {
+            public long pinByTriple(long requestId, String id, String others, String tags, ResultCallback callback) throws RemoteException {
 
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(others);
                     data.writeString(tags);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_pinTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2256,8 +2235,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeString(tag);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchWithTag, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2290,8 +2268,7 @@ public interface CmsRemote3 extends IInterface {
                         data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                         remote.transact(CmsRemoteStub.TRANSACTION_request, data, reply, 0);
                         reply.readException();
-                        long result = reply.readLong();
-                        return result;
+                        return reply.readLong();
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -2305,19 +2282,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 27.
              */
             @Override
-            public long requestPageByIdKeyPair(long aLong, String id, String others, ResultCallback callback) throws RemoteException {
+            public long requestPageByIdKeyPair(long requestId, String id, String others, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(others);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestPageByIdKeyPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2328,20 +2304,19 @@ public interface CmsRemote3 extends IInterface {
              * Three strings under code 28.
              */
             @Override
-            public long hideByTriple(long aLong, String id, String name, String others, ResultCallback callback) throws RemoteException {
+            public long hideByTriple(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_hideTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2352,20 +2327,19 @@ public interface CmsRemote3 extends IInterface {
              * Three strings under code 29.
              */
             @Override
-            public long requestSearchByIdThree(long aLong, String id, String name, String others, ResultCallback callback) throws RemoteException {
+            public long requestSearchByIdThree(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSearchByIdThree, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2376,20 +2350,19 @@ public interface CmsRemote3 extends IInterface {
              * Three strings under code 30.
              */
             @Override
-            public long lockByTriple(long aLong, String id, String others, String tags, ResultCallback callback) throws RemoteException {
+            public long lockByTriple(long requestId, String id, String others, String tags, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(others);
                     data.writeString(tags);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_lockTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2412,8 +2385,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_check_Triple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2434,8 +2406,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countByName, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2446,19 +2417,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 33.
              */
             @Override
-            public long removeByPair(long aLong, String id, String type, ResultCallback callback) throws RemoteException {
+            public long removeByPair(long requestId, String id, String type, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(type);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_removeByPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2469,20 +2439,19 @@ public interface CmsRemote3 extends IInterface {
              * Three strings under code 34.
              */
             @Override
-            public long mapByTriple(long aLong, String id, String fetchId, String fetchType, ResultCallback callback) throws RemoteException {
+            public long mapByTriple(long requestId, String id, String fetchId, String fetchType, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(fetchId);
                     data.writeString(fetchType);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_mapTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2493,13 +2462,13 @@ public interface CmsRemote3 extends IInterface {
              * Two strings, the boolean, two strings, then the callback, under code 35.
              */
             @Override
-            public long fetchWithFlagPair(long aLong, String id, String version, boolean areaControl, String subscribe, String subscribeCert, ResultCallback callback)
+            public long fetchWithFlagPair(long requestId, String id, String version, boolean areaControl, String subscribe, String subscribeCert, ResultCallback callback)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(version);
                     data.writeInt(areaControl ? 1 : 0);
@@ -2508,8 +2477,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchWithFlagPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2530,8 +2498,7 @@ public interface CmsRemote3 extends IInterface {
                     reply.readException();
                     // Rebuilds the list with CornerItem.CREATOR. It returns null when the stub
                     // wrote a null list.
-                    List<CornerItem> result = reply.createTypedArrayList(CornerItem.CREATOR);
-                    return result;
+                    return reply.createTypedArrayList(CornerItem.CREATOR);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2568,12 +2535,12 @@ public interface CmsRemote3 extends IInterface {
              * Four strings under code 38.
              */
             @Override
-            public long fetchByQuad(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
+            public long fetchByQuad(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
@@ -2581,8 +2548,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchByQuad, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2593,12 +2559,12 @@ public interface CmsRemote3 extends IInterface {
              * The four-string load, code 39 (load_Quad).
              */
             @Override
-            public long load(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
+            public long load(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
@@ -2606,8 +2572,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load_Quad, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2618,12 +2583,12 @@ public interface CmsRemote3 extends IInterface {
              * Four strings under code 40.
              */
             @Override
-            public long countByQuad(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
+            public long countByQuad(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
@@ -2631,8 +2596,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countByQuad, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2643,18 +2607,17 @@ public interface CmsRemote3 extends IInterface {
              * One string under code 41.
              */
             @Override
-            public long requestSumById(long aLong, String id, ResultCallback callback) throws RemoteException {
+            public long requestSumById(long requestId, String id, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSumById, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2665,20 +2628,19 @@ public interface CmsRemote3 extends IInterface {
              * The three-string collect, code 42.
              */
             @Override
-            public long collect(long aLong, String id, String name, String others, ResultCallback callback) throws RemoteException {
+            public long collect(long requestId, String id, String name, String others, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_collectTriple, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2689,12 +2651,12 @@ public interface CmsRemote3 extends IInterface {
              * Four strings under code 43.
              */
             @Override
-            public long requestSumByFour(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
+            public long requestSumByFour(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
@@ -2702,8 +2664,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSumByFour, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2714,12 +2675,12 @@ public interface CmsRemote3 extends IInterface {
              * The five-string request, code 44 (requestE).
              */
             @Override
-            public long request(long aLong, String a, String b, String c, String d, String e, ResultCallback callback) throws RemoteException {
+            public long request(long requestId, String a, String b, String c, String d, String e, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(a);
                     data.writeString(b);
                     data.writeString(c);
@@ -2728,8 +2689,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestE, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2751,8 +2711,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_cancelPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2763,19 +2722,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 46.
              */
             @Override
-            public long pinByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException {
+            public long pinByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_pinPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2794,8 +2752,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_getAll, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2806,19 +2763,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 48.
              */
             @Override
-            public long hideByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException {
+            public long hideByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_hidePair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2829,20 +2785,19 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 49.
              */
             @Override
-            public long requestSearchByIdKeyPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException {
+            public long requestSearchByIdKeyPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
 
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSearchByIdKeyPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2853,12 +2808,12 @@ public interface CmsRemote3 extends IInterface {
              * Four strings under code 50.
              */
             @Override
-            public long rankByQuad(long aLong, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
+            public long rankByQuad(long requestId, String id, String name, String others, String tags, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeString(others);
@@ -2866,8 +2821,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_rankByQuad, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2888,8 +2842,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_rankByName, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2900,12 +2853,12 @@ public interface CmsRemote3 extends IInterface {
              * A string, a string list, three strings, then the callback, under code 52.
              */
             @Override
-            public long fetchWithListHead(long aLong, String p, List<String> names, String section, String pinTag, String value, ResultCallback callback) throws RemoteException {
+            public long fetchWithListHead(long requestId, String p, List<String> names, String section, String pinTag, String value, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(p);
                     // A null list is written so that the stub's createStringArrayList returns
                     // null.
@@ -2916,8 +2869,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchWithListHead, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2928,19 +2880,18 @@ public interface CmsRemote3 extends IInterface {
              * Two strings under code 53.
              */
             @Override
-            public long lockByPair(long aLong, String id, String name, ResultCallback callback) throws RemoteException {
+            public long lockByPair(long requestId, String id, String name, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(name);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_lockPair, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -2952,7 +2903,7 @@ public interface CmsRemote3 extends IInterface {
              * the stub's fetchWithFlags case.
              */
             @Override
-            public long fetchWithFlags(final long aLong, final String path, final String filters, final String versionRange, final String instruction, final String subscribeProduct, final String certCode,
+            public long fetchWithFlags(final long requestId, final String path, final String filters, final String versionRange, final String instruction, final String subscribeProduct, final String certCode,
                                        final String husbandProduct, final String value, final String chargeSource, final String pushVersionRange, final String deliveryVersionRange, final String orderBy,
                                        final boolean ascending, final boolean typeBool,
                                        final String session, final String type1, final String type2, final String type3, final String type4, final String type5, final String type6, final String apex, final ResultCallback callback) throws RemoteException {
@@ -2961,7 +2912,7 @@ public interface CmsRemote3 extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(path);
                     data.writeString(filters);
                     data.writeString(versionRange);
@@ -2990,8 +2941,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchWithFlags, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3002,12 +2952,12 @@ public interface CmsRemote3 extends IInterface {
              * The six-string load, code 55 (load_Sextet).
              */
             @Override
-            public long load(long aLong, String a, String b, String c, String d, String e, String f, ResultCallback callback) throws RemoteException {
+            public long load(long requestId, String a, String b, String c, String d, String e, String f, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(a);
                     data.writeString(b);
                     data.writeString(c);
@@ -3017,8 +2967,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load_Sextet, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3029,12 +2978,12 @@ public interface CmsRemote3 extends IInterface {
              * Six strings under code 56.
              */
             @Override
-            public long countBySextet(long aLong, String a, String b, String c, String d, String e, String f, ResultCallback callback) throws RemoteException {
+            public long countBySextet(long requestId, String a, String b, String c, String d, String e, String f, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(a);
                     data.writeString(b);
                     data.writeString(c);
@@ -3044,8 +2993,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countBySextet, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3087,8 +3035,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchWithFilters, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3100,12 +3047,12 @@ public interface CmsRemote3 extends IInterface {
              * Five strings and a list under code 58.
              */
             @Override
-            public long fetchWithList(long aLong, String id, String type, String phase, String rule, String sort, List<String> filters, ResultCallback callback) throws RemoteException {
+            public long fetchWithList(long requestId, String id, String type, String phase, String rule, String sort, List<String> filters, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(type);
                     data.writeString(phase);
@@ -3115,8 +3062,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchWithList, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3127,12 +3073,12 @@ public interface CmsRemote3 extends IInterface {
              * Seven strings under code 59.
              */
             @Override
-            public long fetchByOctet(long aLong, String id, String type, String phase, String rule, String sort, String a, String b, ResultCallback callback) throws RemoteException {
+            public long fetchByOctet(long requestId, String id, String type, String phase, String rule, String sort, String a, String b, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(type);
                     data.writeString(phase);
@@ -3143,8 +3089,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchByOctet, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3177,8 +3122,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchByBatch, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3189,12 +3133,12 @@ public interface CmsRemote3 extends IInterface {
              * Five strings and a list, code 61 (load_List).
              */
             @Override
-            public long load(long aLong, String a, String b, String c, String d, String e, List<String> f, ResultCallback callback) throws RemoteException {
+            public long load(long requestId, String a, String b, String c, String d, String e, List<String> f, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(a);
                     data.writeString(b);
                     data.writeString(c);
@@ -3206,8 +3150,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load_List, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3218,13 +3161,13 @@ public interface CmsRemote3 extends IInterface {
              * The seven-string load, code 62 (load_Octet).
              */
             @Override
-            public long load(long aLong, String a, String b, String c, String d, String e, String f, String g,
+            public long load(long requestId, String a, String b, String c, String d, String e, String f, String g,
                              ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(a);
                     data.writeString(b);
                     data.writeString(c);
@@ -3235,8 +3178,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load_Octet, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3277,8 +3219,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load_Params, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3290,12 +3231,12 @@ public interface CmsRemote3 extends IInterface {
              * Five strings and a list under code 64.
              */
             @Override
-            public long countWithList(long aLong, String id, String type, String phase, String rule, String sort, List<String> filters, ResultCallback callback) throws RemoteException {
+            public long countWithList(long requestId, String id, String type, String phase, String rule, String sort, List<String> filters, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(type);
                     data.writeString(phase);
@@ -3305,8 +3246,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countWithList, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3317,12 +3257,12 @@ public interface CmsRemote3 extends IInterface {
              * Seven strings under code 65. The stub reads them by position only.
              */
             @Override
-            public long countByOctet(long aLong, String id, String type, String phase, String rule, String special, String page, String size, ResultCallback callback) throws RemoteException {
+            public long countByOctet(long requestId, String id, String type, String phase, String rule, String special, String page, String size, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeString(type);
                     data.writeString(phase);
@@ -3333,8 +3273,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countByOctet, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3345,18 +3284,17 @@ public interface CmsRemote3 extends IInterface {
              * One string under code 66.
              */
             @Override
-            public long requestPageById(long aLong, String id, ResultCallback callback) throws RemoteException {
+            public long requestPageById(long requestId, String id, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestPageById, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3377,8 +3315,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_removeByName, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3399,8 +3336,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_cancelSingle, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3411,18 +3347,17 @@ public interface CmsRemote3 extends IInterface {
              * One string under code 69.
              */
             @Override
-            public long pinByName(long aLong, String id, ResultCallback callback) throws RemoteException {
+            public long pinByName(long requestId, String id, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_pinByName, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3433,18 +3368,17 @@ public interface CmsRemote3 extends IInterface {
              * One string under code 70.
              */
             @Override
-            public long hideByName(long aLong, String id, ResultCallback callback) throws RemoteException {
+            public long hideByName(long requestId, String id, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_hideByName, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3455,18 +3389,17 @@ public interface CmsRemote3 extends IInterface {
              * One string under code 71.
              */
             @Override
-            public long requestSearchById(long aLong, String id, ResultCallback callback) throws RemoteException {
+            public long requestSearchById(long requestId, String id, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSearchById, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3477,18 +3410,17 @@ public interface CmsRemote3 extends IInterface {
              * One string under code 72.
              */
             @Override
-            public long lockByName(long aLong, String id, ResultCallback callback) throws RemoteException {
+            public long lockByName(long requestId, String id, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_lockByName, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3511,8 +3443,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchByMap, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3533,8 +3464,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_load_Map, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3555,8 +3485,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_check_Name, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3577,8 +3506,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_countByMap, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3599,8 +3527,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_requestSumByMap, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3621,8 +3548,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchStatusN, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3633,18 +3559,17 @@ public interface CmsRemote3 extends IInterface {
              * The one-string collect, code 79.
              */
             @Override
-            public long collect(long aLong, String id, ResultCallback callback) throws RemoteException {
+            public long collect(long requestId, String id, ResultCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(INTERFACE_NAME);
-                    data.writeLong(aLong);
+                    data.writeLong(requestId);
                     data.writeString(id);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_collectSingle, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3665,8 +3590,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchStatusP, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -3687,8 +3611,7 @@ public interface CmsRemote3 extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(CmsRemoteStub.TRANSACTION_fetchStatusQ, data, reply, 0);
                     reply.readException();
-                    long result = reply.readLong();
-                    return result;
+                    return reply.readLong();
                 } finally {
                     reply.recycle();
                     data.recycle();

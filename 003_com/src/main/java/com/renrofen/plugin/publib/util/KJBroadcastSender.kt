@@ -29,8 +29,8 @@ class KJBroadcastSender : IBroadcastSender {
             intent.putExtra("packageName", Host.getApplication().packageName ?: "")
             intent.putExtra("videoId", videoId ?: "")   //删除专辑 ID
             Host.getContext().sendBroadcast(intent)
-        } catch (mE: Exception) {
-            mE.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
     }

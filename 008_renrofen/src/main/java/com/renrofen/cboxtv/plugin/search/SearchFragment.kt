@@ -18,7 +18,7 @@ import kotlin.jvm.JvmStatic
 class SearchFragment : HotSearchFragment() {
     private var umengSpm: String? = null
     private var pageName: String? = null
-    private var cache2: HashMap<Any, Any>? = null
+    private var cache: HashMap<Any, Any>? = null
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
         // Stores the nav id as contentId followed by ".0", e.g. contentId "12" gives "12.0".
@@ -28,17 +28,17 @@ class SearchFragment : HotSearchFragment() {
         umengSpm = YmUtil.getUmengSPM(contentId, "0", "0", "0")
         pageName = YmUtil.getUmengPageName("page", contentId, "0")
         if (TextUtils.isEmpty(contentId)) {
-            val item1 = arrayListOf<Page>()
-            item1.add(Page(blockType = "search", layoutCode = "search"))
+            val pages = arrayListOf<Page>()
+            pages.add(Page(blockType = "search", layoutCode = "search"))
         }
     }
 
     companion object Factory {
         private val TAG2: String = SearchFragment::class.java.simpleName
         @JvmStatic
-        fun newInstance(paramBundle: Bundle): SearchFragment {
+        fun newInstance(bundle: Bundle): SearchFragment {
             val fragment = SearchFragment()
-            fragment.arguments = paramBundle
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -62,15 +62,15 @@ class SearchFragment : HotSearchFragment() {
         }
     }
 
-    override fun onPageResult(page1: ModelResult<ArrayList<Page>>) {
+    override fun onPageResult(result: ModelResult<ArrayList<Page>>) {
         // Prepend the search page to the result list
         val page = Page(blockType = "search", layoutCode = "search")
         // Null data becomes an empty list so the search page is always at index 0 and the result
         // is never empty.
-        if (page1.data == null)
-            page1.data = arrayListOf()
-        page1.data!!.add(0, page)
-        super.onPageResult(page1)
+        if (result.data == null)
+            result.data = arrayListOf()
+        result.data!!.add(0, page)
+        super.onPageResult(result)
     }
 
     override fun onResume() {
@@ -90,7 +90,7 @@ class SearchFragment : HotSearchFragment() {
     }
 
     fun clearCache() {
-        cache2?.clear()
+        cache?.clear()
     }
 
     override fun onDestroyView() {

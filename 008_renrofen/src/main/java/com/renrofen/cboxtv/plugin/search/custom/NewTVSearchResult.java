@@ -111,12 +111,12 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
             params.put("vipFlag", "0");
             CmsRequests.search2(params, new CmsResultCallback() {
                 @Override
-                public void onCmsResult(String s, long l) {
+                public void onCmsResult(String result, long reqId) {
                     try {
                         // Expects {"data":[{"count":..,"name":..},...]}. A missing key or a
                         // non-JSON body throws, and the catch shows the empty state. Items keep
                         // the response order.
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(result);
                         JSONArray jsonArray = object.getJSONArray("data");
                         categories.clear();
                         for (int i = 0; jsonArray.length() > i; i++) {
@@ -160,12 +160,12 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
                 }
 
                 @Override
-                public void onCmsError(long i, String s, String s1) {
+                public void onCmsError(long reqId, String code, String desc) {
                     // showEmptyState already hides the loading layout, so the next line repeats
                     // that.
                     showEmptyState();
                     loadingLayout.setVisibility(GONE);
-                    Log.e("NewTVSearchResult", "onCmsError  " + s);
+                    Log.e("NewTVSearchResult", "onCmsError  " + code);
                 }
             });
         } catch (Exception e) {
@@ -201,10 +201,10 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
                     }
                 }
             };
-            ((SearchBaseFragment) fragment).currentPage = i;
-            ((SearchBaseFragment) fragment).dataInfo = this;
-            ((SearchBaseFragment) fragment).loadingView = loadingLayout;
-            ((SearchBaseFragment) fragment).loadingAnimView = loadingImage;
+            fragment.currentPage = i;
+            fragment.dataInfo = this;
+            fragment.loadingView = loadingLayout;
+            fragment.loadingAnimView = loadingImage;
             fragments.add(fragment);
         }
         // The first call hands this list to the adapter. Later calls copy into the adapter's
@@ -301,10 +301,8 @@ public class NewTVSearchResult extends RelativeLayout implements View.OnFocusCha
      * empty list gives true.
      */
     public final boolean canFocusResults() {
-        boolean flag;
-        int i = fragments != null && fragments.size() > 0 ? 1 : 0;
-        flag = !(i != 0 && currentIndex < fragments.size() && fragments.get(currentIndex).loading);
-        return flag;
+        int hasPages = fragments != null && fragments.size() > 0 ? 1 : 0;
+        return !(hasPages != 0 && currentIndex < fragments.size() && fragments.get(currentIndex).loading);
     }
 
     /**

@@ -41,7 +41,7 @@ class TicketSumModleK:ITicketSumModleK {
                     if (checkUserOffline(string)){
                         return
                     }else{
-                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java) as Msg?)
+                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java))
                     }
                 }
 
@@ -71,7 +71,7 @@ class TicketSumModleK:ITicketSumModleK {
                     if (checkUserOffline(string)){
                         return
                     }else{
-                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java) as Msg?)
+                        observe.onNetSuccess(GsonUtil.fromjson(string,Msg::class.java))
                     }
                 }
 
@@ -114,9 +114,9 @@ class TicketSumModleK:ITicketSumModleK {
                         if (checkUserOffline(string)){
                             return
                         }else{
-                            // The nullable cast lets a null parse result reach the explicit
-                            // failure branch instead of throwing here.
-                            val fromJson = GsonUtil.fromjson(string, TencentProducts::class.java) as TencentProducts?
+                            // A null parse result reaches the explicit failure branch instead
+                            // of throwing here.
+                            val fromJson = GsonUtil.fromjson(string, TencentProducts::class.java)
                             if (fromJson==null){
                                 observe.onNetFail("", "")
                             }else{
