@@ -10,9 +10,9 @@ class DelayLoadTask
 {
   final LandingPageWrapper wrapper;
 
-  DelayLoadTask(LandingPageWrapper paramAdLandingPageWrapper)
+  DelayLoadTask(LandingPageWrapper wrapper)
   {
-    this.wrapper = paramAdLandingPageWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override

@@ -18,60 +18,60 @@ class ImageCompressTask
   private final String[] imagePaths;
   private final double[] scaleFactors;
 
-  ImageCompressTask(LandingPageWrapper arg1, String[] paramArrayOfString, double[] paramArrayOfDouble)
+  ImageCompressTask(LandingPageWrapper wrapper, String[] imagePaths, double[] scaleFactors)
   {
-    this.wrapper = arg1;
-    this.imagePaths = paramArrayOfString;
-    this.scaleFactors = paramArrayOfDouble;
+    this.wrapper = wrapper;
+    this.imagePaths = imagePaths;
+    this.scaleFactors = scaleFactors;
   }
 
   @Override
   public void run()
   {
-    ArrayList<String> localArrayList = new ArrayList<>();
+    ArrayList<String> resultPaths = new ArrayList<>();
     for (int i = 0; i < this.imagePaths.length; i++)
     {
-      String str1 = this.imagePaths[i];
-      double d = this.scaleFactors[i];
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
-      localOptions.inJustDecodeBounds = true;
+      String path = this.imagePaths[i];
+      double scaleFactor = this.scaleFactors[i];
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
       // A bounds-only decode reads the size without pixels. A non-image leaves both dimensions at
       // 0, and its original path is passed on unchanged.
-      BitmapFactory.decodeFile(str1, localOptions);
-      Logger.debug("result:" + localOptions.outHeight + "-" + localOptions.outWidth);
-      if ((localOptions.outHeight > 0) && (localOptions.outWidth > 0))
+      BitmapFactory.decodeFile(path, options);
+      Logger.debug("result:" + options.outHeight + "-" + options.outWidth);
+      if ((options.outHeight > 0) && (options.outWidth > 0))
       {
-        localOptions.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = false;
         // Rounds the factor, e.g. 2.0 becomes 2; the size-based minimum below can raise it.
-        localOptions.inSampleSize = ((int)(d + 0.5D));
+        options.inSampleSize = ((int)(scaleFactor + 0.5D));
         // never keep more than 640 px on the longer side
-        localOptions.inSampleSize = Math.max((Math.max(localOptions.outHeight, localOptions.outWidth) + 639) / 640, localOptions.inSampleSize);
+        options.inSampleSize = Math.max((Math.max(options.outHeight, options.outWidth) + 639) / 640, options.inSampleSize);
         try
         {
-          Bitmap localBitmap = BitmapFactory.decodeFile(str1, localOptions);
-          if (localBitmap != null)
+          Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+          if (bitmap != null)
           {
-            String str2;
+            String newPath;
             // A random number goes before the extension so the source file is never overwritten.
             // For example, "a.png" becomes "a0.42….png", still written as JPEG.
-            int j = str1.lastIndexOf(".");
-            if (j == -1)
-              str2 = str1 + Math.random() + ".jpg";
+            int dotIndex = path.lastIndexOf(".");
+            if (dotIndex == -1)
+              newPath = path + Math.random() + ".jpg";
             else
-              str2 = str1.substring(0, j) + Math.random() + str1.substring(j);
-            str1 = str2;
-            this.wrapper.saveBitmap(localBitmap, str2);
-            localBitmap.recycle();
+              newPath = path.substring(0, dotIndex) + Math.random() + path.substring(dotIndex);
+            path = newPath;
+            this.wrapper.saveBitmap(bitmap, newPath);
+            bitmap.recycle();
           }
         }
-        catch (Throwable localThrowable)
+        catch (Throwable ignored)
         {
         }
       }
-      localArrayList.add(str1);
-      Logger.debug("result:" + localOptions.outHeight + "-" + localOptions.outWidth);
+      resultPaths.add(path);
+      Logger.debug("result:" + options.outHeight + "-" + options.outWidth);
     }
-    this.wrapper.handler.obtainMessage(2, localArrayList).sendToTarget();
+    this.wrapper.handler.obtainMessage(2, resultPaths).sendToTarget();
     // Sent after message 2 so the dialog closes once the paths are delivered.
     this.wrapper.handler.sendEmptyMessageDelayed(1, 500L);
   }

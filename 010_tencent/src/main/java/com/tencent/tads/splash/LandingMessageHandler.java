@@ -16,16 +16,16 @@ class LandingMessageHandler extends Handler
 {
   final LandingPageWrapper wrapper;
 
-  LandingMessageHandler(LandingPageWrapper paramAdLandingPageWrapper)
+  LandingMessageHandler(LandingPageWrapper wrapper)
   {
-    this.wrapper = paramAdLandingPageWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    Uri localUri;
-    switch (paramMessage.what)
+    Uri uri;
+    switch (msg.what)
     {
     default:
       return;
@@ -37,12 +37,12 @@ class LandingMessageHandler extends Handler
     case 2:
     }
 
-    Object localObject1 = paramMessage.obj;
-    if ((localObject1 instanceof ArrayList))
+    Object obj = msg.obj;
+    if ((obj instanceof ArrayList))
     {
-      ArrayList localArrayList1 = (ArrayList)paramMessage.obj;
+      ArrayList paths = (ArrayList)msg.obj;
       // An empty list returns without answering or resetting either callback.
-      if (localArrayList1.isEmpty())
+      if (paths.isEmpty())
         return;
       if (this.wrapper.adView == null)
         return;
@@ -50,17 +50,17 @@ class LandingMessageHandler extends Handler
       // exists, and the callbacks are reset either way.
       if (this.wrapper.adView.getFileCallback() != null)
       {
-        if (localArrayList1.size() > 0)
+        if (paths.size() > 0)
         {
-          String str3 = (String)localArrayList1.get(0);
-          if (!TextUtils.isEmpty(str3))
+          String firstPath = (String)paths.get(0);
+          if (!TextUtils.isEmpty(firstPath))
           {
-            File localFile = new File(str3);
-            if (localFile.exists())
+            File file = new File(firstPath);
+            if (file.exists())
             {
-              Logger.debug("AdLandingPageWrapper", "new File:" + localFile.length());
-              localUri = Uri.fromFile(localFile);
-              this.wrapper.adView.getFileCallback().onReceiveValue(localUri);
+              Logger.debug("AdLandingPageWrapper", "new File:" + file.length());
+              uri = Uri.fromFile(file);
+              this.wrapper.adView.getFileCallback().onReceiveValue(uri);
             }
           }
         }
@@ -69,22 +69,22 @@ class LandingMessageHandler extends Handler
       }
       if (this.wrapper.adView.getFileCallbackAboveL() != null)
       {
-        ArrayList<Uri> localArrayList2 = new ArrayList<>();
-        Object localObject2 = localArrayList1.iterator();
-        while (((Iterator)localObject2).hasNext())
+        ArrayList<Uri> uris = new ArrayList<>();
+        Object iterator = paths.iterator();
+        while (((Iterator)iterator).hasNext())
         {
-          String str1 = (String)((Iterator)localObject2).next();
-          File localFile = new File(str1);
-          if (localFile.exists())
+          String path = (String)((Iterator)iterator).next();
+          File file = new File(path);
+          if (file.exists())
           {
-            Logger.debug("AdLandingPageWrapper", "new File:" + localFile.length());
-            localArrayList2.add(Uri.fromFile(localFile));
+            Logger.debug("AdLandingPageWrapper", "new File:" + file.length());
+            uris.add(Uri.fromFile(file));
           }
         }
         // Paths whose files no longer exist are dropped, so the page may receive an empty array.
-        Uri[] arrayOfUri = new Uri[localArrayList2.size()];
-        localArrayList2.toArray(arrayOfUri);
-        this.wrapper.adView.getFileCallbackAboveL().onReceiveValue(arrayOfUri);
+        Uri[] uriArray = new Uri[uris.size()];
+        uris.toArray(uriArray);
+        this.wrapper.adView.getFileCallbackAboveL().onReceiveValue(uriArray);
         this.wrapper.adView.resetFileCallbacks();
       }
     }

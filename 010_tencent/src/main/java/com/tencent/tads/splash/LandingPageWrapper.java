@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,20 +69,20 @@ public class LandingPageWrapper
   private LandingCallback callback;
   private TadServiceHandler serviceHandler = AppTadConfig.getInstance().getServiceHandler();
 
-  public LandingPageWrapper(Activity paramActivity, LandingCallback paramAdLandingPageCallback)
+  public LandingPageWrapper(Activity activity, LandingCallback callback)
   {
-    this.activity = paramActivity;
-    this.callback = paramAdLandingPageCallback;
+    this.activity = activity;
+    this.callback = callback;
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    String str = Build.MANUFACTURER + "_" + Build.MODEL;
+    String deviceModel = Build.MANUFACTURER + "_" + Build.MODEL;
     // Adds FLAG_HARDWARE_ACCELERATED above API 10, except on the one device model matched here.
-    if ((Build.VERSION.SDK_INT > 10) && (!"Meizu_M040".equals(str)))
-      this.activity.getWindow().addFlags(16777216);
-    // 4 is SCREEN_ORIENTATION_SENSOR, so the page follows device rotation.
-    this.activity.setRequestedOrientation(4);
+    if ((Build.VERSION.SDK_INT > 10) && (!"Meizu_M040".equals(deviceModel)))
+      this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+    // The page follows device rotation.
+    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     readIntentData();
     // Must run after readIntentData, which overwrites useSafeInterface. A qq.com landing URL
     // forces it on, whatever the order or intent said.
@@ -93,21 +94,21 @@ public class LandingPageWrapper
     new Handler().post(new DelayLoadTask(this));
   }
 
-  private boolean isQqUrl(String paramString)
+  private boolean isQqUrl(String url)
   {
-    String str = getHost2(paramString);
+    String host = getHost(url);
     // only qq.com itself or one of its subdomains
-    return (str != null) && ((str.equals("qq.com")) || (str.endsWith(".qq.com")));
+    return (host != null) && ((host.equals("qq.com")) || (host.endsWith(".qq.com")));
   }
 
   /**
    * Returns "" for a null or empty URL and null when the URI has no host, such as a relative path.
    * Neither passes the qq.com check.
    */
-  private String getHost2(String paramString)
+  private String getHost(String url)
   {
-    if (!TextUtils.isEmpty(paramString))
-      return Uri.parse(paramString).getHost();
+    if (!TextUtils.isEmpty(url))
+      return Uri.parse(url).getHost();
     return "";
   }
 
@@ -118,55 +119,55 @@ public class LandingPageWrapper
    */
   private void readIntentData()
   {
-    Intent localIntent = this.activity.getIntent();
-    if (localIntent != null)
+    Intent intent = this.activity.getIntent();
+    if (intent != null)
     {
-      this.isFromPlayer = localIntent.getBooleanExtra("landing_page_player", false);
+      this.isFromPlayer = intent.getBooleanExtra("landing_page_player", false);
       if (!this.isFromPlayer)
       {
-        this.landingUrl = localIntent.getStringExtra("AD_LANDING_PAGE_URL");
+        this.landingUrl = intent.getStringExtra("AD_LANDING_PAGE_URL");
         if ((TextUtils.isEmpty(this.landingUrl)) && (this.callback != null))
           this.landingUrl = this.callback.resolveUrl(this.callback.getDefaultUrl());
-        TadOrder localTadOrder = null;
-        String str = localIntent.getStringExtra("AD_LANDING_PAGE_OERDER");
+        TadOrder tadOrder = null;
+        String orderKey = intent.getStringExtra("AD_LANDING_PAGE_OERDER");
         if (this.callback != null)
-          localTadOrder = this.callback.getOrder(this.activity, str);
-        Logger.debug("AdLandingPageWrapper", "getIntentData, order: " + localTadOrder);
-        if (localTadOrder != null)
+          tadOrder = this.callback.getOrder(this.activity, orderKey);
+        Logger.debug("AdLandingPageWrapper", "getIntentData, order: " + tadOrder);
+        if (tadOrder != null)
         {
-          this.shareInfo = localTadOrder.shareInfo;
-          this.oid = localTadOrder.oid;
-          this.params = localTadOrder.params;
-          this.order = localTadOrder;
-          this.title = localTadOrder.title;
-          this.requestId = localTadOrder.requestId;
-          this.useSafeInterface = localTadOrder.useSafeInterface;
+          this.shareInfo = tadOrder.shareInfo;
+          this.oid = tadOrder.oid;
+          this.params = tadOrder.params;
+          this.order = tadOrder;
+          this.title = tadOrder.title;
+          this.requestId = tadOrder.requestId;
+          this.useSafeInterface = tadOrder.useSafeInterface;
           if (this.callback != null)
           {
             // A reused order replaces only the order object; title, oid, params, share info,
             // request id and useSafeInterface stay those of the order found first.
-            TadOrder localTadOrder2 = this.callback.getReusedOrder();
-            if (localTadOrder2 != null)
-              this.order = localTadOrder2;
+            TadOrder reusedOrder = this.callback.getReusedOrder();
+            if (reusedOrder != null)
+              this.order = reusedOrder;
           }
         }
       }
       else
       {
-        this.oid = localIntent.getStringExtra("landing_page_oid");
-        this.params = localIntent.getStringExtra("landing_page_params");
-        this.useSafeInterface = localIntent.getBooleanExtra("use_safe_interface", false);
-        this.requestId = localIntent.getStringExtra("request_id");
-        this.landingUrl = localIntent.getStringExtra("AD_LANDING_PAGE_URL");
-        this.playedIndex = localIntent.getIntExtra("played_index", 0);
-        this.playedTime = localIntent.getLongExtra("played_time", 0L);
+        this.oid = intent.getStringExtra("landing_page_oid");
+        this.params = intent.getStringExtra("landing_page_params");
+        this.useSafeInterface = intent.getBooleanExtra("use_safe_interface", false);
+        this.requestId = intent.getStringExtra("request_id");
+        this.landingUrl = intent.getStringExtra("AD_LANDING_PAGE_URL");
+        this.playedIndex = intent.getIntExtra("played_index", 0);
+        this.playedTime = intent.getLongExtra("played_time", 0L);
       }
       // The intent's share info is a fallback, used only when no order supplied one.
       if (this.shareInfo == null)
       {
-        Serializable localSerializable = localIntent.getSerializableExtra("share_info");
-        if ((localSerializable instanceof AdShareInfo))
-          this.shareInfo = ((AdShareInfo)localSerializable);
+        Serializable serializable = intent.getSerializableExtra("share_info");
+        if ((serializable instanceof AdShareInfo))
+          this.shareInfo = ((AdShareInfo)serializable);
       }
       Logger.debug("AdLandingPageWrapper", "getIntentData, mShareInfo: " + this.shareInfo);
     }
@@ -218,13 +219,13 @@ public class LandingPageWrapper
    * sendBroadcastSync runs the local receivers before this method returns; a null order is sent as
    * a null extra.
    */
-  public void closeLandingPage(int paramInt)
+  public void closeLandingPage(int taskId)
   {
     applyExitTransition();
-    Intent localIntent = new Intent("AD_LANDING_PAGE_CLOSE");
-    localIntent.putExtra("order", (Parcelable)this.order);
-    localIntent.putExtra("taskid", paramInt);
-    LocalBroadcastManager.getInstance(this.activity).sendBroadcastSync(localIntent);
+    Intent intent = new Intent("AD_LANDING_PAGE_CLOSE");
+    intent.putExtra("order", (Parcelable)this.order);
+    intent.putExtra("taskid", taskId);
+    LocalBroadcastManager.getInstance(this.activity).sendBroadcastSync(intent);
   }
 
   public void release()
@@ -235,10 +236,10 @@ public class LandingPageWrapper
       this.adView.destroy();
       if (!this.isFromPlayer)
       {
-        AdCoreQuality localQuality = this.adView.getQuality();
-        if (localQuality != null)
+        AdCoreQuality quality = this.adView.getQuality();
+        if (quality != null)
         {
-          ReportManager.getInstance().reportLandingPageQuality(this.order, localQuality.getLoadDuration(), localQuality.getStayDuration());
+          ReportManager.getInstance().reportLandingPageQuality(this.order, quality.getLoadDuration(), quality.getStayDuration());
           ReportManager.getInstance().flush();
         }
       }
@@ -249,108 +250,108 @@ public class LandingPageWrapper
     dismissProgressDialog();
   }
 
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // 1001 answers the single-URI file callback, 1002 the URI-array callback.
-    if (paramInt1 == 1001)
-      onFileChosen(paramInt2, paramIntent);
-    else if (paramInt1 == 1002)
-      onFileChosenAboveL(paramInt2, paramIntent);
+    if (requestCode == 1001)
+      onFileChosen(resultCode, data);
+    else if (requestCode == 1002)
+      onFileChosenAboveL(resultCode, data);
   }
 
   /**
-   * A result other than -1 (RESULT_OK) means cancel. Every path past the first check hands the
+   * A result other than RESULT_OK means cancel. Every path past the first check hands the
    * callback a value and resets the callbacks. The compression path does this later, from message
    * 2.
    */
   @TargetApi(value=16)
-  private void onFileChosenAboveL(int paramInt, Intent paramIntent)
+  private void onFileChosenAboveL(int resultCode, Intent data)
   {
     if ((this.adView == null) || (this.adView.getFileCallbackAboveL() == null))
       return;
-    if (paramInt != -1)
+    if (resultCode != Activity.RESULT_OK)
     {
       this.adView.getFileCallbackAboveL().onReceiveValue(null);
       this.adView.resetFileCallbacks();
       return;
     }
-    Uri[] arrayOfUri1 = null;
-    String str1 = null;
-    if (paramIntent != null)
+    Uri[] uris = null;
+    String cameraFilePath = null;
+    if (data != null)
     {
-      String str4 = paramIntent.getDataString();
+      String dataString = data.getDataString();
       if (Build.VERSION.SDK_INT >= 16)
       {
-        ClipData localClipData = paramIntent.getClipData();
-        if (localClipData != null)
+        ClipData clipData = data.getClipData();
+        if (clipData != null)
         {
-          arrayOfUri1 = new Uri[localClipData.getItemCount()];
-          for (int i1 = 0; i1 < localClipData.getItemCount(); i1++)
+          uris = new Uri[clipData.getItemCount()];
+          for (int i = 0; i < clipData.getItemCount(); i++)
           {
-            ClipData.Item localItem = localClipData.getItemAt(i1);
-            arrayOfUri1[i1] = localItem.getUri();
+            ClipData.Item item = clipData.getItemAt(i);
+            uris[i] = item.getUri();
           }
         }
       }
       // A data URI replaces any clip-data list when both are present.
-      if (str4 != null)
-        arrayOfUri1 = new Uri[] { Uri.parse(str4) };
+      if (dataString != null)
+        uris = new Uri[] { Uri.parse(dataString) };
     }
     // no result intent: the picture was taken with the camera
-    if ((arrayOfUri1 == null) && (paramIntent == null))
+    if ((uris == null) && (data == null))
     {
-      str1 = this.adView.getCameraFilePath();
-      if (!TextUtils.isEmpty(str1))
+      cameraFilePath = this.adView.getCameraFilePath();
+      if (!TextUtils.isEmpty(cameraFilePath))
       {
-        File localFile2 = new File(str1);
+        File cameraFile = new File(cameraFilePath);
         // If the camera file is missing, the single slot stays null and filterNullUris then yields
         // null for the page.
-        arrayOfUri1 = new Uri[1];
-        if (localFile2.exists())
-          arrayOfUri1[0] = Uri.fromFile(localFile2);
+        uris = new Uri[1];
+        if (cameraFile.exists())
+          uris[0] = Uri.fromFile(cameraFile);
       }
     }
-    Logger.debug("onWebViewBackAboveL:" + arrayOfUri1);
-    if (arrayOfUri1 == null)
+    Logger.debug("onWebViewBackAboveL:" + uris);
+    if (uris == null)
     {
       this.adView.getFileCallbackAboveL().onReceiveValue(null);
       this.adView.resetFileCallbacks();
       return;
     }
-    String[] arrayOfString = null;
+    String[] imagePaths = null;
     // Only chooser results are resolved to file paths; camera shots skip the size check and go
     // through unchanged.
-    if (str1 == null)
+    if (cameraFilePath == null)
     {
       showProgressDialog();
       // getImagePaths drops URIs it cannot resolve, so the path array can be shorter than the URI
       // array.
-      arrayOfString = getImagePaths(arrayOfUri1);
+      imagePaths = getImagePaths(uris);
     }
-    if (!TadUtil.isEmpty(arrayOfString))
+    if (!TadUtil.isEmpty(imagePaths))
     {
-      double[] arrayOfDouble = new double[arrayOfString.length];
-      int i2 = arrayOfString.length;
+      double[] scaleFactors = new double[imagePaths.length];
+      int pathCount = imagePaths.length;
       boolean bCompressed = false;
-      // i3 indexes arrayOfDouble in step with the paths; a missing file leaves a factor of 0.
-      int i3 = -1;
-      for (int i4 = 0; i4 < i2; i4++)
+      // factorIndex indexes scaleFactors in step with the paths; a missing file leaves a factor of 0.
+      int factorIndex = -1;
+      for (int i = 0; i < pathCount; i++)
       {
-        String str3 = arrayOfString[i4];
-        i3++;
-        Logger.debug("Path:" + str3);
-        if (!TextUtils.isEmpty(str3))
+        String path = imagePaths[i];
+        factorIndex++;
+        Logger.debug("Path:" + path);
+        if (!TextUtils.isEmpty(path))
         {
-          File localFile1 = new File(str3);
-          if (localFile1.exists())
+          File file = new File(path);
+          if (file.exists())
           {
             // scale factor: square root of the size in 256 KB units
-            double d1 = Math.sqrt(localFile1.length() / 262144.0D);
-            arrayOfDouble[i3] = d1;
-            Logger.debug("fileSize:" + localFile1.length() + "-" + d1);
+            double scaleFactor = Math.sqrt(file.length() / 262144.0D);
+            scaleFactors[factorIndex] = scaleFactor;
+            Logger.debug("fileSize:" + file.length() + "-" + scaleFactor);
             // A factor above 1.5 means a file over 2.25 × 256 KB, about 576 KB. For example, a 1
             // MB file gives sqrt(4) = 2, which compresses every resolved path.
-            if (d1 > 1.5D)
+            if (scaleFactor > 1.5D)
               bCompressed = true;
           }
         }
@@ -359,136 +360,135 @@ public class LandingPageWrapper
       {
         showProgressDialog();
         // The page receives the compressed paths later through message 2, not the original URIs.
-        compressImages(arrayOfString, arrayOfDouble);
+        compressImages(imagePaths, scaleFactors);
         return;
       }
     }
     // Closes the progress dialog, if shown, half a second after answering.
     this.handler.sendEmptyMessageDelayed(1, 500L);
-    this.adView.getFileCallbackAboveL().onReceiveValue(filterNullUris(arrayOfUri1));
+    this.adView.getFileCallbackAboveL().onReceiveValue(filterNullUris(uris));
     this.adView.resetFileCallbacks();
   }
 
   /**
    * Returns null, not an empty array, when every entry is null.
    */
-  private Uri[] filterNullUris(Uri[] paramArrayOfUri)
+  private Uri[] filterNullUris(Uri[] uris)
   {
-    ArrayList<Uri> localArrayList = new ArrayList<>();
-    int i1 = paramArrayOfUri.length;
-    for (int i2 = 0; i2 < i1; i2++)
+    ArrayList<Uri> nonNullUris = new ArrayList<>();
+    int count = uris.length;
+    for (int i = 0; i < count; i++)
     {
-      Uri localUri = paramArrayOfUri[i2];
-      if (localUri != null)
-        localArrayList.add(localUri);
+      Uri uri = uris[i];
+      if (uri != null)
+        nonNullUris.add(uri);
     }
-    if (localArrayList.size() == 0)
+    if (nonNullUris.size() == 0)
       return null;
-    Uri[] arrayOfUri = new Uri[0];
-    return localArrayList.toArray(arrayOfUri);
+    return nonNullUris.toArray(new Uri[0]);
   }
 
   /**
    * Single-URI counterpart of onFileChosenAboveL with the same cancel handling. Unlike it, a
    * camera shot also goes through the size check.
    */
-  private void onFileChosen(int paramInt, Intent paramIntent)
+  private void onFileChosen(int resultCode, Intent data)
   {
     if ((this.adView == null) || (this.adView.getFileCallback() == null))
       return;
-    if (paramInt != -1)
+    if (resultCode != Activity.RESULT_OK)
     {
       this.adView.getFileCallback().onReceiveValue(null);
       this.adView.resetFileCallbacks();
       return;
     }
-    Uri localUri = null;
-    String str1 = null;
-    if (paramIntent != null)
-      localUri = paramIntent.getData();
+    Uri uri = null;
+    String cameraFilePath = null;
+    if (data != null)
+      uri = data.getData();
     // no result intent: the picture was taken with the camera
-    if ((localUri == null) && (paramIntent == null))
+    if ((uri == null) && (data == null))
     {
-      str1 = this.adView.getCameraFilePath();
-      if (!TextUtils.isEmpty(str1))
+      cameraFilePath = this.adView.getCameraFilePath();
+      if (!TextUtils.isEmpty(cameraFilePath))
       {
-        File localFile = new File(str1);
-        if (localFile.exists())
-          localUri = Uri.fromFile(localFile);
+        File cameraFile = new File(cameraFilePath);
+        if (cameraFile.exists())
+          uri = Uri.fromFile(cameraFile);
       }
     }
-    Logger.debug("onWebviewBack:" + localUri);
-    if (localUri == null)
+    Logger.debug("onWebviewBack:" + uri);
+    if (uri == null)
     {
       this.adView.getFileCallback().onReceiveValue(null);
       this.adView.resetFileCallbacks();
       return;
     }
-    String str2 = str1;
-    if (str1 == null)
+    String path = cameraFilePath;
+    if (cameraFilePath == null)
     {
       showProgressDialog();
-      String[] arrayOfString = getImagePaths(new Uri[] { localUri });
-      if (!TadUtil.isEmpty(arrayOfString))
-        str2 = arrayOfString[0];
+      String[] imagePaths = getImagePaths(new Uri[] { uri });
+      if (!TadUtil.isEmpty(imagePaths))
+        path = imagePaths[0];
     }
-    if (str2 != null)
+    if (path != null)
     {
-      Logger.debug("Path:" + str2);
-      File localFile = new File(str2);
-      if (localFile.exists())
+      Logger.debug("Path:" + path);
+      File file = new File(path);
+      if (file.exists())
       {
-        double d1 = Math.sqrt(localFile.length() / 262144.0D);
-        Logger.debug("fileSize:" + localFile.length() + "-" + d1);
-        if (d1 > 1.5D)
+        double scaleFactor = Math.sqrt(file.length() / 262144.0D);
+        Logger.debug("fileSize:" + file.length() + "-" + scaleFactor);
+        if (scaleFactor > 1.5D)
         {
           // compressImages shows the dialog if the path lookup has not already done so.
-          compressImages(new String[] { str2 }, new double[] { d1 });
+          compressImages(new String[] { path }, new double[] { scaleFactor });
           return;
         }
       }
     }
     this.handler.sendEmptyMessageDelayed(1, 500L);
-    this.adView.getFileCallback().onReceiveValue(localUri);
+    this.adView.getFileCallback().onReceiveValue(uri);
     this.adView.resetFileCallbacks();
   }
 
   /**
    * Decoding runs on the worker looper; results come back on handler as message 2.
    */
-  private void compressImages(String[] paramArrayOfString, double[] paramArrayOfDouble)
+  private void compressImages(String[] imagePaths, double[] scaleFactors)
   {
     showProgressDialog();
-    Handler localHandler = new Handler(ThreadUtil.getWorkerLooper());
-    localHandler.post(new ImageCompressTask(this, paramArrayOfString, paramArrayOfDouble));
+    Handler workerHandler = new Handler(ThreadUtil.getWorkerLooper());
+    workerHandler.post(new ImageCompressTask(this, imagePaths, scaleFactors));
   }
 
   /**
    * Always writes JPEG at quality 80, whatever the file extension. Write errors are swallowed, so
    * the file may be missing or partial afterwards.
    */
-  void saveBitmap(Bitmap paramBitmap, String paramString)
+  void saveBitmap(Bitmap bitmap, String path)
   {
-    Logger.debug("saveBitmap:" + paramString);
-    File localFile = new File(paramString);
-    FileOutputStream localFileOutputStream = null;
+    Logger.debug("saveBitmap:" + path);
+    File file = new File(path);
+    FileOutputStream out = null;
     try
     {
-      localFileOutputStream = new FileOutputStream(localFile);
-      paramBitmap.compress(Bitmap.CompressFormat.JPEG, 80, localFileOutputStream);
-      localFileOutputStream.flush();
+      out = new FileOutputStream(file);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+      out.flush();
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable ignored)
     {
     }
     finally
     {
-      if (localFileOutputStream != null)
+      if (out != null)
         try
         {
-          localFileOutputStream.close();
+          out.close();
         }
-        catch (Throwable localThrowable2)
+        catch (Throwable ignored)
         {
         }
     }
@@ -505,11 +505,11 @@ public class LandingPageWrapper
       this.progressDialog = ProgressDialog.show(this.activity, "", "正在加载...");
       this.progressDialog.setCancelable(false);
       this.progressDialog.setIndeterminate(true);
-      Window localWindow = this.progressDialog.getWindow();
-      WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-      localLayoutParams.alpha = 0.7F;
-      localLayoutParams.dimAmount = 0.8F;
-      localWindow.setAttributes(localLayoutParams);
+      Window window = this.progressDialog.getWindow();
+      WindowManager.LayoutParams layoutParams = window.getAttributes();
+      layoutParams.alpha = 0.7F;
+      layoutParams.dimAmount = 0.8F;
+      window.setAttributes(layoutParams);
       this.handler.sendEmptyMessageDelayed(1, 3000L);
     }
   }
@@ -527,46 +527,46 @@ public class LandingPageWrapper
    * Reads the "_data" column for each URI. A URI whose query fails, returns no row or gives null
    * is skipped, and an all-miss result is null, not an empty array.
    */
-  private String[] getImagePaths(Uri[] paramArrayOfUri)
+  private String[] getImagePaths(Uri[] uris)
   {
-    if (!TadUtil.isEmpty(paramArrayOfUri))
+    if (!TadUtil.isEmpty(uris))
     {
-      ArrayList<String> localArrayList = new ArrayList<>();
-      for (Uri localUri1 : paramArrayOfUri) {
-        Cursor localCursor2 = null;
+      ArrayList<String> paths = new ArrayList<>();
+      for (Uri uri : uris) {
+        Cursor cursor = null;
         try
         {
-          Logger.debug("getImgPath:" + localUri1);
-          String[] arrayOfString = { "_data" };
-          localCursor2 = this.activity.getContentResolver().query(localUri1, arrayOfString, null, null, null);
-          int i1 = localCursor2.getColumnIndex("_data");
-          if ((i1 > -1) && (localCursor2.moveToFirst()))
+          Logger.debug("getImgPath:" + uri);
+          String[] projection = { "_data" };
+          cursor = this.activity.getContentResolver().query(uri, projection, null, null, null);
+          int columnIndex = cursor.getColumnIndex("_data");
+          if ((columnIndex > -1) && (cursor.moveToFirst()))
           {
-            String str = localCursor2.getString(i1);
-            if (str != null)
-              localArrayList.add(str);
+            String path = cursor.getString(columnIndex);
+            if (path != null)
+              paths.add(path);
           }
         }
-        catch (Throwable localThrowable2)
+        catch (Throwable ignored)
         {
         }
         finally
         {
-          if (localCursor2 != null)
+          if (cursor != null)
             try
             {
-              localCursor2.close();
+              cursor.close();
             }
-            catch (Throwable localThrowable3)
+            catch (Throwable ignored)
             {
             }
         }
       }
-      if (!localArrayList.isEmpty())
+      if (!paths.isEmpty())
       {
-        String[] arrayOfString = new String[localArrayList.size()];
-        localArrayList.toArray(arrayOfString);
-        return arrayOfString;
+        String[] pathArray = new String[paths.size()];
+        paths.toArray(pathArray);
+        return pathArray;
       }
     }
     return null;
@@ -577,44 +577,44 @@ public class LandingPageWrapper
    * non-empty, the view disallows it and the intent lacks isOpenApp. Intents for other packages
    * get FLAG_ACTIVITY_NEW_TASK either way, and setFlags replaces any flags already set.
    */
-  public boolean interceptJump(Intent paramIntent)
+  public boolean interceptJump(Intent intent)
   {
-    boolean bool = false;
-    String str = null;
-    if (paramIntent.getData() != null)
-      str = paramIntent.getData().toString();
-    boolean bool2 = paramIntent.getBooleanExtra("isOpenApp", false);
-    Logger.info("AdLandingPageWrapper", "startActivity: " + str);
-    if ((this.adView != null) && (!TextUtils.isEmpty(str)) && (!this.adView.isJumpAllowed(str)) && (!bool2))
+    boolean blocked = false;
+    String url = null;
+    if (intent.getData() != null)
+      url = intent.getData().toString();
+    boolean isOpenApp = intent.getBooleanExtra("isOpenApp", false);
+    Logger.info("AdLandingPageWrapper", "startActivity: " + url);
+    if ((this.adView != null) && (!TextUtils.isEmpty(url)) && (!this.adView.isJumpAllowed(url)) && (!isOpenApp))
     {
-      bool = true;
-      Logger.error("AdLandingPageWrapper", "not allow to jump url: " + str);
+      blocked = true;
+      Logger.error("AdLandingPageWrapper", "not allow to jump url: " + url);
     }
-    if (isThirdPartyApp(paramIntent))
-      paramIntent.setFlags(268435456);
-    return bool;
+    if (isThirdPartyApp(intent))
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    return blocked;
   }
 
   /**
    * True only when some activity resolves the intent and it belongs to a package other than this
    * app's.
    */
-  public boolean isThirdPartyApp(Intent paramIntent)
+  public boolean isThirdPartyApp(Intent intent)
   {
-    boolean bool = false;
-    if ((this.activity != null) && (paramIntent != null))
+    boolean isThirdParty = false;
+    if ((this.activity != null) && (intent != null))
     {
-      ComponentName localComponentName = paramIntent.resolveActivity(this.activity.getPackageManager());
-      if ((localComponentName != null) && (localComponentName.getPackageName() != null))
+      ComponentName componentName = intent.resolveActivity(this.activity.getPackageManager());
+      if ((componentName != null) && (componentName.getPackageName() != null))
       {
-        String str1 = this.activity.getPackageName();
-        String str2 = localComponentName.getPackageName();
-        Logger.debug("AdLandingPageWrapper", "checkIntentIsThirdApp -> myPn:" + str1 + "; intentPn:" + str2);
-        if ((str1 != null) && (!str1.equals(str2)))
-          bool = true;
+        String myPackageName = this.activity.getPackageName();
+        String intentPackageName = componentName.getPackageName();
+        Logger.debug("AdLandingPageWrapper", "checkIntentIsThirdApp -> myPn:" + myPackageName + "; intentPn:" + intentPackageName);
+        if ((myPackageName != null) && (!myPackageName.equals(intentPackageName)))
+          isThirdParty = true;
       }
     }
-    return bool;
+    return isThirdParty;
   }
 
   public void onResume()
@@ -631,13 +631,13 @@ public class LandingPageWrapper
 
   public static abstract class LandingCallback
   {
-    public abstract boolean isEnterAnimEnabled(boolean paramBoolean);
+    public abstract boolean isEnterAnimEnabled(boolean fromPlayer);
 
-    public abstract boolean isExitAnimEnabled(boolean paramBoolean);
+    public abstract boolean isExitAnimEnabled(boolean fromPlayer);
 
     public abstract String getDefaultUrl();
 
-    public abstract String resolveUrl(String paramString);
+    public abstract String resolveUrl(String url);
 
     public abstract TadOrder getReusedOrder();
 
@@ -645,33 +645,33 @@ public class LandingPageWrapper
      * Looks the order up by id in AdManager's util, then OrderCache, then the launching intent's
      * parcelable extra. Returns null if all three miss.
      */
-    public TadOrder getOrder(Activity paramActivity, String paramString)
+    public TadOrder getOrder(Activity activity, String orderId)
     {
-      Prioritized localPrioritized = null;
-      TadOrder localTadOrder1 = null;
+      Prioritized prioritized = null;
+      TadOrder utilOrder = null;
       if (AdManager.getAdUtil() != null)
       {
-        localPrioritized = AdManager.getAdUtil().getOrder(paramString);
-        if ((localPrioritized instanceof TadOrder))
-          localTadOrder1 = (TadOrder)localPrioritized;
+        prioritized = AdManager.getAdUtil().getOrder(orderId);
+        if ((prioritized instanceof TadOrder))
+          utilOrder = (TadOrder)prioritized;
       }
-      TadOrder localTadOrder2 = localTadOrder1;
-      if (localTadOrder2 == null)
-        localTadOrder2 = OrderCache.getInstance().getOrder(paramString);
-      if ((localTadOrder2 == null) && (paramActivity != null))
+      TadOrder tadOrder = utilOrder;
+      if (tadOrder == null)
+        tadOrder = OrderCache.getInstance().getOrder(orderId);
+      if ((tadOrder == null) && (activity != null))
       {
-        Intent localIntent = paramActivity.getIntent();
-        localTadOrder2 = (TadOrder)localIntent.getParcelableExtra("AD_LANDING_PAGE_ORDER_ORIGIN");
+        Intent intent = activity.getIntent();
+        tadOrder = (TadOrder)intent.getParcelableExtra("AD_LANDING_PAGE_ORDER_ORIGIN");
       }
-      return localTadOrder2;
+      return tadOrder;
     }
 
     /**
      * The default ignores the options, the first flag and the order.
      */
-    public AdLandingPageView createLandingView(Context paramContext, AdRootViewOptions paramAdRootViewOptions, boolean paramBoolean1, boolean paramBoolean2, TadServiceHandler paramTadServiceHandler, TadOrder paramTadOrder)
+    public AdLandingPageView createLandingView(Context context, AdRootViewOptions options, boolean flag, boolean useSafeInterface, TadServiceHandler serviceHandler, TadOrder order)
     {
-      return new AdLandingPageView(paramContext, null, true, paramBoolean2, paramTadServiceHandler);
+      return new AdLandingPageView(context, null, true, useSafeInterface, serviceHandler);
     }
   }
 }

@@ -10,13 +10,13 @@ class SplashClickListener
 {
   final SplashAdView splashAdView;
 
-  SplashClickListener(SplashAdView paramSplashAdView)
+  SplashClickListener(SplashAdView splashAdView)
   {
-    this.splashAdView = paramSplashAdView;
+    this.splashAdView = splashAdView;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.splashAdView.handleViewClick();
   }

@@ -52,69 +52,69 @@ public final class SplashLayout
   public void hideLogo()
   {
     if (this.imageView != null)
-      this.imageView.setVisibility(8);
+      this.imageView.setVisibility(View.GONE);
   }
 
   /**
    * A skip view built earlier is only detached and re-added with its old params; a new margin or
    * label is ignored.
    */
-  public void layoutSkipButton(int paramInt, String paramString)
+  public void layoutSkipButton(int bottomMargin, String skipText)
   {
     if ((this.skipView != null) && (this.skipLayoutParams != null))
     {
       TadUtil.removeFromParent(this.skipView);
     }
-    else if ((paramInt > 0) && (AppTadConfig.getInstance().isUseOrderSkip()))
+    else if ((bottomMargin > 0) && (AppTadConfig.getInstance().isUseOrderSkip()))
     {
       // The text-style button needs a positive bottom offset and the config flag; otherwise the
       // image-style one is built.
-      Logger.debug("SplashLayout", "layoutSkip isUseOrderSkip = true, bottomMargin: " + paramInt);
+      Logger.debug("SplashLayout", "layoutSkip isUseOrderSkip = true, bottomMargin: " + bottomMargin);
       this.skipLayoutParams = new FrameLayout.LayoutParams(TadUtil.dip2px(60), TadUtil.dip2px(36));
-      int i = TadUtil.dip2px(10);
-      // Raises the bottom margin by paramInt pixels, e.g. 50 gives 10 dp + 50 px. Gravity 85 is
+      int margin = TadUtil.dip2px(10);
+      // Raises the bottom margin by bottomMargin pixels, e.g. 50 gives 10 dp + 50 px. Gravity 85 is
       // bottom-right.
-      this.skipLayoutParams.setMargins(i, i, i, i + paramInt);
+      this.skipLayoutParams.setMargins(margin, margin, margin, margin + bottomMargin);
       this.skipLayoutParams.gravity = 85;
       // Overrides the 10 dp right margin just set.
       this.skipLayoutParams.rightMargin = TadUtil.dip2px(13);
-      TextView localTextView = new TextView(this.context);
-      String str = "跳过";
+      TextView textView = new TextView(this.context);
+      String text = "跳过";
       // A null or blank label keeps the default text.
-      if ((paramString != null) && (paramString.trim().length() > 0))
-        str = paramString;
-      localTextView.setText(str);
-      localTextView.setTextSize(14.0F);
-      localTextView.setTextColor(-1);
-      localTextView.setGravity(17);
-      GradientDrawable localGradientDrawable = new GradientDrawable();
-      localGradientDrawable.setColor(Color.parseColor("#72000000"));
-      localGradientDrawable.setCornerRadius(TadUtil.dip2px(4));
+      if ((skipText != null) && (skipText.trim().length() > 0))
+        text = skipText;
+      textView.setText(text);
+      textView.setTextSize(14.0F);
+      textView.setTextColor(-1);
+      textView.setGravity(17);
+      GradientDrawable background = new GradientDrawable();
+      background.setColor(Color.parseColor("#72000000"));
+      background.setCornerRadius(TadUtil.dip2px(4));
       // The stroke width is 3 pixels, not dp.
-      localGradientDrawable.setStroke(3, Color.parseColor("#99ffffff"));
-      localTextView.setBackgroundDrawable(localGradientDrawable);
-      this.skipView = localTextView;
+      background.setStroke(3, Color.parseColor("#99ffffff"));
+      textView.setBackgroundDrawable(background);
+      this.skipView = textView;
     }
     else
     {
-      LinearLayout localLinearLayout = new LinearLayout(this.context);
-      localLinearLayout.setBackgroundColor(0);
+      LinearLayout skipLayout = new LinearLayout(this.context);
+      skipLayout.setBackgroundColor(0);
       this.skipLayoutParams = new FrameLayout.LayoutParams(-2, -2);
       // 53 is top-right.
       this.skipLayoutParams.gravity = 53;
       this.skipLayoutParams.topMargin = TadUtil.dip2px(3);
       this.skipLayoutParams.rightMargin = TadUtil.dip2px(3);
-      int j = TadUtil.dip2px(10);
-      localLinearLayout.setPadding(j, j, j, j);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(TadUtil.dip2px(71), TadUtil.dip2px(21));
-      ImageView localImageView = new ImageView(this.context);
-      Drawable localDrawable = TadUtil.drawableFromAssets("splash/images/ad_skip.png", 1.0F);
-      Logger.debug("SplashLayout", "layoutSkip isUseOrderSkip = false, skipDrawable: " + localDrawable);
-      localImageView.setBackgroundDrawable(localDrawable);
-      localLinearLayout.addView(localImageView, localLayoutParams);
+      int padding = TadUtil.dip2px(10);
+      skipLayout.setPadding(padding, padding, padding, padding);
+      LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(TadUtil.dip2px(71), TadUtil.dip2px(21));
+      ImageView skipImage = new ImageView(this.context);
+      Drawable skipDrawable = TadUtil.drawableFromAssets("splash/images/ad_skip.png", 1.0F);
+      Logger.debug("SplashLayout", "layoutSkip isUseOrderSkip = false, skipDrawable: " + skipDrawable);
+      skipImage.setBackgroundDrawable(skipDrawable);
+      skipLayout.addView(skipImage, imageParams);
       // Created GONE; the caller must make it visible.
-      localLinearLayout.setVisibility(8);
-      this.skipView = localLinearLayout;
+      skipLayout.setVisibility(View.GONE);
+      this.skipView = skipLayout;
     }
     this.container.addView(this.skipView, this.skipLayoutParams);
   }
@@ -122,6 +122,6 @@ public final class SplashLayout
   public void showOverlay()
   {
     if (this.overlayLayout != null)
-      this.overlayLayout.setVisibility(0);
+      this.overlayLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -11,34 +11,34 @@ class SplashTouchListener
 {
   final SplashAdView splashAdView;
 
-  SplashTouchListener(SplashAdView paramSplashAdView)
+  SplashTouchListener(SplashAdView splashAdView)
   {
-    this.splashAdView = paramSplashAdView;
+    this.splashAdView = splashAdView;
   }
 
   /**
    * Always returns true, consuming the events, so the view's own click handling never sees them.
    */
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    if (paramMotionEvent == null)
+    if (event == null)
       return false;
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     // Down coordinates are stored on every press, but the click is reported once. isAdClicked is
     // set before reporting, and presses after play end are ignored.
-    case 0:
-      this.splashAdView.downX = paramMotionEvent.getRawX();
-      this.splashAdView.downY = paramMotionEvent.getRawY();
+    case MotionEvent.ACTION_DOWN:
+      this.splashAdView.downX = event.getRawX();
+      this.splashAdView.downY = event.getRawY();
       // Milliseconds since the splash started, passed on to onSplashClick.
-      long l = System.currentTimeMillis() - this.splashAdView.splashStartTime;
-      Logger.debug("SplashAdView", "onTouch, splash frameLayout click, downX: " + this.splashAdView.downX + ", downY: " + this.splashAdView.downY + ", isAdClicked: " + this.splashAdView.isAdClicked + ", clickTimeFromSplashStart: " + l + ", isAdPlayEndCalled: " + this.splashAdView.isAdPlayEndCalled);
+      long clickTimeFromSplashStart = System.currentTimeMillis() - this.splashAdView.splashStartTime;
+      Logger.debug("SplashAdView", "onTouch, splash frameLayout click, downX: " + this.splashAdView.downX + ", downY: " + this.splashAdView.downY + ", isAdClicked: " + this.splashAdView.isAdClicked + ", clickTimeFromSplashStart: " + clickTimeFromSplashStart + ", isAdPlayEndCalled: " + this.splashAdView.isAdPlayEndCalled);
       if ((this.splashAdView.isAdClicked) || (this.splashAdView.isAdPlayEndCalled))
         return true;
       this.splashAdView.isAdClicked = true;
       ReportManager.getInstance().reportClick(this.splashAdView.splashAd.getOrder(), true);
-      this.splashAdView.onSplashClick(this.splashAdView.splashAd.getClickInfo(), this.splashAdView.downX, this.splashAdView.downY, l);
+      this.splashAdView.onSplashClick(this.splashAdView.splashAd.getClickInfo(), this.splashAdView.downX, this.splashAdView.downY, clickTimeFromSplashStart);
       break;
     default:
       break;

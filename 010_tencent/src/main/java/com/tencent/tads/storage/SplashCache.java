@@ -41,9 +41,9 @@ public class SplashCache {
         if (dir == null) {
             cacheFile = "";
         } else {
-            File localFile = new File(dir);
-            if (!localFile.exists()) {
-                localFile.mkdirs();
+            File dirFile = new File(dir);
+            if (!dirFile.exists()) {
+                dirFile.mkdirs();
             }
             cacheFile = dir + filename;
         }
@@ -119,8 +119,8 @@ public class SplashCache {
             if (TextUtils.isEmpty(filename)) {
                 return null;
             }
-            File fl = new File(filename);
-            if (!fl.exists() || !fl.isFile()) {
+            File file = new File(filename);
+            if (!file.exists() || !file.isFile()) {
                 return null;
             }
             // Reads through a 64 KB buffer.

@@ -99,8 +99,7 @@ public class AllLocalConfigMng {
      * @return url
      */
     private static String getLocalConfigUrl() {
-        String localConfigUrl = CommonURLMng.getAllLocalConfigUrl();
-        return localConfigUrl;
+        return CommonURLMng.getAllLocalConfigUrl();
     }
 
     /**
@@ -324,17 +323,17 @@ public class AllLocalConfigMng {
      * Read the configuration, the first read from the Hashmap, the configuration does not
      * exist is then read from the local sharePreference
      *
-     * @param paramStr    key
+     * @param key    key
      * @param defaultValy 缺省值
      * @return 指定key值的value,如果没有，则返回defaultValy
      */
-    public static synchronized String getCommonCfg(String paramStr, String defaultValy) {
+    public static synchronized String getCommonCfg(String key, String defaultValy) {
         String rtnValue;
-        if (TextUtils.isEmpty(paramStr)) {
+        if (TextUtils.isEmpty(key)) {
             TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg key empty");
             // An empty key returns "", not the given default.
             return "";
-        } else if (TextUtils.isEmpty(commonCfgCache.get(paramStr))) {
+        } else if (TextUtils.isEmpty(commonCfgCache.get(key))) {
             TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg from sharePrefernce");
             if (UniSDKShell.getContext() == null) {
                 TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg context null");
@@ -345,14 +344,14 @@ public class AllLocalConfigMng {
                     .getSharedPreferences(PREF_ALL_LOCAL_CONFIG_MNG, 0);
 
             if(sharepreferng == null) {
-                rtnValue = commonCfgCache.get(paramStr);
+                rtnValue = commonCfgCache.get(key);
             } else {
-                rtnValue = sharepreferng.getString(paramStr, defaultValy);
+                rtnValue = sharepreferng.getString(key, defaultValy);
             }
         } else {
-            rtnValue = commonCfgCache.get(paramStr);
+            rtnValue = commonCfgCache.get(key);
         }
-        TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg " + paramStr + " = " + rtnValue);
+        TVCommonLog.i("AllLocalConfigMng", "### getCommonCfg " + key + " = " + rtnValue);
         return rtnValue;
     }
 
