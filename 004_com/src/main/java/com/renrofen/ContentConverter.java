@@ -592,11 +592,11 @@ public class ContentConverter {
                 // The sub at currentPage decides the type of the whole list. A contentType
                 // starting with "TX" converts every item to TencentSubContent, anything else to
                 // SubContent. A null contentType there throws, and every data element must be a
-                // TxProgramCollectionSubContent or the cast fails.
-                if (((TxProgramCollectionSubContent) match.getData().get(currentPage)).getContentType().startsWith("TX")) {
+                // TxProgramCollectionSubContent or the conversion throws.
+                if (match.getData().get(currentPage).getContentType().startsWith("TX")) {
                     List<TencentSubContent> contents = new ArrayList<>();
                     for (int j = 0; j < match.getData().size(); j++) {
-                        TencentSubContent tempData = txProgramSubToTencentSub((TxProgramCollectionSubContent) match.getData().get(j), match.getVideoType());
+                        TencentSubContent tempData = txProgramSubToTencentSub(match.getData().get(j), match.getVideoType());
                         contents.add(tempData);
                     }
                     // The same list instance is stored as both the sub list and the data.
@@ -606,7 +606,7 @@ public class ContentConverter {
                 } else {
                     List<SubContent> contents = new ArrayList<>();
                     for (int j = 0; j < match.getData().size(); j++) {
-                        SubContent tempData = txProgramSubToSubContent((TxProgramCollectionSubContent) match.getData().get(j));
+                        SubContent tempData = txProgramSubToSubContent(match.getData().get(j));
                         contents.add(tempData);
                     }
                     content.setData(contents);

@@ -49,11 +49,11 @@ public class SpecialLiveRefresh extends BaseLiveRefresh {
                             // Only the first page's first program is used. Null data, an empty
                             // list or an element that is not a Program throws and is reported as a
                             // refresh error.
-                            Video video = ((Program) modelResult
+                            Video video = modelResult
                                     .getData()
                                     .get(0)
                                     .getPrograms()
-                                    .get(0))
+                                    .get(0)
                                     .getVideo();
 
                             // liveInfo is updated first because callBackTime reads its start and

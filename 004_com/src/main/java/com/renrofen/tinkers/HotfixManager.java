@@ -72,7 +72,7 @@ public class HotfixManager {
                                 ArrayList fileList =
                                         listPatchFiles(dir);
                                 //判断是否是自动安装补丁
-                                if ((Boolean) TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.CAN_AUTO_PATH, true) && fileList.size() > 0) {
+                                if (TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.CAN_AUTO_PATH, true) && fileList.size() > 0) {
                                     LogUtil.error(LogUtil.defaultTag, "Tinker.isTinkerInstalled():" + Tinker.isTinkerInstalled());
                                     if (!Tinker.isTinkerInstalled()) {
                                         LogUtil.error(LogUtil.defaultTag, "开始下载补丁成功，Tinker没有初始化，下次启动初始化Tinker");
@@ -145,11 +145,11 @@ public class HotfixManager {
             String DEV_BASE_URL = "https://dev.hotfix.example/";
 
             if ((boolean) TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.DEBUG, false)) {
-                DEV_BASE_URL = (String) TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.BASE_URL
+                DEV_BASE_URL = TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.BASE_URL
                         , DEV_BASE_URL);
                 BASE_URL = DEV_BASE_URL;
             } else {
-                BASE_URL = (String) TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.BASE_URL
+                BASE_URL = TinkerConfigBuilder.getInstance().getConfig().getOrDefault(TinkerDesc.BASE_URL
                         , BASE_URL);
             }
 
@@ -198,7 +198,7 @@ public class HotfixManager {
                             case 1:
                                 String url = tinkerResponse.getResult().getUrl();
                                 if (url != null && !url.equals(TinkerPrefs.get(context, "tinker_path_url", ""))) {
-                                    if ((Boolean) TinkerConfigBuilder.getInstance().getConfig().getOrDefault
+                                    if (TinkerConfigBuilder.getInstance().getConfig().getOrDefault
                                             (TinkerDesc.CAN_AUTO_DOWNLOAD_PATH, true)) {
                                         downloadPatch(url);
                                     }

@@ -189,9 +189,9 @@ public class NetWorkManager {
 					}
 					Gson gson1 = gson;
 					if (!(gson1 instanceof Gson)) {
-						model = ((ConfigRspModel) gson1.fromJson(jsonElement, ConfigRspModel.class));
+						model = gson1.fromJson(jsonElement, ConfigRspModel.class);
 					} else {
-						model = ((ConfigRspModel) NBSGsonInstrumentation.fromJson(gson1, jsonElement, ConfigRspModel.class));
+						model = NBSGsonInstrumentation.fromJson(gson1, jsonElement, ConfigRspModel.class);
 					}
 
 				} catch (JsonSyntaxException e) {

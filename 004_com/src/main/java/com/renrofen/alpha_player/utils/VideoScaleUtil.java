@@ -23,12 +23,12 @@ public class VideoScaleUtil {
         // view (1.78) with a 4:3 video (1.33) gives cropFactor 1.33 and offsetY (1 - 0.75) / 2 =
         // 0.125.
         if (viewRatio > videoRatio) {
-            float cropFactor = ((float) viewWidth / (float) viewHeight) / videoRatio;
+            float cropFactor = (viewWidth / viewHeight) / videoRatio;
             offsetY = (1 - (1 / cropFactor)) / 2f;
         } else {
             // Here cropFactor is videoRatio / viewRatio, so the trimming moves to the left and
             // right sides instead.
-            float cropFactor = ((float) viewHeight / (float) viewWidth) * videoRatio;
+            float cropFactor = (viewHeight / viewWidth) * videoRatio;
             offsetX = (1 - (1 / cropFactor)) / 2f;
         }
         String info = "viewWidth: " + viewWidth + ", viewHeight:" + viewHeight + ",viewRatio:" + viewRatio

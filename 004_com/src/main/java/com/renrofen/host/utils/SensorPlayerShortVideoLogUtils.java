@@ -138,9 +138,9 @@ public class SensorPlayerShortVideoLogUtils {
             // player object separately.
             String[] tmpKeys = {"topicID", "topicName", "topicPosition", "recommendPosition"};
             JSONObject topicObj = new JSONObject();
-            // The cast assumes the stored value is a String. Anything else throws, and the catch
+            // The stored value is read as a String. Anything else throws, and the catch
             // below drops the whole event.
-            String tempValue = (String) sensorTarget.findValue("recommendPosition_panel", "");
+            String tempValue = sensorTarget.findValue("recommendPosition_panel", "");
             topicObj.put("recommendPosition", tempValue == null ? "" : tempValue);
             sensorTarget.getPlayerObj().putValue(tmpKeys);
             // Keep this order: values are put and saved before the event is tracked.

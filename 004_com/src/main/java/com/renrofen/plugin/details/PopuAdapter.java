@@ -85,7 +85,7 @@ public class PopuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onSuccess(Drawable drawable) {
                         if (iconUrl.equals(holder.iconView.getTag())) {
-                            ((NavViewHolder) holder).iconView.setImageDrawable(drawable);
+                            holder.iconView.setImageDrawable(drawable);
                         }
                     }
 

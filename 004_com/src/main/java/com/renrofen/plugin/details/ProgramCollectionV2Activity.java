@@ -469,7 +469,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
             JSONObject object = new JSONObject();
             try {
-                final RelatedData data = (RelatedData) mCurrentItem.getRelatedConfig().getValue();
+                final RelatedData data = mCurrentItem.getRelatedConfig().getValue();
                 if (null != data) {
                     // A related-content link adds isAction and the link JSON to the report.
                     if (null != data.getContentRelated()) {//联动节目的点击

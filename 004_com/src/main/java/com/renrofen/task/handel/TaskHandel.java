@@ -553,7 +553,7 @@ public class TaskHandel extends HooHandle {
                 Iterator<String> it = dataobj.keys();
                 String key = "";
                 while (it.hasNext()) {
-                    key = (String) it.next();
+                    key = it.next();
                     // Every top-level key becomes a String extra, so JUMPINFO is read back with
                     // getStringExtra.
                     intent.putExtra(key, String.valueOf(dataobj.get(key)));

@@ -257,7 +257,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread  implements
                     String defaultUrl = "";
                     Iterator<Map.Entry<String, String>> it = definistionMap.entrySet().iterator();
                     while (it.hasNext()) {
-                          Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                          Map.Entry<String, String> entry = it.next();
                           String definitionKey = entry.getKey().toString();
                           tempUrl = entry.getValue().toString();
                           Log.d(TAG, "VDS------startPlay----------->definistionMap  definistionkey:"+definitionKey+"   definistionvalue:"+tempUrl);

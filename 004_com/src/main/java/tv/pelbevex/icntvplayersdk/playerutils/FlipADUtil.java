@@ -362,7 +362,7 @@ public class FlipADUtil {
             },100);
             return;
         }
-        final View flipADView = (View)mPlayerFrameLayout.findViewWithTag("mFlipADFrameLayout");
+        final View flipADView = mPlayerFrameLayout.findViewWithTag("mFlipADFrameLayout");
         if (flipADView != null){
             final float pw = fw / 1920f;
             final float ph = fH / 1080f;

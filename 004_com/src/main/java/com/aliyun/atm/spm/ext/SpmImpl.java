@@ -239,7 +239,7 @@ public class SpmImpl {
             sb.append("{");
             if (result != null) {
                 sb.append(callback).append("('").append(sid).append("',").append((result instanceof JSONObject) ?
-                        NBSJSONObjectInstrumentation.toString((JSONObject) result) : result.toString()).append(")");
+                        NBSJSONObjectInstrumentation.toString(result) : result.toString()).append(")");
             } else {
                 sb.append(callback).append("('").append(sid).append("',").append(CALLBACK_UNKNOWN_API_ERROR).append(")");
             }

@@ -69,13 +69,13 @@ public class StartingWindow extends MsgWindow {
         if (1 == msgBean.body.countDownSite) {
 
             // 50 raw pixels, the same on every screen density.
-            childParams.rightMargin = (int) 50;
+            childParams.rightMargin = 50;
             childParams.gravity = Gravity.END | Gravity.BOTTOM;
         } else {
-            childParams.leftMargin = (int) 50;
+            childParams.leftMargin = 50;
             childParams.gravity = Gravity.START | Gravity.BOTTOM;
         }
-        childParams.bottomMargin = (int) 50;
+        childParams.bottomMargin = 50;
         starting_msg_window_layout.setLayoutParams(childParams);
 
 

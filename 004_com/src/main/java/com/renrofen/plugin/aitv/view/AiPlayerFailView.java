@@ -109,11 +109,11 @@ public class AiPlayerFailView extends FrameLayout implements PlayerOverlay {
         ViewGroup.MarginLayoutParams failParam = (ViewGroup.MarginLayoutParams) mFailImage.getLayoutParams();
         ViewGroup.MarginLayoutParams textParam = (ViewGroup.MarginLayoutParams) mFailText.getLayoutParams();
         if (isFullScreen) {
-            failParam.topMargin = (int) (getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_261px));
+            failParam.topMargin = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_261px);
             failParam.width = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.width_538px);
             failParam.height = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_326px);
             mFailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.garrora.ai21.R.dimen.height_36px));
-            textParam.topMargin = (int) (getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_593px));
+            textParam.topMargin = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_593px);
             mBtnBack.setVisibility(View.VISIBLE);
             mBtnRetry.setVisibility(View.VISIBLE);
             // Only take focus when the overlay is already showing. Otherwise show requests it
@@ -122,11 +122,11 @@ public class AiPlayerFailView extends FrameLayout implements PlayerOverlay {
                 mBtnRetry.requestFocus();
             }
         } else {
-            failParam.topMargin = (int) (getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_140px));
+            failParam.topMargin = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_140px);
             failParam.width = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.width_290px);
             failParam.height = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_175px);
             mFailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.garrora.ai21.R.dimen.height_24px));
-            textParam.topMargin = (int) (getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_321px));
+            textParam.topMargin = getResources().getDimensionPixelOffset(com.garrora.ai21.R.dimen.height_321px);
             mBtnBack.setVisibility(View.INVISIBLE);
             mBtnRetry.setVisibility(View.INVISIBLE);
         }

@@ -198,7 +198,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
         super.onViewAttachedToWindow(holder);
         logger.debug("onViewAttachedToWindow: " + holder);
         int position = holder.getAdapterPosition();
-        dispatchBindData((ViewHolder) holder, getItemData(position), position, position == selectedIndex);
+        dispatchBindData(holder, getItemData(position), position, position == selectedIndex);
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
         super.onViewDetachedFromWindow(holder);
         logger.debug("onViewDetachedFromWindow: " + holder);
         int position = holder.getAdapterPosition();
-        dispatchBindData((ViewHolder) holder, getItemData(position), position, position == selectedIndex);
+        dispatchBindData(holder, getItemData(position), position, position == selectedIndex);
     }
 
     /**

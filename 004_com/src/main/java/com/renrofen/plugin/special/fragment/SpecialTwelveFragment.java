@@ -204,7 +204,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
             programList.setSelectedIndex(nextIndex);
             // This reads from page 0's list, which assumes the adapter still holds that same list.
             // The index is only bounded by the adapter's item count.
-            playProgram((Program) pageResult.getData().get(0).getPrograms().get(nextIndex));
+            playProgram(pageResult.getData().get(0).getPrograms().get(nextIndex));
         }
     }
 

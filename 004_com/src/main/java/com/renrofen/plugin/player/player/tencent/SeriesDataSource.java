@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.renrofen.ContentConverter;
 import com.renrofen.cms.bean.Content;
-import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.player.view.PlayerViewConfig;
@@ -73,7 +72,7 @@ public class SeriesDataSource implements PlaylistSource {
         if (config != null && config.playType == 1) {
             // 检查是否为流量广告
             if (config.programSeriesInfo.getData() != null && TextUtils.equals("FLOW-AD",
-                    ((SubContent) config.programSeriesInfo.getData().get(position)).getContentType())) {
+                    config.programSeriesInfo.getData().get(position).getContentType())) {
                 // Playback starts in onAdResult whatever isAd is. On onAdError nothing is started.
                 FlowAdManager.requestFlowAd(config.programSeriesInfo, position, playerView, new FlowAdManager.FlowAdCallback() {
                     @Override

@@ -215,7 +215,7 @@ public class PluginLoader {
         String md5DesJar = "";
 
         if (pluginDesc != null && pluginDesc.files != null) {
-            md5DesJar = (String) pluginDesc.files.get(utfName);
+            md5DesJar = pluginDesc.files.get(utfName);
             ShellLog.i(DYNAMIC_LOAD_TAG, "### checkBasePlugNeedDepress md5BaseJar: " + md5DesJar);
         }
 
@@ -225,7 +225,7 @@ public class PluginLoader {
         pluginDesc = getAssetsPluginDesc(utfFileName);
 
         if (pluginDesc != null && pluginDesc.files != null) {
-            md5UtfJar = (String) pluginDesc.files.get(utfName);
+            md5UtfJar = pluginDesc.files.get(utfName);
             ShellLog.i(DYNAMIC_LOAD_TAG, "### checkBasePlugNeedDepress md5AssetsJar: " + md5UtfJar);
         }
 

@@ -110,10 +110,10 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
             return;
         }
 
-        ((ActivityPaymentBinding) binding).rvSku.setVisibility(View.VISIBLE);
+        binding.rvSku.setVisibility(View.VISIBLE);
         List<Membership> memberships = data.getData();
         vipSkuAdapter.setNewData(memberships);
-        ((ActivityPaymentBinding) binding).rvSku.setSelection(0);
+        binding.rvSku.setSelection(0);
     }
 
     private void onLoginStateChanged(Boolean data) {
@@ -122,17 +122,17 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
 
     private void refreshLoginState() {
         if (!UserHelper.isLoggedIn()) {
-            ((ActivityPaymentBinding) binding).nickname.setVisibility(View.GONE);
-            ((ActivityPaymentBinding) binding).orderedVipName.setVisibility(View.GONE);
-            ((ActivityPaymentBinding) binding).orderedVipExpired.setVisibility(View.GONE);
-            ((ActivityPaymentBinding) binding).tvLogin.setVisibility(View.VISIBLE);
-            ((ActivityPaymentBinding) binding).ivLoginHint.setVisibility(View.VISIBLE);
+            binding.nickname.setVisibility(View.GONE);
+            binding.orderedVipName.setVisibility(View.GONE);
+            binding.orderedVipExpired.setVisibility(View.GONE);
+            binding.tvLogin.setVisibility(View.VISIBLE);
+            binding.ivLoginHint.setVisibility(View.VISIBLE);
         } else {
-            ((ActivityPaymentBinding) binding).nickname.setVisibility(View.VISIBLE);
-            ((ActivityPaymentBinding) binding).orderedVipName.setVisibility(View.VISIBLE);
-            ((ActivityPaymentBinding) binding).orderedVipExpired.setVisibility(View.VISIBLE);
-            ((ActivityPaymentBinding) binding).tvLogin.setVisibility(View.GONE);
-            ((ActivityPaymentBinding) binding).ivLoginHint.setVisibility(View.GONE);
+            binding.nickname.setVisibility(View.VISIBLE);
+            binding.orderedVipName.setVisibility(View.VISIBLE);
+            binding.orderedVipExpired.setVisibility(View.VISIBLE);
+            binding.tvLogin.setVisibility(View.GONE);
+            binding.ivLoginHint.setVisibility(View.GONE);
 
             loadUserAvatar();
 
@@ -158,10 +158,10 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
                 .circleCrop()
                 .placeholder(R.drawable.icon_payment_avatar)
                 .error(R.drawable.icon_payment_avatar)
-                .into(((ActivityPaymentBinding) binding).avatar);
+                .into(binding.avatar);
         // An empty nickname keeps the previous text.
         if (!TextUtils.isEmpty(info.getThirdNickname())) {
-            ((ActivityPaymentBinding) binding).nickname.setText(info.getThirdNickname());
+            binding.nickname.setText(info.getThirdNickname());
         }
     }
 
@@ -195,8 +195,8 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
     }
 
     private void bindBrandInfo() {
-        ((ActivityPaymentBinding) binding).payee.setText(AppConfig.getInstance().getPayee());
-        ((ActivityPaymentBinding) binding).copyrightOwner.setText(AppConfig.getInstance().getCopyrightOwner());
+        binding.payee.setText(AppConfig.getInstance().getPayee());
+        binding.copyrightOwner.setText(AppConfig.getInstance().getCopyrightOwner());
     }
 
     private void resetQrCode() {
@@ -210,15 +210,15 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
 
         Glide.with(this)
                 .load(url)
-                .into(((ActivityPaymentBinding) binding).qr);
+                .into(binding.qr);
     }
 
     private void showQrCodeView() {
-        ((ActivityPaymentBinding) binding).pbQrcodeLoading.setVisibility(View.VISIBLE);
+        binding.pbQrcodeLoading.setVisibility(View.VISIBLE);
     }
 
     private void hideQrCode() {
-        ((ActivityPaymentBinding) binding).pbQrcodeLoading.setVisibility(View.INVISIBLE);
+        binding.pbQrcodeLoading.setVisibility(View.INVISIBLE);
     }
 
     private void trackPageView() {
@@ -319,7 +319,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
         // Retry on the error view reloads the package list.
         getLoadingHelper().setOnRetryClickListener(new SafeClickListener(this::onBackClick));
 
-        ((ActivityPaymentBinding) binding).rvSku.setOnItemListener(new TvRecyclerView.e() {
+        binding.rvSku.setOnItemListener(new TvRecyclerView.e() {
             @Override
             public void a(TvRecyclerView parent, View itemView, int position) {
                 // Both callbacks redraw the item so its selected or unselected look updates.
@@ -352,7 +352,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
 
             }
         });
-        ((ActivityPaymentBinding) binding).btnOrderInfo.setOnClickListener(new SafeClickListener(view -> {
+        binding.btnOrderInfo.setOnClickListener(new SafeClickListener(view -> {
             HomeNavigator navigator = ServiceLocator.getInstance().getHomeNavigator();
             if (navigator != null) {
                 navigator.onShowOrderInfoRequest(AppInstance.get());
@@ -360,13 +360,13 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
         }));
 
         // 会员特权介绍
-        ((ActivityPaymentBinding) binding).btnMembershipPrivileges.setOnClickListener(new SafeClickListener(this::openAgreementDetail));
+        binding.btnMembershipPrivileges.setOnClickListener(new SafeClickListener(this::openAgreementDetail));
 
         // 会员协议
-        ((ActivityPaymentBinding) binding).btnMembershipAgreement.setOnClickListener(new SafeClickListener(this::openAgreement));
+        binding.btnMembershipAgreement.setOnClickListener(new SafeClickListener(this::openAgreement));
 
         // 登录
-        ((ActivityPaymentBinding) binding).tvLogin.setOnClickListener(new SafeClickListener(this::onLoginClick));
+        binding.tvLogin.setOnClickListener(new SafeClickListener(this::onLoginClick));
     }
 
     @Override
@@ -416,20 +416,20 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
         super.initView();
 
         // 初始化会员套餐列表
-        ((ActivityPaymentBinding) binding).rvSku.setLayoutManager(new V7LinearLayoutManager(this));
-        ((ActivityPaymentBinding) binding).rvSku.setItemAnimator(null);
+        binding.rvSku.setLayoutManager(new V7LinearLayoutManager(this));
+        binding.rvSku.setItemAnimator(null);
 
         // 创建适配器
         vipSkuAdapter = new VipSkuAdapter();
         // 绑定适配器
-        ((ActivityPaymentBinding) binding).rvSku.setAdapter(vipSkuAdapter);
+        binding.rvSku.setAdapter(vipSkuAdapter);
 
         // 背景
         Glide.with(this)
                 .load(AppConfig.getInstance().getPaymentBackgroundUrl())
                 .placeholder(R.drawable.bg_payment_top)
                 .error(R.drawable.bg_payment_top)
-                .into(((ActivityPaymentBinding) binding).bgQr);
+                .into(binding.bgQr);
 
         // 绑定品牌信息
         bindBrandInfo();
@@ -441,7 +441,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
     @Override
     protected void onDestroy() {
         // 移除延迟计算二维码
-        ((ActivityPaymentBinding) binding).qr.removeCallbacks(qrRefreshTask);
+        binding.qr.removeCallbacks(qrRefreshTask);
 
         if (payViewModel != null) {
             payViewModel.stopPolling();

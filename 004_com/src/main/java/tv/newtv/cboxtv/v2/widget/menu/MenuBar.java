@@ -500,7 +500,7 @@ public class MenuBar<Data, Holder extends GridViewHolder> extends LeanHorizontal
             // A null parent falls back to the application context.
             Context context = parent != null ? parent.getContext() : Libs.get().getContext();
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            return (Holder) this.menuBuilder.createViewHolder(itemView);
+            return this.menuBuilder.createViewHolder(itemView);
         }
 
         @Override

@@ -261,7 +261,7 @@ public class UrlConnectionHttpClient implements HttpDataService {
                 // A missing Content-Length is -1. An unknown length, or one over 1 MiB, falls back
                 // to an initial buffer of 4096 bytes. For example, a header of 2000000 gives a
                 // 4096-byte start.
-                contentLength = (int) connection.getContentLength();
+                contentLength = connection.getContentLength();
                 if (contentLength > Integer.MAX_VALUE || contentLength < 0) {
                     contentLength = -1;
                 }

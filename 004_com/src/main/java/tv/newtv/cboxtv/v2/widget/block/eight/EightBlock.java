@@ -806,8 +806,8 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
             }
             ISensorTarget target = SensorDataSdk.getSensorTarget(getContext());
             if (target != null) {
-                String sId = (String) target.getValue("specialSubjectID", "");
-                String sName = (String) target.getValue("specialSubjectName", "");
+                String sId = target.getValue("specialSubjectID", "");
+                String sName = target.getValue("specialSubjectName", "");
                 TvLogHelper.debug(TAG, "uploadSensorItemView: sId = " + sId + " ,sName = " + sName);
                 SensorIntelligentItemLog.trackItemShowWithPage(getContext(), obj, String.valueOf(position + 1), mPageData);
             }
@@ -1655,7 +1655,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
             // Layout layout_285 renders the sub-programs of the second program. A page with fewer
             // than two programs renders nothing.
             if (pageData.getPrograms() != null && pageData.getPrograms().size() > 1 && pageData.getPrograms().get(1) != null) {
-                setListData(pageData, ((Program) pageData.getPrograms().get(1)).getSubPrograms(), false);
+                setListData(pageData, pageData.getPrograms().get(1).getSubPrograms(), false);
             }
         } else {
             setListData(pageData, pageData.getPrograms(), false);
@@ -1667,7 +1667,7 @@ public class EightBlock extends FrameLayout implements MainPageView, OnItemListe
         mLayoutCode = pageData.getLayoutCode();
         if (TextUtils.equals(pageData.getLayoutCode(), "layout_285")) {
             if (pageData.getPrograms() != null && pageData.getPrograms().size() > 1 && pageData.getPrograms().get(1) != null) {
-                setListData(pageData, ((Program) pageData.getPrograms().get(1)).getSubPrograms(), false);
+                setListData(pageData, pageData.getPrograms().get(1).getSubPrograms(), false);
             }
         } else {
             setListData(pageData, pageData.getPrograms(), false);
