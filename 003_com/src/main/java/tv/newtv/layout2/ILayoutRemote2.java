@@ -55,7 +55,7 @@ public interface ILayoutRemote2 extends IInterface{
                 // The descriptor string must be identical in asInterface, onTransact and every
                 // proxy token, or lookups and enforceInterface checks fail.
                 IInterface iin = obj.queryLocalInterface("tv.newtv.cboxtv.ILayoutRemote");
-                return (ILayoutRemote2) (iin != null && iin instanceof ILayoutRemote2 ? (ILayoutRemote2) iin : new Proxy2(obj));
+                return iin != null && iin instanceof ILayoutRemote2 ? (ILayoutRemote2) iin : new Proxy2(obj);
             }
         }
 

@@ -237,7 +237,7 @@ public class TDeviceInfo {
 		 
 		 try
 		 {
-			 sn_data=TvManager.readFromSpiFlashByBank(28,(int)(sn_data.length));
+			 sn_data=TvManager.readFromSpiFlashByBank(28,sn_data.length);
 		 }catch(TvCommonException e)
 		 {
 		    e.printStackTrace();

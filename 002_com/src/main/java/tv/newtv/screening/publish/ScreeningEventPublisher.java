@@ -313,7 +313,7 @@ public class ScreeningEventPublisher {
             e.printStackTrace();
         }
 
-        Log.d("ScreeningTVEventPublish", "event info:" + NBSJSONObjectInstrumentation.toString((JSONObject) eventInfo));
+        Log.d("ScreeningTVEventPublish", "event info:" + NBSJSONObjectInstrumentation.toString(eventInfo));
         return eventInfo;
     }
 

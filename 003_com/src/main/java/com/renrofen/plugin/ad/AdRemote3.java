@@ -28,7 +28,7 @@ public interface AdRemote3 extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.renrofen.plugin.rounter.IRouter");
-                return (AdRemote3) (iin != null && iin instanceof AdRemote3 ? (AdRemote3) iin : new AdRemoteStub.Proxy2(obj));
+                return iin != null && iin instanceof AdRemote3 ? (AdRemote3) iin : new AdRemoteStub.Proxy2(obj);
             }
         }
 

@@ -31,7 +31,7 @@ public interface IAdCallback2 extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.renrofen.plugin.publib.IAdCallback");
-                return (IAdCallback2) (iin != null && iin instanceof IAdCallback2 ? (IAdCallback2) iin : new IAdCallback2.AdCallbackStub.AdCallbackProxy(obj));
+                return iin != null && iin instanceof IAdCallback2 ? (IAdCallback2) iin : new IAdCallback2.AdCallbackStub.AdCallbackProxy(obj);
             }
         }
 

@@ -50,7 +50,7 @@ public class HistoryManager {
         if (!(db instanceof SQLiteDatabase)) {
             db.delete("ai_tv_history_table", whereClause, whereArgs);
         } else {
-            NBSSQLiteInstrumentation.delete((SQLiteDatabase) db,
+            NBSSQLiteInstrumentation.delete(db,
                     "ai_tv_history_table",
                     whereClause,
                     whereArgs);

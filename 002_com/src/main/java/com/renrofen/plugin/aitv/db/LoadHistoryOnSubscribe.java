@@ -40,7 +40,7 @@ public final class LoadHistoryOnSubscribe implements ObservableOnSubscribe<AiPro
         if (!(db instanceof SQLiteDatabase)) {
             cursor = db.query("ai_tv_history_table", null, selection, whereArgs, null, null, null);
         } else {
-            cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "ai_tv_history_table", null, selection, whereArgs, null, null, null);
+            cursor = NBSSQLiteInstrumentation.query(db, "ai_tv_history_table", null, selection, whereArgs, null, null, null);
         }
         // Unique channel_id means at most one row can match, so only the first is read.
         if (cursor.moveToFirst()) {

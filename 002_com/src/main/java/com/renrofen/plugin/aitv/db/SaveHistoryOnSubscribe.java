@@ -48,7 +48,7 @@ public final class SaveHistoryOnSubscribe implements ObservableOnSubscribe<Objec
                     values,
                     SQLiteDatabase.CONFLICT_REPLACE);
         } else {
-            NBSSQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase) db,
+            NBSSQLiteInstrumentation.insertWithOnConflict(db,
                     "ai_tv_history_table",
                     null,
                     values,

@@ -45,7 +45,7 @@ public class DataSearchUtil implements IDataSearch {
     public void setDataInfo(JSONObject object) {
         // Passes the JSON text of the object to WeSmart as the movie tag.
         WeSmart.getInstance().setMovieTag(!(object instanceof JSONObject) ? object.toString()
-                : NBSJSONObjectInstrumentation.toString((JSONObject) object));
+                : NBSJSONObjectInstrumentation.toString(object));
     }
 
     @Override

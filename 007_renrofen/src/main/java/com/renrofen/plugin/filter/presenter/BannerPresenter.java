@@ -42,7 +42,7 @@ public final class BannerPresenter implements BannerPresenterApi {
                         try {
                             // Parse or listener exceptions are caught, and the
                             // listener is then told null.
-                            BannerInfo info = (BannerInfo) GsonUtil.fromjson(content, BannerInfo.class);
+                            BannerInfo info = GsonUtil.fromjson(content, BannerInfo.class);
                             Log.d("BannerPresenterImp", "onNext: info = "+info.toString());
                             List<BannerInfo.DataBean> data = null;
                             if (null != info){

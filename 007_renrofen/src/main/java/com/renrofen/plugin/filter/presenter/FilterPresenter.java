@@ -44,7 +44,7 @@ public final class FilterPresenter extends WeakHolder<FilterView> {
     // reference keeps the last resolved view.
     boolean refValid = this.reference != null && this.reference.get() != null;
     if (refValid) {
-      this.view = this.reference != null ? (FilterView)this.reference.get() : null;
+      this.view = this.reference != null ? this.reference.get() : null;
     }
   }
 
@@ -91,7 +91,7 @@ public final class FilterPresenter extends WeakHolder<FilterView> {
   }
 
   private FilterView currentView() {
-    return this.reference != null ? (FilterView)this.reference.get() : null;
+    return this.reference != null ? this.reference.get() : null;
   }
 
 

@@ -84,7 +84,7 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
 
     @Override
     public void onViewAttachedToWindow(@NonNull ViewHolder viewHolder) {
-        ViewHolder holder = (ViewHolder) viewHolder;
+        ViewHolder holder = viewHolder;
         super.onViewAttachedToWindow(holder);
         int adapterPosition = holder.getAdapterPosition();
         // Attach and detach rebind against selectedPosition, so a recycled holder shows the state
@@ -94,7 +94,7 @@ public abstract class FocusAdapter<Data, ViewHolder extends FocusViewHolder>
 
     @Override
     public void onViewDetachedFromWindow(@NonNull ViewHolder viewHolder) {
-        ViewHolder holder = (ViewHolder) viewHolder;
+        ViewHolder holder = viewHolder;
         super.onViewDetachedFromWindow(holder);
         int adapterPosition = holder.getAdapterPosition();
         updateFocusState(holder, getItemAt(adapterPosition), (adapterPosition == selectedPosition));

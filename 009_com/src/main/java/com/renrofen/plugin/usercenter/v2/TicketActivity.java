@@ -246,7 +246,7 @@ public class TicketActivity extends BaseActivity implements TicketView {
         public void onBindViewHolder(@NonNull CouponViewHolder viewHolder, int i) {
 
             Tickets.ResponseBean.CouponsBean coupon = null;
-            final TicketActivity.TicketAdapter.CouponViewHolder couponViewHolder = (TicketActivity.TicketAdapter.CouponViewHolder)viewHolder;
+            final TicketActivity.TicketAdapter.CouponViewHolder couponViewHolder = viewHolder;
 
             // The index is checked because the adapter position can be NO_POSITION (-1). With no
             // coupon found, the row keeps whatever text it held before.

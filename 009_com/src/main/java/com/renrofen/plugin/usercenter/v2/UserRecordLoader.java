@@ -66,8 +66,8 @@ final class UserRecordLoader<T> implements DBCallback<String> {
 
     @Override
     public final void onResult(int responseType, String result) {
-        // The result must be a JSON array string; any other non-null type fails this cast.
-        String data = (String) result;
+        // The result must be a JSON array string.
+        String data = result;
         if (callback != null) {
             // Null or empty data is reported as an empty list rather than null.
             if (TextUtils.isEmpty(data)) {

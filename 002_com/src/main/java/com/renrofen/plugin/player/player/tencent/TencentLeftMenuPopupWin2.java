@@ -466,7 +466,7 @@ public final class TencentLeftMenuPopupWin2 extends AutoHidePopup {
         if (null == videoInfo || null == videoInfo.getDefinitionList() || videoInfo.getDefinitionList().size() == 0) {
             return 0;
         }
-        KttvNetVideoInfo.DefnInfo first = (KttvNetVideoInfo.DefnInfo) videoInfo.getDefinitionList().get(0);
+        KttvNetVideoInfo.DefnInfo first = videoInfo.getDefinitionList().get(0);
         // This guard also keeps a null name out of the string switch, which would throw on null.
         if (TextUtils.isEmpty(first.getDefn())) {
             return 0;

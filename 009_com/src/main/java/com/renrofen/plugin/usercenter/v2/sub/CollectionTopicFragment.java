@@ -26,7 +26,6 @@ import com.renrofen.libs.util.SystemUtils;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.R;
 import com.renrofen.plugin.usercenter.bean.ModuleInfoResult;
-import com.renrofen.plugin.usercenter.bean.ModuleItem;
 import com.renrofen.plugin.usercenter.net.CmsHotSubscribeApi;
 import com.renrofen.plugin.usercenter.net.UserCenterNetManager;
 import com.renrofen.plugin.usercenter.util.ModuleInfoParser;
@@ -226,10 +225,10 @@ public class CollectionTopicFragment extends BaseDetailSubFragment {
                             // then parsed.
                             String json = responseBody.string();
                             Log.i(parser.tag, "parseJsonForModuleInfo: " + json);
-                            ModuleInfoResult result = (ModuleInfoResult) GsonUtil.fromjson(json, ModuleInfoResult.class);
+                            ModuleInfoResult result = GsonUtil.fromjson(json, ModuleInfoResult.class);
                             if (result != null) {
                                 // Only the programs of the first module are shown.
-                                List<Program> programs = ((ModuleItem) result.getDatas().get(0)).getDatas();
+                                List<Program> programs = result.getDatas().get(0).getDatas();
                                 ViewStub hotRecommendViewStub = (ViewStub) rootView.findViewById(R.id.id_hot_recommend_area_vs);
                                 // As with the empty stub, the row inflates once; repeated calls
                                 // still fetch but bind nothing new.

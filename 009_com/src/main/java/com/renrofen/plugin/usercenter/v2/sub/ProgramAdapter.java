@@ -57,7 +57,7 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
 
     @Override
     public void onBindViewHolder(ProgramViewHolder holder, final int position) {
-        final ProgramViewHolder viewHolder = (ProgramViewHolder) holder;
+        final ProgramViewHolder viewHolder = holder;
         final Program program = programs.get(position);
         String grade = program.getGrade();
         // The backend can send the literal text "null", and a grade of "0" or "0.0" counts as
@@ -136,7 +136,7 @@ public final class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Pr
             @Override
             public void onClick(View view) {
                 if(program instanceof Program){
-                    Program detailModel = (Program) program;
+                    Program detailModel = program;
                     Bundle bundle = new Bundle();
                     bundle.putString("content_type", detailModel.getL_contentType());
                     bundle.putString("content_uuid", detailModel.getL_id());
