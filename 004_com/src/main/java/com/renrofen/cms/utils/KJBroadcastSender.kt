@@ -20,7 +20,7 @@ object KJBroadcastSender {
     fun deleteHistoryBroadcastAll() {
         try {
             val intent = Intent()
-            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in apps that have not been
+            // With FLAG_INCLUDE_STOPPED_PACKAGES, receivers in apps that have not been
             // started still get the broadcast.
             intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
             intent.action = DELETE_ALL_BROADCAST

@@ -98,7 +98,7 @@ public final class MemberTabAdapter extends BaseListAdapter<ProductPricesInfoV4.
         });
         tabHolder.itemView.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction()==KeyEvent.ACTION_DOWN) {
-                // 20 and 19 are the Android key codes for D-pad down and up. Only ACTION_DOWN is
+                // D-pad down and up move the focus out of the tabs. Only ACTION_DOWN is
                 // checked, so each press is handled once. Other keys return false and fall through
                 // to normal focus handling.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
