@@ -258,7 +258,7 @@ public class WindowHandleImpl extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, msgFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, msgFilter);
+            context.registerReceiver(this, msgFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

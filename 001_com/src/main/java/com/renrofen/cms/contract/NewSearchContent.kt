@@ -7,6 +7,7 @@ import com.renrofen.cms.ICmsPresenter
 import com.renrofen.cms.ICmsView
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.SubContent
+import com.renrofen.libs.BasePlugin
 import com.renrofen.libs.PluginLib
 import com.renrofen.libs.util.GsonUtil
 import com.renrofen.plugin.cms.CmsRemote
@@ -52,7 +53,11 @@ class NewSearchContent {
             if (cmsRemote == null) {
                 // The remote is looked up by name and cached. A null result leaves the field null,
                 // so the next call tries the lookup again.
-                cmsRemote = PluginLib.get().getPlugin().getRemote("cmsRemote") as CmsRemote?
+                cmsRemote = try {
+                    PluginLib.get().getPlugin().getRemote("cmsRemote") as CmsRemote?
+                } catch (e: BasePlugin.PluginNotFoundException) {
+                    null
+                }
             }
             var requestID: Long = 0
             cmsRemote?.also {
@@ -113,7 +118,11 @@ class NewSearchContent {
 
         override fun search(condition: SearchCondition): Long {
             if (cmsRemote == null) {
-                cmsRemote = PluginLib.get().getPlugin().getRemote("cmsRemote") as CmsRemote?
+                cmsRemote = try {
+                    PluginLib.get().getPlugin().getRemote("cmsRemote") as CmsRemote?
+                } catch (e: BasePlugin.PluginNotFoundException) {
+                    null
+                }
             }
             var requestID: Long = 0
             cmsRemote?.also {

@@ -8,6 +8,7 @@ import com.renrofen.cms.ICmsPresenter
 import com.renrofen.cms.ICmsView
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.SubContent
+import com.renrofen.libs.BasePlugin
 import com.renrofen.libs.Libs
 import com.renrofen.libs.PluginLib
 import com.renrofen.libs.util.GsonUtil
@@ -61,7 +62,11 @@ class SearchContract {
          */
         override fun search(searchCondition: SearchCondition): Long {
             if (cmsRemote == null) {
-                cmsRemote = PluginLib.get().plugin.getRemote("cmsRemote") as CmsRemote?
+                cmsRemote = try {
+                    PluginLib.get().plugin.getRemote("cmsRemote") as CmsRemote?
+                } catch (e: BasePlugin.PluginNotFoundException) {
+                    null
+                }
             }
             if (cmsRemote != null) {
                 // The token is fetched once per presenter and is 0 if the remote provides none.

@@ -211,11 +211,23 @@ public final class HttpFileServer extends d_2 {
     }
 
     //获取文件
-    private static org.a.a.a.c.c serveFile(c_2 session) {
+    private org.a.a.a.c.c serveFile(c_2 session) {
         Map<String, String> params = session.b();
         String fileName = params.get("fileName");
         Log.i("http_udpComDemo", "--------fileName : " + fileName);
         File file = new File(fileName);
+        if (!file.isAbsolute()) {
+            file = new File(rootDir, fileName);
+        }
+        try {
+            // Only files inside the upload folder are served.
+            if (!file.getCanonicalPath().startsWith(new File(rootDir).getCanonicalPath() + File.separator)) {
+                return ResponseHelper.notFound(session);
+            }
+            fileName = file.getCanonicalPath();
+        } catch (IOException e) {
+            return ResponseHelper.notFound(session);
+        }
 
         if (file.exists()) {
 

@@ -130,7 +130,8 @@ public class AuthHandle extends HooHandle {
 
         Log.d(TAG, "authentication Thread = " + Thread.currentThread().getId()  +"   get = " + postData.toString());
         try {
-            // The service is created once and reused on later calls.
+            // The service is created once and reused on later calls, until the server names
+            // another auth server.
             if (oauthApiService == null) {
                 oauthApiService = ServiceFactory.createService(OauthApiService.class, serverUrl);
             }
@@ -163,6 +164,7 @@ public class AuthHandle extends HooHandle {
                             // serverUrl.
                             if (!changeserver.isEmpty() && serverUrl.equals(changeserver) == false) {
                                 serverUrl = changeserver;
+                                oauthApiService = null;
                                 authentication();
                                 return;
                             }

@@ -37,7 +37,11 @@ public class DefaultWebPageCache extends BroadcastReceiver implements WebPageCac
         intentFilter.addAction("com.renrofen.webview.closecache");
         intentFilter.addAction("com.renrofen.webview.clearcache");
         intentFilter.addAction("com.renrofen.webview.setcache");
-        this.context.registerReceiver(this,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(this,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this,intentFilter, this.context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
         mimeTypeMap.put(".html","text/html");
         mimeTypeMap.put(".htm","text/html");

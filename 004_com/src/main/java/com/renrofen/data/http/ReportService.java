@@ -36,6 +36,6 @@ public interface ReportService {
     @GET
     Call<ResponseBody> reportLog(@Url String url);
 
-
+    @GET("{moduleName}")
     Call<ResponseBody> reportLog(@Path("moduleName") String moduleName, @Query("log") String log);
 }

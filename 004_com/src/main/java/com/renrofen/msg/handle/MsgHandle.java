@@ -108,7 +108,12 @@ public class MsgHandle extends HooHandle implements MessageEvent {
             intentFilter.addAction("inside.com.renrofen.data.vod.progress.finish");
             intentFilter.addAction("inside.com.renrofen.data.vod.check.progress.msg");
             intentFilter.addAction("inside.com.renrofen.data.vodlog");
-            register(context, intentFilter);
+            unregister(context);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
             bean.regAuthSuccessBroadcast("com.renrofen.action.msghandle.auth_success");
         } finally {
             reentrantLock.unlock();
@@ -121,7 +126,11 @@ public class MsgHandle extends HooHandle implements MessageEvent {
         com.renrofen.base.log.Log.d(TAG, "registReceiver1");
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.renrofen.msg_receiver_process");
-        context.registerReceiver(this, intent);//透传消息
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, intent, Context.RECEIVER_NOT_EXPORTED);//透传消息
+        } else {
+            context.registerReceiver(this, intent, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);//透传消息
+        }
         com.renrofen.base.log.Log.d(TAG, "registReceiver2");
     }
 

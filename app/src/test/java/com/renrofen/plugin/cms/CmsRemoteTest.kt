@@ -1,6 +1,7 @@
 package com.renrofen.plugin.cms
 
 import android.os.Looper
+import com.qihoo360.replugin.f
 import com.renrofen.cms.bean.SubContent
 import com.renrofen.cms.contract.SearchContract
 import com.renrofen.host.AppHost
@@ -18,7 +19,7 @@ import java.time.Duration
 
 /**
  * The "cmsRemote" service the start registers: a former plugin's search presenter reaches it by
- * name and gets the stand-in server's matches for a keyword.
+ * name and gets the stand-in server's matches for a keyword; without it, a search returns 0.
  */
 @RunWith(RobolectricTestRunner::class)
 class CmsRemoteTest {
@@ -44,6 +45,11 @@ class CmsRemoteTest {
         assertNotEquals(0L, id)
         waitFor { found != null }
         assertEquals(listOf("Blue Ocean"), found)
+
+        // without the CMS binder, as when its plugin is not installed, a search sends nothing
+        f.a().a.remove("cmsRemote")
+        assertEquals(0L, SearchContract.SearchPresenter(RuntimeEnvironment.getApplication(), view)
+            .search(SearchCondition.Builder().setKeyword("ocean").setPage("1").setRows("10")))
     }
 
     /** Runs the main looper until [done], for 20 s at most. */

@@ -13,7 +13,7 @@ import org.robolectric.Shadows
 
 /**
  * An H5 link (OPEN_LINK) opens the special page's web fragment with the link, and its web view
- * carries the page's NewTVAndroid bridge.
+ * carries the page's NewTVAndroid bridge; links to other hosts do not load in it.
  */
 @RunWith(RobolectricTestRunner::class)
 class H5LinkTest {
@@ -36,5 +36,12 @@ class H5LinkTest {
         assertEquals("http://localhost/h5/index.html", (fragment as WebViewFragment).actionUri)
         val web = Shadows.shadowOf(fragment.webView)
         assertTrue(web.getJavascriptInterface("NewTVAndroid") is NewTvWebInterface)
+
+        // a link to another host does not load where the bridge is; one on the page's host does
+        val loaded = web.lastLoadedUrl
+        web.webViewClient.shouldOverrideUrlLoading(fragment.webView, "http://example.com/other.html")
+        assertEquals(loaded, web.lastLoadedUrl)
+        web.webViewClient.shouldOverrideUrlLoading(fragment.webView, "http://localhost/h5/next.html")
+        assertEquals("http://localhost/h5/next.html", web.lastLoadedUrl)
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -200,7 +201,10 @@ public class WebViewFragment extends BaseSpecialContentFragment implements NewTv
                 if (Libs.get().isDebug()) {
                     Log.d(TAG, "shouldOverrideUrlLoading: url: " + url + ", murl: " + mActionUri);
                 }
-                view.loadUrl(url);
+                // Only pages of the special page's own host load here, where the native bridge is.
+                if (mActionUri != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mActionUri).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

@@ -254,6 +254,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                     Logger2.d(TAG, "=====回看往期或观止直播点击切换当前播放节目===不再获取往期以及推荐数据")
                 } else {
                     playerDataViewModel.clearPreviousList()
+                    playerDataViewModel.clearRecommendList()
                 }
             }
         }
@@ -338,7 +339,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                 isPreviousDataReady = true
             }, 200)
         }
-        playerDataViewModel.previousListData.observe(this) {
+        playerDataViewModel.recommendListData.observe(this) {
             // Cached show positions index the old list, so they are cleared whenever the recommend
             // list changes.
             playerDataViewModel.recommendShowPositions().clear()
@@ -693,7 +694,7 @@ class PlayerSeekBarPrevicusRecommendView @JvmOverloads constructor(
                         playerDataViewModel.setPreviousShowing(true)
                         Logger2.d(TAG, "===显示了往期===")
                     }
-                    if ((playerDataViewModel.previousListData.value?.size ?: 0) > 0) {
+                    if ((playerDataViewModel.recommendListData.value?.size ?: 0) > 0) {
                         ll_player_seekbar_recommend.show()
                         Logger2.d(TAG, "===显示了为您推荐===")
                     }

@@ -85,6 +85,10 @@ class PlayerDataViewModel : ViewModel() {
     val previousListData: LiveData<List<PlayerProgramme>>
         get() = previousListLive
 
+    internal val recommendListLive = MutableLiveData<List<PlayerProgramme>>()
+    val recommendListData: LiveData<List<PlayerProgramme>>
+        get() = recommendListLive
+
 
     var pageIndexes = mutableListOf<Int>()
 
@@ -112,6 +116,7 @@ class PlayerDataViewModel : ViewModel() {
 
     var programmeList = mutableListOf<PlayerProgramme>()
     var previousList = mutableListOf<PlayerProgramme>()
+    var recommendList = mutableListOf<PlayerProgramme>()
 
     // The seek bar's recommend list: the positions shown, reported as item shows while the list
     // holds focus.
@@ -143,7 +148,7 @@ class PlayerDataViewModel : ViewModel() {
 
     // A live channel's recommendations are programmes with a start time (the time-listed style).
     fun isRecommendStyle2(): Boolean =
-        previousListData.value?.firstOrNull()?.startTime?.isNotEmpty() == true
+        recommendListData.value?.firstOrNull()?.startTime?.isNotEmpty() == true
 
     // The player reports a finished seek, which lets the seek bar take the OK key again.
     private val seekCompletedLive = MutableLiveData<Boolean>()
@@ -239,7 +244,7 @@ class PlayerDataViewModel : ViewModel() {
     ) {
         // An empty id clears the list instead of sending a request.
         if (programSetId.isEmpty()) {
-            clearPreviousList()
+            clearRecommendList()
             return
         }
         HttpClient.cmsApi
@@ -251,7 +256,7 @@ class PlayerDataViewModel : ViewModel() {
             )
             .catch {
                 it.printStackTrace()
-                clearPreviousList()
+                clearRecommendList()
             }
             .collect(RelatedRecommendCollector(this, playerProgramme, nearPages))
     }
@@ -745,6 +750,11 @@ class PlayerDataViewModel : ViewModel() {
         previousListLive.postValue(previousList)
     }
 
+    fun clearRecommendList() {
+        recommendList.clear()
+        recommendListLive.postValue(recommendList)
+    }
+
     internal suspend fun getVodRelatedOrBlockRecommendList(
         path: String,
         playerProgramme: PlayerProgramme,
@@ -771,18 +781,18 @@ class PlayerDataViewModel : ViewModel() {
         HttpClient.bigDataApi.relatedRecommend(path, param)
             .catch {
                 it.printStackTrace()
-                clearPreviousList()
+                clearRecommendList()
             }.collect {
                 if (it.data.isNullOrEmpty()) {
-                    clearPreviousList()
+                    clearRecommendList()
                     return@collect
                 }
                 // The list is rebuilt in place and posted as the same instance.
-                previousList.clear()
+                recommendList.clear()
                 Logger2.d(TAG, "===遍历转换数据成playerProgram")
                 val nodesItem = it.data!!
                 nodesItem.forEach { subItem ->
-                    previousList.add(
+                    recommendList.add(
                         ProgrammeMapper.convert(
                             playerProgramme,
                             subItem,
@@ -790,7 +800,7 @@ class PlayerDataViewModel : ViewModel() {
                         )
                     )
                 }
-                previousListLive.postValue(previousList)
+                recommendListLive.postValue(recommendList)
             }
     }
 

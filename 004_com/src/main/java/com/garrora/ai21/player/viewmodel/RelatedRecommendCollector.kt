@@ -23,14 +23,14 @@ class RelatedRecommendCollector(
             if (page.isAI.isNullOrEmpty()) {
                 // Cleared first so the list holds only this page's programmes; the same list
                 // instance is then published.
-                viewModel.previousList.clear()
+                viewModel.recommendList.clear()
                 Logger2.debug("PlayerDataViewModel", "===遍历转换programs中数据成playerProgram")
                 // A page without isAI must carry programs; a null list throws here.
                 page.programs!!.forEach {
-                    viewModel.previousList.add(ProgrammeConverter.toProgramme(programme, it, isLive))
+                    viewModel.recommendList.add(ProgrammeConverter.toProgramme(programme, it, isLive))
                 }
-                Logger2.debug("PlayerDataViewModel", "======relatedRecommendList==${viewModel.previousList.size}")
-                viewModel.previousListLive.value = viewModel.previousList
+                Logger2.debug("PlayerDataViewModel", "======relatedRecommendList==${viewModel.recommendList.size}")
+                viewModel.recommendListLive.value = viewModel.recommendList
             } else if (page.isAI == "1" && page.blockType == "8") {
                 Logger2.debug("PlayerDataViewModel", "====猜你喜欢==page接口返回isAI===${page.isAI}==layoutCode==${page.layoutCode}")
                 page.programs?.firstOrNull()?.let {
@@ -44,10 +44,10 @@ class RelatedRecommendCollector(
                     viewModel.getVodRelatedOrBlockRecommendList(it.dataUrl, programme, isLive)
                 }
             } else {
-                viewModel.clearPreviousList()
+                viewModel.clearRecommendList()
             }
         } else {
-            viewModel.clearPreviousList()
+            viewModel.clearRecommendList()
         }
     }
 }

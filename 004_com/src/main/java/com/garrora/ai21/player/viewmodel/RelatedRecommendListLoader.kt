@@ -55,7 +55,7 @@ internal class RelatedRecommendListLoader(
 
             contentType == ProgrammeType.NEWTV_LIVE.value || contentType == ProgrammeType.TENCENT_LIVE.value -> {
                 // Cleared first so VOD entries from an earlier call don't carry over.
-                viewModel.previousList.clear()
+                viewModel.recommendList.clear()
                 val list =
                     viewModel.getPlayerModel(playerProgramme.channelId).programmes.value
                 // A null programme list counts as having no VOD items and leads to the block-page
@@ -63,18 +63,18 @@ internal class RelatedRecommendListLoader(
                 list?.let {
                     for (item: PlayerProgramme in it) {
                         if (item.contentType == ProgrammeType.NEWTV_VOD.value || item.contentType == ProgrammeType.TENCENT_VOD.value) {
-                            viewModel.previousList.add(item)
+                            viewModel.recommendList.add(item)
                         }
                     }
                 }
                 // The page is requested only when the channel has no VOD items; otherwise those
                 // items are published directly and marked loaded, with no request.
-                if (viewModel.previousList.isEmpty()) {
+                if (viewModel.recommendList.isEmpty()) {
                     val RECOMMEND_URL = BootGuide.getBaseUrl("PAGE_AI21_BLOCK_RECOMMEND")
                     viewModel.getRelatedRecommendPage(playerProgramme, RECOMMEND_URL, false)
                 } else {
                     viewModel.hasRelatedRecommend = true
-                    viewModel.previousListLive.value = viewModel.previousList
+                    viewModel.recommendListLive.value = viewModel.recommendList
                 }
             }
         }

@@ -86,6 +86,7 @@ public class BaseJS implements  WebWindowJS {
         Intent intent = new Intent();
         ComponentName componentName = new ComponentName("com.renrofen.cboxtv", "tv.newtv.cboxtv.SplashActivity");
         intent.setComponent(componentName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             JSONObject object = new JSONObject(action);
             Iterator<String> keys = object.keys();

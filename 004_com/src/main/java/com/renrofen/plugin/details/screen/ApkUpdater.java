@@ -22,10 +22,12 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.renrofen.AppContext;
+import com.renrofen.base.utils.MD5Util;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
 import com.renrofen.log.TvLogHelper;
+import com.renrofen.n1.storage.StorageManager;
 import com.renrofen.plugin.details.update.DownloadProgressListener;
 import com.renrofen.utils.FileUtil;
 import com.renrofen.utils.SystemUtils;
@@ -299,6 +301,11 @@ public class ApkUpdater {
                 TvLogHelper.e("updater -- installApk  else");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            }
+            String versionMd5 = StorageManager.getNamedStore("VersionMd5").getString("screenmd5", "");
+            if (!TextUtils.isEmpty(versionMd5) && !versionMd5.equalsIgnoreCase(MD5Util.md5sum(file))) {
+                ToastUtil.createToast(AppContext.getContext(), "下载文件有误,请重新下载", Toast.LENGTH_SHORT).show();
+                return;
             }
             TvLogHelper.e("updater --  appUpgrade");
             AppContext.getContext().startActivity(intent);

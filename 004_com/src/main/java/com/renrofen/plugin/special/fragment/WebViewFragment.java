@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -538,7 +539,10 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                 if (Libs.get().isDebug()) {
                     TvLogHelper.debug(TAG, "shouldOverrideUrlLoading: url: " + url + ", murl: " + mActionUri);
                 }
-                view.loadUrl(url);
+                // Only pages of the special page's own host load here, where the native bridge is.
+                if (mActionUri != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mActionUri).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         };

@@ -32,10 +32,11 @@ class LogoutDialog (private val mContext: Context, val qrImg: ImageView?) :
      * 添加二维码img
      */
     fun addQrImageView() {
-        // Only stores the passed view for getQrImageView.
+        // Stores the passed view for getQrImageView and adds it to the content at the QR code size.
         mQrImg = qrImg
         val qrCodeSize = mContext.resources.getDimension(R.dimen.width_420px).toInt()
         val lp = FrameLayout.LayoutParams(qrCodeSize, qrCodeSize)
+        qrImg?.let { addContentView(it, lp) }
         show()
         // Set after show() so the window fills the screen.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

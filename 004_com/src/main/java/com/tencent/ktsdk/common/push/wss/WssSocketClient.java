@@ -17,7 +17,10 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -149,7 +152,8 @@ public class WssSocketClient extends WebSocketClient {
 
     /**
      * The base implementation runs only on API 24 (N) and later. Older versions leave the
-     * parameters untouched. Any exception is only logged.
+     * parameters untouched and check the host name against the handshake's session instead. Any
+     * exception is logged and fails the connection.
      */
     @Override
     protected void onSetSSLParameters(SSLParameters sslParameters) {
@@ -159,9 +163,13 @@ public class WssSocketClient extends WebSocketClient {
                 PushLog.logDebug("MyWssClient", "onSetSSLParameters set setEndpointIdentificationAlgorithm");
             } else {
                 PushLog.logDebug("MyWssClient", "onSetSSLParameters not set setEndpointIdentificationAlgorithm");
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(getURI().getHost(), ((SSLSocket) getSocket()).getSession())) {
+                    throw new SSLPeerUnverifiedException("Hostname " + getURI().getHost() + " not verified");
+                }
             }
         } catch (Exception e) {
             PushLog.logError("MyWssClient", "onSetSSLParameters ex:" + e.toString());
+            throw new IllegalStateException(e);
         }
     }
 }

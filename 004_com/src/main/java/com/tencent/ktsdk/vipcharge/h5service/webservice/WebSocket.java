@@ -21,7 +21,10 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -274,16 +277,21 @@ public class WebSocket extends WebSocketClient {
     protected void onSetSSLParameters(SSLParameters sslParameters) {
         try {
             // Host name verification from the parent class is applied only on Android N (API 24)
-            // and above; on older versions it is not set. Exceptions are only logged.
+            // and above; on older versions the host name is checked against the handshake's
+            // session instead. Exceptions are logged and fail the connection.
             boolean httpsVerifyEnabled = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
             if (httpsVerifyEnabled) {
                 super.onSetSSLParameters(sslParameters);
                 CommonLog.info(TAG, "onSetSSLParameters set setEndpointIdentificationAlgorithm");
             } else {
                 CommonLog.info(TAG, "onSetSSLParameters not set setEndpointIdentificationAlgorithm");
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.getHost(), ((SSLSocket) getSocket()).getSession())) {
+                    throw new SSLPeerUnverifiedException("Hostname " + uri.getHost() + " not verified");
+                }
             }
         } catch (Exception e) {
             CommonLog.error(TAG, "onSetSSLParameters ex:" + e.toString());
+            throw new IllegalStateException(e);
         }
     }
 }
