@@ -275,6 +275,11 @@ public class ApkUpdater {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(filePath);
+            String versionMd5 = StorageManager.getNamedStore("VersionMd5").getString("screenmd5", "");
+            if (!TextUtils.isEmpty(versionMd5) && !versionMd5.equalsIgnoreCase(MD5Util.md5sum(file))) {
+                ToastUtil.createToast(AppContext.getContext(), "下载文件有误,请重新下载", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             TvLogHelper.debug("updater-------installApk");
             if (sdkVersion >= Build.VERSION_CODES.N) {
@@ -301,11 +306,6 @@ public class ApkUpdater {
                 TvLogHelper.e("updater -- installApk  else");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            }
-            String versionMd5 = StorageManager.getNamedStore("VersionMd5").getString("screenmd5", "");
-            if (!TextUtils.isEmpty(versionMd5) && !versionMd5.equalsIgnoreCase(MD5Util.md5sum(file))) {
-                ToastUtil.createToast(AppContext.getContext(), "下载文件有误,请重新下载", Toast.LENGTH_SHORT).show();
-                return;
             }
             TvLogHelper.e("updater --  appUpgrade");
             AppContext.getContext().startActivity(intent);
