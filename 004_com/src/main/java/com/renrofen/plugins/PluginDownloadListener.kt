@@ -31,6 +31,6 @@ class PluginDownloadListener(apk: String, zip: String, pluginsBean: UpdateRespon
 
     override fun error(task: BaseDownloadTask?, e: Throwable?) {
         val statusListener = PluginLoader.statusListener
-        statusListener?.onSuccess(PluginLoader.getFileNameFromPath(zip), e?.message)
+        statusListener?.onFailure(PluginLoader.getFileNameFromPath(zip), e?.message)
     }
 }

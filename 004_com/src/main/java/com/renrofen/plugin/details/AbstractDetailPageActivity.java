@@ -596,9 +596,9 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
     }
 
     /**
-     * Every key is swallowed until pageReady is true. That flag is set only 500 ms after the
-     * Tencent init reports completion, so keys pressed during startup are dropped rather than
-     * queued. The order below sets priority: subclass intercept, alert popup, the
+     * Every key is swallowed until pageReady is true. That flag is set 500 ms after the Tencent
+     * init reports completion, or at once on failure, so keys pressed during startup are dropped
+     * rather than queued. The order below sets priority: subclass intercept, alert popup, the
      * interruptKeyEvent bypass to the default dispatch, tips popup, handleKeyEvent, and finally
      * the episode layout children.
      */
@@ -857,8 +857,8 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
         // 加载logo图片
         loadLogo();
 
-        // pageReady is set only by the completion callback. Failure leaves it false, and
-        // dispatchKeyEvent keeps swallowing keys.
+        // pageReady is set by the completion callback, and by the failure callback so that keys,
+        // Back among them, still reach the page.
         TencentManager.getInstance().initTencent(AppContext.getContext(), new TencentManager.LoadCallback2() {
             @Override
             public void onLoadComplete() {
@@ -872,7 +872,7 @@ public abstract class AbstractDetailPageActivity extends BaseActivity implements
 
             @Override
             public void onLoadFailed() {
-
+                pageReady = true;
             }
         });
 

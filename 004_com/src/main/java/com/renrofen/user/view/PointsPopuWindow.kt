@@ -8,8 +8,12 @@ import android.widget.PopupWindow
 
 import tv.newtv.plugin.mainpage.R
 
-class PointsPopuWindow : PopupWindow() {
+class PointsPopuWindow(context: Context) : PopupWindow() {
     private var view: View? = null
+
+    init {
+        init(context)
+    }
 
     /**
      * Fills the screen with the rule layout. It is touchable but not focusable, so key events keep

@@ -1,10 +1,13 @@
 package com.renrofen.user.v2
 
 import android.app.Activity
+import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.TextView
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.aitv2.findAll
+import com.renrofen.plugin.usercenter.util.HtmlSpanTagHandler
+import com.renrofen.plugin.usercenter.util.HtmlUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +42,7 @@ class CustomNavTest {
 fun shownTexts(a: Activity, within: Int, id: Int) =
     findAll(a.findViewById(within)) { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
 
-/** Logged in, the editor: Home in the locked row, the other navs in the server's order, the first focused; all in the edit area. */
+/** Logged in, the editor: Home in the locked row, the other navs in the server's order, the first focused; all in the edit area; its tag handler's font sizes. */
 @RunWith(RobolectricTestRunner::class)
 class CustomNavEditorTest {
 
@@ -58,6 +61,11 @@ class CustomNavEditorTest {
         assertEquals(listOf("Series", "Documentaries"), shownTexts(editor, R.id.menu_grid, R.id.define_text).take(2))
         assertEquals(listOf("Home", "Series", "Documentaries", "我的", "AI21", "AI电视", "搜索"), shownTexts(editor, R.id.menu_edit_grid, R.id.define_text))
         assertTrue(editor.findViewById<View>(R.id.menu_grid).hasFocus())
+
+        // the tips' tag handler: a colour-only font inside a sized one keeps the size from the outer start
+        val text = HtmlUtils.fromHtml("<font size='20'>a<font color='#00AAEE'>b</font>c</font>", HtmlSpanTagHandler())
+        val span = text.getSpans(0, text.length, AbsoluteSizeSpan::class.java).single()
+        assertEquals(0 to 3, text.getSpanStart(span) to text.getSpanEnd(span))
     }
 }
 

@@ -74,8 +74,8 @@ class LinePointView : RelativeLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        // Segment rectangles are rebuilt only here, so margin and padding setters move them after
-        // the next measure pass.
+        // Segment rectangles are rebuilt only here, so margin and padding setters request a new
+        // measure pass.
         leftSegment.left = 0f + leftPadding
         // For example, with height 40, radius 6 and segment height 2, the top is (40 - 10) / 2 =
         // 15 and the bottom is 17, while the dot center is at (40 - 6) / 2 = 17.
@@ -99,21 +99,25 @@ class LinePointView : RelativeLayout {
 
     fun setLinePointLeftMargin(leftMargin: Float) {
         this.leftMargin = leftMargin
+        requestLayout()
         invalidate()
     }
 
     fun setLinePointRightMargin(rightMargin: Float) {
         this.rightMargin = rightMargin
+        requestLayout()
         invalidate()
     }
 
     fun setLinePointLeftPadding(leftPadding: Float) {
         this.leftPadding = leftPadding
+        requestLayout()
         invalidate()
     }
 
     fun setLinePointRightPadding(rightPadding: Float) {
         this.rightPadding = rightPadding
+        requestLayout()
         invalidate()
     }
 }

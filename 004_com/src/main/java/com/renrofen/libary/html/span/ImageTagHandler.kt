@@ -21,8 +21,8 @@ class ImageTagHandler(private val host: HtmlHost) : ColorParser() {
 
     inner class PlaceholderImageDrawable(
         private var drawable: Drawable?,
-        private val width: Int,
-        private val height: Int
+        private var width: Int,
+        private var height: Int
     ) : BitmapDrawable() {
         override fun draw(canvas: Canvas) {
             drawable?.draw(canvas)
@@ -30,8 +30,8 @@ class ImageTagHandler(private val host: HtmlHost) : ColorParser() {
 
         fun loadUrl(url: String) {
             var builder = Glide.with(host.context).load(url)
-            // Glide is sized only when both sizes are positive; drawable bounds still use width
-            // and height.
+            // Glide is sized only when both sizes are positive; a missing size takes the loaded
+            // image's own.
             if (width > 0 && height > 0) {
                 builder = builder.override(width, height)
             }
@@ -41,10 +41,16 @@ class ImageTagHandler(private val host: HtmlHost) : ColorParser() {
                     transition: Transition<in Drawable>?
                 ) {
                     drawable = resource
+                    val sized = width > 0 && height > 0
+                    if (width <= 0) width = resource.intrinsicWidth
+                    if (height <= 0) height = resource.intrinsicHeight
                     drawable?.setBounds(0, 0, width, height)
+                    setBounds(0, 0, width, height)
                     invalidateSelf()//使重绘有效
-                    // Also redraw the TextView so the span shows the loaded image.
+                    // Also redraw the TextView so the span shows the loaded image; a size taken
+                    // from the image lays the text out again so the span makes room for it.
                     host.textView.postInvalidate()
+                    if (!sized) host.textView.text = host.textView.text
                 }
             })
         }

@@ -23,6 +23,8 @@ class StyleSpanHandler(private val delegate: HtmlHost) : ColorParser() {
 
     class ColorHolder(var color: Int)
 
+    class TextColorHolder(var color: Int)
+
     override fun handleStartTag(output: Editable?, attributes: Attributes?) {
         if (attributes == null) {
             return
@@ -41,7 +43,9 @@ class StyleSpanHandler(private val delegate: HtmlHost) : ColorParser() {
             // Alpha is forced to 0xff, so a parsed 0x00ff0000 becomes opaque 0xffff0000 instead of
             // fully transparent.
             val color = parseColor(textColorStr) or (0xff shl 24)
-            appendSpan(output, ForegroundColorSpan(color))
+            // A TextColorHolder mark, not a ForegroundColorSpan, so the end tag finds this open
+            // mark and not an earlier finished color span.
+            appendSpan(output, TextColorHolder(color))
         }
 
         applyTextStyle(output, style)
@@ -109,12 +113,12 @@ class StyleSpanHandler(private val delegate: HtmlHost) : ColorParser() {
             )
         }
         // text color
-        val span = findLastSpan(output, ForegroundColorSpan::class.java)
+        val span = findLastSpan(output, TextColorHolder::class.java)
         if (span != null) {
             replaceSpan(
                 output,
-                ForegroundColorSpan::class.java,
-                ForegroundColorSpan(span.foregroundColor)
+                TextColorHolder::class.java,
+                ForegroundColorSpan(span.color)
             )
         }
 

@@ -60,11 +60,11 @@ public class HtmlSpanTagHandler implements HtmlUtils.TagHandler {
 
         try {
             String size = sizeStack.pop();
+            Integer position = positionStack.pop();
             int defaultSize = Integer.parseInt(size);
             // The font size attribute must be an integer and is converted through
             // DensityUtils.getPixelSize.
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.getPixelSize(AppContext.getContext5(), defaultSize));
-            Integer position = positionStack.pop();
             int where = output.length();
             // The span covers the text between the opening and closing tags. An opening at length
             // 3 and a closing at 8 covers characters 3 to 7. Exclusive edges keep text added later

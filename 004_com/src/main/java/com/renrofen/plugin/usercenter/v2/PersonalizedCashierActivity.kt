@@ -466,6 +466,8 @@ class PersonalizedCashierActivity : BaseActivity(), VipInfoView, PageContract.Mo
         }
         // Display order follows the CMS programs, keeping only those whose productPriceId is among
         // the product's prices. currentPosition stays -1 unless focusPriceId matches one of them.
+        displayPrices.clear()
+        currentPosition = -1
         programs?.let {
             for (program in it) {
                 pricesById[program.productPriceId]?.let {

@@ -11,8 +11,12 @@ import tv.newtv.plugin.mainpage.R
 /**
  * Full-screen popup that inflates the same rule layout as PointsHeadlayout's popup.
  */
-class PointsPopuWindow : PopupWindow() {
+class PointsPopuWindow(context: Context) : PopupWindow() {
     private var view: View? = null
+
+    init {
+        init(context)
+    }
 
     private fun init(context: Context) {
         view = LayoutInflater.from(context).inflate(R.layout.layout_point_rule_pop, null)

@@ -261,7 +261,8 @@ class ReservationFragment : Fragment(),
         )
 
         // The view is inflated once and kept. Later calls return the cached view without running
-        // initView or initFlow again.
+        // initView again. initFlow runs for each view, as its collection ends with that view's
+        // lifecycle.
         val reservationView = contentView ?: kotlin.run {
             inflater.inflate(R.layout.fragment_main, container, false).apply {
                 TvLogHelper.debug(TAG, "onCreateView() | mTabName=$mTabName | position=$position" +
@@ -272,9 +273,9 @@ class ReservationFragment : Fragment(),
                 // lifecycle owner.
                 it.setViewTreeLifecycleOwner(this)
                 initView(it)
-                initFlow()
             }
         }
+        initFlow()
 
         NBSFragmentSession.fragmentOnCreateViewEnd(
             ReservationFragment::class.java.name,

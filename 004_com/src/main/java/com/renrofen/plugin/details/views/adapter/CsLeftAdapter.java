@@ -85,12 +85,12 @@ public class CsLeftAdapter extends FocusBaseAdapter<CsLeftAdapter.LeftViewHolder
             String vipFlag = tencentCsPsData.getVipFlag();
             holder.cornerImage.setVisibility(View.VISIBLE);
             // vipFlag is non-empty here, so "0".contains(vipFlag) holds only for "0". Any other
-            // flag draws a VIP corner. Otherwise the pay status is parsed, and a null or
-            // non-numeric value throws.
+            // flag draws a VIP corner. Otherwise the pay status is parsed; a null or empty one
+            // hides the corner, and a non-numeric value throws.
             if (!TextUtils.isEmpty(vipFlag) && !"0".contains(vipFlag)) {
                 CornerImageHelper.updateCorner(holder.cornerImage, Integer.parseInt(vipFlag), true, true);
             } else {
-                CornerImageHelper.updateCorner(holder.cornerImage, Integer.parseInt(isVip), false, true);
+                CornerImageHelper.updateCorner(holder.cornerImage, TextUtils.isEmpty(isVip) ? 0 : Integer.parseInt(isVip), false, true);
             }
         }
         TvLogHelper.error(TAG, "onBindViewHolder: " + content + "," + item);

@@ -185,7 +185,7 @@ public class FloatAdView extends AdPresenter implements KeyListener {
         if (context == null) return;
         if (!ThirteenSpecialConfigManager.getInstance(context).isAdCornerEnabled()
                 || !FastPageConfigManager.getInstance(context).isCornerAdSwitchOn()) return;
-        final String adCode = scene == TYPE_FLOAT ? "float_live" : "float";
+        final String adCode = scene == TYPE_LIVE ? "float_live" : "float";
         PlayerAdManager.getInstance().requestAd(adCode, context, new PlayerAdManager.AdCallback() {
             @Override
             public void onAdResult(String type, AdBeanV2 adBean) {

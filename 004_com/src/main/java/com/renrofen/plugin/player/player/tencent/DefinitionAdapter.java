@@ -545,9 +545,9 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
         }
         //清晰度字段长度问题设置
         if ("智能清晰度".equals(defnName)) {
-            ViewGroup.LayoutParams layoutParams = this.layoutView.getLayoutParams();
-            layoutParams.width = this.layoutView.getContext().getResources().getDimensionPixelOffset(com.renrofen.user.R.dimen.height_310px);
-            this.layoutView.setLayoutParams(layoutParams);
+            ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+            layoutParams.width = holder.itemView.getContext().getResources().getDimensionPixelOffset(com.renrofen.user.R.dimen.height_310px);
+            holder.itemView.setLayoutParams(layoutParams);
         }
 
         TvLogHelper.error(TAG, "onBindViewHolder: " + name);

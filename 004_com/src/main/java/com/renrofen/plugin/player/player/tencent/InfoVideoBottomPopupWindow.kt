@@ -174,7 +174,7 @@ class InfoVideoBottomPopupWindow(val playerView: NewTVLauncherPlayerView?) : Key
         val totalDataList = data.totalDataList
         if (!totalDataList.isNullOrEmpty()) {
             playListDataList.addAll(totalDataList)
-            if (playIndex >= 0 && playIndex < totalDataList.size) playIndex = data.playIndexValue
+            if (data.playIndexValue >= 0 && data.playIndexValue < totalDataList.size) playIndex = data.playIndexValue
         }
 
         val isTencentSource = isTencentSource(playListDataList)

@@ -664,7 +664,7 @@ public class TencentVodPresenter extends BaseVodController implements VodCheckCo
                 playerCallback.onEpisodeChange(currentSubIndex, 0);
             }
 
-            playVodEpisode(index, infoWindow);
+            playVodEpisode(currentSubIndex, infoWindow);
 
         }
     }

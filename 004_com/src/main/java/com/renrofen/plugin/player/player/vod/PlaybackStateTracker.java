@@ -304,11 +304,9 @@ final class PlaybackStateTracker {
      */
     void onPause() {
         TvLogHelper.error("pmq", "pause: mIsLive=" + live);
-        // Only VOD refreshes pauseTime. For live streams the reported duration uses whatever
-        // pauseTime was last set (0 or the release time).
+        pauseTime = System.currentTimeMillis();
         if (!live) {
             TvLogHelper.info(TAG, "---pauseVideo:Play.onStateChanged(GSVideoState.PAUSED)");
-            pauseTime = System.currentTimeMillis();
             TvLogHelper.debug("kwtPlayState", "pause: 暂停播放 :" + TAG);
         }
         PlaybackSensorInvoker.playAsync("pause", videoData, pauseTime - startTime, playFlag, live);

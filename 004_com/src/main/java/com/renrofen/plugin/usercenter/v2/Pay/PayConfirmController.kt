@@ -83,6 +83,7 @@ object PayConfirmController {
             UserCenterRequest.getPayConfirm()?.let { resp ->
                 resp.response.forEach { bean ->
                     productPayConfirmMap[bean.prdId] = bean
+                    bean.renewalMemo?.forEach { memo -> memo.priceId?.let { renewalMemoMap[it] = memo.memo } }
                     TvLogHelper.info("$TAG", "获取产品包ID为 ${bean.prdId} 的策略, 其次数为 ${bean.confirmCount} 次, 收银台内部次数${bean.innerConfirmCount}")
                 }
             }

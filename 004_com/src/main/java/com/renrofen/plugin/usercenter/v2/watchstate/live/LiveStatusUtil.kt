@@ -1,8 +1,11 @@
 package com.renrofen.plugin.usercenter.v2.watchstate.live
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.HandlerCompat
 import com.renrofen.cms.bean.LatestContentInfo
 import com.renrofen.cms.bean.LvInfoEntity
 import com.renrofen.cms.bean.ProgramEntity
@@ -32,6 +35,13 @@ object LiveStatusUtil {
     const val STATE_NOT_STARTED = 2 // 直播未开始
     const val STATE_STARTING_SOON = 3 // 即将直播
     const val STATE_LIVE = 4 //直播中
+
+    // Posts the delayed status changes with their icon view as the token, so a later bind of the
+    // same view can drop the ones still pending.
+    private val statusHandler = Handler(Looper.getMainLooper())
+
+    private fun View.postStatus(action: () -> Unit, delay: Long) =
+        HandlerCompat.postDelayed(statusHandler, Runnable(action), this, delay)
 
     /**
      * 遍历直播信息，目前始终返回 true
@@ -129,6 +139,8 @@ object LiveStatusUtil {
         // applies.
         iconView?.setBackgroundResource(0)
         textView?.text = ""
+        // Drops the changes an earlier bind of this icon view still has pending.
+        iconView?.let { statusHandler.removeCallbacksAndMessages(it) }
         val programEntityList: MutableList<ProgramEntity> = mutableListOf()
         val pre = any.pre
         val next = any.next
@@ -159,7 +171,7 @@ object LiveStatusUtil {
                 iconView?.setBackgroundResource(R.drawable.cctv_now_run)
                 textView?.text = any.airTime
                 // 延迟结束直播状态
-                iconView?.postDelayed({
+                iconView?.postStatus({
                     iconView.setBackgroundResource(0)
                     textView?.text = any.recentMsg
                 }, endTime - currentTimeMillis - 3 * 1000)
@@ -178,17 +190,17 @@ object LiveStatusUtil {
                     }
                 }
                 // 延迟设置即将直播
-                iconView?.postDelayed({
+                iconView?.postStatus({
                     iconView.setBackgroundResource(R.drawable.cctv_will_start)
                     textView?.text = any.airTime
                 }, betweenTime - timeSpace)
                 // 开播时设置直播中
-                iconView?.postDelayed({
+                iconView?.postStatus({
                     iconView.setBackgroundResource(R.drawable.cctv_now_run)
                     textView?.text = any.airTime
                 }, betweenTime)
                 // 延迟结束直播状态
-                iconView?.postDelayed({
+                iconView?.postStatus({
                     iconView.setBackgroundResource(0) //直播状态
                     textView?.text = any.recentMsg
                 }, endTime - currentTimeMillis - 3 * 1000)
