@@ -20,6 +20,10 @@ class ContextTypefaceDownloader(val context: Context) : TypefaceManager.Typeface
                 // the task.
                 listener.onDownloaded(savePath)
             }
+
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                listener.onError(e.toString())
+            }
         }).start()
     }
 

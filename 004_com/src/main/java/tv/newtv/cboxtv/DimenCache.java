@@ -19,6 +19,7 @@ public final class DimenCache {
      * Cached values last for the process and do not follow later configuration changes.
      */
     private static int cachedSpacing = 0;
+    private static int cachedNormalSpacing = 0;
     private static int cachedHeight24 = 0;
     private static int cachedHeight48 = 0;
     private static int cachedHeight48Alt = 0;
@@ -62,13 +63,13 @@ public final class DimenCache {
     }
 
     public static int getSpacing(final Context context, boolean normal) {
-        if(cachedSpacing == 0) {
+        if((normal ? cachedNormalSpacing : cachedSpacing) == 0) {
             if(!normal) {
                 cachedSpacing = context.getResources().getDimensionPixelOffset(R.dimen.height_24px);
             } else {
-                cachedSpacing = context.getResources().getDimensionPixelOffset(R.dimen.height_48px);
+                cachedNormalSpacing = context.getResources().getDimensionPixelOffset(R.dimen.height_48px);
             }
         }
-        return cachedSpacing;
+        return normal ? cachedNormalSpacing : cachedSpacing;
     }
 }

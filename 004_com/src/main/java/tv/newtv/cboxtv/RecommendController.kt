@@ -13,7 +13,8 @@ import com.renrofen.utils.VersionUtils
 /**
  * The request is sent from init, so the listener must be ready before the constructor returns.
  */
-open class RecommendController(val context: Context, var listener: RecommendListener){
+open class RecommendController(val context: Context, var listener: RecommendListener,
+                               val contentId: String, val contentType: String, val videoType: String){
 
     companion object {
         const val TAG = "RecommendController"
@@ -53,11 +54,11 @@ open class RecommendController(val context: Context, var listener: RecommendList
 
         val uuid = StorageManager.getConfig().getString(Constant.UUID_KEY, "")
         params["uuid"] = uuid
-        params["videoType"] = "电视剧"
+        params["videoType"] = videoType
         params["field"] = "detailpage_related_recommend"
         params["size"] = "6"
-        params["contentId"] = "33685047"
-        params["contentType"] = "TX-PS"
+        params["contentId"] = contentId
+        params["contentType"] = contentType
         return params
     }
 }

@@ -15,14 +15,13 @@ import kotlinx.coroutines.withContext
 object ContentDataFetcher {
     
     private const val TAG = "ContentDataFetcher"
-    private var mOriginalContent: Content? = null
     
     /**
      * 将获取到的Content字段写入原始Content
      */
-    private fun convertContentToContent(content: Content?): Content? {
+    private fun convertContentToContent(original: Content, content: Content?): Content? {
         // A null content sets all four fields to null rather than leaving the old values.
-        return mOriginalContent?.apply {
+        return original.apply {
             contentID = content?.contentID
             title = content?.title
             hImage = content?.hImage
@@ -33,9 +32,9 @@ object ContentDataFetcher {
     /**
      * 将RaceContent字段写入原始Content
      */
-    private fun convertRaceContentToContent(content: RaceContent): Content? {
+    private fun convertRaceContentToContent(original: Content, content: RaceContent): Content? {
         TvLogHelper.debug(TAG, "convertRaceContentToContent raceContent = $content")
-        return mOriginalContent?.apply {
+        return original.apply {
             contentID = content.contentId
             title = content.title
             contentType = content.contentType
@@ -49,12 +48,12 @@ object ContentDataFetcher {
     /**
      * 将TencentPs字段写入原始Content
      */
-    private fun convertTencentPsToContent(tencentPs: TencentPs): Content? {
+    private fun convertTencentPsToContent(original: Content, tencentPs: TencentPs): Content? {
         // Returning null here makes the TX-PS branch report CONVERSION_ERROR.
         if (tencentPs.data == null) return null
         TvLogHelper.debug(TAG, "convertTencentPsToContent tencentPs = $tencentPs")
         val entry = tencentPs.data
-        return mOriginalContent?.apply {
+        return original.apply {
             contentID = entry.seriessubId
             title = entry.title
             subTitle = entry.subTitle
@@ -117,7 +116,6 @@ object ContentDataFetcher {
     ) {
         // A null input returns without calling either callback.
         if (originalContent == null) return
-        mOriginalContent = originalContent
         // Null ID or type becomes "", so one isEmpty check covers both null and empty.
         val contentId = originalContent.contentID ?: ""
         val contentType = originalContent.contentType ?: ""
@@ -139,7 +137,7 @@ object ContentDataFetcher {
                         val tencentPs = fetchTxPsContent(contentId)
                         TvLogHelper.debug(TAG,"fetchTxPsContent result: $tencentPs")
                             if (tencentPs != null) {
-                                convertTencentPsToContent(tencentPs)?.let {
+                                convertTencentPsToContent(originalContent, tencentPs)?.let {
                                     withContext(Dispatchers.Main) {
                                         onSuccess(it)
                                     }
@@ -160,7 +158,7 @@ object ContentDataFetcher {
                         TvLogHelper.debug(TAG,"fetchRaceContent result: $result")
                         // A null result means the request threw, so onError gets (null, null).
                         if (result != null && result.isOk) {
-                            val commonContent =  result.data?.let { convertRaceContentToContent(it) }
+                            val commonContent =  result.data?.let { convertRaceContentToContent(originalContent, it) }
                             withContext(Dispatchers.Main) {
                                 commonContent?.let { onSuccess(it) }
                             }
@@ -176,7 +174,7 @@ object ContentDataFetcher {
                         if (result != null && result.isOk) {
                             // Only ID, title and the two images are copied, and the other fields
                             // of the original are kept.
-                            val commonContent =   convertContentToContent(result.data)
+                            val commonContent =   convertContentToContent(originalContent, result.data)
                             withContext(Dispatchers.Main) {
                                 commonContent?.let { onSuccess(it) }
                             }

@@ -23,13 +23,13 @@ class ChangeAccountEvent : AbsSensorData {
 
     constructor(sensorTarget: ISensorTarget?) : super(sensorTarget)
 
-    @SensorField("triggerType", "触发时机\n 开始切换、切换成功")
+    @SensorField(key = "triggerType", description = "触发时机\n 开始切换、切换成功")
     var triggerType : String? = null
 
     /**
      * Per its description, this is filled on the success report, giving the user id from before
      * the switch.
      */
-    @SensorField("oldUserid", "切换前userid，切换成功时候上报")
+    @SensorField(key = "oldUserid", description = "切换前userid，切换成功时候上报")
     var oldUserid  : String? = null
 }

@@ -207,12 +207,12 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
      */
     @Override
     public void showUsableCoupons(@NotNull Tickets ticketDetails) {
-        this.ticketDetails = ticketDetails;
         if (ticketDetails.getErrorCode() != 0) {
             ToastUtil.showToastText(this, ticketDetails.getErrorMessage());
         } else {
             Tickets.ResponseBean data = ticketDetails.getResponse();
             if (data.getCoupons() != null) {
+                this.ticketDetails = ticketDetails;
                 if (data.getCoupons().size() > 0) {
                     noTicketText.setVisibility(View.INVISIBLE);
                     openVipButton.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class TicketActivity extends BaseActivity implements UsableCouponView {
                     // string.
                     hintText.setText(String.format(getResources().getString(R.string.ticket_hint_3), data.getSum() + ""));
                     // The adapter reads the ticketDetails field rather than a copy, so the field
-                    // must be assigned first, as it is at the top of this method.
+                    // must be assigned first, once the coupon list is known to be non-null.
                     adapter = new TicketAdapter(this);
                     ticketList.setAdapter(adapter);
                     if (suggestList != null) {

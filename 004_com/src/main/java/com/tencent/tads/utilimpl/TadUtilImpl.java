@@ -270,8 +270,8 @@ public class TadUtilImpl implements IAdUtil {
 
     /**
      * A null listener only gets a report. Otherwise onTadReceived always fires, even with a null
-     * loader. onTadStart then gets a started view on the UI thread, or null at once when there is
-     * no focus ad.
+     * loader. onTadStart then gets the view on the UI thread, which starts it right after, or null
+     * at once when there is no focus ad.
      */
     @Override
     public void requestFullScreenFocusAd(ITadRequestListener listener, Context context) {
@@ -302,10 +302,9 @@ public class TadUtilImpl implements IAdUtil {
                     AdLog.i(TAG,"requestFullScreenFocusAd, showFullScreenFocusAd: " + ( System.currentTimeMillis() - start3));
 
 
-                    // The view is started before the listener is told, so onTadStart always
-                    // receives a view that is already running.
-                    fullScreenFocusAdView.start();
+                    // The listener gets the view first, so it is shown before it is started.
                     listener.onTadStart(fullScreenFocusAdView);
+                    fullScreenFocusAdView.start();
                     AdLog.i(TAG,"requestFullScreenFocusAd, startFullScreenFocusAd: " + ( System.currentTimeMillis() - start3));
 
 

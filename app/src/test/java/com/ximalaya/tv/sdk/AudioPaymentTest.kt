@@ -42,6 +42,11 @@ class AudioPaymentTest {
         host.waitWhile { !host.visibleTexts().contains("Audio VIP Monthly") }
         val texts = host.visibleTexts()
         assertTrue("VIP products missing in $texts", texts.contains("Audio VIP Monthly") && texts.contains("Audio VIP Yearly"))
+        fun spinning(v: android.view.View): Boolean = v is android.view.ViewGroup && (0 until v.childCount).any {
+            val child = v.getChildAt(it)
+            (v is com.ximalaya.tv.sdk.widget.LoadingLayout && child is android.widget.ProgressBar && child.isShown) || spinning(child)
+        }
+        assertFalse("the loading circle stays over the products", spinning(host.activity!!.window.decorView))
         host.settle(8000)
         assertTrue("payment page left", host.activity is PaymentActivity)
         assertFalse("a VIP without paying", UserHelper.isVip())

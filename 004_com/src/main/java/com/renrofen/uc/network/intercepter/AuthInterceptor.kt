@@ -16,7 +16,7 @@ class AuthInterceptor : Interceptor {
         val response = chain.proceed(request)
         if (response.code() == 400) {
             //授权失败
-            val bytes = response.body()?.bytes()
+            val bytes = response.peekBody(Long.MAX_VALUE).bytes()
             bytes?.let { body ->
                 val resultBean = UCUtils.toResultBean(String(body))
                 resultBean?.error_code?.let {
@@ -34,6 +34,7 @@ class AuthInterceptor : Interceptor {
                                     UserCenterManager.instance.configuration?.getNetAuthorizationWithBear()
                                 // The retry is sent once and its response returned as-is, so a
                                 // second failure cannot loop.
+                                response.close()
                                 return chain.proceed(newRequest.header("Authorization", netAuthorizationWithBear!!).build())
                             }
                         }

@@ -30,11 +30,18 @@ class LoginEveryDayModleK : ILoginEveryDayModleK {
                     }
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(responseBody: ResponseBody) {
-                        // The error code is only logged: observe never gets onNetSuccess or
-                        // onNetFail, only userOffline. A body that is not a JSON object makes
-                        // JSONObject throw.
-                        val error = JSONObject(responseBody.string()).optString("error")
+                        // An "error" of "0" hands the body to onNetSuccess; any other code goes
+                        // to onNetFail with its description. A body that is not a JSON object
+                        // makes JSONObject throw.
+                        val body = responseBody.string()
+                        val json = JSONObject(body)
+                        val error = json.optString("error")
                         TvLogHelper.error("LoginEveryDay", "onNext: $error")
+                        if ("0" == error) {
+                            observe.onNetSuccess(body)
+                        } else {
+                            observe.onNetFail(error, json.optString("error_description"))
+                        }
                     }
 
                     override fun onComplete() {}

@@ -51,13 +51,14 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 	private void initDatabase(Context context) {
 		if (!checkDbStatus(false)) {
 			deleteDatabaseFile(context);
-			if (!checkDbStatus(true) && database != null) {
-				dbReady = true;
-				deleteOtherSdkExceptions("");
-				refreshExceptionCount();
-				if (exceptionCount.get() > 5000L)
-					deleteOldestExceptions();
-			}
+			checkDbStatus(true);
+		}
+		if (database != null) {
+			dbReady = true;
+			deleteOtherSdkExceptions("");
+			refreshExceptionCount();
+			if (exceptionCount.get() > 5000L)
+				deleteOldestExceptions();
 		}
 	}
 

@@ -110,6 +110,7 @@ public class PaymentActivity extends TVAppBaseActivity<VipSkuViewModel, Activity
             return;
         }
 
+        getLoadingHelper().showContent();
         binding.rvSku.setVisibility(View.VISIBLE);
         List<Membership> memberships = data.getData();
         vipSkuAdapter.setNewData(memberships);

@@ -63,13 +63,14 @@ public class PlayRateManager {
 
 
     /**
-     * 获取当前清晰度（取所有清晰度中的第一个）
+     * 获取当前清晰度（未设置时取所有清晰度中的第一个）
      */
     public Definition getCurrentDefinition() {
-        // Always returns the first entry of allDefinitions and overwrites any value set by init or
-        // setCurrentDefinition. setAllDefinition must have been called with a non-empty list
-        // first.
-        currentDefinition = allDefinitions.get(0);
+        // Returns the value set by init or setCurrentDefinition. When none is set, the first entry
+        // of allDefinitions is used if the list is set and non-empty; otherwise null.
+        if (currentDefinition == null && allDefinitions != null && !allDefinitions.isEmpty()) {
+            currentDefinition = allDefinitions.get(0);
+        }
         return currentDefinition;
     }
 

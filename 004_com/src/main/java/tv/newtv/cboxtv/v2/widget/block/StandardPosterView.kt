@@ -374,8 +374,8 @@ class StandardPosterView @JvmOverloads constructor(
             useFocusControlVideo = mVideoStartMode == START_MODE_FOCUS
             playerWidth = mPlayerWidth
             playerHeight = mPlayerHeight
-            headView = headView
-            footView = footView
+            this.headView = headView
+            this.footView = footView
             extensionMgr = mTransfer?.getExtensions()
         }
 

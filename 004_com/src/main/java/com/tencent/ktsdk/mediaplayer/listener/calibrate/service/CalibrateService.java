@@ -117,10 +117,10 @@ public class CalibrateService {
 
         boolean isCalibrateEnable = true;
         String info = "";
-        // Only hdr10 needs the video type. If the type is still unknown, the method returns
+        // Any definition needs the video type. If the type is still unknown, the method returns
         // without setting notified, so the notify that follows requestVideoInfo can still send.
-        // Any other definition always sends the disable code, because info stays empty.
-        if ("hdr10".equalsIgnoreCase(definition)) {
+        // With no definition yet, the disable code is sent, because info stays empty.
+        if (!TextUtils.isEmpty(definition)) {
             if (videoType != 0) {
                 info = CalibrateUtils.getCalibrateInfo(videoType, definition, codec, fps);
             } else {

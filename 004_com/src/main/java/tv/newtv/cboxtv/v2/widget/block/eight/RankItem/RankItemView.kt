@@ -119,6 +119,7 @@ class RankItemView @JvmOverloads constructor(
             return
         }
 
+        removeAllViews()
         viewGroup = context.inflate(mItemLayout, this, true)
 
         itemRankTitle = viewGroup?.findViewById(R.id.item_rank_title)
@@ -157,8 +158,8 @@ class RankItemView @JvmOverloads constructor(
     fun setItemLayout(layout: Int) {
         mItemLayout = layout
         TvLogHelper.debug(TAG, "item layout is set to $mItemLayout")
-        // This inflates the new layout and repoints every view field at its children. Data bound
-        // earlier is not reapplied.
+        // This replaces the old children with the new layout and repoints every view field at
+        // them. Data bound earlier is not reapplied.
         init()
     }
 
