@@ -2,11 +2,13 @@ package com.ximalaya.tv.sdk
 
 import android.content.Intent
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.aitv2.findView
 import com.ximalaya.tv.sdk.helper.UserHelper
 import com.ximalaya.tv.sdk.http.bean.album.Album
 import com.ximalaya.tv.sdk.ui.payment.PaymentActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,11 +44,9 @@ class AudioPaymentTest {
         host.waitWhile { !host.visibleTexts().contains("Audio VIP Monthly") }
         val texts = host.visibleTexts()
         assertTrue("VIP products missing in $texts", texts.contains("Audio VIP Monthly") && texts.contains("Audio VIP Yearly"))
-        fun spinning(v: android.view.View): Boolean = v is android.view.ViewGroup && (0 until v.childCount).any {
-            val child = v.getChildAt(it)
-            (v is com.ximalaya.tv.sdk.widget.LoadingLayout && child is android.widget.ProgressBar && child.isShown) || spinning(child)
-        }
-        assertFalse("the loading circle stays over the products", spinning(host.activity!!.window.decorView))
+        assertNull("the loading circle stays over the products", findView(host.activity!!.window.decorView) {
+            it is android.widget.ProgressBar && it.isShown && it.parent is com.ximalaya.tv.sdk.widget.LoadingLayout
+        })
         host.settle(8000)
         assertTrue("payment page left", host.activity is PaymentActivity)
         assertFalse("a VIP without paying", UserHelper.isVip())
