@@ -144,13 +144,15 @@ class ContextPlayerWrapper(lifecycleOwner: LifecycleOwner?) : DefaultLifecycleOb
     fun detachPlayer2(player: ProgramPlayer?, isBlock: Boolean) {
         TvLogHelper.debug(TAG, "detachPlayer(player=$player isBlock=$isBlock)")
         // Only detaching the current block player returns to STATE_NORMAL. Any other call clears
-        // normalPlayer and dispatches nothing.
+        // normalPlayer only when it is that player, and dispatches nothing.
         if (isBlock && player == blockPlayer) {
             blockPlayer = null
             dispatchStateChanged(STATE_NORMAL, STATE_NORMAL)
         } else {
             TvLogHelper.error(TAG, "unknown player type,override to default player..")
-            normalPlayer = null
+            if (player == normalPlayer) {
+                normalPlayer = null
+            }
         }
     }
 

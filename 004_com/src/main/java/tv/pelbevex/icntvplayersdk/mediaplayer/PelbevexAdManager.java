@@ -1133,6 +1133,7 @@ public class PelbevexAdManager {
                                         imageUrlList.add(m_material.m_filePath);
                                     }
                                 }
+                                mFlipADInfo.setmPicUrl(imageUrlList);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -155,8 +155,16 @@ public final class AuthTaskManager {
                                         AuthTaskManager.this.stopIfIdle();
                                         return;
                                     }
+                                    // A missing or non-numeric code leaves the entry pending, as
+                                    // the default case below does.
+                                    int code;
+                                    try {
+                                        code = Integer.parseInt(result.code);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     // These codes end polling for this entry
-                                    switch (Integer.parseInt(result.code)) {
+                                    switch (code) {
                                         case 30003:
                                         case 30004:
                                         case 30005:

@@ -159,15 +159,13 @@ class AiPanelMediaProgramListView @JvmOverloads constructor(
                     programmeList.addAll(it)
                     // 去掉第一项，其余节目后补充占位项
                     programmeList.removeAt(0)
-                    // An empty or single-item list leaves the adapter showing its previous items.
-                    if (programmeList.size > 0) {
-                        programmeList.addAll(placeHolderProgrammes)
-                        pagerAdapter?.updateItems(
-                            programmeList,
-                            mediaProgrammeDiff,
-                            mMediaData
-                        )
-                    }
+                    // A single-item list leaves only the placeholders.
+                    programmeList.addAll(placeHolderProgrammes)
+                    pagerAdapter?.updateItems(
+                        programmeList,
+                        mediaProgrammeDiff,
+                        mMediaData
+                    )
                 }
             }
         }

@@ -84,8 +84,8 @@ class ResizeContainer : RelativeLayout {
             // on focus. The duration defaults to 300 ms. The TypedArray is recycled once read.
             val styledAttrs: TypedArray? = context?.obtainStyledAttributes(attrs, R.styleable.ResizeChild)
             styledAttrs?.apply {
-                normalWidth = getDimensionPixelSize(R.styleable.ResizeChild_android_layout_width, 0)
-                normalHeight = getDimensionPixelSize(R.styleable.ResizeChild_android_layout_height, 0)
+                normalWidth = getLayoutDimension(R.styleable.ResizeChild_android_layout_width, 0)
+                normalHeight = getLayoutDimension(R.styleable.ResizeChild_android_layout_height, 0)
                 maxWidth = getDimensionPixelSize(R.styleable.ResizeChild_max_width, 0)
                 maxHeight = getDimensionPixelSize(R.styleable.ResizeChild_max_height, 0)
                 resizeDuration = getInt(R.styleable.ResizeChild_resize_duration, 300).toLong()

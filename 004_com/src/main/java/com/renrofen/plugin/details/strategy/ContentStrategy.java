@@ -55,7 +55,9 @@ public class ContentStrategy implements PlayStrategy {
 
             @Override
             public void onError(Context context, String fail, String header) {
-
+                if (callback != null) {
+                    callback.onError();
+                }
             }
         });
         presenter.getContent(cid, true);

@@ -33,6 +33,8 @@ class TencentPsCallback implements CmsResultCallback {
 
     @Override
     public void onCmsError(long errorCode, String errorType, String errorMsg) {
-
+        if (callback != null) {
+            callback.onError();
+        }
     }
 }

@@ -412,6 +412,7 @@ class TopBarRecommendView @JvmOverloads constructor(
     override fun onDestroy() {
         super.onDestroy()
         TvLogHelper.debug(TAG , "onDestroy: ")
+        userProvider?.removeListener(this)
         topBarViewModel?.release()
         topBarViewModel = null
     }

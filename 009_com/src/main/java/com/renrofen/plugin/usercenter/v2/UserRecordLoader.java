@@ -24,9 +24,11 @@ final class UserRecordLoader<T> implements DBCallback<String> {
     ListCallback<T> callback;
     Gson gson;
     private int type;
+    private Class<T> itemClass;
 
-    UserRecordLoader(int type, ListCallback<T> callback) {
+    UserRecordLoader(int type, Class<T> itemClass, ListCallback<T> callback) {
         this.type = type;
+        this.itemClass = itemClass;
         this.callback = callback;
         this.gson = new Gson();
     }
@@ -75,8 +77,7 @@ final class UserRecordLoader<T> implements DBCallback<String> {
                     callback.onLoaded(new ArrayList<T>());
                 }
             } else {
-                final Type listType = new TypeToken<List<T>>() {
-                }.getType();
+                final Type listType = TypeToken.getParameterized(List.class, itemClass).getType();
                 final List<T> list = (List<T>) (!(gson instanceof Gson) ? gson.fromJson(data, listType)
                         : NBSGsonInstrumentation.fromJson(gson, data, listType));
                 if (callback != null) {

@@ -2,6 +2,9 @@ package com.renrofen.plugin.usercenter.view;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 
 public final class SmoothLinearLayoutManager extends LinearLayoutManager {
     private Context context;
@@ -15,5 +18,17 @@ public final class SmoothLinearLayoutManager extends LinearLayoutManager {
         super(context);
         setOrientation(VERTICAL);
         this.context = context;
+    }
+
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context) {
+            @Override
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                return scrollSpeedFactor / displayMetrics.density;
+            }
+        };
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

@@ -42,6 +42,10 @@ class LoginQrModelK : ILoginQrModelK {
                         // The raw JSON is passed on unparsed. The caller does its own parsing.
                         observe.onNetSuccess(json)
                     }
+
+                    override fun onRequestError(e: Throwable) {
+                        observe.onNetFail("", "")
+                    }
                 })
     }
 }

@@ -63,6 +63,12 @@ class LoginQrModelK : ILoginQrModelK {
 
                 }
 
+                override fun onError(e: Throwable) {
+                    if (!checkUserOffline(e)) {
+                        observe.onNetFail("", "")
+                    }
+                }
+
             })
     }
 }
