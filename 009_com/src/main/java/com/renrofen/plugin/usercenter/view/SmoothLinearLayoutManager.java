@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 
 public final class SmoothLinearLayoutManager extends LinearLayoutManager {
     private Context context;
@@ -22,12 +21,7 @@ public final class SmoothLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context) {
-            @Override
-            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                return scrollSpeedFactor / displayMetrics.density;
-            }
-        };
+        LinearSmoothScroller smoothScroller = new SmoothLinearLayoutManager$1(this, context);
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
